@@ -1,0 +1,24 @@
+package com.mm.android.base.devicemain;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Holds the activity, bundle and join point for the advice and runs the real onCreate body when
+ * the advice proceeds.
+ */
+public class SplashActivity$AjcClosure1 extends AroundClosure {
+    public SplashActivity$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Uses the array stored at construction, not the state argument.
+        Object[] objArr = this.state;
+        SplashActivity.onCreate_aroundBody0((SplashActivity) objArr[0], (Bundle) objArr[1], (JoinPoint) objArr[2]);
+        return null;
+    }
+}

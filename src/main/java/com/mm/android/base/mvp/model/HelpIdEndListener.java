@@ -1,0 +1,16 @@
+package com.mm.android.base.mvp.model;
+
+import android.sax.EndTextElementListener;
+
+import com.mm.android.base.mvp.entity.HelpListItem;
+
+/**
+ * Stores the element text as the item id that HelpItemEndListener filters on.
+ */
+class HelpIdEndListener implements EndTextElementListener {
+    HelpListItem item;
+    @Override
+    public void end(String body) {
+        item.setId(body);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.deviceaddbase.model;
+
+/**
+ * Marker interface with no methods; WifiCheckModel implements it.
+ */
+public interface IWifiCheckModel {
+}

@@ -1,0 +1,188 @@
+package com.mm.android.deviceaddbase.presenter;
+
+import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
+import com.mm.android.deviceaddbase.constract.SoftAPStep5Constract;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.buss.commonmodule.device.GetDeviceSSIDListBySupportTask;
+import com.mm.buss.commonmodule.device.GetDeviceSSIDListTask;
+import com.mm.buss.commonmodule.device.SetDeviceSSIDBySupportTask;
+import com.mm.buss.commonmodule.device.SetDeviceSSIDTask;
+import com.mm.buss.commonmodule.device.WlanInfo;
+
+import java.util.List;
+
+/**
+ * Presenter for picking the Wi-Fi network the device should join. V2 devices use the access-point
+ * list and the other devices use the WlanInfo list; isV2Device decides which one every method
+ * reads.
+ */
+public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends BasePresenter<T> implements
+        SoftAPStep5Constract.Presenter, GetDeviceSSIDListBySupportTask.GetDeviceSSIDBySupportListener,
+        GetDeviceSSIDListTask.GetDeviceSSIDListener, SetDeviceSSIDBySupportTask.SetDeviceSSIDBySupportListener, SetDeviceSSIDTask.SetDeviceSSIDListener {
+
+    public SoftAPStep5Presenter(T view) {
+        super(view);
+    }
+
+    @Override
+    public void initWlanList() {
+        // Without a device model the method returns and leaves the view untouched.
+        if (AddDeviceModel.getInstance().getDeviceModel() == null) {
+            return;
+        }
+
+        if (AddDeviceModel.getInstance().isV2Device()) {
+            // A cached non-empty list is shown without querying the device. If the list is null,
+            // neither branch runs and the view is left as it is.
+            if (getAccessPoint() != null && getAccessPoint().nCount > 0) {
+                mView.get().showStep5Result(false);
+            }
+            // An empty list triggers a fresh scan, but only when the device supports Wi-Fi.
+            // Otherwise the start page is shown.
+            if (getAccessPoint() != null && getAccessPoint().nCount == 0) {
+                if (AddDeviceModel.getInstance().isWifiSupported())
+                    refreshWlanList();
+                else
+                    mView.get().showStep5Start();
+            }
+        } else {
+            if (getWlanList() != null && getWlanList().size() > 0) {
+                // The flag passed to showStep5Result picks the list: true for the WlanInfo list,
+                // false for the access-point list.
+                mView.get().showStep5Result(true);
+            }
+            if (getWlanList() != null && getWlanList().size() <= 0) {
+                if (AddDeviceModel.getInstance().isWifiSupported())
+                    refreshWlanList();
+                else
+                    mView.get().showStep5Start();
+            }
+        }
+    }
+
+    @Override
+    public NET_OUT_WLAN_ACCESSPOINT getAccessPoint() {
+        return AddDeviceModel.getInstance().getAccessPoint();
+    }
+
+    @Override
+    public List<WlanInfo> getWlanList() {
+        return AddDeviceModel.getInstance().getWlanInfoList();
+    }
+
+    @Override
+    public void selectWlan(int i) {
+        // i must be a valid index into whichever list is active: stuInfo for V2 devices, the
+        // WlanInfo list for the others.
+        if (AddDeviceModel.getInstance().isV2Device()) {
+            // An open network needs no password, so it is set on the device right away
+            if (getAccessPoint().stuInfo[i].nAuthMode == 0 && getAccessPoint().stuInfo[i].nEncrAlgr == 0) {
+                mView.get().showProgressDialog(R.string.common_msg_wait, false);
+                String ip = AddDeviceModel.getInstance().getDeviceIp();
+                String userName = AddDeviceModel.getInstance().getUserName();
+                String password = AddDeviceModel.getInstance().getDevicePassword();
+
+                // The empty string is the Wi-Fi password sent for an open network.
+                new SetDeviceSSIDTask(this, ip, userName, password,
+                        getAccessPoint().stuInfo[i], "").execute();
+            } else {
+                // A secured network is kept in the model so the password step can read it back
+                // through getSelectedAccessPoint.
+                AddDeviceModel.getInstance().setSelectedAccessPoint(getAccessPoint().stuInfo[i]);
+                mView.get().showStep5Progress();
+            }
+        } else {
+            if (getWlanList().get(i).getWlanAuthMode() == 0 && getWlanList().get(i).getWlanEncrAlgr() == 0) {
+                mView.get().showProgressDialog(R.string.common_msg_wait, false);
+                String ip = AddDeviceModel.getInstance().getDeviceIp();
+                String userName = AddDeviceModel.getInstance().getUserName();
+                String password = AddDeviceModel.getInstance().getDevicePassword();
+
+                // The last flag is always true here, since this branch only runs for non-V2
+                // devices. The login id is the one stored by the list fetch.
+                new SetDeviceSSIDBySupportTask(
+                        AddDeviceModel.getInstance().getLoginId(),
+                        this,
+                        ip,
+                        userName,
+                        password,
+                        getWlanList().get(i), "", !AddDeviceModel.getInstance().isV2Device()).execute();
+            } else {
+                AddDeviceModel.getInstance().setSelectedWlan(getWlanList().get(i));
+                mView.get().showStep5Progress();
+            }
+        }
+    }
+
+    @Override
+    public void refreshWlanList() {
+        // The dialog is closed in the onGetDeviceSSID callbacks.
+        mView.get().showProgressDialog(R.string.common_msg_wait, false);
+        if (AddDeviceModel.getInstance().isV2Device()) {
+            new GetDeviceSSIDListTask(this, AddDeviceModel.getInstance().getDeviceIp(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getDevicePassword()).execute();
+        } else {
+            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getInstance().getDeviceIp(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getDevicePassword(), !AddDeviceModel.getInstance().isV2Device()).execute();
+        }
+    }
+
+    @Override
+    public boolean isWifiSupported() {
+        return AddDeviceModel.getInstance().isWifiSupported();
+    }
+
+    @Override
+    public void onSetDeviceSSIDResult(int bMainboard) {
+        mView.get().hideProgressDialog();
+        // Only 1 counts as success. Any other value shows the failure toast and stays on this
+        // page.
+        if (bMainboard == 1) {
+            mView.get().showToastInfo(R.string.emap_save_success,20000);
+            mView.get().showStep5Error();
+        } else {
+            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+        }
+    }
+
+    @Override
+    public void onSetDeviceSSIDBySupportResult(int resultCode) {
+        // The result code is not checked, so every result is reported as saved.
+        mView.get().hideProgressDialog();
+        mView.get().showToastInfo(R.string.emap_save_success,20000);
+        mView.get().showStep5Error();
+    }
+
+    @Override
+    public void onGetDeviceSSIDResult(int resultCode, NET_OUT_WLAN_ACCESSPOINT accessPoint, long loginHandle) {
+        LogHelper.d("blue", "onGetDeviceSSIDResult =" + resultCode, null);
+        LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
+        mView.get().hideProgressDialog();
+        // The login handle is stored even when the fetch fails. SetDeviceSSIDBySupportTask later
+        // reuses it.
+        AddDeviceModel.getInstance().setLoginId(loginHandle);
+        // 0 means success. On failure the previously stored list is kept.
+        if (resultCode == 0) {
+            AddDeviceModel.getInstance().setAccessPoint(accessPoint);
+            mView.get().showStep5Result(false);
+        } else {
+            mView.get().showToastInfo(R.string.solar_getdata_error);
+        }
+    }
+
+    @Override
+    public void onGetDeviceSSIDBySupportResult(int resultCode, List<WlanInfo> wlanInfoList, long loginHandle) {
+        LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + resultCode, null);
+        LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
+        mView.get().hideProgressDialog();
+        AddDeviceModel.getInstance().setLoginId(loginHandle);
+        if (resultCode == 0) {
+            AddDeviceModel.getInstance().setWlanInfoList(wlanInfoList);
+            mView.get().showStep5Result(true);
+        } else {
+            mView.get().showToastInfo(R.string.solar_getdata_error);
+        }
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.mm.android.deviceaddbase.presenter;
+
+import android.view.View;
+
+import com.company.NetSDK.NET_WLAN_ACCESSPOINT_INFO;
+import com.mm.android.deviceaddbase.constract.SoftAPStep6Constract;
+import com.mm.android.deviceaddbase.model.AddDeviceModel;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.SPUtils;
+import com.mm.buss.commonmodule.device.SetDeviceSSIDBySupportTask;
+import com.mm.buss.commonmodule.device.SetDeviceSSIDTask;
+import com.mm.buss.commonmodule.device.WlanInfo;
+
+/**
+ * Presenter for entering the password of the secured network chosen in step 5 and sending it to
+ * the device.
+ */
+public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends BasePresenter<T> implements
+        SoftAPStep6Constract.Presenter,SetDeviceSSIDBySupportTask.SetDeviceSSIDBySupportListener,
+        SetDeviceSSIDTask.SetDeviceSSIDListener{
+
+    public SoftAPStep6Presenter(T view) {
+        super(view);
+    }
+
+    @Override
+    public NET_WLAN_ACCESSPOINT_INFO getSelectedAccessPoint() {
+        return AddDeviceModel.getInstance().getSelectedAccessPoint();
+    }
+
+    @Override
+    public WlanInfo getSelectedWlan() {
+        return AddDeviceModel.getInstance().getSelectedWlan();
+    }
+
+    @Override
+    public void saveWifi() {
+        String password = mView.get().getPassword();
+        // Only an empty string is refused, before anything is stored or sent.
+        if ("".equals(password)) {
+            mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+            return;
+        }
+        AddDeviceModel.getInstance().setSsid(mView.get().getSsid());
+        AddDeviceModel.getInstance().setWifiPassword(password);
+        // The password is stored under its SSID before the device call, so it is kept even if
+        // setting fails.
+        saveWifiPassword();
+        mView.get().showProgressDialog(R.string.common_msg_wait, false);
+        String ip = AddDeviceModel.getInstance().getDeviceIp();
+        String userName = AddDeviceModel.getInstance().getUserName();
+        String devicePassword = AddDeviceModel.getInstance().getDevicePassword();
+
+        // V2 devices get the selected access point. Others get the selected WlanInfo together with
+        // the login id from the list fetch.
+        if (AddDeviceModel.getInstance().isV2Device()) {
+            new SetDeviceSSIDTask(this, ip, userName, devicePassword,
+                    getSelectedAccessPoint(), password).execute();
+        } else {
+            new SetDeviceSSIDBySupportTask(
+                    AddDeviceModel.getInstance().getLoginId(),
+                    this, ip, userName, devicePassword,
+                    getSelectedWlan(), password,!AddDeviceModel.getInstance().isV2Device()).execute();
+        }
+    }
+
+    private void saveWifiPassword(){
+        // The SSID is the key, so saving again for the same SSID overwrites the earlier password.
+        SPUtils.put(AddDeviceModel.getInstance().getSsid(),AddDeviceModel.getInstance().getWifiPassword());
+    }
+
+    @Override
+    public void updateStatusVisibility() {
+        String deviceModel = AddDeviceModel.getInstance().getDeviceModel();
+        // deviceModel must be non-null here. Models containing either constant hide the status
+        // view.
+        if (deviceModel.contains(AddDeviceModel.HIDDEN_STATUS_MODEL) || deviceModel.contains(AddDeviceModel.HIDDEN_STATUS_MODEL_ALT)) {
+            mView.get().showStatus(View.GONE);
+        }
+    }
+
+    @Override
+    public void onSetDeviceSSIDResult(int bMainboard) {
+        mView.get().hideProgressDialog();
+        // Only 1 is success. Failure shows the progress view again.
+        if (bMainboard == 1) {
+            mView.get().showToastInfo(R.string.emap_save_success,20000);
+            mView.get().hideProgress();
+        } else {
+            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+            mView.get().showProgress();
+        }
+    }
+
+    @Override
+    public void onSetDeviceSSIDBySupportResult(int resultCode) {
+        // The result code is not checked.
+        mView.get().hideProgressDialog();
+        mView.get().hideProgress();
+    }
+}

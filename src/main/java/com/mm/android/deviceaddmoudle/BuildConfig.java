@@ -1,0 +1,4 @@
+package com.mm.android.deviceaddmoudle;
+
+public final class BuildConfig {
+}

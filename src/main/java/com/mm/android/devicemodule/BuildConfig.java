@@ -1,0 +1,4 @@
+package com.mm.android.devicemodule;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,16 @@
+package com.mm.android.devicemodule.devicemanager_base.mvp.constract;
+
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
+import com.mm.android.mobilecommon.mvp.IBaseView;
+
+public interface ArcNetworkSettingWifiConstract {
+    /**
+     * Declares nothing beyond IBaseView.
+     */
+    interface View extends IBaseView{
+
+    }
+    interface Presenter extends IBasePresenter{
+        void loadWifiSettings ();
+    }
+}

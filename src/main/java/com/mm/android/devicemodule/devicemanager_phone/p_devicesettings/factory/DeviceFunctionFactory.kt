@@ -1,0 +1,3 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.factory
+
+class DeviceFunctionFactory

@@ -1,0 +1,4 @@
+package com.mm.android.dhqrscanner;
+
+public final class BuildConfig {
+}

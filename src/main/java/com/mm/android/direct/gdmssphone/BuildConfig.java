@@ -1,0 +1,4 @@
+package com.mm.android.direct.gdmssphone;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.eventcollectionmodule;
+
+public final class BuildConfig {
+}

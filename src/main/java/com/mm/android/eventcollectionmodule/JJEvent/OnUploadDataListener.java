@@ -1,0 +1,7 @@
+package com.mm.android.eventcollectionmodule.JJEvent;
+
+/**
+ * Marker interface with no methods, so implementers supply nothing.
+ */
+public interface OnUploadDataListener {
+}

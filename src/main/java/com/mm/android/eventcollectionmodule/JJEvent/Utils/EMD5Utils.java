@@ -1,0 +1,4 @@
+package com.mm.android.eventcollectionmodule.JJEvent.Utils;
+
+public class EMD5Utils {
+}

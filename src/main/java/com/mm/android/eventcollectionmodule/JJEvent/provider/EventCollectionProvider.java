@@ -1,0 +1,297 @@
+package com.mm.android.eventcollectionmodule.JJEvent.provider;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
+import com.mm.android.eventcollectionmodule.JJEvent.JJEvent;
+import com.mm.android.eventcollectionmodule.JJEvent.JJEventManager;
+import com.mm.android.eventcollectionmodule.JJEvent.Utils.EDeviceUtils;
+import com.mm.android.eventcollectionmodule.JJEvent.bean.PlayResult;
+import com.mm.android.eventcollectionmodule.JJEvent.bean.PlayStart;
+import com.mm.android.eventcollectionmodule.JJEvent.bean.PlayStreamBegin;
+import com.mm.android.eventcollectionmodule.JJEvent.bean.TalkResult;
+import com.mm.android.eventcollectionmodule.JJEvent.bean.TalkStart;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
+import com.mm.android.mobilecommon.utils.Base64Utils;
+import com.mm.android.mobilecommon.utils.HexUtil;
+import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.NetWorkHelper;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.evnetstatistics.IEventCollection;
+
+import java.util.List;
+
+/**
+ * Implements IEventCollection. Most calls are forwarded to JJEvent. Play and talk calls build a
+ * bean and report its toString() under a fixed event type.
+ */
+@Route
+public class EventCollectionProvider implements IEventCollection  {
+
+    Context context;
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void uninit() {
+
+    }
+
+    /**
+     * Static and shared by all instances. It is bumped on each getSessionId call, so two ids built
+     * in the same millisecond still hash differently.
+     */
+    public static int requestSeq;
+
+    @Override
+    public boolean isEnabled() {
+        // The stored value is the time debug mode was switched on, or 0 when it is off.
+        long debugModeOnTime = PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).getLong("user_debug_mode");
+        if (debugModeOnTime != 0) {
+            EConstant.debugModeStartTime = debugModeOnTime;
+        }
+        // Debug mode counts as on only when a start time is stored and no more than
+        // debugValidityPeriod ms have passed since then. The comparison is against
+        // currentTimeMillis, so both sides are milliseconds.
+        boolean isSame = (debugModeOnTime != 0 && System.currentTimeMillis() - debugModeOnTime <= EConstant.debugValidityPeriod);
+        if (!isSame) {
+            //如果不在有效期内时关闭Debug Mode，并将Debug Mode的值更新掉
+            setEnabled(false);
+        }
+        return isSame;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        // Enabling stores the current time as the start of the validity window. Disabling stores
+        // 0, which isEnabled() treats as off.
+        PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("user_debug_mode", enabled ? System.currentTimeMillis() : 0L);
+        EConstant.initialized = enabled;
+        EConstant.debugModeStartTime = enabled ? System.currentTimeMillis() : 0L;
+    }
+
+    @Override
+    public void flush() {
+        List<ServerInfo> list = ProviderManager.getP2pProvider().getServerInfoList();
+
+        String logreport_ip = "";
+        int logreport_port = 0;
+        String tracelogreport_ip = "";
+        int tracelogreport_port = 0;
+
+        // If several entries share a type, the last one in the list wins. A type with no entry is
+        // passed on as an empty ip and port 0.
+        for (ServerInfo server : list) {
+            if (server.getType().equals("logreport")) {
+                logreport_ip = server.getIp();
+                logreport_port = server.getPort();
+            } else if (server.getType().equals("tracelogreport")) {
+                tracelogreport_ip = server.getIp();
+                tracelogreport_port = server.getPort();
+            }
+        }
+        // Dispatches through the provider registered in ProviderManager, which is not necessarily
+        // this instance.
+        ProviderManager.getEventCollectionProvider().onEventCounted(logreport_ip, logreport_port, tracelogreport_ip, tracelogreport_port);
+    }
+
+    @Override
+    public void onEventCounted(String logreport_ip, int logreport_port, String tracelogreport_ip, int tracelogreport_port) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(logreport_ip).append(":").append(logreport_port);
+
+        JJEvent.setReportHost(sb.toString(), new StringBuffer().append(tracelogreport_ip).append(":").append(tracelogreport_port).toString());
+
+    }
+
+    @Override
+    public void reportEvent(String key, String value) {
+        JJEvent.setAuthMd5(key,value);
+    }
+
+    @Override
+    public void reportLogWithExtra(String content, String str) {
+        JJEvent.setAuth2(content, str);
+    }
+
+    /**
+     * Builds a request id as the MD5 hex digest of device, user and time data.
+     */
+    @Override
+    public String getSessionId() {
+        requestSeq++;
+        String str = "";
+        // Device values are optional. If joining them throws, the failure is only logged and the
+        // id is built without them.
+        try {
+            str = EDeviceUtils.joinValues();
+        } catch (Exception e) {
+            LogUtil.e("blue", "macAddress get fail");
+        }
+
+        // The hash input is the fixed prefix, then the user id (only when a password-help value is
+        // stored), the device values, the current time in ms and the sequence number. A null
+        // digest yields an empty string.
+        byte[] trans = StringUtils.encryptMD5(("public-cloud-request" + (isPswHelpSet(context) ? (Object) Long.valueOf(ProviderManager.getUserProvider().getUserId()) : "") + str + System.currentTimeMillis() + requestSeq).getBytes());
+        return trans == null ? "" : HexUtil.bytesToHexString(trans);
+    }
+
+    /**
+     * True when a non-empty "USER_PSW_HELP" string is stored. This decides whether the user id
+     * enters the session id.
+     */
+    private boolean isPswHelpSet(Context context) {
+        return !TextUtils.isEmpty(PreferencesHelper.getInstance(context).getString("USER_PSW_HELP"));
+    }
+
+    @Override
+    public String formatEvent(String requestId, Object obj, String protocol, long timeStart) {
+        PlayStart start = new PlayStart();
+        start.requestid = requestId;
+        start.playProtocolOnStart = protocol;
+        start.time = timeStart;
+        start.channelInfo = obj;
+        // Any state other than available Wi-Fi is reported as "4G".
+        String str = "WIFI";
+        if (!NetWorkHelper.isWifiNetworkAvailable(ProviderManager.getAppProvider().getAppContext())) {
+            str = "4G";
+        }
+        start.networkType = str;
+        reportEvent2(EventCollectionType.EventType.PlayStart.type, start.toString());
+        // The id passed in is returned unchanged.
+        return requestId;
+    }
+
+    @Override
+    public void recordEvent(String requestId, Object obj, long timeUsed) {
+        long timeStart = System.currentTimeMillis() - timeUsed;
+        PlayStreamBegin playStreamBegin = new PlayStreamBegin();
+        playStreamBegin.requestid = requestId;
+        playStreamBegin.channelInfo = obj;
+        playStreamBegin.cost = timeStart;
+        reportEvent2(EventCollectionType.EventType.PlayStreamBegin.type, playStreamBegin.toString());
+    }
+
+    @Override
+    public void recordEventWithTag(String requestId, Object obj, long timeUsed, String netTip, int timeout) {
+        long timeStart = System.currentTimeMillis() - timeUsed;
+        PlayResult playResult = new PlayResult();
+        playResult.requestid = requestId;
+        playResult.channelInfo = obj;
+        playResult.cost = timeStart;
+        playResult.type = netTip;
+        playResult.code = String.valueOf(timeout);
+        reportEvent2(EventCollectionType.EventType.PlayStreamBegin.type, playResult.toString());
+    }
+
+    @Override
+    public String formatEventDetailed(String requestId, Object obj, String protocol, long timeStart, boolean providerSucess, String title, String talkType, boolean useSTGSystem) {
+        TalkStart talkStart = new TalkStart();
+        talkStart.requestid = requestId;
+        talkStart.channelInfo = obj;
+        String type;
+        if (NetWorkHelper.isWifiNetworkAvailable(ProviderManager.getAppProvider().getAppContext())) {
+            type = "WIFI";
+        } else {
+            type = "4G";
+        }
+        talkStart.networkType = type;
+        talkStart.time = timeStart;
+        talkStart.talkProtocolOnStart = protocol;
+        talkStart.talkToChannel = title;
+        talkStart.isOptHandleOk = providerSucess;
+        talkStart.talkType = talkType;
+        talkStart.isMultiChannel = useSTGSystem;
+        reportEvent2(EventCollectionType.EventType.TalkStart.type, talkStart.toString());
+        return requestId;
+    }
+
+    @Override
+    public void recordEventDetailed(String requestId, Object obj, long timeStart, int timeEnd, String errorMsg) {
+        long timeUsed = System.currentTimeMillis();
+        TalkResult talkResult = new TalkResult();
+        talkResult.requestid = requestId;
+        talkResult.channelInfo = obj;
+        talkResult.cost = -timeStart;
+        talkResult.time = timeUsed;
+        talkResult.code = errorMsg;
+        talkResult.type = timeEnd;
+        reportEvent2(EventCollectionType.EventType.TalkResult.type, talkResult.toString());
+    }
+
+    @Override
+    public void onEvent(String key) {
+        String str2;
+        // When plain-text logging is off, the key is sent Base64-encoded. A null key throws only
+        // in that branch.
+        if (!ProviderManager.getDMSSMainProvider().isLogPlainText()) {
+            str2 = Base64Utils.encrypt(key.getBytes());
+        } else {
+            str2 = key;
+        }
+
+        reportEvent2(EventCollectionType.EventType.P2PLogInfo.type, str2);
+    }
+
+    @Override
+    public void reportLog(String log) {
+        String str;
+        if (!ProviderManager.getDMSSMainProvider().isLogPlainText()) {
+            str = Base64Utils.encrypt(log.getBytes());
+        } else {
+            str = log;
+        }
+
+        reportEvent2(EventCollectionType.EventType.StreamLogInfo.type, str);
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        String str2;
+        if (!ProviderManager.getDMSSMainProvider().isLogPlainText()) {
+            str2 = Base64Utils.encrypt(sessionId.getBytes());
+        } else {
+            str2 = sessionId;
+        }
+
+        reportEvent2(EventCollectionType.EventType.OpenSdkLogInfo.type, str2);
+    }
+
+    @Override
+    public void init2(Application application) {
+        // switchOff is set from the local event-report setting before the manager is built.
+        EConstant.switchOff = !ProviderManager.getDMSSLocalDataProvider().isEventReportOpen();
+        new JJEventManager.Builder(application)
+                .logEnabled(false)
+                .batchSize(EConstant.batchSize)
+                .limit(EConstant.retryDelay)
+                .debugValidityPeriod(EConstant.debugValidityPeriod)
+                .debugMode(ProviderManager.getEventCollectionProvider().isEnabled())
+                .limit(EConstant.batchSize)
+                .build();
+    }
+
+    /**
+     * Reports an event through JJEvent.
+     */
+    public void reportEvent2(String type,String param){
+        JJEvent.reportEvent(type, param);
+    }
+
+    /**
+     * Reports an event with an extra parameter through JJEvent.
+     */
+    @Override
+    public void reportEventWithExtra(String content, String str, String jsonObject) {
+        JJEvent.reportEventWithParam(content, str, jsonObject);
+    }
+}

@@ -1,0 +1,4 @@
+package com.mm.android.messagemodule;
+
+public final class BuildConfig {
+}

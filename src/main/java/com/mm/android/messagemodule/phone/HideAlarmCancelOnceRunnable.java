@@ -1,0 +1,17 @@
+package com.mm.android.messagemodule.phone;
+
+import android.view.View;
+
+class HideAlarmCancelOnceRunnable implements Runnable {
+    PushFragment fragment;
+
+    HideAlarmCancelOnceRunnable(PushFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Must run on the UI thread after the fragment's view is created.
+        fragment.alarmCancelView.setVisibility(View.GONE);
+    }
+}

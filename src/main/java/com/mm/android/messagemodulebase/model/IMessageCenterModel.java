@@ -1,0 +1,4 @@
+package com.mm.android.messagemodulebase.model;
+
+public interface IMessageCenterModel {
+}

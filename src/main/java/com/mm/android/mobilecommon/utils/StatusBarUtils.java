@@ -1,0 +1,48 @@
+package com.mm.android.mobilecommon.utils;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Build;
+import android.view.View;
+
+public class StatusBarUtils {
+
+    public static void setActivityTranslucent(Activity activity) {
+        // setStatusBarColor needs API 21. Below that, nothing changes.
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Lays content out underneath the status bar. Colour 0 is fully transparent, so the
+            // content shows through.
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            activity.getWindow().setStatusBarColor(0);
+        }
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        Resources resources = activity.getResources();
+        // Looks up the platform dimension by name. If it is not found, the id is 0 and
+        // getDimensionPixelOffset throws Resources.NotFoundException.
+        int resourceId = resources.getIdentifier("status_bar_height",
+                "dimen","android");
+        int statusBarHeight = resources.getDimensionPixelOffset(resourceId);
+        return statusBarHeight;
+    }
+
+    public static void setStatusBarColor(Activity activity,int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    public static int getNavigationBarHeight(Activity activity){
+        Resources resources = activity.getResources();
+        int resourceId=resources.getIdentifier("config_showNavigationBar","bool","android");
+        int height = 0;
+        // The height is read whenever the platform defines config_showNavigationBar, whatever its
+        // boolean value. Otherwise 0 is returned.
+        if(resourceId !=0)
+        {
+            //获取NavigationBar的高度
+            int resourceId8=resources.getIdentifier("navigation_bar_height","dimen","android");
+            height=resources.getDimensionPixelOffset(resourceId8);
+        }
+        return height;
+    }
+}

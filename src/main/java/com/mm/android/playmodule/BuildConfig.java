@@ -1,0 +1,4 @@
+package com.mm.android.playmodule;
+
+public final class BuildConfig {
+}

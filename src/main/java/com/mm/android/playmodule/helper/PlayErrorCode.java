@@ -1,0 +1,7 @@
+package com.mm.android.playmodule.helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PlayErrorCode {
+}

@@ -1,0 +1,422 @@
+package com.mm.android.playmodule.mvp.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Pair;
+import android.widget.Toast;
+
+import com.company.NetSDK.NET_TIME;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mvp.BasePresenter;
+import com.mm.android.mobilecommon.utils.FileUtils;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.mvp.constract.PlaybackPictureConstract;
+import com.mm.android.playmodule.mvp.model.IPlaybackPictureModle;
+import com.mm.android.playmodule.mvp.model.PlaybackPictureModel;
+import com.mm.android.playmodule.playback.image.PlaybackPictureCallBack;
+import com.mm.android.playmodule.playback.image.PlaybackPictureManager;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Opens picture playback for one channel and time range, tracks window state and forwards
+ * snapshots to the view.
+ */
+public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M extends IPlaybackPictureModle> extends BasePresenter<T> implements PlaybackPictureConstract.Presenter,PlaybackPictureCallBack {
+    /**
+     * Built once when the class loads, from the SD card path at that moment.
+     */
+    private static final String snapshotDir=SDCardUtil.getSDCardPath() + "/snapshot/playback/";
+    private static final String alarmBoxSnapshotDir=SDCardUtil.getSDCardPath()+"/snapshot/alarmboxplayback/";
+    public PlaybackPicturePresenter(T view) {
+        super(view);
+    }
+
+    protected PlayHelper.PlayDeviceType playDeviceType = PlayHelper.PlayDeviceType.common;
+    boolean snapshotEnabled = true;
+    PlaybackPictureManager pictureManager ;
+    private NET_TIME startTime;
+    private NET_TIME endTime;
+
+    private Bundle savedArgs;
+
+    public void a(PlayHelper.PlayDeviceType deviceType) {
+        this.playDeviceType = deviceType;
+    }
+
+    public PlayHelper.PlayDeviceType a() {
+        return this.playDeviceType;
+    }
+    public enum WinState {
+        refresh,playFinish,notOpen
+    }
+    private boolean isOpened = false;
+    private boolean isRefreshing = false;
+    private boolean isPlayFinished = false;
+    private boolean needHideSmd = false;
+
+    private int windowIndex = 0;
+    Context context=ProviderManager.f().b();
+
+    protected M model=(M)new PlaybackPictureModel();
+    @Override
+    public void dispatchIntentData(Intent intent) {
+
+    }
+
+    @Override
+    public void dispatchBundleData(Bundle bundle) {
+        a(bundle);
+    }
+
+
+    public Bitmap b(){
+        return bitmap;
+    }
+
+    private Bitmap bitmap;
+
+    public void a(Bundle args) {
+        // Null or empty args leave the current session untouched.
+        if (args == null || args.isEmpty()) {
+            return;
+        }
+        // Resets the previous session first; that reset clears savedArgs, so the assignment below
+        // must come after it.
+        a(false);
+        boolean isPushPlay = args.getBoolean("isPushEvent", false);
+        if (isPushPlay) {
+            a(PlayHelper.PlayDeviceType.common_push);
+        }
+        // Checked after the common push flag, so alarm box wins when both are set; with neither
+        // set the previous device type stays.
+        boolean isAlarmBoxPushPlay = args.getBoolean("isAlarmBoxPushEvent", false);
+        if (isAlarmBoxPushPlay) {
+            a(PlayHelper.PlayDeviceType.alarmbox_push);
+        }
+        savedArgs = args;
+        if (bitmap != null) {
+            mView.get().a((Bitmap) null);
+            bitmap.recycle();
+            bitmap = null;
+        }
+        int channelId = args.getInt("channelId", -1);
+        // Returns after the reset but with savedArgs kept, so f() can replay them.
+        if (channelId == -1) {
+            return;
+        }
+        NET_TIME startTime;
+        NET_TIME endTime;
+        Date tempStartTime = (Date)args.getSerializable("startTime");
+        Date tempEndTime = (Date)args.getSerializable("endTime");
+        // Falls back to separate fields, each defaulting to 0; start and end share year, month and
+        // day and differ only in time of day.
+        if (tempStartTime == null) {
+            int year = args.getInt("year", 0);
+            int month = args.getInt("month", 0);
+            int date = args.getInt("day", 0);
+            int startHour = args.getInt("startHour", 0);
+            int startMinute = args.getInt("startMinute", 0);
+            int startSecond = args.getInt("startSecond", 0);
+            int endHour = args.getInt("endHour", 0);
+            int endMinute = args.getInt("endMinute", 0);
+            int endSecond = args.getInt("endSecond", 0);
+            startTime = new NET_TIME();
+            startTime.dwYear = year;
+            startTime.dwMonth = month;
+            startTime.dwDay = date;
+            startTime.dwHour = startHour;
+            startTime.dwMinute= startMinute;
+            startTime.dwSecond= startSecond;
+
+            endTime = new NET_TIME();
+            endTime.dwYear = year;
+            endTime.dwMonth = month;
+            endTime.dwDay = date;
+            endTime.dwHour = endHour;
+            endTime.dwMinute= endMinute;
+            endTime.dwSecond= endSecond;
+
+        } else {
+            startTime = TimeUtils.Date2NetTime(tempStartTime);
+            endTime = TimeUtils.Date2NetTime(tempEndTime);
+        }
+        Device device;
+        // ids from 1000000 upwards refer to cloud channels
+        if (channelId >= 1000000) {
+            // Strips the cloud offset, e.g. 1000005 looks up cloud channel 5.
+            ChannelEntity channelEntity = model.a(channelId - 1000000);
+            device = model.b(channelEntity.getDeviceSN()).toDevice();
+        } else {
+            device = model.f(channelId);
+
+        }
+        if (device == null) {
+            mView.get().showToastInfo(R.string.push_chn_not_exist, Toast.LENGTH_SHORT);
+            return;
+        }
+        Channel channel;
+        // Same offset rule as the device lookup, so both resolve from one id.
+        if (channelId >= 1000000){
+            channel = model.a(channelId - 1000000).toChannel();
+        } else {
+            channel = model.d(channelId);
+        }
+        if (channel == null){
+            mView.get().showToastInfo(R.string.push_chn_not_exist, Toast.LENGTH_SHORT);
+            return;
+        }
+        int channelNum = channel.getNum();
+
+        // The time range is stored only once device and channel resolve; on failure it stays null
+        // from the reset.
+        this.startTime = startTime;
+        this.endTime = endTime;
+        pictureManager = new PlaybackPictureManager();
+        // The callback is registered before model.a starts the manager, so no early callback is
+        // lost.
+        pictureManager.a(this);
+        if (playDeviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
+            pictureManager.b(alarmBoxSnapshotDir);
+            pictureManager.a(ProviderManager.r().k());
+        } else {
+            pictureManager.b(snapshotDir);
+        }
+        // Hidden again by the open callback, e() or a(false).
+        mView.get().showProgressDialog(R.string.common_msg_connecting,false);
+
+
+
+        model.a(pictureManager,device,channelNum,startTime,endTime);
+    }
+
+    public boolean c() {
+        return snapshotEnabled;
+    }
+
+
+
+    public void d(){
+        isPlayFinished = false;
+        if (pictureManager!=null && isOpened){
+            pictureManager.d();
+        }
+    }
+    /**
+     * Marks the window refreshing, which makes j() report refresh and h() refuse snapshots.
+     */
+    public void e(){
+        if (pictureManager!=null) {
+            pictureManager.a();
+        }
+        isRefreshing = true;
+        bitmap = null;
+        mView.get().a(false);
+        mView.get().hideProgressDialog();
+    }
+    /**
+     * true tears down but keeps savedArgs; false clears times, args, flags, bitmap and snapshot
+     * files.
+     */
+    public void a(boolean isDestroy){
+        if (isDestroy) {
+            e();
+        }else {
+            if (pictureManager!=null) {
+                pictureManager.a();
+            }
+            startTime = null;
+            endTime = null;
+
+            savedArgs = null;
+            isOpened = false;
+            isRefreshing = false;
+            o();
+            mView.get().a(true);
+            mView.get().hideProgressDialog();
+            FileUtils.deleteFilesOfDirectory(snapshotDir);
+        }
+
+    }
+
+
+    /**
+     * A no-op after a(false), since savedArgs is then null and a(Bundle) returns early.
+     */
+    public void f(){
+        dispatchBundleData(savedArgs);
+    }
+
+    /**
+     * The view drops the bitmap before recycle, as a recycled bitmap can no longer be drawn.
+     */
+    private void o(){
+        if (bitmap != null) {
+            mView.get().a((Bitmap) null);
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
+    public void g(){
+        if (pictureManager!=null){
+            // Detaches the callback before releasing, so no callbacks reach this presenter
+            // afterwards.
+            pictureManager.a((PlaybackPictureCallBack) null);
+            pictureManager.e();
+        }
+    }
+
+    public void h(){
+        // Snapshots only while opened, not finished and not refreshing.
+        if (pictureManager!=null && isOpened && !isPlayFinished && !isRefreshing){
+            boolean isCapture = pictureManager.b();
+            if (!isCapture){
+                mView.get().showToastInfo(R.string.preview_snapshot_failed, Toast.LENGTH_SHORT);
+                return;
+            }
+            mView.get().a(pictureManager.c());
+        }
+    }
+
+    public int i(){
+        return windowIndex;
+    }
+
+    public int a(int windowIndex) {
+        this.windowIndex = windowIndex;
+        return windowIndex;
+    }
+
+    /**
+     * playFinish takes priority over refresh; an opened, running window also yields notOpen, so
+     * use k() for that.
+     */
+    public WinState j() {
+        if (isPlayFinished) {
+            return WinState.playFinish;
+        } else if (isRefreshing) {
+            return WinState.refresh;
+        } else {
+            return WinState.notOpen;
+        }
+    }
+
+    public boolean k() {
+        return isOpened;
+    }
+    public void b(boolean isSelected) {
+        // Index 0 is skipped; others go to the view one lower, e.g. 3 becomes 2.
+        if (windowIndex != 0) {
+            mView.get().a(isSelected, windowIndex - 1);
+        }
+    }
+
+    public void l() {
+        snapshotEnabled = !snapshotEnabled;
+        mView.get().a(-1);
+    }
+    public NET_TIME m(){
+        return startTime;
+    }
+
+    public void b(int speed){
+        if (isOpened && pictureManager!=null){
+            pictureManager.a(speed);
+        }
+    }
+
+    private void b(String path) {
+        bitmap= PlayHelper.c(path);
+        if (bitmap != null) {
+            mView.get().a(bitmap, snapshotEnabled);
+        }
+    }
+
+    @Override
+    public void a(ArrayList<Pair<NET_TIME, NET_TIME>> recordList) {
+        mView.get().a(startTime, endTime, recordList);
+    }
+
+    @Override
+    public void a(final int serial, final int progress) {
+        // 6 is the same code n() sends on finish, so either path marks playback finished.
+        if (6 == serial) {
+            isPlayFinished = true;
+        }
+        if (mView.get() != null) {
+            mView.get().a(serial,progress, "");
+        }
+    }
+
+    @Override
+    public void a(final Device device, int channelNum) {
+        // Opened and dialog hidden even when device is null or no title is found.
+        isOpened = true;
+        mView.get().hideProgressDialog();
+        if (device == null) {
+            return;
+        }
+        ChannelEntity channel;
+
+        String title = null;
+        // Same 1000000 threshold as channel ids; cloud channels are looked up by device IP and
+        // channel number.
+        if (device.getId()>=1000000){
+            channel = model.a(device.getIp(),channelNum);
+            if (channel==null){
+                return;
+            }
+            title = device.getDeviceName() + "-" + channel.getName();
+        }else {
+            Channel channelOld = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), channelNum);
+            if (channelOld == null) {
+                return;
+            }
+            title = device.getDeviceName() + "-" + channelOld.getName();
+        }
+
+        // Flags are cleared only when a title was found; the early returns above leave them as
+        // they were.
+        isPlayFinished = false;
+        isRefreshing = false;
+        mView.get().a(0,0, title);
+    }
+
+    @Override
+    public void a(String picPath) {
+        b(picPath);
+    }
+
+    @Override
+    public void a(int failedCode, NET_TIME currentTime) {
+        if (mView.get() != null) {
+            mView.get().a(currentTime);
+        }
+    }
+
+    @Override
+    public void n() {
+        // Moves the view back to startTime and sends the finish code before the flag is set.
+        if (mView.get() != null) {
+            mView.get().a(startTime);
+            mView.get().a(6,0, "");
+        }
+        isPlayFinished = true;
+    }
+
+    @Override
+    public void c(boolean isSupportSmdHuman) {
+        this.needHideSmd = isSupportSmdHuman;
+        mView.get().b(isSupportSmdHuman);
+    }
+}

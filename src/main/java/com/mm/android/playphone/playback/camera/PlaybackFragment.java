@@ -1,0 +1,1473 @@
+package com.mm.android.playphone.playback.camera;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
+
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.mm.android.mobilecommon.cache.WeakDataHolder;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.PBExtandInfo;
+import com.mm.android.playmodule.base.PBRecordType;
+import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
+import com.mm.android.playmodule.event.PlayEvent;
+import com.mm.android.playmodule.helper.PageNavgationHelper;
+import com.mm.android.playmodule.helper.PlayConstantHelper;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.helper.PlayModuleDataHelper;
+import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.playmodule.mvp.constract.PlaybackConstract;
+import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
+import com.mm.android.playmodule.playback.BasePlaybackFragment;
+import com.mm.android.playmodule.playback.CutDownloadProgress;
+import com.mm.android.playmodule.playback.TimebarElement;
+import com.mm.android.playmodule.views.pageTips.PageTips;
+import com.mm.android.playmodule.views.timebar.DateSeekBar;
+import com.mm.android.playphone.playback.camera.controlviews.PBBottomControlView;
+import com.mm.android.playphone.playback.camera.controlviews.PBCenterControlView;
+import com.mm.android.playphone.playback.camera.controlviews.PBDateControlView;
+import com.mm.android.playphone.playback.camera.controlviews.land.PBBottomControlViewHor;
+import com.mm.android.playphone.views.FloatPlayWindow;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEvent;
+import com.mm.android.unifiedapimodule.evnetstatistics.aop.PageLifeEvent;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Phone playback screen. It holds a grid of playback windows, a portrait seek bar and a landscape
+ * control bar, and keeps both bars in step for the selected window.
+ */
+public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackFragment<T> implements View.OnClickListener, CommonTitle.OnTitleClickListener, PlaybackConstract.View, DateSeekBar.OnDateSeekBarChangeListener, PBDateControlView.OnDateControlListener {
+    private static final String TAG = PlaybackFragment.class.getSimpleName();
+    boolean fromIndex;
+    boolean isTrackingTouch = false;
+    boolean isNavOrDoorPlayback;
+    private FrameLayout menuLayout;
+    private View cloudStorageLayout;
+    private PBDateControlView dateControlView;
+    private PBBottomControlViewHor landBottomControlView;
+    private ImageView cutStartView;
+    private ImageView cutStopView;
+    private ImageView cutCloseView;
+    private View recordView;
+    private View cloudStorageView;
+    private String dataFormParam;
+    private View scrollLayout;
+    private View landControlContainer;
+    private Runnable hidePageTipsRunnable = new Runnable() {
+        public void run() {
+            // The posted hide may run after the view is gone, in which case it does nothing.
+            if ((!PlaybackFragment.this.isViewActive()) || PlaybackFragment.this.pageTips == null) {
+                return;
+            }
+            PlaybackFragment.this.pageTips.setVisibility(View.GONE);
+        }
+    };
+    RelativeLayout rootView;
+    CommonTitle title;
+    DateSeekBar seekBar;
+    RelativeLayout windowContainer;
+    PBCenterControlView centerControlView;
+    PBBottomControlView bottomControlView;
+    PageTips pageTips;
+
+    public static PlaybackFragment newInstance(Bundle paramBundle) {
+        PlaybackFragment localPlaybackFragment = new PlaybackFragment();
+        if (paramBundle != null) {
+            localPlaybackFragment.setArguments(paramBundle);
+        }
+        return localPlaybackFragment;
+    }
+
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        String action = event.getCode();
+        if ((event instanceof PlayEvent)) {
+            if (PlayEvent.pbOpenDeviceListAction.equalsIgnoreCase(action)) {
+                // Repeated events arriving close together are dropped by isFastDoubleClick.
+                if (UIUtils.isFastDoubleClick()) {
+                    return;
+                }
+                ((PlaybackPresenter) this.mPresenter).openDeviceList("multiopen");
+            } else if (PlayEvent.closeFloatWindow.equalsIgnoreCase(action)) {
+                if (UIUtils.isFastDoubleClick()) return;
+                if (this.floatWindow != null) {
+                    this.rootView.removeView(this.floatWindow);
+                    this.floatWindow = null;
+                }
+                // The close tip shows until the user confirms it once, after which the provider
+                // flag turns it off.
+                if (!ProviderManager.getDMSSLocalDataProvider().isPipCloseTipEnabled()) {
+                    return;
+                }
+                new CommonAlertDialog.Builder(this.mActivity).setCancelable(false).setMessage(R.string.picture_in_picture_close_tip).setPositiveButton(R.string.common_button_know, new CommonAlertDialog.OnClickListener() {
+                    public void onClick(CommonAlertDialog paramAnonymousCommonAlertDialog, int paramAnonymousInt) {
+                        paramAnonymousCommonAlertDialog.dismiss();
+                        ProviderManager.getDMSSLocalDataProvider().setPipCloseTipEnabled(false);
+                    }
+                }).show();
+            }
+        } else if ("CODE_QUERY_OVER".equals(action)) {
+            hideProgressDialog();
+            // The flag is cleared before playAfterQuery, so a later query end does not play again.
+            if (((PlaybackPresenter) mPresenter).isPlayAfterQuery()) {
+                ((PlaybackPresenter) mPresenter).clearPlayAfterQuery();
+                ((PlaybackPresenter) mPresenter).playAfterQuery(PlayConstantHelper.invalidValue);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+        super.onActivityResult(requestCode, resultCode, paramIntent);
+        LogUtil.d("PlayBack", "PlaybackFragment onActivityResult requestCode:" + requestCode + "--resultCode:" + resultCode);
+        // Code 307 comes from openDateFilter. The result carries the picked Date under
+        // "seria_param" and the record type under "type". The query state is reset before
+        // requerying with them.
+        if (requestCode == 307 && paramIntent != null) {
+            PBRecordType type = (PBRecordType) paramIntent.getSerializableExtra("type");
+            Date seria_param = (Date) paramIntent.getSerializableExtra("seria_param");
+            ((PlaybackPresenter) this.mPresenter).resetQuery();
+            ((PlaybackPresenter) this.mPresenter).queryRecords(PlayConstantHelper.invalidValue, seria_param, type, true, false);
+        }
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+        return paramLayoutInflater.inflate(R.layout.play_playback_fragment, paramViewGroup, false);
+    }
+
+    @Override
+    @PageLifeEvent(eventType = EventCollectionType.EventType.dm_home_playback)
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    protected void initView(View paramView) {
+        super.initView(paramView);
+        PlayModuleDataHelper.getInstance().clearPbData();
+        // fromIndex must be read before initSnapPicture, which picks the title's right icon from
+        // it.
+        this.fromIndex = getArguments().getBoolean("fromIndex", false);
+        this.rootView = ((RelativeLayout) paramView.findViewById(R.id.root_view));
+        initSnapPicture(paramView);
+        // initWindowContainer must run before initSeekBar and initControls. They use
+        // landBottomControlView and windowContainer, which are set here.
+        initWindowContainer(paramView);
+        // initVolumeView ends with initUserSession, so pageTips and the presenter must already
+        // exist.
+        initVolumeView(paramView);
+        initSeekBar(paramView);
+        initControls(paramView);
+        applyCurrentConfiguration();
+    }
+
+    @Override
+    protected void onMotionAreaChanged() {
+        ((PlaybackPresenter) this.mPresenter).notifyMotionAreaChanged(false);
+    }
+
+    private void initVolumeView(View paramView) {
+        this.pageTips = ((PageTips) paramView.findViewById(R.id.preview_pageTips));
+        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.pageTips.getLayoutParams();
+        this.pageTips.setLayoutParams(localLayoutParams);
+        this.pageTips.setTextBackground(R.drawable.livepreview_body_turn_page_bg);
+        this.pageTips.setTextColor(getResources().getColor(R.color.color_common_button_text));
+        this.pageTips.bringToFront();
+        initUserSession();
+    }
+
+    private void initSnapPicture(View paramView) {
+        this.title = ((CommonTitle) paramView.findViewById(R.id.title));
+        int left = ProviderManager.getDMSSLocalDataProvider().isPad() ?
+                R.drawable.title_btn_back_white : R.drawable.title_btn_back;
+        // The device-list icon appears only when the screen is opened from the index; 0 means no
+        // right icon.
+        int right = (!this.fromIndex) ? 0 : (ProviderManager.getDMSSLocalDataProvider().isPad()) ?
+                R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn;
+        this.title.initView(left, right, R.string.home_menu_video);
+        this.title.setVisibleRight(0);
+        this.title.setOnTitleClickListener(this);
+        if (!ProviderManager.getDMSSLocalDataProvider().isPad()) {
+            return;
+        }
+        // -16777216 is opaque black (0xFF000000). Pads get a black title with light text to go
+        // with the white icons chosen above.
+        this.title.setBackgroundColor(-16777216);
+        this.title.setTextColorCenter(R.color.color_common_button_text);
+    }
+
+    private void initSeekBar(View paramView) {
+        this.seekBar = ((DateSeekBar) paramView.findViewById(R.id.playBackSeekBar));
+        ViewGroup.LayoutParams localLayoutParams = this.seekBar.getLayoutParams();
+        // Seek bar height is 12% of the window height, but at least 75dp. A 1920 px window gives
+        // 230 px, above 75dp at density 3 (225 px); a 1280 px window at density 2 gives 153 px
+        // against 150.
+        float progress = 0.12F * UIUtils.getWindowHeight(getActivity());
+        if (progress < UIUtils.dip2px(getContext(), 75.0F))
+            progress = UIUtils.dip2px(getContext(), 75.0F);
+        localLayoutParams.height = (int) progress;
+        this.seekBar.setLayoutParams(localLayoutParams);
+        this.seekBar.setWinIndex(0);
+        // Both bars start at local midnight of today; the Date setters use the default time zone.
+        Date startDate = new Date(System.currentTimeMillis());
+        startDate.setHours(0);
+        startDate.setMinutes(0);
+        startDate.setSeconds(0);
+        this.seekBar.setStartDate(startDate);
+        this.seekBar.setOnSeekBarChangeListener(this);
+        // reset is posted so it runs after the current pass, once the new height has been applied.
+        this.seekBar.post(new Runnable() {
+            public void run() {
+                PlaybackFragment.this.seekBar.reset();
+            }
+        });
+        this.landBottomControlView.getLandDateSeekBar().setWinIndex(0);
+        this.landBottomControlView.getLandDateSeekBar().setStartDate(startDate);
+        this.landBottomControlView.getLandDateSeekBar().setOnSeekBarChangeListener(this);
+    }
+
+    private void initWindowContainer(View paramView) {
+        this.windowContainer = ((RelativeLayout) paramView.findViewById(R.id.play_window_container));
+        this.landBottomControlView = ((PBBottomControlViewHor) paramView.findViewById(R.id.land_bottom_control_view));
+        landBottomControlView.setPresenter((PlaybackPresenter) mPresenter);
+    }
+
+    private void initControls(View view) {
+        adjustWindowLayout();
+        centerControlView = (PBCenterControlView) view.findViewById(R.id.center_control_view);
+        centerControlView.setPresenter((PlaybackPresenter) mPresenter);
+        bottomControlView = (PBBottomControlView) view.findViewById(R.id.bottom_control_view);
+        bottomControlView.setPresenter((PlaybackPresenter) mPresenter);
+        scrollLayout = view.findViewById(R.id.playback_control_scroll_layout);
+        landControlContainer = view.findViewById(R.id.land_control_container);
+        initMenuButtons(view);
+        initCloudStorage(view);
+        initDateControl(view);
+        recordView = view.findViewById(R.id.playback_record);
+        recordView.setOnClickListener(this);
+    }
+
+    private void initMenuButtons(View paramView) {
+        this.menuLayout = ((FrameLayout) paramView.findViewById(R.id.playBackMenu));
+        this.cutStartView = ((ImageView) paramView.findViewById(R.id.cut_start));
+        // The tag records whether cut start was pressed (0 no, 1 yes). updateCutStopEnabled
+        // unboxes it, so it must hold an Integer before any loading change.
+        this.cutStartView.setTag(Integer.valueOf(0));
+        this.cutStartView.setOnClickListener(this);
+        this.cutStopView = ((ImageView) paramView.findViewById(R.id.cut_stop));
+        this.cutStopView.setOnClickListener(this);
+        this.cutStopView.setEnabled(false);
+        // On an ImageView, setAlpha(76) sets the image alpha on a 0-255 scale, about 30% opacity;
+        // updateCutStopEnabled restores 255.
+        this.cutStopView.setAlpha(76);
+        this.cutCloseView = ((ImageView) paramView.findViewById(R.id.cut_close));
+        this.cutCloseView.setOnClickListener(this);
+    }
+
+    private void initCloudStorage(View paramView) {
+        this.cloudStorageView = paramView.findViewById(R.id.playback_go_cloud_storeage);
+        this.cloudStorageView.setOnClickListener(this);
+        // The cloud button starts disabled at half opacity until updateCloudStorageButton decides.
+        this.cloudStorageView.setAlpha(0.5F);
+        this.cloudStorageView.setEnabled(false);
+        this.cloudStorageLayout = paramView.findViewById(R.id.playback_cloud_storage_layout);
+        this.cloudStorageLayout.setVisibility(View.GONE);
+        ((ImageView) paramView.findViewById(R.id.playback_go_help)).setOnClickListener(this);
+    }
+
+    private void initDateControl(View paramView) {
+        this.dateControlView = ((PBDateControlView) paramView.findViewById(R.id.date_view));
+        this.dateControlView.resetDate();
+        this.dateControlView.setListener(this);
+        // After the date and type are reset, the first query covers today with all record types
+        // (-1) on the selected window.
+        this.dateControlView.resetRecordType();
+        ((PlaybackPresenter) this.mPresenter).queryRecords(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
+    }
+
+    @Override
+    protected void initPresenter() {
+        this.mPresenter = new PlaybackPresenter(this);
+    }
+
+    @Override
+    protected void initData() {
+        Bundle localBundle = getArguments();
+        if (localBundle == null) return;
+        boolean isPushEvent = localBundle.getBoolean("isPushEvent", false);
+        boolean isAlarmBoxPushEvent = localBundle.getBoolean("isAlarmBoxPushEvent", false);
+        this.dataFormParam = localBundle.getString("data_form_param");
+        boolean isPreviewNav = PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam);
+        boolean isDoor = PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam);
+        boolean fromHomePage = localBundle.getBoolean("from_home_page");
+        boolean emptyPbParam = localBundle.getBoolean("empty_pb_param");
+
+        // Push events, door playback and nav playback with parameters use one window in single
+        // mode, replacing the 4x4 grid from initLayout. A push linked to more than one channel
+        // keeps the grid.
+        if (isAlarmBoxPushEvent || isPushEvent || (isPreviewNav && !emptyPbParam) || isDoor) {
+            boolean useWindow = true;
+            if (isPushEvent) {
+                int[] ids = localBundle.getIntArray("link_Channel_Ids");
+                if (ids != null && ids.length > 1) {
+                    useWindow = false;
+                }
+            }
+
+            if (useWindow) {
+                ((PlaybackPresenter) mPresenter).initWindows(1, 1, playWindow);
+                ((PlaybackPresenter) mPresenter).setSingleMode(true);
+            }
+            // Close buttons stay only for nav playback that has parameters. Push, door and
+            // parameterless nav sources cannot close their window.
+            if (!isPreviewNav || emptyPbParam) {
+                bottomControlView.disableCloseButton();
+                landBottomControlView.disableCloseButton();
+                centerControlView.disableCloseButton();
+            }
+        }
+        // Recomputed on every call. onConfigurationChanged reads it to decide whether the title
+        // comes back in portrait.
+        isNavOrDoorPlayback = false;
+        if (isPreviewNav || isDoor) {
+            isNavOrDoorPlayback = true;
+            // With parameters the right title button is hidden. Without them it shows the
+            // device-list icon, which case 2 of onCommonTitleClick handles.
+            if (!emptyPbParam) {
+                title.setVisibleRight(View.GONE);
+            } else {
+                this.title.setIconRight(ProviderManager.getDMSSLocalDataProvider().isPad() ?
+                        R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn);
+            }
+        }
+        title.setVisibility((isNavOrDoorPlayback || fromIndex) ? View.VISIBLE : View.GONE);
+        if (fromHomePage) {
+            this.title.setIconLeft(ProviderManager.getDMSSLocalDataProvider().isPad() ?
+                    R.drawable.common_nav_home_white_selector : R.drawable.common_nav_home_selector);
+        }
+        // super.initData runs last, after windows, close buttons and title are set up.
+        super.initData();
+    }
+
+    @Override
+    protected void onGlobalLayoutReady() {
+        ((PlaybackPresenter) this.mPresenter).dispatchBundleData(getArguments());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Phones follow the sensor (4 is SCREEN_ORIENTATION_SENSOR), so rotation switches between
+        // portrait and landscape. Pads keep their current orientation.
+        if (!ProviderManager.getDMSSLocalDataProvider().isPad())
+            getActivity().setRequestedOrientation(4);
+    }
+
+    /**
+     * Shows the page tips as current of total, with a 1-based page (index 0 shows 1). A single
+     * page hides them; otherwise they hide after timeoutMillis. Unlike initUserSession, this shows
+     * them in any orientation.
+     */
+    public void disableOrientationListener() {
+        int currentPage = ((PlaybackPresenter) mPresenter).getCurrentPage() + 1;
+        int totalPages = ((PlaybackPresenter) mPresenter).getTotalPages();
+        LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
+        this.pageTips.setPageInfo(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
+        this.handler.removeCallbacks(hidePageTipsRunnable);
+        if (totalPages == 1) {
+            pageTips.setVisibility(View.GONE);
+        } else {
+            this.pageTips.setVisibility(View.VISIBLE);
+            this.handler.postDelayed(hidePageTipsRunnable, PlayConstantHelper.timeoutMillis);
+        }
+        initPresenter2();
+    }
+
+    /**
+     * Same as disableOrientationListener, except that with more than one page the tips are shown
+     * only in portrait. In landscape their visibility is left unchanged.
+     */
+    public void initUserSession() {
+        int currentPage = ((PlaybackPresenter) mPresenter).getCurrentPage() + 1;
+        int totalPages = ((PlaybackPresenter) mPresenter).getTotalPages();
+        LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
+        this.pageTips.setPageInfo(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
+        this.handler.removeCallbacks(hidePageTipsRunnable);
+        if (totalPages == 1) {
+            this.pageTips.setVisibility(View.GONE);
+        } else if (getActivity().getResources().getConfiguration().orientation ==
+                Configuration.ORIENTATION_PORTRAIT) {
+            this.pageTips.setVisibility(View.VISIBLE);
+            this.handler.postDelayed(hidePageTipsRunnable, PlayConstantHelper.timeoutMillis);
+        }
+        initPresenter2();
+    }
+
+    /**
+     * Toggles the page tips: visible tips are hidden at once, and hidden tips are shown and hidden
+     * again after timeoutMillis. The pending hide is cancelled first so an older post cannot hide
+     * the new tips early.
+     */
+    public void uninitPlay() {
+        this.handler.removeCallbacks(hidePageTipsRunnable);
+        if (this.pageTips.getVisibility() == View.VISIBLE) {
+            this.pageTips.setVisibility(View.GONE);
+            return;
+        }
+        this.pageTips.setVisibility(View.VISIBLE);
+        this.handler.postDelayed(hidePageTipsRunnable, PlayConstantHelper.timeoutMillis);
+    }
+
+    @Override
+    public void onCommonTitleClick(int paramInt) {
+        // 0 is the left button: it finishes the activity when opened from the index, otherwise it
+        // pops this fragment. 2 is the right device-list button, whose list mode depends on the
+        // data source. 1 does nothing.
+        switch (paramInt) {
+            default:
+                return;
+            case 0:
+                if (this.fromIndex) {
+                    getActivity().finish();
+                } else
+                    getFragmentManager().popBackStack();
+                break;
+            case 2:
+                LogHelper.d(TAG, "PlaybackFragment, playback continue, goto device list activity...", null);
+                if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam)) {
+                    ((PlaybackPresenter) mPresenter).openDeviceList("open_multi_only_camera");
+                } else if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam)) {
+                    ((PlaybackPresenter) mPresenter).openDeviceList("singleopen_door");
+                } else
+                    ((PlaybackPresenter) mPresenter).openDeviceList("multiopen");
+                break;
+            case 1:
+                break;
+        }
+    }
+
+    @Override
+    protected void initLayout(View paramView) {
+        ((PlaybackPresenter) this.mPresenter).initWindows(4, 4, this.playWindow);
+    }
+
+    @Override
+    public void onWindowClick(int paramInt, WindowOperationDispatcher.WinClickType paramWinClickType) {
+        super.onWindowClick(paramInt, paramWinClickType);
+        // Tapping an empty window opens a single-selection device list, restricted by data source
+        // in the same way as the title button.
+        if (paramWinClickType == WindowOperationDispatcher.WinClickType.open) {
+            if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam)) {
+                ((PlaybackPresenter) this.mPresenter).openDeviceList("open_one_only_camera");
+                return;
+            }
+            if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam)) {
+                ((PlaybackPresenter) this.mPresenter).openDeviceList("singleopen_door");
+                return;
+            }
+            ((PlaybackPresenter) this.mPresenter).openDeviceList("singleopen");
+            return;
+        }
+        if (paramWinClickType == WindowOperationDispatcher.WinClickType.refresh) {
+            ((PlaybackPresenter) this.mPresenter).refreshWindow(paramInt);
+            return;
+        }
+        if (paramWinClickType == WindowOperationDispatcher.WinClickType.replay) {
+            ((PlaybackPresenter) this.mPresenter).replay();
+        }
+    }
+
+    @Override
+    public void updateWindowLayout(int newPage, int prePage, int winPages) {
+        super.updateWindowLayout(newPage, prePage, winPages);
+        LogUtil.d(TAG, "onPageChange is enter newPage:" + newPage + "--prePage:" + prePage + "--type:" + winPages);
+        // The inner if and else-if belong to winPages == 2 only, while onPageChanged and
+        // initUserSession run on every page change. Leaving fisheye or record cut is posted so it
+        // runs after this method returns.
+        if (winPages == 2)
+            if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.fisheye) {
+                this.handler.post(new Runnable() {
+                    public void run() {
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).exitFisheye(((PlaybackPresenter) PlaybackFragment.this.mPresenter).getSelectedWinIndex());
+                    }
+                });
+            } else if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.recordcut)
+                this.handler.post(new Runnable() {
+                    public void run() {
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).exitRecordCut();
+                    }
+                });
+        ((PlaybackPresenter) this.mPresenter).onPageChanged();
+        initUserSession();
+    }
+
+    @Override
+    public void setWindowSize(int paramInt1, int paramInt2) {
+        LogHelper.d(TAG, "PlaybackFragment.onSelectWinIndexChange, newWinIndex:" + paramInt1 + ", oldWinIndex:" + paramInt2, null);
+        super.setWindowSize(paramInt1, paramInt2);
+        ((PlaybackPresenter) this.mPresenter).selectWindow(paramInt1);
+        onAreaSelected(paramInt1);
+        PBExtandInfo i = ((PlaybackPresenter) this.mPresenter).getExtandInfo(paramInt1);
+        showPlaybackLabel(TimeUtils.date2String(i.getDate(), "yyy-MM-dd"), i.getPbRecordType().getRecordTypeStr(), i.getPbRecordType().getRecordType());
+        setLoadingVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
+        // Seeking is blocked while recording.
+        setPlaybackControlsEnabled(!((PlaybackPresenter) this.mPresenter).isRecording());
+        showPlaybackState(paramInt1);
+        hideAllWindows();
+        refreshSpeedButtons();
+    }
+
+    @Override
+    public void showWindowIcon(int paramInt) {
+        LogHelper.d(TAG, "PlaybackFragment.onWindowSelected, winIndex:" + paramInt + ", mIsLandBottomControlViewShow:", null);
+        super.showWindowIcon(paramInt);
+        // In landscape, a tap on the already selected window toggles the bottom controls and flips
+        // the page tips. A tap that changed the selection, or any tap in portrait, shows the page
+        // tips instead.
+        if ((!this.winIndexSelectChanged) && (((PlaybackPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.land)) {
+            // When the controls are about to reappear, visible tips are hidden first. The
+            // uninitPlay call below then shows them again with a fresh timeout rather than hiding
+            // them.
+            if ((this.landBottomControlView.getVisibility() == View.GONE) && (this.pageTips.getVisibility() == View.VISIBLE)) {
+                this.handler.removeCallbacks(this.hidePageTipsRunnable);
+                this.pageTips.setVisibility(View.GONE);
+            }
+            this.landBottomControlView.toggleVisibility();
+            uninitPlay();
+        } else {
+            disableOrientationListener();
+        }
+        // The flag is cleared on every call, so it affects a single tap only.
+        this.winIndexSelectChanged = false;
+    }
+
+    @Override
+    public void showWindowTip(int paramInt) {
+        super.showWindowTip(paramInt);
+
+        // The delete popup appears only for windows that did not come from a push, and only in
+        // common window mode, so fisheye and record-cut modes never offer it.
+        if ((((PlaybackPresenter) this.mPresenter).getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push)
+                && (((PlaybackPresenter) this.mPresenter).getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push)
+                && (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common)) {
+            showDeletePopWindow();
+        }
+    }
+
+    @Override
+    public void setWindowZoom(int index, float realX, float realY) {
+        super.setWindowZoom(index, realX, realY);
+        if ((this.popWindow != null) && (this.popWindow.isShowing())) {
+            int[] position = new int[2];
+            this.playWindow.getLocationOnScreen(position);
+            // A touch at or above the window top plus the popup height selects the popup. For
+            // example, with the window at y=300 on screen and a 120 px popup, y=400 selects it and
+            // y=421 clears it.
+            if (realY <= position[1] + this.popWindow.getContentView().getHeight()) {
+                this.popWindow.getContentView().setSelected(true);
+                return;
+            }
+            this.popWindow.getContentView().setSelected(false);
+        }
+    }
+
+    @Override
+    public boolean isWindowTouchAllowed(int index, float realX, float realY) {
+        // While the activity is finishing, every touch is reported as allowed and neither the
+        // popup nor the presenter is touched.
+        if (getActivity().isFinishing())
+            return true;
+        // A selected popup means the touch ended over it. The window is stopped, its date and
+        // record-type label reset, the popup dismissed and the touch consumed.
+        if ((this.popWindow != null) && (this.popWindow.getContentView().isSelected())) {
+            ((PlaybackPresenter) this.mPresenter).stopWindow(index);
+            ((PlaybackPresenter) this.mPresenter).selectWindow(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+            showPlaybackStatus(index);
+            ((PlaybackPresenter) this.mPresenter).resetExtandInfo(index);
+            PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtandInfo(index);
+            showPlaybackLabel(TimeUtils.date2String(localPBExtandInfo.getDate(), "yyy-MM-dd"), localPBExtandInfo.getPbRecordType().getRecordTypeStr(), localPBExtandInfo.getPbRecordType().getRecordType());
+            this.popWindow.dismiss();
+            return true;
+        }
+        if (this.popWindow != null) {
+            this.popWindow.dismiss();
+        }
+
+        return super.isWindowTouchAllowed(index, realX, realY);
+    }
+
+    @Override
+    public void setWindowState(final int index, final int errorCode) {
+        LogHelper.d(TAG, "enter PlaybackFragment.notifyPlayResult, winIndex:" + index + ", errorCode:" + errorCode, null);
+        super.setWindowState(index, errorCode);
+        // The result is handled in a posted Runnable, so index and errorCode are captured as
+        // finals and the handling runs after this method returns.
+        this.handler.post(new Runnable() {
+            public void run() {
+                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).setPlayResult(index, errorCode == 1000);
+                switch (errorCode) {
+                    case -2147483269:
+                    case 1007:
+                        break;
+                    case 1000:
+                        if (CutDownloadProgress.queryTaskListener != null) {
+                            CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
+                        }
+                        PlaybackFragment.this.refreshSpeedButtons();
+                        return;
+                    // 1001 acts only while the window is still active. It marks the window stopped
+                    // before stopping play, then refreshes the surface.
+                    case 1001:
+                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).isWindowActive(index)) {
+                            if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
+                                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
+                            }
+                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopPlay(index);
+                            if (CutDownloadProgress.queryTaskListener != null) {
+                                CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
+                            }
+                            PlaybackFragment.this.onSurfaceReady();
+                            PlaybackFragment.this.hideAllWindows();
+                        }
+                        return;
+                    case 1002:
+                        PlaybackFragment.this.onSurfaceReady();
+                        PlaybackFragment.this.centerControlView.updateSpeedButton();
+                        PlaybackFragment.this.landBottomControlView.updateSpeedButton();
+                        if (PlaybackFragment.this.speedSetView != null) {
+                            PlaybackFragment.this.speedSetView.updateSpeed();
+                            PlaybackFragment.this.hideAllWindows();
+                        }
+                        return;
+                    // 1003 stops play first and marks the window stopped whether or not it is
+                    // active.
+                    case 1003:
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopPlay(index);
+                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
+                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
+                        }
+                        PlaybackFragment.this.onSurfaceReady();
+                        PlaybackFragment.this.hideAllWindows();
+                        return;
+                    // 1004 and 1005 leave the window showing the error code rather than a plain
+                    // stopped state.
+                    case 1004:
+                    case 1005:
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopPlay(index);
+                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
+                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setError(true, errorCode);
+                        }
+                        return;
+                    default:
+                        return;
+                }
+                // -2147483269 and 1007 only mark the window as stopped
+                if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
+                    ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setWindowTimeRange(final int index, final long progress, long duration) {
+        super.setWindowTimeRange(index, progress, duration);
+        // While either bar is pressed, incoming progress is ignored so it does not fight the drag.
+        // The posted check repeats the guard with isTrackingTouch, since touch state can change
+        // before the Runnable runs.
+        if ((this.seekBar.isPressed()) || (this.landBottomControlView.getLandDateSeekBar().isPressed())) {
+            return;
+        }
+        this.handler.post(new Runnable() {
+            public void run() {
+                // Only the selected window drives the bars; progress for other windows is
+                // discarded.
+                if ((index == PlaybackFragment.this.playWindow.getSelectedWindowIndex()) && (!PlaybackFragment.this.isTrackingTouch)) {
+                    float f = ((PlaybackPresenter) PlaybackFragment.this.mPresenter).timeToProgress(progress);
+                    PlaybackFragment.this.seekBar.setProgress(f);
+                    PlaybackFragment.this.landBottomControlView.getLandDateSeekBar().setProgress(f);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void notifyQueryRecordResult(int index, int errorCode, int streamType) {
+        String str1 = "";
+        LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + index + ", result:" + errorCode + ", channelId:" + streamType, null);
+        ((PlaybackPresenter) this.mPresenter).onQueryFinished(index);
+        String str2 = ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), errorCode, str1);
+        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(index);
+        if (localWindowInfo != null) {
+            Device localDevice = PlayHelper.getDevice(localWindowInfo);
+            Channel localChannel = PlayHelper.getChannel(localWindowInfo);
+            if ((localDevice != null) && (localChannel != null))
+                str2 = str2 + "-" + localDevice.getDeviceName() + "-" + localChannel.getName();
+        }
+
+        // Query error 201 maps to window error 1005 and any other result to 8002. The text gets
+        // "-device-channel" appended only when both device and channel are known.
+        if (201 == errorCode)
+            this.showWindowError(index, 1005, str2);
+        else {
+            this.showWindowError(index, 8002, str2);
+        }
+    }
+
+    @Override
+    public void refreshPlayState(int paramInt1, int paramInt2) {
+        ((PlaybackPresenter) this.mPresenter).setPlayResult(paramInt1, ((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.centerControlView.updateSpeedButton();
+        this.landBottomControlView.updateSpeedButton();
+        // getPlaySpeed is truncated to int, so every speed from 1.0 up to but not including 2.0
+        // counts as normal. For example, 1.5 gives 1 and calls onNormalSpeed, while 0.5 gives 0
+        // and returns.
+        if ((int) ((PlaybackPresenter) this.mPresenter).getPlaySpeed() != 1)
+            return;
+        if (((PlaybackPresenter) this.mPresenter).getWindowController(paramInt1) == null)
+            return;
+        ((PlaybackPresenter) this.mPresenter).getWindowController(paramInt1).onNormalSpeed();
+    }
+
+    @Override
+    public void setPlaybackControlsEnabled(boolean paramBoolean) {
+        this.seekBar.setCanTouch(paramBoolean);
+        this.landBottomControlView.getLandDateSeekBar().setCanTouch(paramBoolean);
+    }
+
+    @Override
+    public void showPlaybackState(int paramInt) {
+        updateCloudStorageButton();
+        boolean isPlaying = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(paramInt);
+        this.centerControlView.setWindowPlaying(isPlaying);
+        this.bottomControlView.setWindowPlaying(isPlaying);
+        this.landBottomControlView.setWindowPlaying(isPlaying);
+        boolean audioOpened = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(paramInt);
+        this.centerControlView.setNorthAmericaDevice(audioOpened);
+        this.bottomControlView.setControlsEnabled(isPlaying);
+        this.landBottomControlView.setControlsEnabled(isPlaying);
+    }
+
+    @Override
+    @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_playbackDrag)
+    public void onStartTrackingTouch(final DateSeekBar paramDateSeekBar, final float paramFloat1, final float paramFloat2) {
+        // Touch start disables cut stop and pauses presenter progress updates until the seek.
+        this.isTrackingTouch = true;
+        this.cutStopView.setEnabled(false);
+        this.cutStopView.setAlpha(76);
+        ((PlaybackPresenter) this.mPresenter).pauseProgressUpdate();
+    }
+
+    @Override
+    public void onStopTrackingTouch(DateSeekBar paramDateSeekBar, long paramLong, final int paramInt) {
+        LogHelper.d(TAG, "PlaybackFragment.onStopTrackingTouch, curSeconds:" + paramLong + ", winIndex:" + paramInt, null);
+        this.cutStopView.setEnabled(false);
+        this.cutStopView.setAlpha(76);
+        ((PlaybackPresenter) this.mPresenter).seekTo(paramLong);
+        // isTrackingTouch stays true for 300 ms after release. Progress updates arriving in that
+        // time are dropped, so the thumb stays where the user let go while the seek starts.
+        this.handler.postDelayed(new Runnable() {
+            public void run() {
+                PlaybackFragment.this.isTrackingTouch = false;
+            }
+        }, 300L);
+    }
+
+    @Override
+    public void onProgressSelected(DateSeekBar paramDateSeekBar, float paramFloat) {
+        ((PlaybackPresenter) this.mPresenter).seekToProgress(paramFloat);
+        // A tap selection clears tracking at once, unlike a drag, which waits 300 ms.
+        this.isTrackingTouch = false;
+    }
+
+    @Override
+    public void onPlayResume() {
+        ProviderManager.getDMSSMainProvider().registerPlayback(this);
+    }
+
+    @Override
+    public void showChannelMessage(List<Integer> paramList, String paramString1) {
+        ProviderManager.getDMSSMainProvider().openFloatWindow(this, paramList, paramString1, true);
+        // 0 and 1 are landscape and portrait, so the current screen mode is locked while the float
+        // window opens.
+        getActivity().setRequestedOrientation(((PlaybackPresenter) this.mPresenter).getScreenMode() != PlayHelper.ScreenMode.port ? 0 : 1);
+    }
+
+    @Override
+    public void onAreaSelected(int paramInt) {
+        // Only the selected window may recolor the bars, because both seek bars show that window's
+        // timeline alone.
+        if (paramInt != ((PlaybackPresenter) this.mPresenter).getSelectedWinIndex())
+            return;
+        // Types 2, 4 and 5 share the motion-detect color, and -1 (all types) uses the 60 fill. An
+        // unlisted type leaves the previous fill color in place.
+        switch (((PlaybackPresenter) this.mPresenter).getRecordTypes()[paramInt]) {
+            default:
+                break;
+            case 0:
+                this.seekBar.setFillColoe(getResources().getColor(R.color.color_common_control_normal_video_bg));
+                this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_normal_video_bg));
+                break;
+            case 1:
+                this.seekBar.setFillColoe(getResources().getColor(R.color.color_common_control_alarm_video_bg));
+                this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_alarm_video_bg));
+                break;
+            case 2:
+                this.seekBar.setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+                this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+                break;
+            case -1:
+                this.seekBar.setFillColoe(getResources().getColor(R.color.color_common_control_all_video_bg_60));
+                this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_all_video_bg_60));
+                break;
+            case 3:
+                this.seekBar.setFillColoe(getResources().getColor(R.color.color_common_control_smart_video_bg));
+                this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_smart_video_bg));
+                break;
+            case 4:
+                this.seekBar.setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+                this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+                break;
+            case 5:
+                this.seekBar.setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+                this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+                break;
+        }
+        TimebarElement timebarElement = ((PlaybackPresenter) this.mPresenter).getTimebarElement(paramInt);
+        if (timebarElement == null) {
+            showPlaybackStatus(paramInt);
+            return;
+        }
+        // Only the bar for the current screen mode is refreshed. updateLayoutForScreen posts this
+        // method again after a rotation, so the newly visible bar catches up.
+        if (((PlaybackPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.land) {
+            this.landBottomControlView.getLandDateSeekBar().setWinIndex(timebarElement.getType());
+            this.landBottomControlView.getLandDateSeekBar().setStartDate(timebarElement.getTime());
+            this.landBottomControlView.getLandDateSeekBar().setClipRects(timebarElement.getClipRects());
+            if (((PlaybackPresenter) this.mPresenter).isScaleSupported()) {
+                // An offset that truncates to 1 (1.0 to 1.99) is replaced by a scale of 12. For
+                // example, 1.7 gives 12 and 3.0 stays 3.0. Without scale support the bar is fixed
+                // at 240.
+                this.landBottomControlView.getLandDateSeekBar().setScale((int) timebarElement.getOffset() != 1 ? timebarElement.getOffset() : 12f);
+            } else {
+                this.landBottomControlView.getLandDateSeekBar().setScale(240f);
+            }
+
+            this.landBottomControlView.getLandDateSeekBar().setProgress(timebarElement.getWidth());
+            return;
+        }
+
+        this.seekBar.setWinIndex(timebarElement.getType());
+        this.seekBar.setStartDate(timebarElement.getTime());
+        this.seekBar.setClipRects(timebarElement.getClipRects());
+        if (((PlaybackPresenter) this.mPresenter).isScaleSupported()) {
+            // Same scale rule as the landscape bar: an offset truncating to 1 becomes 12, and no
+            // scale support gives 240.
+            this.seekBar.setScale((int) timebarElement.getOffset() != 1 ? timebarElement.getOffset() : 12f);
+        } else {
+            this.seekBar.setScale(240f);
+        }
+
+        this.seekBar.setProgress(timebarElement.getWidth());
+    }
+
+    @Override
+    public void showPlaybackStatus(int paramInt) {
+        if (this.seekBar != null)
+            this.seekBar.reset();
+        if (this.landBottomControlView.getLandDateSeekBar() != null)
+            this.landBottomControlView.getLandDateSeekBar().reset();
+        this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+    }
+
+    @Override
+    public float getPlaybackSpeed() {
+        return this.seekBar.getProgress();
+    }
+
+    @Override
+    public Date getTimeAtPosition(float paramFloat) {
+        return this.seekBar.progressToDate(paramFloat);
+    }
+
+    @Override
+    public void setPlaybackPosition(float paramFloat) {
+        // Marks the cut start on both seek bars.
+        this.seekBar.setCutStartProgress(paramFloat);
+        this.landBottomControlView.getLandDateSeekBar().setCutStartProgress(paramFloat);
+    }
+
+    @Override
+    public void setPlaybackScale(float paramFloat) {
+        // Marks the cut stop on both seek bars.
+        this.seekBar.setCutStopProgress(paramFloat);
+        this.landBottomControlView.getLandDateSeekBar().setCutStopProgress(paramFloat);
+    }
+
+    @Override
+    public void setLoadingVisible(boolean paramBoolean) {
+        super.setLoadingVisible(paramBoolean);
+        this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
+        setToolbarVisible(((PlaybackPresenter) this.mPresenter).isRecording());
+        updateCloudStorageButton();
+        setRecordEnabled(((PlaybackPresenter) this.mPresenter).isRecordEnabled(PlayConstantHelper.invalidValue));
+        this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
+        // After a loading change, cut stop is re-enabled if a cut was started.
+        updateCutStopEnabled(paramBoolean);
+    }
+
+    private void updateCutStopEnabled(boolean paramBoolean) {
+        // Only a true argument can enable cut stop; false leaves its state unchanged.
+        if ((!paramBoolean) || (this.cutStartView == null)) {
+            return;
+        }
+        if ((this.cutStopView.getVisibility() == View.VISIBLE) && ((Integer) this.cutStartView.getTag()).intValue() == 1) {
+            this.cutStopView.setEnabled(true);
+            this.cutStopView.setImageAlpha(255);
+        }
+    }
+
+    @Override
+    public void refreshSpeedButtons() {
+        this.centerControlView.updateSpeedButton();
+        this.landBottomControlView.updateSpeedButton();
+    }
+
+    @Override
+    public void setTalkEnabled(boolean paramBoolean) {
+        super.setTalkEnabled(paramBoolean);
+        this.bottomControlView.setFisheyeSelected(paramBoolean);
+        this.landBottomControlView.setFisheyeSelected(paramBoolean);
+    }
+
+    @Override
+    public void onPlaybackBuffering() {
+        showToastInfo(R.string.low_phone_memory);
+    }
+
+    public void setRecordEnabled(boolean paramBoolean) {
+        this.recordView.setEnabled(paramBoolean);
+    }
+
+    @Override
+    public void setToolbarVisible(boolean paramBoolean) {
+        super.setToolbarVisible(paramBoolean);
+        // The record state needs both the recording flag and whether the selected window is
+        // playing.
+        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        this.bottomControlView.setRecordState(paramBoolean, b);
+        this.landBottomControlView.setRecordState(paramBoolean, b);
+    }
+
+    @Override
+    public void showToast(String paramString) {
+        super.showToast(paramString);
+        // Null or empty text restores the default title.
+        if (TextUtils.isEmpty(paramString)) {
+            this.title.setTitleTextCenter(getResources().getString(R.string.home_menu_video));
+            return;
+        }
+        this.title.setTitleTextCenter(paramString);
+    }
+
+    @Override
+    public void onWindowsReady() {
+        super.onWindowsReady();
+        // When the windows are ready, the bars are reset, fisheye is exited, the mode is forced
+        // back to common and the record state is cleared.
+        showPlaybackStatus(PlayConstantHelper.invalidValue);
+        ((PlaybackPresenter) this.mPresenter).exitFisheye(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        this.bottomControlView.setRecordState(false, b);
+        this.landBottomControlView.setRecordState(false, b);
+        ((PlaybackPresenter) this.mPresenter).setWindowMode(PlayHelper.WindowMode.common);
+        refreshRecordControls();
+        hideAllWindows();
+        onSurfaceReady();
+    }
+
+    private void refreshRecordControls() {
+        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
+        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
+    }
+
+    @Override
+    public void onPlaybackPaused() {
+        // Shows the cut menu in place of the bottom controls. Cut stop stays disabled until cut
+        // start is pressed again.
+        this.bottomControlView.setVisibility(View.GONE);
+        this.menuLayout.setVisibility(View.VISIBLE);
+        this.cutStartView.setTag(Integer.valueOf(0));
+        this.cutStopView.setEnabled(false);
+        this.cutStopView.setAlpha(76);
+    }
+
+    @Override
+    public void onPlaybackPrepared() {
+        // Leaves cut mode: clears the cut marks on both bars, swaps the menu back and restores the
+        // window mode saved before the cut. The previous mode is read before it is reset to
+        // common.
+        this.seekBar.clearCut();
+        this.bottomControlView.setVisibility(View.VISIBLE);
+        this.menuLayout.setVisibility(View.GONE);
+        this.landBottomControlView.getLandDateSeekBar().clearCut();
+        ((PlaybackPresenter) this.mPresenter).setWindowMode(((PlaybackPresenter) this.mPresenter).getPreviousWindowMode());
+        ((PlaybackPresenter) this.mPresenter).setPreviousWindowMode(PlayHelper.WindowMode.common);
+    }
+
+    @Override
+    public void showPlaybackSource(String paramString1, String paramString2) {
+        new CommonAlertDialog.Builder(getActivity()).setMessage(String.format(getResources().getString(R.string.device_record_save_tip), paramString1, paramString2)).setCancelable(false).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
+            public void onClick(CommonAlertDialog paramAnonymousCommonAlertDialog, int paramAnonymousInt) {
+                // Confirm leaves cut mode and then saves the cut; cancel only leaves cut mode.
+                PlaybackFragment.this.onPlaybackPrepared();
+                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).saveCutRecord();
+            }
+        }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
+            public void onClick(CommonAlertDialog dialog, int which) {
+                dialog.dismiss();
+                PlaybackFragment.this.onPlaybackPrepared();
+            }
+        }).show();
+    }
+
+    @Override
+    public void showPlaybackTag(String paramString, int paramInt) {
+        ProviderManager.getDMSSMainProvider().goToBuyCloudStorage(getActivity(), paramString, paramInt);
+    }
+
+    @Override
+    public void showPlaybackError(final String paramString, final int paramInt) {
+        new CommonAlertDialog.Builder(getActivity()).setMessage(R.string.cloud_no_package_tips).setCancelable(false).setPositiveButton(R.string.cloud_no_package_go_buy, new CommonAlertDialog.OnClickListener() {
+            public void onClick(CommonAlertDialog dialog, int which) {
+                ProviderManager.getDMSSMainProvider().goToBuyCloudStorage(PlaybackFragment.this.getActivity(), paramString, paramInt);
+            }
+        }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
+            public void onClick(CommonAlertDialog dialog, int which) {
+                dialog.dismiss();
+            }
+        }).show();
+    }
+
+    public void updateCloudStorageButton() {
+        if (((PlaybackPresenter) this.mPresenter).isCloudStorageEnabled(PlayConstantHelper.invalidValue)) {
+            this.cloudStorageView.setEnabled(true);
+            this.cloudStorageView.setAlpha(1.0F);
+            return;
+        }
+        this.cloudStorageView.setEnabled(false);
+        this.cloudStorageView.setAlpha(0.5F);
+    }
+
+    @Override
+    public void showPlaybackLabel(String paramString1, String paramString2, int paramInt) {
+        this.dateControlView.setLabel(paramString1, paramString2, paramInt);
+    }
+
+    @Override
+    public void setPlaybackEnabled(boolean paramBoolean) {
+        this.dateControlView.setDateEnabled(paramBoolean);
+    }
+
+    @Override
+    public void setPlaybackSeekEnabled(boolean paramBoolean) {
+        this.dateControlView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+        this.recordView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+        // When the date row and record button are hidden, the seek bar gets a 34dp top margin.
+        if (paramBoolean == false) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.seekBar.getLayoutParams();
+            layoutParams.topMargin = UIUtils.dp2px(getContext(), 34.0F);
+            this.seekBar.setLayoutParams(layoutParams);
+        }
+
+        this.bottomControlView.setDateVisible(paramBoolean);
+    }
+
+    @Override
+    public void onPlaybackSeeked() {
+        // Only pads restart the landscape auto-hide after a seek.
+        if (ProviderManager.getDMSSLocalDataProvider().isPad()) {
+            this.landBottomControlView.scheduleAutoHide();
+            return;
+        }
+    }
+
+    @Override
+    public void showPlaybackChannels(boolean paramBoolean, List<Integer> paramList) {
+        // A new float window is built on every call. Pads use the large size and phones the small
+        // one, anchored to the bottom-right of the window container.
+        this.floatWindow = new FloatPlayWindow(getActivity());
+        this.floatWindow.setChannelIds(paramList);
+        RelativeLayout.LayoutParams layoutParams;
+        if (ProviderManager.getDMSSLocalDataProvider().isPad()) {
+            layoutParams = new RelativeLayout.LayoutParams(UIUtils.dp2px(this.mContext, FloatPlayWindow.largeWidthDp),
+                    UIUtils.dp2px(this.mContext, FloatPlayWindow.largeHeightDp));
+        } else {
+            layoutParams = new RelativeLayout.LayoutParams(UIUtils.dp2px(this.mContext, FloatPlayWindow.smallWidthDp),
+                    UIUtils.dp2px(this.mContext, FloatPlayWindow.smallHeightDp));
+        }
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.play_window_container);
+        this.rootView.addView(this.floatWindow, layoutParams);
+
+        // In phone landscape the float window stays in the layout but is INVISIBLE, matching
+        // onConfigurationChanged.
+        if ((getActivity().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
+            this.floatWindow.setVisibility(View.INVISIBLE);
+            this.floatWindow.setPlayWindowVisibility(View.INVISIBLE);
+            return;
+        }
+        this.floatWindow.setVisibility(View.VISIBLE);
+        this.floatWindow.setPlayWindowVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDateClick() {
+        openDateFilter();
+    }
+
+    @Override
+    public void openRecordInfo() {
+        Intent localIntent = new Intent(this.mContext, PlayBackRecordInfoActivity.class);
+        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtandInfo(PlayConstantHelper.invalidValue);
+        WindowInfo windowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        boolean northAmericaFlag = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        boolean isPaas = false;
+        boolean isShowSmartSetting = false;
+
+        // isPaas is set for cloud devices on platform 2 or above. The hide flag is true for a
+        // cloud device without VideoMotionSMD, false for a local device, and true when there is no
+        // window or device.
+        if ((windowInfo != null) && (windowInfo.getDevice() != null) && (windowInfo.getDevice().isFromCloud())) {
+            DeviceEntity cloudDevice = windowInfo.getDevice().getCloudDevice();
+            if (cloudDevice.getDevPlatform() >= 2) {
+                isPaas = true;
+            }
+            // For a cloud device the window's channel is dereferenced, so such a window must have
+            // a channel.
+            if (!hasAbilityOnDevice(cloudDevice, windowInfo.getChannel().getChannelEntity(), "VideoMotionSMD")) {
+                isShowSmartSetting = true;
+            }
+        } else if ((windowInfo != null) && (windowInfo.getDevice() != null) && (!windowInfo.getDevice().isFromCloud())) {
+            isShowSmartSetting = false;
+        } else {
+            isShowSmartSetting = true;
+        }
+
+        Bundle localBundle = new Bundle();
+        localBundle.putSerializable("PBExtandInfo", localPBExtandInfo);
+        localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
+        localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
+        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudRecord(PlayConstantHelper.invalidValue));
+        localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
+        if (windowInfo != null) {
+            localBundle.putInt("channelId", Integer.valueOf(windowInfo.getChannelId()));
+            localBundle.putSerializable("devSN", windowInfo.getDevice());
+            localBundle.putBoolean("is_paas", isPaas);
+            localBundle.putBoolean("is_northAmerica_device", northAmericaFlag);
+            localBundle.putInt("channelNum", windowInfo.getChannelNum());
+            // Record files go to WeakDataHolder under "playback_record_infos" instead of the
+            // bundle; a null or empty list writes nothing.
+            List files = ((PlaybackPresenter) this.mPresenter).getRecordFiles();
+            if ((files != null) && (files.size() > 0)) {
+                List tmpList = new ArrayList();
+                Iterator iterator = files.iterator();
+                while (iterator.hasNext()) {
+                    tmpList.add((NET_RECORDFILE_INFO) iterator.next());
+                }
+                WeakDataHolder.getInstance().saveData("playback_record_infos", tmpList);
+            }
+        }
+
+        // The whole bundle travels as one extra under "seria_param", a key also used for the date
+        // inside it.
+        localIntent.putExtra("seria_param", localBundle);
+        goToActivity(localIntent);
+        if ((getActivity() != null) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
+            // Phones are locked to portrait (1) before the record-info screen.
+            getActivity().setRequestedOrientation(1);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration paramConfiguration) {
+        // Screen mode is set first because adjustWindowLayout and updateLayoutForScreen read it;
+        // super runs last.
+        if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            ((PlaybackPresenter) this.mPresenter).setScreenMode(PlayHelper.ScreenMode.land);
+            ProviderManager.getDMSSMainProvider().onLandscape(this);
+            this.cloudStorageLayout.setVisibility(View.GONE);
+            this.title.setVisibility(View.GONE);
+            this.landBottomControlView.showControls();
+            this.handler.removeCallbacks(this.hidePageTipsRunnable);
+            this.pageTips.setVisibility(View.GONE);
+            // Phones hide the float window in landscape, while pads keep it visible.
+            if ((this.floatWindow != null) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
+                this.floatWindow.setVisibility(View.INVISIBLE);
+                this.floatWindow.setPlayWindowVisibility(View.INVISIBLE);
+            } else if (this.floatWindow != null) {
+                this.floatWindow.setVisibility(View.VISIBLE);
+                this.floatWindow.setPlayWindowVisibility(View.VISIBLE);
+            }
+        } else if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            ((PlaybackPresenter) this.mPresenter).setScreenMode(PlayHelper.ScreenMode.port);
+            // The title returns in portrait only for nav, door or index launches, matching
+            // initData.
+            if (isNavOrDoorPlayback || fromIndex) {
+                this.title.setVisibility(View.VISIBLE);
+            }
+
+            this.cloudStorageLayout.setVisibility(View.GONE);
+            if (this.floatWindow != null) {
+                this.floatWindow.setVisibility(View.VISIBLE);
+                this.floatWindow.setPlayWindowVisibility(View.VISIBLE);
+            }
+        }
+
+        adjustWindowLayout();
+        updateLayoutForScreen();
+
+        super.onConfigurationChanged(paramConfiguration);
+    }
+
+    private void adjustWindowLayout() {
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
+        int heightPixels = getResources().getDisplayMetrics().heightPixels;
+        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.windowContainer.getLayoutParams();
+        if (((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port) {
+            int titleHeight = getResources().getDimensionPixelOffset(R.dimen.common_title_height_44dp);
+            int controlBarHeight = getResources().getDimensionPixelOffset(R.dimen.playback_controlbar_height);
+            int menuHeight = getResources().getDimensionPixelOffset(R.dimen.common_menu_height);
+            // Portrait gives the window container a 4:3 box across the full width, so 1080 px wide
+            // gives 810 px high. Landscape fills the parent (-1 is MATCH_PARENT).
+            localLayoutParams.height = ((int) (0.75F * widthPixels));
+            localLayoutParams.width = widthPixels;
+        } else {
+            localLayoutParams.height = -1;
+            localLayoutParams.width = -1;
+        }
+        this.windowContainer.setLayoutParams(localLayoutParams);
+    }
+
+    private void updateLayoutForScreen() {
+        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.pageTips.getLayoutParams();
+        if (((PlaybackPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port) {
+            // 1024 is FLAG_FULLSCREEN: portrait leaves full screen, and phone landscape enters it
+            // below.
+            getActivity().getWindow().clearFlags(1024);
+            this.scrollLayout.setVisibility(View.VISIBLE);
+            this.seekBar.setVisibility(View.VISIBLE);
+            this.landControlContainer.setVisibility(View.GONE);
+            // Rules 6 and 8 are ALIGN_TOP and ALIGN_BOTTOM, and removeRule needs API 17. In
+            // portrait the page tips align with the container's bottom edge, in landscape with its
+            // top.
+            if (Build.VERSION.SDK_INT >= 17)
+                localLayoutParams.removeRule(6);
+            localLayoutParams.addRule(8, R.id.play_window_container);
+            localLayoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 5.0F), 0, 0);
+            this.pageTips.setTextBackground(R.drawable.livepreview_body_turn_page_bg);
+        } else {
+            if (!ProviderManager.getDMSSLocalDataProvider().isPad()) {
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+            this.scrollLayout.setVisibility(View.GONE);
+            this.seekBar.setVisibility(View.GONE);
+            this.landControlContainer.setVisibility(View.VISIBLE);
+            // Rotating to landscape always leaves cut mode.
+            onPlaybackPrepared();
+            if (Build.VERSION.SDK_INT >= 17) {
+                localLayoutParams.removeRule(8);
+            }
+            localLayoutParams.addRule(6, R.id.play_window_container);
+            localLayoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 2.0F), 0, 0);
+            this.pageTips.setBackGroud(R.drawable.horizontal_switching_bg);
+        }
+        this.pageTips.setLayoutParams(localLayoutParams);
+        // onAreaSelected is posted so the newly visible bar gets the timeline after this layout
+        // change.
+        this.handler.post(new Runnable() {
+            public void run() {
+                PlaybackFragment.this.onAreaSelected(PlaybackFragment.this.playWindow.getSelectedWindowIndex());
+            }
+        });
+    }
+
+    @Override
+    public void showPlaybackTime(Date paramDate) {
+        super.showPlaybackTime(paramDate);
+        // A copy is cut back to midnight so paramDate itself is not changed; both bars then start
+        // at that day.
+        Date startDate = new Date(paramDate.getTime());
+        startDate.setHours(0);
+        startDate.setMinutes(0);
+        startDate.setSeconds(0);
+        if (this.seekBar != null)
+            this.seekBar.setStartDate(startDate);
+        if (this.landBottomControlView.getLandDateSeekBar() != null) {
+            this.landBottomControlView.getLandDateSeekBar().setStartDate(startDate);
+        }
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        int id = paramView.getId();
+        if (id == R.id.cut_start) {
+            ((PlaybackPresenter) this.mPresenter).startCut();
+            // Tag 1 lets updateCutStopEnabled enable cut stop once loading finishes.
+            this.cutStartView.setTag(Integer.valueOf(1));
+        } else if (id == R.id.cut_stop) {
+            ((PlaybackPresenter) this.mPresenter).stopCut();
+        } else if (id == R.id.cut_close) {
+            onPlaybackPrepared();
+        } else if (id == R.id.playback_go_help) {
+            PageNavgationHelper.navigate(getActivity());
+        } else if (id == R.id.playback_go_cloud_storeage) {
+            ((PlaybackPresenter) this.mPresenter).goToCloudStorage();
+        } else if (id == R.id.playback_record) {
+            ((PlaybackPresenter) this.mPresenter).toggleRecord();
+        }
+    }
+
+    @Override
+    public void onTrackingTouchMove(DateSeekBar paramDateSeekBar, float paramFloat1, float paramFloat2) {
+    }
+
+    @Override
+    public void selectPreviousDate() {
+        ((PlaybackPresenter) this.mPresenter).previousDate();
+    }
+
+    @Override
+    public void selectNextDate() {
+        ((PlaybackPresenter) this.mPresenter).nextDate();
+    }
+
+    @Override
+    public void openDateFilter() {
+        Intent localIntent = new Intent(getActivity(), PlaybackDateActivity.class);
+        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtandInfo(PlayConstantHelper.invalidValue);
+        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        boolean isNorthAmerica = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+
+        boolean isPaas = false;
+        boolean isShowSmartSetting = false;
+        // Same PaaS and smart-setting rules as openRecordInfo.
+        if ((localWindowInfo != null) && (localWindowInfo.getDevice() != null) && (localWindowInfo.getDevice().isFromCloud())) {
+            DeviceEntity cloudDevice = localWindowInfo.getDevice().getCloudDevice();
+            if (cloudDevice.getDevPlatform() >= 2) {
+                isPaas = true;
+            }
+            if (!hasAbilityOnDevice(cloudDevice, localWindowInfo.getChannel().getChannelEntity(), "VideoMotionSMD")) {
+                isShowSmartSetting = true;
+            }
+        } else if ((localWindowInfo != null) && (localWindowInfo.getDevice() != null) && (!localWindowInfo.getDevice().isFromCloud())) {
+            isShowSmartSetting = false;
+        } else {
+            isShowSmartSetting = true;
+        }
+
+        Bundle localBundle = new Bundle();
+        localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
+        localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
+        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudRecord(PlayConstantHelper.invalidValue));
+        localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
+        if (localWindowInfo != null) {
+            localBundle.putSerializable("devSN", localWindowInfo.getDevice());
+            localBundle.putBoolean("is_paas", isPaas);
+            localBundle.putBoolean("is_northAmerica_device", isNorthAmerica);
+            localBundle.putInt("channelNum", localWindowInfo.getChannelNum());
+        }
+        localIntent.putExtra("seria_param", localBundle);
+        // Request code 307 is the one onActivityResult handles to requery with the picked date and
+        // type.
+        startActivityForResult(localIntent, 307);
+        // Phones slide in from the bottom and lock to portrait (1); pads fade.
+        if ((getActivity() != null) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
+            getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+            getActivity().setRequestedOrientation(1);
+        } else if (getActivity() != null) {
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        }
+    }
+
+    /**
+     * Both null gives false. With no device, or a device with at most one channel, the device's
+     * ability counts, then the channel's. A multi-channel device counts only the channel's, so a
+     * 4-channel device with the ability whose channel lacks it gives false.
+     */
+    private boolean hasAbilityOnDevice(DeviceEntity paramDeviceEntity, ChannelEntity paramChannelEntity, String paramString) {
+        boolean hasAbility = false;
+        if ((paramDeviceEntity == null) && (paramChannelEntity == null)) {
+            return false;
+        }
+        if ((paramDeviceEntity == null) || (paramDeviceEntity.getChannelCount() <= 1)) {
+            if ((paramDeviceEntity != null) && (paramDeviceEntity.hasAbility(paramString)))
+                hasAbility = true;
+            else if ((paramChannelEntity != null) && (paramChannelEntity.hasAbility(paramString)))
+                hasAbility = true;
+            return hasAbility;
+        }
+        if (paramChannelEntity != null) {
+            hasAbility = paramChannelEntity.hasAbility(paramString);
+        }
+        return hasAbility;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // In landscape, back calls onPlayStart and is consumed, so the page stays; in portrait it
+        // goes to the base class.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            onPlayStart();
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The float window is detached only when both it and rootView exist.
+        if ((this.floatWindow == null) || (this.rootView == null))
+            return;
+        this.rootView.removeView(this.floatWindow);
+        this.floatWindow = null;
+    }
+}

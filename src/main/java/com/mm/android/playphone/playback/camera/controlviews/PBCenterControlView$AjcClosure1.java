@@ -1,0 +1,20 @@
+package com.mm.android.playphone.playback.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls frameActionBody when the aspect proceeds. state holds the view at 0 and the join point at
+ * 1.
+ */
+public class PBCenterControlView$AjcClosure1 extends AroundClosure {
+    public PBCenterControlView$AjcClosure1(Object[] state) {
+        super(state);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] args) {
+        PBCenterControlView.frameActionBody((PBCenterControlView) this.state[0], (JoinPoint) this.state[1]);
+        return null;
+    }
+}

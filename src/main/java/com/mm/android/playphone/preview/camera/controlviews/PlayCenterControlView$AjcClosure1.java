@@ -1,0 +1,22 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs performPlayback when the click aspect invokes the closure.
+ */
+public class PlayCenterControlView$AjcClosure1 extends AroundClosure {
+    public PlayCenterControlView$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // The argument array is ignored; the array given at construction supplies the view and the
+        // join point.
+        Object[] state = this.a;
+        PlayCenterControlView.performPlayback((PlayCenterControlView) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Runs performRecord when the click aspect invokes the closure.
+ */
+public class PlayCenterControlView$AjcClosure5 extends AroundClosure {
+    public PlayCenterControlView$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.a;
+        // Index 1 holds the boxed isRecording and is unboxed back to boolean here; index 2 holds
+        // the join point.
+        PlayCenterControlView.performRecord((PlayCenterControlView) state[0], Conversions.c(state[1]), (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the real splitChangeBody when the aspect invokes this closure.
+ */
+public class PlayTopControlView$AjcClosure3 extends AroundClosure {
+    public PlayTopControlView$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Passes the view, the split name and the join point in the order splitChangeAction packed
+        // them.
+        PlayTopControlView.splitChangeBody((PlayTopControlView) this.a[0], (String) this.a[1], (JoinPoint) this.a[2]);
+        return null;
+    }
+}

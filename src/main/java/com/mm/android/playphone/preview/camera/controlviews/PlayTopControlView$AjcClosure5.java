@@ -1,0 +1,22 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Runs the real audioChangeBody when the aspect invokes this closure.
+ */
+public class PlayTopControlView$AjcClosure5 extends AroundClosure {
+    public PlayTopControlView$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Passes the view, the audio flag and the join point in the order audioChangeAction packed
+        // them.
+        PlayTopControlView.audioChangeBody((PlayTopControlView) this.a[0], Conversions.c(this.a[1]), (JoinPoint) this.a[2]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the real streamBody when the aspect invokes this closure.
+ */
+public class PlayTopControlView$AjcClosure7 extends AroundClosure {
+    public PlayTopControlView$AjcClosure7(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Passes only the view and the join point, because streamAction takes no argument.
+        PlayTopControlView.streamBody((PlayTopControlView) this.a[0], (JoinPoint) this.a[1]);
+        return null;
+    }
+}

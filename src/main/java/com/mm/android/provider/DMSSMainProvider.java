@@ -1,0 +1,436 @@
+package com.mm.android.provider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.company.NetSDK.CFG_MOTION_INFO;
+import com.mm.android.base.devicemain.Easy4ipConfigServer;
+import com.mm.android.base.devicemain.MainNativationHelper;
+import com.mm.android.base.devicemain.VKManager;
+import com.mm.android.base.remoteconfig.MotionDetectManager;
+import com.mm.android.base.utils.ErrorHelper;
+import com.mm.android.base.utils.SharedPreferAppUtility;
+import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.base.utils.UIUtility;
+import com.mm.android.base.utils.WebviewHelper;
+import com.mm.android.devicemodule.devicebase.helper.DeviceRuntime;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.messagemodule.common.PushHelper;
+import com.mm.android.mobilecommon.entity.ServiceAddressInfo;
+import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
+import com.mm.android.mobilecommon.utils.OSHelper;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.usermodule.utils.UserPrefsKey;
+import com.mm.db.PushMsgManager;
+import com.mm.logic.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Routed provider; init must run first because the intents built below use the stored context as
+ * their package context.
+ */
+@Route
+public class DMSSMainProvider implements IDMSSMain {
+
+    Context context;
+
+    @Override
+    public void syncUserInfo() {
+        String sub = ProviderManager.getAppProvider().getClientId();
+        String version = UIUtility.getVersionName(ProviderManager.getAppProvider().getAppContext());
+        ProviderManager.getSaasService().reportClientInfo(sub, "phone", "", "", "", version, 1);
+        // Runs after the client info report, so the keys are set only once reportClientInfo has
+        // returned.
+        ProviderManager.getAppProvider().setUserPrefsKeys(UserPrefsKey.accessKey, UserPrefsKey.secretKey);
+    }
+
+    @Override
+    public String getSnapshotPath(String tag) {
+        // A single Date is captured, so the folder choice and the file name use the same instant.
+        Date now = new Date();
+        SimpleDateFormat timeFromat_ = new SimpleDateFormat("yyyyMMddHHmmss");
+        String snapPath = SDCardUtil.getSDCardPath();
+        // The tag is matched ignoring case, and a null tag simply falls through to the plain
+        // snapshot folder.
+        if("door".equalsIgnoreCase(tag)){
+            snapPath = snapPath + "/snapshot/door/door/" + timeFromat_.format(now) + ".jpg";
+        } else if("alarmbox".equalsIgnoreCase(tag)){
+            snapPath = snapPath + "/snapshot/alarmbox/" + timeFromat_.format(now) + ".jpg";
+
+        }else{
+            // Names have one-second resolution, e.g. "<sd>/snapshot/" plus 14 digits plus ".jpg",
+            // so two snapshots with the same tag in the same second get the same path.
+            snapPath = snapPath + "/snapshot/" + timeFromat_.format(now) + ".jpg";
+        }
+
+
+        return snapPath;
+    }
+
+    @Override
+    public String[] getRecordPaths(String tag, boolean polling) {
+        String folder;
+        if("door".equalsIgnoreCase(tag)){
+            folder = SDCardUtil.getSDCardPath() + "/snapshot/door/video/";
+        } else if("alarmbox".equalsIgnoreCase(tag)){
+            folder = SDCardUtil.getSDCardPath() + "/snapshot/alarmbox/video/";
+        }else{
+            folder = SDCardUtil.getSDCardPath() + "/snapshot/video/";
+        }
+        Date now = new Date();
+        SimpleDateFormat fileNameDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        // Index 0 is the video file and index 1 the matching .jpg; both are formatted from the
+        // same Date, so they share one base name.
+        String[] localPath = new String[2];
+        // Polling recordings get a .dav extension and all others get .mp4.
+        if(polling){
+            localPath[0] = folder + fileNameDateFormat.format(now) + ".dav";
+        }else{
+            localPath[0] = folder + fileNameDateFormat.format(now) + ".mp4";
+        }
+        localPath[1] = folder + fileNameDateFormat.format(now) + ".jpg";
+        return localPath;    }
+
+    @Override
+    public void setVkAccount(String account) {
+        VKManager.getInstance().addTask(account);
+
+    }
+
+    @Override
+    public void finishPage(Fragment fragment) {
+        if (OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
+            fragment.getActivity().supportFinishAfterTransition();
+        } else {
+            fragment.getActivity().finish();
+        }
+    }
+
+    @Override
+    public void openChannelPreview(Fragment fragment, List<Integer> openChannels, String type, boolean isPlayback) {
+        // A rapid repeated click drops the call without opening anything.
+        if (UIUtility.isRapidClick()) {
+            return;
+        }
+        Intent intent = new Intent();
+        // The cast requires the caller to pass an ArrayList; any other List type throws
+        // ClassCastException.
+        intent.putIntegerArrayListExtra("openChannels",(ArrayList<Integer>) openChannels);
+        intent.putExtra("mDeviceListIsRequest",DeviceRuntime.getInstance().getRunning());
+        // Four named types are rewritten to a type/source pair and a target activity; any other
+        // type is passed through as is, with source set from isPlayback.
+        if ("open_multi_only_camera".equals(type)) {
+            intent.putExtra("type", "multiopen");
+            intent.putExtra("source", "playback_only_camera");
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getPreviewActivityClass(false));
+        }else if ("open_one_only_camera".equals(type)){
+            intent.putExtra("type", "singleopen");
+            intent.putExtra("source", "playback_only_camera");
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getPreviewActivityClass(false));
+        }else if ("singleopen_door".equals(type)) {
+            intent.putExtra("type", "singleopen");
+            intent.putExtra("source", "door");
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getDoorPreviewActivityClass());
+        }else if ("singleopen_access".equals(type)){
+            intent.putExtra("type", "singleopen");
+            intent.putExtra("source", "access");
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getAccessPreviewActivityClass());
+        } else{
+            intent.putExtra("type", type);
+            intent.putExtra("source", isPlayback ? "playback" : "live");
+            intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getPreviewActivityClass(false));
+        }
+        // Every preview opened from this provider uses request code 120.
+        fragment.startActivityForResult(intent, 120);
+        // The null check covers only the transition; the fragment must already be attached for
+        // startActivityForResult to succeed.
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+        }
+    }
+
+    @Override
+    public void openSingleChannelAlarm(Fragment fragment, int channel, String tag) {
+        if (UIUtility.isRapidClick()) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("type", "singleopen");
+        // tag must be non-null; contains matches substrings, so any tag containing "access"
+        // selects the access source.
+        if(tag.contains("access")){
+            intent.putExtra("source", "access");
+        } else{
+            intent.putExtra("source", "alarm");
+        }
+
+        intent.putExtra("deviceId", channel);
+        intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getPreviewActivityClass(false));
+        fragment.startActivityForResult(intent, 120);
+    }
+
+    @Override
+    public void openSingleChannelFromAlarm(Activity activity, int channel, String tag) {
+        if (UIUtility.isRapidClick()) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("type", "singleopen");
+        // "access" is tested before "arc", so a tag that contains both gets the access source.
+        if(tag.contains("access")){
+            intent.putExtra("source", "access");
+        } else if(tag.contains("arc")){
+            intent.putExtra("source", "arc");
+        }else{
+            intent.putExtra("source", "alarm");
+        }
+
+        intent.putExtra("deviceId", channel);
+        intent.setClass(context, ProviderManager.getDMSSCompatibleProvider().getPreviewActivityClass(false));
+        activity.startActivityForResult(intent, 120);
+    }
+
+    @Override
+    public void navigateToAlarmBox(Activity activity, Bundle bundle) {
+        // In pad mode none of the host branches run, but the mode switch below always does.
+        if (!ProviderManager.getDMSSCompatibleProvider().isPadMode()) {
+            if (ProviderManager.getDMSSCompatibleProvider().isAlarmBoxFragmentHost(activity)) {
+                Fragment fragment = ProviderManager.getDMSSCompatibleProvider().createAlarmBoxFragment();
+                fragment.setArguments(bundle);
+                ProviderManager.getDMSSCompatibleProvider().showFragment(activity, fragment);
+            } else if (ProviderManager.getDMSSCompatibleProvider().isAlarmBoxActivityHost(activity)) {
+                ProviderManager.getDMSSCompatibleProvider().switchToAlarmBox(activity);
+            } else if (activity != null && ProviderManager.getDMSSCompatibleProvider().shouldFinishForAlarmBox(activity)) {
+                activity.finish();
+                activity.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
+            }
+        }
+        MainNativationHelper.switchMode(MainNativationHelper.FunctionMode.alarmbox);
+    }
+
+    @Override
+    public void openDeviceSetup(Activity activity, int channelId, int deviceType) {
+        Intent intent = new Intent();
+        // deviceType 0 maps to type 51 and every other value maps to type 52.
+        if (deviceType == 0) {
+            intent.putExtra("type", 51);
+        } else {
+            intent.putExtra("type", 52);
+        }
+
+        intent.putExtra("deviceType", deviceType);
+        // In pad mode channel_id is left out of the intent.
+        if (!ProviderManager.getDMSSCompatibleProvider().isPadMode()) {
+            intent.putExtra("channel_id", channelId);
+        }
+
+        intent.setClass(activity, ProviderManager.getDMSSCompatibleProvider().getDeviceSetupActivityClass());
+        activity.startActivityForResult(intent, 5);
+    }
+
+    @Override
+    public String getUiFlavor() {
+        return UIUtility.getUiFlavor();
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    @Override
+    public void uninit() {
+
+    }
+
+    @Override
+    public void onAction(FragmentActivity context, String key, int action) {
+
+    }
+
+    @Override
+    public void onFragmentVisible(Fragment fragment) {
+
+    }
+
+    @Override
+    public boolean isLoginAllowed() {
+        return true;
+    }
+
+    @Override
+    public String getErrorMessage(Context context, int code, String tag) {
+        // tag must be non-null; "talk" in any case selects the talk error texts.
+        return tag.equalsIgnoreCase("talk") ? ErrorHelper.getTalkErrorMessage(code, context) : ErrorHelper.getErrorMessage(code, context);
+    }
+
+    @Override
+    public boolean isSupportLiveView() {
+        return true;
+    }
+
+    @Override
+    public void closeWebview(Activity activity) {
+        WebviewHelper.openHelpPage(activity);
+    }
+
+    @Override
+    public boolean isSupportDoor() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupportAccess() {
+        return false;
+    }
+
+    @Override
+    public void openWebview(Activity context, String url, int flag) {
+        WebviewHelper.openCloudPage(context, flag, url);
+
+    }
+
+    @Override
+    public boolean isSupportArc() {
+        return false;
+    }
+
+    @Override
+    public boolean isAppForeground() {
+        return MyApplication.getInstance().isCloudQueryFinished();
+    }
+
+    @Override
+    public DialogFragment createDialogFragment() {
+        return ProviderManager.getDMSSCompatibleProvider().createDialogFragment();
+    }
+
+    @Override
+    public void applyMotionDetect(Bundle bundle, byte[][] gridRegion) {
+        // The bundle must hold a CFG_MOTION_INFO under "seria_param", otherwise the cast throws; a
+        // missing entry passes null on.
+        CFG_MOTION_INFO cfgMotionInfo = (CFG_MOTION_INFO) bundle.getSerializable("seria_param");
+        MotionDetectManager.getInstance().setDetectRegion(cfgMotionInfo, gridRegion);
+    }
+
+    @Override
+    public String getAlarmBoxSubdir() {
+        return "alarmbox/";
+    }
+
+    @Override
+    public void openMessagePlayback(Bundle bundle) {
+        MainNativationHelper.switchModeWithArgs(MainNativationHelper.FunctionMode.message_playback, bundle);
+    }
+    @Override
+    public void openPlayback(Bundle bundle) {
+        MainNativationHelper.switchModeWithArgs(MainNativationHelper.FunctionMode.playback, bundle);
+    }
+
+    @Override
+    public String getBuildDate() {
+        return "2022.02.21";
+    }
+    @Override
+    public void deletePushMessage(String deviceSN, String alarmType) {
+         PushMsgManager.getInstance().deleteMessages(deviceSN,alarmType);
+    }
+
+    @Override
+    public String getPushRegistrationId() {
+        return PushHelper.getInstance().getRegisterId(context);
+    }
+
+    @Override
+    public boolean sendPushNotification(long timestamp, String puerId, String tag, long type, int channel, String cloudUrl, String deviceId, String ruleId) {
+        HashMap<String, ArrayList<Integer>> msgUserList;
+        //推送方案 1推送个人 2推送所有
+        int pushSet = 1;
+        // Channel 1 builds the list for ruleId and channel 2 builds the full list, both with
+        // pushSet 1; channel 4 takes the device provider's list with pushSet 2; any other channel
+        // sends an empty map with pushSet 1.
+        if (channel == 1) {
+            pushSet = 1;
+            msgUserList = PushHelper.getInstance().createProfilePushList(ruleId);
+        } else if (channel == 2) {
+            pushSet = 1;
+            msgUserList = PushHelper.getInstance().createFullPushList();
+        } else if (channel == 4) {
+            pushSet = 2;
+            msgUserList = ProviderManager.getDMSSDeviceCompatibleProvider().getPushUserList();
+        } else {
+            pushSet = 1;
+            msgUserList = new HashMap<>();
+        }
+        return PushHelper.getInstance().startPushAlarmCfg(timestamp, puerId, tag, type, msgUserList, cloudUrl, deviceId, pushSet);
+    }
+
+    @Override
+    public void setServiceAddress(String address) {
+        ServiceAddressInfo info = new ServiceAddressInfo();
+        info.setAll_Addr(address);
+        SharedPreferAppUtility.saveServiceAddresses(info);
+        Easy4ipConfigServer.getInstance().requestConfig(context, false);
+    }
+
+    @Override
+    public void reloadMainPage() {
+        UIUtility.initSnapshotDirAndConfig(context);
+    }
+
+    @Override
+    public Class getMainActivityClass() {
+        return ProviderManager.getDMSSCompatibleProvider().getMainActivityClass();
+    }
+
+    @Override
+    public void openIndexPage(Activity context, Bundle bundle, int page) {
+        // The page number goes under "index_type" and the caller's bundle is nested whole under
+        // "index_params".
+        Intent intent = new Intent(context, ProviderManager.getDMSSCompatibleProvider().getIndexActivityClass());
+        intent.putExtra("index_type", page);
+        intent.putExtra("index_params", bundle);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    public boolean isSupportLiveVideoLink() {
+        return false;
+    }
+
+    @Override
+    public Class getUpgradeActivityClass() {
+        return UniUpgradePlatformActivity.class;
+    }
+
+    @Override
+    public List<ShowEngineerRankBean> getEngineerRankList() {
+        return SharedPreferUtility.getLogoInfo(context);
+    }
+
+    @Override
+    public void setEngineerRankList(List<ShowEngineerRankBean> data) {
+        SharedPreferUtility.saveLogoInfo(context, data);
+    }
+}

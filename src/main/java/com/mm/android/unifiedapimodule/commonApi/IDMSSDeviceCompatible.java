@@ -1,0 +1,39 @@
+package com.mm.android.unifiedapimodule.commonApi;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public interface IDMSSDeviceCompatible extends IBaseProvider {
+
+    Fragment createDeviceListFragment();
+
+    Fragment createDeviceManageFragment();
+
+    /**
+     * Keys are Strings and each value is a list of integers. The declared type is the concrete
+     * HashMap, not Map.
+     */
+    HashMap<String, ArrayList<Integer>> getDeviceAbilityMap();
+
+    int getDeviceCount();
+
+    Class getDeviceDetailActivityClass();
+
+    boolean isDeviceListFragment(Fragment fragment);
+
+    Fragment createDeviceFragment(boolean isEditMode);
+
+    Fragment createGroupFragment();
+
+    Class getDeviceSettingActivityClass();
+
+    Class getDeviceAddActivityClass();
+
+    Class getDeviceShareActivityClass();
+
+    Class getDeviceSearchActivityClass();
+}

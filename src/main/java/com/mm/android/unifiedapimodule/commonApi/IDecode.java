@@ -1,0 +1,11 @@
+package com.mm.android.unifiedapimodule.commonApi;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+
+public interface IDecode extends IBaseProvider {
+    /**
+     * Both arguments are Strings, key first and then path, so swapping them still compiles.
+     */
+    FileImageDecoder createDecoder(String encodeKey, String encodePath);
+}

@@ -1,0 +1,42 @@
+package com.mm.android.unifiedapimodule.record;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.RecReqParams;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+
+import java.util.List;
+
+/**
+ * Record queries. Every query and delete reports through a Handler, so none of them returns data
+ * directly.
+ */
+public interface IRecord<T> extends IBaseProvider {
+    void deleteRecords(List<RecordInfo> recList, String channelId, String serialNumber, RecordInfo.RecordEventType recordType, Handler handler);
+
+    /**
+     * queryRecordsByPage takes its own pageSize, so a caller can pass this value or override it.
+     */
+    int getRecordPageSize();
+
+    void queryRecordCount(RecReqParams recReqParams, Handler handler);
+
+    void queryRecordDetail(RecReqParams recReqParams, Handler handler);
+
+    void queryRecords(RecReqParams recReqParams, Handler handler);
+
+    void queryRecordsByChannel(String channelId, int recordType, int mediaType, Handler handler);
+
+    void queryRecordsByDevice(String serialNumber, String deviceType, int requestStamp, int requestFlag, Handler handler);
+
+    void queryRecordsByEvent(String serialNumber, String channelId, int eventId, int requestFlag, RecordInfo.RecordEventType recordType, Handler handler);
+
+    void queryRecordsByPage(RecReqParams recReqParams, int pageSize, Handler handler);
+
+    /**
+     * Both time bounds are long timestamps. Other queries narrow results by event id, flag or
+     * stamp instead.
+     */
+    void queryRecordsByTimeRange(String serialNumber, String channelId, RecordInfo.RecordEventType recordType, long beginTimeStamp, long endTimeStamp, Handler handler);
+}

@@ -1,0 +1,790 @@
+package com.mm.android.unifiedapimodule.saas;
+
+import android.util.SparseBooleanArray;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.cloud.bean.AccountState;
+import com.mm.android.mobilecommon.entity.DetectRegion;
+import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
+import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.mobilecommon.entity.GreyReleaseBean;
+import com.mm.android.mobilecommon.entity.HelperSearchResultWrap;
+import com.mm.android.mobilecommon.entity.InitSmdResponse;
+import com.mm.android.mobilecommon.entity.LightTimeSectionInfo;
+import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
+import com.mm.android.mobilecommon.entity.MaintainServiceInfo;
+import com.mm.android.mobilecommon.entity.PIRAreaInfo;
+import com.mm.android.mobilecommon.entity.RecReqParams;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
+import com.mm.android.mobilecommon.entity.ResponseMapInfo;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
+import com.mm.android.mobilecommon.entity.SubscribeFullBean;
+import com.mm.android.mobilecommon.entity.SummerTimeInfo;
+import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
+import com.mm.android.mobilecommon.entity.UploadImageInfo;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.UploadRingRequest;
+import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
+import com.mm.android.mobilecommon.entity.alarmbox.ArcSIAProtocolBean;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
+import com.mm.android.mobilecommon.entity.arc.ArcGetAccessoryStatus;
+import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
+import com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade;
+import com.mm.android.mobilecommon.entity.arc.ArcPhoneBean;
+import com.mm.android.mobilecommon.entity.arc.ArcSIMNetWorkBean;
+import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
+import com.mm.android.mobilecommon.entity.arc.ArcWifiNetWorkBean;
+import com.mm.android.mobilecommon.entity.arc.ArcWiredNetWorkBean;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
+import com.mm.android.mobilecommon.entity.arc.UpdateSmartDevReq;
+import com.mm.android.mobilecommon.entity.arc.mode.ArcSetModeBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceAndChannelEntityList;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceBindResult;
+import com.mm.android.mobilecommon.entity.doorbell.DoorInfo;
+import com.mm.android.mobilecommon.entity.doorbell.RelateChimeInfo;
+import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
+import com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo;
+import com.mm.android.mobilecommon.entity.message.BreakMessageInfo;
+import com.mm.android.mobilecommon.entity.message.BreakMsgBean;
+import com.mm.android.mobilecommon.entity.message.MultiDepositDetailBean;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
+import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniPushCenterMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
+import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+import com.mm.android.mobilecommon.entity.share.CompanyInfo;
+import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
+import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
+import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfigReq;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
+import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
+import com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo;
+import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniClientLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.entity.user.UploadImageBean;
+import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
+import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contract for the cloud service calls. Nearly every method declares the checked
+ * BusinessException, so callers must catch or rethrow it. Most methods end with an int
+ * requestCode. Because no method has a default body, adding a method here forces every
+ * implementation to add it too.
+ */
+public interface ISaasService extends IBaseProvider {
+
+
+    /**
+     * Several of these signatures pass three Strings in a row (taskId, bsname, sign). The compiler
+     * cannot catch a swapped argument, so keep the order exactly as declared.
+     */
+    public FaceDBCloudInfo queryFaceDbCloud(String taskId,String bsname, String sign,int requestCode) throws BusinessException;
+
+    public String getDeviceSecret(String deviceId, int requestCode) throws BusinessException;
+
+    public int getCount(String deviceId, String deviceName, String uuid, int requestCode) throws BusinessException;
+
+    public BreakMsgBean getBreakMessage(String searchTaskId, int requestCode) throws BusinessException;
+
+    public int getStatusCode(String taskId, int requestCode) throws BusinessException;
+
+    public boolean checkPermission(String deviceId, String password, String account, int requestCode) throws BusinessException;
+
+    public InitSmdResponse initSmd(String deviceId, String deviceName, String account, int requestCode) throws BusinessException;
+
+    public CompanyInfo getCompanyInfo(String deviceSN, int requestCode) throws BusinessException;
+
+    public List<DeviceStreamConfig> listStreamConfigs(String deviceId, int requestCode) throws BusinessException;
+
+    public boolean updateDeviceFlag(String deviceId, String newValue, String language, int requestCode) throws BusinessException;
+
+    public List<String> listDeviceIds(String key, int requestCode) throws BusinessException;
+
+    public List<ArcSIAProtocolBean> listSiaProtocols(String taskId,String status, String bsname, int requestCode) throws BusinessException;
+
+    /**
+     * Interface methods written without "public" are still public by the language rules, so they
+     * are exposed exactly like the others.
+     */
+    DetectRegion getDetectRegion(String taskId,String bsname, String sign,int requestCode) throws BusinessException;
+
+    public MultiDepositDetailBean getDepositDetail(String depositRequestId, int requestCode) throws BusinessException;
+
+    public int submitCode(String taskId,String bsname, String sign,int requestCode) throws BusinessException;
+
+    public boolean isSubscribed(String taskId, int requestCode) throws BusinessException;
+
+    public DeviceAndChannelEntityList getDeviceAndChannels(String deviceId, int requestCode) throws BusinessException;
+
+    String getServerToken(String deviceId,int requestCode) throws BusinessException;
+
+    public boolean isBound(String deviceId, int requestCode) throws BusinessException;
+
+    public boolean isOnline(String accountID, int requestCode) throws BusinessException;
+
+    public List<ShowEngineerRankBean> listEngineerRanks(String appName, int requestCode) throws BusinessException;
+
+    public DeviceAndChannelEntityList getChannelList(String deviceId, int requestCode) throws BusinessException;
+
+    public FillLightLightConfigModel getFillLightConfig(String deviceId, int requestCode) throws BusinessException;
+
+    /**
+     * Eight String parameters in a row mean any reordering still compiles. Check each position
+     * against the declaration when calling.
+     */
+    public int createDeviceRecord(String deviceId, String productId, String channelId, String name, String type, String bsname, String sign, String extra, int requestCode) throws BusinessException;
+
+    /**
+     * The count is a plain int. The signature does not rule out zero or negative values, so
+     * callers decide what range to pass.
+     */
+    public UploadInfo getUploadInfo(UploadInfo.UploadType uploadType, int count, int requestCode) throws BusinessException;
+
+    public ArcDeviceInfo getArcDeviceInfo(ArcDeviceReq arcDevieReq, int requestCode) throws BusinessException;
+
+    /**
+     * queryArcMode takes the same parameter list. Keep the two in step if either signature
+     * changes.
+     */
+    public ArcSetModeBean setArcMode(String taskId,String bsname, String partID,String scene, String mode, String modeScene, List<Integer> operateModes, int requestCode) throws BusinessException;
+
+    /**
+     * Nine Strings precede requestCode, so a shifted argument compiles without warning.
+     */
+    public DeviceBindResult bindDevice(String deviceId, String bsname, String sign, String code, String query, String source, String name, String eventId, String configId, int requestCode) throws BusinessException;
+
+    /**
+     * msgId is a long here and in the other message calls. Do not narrow it to int when passing it
+     * along.
+     */
+    public UniAlarmMessageInfo getAlarmMessage(String deviceId, String channelId, long msgId, String scene, int requestCode) throws BusinessException;
+
+    public UniPushConfigInfo getPushConfig(String deviceId, String channelId, int requestCode) throws BusinessException;
+
+    public UniSystemMessageInfo getSystemMessage(long msgId, int requestCode) throws BusinessException;
+
+    /**
+     * Abilities can be given both as a flat list and as a map of lists in the same call. The
+     * signature allows either to be null or empty.
+     */
+    public AbilityStatusInfo getAbilityStatus(String type, List<String> abilities, Map<String, List<String>> abilityMap, int requestCode) throws BusinessException;
+
+    public UniImageValidCodeInfo getImageValidCode(int width, int height, int requestCode) throws BusinessException;
+
+    public UniLoginInfo loginThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String thirdAccountToken, int requestCode) throws BusinessException;
+
+    /**
+     * The position is passed as double latitude and longitude, with auto as a separate int before
+     * them.
+     */
+    public UniUserInfo updateUserLocation(int auto, double lat, double lon, int requestCode) throws BusinessException;
+
+    public String getStreamUrl(DeviceStreamConfigReq req, int requestCode) throws BusinessException;
+
+    public String createShareLink(String taskId,String bsname, String sign, String visionid, List<ShareInfo> shareInfos, int requestCode) throws BusinessException;
+
+    public String submitDeviceBatch(List<DeviceEntity> deviceEntityList, String versionId, String areaID, String partName, String deviceId,int mode, int requestCode)throws BusinessException;
+
+    public List<ServerInfo> listServers(int requestCode) throws BusinessException;
+
+    public List<UniClientLoginInfo> listClientLogins(int showMine, int requestCode) throws BusinessException;
+
+    public List<UniUserPushMessageInfo> listUserPushMessages(long lastPushTime, int auto, int requestCode) throws BusinessException;
+
+    public List<VideoMessageInfo> listVideoMessages(long lastMsgId, String bsname, String sign, int direction, int requestCode) throws BusinessException;
+
+    public List<RecordInfo> listRecords(RecReqParams paramsInfo, int requestCode) throws BusinessException;
+
+    /**
+     * Unlike most methods, requestCode is not the last parameter here; maxCount follows it. Both
+     * are ints, so swapping them compiles silently.
+     */
+    public List<RecordInfo> listRecordsPaged(RecReqParams paramsInfo, int requestCode, int maxCount) throws BusinessException;
+
+    public List<UniLinkageMessageInfo> listLinkageMessages(String deviceId, String channelId, long msgId, int requestCode) throws BusinessException;
+
+    /**
+     * partType is a boxed Integer, so null is accepted at compile time. Unboxing it without a null
+     * check throws NullPointerException.
+     */
+    public List<AlarmPartEntity> listAlarmParts(String bsname, String sign,String areaId, Integer partType, int requestCode) throws BusinessException;
+
+    /**
+     * Two long times and an int count sit next to each other. Keep the order startTime, endTime,
+     * count.
+     */
+    public List<UniAlarmMessageInfo> listAlarmMessages(String taskId,String bsname, String sn, String scene, long startTime, long endTime, int count, int requestCode) throws BusinessException;
+
+    /**
+     * The role parameter requires a concrete ArrayList, not any List. Callers holding another List
+     * implementation must copy into an ArrayList first.
+     */
+    public List<DHDeviceLite> listDeviceLites(ArrayList<Boolean> role, long msgId, int count, String msgType, String msgStatus, int requestCode) throws BusinessException;
+
+    /**
+     * Accounts must also be an ArrayList; a List obtained elsewhere will not compile here without
+     * copying.
+     */
+    public List<AccountState> listAccountStates(ArrayList<String> accounts, String type, int requestCode) throws BusinessException;
+
+    public List<UniChannelLatestMessageInfo> listChannelLatestMessages(List<UniChannelLatestMessageParams> paramsInfoList, int requestCode) throws BusinessException;
+
+    /**
+     * Declares no checked exception. A failure cannot reach the caller as a BusinessException,
+     * though unchecked exceptions still can.
+     */
+    public void sendNotice(String noticeStatus, String typeDetail);
+
+    /**
+     * No throws clause and a void return, so the caller receives no result and no checked failure
+     * from this call.
+     */
+    public void reportEvent(String event, String bsname, String sign, String time, String eventId, String content, int requestCode);
+
+    public boolean setChannelOption(int mode, String versionId, int requestCode) throws BusinessException;
+
+    public boolean setChannelList(int type, List<String> ids, int requestCode)  throws BusinessException;
+
+    public boolean uploadLocalDevice(LocalDeviceToCloudEntity localDeviceSendCloud, int requestCode) throws BusinessException;
+
+    public boolean updateSmartDevice(UpdateSmartDevReq updateSmartDevReq, int requestCode) throws BusinessException;
+
+    public boolean bindRelation(Device.RelateType permitRelation, String loginName, String accountID, int type, int requestCode) throws BusinessException;
+
+    public boolean updateAccount(UniAccountUniversalInfo accountInfo, int requestCode) throws BusinessException;
+
+    public boolean mergeAccounts(UniAccountUniversalInfo account, UniAccountUniversalInfo subAccount, int requestCode) throws BusinessException;
+
+    public boolean verifyAccount(UniAccountUniversalInfo account, String password, int requestCode) throws BusinessException;
+
+    public boolean deleteById(String taskId, int requestCode) throws BusinessException;
+
+    public boolean setIntValue(String paramName, int paramValue, int requestCode)  throws BusinessException;
+
+    public boolean setRangeValue(String paramName, int startValue, int endValue, int requestCode) throws BusinessException;
+
+    /**
+     * SparseBooleanArray comes from the Android framework, so this contract cannot be implemented
+     * outside Android. Its keys are ints.
+     */
+    public boolean setSwitchArray(String paramName, int switchType, SparseBooleanArray switchArray, int requestCode) throws BusinessException;
+
+    public boolean scheduleTask(String cellName, long startTime, long endTime, String description, String newTitle, int requestCode) throws BusinessException;
+
+    public boolean setLightTimeSection(String name, LightTimeSectionInfo timeSection, int requestCode) throws BusinessException;
+
+    /**
+     * The position uses three doubles followed by a long timestamp. The compiler will accept
+     * latitude and longitude in either order.
+     */
+    public boolean saveLocation(String versionId, String platform, double latitude, double longitude, double altitude, long timestamp, String status, int requestCode) throws BusinessException;
+
+    public boolean setOption(String deviceId, String channelId, int value, int requestCode) throws BusinessException;
+
+    public boolean setNamedOption(String type, String deviceId, int newValue, String versionId, int requestCode) throws BusinessException;
+
+    public boolean uploadRing(String areaID, String versionId, UploadRingRequest uploadRingRequest,int requestCode) throws BusinessException;
+
+    public boolean setAbilityStatus(String deviceId, String type, AbilityStatusInfo abilityStatusInfo, int requestCode) throws BusinessException;
+
+    public boolean setDeviceRatio(String type, String accountID, String cellName, double newRatio, int requestCode) throws BusinessException;
+
+    public boolean setDeviceState(String deviceId, String channelId, String newSetting, int requestCode) throws BusinessException;
+
+    public boolean setDevicePair(String deviceId, String channelId, String productId, int value, int requestCode) throws BusinessException;
+
+    public boolean setDeviceTriple(String paramName, String deviceId, String channelId, int value, int state, int requestCode) throws BusinessException;
+
+    public boolean setDeviceNamed(String deviceId, String channelId, String productId, int value, String name,int requestCode) throws BusinessException;
+
+    public boolean setDeviceLists(String deviceId, String channelId, String productId, int type,
+                                  String name, List<String> addList,List<String> removeList, int requestCode) throws BusinessException;
+
+    public boolean setDetectRegion(String deviceId, String channelId, String productId, DetectRegion region, int requestCode)throws BusinessException;
+
+    public boolean setSimNetwork(String taskId,String bsname, String sign, ArcSIMNetWorkBean arcSIMNetWorkBean, int requestCode) throws BusinessException;
+
+    public boolean setTimeDefence(String deviceId, String channelId, String productId,ArcTimeDefenceBean arcTimeDefenceBean,  int requestCode) throws BusinessException;
+
+    public boolean setWiredNetwork(String deviceId, String channelId, String productId, ArcWiredNetWorkBean arcWiredNetWorkBean, int requestCode) throws BusinessException;
+
+    public boolean setStringValue(String taskId,String cellName, String msgStr,String value, int requestCode) throws BusinessException;
+
+    public boolean setStringPair(String cellName, String deviceId, String channelId, String value, int number,  int requestCode) throws BusinessException;
+
+    public boolean setStringTriple(String deviceId, String channelId,String productId,String title, int first, int second,int requestCode) throws BusinessException;
+
+    public boolean setFlagOption(String deviceId, String bsname,String msgStr,String value,  int type, boolean enable,int requestCode)throws BusinessException;
+
+    public boolean setStringSix(String taskId,String bsname, String sign,String type, String value, int requestCode) throws BusinessException;
+
+    public boolean setStringSeven(String taskId,String bsname, String sign, String type, String value, int first, int requestCode) throws BusinessException;
+
+    public boolean setStringList(String taskId,String bsname, String sign, String type, String value, int first, int second, List<String> imgData, int requestCode) throws BusinessException;
+
+    public boolean setDeviceConfig(String type,String platform, String deviceId,String channelId, String productId, String name, String value, int requestCode) throws BusinessException;
+
+    /**
+     * Two maps with mirrored key and value types (String to Integer lists, Integer to String
+     * lists). Mixing them up is a compile error, not a silent swap.
+     */
+    public boolean setMappedConfig(String taskId,String bsname, String sign,String type, String value, String extra, Map<String,List<Integer>> stringMap,Map<Integer,List<String>> intMap, int requestCode) throws BusinessException;
+
+    public boolean setBoolOption(String taskId,String bsname, String sign,String type, String value,boolean isOnline, int requestCode) throws BusinessException;
+
+    public boolean setListPair(String taskId,String bsname, String sign,String path, List<String> newMList, List<String> logTypes, int requestCode) throws BusinessException;
+
+    public boolean setFlagFour(String deviceId,String channelId, String productId,String params,boolean homeMode, int requestCode) throws BusinessException;
+
+    public boolean setAreaRooms(String deviceId, String channelId, String productId,List<AreaRoomBean> areaRooms, int requestCode) throws BusinessException;
+
+    public boolean setFlagThree(String origin,String errInfo,  String token,boolean enable, int requestCode) throws BusinessException;
+
+    public boolean setIdList(String deviceId, String channelId,List<Long> ids, int requestCode) throws BusinessException;
+
+    /**
+     * requestCode comes before name here, unlike the usual trailing position. Named arguments do
+     * not exist in Java, so order matters.
+     */
+    public boolean setIdListNamed(String taskId,String cellName, List<Long> ids,int requestCode,String name)throws BusinessException;
+
+    public boolean setFlag(String cellName, String msgStr,boolean isOnline , int requestCode) throws BusinessException;
+
+    public boolean setIntList(String cellName, List<Integer> values, int requestCode) throws BusinessException;
+
+    public boolean saveRecords(List<RecordInfo> records, String versionId,String deviceId, String channelId, int requestCode) throws BusinessException;
+
+    public boolean setEnabledFor(boolean enable, String offset, int requestCode) throws BusinessException;
+
+    /**
+     * Returns a boolean array for a year and month pair. The signature does not fix the array
+     * length, so check length before indexing.
+     */
+    boolean[] getEventFlags(String cellName, String msgStr,int year,int month, RecordInfo.RecordEventType eventType, int requestCode) throws BusinessException;
+
+    RecordInfo getRecord(String taskName, String androidServer, String sImageDates,int requestCode) throws BusinessException;
+
+    SoundCameraStatusInfo getSoundCameraStatus(String deviceId,String channelId, List<Integer> userData, int requestCode)throws BusinessException;
+
+    /**
+     * Shares its full parameter list with setArcMode. Only the method name tells the two calls
+     * apart.
+     */
+    ArcSetModeBean queryArcMode(String taskId,String bsname, String partID,String scene, String mode, String modeScene, List<Integer> onLine, int requestCode) throws BusinessException;
+
+    public UniUserPushMessageInfo getUserPushMessage(long currJson, int requestCode) throws BusinessException;
+
+    /**
+     * Returns a concrete HashMap rather than Map, so implementations must build that exact type.
+     */
+    public HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages(List<String> userIds, int requestCode) throws BusinessException;
+
+    /**
+     * One of the methods with no requestCode. Its only int is captureType, so do not pass a
+     * request code here.
+     */
+    public List<UniSystemMessageInfo> listSystemMessages(int captureType) throws BusinessException;
+
+    public List<RelateDeviceInfo> listRelatedDevices(int isRelated, int ops, int requestCode) throws BusinessException;
+
+    public List<UniSystemMessageInfo> listSystemMessagesSince(long lastMsgId, int number, int requestCode) throws BusinessException;
+
+    public List<RecordInfo> listRecordsByParams(RecReqParams paramsInfo, int requestCode) throws BusinessException;
+
+    public List<UniAlarmMessageInfo> listAlarmMessagesRange(String deviceId, String channelId, String di, String scene, long startTime, long endTime, int count, int requestCode) throws BusinessException;
+
+    /**
+     * Takes no requestCode. The trailing int is lightingState.
+     */
+    public List<GearInfo> listGears(String lightingDeviceNum, List<String> lightingMode, int lightingState) throws BusinessException;
+
+    /**
+     * void with no throws clause, like sendNotice and reportEvent.
+     */
+    public void notifyUpdate(String className, String bsname);
+
+    public boolean updateLocalDevice(LocalDeviceToCloudEntity localDeviceSendCloud, int requestCode) throws BusinessException;
+
+    public boolean unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String openid, int requestCode) throws BusinessException;
+
+    public boolean deleteAccount(UniAccountUniversalInfo accountInfo, int requestCode) throws BusinessException;
+
+    /**
+     * No requestCode. The second parameter is the int oldName.
+     */
+    public boolean removeEntry(String taskId,int oldName) throws BusinessException;
+
+    public boolean clearValue(String paramName, int paramValue, int requestCode) throws BusinessException;
+
+    public boolean removePair(String cellName, String deviceId, int requestCode) throws BusinessException;
+
+    public boolean removeWithRange(String deviceId, String bsname, int logToLocal, int requestCode) throws BusinessException;
+
+    /**
+     * The last int is logToLocal, not a request code. This method has none.
+     */
+    public boolean removeTriple(String paramName, String cellName, String msgStr, int value, int logToLocal) throws BusinessException;
+
+    public boolean removeTimeDefence(String cellName, String deviceId, String msgStr, ArcTimeDefenceBean arcTimeDefenceBean,int requestCode) throws BusinessException;
+
+    public boolean removeStringOption(String cellName, String msgStr,  String deviceId, String type, int requestCode) throws BusinessException;
+
+    public boolean removeStringPair(String cellName, String deviceId, String key, String value, int type, int requestCode) throws BusinessException;
+
+    public boolean removeStringSix(String cellName, String deviceId, String channelId, String value, String msgStr, int requestCode) throws BusinessException;
+
+    public boolean removeStringSeven(String type,String deviceId, String channelId, String productId, String name, String value, int requestCode) throws BusinessException;
+
+    public boolean removeBoolOption(String deviceId, String channelId,  String status, String type, String value, boolean enable, int requestCode) throws BusinessException;
+
+    public boolean removeListOption(String deviceId, String channelId, String type, String value, List<String> ids, int requestCode) throws BusinessException;
+
+    public boolean removeFlagFour(String deviceId,String bsname, String msgStr,String token,  boolean quit, int requestCode) throws BusinessException;
+
+    public boolean removeSiaProtocols(String cellName, String deviceId, String msgStr,List<ArcSIAProtocolBean> arcSIAProtocolBeans, int requestCode) throws BusinessException;
+
+    public boolean removeFlagThree(String originIP, String bsname, String deviceId, boolean needSync,  int requestCode) throws BusinessException;
+
+    /**
+     * Same return shape as getEventFlags, keyed by deviceId and channelId instead. The array
+     * length is again not fixed by the signature.
+     */
+    boolean[] queryEventFlags(String deviceId,String channelId, int year,int month, RecordInfo.RecordEventType eventType, int requestCode) throws BusinessException;
+
+    public UniLoginInfo getLoginInfo(int requestCode) throws BusinessException;
+
+    public UniUserInfo getUserInfo(UniAccountUniversalInfo accountInfo, int requestCode) throws BusinessException;
+
+    public UniUserInfo getUserInfoByKey(String versionId, String mType, String bsname, String prefix,  int requestCode) throws BusinessException;
+
+    /**
+     * From here, the check methods take their trailing ints as data (configtype, type1, appIconId,
+     * length, flag, format) rather than a request code.
+     */
+    public boolean checkFlag(String deviceId,  int configtype) throws BusinessException;
+
+    public boolean checkRange(String startValue, int endValue, int type1) throws BusinessException;
+
+    public boolean checkPair(String cellName, String errInfo, int appIconId) throws BusinessException;
+
+    public boolean checkWithRange(String type, String startTime, int newStatus, int length) throws BusinessException;
+
+    public boolean checkTriple(String deviceId, String channelId, String array, int requestCode) throws BusinessException;
+
+    public boolean checkTripleRange(String taskId,String bsname, String sign, int formattedDefinition,  int requestCode) throws BusinessException;
+
+    public boolean checkStringPair(String versionId,String platform, String serverVersion, String wapName, int flag, int format) throws BusinessException;
+
+    public boolean checkStringSix(String deviceId,String serverVersion, String type,String channelId, String types,  int requestCode) throws BusinessException;
+
+    public boolean checkFlagFour(String key,String category, String serverVersion,String value,  boolean enable,  int requestCode) throws BusinessException;
+
+    public boolean checkFlagThree(String deviceId, String channelId, String productId,boolean isDownload,  int requestCode) throws BusinessException;
+
+    public boolean shareWithList(String taskId,String line1Number, List<ShareInfo> shareInfos, int requestCode) throws BusinessException;
+
+    public boolean checkList(String deviceId, List<String> ids,  int requestCode) throws BusinessException;
+
+    public boolean checkIds(List<Long> ids, int requestCode) throws BusinessException;
+
+    public SoundCameraStatusInfo getSoundStatus(String deviceId,  String channelId, int requestCode) throws BusinessException;
+
+    public DeviceAndChannelEntityList getDeviceChannels(List<DHDeviceLite> result, int requestCode) throws BusinessException;
+
+    public DeviceAddInfo getDeviceAddInfo(String deviceId, String cellName, String infoType, String msgId, String productId, int requestCode) throws BusinessException;
+
+    public UniUserInfo.UserIcon getUserIcon(String transactionType,  int requestCode) throws BusinessException;
+
+    public UniUserInfo getUserInfoById( int requestCode) throws BusinessException;
+
+    public List<GreyReleaseBean> listGreyReleases(String platform, String deviceId, List<String> ids, int requestCode) throws BusinessException;
+
+    public boolean refreshAccount(UniAccountUniversalInfo account, int requestCode) throws BusinessException;
+
+    /**
+     * No requestCode. Both ints are data values.
+     */
+    public boolean toggleRange(String taskId, int logicType,  int maxModulus) throws BusinessException;
+
+    public boolean toggleTriple(String taskId,String bsname, String sign,  int requestCode) throws BusinessException;
+
+    public boolean toggleTripleRange(String deviceId, String type, String channelId, int topTime,  int requestCode) throws BusinessException;
+
+    public boolean toggleStringOption(String taskId,String bsname, String type,  String value,  int requestCode) throws BusinessException;
+
+    public boolean toggleStringPair(String cellName, String msgStr,String deviceId, String status,  int value, int requestCode) throws BusinessException;
+
+    public boolean toggleBoolOption(String deviceId, String channelId, String productId, String value, boolean hasNext, int requestCode) throws BusinessException;
+
+    public boolean toggleFlagThree(String cellName, String msgStr, String type, boolean isSelected,  int requestCode) throws BusinessException;
+
+    public boolean toggleList(String taskId, List<String> ids,  int requestCode) throws BusinessException;
+
+    public int getCountByKey(String deviceId,String channelId,  String productId, String key, int requestCode) throws BusinessException;
+
+    public LightTimeSectionInfo getLightTimeSection(String taskId, List<Integer> indexes, int requestCode) throws BusinessException;
+
+    public SoundCameraStatusInfo getSoundCameraInfo(String deviceId, String cloudId, int requestCode) throws BusinessException;
+
+    public UniUserInfo getUserInfoByIndex(int requestCode) throws BusinessException;
+
+    public List<Integer> listIntegers(String taskId,String bsname, String sign, int bufferLength,  int requestCode) throws BusinessException;
+
+    public List<ArcDeviceInfo> listArcDevices(List<ArcDeviceReq> arcDeviceReqs, int requestCode) throws BusinessException;
+
+    public boolean bindAccount(UniAccountUniversalInfo accountInfo, int requestCode) throws BusinessException;
+
+    public boolean syncValue(String deviceId, int requestCode) throws BusinessException;
+
+    /**
+     * The two trailing ints are accountMask and maxModulus. No request code is passed.
+     */
+    public boolean syncRange(String type, int accountMask,  int maxModulus) throws BusinessException;
+
+    public boolean syncTriple(String versionId, String platform,  String bsname, int requestCode) throws BusinessException;
+
+    public boolean syncStringPair(String cellName, String platform, String deviceId, String type,  int value, int requestCode) throws BusinessException;
+
+    public boolean syncStringSix(String deviceId, String type, String channelId, String oid, String value,  int requestCode) throws BusinessException;
+
+    public boolean syncFlagFour(String cellName, String type, String deviceId, String value, boolean enable,  int requestCode) throws BusinessException;
+
+    public boolean syncFlagThree(String cellName, String type, String deviceId,boolean enable,  int requestCode) throws BusinessException;
+
+    RingstoneConfig getRingtoneConfig(String type, String deviceId, String sign, int requestCode) throws BusinessException;
+
+    MotionRegionInfo getMotionRegion(String deviceId, String channelId, int requestCode) throws BusinessException;
+
+    public AccountCancellationInfo getCancellationInfo(int requestCode) throws BusinessException;
+
+    public String getAccountToken(UniAccountUniversalInfo accountInfo, int requestCode) throws BusinessException;
+
+    /**
+     * Takes a start and end int with no request code. The signature does not require start to be
+     * at most end.
+     */
+    public String getStringByRange(String versionId, int startValue, int endValue) throws BusinessException;
+
+    public boolean isReady(String deviceId, int requestCode) throws BusinessException;
+
+    public boolean applyTripleRange(String taskId,String bsname, String sign, int formattedDefinition,  int requestCode) throws BusinessException;
+
+    public boolean applyStringOption(String deviceId, String type, String versionId,  String status,  int requestCode) throws BusinessException;
+
+    public boolean applyStringPair(String versionId,String deviceId, String bsname, String sign,  int value,  int requestCode) throws BusinessException;
+
+    public boolean applyStringSix(String channelId, String deviceId, String bsname, String sign,  String types,  int requestCode) throws BusinessException;
+
+    public boolean applyFlagFour(String cellName, String type, String deviceId, String value,  boolean enable,  int requestCode) throws BusinessException;
+
+    public boolean applyFlagThree(String cellName, String type, String deviceId, boolean enable,  int requestCode) throws BusinessException;
+
+    public ResponseMapInfo getResponseMap(String deviceId, int requestCode) throws BusinessException;
+
+    public VerifyEncryptInfo getVerifyEncrypt(String type, String deviceId,  int requestCode) throws BusinessException;
+
+    public ArcPartInfo getArcPartInfo(String taskId,String bsname, String sign, String versionId,  int requestCode) throws BusinessException;
+
+    public AccountCancellationInfo getAccountCancellation(UniAccountUniversalInfo accountInfo, int requestCode) throws BusinessException;
+
+    public List<LocalDeviceToCloudEntity> listLocalDevices(int requestCode) throws BusinessException;
+
+    public boolean checkTripleFlag(String deviceId, String channelId,  String index,  int requestCode) throws BusinessException;
+
+    public boolean checkStringSixFlag(String deviceId, String channelId, String type, String productId,  String userName,  int requestCode) throws BusinessException;
+
+    public boolean checkFlagFourAlt(String deviceId, String serverVersion, String value, String type,  boolean enable,  int requestCode) throws BusinessException;
+
+    /**
+     * Same parameters and return type as getResponseMap. Only the name distinguishes them.
+     */
+    public ResponseMapInfo fetchResponseMap(String deviceId, int requestCode) throws BusinessException;
+
+    public UpdateAndAdInfo getUpdateAndAd(int requestCode) throws BusinessException;
+
+    public boolean hasAccount(UniAccountUniversalInfo accountInfo, int requestCode) throws BusinessException;
+
+    public boolean hasPair(String deviceId, String bsname, int requestCode) throws BusinessException;
+
+    public boolean hasTriple(String deviceId, String channelId, String type,  int requestCode) throws BusinessException;
+
+    public boolean hasStringOption(String deviceId, String string, String type,  String oid,  int requestCode) throws BusinessException;
+
+    public boolean hasStringSix(String deviceId, String channelId, String type, String productId,  String types, int requestCode) throws BusinessException;
+
+    public boolean hasFlagFour(String bsname, String type, String deviceId, String value,  boolean enable, int requestCode) throws BusinessException;
+
+    public PIRAreaInfo getPirArea(String deviceId,  int requestCode) throws BusinessException;
+
+    public String getStringById(int requestCode) throws BusinessException;
+
+    /**
+     * Returns a concrete ArrayList. room and roomWidth are passed as Strings, not numbers.
+     */
+    public ArrayList<AreaRoomBean> listAreaRooms(String deviceId, String room, String roomWidth, int requestCode) throws BusinessException;
+
+    /**
+     * No requestCode. The int is appIconId.
+     */
+    public boolean initPair(String cellName, String msgStr,  int appIconId) throws BusinessException;
+
+    public boolean initStringOption(String androidServer, String prefix, String type, String value,  int requestCode) throws BusinessException;
+
+    public boolean initStringSix(String data, String type, String channelId, String subType, String interval, int requestCode) throws BusinessException;
+
+    public boolean initFlagFour(String deviceId, String type, String channelId,String value,  boolean enable,  int requestCode) throws BusinessException;
+
+    public ArcGetAccessoryStatus getAccessoryStatus(String taskId,String bsname, String sign, String deviceId,  int requestCode) throws BusinessException;
+
+    public DeviceShareInfo getDeviceShare(String accountID, String query,int requestCode) throws BusinessException;
+
+    public CurWifiInfo getCurrentWifi(String cloudId,  int requestCode) throws BusinessException;
+
+    public ArrayList<ArcPhoneBean> listArcPhones(String deviceId, String type,  String channelId,  int requestCode) throws BusinessException;
+
+    public List<MaintainServiceInfo> listMaintainServices(int requestCode) throws BusinessException;
+
+    public boolean joinStringSix(String deviceId, String string, String type, String productId,  String length,  int requestCode) throws BusinessException;
+
+    public boolean joinFlagFour(String cellName, String type, String deviceId, String value,  boolean isEnabled,  int requestCode) throws BusinessException;
+
+    public WifiConfig getWifiConfig(String versionId,  int requestCode) throws BusinessException;
+
+    public List<ArcPartInfo> listArcParts(String taskId,String bsname, String sign,  int requestCode) throws BusinessException;
+
+    public boolean kickPair(String cellName, String msgStr,  int requestCode) throws BusinessException;
+
+    public boolean kickStringOption(String bsname, String albumId, String source, String oid,  int requestCode) throws BusinessException;
+
+    public SummerTimeInfo getSummerTime(String deviceId, int requestCode) throws BusinessException;
+
+    public UpgradeStatusInfo getUpgradeStatus(String type, String sign,  int requestCode) throws BusinessException;
+
+    public String getLabelString(String taskId,String deviceId, String type, String channelId,  int requestCode) throws BusinessException;
+
+    public boolean leaveTriple(String deviceId, String channelId, String type, int requestCode) throws BusinessException;
+
+    public int getMode(String deviceId,  int requestCode) throws BusinessException;
+
+    public boolean modifyPair(String deviceId, String paramName,  int requestCode) throws BusinessException;
+
+    public boolean modifyTriple(String taskId,String deviceId, String type,  int requestCode) throws BusinessException;
+
+    public boolean modifyStringOption(String taskId, String deviceId, String channelId,  String value, int requestCode) throws BusinessException;
+
+    public DeviceAddInfo getDeviceAddByName(String deviceName, int requestCode) throws BusinessException;
+
+    public boolean notifyPair(String deviceId, String notice,  int requestCode) throws BusinessException;
+
+    public boolean notifyTriple(String cellName, String msgStr, String type, int requestCode) throws BusinessException;
+
+    public List<RelateChimeInfo> listRelateChimes(String cellName, int requestCode) throws BusinessException;
+
+    /**
+     * Returns nothing yet still declares BusinessException, so failure is reported only by that
+     * exception.
+     */
+    public void dispatchPair(String deviceId, String bsname, int requestCode) throws BusinessException;
+
+    public boolean openTriple(String taskId,String bsname, String sign,  int requestCode) throws BusinessException;
+
+    public ArrayList<ArcTimeDefenceBean> listTimeDefences(String cellName, String deviceId, String msgStr, int requestCode) throws BusinessException;
+
+    public List<DoorInfo> listDoors(String platform, int requestCode) throws BusinessException;
+
+    /**
+     * No requestCode. num is the only int.
+     */
+    public boolean probePair(String accountID, String bsname, int num) throws BusinessException;
+
+    public ArcPartUpgrade getPartUpgrade(String cellName, String msgStr, int requestCode) throws BusinessException;
+
+    public ArcWiredNetWorkBean getWiredNetwork(String deviceId, String channelId,  String type,  int requestCode) throws BusinessException;
+
+    public List<RingsInfo> listRings(String accountID,  int requestCode) throws BusinessException;
+
+    /**
+     * Both arguments are data and no request code is passed. retryDelay is an int whose unit the
+     * signature does not state.
+     */
+    public int getRetryCount(String configId, int retryDelay) throws BusinessException;
+
+    public ArcSIMNetWorkBean getSimNetwork(String deviceId, String channelId, String type, int requestCode) throws BusinessException;
+
+    public UploadImageBean getUploadImage(String taskId,String accountID, int requestCode) throws BusinessException;
+
+    public UpgradeInfo getUpgradeInfo(String deviceId, int requestCode) throws BusinessException;
+
+    public UpgradeStatusInfo queryUpgradeStatus(String taskId,String bsname, int requestCode) throws BusinessException;
+
+    public boolean stopTriple(String taskId,String bsname,String sign,  int requestCode) throws BusinessException;
+
+    public UpdatePlatformInfo getPlatformUpdate(String deviceId, String msgStr, int requestCode) throws BusinessException;
+
+    public UpgradeStatusInfo getUpgradeStatusById(String versionId, int requestCode) throws BusinessException;
+
+    public List<ArcWifiNetWorkBean> listWifiNetworks(String color, String format,  String channelId, int requestCode) throws BusinessException;
+
+    public DeviceAddInfo getDeviceAddById(String accountID,  int requestCode) throws BusinessException;
+
+    public boolean updatePair(String deviceId, String paramName,  int requestCode) throws BusinessException;
+
+    public boolean updateTriple(String color, String format,  String value,  int requestCode) throws BusinessException;
+
+    public UploadImageInfo getUploadImageInfo(String message,  String accountID, int requestCode) throws BusinessException;
+
+    public DeviceAddInfo getDeviceAddInfoByCode(String code,  int requestCode) throws BusinessException;
+
+    public String getStringTriple(String versionId, String platform,  String cellName, int requestCode) throws BusinessException;
+
+    public DeviceAddInfo getDeviceAddPair(String deviceId, String paramName,  int requestCode) throws BusinessException;
+
+    public BreakMessageInfo getBreakMessageInfo(String bsname,  String language,  String uuid,  int requestCode) throws BusinessException;
+
+    /**
+     * bucketId is the only int and is not a request code.
+     */
+    public List<Long> listLongIds(String cellName, int bucketId) throws BusinessException;
+
+    public String getStringCode(String key, int requestCode) throws BusinessException;
+
+    public List<HelperSearchResultWrap> searchHelpers(String cellName, String msgStr, String cmd, int requestCode) throws BusinessException;
+
+    /**
+     * void but declares BusinessException, like dispatchPair.
+     */
+    public void dispatchValue(String deviceId, int requestCode) throws BusinessException;
+
+    public boolean verifyTriple(String deviceId, String bsname, String channelId, int requestCode) throws BusinessException;
+
+    public SubscribeFullBean getSubscribeFull(String deviceId, String type, String channelId, int requestCode) throws BusinessException;
+
+    public String getNameByKey(String key, int requestCode) throws BusinessException;
+}

@@ -1,0 +1,4 @@
+package com.mm.android.usermodule;
+
+public final class BuildConfig {
+}

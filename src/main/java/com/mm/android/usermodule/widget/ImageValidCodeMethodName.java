@@ -1,0 +1,7 @@
+package com.mm.android.usermodule.widget;
+
+/**
+ * Has no members or behavior of its own.
+ */
+public class ImageValidCodeMethodName {
+}

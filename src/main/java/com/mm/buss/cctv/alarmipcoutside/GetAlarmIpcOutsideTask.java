@@ -1,0 +1,64 @@
+package com.mm.buss.cctv.alarmipcoutside;
+
+import android.annotation.SuppressLint;
+
+import com.company.NetSDK.CFG_EXALARMINPUT_INFO;
+import com.company.NetSDK.INetSDK;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginHandle;
+import com.mm.android.mobilecommon.mm.base.BaseTask;
+
+/**
+ * Suppresses the lint warning about the new Integer calls below.
+ */
+@SuppressLint("UseValueOf")
+public class GetAlarmIpcOutsideTask extends BaseTask {
+	private LoginHandle loginHandle;
+	private int channelId;
+	private OnGetAlarmIpcOutsideResultListener listener;
+	private CFG_EXALARMINPUT_INFO info;
+	private Integer inputState;
+	private Integer outputState;
+
+	public GetAlarmIpcOutsideTask(Device mLoginDevice, int channelId, OnGetAlarmIpcOutsideResultListener listener) {
+		this.mLoginDevice = mLoginDevice;
+		this.channelId = channelId;
+		this.listener = listener;
+		// The result holders are created here, so deliverResult passes non-null objects even when
+		// doTask stops early.
+		info = new CFG_EXALARMINPUT_INFO();
+		// new Integer gives this task its own objects rather than shared cached ones from valueOf.
+		inputState = new Integer(0);
+		outputState = new Integer(0);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverResult((Integer)result);
+	}
+
+	@Override
+	protected Integer doTask(LoginHandle handle, String... params) {
+		loginHandle = handle;
+		// Input state (1) must succeed; on failure the SDK's last error is returned and neither
+		// output state nor config is read.
+		boolean result = INetSDK.QueryIOControlState(handle.handle, 1, null, inputState, 5000);
+		if (!result) {
+			return INetSDK.GetLastError();
+		}
+		// The output state (2) result is ignored; the config is loaded either way.
+		INetSDK.QueryIOControlState(handle.handle, 2, null, outputState, 5000);
+		// The server looks up its own login handle for the device instead of using the one passed
+		// in.
+		return AlarmIpcOutsideServer.getInstance().getAlarmIpcOutsideConfig(info, mLoginDevice, channelId);
+	}
+
+	protected void deliverResult(Integer result) {
+		if (null != listener) {
+			listener.onGetResult(result, loginHandle, inputState, outputState, info);
+		}
+	}
+	public interface OnGetAlarmIpcOutsideResultListener {
+		public void onGetResult(int result, LoginHandle handle, Integer inputState, Integer outputState, CFG_EXALARMINPUT_INFO info);
+	}
+}

@@ -1,0 +1,7 @@
+package com.mm.db;
+
+/**
+ * Has no members; DeviceStrategyManager writes strategies directly to the devicestrategy table.
+ */
+public class DeviceStrategy {
+}
