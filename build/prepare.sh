@@ -33,6 +33,7 @@ done | sort -u | while read -r f; do
     ln -s "$top/src/main/java/$f" "$B/in-src/$f"
 done
 # the stand-ins
+mkdir -p "$top/stubs/java"
 (cd "$top/stubs/java" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
     mkdir -p "$B/in-src/$(dirname "$f")"
     ln -s "$top/stubs/java/$f" "$B/in-src/$f"
