@@ -167,7 +167,7 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
                 // With camera permission already granted, the camera opens at once. Otherwise a
                 // dialog explains the need first and the permission is requested from its button.
                 // Both paths suspend the password check before goCamera.
-                if (HiPermission.a(this, Manifest.permission.CAMERA)) {
+                if (HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
                     MyApplication.getInstance().setPasswordCheckSuspended(true);
                     takePhoto.goCamera();
                 } else {
@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseMvpActivity implements View.OnClickLis
                     new CommonAlertDialog.Builder(this).setMessage(msg).setPositiveButton(R.string.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            HiPermission.a(FeedbackActivity.this).a(Manifest.permission.CAMERA, new PermissionCallback() {
+                            HiPermission.create(FeedbackActivity.this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
                                 @Override
                                 public void onClose() {
                                 }

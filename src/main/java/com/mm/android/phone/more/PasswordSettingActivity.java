@@ -200,7 +200,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
             break;
          case R.id.pwd_reset_layout:
             //判断是否开启相机权限
-            if (!HiPermission.a(this, Manifest.permission.CAMERA)) {//没有授权
+            if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {//没有授权
                // If the package lookup throws, the message is formatted with the value appName
                // already holds.
                String appName = "";
@@ -221,7 +221,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
                                                      void onClick(
                                                            CommonAlertDialog dialog,
                                                            int which) {
-                                                        HiPermission.a(PasswordSettingActivity.this).a(Manifest.permission.CAMERA, new PermissionCallback() {
+                                                        HiPermission.create(PasswordSettingActivity.this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
                                                            @Override
                                                            public
                                                            void onClose() {

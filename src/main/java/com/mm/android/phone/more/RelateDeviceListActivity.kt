@@ -151,7 +151,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
      * The scanner then starts from the grant callback in showPermissionDialog.
      */
     private fun checkCameraAndCapture(type : String) {
-        if (!HiPermission.a(this, Manifest.permission.CAMERA)) {
+        if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
             try {
                 // The app name is read from the manifest meta-data "app_name" and substituted into
                 // the camera tip. If the package lookup fails, no dialog is shown and nothing
@@ -179,8 +179,8 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
     private fun showPermissionDialog(msg: String,type: String) {
         CommonAlertDialog.Builder(this@RelateDeviceListActivity).setMessage(msg).setPositiveButton(R.string.smartconfig_next, object : CommonAlertDialog.OnClickListener {
             override fun onClick(dialog: CommonAlertDialog?, which: Int) {
-                HiPermission.a(this@RelateDeviceListActivity)
-                        .a(Manifest.permission.CAMERA, object : PermissionCallback {
+                HiPermission.create(this@RelateDeviceListActivity)
+                        .checkSinglePermission(Manifest.permission.CAMERA, object : PermissionCallback {
                             override fun onClose() {
                             }
 

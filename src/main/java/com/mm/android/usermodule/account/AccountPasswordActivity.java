@@ -92,7 +92,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity
             }
         }
         fingerprintIdentify=new FingerprintIdentify(getApplicationContext());
-        fingerLoginLayout.setVisibility(fingerprintIdentify.c() ? View.VISIBLE : View.GONE);
+        fingerLoginLayout.setVisibility(fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE);
         fingerSwitch.setOnClickListener(this);
         // The switch shows on only when the stored value is exactly "open". Any other stored value
         // shows off.
@@ -109,7 +109,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity
                 // while it is still null.
                 if(fingerprintIdentify==null)
                     return;
-                fingerprintIdentify.a();
+                fingerprintIdentify.cancelIdentify();
             }else if(FingerAuthEvent.FP_FORBIT_FP.equals(code)){
                 // This saves whatever fingerAuthEnabled holds, which is false when reached from
                 // the switch-off path.
@@ -191,9 +191,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity
     private void toggleFingerAuth() {
         fingerprintIdentify=new FingerprintIdentify(getApplicationContext());
         if(fingerAuthEnabled){
-            if(fingerprintIdentify.c()){
-                if(fingerprintIdentify.d()) {
-                    fingerprintIdentify.a(5, identifyListener);
+            if(fingerprintIdentify.isHardwareEnable()){
+                if(fingerprintIdentify.isRegisteredFingerprint()) {
+                    fingerprintIdentify.startIdentify(5, identifyListener);
                     // After 200 ms message 1000 makes the handler call startFingerAuth.
                     handler.sendEmptyMessageDelayed(1000, 200);
                 }
@@ -210,25 +210,25 @@ public class AccountPasswordActivity extends BaseFragmentActivity
 
     private BaseFingerprint.IdentifyListener identifyListener = new BaseFingerprint.IdentifyListener() {
         @Override
-        public void a() {
+        public void onSucceed() {
             toast(R.string.user_account_safe_fingerprint_login_open_success);
             saveFingerStatus();
             EventBus.getDefault().post(new FingerAuthEvent(FingerAuthEvent.FP_ACT_PWD_SUCCESS));
         }
 
         @Override
-        public void a(int flag){
+        public void onNotMatch(int flag){
             EventBus.getDefault().post(new FingerAuthEvent(FingerAuthEvent.FP_ACT_PWD_FAILED));
 
         }
 
         @Override
-        public void a(boolean isDeviceLocked) {
+        public void onFailed(boolean isDeviceLocked) {
             EventBus.getDefault().post(new FingerAuthEvent(FingerAuthEvent.FP_ACT_PWD_ERROR));
         }
 
         @Override
-        public void b() {
+        public void onStartFailedByDeviceLocked() {
             // This drops a pending message 1000, so startFingerAuth is not called.
             handler.removeMessages(1000);
             toast(R.string.user_fingerprint_fingerprint_forbid_tip);

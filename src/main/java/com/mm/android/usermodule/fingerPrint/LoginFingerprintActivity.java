@@ -80,7 +80,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
                 if (null == identifier) {
                     return;
                 }
-                identifier.a();
+                identifier.cancelIdentify();
             }
         }
     }
@@ -160,12 +160,12 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 
         identifier = new FingerprintIdentify(getApplicationContext());
 
-        if (!identifier.c()) {//判断设备硬件是否有指纹模块
+        if (!identifier.isHardwareEnable()) {//判断设备硬件是否有指纹模块
             toast(R.string.user_fingerprint_not_support_fingerprint);
-        } else if (!identifier.d()) {//判断是否有指纹
+        } else if (!identifier.isRegisteredFingerprint()) {//判断是否有指纹
             toast(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
-        } else if (identifier.b()) {
-            identifier.a(5, identifyListener);
+        } else if (identifier.isFingerprintEnable()) {
+            identifier.startIdentify(5, identifyListener);
             // The dialog opens 200 ms later through the handler, so b() can still cancel it with
             // removeMessages.
             handler.sendEmptyMessageDelayed(identifyMessageId, 200);
@@ -178,24 +178,24 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
      */
     BaseFingerprint.IdentifyListener identifyListener = new BaseFingerprint.IdentifyListener() {
         @Override
-        public void a() {
+        public void onSucceed() {
             EventBus.getDefault().post(new FingerAuthEvent(FingerAuthEvent.FP_LG_SUCCESS));
         }
 
         @Override
-        public void a(int errCode) {//识别失败，可再试
+        public void onNotMatch(int errCode) {//识别失败，可再试
             EventBus.getDefault().post(new FingerAuthEvent(FingerAuthEvent.FP_LG_FAILED));
         }
 
         @Override
-        public void a(boolean deviceLock) {//是否进入设备锁定
+        public void onFailed(boolean deviceLock) {//是否进入设备锁定
             EventBus.getDefault().post(new FingerAuthEvent(FingerAuthEvent.FP_LG_ERROR));
         }
 
         // Cancels the dialog if it has not opened yet, and shows a toast instead of posting an
         // event.
         @Override
-        public void b() {
+        public void onStartFailedByDeviceLocked() {
             handler.removeMessages(identifyMessageId);
             toast(R.string.user_fingerprint_fingerprint_forbid_tip);
         }

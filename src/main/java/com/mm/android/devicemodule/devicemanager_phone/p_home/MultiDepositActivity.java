@@ -258,11 +258,11 @@ public class MultiDepositActivity<T extends MultiDepositConstract.Presenter> ext
     }
 
     /**
-     * If HiPermission.a returns false for CAMERA, an explanatory dialog comes first. Otherwise the
+     * If HiPermission.checkPermission returns false for CAMERA, an explanatory dialog comes first. Otherwise the
      * scanner opens directly.
      */
     private void openCaptureForShare() {
-        if (!HiPermission.a(this, Manifest.permission.CAMERA)) {
+        if (!HiPermission.checkPermission(this, Manifest.permission.CAMERA)) {
 
             String appName = "";
             try {
@@ -279,7 +279,7 @@ public class MultiDepositActivity<T extends MultiDepositConstract.Presenter> ext
                 .setPositiveButton(R.string.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        HiPermission.a(MultiDepositActivity.this).a(Manifest.permission.CAMERA
+                        HiPermission.create(MultiDepositActivity.this).checkSinglePermission(Manifest.permission.CAMERA
                             , new PermissionCallback() {
                                 @Override
                                 public void onClose() {
