@@ -32,17 +32,12 @@ done | sort -u | while read -r f; do
     mkdir -p "$B/in-src/$(dirname "$f")"
     ln -s "$top/src/main/java/$f" "$B/in-src/$f"
 done
-# the stand-ins
 mkdir -p "$top/stubs/java"
-(cd "$top/stubs/java" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
-    mkdir -p "$B/in-src/$(dirname "$f")"
-    ln -s "$top/stubs/java/$f" "$B/in-src/$f"
-done
 
 # 2. the AARs
 res_dirs=()
 packages="com.mm.android.direct.cspssplus:com.mm.logic:com.mm.android.devicemodule:com.mm.android.deviceaddmoudle"
-packages="$packages:com.mm.android.messagemodule:com.mm.android.mobilecommon:com.mm.android.playmodule:com.mm.android.usermodule"
+packages="$packages:com.mm.android.messagemodule:com.mm.android.mobilecommon:com.mm.android.playmodule:com.mm.android.usermodule:com.mm.android.dhqrscanner"
 for aar in $(tr ':' ' ' < "$B/aars.txt"); do
     name=$(basename "$aar" .aar)
     d="$B/aar/$name"

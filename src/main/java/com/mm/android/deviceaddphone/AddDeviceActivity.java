@@ -50,7 +50,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
  * Hosts the whole add-device flow. Each step is a fragment in R.id.adddevice_framelayout, and back
  * handling depends on which one is currently shown.
  */
-@Route
+@Route(path = "/deviceaddmodule/activity/AddDeviceActivity")
 public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> extends BaseMvpFragmentActivity<T> implements AddDeviceActivityConstract.View {
     private BindWifiDispatcher bindWifiDispatcher;
 

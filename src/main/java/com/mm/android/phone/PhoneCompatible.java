@@ -48,7 +48,7 @@ import com.mm.logic.R;
  * Phone implementation of IDMSSCompatible, registered as a route. It mostly hands out fragments
  * and activity classes from this app module.
  */
-@Route
+@Route(path = "/MainModule/provider/DMSSCompatibleProvider")
 public class PhoneCompatible implements IDMSSCompatible {
     @Override
     public Fragment getHomeFragment() {
@@ -248,7 +248,7 @@ public class PhoneCompatible implements IDMSSCompatible {
         Bundle bundle = new Bundle();
         bundle.putBoolean("snapshot_goto_local_file", !isFromPlay);
         bundle.putBoolean("is_from_play_page", true);
-        Intent intent = new Intent(activity, ProviderManager.getDMSSCompatible().getContainActivityClass());
+        Intent intent = new Intent(activity, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 6);
         intent.putExtra("index_params", bundle);
         intent.putExtra("is_from_play_page", true);

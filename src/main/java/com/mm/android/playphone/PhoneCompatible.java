@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.views.popwindow.BasePopWindow;
 import com.mm.android.playphone.pfile.FilePlayFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
@@ -36,7 +37,7 @@ import com.mm.android.unifiedapimodule.commonApi.IDMSSPlayCompatible;
  * ARouter-registered phone implementation of IDMSSPlayCompatible. Each factory call returns the
  * phone fragment, popup or route for that play screen.
  */
-@Route
+@Route(path = "/DMSSPlayModule/provider/DMSSPlayCompatibleProvider")
 public class PhoneCompatible implements IDMSSPlayCompatible {
 
     /**
@@ -68,7 +69,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
     }
 
     @Override
-    public Fragment createPlaybackPictureFragment(Bundle bundle) {
+    public Fragment createPicturePlaybackFragment(Bundle bundle) {
         return PlaybackPicureFragment.newInstance(bundle);
     }
 
@@ -111,7 +112,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
      * and "play_type" keys; keep them identical.
      */
     @Override
-    public void startPlayActivity(Bundle bundle, int type) {
+    public void startPlay(Bundle bundle, int type) {
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
         ARouter.getInstance().build("/DMSSPlayModule/activity/ PlayActivity")
                 .withBundle("play_param", bundle)
@@ -124,7 +125,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
      * context is an Activity.
      */
     @Override
-    public void startPlayActivityWithAnimation(Bundle bundle, int type, Context context) {
+    public void startPlayActivity(Bundle bundle, int type, Context context) {
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
         ARouter.getInstance().build("/DMSSPlayModule/activity/ PlayActivity")
                 .withBundle("play_param", bundle)
@@ -137,12 +138,12 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
      * instanceof is false for null, so a null fragment is never reported as a match.
      */
     @Override
-    public boolean isDoorLockDialogFragment(Fragment fragment) {
+    public boolean isPlayFragment(Fragment fragment) {
         return fragment instanceof DoorLockDialogFragment;
     }
 
     @Override
-    public boolean isDoorCallingFragment(Fragment fragment) {
+    public boolean isPortraitOnlyFragment(Fragment fragment) {
         return fragment instanceof DoorCallingFragment;
     }
 
@@ -151,19 +152,19 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
      * full width and is as tall as its content.
      */
     @Override
-    public PopupWindow createPtzPopWindow(Context context) {
+    public BasePopWindow createPtzWindow(Activity context) {
         View view = View.inflate(context, R.layout.play_preview_ptz_pop_view,null);
         return new PTZPopWindow(view,-1,-2);
     }
 
     @Override
-    public PopupWindow createRainBrushPopWindow(Context context) {
+    public BasePopWindow createRainbrushWindow(Activity context) {
         View view = View.inflate(context, R.layout.play_preview_rainbrush_pop_view,null);
         return new RainBrushPopWindow(view,-1,-2);
     }
 
     @Override
-    public PopupWindow createPirPopWindow(Context context) {
+    public BasePopWindow createPirWindow(Activity context) {
         View view = View.inflate(context, R.layout.play_preview_pir_pop_view,null);
         return new PIRPopWindow(view,-1,-2);
     }
@@ -173,7 +174,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
      * order.
      */
     @Override
-    public String buildPlayParam(String deviceName, int realType, boolean isPfile, boolean isCloud, String deivceSn) {
+    public String getChannelImagePath(String deviceName, int realType, boolean isPfile, boolean isCloud, String deivceSn) {
         return PlayHelper.getSnapshotCoverPath(deviceName, realType, isPfile, isCloud, deivceSn);
     }
 
@@ -183,7 +184,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
      * name as sharedTransitionTag.
      */
     @Override
-    public void startPlayActivityWithTransition(Activity activity, Bundle bundle, int type, View sharedView, String sharedTransitionTag) {
+    public void startPlayWithTransition(Activity activity, Bundle bundle, int type, View sharedView, String sharedTransitionTag) {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                 sharedView, sharedTransitionTag);
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
@@ -192,5 +193,138 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
                 .withInt("play_type", type)
                 .withOptionsCompat(options)
                 .navigation(activity);
+    }
+
+    @Override
+    public void startPlayPage(Bundle bundle, int type) {
+        startPlay(bundle, type);
+    }
+
+    @Override
+    public void startPlay(Bundle bundle, int type, Context context) {
+        startPlayActivity(bundle, type, context);
+    }
+
+    @Override
+    public void startPlayback(Bundle bundle, int type) {
+        startPlay(bundle, type);
+    }
+
+    @Override
+    public Fragment createPreviewFragment(Bundle bundle, int windowCount) {
+        return createPreviewFragment(bundle);
+    }
+
+    @Override
+    public Fragment createLiveFragment(Bundle bundle) {
+        return createPreviewFragment(bundle);
+    }
+
+    @Override
+    public Fragment createMultiPlayFragment(Bundle bundle) {
+        return createPlayParentFragment(bundle, PlayParentFragment.MODE_NORMAL);
+    }
+
+    @Override
+    public Fragment createAlarmPlayFragment(Bundle bundle) {
+        return createPlayParentFragment(bundle, PlayParentFragment.MODE_PUSH);
+    }
+
+    @Override
+    public Fragment createVideoPlaybackFragment(Bundle bundle) {
+        return createPlaybackFragment(bundle);
+    }
+
+    @Override
+    public Fragment createLocalPlaybackFragment(Bundle bundle) {
+        return createPlaybackFragment(bundle);
+    }
+
+    @Override
+    public Fragment createCloudPlaybackFragment(Bundle bundle) {
+        return createCloudPlaybackFragment((RecordInfo) null);
+    }
+
+    @Override
+    public Fragment createRecordPlayFragment(RecordInfo recordInfo) {
+        return createCloudPlaybackFragment(recordInfo);
+    }
+
+    @Override
+    public Fragment createFileFragment(String filePath) {
+        return createFilePlayFragment(filePath);
+    }
+
+    @Override
+    public Fragment createDoorFragment(Bundle bundle) {
+        return createDoorCallingFragment(bundle);
+    }
+
+    @Override
+    public Fragment createTalkFragment(Bundle bundle) {
+        return createDoorCallingFragment(bundle);
+    }
+
+    @Override
+    public boolean isPreviewFragment(Fragment fragment) {
+        return fragment instanceof PreviewFragment;
+    }
+
+    @Override
+    public boolean isPlaybackFragment(Fragment fragment) {
+        return fragment instanceof PlaybackFragment;
+    }
+
+    @Override
+    public boolean isPortraitFragment(Fragment fragment) {
+        return isPortraitOnlyFragment(fragment);
+    }
+
+    @Override
+    public boolean isPortraitPlayFragment(Fragment fragment) {
+        return isPortraitOnlyFragment(fragment);
+    }
+
+    @Override
+    public String getThumbnailPath(String ip, int channelNum, boolean fromCloud, boolean isHttps, String port) {
+        return getChannelImagePath(ip, channelNum, fromCloud, isHttps, port);
+    }
+
+    /** Live video and talk share a link under this key (serial and channel). */
+    @Override
+    public String getPlayParams(String deviceSnId, int channel, boolean isMainStream, boolean isPlayback, String extra) {
+        return PlayHelper.buildHandleKey(deviceSnId, channel);
+    }
+
+    /** No screen of the app sets the playback start offset, so the first option (15 s) holds. */
+    @Override
+    public int getPlaybackOffsetOption() {
+        return 0;
+    }
+
+    @Override
+    public boolean isChannelListEnabled() {
+        return true;
+    }
+
+    @Override
+    public void showPlayMenu(Activity activity, Bundle bundle, int requestCode, View anchor, String deviceSnId) {
+        startPlayActivity(bundle, requestCode, activity);
+    }
+
+    // Nothing in the app opens these three popups.
+    @Override
+    public PopupWindow createSpeedPopup(Context context) {
+        return null;
+    }
+
+    @Override
+    public PopupWindow createStreamPopup(Context context) {
+        return null;
+    }
+
+    @Override
+    public PopupWindow createQualityPopup(Context context) {
+        return null;
     }
 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Routed provider whose methods all go through appContext, so init must run before any other call;
  * until then appContext is null and every preference lookup is handed a null context.
  */
-@Route
+@Route(path = "/MainModule/provider/DMSSLocalDataProvider")
 public class DMSSLocalDataProvider implements IDMSSLocalData {
     /**
      * Assigned only by init; uninit leaves it in place.

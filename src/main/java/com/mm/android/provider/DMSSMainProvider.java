@@ -44,7 +44,7 @@ import java.util.List;
  * Routed provider; init must run first because the intents built below use the stored context as
  * their package context.
  */
-@Route
+@Route(path = "/MainModule/provider/DMSSMainProvider")
 public class DMSSMainProvider implements IDMSSMain {
 
     Context context;
@@ -390,7 +390,7 @@ public class DMSSMainProvider implements IDMSSMain {
         ServiceAddressInfo info = new ServiceAddressInfo();
         info.setAll_Addr(address);
         SharedPreferAppUtility.saveServiceAddresses(info);
-        Easy4ipConfigServer.getInstance().requestConfig(context, false);
+        Easy4ipConfigServer.getInstance().loginSdk(context, false);
     }
 
     @Override

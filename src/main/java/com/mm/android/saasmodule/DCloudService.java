@@ -317,7 +317,7 @@ import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
 import com.mm.android.mobilecommon.entity.user.UniClientLoginInfo;
 import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
 
-@Route
+@Route(path = "/SaasModule/provider/DCloudProvider")
 public class DCloudService implements ISaasService {
     private static final String TAG = "DCloudService";
     /**
@@ -325,7 +325,7 @@ public class DCloudService implements ISaasService {
      */
     private String getUserToken() {
         LogHelper.d("blue", "getToken", null);
-        return ProviderManager.j().b().getOpenUserToken();
+        return ProviderManager.getUserProvider().getUserInfo().getOpenUserToken();
     }
 
     /**
@@ -335,7 +335,7 @@ public class DCloudService implements ISaasService {
      * listRecords) use it.
      */
     private String getDeviceToken(String deviceId) {
-        DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.f().b(), ProviderManager.k().getUsername(3)).getDeviceBySN(deviceId);
+        DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         if (deviceEntity != null && !TextUtils.isEmpty(deviceEntity.getOwnerToken())) {
             LogHelper.d("blue", "getOwnerToekn", null);
             return deviceEntity.getOwnerToken();
@@ -351,8 +351,8 @@ public class DCloudService implements ISaasService {
                             String phoneType, String version, int port) {
         // Client setup runs before the UA info is built, so it stays in effect even if building
         // the JSON fails.
-        CivilClient.getInstance().init(DCLoudURl, loginType, protocol, sn, phoneType, version, port);
-        DCloudHelper.setup(ProviderManager.f().e() + ":" + ProviderManager.f().f(), ProviderManager.f().g(), ProviderManager.f().h());
+        CivilClient.getInstance().initClient(DCLoudURl, loginType, protocol, sn, phoneType, version, port);
+        DCloudHelper.setup(ProviderManager.getAppProvider().getOpenApiAddress() + ":" + ProviderManager.getAppProvider().getOpenPort2(), ProviderManager.getAppProvider().getOpenApiAppId(), ProviderManager.getAppProvider().getOpenApiAppSecret());
 
         try {
             String version1 = version;
@@ -371,9 +371,9 @@ public class DCloudService implements ISaasService {
             jsonObject.put("clientOS", "Android");
             jsonObject.put("terminalModel", Build.BRAND);
             jsonObject.put("terminalId", "");
-            jsonObject.put("appid", ProviderManager.f().p());
+            jsonObject.put("appid", ProviderManager.getAppProvider().getAppId());
             jsonObject.put("project", "Base");
-            jsonObject.put("language", ProviderManager.f().o());
+            jsonObject.put("language", ProviderManager.getAppProvider().getLocaleTag());
             jsonObject.put("clientProtocolVersion", "V6.0.0");
 
             // The offset is sent as a string, not a number.
@@ -631,7 +631,7 @@ public class DCloudService implements ISaasService {
             if (response == null) {
                 throw new BusinessException(9);
             }
-            List<UniChannelLatestMessageInfo> channelLatestMessageInfos = DCloudEntityChangeHelper.buildChannelLatestMessageList(response);
+            List<UniChannelLatestMessageInfo> channelLatestMessageInfos = DCloudEntityChangeHelper.buildDeviceLatestAlarmMessageList(response);
             return channelLatestMessageInfos;
         }
 
@@ -677,7 +677,7 @@ public class DCloudService implements ISaasService {
             if (response == null) {
                 throw new BusinessException(9);
             }
-            List<UniAlarmMessageInfo> messageInfos = DCloudEntityChangeHelper.buildDCloudAlarmMessageList(response);
+            List<UniAlarmMessageInfo> messageInfos = DCloudEntityChangeHelper.buildDeviceAlarmMessageList(response);
             return messageInfos;
 
         }
@@ -977,7 +977,7 @@ public class DCloudService implements ISaasService {
         if (null == response || null == response.data) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toLoginInfo(response);
+        return EntityChangeHelper.tokenToLoginInfo(response);
     }
 
     /**
@@ -992,7 +992,7 @@ public class DCloudService implements ISaasService {
         if (null == response || null == response.data) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.toUserInfo(response);
+        return DCloudEntityChangeHelper.buildLoginUserInfo(response);
     }
 
     /**
@@ -1005,7 +1005,7 @@ public class DCloudService implements ISaasService {
         if (null == response || null == response.data) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.toUserInfo(response);
+        return DCloudEntityChangeHelper.buildTokenLoginUserInfo(response);
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class DCloudService implements ISaasService {
         if (null == response || null == response.data) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toLoginInfo(response);
+        return EntityChangeHelper.thirdAuthToLoginInfo(response);
     }
 
 
@@ -1085,7 +1085,7 @@ public class DCloudService implements ISaasService {
         if(null == response || null == response.data){
            throw new BusinessException(9);
         }
-        return EntityChangeHelper.toUserInfo(response);
+        return EntityChangeHelper.boundAccountToUserInfo(response);
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class DCloudService implements ISaasService {
         if(null == response || null == response.data){
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toUserInfo(response);
+        return EntityChangeHelper.userInfoOf(response);
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class DCloudService implements ISaasService {
         if(null == response || null == response.data){
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toUserIcon(response);
+        return EntityChangeHelper.updatedIconOf(response);
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class DCloudService implements ISaasService {
         if(null == response || null == response.data){
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.toUserInfo(response);
+        return DCloudEntityChangeHelper.buildAccountUpgradeUserInfo(response);
     }
 
     /**
@@ -1297,7 +1297,7 @@ public class DCloudService implements ISaasService {
         // VisitorClient is a shared instance, so client info and access keys are set again on
         // every call and must come before request(). These settings stay in place for any later
         // VisitorClient request.
-        VisitorClient.getInstance().setClientInfo(ProviderManager.getAppProvider().getConfigString(101), "phone", "", "", "", isoCountryCode, 1);
+        VisitorClient.getInstance().initClient(ProviderManager.getAppProvider().getConfigString(101), "phone", "", "", "", isoCountryCode, 1);
         VisitorClient.getInstance().setAccessKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         CheckAccountState.Response response = (CheckAccountState.Response) VisitorClient.getInstance().request(request, businessCode);
 
@@ -1331,7 +1331,7 @@ public class DCloudService implements ISaasService {
         CheckAccountOwner request = new CheckAccountOwner();
         request.data.account = userAccountNumber;
         // Same VisitorClient setup as listAccountStates; it has to run before the request below.
-        VisitorClient.getInstance().setClientInfo(ProviderManager.getAppProvider().getConfigString(101), "phone", "", "", "", isoCountryCode, 1);
+        VisitorClient.getInstance().initClient(ProviderManager.getAppProvider().getConfigString(101), "phone", "", "", "", isoCountryCode, 1);
         VisitorClient.getInstance().setAccessKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         CheckAccountOwner.Response response = (CheckAccountOwner.Response) VisitorClient.getInstance().request(request, businessCode);
         if (response == null || response.data == null) {
@@ -2577,7 +2577,7 @@ public class DCloudService implements ISaasService {
 
 
         // The token is read again and handed to the builder along with the reply data.
-        return DCloudEntityChangeHelper.buildDeviceEntityList(resp.data, getUserToken());
+        return DCloudEntityChangeHelper.buildOpenDeviceEntityList(resp.data, getUserToken());
     }
 
     @Override
@@ -2754,7 +2754,7 @@ public class DCloudService implements ISaasService {
         req.data.channels = deviceCodeList;
         SearchLightTimeSectionGet.Response response = (SearchLightTimeSectionGet.Response) DCloudHelper.request(req, requestFlag);
         if (response != null && response.data != null) {
-            return DCloudEntityChangeHelper.toLightTimeSectionInfo(response);
+            return DCloudEntityChangeHelper.buildLightTimeSectionInfo(response);
         }
         throw new BusinessException(9);
 
@@ -2813,7 +2813,7 @@ public class DCloudService implements ISaasService {
         getListInfo.data.param = param;
         GetListInfo.Response Response = (GetListInfo.Response) CivilClient.getInstance().request(getListInfo, requestFlag);
         if (Response != null && Response.data != null) {
-            return DCloudEntityChangeHelper.toArcDeviceInfoList(Response.data.results);
+            return DCloudEntityChangeHelper.buildArcDeviceInfoList(Response.data.results);
         }
         throw new BusinessException(9);
     }
@@ -2830,7 +2830,7 @@ public class DCloudService implements ISaasService {
         }
         GetOneNetworkInfo.Response Response = (GetOneNetworkInfo.Response) CivilClient.getInstance().request(getListInfo, requestFlag);
         if (Response != null && Response.data != null) {
-            return DCloudEntityChangeHelper.toArcDeviceInfo(Response.data);
+            return DCloudEntityChangeHelper.buildOneNetworkArcDeviceInfo(Response.data);
         }
         throw new BusinessException(9);
     }
@@ -2847,7 +2847,7 @@ public class DCloudService implements ISaasService {
         }
         GetAllAreaRoomInfo.Response response = (GetAllAreaRoomInfo.Response) CivilClient.getInstance().request(getAllAreaRoomInfo, requestFlag);
         if (response != null && response.data != null) {
-            return DCloudEntityChangeHelper.toAreaRoomBeans(response.data);
+            return DCloudEntityChangeHelper.buildAreaRoomList(response.data);
         }
         throw new BusinessException(9);
     }
@@ -2968,7 +2968,7 @@ public class DCloudService implements ISaasService {
         }
         GetCommunicationList.Response response = (GetCommunicationList.Response) CivilClient.getInstance().request(request, requestFlag);
         if (response != null) {
-            return DCloudEntityChangeHelper.toArcPhoneBeans(response.data);
+            return DCloudEntityChangeHelper.buildArcPhoneList(response.data);
         }
         throw new BusinessException(9);
     }
@@ -3046,7 +3046,7 @@ public class DCloudService implements ISaasService {
         request.data.sn = deviceCode;
         GetSmartDevInfo.Response response = (GetSmartDevInfo.Response) CivilClient.getInstance().request(request, requestFlag);
         if (response != null) {
-            return DCloudEntityChangeHelper.toArcPartInfo(response.data);
+            return DCloudEntityChangeHelper.buildArcPartInfo(response.data);
         }
         throw new BusinessException(9);
     }
@@ -3064,7 +3064,7 @@ public class DCloudService implements ISaasService {
 
         GetSmartDevAndRoomInfo.Response response = (GetSmartDevAndRoomInfo.Response) CivilClient.getInstance().request(request, requestFlag);
         if (response != null) {
-            return DCloudEntityChangeHelper.toArcPartInfoList(response.data);
+            return DCloudEntityChangeHelper.buildSmartDevAndRoomPartList(response.data);
         }
         throw new BusinessException(9);
     }
@@ -3457,7 +3457,7 @@ public class DCloudService implements ISaasService {
         }
 
         // The raw response data is handed to the converter without a null check here.
-        return DCloudEntityChangeHelper.toTimeDefenceBeans(response.data);
+        return DCloudEntityChangeHelper.buildArcTimeDefenceList(response.data);
     }
 
 
@@ -3740,7 +3740,7 @@ public class DCloudService implements ISaasService {
         if (null == response || null == response.data) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.toSetModeBean(response.data);
+        return DCloudEntityChangeHelper.buildArcSetModeBean(response.data);
     }
 
     @Override
@@ -3768,7 +3768,7 @@ public class DCloudService implements ISaasService {
         if (null == response || null == response.data) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.toSetModeBean(response.data);
+        return DCloudEntityChangeHelper.buildArcSetModeBean(response.data);
     }
 
     @Override
@@ -3814,7 +3814,7 @@ public class DCloudService implements ISaasService {
         }
 
         // response.data goes to the converter unchecked, as in listTimeDefences.
-        return DCloudEntityChangeHelper.toWiredNetWorkBean(response.data);
+        return DCloudEntityChangeHelper.buildWiredNetWorkBean(response.data);
     }
 
     @Override
@@ -3864,7 +3864,7 @@ public class DCloudService implements ISaasService {
         }
 
         // The cellular data is converted without a null check here, as with the wired network.
-        return DCloudEntityChangeHelper.toSimNetWorkBean(response.data);
+        return DCloudEntityChangeHelper.buildSimNetWorkBean(response.data);
     }
 
 /**
@@ -4487,7 +4487,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildPartUpgrade(response.data);
+        return DCloudEntityChangeHelper.buildApUpgradeInfo(response.data);
     }
 
     /**
@@ -4575,7 +4575,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toUpgradeStatusInfo(response.data);
+            return DCloudEntityChangeHelper.buildUpgradeStatusInfo(response.data);
         }
     }
 
@@ -4677,7 +4677,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toBreakMessageInfo(response.data);
+            return DCloudEntityChangeHelper.buildBreakMessageInfo(response.data);
         }
     }
 
@@ -4740,7 +4740,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toBreakMsgBean(response.data);
+            return DCloudEntityChangeHelper.buildBreakMsgBean(response.data);
         }
     }
 
@@ -4766,8 +4766,8 @@ public class DCloudService implements ISaasService {
         // Client info and the access key are set before every visitor request, so the request
         // carries this call's version. The other arguments are the same fixed values in all three
         // visitor methods.
-        VisitorClient.getInstance().setClientInfo(ProviderManager.getAppProvider().getConfig(101), "phone", "", "", "", version, 1);
-        VisitorClient.getInstance().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+        VisitorClient.getInstance().initClient(ProviderManager.getAppProvider().getConfig(101), "phone", "", "", "", version, 1);
+        VisitorClient.getInstance().setAccessKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
 
         SetKeywordHighLight.Response response = (SetKeywordHighLight.Response) VisitorClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
@@ -4789,15 +4789,15 @@ public class DCloudService implements ISaasService {
         request.data.language = language;
         request.data.keywordName = keywordName;
 
-        VisitorClient.getInstance().setClientInfo(ProviderManager.getAppProvider().getConfig(101), "phone", "", "", "", version, 1);
-        VisitorClient.getInstance().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+        VisitorClient.getInstance().initClient(ProviderManager.getAppProvider().getConfig(101), "phone", "", "", "", version, 1);
+        VisitorClient.getInstance().setAccessKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
 
         GetKeywordQueryNum.Response response = (GetKeywordQueryNum.Response) VisitorClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
             // Only response.data.itemName is converted, not the whole data object.
-            return DCloudEntityChangeHelper.toHelperSearchResultWraps(response.data.itemName);
+            return DCloudEntityChangeHelper.buildHelperSearchResults(response.data.itemName);
         }
     }
 
@@ -4903,7 +4903,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toSubscribeFullBean(response.data);
+            return DCloudEntityChangeHelper.buildSubscribeFullBean(response.data);
         }
     }
 
@@ -4932,7 +4932,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toFaceDBCloudInfo(response.data);
+            return DCloudEntityChangeHelper.buildFaceDBCloudInfo(response.data);
         }
     }
 
@@ -4947,7 +4947,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toMaintainServiceInfoList(response.data);
+            return DCloudEntityChangeHelper.buildMaintainServiceList(response.data);
         }
     }
 
@@ -4983,7 +4983,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toCompanyInfo(response.data);
+            return DCloudEntityChangeHelper.buildCompanyInfo(response.data);
         }
     }
 
@@ -5030,7 +5030,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toDeviceStreamConfigs(response.data.info);
+            return DCloudEntityChangeHelper.buildDeviceStreamConfigList(response.data.info);
         }
     }
 
@@ -5119,7 +5119,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {
-            return DCloudEntityChangeHelper.toMultiDepositDetailBean(response.data);
+            return DCloudEntityChangeHelper.buildMultiDepositDetailBean(response.data);
         }
     }
 
@@ -5290,8 +5290,8 @@ public class DCloudService implements ISaasService {
 
         // The raw version parameter is passed here even when empty, although request.data.version
         // was only set when non-empty.
-        VisitorClient.getInstance().setClientInfo(ProviderManager.getAppProvider().getConfig(101), "phone", "", "", "", version, 1);
-        VisitorClient.getInstance().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+        VisitorClient.getInstance().initClient(ProviderManager.getAppProvider().getConfig(101), "phone", "", "", "", version, 1);
+        VisitorClient.getInstance().setAccessKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
 
         AddFeedback.Response response = (AddFeedback.Response) VisitorClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
@@ -5465,8 +5465,8 @@ public class DCloudService implements ISaasService {
         // VisitorClient is a shared instance. Client info, including this email, and the access
         // key are set on it before every visitor request, so each call overwrites whatever the
         // previous caller set.
-        VisitorClient.getInstance().setClientInfo(ProviderManager.getAppProvider().getAppParam(101), "phone", "", "", "", email, 1);
-        VisitorClient.getInstance().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+        VisitorClient.getInstance().initClient(ProviderManager.getAppProvider().getAppParam(101), "phone", "", "", "", email, 1);
+        VisitorClient.getInstance().setAccessKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         // Unlike the CivilClient calls, a missing response or body here returns null, so callers
         // must handle null as well as BusinessException.
         GreyList.Response response = (GreyList.Response) VisitorClient.getInstance().request(request, requestCMD);
@@ -5819,7 +5819,7 @@ public class DCloudService implements ISaasService {
             throw new BusinessException(9);
         }
         // The user token is passed to the builder along with the response data.
-        return DCloudEntityChangeHelper.buildDeviceEntityList(response.data, getUserToken());
+        return DCloudEntityChangeHelper.buildDeviceAndChannelList(response.data, getUserToken());
     }
 
     @Override
@@ -5867,8 +5867,8 @@ public class DCloudService implements ISaasService {
         request.data.deviceId = deviceSn;
         // The same visitor setup as listGreyReleases. The email and keys have to be set before the
         // request because the request goes through that shared instance.
-        VisitorClient.getInstance().setClientInfo(ProviderManager.getAppProvider().getAppParam(101), "phone", "", "", "", email, 1);
-        VisitorClient.getInstance().setAccessKey(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
+        VisitorClient.getInstance().initClient(ProviderManager.getAppProvider().getAppParam(101), "phone", "", "", "", email, 1);
+        VisitorClient.getInstance().setAccessKeys(LoginModule.REQUEST_AK, LoginModule.REQUEST_SK);
         GetUnbindDeviceInfo.Response response = (GetUnbindDeviceInfo.Response) VisitorClient.getInstance().request(request, requestCMD);
         // A missing response yields null rather than an exception.
         if (response == null || response.data == null) {

@@ -258,7 +258,7 @@ import java.util.Map;
  * null data part as well, is reported as BusinessException(9). Methods marked below return false
  * or null instead. The class keeps no fields, so every call stands alone.
  */
-@Route
+@Route(path = "/SaasModule/provider/SaasProvider")
 
 public class SaasService implements ISaasService {
 
@@ -366,7 +366,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toLocalRecordInfos(response.data.records, recParam);
+        return EntityChangeHelper.localRecordsToInfos(response.data.records, recParam);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toCloudRecordInfos(response.data.records, params);
+        return EntityChangeHelper.cloudRecordsToInfos(response.data.records, params);
     }
 
 
@@ -484,7 +484,7 @@ public class SaasService implements ISaasService {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toRecordInfo(response, deviceId, type);
+        return EntityChangeHelper.alarmRecordToInfo(response, deviceId, type);
     }
 
 
@@ -561,7 +561,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toChannelLatestMessageInfos(response);
+        return EntityChangeHelper.latestAlarmMessagesToInfos(response);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toDeviceAlarmMessageInfos(response);
+        return EntityChangeHelper.deviceAlarmMessagesToInfos(response);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toApAlarmMessageInfos(response);
+        return EntityChangeHelper.apAlarmMessagesToInfos(response);
     }
 
 
@@ -618,7 +618,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toLinkageMessageInfos(response);
+        return EntityChangeHelper.linkageMessagesToInfos(response);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toPushCenterMessageMap(response);
+        return EntityChangeHelper.userLatestMessagesToMap(response);
 
     }
 
@@ -649,7 +649,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toUserPushMessageInfos(response);
+        return EntityChangeHelper.userPushMessagesToInfos(response);
     }
 
     @Override
@@ -664,7 +664,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toSystemMessageInfos(response);
+        return EntityChangeHelper.systemMessagesToInfos(response);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class SaasService implements ISaasService {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toVideoMessageInfos(response);
+        return EntityChangeHelper.videoMessagesToInfos(response);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toPopSystemMessageInfos(response);
+        return EntityChangeHelper.systemPopMessagesToInfos(response);
     }
 
     @Override
@@ -925,7 +925,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toLoginInfo(response);
+        return EntityChangeHelper.tokenToLoginInfo(response);
     }
 
 
@@ -940,7 +940,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toLoginUserInfo(response);
+        return EntityChangeHelper.loginToUserInfo(response);
     }
 
     @Override
@@ -1001,7 +1001,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toThirdLoginInfo(response);
+        return EntityChangeHelper.thirdAuthToLoginInfo(response);
     }
 
     @Override
@@ -1015,7 +1015,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toThirdBindUserInfo(response);
+        return EntityChangeHelper.boundAccountToUserInfo(response);
     }
 
     @Override
@@ -1092,7 +1092,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toUserInfo(response);
+        return EntityChangeHelper.userInfoOf(response);
     }
 
     @Override
@@ -1135,7 +1135,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toUserIcon(response);
+        return EntityChangeHelper.updatedIconOf(response);
     }
 
     @Override
@@ -1183,7 +1183,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toClientLoginInfos(response);
+        return EntityChangeHelper.loginHistoryToInfos(response);
     }
 
     @Override
@@ -1209,7 +1209,7 @@ public class SaasService implements ISaasService {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toImageValidCodeInfo(response);
+        return EntityChangeHelper.validCodeToInfo(response);
     }
 
     @Override
@@ -1295,7 +1295,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return DCloudEntityChangeHelper.toUpgradedUserInfo(response);
+        return DCloudEntityChangeHelper.buildAccountUpgradeUserInfo(response);
     }
 
     @Override
@@ -1315,7 +1315,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toAlarmMessageInfo(response);
+        return EntityChangeHelper.alarmMessageToInfo(response);
     }
 
 
@@ -1409,7 +1409,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null || response.data.deviceList == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toLocalDeviceEntities(response);
+        return EntityChangeHelper.userDevicesToEntities(response);
     }
 
     @Override
@@ -1640,7 +1640,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toWorkModeMap(response.data);
+        return EntityChangeHelper.workModeToMapInfo(response.data);
     }
 
     @Override
@@ -1666,7 +1666,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toLightTimeMap(response.data);
+        return EntityChangeHelper.lightTimeToMapInfo(response.data);
     }
 
     @Override
@@ -1831,7 +1831,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toGearInfos(response.data);
+        return EntityChangeHelper.gearsToInfos(response.data);
     }
 
     @Override
@@ -1857,7 +1857,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toPirAreaInfo(response);
+        return EntityChangeHelper.pirRadiusToInfo(response);
     }
 
     @Override
@@ -1891,7 +1891,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toCurWifiInfo(response);
+        return EntityChangeHelper.currentWifiToInfo(response);
     }
 
     @Override
@@ -1902,7 +1902,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toWifiConfig(response);
+        return EntityChangeHelper.wifiInfosToConfig(response);
     }
 
     @Override
@@ -1972,7 +1972,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toSummerTimeInfo(response.data);
+        return EntityChangeHelper.timeZoneToSummerInfo(response.data);
     }
 
     @Override
@@ -2074,7 +2074,7 @@ public class SaasService implements ISaasService {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toDeviceAddInfo(response.data);
+        return EntityChangeHelper.deviceDetailsToAddInfo(response.data);
     }
 
     @Override
@@ -2157,7 +2157,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toRingsInfos(response);
+        return EntityChangeHelper.bellMusicToRings(response);
     }
 
     @Override
@@ -2358,7 +2358,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toDeviceShareInfo(response.data);
+        return EntityChangeHelper.deviceShareToInfo(response.data);
     }
 
 
@@ -2502,7 +2502,7 @@ public class SaasService implements ISaasService {
         if (response == null ) {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toDeviceAndChannelList(response.data);
+        return EntityChangeHelper.deviceIdsToEntities(response.data);
     }
 
 
@@ -2519,7 +2519,7 @@ public class SaasService implements ISaasService {
         if (response == null)  {
             throw new BusinessException(9);
         }
-        return EntityChangeHelper.toBindDeviceAddInfo(response.data);
+        return EntityChangeHelper.bindInfoToDeviceAdd(response.data);
     }
 
     @Override
@@ -2654,7 +2654,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return EntityChangeHelper.toLightTimeSectionInfo(response);
+        return EntityChangeHelper.lightTimeSectionOf(response);
     }
 
     @Override
@@ -2786,7 +2786,7 @@ public class SaasService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return  DCloudEntityChangeHelper.toHelperSearchResults(response.data.itemName);
+        return  DCloudEntityChangeHelper.buildHelperSearchResults(response.data.itemName);
     }
 
     @Override
@@ -2804,7 +2804,7 @@ public class SaasService implements ISaasService {
         // listGreyReleases and getDeviceAddPair follow the same rule.
         if (response != null) {
             if (response.data != null) {
-                return DCloudEntityChangeHelper.toUpdatePlatformInfo(response.data);
+                return DCloudEntityChangeHelper.buildUpdatePlatformInfo(response.data);
             }
         }
         return null;
@@ -2859,7 +2859,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.toUploadImageInfo(response.data);
+        return DCloudEntityChangeHelper.buildUploadImageInfo(response.data);
     }
 
     @Override
@@ -2944,7 +2944,7 @@ public class SaasService implements ISaasService {
         GreyList.Response response = (GreyList.Response) VisitorClient.getInstance().request(api, timeout);
         if (response != null) {
             if (response.data != null) {
-                return DCloudEntityChangeHelper.toGreyReleaseBeans(response.data.result);
+                return DCloudEntityChangeHelper.buildGreyReleaseList(response.data.result);
             }
         }
         return null;
@@ -2961,7 +2961,7 @@ public class SaasService implements ISaasService {
         GetUnbindDeviceInfo.Response response = (GetUnbindDeviceInfo.Response) VisitorClient.getInstance().request(api, timeout);
         if (response != null) {
             if (response.data != null) {
-                return DCloudEntityChangeHelper.toUnbindDeviceAddInfo(response.data);
+                return DCloudEntityChangeHelper.buildUnbindDeviceInfo(response.data);
             }
         }
         return null;

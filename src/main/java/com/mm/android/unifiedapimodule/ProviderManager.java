@@ -161,4 +161,332 @@ public class ProviderManager {
         IEventCollection provider = (IEventCollection) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
         return provider;
     }
+
+    // The getters below are the names callers use for the providers above: each looks up the same route,
+    // so it returns the same provider.
+
+    public static IUser getAccountProvider() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getUserService() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getUserInfoProvider() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getLoginProvider() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getLoginService() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getCloudAccountProvider() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getCloudLoginProvider() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IUser getValidCodeService() {
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
+    }
+
+    public static IAccountCustom getAccountService() {
+        return (IAccountCustom) ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
+    }
+
+    public static IAccountCustom getCountryProvider() {
+        return (IAccountCustom) ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
+    }
+
+    public static IApp getAppService() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getErrorCodeProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getErrorProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getErrorTipProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getErrorMessageProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getCommonProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getConfigProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getLayoutService() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getDisplayProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getAppConfigProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getAppInfoProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getGlobalProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getPermissionProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getEncryptProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getCloudProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getServerInfoProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getFileProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getOverlayProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getPushProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IApp getImageProvider() {
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
+    }
+
+    public static IDMSSLocalData getLocalDataProvider() {
+        return (IDMSSLocalData) ARouter.getInstance().build("/MainModule/provider/DMSSLocalDataProvider").navigation();
+    }
+
+    public static IDMSSMain getMainProvider() {
+        return (IDMSSMain) ARouter.getInstance().build("/MainModule/provider/DMSSMainProvider").navigation();
+    }
+
+    public static IDMSSMain getSnapshotProvider() {
+        return (IDMSSMain) ARouter.getInstance().build("/MainModule/provider/DMSSMainProvider").navigation();
+    }
+
+    public static IDMSSCompatible getFragmentProvider() {
+        return (IDMSSCompatible) ARouter.getInstance().build("/MainModule/provider/DMSSCompatibleProvider").navigation();
+    }
+
+    public static IDMSSCompatible getEventFragmentProvider() {
+        return (IDMSSCompatible) ARouter.getInstance().build("/MainModule/provider/DMSSCompatibleProvider").navigation();
+    }
+
+    public static IDMSSCompatible getPageProvider() {
+        return (IDMSSCompatible) ARouter.getInstance().build("/MainModule/provider/DMSSCompatibleProvider").navigation();
+    }
+
+    public static IDMSSDeviceCompatible getDeviceModuleProvider() {
+        return (IDMSSDeviceCompatible) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").navigation();
+    }
+
+    public static IDMSSDeviceCompatible getDeviceUiService() {
+        return (IDMSSDeviceCompatible) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").navigation();
+    }
+
+    public static IDMSSDeviceCompatible getDeviceDetailProvider() {
+        return (IDMSSDeviceCompatible) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").navigation();
+    }
+
+    public static IDMSSPlayCompatible getPlayProvider() {
+        return (IDMSSPlayCompatible) ARouter.getInstance().build("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").navigation();
+    }
+
+    public static IDMSSPlayCompatible getPlayConfigProvider() {
+        return (IDMSSPlayCompatible) ARouter.getInstance().build("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").navigation();
+    }
+
+    public static IDMSSPlayCompatible getPlaybackSettingProvider() {
+        return (IDMSSPlayCompatible) ARouter.getInstance().build("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").navigation();
+    }
+
+    public static IMessage getMessageService() {
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
+    }
+
+    public static IMessage getPushMessageProvider() {
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
+    }
+
+    public static IMessage getAlarmMessageProvider() {
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
+    }
+
+    public static IMessage getMessageStatusProvider() {
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
+    }
+
+    public static IMessage getMessageDetailService() {
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
+    }
+
+    public static IMessage getDoorMessageProvider() {
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
+    }
+
+    public static IMessage getDevicePermissionProvider() {
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
+    }
+
+    public static IDevice getDeviceService() {
+        return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static IDevice getDeviceInfoProvider() {
+        return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static IDevice getDMSSCompatibleProviderOrDevice() {
+        return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static IDevice getShareService() {
+        return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static IDevice getDeviceRegisterProvider() {
+        return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static IDevice getCloudDeviceProvider() {
+        return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static IChannelCache getChannelProvider() {
+        return (IChannelCache) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
+    }
+
+    public static IChannelCache getChannelService() {
+        return (IChannelCache) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
+    }
+
+    public static IChannelCache getChannelCountProvider() {
+        return (IChannelCache) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
+    }
+
+    public static ISaasService getBusinessProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getDeviceConfigProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getServerProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getCloudService() {
+        return getSaasService();
+    }
+
+    public static ISaasService getRequestProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getRestProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getDeviceRequestProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getRankProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getEngineerProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getAbilityProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getUploadProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getShareProvider() {
+        return getSaasService();
+    }
+
+    public static ISaasService getVideoEncryptionProvider() {
+        return getSaasService();
+    }
+
+    public static IDMSSDeviceFun getDeviceSettingProvider() {
+        return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
+    }
+
+    public static IDMSSDeviceFun getArcProvider() {
+        return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
+    }
+
+    public static IDMSSDeviceFun getAlarmBoxProvider() {
+        return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
+    }
+
+    public static IDMSSDeviceFun getDeviceSdkProvider() {
+        return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
+    }
+
+    public static IDMSSDeviceFun getMotionProvider() {
+        return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
+    }
+
+    public static IDMSSDeviceFun getCallSettingProvider() {
+        return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
+    }
+
+    public static IDMSSDeviceFun getDoorProvider() {
+        return (IDMSSDeviceFun) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
+    }
+
+    public static IEventCollection getPlayLogProvider() {
+        return (IEventCollection) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
+    }
+
+    public static IEventCollection getPlayStatisticsProvider() {
+        return (IEventCollection) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
+    }
+
+    public static ICloudRecordDownloadProvider getDownloadProvider() {
+        return (ICloudRecordDownloadProvider) ARouter.getInstance().build("/playModule/provider/CloudRecordDownloadProvider").navigation();
+    }
+
 }

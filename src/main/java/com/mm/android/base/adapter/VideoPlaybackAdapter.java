@@ -539,7 +539,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
      * The value is read once at construction; refreshPassword reads it again.
      */
     private String resolveCloudPassword(String deviceSn) {
-        String freePwd = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3))
+        String freePwd = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3))
                 .getDeviceBySN(deviceSn).getCloudFreePwd();
         if (!TextUtils.isEmpty(freePwd)) {
             return freePwd;

@@ -1,5 +1,6 @@
 package com.mm.android.base.devicemain;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -123,7 +124,7 @@ public class Easy4ipConfigServer {
 
             Easy4IpComponentApi.instance().SetUserAgent(clientObject.toString());
 
-            ProviderManager.getEventCollectionProvider().init();
+            ProviderManager.getEventCollectionProvider().init2((Application) context.getApplicationContext());
 
             return true;
         } catch (JSONException e) {

@@ -86,7 +86,7 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new SplashPresenter<SplashConstract.View>(this);
+        mPresenter = (T) new SplashPresenter<>(this);
     }
 
     @Override
@@ -201,18 +201,18 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
 
     // 检查选择的国家
     private void checkCountrySelection() {
-        String countryCode = SharedPreferUtility.getCountryCode(this);
+        String countryCode = SharedPreferUtility.getFirstSelectCountry(this);
         // An empty code means no country was ever chosen. The selection screen's result (request
         // 3) always leads to startWithStoredPosition, whatever its result code.
         if ("".equals(countryCode)) {
-            SharedPreferUtility.setCountryReselect(this, false);
+            SharedPreferUtility.setForceSelectCountry(this, false);
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), SplashCountrySelectActivity.class);
             startActivityForResult(intent, 3);
         } else {
-            if (SharedPreferUtility.isCountryReselect(this)) {
+            if (SharedPreferUtility.isForceSelectCountry(this)) {
                 // The flag is cleared before the screen opens, so a reselect prompt is shown once.
-                SharedPreferUtility.setCountryReselect(this, false);
+                SharedPreferUtility.setForceSelectCountry(this, false);
                 // The main screen is launched, and this activity finished, before the selection
                 // screen is started as well.
                 if (ProviderManager.getMainProvider().shouldOpenMainFirst()) {
@@ -233,7 +233,7 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
         SharedPreferUtility.setAppLaunched(getApplicationContext(), true);
         SharedPreferences settings = getSharedPreferences("in_memory_position", MODE_PRIVATE);
         // "-1" is passed when no position was ever stored.
-        String str = settings.getString("position", "-1");
+        String str = settings.getString("Position", "-1");
 
         openMainActivity(str);
     }
@@ -364,15 +364,15 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
 
     private void copySnapshotFiles() {
         // 将外部存储根目录下的snapshot拷贝到应用SD卡目录，只做一次
-        if (!TextUtils.isEmpty(SharedPreferUtility.getCountryCode(this))) {
-            if (!SharedPreferUtility.isSnapshotCopied(this)) {
+        if (!TextUtils.isEmpty(SharedPreferUtility.getFirstSelectCountry(this))) {
+            if (!SharedPreferUtility.hasCopyFileFlag(this)) {
                 LogHelper.d("blue", "copy file start", null);
                 copyFolder(Environment.getExternalStorageDirectory().getPath() + "/snapshot/", SDCardUtil.getAppSDCardPath() + "/snapshot/");
                 LogHelper.d("blue", "copy file over", null);
-                SharedPreferUtility.setSnapshotCopied(this, true);
+                SharedPreferUtility.setCopyFileFlag(this, true);
             }
         } else
-            SharedPreferUtility.setSnapshotCopied(this, true);
+            SharedPreferUtility.setCopyFileFlag(this, true);
     }
 
     //拷贝整个文件夹的内容

@@ -21,7 +21,7 @@ import com.mm.logic.R;
  * Account helper registered for routing. It opens the policy pages and derives user names from the
  * account provider.
  */
-@Route
+@Route(path = "/apiModule/provider/AccountCustomProvider")
 public class AccountCustomProvider implements IAccountCustom {
     RxThread rxThread;
 
@@ -43,7 +43,7 @@ public class AccountCustomProvider implements IAccountCustom {
         String language="";
         // Country codes map to a page suffix. CA and US map to "USA" and also switch the title to
         // terms and conditions. CN, HK, MO and TW map to "CN". Every other code maps to "EU".
-        String areaCode = SharedPreferUtility.getCountryCode(context);
+        String areaCode = SharedPreferUtility.getFirstSelectCountry(context);
         if (areaCode.equals("CA")|| areaCode.equals("US")){
             language = "USA";
             tittleId = R.string.terms_Conditions;
@@ -54,7 +54,7 @@ public class AccountCustomProvider implements IAccountCustom {
             language="EU";
         }
         intent.putExtra("title_center",tittleId);
-        String url = SharedPreferAppUtility.getAppConfig().getViewWeb_Addr();
+        String url = SharedPreferAppUtility.loadServiceAddresses().getViewWeb_Addr();
         // An empty configured host falls back to the fixed host. The page is always opened over
         // https.
         if (TextUtils.isEmpty(url)){
@@ -77,12 +77,12 @@ public class AccountCustomProvider implements IAccountCustom {
         // Unlike the user policy, the title stays the privacy-policy string for every country.
         intent.putExtra("title_center",R.string.user_register_privacy_policy);
 
-        String url = SharedPreferAppUtility.getAppConfig().getViewWeb_Addr();
+        String url = SharedPreferAppUtility.loadServiceAddresses().getViewWeb_Addr();
         if (TextUtils.isEmpty(url)){
             url = "app.cloud.example:443";
         }
         String language;
-        String areaCode = SharedPreferUtility.getCountryCode(context);
+        String areaCode = SharedPreferUtility.getFirstSelectCountry(context);
         // Same country grouping as goUserPolicy, tested in the other order. For any given code the
         // outcome is the same.
         if (areaCode.equals("CN")||areaCode.equals("HK")
@@ -104,7 +104,7 @@ public class AccountCustomProvider implements IAccountCustom {
     public void goCCPAPrivacyNotice(Context context) {
         Intent intent = new Intent();
 
-        String url = SharedPreferAppUtility.getAppConfig().getViewWeb_Addr();
+        String url = SharedPreferAppUtility.loadServiceAddresses().getViewWeb_Addr();
         if (TextUtils.isEmpty(url)){
             url = "app.cloud.example:443";
         }
@@ -149,7 +149,7 @@ public class AccountCustomProvider implements IAccountCustom {
 
     @Override
     public String getCountry(Context context){
-        return SharedPreferUtility.getCountryCode(context);
+        return SharedPreferUtility.getFirstSelectCountry(context);
     }
 
 }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Channel lookups served from the local channel and device tables, keyed by the plain user name.
  */
-@Route
+@Route(path = "/apiModule/provider/ChannelCacheProvider")
 public class ChannelCahceProvider implements IChannelCache {
     Context context;
 
@@ -54,7 +54,7 @@ public class ChannelCahceProvider implements IChannelCache {
         List<String> channelIds = new ArrayList<>();
         UniChannelLatestMessageParams channelLatestMessageParams = new UniChannelLatestMessageParams();
         channelLatestMessageParams.setDeviceId(deviceId);
-        List<ChannelEntity> list = ChannelDao.getInstance(context, ProviderManager.getAccountCustom().getUsername(3)).getChannelListBySN(deviceId);
+        List<ChannelEntity> list = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceId);
         if (list != null) {
             for (ChannelEntity channelEntity : list) {
                 channelIds.add(String.valueOf(channelEntity.getNum()));
@@ -64,7 +64,7 @@ public class ChannelCahceProvider implements IChannelCache {
             channelIds.add("-1");
         }
         List<AlarmPartEntity> alarmParts;
-        DeviceEntity device = DeviceDao.getInstance(context, ProviderManager.getAccountCustom().getUsername(3)).getDeviceBySN(deviceId);
+        DeviceEntity device = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         if (device != null) {
             // Devices of type 11 also contribute their alarm parts, each as short address minus
             // one. For example, short address 1 gives id "0", and 8 gives "7".
@@ -91,8 +91,8 @@ public class ChannelCahceProvider implements IChannelCache {
     public UniChannelInfo getChannelInfo(String deviceId,String channelId) throws BusinessException {
         // Integer.valueOf throws NumberFormatException for a non-numeric channelId. "-1" parses
         // normally.
-        ChannelEntity channel = ChannelDao.getInstance(context,ProviderManager.getAccountCustom().getUsername(3)).getChannelBySNAndNum(deviceId,Integer.valueOf(channelId));
-        DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustom().getUsername(3)).getDeviceBySN(deviceId);
+        ChannelEntity channel = ChannelDao.getInstance(context,ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceId,Integer.valueOf(channelId));
+        DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         // Id "-1" with no matching channel resolves to a bare info that carries only the device
         // name.
         if (deviceEntity != null && (channel == null)&&"-1".equals(channelId)) {

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 /**
  * Routed provider whose only work is creating image decoders.
  */
-@Route
+@Route(path = "/MainModule/provider/DecodeProvider")
 public class DecodeProvider implements IDecode {
     @Override
     public void init(Context context) {

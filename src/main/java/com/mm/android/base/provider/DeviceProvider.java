@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Device queries against the local device and channel tables of the current plain user name.
  */
-@Route
+@Route(path = "/apiModule/provider/DeviceProvider")
 public class  DeviceProvider implements IDevice<UniDeviceInfo> {
     private RxThread rxThread;
 
@@ -38,7 +38,7 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
 
     @Override
     public boolean isOnline(String deviceId) {
-        DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustom().getUsername(3)).getDeviceBySN(deviceId);
+        DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         // Only device types 5 and 12 count as online here.
         boolean result = (deviceInfo.getDeviceType() == 5 || deviceInfo.getDeviceType() == 12);
         return result;
@@ -46,14 +46,14 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
 
     @Override
     public boolean isShared(String deviceId) {
-        DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustom().getUsername(3)).getDeviceBySN(deviceId);
+        DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         // An unknown device counts as not shared. Only the value 1 means shared.
         return deviceInfo != null && deviceInfo.getIsShared() == 1;
     }
 
     @Override
     public void updateProperty(String deviceSN, String onlineStatus) {
-        List<ChannelEntity> list = ChannelDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustom().getUsername(3)).getChannelListBySN(deviceSN);
+        List<ChannelEntity> list = ChannelDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceSN);
         if (list != null && list.size() > 0) {
             for (ChannelEntity channelEntity : list) {
                 // "true".equals tolerates a null status. Exactly "true" gives 1, and anything
@@ -80,7 +80,7 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
 
     @Override
     public String getProperty(String deviceSN) {
-        DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustom().getUsername(3)).getDeviceBySN(deviceSN);
+        DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSN);
         if (deviceInfo != null){
             return deviceInfo.getCloudFreePwd();
         }
@@ -90,7 +90,7 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
 
     @Override
     public void setProperty(String deviceSN, String resetPasswordContext) {
-        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustom().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity deviceInfo = deviceDao.getDeviceBySN(deviceSN);
         deviceInfo.setIsOnline(resetPasswordContext);
         deviceDao.updateDevice(deviceInfo);
@@ -98,12 +98,12 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
 
     @Override
     public DeviceEntity getDeviceEntity(String deviceId) {
-        return DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustom().getUsername(3)).getDeviceBySN(deviceId);
+        return DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
     }
 
     @Override
     public int getStatus(String deviceId) {
-        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustom().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity deviceInfo = deviceDao.getDeviceBySN(deviceId);
         // Returns the row id offset by 1000000. For example, id 42 gives 1000042.
         return deviceInfo.getId() + 1000000;

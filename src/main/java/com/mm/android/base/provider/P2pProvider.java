@@ -17,7 +17,7 @@ import java.util.List;
  * Supplies the P2P, push and log-report server entries. A list stored under the "ServerConfig"
  * preference key takes precedence over the OEM defaults.
  */
-@Route
+@Route(path = "/apiModule/provider/P2PProvider")
 public class P2pProvider implements IP2p {
     @Override
     public void init(Context context) {

@@ -27,7 +27,7 @@ import rx.Subscriber;
  * Record queries run off the calling thread and report back through the Handler. what=3 or what=1
  * carries the result in obj; what=2 carries the error code in arg1 and 1 in arg2.
  */
-@Route
+@Route(path = "/apiModule/provider/RecordProvider")
 public class RecordProvider implements IRecord {
     /**
      * Created in init and released in uninit. The device, event, time-range and delete queries and

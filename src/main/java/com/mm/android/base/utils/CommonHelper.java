@@ -28,7 +28,7 @@ public class CommonHelper {
         NotificationExtKt.cancelAll(context);
         String token = ProviderManager.getAccountProvider().getToken();
         if (token.length() > 0) {
-            SharedPreferAppUtility.saveLastToken(ProviderManager.getUserProvider().getUsername(3), token);
+            SharedPreferAppUtility.saveLastToken(ProviderManager.getAccountCustomProvider().getUsername(3), token);
             ProviderManager.getAccountProvider().clearToken();
         }
 
@@ -52,7 +52,7 @@ public class CommonHelper {
         }
         LogHelper.d("blue","login by other begin delete",null);
         //从所有分组中删除盒子子通道
-        List<Group> allGroup = GroupManager.instance().getAllGroups(context, ProviderManager.getUserProvider().getUsername(3));
+        List<Group> allGroup = GroupManager.instance().getAllGroups(context, ProviderManager.getAccountCustomProvider().getUsername(3));
         for(Group group:allGroup){
             Map<Integer, String> channel2AliasMap = group.getChannelMap();
             // Keys are collected first and removed afterwards, because removing entries while
@@ -73,7 +73,7 @@ public class CommonHelper {
 
         //更新持久化消息
         LogHelper.i("blue","login by other delete message",null);
-        List<DeviceEntity> allDevice = DeviceDao.getInstance(context, ProviderManager.getUserProvider().getUsername(3)).getDeviceList();
+        List<DeviceEntity> allDevice = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceList();
         for (DeviceEntity deviceInfo : allDevice){
             PushMessageManager.getInstance(context).removeMessagesById(deviceInfo.toDevice().getId());
             // Push records are keyed by device ID plus 1000000, the same offset used for box
@@ -92,7 +92,7 @@ public class CommonHelper {
         NotificationExtKt.cancelAll(context);
         String token = ProviderManager.getAccountProvider().getToken();
         if (token.length() > 0) {
-            SharedPreferAppUtility.saveLastToken(ProviderManager.getUserProvider().getUsername(3), token);
+            SharedPreferAppUtility.saveLastToken(ProviderManager.getAccountCustomProvider().getUsername(3), token);
             ProviderManager.getAccountProvider().clearToken();
         }
         if (ProviderManager.getAppConfigProvider().isLocalMode()) {

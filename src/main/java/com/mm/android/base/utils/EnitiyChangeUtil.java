@@ -26,7 +26,7 @@ public class EnitiyChangeUtil {
             return null;
         }
         UniChannelInfo channelInfo = new UniChannelInfo();
-        final DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getUserProvider().getUsername(3)).getDeviceBySN(channelEntity.getDeviceSN());
+        final DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(channelEntity.getDeviceSN());
         int shareState = (deviceInfo != null && deviceInfo.getIsShared() == 1) ? 1 : 4;
         channelInfo.setShare(shareState == 1);
         channelInfo.setShareState(shareState);

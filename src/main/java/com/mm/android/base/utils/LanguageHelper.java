@@ -83,7 +83,7 @@ public class LanguageHelper
 	 * not. A missing key or unparsable JSON gives "".
 	 */
 	public static String getAuthParams(){
-		String authorization = Easy4IpComponentApi.instance().GenerateAuthorization(ProviderManager.k().getUsername(3), ProviderManager.j().e());
+		String authorization = Easy4IpComponentApi.instance().GenerateAuthorization(ProviderManager.getAccountCustomProvider().getUsername(3), ProviderManager.getUserProvider().getPassword());
 		try {
 			JSONObject o = new JSONObject(authorization);
 			String timestamp = o.getString("timestamp");

@@ -25,7 +25,7 @@ public class LocalFileManager {
 		// Underscore-separated fields are prefix+time, uuid, snapUrl, "0", then
 		// snapUrl+year+MMddHHmmss. extractFileDescription keeps fields from index 4, so an
 		// underscore inside uuid or snapUrl shifts that split.
-		String sub = ProviderManager.f().i() + sdf_yMd_HHmmss.format(date) + "_" + uuid + "_" + snapUrl + "_0_" + snapUrl + strYear+sdf_Mddhhmmss.format(date1);
+		String sub = ProviderManager.getAppProvider().getVideoPath() + sdf_yMd_HHmmss.format(date) + "_" + uuid + "_" + snapUrl + "_0_" + snapUrl + strYear+sdf_Mddhhmmss.format(date1);
     	String[] fileNames = new String[]{sub + ".mp4", sub + ".jpg"};
     	// Only the directory parts before the last '/' are created; the file names themselves are
     	// not.
@@ -69,7 +69,7 @@ public class LocalFileManager {
 	}
 	
 	public static String getRelativePath(String path){
-		return extractFileDescription(path.substring(ProviderManager.f().i().length()));
+		return extractFileDescription(path.substring(ProviderManager.getAppProvider().getVideoPath().length()));
 	}
 	
 	public static ArrayList<String> getRelativePaths(ArrayList<String> paths){

@@ -15,11 +15,11 @@ public class SharedPreferAccountUtility {
 	private static SharedPreferences prefs = null;
 	
 	/**
-	 * The file named newPrefsName is renamed to the name from ProviderManager.j().a(), and only
+	 * The file named newPrefsName is renamed to the name from ProviderManager.getUserProvider().getUserId(), and only
 	 * then is prefs reopened on it. Reopening first would read the file before the move.
 	 */
 	public static void switchAccountPrefs(String newPrefsName, Context context) {
-		String renamePrefsName = String.valueOf(ProviderManager.j().a());
+		String renamePrefsName = String.valueOf(ProviderManager.getUserProvider().getUserId());
 		renamePrefsFile(context, newPrefsName, renamePrefsName);
 		prefsName = renamePrefsName;
 		prefs = context.getSharedPreferences(prefsName, 0);

@@ -85,6 +85,19 @@ public class SharedPreferUtility {
 		editor.commit();
 	}
 
+	public static boolean isLoggedIn(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("dss_password",
+                Context.MODE_PRIVATE);
+		return prefs.getBoolean("IsLogin", false);
+	}
+
+	public static void setAppLaunched(Context context, boolean launched) {
+		SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+		Editor editor = prefs.edit();
+		editor.putBoolean("appLaunched", launched);
+		editor.commit();
+	}
+
 	public static void setInMemoryPosition(Context context, String position) {
 		SharedPreferences prefs = context.getSharedPreferences(
                 "in_memory_position", Context.MODE_PRIVATE);

@@ -10,7 +10,10 @@ import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
+import android.graphics.Color;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -305,6 +308,23 @@ public class UIUtility {
 		return false;
 	}
 
+
+	/**
+	 * The build flavour the screens compare against ("DMSS", "Lite", "Plus", ...).
+	 */
+	public static String getUiFlavor() {
+		return "DMSS";
+	}
+
+	/**
+	 * Lays the activity out under a transparent status bar.
+	 */
+	public static void initWindowStyle(Activity activity) {
+		Window window = activity.getWindow();
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		window.setStatusBarColor(Color.TRANSPARENT);
+		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+	}
 
 	/**
 	 * 获取ContentView

@@ -45,7 +45,7 @@ public class DateSettingActivity extends BaseActivity {
     }
 
     private void applyWindowStyle() {
-        UIUtility.applyWindowStyle(this);
+        UIUtility.initWindowStyle(this);
     }
 
     private void initViews() {

@@ -208,14 +208,14 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
                     String textStr = passwordEdit.getText().toString();
                     if (textStr.equals(password)) {// 普通密码验证
                         if("isPad".equals(from)){
-                            new PersonCenterEvent("modify_password_ok_action", getIntent()).post3();
+                            new PersonCenterEvent("modify_password_ok_action", getIntent()).postEvent();
                         }
 
                         hideSoftKeyBoard();
                         setResult(Activity.RESULT_OK,getIntent());
                         finish();
                         if (Build.VERSION.SDK_INT < 21) {
-                            new PersonCenterEvent("pwd_protection_right", getIntent()).post3();
+                            new PersonCenterEvent("pwd_protection_right", getIntent()).postEvent();
                         }
                     } else {// 加密密码验证
                         String encryptPwd = password;
@@ -268,14 +268,14 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
 
                         if (textStr.equals(encryptPwd)) {
                             if("isPad".equals(from)){
-                               new PersonCenterEvent("modify_password_ok_action", getIntent()).post3();
+                               new PersonCenterEvent("modify_password_ok_action", getIntent()).postEvent();
                             }
 
                             hideSoftKeyBoard();
                             setResult(Activity.RESULT_OK,getIntent());
                             finish();
                             if (Build.VERSION.SDK_INT < 21) {
-                                  new PersonCenterEvent("pwd_protection_right", getIntent()).post3();
+                                  new PersonCenterEvent("pwd_protection_right", getIntent()).postEvent();
                             }
 
                         } else {
@@ -290,14 +290,14 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
                 public void onClick(View v) {
 
                     if("isPad".equals(from)){
-                        new PersonCenterEvent("modify_password_cancel_action").post3();
+                        new PersonCenterEvent("modify_password_cancel_action").postEvent();
                     }
 
                     hideSoftKeyBoard();
                     setResult(Activity.RESULT_CANCELED);
                     finish();
                     if (Build.VERSION.SDK_INT < 21) {
-                        new PersonCenterEvent("pwd_protection_cancel", getIntent()).post3();
+                        new PersonCenterEvent("pwd_protection_cancel", getIntent()).postEvent();
                     }
                     if (getIntent().getBooleanExtra("flag",false)){
                         LoginModule.instance().logOutAll();

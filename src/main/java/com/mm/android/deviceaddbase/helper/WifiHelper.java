@@ -28,7 +28,7 @@ public class WifiHelper {
     private static int TYPE_WPA = 3;
 
     public static void enableWifi() {
-        Context mContext = ProviderManager.getAppProvider().getP2pProvider();
+        Context mContext = ProviderManager.getAppProvider().getContext();
         WifiManager wiFiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if (!wiFiManager.isWifiEnabled()) {
             wiFiManager.setWifiEnabled(true);
@@ -36,7 +36,7 @@ public class WifiHelper {
     }
 
     public static void connectWifi(String ssid, String pwd) {
-        Context mContext = ProviderManager.getAppProvider().getP2pProvider().getApplicationContext();
+        Context mContext = ProviderManager.getAppProvider().getContext().getApplicationContext();
         WifiManager mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
         WifiConfiguration exsits = findConfiguredNetwork(ssid, mWifiManager);
@@ -128,12 +128,12 @@ public class WifiHelper {
     }
 
     public static WifiInfo getConnectionInfo2() {
-        WifiManager wiFiManager = (WifiManager) ProviderManager.getAppProvider().getP2pProvider().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wiFiManager = (WifiManager) ProviderManager.getAppProvider().getContext().getSystemService(Context.WIFI_SERVICE);
         return wiFiManager.getConnectionInfo();
     }
 
     public static void disconnectWifi() {
-        WifiManager wiFiManager = (WifiManager) ProviderManager.getAppProvider().getP2pProvider().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wiFiManager = (WifiManager) ProviderManager.getAppProvider().getContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo currentInfo = getConnectionInfo2();
         if (currentInfo != null) {
             WifiConfiguration configuredNetwork = findConfiguredNetwork(currentInfo.getSSID(), wiFiManager);

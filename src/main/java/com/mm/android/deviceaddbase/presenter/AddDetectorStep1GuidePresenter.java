@@ -83,7 +83,7 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
         mView.get().showDetectorInfo(infoTip, deviceType, imageId);
 
         //检查arc设备
-        List<DeviceEntity> gates = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3)).getARCDeviceList();
+        List<DeviceEntity> gates = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getARCDeviceList();
         // Next is enabled only when the local device store holds at least one ARC device. An empty
         // list disables it.
         mView.get().setButtonEnabled(gates.size() > 0);

@@ -43,7 +43,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
     public void loadGateList() {
         // Lists ARC devices from the local store for the signed-in account. An empty list is
         // passed to the view as is.
-        List<DeviceEntity> gates = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3)).getARCDeviceList();
+        List<DeviceEntity> gates = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getARCDeviceList();
         mView.get().showGateList(gates);
     }
 

@@ -127,7 +127,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             mView.get().goDoorbellPreview(pendingBundle);
                         }
                     } else if (addDetailDispatcher.getDeviceEntity().getCatalog() != null && addDetailDispatcher.getDeviceEntity().getCatalog().contains("ARC")){
-                        DeviceEntity device = DeviceDao.getInstance(context,ProviderManager.getUserCenterProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceSn());
+                        DeviceEntity device = DeviceDao.getInstance(context,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceSn());
                         mBundle.putSerializable(AppConstant.DEVICE,device);
                         mView.get().goArcPage(mBundle);
                     } else {
@@ -315,7 +315,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                         mView.get().goDoorbellPreview(pendingBundle);
                     }
                 } else if (addDetailDispatcher.getDeviceEntity().getCatalog() != null && addDetailDispatcher.getDeviceEntity().getCatalog().contains("ARC")) {
-                    DeviceEntity device = DeviceDao.getInstance(context, ProviderManager.getUserCenterProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceSn());
+                    DeviceEntity device = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceSn());
                     mBundle.putSerializable(AppConstant.DEVICE, device);
                     mView.get().goArcPage(mBundle);
                 } else {

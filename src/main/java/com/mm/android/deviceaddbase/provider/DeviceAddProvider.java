@@ -17,7 +17,7 @@ import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceAdd;
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
 
-@Route
+@Route(path = "/deviceaddmodule/provider/DeviceAddProvider")
 public class DeviceAddProvider implements IDMSSDeviceAdd {
 
     @Override

@@ -675,7 +675,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
                         String[] hosts = ProviderManager.getUserProvider().getHosts();
                         ProviderManager.getAppProvider().setHosts(hosts[0],hosts[1]);
                         // Opens the login route with from set to 11.
-                        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from",11).k().navigation(getActivity());
+                        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from",11).greenChannel().navigation(getActivity());
                     }
                 }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
                     @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-@Route
+@Route(path = "/MainModule/activity/ FagActivity")
 public class FaqActvivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -104,7 +104,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     private boolean deviceListQueryFinished = false;
 
     public PwdDialogActivity pwdDialogActivity;
-    public boolean globalFlag = false;
+    public boolean passwordChecked = false;
 
     static {
         // Must run before anything else in this block, so that onCreateStaticPart is set before
@@ -133,7 +133,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     private static void initStaticParts() {
         Factory factory = new Factory("MyApplication.java", MyApplication.class);
         onCreateStaticPart = factory.makeSJP("method-execution",
-                factory.a("1", "onCreate", "com.mm.android.direct.gdmssphone.MyApplication", "", "", "", "void"), 209);
+                factory.makeMethodSig("1", "onCreate", "com.mm.android.direct.gdmssphone.MyApplication", "", "", "", "void"), 209);
     }
 
     /**
@@ -335,19 +335,19 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         editor.putBoolean("ddnsLogined", false);
         editor.commit();
 
-        String tcpStrategyCountryCode = SharedPreferUtility.getCountryCode(application);
+        String tcpStrategyCountryCode = SharedPreferUtility.getFirstSelectCountry(application);
         // With an empty stored country code, no TCP relay info is set.
         if(!"".equals(tcpStrategyCountryCode)){
              NameSolution.instance().setTcpRelayInfo(LoginModule.P2P_STRATEGY, tcpStrategyCountryCode);
         }
 
         SharedPreferAppUtility.init(application);
-        Easy4ipConfigServer.getInstance().init(application);
+        Easy4ipConfigServer.getInstance().initEasy4ip(application);
         // The certificate path is set only if copying the asset into the cache directory
         // succeeded.
         if (FileUtils.copyFileFromAssets(application, "easy4ip_certificate.pem",
                 application.getCacheDir().getPath())) {
-            Easy4ipConfigServer.getInstance().setCertificatePath(application.getCacheDir().getPath() + "/easy4ip_certificate.pem");
+            Easy4ipConfigServer.getInstance().setCaInfo(application.getCacheDir().getPath() + "/easy4ip_certificate.pem");
         }
         VKManager.getInstance().processQueue(application.getApplicationContext());
 
@@ -407,27 +407,27 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         if (CommonHelper.checkGooglePlayService(this)) {
 
             FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
-            builder.a(OEMMoudle.instance().getApiKey());
-            builder.b(OEMMoudle.instance().getSenderID());
+            builder.setApiKey(OEMMoudle.instance().getApiKey());
+            builder.setGcmSenderId(OEMMoudle.instance().getSenderID());
             FirebaseApp.initializeApp(this,builder.build());//初始化谷歌firebase
 
             LogHelper.i("info", "google-push", null);
-            SharedPreferUtility.setPushType(this, "google");
-            String country = SharedPreferUtility.getCountryCode(this);
+            SharedPreferUtility.setPushWay(this, "google");
+            String country = SharedPreferUtility.getFirstSelectCountry(this);
             // For example, topic "T" and country "US" subscribe to "T_US" here and to "T_ALL"
             // below.
             String topicName = StringUtility.appendStr(OEMMoudle.instance().getTopic() +
                     "_" + country);
             LogHelper.i("blue", "topic = " + topicName, null);
-            FirebaseMessaging.getInstance().a(topicName);
-            FirebaseMessaging.getInstance().a(StringUtility.appendStr(OEMMoudle.instance().getTopic()
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName);
+            FirebaseMessaging.getInstance().subscribeToTopic(StringUtility.appendStr(OEMMoudle.instance().getTopic()
                     + "_ALL"));
         } else if (OSHelper.isEMUI() && android.os.Build.VERSION.SDK_INT >= 21) {
             LogHelper.i("info", "hw-push", null);
-            SharedPreferUtility.setPushType(this, "hw");
+            SharedPreferUtility.setPushWay(this, "hw");
         } else {
             LogHelper.i("info", "no-push", null);
-            SharedPreferUtility.setPushType(this, "null");
+            SharedPreferUtility.setPushWay(this, "null");
         }
 
     }

@@ -148,7 +148,7 @@ public class HistoryMessageAdapter extends BaseSingleTypeAdapter {
 
         // Only devices of this type get the composed text and the detail link. The detail view is
         // shown or hidden in both branches because holders are recycled.
-        DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(alarmMsg.getDeviceId());
+        DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(alarmMsg.getDeviceId());
         if (deviceEntity != null && deviceEntity.getDeviceType() == 11) {
             AppNotificationBean bean = new AppNotificationBean();
             bean.setMsgDeviceName(deviceEntity.getDeviceName());

@@ -72,8 +72,8 @@ public class MessageIniDispatcher {
     	    	// Ids above 1000000 are cloud devices offset by 1000000; for example, id 1000007
     	    	// looks up cloud device 7.
     	    	if (holder.getmDeviceId() > 1000000) {
-    	    		ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
-    	    		DeviceEntity cloudDeviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceById(holder.getmDeviceId() - 1000000);
+    	    		ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
+    	    		DeviceEntity cloudDeviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(holder.getmDeviceId() - 1000000);
     	    		if (cloudDeviceEntity != null) {
 	    	    		ChannelEntity ch = channelDao.getChannelBySNAndNum(cloudDeviceEntity.getSN(), Integer.parseInt(holder.getmStrChnNum()));
 		    	    	if (ch != null) {
@@ -225,7 +225,7 @@ public class MessageIniDispatcher {
     	    	// 过滤掉设备已经被删除的报警信息
 	    	    if (holder.getmDeviceId() >= 1000000) {
         			//云设备
-	    			DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)) ;
+	    			DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)) ;
 	    			DeviceEntity cloudDeviceModel = deviceDao.getDeviceById(holder.getmDeviceId() - 1000000);	
 	    			if (cloudDeviceModel != null) {
 	    				cctvMessages.add(cctvMessage);

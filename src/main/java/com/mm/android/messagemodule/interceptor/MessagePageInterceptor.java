@@ -13,7 +13,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 /**
  * Only the common message list route gets extra flags. Every other route passes through unchanged.
  */
-@Interceptor
+@Interceptor(priority = 1)
 public class MessagePageInterceptor implements IInterceptor {
 
     Context context;

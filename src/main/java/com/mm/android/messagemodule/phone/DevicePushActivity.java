@@ -116,7 +116,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 				&& showCloudDevices) {
 			// Get the subscription information of the cloud devices
 			List<DeviceEntity> lts = DeviceDao.getInstance(this,
-					ProviderManager.getAccountProvider().getUsername(3)).getALLPreviewDeviceList();
+					ProviderManager.getAccountCustomProvider().getUsername(3)).getALLPreviewDeviceList();
 			for (DeviceEntity d : lts) {
 				// Only platform-2 devices that are not shared with this account are listed.
 				if ((d.getDevPlatform() == 2)
@@ -239,7 +239,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 							}
 						}
 						ChannelDao.getInstance(getBaseContext(),
-								ProviderManager.getAccountProvider().getUsername(
+								ProviderManager.getAccountCustomProvider().getUsername(
 										3)).updateChannelAlarm(
 								selectedEntity.getSN(), entry.getKey(),
 								filteredList);
@@ -258,7 +258,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 						}
 					});
 					DeviceDao.getInstance(getBaseContext(),
-							ProviderManager.getAccountProvider().getUsername(
+							ProviderManager.getAccountCustomProvider().getUsername(
 									3)).updateDevice(
 							selectedEntity);
 
@@ -415,7 +415,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 					return;
 				} else if (id >= 1000000) {
 					DeviceEntity entity = DeviceDao.getInstance(DevicePushActivity.this,
-							ProviderManager.getAccountProvider().getUsername(
+							ProviderManager.getAccountCustomProvider().getUsername(
 									3))
 							.getDeviceById(id - 1000000);
 					// Platform-2 cloud devices open their config without a device login, with
@@ -515,7 +515,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 	private void openPushConfig(long loginHandle, int alarmInNum, int id,boolean support) {
 		if (id >= 1000000) {
 			DeviceEntity entity = DeviceDao.getInstance(this,
-					ProviderManager.getAccountProvider().getUsername(
+					ProviderManager.getAccountCustomProvider().getUsername(
 							3))
 					.getDeviceById(
 							id - 1000000);
@@ -549,7 +549,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		if (id >= 1000000) {
 			int realDevId = id - 1000000;
 			DeviceEntity device = DeviceDao.getInstance(this,
-					ProviderManager.getAccountProvider().getUsername(
+					ProviderManager.getAccountCustomProvider().getUsername(
 							3))
 					.getDeviceById(realDevId);
 			final LoginHandle handle = LoginModule.instance().getLoginCloudHandle(
@@ -796,7 +796,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		// path instead of a device login.
 		if (positon > 1000000) {
 			selectedEntity = DeviceDao.getInstance(getBaseContext(),
-					ProviderManager.getAccountProvider().getUsername(
+					ProviderManager.getAccountCustomProvider().getUsername(
 							3)).getDeviceById(positon
 					- 1000000);
 			if (selectedEntity != null) {

@@ -80,7 +80,7 @@ public class MessageLoginFragment extends BaseMvpFragment implements View.OnClic
             ARouter.getInstance()
                     .build("/UserModule/activity/UserLoginActivity")
                     .withInt("from", from)
-                    .k()
+                    .greenChannel()
                     .navigation(getActivity().getApplicationContext());
         }
     }

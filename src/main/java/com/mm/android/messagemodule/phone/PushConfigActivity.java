@@ -179,7 +179,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         if (deviceId != -1) {
             // Ids from 1000000 up are cloud devices, offset from their stored ids
             if (deviceId >= 1000000) {
-                DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+                DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
                 device = entity.toDevice();
             } else {
                 device = DeviceManager.instance().getDeviceByID(deviceId);
@@ -706,7 +706,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             public void run() {
                 if (loginDevice().handle != 0) {
                     if (deviceId >= 1000000) {
-                        String username = ProviderManager.getUserProvider().getUsername(3);
+                        String username = ProviderManager.getAccountCustomProvider().getUsername(3);
                         DeviceEntity entity = DeviceDao.getInstance(PushConfigActivity.this, username).getDeviceById(deviceId - 1000000);
                         // Cloud channels are looked up by the device's serial number in the cloud
                         // channel table; local devices use the channel manager.

@@ -40,7 +40,7 @@ import rx.Subscription;
  * Routed provider behind IMessage. Most remote queries run on mRxThread and report back through
  * the caller's Handler with what = 0x01 and the result as obj.
  */
-@Route
+@Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider extends BaseProvider implements IMessage {
     /**
      * Both managers are singletons fetched in init and set to null in uninit. Background tasks

@@ -29,7 +29,7 @@ import java.util.List;
  * stored in preferences under "push_config_data". Each push option edit uses a new
  * SubscribeAsyncDispatcher.
  */
-@Route
+@Route(path = "/MessageModule/provider/PushConfigProvider")
 public class PushConfigProvider extends BaseProvider implements IPushConfig {
     /**
      * Sent unchanged with every setClientPushConfig call as the time pattern for the server. It is

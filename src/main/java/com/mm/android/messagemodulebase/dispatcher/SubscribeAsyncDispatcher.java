@@ -51,7 +51,7 @@ public class SubscribeAsyncDispatcher {
         // cloud door ids are offset by 1000000
         if (deviceId >= 1000000) {
             Context context = ProviderManager.getAppProvider().getAppContext();
-            final DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            final DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
             if (deviceEntity != null) {
                 deviceEntity.getSN();
                 String registerId = ProviderManager.getAppProvider().getPushRegisterId(ProviderManager.getAppProvider().getAppContext());
@@ -135,9 +135,9 @@ public class SubscribeAsyncDispatcher {
                                         }
                                     }
 
-                                    ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3)).updateChannelAlarm(deviceEntity.getSN(), (Integer) entry.getKey(), validChannels);
+                                    ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(deviceEntity.getSN(), (Integer) entry.getKey(), validChannels);
                                 }
-                                DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3)).updateDeviceSubscribe(deviceEntity.getSN(), isMotionSubscibed ? "1" : "0");
+                                DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).updateDeviceSubscribe(deviceEntity.getSN(), isMotionSubscibed ? "1" : "0");
                             }
                         }).start();
                     } else {

@@ -449,7 +449,7 @@ public class MessageLocalChannelTimeAdapter extends CommonSwipeAdapter implement
             // Universal Image Loader shows the showImageForEmptyUri drawable for an empty URI.
             ImageLoader.getInstance().displayImage("", icon_view, displayOptions);
         } else {
-            String imageUrl = ProviderManager.getPlayCompatibleProvider().getThumbnailPath(ip, channelNum, false, isHttps, port);
+            String imageUrl = ProviderManager.getDMSSPlayCompatibleProvider().getThumbnailPath(ip, channelNum, false, isHttps, port);
             LogHelper.d("blue", "path = " + imageUrl, null);
             ImageLoader.getInstance().displayImage("file://" + imageUrl, icon_view,
                     displayOptions);

@@ -316,7 +316,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         intent.putExtra(AlarmMessageFragment.KEY_DEVICE_ID, channel.getDeviceId());
         // The device for this channel is read from the DeviceDao of the current user. It must be
         // present there, because its type is read with no null check.
-        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getUserProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity deviceEntity = deviceDao.getDeviceBySN(channel.getDeviceId());
         // For cloud device type 11 both channel name extras carry the device name. For any other
         // type they carry the channel name.

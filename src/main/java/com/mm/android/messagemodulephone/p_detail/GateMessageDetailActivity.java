@@ -66,7 +66,7 @@ public class GateMessageDetailActivity extends BaseMvpActivity implements View.O
 
             // The device is looked up in the local device table by the message's device id, under
             // the user name returned by getUsername(3).
-            DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.k().getUsername(3)).getDeviceBySN(alarmInfo.getDeviceId());
+            DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(alarmInfo.getDeviceId());
             // The type, source and area rows are filled only when the device is found locally and
             // its type is 11. Otherwise only the time is shown.
             if (deviceEntity != null && deviceEntity.getDeviceType() == 11) {

@@ -120,7 +120,7 @@ public class LoginModule
   private LoginModule() {}
   
   @Override
-  @PlayEvent(name = "LoginModule")
+  @PlayEvent(module = "LoginModule")
   public void onP2PLogInfo(String info) {}
   
   public static LoginModule instance()

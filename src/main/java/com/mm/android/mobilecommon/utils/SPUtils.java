@@ -40,7 +40,7 @@ public class SPUtils {
         SP = cacheMap.get(FILE_NAME);
         if (SP == null) {
             // The preferences are opened through the P2P provider's context in private mode.
-            SP = ProviderManager.getAppProvider().getP2pProvider().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+            SP = ProviderManager.getAppProvider().getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             cacheMap.put(fileName,SP);
         }
         return SP;

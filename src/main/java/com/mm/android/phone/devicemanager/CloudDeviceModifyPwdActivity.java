@@ -209,7 +209,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
             new ModifyPwdTask(deviceEntity.getSN(), deviceEntity.getUserName(), oldPasswordEdit.getEditableText().toString().trim(), newPasswordEdit.getEditableText().toString().trim(),  this).execute("");
         }
         else{
-            String password = ProviderManager.j().e();
+            String password = ProviderManager.getUserProvider().getPassword();
             new ModifyDevPwdTask(deviceEntity,oldPasswordEdit.getEditableText().toString().trim(),newPasswordEdit.getEditableText().toString().trim(),password, this).execute("");
         }
 
@@ -223,8 +223,8 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
         hindProgressDialog();
         if (result == 20000) {
             showToast(com.mm.logic.R.string.common_msg_pwd_modify_success, 20000);
-            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.k().getUsername(3));
-            String pwd = Easy4IpComponentApi.instance().AesEncrypt256(ProviderManager.j().e(), newPassword);
+            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
+            String pwd = Easy4IpComponentApi.instance().AesEncrypt256(ProviderManager.getUserProvider().getPassword(), newPassword);
             deviceEntity.setPassWord(pwd);
             deviceDao.updateDevice(deviceEntity);
             // Drop the device's current login session
@@ -232,7 +232,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 
             List<DeviceEntity> deviceEntities = new ArrayList<>();
             deviceEntities.add(deviceEntity);
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(deviceEntities,ProviderManager.j().e()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(deviceEntities,ProviderManager.getUserProvider().getPassword()));
             exitActivity();
         } else if (result == 40035) {
             showToast(com.mm.logic.R.string.common_msg_pwd_modify_pwd_error, Toast.LENGTH_SHORT);
@@ -249,8 +249,8 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
         // message, and the success steps match onModifyPwdResult.
         if (result == 0) {
             showToast(com.mm.logic.R.string.common_msg_pwd_modify_success, 20000);
-            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.k().getUsername(3));
-            String pwd = Easy4IpComponentApi.instance().AesEncrypt256(ProviderManager.j().e(), newPassword);
+            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
+            String pwd = Easy4IpComponentApi.instance().AesEncrypt256(ProviderManager.getUserProvider().getPassword(), newPassword);
             deviceEntity.setPassWord(pwd);
             deviceDao.updateDevice(deviceEntity);
             // Drop the device's current login session
@@ -258,7 +258,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements Modify
 
             List<DeviceEntity> deviceEntities = new ArrayList<>();
             deviceEntities.add(deviceEntity);
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(deviceEntities,ProviderManager.j().e()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(deviceEntities,ProviderManager.getUserProvider().getPassword()));
             exitActivity();
         } else if (result == -2147483531
                 || result == -2147483498

@@ -119,7 +119,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
         if(result == 20000){
             showToast(com.mm.logic.R.string.cloud_device_modify_dev_name_success, 20000);
             deviceEntity.setDeviceName(name);
-            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.k().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
             deviceDao.updateDevice(deviceEntity);
             Intent intent = new Intent();
             intent.putExtra("device",deviceEntity);
@@ -138,7 +138,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
         if(result == 20000){
             showToast(com.mm.logic.R.string.cloud_device_modify_dev_name_success, 20000);
             deviceEntity.setDeviceName(name);
-            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.k().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
             deviceDao.updateDevice(deviceEntity);
             Intent intent = new Intent();
             intent.putExtra("device",deviceEntity);

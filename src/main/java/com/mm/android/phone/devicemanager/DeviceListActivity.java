@@ -223,7 +223,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             if (useCache) {
                 entities.addAll(cloudDevices);
             } else {
-                entities = DeviceDao.getInstance(context, ProviderManager.getUserInfoProvider().getUsername(3)).getDeviceList();
+                entities = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceList();
             }
             for (DeviceEntity device : entities) {
                 //云设备
@@ -243,7 +243,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 }
 
                 //通道
-                List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderManager.getUserInfoProvider().getUsername(3)).getChannelListBySN(device.getSN());
+                List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
                 List<ListElement> childs = new ArrayList<>();
                 for (ChannelEntity channel : channels) {
                     // Channel and parent ids get the same 1000000 offset. For example, channel 12
@@ -342,7 +342,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                 }
             } else {
-                entities = DeviceDao.getInstance(context, ProviderManager.getUserInfoProvider().getUsername(3)).getDeviceListLikeName(name);
+                entities = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceListLikeName(name);
             }
 
 
@@ -359,7 +359,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 parentElements.add(parentDevice);
 
                 //通道
-                List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderManager.getUserInfoProvider().getUsername(3)).getChannelListBySN(device.getSN());
+                List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
                 List<ListElement> childs = new ArrayList<>();
                 for (ChannelEntity channel : channels) {
                     ListElement child = new ListElement(channel.getId() + 1000000, channel.getNum(), channel.getName(), true, false, device.getId() + 1000000, device.getDeviceName(), 1, false, 1, 0, -1);
@@ -610,7 +610,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        String loginName = ProviderManager.getUserInfoProvider().getUsername(3);
+        String loginName = ProviderManager.getAccountCustomProvider().getUsername(3);
         String cloudAccount = ProviderManager.getAccountProvider().getCloudAccount();
         LogHelper.i("info", loginName + "---" + cloudAccount, null);
         // The task calls deviceListResult on this activity when it completes.
@@ -1073,10 +1073,10 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                     // Ids of 1000000 or more are cloud channels, so the offset is removed before
                     // the database lookup. For example, 1000012 looks up channel 12.
                     if (element.getId() >= 1000000) {
-                        ChannelEntity ce = ChannelDao.getInstance(context, ProviderManager.getUserInfoProvider().getUsername(3)).getChannelEntityById(element.getId() - 1000000);
+                        ChannelEntity ce = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelEntityById(element.getId() - 1000000);
 
                         if (ce != null) {
-                            DeviceEntity de = DeviceDao.getInstance(context, ProviderManager.getUserInfoProvider().getUsername(3)).getDeviceBySN(ce.getDeviceSN());
+                            DeviceEntity de = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(ce.getDeviceSN());
                             if (de != null) {
                                 holder.descEx.setVisibility(View.VISIBLE);
                                 holder.descEx.setText(de.getDeviceName());

@@ -1087,7 +1087,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", fileName);
                 ARouter.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity")
-                        .withString("fileName", fileName).k().navigation(getActivity());
+                        .withString("fileName", fileName).greenChannel().navigation(getActivity());
             }
         }
 

@@ -129,7 +129,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 
 @SuppressLint("UseSparseArrays")
-@Route
+@Route(path = "/MainModule/activity/CCTVMainActivityPath")
 public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends BaseMvpActivity<T>
     implements CCTVMainConstract.View {
 
@@ -291,7 +291,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       serviceAddressInfo.setAll_Addr(serverList);
 
       SharedPreferAppUtility.saveServiceAddresses(serviceAddressInfo);
-      Easy4ipConfigServer.getInstance().loadConfig(this, false);
+      Easy4ipConfigServer.getInstance().loginSdk(this, false);
 
       username = ProviderManager.getAccountCustomProvider().getUsername(3);
       String token = ProviderManager.getUserProvider().getToken();
@@ -424,7 +424,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         // (-1).
         if (time != -1 && (System.currentTimeMillis() - time <= 30000)) {
           String msg = getIntent().getStringExtra("msg");
-          ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").a(268435456)
+          ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(268435456)
               .withInt("source", 8).withBoolean("type", true).withString("msg", msg).withBoolean("NoAnswerCall", true).navigation();
         } else {
           handleAction(101);
@@ -1000,7 +1000,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         serviceAddressInfo.setAll_Addr(serverIp);
 
         SharedPreferAppUtility.saveServiceAddresses(serviceAddressInfo);
-        Easy4ipConfigServer.getInstance().loadConfig(this, false);
+        Easy4ipConfigServer.getInstance().loginSdk(this, false);
         String username =
             ProviderManager.getAccountCustomProvider().getUsername(3);
         String token = ProviderManager.getUserProvider().getToken();
@@ -1072,7 +1072,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
           long time = getIntent().getLongExtra("msg_notify_time", -1);
           if (time != -1 && (System.currentTimeMillis() - time <= 30000)) {
             String msg = getIntent().getStringExtra("msg");
-            ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").a(268435456)
+            ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(268435456)
                 .withInt("source", 8).withBoolean("type", true).withString("msg", msg).withBoolean("NoAnswerCall", true).navigation();
           } else {
             handleAction(101);
@@ -1918,7 +1918,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
   }
 
   public void initAccountState() {
-    Easy4ipConfigServer.getInstance().loadConfig(this, true);
+    Easy4ipConfigServer.getInstance().loginSdk(this, true);
     ((CCTVMainConstract.Presenter) mPresenter).attachContext(this);
     ProviderManager.getAppProvider().setUserInfo(ProviderManager.getUserProvider().getUserInfo());
     ProviderManager.getSaasService().initClient(ProviderManager.getAppProvider().getAppId(), "phone", "", "", "", UIUtils.getAppVersionName(this.getApplicationContext()), 1);

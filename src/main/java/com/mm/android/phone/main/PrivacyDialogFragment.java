@@ -93,7 +93,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * indexOf returns -1 and setSpan throws.
      */
     private void initTip1Text() {
-        if (!ProviderManager.q().u() && !ProviderManager.q().s()) {
+        if (!ProviderManager.getDMSSLocalDataProvider().isEasyViewerPlus() && !ProviderManager.getDMSSLocalDataProvider().isEasyViewerLite()) {
             String tip1String = getString(com.mm.logic.R.string.new_privacy_handy_hint_content);
             String licenseString = getString(com.mm.logic.R.string.new_privacy_software_permission_policy);
             String privacyString = getString(com.mm.logic.R.string.new_privacy_policy);
@@ -105,7 +105,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             licenseSpan.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    ProviderManager.k().goUserPolicy(getActivity());
+                    ProviderManager.getAccountCustomProvider().goUserPolicy(getActivity());
                 }
 
                 @Override
@@ -169,7 +169,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
     private void initTip4Text() {
         String tip4String = "";
         String privacyString = "";
-        if (!ProviderManager.q().u() && !ProviderManager.q().s()) {
+        if (!ProviderManager.getDMSSLocalDataProvider().isEasyViewerPlus() && !ProviderManager.getDMSSLocalDataProvider().isEasyViewerLite()) {
             tip4String = getString(com.mm.logic.R.string.new_privacy_special_hint_content);
             privacyString = getString(com.mm.logic.R.string.new_privacy_policy);
         } else {
@@ -203,7 +203,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * Same two-piece layout as initTip1Text, applied to the agreement line beside the check box.
      */
     private void initAgreementText() {
-        if (!ProviderManager.q().u() && !ProviderManager.q().s()) {
+        if (!ProviderManager.getDMSSLocalDataProvider().isEasyViewerPlus() && !ProviderManager.getDMSSLocalDataProvider().isEasyViewerLite()) {
             String agreementString = getString(com.mm.logic.R.string.new_privacy_agreement);
             String licenseString = getString(com.mm.logic.R.string.new_privacy_software_permission_policy);
             String privacyString = getString(com.mm.logic.R.string.new_privacy_policy);
@@ -215,10 +215,10 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
             licenseSpan.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    if (ProviderManager.q().s() || ProviderManager.q().u()) {
+                    if (ProviderManager.getDMSSLocalDataProvider().isEasyViewerLite() || ProviderManager.getDMSSLocalDataProvider().isEasyViewerPlus()) {
                         openPrivacyPolicy();
                     }else {
-                        ProviderManager.k().goUserPolicy(getActivity());
+                        ProviderManager.getAccountCustomProvider().goUserPolicy(getActivity());
                     }
                 }
 
@@ -240,7 +240,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
                 public void onClick(@NonNull View widget) {
                     // Goes straight to goPrivacyPolicy. In this branch openPrivacyPolicy would
                     // make the same call.
-                    ProviderManager.k().goPrivacyPolicy(getActivity());
+                    ProviderManager.getAccountCustomProvider().goPrivacyPolicy(getActivity());
                 }
 
                 @Override
@@ -316,8 +316,8 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * 跳转到隐私保护政策
      */
     public void openPrivacyPolicy() {
-        if (!ProviderManager.q().s() && !ProviderManager.q().u()) {
-            ProviderManager.k().goPrivacyPolicy(getActivity());
+        if (!ProviderManager.getDMSSLocalDataProvider().isEasyViewerLite() && !ProviderManager.getDMSSLocalDataProvider().isEasyViewerPlus()) {
+            ProviderManager.getAccountCustomProvider().goPrivacyPolicy(getActivity());
         } else {
             // This branch shows a policy page bundled in assets inside CommonWebViewActivity. The
             // title extra is a string resource id, not text.

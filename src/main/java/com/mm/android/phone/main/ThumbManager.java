@@ -104,8 +104,8 @@ public class ThumbManager {
                         if (infoList.length >= 4) {
                             String deviceSN = infoList[2];
                             String channelIndex = infoList[3];
-                            String path = ProviderManager.t()
-                                    .a(deviceSN, Integer.parseInt(channelIndex), channelIds.get(i) > 1000000, false, "");
+                            String path = ProviderManager.getDMSSPlayCompatibleProvider()
+                                    .getThumbnailPath(deviceSN, Integer.parseInt(channelIndex), channelIds.get(i) > 1000000, false, "");
                             File file = new File(path);
                             if (file.exists()) {
                                 //存在缩略图

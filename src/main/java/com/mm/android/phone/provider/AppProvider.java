@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Routed implementation of IApp that also receives the push-id send result. Most members read the
  * context set in init, so they must not run before init.
  */
-@Route
+@Route(path = "/commonModule/provider/APPProvider")
 public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     Context context;
     private String pushId;
@@ -246,7 +246,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
         // Snapshots the current user's data and cloud credentials into GlobalCommonProviderData.
         // Later changes are not seen until this runs again.
         String userData = ProviderManager.getAccountProvider().getUserData(ProviderManager.getAccountProvider().getUserId());
-        String username = ProviderManager.getLoginProvider().getUsername(3);
+        String username = ProviderManager.getAccountCustomProvider().getUsername(3);
         String cloudPassword = ProviderManager.getCloudAccountProvider().getPassword();
         boolean isAssociatedUser = ProviderManager.getDMSSCompatibleProvider().isAssociatedUser();
 
@@ -316,7 +316,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
 
     @Override
     public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
-        return DatabaseHelper.getHelper(context, ProviderManager.getLoginProvider().getUsername(3));
+        return DatabaseHelper.getHelper(context, ProviderManager.getAccountCustomProvider().getUsername(3));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
 import com.mm.android.mobilecommon.behavior.ProgressDialogBehavior;
 import com.mm.logic.R;
 
-@Route
+@Route(path = "/MainModule/provider/ProgressDialogProvider")
 public class ProgressDialogProvider implements ProgressDialogBehavior {
 
     private ProgressDialogFragment progressDialog;

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-@Route
+@Route(path = "/MainModule/activity/DoorPushEventsTabActivity")
 public class DoorPushEventsTabActivity extends BaseActivity {
 
     private RelativeLayout pushTopLayout;
@@ -151,7 +151,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
 
 
         //后台推送时区分云平台以及局域网设备
-        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - 1000000);
+        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - 1000000);
 
         if (deviceEntity == null) {
             return;
@@ -159,7 +159,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
 
         int channelNum = Integer.parseInt(this.pushMessage.split("::")[2]);
 
-        ChannelEntity channelEntity = ChannelDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), channelNum);
+        ChannelEntity channelEntity = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), channelNum);
         if (channelEntity == null)
             return;
 
@@ -215,7 +215,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
         }
 
         String deviceId = this.pushMessage.split("::")[1];
-        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - 1000000);
+        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - 1000000);
         if (deviceEntity == null) {
             return;
         }
@@ -338,8 +338,8 @@ public class DoorPushEventsTabActivity extends BaseActivity {
         // Ids at or above 1000000 are looked up through the offset DAO path. Lower ids come from
         // ChannelManager without any offset.
         if (did >= 1000000) {
-            DeviceEntity deviceInfo = DeviceDao.getInstance(this, ProviderManager.getAccountProvider().getUsername(3)).getDeviceById(did - 1000000);
-            List<ChannelEntity> channelInfos = ChannelDao.getInstance(this, ProviderManager.getAccountProvider().getUsername(3)).getChannelListBySN(deviceInfo.getSN());
+            DeviceEntity deviceInfo = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - 1000000);
+            List<ChannelEntity> channelInfos = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceInfo.getSN());
             for (ChannelEntity channelInfo : channelInfos) {
                 Channel channel1 = channelInfo.toChannel();
                 channels.add(channel1);

@@ -380,8 +380,8 @@ public class PushEventsTabActivity extends BaseActivity {
         // directly.
         if (deviceId >= 1000000) {
             deviceId -= 1000000;
-            DeviceEntity device = DeviceDao.getInstance(this, ProviderManager.getAccountProvider().getUsername(3)).getDeviceById(deviceId);
-            List<ChannelEntity> channelList = ChannelDao.getInstance(this, ProviderManager.getAccountProvider().getUsername(3)).getChannelListBySN(device.getSN());
+            DeviceEntity device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId);
+            List<ChannelEntity> channelList = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
             for (ChannelEntity channel : channelList) {
                 channels.add(channel.toChannel());
             }

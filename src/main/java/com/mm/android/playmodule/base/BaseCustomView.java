@@ -546,7 +546,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
                 }
                 // getChannelId must be a numeric string, or parseInt throws. Ids of 1000000 and
                 // above set the third flag.
-                String coverPath = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceId(), windowInfo.getChannelIndex(), Integer.parseInt(windowInfo.getChannelId()) >= 1000000, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), portType);
+                String coverPath = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceId(), windowInfo.getChannelNum(), Integer.parseInt(windowInfo.getChannelId()) >= 1000000, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), portType);
                 if (FileUtils.isExistFile(coverPath)) {
                     setCoverImg(coverPath);
                 } else {

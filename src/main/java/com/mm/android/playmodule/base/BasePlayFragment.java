@@ -153,12 +153,12 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                         } else {
                             // Non-cloud windows restart with the new credential. getId() must hold
                             // an integer string, or parseInt throws NumberFormatException.
-                            mPresenter.stopPlayWithName(Integer.parseInt(windowInfo.getId()), encryptedPassword, true);
+                            mPresenter.stopPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), encryptedPassword, true);
                         }
                         // The bundle is rebuilt so the change event carries the window id and the
                         // credential under integer_param and string_param.
                         bundle = new Bundle();
-                        bundle.putInt("integer_param", Integer.parseInt(windowInfo.getId()));
+                        bundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
                         bundle.putString("string_param", encryptedPassword);
                         PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPskAction, bundle);
                     }
@@ -172,10 +172,10 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                         // playOnWindow.
                         if(windowInfo.getCameraInfo().cameraParam instanceof DirectPBCamera || windowInfo.getCameraInfo().cameraParam instanceof  DirectRTCamera){
                             bundle = new Bundle();
-                            bundle.putInt("integer_param", Integer.parseInt(windowInfo.getId()));
+                            bundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
                             bundle.putString("string_param",devPassword);
                             PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, bundle);
-                            mPresenter.startPlayWithName(Integer.parseInt(windowInfo.getId()), devPassword, true);
+                            mPresenter.startPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), devPassword, true);
                             pwdDialogFragment.dismiss();
                         }else {
                             mPresenter.playOnWindow(windowInfo, devPassword);
@@ -192,10 +192,10 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                     WindowInfo windowInfo = mPresenter.getWindowInfo(windowIndex);
                     String pwd = bundle.getString("devPassword");
                     bundle = new Bundle();
-                    bundle.putInt("integer_param", Integer.parseInt(windowInfo.getId()));
+                    bundle.putInt("integer_param", Integer.parseInt(windowInfo.getDeviceId()));
                     bundle.putString("string_param", pwd);
                     PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, bundle);
-                    mPresenter.startPlayWithName(Integer.parseInt(windowInfo.getId()), pwd, true);
+                    mPresenter.startPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), pwd, true);
                 }
             } 
             else if(PlayEvent.orientationChangedEvent.equals(action)){
@@ -216,7 +216,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                 if(speedSetView != null) {
                     speedSetView.refreshSpeedText();
                     speedSetView.setVisibility(View.VISIBLE);
-                    handler.postDelayed(hideSpeedRunnable, PlayConstantHelper.VIEW_HIDE_DELAY);
+                    handler.postDelayed(hideSpeedRunnable, PlayConstantHelper.timeoutMillis);
                 }
             }
         }else if(event instanceof CommonPlayEvent){
@@ -273,7 +273,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
             }else {
                 speedSetView.refreshSpeedText();
                 speedSetView.setVisibility(View.VISIBLE);
-                handler.postDelayed(hideSpeedRunnable, PlayConstantHelper.VIEW_HIDE_DELAY);
+                handler.postDelayed(hideSpeedRunnable, PlayConstantHelper.timeoutMillis);
             }
         }
     }
@@ -800,7 +800,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                 hideAllWindows();
                 handler.removeCallbacks(hideVolumeRunnable);
                 volumeSetView.setVisibility(View.VISIBLE);
-                handler.postDelayed(hideVolumeRunnable, PlayConstantHelper.VIEW_HIDE_DELAY);
+                handler.postDelayed(hideVolumeRunnable, PlayConstantHelper.timeoutMillis);
             }
             // Maps the vertical drag onto the whole volume range scaled by 3, so a third of the
             // screen sweeps from silent to maximum. For example, with maxVolume 15, a 1920 px

@@ -17,7 +17,7 @@ import com.mm.android.playmodule.helper.PlayHelper.PlayDeviceType;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
-@Route
+@Route(path = "/DMSSPlayModule/activity/ ConfigPreviewActivity")
 public class ConfigPreviewActivity extends BaseMvpFragmentActivity {
     Fragment currentFragment;
 

@@ -21,7 +21,7 @@ import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
-@Route
+@Route(path = "/DMSSPlayModule/activity/ PlayActivity")
 public class PlayActivity extends BasePlayActivity {
     Fragment currentFragment;
 

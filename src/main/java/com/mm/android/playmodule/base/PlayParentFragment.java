@@ -178,9 +178,9 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
                 if (this.isPush) {
                     // Push and door modes build a fresh bundle. Normal mode passes the arguments
                     // through unchanged.
-                    bundle = PlayHelper.buildPushPlaybackBundle(getActivity(), this.linkChannelNums, this.msg);
+                    bundle = PlayHelper.buildAlarmPushBundle(getActivity(), this.linkChannelNums, this.msg);
                 } else if (this.isDoor) {
-                    bundle = PlayHelper.buildDoorPlaybackBundle(bundle);
+                    bundle = PlayHelper.buildAlarmBoxPushBundle(bundle);
                 }
                 fragment = ProviderManager.getDMSSPlayCompatibleProvider().createVideoPlaybackFragment(bundle);
                 setTabSelected(this.videoPlaybackTab, true);
@@ -197,9 +197,9 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
         } else if (type == TYPE_PICTURE_PLAYBACK) {
             // Picture playback is rebuilt on every selection, unlike video playback.
             if (this.isPush) {
-                bundle = PlayHelper.buildPushPlaybackBundle(getActivity(), this.linkChannelNums, this.msg);
+                bundle = PlayHelper.buildAlarmPushBundle(getActivity(), this.linkChannelNums, this.msg);
             } else if (this.isDoor) {
-                bundle = PlayHelper.buildDoorPlaybackBundle(bundle);
+                bundle = PlayHelper.buildAlarmBoxPushBundle(bundle);
             }
             fragment = ProviderManager.getDMSSPlayCompatibleProvider().createPicturePlaybackFragment(bundle);
             setTabSelected(this.videoPlaybackTab, false);

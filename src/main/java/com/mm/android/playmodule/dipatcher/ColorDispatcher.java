@@ -48,7 +48,7 @@ public class ColorDispatcher<T extends BasePlayConstract.View, F extends IBasePl
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         Device device = PlayHelper.getWindowDevice(windowInfo);
         viewRef.get().showProgressDialog(R.string.common_msg_wait, false);
-        colorModules[windowIndex].loadColor(device, windowInfo.getChannelIndex());
+        colorModules[windowIndex].loadColor(device, windowInfo.getChannelNum());
     }
 
     /**

@@ -108,7 +108,7 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
                     } else if (lCommand == 12295) {
 						// 12295 is handled only for device-SDK streams. RTSP and HTTP cameras
 						// return early, as do windows lacking window info, a device or a channel.
-						WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+						WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
 						if (windowInfo == null)
 							return false;
 
@@ -117,10 +117,10 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
                         }
 
                         Bundle bundle = new Bundle();
-						Device device = PlayHelper.getDevice(windowInfo);
+						Device device = PlayHelper.getWindowDevice(windowInfo);
 						if (device == null)
 							return false;
-						Channel channel = PlayHelper.getChannel(windowInfo);
+						Channel channel = PlayHelper.getWindowChannel(windowInfo);
 						if (channel == null)
 							return false;
 						// Label sent with the state; device "Door" and channel "Gate" give
@@ -156,13 +156,13 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
     public void fetchDeviceConfig(int windowIndex, int action) {
         configAction = action;
         viewRef.get().showProgressDialog(R.string.common_msg_wait,false);
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(windowIndex));
-        Device device = PlayHelper.getDevice(windowInfo);
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        Device device = PlayHelper.getWindowDevice(windowInfo);
 
         NET_VIDEOIN_IMAGE_INFO video_videoinImageInfo = new NET_VIDEOIN_IMAGE_INFO();
         ConfigManager.instance().setCallback(this);
         // 1302: config type read into NET_VIDEOIN_IMAGE_INFO
-        ConfigManager.instance().getNewDevConfigAsync3(viewRef.get().getContextInfo(), device, windowInfo.getChannelIndex(), 1302, video_videoinImageInfo);
+        ConfigManager.instance().getNewDevConfigAsync3(viewRef.get().getContextInfo(), device, windowInfo.getChannelNum(), 1302, video_videoinImageInfo);
     }
 
     /**
@@ -262,8 +262,8 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
 
                 // The device comes from the currently selected window, while the channel comes
                 // from the read result.
-                WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(playManager.getSelectedWindowIndex()));
-                Device device = PlayHelper.getDevice(windowInfo);
+                WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(playManager.getSelectedWindowIndex()));
+                Device device = PlayHelper.getWindowDevice(windowInfo);
 
                 ConfigManager.instance().setCallback(this);
                 ConfigManager.instance().setNewDevConfigAsync3(device, channel, 1302, image_info);

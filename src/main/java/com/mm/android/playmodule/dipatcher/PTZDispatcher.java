@@ -76,7 +76,7 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 				}else if(operation == PtzOperation.zoomin) {
 					ptzCmd = PtzOperationType.zoomin;
 				}
-				boolean isAddAndCardMode = presenter.isAddAndCardMode(windowIndex);
+				boolean isAddAndCardMode = presenter.checkFunctionSupport(windowIndex, false);
 				// The zoom command goes out with addMode false, then again with true unless the
 				// window is in add-and-card mode.
 				notifyPtzState(windowIndex,ptzCmd,false,false);
@@ -91,10 +91,10 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 			int windowIndex = playManager.getSelectedWindowIndex();
 			// Uses the selected window, not windowId, and does nothing when the presenter refuses
 			// PTZ control there.
-			if(!presenter.canControlPtz(windowIndex)) {
+			if(!presenter.isWindowPlaying(windowIndex)) {
 				return;
 			}
-			boolean twoHeadCamera = PlayHelper.isTwoHeadCamera(playManager.getWindowChannelInfo(windowIndex).cameraParam,viewRef.get().getContextInfo());
+			boolean twoHeadCamera = PlayHelper.isDevPlatformTwoCamera(playManager.getWindowChannelInfo(windowIndex).cameraParam,viewRef.get().getContextInfo());
 			// isStop becomes actionType 1, which stops the current operation whatever
 			// operationType is passed.
 			dispatchPtzOperation(windowIndex,convertOperation(operation), twoHeadCamera,isStop ? 1:0,false);
@@ -177,7 +177,7 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 
 	public void loadPtzConfig(int windowIndex, boolean tempHide, Camera camera) {
 		WindowChannelInfo channelInfo = playManager.getWindowChannelInfo(windowIndex);
-		WindowInfo windowInfo = PlayHelper.getWindowInfo(channelInfo);
+		WindowInfo windowInfo = PlayHelper.toWindowInfo(channelInfo);
 
 		// The window's uid is marked hidden before the capability query runs.
 		if (tempHide) {
@@ -187,7 +187,7 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 
 		// Capability is queried only while the stream is playing, and only when tempHide is set or
 		// the window is not already in PTZ mode.
-		if ((tempHide || !PlayHelper.isInPtzMode(channelInfo)) && playManager.isStreamPlayed(windowIndex)) {
+		if ((tempHide || presenter.getWindowMode() != PlayHelper.WindowMode.ptz) && playManager.isStreamPlayed(windowIndex)) {
 			viewRef.get().showProgressDialog(R.string.common_msg_get_cfg,false);
 			DHBaseHandler handler = new DHBaseHandler(viewRef){
 
@@ -207,23 +207,23 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 					} else if (result == 3002) {
 						viewRef.get().showToastInfo(R.string.common_msg_no_permission,Toast.LENGTH_SHORT);
 					} else if (result != 3004) {
-						presenter.setSwitchWindowEnabled(true);
-						presenter.setPtzWindowIndex(windowIndex);
+						presenter.setAudioEnabled(true);
+						playManager.maximizeWindow(windowIndex);
 						playManager.selectWindow(windowIndex);
-						playManager.setPtzEnabled(windowIndex, true);
+						playManager.setPtzEnable(windowIndex, true);
 						presenter.setWindowMode(PlayHelper.WindowMode.ptz);
 						//如果正在切换码流不允许切屏
 						if(playManager.getStreamChangeState() != 1) {
-							presenter.setSwitchWindowEnabled(false);
+							presenter.setAudioEnabled(false);
 							playManager.lockWindow(windowIndex);
 						} else {
-							presenter.setSwitchWindowEnabled(true);
+							presenter.setAudioEnabled(true);
 						}
 						PlayHelper.postPlayEvent(PlayEvent.ptzOpenAction);
 					}
 				}
 			};
-			((IPreviewModel) model).queryPtzCapability(windowInfo, tempHide, handler);
+			((IPreviewModel) model).setWindowSound(windowInfo, tempHide, handler);
 		}
 	}
 
@@ -235,28 +235,28 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 	 */
 	public void dispatchPtzOperation(int windowIndex, PtzOperationType operationType, boolean addMode, int actionType, boolean zoom) {
 		if(actionType == 1) {
-			deviceSpecialManager.sendPtzControl(windowIndex, currentOperation, !addMode, zoom);
+			deviceSpecialManager.dispatchPtz(windowIndex, currentOperation, !addMode, zoom);
 			currentOperation = PtzOperationType.unknow;
 		} else {
 			if(operationType != currentOperation) {
-				playManager.setPtzDirection(windowIndex, toDirection(operationType));
-				deviceSpecialManager.sendPtzControl(windowIndex, currentOperation, !addMode, zoom);
+				playManager.notifyPtzEvent(windowIndex, toDirection(operationType));
+				deviceSpecialManager.dispatchPtz(windowIndex, currentOperation, !addMode, zoom);
 
 				currentOperation = operationType;
 				if(!addMode) {
-					deviceSpecialManager.sendPtzControl(windowIndex, currentOperation, false, zoom);
+					deviceSpecialManager.dispatchPtz(windowIndex, currentOperation, false, zoom);
 				}
 			}
 		}
 	}
 
 	public void sendPtzCommand(int windowIndex, int command, byte speed, byte param) {
-		WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(windowIndex));
-		((IPreviewModel)model).controlPtz(command,speed,param,windowInfo);
+		WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+		((IPreviewModel)model).sendPtzCommand(command,speed,param,windowInfo);
 	}
 
 	public void notifyPtzState(int windowIndex, PtzOperationType operationType, boolean addMode, boolean zoom) {
-		deviceSpecialManager.sendPtzControl(windowIndex, operationType, addMode, zoom);
+		deviceSpecialManager.dispatchPtz(windowIndex, operationType, addMode, zoom);
 	}
 
 }

@@ -193,17 +193,17 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                         if (finalStatus == PlayStatusType.eStreamPlayed) {
                             this.viewRef.get().setWindowState(winIndex, 1000);
                         } else if (finalStatus == PlayStatusType.ePlayFailed || finalStatus == PlayStatusType.eBadFile || finalStatus == PlayStatusType.eStatusTimeOut) {
-                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.separator + errorCode;
                             this.viewRef.get().showWindowText(winIndex, 1001, info1);
                         }
                     } else if (info.getCameraInfo().cameraParam instanceof CloudPBCamera) {
                         if (finalStatus == PlayStatusType.eStreamPlayed) {
                             this.viewRef.get().showWindowText(winIndex, 1000, "");
                         } else if (codeStr.equalsIgnoreCase("11")) {
-                            info1 = this.viewRef.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error) + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                            info1 = this.viewRef.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error) + PlayConstantHelper.separator + errorCode;
                             this.viewRef.get().showWindowText(winIndex, 1004, info1);
                         } else if (codeStr.equalsIgnoreCase("0") || codeStr.equalsIgnoreCase("7") || codeStr.equalsIgnoreCase("13") || codeStr.equalsIgnoreCase("4")) {
-                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.separator + errorCode;
                             this.viewRef.get().showWindowText(winIndex, 1001, info1);
                         }
                     }
@@ -224,7 +224,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 // stream. Its ip and file path are sent with
                                 // "device_snapshot_action" so listeners can pick up the new image.
                                 String path = ProviderManager.getSnapshotProvider().getSnapshotPath(device.getIp(), c.getNum(), c.getId() > 1000000, PlayHelper.isSupportedDeviceType(device), device.getPort());
-                                this.playManager.captureSnapshot(winIndex, path, false);
+                                this.playManager.snapShot(winIndex, path, false);
                                 Bundle params = new Bundle();
                                 params.putString("ip", device.getIp());
                                 params.putString("captureFile", path);
@@ -235,11 +235,11 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 this.presenter.getWindowView(winIndex).hideCover();
                             }
 
-                            info1 = c.getName() + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                            info1 = c.getName() + PlayConstantHelper.separator + errorCode;
                             this.viewRef.get().showWindowText(winIndex, 1000, info1);
                         } else {
                             if (finalStatus == PlayStatusType.ePlayFailed || finalStatus == PlayStatusType.eBadFile || finalStatus == PlayStatusType.eStatusTimeOut) {
-                                info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                                info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                 // For these codes a device event is posted and the method returns,
                                 // so no failure text is shown and the transport handling below is
                                 // skipped.
@@ -257,7 +257,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 if (!(info.getCameraInfo().cameraParam instanceof HttpRTCamera) && !(info.getCameraInfo().cameraParam instanceof HttpPBCamera)) {
                                     String errorReason;
                                     if (errorCode != 0) {
-                                        errorReason = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                                        errorReason = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                         int status_failed = 1005;
                                         // State 1005 is kept only when the code is a device
                                         // password error and isDevPwdErrorWithoutUnlock also
@@ -285,7 +285,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                     if (codeStr.equalsIgnoreCase("400000") || codeStr.equalsIgnoreCase("-1") || codeStr.equalsIgnoreCase("403000") || codeStr.equalsIgnoreCase("404000") || codeStr.equalsIgnoreCase("408000") || codeStr.equalsIgnoreCase("500000") || codeStr.equalsIgnoreCase("503000") || codeStr.equalsIgnoreCase("504000") || codeStr.equalsIgnoreCase("503006") || codeStr.equalsIgnoreCase("13031")) {
                                         this.presenter.stopWindow(winIndex);
                                         this.playManager.updateWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
-                                        info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                                        info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                         this.viewRef.get().showWindowText(winIndex, 1001, info1);
                                         this.handleWaitingPreview(winIndex, info);
                                     }
@@ -302,7 +302,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                         status_failed = 1005;
                                     }
 
-                                    info1 = info1 + "-" + c.getName() + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                                    info1 = info1 + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                     final String message = info1;
                                     final int windowState = status_failed;
                                     // Posted 5 ms later, so the text is applied after updates
@@ -321,7 +321,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 if (codeStr.equalsIgnoreCase("13031")) {
                                     this.presenter.stopWindow(winIndex);
                                     this.playManager.updateWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
-                                    String errorText = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                                    String errorText = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                     this.viewRef.get().showWindowText(winIndex, 1001, errorText);
                                 }
                             } else {
@@ -336,7 +336,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                     status_failed = 1005;
                                 }
 
-                                info1 = info1 + "-" + c.getName() + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                                info1 = info1 + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                 final String message = info1;
                                 final int windowState = status_failed;
                                 this.handler.postDelayed(new Runnable() {
@@ -347,7 +347,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                             }
                         }
                     } else {
-                        String info2 = this.viewRef.get().getContextInfo().getResources().getString(R.string.push_chn_not_exist) + PlayConstantHelper.CODE_SEPARATOR + errorCode;
+                        String info2 = this.viewRef.get().getContextInfo().getResources().getString(R.string.push_chn_not_exist) + PlayConstantHelper.separator + errorCode;
                         this.viewRef.get().showWindowText(winIndex, 1001, info2);
                     }
                 }
@@ -357,13 +357,13 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
     }
 
     /**
-     * Sends the id and type under "deviceID" and "deviceType" with PlayEvent.DEVICE_EVENT.
+     * Sends the id and type under "deviceID" and "deviceType" with PlayEvent.deviceWindowEnableAction.
      */
     public void postDeviceEvent(int deviceID, int deviceType) {
         Bundle bundle = new Bundle();
         bundle.putInt("deviceID", deviceID);
         bundle.putInt("deviceType", deviceType);
-        PlayHelper.postPlayEventWithBundle(PlayEvent.DEVICE_EVENT, bundle);
+        PlayHelper.postPlayEventWithBundle(PlayEvent.deviceWindowEnableAction, bundle);
     }
 
     /**
@@ -433,7 +433,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                     param1.setOffsetTime((int) offset);
                 }
 
-                this.playManager.setWindowCamera(windowIndex, camera);
+                this.playManager.addCamera(windowIndex, camera);
                 this.playManager.addExtendAttributes(windowInfo.getExtendAttributes());
                 this.playManager.addFlag(windowIndex, "record_current_index", curIndex);
                 // The window is stopped before it is closed. With isEnd set, the window is left

@@ -38,7 +38,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
      */
     public void switchStreamType(boolean force, int newStreamType) {
         int windowIndex = playManager.getSelectedWindowIndex();
-        if(force || !PlayHelper.isInPtzMode(playManager.getWindowChannelInfo(windowIndex))) {
+        if(force || presenter.getWindowMode() != PlayHelper.WindowMode.ptz) {
             if(playManager.isRecording(windowIndex)) {
                 viewRef.get().showStreamSwitchDialog(windowIndex, newStreamType);
             } else {
@@ -48,7 +48,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
     }
 
     public void applyStreamType(int windowIndex, int newStreamType, boolean force, boolean needRefresh) {
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         Camera camera = windowInfo.getChannelInfo().getCameraParam();
         // UI type 3 (primary) becomes camera type 1; 2, or any other value, becomes 0.
         int actualNewStreamType = (newStreamType == streamTypePrimary) ? 1 : 0;
@@ -88,14 +88,14 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
         // and play info are updated without restarting playback.
         if(force || needResetPara) {
             if(needRefresh) {
-                playManager.stopPlay(windowIndex);
+                playManager.stopSingle(windowIndex);
             }
 
-            playManager.setCamera(windowIndex, camera);
+            playManager.addCamera(windowIndex, camera);
             playManager.updatePlayInfo(windowInfo.getPlayInfo());
 
             if(needRefresh) {
-                playManager.startPlay(windowIndex);
+                playManager.playSingle(windowIndex);
             }
 
             viewRef.get().refreshStreamView();
@@ -132,9 +132,9 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
             return;
         }
 
-        WindowInfo info = PlayHelper.getWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
 
-        int channel = info.getChannelIndex();
+        int channel = info.getChannelNum();
         // parseInt throws if the device id is not numeric.
         int loginHandle = Integer.parseInt(info.getDeviceId());
         Device device;

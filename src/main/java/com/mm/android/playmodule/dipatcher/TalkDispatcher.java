@@ -109,7 +109,7 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
             // The talk indicator on the window is set only in channel mode. A device-mode talk has
             // no single window to mark.
             if(talkMode == PlayHelper.TalkMode.channel && presenter.getWindowView(windowIndex) != null){
-                presenter.getWindowView(windowIndex).setTalkState(true);
+                presenter.getWindowView(windowIndex).setTalkingTipVisible(true);
             }
             if(presenter instanceof PreviewPresenter){
                 ((PreviewPresenter)presenter).onTalkStarted(windowIndex);
@@ -125,7 +125,7 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
             // this one.
             viewRef.get().setTalkMode(true,false, talkMode);
             if(presenter.getWindowView(windowIndex) != null){
-                presenter.getWindowView(windowIndex).setTalkState(false);
+                presenter.getWindowView(windowIndex).setTalkingTipVisible(false);
             }
         }
     }
@@ -507,7 +507,7 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
             public void run() {
                 viewRef.get().setTalkMode(false,talking,talkMode);
                 if(presenter.getWindowView(windowIndex) != null){
-                    presenter.getWindowView(windowIndex).setTalkState(false);
+                    presenter.getWindowView(windowIndex).setTalkingTipVisible(false);
                 }
                 windowIndex = -1;
                 talking = false;

@@ -46,6 +46,7 @@ public class PlayEvent extends BaseEvent{
     public static String playSpeedSetAction = "play_speed_set_action";
 
     public static String closeFloatWindow = "close_float_window";
+    public static String deviceWindowEnableAction = "device_window_enable_action";
 
     public static String sharedLinStop = "shared_lin_stop";
 

@@ -154,7 +154,7 @@ public class PlayHelper {
         }
         boolean isDev = false;
         if(camera != null && (camera instanceof RTSPRTCamera || camera instanceof RTSPPBCamera || camera instanceof HttpRTCamera||camera instanceof HttpPBCamera)){
-            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = null;
             if(camera instanceof RTSPPBCamera){
                 deviceEntity = deviceDao.getDeviceBySN(((RTSPPBCamera) camera).getCameraParam().getRtspExtInfo().getDeviceSN());
@@ -186,7 +186,7 @@ public class PlayHelper {
         boolean isFromcloud = false;
         int did = Integer.parseInt(info.getDeviceId());
         if(did >= 1000000) {
-            DeviceEntity device = DeviceDao.getInstance(mContext,ProviderManager.getUserProvider().getUsername(3)).getDeviceById(did-1000000);
+            DeviceEntity device = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did-1000000);
             if(device != null && device.getDevPlatform() != 0){
                 isFromcloud =  true;
             }
@@ -205,7 +205,7 @@ public class PlayHelper {
         }
         Camera camera = info.getWindowChannelInfo().cameraParam;
         if(camera != null && (camera instanceof RTSPRTCamera || camera instanceof RTSPPBCamera || camera instanceof HttpRTCamera||camera instanceof HttpPBCamera || camera instanceof CloudPBCamera )){
-            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = null;
             if(camera instanceof RTSPPBCamera){
                 deviceEntity = deviceDao.getDeviceBySN(((RTSPPBCamera) camera).getCameraParam().getRtspExtInfo().getDeviceSN());
@@ -228,7 +228,7 @@ public class PlayHelper {
             }
         }
         if(camera instanceof DirectRTCamera || camera instanceof DirectPBCamera){
-            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(info.getDeviceId())-1000000);
             if (deviceEntity!=null) {
                 return deviceEntity.getIsShared() == 1;
@@ -250,7 +250,7 @@ public class PlayHelper {
         }
         Camera camera = info.getWindowChannelInfo().cameraParam;
         if(camera != null && (camera instanceof RTSPRTCamera || camera instanceof RTSPPBCamera || camera instanceof HttpRTCamera||camera instanceof HttpPBCamera)){
-            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = null;
             if(camera instanceof RTSPPBCamera){
                 deviceEntity = deviceDao.getDeviceBySN(((RTSPPBCamera) camera).getCameraParam().getRtspExtInfo().getDeviceSN());
@@ -271,7 +271,7 @@ public class PlayHelper {
             }
         }
         if(camera instanceof DirectRTCamera || camera instanceof DirectPBCamera){
-            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(info.getDeviceId())-1000000);
             if (deviceEntity!=null) {
                 return "true".equalsIgnoreCase(deviceEntity.getIsOnline());
@@ -420,7 +420,7 @@ public class PlayHelper {
             startTime = System.currentTimeMillis();
             int windowIndex = playManager.getWindowIndexByPosition(winIdx);
             if (channelId >= 1000000) {
-                ChannelEntity channelEntity = ChannelDao.getInstance(mContext, ProviderManager.getUserProvider().getUsername(3))
+                ChannelEntity channelEntity = ChannelDao.getInstance(mContext, ProviderManager.getAccountCustomProvider().getUsername(3))
                         .getChannelEntityById(channelId - 1000000);
                 if (channelEntity != null) {
                     info = channelEntity.toChannel();
@@ -429,7 +429,7 @@ public class PlayHelper {
                         deviceEntity = targetDevice.getCloudDevice();
                         pwd = targetDevice.getPassWord();
                     } else {
-                        deviceEntity = DeviceDao.getInstance(mContext, ProviderManager.getUserProvider().getUsername(3))
+                        deviceEntity = DeviceDao.getInstance(mContext, ProviderManager.getAccountCustomProvider().getUsername(3))
                                 .getDeviceBySN(channelEntity.getDeviceSN());
                         // The log records only whether the stored password is empty, never its
                         // value.
@@ -481,7 +481,7 @@ public class PlayHelper {
                             httpExtInfo.setDeviceSN(deviceEntity.getSN());
                             httpExtInfo.setChannelId(channelEntity.getNum());
                             // The sub stream maps to stream type 1, and anything else maps to 0.
-                            httpExtInfo.setStreamType(getChannelPreviewStream(info) == StreamDispatcher.SUB_STREAM ? 1 : 0);
+                            httpExtInfo.setStreamType(getChannelPreviewStream(info) == StreamDispatcher.streamTypePrimary ? 1 : 0);
                             httpExtInfo.setUseRep(false);
                             httpExtInfo.setIsForceMts(false);
                             if (isOpenPlatformLogin()){
@@ -510,7 +510,7 @@ public class PlayHelper {
                             rtspExtInfo.setDeviceSN(channelEntity.getDeviceSN());
                             rtspExtInfo.setForceMts(false);
                             rtspExtInfo.setOpt(true);
-                            rtspExtInfo.setStreamType(getChannelPreviewStream(info)  == StreamDispatcher.SUB_STREAM ? 1 : 0);
+                            rtspExtInfo.setStreamType(getChannelPreviewStream(info)  == StreamDispatcher.streamTypePrimary ? 1 : 0);
                             rtspExtInfo.setUseRep(false);
                             if (isOpenPlatformLogin()){
                                 OpenUserInfo openUserInfo = new OpenUserInfo();
@@ -558,7 +558,7 @@ public class PlayHelper {
                         loginExtInfo.setDeviceSN(deviceEntity.getSN());
 
                         params2.setLoginExtInfo(loginExtInfo);
-                        params2.setStreamType(getChannelPreviewStream(info) == StreamDispatcher.SUB_STREAM ? 1 : 0);
+                        params2.setStreamType(getChannelPreviewStream(info) == StreamDispatcher.streamTypePrimary ? 1 : 0);
                         params2.setRequestId(requestId);
                         ProviderManager.getPlayLogProvider().logPlayStart(requestId, params2, "P2P", startTime);
                         DirectRTCamera directRTCamera = new DirectRTCamera(params2);
@@ -646,13 +646,13 @@ public class PlayHelper {
                             params2.setChannelId((-info.getNum() - 1) * 16);
                         }
                     } else {
-                        params2.setStreamType(getChannelPreviewStream(info) + 2 == StreamDispatcher.SUB_STREAM ? 1 : 0);
+                        params2.setStreamType(getChannelPreviewStream(info) + 2 == StreamDispatcher.streamTypePrimary ? 1 : 0);
                         params2.setChannelId(info.getNum());
                     }
                 }else{
                     // Without a channel, the stream follows the device preview type and channel 0
                     // is used.
-                    params2.setStreamType(targetDevice.getPreviewType() + 2 == StreamDispatcher.SUB_STREAM ? 1 : 0);
+                    params2.setStreamType(targetDevice.getPreviewType() + 2 == StreamDispatcher.streamTypePrimary ? 1 : 0);
                     params2.setChannelId(0);
                 }
                 params2.setRequestId(requestId);
@@ -722,10 +722,10 @@ public class PlayHelper {
             String newDeviceId = "0";
             String newChannelSN = "0";
             if (channelId >= 1000000) {
-                ChannelEntity channelEntity = ChannelDao.getInstance(context, ProviderManager.getUserProvider().getUsername(3))
+                ChannelEntity channelEntity = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3))
                         .getChannelEntityById(channelId - 1000000);
                 if (channelEntity != null) {
-                    deviceEntity = DeviceDao.getInstance(context, ProviderManager.getUserProvider().getUsername(3))
+                    deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3))
                             .getDeviceBySN(channelEntity.getDeviceSN());
                     targetDevice = deviceEntity.toDevice();
                     channel =channelEntity.toChannel();
@@ -1012,11 +1012,11 @@ public class PlayHelper {
             String newDeviceId = "0";
             String newChannelSN = "0";
             if (channelId >= 1000000) {
-                ChannelEntity channelEntity = ChannelDao.getInstance(input.context, ProviderManager.getUserProvider().getUsername(3))
+                ChannelEntity channelEntity = ChannelDao.getInstance(input.context, ProviderManager.getAccountCustomProvider().getUsername(3))
                     .getChannelEntityById(channelId - 1000000);
                  if (channelEntity != null) {
 
-                     DeviceEntity deviceEntity = DeviceDao.getInstance(input.context, ProviderManager.getUserProvider().getUsername(3))
+                     DeviceEntity deviceEntity = DeviceDao.getInstance(input.context, ProviderManager.getAccountCustomProvider().getUsername(3))
                          .getDeviceBySN(channelEntity.getDeviceSN());
                     targetDevice = deviceEntity.toDevice();
                     channel =channelEntity.toChannel();
@@ -1317,7 +1317,7 @@ public class PlayHelper {
         List<Camera> cameraList = new ArrayList<>();
         CloudPBCameraParam cloudCameraParam = new CloudPBCameraParam();
         cloudCameraParam.setEncrypt(true);
-        cloudCameraParam.setIProtoType(PlayConstantHelper.CLOUD_PROTO_TYPE);
+        cloudCameraParam.setIProtoType(PlayConstantHelper.typeOne);
         cloudCameraParam.setStartTime(0);
         cloudCameraParam.setTimeout(50);
         cloudCameraParam.setPsk(vk);
@@ -1368,7 +1368,7 @@ public class PlayHelper {
         PreferencesHelper.getInstance(weakContext).set("talk_request_id",requestId);
         PreferencesHelper.getInstance(weakContext).set("talk_start_time",startTime);
         if((camera instanceof RTSPRTCamera) || (camera instanceof HttpRTCamera)){
-            DeviceDao deviceDao = DeviceDao.getInstance(weakContext, ProviderManager.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(weakContext, ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = deviceDao.getDeviceBySN(windowInfo.getDeviceSN());
 
             String psk="";
@@ -1602,13 +1602,13 @@ public class PlayHelper {
 
     public static void postPlayEvent(String event) {
         PlayEvent playEvent = new PlayEvent(event);
-        playEvent.post5();
+        playEvent.post();
     }
 
     public static void postPlayEventWithBundle(String event, Bundle bundle) {
         PlayEvent playEvent = new PlayEvent(event);
         playEvent.setBundle(bundle);
-        playEvent.post5();
+        playEvent.post();
     }
 
     /**
@@ -1695,8 +1695,8 @@ public class PlayHelper {
         int cloudDeviceId = Integer.parseInt(deviceID);
         List<Channel> channels = new ArrayList<Channel>();
         if (cloudDeviceId >= 1000000) {
-            DeviceEntity device = DeviceDao.getInstance(mContext, ProviderManager.getUserProvider().getUsername(3)).getDeviceById(cloudDeviceId-1000000);
-            List<ChannelEntity> channelEntityList = ChannelDao.getInstance(mContext,ProviderManager.getUserProvider().getUsername(3)).getChannelListBySN(device.getSN());
+            DeviceEntity device = DeviceDao.getInstance(mContext, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(cloudDeviceId-1000000);
+            List<ChannelEntity> channelEntityList = ChannelDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
             for (ChannelEntity channelEntity:channelEntityList) {
                 Channel ch = channelEntity.toChannel();
                 channels.add(ch);
@@ -2026,7 +2026,7 @@ public class PlayHelper {
                                               boolean isRevise, String revisePath) {
         // Example: channel 3 with the user prefix gives "<username>_<md5 of serial>_3_1". The
         // serial is hashed, so it never appears in the file name.
-        String userName = addUserPrx ? ProviderManager.getUserProvider().getUsername(3) : "";
+        String userName = addUserPrx ? ProviderManager.getAccountCustomProvider().getUsername(3) : "";
         String pathName = MD5Helper.encode(deviceSN) + "_" + channelNum + "_" + (addUserPrx ? 1 : 0);
         if (!TextUtils.isEmpty(userName)) {
             pathName = userName + "_" + pathName;
@@ -2060,7 +2060,7 @@ public class PlayHelper {
         boolean isHas = false;
         if(camera instanceof RTSPRTCamera || camera instanceof HttpRTCamera)
         {
-            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getUserProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = null;
             String sn = "";
             int channelNum = 0;
@@ -2088,7 +2088,7 @@ public class PlayHelper {
                 }
                 else
                 {
-                    ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getUserProvider().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(sn, channelNum);
                     if(channelEntity != null && channelEntity.getAbility() != null && channelEntity.getAbility().contains(ability))
                     {

@@ -208,7 +208,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
             for (final WindowInfo windowInfo : PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos())) {
                 // Only direct playback windows showing the same device as the matched channel are
                 // replayed with the new key.
-                if (windowInfo.getCamera().cameraParam instanceof DirectPBCamera) {
+                if (windowInfo.getCameraInfo().cameraParam instanceof DirectPBCamera) {
                     if (Integer.parseInt(windowInfo.getDeviceId()) == channel.getdId() ) {
                         // The presenter call is posted to the handler instead of running on the
                         // SDK callback thread.
@@ -272,7 +272,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                                 createCell.setBaseTime(TimeUtils.NetTimeToDataEXComplete(time));
                                 // The start offset is the record start minus the base time, in
                                 // fractional seconds.
-                                createCell.setStartOffset((startTime.getTime() - createCell.getBaseTime()
+                                createCell.setStartOffset((startTime.getTime() - createCell.getPosition()
                                         .getTime())
                                         / 1000.0F);
                                 // The span is in whole seconds. For example, a record starting at
@@ -310,14 +310,14 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                                 input.context = context;
                                 input.winIndex = windowIndex;
                                 input.channelIds = channels;
-                                input.beginTime = beginTime;
+                                input.startTime = beginTime;
                                 input.endTime = endTimeSeconds;
                                 input.fileName = fileName;
                                 input.recordFileType = record.nRecordFileType;
                                 input.recType = record.bRecType;
                                 input.deviceSN = deviceSN;
-                                input.startOffset = 0;
-                                input.records = playList;
+                                input.offsetTime = 0;
+                                input.recordFiles = playList;
                                 PlayParams params = PlayHelper.buildPlaybackParams(input);
                                 if (params != null) {
                                     ((BasePlayConstract.Presenter) presenter).startPlay(windowIndex, params);
@@ -474,7 +474,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                 }
                 // Windows whose camera is a DirectPBCamera are left attached. Other windows detach
                 // the handle of their channel.
-                if (!(wi.getCamera().getCameraParam() instanceof DirectPBCamera)) {
+                if (!(wi.getCameraInfo().getCameraParam() instanceof DirectPBCamera)) {
                     Channel channelEntity = PlayHelper.getWindowChannel(wi);
                     if (channelEntity != null) {
                         HashMap<Integer, Long> copyHandles = new HashMap<>();

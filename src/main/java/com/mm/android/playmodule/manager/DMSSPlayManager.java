@@ -326,6 +326,24 @@ public class DMSSPlayManager {
         return playManagerProxy.getSelectedWindowIndex();
     }
 
+    public void selectWindow(int windowIndex) {
+        playManagerProxy.selectWindow(windowIndex);
+    }
+
+    /**
+     * Keeps the selection on this window (PTZ mode) until PTZ is turned off for it.
+     */
+    public void lockWindow(int windowIndex) {
+        playManagerProxy.lockWindow(windowIndex);
+    }
+
+    /**
+     * 1 while the selected window's stream is still being (re)opened, 0 once it plays.
+     */
+    public int getStreamChangeState() {
+        return isStreamPlayed(getSelectedWindowIndex()) ? 0 : 1;
+    }
+
     public int getWinPosition(int windowIndex) {
         return playWindow.getWinPosition(windowIndex);
     }

@@ -159,9 +159,9 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
                     String port = windowInfo.getDevice() != null ? windowInfo.getDevice().getPort() : "";
 
                     // Device id text of 1000000 or more is treated as PaaS for the cover path.
-                    boolean isPaas = Integer.parseInt(windowInfo.getDeviceIdText()) >= 1000000;
+                    boolean isPaas = Integer.parseInt(windowInfo.getDeviceId()) >= 1000000;
 
-                    String path = PlayHelper.getSnapshotCoverPath(windowInfo.getHost(), windowInfo.getChannelId(), isPaas, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), port);
+                    String path = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceIp(), windowInfo.getChannelId(), isPaas, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), port);
 
                     // A cover path that does not exist on disk is replaced by "".
                     if (!FileUtils.isExistFile(path)) {

@@ -299,11 +299,11 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                 Date mFirstTime = TimeUtils.NetTimeToData(firstTime);
                 Date mLastTime = TimeUtils.NetTimeToData(lastTime);
                 winCell = new PlaybackWinCell();
-                winCell.setStartDate(startDate);
+                winCell.setBeginTime(startDate);
                 winCell.setCurrentTime(TimeUtils.NetTimeToDataEX(firstTime));
                 // This is the offset in seconds from the requested start to the first record. For
                 // example, a requested start at 0 s and a first record at 30 s gives 30.0.
-                winCell.setOffset((mFirstTime.getTime() - winCell.getStartDate().getTime()) / 1000f);
+                winCell.setOffset((mFirstTime.getTime() - winCell.getBeginTime().getTime()) / 1000f);
                 long delta = (mLastTime.getTime() - mFirstTime.getTime()) / 1000;
                 // A single record whose start equals its end would make delta 0. It is forced to 1
                 // so the scale division below never divides by zero.
@@ -439,7 +439,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
         trackChannel = windowInfo.getChannelNum();
         HashMap<Integer, String> channels = new HashMap<>();
         channels.put(trackChannel, "smartTrack");
-        new GetChannelAbilityStatusTask(this, windowInfo.getDeviceSn(), channels).execute();
+        new GetChannelAbilityStatusTask(this, windowInfo.getDeviceSN(), channels).execute();
     }
 
     @Override

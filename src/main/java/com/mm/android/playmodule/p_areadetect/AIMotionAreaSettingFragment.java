@@ -70,13 +70,13 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
         bundle.putInt("channel_id", channelId);
         bundle.putSerializable(AppConstant.DEVICE, device);
         if (isFromNewAreaDetect) {
-            bundle.putSerializable("integer_param", PlayConstantHelper.TYPE_NEW_AREA_DETECT);
+            bundle.putSerializable("integer_param", PlayConstantHelper.typeTwo);
         } else if (ipcMotionInfo != null) {
             bundle.putSerializable("motionDetect", ipcMotionInfo);
-            bundle.putSerializable("integer_param", PlayConstantHelper.TYPE_MOTION_DETECT);
+            bundle.putSerializable("integer_param", PlayConstantHelper.defaultType);
         } else {
             bundle.putSerializable("regionInfo", regionInfo);
-            bundle.putSerializable("integer_param", PlayConstantHelper.TYPE_REGION_INFO);
+            bundle.putSerializable("integer_param", PlayConstantHelper.typeOne);
         }
 
         AIMotionAreaSettingFragment fragment = new AIMotionAreaSettingFragment();
@@ -236,7 +236,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
                 mPresenter.releaseRegion(windowID);
                 setAreaVisible(true);
                 if (mPresenter.getWindowView(windowID) != null) {
-                    mPresenter.getWindowView(windowID).updateState(true, windowType);
+                    mPresenter.getWindowView(windowID).showLock(true, windowType);
                 }
                 break;
         }

@@ -188,7 +188,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
             case 1004:
                 mPresenter.onWindowStateChanged(win);
                 if (mPresenter.getWindowView(win) != null) {
-                    mPresenter.getWindowView(win).setState(true, state);
+                    mPresenter.getWindowView(win).showLock(true, state);
                     return;
                 }
                 return;

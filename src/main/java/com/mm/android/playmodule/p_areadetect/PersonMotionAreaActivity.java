@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.playmodule.R;
 
-@Route
+@Route(path = "/DMSSPlayModule/activity/ PersonMotionAreaActivity")
 public class PersonMotionAreaActivity extends BaseMvpFragmentActivity {
 
     private BaseMvpFragment fragment;

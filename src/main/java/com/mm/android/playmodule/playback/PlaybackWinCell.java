@@ -56,6 +56,10 @@ public class PlaybackWinCell {
         this.scale = scale;
     }
 
+    public Date getEndTime() {
+        return endTime;
+    }
+
     public void setEndTime(Date endTime) {
         this.endTime = endTime;
     }

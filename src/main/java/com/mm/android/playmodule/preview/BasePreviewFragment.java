@@ -89,7 +89,7 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
             }
         }
         if (event instanceof PlayEvent) {
-            if (PlayEvent.P.equalsIgnoreCase(event.getCode())) {
+            if (PlayEvent.sharedLinStop.equalsIgnoreCase(event.getCode())) {
                 // Stops playback at once instead of waiting for the lifecycle callback.
                 onStop();
             }
@@ -214,7 +214,7 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
     @Override
     public void showDeviceChannel(Device device, int channelIndex) {
         ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity")
-                .a("device", device).withInt("channelNum", channelIndex).withBoolean("is_from_play_page", true).navigation();
+                .withSerializable("device", device).withInt("channelNum", channelIndex).withBoolean("is_from_play_page", true).navigation();
     }
 
     protected abstract void onMotionAreaChanged();

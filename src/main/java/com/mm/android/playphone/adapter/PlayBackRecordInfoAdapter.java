@@ -94,9 +94,9 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter {
                 // takes about 115 KB instead of 230 KB.
                 Picasso.with(context)
                         .load(new File(records.get(position).getThumbnail()))
-                        .b(R.drawable.localfile__default_bg)
-                        .a(R.drawable.localfile__default_bg)
-                        .b()
+                        .placeholder(R.drawable.localfile__default_bg)
+                        .error(R.drawable.localfile__default_bg)
+                        .fit()
                         .config(Bitmap.Config.RGB_565)
                         .into(vh.thumbnail);
 

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.playmodule.R;
 
-@Route
+@Route(path = "/DMSSPlayModule/activity/ DMSSFilePlayActivity")
 public class FilePlayActivity extends BaseMvpFragmentActivity {
     @Override
     protected void initPresenter() {

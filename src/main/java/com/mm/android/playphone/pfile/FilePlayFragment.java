@@ -35,6 +35,10 @@ import java.util.Date;
  * updates both bars so they stay in sync across rotation.
  */
 public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayFragment<T> implements CommonTitle.OnTitleClickListener,FilePlayConstract.View {
+    /** Screen position of the play window, set by setWindowOffset for the fisheye touches. */
+    private int windowX;
+    private int windowY;
+
     CommonTitle title;
     RelativeLayout playWindowContainer;
 
@@ -398,7 +402,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     bottomControlView.resetTimeDisplay();
                     bottomControlViewHor.resetTimeDisplay();
                     if (mPresenter.getWindowView(winIndex) != null)
-                        mPresenter.getWindowView(winIndex).resetState();
+                        mPresenter.getWindowView(winIndex).resetWindow();
                 } else {
                     setLoadingVisible(mPresenter.isAudioOn());
                 }
@@ -411,7 +415,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         break;
                     case 1001:
                         if (mPresenter.getWindowView(winIndex) != null)
-                            mPresenter.getWindowView(winIndex).setReplayVisible(false);
+                            mPresenter.getWindowView(winIndex).updateHelpVisible(false);
                         mPresenter.stopWindow(winIndex);
                         if (volumeSetView != null) {
                             onSurfaceReady();
@@ -425,7 +429,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(winIndex) != null)
-                            mPresenter.getWindowView(winIndex).setReplayVisible(true);
+                            mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                         break;
                     // Stops the window and passes the state code itself to setLockVisible.
                     case 1004:
@@ -440,7 +444,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     case 1003:
                         mPresenter.stopWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null)
-                            mPresenter.getWindowView(winIndex).setReplayVisible(true);
+                            mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                         onSurfaceReady();
                         break;
                     default:
@@ -538,7 +542,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // The speed is truncated to int, so 1.5 also counts as 1 here; pos is used as the window
         // index.
         if ((int)mPresenter.getPlaySpeed() == 1 && mPresenter.getWindowView(pos) != null)
-            mPresenter.getWindowView(pos).resetState();
+            mPresenter.getWindowView(pos).resetWindow();
     }
 
     @Override

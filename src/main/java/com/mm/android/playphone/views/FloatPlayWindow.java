@@ -88,7 +88,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
     public void onMessageEvent(BaseEvent baseEvent) {
         if (baseEvent instanceof PlayEvent) {
             String code = baseEvent.getCode();
-            if (PlayEvent.PASSWORD_INPUT.equalsIgnoreCase(code) || PlayEvent.PASSWORD_RETRY.equalsIgnoreCase(code)) {
+            if (PlayEvent.cloudPwdConfirmActionFloatWindow.equalsIgnoreCase(code) || PlayEvent.devPwdConfirmActionFloatWindow.equalsIgnoreCase(code)) {
                 Bundle bundle = ((PlayEvent) baseEvent).getBundle();
                 int winIndex = bundle.getInt("integer_param");
                 String psk = bundle.getString("Pwd");
@@ -102,7 +102,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                 // On input, a cloud window plays with the unhashed password and the other windows
                 // restart with the hash. Either way PSK_UPDATED carries the index and the value
                 // that was used.
-                if (PlayEvent.PASSWORD_INPUT.equalsIgnoreCase(code)) {
+                if (PlayEvent.cloudPwdConfirmActionFloatWindow.equalsIgnoreCase(code)) {
                     if (windowInfo != null) {
                         if (windowInfo.getCameraType().equals(WindowInfo.CameraType.cloud)) {
                             presenter.playOnWindowWithFlag(windowInfo, psk, true);
@@ -110,38 +110,38 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                         } else {
                             // getIndex is a String, so a non-numeric index throws
                             // NumberFormatException here.
-                            presenter.stopPlayWithName(Integer.parseInt(windowInfo.getIndex()), psk, true);
+                            presenter.stopPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), psk, true);
                         }
                         Bundle paramBundle = new Bundle();
                         paramBundle.putInt("integer_param",
-                                Integer.parseInt(windowInfo.getIndex()));
+                                Integer.parseInt(windowInfo.getDeviceId()));
                         paramBundle.putString("string_param", psk);
-                        PlayHelper.postPlayEventWithBundle(PlayEvent.PSK_UPDATED, paramBundle);
+                        PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPskAction, paramBundle);
                     }
                     if (presenter.getWindowView(winIndex) != null) {
-                        presenter.getWindowView(winIndex).setPasswordViewVisible(false);
+                        presenter.getWindowView(winIndex).setLockVisible(false);
                     }
                 } else {
                     // The retry path always uses the raw "Pwd" value, never the hash computed
                     // above.
                     if (windowInfo != null) {
-                        if (!(windowInfo.getCamera().cameraParam instanceof DirectPBCamera)
-                                && !(windowInfo.getCamera().cameraParam instanceof DirectRTCamera)) {
+                        if (!(windowInfo.getCameraInfo().cameraParam instanceof DirectPBCamera)
+                                && !(windowInfo.getCameraInfo().cameraParam instanceof DirectRTCamera)) {
                             presenter.playOnWindow(windowInfo, bundle.getString("Pwd"));
                         } else {
                             Bundle paramBundle = new Bundle();
                             paramBundle.putInt("integer_param",
-                                    Integer.parseInt(windowInfo.getIndex()));
+                                    Integer.parseInt(windowInfo.getDeviceId()));
                             paramBundle.putString("string_param", bundle.getString("Pwd"));
-                            PlayHelper.postPlayEventWithBundle(PlayEvent.PLAY_WITH_PASSWORD, paramBundle);
+                            PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, paramBundle);
                             // Direct cameras post PLAY_WITH_PASSWORD and also start playback here
                             // directly. The dialog fragment is then dismissed.
-                            presenter.startPlayWithName(Integer.parseInt(windowInfo.getIndex()), bundle.getString("Pwd"), true);
+                            presenter.startPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), bundle.getString("Pwd"), true);
                             dialogFragment.dismiss();
                         }
                     }
                 }
-            } else if (PlayEvent.PASSWORD_VERIFY_RESULT.equalsIgnoreCase(code)) {
+            } else if (PlayEvent.cloudPwdConfirmResultActionFloatWindow.equalsIgnoreCase(code)) {
                 Bundle bundle = ((PlayEvent) baseEvent).getBundle();
                 int result = bundle.getInt("result");
                 // Only result 0 starts playback. Any other verify result is ignored here.
@@ -151,18 +151,18 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                     String psk = bundle.getString("devPassword");
                     Bundle paramBundle = new Bundle();
                     paramBundle.putInt("integer_param",
-                            Integer.parseInt(windowInfo.getIndex()));
+                            Integer.parseInt(windowInfo.getDeviceId()));
                     paramBundle.putString("string_param", psk);
-                    PlayHelper.postPlayEventWithBundle(PlayEvent.PLAY_WITH_PASSWORD, paramBundle);
-                    presenter.startPlayWithName(Integer.parseInt(windowInfo.getIndex()), psk, true);
+                    PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, paramBundle);
+                    presenter.startPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), psk, true);
                 }
-            } else if (PlayEvent.PSK_UPDATED.equals(code)) {
+            } else if (PlayEvent.changePlayPskAction.equals(code)) {
 
                 Bundle bundle = ((PlayEvent) baseEvent).getBundle();
                 presenter.stopPlayWithName(bundle.getInt("integer_param"),
                         bundle.getString("string_param"),
                         true);
-            } else if (PlayEvent.PLAY_WITH_PASSWORD.equals(code)) {
+            } else if (PlayEvent.changePlayPwdAction.equals(code)) {
 
                 Bundle bundle = ((PlayEvent) baseEvent).getBundle();
                 presenter.startPlayWithName(bundle.getInt("integer_param"),
@@ -580,15 +580,15 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
             @Override
             public void run() {
                 if (presenter.getWindowView(winIndex) != null && errorCode != 1000) {
-                    presenter.getWindowView(winIndex).setProgressVisible(false);
-                    presenter.getWindowView(winIndex).setControlBarVisible(true);
+                    presenter.getWindowView(winIndex).hideLoading();
+                    presenter.getWindowView(winIndex).setCloseVisible(true);
                 }
                 setPreviewAudioEnabled(presenter.isAudioOn());
                 switch (errorCode) {
 
                     case 1007: {
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setRefreshVisible(true);
+                            presenter.getWindowView(winIndex).updateHelpVisible(true);
                         }
                         break;
                     }
@@ -597,7 +597,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                     case 1005: {
                         presenter.stopWindow(winIndex);
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setErrorTipVisible(true, errorCode);
+                            presenter.getWindowView(winIndex).showLock(true, errorCode);
                         }
                         break;
                     }
@@ -605,7 +605,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                     // the order of the stop and the refresh differs.
                     case 1001: {
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setRefreshVisible(true);
+                            presenter.getWindowView(winIndex).updateHelpVisible(true);
                         }
                         presenter.stopWindow(winIndex);
                         onPlayError();
@@ -619,7 +619,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                     case 1003: {
                         presenter.stopWindow(winIndex);
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setRefreshVisible(true);
+                            presenter.getWindowView(winIndex).updateHelpVisible(true);
                         }
                         onPlayError();
                         break;
@@ -627,7 +627,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                     default:
                         if (errorCode == -2147483269) {
                             if (presenter.getWindowView(winIndex) != null) {
-                                presenter.getWindowView(winIndex).setRefreshVisible(true);
+                                presenter.getWindowView(winIndex).updateHelpVisible(true);
                             }
                         }
                         break;
@@ -649,21 +649,21 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                 if (presenter.getWindowView(winIndex) != null) {
                     // The live flag is hidden in file play mode and shown otherwise.
                     if (presenter.getPlayMode() == PlayHelper.PlayMode.file) {
-                        presenter.getWindowView(winIndex).setLiveFlagVisible(false);
+                        presenter.getWindowView(winIndex).setBitrateVisible(false);
                     } else {
-                        presenter.getWindowView(winIndex).setLiveFlagVisible(true);
+                        presenter.getWindowView(winIndex).setBitrateVisible(true);
                     }
 
                     if (errorCode != 1000) {
-                        presenter.getWindowView(winIndex).showFailedState();
+                        presenter.getWindowView(winIndex).hideLoading();
                     }
-                    presenter.getWindowView(winIndex).setErrorText(errorString);
+                    presenter.getWindowView(winIndex).setToolBarTitle(errorString);
 
                 }
                 if (errorCode == 1000 && presenter.getWindowView(winIndex) != null) {
-                    presenter.getWindowView(winIndex).setPasswordViewVisible(false);
-                    presenter.getWindowView(winIndex).setRefreshVisible(false);
-                    presenter.getWindowView(winIndex).setControlBarVisible(true);
+                    presenter.getWindowView(winIndex).setLockVisible(false);
+                    presenter.getWindowView(winIndex).updateHelpVisible(false);
+                    presenter.getWindowView(winIndex).setCloseVisible(true);
                 }
             }
         });
@@ -683,14 +683,14 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
 
                 if (presenter.getWindowView(winIndex) != null&&errorCode != 1000) {
                     presenter.stopWindow(winIndex);
-                    presenter.getWindowView(winIndex).showDeviceError();
+                    presenter.getWindowView(winIndex).hideLoading();
                 String errorString = ProviderManager.getErrorProvider()
                                     .getErrorTip(ProviderManager.getCommonProvider().getAppContext(),
                                             errorCode, "")
                                     + "-" +
                                     param.getString(
                                             "deviceInfo");
-                    presenter.getWindowView(winIndex).setErrorText(errorString);
+                    presenter.getWindowView(winIndex).setToolBarTitle(errorString);
                 }
 
             }

@@ -94,7 +94,7 @@ public class PTZPopWindow extends BasePopWindow implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 // 预置点
-                presenter.ptzMove(10, (byte) 0, (byte) wheel.getSelectedPreset());
+                presenter.ptzMove(10, (byte) 0, (byte) wheel.getCurrentItem());
             }
         });
     }

@@ -15,4 +15,11 @@ public interface IChannelCache<T> extends IBaseProvider {
     T getChannel(String deviceSnId,String channelCode) throws BusinessException;
 
     UniChannelLatestMessageParams getLatestMessageParams(String deviceSnId, boolean isGrouping);
+
+    // Members as the callers use them.
+    UniChannelLatestMessageParams buildLatestMessageParams(String snCode, boolean isCanLinkAp);
+
+    int getMaxCloudChannelCount();
+
+    int getMaxLocalChannelCount();
 }

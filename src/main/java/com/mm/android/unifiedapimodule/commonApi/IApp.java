@@ -14,6 +14,13 @@ import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
+import androidx.fragment.app.FragmentActivity;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Application-wide state, settings and navigation, resolved through the commonModule route in
@@ -164,4 +171,384 @@ public interface IApp extends IBaseProvider {
     String getAppName();
 
     int compareVersion(AppVersionInfo versionInfo);
+
+    // Members as the callers use them.
+    void afterStartup();
+
+    void checkUpdate(LCBusinessHandler lCBusinessHandler);
+
+    Object createLoadingListener(String localDeviceId, String deviceId);
+
+    void detachFragment(Fragment fragment);
+
+    List<String> getAbilities();
+
+    String getAccessKey();
+
+    String[] getAccountAndPassword();
+
+    String getAccountName();
+
+    int getAccountType();
+
+    int getAlarmRingMode();
+
+    String getAlarmTypeText(String keyMsg);
+
+    Context getAppContext();
+
+    int getAppFlag();
+
+    String getAppId();
+
+    Object getAppInfo();
+
+    boolean getAppMode();
+
+    String getAppParam(int value);
+
+    String getAppServer();
+
+    int getAutoMinimizeFlag();
+
+    String getBaseUrl();
+
+    String getClientDescription();
+
+    String getClientType();
+
+    String getCloudKey();
+
+    Object getCloudRecordDownloadProviderPlaceholder();
+
+    String getCloudToken();
+
+    String getConfig(int value);
+
+    String getConfigString(int value);
+
+    CharSequence getConfigValue();
+
+    String getConfigValue(int value);
+
+    String getCountry(Activity activity);
+
+    String getCountryCode();
+
+    String getCountryCode(Context mContext);
+
+    String getCryptKey();
+
+    int getCurrentPlatform();
+
+    boolean getCustomId();
+
+    Object getDecodeProviderPlaceholder();
+
+    String getDefaultAccessKey();
+
+    String getDeviceCryptKey();
+
+    String getEncryptKey();
+
+    String getErrorDescription(Activity activity, int errorCode, String text);
+
+    String getErrorDescription(int result, Activity activity);
+
+    String getErrorMessage(Context contextInfo, int errorCode, String text);
+
+    String getErrorMessage(int errorCode, Context baseContext);
+
+    String getErrorString(int errorId, FragmentActivity activity);
+
+    String getErrorTip(Context contextInfo, int code, String text);
+
+    String getErrorTip(int result, Activity activity);
+
+    boolean getFeedbackLimit();
+
+    String getHwToken(Context context);
+
+    Class getIndexActivityClass();
+
+    int getLaunchType();
+
+    String getLocaleTag();
+
+    boolean getLoginMethod();
+
+    int getLoginPlatform();
+
+    String[] getMessageKey();
+
+    String getMessageProvider();
+
+    int getMessageType();
+
+    String getMessageTypeText(String alarmType);
+
+    String getOpenApiAddress();
+
+    String getOpenApiAppId();
+
+    String getOpenApiAppSecret();
+
+    String getOpenPort2();
+
+    String getPassword();
+
+    int getPendingPreviewState();
+
+    String getPhoneNumber();
+
+    String getPlatformHost();
+
+    boolean getPlatformType();
+
+    String getPushId(Context baseContext);
+
+    Object getPushIdParam();
+
+    String getPushPlatform(Context context);
+
+    String getPushRegisterId(Context context);
+
+    int getPushServiceType();
+
+    Class getPushTargetActivity();
+
+    String getPushToken();
+
+    int getPushType();
+
+    String[] getRecordPaths(String text, boolean enabled);
+
+    int getRegionType();
+
+    String getRegisterId();
+
+    String getRestApiAddress();
+
+    String getServerAddress();
+
+    List<ServerInfo> getServerInfoList();
+
+    boolean getServerVersion();
+
+    String getSpKey();
+
+    Object getStatisticsProvider();
+
+    String getStringByKey(String strHolderShow);
+
+    List<String> getSupportedFeatures();
+
+    String getTemplateId();
+
+    String getToken();
+
+    int getUpdateType(AppVersionInfo versionInfo);
+
+    String getVideoDirectory();
+
+    String getVideoPath();
+
+    Fragment getWebViewFragment();
+
+    void goHomePage(Activity activity, Bundle bundle);
+
+    void goPlayback(Bundle data);
+
+    void goToHome(Activity activity, Bundle bundle);
+
+    void goToLogin(Activity activity, Bundle bundle);
+
+    void goToLoginRecord(Activity activity);
+
+    void goToMain(Activity activity, Bundle bundle);
+
+    boolean handlesMessageOpen();
+
+    boolean hasPermission();
+
+    void initAccessKey(String accessKey, String secretKey);
+
+    void initOnStartup();
+
+    void initP2pClient(String ip, int port, String pssIP, int nPSSPort, String loginName1, String loginPassword);
+
+    void initialize();
+
+    boolean interceptBackPressed(Fragment contentFragment);
+
+    boolean isAccountUpgradeEnabled();
+
+    boolean isAddDeviceTipShown();
+
+    boolean isCameraMessageHidden();
+
+    boolean isCloudAccountLogin();
+
+    boolean isCloudEnabled();
+
+    boolean isCloudLogin();
+
+    boolean isCustomLayout();
+
+    boolean isCustomTheme();
+
+    boolean isDCloudSelectCountry();
+
+    boolean isDarkTheme();
+
+    boolean isDemoMode();
+
+    boolean isEasyViewerApp();
+
+    boolean isFeedbackImageAllowed();
+
+    boolean isFullFeatured();
+
+    boolean isHuaweiPushDisabled();
+
+    boolean isLandscapeUi();
+
+    boolean isLayoutAdjustNeeded();
+
+    boolean isLocalMode();
+
+    boolean isLogin();
+
+    boolean isNewerAccount();
+
+    boolean isOfflineMode();
+
+    boolean isOrientationLocked();
+
+    boolean isPad();
+
+    boolean isPlaybackReady();
+
+    boolean isPushIdSent();
+
+    boolean isPushRegistered(Context baseContext);
+
+    boolean isRecordInfoEnabled();
+
+    boolean isSelectionDisabled();
+
+    boolean isSupportDeviceImport();
+
+    boolean isTabletLayout();
+
+    boolean isTabletMode();
+
+    boolean isVideoMessageEnabled();
+
+    boolean needAdjustLoginLayout();
+
+    boolean needUpdateTip();
+
+    void onCountryChanged();
+
+    void onLoginFinished();
+
+    void onRequestValidCode();
+
+    void openNiceDay(FragmentActivity activity);
+
+    void openWebPage(FragmentActivity activity, Bundle bundle);
+
+    void openWebPage(Activity activity, Bundle bundle);
+
+    void prepare();
+
+    void registerPush(Context baseContext);
+
+    void saveAccount(String account, String password);
+
+    void saveKeys(String accessKey, String secretKey);
+
+    void saveLoginAccount(String aUI_TOKEN_USERNAME, String aUI_TOKEN);
+
+    void saveServerInfoList(List<ServerInfo> listInfo);
+
+    void setAccessKeys(String accessKey, String secretKey);
+
+    void setAddDeviceTipShown(boolean enabled);
+
+    void setAlarmRingMode(int value);
+
+    void setAppId(String aPP_ID);
+
+    void setAppKeys(String accessKey, String secretKey);
+
+    void setAppType(int value);
+
+    void setAutoMinimizeFlag(int value);
+
+    void setClientKeys(String clientAK, String clientSK);
+
+    void setClientType(int value);
+
+    void setCloudPushFilterType(int value);
+
+    void setCurrentPlatform(int value);
+
+    void setDeviceIp(String ip);
+
+    boolean setDeviceSubscription(String userId, String deviceId, String switch1, String switch2, String switch3, String channelId, Map<String, List<Integer>> channelNums, Map<Integer, List<String>> groups, int timeout) throws BusinessException;
+
+    void setHosts(String text, String text2);
+
+    void setImouLC(boolean isLogin);
+
+    void setLocalPushFilterType(int value);
+
+    void setLoginAccount(String cloudUserName, String encryptedPassword);
+
+    void setLoginClient(String accessKey, String secretKey);
+
+    void setLoginType(int value);
+
+    void setMessageType(int messageType);
+
+    void setOverlayShowing(boolean enabled);
+
+    void setPendingPreviewState(int value);
+
+    void setPushIdSent(boolean enabled);
+
+    void setServerInfo(String text, String text2);
+
+    void setServerVersion(int value);
+
+    void setSessionId(String sessionId);
+
+    void setUserInfo(UniUserInfo userInfo);
+
+    void setUserPrefsKeys(String accessKey, String secretKey);
+
+    boolean shouldShowWaiting();
+
+    boolean subscribePush(long channel, String registerID, String pushTag, long time, int value, String uid, String deviceName, String text);
+
+    void updateUserInfo(String userEmail, String userPhone);
+
+    boolean useTransparentWindow();
+
+    boolean usesPlusSplash();
+
+    // Members as the Kotlin callers use them.
+    void setAccountInfo(String accessKey, String secretKey);
+
+    int getLaunchPlatformType();
+
+    boolean isMaintainServiceEnabled();
+
+    void setAppMode(int appMode);
+
+    void setUpgradeState(int state);
+
+    void setAccountPair(String account, String password);
 }

@@ -15,4 +15,7 @@ public interface ICloudRecordDownloadProvider extends IBaseProvider {
      * explicitly.
      */
     List<DownloadTask> createDownloadTasks(ArrayList<RecordInfo> recordList, String deviceId, String channelId);
+
+    // Members as the callers use them.
+    List<DownloadTask> getDownloadTasks(ArrayList<RecordInfo> selectedRecords);
 }

@@ -7,6 +7,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
+import android.content.Intent;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Factories for fragments and activity classes plus app lifecycle hooks, resolved through
@@ -125,4 +127,185 @@ public interface IDMSSCompatible extends IBaseProvider {
     Fragment createServiceFragment();
 
     void reset();
+
+    // Members as the callers use them.
+    void clearLoginInfo(FragmentActivity activity);
+
+    Fragment createAlarmBoxFragment();
+
+    DialogFragment createDialogFragment();
+
+    Fragment createDoorFragment(Bundle bundle);
+
+    Fragment createLiveFragment(Bundle args);
+
+    Fragment createPushEventFragment(Bundle args);
+
+    Fragment createVideoFragment(Bundle args);
+
+    Fragment getAccessControlFragment();
+
+    Class getAccessPreviewActivityClass();
+
+    Intent getAccountUpgradeActivity();
+
+    Fragment getActiveAlarmFragment();
+
+    Fragment getAlarmBoxFragment();
+
+    Fragment getAlarmBoxFragment(Object object);
+
+    Fragment getAlarmEventsFragment(Bundle bundle);
+
+    Fragment getAlarmFragment();
+
+    Fragment getAlarmHostFragment();
+
+    Fragment getChannelPreviewFragment(Bundle bundle);
+
+    Fragment getCloudFragment();
+
+    Fragment getCloudPlaybackFragment(Bundle bundle);
+
+    Fragment getCloudRecordFragment(Bundle bundle);
+
+    Class getContainActivityClass();
+
+    Fragment getDefaultFragment(Bundle bundle);
+
+    Fragment getDeviceManagerFragment();
+
+    Fragment getDevicePreviewFragment(Bundle bundle);
+
+    Class getDeviceSetupActivityClass();
+
+    Class getDoorCallActivityClass();
+
+    Fragment getDoorFragment(Bundle bundle);
+
+    Class getDoorPreviewActivityClass();
+
+    Fragment getFavoriteFragment();
+
+    Fragment getFilePlayFragment(String filePath);
+
+    Class getForgetPwdActivity();
+
+    int getFunctionItemsXmlRes();
+
+    Class getIndexActivityClass();
+
+    Fragment getIndexFragment(boolean needRefresh);
+
+    Fragment getIntercomFragment();
+
+    Fragment getLiveFragment(Bundle bundle);
+
+    Fragment getLivePreviewFragment(Object object);
+
+    Fragment getLocalFileFragment();
+
+    Fragment getMeFragment();
+
+    Fragment getMessageFragment();
+
+    Fragment getMessageFragment(Bundle bundle);
+
+    Class getNotificationActivityClass();
+
+    Fragment getPhotoFragment(Bundle bundle);
+
+    Fragment getPicturePlaybackFragment(Bundle bundle);
+
+    Fragment getPlayFragment(Bundle bundle, int mODE_NORMAL);
+
+    Fragment getPlaybackFragment(Bundle param);
+
+    Fragment getPlaybackFragment(Bundle bundle, int mODE_NORMAL);
+
+    Fragment getPlaybackRecordFragment(Bundle b);
+
+    Class getPreviewActivityClass(boolean enabled);
+
+    Fragment getPreviewFragment(Bundle bundle);
+
+    Fragment getPreviewNavFragment(Bundle bundle);
+
+    Class getPushActivityClass();
+
+    Class getPushTargetActivityClass();
+
+    Class getRedirectActivity();
+
+    Fragment getSecondaryFragment();
+
+    Fragment getSettingsFragment();
+
+    Fragment getStatisticsFragment();
+
+    Fragment getVideoFragment(Bundle bundle);
+
+    Fragment getVtoFragment(Object object);
+
+    void goBack(Fragment fragment);
+
+    boolean isAlarmBoxActivityHost(Activity activity);
+
+    boolean isAlarmBoxFragmentHost(Activity activity);
+
+    boolean isAlarmMessageSaveEnabled();
+
+    boolean isAssociatedUser();
+
+    boolean isCompatible();
+
+    boolean isDarkTheme();
+
+    boolean isDmssApp();
+
+    boolean isDmssMode();
+
+    boolean isHdVersion();
+
+    boolean isKeepScreenOnFragment(Fragment currentFragment);
+
+    boolean isLargeScreen();
+
+    boolean isManualAnswerSupported();
+
+    boolean isMenuFixed();
+
+    boolean isPad();
+
+    boolean isPadDevice();
+
+    boolean isPadMode();
+
+    boolean isSaveMessageEnabled();
+
+    boolean isSupportSelectedImage();
+
+    boolean isTablet();
+
+    void onAutoLoginFailed();
+
+    void onAutoLoginSuccess();
+
+    void openCompatiblePage(FragmentActivity activity);
+
+    void openDeviceList(Fragment fragment, int value, String text);
+
+    void openDeviceList(Fragment fragment, long id, String text);
+
+    void openPictureDirectory(FragmentActivity activity, boolean enabled);
+
+    void reloginAccount(FragmentActivity activity);
+
+    void returnToPlayPage(Activity activity);
+
+    boolean shouldFinishForAlarmBox(Activity activity);
+
+    void startDoorCall(Object object, Bundle bundle);
+
+    void switchToAlarmBox(Activity activity);
 }

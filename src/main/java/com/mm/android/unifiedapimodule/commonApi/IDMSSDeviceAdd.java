@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
+import androidx.fragment.app.FragmentActivity;
 
 public interface IDMSSDeviceAdd extends IBaseProvider {
     Class getDeviceAddActivityClass();
@@ -16,4 +17,20 @@ public interface IDMSSDeviceAdd extends IBaseProvider {
     void startDeviceAdd(Context context, int requestCode);
 
     void startDeviceAddForResult(Activity activity, int requestCode, Bundle bundle);
+
+    // Members as the callers use them.
+    Class getWifiToolActivity();
+
+    void goDeviceAdd(Activity activity, int value);
+
+    void startAddDevice(FragmentActivity activity, int value);
+
+    void startAddDeviceActivity(FragmentActivity activity, int type);
+
+    void startDeviceAddActivity(Activity activity, int value, Bundle outData);
+
+    void startDeviceAddActivity(Activity activity, int rEQUEST_CDE_ADD_DEVICE);
+
+    // Members as the Kotlin callers use them.
+    void startAddDeviceForResult(Activity activity, int requestCode, Bundle bundle);
 }

@@ -36,4 +36,42 @@ public interface IDMSSDeviceCompatible extends IBaseProvider {
     Class getDeviceShareActivityClass();
 
     Class getDeviceSearchActivityClass();
+
+    // Members as the callers use them.
+    Class getActivityClass();
+
+    Class getArc3000GatePreviewClass();
+
+    Class getArcHomeActivityClass();
+
+    Class getDeviceActivityClass();
+
+    Fragment getDeviceDetailFragment(boolean isAlarmHostDevice);
+
+    Fragment getDeviceListFragment();
+
+    Fragment getDeviceManagerFragment();
+
+    Fragment getDeviceManagerFragment(Object object);
+
+    Fragment getDevicePlayFragment(Object object);
+
+    Fragment getDeviceSettingFragment();
+
+    Object getFuncControlProvider();
+
+    Fragment getHomeFragment(Object object);
+
+    Fragment getHomeFragment(Object object, boolean changeHeight);
+
+    HashMap<String, ArrayList<Integer>> getPushUserList();
+
+    Class getReverseShareActivityClass();
+
+    int getTimeZoneItemLayout();
+
+    boolean isAlarmBoxFragment(Fragment currentFragment);
+
+    // Members as the Kotlin callers use them.
+    Class getAlarmPartDetailActivity();
 }

@@ -6,6 +6,14 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
+import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
+import com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import java.util.ArrayList;
+import java.util.List;
 
 public interface IDMSSDeviceFun extends IBaseProvider {
 
@@ -26,4 +34,39 @@ public interface IDMSSDeviceFun extends IBaseProvider {
     Fragment createDeviceConfigFragment(Bundle bundle);
 
     Fragment createDeviceSettingFragment(Bundle bundle, boolean isOnline);
+
+    // Members as the callers use them.
+    boolean cancelPairDetector(String sn, String userName, String password, String operate, int value) throws BusinessException;
+
+    List<AlarmPartEntity> getAlarmPartsByArea(String deviceSN, String username, String password, int id, int value) throws BusinessException;
+
+    ArcPartUpgrade getArcPartUpgrade(String sN, String sn, int value) throws BusinessException;
+
+    ArrayList<AreaRoomBean> getAreaRoomList(String sn, String userName, String password, int value) throws BusinessException;
+
+    ArrayList<AreaRoomBean> getAreaRooms(String deviceSN, String username, String password, int value) throws BusinessException;
+
+    Class getSummerTimeActivityClass();
+
+    void goAlarmBoxPage(Activity activity, Bundle mBundle, int value);
+
+    boolean isCallRingEnabled();
+
+    boolean isRingEnabled();
+
+    boolean setAlarmPartConfig(String deviceSN, String username, String password, String partSN, String text, boolean controlMode, int value) throws BusinessException;
+
+    boolean setDetectionSensitivity(String ip, String text, int selectedSensitivity, int value) throws BusinessException;
+
+    boolean setDetectionSensitivityBySN(String sn, String diviceUsername, String devicePassward, int selectedSensitivity, int value) throws BusinessException;
+
+    boolean setDetectionSensitivityWithAbility(String ip, String text, int selectedSensitivity, int value) throws BusinessException;
+
+    void setMotionRegion(Bundle bundle, byte[][] regionBits);
+
+    void startAlarmBoxActivity(FragmentActivity activity, Bundle bundle, int value);
+
+    boolean startPairDetector(String sn, String userName, String password, String operate, String func, String type, String model, int value) throws BusinessException;
+
+    void verifyEncryptionPassword(String deviceId, String password, Handler handler);
 }

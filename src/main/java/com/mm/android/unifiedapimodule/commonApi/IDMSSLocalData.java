@@ -113,4 +113,162 @@ public interface IDMSSLocalData extends IBaseProvider {
     void resetSettings();
 
     void saveSettings();
+
+    // Members as the callers use them.
+    void deleteDeviceCache(long id, int value);
+
+    void deleteDeviceData(long id, int type);
+
+    String getAlarmBoxIp();
+
+    String getAppName();
+
+    String getCountryCode();
+
+    boolean getDMSSCompatibleProvider();
+
+    boolean getDMSSDeviceCompatibleProvider();
+
+    boolean getDMSSDeviceFunProvider();
+
+    boolean getDeviceAddProvider();
+
+    HashMap<String, String> getDstConfig(Context context);
+
+    String getLastSelectedDeviceIp();
+
+    int getSEnhanceMode();
+
+    String getSavedDate(String currentEmail);
+
+    String getSelectCountry();
+
+    String getSelectedAccessDeviceIp();
+
+    int getSpeechEnhanceMode();
+
+    String getUpgradeTipDate(String accountEmail);
+
+    boolean isAltGuide();
+
+    boolean isCardImportEnabled();
+
+    boolean isCloudAccountSupported();
+
+    boolean isCloudImportEnabled();
+
+    boolean isCloudServerDefault();
+
+    boolean isCommonConfigHidden();
+
+    boolean isCompanyShareEnabled();
+
+    boolean isDMSSApp();
+
+    boolean isDarkStyle();
+
+    boolean isEasyViewerLite();
+
+    boolean isEasyViewerPlus();
+
+    boolean isEventReportOpen();
+
+    boolean isFixedTitleWidth();
+
+    boolean isGreyRelease();
+
+    boolean isHardDecode();
+
+    boolean isLargeScreenMode();
+
+    boolean isLocalMode();
+
+    boolean isMeasuredHeightEnabled();
+
+    boolean isNonWifiPlayAllowed();
+
+    boolean isOrientationFixed();
+
+    boolean isPad();
+
+    boolean isPadEdition();
+
+    boolean isPadMode();
+
+    boolean isPipCloseTipEnabled();
+
+    boolean isPlatformUpgradeEnabled();
+
+    boolean isPlayPaused();
+
+    boolean isPlaySizeTipShown();
+
+    boolean isScreenOrientationLocked();
+
+    boolean isServerVersionFallbackEnabled();
+
+    boolean isShowSettingTab();
+
+    boolean isTablet();
+
+    boolean isTabletDevice();
+
+    boolean isTabletMode();
+
+    boolean isTitleAdaptEnabled();
+
+    boolean isUpgradeSupported();
+
+    boolean isWideLayout();
+
+    void saveDstConfig(Context context, HashMap<String,String> data);
+
+    void setAlarmBoxIp(String ip);
+
+    void setLastSelectedDeviceIp(String ip);
+
+    void setNonWifiPlayAllowed(boolean isChecked);
+
+    void setPipCloseTipEnabled(boolean enabled);
+
+    void setPlaySizeTipShown(boolean enabled);
+
+    void setSelectedAccessDeviceIp(String ip);
+
+    void setTipShowing(boolean enabled);
+
+    void setUpgradeConfirmDate(String accountEmail, String message);
+
+    void setUpgradeTipDate(String accountEmail, String message);
+
+    boolean shouldHideTitleLeftImage();
+
+    void switchToDevEnv();
+
+    void switchToE2EEnv();
+
+    void switchToOnlineEnv();
+
+    void switchToTestEnv();
+
+    boolean useAdjustedLayout();
+
+    boolean useAlternateClientType();
+
+    // Members as the Kotlin callers use them.
+    void setDeviceIp(String ip);
+
+    int getDefaultPreviewType();
+
+    void setUserExperience(boolean userExperience);
+
+    String getIsFirstSelectCountry();
+
+    boolean isLocalPolicyEdition();
+
+    boolean isLocalPrivacyPolicyEnabled();
+
+    boolean isLocalOnlyMode();
+
+    boolean isProductMode();
 }

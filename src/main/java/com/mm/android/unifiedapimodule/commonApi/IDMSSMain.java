@@ -12,6 +12,7 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
 
 import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Main-module account, navigation and UI helpers, resolved through
@@ -106,4 +107,148 @@ public interface IDMSSMain extends IBaseProvider {
     void startMovieEdit(Activity movieEditActivity, Bundle bundle, int requestCode);
 
     void startActivityWithBundle(Activity activity, Bundle bundle);
+
+    // Members as the callers use them.
+    boolean configPush(long handle, String registerId, String packageName, long alarmType, int value, String uid, String deviceName, String text);
+
+    DialogFragment getAddGroupLandDialog();
+
+    String getAlarmBoxSubdir();
+
+    String getBuildDate();
+
+    String getCapabilities();
+
+    String getDeviceId();
+
+    String getErrorInfo(Context appContext, int errorCode, String text);
+
+    String getErrorMessage(Context context, int value, String text);
+
+    String getErrorString(Context context, int code, String text);
+
+    String getErrorTip(Context contextInfo, int getLastError, String text);
+
+    void getLogicAccountCustomProvider();
+
+    String getLoginErrorMessage(Activity activity, int errorCode, String text);
+
+    Class getPushConfigActivityClass();
+
+    String getPushRegisterId();
+
+    String getPushToken();
+
+    String[] getRecordPaths(String type, boolean isDavFormat);
+
+    String getSnapshotPath(String name);
+
+    String getSnapshotPath(String strIp, int channelNum, boolean enabled, boolean isIpFlag, String strPort);
+
+    List<String> getSupportedFunctions();
+
+    Class getUpgradeActivity();
+
+    void goAddGroup(FragmentActivity activity, int channel, int value);
+
+    void goBack(Fragment fragment);
+
+    void goToBuyCloudStorage(FragmentActivity activity, String paramString, int paramInt);
+
+    void goToModule(FragmentActivity activity, Bundle bundle, int value);
+
+    boolean isCameraMessageHidden();
+
+    boolean isDebug();
+
+    boolean isDebugLogEnabled();
+
+    boolean isDevEnv();
+
+    boolean isE2EEnv();
+
+    boolean isE2EMode();
+
+    boolean isLogEnabled();
+
+    boolean isLogPlainText();
+
+    boolean isOnlineEnv();
+
+    boolean isP2POnline();
+
+    boolean isReleaseEnv();
+
+    boolean isTestEnv();
+
+    void navigateToAlarmBox(FragmentActivity activity, Object object);
+
+    void navigateToMain(Activity activity);
+
+    void notifyLandscape(Fragment fragment);
+
+    void notifyPlayResume(Fragment fragment);
+
+    void onActivityCreated();
+
+    void onActivityPreCreate();
+
+    void onApplicationCreate();
+
+    void onBeforeCreate();
+
+    void onFragmentVisible(Fragment fragment);
+
+    void onLandscape(Fragment fragment);
+
+    void openChannelMessages(Fragment fragment, List<Integer> channels, String channelName, boolean enabled);
+
+    void openChannelPreview(Fragment fragment, List<Integer> channels, String sn, boolean enabled);
+
+    void openChannelSelect(Fragment fragment);
+
+    void openClosedChannelPage(Fragment fragment, List<Integer> closeChannel, String url, boolean enabled);
+
+    void openDeviceList(Fragment fragment, int value, String text);
+
+    void openDeviceList(FragmentActivity activity, Object object);
+
+    void openDevicePage(FragmentActivity activity, int iconResId, int value);
+
+    void openFloatWindow(Fragment fragment, List<Integer> paramList, String paramString1, boolean enabled);
+
+    void prepare();
+
+    void putMotionRegion(Bundle tmpBundle, byte[][] regionMatrix);
+
+    void registerPlayback(Fragment fragment);
+
+    void setServerAddress(String serviceAddressInfo);
+
+    boolean shouldOpenMainFirst();
+
+    void showMainMenu(Fragment fragment);
+
+    void showOpenDialog(Fragment fragment, ArrayList<Integer> ids, String text, boolean enabled);
+
+    void startAlarmBoxPage(FragmentActivity activity, Bundle bundle, int value);
+
+    void startAlarmBoxPreview(Activity activity, Bundle playBundle, int value);
+
+    void startMainActivity(Activity activity, Bundle bundle);
+
+    void startMainPage(Bundle data);
+
+    void stopAlarmBoxPush(long handle, String pushToken, String text, long time, int value, String uid, String deviceName, String text2);
+
+    void unsubscribeAlarmBox(long handle, String gid, String text, long time, int value, String uid, String deviceName, String text2);
+
+    // Members as the Kotlin callers use them.
+    boolean isDCloudOnline();
+
+    boolean isDCloudTest();
+
+    boolean isDCloudDev();
+
+    boolean isDCloudE2E();
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.playmodule.views.popwindow.BasePopWindow;
 
 public interface IDMSSPlayCompatible extends IBaseProvider {
 
@@ -60,4 +61,51 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
     Fragment createFileFragment(String filePath);
 
     Fragment createTalkFragment(Bundle bundle);
+
+    // Members as the callers use them.
+    Fragment createAccessPreviewFragment(Bundle bundle);
+
+    Fragment createConfigPreviewFragment(Bundle bundle);
+
+    Fragment createDoorCallingFragment(Bundle bundle);
+
+    Fragment createDoorFragment(Bundle bundle);
+
+    Fragment createDoorPreviewFragment(Bundle bundle);
+
+    Fragment createFilePlayFragment(String text);
+
+    Fragment createPicturePlaybackFragment(Bundle bundle);
+
+    BasePopWindow createPirWindow(Activity context);
+
+    Fragment createPlayParentFragment(Bundle bundle, int mODE_NORMAL);
+
+    BasePopWindow createPtzWindow(Activity context);
+
+    BasePopWindow createRainbrushWindow(Activity context);
+
+    Fragment createVideoPlaybackFragment(Bundle bundle);
+
+    String getChannelImagePath(String ip, int num, boolean fromCloud, boolean enabled, String port);
+
+    int getPlaybackOffsetOption();
+
+    String getThumbnailPath(String ip, int channelNum, boolean enabled, boolean isHttps, String port);
+
+    boolean isChannelListEnabled();
+
+    boolean isPlayFragment(Fragment fragment);
+
+    boolean isPortraitFragment(Fragment fragment);
+
+    boolean isPortraitOnlyFragment(Fragment fragment);
+
+    boolean isPortraitPlayFragment(Fragment fragment);
+
+    void startPlayActivity(Bundle bundle, int arg1, Context context);
+
+    void startPlayPage(Bundle bundle, int ordinal);
+
+    void startPlayWithTransition(Activity mContext, Bundle bundle, int playType, View v, String transitionName);
 }

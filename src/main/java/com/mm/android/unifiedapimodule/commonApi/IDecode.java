@@ -8,4 +8,9 @@ public interface IDecode extends IBaseProvider {
      * Both arguments are Strings, key first and then path, so swapping them still compiles.
      */
     FileImageDecoder createDecoder(String encodeKey, String encodePath);
+
+    // Members as the callers use them.
+    Object getDecodeExtra(String checkKey, String deviceId);
+
+    Object getImageLoadingListener(String firstDeviceName, String deviceId);
 }

@@ -15,4 +15,7 @@ public interface IP2p extends IBaseProvider {
      * The defaults come from their own getter, separate from the settable list.
      */
     List<ServerInfo> getDefaultServerList();
+
+    // Members as the callers use them.
+    List<ServerInfo> getServerInfoList();
 }

@@ -6,6 +6,19 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.entity.DetectRegion;
+import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
+import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
+import com.mm.android.mobilecommon.entity.ResponseMapInfo;
+import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
+import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
+import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
+import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
+import java.util.List;
 
 /**
  * Provider for one device family. The methods shown take UniDeviceInfo and device ids directly
@@ -41,4 +54,123 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
     boolean isShared(String deviceId);
 
     DeviceEntity getDeviceEntity(String deviceId);
+
+    // Members as the callers use them.
+    boolean addArcTimeDefence(String sN, String username, String psd, ArcTimeDefenceBean arcTimeDefenceBean, int value) throws BusinessException;
+
+    boolean canIgnoreAlarm(UniDeviceInfo deviceInfo);
+
+    Object controlPtz(String deviceSN, String text, double hStep, double vStep, double zoomStep, long stopTime, String cmd, int value) throws BusinessException;
+
+    void controlZoomFocus(String deviceSN, String text, String mode, double number, int value) throws BusinessException;
+
+    void fetchDeviceInfo(String snCode, boolean enabled, LCBusinessHandler deviceHandler);
+
+    String getAccessControlGroups(String ip, String userName, String passWord, int value) throws BusinessException;
+
+    List<T> getAllDevices(boolean enabled, boolean enabled2);
+
+    List<T> getBoxDevices(boolean enabled, boolean enabled2);
+
+    List<T> getCCTVDevices(boolean enabled, boolean enabled2);
+
+    List<T> getDBDevices(boolean enabled, boolean enabled2);
+
+    DetectRegion getDetectRegion(String sn, String name, String pwd, int tiemout);
+
+    T getDevice(String deviceId);
+
+    String getDeviceIndex(String deviceId);
+
+    UniDeviceInfo getDeviceInfoBySnCode(String deviceId);
+
+    String getDeviceName(String deviceId);
+
+    String getDevicePassword(String deviceId);
+
+    FillLightLightConfigModel getFillLightConfig(String deviceId, int value) throws BusinessException;
+
+    List<LocalDeviceToCloudEntity> getLocalDeviceToCloudList(int value) throws BusinessException;
+
+    MotionRegionInfo getMotionRegion(String sn, String channelNumber, int value) throws BusinessException;
+
+    ResponseMapInfo getSearchLightTime(String deviceSN, int value) throws BusinessException;
+
+    boolean isCanLinkAp(UniDeviceInfo deviceInfo);
+
+    boolean isChildExist(String uUID);
+
+    boolean isDeviceTypeOne(String deviceId);
+
+    boolean isLoggedIn();
+
+    boolean isMessageDeleteDisabled(String deviceId);
+
+    boolean isNetworkDevice(String deviceId);
+
+    boolean isSharedDevice(String deviceId);
+
+    boolean loginDevice(String deviceSn, String userName, String passWord, int value) throws BusinessException;
+
+    boolean modifyArcTimeDefence(String sN, String username, String psd, ArcTimeDefenceBean arcTimeDefence, int value) throws BusinessException;
+
+    boolean modifyDevice(LocalDeviceToCloudEntity entity, int value) throws BusinessException;
+
+    boolean modifyDevicePassword(String sn, String encodeAccount, String encodeOldPwd, String encodeNewPwd, int tIME_OUT) throws BusinessException;
+
+    boolean modifyPassword(String oldPsdI, String newPsd, String confirmPsd, int value) throws BusinessException;
+
+    boolean openDoor(String ip, String userName, String passWord, int entranceOrExitId, int value) throws BusinessException;
+
+    AbilityStatusInfo queryAbilityStatus(String ip, List<String> status, Object object, int value) throws BusinessException;
+
+    List<Long> queryChannelIds(String deviceId, int value) throws BusinessException;
+
+    List<GearInfo> queryGearInfos(String ip, List<String> bright, int value) throws BusinessException;
+
+    boolean setAbilityStatus(String ip, String text, AbilityStatusInfo abilityStatusInfo, int value) throws BusinessException;
+
+    void setAlarmSound(String snCode, boolean enabled, LCBusinessHandler ignoreHandler);
+
+    SoundCameraStatusInfo setChannelSiren(String deviceSN, String searchLightOverTime, List<Integer> idList, int value) throws BusinessException;
+
+    void setCurrentDevice(String ip);
+
+    boolean setDetectRegion(String sn, String userName, String pwd, DetectRegion region, int timeout) throws BusinessException;
+
+    boolean setDeviceName(String sn, Object object, String devName, int tIME_OUT) throws BusinessException;
+
+    void setDeviceShareInfo(String sN, String text, List<ShareInfo> sharingInfo, int value) throws BusinessException;
+
+    boolean setFillLightConfig(String deviceId, int channelCount, int lightTypee, int value) throws BusinessException;
+
+    boolean setLightEnable(String deviceSN, String text, String ability, boolean isHasSound, int value) throws BusinessException;
+
+    SoundCameraStatusInfo setLightStatus(String deviceSN, String searchLightOverTime, int value) throws BusinessException;
+
+    SoundCameraStatusInfo setSiren(String deviceSN, String searchLightOverTime, int value) throws BusinessException;
+
+    boolean shouldHideScanTip();
+
+    boolean stopChannelSiren(String deviceSN, List<Integer> idList, int value) throws BusinessException;
+
+    boolean stopSiren(String deviceSN, int value) throws BusinessException;
+
+    void syncDeviceOnlineStatus(String deviceId, String isOnline);
+
+    boolean unbindDevice(String sn, String text, int value) throws BusinessException;
+
+    boolean unbindDeviceByAccount(String sN, String mailName, String deviceName, int value) throws BusinessException;
+
+    void unregisterDevice(String devId);
+
+    void updateDeviceOnlineStatus(String deviceId, String text);
+
+    void updateDeviceState(long id, int value);
+
+    void updatePushInfo(String senderID, String text, String language, String text2, String text22, int timezoneOffset, int value) throws BusinessException;
+
+    void updatePushInfo(Object huaweiID, String text, String language, String text2, String text22, int timezoneOffset, int value) throws BusinessException;
+
+    VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String pwd, int value) throws BusinessException;
 }

@@ -3,6 +3,13 @@ package com.mm.android.unifiedapimodule.evnetstatistics;
 import android.app.Application;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.inner.Camera;
+import com.mm.android.playmodule.talker.DHHttpTalkerParam;
+import com.mm.android.playmodule.talker.DirectTalkerParam;
+import com.mm.android.playmodule.talker.RTSPTalkerParam;
 
 public interface IEventCollection extends IBaseProvider {
 
@@ -47,4 +54,31 @@ public interface IEventCollection extends IBaseProvider {
 
        void setSessionId(String sessionId);
 
+    // Members as the callers use them.
+    void logPlayStart(String requestId, DirectRTCameraParam params2, String text, long startTime);
+
+    void logPlayStart(String requestId, HttpRTCameraParam htCameraParam, String text, long startTime);
+
+    void logPlayStart(String requestId, RTSPRTCameraParam p2PRTCameraParam, String text, long startTime);
+
+    void logTalkStart(String requestId, DHHttpTalkerParam params, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
+
+    void logTalkStart(String requestId, DirectTalkerParam params2, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
+
+    void logTalkStart(String requestId, RTSPTalkerParam p2PTalkerParam, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
+
+    String newRequestId();
+
+    void reportEvents();
+
+    void reportPlayStarted(String statisticsKey, Camera cameraParam, long statisticsParam);
+
+    void reportPlayStatus(String statisticsKey, Camera cameraParam, long statisticsParam, String name, int errorCode);
+
+    void reportTalkResult(String requestId, Object object, long time, int i, String s);
+
+    // Members as the Kotlin callers use them.
+    boolean isDebugMode();
+
+    void setDebugMode(boolean mode);
 }

@@ -3,6 +3,8 @@ package com.mm.android.unifiedapimodule.evnetstatistics;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
+import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 
 public interface IEventStatistic extends IBaseProvider {
 
@@ -11,4 +13,8 @@ public interface IEventStatistic extends IBaseProvider {
      */
     void recordStatistic(Context context, String key, String value);
 
+    // Members as the callers use them.
+    void onEvent(Activity activity, String text, String text2);
+
+    void onEvent(FragmentActivity activity, String text, String text2);
 }

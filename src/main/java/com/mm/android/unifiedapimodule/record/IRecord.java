@@ -7,6 +7,9 @@ import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 
 import java.util.List;
+import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.playmodule.handler.QueryInBatchHandler;
 
 /**
  * Record queries. Every query and delete reports through a Handler, so none of them returns data
@@ -39,4 +42,29 @@ public interface IRecord<T> extends IBaseProvider {
      * stamp instead.
      */
     void queryRecordsByTimeRange(String serialNumber, String channelId, RecordInfo.RecordEventType recordType, long beginTimeStamp, long endTimeStamp, Handler handler);
+
+    // Members as the callers use them.
+    void deleteCloudRecords(List<RecordInfo> records, String deviceSn, String channelIndex, RecordInfo.RecordEventType recordEventType, LCBusinessHandler deleteHandler);
+
+    void deleteCloudRecordsByTime(String deviceSn, String channelIndex, RecordInfo.RecordEventType recordEventType, long dayStartMillis, long dayEndMillis, LCBusinessHandler deleteHandler);
+
+    void getLocalRecordMask(String deviceSnCode, String channelIndex, int year, int month, LCBusinessHandler lCBusinessHandler);
+
+    void getPrivateCloudRecordMask(String deviceSnCode, int year, int month, LCBusinessHandler lCBusinessHandler);
+
+    void getPublicCloudRecordMask(String deviceSnCode, String channelIndex, int year, int month, RecordInfo.RecordEventType eventType, LCBusinessHandler success);
+
+    int getQueryPageSize();
+
+    int getRecordBatchSize();
+
+    void queryLocalRecords(RecReqParams params, LCBusinessHandler queryHandler);
+
+    void queryMonthRecordDays(String deviceSnCode, String channelIndex, int year, int month, RecordInfo.RecordEventType eventType, DHBaseHandler handler);
+
+    void queryPrivateCloudRecords(RecReqParams params, LCBusinessHandler queryHandler);
+
+    void queryPublicCloudRecords(RecReqParams params, LCBusinessHandler queryHandler);
+
+    void querySmartRecords(RecReqParams params, int value, QueryInBatchHandler<RecordInfo> queryInBatchHandler);
 }

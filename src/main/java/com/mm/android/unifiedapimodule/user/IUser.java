@@ -6,6 +6,14 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import android.content.Context;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.UniClientLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import java.util.List;
 
 /**
  * User account provider. Methods with a Handler report through it, while the getters return values
@@ -108,4 +116,184 @@ public interface IUser extends IBaseProvider {
     boolean isUserVerified();
 
     boolean isUserLogin();
+
+    // Members as the callers use them.
+    void autoLogin(double lat, double lng, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+
+    void changeAccount(UniAccountUniversalInfo oldInfo, UniAccountUniversalInfo accountInfo, LCBusinessHandler dialog) throws BusinessException;
+
+    boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int value) throws BusinessException;
+
+    boolean checkAccountExists(String account, int value) throws BusinessException;
+
+    void checkImageValidCode(String codeId, String valueSend, String scene, LCBusinessHandler well);
+
+    void clearToken();
+
+    void exportAccountInfo(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+
+    UniUserInfo fetchUserInfo(int value) throws BusinessException;
+
+    String getAccessId();
+
+    String getAccessToken();
+
+    String getAccount();
+
+    AccountCancellationInfo getAccountCancellationInfo(int value) throws BusinessException;
+
+    String getAccountEmail();
+
+    String getAccountId();
+
+    String getAccountKey();
+
+    String getAccountSession(UniAccountUniversalInfo account, int value) throws BusinessException;
+
+    String getAes256Token();
+
+    String getAesKey();
+
+    int getAppType();
+
+    String getBasicUrl();
+
+    String getCloudAccount();
+
+    String getCloudUsername();
+
+    String getCountryCode(Context context);
+
+    String getDecodeProvider();
+
+    String getDecryptKey();
+
+    String getDeviceCacheProvider();
+
+    String getEasy4ipUsername();
+
+    String getEmail();
+
+    String getEncryptKey();
+
+    String[] getHosts();
+
+    void getImageValidCode(int value, int value2, LCBusinessHandler failure);
+
+    void getLogicAccountCustomProvider();
+
+    String getLoginAccount();
+
+    List<UniClientLoginInfo> getLoginClients(int value, int value2) throws BusinessException;
+
+    String getLoginKey();
+
+    String getLoginToken();
+
+    String getPassword();
+
+    String getPasswordKey();
+
+    String[] getServerInfo();
+
+    List<ServerInfo> getServerList(int value) throws BusinessException;
+
+    String getSessionId();
+
+    String getToken();
+
+    String getUmm();
+
+    String getUserAccount();
+
+    String getUserData(long userId);
+
+    UniUserInfo.UserIcon getUserIcon(String category, int value) throws BusinessException;
+
+    String getUserKey();
+
+    String getUserName();
+
+    String getUsername();
+
+    void getValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+
+    boolean isAccountBound(UniAccountUniversalInfo account, int value) throws BusinessException;
+
+    boolean isAutoRelogin();
+
+    boolean isCancellable(UniAccountUniversalInfo thirdAccount, int value) throws BusinessException;
+
+    boolean isLogin();
+
+    boolean isPasswordModifyForbidden();
+
+    void loadAccountInfo(UniAccountUniversalInfo info, Handler handler);
+
+    void login(String accessKey, String text, String text2, String text22, String text222, String appVersion, int value);
+
+    void login(String username, String password, double longitude, double latitude, boolean isRememberLogin, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+
+    UniLoginInfo login(int value) throws BusinessException;
+
+    boolean loginByAccount(UniAccountUniversalInfo account, int value) throws BusinessException;
+
+    UniUserInfo loginWithUserInfo(int value) throws BusinessException;
+
+    void logout(LCBusinessHandler lCBusinessHandler);
+
+    void modifyNickName(String nickName, LCBusinessHandler nickname);
+
+    void modifyPassword(String oldPwdStr, String newPwdStr, LCBusinessHandler lCBusinessHandler);
+
+    void onLogout();
+
+    void register(UniAccountUniversalInfo accountInfo, String coutryCodes, LCBusinessHandler work) throws BusinessException;
+
+    UniUserInfo registerAccount(UniAccountUniversalInfo registerAccount, int value) throws BusinessException;
+
+    AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo thirdAccount, int value) throws BusinessException;
+
+    void requestEncryptionPasswordReset(UniAccountUniversalInfo info, Handler handler);
+
+    void requestLogin(String deviceToken, String text, String text2, String text22, String text222, String appVersion, int value);
+
+    void resetPassword(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+
+    void saveAccountToken(String aUI_TOKEN_USERNAME, String aUI_TOKEN);
+
+    void saveLoginInfo(String text, String text2);
+
+    void sendValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+
+    void setAccountToken(String aUI_TOKEN_USERNAME, String aUI_TOKEN);
+
+    void setLoginTime(long currentTimeMillis);
+
+    void setSessionId(String aUI_SESSION_ID);
+
+    void setSpKey(String spKey);
+
+    void setUserInfo(UniUserInfo userInfo);
+
+    boolean updateAccountInfo(UniAccountUniversalInfo account, int value) throws BusinessException;
+
+    boolean updateCountry(String country, int value) throws BusinessException;
+
+    void updateHeadImage(String imgBase64, LCBusinessHandler reads);
+
+    boolean updateNickName(String nickName, int value) throws BusinessException;
+
+    void verifyAccount(UniAccountUniversalInfo accountInfo, LCBusinessHandler verify) throws BusinessException;
+
+    boolean verifyAccount(UniAccountUniversalInfo account, String verifyCode, int value) throws BusinessException;
+
+    boolean verifyPassword(String realPassword, String encryptPassword, int value) throws BusinessException;
+
+    void verifyUniAccount(UniAccountUniversalInfo info, Handler handler);
+
+    // Members as the Kotlin callers use them.
+    String getAccountCountry();
+
+    String getCloudLoginParam();
 }

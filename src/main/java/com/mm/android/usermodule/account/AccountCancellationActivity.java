@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 账号注销Activity
  */
 
-@Route
+@Route(path = "/UserModule/activity/AccountCancellationActivity")
 public class AccountCancellationActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the account's avatar, country, masked account and owned device serials before the export
  * request. It closes when the "accountInfoExport" event arrives.
  */
-@Route
+@Route(path = "/UserModule/activity/AccountInfoExportActivity")
 public class AccountInfoExportActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener {
 
     private CircleImageView headImage;

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  * 账号密码修改项界面
  *
  */
-@Route()
+@Route(path = "/UserModule/activity/AccountPasswordActivity")
 public class AccountPasswordActivity extends BaseFragmentActivity
     implements View.OnClickListener, CommonTitle.OnTitleClickListener {
 

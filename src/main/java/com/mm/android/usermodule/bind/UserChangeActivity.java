@@ -17,7 +17,7 @@ import com.mm.android.usermodule.utils.AccountFunctionSpec;
 /**
  * Hosts one step fragment, chosen from the USER_VERIFICATION_TYPE extra.
  */
-@Route
+@Route(path = "/UserModule/activity/UserChangeActivity")
 public class UserChangeActivity extends BaseFragmentActivity {
 
     @Override

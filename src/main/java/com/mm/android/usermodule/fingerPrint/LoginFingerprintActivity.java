@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  * Fingerprint login screen. It starts identifying on create, opens the identify dialog and routes
  * that dialog's close-back events.
  */
-@Route
+@Route(path = "/UserModule/activity/LoginFingerprintActivity")
 public class LoginFingerprintActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private FingerprintIdentify identifier;

@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 登录界面
  */
-@Route
+@Route(path = "/UserModule/activity/UserLoginActivity")
 public class UserLoginActivity extends BaseFragmentActivity implements ClearPasswordEditText.IFocusChangeListener {
 
     public static final String TAG = "UserLoginActivity";
@@ -858,11 +858,11 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         ProviderManager.getAppProvider().onLoginFinished();
         Bundle mExtras = getIntent().getExtras();
         if (ParameterUtils.checkIsMessageLogin(mExtras)) {
-            ARouter.getInstance().build("/app/activity/MainActivity")
+            ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath")
                     .with(mExtras)
                     .navigation();
         } else if (ParameterUtils.checkIsReEntry(mExtras)) {
-            ARouter.getInstance().build("/app/activity/MainActivity")
+            ARouter.getInstance().build("/MainModule/activity/CCTVMainActivityPath")
                     .navigation();
         }
         EventBus.getDefault().post(new LoginEvent(""));

@@ -30,7 +30,7 @@ import okhttp3.Response;
 /**
  * IUser接口的实现，完成用户相关的统一API
  */
-@Route
+@Route(path = "/UserModule/provider/UserProvider")
 public class UserProvider implements IUser {
     /**
      * Both fields stay null until init() runs, and every other method uses one of them, so init()

@@ -233,8 +233,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
      * it.
      */
     private void navigateToLogin() {
-        ARouter.a().a("/UserModule/activity/UserLoginActivity")
-                .k().a(getActivity().getApplicationContext());
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+                .greenChannel().navigation(getActivity().getApplicationContext());
         getActivity().finish();
     }
     

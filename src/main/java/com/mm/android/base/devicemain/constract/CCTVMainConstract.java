@@ -56,5 +56,19 @@ public interface CCTVMainConstract {
         void checkState(String deviceSN, String startTimeStr);
 
         void loadEngineerRanks(Context context);
+
+        void attachContext(Context context);
+
+        void checkPlatformUpgrade(String accountEmail, String version);
+
+        void queryUpdateAndAdInfo();
+
+        void forceLoginAccount(String country, String version, String code);
+
+        void upgradeAccount(String account, String password, String country);
+
+        void updatePlatformToDcloud(String country, String version);
+
+        void initLocalAccount(Context context);
     }
 }

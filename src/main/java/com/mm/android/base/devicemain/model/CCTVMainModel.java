@@ -159,4 +159,11 @@ public class CCTVMainModel implements ICCTVMainModel {
         };
         getThread().createThread(baseRxOnSubscribe);
     }
+
+    @Override
+    public void queryUpdateAndAdInfo(Handler handler) {
+        UpdateAdInfoSubscriber subscriber = new UpdateAdInfoSubscriber();
+        subscriber.handler = handler;
+        getThread().createThread(subscriber);
+    }
 }

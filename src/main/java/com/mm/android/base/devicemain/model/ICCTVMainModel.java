@@ -21,4 +21,6 @@ public interface ICCTVMainModel {
 
     void loadEngineerRanks(Context context);
 
+    void queryUpdateAndAdInfo(Handler handler);
+
 }

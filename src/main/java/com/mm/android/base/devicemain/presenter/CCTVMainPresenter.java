@@ -32,6 +32,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.MenuItem;
+import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo;
@@ -262,7 +263,7 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                new SettingEvent("display_sysnotify_config").post4();
+                                new SettingEvent("display_sysnotify_config").postEvent();
                             }
                         }, 300);
                         intent.removeExtra("sys_push");
@@ -629,5 +630,52 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
         }
         // An unknown ordinal, including a negative one, gives preview.
         return FunctionMode.preivew;
+    }
+
+    @Override
+    public void attachContext(Context context) {
+        this.context = context;
+        loadAdInfo(context);
+    }
+
+    @Override
+    public void checkPlatformUpgrade(String accountEmail, String version) {
+        loadUpdateInfo(accountEmail, version);
+    }
+
+    @Override
+    public void queryUpdateAndAdInfo() {
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(@NonNull Message msg) {
+                if (mView != null && mView.get() != null && msg.what == 1) {
+                    mView.get().showUpdateAndAd((UpdateAndAdInfo) msg.obj);
+                }
+            }
+        };
+        model.queryUpdateAndAdInfo(handler);
+    }
+
+    @Override
+    public void forceLoginAccount(String country, String version, String code) {
+        loginAccount(country, version, code);
+    }
+
+    @Override
+    public void upgradeAccount(String account, String password, String country) {
+        checkGreyRelease(account, password, country);
+    }
+
+    /**
+     * The move to the new platform needs the account password, so it starts with the password prompt.
+     */
+    @Override
+    public void updatePlatformToDcloud(String country, String version) {
+        mView.get().showMessage(ProviderManager.getAccountCustomProvider().getAccountEmail(), country, "");
+    }
+
+    @Override
+    public void initLocalAccount(Context context) {
+        loadEngineerRanks(context);
     }
 }

@@ -1,10 +1,13 @@
 package com.mm.android.devicemodule.devicebase.provider;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lechange.opensdk.LCOpenSDK_Crypter;
@@ -18,13 +21,23 @@ import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 
+import com.company.NetSDK.CFG_MOTION_INFO;
+import com.mm.android.base.remoteconfig.MotionDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.SummerTimeActivity;
+import com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade;
+import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
+import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
+
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Route-registered device provider. The fragment and activity getters forward to the device UI
  * service without passing on their Bundle.
  */
-@Route
+@Route(path = "/DMSSDeviceModule/provider/DMSSDeviceFunProvider")
 public class DeviceProvider implements IDMSSDeviceFun {
 
     Context context;
@@ -92,7 +105,7 @@ public class DeviceProvider implements IDMSSDeviceFun {
                 // The DAO is opened for the current account name, so the updates only touch that
                 // account's stored devices.
                 DeviceDao dao = DeviceDao.getInstance(ProviderManager.getAppService().getAppContext(),
-                        ProviderManager.getAccountService().getUsername(3));
+                        ProviderManager.getAccountCustomProvider().getUsername(3));
                 // Both updates run only after verifyEncryptionPassword returns. If it throws
                 // BusinessException, nothing is stored and no what=1 message is sent from here.
                 dao.updateVideoEncryPwd(deviceId, realPwd);
@@ -116,4 +129,156 @@ public class DeviceProvider implements IDMSSDeviceFun {
 
     }
 
+    // The fragment and page getters of the interface, answered by this module's pages.
+    @Override
+    public Fragment createDeviceInfoFragment(Bundle bundle) {
+        return ProviderManager.getDeviceUiService().getDeviceDetailFragment(false);
+    }
+
+    @Override
+    public Fragment createDeviceFunFragment(Bundle bundle) {
+        return ProviderManager.getDeviceUiService().getDeviceSettingFragment();
+    }
+
+    @Override
+    public Class getDeviceInfoActivityClass() {
+        return ProviderManager.getDeviceUiService().getDeviceDetailActivityClass();
+    }
+
+    /** Reads the device's abilities from the cloud; what 1 with the AbilityStatusInfo. */
+    @Override
+    public void queryDeviceFunction(final String deviceId, final String channelId, Handler handler) {
+        new RxThread().createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                Object info = ProviderManager.getSaasService().getAbilityStatus(deviceId, null, null, 15000);
+                Handler h = getHander();
+                if (h != null) {
+                    h.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        });
+    }
+
+    @Override
+    public Class getDeviceFunActivityClass() {
+        return ProviderManager.getDeviceUiService().getDeviceSettingActivityClass();
+    }
+
+    @Override
+    public Fragment createDeviceConfigFragment(Bundle bundle) {
+        return ProviderManager.getDeviceUiService().getDeviceSettingFragment();
+    }
+
+    @Override
+    public Fragment createDeviceSettingFragment(Bundle bundle, boolean isOnline) {
+        return ProviderManager.getDeviceUiService().getDeviceSettingFragment();
+    }
+
+    @Override
+    public Class getSummerTimeActivityClass() {
+        return SummerTimeActivity.class;
+    }
+
+    // Alarm box pages, opened by the host.
+    @Override
+    public void goAlarmBoxPage(Activity activity, Bundle bundle, int value) {
+        ProviderManager.getDMSSMainProvider().startAlarmBoxPage((FragmentActivity) activity, bundle, value);
+    }
+
+    @Override
+    public void startAlarmBoxActivity(FragmentActivity activity, Bundle bundle, int value) {
+        ProviderManager.getDMSSMainProvider().startAlarmBoxPage(activity, bundle, value);
+    }
+
+    // Whether the phone rings when a door station (ring) or an access-control device (call ring) calls.
+    @Override
+    public boolean isRingEnabled() {
+        return settings().getBoolean("door_call_ring", true);
+    }
+
+    @Override
+    public boolean isCallRingEnabled() {
+        return settings().getBoolean("access_call_ring", true);
+    }
+
+    private SharedPreferences settings() {
+        return ProviderManager.getAppProvider().getAppContext().getSharedPreferences("dss_config", 0);
+    }
+
+    /** The motion regions drawn on live video go into the motion config the bundle carries ("seria_param"). */
+    @Override
+    public void setMotionRegion(Bundle bundle, byte[][] regionBits) {
+        Object info = bundle == null ? null : bundle.getSerializable("seria_param");
+        if (info instanceof CFG_MOTION_INFO && regionBits != null) {
+            MotionDetectManager.getInstance().setDetectRegion((CFG_MOTION_INFO) info, regionBits);
+        }
+    }
+
+    @Override
+    public void verifyEncryptionPassword(String deviceId, String password, Handler handler) {
+        verifyEncryptionPasswordAsync(deviceId, password, handler);
+    }
+
+    // Motion detection sensitivity, 1 (low) to 5 (high), of a cloud device (serial number, channel).
+    @Override
+    public boolean setDetectionSensitivityBySN(String sn, String userName, String password, int sensitivity, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().setSensitivityLevel(sn, userName, password, sensitivity, timeout);
+    }
+
+    /** For devices with the "MobileDetect" ability the level is the region's stall value. */
+    @Override
+    public boolean setDetectionSensitivityWithAbility(String sn, String channelId, int sensitivity, int timeout) throws BusinessException {
+        MotionRegionInfo info = ProviderManager.getSaasService().getMotionRegionInfo(sn, channelId, timeout);
+        info.setStall(sensitivity);
+        return ProviderManager.getSaasService().setMotionRegionInfo(sn, channelId, info, timeout);
+    }
+
+    /** Other devices take a sensitivity and a threshold, the pair the settings page reads back as this level. */
+    @Override
+    public boolean setDetectionSensitivity(String sn, String channelId, int sensitivity, int timeout) throws BusinessException {
+        int[][] levels = {{20, 10}, {40, 8}, {60, 8}, {70, 3}, {80, 1}};
+        int[] level = levels[Math.max(1, Math.min(5, sensitivity)) - 1];
+        MotionRegionInfo info = ProviderManager.getSaasService().getMotionRegionInfo(sn, channelId, timeout);
+        info.setSensitive(level[0]);
+        info.setThreshold(level[1]);
+        return ProviderManager.getSaasService().setMotionRegionInfo(sn, channelId, info, timeout);
+    }
+
+    // Alarm hub (cloud) areas and parts.
+    @Override
+    public ArrayList<AreaRoomBean> getAreaRoomList(String sn, String userName, String password, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getAreaRoomList(sn, userName, password, timeout);
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> getAreaRooms(String sn, String userName, String password, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getAreaRoomList(sn, userName, password, timeout);
+    }
+
+    @Override
+    public List<AlarmPartEntity> getAlarmPartsByArea(String sn, String userName, String password, int areaId, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getAreaAlarmPartList(sn, userName, password, areaId, timeout);
+    }
+
+    @Override
+    public ArcPartUpgrade getArcPartUpgrade(String sn, String partSn, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getPartUpgrade(sn, partSn, timeout);
+    }
+
+    @Override
+    public boolean setAlarmPartConfig(String sn, String userName, String password, String partSn, String key, boolean on, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().setArcPartConfig(sn, userName, password, partSn, key, on ? "1" : "0", timeout);
+    }
+
+    @Override
+    public boolean startPairDetector(String sn, String userName, String password, String operate, String func, String type,
+                                     String model, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().startPairAlarmPart(sn, userName, password, operate, func, type, model, timeout);
+    }
+
+    @Override
+    public boolean cancelPairDetector(String sn, String userName, String password, String operate, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().cancelPairAlarmPart(sn, userName, password, operate, timeout);
+    }
 }

@@ -299,7 +299,7 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
             @Override
             public void doTask() throws BusinessException {
                 LogHelper.d("blue", "getTimeZoneInfo doTask1", null);
-                SummerTimeInfo result = ProviderManager.i().l(sn, 15000);
+                SummerTimeInfo result = ProviderManager.getSaasService().getSummerTime(sn, 15000);
                 LogHelper.d("blue", "getTimeZoneInfo doTask2", null);
                 // When getHander returns null, the result is only logged and the view is never
                 // updated.
@@ -480,7 +480,7 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
             @Override
             public void doTask() throws BusinessException {
                 LogHelper.d("blue", "setTimeZoneByDay doTask", null);
-                boolean result = ProviderManager.i().b(sn, summerTimeInfo.getAreaIndex(), summerTimeInfo.getTimeZone() + "", summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 15000);
+                boolean result = ProviderManager.getSaasService().setTimeZoneByDay(sn, summerTimeInfo.getAreaIndex(), summerTimeInfo.getTimeZone() + "", summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 15000);
                 LogHelper.d("blue", "setTimeZoneByDay doTask1", null);
                 Handler handler = getHander();
                 if (null != handler) {
@@ -515,7 +515,7 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
             @Override
             public void doTask() throws BusinessException {
                 LogHelper.d("blue", "setTimeZoneByWeek doTask", null);
-                boolean result = ProviderManager.i().c(sn, summerTimeInfo.getAreaIndex(), summerTimeInfo.getTimeZone() + "", summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 15000);
+                boolean result = ProviderManager.getSaasService().setTimeZoneByWeek(sn, summerTimeInfo.getAreaIndex(), summerTimeInfo.getTimeZone() + "", summerTimeInfo.getBeginSumTime(), summerTimeInfo.getEndSumTime(), 15000);
                 LogHelper.d("blue", "setTimeZoneByWeek doTask1", null);
                 Handler handler = getHander();
                 if (null != handler) {

@@ -60,7 +60,7 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
         if (imagePaths != null) {
             // Each path is loaded as a local file, with menu_list_default_bg passed to the request
             // chain twice.
-            Picasso.a(context).a(new File(imagePaths.get(position))).b(R.drawable.menu_list_default_bg).a(R.drawable.menu_list_default_bg).b().a(Bitmap.Config.RGB_565).a(holder.image);
+            Picasso.with(context).load(new File(imagePaths.get(position))).placeholder(R.drawable.menu_list_default_bg).error(R.drawable.menu_list_default_bg).fit().config(Bitmap.Config.RGB_565).into(holder.image);
         }
 
         holder.root.setOnClickListener(new View.OnClickListener() {

@@ -607,10 +607,10 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                 CommonHelper.isIPType(device),
                                 device.getPort());
                         // RGB_565 stores 2 bytes per pixel instead of 4, halving thumbnail memory.
-                        Picasso.with(context).load(new File(imagePath)).b(
-                                R.drawable.menu_list_default_bg).a(
+                        Picasso.with(context).load(new File(imagePath)).placeholder(
+                                R.drawable.menu_list_default_bg).error(
                                 R.drawable.menu_list_default_bg).config(
-                                        Bitmap.Config.RGB_565).b().into(
+                                        Bitmap.Config.RGB_565).fit().into(
                                                 homeDeviceViewHolder.channelImage);
                         homeDeviceViewHolder.imageContainer.setOnClickListener(new View.OnClickListener() {
                             @Override

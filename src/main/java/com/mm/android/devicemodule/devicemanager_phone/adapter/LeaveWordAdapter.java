@@ -99,9 +99,9 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
                 // The image is loaded from a local file path, with the default background as
                 // placeholder. RGB_565 uses half the memory of ARGB_8888 because it drops alpha.
                 Picasso.with(context).load(new File(leaveWords.get(position).getImagePath()))
-                        .b(R.drawable.localfile__default_bg)
-                        .a(R.drawable.localfile__default_bg)
-                        .b().config(Bitmap.Config.RGB_565).into(holder.srcImageView);
+                        .placeholder(R.drawable.localfile__default_bg)
+                        .error(R.drawable.localfile__default_bg)
+                        .fit().config(Bitmap.Config.RGB_565).into(holder.srcImageView);
 
 
                 holder.rootView.setOnClickListener(new View.OnClickListener() {

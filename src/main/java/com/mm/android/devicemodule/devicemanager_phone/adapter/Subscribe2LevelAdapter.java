@@ -105,7 +105,7 @@ public class Subscribe2LevelAdapter extends DHBaseAdapter<SubscribeShow2LevelBea
             // Channels that are not found are skipped. Found names are joined by two spaces; for
             // example, channels 1 and 2 named A and B give "A  B".
             if(entity.getItems().size() > 0) {
-                ChannelDao dao = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3));
+                ChannelDao dao = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
                 int channelNum;
                 ChannelEntity channelEntity;
                 StringBuffer channelNames = new StringBuffer();

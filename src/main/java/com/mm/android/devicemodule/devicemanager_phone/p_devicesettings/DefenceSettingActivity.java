@@ -176,20 +176,20 @@ public class DefenceSettingActivity<T extends DefenceSettingConstract.Presenter>
                 } else if (device.getCloudDevice().hasAbility("MDW") && !device.getCloudDevice().hasAbility("AHR")) {
                     List<Channel> channelList = ChannelManager.instance().getChannelsByDid(device.getId());
                     if (channelList != null && channelList.size() > 0) {
-                        ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").a("channel_id", channelList.get(0).getId())
+                        ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channelList.get(0).getId())
                                 .withBoolean("is_from_new_area_detect", true).withSerializable("motionDetect", null)
                                 .navigation(this);
                     }
                 } else if (!device.getCloudDevice().hasAbility("MDW") && device.getCloudDevice().hasAbility("AHR")) {
                     List<Channel> channelList = ChannelManager.instance().getChannelsByDid(device.getId());
                     ARouter.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
-                            .a("channel_id", channelList.get(0).getId())
+                            .withInt("channel_id", channelList.get(0).getId())
                             .withBoolean("is_from_new_area_detect", true).withSerializable("motionDetect", null).navigation(this);
                 }
             } else {
                 List<Channel> channelList = ChannelManager.instance().getChannelsByDid(device.getId());
                 if (channelList != null && channelList.size() > 0) {
-                    ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").a("channel_id", channelList.get(0).getId())
+                    ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channelList.get(0).getId())
                             .withBoolean("is_from_new_area_detect", true).withSerializable("motionDetect", null)
                             .navigation(this);
                 }

@@ -254,7 +254,7 @@ public class DetectionSensitivityActivity extends BaseMvpActivity implements Vie
             @Override
             public void doTask() throws BusinessException {
                 DeviceEntity deviceEntity = DeviceDao.getInstance(
-                        DetectionSensitivityActivity.this, ProviderManager.getAccountProvider().getUsername(3))
+                        DetectionSensitivityActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3))
                         .getDeviceBySN(device.getIp());
                 if (deviceEntity != null) {
                     String sn = deviceEntity.getSN();

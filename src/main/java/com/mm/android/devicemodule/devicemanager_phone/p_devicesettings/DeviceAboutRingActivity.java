@@ -95,7 +95,7 @@ public class DeviceAboutRingActivity<T extends DeviceAboutRingConstract.Presente
                 // Blank SN entries are skipped. For the rest, the name comes from the local device
                 // record of the current account.
                 if (!TextUtils.isEmpty(sns.get(i))) {
-                    DeviceDao dao = DeviceDao.getInstance(this, ProviderManager.getAccountProvider().getUsername(3));
+                    DeviceDao dao = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
                     info.setBellSN(sns.get(i));
                     info.setBellName(dao.getDeviceBySN(sns.get(i)).getDeviceName());
                     data.add(info);

@@ -24,7 +24,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.callback.DefenceCallBack;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceTimeZoneActivity;
+import com.mm.android.base.views.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelCommonSelecteActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
@@ -64,7 +64,7 @@ import java.util.List;
  * show through setItemVisibility. Each async setting has a progress spinner, a value or switch,
  * and a "failed" view. Tapping the failed view retries the load.
  */
-@Route
+@Route(path = "/DeviceModule/activity/ DeviceFunctionCombineActivity")
 public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstract.Presenter> extends BaseMvpActivity<T>
         implements View.OnClickListener, DeviceFunctionCombineConstract.View {
 
@@ -568,7 +568,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
                 if (mPresenter.getDevice().getId() >= 1000000) {
                     // This cast depends on initPresenter always creating a
                     // DeviceFunctionCombinePresenter.
-                    intent.putExtra("defence",((DeviceFunctionCombinePresenter) mPresenter).getDefence().name());
+                    intent.putExtra("defence",((DeviceFunctionCombinePresenter) mPresenter).getDefenceMode().name());
                     intent.putExtra("device_arc", mPresenter.getDevice());
                     intent.putExtra("device",mPresenter.getDevice().getCloudDevice());
                     intent.setClass(this, CloudDeviceEditActivity.class);
@@ -779,7 +779,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
                 showFillLightDialog();
         }
         else if (id == R.id.device_function_cloud_time_zone) {
-            ((DeviceFunctionCombinePresenter) mPresenter).checkDefence(new DefenceCallBack() {
+            ((DeviceFunctionCombinePresenter) mPresenter).queryDefenceStatus(new DefenceCallBack() {
                 // Only the unDefence state reaches the time-zone page. The defence state asks the
                 // user to disarm first, and unKnown shows an error.
                 @Override
@@ -837,7 +837,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
             shareProgress.setVisibility(View.VISIBLE);
             shareFailed.setVisibility(View.GONE);
         } else if (id == R.id.device_function_cloud_upgrade) {
-            ((DeviceFunctionCombinePresenter) mPresenter).checkDefence(new DefenceCallBack() {
+            ((DeviceFunctionCombinePresenter) mPresenter).queryDefenceStatus(new DefenceCallBack() {
                 @Override
                 public void onDefenceSelected(AppConstant.Defence defence) {
                     switch (defence) {

@@ -102,11 +102,11 @@ public class DeviceWifiConfigListActivity<T extends DeviceWifiConfigListConstrac
         }else if(id == R.id.wifi_config_device_offline_reconfig){
             // Starts the add-device flow with addWay 104 for this device, using request 300. A 301
             // reply is passed straight up in onActivityResult.
-            ARouter.a()
-                    .a("/deviceaddmodule/activity/AddDeviceActivity")
-                    .a("addWay", 104)
-                    .a("deviceEntity", mPresenter.getDeviceEntity())
-                    .a(this, 300);
+            ARouter.getInstance()
+                    .build("/deviceaddmodule/activity/AddDeviceActivity")
+                    .withInt("addWay", 104)
+                    .withSerializable("deviceEntity", mPresenter.getDeviceEntity())
+                    .navigation(this, 300);
         }
     }
 

@@ -80,7 +80,7 @@ class MotionAreaActivity : BaseActivity(), View.OnClickListener {
         val channels = channelManager.getChannelsByDid(device!!.id)
         ARouter.getInstance()
                 .build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
-                .a("channel_id", channels[0].id)
+                .withInt("channel_id", channels[0].id)
                 .withSerializable(AppConstant.DEVICE, (device as Serializable))
                 .withBoolean("is_from_new_area_detect", true)
                 .withSerializable("motionDetect", null as Serializable?)
@@ -95,7 +95,7 @@ class MotionAreaActivity : BaseActivity(), View.OnClickListener {
         if (channels != null && channels.size > 0) {
             ARouter.getInstance()
                     .build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-                    .a("channel_id", channels[0].id)
+                    .withInt("channel_id", channels[0].id)
                     .withBoolean("is_from_new_area_detect", true)
                     .withSerializable("motionDetect", null as Serializable?)
                     .navigation(this)

@@ -20,7 +20,7 @@ class MotionRegionTask extends BaseRxOnSubscribe {
 
     @Override
     public void doTask() throws BusinessException {
-        MotionRegionInfo motionRegionInfo = ProviderManager.i().f(activity.device.getIp(),"0", 15000);
+        MotionRegionInfo motionRegionInfo = ProviderManager.getSaasService().getMotionRegion(activity.device.getIp(),"0", 15000);
         Handler handler = getHander();
         if (handler != null && motionRegionInfo != null) {
             handler.obtainMessage(1, motionRegionInfo).sendToTarget();

@@ -128,7 +128,7 @@ public class PIRAreaActivity extends BaseMvpActivity implements View.OnClickList
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(dataHandler) {
             @Override
             public void doTask() throws BusinessException {
-                PIRAreaInfo info = ProviderManager.i().i(device.getIp(), 15000);
+                PIRAreaInfo info = ProviderManager.getSaasService().getPirArea(device.getIp(), 15000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, info).sendToTarget();
@@ -203,7 +203,7 @@ public class PIRAreaActivity extends BaseMvpActivity implements View.OnClickList
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(saveHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = ProviderManager.i().a(device.getIp(), progress, states, 15000);
+                boolean result = ProviderManager.getSaasService().setMsgReceiveEnabled(device.getIp(), progress, states, 15000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();

@@ -142,7 +142,7 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
      */
     private void loadAlarmConfig() {
         switchError.setVisibility(View.GONE);
-        ChannelDao channelDao = ChannelDao.getInstance(this, ProviderManager.k().getUsername(3));
+        ChannelDao channelDao = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
         channel = channelDao.getChannelBySNAndNum(device.getIp(), 0);
         if (channel == null) {
             switchProgress.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
 
         switchProgress.setVisibility(View.VISIBLE);
         GetSingeDeviceAlarmConfigsWithBackTask task = new GetSingeDeviceAlarmConfigsWithBackTask(
-                PirAlarmConfigActivity.this, ProviderManager.k().getUsername(3),
+                PirAlarmConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3),
                 device.getIp(), new GetSingeDeviceAlarmConfigsWithBackTask.Callback() {
             @Override
             public void result(boolean success) {
@@ -160,7 +160,7 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
                     switchProgress.setVisibility(View.GONE);
                     switchImage.setVisibility(View.VISIBLE);
 
-                    channel = ChannelDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.k().getUsername(3))
+                    channel = ChannelDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3))
                             .getChannelBySNAndNum(device.getIp(), 0);
                     if (channel != null && !TextUtils.isEmpty(channel.getAlarmTypeString())
                             && (channel.getAlarmTypeString().contains("motionDetect") || channel.getAlarmTypeString().contains("mobileDetect"))) {
@@ -205,11 +205,11 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
                         }
 
                         //保存结果到数据库
-                        ChannelDao channelDao = ChannelDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.k().getUsername(3));
+                        ChannelDao channelDao = ChannelDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3));
                         channelDao.updateChannelAlarm(device.getIp(), 0, alarmTypeList);
 
                         //订阅消息服务
-                        DeviceDao deviceDao = DeviceDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.k().getUsername(3));
+                        DeviceDao deviceDao = DeviceDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3));
                         DeviceEntity device_tmp = deviceDao.getDeviceBySN(device.getIp());
                         device_tmp.setAlarmSunscription(alarmTypeList.isEmpty() ? "0" : "1");
                         deviceDao.updateDevice(device_tmp);
@@ -259,12 +259,12 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
             List<Channel> channels = ChannelManager.instance().getChannelsByDid(device.getId());
             if (channels != null && channels.size() > 0) {
                 // Only the first channel of the device is opened.
-                ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").a("channel_id", channels.get(0).getId()).withBoolean("is_from_new_area_detect", true).withSerializable("motionDetect", (Serializable) null).navigation(this);
+                ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channels.get(0).getId()).withBoolean("is_from_new_area_detect", true).withSerializable("motionDetect", (Serializable) null).navigation(this);
             }
         } else {
             //灵敏度
             if (v.getId() == R.id.device_function_stall_value) {
-                ChannelDao channelDao = ChannelDao.getInstance(this, ProviderManager.k().getUsername(3));
+                ChannelDao channelDao = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
                 if(null == channelDao){
                     return;
                 }
@@ -336,7 +336,7 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
                 MotionRegionInfo motionRegionInfo = (MotionRegionInfo) msg.obj;
                 if (motionRegionInfo != null) {
                     sensitivity = motionRegionInfo.getStall();
-                    ChannelDao channelDao = ChannelDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.k().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(PirAlarmConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3));
                     if(null == channelDao){
                         return;
                     }

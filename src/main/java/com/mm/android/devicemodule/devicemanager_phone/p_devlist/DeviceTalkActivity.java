@@ -39,7 +39,7 @@ import java.util.Map;
  * Bottom-sheet style picker of talk targets built from cloud and LAN devices; the chosen id goes
  * back as "talkId".
  */
-@Route
+@Route(path = "/DMSSDeviceModule/provider/DeviceTalkActivity")
 public class DeviceTalkActivity extends BaseMvpActivity {
 
     @Override
@@ -139,7 +139,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
         // cloud id 42 becomes 1000042; LAN ids must stay below 1000000 for the adapter to tell the
         // two apart.
         if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getToken())){
-            List<DeviceEntity> dList = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getUserProvider().getUsername(3)).getDeviceList();
+            List<DeviceEntity> dList = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceList();
             //获取云设备
             for (int i = 0; i < dList.size(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();

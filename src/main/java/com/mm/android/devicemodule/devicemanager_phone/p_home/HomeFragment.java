@@ -156,7 +156,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                     String deviceSN = bundle.getString("ip");
                     String captureFile = bundle.getString("captureFile");
                     File file = new File(captureFile);
-                    Picasso.with(mContext).b(file);
+                    Picasso.with(mContext).invalidate(file);
                     showTitle(deviceSN);
                 }
             }, 200);
@@ -1293,7 +1293,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         ProviderManager.getAppProvider().setClientKeys(clientAK, clientSK);
         ARouter.getInstance()
                 .build("/UserModule/activity/UserLoginActivity").withTransition(R.anim.activity_right, R.anim.activity_left)
-                .withInt("from", 0).k().navigation(mContext);
+                .withInt("from", 0).greenChannel().navigation(mContext);
     }
 
     private void openAddDevice(int type) {

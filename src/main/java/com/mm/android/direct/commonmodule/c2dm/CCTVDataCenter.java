@@ -776,6 +776,8 @@ public class CCTVDataCenter extends BaseDataCenter {
                     e.printStackTrace();
                 }
             } else {//没有detail，根据返回字段进行判断。
+                // The transfer_* and aiFaceDetect headers carry their event detail JSON in slot 5.
+                String eventDetailJson = split2.length > 5 ? split2[5] : "";
                 // Header-only call alarms carry target and call id in slots 5 and 6.
                 // CallNoAnswered has no target and carries its call id in slot 5.
                 if (tmpHolder.mStrAlarmType.equals("NoAnswerCall")) {

@@ -147,13 +147,13 @@ public class DoorDataCenter extends BaseDataCenter {
 
                         ProviderManager.getDMSSCompatibleProvider().startDoorCall(null, bundle);
                     }else {
-                        ARouter.a().a("/DMSSPlayModule/activity/ DoorCallingActivity")
-                                .a(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                .a("source", 8)
-                                .a("type", true)
-                                .a("msg", msg)
-                                .a("NoAnswerCall", true)
-                                .j();
+                        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity")
+                                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .withInt("source", 8)
+                                .withBoolean("type", true)
+                                .withString("msg", msg)
+                                .withBoolean("NoAnswerCall", true)
+                                .navigation();
                     }
                     break;
             }
@@ -218,13 +218,13 @@ public class DoorDataCenter extends BaseDataCenter {
 
                         ProviderManager.getDMSSCompatibleProvider().startDoorCall(null, bundle);
                     }else {
-                        ARouter.a().a("/DMSSPlayModule/activity/ DoorCallingActivity")
-                                .a(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                .a("source", 8)
-                                .a("type", true)
-                                .a("msg", msg)
-                                .a("NoAnswerCall", true)
-                                .j();
+                        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity")
+                                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .withInt("source", 8)
+                                .withBoolean("type", true)
+                                .withString("msg", msg)
+                                .withBoolean("NoAnswerCall", true)
+                                .navigation();
                     }
                     break;
             }

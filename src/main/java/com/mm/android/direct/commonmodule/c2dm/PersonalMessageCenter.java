@@ -94,7 +94,7 @@ public class PersonalMessageCenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String userName = ProviderManager.getAccountProvider().getUsername(3);
+                            String userName = ProviderManager.getAccountCustomProvider().getUsername(3);
                             String token = ProviderManager.getLoginProvider().getToken();
                             new DeviceListTask(context, userName, token, null).execute("");
                         }

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCameraParam;
+import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
 import com.mm.android.eventcollectionmodule.JJEvent.JJEvent;
 import com.mm.android.eventcollectionmodule.JJEvent.JJEventManager;
@@ -23,6 +27,9 @@ import com.mm.android.mobilecommon.utils.NetWorkHelper;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.playmodule.talker.DHHttpTalkerParam;
+import com.mm.android.playmodule.talker.DirectTalkerParam;
+import com.mm.android.playmodule.talker.RTSPTalkerParam;
 import com.mm.android.unifiedapimodule.evnetstatistics.IEventCollection;
 
 import java.util.List;
@@ -31,7 +38,7 @@ import java.util.List;
  * Implements IEventCollection. Most calls are forwarded to JJEvent. Play and talk calls build a
  * bean and report its toString() under a fixed event type.
  */
-@Route
+@Route(path = "/EventCollectionModule/provider/EventCollectionProvider")
 public class EventCollectionProvider implements IEventCollection  {
 
     Context context;
@@ -293,5 +300,83 @@ public class EventCollectionProvider implements IEventCollection  {
     @Override
     public void reportEventWithExtra(String content, String str, String jsonObject) {
         JJEvent.reportEventWithParam(content, str, jsonObject);
+    }
+
+    // The members below are the names the callers use; each hands on to the method above that
+    // does the work.
+
+    @Override
+    public void onEventWithValue(String event, String value) {
+        reportEvent2(event, value);
+    }
+
+    @Override
+    public void reportEvent(String type, String object, String name) {
+        reportEventWithExtra(type, object, name);
+    }
+
+    @Override
+    public void logPlayStart(String requestId, DirectRTCameraParam param, String protocol, long startTime) {
+        formatEvent(requestId, param, protocol, startTime);
+    }
+
+    @Override
+    public void logPlayStart(String requestId, HttpRTCameraParam param, String protocol, long startTime) {
+        formatEvent(requestId, param, protocol, startTime);
+    }
+
+    @Override
+    public void logPlayStart(String requestId, RTSPRTCameraParam param, String protocol, long startTime) {
+        formatEvent(requestId, param, protocol, startTime);
+    }
+
+    @Override
+    public void logTalkStart(String requestId, DHHttpTalkerParam param, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel) {
+        formatEventDetailed(requestId, param, protocol, startTime, handleOk, talkToChannel, talkType, multiChannel);
+    }
+
+    @Override
+    public void logTalkStart(String requestId, DirectTalkerParam param, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel) {
+        formatEventDetailed(requestId, param, protocol, startTime, handleOk, talkToChannel, talkType, multiChannel);
+    }
+
+    @Override
+    public void logTalkStart(String requestId, RTSPTalkerParam param, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel) {
+        formatEventDetailed(requestId, param, protocol, startTime, handleOk, talkToChannel, talkType, multiChannel);
+    }
+
+    @Override
+    public String newRequestId() {
+        return getSessionId();
+    }
+
+    @Override
+    public void reportEvents() {
+        flush();
+    }
+
+    @Override
+    public void reportPlayStarted(String requestId, Camera camera, long timeUsed) {
+        recordEvent(requestId, camera, timeUsed);
+    }
+
+    @Override
+    public void reportPlayStatus(String requestId, Camera camera, long timeUsed, String netTip, int code) {
+        recordEventWithTag(requestId, camera, timeUsed, netTip, code);
+    }
+
+    @Override
+    public void reportTalkResult(String requestId, Object talker, long timeStart, int type, String code) {
+        recordEventDetailed(requestId, talker, timeStart, type, code);
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return isEnabled();
+    }
+
+    @Override
+    public void setDebugMode(boolean mode) {
+        setEnabled(mode);
     }
 }

@@ -999,7 +999,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                             return;
                         }
 
-                        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3));
+                        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
                         DeviceEntity deviceItem = deviceDao.getDeviceBySN(item.getDeviceId());
                         // Face screens are not opened from the playback view; there the later
                         // branches post an event instead of navigating.
@@ -1096,7 +1096,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                     }
 
                                     String channelName;
-                                    ChannelDao channelDao = ChannelDao.getInstance(mActivity, ProviderManager.getAccountProvider().getUsername(3));
+                                    ChannelDao channelDao = ChannelDao.getInstance(mActivity, ProviderManager.getAccountCustomProvider().getUsername(3));
                                     // The child id must parse as an int here.
                                     ChannelEntity entity = channelDao.getChannelBySNAndNum(deviceItem.getSN(), Integer.parseInt(item.getChildId()));
                                     if (entity != null) {
@@ -1187,7 +1187,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                     }
                                     String channelName;
 
-                                    ChannelDao channelDao = ChannelDao.getInstance(mActivity, ProviderManager.getAccountProvider().getUsername(3));
+                                    ChannelDao channelDao = ChannelDao.getInstance(mActivity, ProviderManager.getAccountCustomProvider().getUsername(3));
                                     ChannelEntity entity = channelDao.getChannelBySNAndNum(deviceItem.getSN(), Integer.parseInt(item.getChildId()));
                                     if (entity != null) {
                                         channelName = entity.getName();
@@ -1245,10 +1245,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                 goToActivity(intent);
                             }
                         } else if (deviceItem != null && deviceItem.getDeviceType() == 11) {
-                            AlarmPartDao dao = AlarmPartDao.getInstance(mActivity, ProviderManager.getAccountProvider().getUsername(3));
+                            AlarmPartDao dao = AlarmPartDao.getInstance(mActivity, ProviderManager.getAccountCustomProvider().getUsername(3));
                             AlarmPartEntity entity = dao.getAlarmPartBySn(item.getSensorSN());
                             if (entity != null && entity.isChannelIdOpen()) {
-                                ChannelDao cDao = ChannelDao.getInstance(mActivity, ProviderManager.getAccountProvider().getUsername(3));
+                                ChannelDao cDao = ChannelDao.getInstance(mActivity, ProviderManager.getAccountCustomProvider().getUsername(3));
                                 ChannelEntity channelEntity = cDao.getChannelEntityById(entity.getChannelId() - 1000000);
                                 if (channelEntity != null) {
                                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
@@ -1360,7 +1360,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             @Override
             public void doTask() throws BusinessException {
                 List<Integer> list = new ArrayList<Integer>();
-                DeviceDao dao = DeviceDao.getInstance(mActivity, ProviderManager.getAccountProvider().getUsername(3));
+                DeviceDao dao = DeviceDao.getInstance(mActivity, ProviderManager.getAccountCustomProvider().getUsername(3));
                 DeviceEntity entity = dao.getDeviceBySN(item.getDeviceId());
                 if (entity != null) {
                     final String deviceSN = entity.getSN();

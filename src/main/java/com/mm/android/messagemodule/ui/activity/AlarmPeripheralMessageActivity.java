@@ -279,8 +279,8 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
      */
     private void openPlayback(ArrayList<UniAlarmMessageInfo> messageInfoList, UniAlarmMessageInfo messageInfo) {
         ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
-                .a("MESSAGE_INFO", messageInfo)
-                .a("ALARM_MESSAGE_LIST", messageInfoList)
+                .withSerializable("MESSAGE_INFO", messageInfo)
+                .withSerializable("ALARM_MESSAGE_LIST", messageInfoList)
                 .withBoolean("IS_MESSAGE_PLAY_BACK", true)
                 .withBoolean("is_message_switch_support", true)
                 .navigation();

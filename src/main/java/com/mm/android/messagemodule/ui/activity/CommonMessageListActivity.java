@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 公共消息列表显示页面
  */
-@Route
+@Route(path = "/MessageModule/activity/CommonMessageListActivity")
 public class CommonMessageListActivity extends BaseFragmentActivity {
 
     private BaseFragment contentFragment;

@@ -115,9 +115,9 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
                         alarmMessageInfo.getChildId() + "::" +
                         alarmMessageInfo.getAlarmMessageType() + "::" +
                         alarmMessageInfo.getTimeStr())
-                .a("alarmTime", presenter.getAlarmTime())
-                .a("childId", alarmMessageInfo.getChildId())
-                .a("devSN", alarmMessageInfo.getDeviceId())
+                .withSerializable("alarmTime", presenter.getAlarmTime())
+                .withString("childId", alarmMessageInfo.getChildId())
+                .withString("devSN", alarmMessageInfo.getDeviceId())
                 .withBoolean("from_message_playback_view", true)
                 .withInt("deviceType", ProviderManager.getDeviceService().isNetworkDevice(alarmMessageInfo.getDeviceId()) ? 1 : 0)
                 .withString("deviceType", String.valueOf(0))

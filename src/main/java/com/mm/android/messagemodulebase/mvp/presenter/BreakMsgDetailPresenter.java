@@ -102,7 +102,7 @@ public class BreakMsgDetailPresenter<T extends BreakMsgDetailConstract.View> ext
     private void showBreakMsgDetail(){
         if(breakMsg != null){
             DeviceEntity device = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(),
-                    ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(breakMsg.getDeviceId());
+                    ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(breakMsg.getDeviceId());
             String devInfo = device == null ? breakMsg.getDeviceId() : device.getDeviceName();
             mView.get().showTitle(devInfo);
             mView.get().showDevice(BreakMessageManager.getInstance().getBreakTypeText(context, breakMsg.getExceptionType()));

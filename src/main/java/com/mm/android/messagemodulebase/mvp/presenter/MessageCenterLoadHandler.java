@@ -24,7 +24,7 @@ class MessageCenterLoadHandler extends QueryByStepHandler<UniChannelLatestMessag
      * countdown happen on both success and failure.
      */
     @Override
-    public void onQueryFinish(boolean failFlag, Message msg) {
+    public void onQueryFinished(boolean failFlag, Message msg) {
         presenter.hasMore.set(false);
         presenter.postUnreadChange();
         if(failFlag) {
@@ -43,7 +43,7 @@ class MessageCenterLoadHandler extends QueryByStepHandler<UniChannelLatestMessag
     }
 
     @Override
-    public void queryNextStep() {
+    public void onQueryStart() {
         if (presenter.messageProvider == null) {
             return;
         }
@@ -68,7 +68,7 @@ class MessageCenterLoadHandler extends QueryByStepHandler<UniChannelLatestMessag
     }
 
     @Override
-    public void onQueryResult(List<UniChannelLatestMessageInfo> messages) {
+    public void onQueryData(List<UniChannelLatestMessageInfo> messages) {
         // Results that arrive after the view is gone are dropped, and nothing is saved.
         if (!((MessageCenterConstract.View) presenter.mView.get()).isViewActive()) return;
         for (UniChannelLatestMessageInfo messageInfo : messages) {

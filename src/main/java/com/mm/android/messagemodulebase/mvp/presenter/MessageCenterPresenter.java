@@ -291,7 +291,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             }
             String[] strTmpMsgInfo = strMsg.split("::");
             if(strTmpMsgInfo.length == 9 && strTmpMsgInfo[8].equals("true")) {
-                DeviceDao deviceDao = DeviceDao.getInstance(this.activity, ProviderManager.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(this.activity, ProviderManager.getAccountCustomProvider().getUsername(3));
                 // Field 3 holds a cloud device id offset by 1000000; for example "1000042" looks
                 // up id 42. The rebuilt message keeps the offset id and uses channel 0.
                 Device device = deviceDao.getDeviceById(Integer.parseInt(strTmpMsgInfo[3]) - 1000000).toDevice();
@@ -311,15 +311,15 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         if(bundle != null && bundle.getInt("source") == 10) {
             AppNotificationBean appNotificationBean = (AppNotificationBean)bundle.getSerializable("appNotificationBean");
             if(appNotificationBean != null && !TextUtils.isEmpty(appNotificationBean.getMsgSensorSN())) {
-                DeviceDao deviceDao = DeviceDao.getInstance(this.activity, ProviderManager.getAccountService().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(this.activity, ProviderManager.getAccountCustomProvider().getUsername(3));
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(appNotificationBean.getMsgDeviceId());
                 if(deviceEntity != null) {
-                    AlarmPartDao dao = AlarmPartDao.getInstance(this.activity, ProviderManager.getAccountService().getUsername(3));
+                    AlarmPartDao dao = AlarmPartDao.getInstance(this.activity, ProviderManager.getAccountCustomProvider().getUsername(3));
                     AlarmPartEntity alarmPartEntity = dao.getAlarmPartBySn(appNotificationBean.getMsgSensorSN());
                     // Only sensors with an open linked channel lead anywhere; every other case
                     // falls through silently.
                     if(alarmPartEntity != null && alarmPartEntity.isChannelIdOpen()) {
-                        ChannelDao channelDao = ChannelDao.getInstance(this.activity, ProviderManager.getAccountService().getUsername(3));
+                        ChannelDao channelDao = ChannelDao.getInstance(this.activity, ProviderManager.getAccountCustomProvider().getUsername(3));
                         // Sensor channel ids carry the 1000000 offset; the channel table is keyed
                         // without it.
                         ChannelEntity channelEntity = channelDao.getChannelEntityById(alarmPartEntity.getChannelId() - 1000000);
@@ -331,10 +331,10 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                             // messages.
                             if(device != null && device.getDeviceType() != 5) {
                                 strInfo = device.getDeviceName() + "::" + (device.getId() + 1000000) + "::" + channelEntity.getNum() + "::" + appNotificationBean.getMsgType() + "::" + appNotificationBean.getMsgDeviceTime();
-                                ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").withString("msg", strInfo).withString("belongDeviceSN", deviceEntity.getSN()).a("belongChannelNum", appNotificationBean.getMsgChannelId()).navigation();
+                                ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").withString("msg", strInfo).withString("belongDeviceSN", deviceEntity.getSN()).withString("belongChannelNum", appNotificationBean.getMsgChannelId()).navigation();
                             } else if(device != null && device.getDeviceType() == 5) {
                                 strInfo = device.getDeviceName() + "::" + (device.getId() + 1000000) + "::" + 0 + "::" + appNotificationBean.getMsgType() + "::" + appNotificationBean.getMsgDeviceTime();
-                                ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").withString("msg", strInfo).withInt("deviceType", 1).withString("belongDeviceSN", deviceEntity.getSN()).a("belongChannelNum", appNotificationBean.getMsgChannelId()).navigation();
+                                ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").withString("msg", strInfo).withInt("deviceType", 1).withString("belongDeviceSN", deviceEntity.getSN()).withString("belongChannelNum", appNotificationBean.getMsgChannelId()).navigation();
                             }
                         }
                     }
@@ -439,9 +439,9 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
 
         int did = Integer.parseInt(deviceId);
         if (did >= 1000000) {
-            DeviceEntity deviceEntity = DeviceDao.getInstance(this.activity,ProviderManager.getAccountService().getUsername(3)).getDeviceById(did - 1000000);
+            DeviceEntity deviceEntity = DeviceDao.getInstance(this.activity,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - 1000000);
             if (deviceEntity == null) return false;
-            return ChannelDao.getInstance(this.activity,ProviderManager.getAccountService().getUsername(3)).
+            return ChannelDao.getInstance(this.activity,ProviderManager.getAccountCustomProvider().getUsername(3)).
                     getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(channelNum)) != null;
         }
         else if (ChannelManager.instance().getChannelByDIDAndNum(Integer.parseInt(deviceId), Integer.parseInt(channelNum)) == null) {
@@ -610,7 +610,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
 
                 int did = Integer.parseInt(deviceId);
                 if (did >= 1000000) {
-                    DeviceEntity deviceEntity = DeviceDao.getInstance(MessageCenterPresenter.this.activity, ProviderManager.getAccountService().getUsername(3)).getDeviceById(did - 1000000);
+                    DeviceEntity deviceEntity = DeviceDao.getInstance(MessageCenterPresenter.this.activity, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - 1000000);
                     if (deviceEntity != null) {
                         String sn = deviceEntity.getSN();
                         String userName = deviceEntity.getUserName();
@@ -1229,7 +1229,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                             // 类型为11的设备补充名称、类型和密码
                             if (messageInfos != null && messageInfos.size() > 0) {
                                 for (UniChannelLatestMessageInfo itemInfo : messageInfos) {
-                                    DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppService().getContext(), ProviderManager.getAccountService()
+                                    DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppService().getContext(), ProviderManager.getAccountCustomProvider()
                                             .getUsername(3)).getDeviceBySN(itemInfo.getDeviceId());
                                     if (deviceEntity != null && deviceEntity.getDeviceType() == 11) {
                                         itemInfo.setDeviceName(deviceEntity.getDeviceName());

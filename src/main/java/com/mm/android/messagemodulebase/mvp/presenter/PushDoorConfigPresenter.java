@@ -206,12 +206,12 @@ public class PushDoorConfigPresenter<T extends PushDoorConfigConstract.View> ext
             param.stuAllEventPushTime = pusherCaps.bPushEventSchedule ? buildTimeSections() : null;
             // Subscribing passes vtoShortNumber; cancelling uses the overload without it. The
             // progress dialog is hidden in handleDoorEvent.
-            ProviderManager.n().a(deviceId, param, vtoShortNumber);
+            ProviderManager.getPushConfigProvider().setPushAlarmWithTag(deviceId, param, vtoShortNumber);
         } else {
             IN_PushAlarm param = new IN_PushAlarm();
             param.RPCCaps = pusherCaps;
             param.stuAllEventPushTime = pusherCaps.bPushEventSchedule ?buildTimeSections() : null;
-            ProviderManager.n().a(deviceId, param);
+            ProviderManager.getPushConfigProvider().setPushAlarm(deviceId, param);
         }
     }
 

@@ -90,14 +90,14 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
     private void handleNotifyMessage(String message) {
         String[] list = message.split("::");
         time = list[4];
-        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         // Field 1 minus 1000000 is the stored device id. For example, "1000042" looks up id 42.
         DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(list[1]) - 1000000);
         // currentDevice stays unset when the device is unknown, but downloadImages below still
         // runs and reads it.
         if (deviceEntity != null) {
             currentDevice = deviceEntity.toDevice();
-            ChannelDao channelDao = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3));
+            ChannelDao channelDao = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
             ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(list[2]));
             if (channelEntity != null) {
                 mView.get().showJunctionInfo(deviceEntity.getDeviceName() + "-" + channelEntity.getName(), time);
@@ -134,11 +134,11 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
 
     private void handleAlarmMessage(UniAlarmMessageInfo alarmMessageInfo) {
         time = alarmMessageInfo.getTimeStr();
-        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(),ProviderManager.getAccountProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(),ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity deviceEntity = deviceDao.getDeviceBySN(alarmMessageInfo.getDeviceId());
         if (deviceEntity != null) {
             currentDevice = deviceEntity.toDevice();
-            ChannelDao channelDao = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3));
+            ChannelDao channelDao = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
             ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(alarmMessageInfo.getChildId()));
             if (channelEntity != null) {
                 mView.get().showJunctionInfo(deviceEntity.getDeviceName() + "-" + channelEntity.getName(), time);

@@ -230,7 +230,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
         if (type != null && "door".equals(type)){
             // 门铃连接
             if (!TextUtils.isEmpty(current)){
-                List<DeviceEntity> list = DeviceDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getDoorDeviceList();
+                List<DeviceEntity> list = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDoorDeviceList();
                 for (DeviceEntity se : list) {
                     // Cloud door devices of type 6 are left out of the door tab.
                     if (se.getDeviceType() == 6)  {
@@ -251,7 +251,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                     visibleElements.add(slistElement);
                     allElements.add(slistElement);
                     deviceElements.add(slistElement);
-                    List<ChannelEntity> ce = ChannelDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getChannelListBySN(se.getSN());
+                    List<ChannelEntity> ce = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(se.getSN());
                     List<ListElement> listRemoveList = new ArrayList<ListElement>();
                     for (ChannelEntity c : ce) {
                         ListElement clistElement = new ListElement(c.getId()+1000000, c.getNum(), c.getName(), true, false, se.getId()+1000000, se.getDeviceName(), 1, false, 1, 0, -1, 1);
@@ -313,13 +313,13 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
             }
         } else {
             if (!TextUtils.isEmpty(current)) {
-                List<DeviceEntity> list = DeviceDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getDeviceList();
+                List<DeviceEntity> list = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceList();
                 for (DeviceEntity se : list) {
                     ListElement slistElement = new ListElement(se.getId() + 1000000, -1, se.getDeviceName(), false, true, -5, auth, 0, false, 1, 0, -1, 0);
                     visibleElements.add(slistElement);
                     allElements.add(slistElement);
                     deviceElements.add(slistElement);
-                    List<ChannelEntity> ce = ChannelDao.getInstance(this, ProviderManager.getUserProvider().getUsername(3)).getChannelListBySN(se.getSN());
+                    List<ChannelEntity> ce = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(se.getSN());
                     List<ListElement> listRemoveList = new ArrayList<ListElement>();
                     for (ChannelEntity c : ce) {
                         ListElement clistElement = new ListElement(c.getId() + 1000000, c.getNum(), c.getName(), true, false, se.getId() + 1000000, se.getDeviceName(), 1, false, 1, 0, -1, 0);
@@ -914,10 +914,10 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                 // up in the cloud tables after removing the offset, and the rest in DeviceManager.
                 if (listElement.getIsFavorite() == 1) {
                     if (listElement.getId() >= 1000000) {
-                        ChannelEntity ce = ChannelDao.getInstance(context, ProviderManager.getUserProvider().getUsername(3)).getChannelEntityById(listElement.getId() - 1000000);
+                        ChannelEntity ce = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelEntityById(listElement.getId() - 1000000);
 
                         if (ce != null) {
-                            DeviceEntity e = DeviceDao.getInstance(context, ProviderManager.getUserProvider().getUsername(3)).getDeviceBySN(ce.getDeviceSN());
+                            DeviceEntity e = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(ce.getDeviceSN());
                             if (e != null) {
                                 holder.extraDescText.setVisibility(View.VISIBLE);
                                 holder.extraDescText.setText(e.getDeviceName());

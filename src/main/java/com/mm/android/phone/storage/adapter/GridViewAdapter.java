@@ -158,7 +158,7 @@ public class GridViewAdapter extends BaseAdapter {
 
                         bundle_c.putString("cloud_storage_2page_flag_key", "cloud_storage_record_list_fragment_flag");
                         CloudStorageEvent cloudevent = new CloudStorageEvent("cloud_storage_2page_action", bundle_c);
-                        cloudevent.post2();
+                        cloudevent.postEvent();
                     }else{
                         Bundle bundle_c = new Bundle();
                         bundle_c.putString("CHANNEL_INDEX", "" + channels.get(position).getNum());

@@ -82,7 +82,7 @@ public class CloudStorageLoginFragment<T extends CloudStorageLoginConstract.Pres
         // This runs on every resume, so coming back from the login screen with a user id posts the
         // success event and closes the activity.
         if(!TextUtils.isEmpty(ProviderManager.getAccountProvider().getUserId())) {
-            new CloudStorageEvent("cloud_storage_login_success_action").post2();
+            new CloudStorageEvent("cloud_storage_login_success_action").postEvent();
             getActivity().finish();
         }
 
@@ -108,7 +108,7 @@ public class CloudStorageLoginFragment<T extends CloudStorageLoginConstract.Pres
             // which receives the same "from" value.
             ProviderManager.getLoginProvider().requestLogin(deviceToken,"phone","","","",appVersion,1);
             ProviderManager.getAppProvider().saveKeys(UserPrefsKey.accessKey, UserPrefsKey.secretKey);
-            ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from",from).k().navigation(getActivity().getApplicationContext());
+            ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from",from).greenChannel().navigation(getActivity().getApplicationContext());
         }
 
     }

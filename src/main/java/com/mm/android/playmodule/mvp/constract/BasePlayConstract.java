@@ -57,7 +57,7 @@ public class BasePlayConstract {
 
         void stopPlayWithName(int windowIndex, String channelName, boolean showName);
 
-        void setWindowFocused(int windowIndex);
+        void releasePage(int windowIndex);
 
         void pauseWindow(int windowIndex);
 

@@ -64,7 +64,7 @@ public class BasePlayModel implements IBasePlayModel {
         if (deviceEntity == null) {
             return null;
         }
-        return ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getChannelListBySN(sn);
+        return ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(sn);
     }
 
     /**
@@ -76,22 +76,22 @@ public class BasePlayModel implements IBasePlayModel {
         if (deviceEntity == null) {
             return null;
         }
-        return ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getChannelBySNAndNum(sn, channelNum);
+        return ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(sn, channelNum);
     }
 
     @Override
     public ChannelEntity getCloudChannelById(int channelId) {
-        return ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getChannelEntityById(channelId);
+        return ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelEntityById(channelId);
     }
 
     @Override
     public DeviceEntity getDeviceBySN2(String sn) {
-        return DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(sn);
+        return DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(sn);
     }
 
     @Override
     public DeviceEntity getCloudDeviceById(int deviceId) {
-        return DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceById(deviceId);
+        return DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId);
     }
 
     /**
@@ -105,7 +105,7 @@ public class BasePlayModel implements IBasePlayModel {
 
     @Override
     public List<MemoryPreviewEntity> getMemoryPreviewList2() {
-        return MemoryPreviewDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getMemoryPreviewList();
+        return MemoryPreviewDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getMemoryPreviewList();
     }
 
     @Override
@@ -115,14 +115,14 @@ public class BasePlayModel implements IBasePlayModel {
 
     public void clearMemoryPreview(boolean isDoorChannel) {
         if (isDoorChannel) {
-            MemoryDoorPreviewDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).deleteAllMemoryPreview();
+            MemoryDoorPreviewDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).deleteAllMemoryPreview();
         } else {
-            MemoryPreviewDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).deleteAllMemoryPreview();
+            MemoryPreviewDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).deleteAllMemoryPreview();
         }
     }
 
     public void addMemoryPreview(MemoryPreviewEntity memoryPreviewEntity) {
-        MemoryPreviewDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).add(memoryPreviewEntity);
+        MemoryPreviewDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).add(memoryPreviewEntity);
     }
 
     /**
@@ -148,11 +148,11 @@ public class BasePlayModel implements IBasePlayModel {
     }
 
     public List<MemoryDoorPreviewEntity> getMemoryDoorPreviewList() {
-        return MemoryDoorPreviewDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getMemoryPreviewList();
+        return MemoryDoorPreviewDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getMemoryPreviewList();
     }
 
     public void addMemoryDoorPreview(MemoryDoorPreviewEntity memoryDoorPreviewEntity) {
-        MemoryDoorPreviewDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).add(memoryDoorPreviewEntity);
+        MemoryDoorPreviewDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).add(memoryDoorPreviewEntity);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class BasePlayModel implements IBasePlayModel {
     public void setDevicePassword(int deviceId, String psd) {
         // cloud device IDs are offset by 1000000
         if (deviceId >= 1000000) {
-            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             // For example, deviceId 1000005 looks up cloud record 5. If none exists, nothing is
             // saved and no error is raised.
             DeviceEntity deviceEntity = deviceDao.getDeviceById(deviceId - 1000000);
@@ -318,7 +318,7 @@ public class BasePlayModel implements IBasePlayModel {
         LogHelper.d("blue", "cloud: channelId = " + channelId + ", streamType = " + streamType, null);
         // For example, channelId 1000003 with streamType 1 updates cloud channel 3 to stream type
         // 3.
-        ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+        ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
         // cloud channel IDs are offset by 1000000, cloud stream types by 2
         channelDao.updateChannelStreamType(channelId - 1000000, streamType + 2);
     }

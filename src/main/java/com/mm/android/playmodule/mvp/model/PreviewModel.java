@@ -88,7 +88,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         // the new contents.
         if (groups != null) {
             groups.clear();
-            groups.addAll(GroupManager.instance().getAllGroupsByType(context2, type, ProviderManager.getAccountProvider().getUsername(3)));
+            groups.addAll(GroupManager.instance().getAllGroupsByType(context2, type, ProviderManager.getAccountCustomProvider().getUsername(3)));
         }
         return groups;
     }
@@ -118,7 +118,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                 memoryChannel.setSplit(split);
                 List<Integer> ids = new ArrayList<>();
                 for (WindowInfo windowInfo : windowInfos) {
-                    int id = Integer.parseInt(windowInfo.getWindowId());
+                    int id = Integer.parseInt(windowInfo.getChannelId());
                     // Window ids at or above 1000000 are cloud channels, stored one entity per
                     // window with the shared split. Lower ids are local channels whose ids are
                     // collected into one MemoryChannel. parseInt throws on a non-numeric window
@@ -128,7 +128,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                             List<MemoryDoorPreviewEntity> channelEntityList = new ArrayList<>();
                             MemoryDoorPreviewEntity memoryDoorPreviewEntity = new MemoryDoorPreviewEntity();
                             memoryDoorPreviewEntity.setSplit(split);
-                            memoryDoorPreviewEntity.setSn(windowInfo.getSn());
+                            memoryDoorPreviewEntity.setSn(windowInfo.getDeviceSN());
                             memoryDoorPreviewEntity.setChannelNum(windowInfo.getChannelNum());
                             channelEntityList.add(memoryDoorPreviewEntity);
                             addMemoryDoorPreview(memoryDoorPreviewEntity);
@@ -136,14 +136,14 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                             List<MemoryPreviewEntity> channelEntityList = new ArrayList<>();
                             MemoryPreviewEntity memoryPreviewEntity = new MemoryPreviewEntity();
                             memoryPreviewEntity.setSplit(split);
-                            memoryPreviewEntity.setSn(windowInfo.getSn());
+                            memoryPreviewEntity.setSn(windowInfo.getDeviceSN());
                             memoryPreviewEntity.setChannelNum(windowInfo.getChannelNum());
                             channelEntityList.add(memoryPreviewEntity);
                             addMemoryPreview(memoryPreviewEntity);
                         }
                     } else {//本地通道
                         //直连操作
-                        Channel channel = PlayHelper.getChannel(windowInfo);
+                        Channel channel = PlayHelper.getWindowChannel(windowInfo);
                         // Local windows whose channel cannot be resolved are skipped silently and
                         // are not remembered.
                         if (channel == null) continue;
@@ -227,7 +227,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         // The ability path runs on the caller's thread and posts at once; only the login path
         // spawns a worker.
         if (isAbility) {
-            notifyHandler.obtainMessage(1, PlayHelper.hasAbility(ProviderManager.getAppProvider().getAppContext(), windowInfo.getCameraInfo().cameraParam, DeviceEntity.Ability.AudioTalkV1.name())).sendToTarget();
+            notifyHandler.obtainMessage(1, PlayHelper.cameraHasAbility(ProviderManager.getAppProvider().getAppContext(), windowInfo.getCameraInfo().cameraParam, DeviceEntity.Ability.AudioTalkV1.name())).sendToTarget();
         } else {
             BaseRxOnSubscribeWithLogin doTalkPermissionTask = new BaseRxOnSubscribeWithLogin(notifyHandler, windowInfo) {
                 @Override
@@ -265,11 +265,11 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         BaseRxOnSubscribe soundThread = new BaseRxOnSubscribe(notifyHandler) {
             @Override
             public void doTask() {
-                int windowId = Integer.parseInt(windowInfo.getWindowId());
+                int windowId = Integer.parseInt(windowInfo.getDeviceId());
                 int result = 3001;
                 Device device = null;
                 if (windowId >= 1000000) {//云通道
-                    DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getSn());
+                    DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSN());
                     if (deviceEntity != null) {
                         String pwd = deviceEntity.getRealPwd();
                         // The cloud device is rebuilt with its real password so that, when isCloud
@@ -288,7 +288,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                         }
                     }
                 } else {
-                    device = PlayHelper.getDevice(windowInfo);
+                    device = PlayHelper.getWindowDevice(windowInfo);
                 }
 
                 // 3003 covers both a cloud device not found and a local device not resolved.
@@ -423,7 +423,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         try {
             // The channel number is sent as a decimal string. Provider failures are only logged,
             // so the caller never learns about them.
-            ProviderManager.getDeviceProvider().controlPtz(mWin.getSn(), mWin.getChannelNum() + "", hStep, vStep, zoomStep, stopTime, cmd, 15000);
+            ProviderManager.getDeviceProvider().controlPtz(mWin.getDeviceSN(), mWin.getChannelNum() + "", hStep, vStep, zoomStep, stopTime, cmd, 15000);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -435,7 +435,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
             // zoomout maps to "large" and every other type to "small". Nothing is sent when the
             // flag is false.
             String mode = direction == PTZDispatcher.PtzOperationType.zoomout ? "large" : "small";
-            ProviderManager.getDeviceProvider().controlZoomFocus(mWin.getSn(), mWin.getChannelNum() + "", mode, 0.2, 15000);
+            ProviderManager.getDeviceProvider().controlZoomFocus(mWin.getDeviceSN(), mWin.getChannelNum() + "", mode, 0.2, 15000);
         }
     }
 
@@ -481,8 +481,8 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         boolean isZoomSupported = false;
         // Only zoom operations on cloud windows (id >= 1000000) are checked; everything else is
         // reported as unsupported without a lookup.
-        if ((direction == PTZDispatcher.PtzOperationType.zoomin || direction == PTZDispatcher.PtzOperationType.zoomout) && Integer.parseInt(windowInfo.getWindowId()) >= 1000000) {
-            DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getSn());
+        if ((direction == PTZDispatcher.PtzOperationType.zoomin || direction == PTZDispatcher.PtzOperationType.zoomout) && Integer.parseInt(windowInfo.getChannelId()) >= 1000000) {
+            DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSN());
             isZoomSupported = (deviceEntity != null && deviceEntity.hasAbility("ZoomFocus"));
         }
         return isZoomSupported;
@@ -494,7 +494,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         BaseRxOnSubscribe actionThread = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() {
-                Device device = PlayHelper.getDevice(windowInfo);
+                Device device = PlayHelper.getWindowDevice(windowInfo);
                 if (device == null) return;
                 LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
                 if (loginHandle == null || loginHandle.handle == 0) return;
@@ -556,7 +556,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         BaseRxOnSubscribe commandThread = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() {
-                Device device = PlayHelper.getDevice(windowInfo);
+                Device device = PlayHelper.getWindowDevice(windowInfo);
                 if (device == null) return;
                 LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
                 if (loginHandle == null || loginHandle.handle == 0) return;
@@ -582,7 +582,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
             @Override
             public void doTask() {
                 // The long returned by startPlay is posted unchanged as the message object.
-                long result = dmssPlayManager.startPlay(connectType, decodePolicy);
+                long result = dmssPlayManager.setRealPlayPolicy(connectType, decodePolicy);
                 notifyHandler.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -612,7 +612,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         BaseRxOnSubscribe stopRunnable = new BaseRxOnSubscribe(mainHandler) {
             @Override
             public void doTask() {
-                Device device = PlayHelper.getDevice(mShowWin);
+                Device device = PlayHelper.getWindowDevice(mShowWin);
                 if (device == null) {
                     mainHandler.obtainMessage(1, 4001).sendToTarget();
                     return;
@@ -832,8 +832,8 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                     public void doTask() {
                         int result = 6001;
                         if (isCloud) {
-                            DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getSn());
-                            ChannelEntity channelEntity = getChannelBySNAndNum2(windowInfo.getSn(), windowInfo.getChannelNum());
+                            DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSN());
+                            ChannelEntity channelEntity = getChannelBySNAndNum2(windowInfo.getDeviceSN(), windowInfo.getChannelNum());
                             if (channelEntity == null || deviceEntity == null) {
                                 mHandler.obtainMessage(1, 6003).sendToTarget();
                                 return;
@@ -861,7 +861,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                                         || channelAbility.contains("SearchLight") || channelAbility.contains("WLV2") ? 6001 : 6002;
                             }
                         } else {
-                            Device device = PlayHelper.getDevice(windowInfo);
+                            Device device = PlayHelper.getWindowDevice(windowInfo);
                             if (device != null) {
                                 NET_IN_GET_COAXIAL_CONTROL_IO_CAPS coaxialControl = new NET_IN_GET_COAXIAL_CONTROL_IO_CAPS();
                                 coaxialControl.nChannel = windowInfo.getChannelNum();
@@ -893,7 +893,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
 
     @Override
     public void capturePicture(final WindowInfo windowInfo, final Handler mHandler) {
-        final Device device = PlayHelper.getDevice(windowInfo);
+        final Device device = PlayHelper.getWindowDevice(windowInfo);
         // Devices with no cloud record, or with a cloud device type other than 12, are queried
         // over a direct login. Type 12 goes through the device provider with the stored
         // credentials.
@@ -950,7 +950,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
 
     @Override
     public void startPreviewWindow(final WindowInfo windowInfo, final int entranceOrExitId, final Handler mHandler) {
-        final Device device = PlayHelper.getDevice(windowInfo);
+        final Device device = PlayHelper.getWindowDevice(windowInfo);
         if (device == null || device.getCloudDevice() == null || device.getCloudDevice().getDeviceType() != 12) {
             BaseRxOnSubscribeWithLogin startPreviewTask = new BaseRxOnSubscribeWithLogin(mHandler, windowInfo) {
                 @Override
@@ -1029,8 +1029,8 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                         // arg1 carries the device id when known and stays 0 otherwise. A parse
                         // failure is reported as message 1 with false, not as an error; only a
                         // failed config read produces message 2.
-                        if (windowInfo != null && windowInfo.getDeviceInfo() != null)
-                            msg.arg1 = windowInfo.getDeviceInfo().getId();
+                        if (windowInfo != null && windowInfo.getDevice() != null)
+                            msg.arg1 = windowInfo.getDevice().getId();
                         mHandler.sendMessage(msg);
                     } else {
                         LogHelper.i("queryLeaveWordAbility", "ParseData false!", null);
@@ -1053,14 +1053,14 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
             public void doTask() throws BusinessException {
                 List<Integer> idList = new ArrayList<Integer>();
                 idList.add(windowInfo.getChannelNum());
-                boolean isSiren = PlayHelper.hasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
+                boolean isSiren = PlayHelper.cameraHasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
                 boolean resultBoolean = false;
                 // The per-channel siren call is used only when sound is requested and the channel
                 // has ChnSiren; every other case uses the device-wide call.
                 if (isHasSound && isSiren) {
-                    resultBoolean = ProviderManager.getDeviceProvider().stopChannelSiren(windowInfo.getSn(), idList, 15000);
+                    resultBoolean = ProviderManager.getDeviceProvider().stopChannelSiren(windowInfo.getDeviceSN(), idList, 15000);
                 } else {
-                    resultBoolean = ProviderManager.getDeviceProvider().stopSiren(windowInfo.getSn(), 15000);
+                    resultBoolean = ProviderManager.getDeviceProvider().stopSiren(windowInfo.getDeviceSN(), 15000);
                 }
                 mHandler.obtainMessage(1, resultBoolean).sendToTarget();
             }
@@ -1075,14 +1075,14 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
             public void doTask() throws BusinessException {
                 List<Integer> idList = new ArrayList<Integer>();
                 idList.add(windowInfo.getChannelNum());
-                boolean isSiren = PlayHelper.hasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
+                boolean isSiren = PlayHelper.cameraHasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
                 SoundCameraStatusInfo soundCameraStatusInfo = null;
                 // Same split as setWindowMute: channel siren only when both sound is requested and
                 // ChnSiren is present.
                 if (isHasSound && isSiren) {
-                    soundCameraStatusInfo = ProviderManager.getDeviceProvider().setChannelSiren(windowInfo.getSn(), searchLightOverTime, idList, 15000);
+                    soundCameraStatusInfo = ProviderManager.getDeviceProvider().setChannelSiren(windowInfo.getDeviceSN(), searchLightOverTime, idList, 15000);
                 } else {
-                    soundCameraStatusInfo = ProviderManager.getDeviceProvider().setSiren(windowInfo.getSn(), searchLightOverTime, 15000);
+                    soundCameraStatusInfo = ProviderManager.getDeviceProvider().setSiren(windowInfo.getDeviceSN(), searchLightOverTime, 15000);
                 }
                 mHandler.obtainMessage(1, soundCameraStatusInfo).sendToTarget();
 
@@ -1101,8 +1101,8 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                 // message 1, with a null object.
                 if (windowInfo != null) {
                     boolean isWhiteLight = PlayHelper.hasLightAbility(context2, windowInfo.getCameraInfo().getCameraParam());
-                    boolean isOnline = PlayHelper.isOnline(windowInfo, context2);
-                    if (isWhiteLight && isOnline) soundCameraStatusInfo = ProviderManager.getDeviceProvider().setLightStatus(windowInfo.getSn(), searchLightOverTime, 15000);
+                    boolean isOnline = PlayHelper.isWindowOnline(windowInfo, context2);
+                    if (isWhiteLight && isOnline) soundCameraStatusInfo = ProviderManager.getDeviceProvider().setLightStatus(windowInfo.getDeviceSN(), searchLightOverTime, 15000);
                 }
                 mHandler.obtainMessage(1, soundCameraStatusInfo).sendToTarget();
             }
@@ -1116,21 +1116,21 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         BaseRxOnSubscribe setWindowRecordEnabledRunnable = new BaseRxOnSubscribe(mHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSearchLight = PlayHelper.hasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "SearchLight");
+                boolean isSearchLight = PlayHelper.cameraHasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "SearchLight");
                 String searchLightTime = "";
                 if (isSearchLight) {
-                    ResponseMapInfo responseMapInfo = ProviderManager.getDeviceProvider().getSearchLightTime(windowInfo.getSn(), 15000);
+                    ResponseMapInfo responseMapInfo = ProviderManager.getDeviceProvider().getSearchLightTime(windowInfo.getDeviceSN(), 15000);
                     TreeMap<Integer, String> responseMap = responseMapInfo.getResponseMap();
                     // An index of -1, an empty map or a missing entry leave the time as "" before
                     // formatting. Without SearchLight, the time stays "" and is not formatted.
                     if (responseMapInfo.getIndex() != -1 && responseMap != null && !responseMap.isEmpty()) {
                         searchLightTime = responseMap.get(responseMapInfo.getIndex()) != null ? responseMap.get(responseMapInfo.getIndex()) : "";
                     }
-                    searchLightTime = PlayHelper.formatSearchLightTime(searchLightTime);
+                    searchLightTime = PlayHelper.normalizeActivationMode(searchLightTime);
                 }
                 String ability = isSearchLight ? DeviceEntity.Ability.searchLight.name() : DeviceEntity.Ability.whiteLight.name();
                 // isHasSound is sent as the enable flag for the searchLight or whiteLight ability.
-                boolean isEnabled = ProviderManager.getDeviceProvider().setLightEnable(windowInfo.getSn(), String.valueOf(windowInfo.getChannelNum()), ability, isHasSound,
+                boolean isEnabled = ProviderManager.getDeviceProvider().setLightEnable(windowInfo.getDeviceSN(), String.valueOf(windowInfo.getChannelNum()), ability, isHasSound,
                         15000);
                 WhiteLightModeInfo whiteLightModeInfo = new WhiteLightModeInfo(isSearchLight, isEnabled, searchLightTime);
                 mHandler.obtainMessage(1, whiteLightModeInfo).sendToTarget();

@@ -21,7 +21,7 @@ class SaveMemoryPreviewTask extends BaseRxOnSubscribe {
 
     @Override
     public void doTask() {
-        MemoryPreviewDao previewDao = MemoryPreviewDao.getInstance(playModel.context, ProviderManager.getAccountProvider().getUsername(3));
+        MemoryPreviewDao previewDao = MemoryPreviewDao.getInstance(playModel.context, ProviderManager.getAccountCustomProvider().getUsername(3));
         for (MemoryPreviewEntity entity : (List<MemoryPreviewEntity>) entities) {
             previewDao.add(entity);
         }

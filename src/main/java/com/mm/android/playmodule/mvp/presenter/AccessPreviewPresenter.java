@@ -330,8 +330,8 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
             }
             return;
         }
-        int window = playManager.getCurrentWindow();
-        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowInfo(window));
+        int window = playManager.getSelectedWindowIndex();
+        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(window));
         if (info == null) {
             return;
         }
@@ -364,7 +364,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
      */
     public void isRegionEnabled() {
         int windowIndex;
-        windowIndex = playManager.getCurrentWindow();
+        windowIndex = playManager.getSelectedWindowIndex();
 
         if (!isRecording(windowIndex)) {
             return;
@@ -387,13 +387,13 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
             }
         };
 
-        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowInfo(windowIndex));
+        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         model.switchStream(info, 254, handler);
     }
 
     @Override
     public void setPreviewPage(int equipId) {
-        int windowIndex = playManager.getCurrentWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
 
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
 
@@ -410,7 +410,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
             }
         };
 
-        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowInfo(windowIndex));
+        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         model.startPreviewWindow(info, equipId, handler);
     }
 

@@ -80,7 +80,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         // The bundle grid is drawn only when not detecting; in detecting mode the fetched region
         // is drawn instead.
         if (!isDetecting()) {
-            mView.get().showRegions(regionMatrix, playManager.getPlayWindowView(0));
+            mView.get().showRegions(regionMatrix, playManager.isStreamPlayed(0));
         }
 
         channelId = bundle.getInt("channel_id", -1);
@@ -98,10 +98,10 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         if (isDetecting()) {
             // deviceSerial and channelNumber are set only when window info exists, and
             // requestMotionRegion depends on them.
-            final WindowInfo currentWindowInfo = PlayHelper.toWindowInfo(playManager.getPlayWindow(0));
+            final WindowInfo currentWindowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(0));
             if (null != currentWindowInfo) {
-                deviceSerial = currentWindowInfo.getDeviceSerial();
-                channelNumber = String.valueOf(currentWindowInfo.getChannelNumber());
+                deviceSerial = currentWindowInfo.getDeviceSN();
+                channelNumber = String.valueOf(currentWindowInfo.getChannelNum());
                 requestMotionRegion();
             }
         }
@@ -223,7 +223,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
                         regionLoaded = true;
                         byte[][] region = parseRegionString(motionRegion.getRow(), motionRegion.getColumn(), motionRegion.getRegion());
                         if (null != region) {
-                            mView.get().showRegions(region, playManager.getPlayWindowView(0));
+                            mView.get().showRegions(region, playManager.isStreamPlayed(0));
                         }
                     }
 

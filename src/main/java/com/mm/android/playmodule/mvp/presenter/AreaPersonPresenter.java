@@ -37,7 +37,7 @@ import org.json.JSONArray;
 
 public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPreviewModel> extends BasePlayPresenter<T, M> implements BaseAreaConstract.Presenter {
 
-    int areaType = PlayConstantHelper.AREA_TYPE_MOTION;
+    int areaType = PlayConstantHelper.defaultType;
     protected DetectRegion detectRegion;
     protected MotionRegionInfo motionRegion;
     protected LCBusinessHandler loadHandler;
@@ -66,7 +66,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
     public void dispatchBundleData(Bundle bundle) {
         super.dispatchBundleData(bundle);
         areaType = bundle.getInt("integer_param");
-        if (areaType == PlayConstantHelper.AREA_TYPE_MOTION) {
+        if (areaType == PlayConstantHelper.defaultType) {
             motionInfo = (CFG_MOTION_INFO) bundle.getSerializable("motionDetect");
             // When per-region data is present, only the first entry of stuRegion is used.
             if (motionInfo.abDetectRegion) {
@@ -87,12 +87,12 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
                     }
                 }
             }
-        } else if (areaType == PlayConstantHelper.AREA_TYPE_REGION) {
+        } else if (areaType == PlayConstantHelper.typeOne) {
             regionInfo = (RegionInfo) bundle.getSerializable("regionInfo");
             // The array is shared, not copied, so edits to regionBits also change
             // regionInfo.byRegion.
             regionBits = regionInfo.byRegion;
-        } else if (areaType == PlayConstantHelper.AREA_TYPE_REMOTE) {
+        } else if (areaType == PlayConstantHelper.typeTwo) {
             saveEnabled = true;
         }
         // Drawing is shown only in editable mode. Otherwise the loaded grid is drawn read-only
@@ -100,7 +100,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
         mView.get().setRegionVisible(isDetecting());
         boolean canEdit = isDetecting();
         if (!canEdit) {
-            mView.get().showRegions(regionBits, playManager.getPlayWindow(0));
+            mView.get().showRegions(regionBits, playManager.isStreamPlayed(0));
         }
         if (bundle != null && bundle.containsKey(AppConstant.DEVICE)) {
             device = (Device) bundle.getSerializable(AppConstant.DEVICE);
@@ -118,10 +118,10 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
     @Override
     public int[] getRegionSize() {
         int[] regionSize = new int[2];
-        if (areaType == PlayConstantHelper.AREA_TYPE_MOTION) {
+        if (areaType == PlayConstantHelper.defaultType) {
             regionSize[0] = regionBits.length;
             regionSize[1] = regionBits[0].length;
-        } else if (areaType == PlayConstantHelper.AREA_TYPE_REGION) {
+        } else if (areaType == PlayConstantHelper.typeOne) {
             regionSize[0] = regionInfo.nRegionRow;
             regionSize[1] = regionInfo.nRegionCol;
         }
@@ -150,13 +150,13 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
     public Intent createRegionIntent(byte[][] regions) {
         Intent intent = new Intent();
 
-        if (areaType == PlayConstantHelper.AREA_TYPE_MOTION) {
+        if (areaType == PlayConstantHelper.defaultType) {
             regionBits = regions;
             Bundle bundle = new Bundle();
             bundle.putSerializable("seria_param", motionInfo);
             ProviderManager.getMotionProvider().setMotionRegion(bundle, regionBits);
             intent.putExtra("motionDetect", motionInfo);
-        } else if (areaType == PlayConstantHelper.AREA_TYPE_REGION) {
+        } else if (areaType == PlayConstantHelper.typeOne) {
             regionBits = regions;
             regionInfo.byRegion = regionBits;
             intent.putExtra("regionInfo", regionInfo);

@@ -149,26 +149,26 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
         PlayBackInput pbinput = new PlayBackInput();
         pbinput.context = context;
         pbinput.winIndex = defaultP;
-        pbinput.channelList = winlist;
-        pbinput.beginTime = bT;
+        pbinput.channelIds = winlist;
+        pbinput.startTime = bT;
         pbinput.endTime = eT;
         pbinput.fileName = filename;
         pbinput.recordFileType = netRecordInfo.nRecordFileType;
         pbinput.playbackType = playbackType;
         pbinput.extraInfo = "";
         pbinput.extraFlag = defaultP;
-        pbinput.records = playbackRecords;
+        pbinput.recordFiles = playbackRecords;
         params = PlayHelper.buildPlaybackParams(pbinput);
         PlaybackWinCell playbackWinCell = new PlaybackWinCell();
         playbackWinCell.setBeginTime(TimeUtils.NetTimeToDataEXComplete(starttime));
         playbackWinCell.setRecords(playbackRecords);
         LogUtil.d("FilePlayFragment", "playOnline --starttime:" + TimeUtils.NetTimeToSecode(playbackRecords.get(0).starttime) + "--" + starttime.toString());
         // The win cell keeps the begin time and the record list for this window.
-        playManager.setWindowTag(0, "winCell", playbackWinCell);
+        playManager.addFlag(0, "winCell", playbackWinCell);
         if (params != null) {
             if (params != null) {
-                playManager.setCamera(0, (Camera) params.getCameras().get(0));
-                playManager.setExtraParams(params.getExtraParams());
+                playManager.addCamera(0, (Camera) params.getCameras().get(0));
+                playManager.addExtendAttributes(params.getExtraParams());
             }
             startPlay(0, params);
         }
@@ -191,17 +191,17 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
 
     public void stopPlayer(int wnd) {
         // A window started less than one second ago is left playing, and the stop is skipped.
-        if (playManager.isPlaying(wnd)) {
-            if (playManager.getWindowTag(wnd, (Object) "startTime") != null) {
-                long time = (Long) playManager.getWindowTag(wnd, (Object) "startTime");
+        if (playManager.isStreamPlayed(wnd)) {
+            if (playManager.getFlag(wnd, (Object) "startTime") != null) {
+                long time = (Long) playManager.getFlag(wnd, (Object) "startTime");
                 long cur = System.currentTimeMillis();
                 if (cur - time < 1000) {
                     return;
                 }
             }
-            playManager.stop(wnd);
+            playManager.stopSingle(wnd);
             if (getWindowView(wnd) != null) {
-                getWindowView(wnd).reset();
+                getWindowView(wnd).resetWindow();
             }
             notifyRecordStatus(2001);
         }
@@ -220,7 +220,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
     }
 
     public void onSeek(boolean seekEnable) {
-        playManager.setWindowTag(0,"status_seek", true);
+        playManager.addFlag(0,"status_seek", true);
     }
 
     @Override

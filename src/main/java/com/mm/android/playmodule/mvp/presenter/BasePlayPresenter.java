@@ -269,7 +269,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     playManager.playSingle(index);
                 }
             };
-            mView.get().postRunnable(runnable);
+            mView.get().postOnUi(runnable);
         } else {
             playManager.playSingle(windowIndex);
         }
@@ -283,7 +283,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     realOpenPlayParams(playParams);
                 }
             };
-            mView.get().postRunnable(runnable);
+            mView.get().postOnUi(runnable);
         } else {
             realOpenPlayParams(playParams);
         }
@@ -326,7 +326,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     onWindowOpened(windowIndex);
                 }
             };
-            mView.get().postRunnable(runnable);
+            mView.get().postOnUi(runnable);
         } else {
             realStartPlay(windowIndex, playParams);
         }
@@ -361,7 +361,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     }
 
     @Override
-    public void updateWindowPsk(WindowInfo info, String psk, boolean needPlay) {
+    public void playOnWindowWithFlag(WindowInfo info, String psk, boolean needPlay) {
         // info.getChannelInfo() must be non-null; only info itself is checked.
         if (info != null && info.getChannelInfo().cameraParam != null) {
             int windowIndex = info.getChannelInfo().getWinIndex();
@@ -631,7 +631,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         // isPlaying reports this field, so it is true after a video-record result and false after
         // a still snapshot.
         recording = isVideoRecord;
-        mView.get().showSnapshotResult(playManager.getSelectedCellWindow(), snapPath, recording);
+        mView.get().showCellWindowTitle(playManager.getSelectedCellWindow(), snapPath, recording);
     }
 
     @Override
@@ -704,7 +704,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         if (!isRecording(windowIndex)) {
             return;
         }
-        if (PlayHelper.canPreviewDirect(playManager.getWindowChannelInfo(windowIndex))) {
+        if (PlayHelper.isDirectChannelWithPreviewNo(playManager.getWindowChannelInfo(windowIndex))) {
             return;
         }
 
@@ -1091,7 +1091,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             // (16+16)*4/3+5 = 47.
             byte[] encryptDevPswArr = new byte[(devPassword.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] encryptDevPswArrLen = {0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(devPassword.getBytes(), devPassword.getBytes().length, windowInfo.getDeviceSn(), ProviderManager.getAppProvider().getEncryptKey(), encryptDevPswArr, encryptDevPswArrLen);
+            LCOpenSDK_Crypter.encryptDeviceInfo(devPassword.getBytes(), devPassword.getBytes().length, windowInfo.getDeviceSN(), ProviderManager.getAppProvider().getEncryptKey(), encryptDevPswArr, encryptDevPswArrLen);
             try {
                 // Only the first encryptDevPswArrLen[0] bytes are used as the encrypted value. If
                 // the string can't be built, encryptDevPsw stays empty and the login still goes
@@ -1104,17 +1104,17 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             // be non-null here.
             byte[] encryptDevUernameArr = new byte[(windowInfo.getDevice().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] encryptDevUernameArrLen = {0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(windowInfo.getDevice().getUserName().getBytes(), windowInfo.getDevice().getUserName().getBytes().length, windowInfo.getDeviceSn(), ProviderManager.getAppProvider().getEncryptKey(), encryptDevUernameArr, encryptDevUernameArrLen);
+            LCOpenSDK_Crypter.encryptDeviceInfo(windowInfo.getDevice().getUserName().getBytes(), windowInfo.getDevice().getUserName().getBytes().length, windowInfo.getDeviceSN(), ProviderManager.getAppProvider().getEncryptKey(), encryptDevUernameArr, encryptDevUernameArrLen);
             try {
                 encryptDevUername = new String(encryptDevUernameArr, 0, encryptDevUernameArrLen[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         } else {
-            encryptDevPsw = StringUtils.getRTSPAuthPassword(devPassword, windowInfo.getDeviceSn());
-            encryptDevUername = StringUtils.getRTSPAuthPassword(windowInfo.getDevice().getUserName(), windowInfo.getDeviceSn());
+            encryptDevPsw = StringUtils.getRTSPAuthPassword(devPassword, windowInfo.getDeviceSN());
+            encryptDevUername = StringUtils.getRTSPAuthPassword(windowInfo.getDevice().getUserName(), windowInfo.getDeviceSN());
         }
-        model.loginDevice(windowInfo.getDeviceSn(), encryptDevUername, encryptDevPsw, handler);
+        model.loginDevice(windowInfo.getDeviceSN(), encryptDevUername, encryptDevPsw, handler);
     }
 
     @Override
@@ -1156,7 +1156,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     }
 
     @Override
-    public void onWindowsReset() {
+    public void pause() {
     }
 
     public void reloadPlay() {
@@ -1425,11 +1425,11 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     protected abstract void refreshUi();
 
     public void showLoadingView() {
-        mView.get().showLoading();
+        mView.get().setLoadingVisible(true);
     }
 
     public void hideLoadingView() {
-        mView.get().hideLoading();
+        mView.get().setLoadingVisible(false);
     }
 
     public void setWindowFocus(int winIndex,int flowType){

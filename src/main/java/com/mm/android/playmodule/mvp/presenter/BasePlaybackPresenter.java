@@ -121,7 +121,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
     public void notifyChannelList(String msg) {
         ArrayList<Integer> channelList = new ArrayList<>();
-        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(playManager.b());
+        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         if(windowInfos != null && windowInfos.size() > 0){
             for(WindowInfo windowInfo : windowInfos){
                 // Channel ids are stored as strings; a non-numeric id throws NumberFormatException
@@ -138,7 +138,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
      * -1).
      */
     public void playFromTimeRange(Date startTime, Date endTime, int playbackType) {
-        int winId = playManager.h();
+        int winId = playManager.getSelectedWindowIndex();
         if (isRecording(winId)) {
             stopRecord2(winId);
             WindowInfo winInfo = getWindowInfo(winId);
@@ -187,7 +187,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         }
         LogUtil.d("pbopt", "--startTimeStr:" + startDate);
         if (playType == -1) {
-            int winId = playManager.h();
+            int winId = playManager.getSelectedWindowIndex();
             int channel = params.getInt("channelId", -1);
             // Bundle.getInt returns 0 when "playbackType" is absent.
             playbackTypes[winId] = params.getInt("playbackType");
@@ -305,16 +305,16 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         if (UIUtils.isFastDoubleClick(200L)) {
             return;
         }
-        int playWinIndex = playManager.h();
+        int playWinIndex = playManager.getSelectedWindowIndex();
 
         if (!isRecording(playWinIndex)) {
             return;
         }
 
         // A missing "framePlay" value counts as false.
-        boolean frameFlag = (null != playManager.a(playWinIndex, (Object) "framePlay")) ?
-                (((Boolean) playManager.a(playWinIndex, (Object) "framePlay"))) : false;
-        int state = playManager.y(playWinIndex);
+        boolean frameFlag = (null != playManager.getFlag(playWinIndex, (Object) "framePlay")) ?
+                (((Boolean) playManager.getFlag(playWinIndex, (Object) "framePlay"))) : false;
+        int state = playManager.getPlayerStatus(playWinIndex);
         // The STOPED ordinal is what gets reported when the state matches none of the branches
         // below.
         int playType = PlayHelper.PlayState.STATUS_STOPED.ordinal();
@@ -330,14 +330,14 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
             if (state == PlayHelper.PlayState.STATUS_PLAYING.ordinal()
                     || state == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 playType = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
-                if (playManager.g(playWinIndex)) {
+                if (playManager.isRecording(playWinIndex)) {
                     stopRecord2(playWinIndex);
                 }
-                playManager.b(playWinIndex);
+                playManager.pauseSingle(playWinIndex);
                 mView.get().hideAllWindows();
                 mView.get().onSurfaceReady();
             } else if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                playManager.c(playWinIndex);
+                playManager.resumeSingle(playWinIndex);
                 playType = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
             } else if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 closeWindow(playWinIndex);
@@ -352,33 +352,33 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
      * stays without one.
      */
     private void clearFramePlayFlag(int playWinIndex) {
-        if (null == playManager.a(playWinIndex, (Object) "framePlay")) {
+        if (null == playManager.getFlag(playWinIndex, (Object) "framePlay")) {
             return;
         }
-        boolean flag = (Boolean) (playManager.a(playWinIndex, (Object) "framePlay"));
+        boolean flag = (Boolean) (playManager.getFlag(playWinIndex, (Object) "framePlay"));
         if (flag) {
-            playManager.w(playWinIndex);
-            playManager.a(playWinIndex, "framePlay", false);
+            playManager.playContinuousFrame(playWinIndex);
+            playManager.addFlag(playWinIndex, "framePlay", false);
         }
     }
 
     //进入单帧播放
     public void enterFramePlay() {
-        int playWinIndex = playManager.h();
+        int playWinIndex = playManager.getSelectedWindowIndex();
         // Frame mode is entered only for a window that passes isRecording, only with audio on, and
         // only when the window is not stopped.
         if (!isRecording(playWinIndex) || !isAudioOn() ||
-                playManager.y(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+                playManager.getPlayerStatus(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             return;
         }
-        playManager.x(playWinIndex);
-        playManager.a(playWinIndex, "framePlay", true);
+        playManager.playNextFrame(playWinIndex);
+        playManager.addFlag(playWinIndex, "framePlay", true);
         // The speed is reset to 1.0 on entering frame mode, which matches the 1.0 that
         // getFramePlaySpeed reports.
-        playManager.a(playWinIndex, 2, 1.0f);
-        if (playManager.A(playWinIndex) != null) {
-            playManager.A(playWinIndex).b();
-            playManager.A(playWinIndex).a();
+        playManager.setPlaySpeedWithToolbar(playWinIndex, 2, 1.0f);
+        if (playManager.getCustomView(playWinIndex) != null) {
+            playManager.getCustomView(playWinIndex).restoreToolBar();
+            playManager.getCustomView(playWinIndex).resetPlaySpeed();
         }
         int playType = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
         mView.get().setPlaybackProgress(playWinIndex, playType);
@@ -388,17 +388,17 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     public float getFramePlaySpeed() {
         //按帧播放时速度为1
         float playRate = 1.0f;
-        int playWinIndex = playManager.h();
-        boolean frameFlag = (null != playManager.a(playWinIndex, (Object) "framePlay")) ?
-                (((Boolean) playManager.a(playWinIndex, (Object) "framePlay"))) : false;
+        int playWinIndex = playManager.getSelectedWindowIndex();
+        boolean frameFlag = (null != playManager.getFlag(playWinIndex, (Object) "framePlay")) ?
+                (((Boolean) playManager.getFlag(playWinIndex, (Object) "framePlay"))) : false;
         //按帧播放时，或者不处在播放状态时速度为1
         if (frameFlag) {
             return playRate;
         } else if (!isRecording(playWinIndex) || !isAudioOn() ||
-                playManager.y(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+                playManager.getPlayerStatus(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             return playRate;
         } else {
-            playRate = playManager.v(playWinIndex);
+            playRate = playManager.getPlaySpeed(playWinIndex);
         }
 
         return playRate;
@@ -406,19 +406,19 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
     //改变播放速度
     public void changePlaySpeed(boolean isFast) {
-        int playWinIndex = playManager.h();
+        int playWinIndex = playManager.getSelectedWindowIndex();
         // The frame flag is cleared before the guard, so frame mode ends even when the guard then
         // returns without changing speed.
         clearFramePlayFlag(playWinIndex);
         if (!isRecording(playWinIndex) || !isAudioOn() ||
-                playManager.y(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+                playManager.getPlayerStatus(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             return;
         }
         float playRate = 1.0f;
         // The speed doubles or halves within 0.125–8. A step that would leave this range keeps the
         // current rate. Example: 8 stays 8 instead of becoming 16, and 0.125 stays 0.125 instead
         // of becoming 0.0625.
-        float curRate = playManager.v(playWinIndex);
+        float curRate = playManager.getPlaySpeed(playWinIndex);
         if (isFast) {
             playRate = curRate * 2;
             if (!(playRate <= 8.0f)) {
@@ -430,7 +430,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                 playRate = curRate;
             }
         }
-        playManager.a(playWinIndex, playRate);
+        playManager.setPlaySpeed(playWinIndex, playRate);
         // Label examples: a rate of 0.25 gives value 4 and "1/4X ". A rate of 4 gives "4X ". A
         // rate of 1.0 matches neither branch and gives an empty label.
         float value = 1 / playRate;
@@ -440,24 +440,24 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         } else if (playRate > 1) {
             info = (int) playRate + "X ";
         }
-        if (playManager.A(playWinIndex) != null) {
-            playManager.A(playWinIndex).b(info);
+        if (playManager.getCustomView(playWinIndex) != null) {
+            playManager.getCustomView(playWinIndex).setPlaySpeed(info);
         }
-        playManager.a(playWinIndex, 2, playRate);
+        playManager.setPlaySpeedWithToolbar(playWinIndex, 2, playRate);
         int playType = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
         mView.get().setPlaybackProgress(playWinIndex, playType);
         mView.get().onPlaybackEnded();
 
         // A window that was paused is resumed after the speed change.
-        if (playManager.y(playWinIndex) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-            playManager.c(playWinIndex);
+        if (playManager.getPlayerStatus(playWinIndex) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
+            playManager.resumeSingle(playWinIndex);
         }
     }
 
     public void notifyPlaybackStarted() {
-        int playWinIndex = playManager.h();
+        int playWinIndex = playManager.getSelectedWindowIndex();
         if (!isRecording(playWinIndex) || !isAudioOn() ||
-                playManager.y(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
+                playManager.getPlayerStatus(playWinIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             return;
         }
         mView.get().onPlaybackStarted();
@@ -479,46 +479,46 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     public boolean isFramePlay(int winIndex) {
         // invalidValue stands for the current window.
         if (winIndex == PlayConstantHelper.invalidValue) {
-            winIndex = playManager.h();
+            winIndex = playManager.getSelectedWindowIndex();
         }
-        if (null == playManager.a(winIndex, (Object) "framePlay")) {
+        if (null == playManager.getFlag(winIndex, (Object) "framePlay")) {
             return false;
         }
-        return (Boolean) (playManager.a(winIndex, (Object) "framePlay"));
+        return (Boolean) (playManager.getFlag(winIndex, (Object) "framePlay"));
     }
 
     //跳转到指定位置播放
     public void seekPlayback(long second, boolean shortClick) {
         LogUtil.d("pbopt", "seeking time:" + second);
-        int currentWindowId = playManager.h();
+        int currentWindowId = playManager.getSelectedWindowIndex();
         if (!isRecording(currentWindowId)) {
             return;
         }
-        PlaybackWinCell windowWinCell = (PlaybackWinCell) playManager.a(currentWindowId, (Object) "winCell");
+        PlaybackWinCell windowWinCell = (PlaybackWinCell) playManager.getFlag(currentWindowId, (Object) "winCell");
         if (null != windowWinCell) {
             // The seek target in seconds is the cell start plus the offset. Example: a start of
             // 3,600,000 ms and second 90 give 3690.
-            long recordTime = windowWinCell.getStartDate().getTime();
+            long recordTime = windowWinCell.getBeginTime().getTime();
             long realSeekTime = recordTime / 1000 + second;
             windowWinCell.setProgress((float) second);
-            windowWinCell.setTime(realSeekTime);
-            LogUtil.d("pbopt", "seekTime:" + realSeekTime + "--time:" + second + "--cell.getStartDate().getTime():" + windowWinCell.getStartDate().getTime());
+            windowWinCell.setPosition(realSeekTime);
+            LogUtil.d("pbopt", "seekTime:" + realSeekTime + "--time:" + second + "--cell.getStartDate().getTime():" + windowWinCell.getBeginTime().getTime());
         }
         clearFramePlayFlag(currentWindowId);
 
-        int state = playManager.y(currentWindowId);
+        int state = playManager.getPlayerStatus(currentWindowId);
         if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             closeWindow(currentWindowId);
             if (audioWindow == currentWindowId) {
-                playManager.i(currentWindowId);
+                playManager.openAudio(currentWindowId);
             }
         }
         // Short clicks measure the offset from the first record file instead of from the cell
         // start. Example: cell at 1000 s, first file at 1030 s, second 100 gives diff 30 and a
         // seek of 70. This path requires a non-null cell with at least one record file.
         if (shortClick) {
-            long recordStartTime = TimeUtils.NetTimeToSecode(windowWinCell.getRecordFiles().get(0).starttime);
-            long cellTime = TimeUtils.milli2Second(windowWinCell.getStartDate().getTime());
+            long recordStartTime = TimeUtils.NetTimeToSecode(windowWinCell.getRecords().get(0).starttime);
+            long cellTime = TimeUtils.milli2Second(windowWinCell.getBeginTime().getTime());
             long diffValue = recordStartTime - cellTime;
             long newSplitValue = second - diffValue;
 
@@ -529,19 +529,19 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
         // state was captured before the seek, so a window that was paused before it is resumed.
         if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-            playManager.c(currentWindowId);
+            playManager.resumeSingle(currentWindowId);
         }
         mView.get().setPlaybackProgress(currentWindowId, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
     }
 
     public boolean isCloudChannelOnline(int winIndex) {
         if (winIndex == PlayConstantHelper.invalidValue) {
-            winIndex = playManager.h();
+            winIndex = playManager.getSelectedWindowIndex();
         }
         if (!isRecording(winIndex)) {
             return false;
         }
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.e(winIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(winIndex));
         // Assumes the window holds a cloud channel id (at least 1000000). Only cloud state 2
         // counts as online.
         ChannelEntity channelEntity = model.getChannel(Integer.parseInt(windowInfo.getChannelId()) - 1000000);
@@ -553,7 +553,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     }
 
     public boolean hasRecordCell(int winIndex) {
-        return null != (PlaybackWinCell) playManager.a(winIndex, (Object) "winCell");
+        return null != (PlaybackWinCell) playManager.getFlag(winIndex, (Object) "winCell");
     }
 
     /**
@@ -563,12 +563,12 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     public void queryOrPlay(int windowIndex){
         LogUtil.d("pbopt","queryOrPlayAction winIndex:"+windowIndex+"--hasGetRecord:"+hasRecordCell(windowIndex));
 
-        int state = playManager.y(windowIndex);
+        int state = playManager.getPlayerStatus(windowIndex);
         if (hasRecordCell(windowIndex)) {
             if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                playManager.c(windowIndex);
+                playManager.resumeSingle(windowIndex);
             } else {
-                WindowChannelInfo channelInfo = playManager.e(windowIndex);
+                WindowChannelInfo channelInfo = playManager.getWindowChannelInfo(windowIndex);
                 WindowInfo windowInfo = PlayHelper.toWindowInfo(channelInfo);
                 if (channelInfo != null) {
                     Camera camera = channelInfo.cameraParam;
@@ -576,7 +576,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                             &&
                             (camera instanceof DirectPBCamera
                                     || camera instanceof RTSPPBCamera || camera instanceof HttpPBCamera)) {
-                        PlaybackWinCell windoWinCell = (PlaybackWinCell) playManager.a(windowIndex,
+                        PlaybackWinCell windoWinCell = (PlaybackWinCell) playManager.getFlag(windowIndex,
                                 (Object) "winCell");
                         if (camera instanceof DirectPBCamera) {
                             DirectPBCameraParam cameraParam = (DirectPBCameraParam) ((DirectPBCamera) camera)
@@ -584,7 +584,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                             // The NetSDK file list is copied into the camera parameters. The old
                             // list is cleared first so repeated calls don't add duplicates. No
                             // files are copied when recordFileList is null.
-                            List<NET_RECORDFILE_INFO> recordFilesInfos = windoWinCell.getRecordFiles();
+                            List<NET_RECORDFILE_INFO> recordFilesInfos = windoWinCell.getRecords();
                             if (null != recordFilesInfos) {
                                 if (cameraParam.recordFileList != null) {
                                     cameraParam.recordFileList.clear();
@@ -609,32 +609,32 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                                 }
                             }
                             LogUtil.d("pbopt", "lyw windoWinCell.getTime:" + windoWinCell
-                                    .getTime() + "--StartTime:" + cameraParam.getStartTime());
+                                    .getPosition() + "--StartTime:" + cameraParam.getStartTime());
                             // Example: a cell time of 1090 and a camera start of 1000 give an
                             // offset of 90.
-                            int offsetTime = (int) windoWinCell.getTime() - cameraParam.getStartTime();
+                            int offsetTime = (int) windoWinCell.getPosition() - cameraParam.getStartTime();
                             cameraParam.setOffsetTime(offsetTime);
                         }
                         if (camera instanceof RTSPPBCamera || camera instanceof HttpPBCamera) {
                             // RTSP and HTTP playback starts inside the file that contains the cell
                             // time. When no file matches, the dispatcher is not called, but the
                             // camera is still applied below.
-                            SeekRecordInfo seekInfo = findSeekRecord(windoWinCell.getTime(), windoWinCell);
+                            SeekRecordInfo seekInfo = findSeekRecord(windoWinCell.getPosition(), windoWinCell);
                             if (null != seekInfo) {
-                                playDispatcher.playRecordFile(windowIndex, windowInfo, 0, seekInfo.getRecordInfo(), false,
+                                playDispatcher.playRecordAtOffset(windowIndex, windowInfo, 0, seekInfo.getRecordInfo(), false,
                                         seekInfo.getSeekTime());
                             }
                         }
                     }
-                    playManager.a(windowIndex, camera);
-                    if (windowInfo.getPlayParam() != null) {
-                        playManager.a(windowInfo.getPlayParam());
+                    playManager.addCamera(windowIndex, camera);
+                    if (windowInfo.getExtendAttributes() != null) {
+                        playManager.addExtendAttributes(windowInfo.getExtendAttributes());
                     }
-                    playManager.a(windowIndex);
+                    playManager.playSingle(windowIndex);
                 }
             }
         } else {
-            PBRecordRequestCell pbRequestCell = (PBRecordRequestCell) playManager.a(windowIndex,
+            PBRecordRequestCell pbRequestCell = (PBRecordRequestCell) playManager.getFlag(windowIndex,
                     (Object) "recordRequestCell");
             if (null != pbRequestCell) {
                 queryRecordList(windowIndex, pbRequestCell.getStartDate(), pbRequestCell.getEndDate(),
@@ -648,12 +648,12 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     public void pause() {
         // Walks one page of windows: removeColumn 2 with pageSize 4 visits indices 8..11. Each
         // index is mapped through playManager.u and passed to queryOrPlay.
-        int removeColumn = playManager.i();
-        int pageSize = playManager.j();
+        int removeColumn = playManager.getCurrentPage();
+        int pageSize = playManager.getPageCellNumber();
         int startIndex = removeColumn * pageSize;
         int tempCount = (removeColumn + 1) * pageSize;
         for (int i = startIndex; i < tempCount; i++) {
-            int playWinIndex = playManager.u(i);
+            int playWinIndex = playManager.getWindowIndexByPosition(i);
             queryOrPlay(playWinIndex);
         }
     }
@@ -670,7 +670,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         if (null == cell) {
             return null;
         }
-        List<NET_RECORDFILE_INFO> recordInfos = cell.getRecordFiles();
+        List<NET_RECORDFILE_INFO> recordInfos = cell.getRecords();
         if (null == recordInfos || recordInfos.size() == 0) {
             return null;
         }
@@ -745,7 +745,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         if (winIndex == PlayConstantHelper.invalidValue) {
             winIndex = getChannelCount();
         }
-        PBExtandInfo playbackInfo = (PBExtandInfo) playManager.a(winIndex, (Object) "date_recordtype");
+        PBExtandInfo playbackInfo = (PBExtandInfo) playManager.getFlag(winIndex, (Object) "date_recordtype");
         // The fallback is a new object built from the presenter defaults. It is not stored on the
         // window, so changes to it are lost.
         if (!isRecording(winIndex) || null == playbackInfo) {
@@ -758,7 +758,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         if (winIndex == PlayConstantHelper.invalidValue) {
             winIndex = getChannelCount();
         }
-        PBExtandInfo playbackInfo = (PBExtandInfo) playManager.a(winIndex, (Object) "date_recordtype");
+        PBExtandInfo playbackInfo = (PBExtandInfo) playManager.getFlag(winIndex, (Object) "date_recordtype");
         if (null != playbackInfo) {
             // Resets the presenter defaults to today and "all", then copies them into the stored
             // info. Without stored info, the defaults are left as they were.
@@ -786,7 +786,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                 type = recordType;
             }
             PBExtandInfo extandInfo = new PBExtandInfo(date, type);
-            playManager.a(winIndex, "date_recordtype", extandInfo);
+            playManager.addFlag(winIndex, "date_recordtype", extandInfo);
         }
         applyPlaybackState(winIndex, date, type, keepDate, updateExtraInfo);
     }
@@ -807,7 +807,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
 
     @Override
     protected void restoreWindow(int winIndex) {
-        PBRecordRequestCell pbRequestCell = (PBRecordRequestCell) playManager.a(winIndex,
+        PBRecordRequestCell pbRequestCell = (PBRecordRequestCell) playManager.getFlag(winIndex,
                 (Object) "recordRequestCell");
         // Expects a request cell stored under "recordRequestCell" for this window.
         queryRecordList(winIndex, pbRequestCell.getStartDate(), pbRequestCell.getEndDate(),
@@ -823,7 +823,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
     @Override
     public void stopRecord(int winIndex){
         // Only shows a toast: the device name when one can be resolved, otherwise an empty string.
-        WindowChannelInfo windowChannelInfo = playManager.e(winIndex);
+        WindowChannelInfo windowChannelInfo = playManager.getWindowChannelInfo(winIndex);
         WindowInfo windowInfo = PlayHelper.toWindowInfo(windowChannelInfo);
         if(windowInfo != null ){
             Device device = PlayHelper.getWindowDevice(windowInfo);
@@ -858,6 +858,6 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
             ((HttpPBCamera) camera).getCameraParam().setNeedBeginTime((int) beginTime);
         }
 
-        playManager.b(idx, camera);
+        playManager.updateCameraInfo(idx, camera);
     }
 }

@@ -104,7 +104,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             goSettings();
         } else {
             ArrayList<Integer> channelList = new ArrayList();
-            List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(playManager.getWindowParams());
+            List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
             if (windowInfoList != null && windowInfoList.size() > 0) {
                 for (WindowInfo w : windowInfoList) {
                     // Channel ids are window strings; a non-numeric id makes parseInt throw
@@ -145,7 +145,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         List<Integer> channels = new ArrayList();
         // Exactly one channel, the target, is played into the source window's position.
         channels.add(target);
-        PlayParams playParams = PlayHelper.buildLivePlayParams(context, playManager.getWindowPosition(source), playManager, channels);
+        PlayParams playParams = PlayHelper.buildLivePlayParams(context, playManager.getWinPosition(source), playManager, channels);
         // A null result means no parameters could be built, and nothing is played.
         if (playParams != null) {
             startPlay(source, playParams);
@@ -168,7 +168,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             stopWindow(PlayConstantHelper.invalidValue);
         } else {
             int c = playManager.getSelectedWindowIndex();
-            if (playManager.getPlayState(c) != PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
+            if (playManager.getPlayerStatus(c) != PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 closeWindow(PlayConstantHelper.invalidValue);
             }
         }
@@ -183,7 +183,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public PlayHelper.SpliteMode getSpliteMode() {
-        int count = playManager.getSplitCount();
+        int count = playManager.getSplitMode();
         // Split counts other than 1, 4, 9 and 16 fall back to four.
         PlayHelper.SpliteMode spliteMode = PlayHelper.SpliteMode.four;
         switch (count) {
@@ -218,10 +218,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         // An empty selected window gives no channel to play back, so nothing happens.
-        if (PlayHelper.isEmptyWindow(playManager.getWindowParam(c))) {
+        if (PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) == null) {
             return;
         } else {
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowParam(c));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
             Bundle data = new Bundle();
             // parseInt throws on a non-numeric channel id.
             data.putInt("channelId", Integer.parseInt(windowInfo.getChannelId()));
@@ -239,12 +239,12 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     public void startChannelTalk() {
         // Audio on all windows is closed before a talk is opened.
         releaseWindow();
-        talkDispatcher.openTalk(PlayHelper.TalkMode.channel, PlayHelper.TalkType.talk, false, false);
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.channel, PlayHelper.TalkType.talk, false, false);
     }
 
     public void startDeviceTalk() {
         releaseWindow();
-        talkDispatcher.openTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
     }
 
     @Override
@@ -276,9 +276,9 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         super.stopWindow2(winIndex);
         // The window's waiting and guide extras are cleared so a later play on this index starts
         // from a clean state.
-        getWindowView(winIndex).setWindowStatus(false);
-        playManager.setWindowExtra(winIndex, "waiting_preview", false);
-        playManager.setWindowExtra(winIndex, "full_screen_guide", null);
+        getWindowView(winIndex).setWindowBgHighlight(false);
+        playManager.addFlag(winIndex, "waiting_preview", false);
+        playManager.addFlag(winIndex, "full_screen_guide", null);
         // -1 means no talk is bound to a window; talk stops only when it is bound to the window
         // being stopped.
         if (talkDispatcher.getWindowIndex() != -1) {
@@ -296,7 +296,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
         // The remote flag decides how the stream is switched.
         boolean isRemote = checkFunctionSupport(c, false);
-        streamDispatcher.switchStream(isRemote, channel);
+        streamDispatcher.switchStreamType(isRemote, channel);
     }
 
     public void switchStreamForWindow(int showIndex) {
@@ -311,7 +311,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     public int getStreamType() {
         int c = playManager.getSelectedWindowIndex();
         if (!isRecording(c)) {
-            return StreamDispatcher.DEFAULT_STREAM_TYPE;
+            return StreamDispatcher.streamTypePrimary;
         }
         boolean isRemote = checkFunctionSupport(c, false);
         return streamDispatcher.getStreamType2(c, isRemote);
@@ -342,7 +342,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         boolean isRemote = checkFunctionSupport(c, false);
-        Camera camera = playManager.getWindowParam(c).cameraParam;
+        Camera camera = playManager.getWindowChannelInfo(c).cameraParam;
         // A remote window needs the PTZ ability on its camera, otherwise a not-supported toast is
         // shown.
         if (isRemote && !PlayHelper.cameraHasAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.PTZ.name())) {
@@ -393,11 +393,11 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (getWindowMode() == PlayHelper.WindowMode.ptz) {
             int c = playManager.getSelectedWindowIndex();
             // PTZ is disabled on the selected window before the mode returns to common.
-            playManager.setPtzEnabled(c, false);
+            playManager.setPtzEnable(c, false);
             setWindowMode(PlayHelper.WindowMode.common);
             // A split layout is restored only in multi-window mode.
             if (!singleWindow) {
-                playManager.restoreSplit(c);
+                playManager.resumeWindow(c);
             }
         }
     }
@@ -409,8 +409,8 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
         boolean isRemote = checkFunctionSupport(c, true);
         // The setting event is posted only for a local, non-empty window while isAudioOn is true.
-        if (!isRemote && isAudioOn() && !PlayHelper.isEmptyWindow(playManager.getWindowParam(c))) {
-            PlayHelper.postPlayEvent(PlayEvent.OPEN_WINDOW_SETTING);
+        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+            PlayHelper.postPlayEvent(PlayEvent.controlOperateAction);
             return;
         }
     }
@@ -465,10 +465,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             mView.get().showToast(device.getDeviceName());
             return;
         }
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowParam(winIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(winIndex));
         if (windowInfo != null) {
             // This local device hides the device field, which is known to be null at this point.
-            Device device = PlayHelper.getDevice(windowInfo);
+            Device device = PlayHelper.getWindowDevice(windowInfo);
             if (device != null) {
                 mView.get().showToast(device.getDeviceName());
                 // For a cloud device, preview audio is enabled exactly when its online flag is not
@@ -492,8 +492,8 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
         // Needs isAudioOn true and a non-empty window. specialManager reports the status, and the
         // dialog stays up until then.
-        if (isAudioOn() && !PlayHelper.isEmptyWindow(playManager.getWindowParam(c))) {
-            PlayHelper.postPlayEvent(PlayEvent.REQUEST_START);
+        if (isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+            PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
             specialManager.queryStatus(c);
             return;
@@ -506,12 +506,12 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         boolean isRemote = checkFunctionSupport(c, true);
-        if (!isRemote && isAudioOn() && !PlayHelper.isEmptyWindow(playManager.getWindowParam(c))) {
+        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowParam(c));
-            Device windowDevice = PlayHelper.getDevice(windowInfo);
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
+            Device windowDevice = PlayHelper.getWindowDevice(windowInfo);
             // The task runs asynchronously and reports back through onResult on this presenter.
-            new SetRainBrushControlTask(windowDevice, rainBrushStatus, this, windowInfo.getChannelIndex(), sliderSpeed).execute(new String[0]);
+            new SetRainBrushControlTask(windowDevice, rainBrushStatus, this, windowInfo.getChannelNum(), sliderSpeed).execute(new String[0]);
             return;
         }
     }
@@ -523,10 +523,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
         boolean isRemote = checkFunctionSupport(c, true);
         // Queried only for a local, non-empty window while isAudioOn is true.
-        if (!isRemote && isAudioOn() && !PlayHelper.isEmptyWindow(playManager.getWindowParam(c))) {
-            PlayHelper.postPlayEvent(PlayEvent.REQUEST_START);
+        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+            PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowParam(c));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
             DHBaseHandler handler = new DHBaseHandler(mView) {
 
                 @Override
@@ -538,7 +538,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     if (msg.what == 1) {
                         boolean wiperAvailable = (Boolean) msg.obj;
                         if (wiperAvailable) {
-                            PlayHelper.postPlayEvent(PlayEvent.RAIN_BRUSH_SUPPORTED);
+                            PlayHelper.postPlayEvent(PlayEvent.rainbrushOpenAction);
                         } else {
                             mView.get().showToastInfo(R.string.rain_brush_unsupport, 0);
                         }
@@ -569,8 +569,8 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         int c = playManager.getSelectedWindowIndex();
         // Requires isRecording true, isAudioOn true and a non-empty selected window; otherwise
         // nothing is shown.
-        if (isRecording(c) && isAudioOn() && !PlayHelper.isEmptyWindow(playManager.getWindowParam(c))) {
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowParam(c));
+        if (isRecording(c) && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
             mView.get().showProgressDialog(R.string.common_msg_get_cfg, false);
             boolean isRemote = checkFunctionSupport(c, false);
             DHBaseHandler handler = new DHBaseHandler(mView) {
@@ -584,7 +584,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     if (msg.what == 1) {
                         int code = (Integer) msg.obj;
                         if (code == 6001) {
-                            PlayHelper.postPlayEvent(PlayEvent.CONFIG_LOADED);
+                            PlayHelper.postPlayEvent(PlayEvent.configOpenAction);
                         } else if (code == 6002) {
                             mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, 0);
                         }
@@ -608,7 +608,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
         boolean isRemote = checkFunctionSupport(c, false);
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        specialManager.setChannelState(c, isRemote, channel, isPlaying);
+        specialManager.controlPtzMode(c, isRemote, channel, isPlaying);
     }
 
     public void setWindowSelection(int channel, boolean isPlaying) {
@@ -625,7 +625,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public PlayHelper.SpliteMode getNextSpliteMode() {
-        int count = playManager.getSplitCount();
+        int count = playManager.getSplitMode();
         // Cycles 1 → 4 → 9 → 16 → 4; one is never returned, and unknown counts give four.
         switch (count) {
             case 1:
@@ -691,24 +691,24 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (event.getVk().equals("") || "getcapsbutclosed".equals(event.getVk())) {
             return;
         }
-        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(playManager.getWindowParams());
+        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         for(WindowInfo windowInfo : windowInfoList){
-            int winIndex = windowInfo.getWindowParam().getWinIndex();
+            int winIndex = windowInfo.getWindowChannelInfo().getWinIndex();
             // Busy windows are skipped, and checked again after updateVk, since the update may
             // make the window busy.
-            if (playManager.isWindowBusy(winIndex)) {
+            if (playManager.isRecording(winIndex)) {
                 continue;
             }
             boolean curPage = isInCurrentPage(winIndex);
-            Camera camera = windowInfo.getWindowParam().cameraParam;
+            Camera camera = windowInfo.getWindowChannelInfo().cameraParam;
             // Only direct-camera windows of the event's device are replayed.
-            if (windowInfo.getDid().equalsIgnoreCase(String.valueOf(event.getDid()))&&camera instanceof DirectRTCamera) {
+            if (windowInfo.getDeviceId().equalsIgnoreCase(String.valueOf(event.getDid()))&&camera instanceof DirectRTCamera) {
                 if (!"getcapsbutclosed".equals(event.getVk()) && !TextUtils.isEmpty(event.getVk())) {
-                    int state = playManager.getPlayState(winIndex);
+                    int state = playManager.getPlayerStatus(winIndex);
                     // A playing window on the current page first takes the new vk in place.
                     if (curPage && state == PlayHelper.PlayState.STATUS_PLAYING.ordinal()) {
-                        playManager.updateVk(winIndex, event.getVk());
-                        if (playManager.isWindowBusy(winIndex)) {
+                        playManager.setEncryptKey(winIndex, event.getVk());
+                        if (playManager.isRecording(winIndex)) {
                             continue;
                         }
                     }
@@ -757,15 +757,15 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         // The window index passed here is getChannelCount().
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(preview.playManager.getWindowParam(preview.getChannelCount()));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(preview.playManager.getWindowChannelInfo(preview.getChannelCount()));
         if (windowInfo != null) {
-            Device windowDevice = PlayHelper.getDevice(windowInfo);
+            Device windowDevice = PlayHelper.getWindowDevice(windowInfo);
             if (windowDevice != null) {
                 if (windowDevice.getId() >= 1000000) {
                     Device device = windowDevice.getCloudDevice().toDevice();
-                    ((BasePreviewConstract.View) preview.mView.get()).showDeviceChannel(device, windowInfo.getChannelIndex());
+                    ((BasePreviewConstract.View) preview.mView.get()).showDeviceChannel(device, windowInfo.getChannelNum());
                 } else {
-                    ((BasePreviewConstract.View) preview.mView.get()).showDeviceChannel(windowDevice, windowInfo.getChannelIndex());
+                    ((BasePreviewConstract.View) preview.mView.get()).showDeviceChannel(windowDevice, windowInfo.getChannelNum());
                 }
             }
         }
@@ -787,7 +787,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     @Override
     public void setPreviewDevice(String channelId, String channelName) {
-        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(playManager.getWindowParams());
+        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         // String.valueOf turns a null id into the text "null", so equalsIgnoreCase has a non-null
         // receiver.
         channelId = String.valueOf(channelId);
@@ -795,14 +795,14 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             for (WindowInfo w : windowInfoList) {
                 // Every window of the device is renamed, and the cloud copy too for ids ≥ 1000000.
                 // The device is then stored back under "deviceInfo".
-                if (channelId.equalsIgnoreCase(w.getDid())) {
+                if (channelId.equalsIgnoreCase(w.getDeviceId())) {
                     Device device = w.getDevice();
                     if (device != null) {
                         device.setDeviceName(channelName);
                         if (device.getId() >= 1000000) {
                             device.getCloudDevice().setDeviceName(channelName);
                         }
-                        ((Hashtable) w.getWindowData().get(w.getWindowParam().winIndex)).put("deviceInfo", device);
+                        ((Hashtable) w.getWindowChannelInfo().get(w.getWindowChannelInfo().winIndex)).put("deviceInfo", device);
                     }
                 }
             }
@@ -812,7 +812,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     @Override
     public void startPreviewByName(String channelId, int winIndex, String sn) {
-        List w = PlayHelper.toWindowInfos(playManager.getWindowParams());
+        List w = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         channelId = String.valueOf(channelId);
         if (w != null && w.size() > 0) {
             Iterator iterator = w.iterator();
@@ -821,7 +821,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 WindowInfo windowInfo = (WindowInfo) iterator.next();
                 // A window matches on both the device id and the channel index. The renamed
                 // channel is stored back under "channelInfo".
-                if (channelId.equalsIgnoreCase(windowInfo.getDid()) && winIndex == windowInfo.getChannelIndex()) {
+                if (channelId.equalsIgnoreCase(windowInfo.getDeviceId()) && winIndex == windowInfo.getChannelNum()) {
                     Channel channel = windowInfo.getChannel();
                     if (channel != null) {
                         channel.setName(sn);
@@ -829,7 +829,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                             channel.getChannelEntity().setName(sn);
                         }
 
-                        ((Hashtable) windowInfo.getWindowData().get(windowInfo.getWindowParam().winIndex)).put("channelInfo", channel);
+                        ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getWindowChannelInfo().winIndex)).put("channelInfo", channel);
                     }
                 }
             }
@@ -838,7 +838,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     @Override
     public void startPreviewByIp(String channelId, int streamType, int startTime, int endTime, boolean ignoreDirectLogin) {
-        List w = PlayHelper.toWindowInfos(playManager.getWindowParams());
+        List w = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         channelId = String.valueOf(channelId);
         if (w != null && w.size() > 0) {
             Iterator iterator = w.iterator();
@@ -856,10 +856,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                             }
 
                             windowInfo = (WindowInfo) iterator.next();
-                            camera = windowInfo.getWindowParam().cameraParam;
+                            camera = windowInfo.getWindowChannelInfo().cameraParam;
                         } while (camera == null);
                     } while (!(camera instanceof DirectRTCamera) && !(camera instanceof RTSPRTCamera) && !(camera instanceof HttpRTCamera));
-                } while (!channelId.equalsIgnoreCase(windowInfo.getDid()) || camera instanceof DirectRTCamera && PlayHelper.isEmptyWindow(windowInfo.getWindowParam()));
+                } while (!channelId.equalsIgnoreCase(windowInfo.getDeviceId()) || camera instanceof DirectRTCamera && PlayHelper.toWindowInfo(windowInfo.getWindowChannelInfo()) == null);
 
                 Device device = windowInfo.getDevice();
                 if (device != null) {
@@ -875,18 +875,18 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                         device.getCloudDevice().setVideoPlayStreamSize(endTime);
                     }
 
-                    ((Hashtable) windowInfo.getWindowData().get(windowInfo.getWindowParam().winIndex)).put("deviceInfo", device);
+                    ((Hashtable) windowInfo.getExtendAttributes().get(windowInfo.getWindowChannelInfo().winIndex)).put("deviceInfo", device);
                 }
 
                 // Applied to every matching window, not just the first.
-                this.streamDispatcher.applyStreamType(windowInfo.getWindowParam().getWinIndex(), streamType, ignoreDirectLogin, false);
+                this.streamDispatcher.applyStreamType(windowInfo.getWindowChannelInfo().getWinIndex(), streamType, ignoreDirectLogin, false);
             }
         }
     }
 
     @Override
     public void startPreviewWithParams(String channelId, String winIndex, int streamType, int isSwitchFromMobileNet, int autoPTZ, boolean ignoreDirectLogin) {
-        List w = PlayHelper.toWindowInfos(playManager.getWindowParams());
+        List w = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         if (w != null && w.size() > 0) {
             Iterator iterator = w.iterator();
 
@@ -903,18 +903,18 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                             }
 
                             windowInfo = (WindowInfo) iterator.next();
-                            camera = windowInfo.getWindowParam().cameraParam;
+                            camera = windowInfo.getWindowChannelInfo().cameraParam;
                         } while (camera == null);
                     } while (!(camera instanceof DirectRTCamera) && !(camera instanceof RTSPRTCamera) && !(camera instanceof HttpRTCamera));
-                } while (!channelId.equalsIgnoreCase(windowInfo.getDid()) || !winIndex.equalsIgnoreCase(String.valueOf(windowInfo.getChannelIndex())) || camera instanceof DirectRTCamera && PlayHelper.isEmptyWindow(windowInfo.getWindowParam()));
+                } while (!channelId.equalsIgnoreCase(windowInfo.getDeviceId()) || !winIndex.equalsIgnoreCase(String.valueOf(windowInfo.getChannelNum())) || camera instanceof DirectRTCamera && PlayHelper.toWindowInfo(windowInfo.getWindowChannelInfo()) == null);
 
-                this.streamDispatcher.applyStreamType(windowInfo.getWindowParam().getWinIndex(), streamType, ignoreDirectLogin, false);
+                this.streamDispatcher.applyStreamType(windowInfo.getWindowChannelInfo().getWinIndex(), streamType, ignoreDirectLogin, false);
             }
         }
     }
 
     public void setSelectedWindow(int winIndex) {
-        playManager.setSelectedWindowIndex(winIndex);
+        playManager.selectWindow(winIndex);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class CloudPlaybackPresenter<T extends CloudPlaybackConstract.View, M ext
     }
 
     @Override
-    protected void onPlaybackTick(int windowIndex, Date time, PBRecordType pbRecordType, boolean panelSeekTime, boolean slide) {
+    protected void applyPlaybackState(int windowIndex, Date time, PBRecordType pbRecordType, boolean panelSeekTime, boolean slide) {
 
     }
 

@@ -107,7 +107,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                             playDoorChannel(doorDevice);
                             refreshTalkState();
                         }
-                        playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                        playManager.updateWindowState(PlayHelper.WinState.NONE, 0, "");
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         }
         if (isCloudDevice) {
             LogHelper.d("blue", "call fragment is cloud", null);
-            DeviceDao daoBySN = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3));
+            DeviceDao daoBySN = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = daoBySN.getDeviceBySN(deviceId);
             if (null == deviceEntity) {
                 return;
@@ -159,7 +159,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                     stopAll();
                     mView.get().hideCallUi();
                 } else if (type.equalsIgnoreCase("transfer_IgnoreInvite")) {
-                    int talkState = talkDispatcher.getTalkState();
+                    int talkState = talkDispatcher.getTalkChannel();
                     if (talkState == -1) {
                         LogHelper.d("blue", "now is not talking", null);
                         stopAll();
@@ -176,7 +176,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
             if (device.getId() == this.deviceId) {
                 LogHelper.d("blue", "call fragment receive IgnoreInvite", null);
                 // For local devices any type closes the call, but only when the talk state is -1.
-                int talkState = talkDispatcher.getTalkState();
+                int talkState = talkDispatcher.getTalkChannel();
                 if (talkState != -1) {
                     LogHelper.d("blue", "but now is talking, so not closePage()", null);
                 } else {

@@ -240,9 +240,9 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             refreshTalkState();
             if (isStatusBack) {
                 LogHelper.i("door_blue_", " isback", null);
-                playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                playManager.updateWindowState(PlayHelper.WinState.NONE, 0, "");
             } else {
-                playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                playManager.updateWindowState(PlayHelper.WinState.NONE, 0, "");
             }
         }
 
@@ -266,14 +266,14 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         if (channel != null) {
             List<Integer> ids = new ArrayList<>();
             ids.add(channel.getId());
-            PlayParams params = PlayHelper.createPlayParams(context, playManager.getPlayWindow(channelCount),
+            PlayParams params = PlayHelper.buildLivePlayParams(context, channelCount,
                     playManager, ids);
             if (params != null) {
                 List<Camera> cameras = params.getCameras();
                 if (cameras != null && cameras.size() > 0) {
-                    playManager.setWindowCamera(channelCount, cameras.get(0));
+                    playManager.addCamera(channelCount, cameras.get(0));
                     if (params.getExtraParams() != null)
-                        playManager.setExtraParams(params.getExtraParams());
+                        playManager.addExtendAttributes(params.getExtraParams());
                 }
             }
         }
@@ -343,7 +343,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     public void refreshLightStatus() {
         int channelCount = getChannelCount();
         //寻找这个通道的openDoorWinInfo
-        WindowInfo openDoorWinInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(channelCount));
+        WindowInfo openDoorWinInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(channelCount));
         if (openDoorWinInfo != null) {
             //只针对云门禁处理
             DeviceEntity device = ((IPreviewModel) model).getDeviceBySN2(openDoorWinInfo.getDeviceSN());
@@ -361,7 +361,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                             return;
 
                         //更新openDoor的灯光图标
-                        if (PlayHelper.cameraHasAbility(context, openDoorWinInfo.getCamera().getCameraParam(), "SearchLight")) {
+                        if (PlayHelper.cameraHasAbility(context, openDoorWinInfo.getCameraInfo().getCameraParam(), "SearchLight")) {
                             lightTag = soundcameraStatusInfo.isSearchLightOn();
                         } else {
                             lightTag = soundcameraStatusInfo.isWhiteLightOn();
@@ -443,8 +443,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             }
             return;
         }
-        int index = playManager.getSelectedWindow();
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(index));
+        int index = playManager.getSelectedWindowIndex();
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         if (winInfo == null)
             return;
 
@@ -474,8 +474,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     public void openDeviceActivity() {
         Intent intent = new Intent(context, ProviderManager.getDeviceDetailProvider().getActivityClass());
-        int index = playManager.getSelectedWindow();
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(index));
+        int index = playManager.getSelectedWindowIndex();
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         if (winInfo != null && winInfo.getDevice() != null) {
 
             intent.putExtra("channelId", Integer.valueOf(winInfo.getChannelId()).intValue());
@@ -490,11 +490,11 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
      * type 12, checkFunctionSupport returning true also stops here.
      */
     public void handleTalkClick() {
-        int windonId = playManager.getSelectedWindow();
+        int windonId = playManager.getSelectedWindowIndex();
         if (!isRecording(windonId)) {
             return;
         }
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(windonId));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windonId));
         Device device = PlayHelper.getWindowDevice(winInfo);
         if (device != null && device.getCloudDevice() != null) {
             boolean icvssRecording = device.getCloudDevice().getDeviceType() == 12;
@@ -512,8 +512,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     }
 
     @Override
-    public void openDoor(int channel) {
-        int windonId = playManager.getSelectedWindow();
+    public void setPreviewPage(int channel) {
+        int windonId = playManager.getSelectedWindowIndex();
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         // Any reply other than 1 is shown as a failed door open.
         DHBaseHandler dhBaseHandler = new DHBaseHandler(mView) {
@@ -528,7 +528,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                 }
             }
         };
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(windonId));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windonId));
         ((IPreviewModel) model).startPreviewWindow(winInfo, channel, dhBaseHandler);
     }
 
@@ -540,8 +540,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
      * Local devices only. A device found by SN in the cloud list returns early.
      */
     public void refreshWindowStatus() {
-        int windowId = playManager.getSelectedWindow();
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(windowId));
+        int windowId = playManager.getSelectedWindowIndex();
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowId));
         if (winInfo == null)
             return;
         //云设备不需要支持这个功能
@@ -556,7 +556,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                 // Re-reads the selected window when the reply arrives and drops replies whose arg1
                 // is not that window's channel id, so a reply for a window switched away from
                 // cannot change the hang-up button.
-                WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(playManager.getSelectedWindow()));
+                WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(playManager.getSelectedWindowIndex()));
                 if (winInfo == null || winInfo.getChannel() == null) {
                     return;
                 }
@@ -584,7 +584,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
 
     public void checkCameraFavorite() {
-        if (!isRecording(playManager.getSelectedWindow())) {
+        if (!isRecording(playManager.getSelectedWindowIndex())) {
             mView.get().showToastInfo(R.string.no_camera_fav_tip, 0);
             return;
         }
@@ -650,8 +650,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     }
 
     public void showCurrentChannel() {
-        int index = playManager.getSelectedWindow();
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(index));
+        int index = playManager.getSelectedWindowIndex();
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         // Needs a bound window whose channel id is a numeric string, otherwise this throws.
         int channel = Integer.parseInt(winInfo.getChannelId());
         mView.get().setDoorIcon(channel);
@@ -659,21 +659,21 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     public void addChannelToGroup(final int groupId) {
 
-        int index = playManager.getSelectedWindow();
+        int index = playManager.getSelectedWindowIndex();
         List<Integer> channelIdList = new ArrayList<>();
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(index));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         channelIdList.add(Integer.parseInt(winInfo.getChannelId()));
         Group group = ((IPreviewModel) model).getGroupById(groupId);
         if (group != null) {
             GroupManager.instance().addChannelsToGroup(group, channelIdList, mView.get().getContextInfo(),
-                    group.getDevType(), ProviderManager.getAccountProvider().getUsername(3));
+                    group.getDevType(), ProviderManager.getAccountCustomProvider().getUsername(3));
             mView.get().showToastInfo(R.string.fav_channel_success, 20000);
         }
     }
 
     public void updateLightState(String sn, boolean hasOn) {
         int count = getChannelCount();
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(count));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(count));
         // Matches the SN case-insensitively and only for the door window at index
         // getChannelCount(). A null sn never matches.
         if (winInfo == null || !(winInfo.getDeviceSN().equalsIgnoreCase(sn)))
@@ -685,7 +685,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     public void onDeviceSnChanged(String sn) {
         int count = getChannelCount();
-        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowCamera(count));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(count));
         if (winInfo == null || !(winInfo.getDeviceSN().equalsIgnoreCase(sn)))
             return;
         setWindowAudio(0, false);
@@ -733,7 +733,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     @Override
     public void onPlayStateChanged(boolean isMulti, boolean toSmgw) {
         super.onPlayStateChanged(isMulti, toSmgw);
-        List<WindowInfo> winInfos = PlayHelper.toWindowInfos(playManager.getAllCameras());
+        List<WindowInfo> winInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         // Windows that already hold cameras are reloaded. Otherwise the stored channel list is
         // fetched and the device of its first channel is played.
         if (winInfos != null && winInfos.size() > 0) {
@@ -778,7 +778,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     @Override
     public void onPlayModeChanged(boolean isMulti) {
         super.onPlayModeChanged(isMulti);
-        List<WindowInfo> winInfos = PlayHelper.toWindowInfos(playManager.getAllCameras());
+        List<WindowInfo> winInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         //空内容不播放
         if (isMulti && winInfos.size() == 0) {
             return;
@@ -801,7 +801,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
             }
         };
-        ((IPreviewModel) model).startMultiPreview(true, playManager.getWindowCount(), winInfos, handler);
+        ((IPreviewModel) model).startMultiPreview(true, playManager.getSplitMode(), winInfos, handler);
     }
 
     @Override

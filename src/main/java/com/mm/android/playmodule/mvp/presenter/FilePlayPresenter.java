@@ -33,14 +33,14 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
     public void updateWinCellTime(long time) {
 
         int selectedWindow = playManager.getSelectedWindowIndex();
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getTag(selectedWindow, (Object) "winCell");
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(selectedWindow, (Object) "winCell");
         if (null == cell) {
             return;
         }
         // Cell start is in milliseconds and time is in seconds, so the progress is the seconds
         // since the cell's start. For example, a start of 1000000 ms and a time of 1300 give 300.
-        cell.setProgress((float) (time - cell.getStartDate().getTime() / 1000));
-        cell.setCurrentTime(time);
+        cell.setProgress((float) (time - cell.getBeginTime().getTime() / 1000));
+        cell.setPosition(time);
     }
 
     /**
@@ -57,24 +57,24 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
 
         stopFramePlay(selectedWindow);
 
-        int state = playManager.getPlayStatus(selectedWindow);
+        int state = playManager.getPlayerStatus(selectedWindow);
 
         // Online dav playback resolves the seek against the cell's record list. Other video types
         // seek directly to allTime.
         if (getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
 
-            PlaybackWinCell mCurrentCell = (PlaybackWinCell) playManager.getTag(selectedWindow, (Object) "winCell");
+            PlaybackWinCell mCurrentCell = (PlaybackWinCell) playManager.getFlag(selectedWindow, (Object) "winCell");
             if (mCurrentCell == null) {
                 return;
             }
             WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedWindow));
 
-            LogUtil.d("FilePlayFragment", "seeking state:" + state + "--time:" + allTime + "--cell:" + mCurrentCell + "--:" + winInfo + "--cell.getTime():" + mCurrentCell.getCurrentTime());
+            LogUtil.d("FilePlayFragment", "seeking state:" + state + "--time:" + allTime + "--cell:" + mCurrentCell + "--:" + winInfo + "--cell.getTime():" + mCurrentCell.getPosition());
             // RTSP and HTTP cameras either seek inside the open channel or redispatch play with
             // the record file and offset that contain the time.
             if (winInfo != null && (winInfo.getChannelInfo().cameraParam instanceof RTSPPBCamera || winInfo.getChannelInfo().cameraParam instanceof HttpPBCamera)) {
                 LogUtil.d("FilePlayFragment", "windowInfo cameraParam RTSPPBCamera or cameraParam");
-                if (supportsChannelSeek(winInfo)) {
+                if (supportsPlaybackByFilename(winInfo)) {
                     // Used here only to reject a time after the last record. The channel and the
                     // player still receive allTime itself.
                     long seekTime = getSeekTime(allTime, mCurrentCell);
@@ -82,10 +82,10 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                     if (seekTime == -1L) {
                         return;
                     } else {
-                        seekChannel(winInfo, selectedWindow, allTime);
+                        setWindowNeedBeginTime(winInfo, selectedWindow, allTime);
                         // The seek flag is set before seeking so the play state change that
                         // follows can be told apart from a normal start.
-                        playManager.setTag(selectedWindow, "status_seek", Boolean.valueOf(true));
+                        playManager.addFlag(selectedWindow, "status_seek", Boolean.valueOf(true));
 
                         BaseCustomView window = getWindowView(selectedWindow);
                         if (window != null) {
@@ -103,14 +103,14 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                         this.seekTo(selectedWindow, allTime);
                         // A paused window is resumed so the seek lands in running playback.
                         if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                            playManager.resume(selectedWindow);
+                            playManager.resumeSingle(selectedWindow);
                         }
                     }
 
                 } else {
                     SeekRecordInfo realTimeInfo = getSeekRecordInfo(allTime, mCurrentCell);
                     if (realTimeInfo != null) {
-                        playDispatcher.dispatchPlay(selectedWindow, winInfo, 0, realTimeInfo.getRecordFile(), false, realTimeInfo.getOffset());
+                        playDispatcher.playRecordAtOffset(selectedWindow, winInfo, 0, realTimeInfo.getRecordInfo(), false, realTimeInfo.getSeekTime());
                     }
                 }
             } else {
@@ -119,14 +119,14 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                 // The time is out of range, so the cell's current time is handed back to the view
                 // and nothing is played.
                 if (seekTime == -1L) {
-                    mView.get().onAreaSelected((int) mCurrentCell.getCurrentTime());
+                    mView.get().onAreaSelected((int) mCurrentCell.getPosition());
                     return;
                 } else {
                     BaseCustomView window = getWindowView(selectedWindow);
                     if (window != null) {
                         window.showLoading();
                     }
-                    playManager.setTag(selectedWindow, "status_seek", Boolean.valueOf(true));
+                    playManager.addFlag(selectedWindow, "status_seek", Boolean.valueOf(true));
                     stopFramePlay(selectedWindow);
                     if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                         closeWindow(selectedWindow);
@@ -139,7 +139,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                     this.seekTo(selectedWindow, seekTime);
 
                     if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                        playManager.resume(selectedWindow);
+                        playManager.resumeSingle(selectedWindow);
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                 this.seekTo(selectedWindow, allTime);
             }
             if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                playManager.resume(selectedWindow);
+                playManager.resumeSingle(selectedWindow);
             }
         }
         // Always reports playing, except on the early returns above.
@@ -171,7 +171,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
     private long getSeekTime(long userSeek, PlaybackWinCell cell) {
         if (cell == null)
             return -1L;
-        List<NET_RECORDFILE_INFO> infoList = cell.getRecordList();
+        List<NET_RECORDFILE_INFO> infoList = cell.getRecords();
         if (infoList == null || infoList.size() == 0) {
             return -1L;
         }
@@ -211,22 +211,22 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
     private void stopFramePlay(int selectedWindow) {
         // The tag is absent until frame mode is first used. Checking for null first avoids
         // unboxing a null Boolean.
-        if (playManager.getTag(selectedWindow, (Object) "framePlay") == null) {
+        if (playManager.getFlag(selectedWindow, (Object) "framePlay") == null) {
             return;
         }
-        if ((Boolean) playManager.getTag(selectedWindow, (Object) "framePlay")) {
-            playManager.exitFramePlay(selectedWindow);
-            playManager.setTag(selectedWindow, "framePlay", Boolean.valueOf(false));
+        if ((Boolean) playManager.getFlag(selectedWindow, (Object) "framePlay")) {
+            playManager.playContinuousFrame(selectedWindow);
+            playManager.addFlag(selectedWindow, "framePlay", Boolean.valueOf(false));
         }
     }
 
     @Override
     public void playWindow(int position) {
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getTag(position, (Object) "winCell");
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(position, (Object) "winCell");
 
         // A missing cell or a current time of 0 means no position is known, so playback starts
         // from the beginning.
-        if (cell == null || cell.getCurrentTime() == 0) {
+        if (cell == null || cell.getPosition() == 0) {
             playFromStart();
         } else {
             WindowChannelInfo battleInfo = playManager.getWindowChannelInfo(position);
@@ -238,17 +238,17 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                             || camera instanceof RTSPPBCamera
                             || camera instanceof HttpPBCamera;
                     if (isRtsp) {
-                        PlaybackWinCell mCurrentCell = (PlaybackWinCell) playManager.getTag(position, (Object) "winCell");
+                        PlaybackWinCell mCurrentCell = (PlaybackWinCell) playManager.getFlag(position, (Object) "winCell");
                         if (camera instanceof DirectPBCamera) {
                             DirectPBCameraParam param = (DirectPBCameraParam) ((DirectPBCamera) camera).getCameraParam();
                             // A direct camera takes an offset relative to its own start time, such
                             // as a current time of 5000 with a start of 4000 giving 1000.
-                            param.setOffsetTime((int) mCurrentCell.getCurrentTime() - param.getStartTime());
+                            param.setOffsetTime((int) mCurrentCell.getPosition() - param.getStartTime());
                         }
                         if (camera instanceof RTSPPBCamera || camera instanceof HttpPBCamera) {
-                            SeekRecordInfo realTimeInfo = getSeekRecordInfo(mCurrentCell.getCurrentTime(), mCurrentCell);
+                            SeekRecordInfo realTimeInfo = getSeekRecordInfo(mCurrentCell.getPosition(), mCurrentCell);
                             if (realTimeInfo != null) {
-                                playDispatcher.dispatchPlay(position, windowInfo, 0, realTimeInfo.getRecordFile(), false, realTimeInfo.getOffset());
+                                playDispatcher.playRecordAtOffset(position, windowInfo, 0, realTimeInfo.getRecordInfo(), false, realTimeInfo.getSeekTime());
                             }
                         }
                     }
@@ -259,13 +259,13 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                 if (null != windowInfo.getPlaybackFile()) {
                     playManager.addPlaybackFile(windowInfo.getPlaybackFile());
                 }
-                playManager.play(position);
+                playManager.playSingle(position);
             }
         }
     }
 
     @Override
-    protected void playRecord(int position, Date time, PBRecordType recordType, boolean needNotify, boolean needTalkback) {
+    protected void applyPlaybackState(int position, Date time, PBRecordType recordType, boolean needNotify, boolean needTalkback) {
     }
 
 
@@ -294,10 +294,10 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
             return;
         }
         boolean isPlayFrame = false;
-        if (playManager.getTag(selectedWindow, (Object) "framePlay") != null) {
-            isPlayFrame = (Boolean) playManager.getTag(selectedWindow, (Object) "framePlay");
+        if (playManager.getFlag(selectedWindow, (Object) "framePlay") != null) {
+            isPlayFrame = (Boolean) playManager.getFlag(selectedWindow, (Object) "framePlay");
         }
-        int preStatus = playManager.getPlayStatus(selectedWindow);
+        int preStatus = playManager.getPlayerStatus(selectedWindow);
         int playStatus = PlayHelper.PlayState.STATUS_STOPED.ordinal();
 
         LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage preStatus:" + preStatus + "--playStatus:" + playStatus + "--isFrameMode:" + isPlayFrame);
@@ -314,27 +314,27 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
             // before the pause.
             if (preStatus == PlayHelper.PlayState.STATUS_PLAYING.ordinal() || preStatus == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 playStatus = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
-                if (playManager.isRecordingWindow(selectedWindow)) {
+                if (playManager.isRecording(selectedWindow)) {
                     stopRecord2(selectedWindow);
                 }
-                playManager.pause(selectedWindow);
+                playManager.pauseSingle(selectedWindow);
                 mView.get().hideAllWindows();
                 mView.get().onSurfaceReady();
             } else if (preStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                playManager.resume(selectedWindow);
+                playManager.resumeSingle(selectedWindow);
                 playStatus = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
             } else if (preStatus == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-                int currentStatus = playManager.getPlayStatus(selectedWindow);
-                PlaybackWinCell cell = (PlaybackWinCell) playManager.getTag(selectedWindow, (Object) "winCell");
-                if (cell == null || cell.getCurrentTime() == 0) {
+                int currentStatus = playManager.getPlayerStatus(selectedWindow);
+                PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(selectedWindow, (Object) "winCell");
+                if (cell == null || cell.getPosition() == 0) {
                     return;
                 }
                 WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedWindow));
-                long curSeconds = cell.getCurrentTime();
+                long curSeconds = cell.getPosition();
                 if (windowInfo != null && (windowInfo.getChannelInfo().cameraParam instanceof RTSPPBCamera || windowInfo.getChannelInfo().cameraParam instanceof HttpPBCamera)) {
                     SeekRecordInfo realTimeInfo = getSeekRecordInfo(curSeconds, cell);
                     if (realTimeInfo != null) {
-                        playDispatcher.dispatchPlay(selectedWindow, windowInfo, 0, realTimeInfo.getRecordFile(), false, realTimeInfo.getOffset());
+                        playDispatcher.playRecordAtOffset(selectedWindow, windowInfo, 0, realTimeInfo.getRecordInfo(), false, realTimeInfo.getSeekTime());
                     }
                 } else {
                     long seekTime = getSeekTime(curSeconds, cell);
@@ -342,7 +342,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                     if (seekTime == -1L) {
                         return;
                     } else {
-                        playManager.setTag(selectedWindow, "status_seek", Boolean.valueOf(true));
+                        playManager.addFlag(selectedWindow, "status_seek", Boolean.valueOf(true));
                         stopFramePlay(selectedWindow);
                         // A window that is still stopped is replayed through playWindow, which
                         // resumes from the cell time. Any other state seeks to the offset.
@@ -353,7 +353,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                             this.seekTo(selectedWindow, seekTime);
                         }
                         if (currentStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                            playManager.resume(selectedWindow);
+                            playManager.resumeSingle(selectedWindow);
                         }
                         playStatus = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
                     }
@@ -375,20 +375,20 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
         }
         // Fish-eye is skipped for channels that can preview directly and for windows that are not
         // playing.
-        if (PlayHelper.canPreviewDirect(playManager.getWindowChannelInfo(windowIndex)) || !playManager.isPlaying(windowIndex)) {
+        if (PlayHelper.isDirectChannelWithPreviewNo(playManager.getWindowChannelInfo(windowIndex)) || !playManager.isStreamPlayed(windowIndex)) {
             return;
         }
 
         // Fish-eye starts only when not already in fish-eye mode and showToast is set. Every other
         // call ends fish-eye.
         if (!windowMode.equals(PlayHelper.WindowMode.fisheye) && showToast) {
-            if (playManager.isFishEyeSupported(windowIndex)) {
+            if (playManager.isFishEyeStream(windowIndex)) {
                 playManager.startFishEye(windowIndex);
                 mView.get().showToastInfo(R.string.fisheye_start, 20000);
 
                 // singleWindow records whether the layout had one window. Only a multi-window
                 // layout is maximized.
-                if (playManager.getWindowCount() != 1) {
+                if (playManager.getSplitMode() != 1) {
                     singleWindow = false;
 
                     playManager.maximizeWindow(windowIndex);

@@ -24,21 +24,21 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
     protected void releaseWindow(int windowIndex) {
         // Talk is stopped only when it is bound to this window. -1 means no window holds it.
         if (this.talkDispatcher.isTalking()) {
-            if (this.talkDispatcher.getTalkWindow() != -1 && windowIndex == this.talkDispatcher.getTalkWindow()) {
+            if (this.talkDispatcher.getWindowIndex() != -1 && windowIndex == this.talkDispatcher.getWindowIndex()) {
                 this.talkDispatcher.stopTalk();
             }
         }
         BaseCustomView mToBeClosedWindow = getWindowView(windowIndex);
         if (null != mToBeClosedWindow) {
             mToBeClosedWindow.resetAll();
-            playManager.clearWindow(windowIndex);
+            playManager.closeWindow(windowIndex);
         }
     }
 
     @Override
     protected void onWindowStopped(int windowIndex) {
         if (this.talkDispatcher.isTalking()) {
-            if (this.talkDispatcher.getTalkWindow() != -1 && windowIndex == this.talkDispatcher.getTalkWindow()) {
+            if (this.talkDispatcher.getWindowIndex() != -1 && windowIndex == this.talkDispatcher.getWindowIndex()) {
                 this.talkDispatcher.stopTalk();
             }
         }
@@ -57,22 +57,22 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
     @Override
     public void toggleFullScreen() {
         final int pageIndex = playManager.getCurrentPage();
-        final int windowSize = playManager.getPageSize();
+        final int windowSize = playManager.getPageCellNumber();
 
         // Visits every window on the current page, indices pageSize*page up to but not including
         // pageSize*(page+1). Page 1 with size 4 gives 4 to 7.
         for (int i = windowSize * (pageIndex + 1), j = windowSize * pageIndex; j < i; j++) {
-            int windowId = playManager.getWindowIdByIndex(j);
-            BaseCustomView window = playManager.getWindow(windowId);
+            int windowId = playManager.getWindowIndexByPosition(j);
+            BaseCustomView window = playManager.getCustomView(windowId);
             if (null == window) {
                 // Missing windows are created and registered. Existing windows that are not
                 // recording are reset.
                 window = new BaseCustomView(context, true);
-                playManager.setWindow(windowId, window, new int[]{0});
+                playManager.setCustomView(windowId, window, new int[]{0});
             } else if (!isRecording(windowId)) {
                 window.resetAll();
             }
-            PlayHelper.SpliteMode mode = PlayHelper.getSpliteModeByCount(playManager.getSplitCount());
+            PlayHelper.SpliteMode mode = PlayHelper.getSpliteModeByCount(playManager.getSplitMode());
             // Help overlays stay hidden in nine and sixteen splits.
             if (mode == PlayHelper.SpliteMode.nine || mode == PlayHelper.SpliteMode.sixteen) {
                 window.setNeedShowHelp(false);
@@ -81,7 +81,7 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
                 window.setNeedShowHelp(true);
             }
             if (playMode == PlayHelper.PlayMode.file) {window.setBitrateVisible(false);}
-            playManager.refreshWindow(j);
+            playManager.resetRefreshViews(j);
         }
 
     }

@@ -470,11 +470,11 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     public void pause() {
         // The loop covers pageIndex*splitScreenNum up to, but not including, the next page. For
         // example, 1 and 4 give windows 4–7.
-        int pageIndex = this.playManager.i();
-        int splitScreenNum = this.playManager.j();
+        int pageIndex = this.playManager.getCurrentPage();
+        int splitScreenNum = this.playManager.getPageCellNumber();
         int last = (pageIndex + 1) * splitScreenNum;
         for (int i = pageIndex * splitScreenNum; i < last; i++) {
-            restartWindowPlayback(this.playManager.u(i));
+            restartWindowPlayback(this.playManager.getWindowIndexByPosition(i));
         }
     }
 
@@ -483,14 +483,14 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         if (UIUtils.isFastDoubleClick(200))
             return;
 
-        int winIndex = this.playManager.h();
+        int winIndex = this.playManager.getSelectedWindowIndex();
         if (!isRecording(winIndex)) {
             return;
         }
 
         // A window with no framePlay flag counts as not frame-playing.
-        boolean isFramePlay = this.playManager.a(winIndex, (Object) "framePlay") != null ? (Boolean) this.playManager.a(winIndex, (Object) "framePlay") : false;
-        int currentState = this.playManager.y(winIndex);
+        boolean isFramePlay = this.playManager.getFlag(winIndex, (Object) "framePlay") != null ? (Boolean) this.playManager.getFlag(winIndex, (Object) "framePlay") : false;
+        int currentState = this.playManager.getPlayerStatus(winIndex);
         // The window is reported as stopped only when none of the branches below applies.
         int nextState = PlayState.STATUS_STOPED.ordinal();
         if (isFramePlay) {
@@ -504,15 +504,15 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             // resumes. Stopped goes through closeWindow and is reported as playing.
             if (currentState == PlayState.STATUS_PLAYING.ordinal() || currentState == PlayState.STATUS_REQUESTING.ordinal()) {
                 nextState = PlayState.STATUS_PAUSE.ordinal();
-                if (this.playManager.g(winIndex)) {
+                if (this.playManager.isRecording(winIndex)) {
                     stopRecord2(winIndex);
                 }
-                this.playManager.b(winIndex);
+                this.playManager.pauseSingle(winIndex);
 
                 this.mView.get().hideAllWindows();
                 this.mView.get().onSurfaceReady();
             } else if (currentState == PlayState.STATUS_PAUSE.ordinal()) {
-                this.playManager.c(winIndex);
+                this.playManager.resumeSingle(winIndex);
                 nextState = PlayState.STATUS_PLAYING.ordinal();
             } else if (currentState == PlayState.STATUS_STOPED.ordinal()) {
                 closeWindow(winIndex);
@@ -527,12 +527,12 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      */
     private void stopFramePlay(int currentIndex) {
         // Nothing happens unless the framePlay flag is present and true.
-        if (this.playManager.a(currentIndex, (Object) "framePlay") == null) {
+        if (this.playManager.getFlag(currentIndex, (Object) "framePlay") == null) {
             return;
         }
-        if ((Boolean) this.playManager.a(currentIndex, (Object) "framePlay")) {
-            this.playManager.w(currentIndex);
-            this.playManager.a(currentIndex, "framePlay", false);
+        if ((Boolean) this.playManager.getFlag(currentIndex, (Object) "framePlay")) {
+            this.playManager.playContinuousFrame(currentIndex);
+            this.playManager.addFlag(currentIndex, "framePlay", false);
         }
     }
 
@@ -551,8 +551,8 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             }
         } else {
 
-            int window = this.playManager.h();
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.e(window));
+            int window = this.playManager.getSelectedWindowIndex();
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.getWindowChannelInfo(window));
             if (windowInfo == null) {
                 return;
             }
@@ -581,7 +581,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * windows with fetched records from windows that still need a query.
      */
     public boolean takeSnapshot(int window) {
-        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.a(window, (Object) "winCell");
+        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.getFlag(window, (Object) "winCell");
         if (windoWinCell == null) {
             return false;
         }
@@ -614,10 +614,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         });
         if (getPlayDeviceType() == PlayDeviceType.alarmbox_push
                 || getPlayDeviceType() == PlayDeviceType.common_push) {
-            this.playManager.a(WinState.REFRESH, window, null);
+            this.playManager.updateWindowState(WinState.REFRESH, window, null);
 
         } else {
-            this.playManager.a(WinState.REFRESH, window, null);
+            this.playManager.updateWindowState(WinState.REFRESH, window, null);
         }
     }
 
@@ -691,7 +691,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 pbRecordType = defaultRecordType =new PBRecordType(this.context3.getString(R.string.pb_record_all), -1);
             }
             PBExtandInfo bundle = new PBExtandInfo(date, pbRecordType);
-            this.playManager.a(window, "date_recordtype", bundle);
+            this.playManager.addFlag(window, "date_recordtype", bundle);
         }
         childUpdateDateAction(window, date, pbRecordType, needPlay, bDelay);
     }
@@ -751,7 +751,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      */
     public PBExtandInfo getWindowExtInfo(int window) {
         int windowIndex = window == PlayConstantHelper.invalidValue ? this.getChannelCount() : window;
-        PBExtandInfo extInfo = (PBExtandInfo) this.playManager.a(windowIndex, (Object) "date_recordtype");
+        PBExtandInfo extInfo = (PBExtandInfo) this.playManager.getFlag(windowIndex, (Object) "date_recordtype");
         if (extInfo == null) {
             extInfo = new PBExtandInfo(this.dayBeginDate, this.defaultRecordType);
         }
@@ -786,7 +786,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     @Override
     public void stopRecord(int windowIndex) {
         super.stopRecord(windowIndex);
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.e(windowIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.getWindowChannelInfo(windowIndex));
         LogUtil.d("MessagePlayBackAndPreview", "winSelectedAction is enter mCurrentViewType:" + this.viewType + "--windowInfo:" + windowInfo);
         // Only in preview view does stopping refresh the light status and notify the view.
         if (null != windowInfo && this.viewType == AppConstant.ViewType.preview) {
@@ -800,7 +800,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     public void queryDeviceLightStatus() {
         // This always queries the window at index getChannelCount().
         int actionWindow = this.getChannelCount();
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.e(actionWindow));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.getWindowChannelInfo(actionWindow));
         DHBaseHandler handler = new DHBaseHandler(this.mView) {
             @Override
             protected void handleBussiness(Message msg) {
@@ -831,11 +831,11 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
 
 
     public void handleLightToggle() {
-        int window = this.playManager.h();
+        int window = this.playManager.getSelectedWindowIndex();
         if (!isRecording(window)) {
             return;
         }
-        WindowChannelInfo channelInfo = this.playManager.e(window);
+        WindowChannelInfo channelInfo = this.playManager.getWindowChannelInfo(window);
         WindowInfo tinfo = PlayHelper.toWindowInfo(channelInfo);
         Device device = PlayHelper.getWindowDevice(tinfo);
         // Cloud device type 12 skips the checkFunctionSupport gate. Any other cloud device stops
@@ -873,7 +873,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         }
         if (pushChannel == null) {
             String str = mView.get().getContextInfo().getString(R.string.push_chn_not_exist);
-            mView.get().showWindowText(this.playManager.h(), 1001, str);
+            mView.get().showWindowText(this.playManager.getSelectedWindowIndex(), 1001, str);
         } else if (this.linkChannelNums != null && this.linkChannelNums.length >= 1) {
             List<Integer> channelIdList = new ArrayList<>();
             for (int i = 0; i < this.linkChannelNums.length; i++) {
@@ -910,7 +910,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessagePlaybackPreviewPresenter.this.swapPreviewWindows(MessagePlaybackPreviewPresenter.this.playManager.h(), MessagePlaybackPreviewPresenter.this.channelId);
+                    MessagePlaybackPreviewPresenter.this.swapPreviewWindows(MessagePlaybackPreviewPresenter.this.playManager.getSelectedWindowIndex(), MessagePlaybackPreviewPresenter.this.channelId);
                     MessagePlaybackPreviewPresenter.this.stopRecord(MessagePlaybackPreviewPresenter.this.getChannelCount());
                     if (MessagePlaybackPreviewPresenter.this.recordQueryMode == -1) {
                         if (MessagePlaybackPreviewPresenter.this.deviceType2 == 1) {
@@ -922,8 +922,8 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     }
 
     public float updateWindowSeekTime(long position) {
-        int win = this.playManager.h();
-        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.a(win, (Object) "winCell");
+        int win = this.playManager.getSelectedWindowIndex();
+        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.getFlag(win, (Object) "winCell");
         if (windoWinCell == null) {
             return -1;
         }
@@ -945,7 +945,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         if (!isRecording(window)) {
             return null;
         }
-        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.a(window, (Object) "winCell");
+        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.getFlag(window, (Object) "winCell");
         List<NET_RECORDFILE_INFO> arryList = windoWinCell.getRecords();
         long startTimeLong = 0;
         long endTimeLong = 0;
@@ -982,17 +982,17 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     }
 
     public void seekPlayback(long position) {
-        int win = this.playManager.h();
+        int win = this.playManager.getSelectedWindowIndex();
         if (!isRecording(win)) {
             return;
         }
-        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.a(win, (Object) "winCell");
+        PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.getFlag(win, (Object) "winCell");
         if (windoWinCell == null) {
             return;
         }
         // Reset so the record search starts from index 0.
         this.seekRecordIndex = 0;
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.e(win));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.getWindowChannelInfo(win));
         // RTSP and HTTP playback cameras work one of two ways. With PlaybackByFilename, the
         // absolute position becomes the stream's begin time. Otherwise the matching record file is
         // sought. Other cameras seek by offset from the first record.
@@ -1005,7 +1005,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                     return;
                 }
                 setNeedBeginTime2(windowInfo, win, position);
-                this.playManager.a(win, "status_seek", true);
+                this.playManager.addFlag(win, "status_seek", true);
                 BaseCustomView windowPlayView = getWindowView(win);
                 if (windowPlayView != null) {
                     windowPlayView.showLoading();
@@ -1015,7 +1015,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             }
             SeekRecordInfo targetRecord = locateRecordInfo(position, windoWinCell);
             if (targetRecord != null) {
-                this.playDispatcher.seekRecordFile(win, windowInfo, this.seekRecordIndex, targetRecord.getRecordInfo(), false, targetRecord.getSeekTime());
+                this.playDispatcher.playRecordAtOffset(win, windowInfo, this.seekRecordIndex, targetRecord.getRecordInfo(), false, targetRecord.getSeekTime());
                 return;
             }
             return;
@@ -1027,7 +1027,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             mView.get().setMessageZoom(windoWinCell.getSpeed());
             return;
         }
-        this.playManager.a(win, "status_seek", true);
+        this.playManager.addFlag(win, "status_seek", true);
         BaseCustomView windowPlayView = getWindowView(win);
         if (windowPlayView != null) {
             windowPlayView.showLoading();
@@ -1042,22 +1042,22 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      */
     public void playFromTime(long seekTime) {
         int playerStatus;
-        int topWindow = this.playManager.h();
+        int topWindow = this.playManager.getSelectedWindowIndex();
         if(!isRecording(topWindow)){
             return;
         }
-        playerStatus = this.playManager.y(topWindow);
+        playerStatus = this.playManager.getPlayerStatus(topWindow);
         if (playerStatus == PlayState.STATUS_STOPED.ordinal()) {
             closeWindow(topWindow);
             if (audioWindow == topWindow) {
-                this.playManager.i(topWindow);
+                this.playManager.openAudio(topWindow);
             }
             seekWindow(topWindow, seekTime);
         } else {
             seekWindow(topWindow, seekTime);
         }
         if (playerStatus == PlayState.STATUS_PAUSE.ordinal()) {
-            this.playManager.c(topWindow);
+            this.playManager.resumeSingle(topWindow);
         }
         playerStatus = PlayState.STATUS_PLAYING.ordinal();
         this.mView.get().showMessageRange(topWindow,playerStatus);
@@ -1117,12 +1117,12 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * this one window, and channelCount 0 keeps the given times.
      */
     public void startPlaybackRange(Date start, Date end, int type) {
-        int win = this.playManager.h();
+        int win = this.playManager.getSelectedWindowIndex();
         if (!isRecording(win)) {
             return;
         }
         stopRecord2(win);
-        WindowInfo windowInfo = getWindowInfo(playManager.h());
+        WindowInfo windowInfo = getWindowInfo(playManager.getSelectedWindowIndex());
         int channelId = Integer.valueOf(windowInfo.getChannelId());
 
         Bundle bundle = new Bundle();
@@ -1167,7 +1167,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         // -1 fetches only the window from h(). 1 stops all windows and fetches each id in gIds
         // into windows 0, 1, and so on in order, so gIds must hold no more than four ids.
         if (channelType == -1) {
-            int currentWindow = this.playManager.h();
+            int currentWindow = this.playManager.getSelectedWindowIndex();
             int currentChannel = bundle.getInt("channelId", -1);
             this.playbackTypes[currentWindow] = bundle.getInt("playbackType");
             this.winChannelIds[currentWindow] = currentChannel;
@@ -1206,16 +1206,16 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     }
 
     public void restartWindowPlayback(int win) {
-        int currentState = this.playManager.y(win);
+        int currentState = this.playManager.getPlayerStatus(win);
         // A window with a winCell already has records: it is resumed if paused, otherwise its
         // camera is rebuilt and reopened. A window without one reruns its stored record request
         // with a delay.
         if (takeSnapshot(win)) {
             if (currentState == PlayState.STATUS_PAUSE.ordinal()) {
-                this.playManager.c(win);
+                this.playManager.resumeSingle(win);
                 return;
             }
-            WindowChannelInfo currentWCInfo = this.playManager.e(win);
+            WindowChannelInfo currentWCInfo = this.playManager.getWindowChannelInfo(win);
             WindowInfo currentInfo = PlayHelper.toWindowInfo(currentWCInfo);
             if (currentWCInfo != null) {
                 Camera camera = currentWCInfo.cameraParam;
@@ -1240,7 +1240,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                         isHttpPB = false;
                     }
                     if (isDirectPB || isRTSPPB || isHttpPB) {
-                        windoWinCell = (PlaybackWinCell) this.playManager.a(win, (Object) "winCell");
+                        windoWinCell = (PlaybackWinCell) this.playManager.getFlag(win, (Object) "winCell");
                         if (isDirectPB) {
                             DirectPBCamera directPBCamera = (DirectPBCamera) camera;
                             DirectPBCameraParam cameraParam = (DirectPBCameraParam) directPBCamera.getCameraParam();
@@ -1277,21 +1277,21 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                             // position, starting the search from index 0.
                             SeekRecordInfo targetRecordInfo = locateRecordInfo(windoWinCell.getPosition(), windoWinCell);
                             if (targetRecordInfo != null) {
-                                this.playDispatcher.seekRecordFile(win, currentInfo, 0, targetRecordInfo.getRecordInfo(), false, targetRecordInfo.getSeekTime());
+                                this.playDispatcher.playRecordAtOffset(win, currentInfo, 0, targetRecordInfo.getRecordInfo(), false, targetRecordInfo.getSeekTime());
                             }
                         }
                     }
                 }
-                this.playManager.a(win,camera);
-                if (currentInfo.getExtraParam() != null) {
-                    this.playManager.a(currentInfo.getExtraParam());
+                this.playManager.addCamera(win,camera);
+                if (currentInfo.getExtendAttributes() != null) {
+                    this.playManager.addExtendAttributes(currentInfo.getExtendAttributes());
                 }
-                this.playManager.a(win);
+                this.playManager.playSingle(win);
             }
         } else {
-            PBRecordRequestCell recordCell = (PBRecordRequestCell) this.playManager.a(win, (Object) "recordRequestCell");
+            PBRecordRequestCell recordCell = (PBRecordRequestCell) this.playManager.getFlag(win, (Object) "recordRequestCell");
             if (recordCell != null) {
-                queryRecordsForWindow(win, recordCell.getStartDate(), recordCell.getEndDate(), recordCell.getChannelId(), recordCell.getRecordType(), recordCell.isNeedFetch(), true);
+                queryRecordsForWindow(win, recordCell.getStartDate(), recordCell.getEndDate(), recordCell.getChannelId(), recordCell.getRecordType(), recordCell.isRestoreWindow(), true);
             }
         }
     }
@@ -1349,12 +1349,12 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         boolean isFramePlay;
         if (UIUtils.isFastDoubleClick(200))
             return;
-        int window = this.playManager.h();
+        int window = this.playManager.getSelectedWindowIndex();
         if (!isRecording(window)) {
             return;
         }
-        isFramePlay = this.playManager.a(window, (Object) "framePlay") != null ? (Boolean) this.playManager.a(window, (Object) "framePlay") : false;
-        int currentState = this.playManager.y(window);
+        isFramePlay = this.playManager.getFlag(window, (Object) "framePlay") != null ? (Boolean) this.playManager.getFlag(window, (Object) "framePlay") : false;
+        int currentState = this.playManager.getPlayerStatus(window);
         int nextState = PlayState.STATUS_STOPED.ordinal();
         if (isFramePlay) {
             nextState = PlayState.STATUS_PLAYING.ordinal();
@@ -1365,14 +1365,14 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             if (currentState == PlayState.STATUS_PLAYING.ordinal() || currentState == PlayState.STATUS_REQUESTING.ordinal()) {
 
                 nextState = PlayState.STATUS_PAUSE.ordinal();
-                if (this.playManager.g(window)) {
+                if (this.playManager.isRecording(window)) {
                     stopRecord2(window);
                 }
-                this.playManager.b(window);
+                this.playManager.pauseSingle(window);
                 this.mView.get().hideAllWindows();
                 this.mView.get().onSurfaceReady();
             } else if (currentState == PlayState.STATUS_PAUSE.ordinal()) {
-                this.playManager.c(window);
+                this.playManager.resumeSingle(window);
                 nextState = PlayState.STATUS_PLAYING.ordinal();
             } else if (currentState == PlayState.STATUS_STOPED.ordinal()) {
                 closeWindow(window);
@@ -1391,7 +1391,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
 
     @Override
     public void setPreviewPage(final int channelIndex) {
-        int windowIndex = this.playManager.h();
+        int windowIndex = this.playManager.getSelectedWindowIndex();
         // Any reply hides the dialog. Only what 1 counts as success and shows the success toast
         // with duration 20000.
         this.mView.get().showProgressDialog(R.string.common_msg_wait, false);
@@ -1410,7 +1410,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             }
         };
 
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.e(windowIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.getWindowChannelInfo(windowIndex));
         ((IPreviewModel) this.model).startPreviewWindow(windowInfo, channelIndex, handler);
     }
 
@@ -1446,7 +1446,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         } else if (camera instanceof HttpPBCamera) {
             ((HttpPBCamera) camera).getCameraParam().setNeedBeginTime((int)localPlayTime);
         }
-        this.playManager.b(currentWindow,camera);
+        this.playManager.updateCameraInfo(currentWindow,camera);
 
     }
 

@@ -23,7 +23,7 @@ class MotionRegionHandler extends DHBaseHandler {
                     presenter.regionLoaded = true;
                     byte[][] region = presenter.decodeRegion(presenter.motionRegion.getRow(), presenter.motionRegion.getColumn(), presenter.motionRegion.getRegion());
                     if (region != null) {
-                        ((BaseAreaConstract.View)presenter.mView.get()).showRegions(region, presenter.playManager.getPlayWindow(0));
+                        ((BaseAreaConstract.View)presenter.mView.get()).showRegions(region, presenter.playManager.isStreamPlayed(0));
                     }
                 }
             } else {

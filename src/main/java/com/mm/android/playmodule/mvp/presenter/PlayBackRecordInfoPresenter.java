@@ -260,7 +260,7 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
 
             // Devices that PlayHelper reports as PaaS skip the device query and go through
             // fetchDeviceRecordPass instead. That branch assumes an id of 1000000 or more.
-            enableCloud = !PlayHelper.isPaasDevice(deviceEntity);
+            enableCloud = !PlayHelper.isPlatformTwoDevice(deviceEntity);
         } else {
             int deviceType = DeviceManager.instance().getDeviceType(channelId);
             if (deviceType == 1) {

@@ -111,7 +111,7 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
         }
     }
 
-    public void a(PBRecordType with){
+    public void setRecordType(PBRecordType with){
         recordType=with;
     }
     @Override

@@ -66,7 +66,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     private boolean needHideSmd = false;
 
     private int windowIndex = 0;
-    Context context=ProviderManager.f().b();
+    Context context=ProviderManager.getAppProvider().getContext();
 
     protected M model=(M)new PlaybackPictureModel();
     @Override
@@ -188,7 +188,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         pictureManager.a(this);
         if (playDeviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
             pictureManager.b(alarmBoxSnapshotDir);
-            pictureManager.a(ProviderManager.r().k());
+            pictureManager.a(ProviderManager.getDMSSMainProvider().getAlarmBoxSubdir());
         } else {
             pictureManager.b(snapshotDir);
         }
@@ -336,7 +336,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     }
 
     private void b(String path) {
-        bitmap= PlayHelper.c(path);
+        bitmap= PlayHelper.decodeSampledBitmap(path);
         if (bitmap != null) {
             mView.get().a(bitmap, snapshotEnabled);
         }

@@ -38,7 +38,7 @@ import java.util.List;
 public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlaybackModle> extends BasePlaybackPresenter<T,M> implements PlaybackConstract.Presenter {
     boolean waitingForResult = false;
     /**
-     * One runnable is reused for every scheduled date change; see updateDateAction.
+     * One runnable is reused for every scheduled date change; see applyPlaybackState.
      */
     PlaybackPresenter<T, M>.RealPlayRunnalbe realPlayTask = new RealPlayRunnalbe();
     private boolean normalMode = true;
@@ -57,7 +57,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     @Override
-    protected void updateDateAction(int channelIndex, Date tmpDate, PBRecordType greenPoint,boolean isScheduleDateChange,boolean isLazyCall) {
+    protected void applyPlaybackState(int channelIndex, Date tmpDate, PBRecordType greenPoint,boolean isScheduleDateChange,boolean isLazyCall) {
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.preview_nav) {
             mView.get().onWindowChanged(channelIndex);
         }
@@ -132,10 +132,10 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                     public void run() {
                         for (int i = 0; i < count; i++) {
                             // -1 marks a window with no handle yet.
-                            windowHandles[i] = -1;
+                            playbackTypes[i] = -1;
                             windowChannelIds[i] = channelIds[i];
                             int channelId = channelIds[i];
-                            int streamType = windowHandles[i];
+                            int streamType = playbackTypes[i];
                             startPlaybackAt(i, channelId, finalStartTime, finalEndTime, streamType, false);
                         }
                     }
@@ -144,7 +144,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 // instead waits lastCaptureTime on the handler.
                 mView.get().postOnUi(runnable);
             } else {
-                windowHandles[0] = -1;
+                playbackTypes[0] = -1;
                 windowChannelIds[0] = channelId;
                 Date finalStartTime = startTime;
                 Date finalEndTime = endTime;
@@ -163,7 +163,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 mView.get().enterPushMode();
                 normalMode = false;
                 setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
-                windowHandles[0] = -1;
+                playbackTypes[0] = -1;
                 windowChannelIds[0] = channelId;
                 Date finalStartTime1 = startTime;
                 Date finalEndTime1 = endTime;
@@ -176,11 +176,11 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 }, lastCaptureTime);
             } else if (channelId != -1) {
                 // preview_nav is chosen only when data_form_param matches its name, ignoring case.
-                // updateDateAction then also reports the window change.
+                // applyPlaybackState then also reports the window change.
                 if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(data.getString("data_form_param"))) {
                     setPlayDeviceType(PlayHelper.PlayDeviceType.preview_nav);
                 }
-                windowHandles[0] = -1;
+                playbackTypes[0] = -1;
                 windowChannelIds[0] = channelId;
                 Date finalStartTime2 = startTime;
                 Date finalEndTime2 = endTime;
@@ -204,19 +204,19 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     public TimebarElement getTimebarElement(int channelIndex) {
         // Returns null for an invalid window or one without a winCell. Clip rects are null when
         // the cell has no record list.
-        if (!isWindowValid(channelIndex)) {
+        if (!isRecording(channelIndex)) {
             return null;
         }
-        PlaybackWinCell recordInfo = (PlaybackWinCell) playManager.getWindowExtra(channelIndex, (Object) "winCell");
+        PlaybackWinCell recordInfo = (PlaybackWinCell) playManager.getFlag(channelIndex, (Object) "winCell");
         TimebarElement element = null;
         if (recordInfo != null) {
-            ArrayList<ClipRect> list = buildClipRects(recordInfo.getRecordList(), recordInfo.getStartDate());
+            ArrayList<ClipRect> list = buildClipRects(recordInfo.getRecords(), recordInfo.getBeginTime());
             element = new TimebarElement();
-            element.setWindowIndex(channelIndex);
+            element.setType(channelIndex);
             element.setClipRects(list);
-            element.setStartDate(recordInfo.getStartDate());
-            element.setEndDate(recordInfo.getEndDate());
-            element.setScale(recordInfo.getScale());
+            element.setStartDate(recordInfo.getBeginTime());
+            element.setEndDate(recordInfo.getEndTime());
+            element.setOffset(recordInfo.getScale());
         }
 
         return element;
@@ -245,14 +245,14 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     public void stopPlaybackForCut() {
-        final int windowIndex = playManager.getSelectedWindow();
-        if (!isWindowValid(windowIndex)) {
+        final int windowIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(windowIndex)) {
             return;
         }
         if (!canRecordCut()) {
             return;
         }
-        final WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowData(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         DHBaseHandler handler2 = new DHBaseHandler(mView) {
             @Override
@@ -313,16 +313,16 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
     public void downloadRecordClip() {
         final String[] paths = ProviderManager.getCommonProvider().getRecordPaths("", true);
-        int windowIndex = playManager.getSelectedWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
         // The snapshot at paths[1] must succeed before the clip download into paths[0] begins.
         // paths[1] is deleted again if the download fails.
-        if (playManager.snapshot(windowIndex, paths[1], false) != 0) {
-            LogUtil.d("pbopt", "snapShot error path[1]:" + paths[1] + " code：" + playManager.snapshot(windowIndex, paths[1], false));
+        if (playManager.snapShot(windowIndex, paths[1], false) != 0) {
+            LogUtil.d("pbopt", "snapShot error path[1]:" + paths[1] + " code：" + playManager.snapShot(windowIndex, paths[1], false));
             mView.get().showToastInfo(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
         }
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowData(windowIndex));
-        if (PlayHelper.getDevice(windowInfo) == null) {
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        if (PlayHelper.getWindowDevice(windowInfo) == null) {
             mView.get().showToastInfo(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
         }
@@ -338,19 +338,19 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                     if (fd != 0) {
                         mView.get().showToastInfo(R.string.pb_start_download_record, 20000);
                     } else {
-                        PlayHelper.deleteFile(paths[1]);
+                        PlayHelper.deleteFileIfExists(paths[1]);
                         mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
                     }
                 } else if (msg.what == 2 && msg.obj instanceof Integer) {
                     int errorCode = (Integer) msg.obj;
                     mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorMessage(context, errorCode, ""), Toast.LENGTH_SHORT);
-                    PlayHelper.deleteFile(paths[1]);
+                    PlayHelper.deleteFileIfExists(paths[1]);
                 }
             }
         };
 
         // A handle of -1 is sent as stream type 0.
-        int streamType = windowHandles[windowIndex] == -1 ? 0 : windowHandles[windowIndex];
+        int streamType = playbackTypes[windowIndex] == -1 ? 0 : playbackTypes[windowIndex];
         model.startPlayback(windowInfo, streamType, startNetTime, endNetTime, paths[0], handler1);
     }
 
@@ -371,42 +371,42 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
     public void seekToTime(long dragToTime){
         LogUtil.d("pbopt","startSeekAction curSeconds:"+dragToTime);
-        int channelIndex =playManager.getSelectedWindow();
-        if(!isWindowValid(channelIndex)){
+        int channelIndex =playManager.getSelectedWindowIndex();
+        if(!isRecording(channelIndex)){
             return;
         }
-        PlaybackWinCell cell = (PlaybackWinCell)playManager.getWindowExtra(channelIndex,(Object) "winCell");
+        PlaybackWinCell cell = (PlaybackWinCell)playManager.getFlag(channelIndex,(Object) "winCell");
         if(cell==null){
             return;
         }
         // Reset before every seek, because the record-based branch passes it to
         // playDispatcher.seek.
         seekOffset = 0;
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(playManager.getWindowData(channelIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(channelIndex));
         // RTSP and HTTP cameras that support time seek are sought by the absolute dragToTime. Here
         // calculateSeekTime only checks that the time falls within the recordings. RTSP and HTTP
         // cameras without time seek are sought through the matching record instead, without the
         // loading view or the status_seek flag. Every other camera is sought by the offset into
         // the file.
-        if (windowInfo.getCamera().cameraParam instanceof RTSPPBCamera||windowInfo.getCamera().cameraParam instanceof HttpPBCamera) {
-            if(supportsTimeSeek(windowInfo)){
+        if (windowInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera||windowInfo.getCameraInfo().cameraParam instanceof HttpPBCamera) {
+            if(supportsPlaybackByFilename(windowInfo)){
                 long offset = calculateSeekTime(dragToTime,cell,false);
                 if(offset==-1){
                     return;
                 }
-                updateSeekInfo(windowInfo,channelIndex,dragToTime);
+                setWindowNeedBeginTime(windowInfo,channelIndex,dragToTime);
                 // The seek flag is set and the loading view shown before doSeek is issued.
-                playManager.setWindowExtra(channelIndex, "status_seek",true);
+                playManager.addFlag(channelIndex, "status_seek",true);
                 BaseCustomView videoView = getWindowView(channelIndex);
                 if (videoView != null) {
                     videoView.showLoading();
                 }
-                doSeek(dragToTime,false);
+                seekPlayback(dragToTime,false);
                 return;
             }else{
                 SeekRecordInfo recordInfo = findSeekRecord(dragToTime,cell);
                 if(recordInfo!=null){
-                    playDispatcher.seek(channelIndex,windowInfo,seekOffset,recordInfo.getRecordInfo(),false,recordInfo.getSeekTime());
+                    playDispatcher.playRecordAtOffset(channelIndex,windowInfo,seekOffset,recordInfo.getRecordInfo(),false,recordInfo.getSeekTime());
                 }
             }
         }else{
@@ -414,12 +414,12 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             if(offset==-1){
                 return;
             }
-            playManager.setWindowExtra(channelIndex, "status_seek",true);
+            playManager.addFlag(channelIndex, "status_seek",true);
             BaseCustomView videoView = getWindowView(channelIndex);
             if (videoView != null) {
                 videoView.showLoading();
             }
-            doSeek(offset,true);
+            seekPlayback(offset,true);
         }
     }
 
@@ -435,7 +435,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         if(cell==null){
             return -1;
         }
-        List<NET_RECORDFILE_INFO> recordList = cell.getRecordList();
+        List<NET_RECORDFILE_INFO> recordList = cell.getRecords();
         if(recordList==null||recordList.size()==0){
             return -1;
         }
@@ -451,7 +451,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             NET_RECORDFILE_INFO cur = recordList.get(i);
             if(userSeek>= TimeUtils.NetTimeToSecode(cur.starttime)&&userSeek<= TimeUtils.NetTimeToSecode(cur.endtime)){
                 if(isFile){
-                    return userSeek- cell.getStartDate().getTime()/1000;
+                    return userSeek- cell.getBeginTime().getTime()/1000;
                 }else{
                     // For example, if the first record starts at 08:00:00 and userSeek is
                     // 08:10:00, this returns 600. With isFile and a cell start of 00:00:00 the
@@ -465,7 +465,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 // 09:00:00 and the next starts at 09:05:00, plays from 09:05:00.
                 if(userSeek> TimeUtils.NetTimeToSecode(cur.endtime)&&userSeek< TimeUtils.NetTimeToSecode(next.starttime)){
                     if(isFile){
-                        return TimeUtils.NetTimeToSecode(next.starttime)- cell.getStartDate().getTime()/1000;
+                        return TimeUtils.NetTimeToSecode(next.starttime)- cell.getBeginTime().getTime()/1000;
                     }else{
                         return TimeUtils.NetTimeToSecode(next.starttime)-startTime;
                     }
@@ -478,11 +478,11 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     public void setCellScale(float scale) {
-        int channelIndex = playManager.getSelectedWindow();
-        if(!isWindowValid(channelIndex)){
+        int channelIndex = playManager.getSelectedWindowIndex();
+        if(!isRecording(channelIndex)){
             return;
         }
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getWindowExtra(channelIndex,
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(channelIndex,
                 (Object) "winCell");
         if (cell != null) {
             cell.setScale(scale);
@@ -491,9 +491,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
     public float getProgressByTime(long time) {
         LogUtil.d("pbopt","getProgressByTime time:"+time);
-        int channelIndex = playManager.getSelectedWindow();
-        PlayHelper.getWindowInfo(playManager.getWindowData(channelIndex));
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getWindowExtra(channelIndex,
+        int channelIndex = playManager.getSelectedWindowIndex();
+        PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(channelIndex));
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(channelIndex,
                 (Object) "winCell");
         // With no cell, -1 is returned and the cell's progress and current time are left
         // unchanged.
@@ -501,16 +501,16 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             return -1;
         // Seconds from the cell's start date. time is in seconds, matching getTime()/1000. For
         // example, a cell starting at 00:00:00 with time equal to 06:00:00 gives 21600.
-        float position = time - cell.getStartDate().getTime() / 1000;
+        float position = time - cell.getBeginTime().getTime() / 1000;
         LogUtil.d("pbopt","curPos:"+position);
         cell.setProgress(position);
-        cell.setCurrentTime(time);
+        cell.setPosition(time);
         return position;
     }
 
 
     public void setCellSelected(int channelIndex, boolean selected) {
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getWindowExtra(channelIndex,
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(channelIndex,
                 (Object) "winCell");
         if (cell != null) {
             cell.setSelected(selected);
@@ -519,18 +519,18 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
 
     public List<NET_RECORDFILE_INFO> getCurrentRecords() {
-        int channelIndex = playManager.getSelectedWindow();
-        PlaybackWinCell cell = (PlaybackWinCell) playManager.getWindowExtra(channelIndex,
+        int channelIndex = playManager.getSelectedWindowIndex();
+        PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(channelIndex,
                 (Object) "winCell");
         if (cell != null) {
-            return cell.getRecordList();
+            return cell.getRecords();
         }
         return null;
     }
 
     public void refreshPlaybackStatus() {
         if (ProviderManager.getCommonProvider().isPlaybackReady()) {
-            updatePlaybackView(playManager.getSelectedWindow());
+            updatePlaybackView(playManager.getSelectedWindowIndex());
         } else {
             // Cleared again by updatePlaybackView or cancelWaiting.
             waitingForResult = true;
@@ -561,11 +561,11 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     public void updatePlaybackView(int windowIndex) {
         waitingForResult = false;
         // STOP_FOR_ALL_ACTION stands for the selected window.
-        if (windowIndex == PlayConstantHelper.STOP_FOR_ALL_ACTION) {
-            windowIndex = playManager.getSelectedWindow();
+        if (windowIndex == PlayConstantHelper.invalidValue) {
+            windowIndex = playManager.getSelectedWindowIndex();
 
         }
-        WindowInfo info = PlayHelper.getWindowInfo(playManager.getWindowData(windowIndex));
+        WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         if (isWindowPlaying(windowIndex)) {
             mView.get().showWindowPlaying(info.getDeviceName(), info.getChannelName());
         } else {
@@ -587,8 +587,8 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     public void releaseCurrentWindow(){
-        int windowIndex = playManager.getSelectedWindow();
-        playManager.restoreWindow(windowIndex);
+        int windowIndex = playManager.getSelectedWindowIndex();
+        playManager.resumeWindow(windowIndex);
         mView.get().exitRecordCutMode();
     }
 
@@ -609,9 +609,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             }
         });
         if (getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push) {
-            playManager.setWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
+            playManager.updateWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
         } else {
-            playManager.setWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
+            playManager.updateWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
         }
         mView.get().onWindowChanged(windowIndex);
     }
@@ -624,34 +624,34 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     @Override
     public void toggleFishEye(int windowIndex, boolean flag) {
         // STOP_FOR_ALL_ACTION stands for the selected window.
-        if (windowIndex == PlayConstantHelper.STOP_FOR_ALL_ACTION) {
-            windowIndex = playManager.getSelectedWindow();
+        if (windowIndex == PlayConstantHelper.invalidValue) {
+            windowIndex = playManager.getSelectedWindowIndex();
         }
-        if(!isWindowValid(windowIndex)){
+        if(!isRecording(windowIndex)){
             return;
         }
-        if (PlayHelper.isWindowEmpty(playManager.getWindowData(windowIndex))) {
+        if (PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex)) == null) {
             return;
         }
-        if (playManager.isPlaying(windowIndex)) {
+        if (playManager.isStreamPlayed(windowIndex)) {
             // Fisheye is stopped when it is already active or when flag is false. It is started
             // only on a playing window that supports it.
             if (windowMode.equals(PlayHelper.WindowMode.fisheye) || !flag) {
                 stopFishEye(windowIndex);
                 mView.get().showToastInfo(R.string.fisheye_end, 20000);
             } else {
-                if (!playManager.isFishEyeSupported(windowIndex)) {
+                if (!playManager.isFishEyeStream(windowIndex)) {
                     mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
                     return;
                 }
                 playManager.startFishEye(windowIndex);
                 mView.get().showToastInfo(R.string.fisheye_start, 20000);
                 // remember whether the window was already the only one shown before fisheye
-                if (playManager.getWindowCount() != 1) {
-                    wasSingleWindow = false;
+                if (playManager.getSplitMode() != 1) {
+                    singleWindow = false;
                     playManager.maximizeWindow(windowIndex);
                 } else {
-                    wasSingleWindow = true;
+                    singleWindow = true;
                 }
                 windowMode = PlayHelper.WindowMode.fisheye;
                 mView.get().setFishEyeMode(true);
@@ -661,37 +661,37 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
     public void playNextDay() {
         int channelIndex = getChannelCount();
-        PBExtandInfo info = getExtandInfo(channelIndex);
+        PBExtandInfo info = getExtendInfo(channelIndex);
         Calendar calender = Calendar.getInstance();
         calender.setTime(info.getDate());
         calender.add(Calendar.DATE, 1);
         Date date = calender.getTime();
-        setSelectedDate(date);
+        setDate(date);
         // Moving to the next day queries at once.
-        updateDate(channelIndex, date, info.getPbRecordType(), true, false);
+        updatePlaybackInfo(channelIndex, date, info.getPbRecordType(), true, false);
 
     }
 
     public void playPreviousDay() {
         int channelIndex = getChannelCount();
-        PBExtandInfo info = getExtandInfo(channelIndex);
+        PBExtandInfo info = getExtendInfo(channelIndex);
         Calendar calender = Calendar.getInstance();
         calender.setTime(info.getDate());
         calender.add(Calendar.DATE, -1);
         Date date = calender.getTime();
-        setSelectedDate(date);
+        setDate(date);
         // Moving to the previous day goes through the 500 ms lazy delay.
-        updateDate(channelIndex, date, info.getPbRecordType(), true, true);
+        updatePlaybackInfo(channelIndex, date, info.getPbRecordType(), true, true);
     }
 
     @Override
     public void stopWindow2(int channelIndex) {
         super.stopWindow2(channelIndex);
-        getWindowView(channelIndex).setActive(false);
-        playManager.setWindowExtra(channelIndex, "record_current_index", (Object) null);
+        getWindowView(channelIndex).setWindowBgHighlight(false);
+        playManager.addFlag(channelIndex, "record_current_index", (Object) null);
         // The date info is refreshed without scheduling a new playback, because
         // isScheduleDateChange is false.
-        updateDate(channelIndex, currentDate, currentRecordType, false, false);
+        updatePlaybackInfo(channelIndex, beginDate, recordType, false, false);
         releaseWindowCut(channelIndex);
         handler.post(new Runnable() {
             @Override
@@ -704,7 +704,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         });
         // In push modes the stopped window is reset to NONE instead of being left for refresh.
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push) {
-            playManager.setWindowState(PlayHelper.WinState.NONE, channelIndex, null);
+            playManager.updateWindowState(PlayHelper.WinState.NONE, channelIndex, null);
         }
         mView.get().onWindowChanged(channelIndex);
     }
@@ -713,7 +713,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     public void stopAllWindows() {
         super.stopAllWindows();
         // The timebar is refreshed after the window info is reset.
-        resetWindowInfo(getChannelCount());
+        resetExtendInfo(getChannelCount());
         mView.get().refreshTimeBar(getChannelCount());
         // downloadManager may be null here, so its downloads are stopped only when it exists.
         if (downloadManager != null) {
@@ -730,7 +730,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     public void updatePlaybackMode() {
-        if (isWindowMaximized(getChannelCount())) {
+        if (isWindowFocused(getChannelCount())) {
             ((IPlaybackModle) model).setPlaybackMaxWindow(true, getChannelCount());
         } else {
             ((IPlaybackModle) model).setPlaybackMaxWindow(false, 0);
@@ -768,7 +768,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             // again.
             releaseWindowCut(windowIndex);
             // The query covers the whole day from getBeginDate to getEndDate.
-            queryRecords(TimeUtils.getBeginDate(date), TimeUtils.getEndDate(date), recordType.getRecordType());
+            playFromTimeRange(TimeUtils.getBeginDate(date), TimeUtils.getEndDate(date), recordType.getRecordType());
         }
     }
 

@@ -111,7 +111,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
                 @Override
                 public void run() {
-                    swapPreviewWindows(playManager.getSelectedIndex(), channelId);
+                    swapPreviewWindows(playManager.getSelectedWindowIndex(), channelId);
                 }
             };
             // Opening is delayed by lastCaptureTime, as are all the other scheduled previews in
@@ -227,7 +227,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         if (null == pushChannel) {
             String chnNoExist = mView.get().getContextInfo().getString(
                 R.string.push_chn_not_exist);
-            mView.get().showWindowText(playManager.getSelectedIndex(), 1001,
+            mView.get().showWindowText(playManager.getSelectedWindowIndex(), 1001,
                 chnNoExist);
             return;
         }
@@ -242,7 +242,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
                 @Override
                 public void run() {
-                    swapPreviewWindows(playManager.getSelectedIndex(), channelId);
+                    swapPreviewWindows(playManager.getSelectedWindowIndex(), channelId);
                 }
             };
 
@@ -334,7 +334,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         BaseCustomView window = getWindowView(windowIndex);
         if (null != window) {
             window.resetAll();
-            playManager.clearWindow(windowIndex);
+            playManager.closeWindow(windowIndex);
         }
     }
 
@@ -392,24 +392,24 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     }
 
     public void addFavorite(int groupId) {
-        int currentIndex = playManager.getSelectedIndex();
+        int currentIndex = playManager.getSelectedWindowIndex();
         List<Integer> channelIds = new ArrayList<Integer>();
         // The selected window's channel id is stored as text and parsed here. A non-numeric value
         // throws.
-        channelIds.add(Integer.parseInt(PlayHelper.toWindowInfo(playManager.getWindow(currentIndex)).getChannelId()));
+        channelIds.add(Integer.parseInt(PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(currentIndex)).getChannelId()));
         Group group = ((IPreviewModel)model).getGroupById(groupId);
         // An unknown group id adds nothing and shows no toast.
         if (null != group) {
             GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(),
-                group.getDevType(), ProviderManager.getAccountService().getUsername(3));
+                group.getDevType(), ProviderManager.getAccountCustomProvider().getUsername(3));
             mView.get().showToastInfo(R.string.fav_channel_success,
                     20000);
         }
     }
 
     public void showSelectedChannel() {
-        final int currentIndex = playManager.getSelectedIndex();
-        int channelId = Integer.parseInt(PlayHelper.toWindowInfo(playManager.getWindow(currentIndex)).getChannelId());
+        final int currentIndex = playManager.getSelectedWindowIndex();
+        int channelId = Integer.parseInt(PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(currentIndex)).getChannelId());
         mView.get().setPreviewIndex(channelId);
     }
 
@@ -419,16 +419,16 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
      */
     public void onFavoriteClick() {
         // 如果当前无录像--不让收藏
-        if (!isRecording(playManager.getSelectedIndex())) {
+        if (!isRecording(playManager.getSelectedWindowIndex())) {
             mView.get().showToastInfo(R.string.no_camera_fav_tip, 0);
             return;
         } else {
-            PlayHelper.postPlayEvent(PlayEvent.FAVORITE);
+            PlayHelper.postPlayEvent(PlayEvent.controlFavAction);
         }
     }
 
     public void queryConfigAndRefresh() {
-        final int playIndex = playManager.getSelectedIndex();
+        final int playIndex = playManager.getSelectedWindowIndex();
         if (!isRecording(playIndex)) {
             return;
         }
@@ -436,7 +436,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         // The view's channel control is enabled only in portrait screen mode.
         if (!checkFunctionSupport(playIndex, true)) {
             mView.get().showProgressDialog(R.string.common_msg_get_cfg, false);
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindow(playIndex));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(playIndex));
             final int deviceId = Integer.parseInt(windowInfo.getDeviceId());
             mView.get().setPreviewChannelEnabled(deviceId, getScreenMode() == PlayHelper.ScreenMode.port ? true : false);
             mView.get().setPreviewSoundEnabled(true);
@@ -515,7 +515,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
             }
             // Reload happens only when windows exist. The layout is disabled either way.
             if (measureFit) {
-                List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(playManager.getWindows());
+                List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
                 if (windowInfos != null && windowInfos.size() > 0) {
                     reloadPlay();
                 }
@@ -552,7 +552,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
     @Override
     public void onPlayModeChanged(boolean fromHome) {
-        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(playManager.getWindows());
+        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
 
         // Push and alarm box modes keep their windows, and a start from home with no windows is
         // skipped. door_push and common_cloud are not excluded.
@@ -579,7 +579,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     @Override
     public void stopRecord(int windowIndex) {
         super.stopRecord(windowIndex);
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindow(windowIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         boolean isEncode = isCameraSupported(windowIndex);
         // Full screen is enabled only when the window exists, the camera is supported and it has
         // the light ability.
@@ -594,7 +594,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
     public void updateSearchLightStatus() {
         int windowIndex = getCurrentWindow();
-        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindow(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         DHBaseHandler handler = new DHBaseHandler(mView) {
 
             @Override
@@ -635,10 +635,10 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
     public void onAlarmMessage(final String msgId, final String uuid) {
         int windowIndex = getCurrentWindow();
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindow(windowIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         // Only alarms for the device in the current window are handled, matching the uuid
         // case-insensitively.
-        if (windowInfo != null && windowInfo.getUuid().equalsIgnoreCase(uuid)) {
+        if (windowInfo != null && windowInfo.getUid().equalsIgnoreCase(uuid)) {
             if (UniAlarmMessageType.sirenOn.name().equals(msgId)) {
                 updateSearchLightStatus();
             } else if (UniAlarmMessageType.sirenOff.name().equals(msgId)) {
@@ -672,7 +672,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
     public void setSplitMode(PlayHelper.SpliteMode mode) {
         // With no windows the split count is not saved, and unlisted modes leave it unchanged.
-        if (playManager.getWindows().size() <= 0) {
+        if (playManager.getAllWindowChannelInfos().size() <= 0) {
             return;
         }
         switch (mode) {

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
-@Route(path = "/PlayModule/DoorCallingPage")
+@Route(path = "/DMSSPlayModule/activity/ DoorCallingActivity")
 public class DoorCallingActivity extends BaseMvpFragmentActivity {
     Fragment fragment;
 

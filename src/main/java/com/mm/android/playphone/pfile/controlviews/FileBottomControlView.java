@@ -233,15 +233,15 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
       boolean isEnable = !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye);
       presenter.toggleFishEye(PlayConstantHelper.invalidValue, isEnable);
     } else if (v.getId() == R.id.play_btn) {
-      presenter.togglePlay();
+      presenter.togglePlayPause();
     } else if (v.getId() == R.id.play_slow_btn) {
       presenter.changePlaySpeed(false);
     } else if (v.getId() == R.id.play_fast_btn) {
       presenter.changePlaySpeed(true);
     } else if (v.getId() == R.id.play_frame_btn) {
-      presenter.playNextFrame();
+      presenter.enterFramePlay();
     } else if (v.getId() == R.id.playBackspeed) {
-      presenter.switchPlaybackSpeed();
+      presenter.enterFramePlay();
     } else if (v.getId() == R.id.window_fullscreen) {
       presenter.hideLoadingView();
     } else if (v.getId() == R.id.menurecord_btn) {
@@ -250,7 +250,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
   }
 
   private void handleRecord(boolean isRecording) {
-    presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+    presenter.startRecord(PlayConstantHelper.invalidValue);
   }
 
   @Override
@@ -417,7 +417,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
   public void updateSpeedSelected() {
     // Selected when the speed, truncated to int, is not 1. Examples: 0.5 → 0 is selected, 1.5 → 1
     // is not, 2 is.
-    playbackSpeedButton.setSelected(((int) (presenter.getPlaybackSpeed()) != 1));
+    playbackSpeedButton.setSelected(((int) (presenter.getFramePlaySpeed()) != 1));
   }
 
 }

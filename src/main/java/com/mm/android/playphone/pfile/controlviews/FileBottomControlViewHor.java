@@ -239,15 +239,15 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
       boolean isEnable = !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye);
       presenter.toggleFishEye(PlayConstantHelper.invalidValue, isEnable);
     } else if (v.getId() == R.id.play_btn) {
-      presenter.togglePlay();
+      presenter.togglePlayPause();
     } else if (v.getId() == R.id.play_slow_btn) {
       presenter.changePlaySpeed(false);
     } else if (v.getId() == R.id.play_fast_btn) {
       presenter.changePlaySpeed(true);
     } else if (v.getId() == R.id.play_frame_btn) {
-      presenter.playNextFrame();
+      presenter.enterFramePlay();
     } else if (v.getId() == R.id.playBackspeed_hor) {
-      presenter.switchPlaybackSpeed();
+      presenter.enterFramePlay();
     } else if (v.getId() == R.id.title_left_image) {
       presenter.showLoadingView();
     } else if (v.getId() == R.id.play_last) {
@@ -255,9 +255,9 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
     } else if (v.getId() == R.id.play_next) {
       presenter.playNextRecord();
     } else if (v.getId() == R.id.play_pause) {
-      presenter.togglePlay();
+      presenter.togglePlayPause();
     } else if (v.getId() == R.id.menurecord_btn) {
-      presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+      presenter.startRecord(PlayConstantHelper.invalidValue);
     }
   }
 
@@ -434,7 +434,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
   public void updateSpeedSelected() {
     // Selected whenever the speed truncated to int is not 1. Examples: 0.5 → 0 is selected, 1.5 →
     // 1 is not.
-    playbackSpeedButton.setSelected(((int) (presenter.getPlaybackSpeed()) != 1));
+    playbackSpeedButton.setSelected(((int) (presenter.getFramePlaySpeed()) != 1));
   }
 
   ImageView mPlayPauseIv;

@@ -71,7 +71,7 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
   private void setupRecordList() {
     Display display = getWindowManager().getDefaultDisplay();
     titleSpan = UIUtils.dip2px(getApplicationContext(), 68);
-    if (ProviderManager.q().w()) {
+    if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
       spanCount = 7;
     }
     // Spans are counted in pixels. For example, a 1080px screen at density 3 gives a 7dp gap of 21
@@ -146,7 +146,7 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
   }
 
   @Override public void showRecordItem(String fileIndex, String pbRecordType, int color) {
-    dateControlView.setDateText(fileIndex, pbRecordType, color);
+    dateControlView.setDateInfo(fileIndex, pbRecordType, color);
   }
 
   /**
@@ -170,7 +170,7 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
     // This request code must match the check in onActivityResult.
     startActivityForResult(intent, 307);
     // Only this branch also locks the activity to portrait.
-    if (!ProviderManager.q().w()) {
+    if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
       overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {

@@ -76,7 +76,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
             @Nullable Bundle savedInstanceState) {
         // The window background is replaced before the layout is inflated, so the page is drawn
         // over the chosen drawable.
-        if(ProviderManager.q().w()){
+        if(ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
             getActivity().getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_corner_white_15dp));
         } else {
             getActivity().getWindow().setBackgroundDrawable(getResources().getDrawable(R.color.color_common_all_page_bg));
@@ -100,7 +100,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
         titleBar.setOnTitleClickListener(this);
         // In this mode the title bar is hidden together with its divider, including its right-hand
         // cancel action.
-        if(ProviderManager.q().w()){
+        if(ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
             titleBar.setVisibility(View.GONE);
             rootView.findViewById(R.id.title_divder).setVisibility(View.GONE);
         }
@@ -196,7 +196,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
 
     @Override
     public void showDateTitle(String title) {
-        dateControlView.setDateText(title, null, -1);
+        dateControlView.setDateInfo(title, null, -1);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 if (UIUtils.isFastDoubleClick()) {
                     return;
                 }
-                ((PlaybackPresenter) this.mPresenter).openDeviceList("multiopen");
+                ((PlaybackPresenter) this.mPresenter).notifyChannelList("multiopen");
             } else if (PlayEvent.closeFloatWindow.equalsIgnoreCase(action)) {
                 if (UIUtils.isFastDoubleClick()) return;
                 if (this.floatWindow != null) {
@@ -313,7 +313,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // After the date and type are reset, the first query covers today with all record types
         // (-1) on the selected window.
         this.dateControlView.resetRecordType();
-        ((PlaybackPresenter) this.mPresenter).queryRecords(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
+        ((PlaybackPresenter) this.mPresenter).queryRecords(((PlaybackPresenter) this.mPresenter).getCurrentWindow(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
     }
 
     @Override
@@ -346,8 +346,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             }
 
             if (useWindow) {
-                ((PlaybackPresenter) mPresenter).initWindows(1, 1, playWindow);
-                ((PlaybackPresenter) mPresenter).setSingleMode(true);
+                ((PlaybackPresenter) mPresenter).bindPlayWindow(1, 1, playWindow);
+                ((PlaybackPresenter) mPresenter).setOneWindowMode(true);
             }
             // Close buttons stay only for nav playback that has parameters. Push, door and
             // parameterless nav sources cannot close their window.
@@ -466,11 +466,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             case 2:
                 LogHelper.d(TAG, "PlaybackFragment, playback continue, goto device list activity...", null);
                 if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam)) {
-                    ((PlaybackPresenter) mPresenter).openDeviceList("open_multi_only_camera");
+                    ((PlaybackPresenter) mPresenter).notifyChannelList("open_multi_only_camera");
                 } else if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam)) {
-                    ((PlaybackPresenter) mPresenter).openDeviceList("singleopen_door");
+                    ((PlaybackPresenter) mPresenter).notifyChannelList("singleopen_door");
                 } else
-                    ((PlaybackPresenter) mPresenter).openDeviceList("multiopen");
+                    ((PlaybackPresenter) mPresenter).notifyChannelList("multiopen");
                 break;
             case 1:
                 break;
@@ -479,7 +479,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void initLayout(View paramView) {
-        ((PlaybackPresenter) this.mPresenter).initWindows(4, 4, this.playWindow);
+        ((PlaybackPresenter) this.mPresenter).bindPlayWindow(4, 4, this.playWindow);
     }
 
     @Override
@@ -489,14 +489,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // in the same way as the title button.
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.open) {
             if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam)) {
-                ((PlaybackPresenter) this.mPresenter).openDeviceList("open_one_only_camera");
+                ((PlaybackPresenter) this.mPresenter).notifyChannelList("open_one_only_camera");
                 return;
             }
             if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam)) {
-                ((PlaybackPresenter) this.mPresenter).openDeviceList("singleopen_door");
+                ((PlaybackPresenter) this.mPresenter).notifyChannelList("singleopen_door");
                 return;
             }
-            ((PlaybackPresenter) this.mPresenter).openDeviceList("singleopen");
+            ((PlaybackPresenter) this.mPresenter).notifyChannelList("singleopen");
             return;
         }
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.refresh) {
@@ -519,7 +519,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.fisheye) {
                 this.handler.post(new Runnable() {
                     public void run() {
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).exitFisheye(((PlaybackPresenter) PlaybackFragment.this.mPresenter).getSelectedWinIndex());
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).exitFisheye(((PlaybackPresenter) PlaybackFragment.this.mPresenter).getCurrentWindow());
                     }
                 });
             } else if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.recordcut)
@@ -538,7 +538,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.setWindowSize(paramInt1, paramInt2);
         ((PlaybackPresenter) this.mPresenter).selectWindow(paramInt1);
         onAreaSelected(paramInt1);
-        PBExtandInfo i = ((PlaybackPresenter) this.mPresenter).getExtandInfo(paramInt1);
+        PBExtandInfo i = ((PlaybackPresenter) this.mPresenter).getExtendInfo(paramInt1);
         showPlaybackLabel(TimeUtils.date2String(i.getDate(), "yyy-MM-dd"), i.getPbRecordType().getRecordTypeStr(), i.getPbRecordType().getRecordType());
         setLoadingVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
         // Seeking is blocked while recording.
@@ -612,10 +612,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // record-type label reset, the popup dismissed and the touch consumed.
         if ((this.popWindow != null) && (this.popWindow.getContentView().isSelected())) {
             ((PlaybackPresenter) this.mPresenter).stopWindow(index);
-            ((PlaybackPresenter) this.mPresenter).selectWindow(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+            ((PlaybackPresenter) this.mPresenter).selectWindow(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
             showPlaybackStatus(index);
-            ((PlaybackPresenter) this.mPresenter).resetExtandInfo(index);
-            PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtandInfo(index);
+            ((PlaybackPresenter) this.mPresenter).resetExtendInfo(index);
+            PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(index);
             showPlaybackLabel(TimeUtils.date2String(localPBExtandInfo.getDate(), "yyy-MM-dd"), localPBExtandInfo.getPbRecordType().getRecordTypeStr(), localPBExtandInfo.getPbRecordType().getRecordType());
             this.popWindow.dismiss();
             return true;
@@ -635,7 +635,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // finals and the handling runs after this method returns.
         this.handler.post(new Runnable() {
             public void run() {
-                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).setPlayResult(index, errorCode == 1000);
+                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).setCellSelected(index, errorCode == 1000);
                 switch (errorCode) {
                     case -2147483269:
                     case 1007:
@@ -653,7 +653,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                             if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
                                 ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
                             }
-                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopPlay(index);
+                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
                             if (CutDownloadProgress.queryTaskListener != null) {
                                 CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
                             }
@@ -673,7 +673,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // 1003 stops play first and marks the window stopped whether or not it is
                     // active.
                     case 1003:
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopPlay(index);
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
                         if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
                             ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
                         }
@@ -684,7 +684,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // stopped state.
                     case 1004:
                     case 1005:
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopPlay(index);
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
                         if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
                             ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setError(true, errorCode);
                         }
@@ -714,7 +714,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 // Only the selected window drives the bars; progress for other windows is
                 // discarded.
                 if ((index == PlaybackFragment.this.playWindow.getSelectedWindowIndex()) && (!PlaybackFragment.this.isTrackingTouch)) {
-                    float f = ((PlaybackPresenter) PlaybackFragment.this.mPresenter).timeToProgress(progress);
+                    float f = ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getProgressByTime(progress);
                     PlaybackFragment.this.seekBar.setProgress(f);
                     PlaybackFragment.this.landBottomControlView.getLandDateSeekBar().setProgress(f);
                 }
@@ -731,8 +731,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         String str2 = ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), errorCode, str1);
         WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(index);
         if (localWindowInfo != null) {
-            Device localDevice = PlayHelper.getDevice(localWindowInfo);
-            Channel localChannel = PlayHelper.getChannel(localWindowInfo);
+            Device localDevice = PlayHelper.getWindowDevice(localWindowInfo);
+            Channel localChannel = PlayHelper.getWindowChannel(localWindowInfo);
             if ((localDevice != null) && (localChannel != null))
                 str2 = str2 + "-" + localDevice.getDeviceName() + "-" + localChannel.getName();
         }
@@ -748,7 +748,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void refreshPlayState(int paramInt1, int paramInt2) {
-        ((PlaybackPresenter) this.mPresenter).setPlayResult(paramInt1, ((PlaybackPresenter) this.mPresenter).isPlaying());
+        ((PlaybackPresenter) this.mPresenter).setCellSelected(paramInt1, ((PlaybackPresenter) this.mPresenter).isPlaying());
         this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
         this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
         this.centerControlView.updateSpeedButton();
@@ -756,7 +756,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // getPlaySpeed is truncated to int, so every speed from 1.0 up to but not including 2.0
         // counts as normal. For example, 1.5 gives 1 and calls onNormalSpeed, while 0.5 gives 0
         // and returns.
-        if ((int) ((PlaybackPresenter) this.mPresenter).getPlaySpeed() != 1)
+        if ((int) ((PlaybackPresenter) this.mPresenter).getFramePlaySpeed() != 1)
             return;
         if (((PlaybackPresenter) this.mPresenter).getWindowController(paramInt1) == null)
             return;
@@ -779,7 +779,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         boolean audioOpened = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(paramInt);
         this.centerControlView.setNorthAmericaDevice(audioOpened);
         this.bottomControlView.setControlsEnabled(isPlaying);
-        this.landBottomControlView.setControlsEnabled(isPlaying);
+        this.landBottomControlView.setFastControlsEnabled(isPlaying);
     }
 
     @Override
@@ -797,7 +797,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         LogHelper.d(TAG, "PlaybackFragment.onStopTrackingTouch, curSeconds:" + paramLong + ", winIndex:" + paramInt, null);
         this.cutStopView.setEnabled(false);
         this.cutStopView.setAlpha(76);
-        ((PlaybackPresenter) this.mPresenter).seekTo(paramLong);
+        ((PlaybackPresenter) this.mPresenter).seekToTime(paramLong);
         // isTrackingTouch stays true for 300 ms after release. Progress updates arriving in that
         // time are dropped, so the thumb stays where the user let go while the seek starts.
         this.handler.postDelayed(new Runnable() {
@@ -831,7 +831,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onAreaSelected(int paramInt) {
         // Only the selected window may recolor the bars, because both seek bars show that window's
         // timeline alone.
-        if (paramInt != ((PlaybackPresenter) this.mPresenter).getSelectedWinIndex())
+        if (paramInt != ((PlaybackPresenter) this.mPresenter).getCurrentWindow())
             return;
         // Types 2, 4 and 5 share the motion-detect color, and -1 (all types) uses the 60 fill. An
         // unlisted type leaves the previous fill color in place.
@@ -942,12 +942,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void setLoadingVisible(boolean paramBoolean) {
         super.setLoadingVisible(paramBoolean);
         this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
+        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
         setToolbarVisible(((PlaybackPresenter) this.mPresenter).isRecording());
         updateCloudStorageButton();
         setRecordEnabled(((PlaybackPresenter) this.mPresenter).isRecordEnabled(PlayConstantHelper.invalidValue));
         this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
+        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
         // After a loading change, cut stop is re-enabled if a cut was started.
         updateCutStopEnabled(paramBoolean);
     }
@@ -990,8 +990,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.setToolbarVisible(paramBoolean);
         // The record state needs both the recording flag and whether the selected window is
         // playing.
-        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
-        this.bottomControlView.setRecordState(paramBoolean, b);
+        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        this.bottomControlView.updateRecordState(paramBoolean, b);
         this.landBottomControlView.setRecordState(paramBoolean, b);
     }
 
@@ -1012,9 +1012,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // When the windows are ready, the bars are reset, fisheye is exited, the mode is forced
         // back to common and the record state is cleared.
         showPlaybackStatus(PlayConstantHelper.invalidValue);
-        ((PlaybackPresenter) this.mPresenter).exitFisheye(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
-        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
-        this.bottomControlView.setRecordState(false, b);
+        ((PlaybackPresenter) this.mPresenter).exitFisheye(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        this.bottomControlView.updateRecordState(false, b);
         this.landBottomControlView.setRecordState(false, b);
         ((PlaybackPresenter) this.mPresenter).setWindowMode(PlayHelper.WindowMode.common);
         refreshRecordControls();
@@ -1023,8 +1023,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     private void refreshRecordControls() {
-        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
-        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isAudioOpen());
+        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
+        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
     }
 
     @Override
@@ -1047,8 +1047,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.bottomControlView.setVisibility(View.VISIBLE);
         this.menuLayout.setVisibility(View.GONE);
         this.landBottomControlView.getLandDateSeekBar().clearCut();
-        ((PlaybackPresenter) this.mPresenter).setWindowMode(((PlaybackPresenter) this.mPresenter).getPreviousWindowMode());
-        ((PlaybackPresenter) this.mPresenter).setPreviousWindowMode(PlayHelper.WindowMode.common);
+        ((PlaybackPresenter) this.mPresenter).setWindowMode(((PlaybackPresenter) this.mPresenter).getSubWindowMode());
+        ((PlaybackPresenter) this.mPresenter).setSubWindowMode(PlayHelper.WindowMode.common);
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void showPlaybackLabel(String paramString1, String paramString2, int paramInt) {
-        this.dateControlView.setLabel(paramString1, paramString2, paramInt);
+        this.dateControlView.setDateInfo(paramString1, paramString2, paramInt);
     }
 
     @Override
@@ -1166,9 +1166,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void openRecordInfo() {
         Intent localIntent = new Intent(this.mContext, PlayBackRecordInfoActivity.class);
-        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtandInfo(PlayConstantHelper.invalidValue);
-        WindowInfo windowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
-        boolean northAmericaFlag = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(PlayConstantHelper.invalidValue);
+        WindowInfo windowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        boolean northAmericaFlag = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
         boolean isPaas = false;
         boolean isShowSmartSetting = false;
 
@@ -1205,7 +1205,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             localBundle.putInt("channelNum", windowInfo.getChannelNum());
             // Record files go to WeakDataHolder under "playback_record_infos" instead of the
             // bundle; a null or empty list writes nothing.
-            List files = ((PlaybackPresenter) this.mPresenter).getRecordFiles();
+            List files = ((PlaybackPresenter) this.mPresenter).getCurrentRecords();
             if ((files != null) && (files.size() > 0)) {
                 List tmpList = new ArrayList();
                 Iterator iterator = files.iterator();
@@ -1371,20 +1371,20 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void selectPreviousDate() {
-        ((PlaybackPresenter) this.mPresenter).previousDate();
+        ((PlaybackPresenter) this.mPresenter).playPreviousDay();
     }
 
     @Override
     public void selectNextDate() {
-        ((PlaybackPresenter) this.mPresenter).nextDate();
+        ((PlaybackPresenter) this.mPresenter).playNextDay();
     }
 
     @Override
     public void openDateFilter() {
         Intent localIntent = new Intent(getActivity(), PlaybackDateActivity.class);
-        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtandInfo(PlayConstantHelper.invalidValue);
-        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
-        boolean isNorthAmerica = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getSelectedWinIndex());
+        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(PlayConstantHelper.invalidValue);
+        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        boolean isNorthAmerica = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
 
         boolean isPaas = false;
         boolean isShowSmartSetting = false;

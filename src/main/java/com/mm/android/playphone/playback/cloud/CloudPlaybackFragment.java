@@ -276,7 +276,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
 			mPresenter.stopWindow(windowId);
 			// The window view can be null here, so it is checked before setPlayEnd.
 			if (mPresenter.getWindowView(windowId) != null) {
-				mPresenter.getWindowView(windowId).setPlayEnd(true);
+				mPresenter.getWindowView(windowId).updateHelpVisible(true);
 			}
 			mPresenter.resetWindow(windowId);
 		}

@@ -110,9 +110,9 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When ProviderManager.q().w() is false, the screen may follow the sensor while showing.
+        // When ProviderManager.getDMSSLocalDataProvider().isPadEdition() is false, the screen may follow the sensor while showing.
         // onStop locks it back to portrait.
-        if (!ProviderManager.q().w()) {
+        if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
@@ -122,7 +122,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         super.onStop();
 
         // Pairs with onViewCreated: the portrait lock is restored each time the fragment stops.
-        if (!ProviderManager.q().w()) {
+        if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -153,17 +153,17 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     private void initVolumeView(View view) {
         titleBar = (CommonTitle) view.findViewById(R.id.title);
         boolean isSpeaker = mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox;
-        titleBar.initView(ProviderManager.q().w() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back,
-                ProviderManager.q().w() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn,
+        titleBar.initView(ProviderManager.getDMSSLocalDataProvider().isPadEdition() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back,
+                ProviderManager.getDMSSLocalDataProvider().isPadEdition() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn,
                 R.string.device_type_door_access);
         // For alarmbox devices the right title button is hidden.
         titleBar.setVisibleRight(isSpeaker ? View.GONE : View.VISIBLE);
-        titleBar.setIconRight2(ProviderManager.q().w() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
+        titleBar.setIconRight2(ProviderManager.getDMSSLocalDataProvider().isPadEdition() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
         // Title button 3 starts disabled. Only showAccessMessage enables it, and
         // onCommonTitleClick uses index 3 to open settings.
         titleBar.setEnabled(false, 3);
         titleBar.setOnTitleClickListener(this);
-        if (ProviderManager.q().w()) {
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             titleBar.setBackgroundColor(Color.BLACK);
             titleBar.setTextColorCenter(R.color.color_common_button_text);
         }
@@ -224,11 +224,11 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
             } else {
                 titleBar.setVisibleRight(View.GONE);
                 titleBar.setVisibleRight2(View.GONE);
-                titleBar.setIconLeft(ProviderManager.q().w() ? R.drawable.common_nav_back_n1 : R.drawable.common_nav_back_n);
+                titleBar.setIconLeft(ProviderManager.getDMSSLocalDataProvider().isPadEdition() ? R.drawable.common_nav_back_n1 : R.drawable.common_nav_back_n);
             }
         } else if (isShowSettings) {
             titleBar.setVisibleRight2(View.GONE);
-            titleBar.setIconRight(ProviderManager.q().w() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
+            titleBar.setIconRight(ProviderManager.getDMSSLocalDataProvider().isPadEdition() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
         } else if (isShowNone) {
             titleBar.setVisibleRight2(View.GONE);
             titleBar.setVisibleRight(View.GONE);
@@ -237,7 +237,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         // Applied after the branches above, so it replaces the back icon set for an alarm-box
         // push.
         if (from_home_page) {
-            titleBar.setIconLeft(ProviderManager.q().w() ? R.drawable.common_nav_home_white_selector : R.drawable.common_nav_home_selector);
+            titleBar.setIconLeft(ProviderManager.getDMSSLocalDataProvider().isPadEdition() ? R.drawable.common_nav_home_white_selector : R.drawable.common_nav_home_selector);
         }
 
         // Runs only after the title has been configured from the arguments.
@@ -274,13 +274,13 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
 
     private void updateTitleVisibility(boolean isPort) {
         // Push device types hide the title in any orientation. Otherwise it is hidden in landscape
-        // unless ProviderManager.q().w() is true.
+        // unless ProviderManager.getDMSSLocalDataProvider().isPadEdition() is true.
         if (getArguments() != null
                 && (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
                 || mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push)) {
             titleBar.setVisibility(View.GONE);
         } else {
-            if (!isPort && !ProviderManager.q().w()) {
+            if (!isPort && !ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
                 titleBar.setVisibility(View.GONE);
             } else {
                 titleBar.setVisibility(View.VISIBLE);
@@ -327,15 +327,15 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     @Override
     public void onPlayResume() {
         if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
-            ProviderManager.r().a(getActivity(), null);
+            ProviderManager.getDMSSMainProvider().navigateToAlarmBox(getActivity(), null);
         } else {
-            ProviderManager.r().a(this);
+            ProviderManager.getDMSSMainProvider().onFragmentVisible(this);
         }
     }
 
     @Override
     public void showChannelMessage(List<Integer> channels, String sn) {
-        ProviderManager.r().a(this, channels, sn, false);
+        ProviderManager.getDMSSMainProvider().openChannelPreview(this, channels, sn, false);
     }
 
     @Override
@@ -445,27 +445,27 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
                 switch (state) {
                     case 1001:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).d(true);
+                            mPresenter.getWindowView(windowIndex).updateHelpVisible(true);
                         }
                         mPresenter.stopWindow(windowIndex);
                         break;
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).d(true);
+                            mPresenter.getWindowView(windowIndex).updateHelpVisible(true);
                         }
                         break;
                     case 1003:
                         mPresenter.stopWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).d(true);
+                            mPresenter.getWindowView(windowIndex).updateHelpVisible(true);
                         }
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.stopWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).a(true, state);
+                            mPresenter.getWindowView(windowIndex).showLock(true, state);
                         }
                         break;
                     default:
@@ -616,7 +616,7 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
             String previewType = data.getStringExtra("previewType");
             if (previewType != null && previewType.equals("cloud")) {
                 String deviceSn = data.getStringExtra("deviceSN");
-                DeviceEntity entity = DeviceDao.getInstance(getActivity(), ProviderManager.k().getUsername(3)).getDeviceBySN(deviceSn);
+                DeviceEntity entity = DeviceDao.getInstance(getActivity(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSn);
                 if (entity != null) {
                     mPresenter.openPreviewByDeviceId(entity.toDevice().getId());
                     return;
@@ -636,13 +636,13 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             // Entering landscape shows the landscape bar and starts its 5 s auto-hide.
             uninitPlay();
-            if (!ProviderManager.q().w()) {
+            if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
             // Leaving fullscreen happens on every portrait change, even though entering it depends
-            // on ProviderManager.q().w().
+            // on ProviderManager.getDMSSLocalDataProvider().isPadEdition().
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // For other orientations the screen mode is unchanged, and these steps reapply the

@@ -15,7 +15,7 @@ import com.mm.android.playmodule.R;
  * Playback-and-preview screen whose whole content is one MessagePlayBackAndPreviewFragment,
  * rebuilt from the launching intent's extras.
  */
-@Route
+@Route(path = "/playModule/activity/MessagePlayBackAndPreviewActivity")
 public class MessagePlayBackAndPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

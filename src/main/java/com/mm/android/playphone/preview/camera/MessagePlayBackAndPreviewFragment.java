@@ -404,7 +404,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 bottomControlView.changeToDoorPlayBackMode(false, UIUtils.getWindowWidth(getActivity()));
             } else {
                 if (mPresenter.isRegionEnabled()) {
-                    topControlView.changeToCctvLayout(false, UIUtils.getWindowWidth(getActivity()));
+                    topControlView.changeToL26C26PlaybackMode(false, UIUtils.getWindowWidth(getActivity()));
                     bottomControlView.changeToCctvLayout(false, UIUtils.getWindowWidth(getActivity()));
                 } else {
                     topControlView.changeToCctvPlaybackMode(false, UIUtils.getWindowWidth(getActivity()));
@@ -421,7 +421,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 bottomControlView.changeToDoorPlayBackMode(true, UIUtils.getWindowWidth(getActivity()));
             } else {
                 if (mPresenter.isRegionEnabled()) {
-                    topControlView.changeToCctvLayout(true, UIUtils.getWindowWidth(getActivity()));
+                    topControlView.changeToL26C26PlaybackMode(true, UIUtils.getWindowWidth(getActivity()));
                     bottomControlView.changeToCctvLayout(true, UIUtils.getWindowWidth(getActivity()));
                 } else {
                     topControlView.changeToCctvPlaybackMode(true, UIUtils.getWindowWidth(getActivity()));
@@ -440,7 +440,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             bottomControlView.changeToDoorPlayBackMode(visible, UIUtils.getWindowWidth(getActivity()));
         } else {
             if (mPresenter.isRegionEnabled()) {
-                topControlView.changeToCctvLayout(visible, UIUtils.getWindowWidth(getActivity()));
+                topControlView.changeToL26C26PlaybackMode(visible, UIUtils.getWindowWidth(getActivity()));
                 bottomControlView.changeToCctvLayout(visible, UIUtils.getWindowWidth(getActivity()));
             } else {
                 topControlView.changeToCctvPlaybackMode(visible, UIUtils.getWindowWidth(getActivity()));
@@ -667,7 +667,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             bottomControlView.changeToDoorPlayBackMode(true, UIUtils.getWindowWidth(getActivity()));
         } else {
             if (mPresenter.isRegionEnabled()) {
-                topControlView.changeToCctvLayout(true, UIUtils.getWindowWidth(getActivity()));
+                topControlView.changeToL26C26PlaybackMode(true, UIUtils.getWindowWidth(getActivity()));
                 bottomControlView.changeToCctvLayout(true, UIUtils.getWindowWidth(getActivity()));
             } else {
                 topControlView.changeToCctvPlaybackMode(true, UIUtils.getWindowWidth(getActivity()));
@@ -815,7 +815,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                         // otherwise code 1001 changes nothing.
                         if (mPresenter.takeSnapshot(winIndex)) {
                             if (mPresenter.getWindowView(winIndex) != null) {
-                                mPresenter.getWindowView(winIndex).setStopped(true);
+                                mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                             }
                             mPresenter.stopWindow(winIndex);
                             if (CutDownloadProgress.queryTaskListener != null) {
@@ -838,7 +838,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                     case 1003:
                         mPresenter.stopWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setStopped(true);
+                            mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                         }
                         onSurfaceReady();
                         hideAllWindows();
@@ -847,7 +847,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                     case 1005:
                         mPresenter.stopWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showError(true, errorCode);
+                            mPresenter.getWindowView(winIndex).showLock(true, errorCode);
                         }
                         break;
                     case 1007:
@@ -855,7 +855,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                     // stopped here.
                     case -2147483269:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setStopped(true);
+                            mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                         }
                         break;
                     default:

@@ -263,7 +263,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 topControlView.setSplitSelected(false);
                 landBottomControl.setFavoriteState(false);
             } else if (PlayEvent.openTalkListAction.equalsIgnoreCase(code)) {
-                ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity").a("talkId",
+                ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity").withInt("talkId",
                         mPresenter.getTalkWindow()).navigation(getActivity(), 122);
                 // Locks the orientation to the current mode while the talk page is open. onResume
                 // hands phones back to sensor orientation.
@@ -931,12 +931,12 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         // Removes any pending hide before deciding, so an earlier timer cannot cut the new display
         // short.
-        uiHandler.removeCallbacks(hideTipRunnable);
+        handler.removeCallbacks(hideTipRunnable);
         if (totalPageCnt == 1) {
             pageTips.setVisibility(View.GONE);
         } else {
             pageTips.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
+            handler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
         }
         updatePageIndicator();
     }
@@ -950,7 +950,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         int totalPageCnt = mPresenter.getAudioWindow();
         pageTips.showPageText(totalPageCnt, currentPageCnt,
                 mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
-        uiHandler.removeCallbacks(hideTipRunnable);
+        handler.removeCallbacks(hideTipRunnable);
         if (totalPageCnt == 1) {
             pageTips.setVisibility(View.GONE);
         } else {
@@ -958,7 +958,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             int ori = mConfiguration.orientation;
             if (ori == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
                 pageTips.setVisibility(View.VISIBLE);
-                uiHandler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
+                handler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
             }
         }
         updatePageIndicator();
@@ -969,12 +969,12 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
      * is cancelled first.
      */
     public void initUserSession() {
-        uiHandler.removeCallbacks(hideTipRunnable);
+        handler.removeCallbacks(hideTipRunnable);
         if (pageTips.getVisibility() == View.VISIBLE) {
             pageTips.setVisibility(View.GONE);
         } else {
             pageTips.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
+            handler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
         }
     }
 
@@ -1266,10 +1266,10 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             if (isPushWireAlarm && !isWireAlarmSingle) {
                 mPresenter.bindPlayWindow(4, 4, playWindow);
             }
-            bottomExpandView.setPushMode();
-            topControlView.setPushMode();
-            centerControlLite.setPushMode();
-            landBottomControl.setPushMode();
+            bottomExpandView.disableFavoriteSwitch();
+            topControlView.disableSwitches();
+            centerControlLite.disableControls();
+            landBottomControl.disableQuickButtons();
             // Push events and alarmbox push events hide the whole title; other push modes only
             // hide the right buttons.
             if (!isPushEvent && !isAlarmBoxPushEvent) {
@@ -1420,7 +1420,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 title.setVisibility(View.GONE);
             }
             landBottomControl.hide();
-            uiHandler.removeCallbacks(hideTipRunnable);
+            handler.removeCallbacks(hideTipRunnable);
             pageTips.setVisibility(View.GONE);
 
             // 通道翻页提示文字处理
@@ -1522,7 +1522,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         if (!winIndexSelectChanged && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             if (landBottomControl.getVisibility() == View.GONE
                     && pageTips.getVisibility() == View.VISIBLE) {
-                uiHandler.removeCallbacks(hideTipRunnable);
+                handler.removeCallbacks(hideTipRunnable);
                 pageTips.setVisibility(View.GONE);
             }
             landBottomControl.toggleVisibility();
@@ -1568,7 +1568,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         // UI thread.
         if (windowSize == PlayHelper.PageChangeType.page_resume.ordinal()) {
             if (mPresenter.getWindowMode() != PlayHelper.WindowMode.common) {
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         onWindowsReady();
@@ -1601,8 +1601,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void showSpeed(int winIdx, float x, float y) {
-        super.showSpeed(winIdx, x, y);
+    public void setWindowZoom(int winIdx, float x, float y) {
+        super.setWindowZoom(winIdx, x, y);
         if (popWindow != null && popWindow.isShowing()) {
             int[] location = new int[2];
             playWindow.getLocationOnScreen(location);
@@ -1705,8 +1705,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
      * 鱼眼缩放
      */
     @Override
-    public void setWindowZoom(int windowIdx, float scale) {
-        super.setWindowZoom(windowIdx, scale);
+    public void showSpeed(int windowIdx, float scale) {
+        super.showSpeed(windowIdx, scale);
 
         LogUtil.d(logTag, "onFishEyeZooming scale: " + scale);
         mPresenter.getFishEyeComputeHelper().doUserZooming(scale);
@@ -1724,7 +1724,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         // Runs on the UI handler. 1001 and 1003 stop the window, show the error and notify surface
         // ready; 1004 and 1005 show the lock image; 1007 and -2147483269 reach the shared error
         // display; other codes are ignored.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 int code = errorCode;
@@ -1737,7 +1737,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                         }
                         case 1001:
                             if (mPresenter.getWindowView(winIndex) != null) {
-                                mPresenter.getWindowView(winIndex).setErrorVisible(true);
+                                mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                             }
                             mPresenter.stopWindow(winIndex);
                             onSurfaceReady();
@@ -1745,7 +1745,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                         case 1003:
                             mPresenter.stopWindow(winIndex);
                             if (mPresenter.getWindowView(winIndex) != null) {
-                                mPresenter.getWindowView(winIndex).setErrorVisible(true);
+                                mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                             }
                             onSurfaceReady();
                             return;
@@ -1754,7 +1754,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                             mPresenter.stopWindow(winIndex);
                             if (mPresenter.getWindowView(winIndex) != null) {
                                 LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
-                                mPresenter.getWindowView(winIndex).showLockImage(true, errorCode);
+                                mPresenter.getWindowView(winIndex).showLock(true, errorCode);
                             }
                             return;
                         case 1007:
@@ -1764,7 +1764,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                     }
                 }
                 if (mPresenter.getWindowView(winIndex) != null) {
-                    mPresenter.getWindowView(winIndex).setErrorVisible(true);
+                    mPresenter.getWindowView(winIndex).updateHelpVisible(true);
                 }
             }
         });
@@ -1948,7 +1948,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     public void hideAllControlsTitle() {
-        mPresenter.getWindowView(mPresenter.getChannelCount()).setTitleHidden(true);
+        mPresenter.getWindowView(mPresenter.getChannelCount()).setCloseVisible(false);
     }
 
     @Override

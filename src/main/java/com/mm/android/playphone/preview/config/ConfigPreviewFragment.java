@@ -443,14 +443,14 @@ public class ConfigPreviewFragment<T extends PreviewPresenter> extends BasePrevi
                         break;
                     case 1001:
                         if (mPresenter.getWindowView(winId) != null) {
-                            mPresenter.getWindowView(winId).showErrorView(true);
+                            mPresenter.getWindowView(winId).updateHelpVisible(true);
                         }
                         mPresenter.stopWindow(winId);
                         break;
                     case 1003:
                         mPresenter.stopWindow(winId);
                         if (mPresenter.getWindowView(winId) != null) {
-                            mPresenter.getWindowView(winId).showErrorView(true);
+                            mPresenter.getWindowView(winId).updateHelpVisible(true);
                         }
                         break;
                     case 1004:
@@ -458,13 +458,13 @@ public class ConfigPreviewFragment<T extends PreviewPresenter> extends BasePrevi
                         mPresenter.stopWindow(winId);
                         if (mPresenter.getWindowView(winId) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winId + ", errorCode:" + errorCode, null);
-                            mPresenter.getWindowView(winId).showLockView(true, errorCode);
+                            mPresenter.getWindowView(winId).showLock(true, errorCode);
                         }
                         break;
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(winId) != null) {
-                            mPresenter.getWindowView(winId).showErrorView(true);
+                            mPresenter.getWindowView(winId).updateHelpVisible(true);
                         }
                         break;
                     default:

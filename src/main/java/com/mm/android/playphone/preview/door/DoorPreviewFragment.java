@@ -121,7 +121,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     }
 
     public void selectCurrentWindow() {
-        mPresenter.getWindowView(mPresenter.getChannelCount()).setWindowSelected(true);
+        mPresenter.getWindowView(mPresenter.getChannelCount()).setWindowBgHighlight(true);
     }
 
     @Override
@@ -736,27 +736,27 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
                 switch (state) {
                     case 1001:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showPlayFailed(true);
+                            mPresenter.getWindowView(windowIndex).updateHelpVisible(true);
                         }
                         mPresenter.stopWindow(windowIndex);
                         break;
                     case 1003:
                         mPresenter.stopWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showPlayFailed(true);
+                            mPresenter.getWindowView(windowIndex).updateHelpVisible(true);
                         }
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.stopWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showPlayError(true, state);
+                            mPresenter.getWindowView(windowIndex).showLock(true, state);
                         }
                         break;
                     case 1007:
                     case -2147483269:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showPlayFailed(true);
+                            mPresenter.getWindowView(windowIndex).updateHelpVisible(true);
                         }
                         break;
                     default:

@@ -28,13 +28,13 @@ public class ClickEventAspect {
      */
     @Around("execution(* com.android.business..*.*(..)) || execution(* com.mm.business..*.*(..))")
     public Object logTiming(ProceedingJoinPoint joinPoint) throws Throwable {
-        MethodSignature methodSignature = (MethodSignature) joinPoint.b();
-        String className = methodSignature.b().getSimpleName();
-        String methodName = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
+        String className = methodSignature.getDeclaringType().getSimpleName();
+        String methodName = methodSignature.getName();
 
         long startTime = System.currentTimeMillis();
         // If this throws, the exception propagates and no timing line is logged.
-        Object result = joinPoint.c();
+        Object result = joinPoint.proceed();
         long endTime = System.currentTimeMillis();
         long length = endTime - startTime;
 
@@ -46,35 +46,43 @@ public class ClickEventAspect {
     }
 
     /**
+     * Times each method marked @TimeTakeEvent and logs it as logTiming does.
+     */
+    @Around("execution(@com.mm.android.unifiedapimodule.evnetstatistics.aop.TimeTakeEvent * *(..))")
+    public Object aroundTimeTakeEvent(ProceedingJoinPoint joinPoint) throws Throwable {
+        return logTiming(joinPoint);
+    }
+
+    /**
      * Runs for methods carrying any of the three annotations. The event is reported before
-     * joinPoint.c(), so it is sent even if that call then throws.
+     * joinPoint.proceed(), so it is sent even if that call then throws.
      */
     @Around("execution(@com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEvent * *..*.*(..))"
             + " || execution(@com.mm.android.unifiedapimodule.evnetstatistics.aop.PageLifeEvent * *..*.*(..))"
             + " || execution(@com.mm.android.unifiedapimodule.evnetstatistics.aop.PlayEvent * *..*.*(..))")
     public Object dispatchEvents(ProceedingJoinPoint joinPoint) throws Throwable {
-        MethodSignature methodSignature = (MethodSignature) joinPoint.b();
-        String methodName = methodSignature.a();
-        String className = methodSignature.b().getSimpleName();
+        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
+        String methodName = methodSignature.getName();
+        String className = methodSignature.getDeclaringType().getSimpleName();
         String tag = methodName + "  " + className;
         LogHelper.i("tomlin", tag, null);
 
-        Object[] params = joinPoint.a();
+        Object[] params = joinPoint.getArgs();
         // Click and page handlers see only the first argument. It is null when there are none.
         Object param = params != null && params.length > 0 ? params[0] : null;
 
-        Method method = methodSignature.c();
+        Method method = methodSignature.getMethod();
         // Checked in this order, so a method with several of these annotations is reported once,
         // as the first match.
         if (method.isAnnotationPresent(ClickEvent.class)) {
-            dispatchClick(this, methodSignature.c(), param);
+            dispatchClick(this, methodSignature.getMethod(), param);
         } else if (method.isAnnotationPresent(PageLifeEvent.class)) {
             dispatchPageLife(this, method, param);
         } else if (method.isAnnotationPresent(PlayEvent.class)) {
             // Play events get the whole array because PlayDispatcher reads the second argument.
             dispatchPlay(this, method, params, methodName);
         }
-        Object result = joinPoint.c();
+        Object result = joinPoint.proceed();
         return result;
     }
 

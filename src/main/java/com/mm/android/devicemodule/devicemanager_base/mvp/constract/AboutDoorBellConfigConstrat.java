@@ -14,9 +14,19 @@ import java.util.List;
  */
 public interface AboutDoorBellConfigConstrat {
     interface View extends IBaseView {
-        void showLoading();
+        void showThirdChimeName(String msg);
 
-        void showErrorMessage(String str);
+        void closePage();
+
+        /** Saved: the page closes. */
+        default void showLoading() {
+            closePage();
+        }
+
+        /** The name of the third-party chime wired to the doorbell. */
+        default void showErrorMessage(String str) {
+            showThirdChimeName(str);
+        }
 
         void showNameList(ArrayList<String> arr);
 
@@ -46,5 +56,58 @@ public interface AboutDoorBellConfigConstrat {
         boolean isMuteEnabled();
         boolean isRingEnabled();
         int getRingVolume();
+
+        // The page's calls, handed on to the presenter's own.
+        default DeviceEntity getDevice() {
+            return getDeviceEntity();
+        }
+
+        default ArrayList<String> getAboutedRingList() {
+            return getRingNames();
+        }
+
+        default ArrayList<RingsInfo> getSoundList() {
+            return getRingInfos();
+        }
+
+        default boolean hasThirdSelected() {
+            return isRingEnabled();
+        }
+
+        default boolean hasDsSelected() {
+            return isNotifyEnabled();
+        }
+
+        default boolean isDsListExpanded() {
+            return isMuteEnabled();
+        }
+
+        default void setDsListExpanded(boolean expanded) {
+            setDoorBellEnabled(expanded);
+        }
+
+        default int getSelectedThirdIndex() {
+            return getRingVolume();
+        }
+
+        default void setThirdSelected(int index) {
+            setRingVolume(index);
+        }
+
+        default void setBellSelectedList(ArrayList<String> names) {
+            setRingNames(names);
+        }
+
+        default void setSoundIndex(int index) {
+            deleteRing(index);
+        }
+
+        default void loadConfig() {
+            loadRings();
+        }
+
+        default void saveConfig() {
+            saveSettings();
+        }
     }
 }

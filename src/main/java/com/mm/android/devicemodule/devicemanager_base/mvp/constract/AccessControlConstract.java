@@ -16,6 +16,11 @@ public class AccessControlConstract {
         void showDeviceInfo(Device device);
 
         void showErrorCode(int code);
+
+        /** Loading the open records failed with this code. */
+        default void showOpenRecordsError(int code) {
+            showErrorCode(code);
+        }
         void setControlsEnabled(boolean enabled);
         void setOpenButtonVisible(boolean visible);
         void setLockState(boolean locked);

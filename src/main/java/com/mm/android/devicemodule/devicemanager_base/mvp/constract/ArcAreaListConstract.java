@@ -21,7 +21,12 @@ public interface ArcAreaListConstract {
          * canOpen is a boxed Boolean and may be null. Unboxing a null value throws
          * NullPointerException.
          */
-        void showAreaResult(Boolean canOpen, int position);
+        void removeAreaItem(boolean isSuccess, int position);
+
+        /** The area at position was deleted (or not). */
+        default void showAreaResult(Boolean canOpen, int position) {
+            removeAreaItem(canOpen != null && canOpen, position);
+        }
     }
     interface Presenter extends IBasePresenter{
         void loadAreaList (ArcDeviceReq arcDeviceReq);

@@ -17,14 +17,45 @@ public interface CustomRingConstract {
          */
         void renameRing(int idx, String name);
         void selectRing(int idx);
+
+        void deleteRingtone(int position);
+
+        // The page's calls, handed on to the presenter's own.
+        default void loadRingtoneConfig() {
+            loadRingConfig();
+        }
+
+        default boolean isRingSelectable() {
+            return isRingEnabled();
+        }
+
+        default boolean isRingDeletable() {
+            return isCustomRing();
+        }
+
+        default void setRingtone(int index, String name) {
+            renameRing(index, name);
+        }
     }
 
     interface View extends IBaseView {
-        void dismissLoading();
-        void showRingConfig(RingstoneConfig ringstoneConfig);
+        void showRingtoneConfig(RingstoneConfig config);
+
+        void onRingtoneSaved(String ringToneName, boolean isDelayFinish);
+
+        void closeView();
+
+        default void dismissLoading() {
+            closeView();
+        }
+        default void showRingConfig(RingstoneConfig ringstoneConfig) {
+            showRingtoneConfig(ringstoneConfig);
+        }
         /**
          * canReName lets the view enable or disable renaming for the shown file.
          */
-        void showRingFile(String name, boolean canReName);
+        default void showRingFile(String name, boolean canReName) {
+            onRingtoneSaved(name, canReName);
+        }
     }
 }

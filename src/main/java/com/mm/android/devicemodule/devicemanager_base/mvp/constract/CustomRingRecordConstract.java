@@ -31,5 +31,18 @@ public class CustomRingRecordConstract {
 		 * Saves the same raw byte form that playRecord accepts.
 		 */
 		void saveRecord(byte[] b);
-	}
+
+        // The page's calls, handed on to the presenter's own.
+        default int getRecordTip() {
+            return getRecordCount();
+        }
+
+        default void uploadRecord(byte[] data) {
+            saveRecord(data);
+        }
+
+        default void release() {
+            deleteRecord();
+        }
+    }
 }

@@ -30,6 +30,15 @@ public interface DeviceArcAreaConstract {
         void deleteAlarmPart(ArcDeleteAlarmPartReq deletePartBean, int areaNo);
 
         void saveAreaMode(ArcDeviceAreaModeReq areaModeBean);
+
+        // The page's calls, handed on to the presenter's own.
+        default void getAreaRooms(ArcDeviceReq req) {
+            loadAreaMode(req);
+        }
+
+        default void queryAreaMode(ArcDeviceAreaModeReq req) {
+            saveAreaMode(req);
+        }
     }
 
     interface View extends IBaseView {

@@ -13,251 +13,538 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.mvp.IBaseView;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contract shared by many device function pages; most view methods show one state or control.
+ * Contract of the device settings page. The view's own calls are abstract; the presenter and its
+ * two dispatchers report through the default methods, each handing on to the view's call of the
+ * same meaning, and the page's requests to the presenter are bridged the same way.
  */
 public interface DeviceFunctionCombineConstract {
     interface View extends IBaseView {
-        void showLoading();
+        Activity getHostActivity();
 
-        void dismissLoading();
+        void closePage();
 
-        void showFillLight(FillLightLightConfigModel fillLightLightConfigModel);
+        void disableItems();
 
-        void showAlarmOut(AllAlarmOutInfo allAlarmOutInfo);
+        void goToArcDeviceSetting();
 
-        /**
-         * pos names which function row gets the state.
-         */
-        void showFunctionState(int pos, int state);
+        void handleSwitch(boolean isSwitchChanged);
 
-        void showFunction(int pos);
+        void hideFillLightConfig();
 
-        /**
-         * Also takes the target class, unlike the plain startActivity of Activity.
-         */
-        void startActivityForResult2(Intent intent, int requestCode, Class cls);
+        void hideSensitivity();
 
-        void startActivity(Intent intent, Class cls);
+        void onAlarmOutInfo(AllAlarmOutInfo alarmOutInfo);
 
-        /**
-         * Gives the presenter the hosting Activity.
-         */
-        Activity getActivity();
+        void onAudioRecordingResult(boolean available, boolean isSwitchOn);
 
-        void showStringState(String state, boolean isClickable);
+        void onBellConfigResult(boolean isSuccess, String bellStr);
 
-        void showToggleText(boolean isClickable, String info);
+        void onCloudUpgradeResult(boolean isSuccess, String currentVersion, String latestVersion, DeviceVersion deviceVersion);
 
-        void showToggle(boolean isClickable);
+        void onDeviceUpgradeResult(boolean isSuccess, NET_OUT_CHECK_CLOUD_UPGRADER upgradeDetailInfo);
 
-        void showToggleLevel(boolean status, int level);
+        void onErrorCode(int errCode);
 
-        void showTripleToggle(boolean isClickable, boolean status, boolean status2);
+        void onFillLightConfig(FillLightLightConfigModel lightConfig);
 
-        void showDualToggle(boolean isClickable, boolean status);
+        void onFillLightSetFailed();
 
-        void showOptionPair(boolean isAlarm, boolean isDetection);
+        void onFillLightSetSuccess(int currentMode, int currentLevel);
 
-        void showMessage(String msg);
+        void onLedIndicatorResult(boolean isSuccess, boolean isSwitchOn);
 
-        void showTip(String tip);
+        void onMsgReceiveResult(boolean isSuccess, boolean isOn);
 
-        void showLabel(String label);
+        void onSensitivityResult(boolean isSuccess, int sensitivity);
 
-        void showOption(boolean isClickable);
+        void onShareResult(boolean isSuccess, String shareStr);
 
-        void showPrompt();
+        void onStorageError(int errCode);
 
-        void showOptionText(boolean isClick, String time);
+        void onStorageInfo(List<Long> list);
 
-        /**
-         * Sends the allowed count bounds as min and max.
-         */
-        void showCountRange(int min, int max);
+        void onWifiResult(boolean isSuccess, String wifiStr);
 
-        void showFunctionRange(int min, int max);
+        void onXvrLineState(int lineState);
 
-        void showCount(int count);
+        void onXvrProtectSet(int xvrProtect);
 
-        void showStatus(int status);
+        void onXvrProtectState(int lineState, int xvrProtect);
 
-        void showExit();
+        void setChannelName(String channelName);
 
-        void showDone();
+        void setDeleteVisibility(int visibility);
 
+        void setDeviceName(String deviceName);
 
-        void showIndex(int index);
+        void setDeviceTypeInfo(String deviceTypeName, String deviceSN, int deviceTypeImgId);
 
-        /**
-         * Passes the upgrade-check result as the raw output struct.
-         */
-        void showUpgradeCheck(boolean upgradeStatus, NET_OUT_CHECK_CLOUD_UPGRADER upgradeDetailInfo);
+        void setEncryption(String encryptionValue);
 
-        /**
-         * Carries both version strings and the DeviceVersion object.
-         */
-        void showVersion(boolean upgradeStatus, String hardWareVersion, String softWareVersion, DeviceVersion versionInfo);
+        /** id names the row (e.g. 501), isShow is a View visibility. */
+        void setItemVisibility(int id, int isShow);
 
-        void showFlag(boolean isEnable);
+        void setRestartVisibility(int visibility);
 
-        /**
-         * errorRes is an int, passed as a resource id.
-         */
-        void showFunctionError(int errorRes);
+        void setSubscribeArrowVisibility(int visibility);
 
-        void showPosition(int position);
+        void setSubscribeSwitchSelected(boolean isSwitchOn);
 
-        void showClose();
+        void setSubscribeSwitchVisibility(int visibility);
 
-        void showMode(int mode);
+        void setSubscribeText(String subscribeStr);
 
-        void showLevel(int level);
+        void setSubscribeTips(String subscribeStr);
 
-        void showReset();
+        void showLocalDeviceTips(boolean show);
 
-        void showSwitchText(boolean isClickable, String info);
+        void showNotSupported();
 
-        void showSwitch(boolean isClickable);
+        void showOnlineState(String onlineStr, boolean isOnline);
 
-        void showSwitchPair(boolean isClickable, boolean isOpen);
+        void startPage(Intent intent, Class activity);
 
-        void showRetry();
+        void startPageForResult(Intent intent, int requestCode, Class activity);
 
-        void showWarning(String info);
+        void updateGroupTitles();
 
-        void showDetail(String info);
+        void updateOnlineState(boolean showState, boolean showAuth, boolean isArc);
 
-        void showNameState(String name, String state, int id);
+        void updateSubscribeState(boolean isSwitch);
 
-        /**
-         * The ids are Long values.
-         */
-        void showIdList(List<Long> list);
+        // Reports of the presenter.
+        default Activity getActivity() {
+            return getHostActivity();
+        }
+
+        default void setAlarmSwitchChecked(boolean checked) {
+            setSubscribeSwitchSelected(checked);
+        }
+
+        default void setAlarmItemTitle(String title) {
+            setSubscribeText(title);
+        }
+
+        default void setAlarmItemTips(String tips) {
+            setSubscribeTips(tips);
+        }
+
+        default void setAlarmArrowVisibility(int visibility) {
+            setSubscribeArrowVisibility(visibility);
+        }
+
+        default void setAlarmSwitchVisibility(int visibility) {
+            setSubscribeSwitchVisibility(visibility);
+        }
+
+        default void setSubscribed(boolean subscribed) {
+            updateSubscribeState(subscribed);
+        }
+
+        default void onDeviceDeleted() {
+            closePage();
+        }
+
+        default void setRebootVisibility(int visibility) {
+            setRestartVisibility(visibility);
+        }
+
+        default void setBottomButtonVisibility(int visibility) {
+            setDeleteVisibility(visibility);
+        }
+
+        default void setDeviceInfo(String deviceTypeName, String deviceSN, int deviceTypeImgId) {
+            setDeviceTypeInfo(deviceTypeName, deviceSN, deviceTypeImgId);
+        }
+
+        default void setEncryptState(String state) {
+            setEncryption(state);
+        }
+
+        default void setDeviceStatus(boolean showState, boolean showAuth, boolean isArc) {
+            updateOnlineState(showState, showAuth, isArc);
+        }
+
+        default void showDeviceStatusError(String text, boolean isOnline) {
+            showOnlineState(text, isOnline);
+        }
+
+        default void showOwnerState() {
+            disableItems();
+        }
+
+        default void showPenetrateItem(boolean show) {
+            showLocalDeviceTips(show);
+        }
+
+        default void refreshItems() {
+            updateGroupTitles();
+        }
+
+        default void openMotionDetectPage() {
+            hideSensitivity();
+        }
+
+        /** The fill-light row has no read-only look of its own. */
+        default void setLightConfigEditable(boolean editable) {
+        }
+
+        default void onServerIpsLoaded(List<Long> list) {
+            onStorageInfo(list);
+        }
+
+        default void onServerIpsFailed(int errCode) {
+            onStorageError(errCode);
+        }
+
+        default void onLightConfigLoaded(FillLightLightConfigModel lightConfig) {
+            onFillLightConfig(lightConfig);
+        }
+
+        default void onLightConfigFailed() {
+            hideFillLightConfig();
+        }
+
+        default void onLightConfigSet(int mode, int level) {
+            onFillLightSetSuccess(mode, level);
+        }
+
+        default void onLightConfigSetFailed() {
+            onFillLightSetFailed();
+        }
+
+        default void onLightConfigUnsupported() {
+            showNotSupported();
+        }
+
+        // Reports of the cloud and local dispatchers.
+        default void showSwitchText(boolean isSuccess, String info) {
+            onShareResult(isSuccess, info);
+        }
+
+        default void showToggleText(boolean isSuccess, String info) {
+            onWifiResult(isSuccess, info);
+        }
+
+        default void showVersion(boolean upgradeStatus, String currentVersion, String latestVersion, DeviceVersion versionInfo) {
+            onCloudUpgradeResult(upgradeStatus, currentVersion, latestVersion, versionInfo);
+        }
+
+        default void showUpgradeCheck(boolean upgradeStatus, NET_OUT_CHECK_CLOUD_UPGRADER upgradeDetailInfo) {
+            onDeviceUpgradeResult(upgradeStatus, upgradeDetailInfo);
+        }
+
+        default void showDualToggle(boolean available, boolean status) {
+            onAudioRecordingResult(available, status);
+        }
+
+        default void showSwitchPair(boolean isSuccess, boolean isOpen) {
+            onLedIndicatorResult(isSuccess, isOpen);
+        }
+
+        default void showOptionPair(boolean isSuccess, boolean isOn) {
+            onMsgReceiveResult(isSuccess, isOn);
+        }
+
+        default void showOptionText(boolean isSuccess, String name) {
+            onBellConfigResult(isSuccess, name);
+        }
+
+        default void showToggleLevel(boolean isSuccess, int level) {
+            onSensitivityResult(isSuccess, level);
+        }
+
+        /** No armed area: the hub's settings may open. */
+        default void showDone() {
+            goToArcDeviceSetting();
+        }
+
+        /** The device restarts; the page keeps its state until it reloads. */
+        default void showLoading() {
+        }
+
+        default void showAlarmOut(AllAlarmOutInfo allAlarmOutInfo) {
+            onAlarmOutInfo(allAlarmOutInfo);
+        }
+
+        default void showFunction(int result) {
+            onErrorCode(result);
+        }
+
+        default void showProtectState(int lineState, int xvrProtect) {
+            onXvrProtectState(lineState, xvrProtect);
+        }
+
+        default void showProtectStateCap(int lineState) {
+            onXvrLineState(lineState);
+        }
+
+        default void showSetProtectStateResult(int xvrProtect) {
+            onXvrProtectSet(xvrProtect);
+        }
+
+        default void startActivity(Intent intent, Class cls) {
+            startPage(intent, cls);
+        }
+
+        default void startActivityForResult2(Intent intent, int requestCode, Class cls) {
+            startPageForResult(intent, requestCode, cls);
+        }
     }
 
     interface Presenter extends IBasePresenter {
-        /**
-         * Both bindContext and initView take a Context, so call order is decided by the
-         * implementation.
-         */
-        void bindContext(Context context);
+        void goRemoteConfig();
 
-        void initView(Context context);
+        void queryServerIps(String sn);
 
-        void initDevice();
+        void checkAreaRoomDefence();
 
-        void initConfig();
+        void queryAudioEncodeState();
 
-        /**
-         * Gets a Context along with min and max.
-         */
-        void setRange(Context context, int min, int max);
+        void setAudioEncode(boolean encode);
 
-        void setEnabled(boolean enable);
+        void queryLightConfig(Context context);
 
-        void setVisible(boolean enable);
+        void fillLightModeNames(ArrayList<String> dataSource, List<Integer> modeList, String[] modes);
 
-        void setMode(int mode);
+        int getSelectedOperationIndex(FillLightLightConfigModel configModel, ArrayList<String> dataSource, String[] modes);
 
-        void setName(String name);
+        int getModeByName(String item, String[] modes);
 
-        void setIndex(int pos);
+        int getOperationByName(String item, String[] modes);
 
-        boolean isConnected();
+        void showRestartConfirm();
 
-        /**
-         * Returns a boolean for the model, so it can be checked before saveFillLight.
-         */
-        boolean isFillLightValid(FillLightLightConfigModel fillLightLightConfigModel);
+        void queryBreathingLight();
 
-        boolean isSupported();
+        void setBreathingLight(boolean status);
 
-        void save();
+        void queryDeviceFlag();
 
-        /**
-         * applyFunctions, countItems, verifyPassword and saveFillLight all take the same ability
-         * list.
-         */
-        void applyFunctions(ArrayList<String> functions, List<Integer> indexList, String[] abilityList);
+        void saveDeviceConfig(boolean enable);
 
-        int countItems(String ability, String[] abilityList);
+        void getRingtoneName();
 
-        /**
-         * Returns an int, not a boolean.
-         */
-        int verifyPassword(String password, String[] abilityList);
+        void queryMotionDetectLevel();
 
-        /**
-         * Returns an int result as well.
-         */
-        int saveFillLight(FillLightLightConfigModel fillLightLightConfigModel, ArrayList<String> functions, String[] abilityList);
+        void queryCloudLightConfig(Context context);
 
-        /**
-         * The page is named by a string, with its parameters in a Bundle.
-         */
-        void openPage(String page, Bundle params);
+        void setLightConfig(Context context, int mode, int status);
 
-        void loadData();
+        void updateLightConfigEditable();
+
+        boolean hasSelectedModeList(FillLightLightConfigModel configModel);
+
+        void initFunctionItems();
+
+        boolean isDoorbellOrLightCamera();
+
+        boolean hasConfigureFunction();
 
         Device getDevice();
 
-        void queryStatus();
-
-        /**
-         * The status is an int, read after queryStatus.
-         */
         int getStatus();
 
-        void setLock(boolean isLocked);
+        void refreshDevice();
 
-        void setPaused(boolean isLocked);
+        void checkShareState();
 
-        void setRecording(boolean isLocked);
+        void queryUpgradeState();
 
-        void refreshData();
+        void openUpgradePage();
 
-        void startPlay();
+        void openAlarmOut();
 
-        void stopPlay();
+        void queryDisableLinkage();
 
-        void startRecord();
+        void queryProtectStateCap();
 
-        void stopRecord();
+        void queryWifiLinkState();
 
-        void requestUpgrade();
+        CurWifiInfo getCurWifiInfo();
 
-        void checkUpgrade();
+        void openAlarmConfig();
 
-        void resetDevice();
+        void setSubscribe(boolean open);
 
-        void reboot();
+        void onSubscribeResult(String action, Bundle extras);
 
-        void syncTime();
+        void openWiredCommon(int travelType);
 
-        void clearCache();
+        void startPreview();
 
-        void disableAlarm();
+        void deleteDevice();
 
-        void enableAlarm();
+        void setDisableLinkage(boolean enable);
 
-        void loadAlarmOut();
+        void getAlarmBoxSchedule();
 
-        void openSetting();
+        void getAlarmBoxSound();
 
-        void closeSetting();
+        void setAlarmBoxSound(int index);
 
-        /**
-         * Returns the current Wi-Fi info directly rather than through the view.
-         */
-        CurWifiInfo getWifiInfo();
+        // The page's requests.
+        default void initDeviceFunctions() {
+            initFunctionItems();
+        }
 
-        void connectWifi();
+        default void loadShareState() {
+            checkShareState();
+        }
 
-        void scanWifi();
+        default void checkCloudUpgrade() {
+            queryUpgradeState();
+        }
+
+        default void startCloudUpgrade() {
+            openUpgradePage();
+        }
+
+        /** The fill light of the device (cloud devices from the cloud, local ones from the device). */
+        default void loadDeviceConfig() {
+            Context context = ProviderManager.getAppProvider().getAppContext();
+            if (getDevice() != null && getDevice().getId() >= 1000000) {
+                queryCloudLightConfig(context);
+            } else {
+                queryLightConfig(context);
+            }
+            updateLightConfigEditable();
+        }
+
+        /** The one-click disarm (XVR protect) capability; its state follows when the device has it. */
+        default void loadExtraConfig() {
+            queryProtectStateCap();
+        }
+
+        default void loadXvrProtect() {
+            queryDisableLinkage();
+        }
+
+        default void setXvrProtect(boolean enable) {
+            setDisableLinkage(enable);
+        }
+
+        default void loadBellConfig() {
+            getRingtoneName();
+        }
+
+        default void loadSensitivity() {
+            queryMotionDetectLevel();
+        }
+
+        default void loadWifiInfo() {
+            queryWifiLinkState();
+        }
+
+        default void loadAudioRecordingState() {
+            queryAudioEncodeState();
+        }
+
+        default void setAudioRecording(boolean on) {
+            setAudioEncode(on);
+        }
+
+        default void loadLedIndicatorState() {
+            queryBreathingLight();
+        }
+
+        default void setLedIndicator(boolean on) {
+            setBreathingLight(on);
+        }
+
+        default void loadMsgReceiveState() {
+            queryDeviceFlag();
+        }
+
+        default void setMsgReceive(boolean on) {
+            saveDeviceConfig(on);
+        }
+
+        default void loadStorageInfo(String sn) {
+            queryServerIps(sn);
+        }
+
+        default boolean isSupportStorage() {
+            return hasConfigureFunction();
+        }
+
+        /** Whether this account may edit the device: not for a device shared with it. */
+        default boolean hasAuthority() {
+            return getDevice() != null && (getDevice().getCloudDevice() == null || getDevice().getCloudDevice().getIsShared() != 1);
+        }
+
+        default void loadAlarmOutInfo() {
+            openAlarmOut();
+        }
+
+        default void goToRemoteConfig() {
+            goRemoteConfig();
+        }
+
+        default void goToArcSetting() {
+            checkAreaRoomDefence();
+        }
+
+        default void goToSubscribe() {
+            openAlarmConfig();
+        }
+
+        default void handleSubscribeEvent(String code, Bundle bundle) {
+            onSubscribeResult(code, bundle);
+        }
+
+        default void switchOn(Context context) {
+            setSubscribe(true);
+        }
+
+        default void switchOff(Context context) {
+            setSubscribe(false);
+        }
+
+        default void restartDevice() {
+            showRestartConfirm();
+        }
+
+        default void goToAlarmBoxSound() {
+            getAlarmBoxSound();
+        }
+
+        default void goToAlarmBoxTime() {
+            getAlarmBoxSchedule();
+        }
+
+        default void onItemSelected(int index) {
+            setAlarmBoxSound(index);
+        }
+
+        default void openSetting(int travelType) {
+            openWiredCommon(travelType);
+        }
+
+        default int getChannelNum() {
+            return getStatus();
+        }
+
+        default void fillOperationList(ArrayList<String> dataSource, List<Integer> modeList, String[] modes) {
+            fillLightModeNames(dataSource, modeList, modes);
+        }
+
+        default int getOperationIndex(FillLightLightConfigModel configModel, ArrayList<String> dataSource, String[] modes) {
+            return getSelectedOperationIndex(configModel, dataSource, modes);
+        }
+
+        default boolean isFillLightSupported(FillLightLightConfigModel configModel) {
+            return hasSelectedModeList(configModel);
+        }
+
+        default void setFillLight(Context context, int mode, int operation) {
+            setLightConfig(context, mode, operation);
+        }
     }
 }

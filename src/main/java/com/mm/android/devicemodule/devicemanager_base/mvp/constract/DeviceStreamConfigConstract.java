@@ -16,67 +16,58 @@ public interface DeviceStreamConfigConstract {
      * Index setters refer to positions in the list from the matching getter.
      */
     interface Presenter extends IBasePresenter {
-
-        /**
-         * 查询主子码流信息
-         */
         void loadStreamConfig();
 
-        /**
-         * 初始化播放器
-         */
-        void initStreamPlayer(Context context);
+        ArrayList<String> getStreamTypeNames();
 
-        /**
-         * 设置操作码流的类型
-         */
-        void setStreamType(int type);
+        ArrayList<String> getVideoSizeNames();
 
-        /**
-         * 获取主码流信息，亦即分辨率
-         */
-        ArrayList<String> getMainStreamList();
+        int getPreviewStream();
 
-        /**
-         * 设置主码流，修改分辨率
-         */
-        void setMainStream(int idx);
+        int getPlaybackStream();
 
-        /**
-         * 获取子码流信息，亦即分辨率
-         */
-        ArrayList<String> getSubStreamList();
+        int getVideoPlayStreamSize();
 
-        /**
-         * 设置子码流，修改分辨率
-         */
-        void setSubStream(int idx);
+        void setPreviewStream(int index);
 
-        /**
-         * 主码流
-         */
-        int getMainStreamIndex();
+        void setPlaybackStream(int index);
 
-        /**
-         * 子码流
-         */
-        int getSubStreamIndex();
+        void setVideoPlayStreamSize(int index);
 
-        /**
-         * 帧率信息
-         */
-        int getFrameRate();
+        void saveStreamConfig(Context context);
 
-        /**
-         * 保存码流修改
-         */
-        void saveStreamConfig();
+        void refreshView();
 
+        // The page's requests.
+        default ArrayList<String> getStreamOptions() {
+            return getStreamTypeNames();
+        }
+
+        default int getPreviewStreamIndex() {
+            return getPreviewStream();
+        }
+
+        default int getPlaybackStreamIndex() {
+            return getPlaybackStream();
+        }
+
+        default ArrayList<String> getVideoPlaySizeOptions() {
+            return getVideoSizeNames();
+        }
+
+        default int getVideoPlaySizeIndex() {
+            return getVideoPlayStreamSize();
+        }
+
+        default void setVideoPlaySize(int index) {
+            setVideoPlayStreamSize(index);
+        }
+
+        default void loadVideoPlaySize() {
+            refreshView();
+        }
     }
 
-    /**
-     * View side of the stream configuration.
-     */
     interface View extends IBaseView {
 
         void showStreamName(String type);

@@ -48,5 +48,22 @@ public interface DeviceWifiConfigListConstract {
         void connectWifi(WifiInfo wifi);
 
         DeviceEntity getDevice();
+
+        // The page's calls, handed on to the presenter's own.
+        default CurWifiInfo getCurWifiInfo() {
+            return getCurrentWifi();
+        }
+
+        default DeviceEntity getDeviceEntity() {
+            return getDevice();
+        }
+
+        default WifiInfo getSelectedWifiInfo() {
+            return getSelectedWifi();
+        }
+
+        default void refreshWifiList(Context context) {
+            initWifiList(context);
+        }
     }
 }

@@ -32,5 +32,14 @@ public interface DeviceWifiPwdConstract {
          * Gives the network the password is for.
          */
         WifiInfo getWifiInfo();
+
+        // The page's calls, handed on to the presenter's own.
+        default void connectWifi() {
+            submitWifiPassword();
+        }
+
+        default WifiInfo getSelectedWifiInfo() {
+            return getWifiInfo();
+        }
     }
 }

@@ -22,6 +22,14 @@ public interface DeviceWifiPwdWaitConstract {
 		void startWaitWifi();
 		
 		void cancelWaitWifi();
-		
-	}
+
+        // The page's calls, handed on to the presenter's own.
+        default void startConnectCheck() {
+            startWaitWifi();
+        }
+
+        default void stopConnectCheck() {
+            cancelWaitWifi();
+        }
+    }
 }

@@ -16,15 +16,30 @@ public interface LeaveWordConstract {
 
     interface View extends IBaseView {
 
-        void showLeaveWords(ArrayList<LeaveWordInfo> leaveWords, long unReadCount);
+        void showLeaveWordInfos(ArrayList<LeaveWordInfo> leaveWordInfos, long leaveTime);
 
-        void appendLeaveWords(ArrayList<LeaveWordInfo> leaveWords, long unReadCount);
+        void showLoadMoreResult(ArrayList<LeaveWordInfo> leaveWordInfos, long leaveTime);
+
+        void showLoadFailed(int errorCode);
+
+        /** A further page (the presenter regroups the whole list). */
+        default void showLeaveWords(ArrayList<LeaveWordInfo> leaveWords, long unReadCount) {
+            showLoadMoreResult(leaveWords, unReadCount);
+        }
+
+        /** The first page; the number is the find handle kept for further pages. */
+        default void appendLeaveWords(ArrayList<LeaveWordInfo> leaveWords, long unReadCount) {
+            showLeaveWordInfos(leaveWords, unReadCount);
+        }
 
         /**
          * Takes an int, while show and append take a long count. Passing that value here needs a
          * narrowing cast, which truncates anything above Integer.MAX_VALUE.
          */
-        void setUnreadCount(int unreadCount);
+        /** Loading failed (or found nothing), with this code. */
+        default void setUnreadCount(int unreadCount) {
+            showLoadFailed(unreadCount);
+        }
     }
 
     interface Presenter extends IBasePresenter {

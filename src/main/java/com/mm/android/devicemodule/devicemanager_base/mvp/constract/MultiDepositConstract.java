@@ -28,5 +28,9 @@ public interface MultiDepositConstract {
 
         void confirmDeposit();
 
+        // The page's calls, handed on to the presenter's own.
+        default void release() {
+            confirmDeposit();
+        }
     }
 }

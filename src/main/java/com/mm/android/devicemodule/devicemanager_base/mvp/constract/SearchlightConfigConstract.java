@@ -58,5 +58,41 @@ public interface SearchlightConfigConstract {
 
         void setLightBrightness(int brightness);
 
+        // The page's calls, handed on to the presenter's own.
+        default Device getDevice() {
+            return getCurrentDevice();
+        }
+
+        default ResponseMapInfo getModeInfo() {
+            return getLightConfig();
+        }
+
+        default TreeMap<Integer, String> getLightTimeMap() {
+            return getModeOptions();
+        }
+
+        default int getLightTimeIndex() {
+            return getSelectedMode();
+        }
+
+        default void changeSearchlightMode(int index) {
+            selectLightMode(index);
+        }
+
+        default void changeLightTime(int index) {
+            setLightBrightness(index);
+        }
+
+        default void loadSearchlightMode() {
+            saveSearchlightConfig();
+        }
+
+        default void loadLightTime() {
+            loadSearchlightConfig();
+        }
+
+        default void loadTimeSection() {
+            resetSearchlightConfig();
+        }
     }
 }

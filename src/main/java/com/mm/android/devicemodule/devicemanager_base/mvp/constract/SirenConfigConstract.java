@@ -41,5 +41,34 @@ public interface SirenConfigConstract {
         RingstoneConfig getSirenRingtone();
 
         void switchSiren(boolean enable);
+
+        // The page's calls, handed on to the presenter's own.
+        default Device getDevice() {
+            return getSirenDevice();
+        }
+
+        default int getChannelNum() {
+            return getSirenVolume();
+        }
+
+        default RingstoneConfig getRingstoneConfig() {
+            return getSirenRingtone();
+        }
+
+        default void setRingstoneConfig(RingstoneConfig config) {
+            setSirenRingtone(config);
+        }
+
+        default void loadRingstoneConfig() {
+            loadSirenConfig();
+        }
+
+        default void loadSirenSwitch() {
+            saveSirenConfig();
+        }
+
+        default void setSirenSwitch(boolean enabled) {
+            switchSiren(enabled);
+        }
     }
 }

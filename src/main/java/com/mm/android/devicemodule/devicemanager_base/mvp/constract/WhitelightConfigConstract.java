@@ -38,5 +38,30 @@ public interface WhitelightConfigConstract {
         int getWhitelightMode();
 
         void switchWhitelight(boolean enable);
+
+        // The page's calls, handed on to the presenter's own.
+        default Device getDevice() {
+            return getWhitelightDevice();
+        }
+
+        default int getWhitelightValue() {
+            return getWhitelightMode();
+        }
+
+        default void setWhitelightValue(int value) {
+            setWhitelightLevel(value);
+        }
+
+        default void loadWhitelightSwitch() {
+            loadWhitelightConfig();
+        }
+
+        default void setWhitelightSwitch(boolean enabled) {
+            switchWhitelight(enabled);
+        }
+
+        default void loadWhitelightValue() {
+            saveWhitelightConfig();
+        }
     }
 }

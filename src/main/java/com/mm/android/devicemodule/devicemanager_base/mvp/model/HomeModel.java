@@ -275,7 +275,7 @@ public class HomeModel implements IHomeModel {
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String username = ProviderManager.getAccountProvider().getUsername(3);
+                String username = ProviderManager.getAccountCustomProvider().getUsername(3);
                 DeviceDao deviceDao = DeviceDao.getInstance(context, username);
                 if (deviceDao != null) {
                     List<DeviceEntity> allDeviceList = deviceDao.getALLDeviceList();
@@ -341,7 +341,7 @@ public class HomeModel implements IHomeModel {
                                 if (channelStreamConfig == null || !StringUtils.notNullNorEmpty(channelStreamConfig.getChannelId())) {
                                     continue;
                                 }
-                                ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+                                ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                                 ChannelEntity channel = channelDao.getChannelBySNAndNum(deviceId, Integer.parseInt(channelStreamConfig.getChannelId()));
                                 if (channel != null) {
                                     channel.setVideoPlayStreamSize(Integer.parseInt(channelStreamConfig.getEnable()));
@@ -405,7 +405,7 @@ public class HomeModel implements IHomeModel {
                 break;
             case cloud_common:
                 if (!TextUtils.isEmpty(ProviderManager.getCloudLoginProvider().getLoginKey())) {
-                    String loginName = ProviderManager.getAccountProvider().getUsername(3);
+                    String loginName = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, loginName);
 
@@ -423,7 +423,7 @@ public class HomeModel implements IHomeModel {
                 }
             case cloud_door:
                 if (!TextUtils.isEmpty(ProviderManager.getCloudLoginProvider().getLoginKey())) {
-                    String loginName = ProviderManager.getAccountProvider().getUsername(3);
+                    String loginName = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, loginName);
                         List<DeviceEntity> deviceEntities = deviceDao.getDoorDeviceList();
@@ -476,7 +476,7 @@ public class HomeModel implements IHomeModel {
                 return devices;
             case cloud:
                 if (!TextUtils.isEmpty(ProviderManager.getCloudLoginProvider().getLoginKey())) {
-                    String loginName = ProviderManager.getAccountProvider().getUsername(3);
+                    String loginName = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, loginName);
 
@@ -563,10 +563,10 @@ public class HomeModel implements IHomeModel {
             ArrayList<Channel> channels = new ArrayList<>();
             int deviceId = device.getId();
             if (deviceId >= 1000000) {
-                DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                 DeviceEntity deviceEntity = deviceDao.getDeviceById(deviceId - 1000000);
                 if (deviceEntity != null) {
-                    ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                     List<ChannelEntity> channelEntities = channelDao.getChannelListBySN(deviceEntity.getSN());
                     if (channelEntities != null && channelEntities.size() > 0) {
                         for (ChannelEntity entity : channelEntities) {
@@ -645,12 +645,12 @@ public class HomeModel implements IHomeModel {
             public void doTask() throws BusinessException {
                 if (device.isTopDevice()) {
                     if (device.getId() >= 1000000) {
-                        DeviceManager.instance().cancelDeviceByIpAndUserName(device.getIp(), ProviderManager.getAccountProvider().getUsername(3));
+                        DeviceManager.instance().cancelDeviceByIpAndUserName(device.getIp(), ProviderManager.getAccountCustomProvider().getUsername(3));
                     } else
                         DeviceManager.instance().cancelDeviceByIp(device.getIp());
                 } else {
                     if (device.getId() >= 1000000) {
-                        DeviceManager.instance().clearAccountInsertToTopDevice(device, ProviderManager.getAccountProvider().getUsername(3));
+                        DeviceManager.instance().clearAccountInsertToTopDevice(device, ProviderManager.getAccountCustomProvider().getUsername(3));
                     } else {
                         // For a local device, all existing top entries are cleared before the
                         // insert.

@@ -38,4 +38,7 @@ public interface IArcPartModel {
     void setArcPartRecord(String deviceId, String areaId, String partId, String partName, boolean record, Handler handler);
     //设置声音提示
     void setArcPartVoice(String deviceId, String areaId, String partId, String partName, boolean voice, Handler handler);
+    void setArcPartFullDayAlarm(String deviceId, String areaId, String partId, String partName, boolean fullDay, Handler handler);
+    void setArcPartHomeMode(String deviceId, String areaId, String partId, String partName, boolean homeMode, Handler handler);
+    void setArcPartHomeModeStart(String deviceId, String areaId, String partId, String partName, boolean homeModeStart, Handler handler);
 }

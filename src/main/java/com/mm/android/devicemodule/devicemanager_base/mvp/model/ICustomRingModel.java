@@ -15,4 +15,6 @@ public interface ICustomRingModel {
                            Handler handler);
     void setRingRelationWithType(String deviceId, int channelId, int ringtoneId,
                                  Device.RelateType relateType, Handler handler);
+
+    void deleteRing(String deviceId, int channelId, int ringIndex, Handler handler);
 }

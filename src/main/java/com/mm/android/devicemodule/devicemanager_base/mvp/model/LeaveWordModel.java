@@ -113,15 +113,15 @@ public class LeaveWordModel implements ILeaveWordModel {
                     }
                     for (int i = 0; i < nRetRecordFile; i++) {
                         LeaveWordInfo info = new LeaveWordInfo();
-                        info.c(new String(lrecordFile1[i].szFilePath).trim());
-                        info.a(lrecordFile1[i].stuStartTime.toString());
-                        info.b(lrecordFile1[i].stuEndTime.toString());
+                        info.setFileName(new String(lrecordFile1[i].szFilePath).trim());
+                        info.setStartTime(lrecordFile1[i].stuStartTime.toString());
+                        info.setEndTime(lrecordFile1[i].stuEndTime.toString());
                         // Duration is the end stamp minus the start stamp, both parsed with the
                         // same pattern, so equal times give 0.
                         long temp = TimeUtils.changeTimeStrToStamp(lrecordFile1[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(lrecordFile1[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss");
-                        info.a(temp);
+                        info.setTime(temp);
                         String serverLocalPath = new String(lrecordFile1[i].szThumbnail).trim();
-                        info.d(serverLocalPath);
+                        info.setThumbnail(serverLocalPath);
                         if (serverLocalPath != null && SDCardUtil.hasSDCardExist()) {
                             String dir = "";
                             String string = null;
@@ -139,9 +139,9 @@ public class LeaveWordModel implements ILeaveWordModel {
                             // Local copies sit under the MD5 of the device IP, so equal file names
                             // from different devices do not collide. This path is set only when an
                             // SD card is present.
-                            String finalLocaPath = ProviderManager.q().i() + MD5Helper.encode(dev.getIp()) + dir;
+                            String finalLocaPath = ProviderManager.getDMSSLocalDataProvider().getStoragePath() + MD5Helper.encode(dev.getIp()) + dir;
                             LogUtil.d("LeaveWord", "finalLocaPath:" + finalLocaPath);
-                            info.f(finalLocaPath);
+                            info.setImagePath(finalLocaPath);
                         }
                         // leaveWordInfos and recordfile_infos stay parallel: index i in each list
                         // describes the same file.
@@ -212,13 +212,13 @@ public class LeaveWordModel implements ILeaveWordModel {
                     }
                     for (int i = 0; i < nRetRecordFile; i++) {
                         LeaveWordInfo info = new LeaveWordInfo();
-                        info.c(new String(lrecordFile1[i].szFilePath).trim());
-                        info.a(lrecordFile1[i].stuStartTime.toString());
-                        info.b(lrecordFile1[i].stuEndTime.toString());
+                        info.setFileName(new String(lrecordFile1[i].szFilePath).trim());
+                        info.setStartTime(lrecordFile1[i].stuStartTime.toString());
+                        info.setEndTime(lrecordFile1[i].stuEndTime.toString());
                         long temp = TimeUtils.changeTimeStrToStamp(lrecordFile1[i].stuEndTime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(lrecordFile1[i].stuStartTime.toString(), "yyyy-MM-dd HH:mm:ss");
-                        info.a(temp);
+                        info.setTime(temp);
                         String serverLocalPath = new String(lrecordFile1[i].szThumbnail).trim();
-                        info.d(serverLocalPath);
+                        info.setThumbnail(serverLocalPath);
                         if (serverLocalPath != null && SDCardUtil.hasSDCardExist()) {
                             String dir = "";
                             String string = null;
@@ -230,9 +230,9 @@ public class LeaveWordModel implements ILeaveWordModel {
                                     dir = dir + substring;
                                 }
                             }
-                            String finalLocaPath = ProviderManager.q().i() + MD5Helper.encode(dev.getIp()) + dir;
+                            String finalLocaPath = ProviderManager.getDMSSLocalDataProvider().getStoragePath() + MD5Helper.encode(dev.getIp()) + dir;
                             LogUtil.d("LeaveWord", "finalLocaPath:" + finalLocaPath);
-                            info.f(finalLocaPath);
+                            info.setImagePath(finalLocaPath);
                         }
                         leaveWordInfos.add(info);
                         NET_RECORDFILE_INFO demo = new NET_RECORDFILE_INFO();

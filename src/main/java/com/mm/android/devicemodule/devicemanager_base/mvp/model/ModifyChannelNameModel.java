@@ -49,9 +49,9 @@ public class ModifyChannelNameModel implements IModifyChannelNameModel {
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean nameResult = ProviderManager.i().h(sn, channelNum, channelName, 15 * 1000);
+                boolean nameResult = ProviderManager.getSaasService().modifyChannelName(sn, channelNum, channelName, 15 * 1000);
                 if (nameResult) {
-                    ChannelDao channelDao = ChannelDao.getInstance(ProviderManager.f().b(), ProviderManager.k().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(sn, Integer.parseInt(channelNum));
                     if (channelEntity != null) {
                         channelDao.updateChannelName(channelEntity.getId(), Integer.parseInt(channelNum), channelName);

@@ -37,7 +37,7 @@ public class MsgReceiveModel implements IMsgReceiveModel {
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = ProviderManager.i().n(sn, from, 15 * 1000);
+                boolean result = ProviderManager.getSaasService().setMsgReceive(sn, from, 15 * 1000);
                 Handler mHandler = getHander();
                 if (mHandler != null) {
                     mHandler.obtainMessage(1, result).sendToTarget();
@@ -52,7 +52,7 @@ public class MsgReceiveModel implements IMsgReceiveModel {
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = ProviderManager.i().a(sn, from, Enabled, 15 * 1000);
+                boolean result = ProviderManager.getSaasService().setMsgReceiveEnabled(sn, from, Enabled, 15 * 1000);
                 Handler mHandler = getHander();
                 if (mHandler != null) {
                     mHandler.obtainMessage(1, result).sendToTarget();

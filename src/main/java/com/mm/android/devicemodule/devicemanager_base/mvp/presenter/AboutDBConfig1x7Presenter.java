@@ -132,7 +132,7 @@ public class AboutDBConfig1x7Presenter<T extends AboutDBConfig1x7Constract.View>
     }
 
     public void dismissLoading() {
-        mView.get().dismissLoading();
+        mView.get().hideProgressDialog();
     }
 
     /**

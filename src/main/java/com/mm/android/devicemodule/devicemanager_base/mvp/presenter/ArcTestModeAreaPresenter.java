@@ -47,12 +47,12 @@ public class ArcTestModeAreaPresenter<T extends ArcTestModeAreaConstract.View> e
         super.dispatchIntentData(intent);
         if (intent != null) {
             deviceSN = intent.getStringExtra("deviceSN");
-            String username = ProviderManager.getAccountProvider().getUsername(3);
+            String username = ProviderManager.getAccountCustomProvider().getUsername(3);
             device = DeviceDao.getInstance(context, username).getDeviceBySN(deviceSN);
             
             areaRoom = (AreaRoomBean) intent.getSerializableExtra("areaRoomBean");
             intent.getStringExtra("deviceSN");
-            AlarmPartDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+            AlarmPartDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             mView.get().showTestError(areaRoom.getName());
         }
     }

@@ -39,7 +39,7 @@ public class ArcTestModePresenter<T extends ArcTestModeConstract.View> extends B
         super.dispatchIntentData(intent);
         if (intent != null) {
             deviceSN = intent.getStringExtra("deviceSN");
-            String username = ProviderManager.getAccountProvider().getUsername(3);
+            String username = ProviderManager.getAccountCustomProvider().getUsername(3);
             device = DeviceDao.getInstance(context, username).getDeviceBySN(deviceSN);
         }
     }

@@ -40,7 +40,7 @@ public class ArcTimeDefenceAddAreaSelectPresenter<T extends ArcTimeDefenceAddAre
         super.dispatchIntentData(intent);
         if (intent != null) {
             deviceSN = intent.getStringExtra("deviceSN");
-            String username = ProviderManager.getAccountProvider().getUsername(3);
+            String username = ProviderManager.getAccountCustomProvider().getUsername(3);
             device = DeviceDao.getInstance(context, username).getDeviceBySN(deviceSN);
             // Areas chosen earlier, passed under "selectArea". Only entries with their selected
             // flag set count. loadSelectableAreas relies on this list being present.

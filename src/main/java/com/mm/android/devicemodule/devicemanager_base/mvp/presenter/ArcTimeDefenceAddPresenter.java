@@ -76,7 +76,7 @@ public class ArcTimeDefenceAddPresenter<T extends ArcTimeDefenceAddConstract.Vie
             return;
         }
         this.deviceSn = intent.getStringExtra("deviceSN");
-        String userName = ProviderManager.getAccountProvider().getUsername(3);
+        String userName = ProviderManager.getAccountCustomProvider().getUsername(3);
         this.deviceEntity = DeviceDao.getInstance(context, userName).getDeviceBySN(deviceSn);
         this.arcTimeDefenceList = (ArrayList<ArcTimeDefenceBean>) intent.getSerializableExtra("trueArcTimeDefenceList");
         // Scans every entry for the maximum because the list is not assumed to be sorted by id.

@@ -47,7 +47,7 @@ public class ArcTimeDefencePresenter<T extends ArcTimeDefenceConstract.View> ext
             // The device record is looked up by the serial from the intent. Every task below reads
             // SN, user name and password from it, so this must run before any load, delete or
             // enable call.
-            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             device = deviceDao.getDeviceBySN(deviceSn);
         }
     }

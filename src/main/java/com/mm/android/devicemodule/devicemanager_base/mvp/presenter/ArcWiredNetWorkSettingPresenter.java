@@ -42,7 +42,7 @@ public class ArcWiredNetWorkSettingPresenter<T extends ArcWiredNetWorkSettingCon
             // put a String under "deviceSN".
             String deviceSn = (String) intent.getSerializableExtra("deviceSN");
 
-            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             device = deviceDao.getDeviceBySN(deviceSn);
         }
     }

@@ -45,6 +45,30 @@ public class CustomRingPresenter<T extends CustomRingConstract.View,F extends IC
         relateType = Device.RelateType.device;
     }
 
+    /** The config shown last; deleteRingtone finds the ring at a list position in it. */
+    private RingstoneConfig lastConfig;
+
+    /** Deletes the custom ring at the given list position, then shows the config again. */
+    @Override
+    public void deleteRingtone(int position) {
+        if (lastConfig == null || lastConfig.getList() == null || position < 0 || position >= lastConfig.getList().size()) {
+            return;
+        }
+        DHBaseHandler handler = new DHBaseHandler(mView) {
+            @Override
+            protected void handleBussiness(Message msg) {
+                mView.get().hideProgressDialog();
+                if (msg.what == 1) {
+                    loadRingConfig();
+                } else {
+                    mView.get().showToastInfo(R.string.mobile_common_bec_operate_fail);
+                }
+            }
+        };
+        mView.get().showProgressDialog(R.string.common_msg_wait, false);
+        model.deleteRing(deviceSN, channelNum, lastConfig.getList().get(position).getIndex(), handler);
+    }
+
     @Override
     public void loadRingConfig() {
         DHBaseHandler handler = new DHBaseHandler(mView) {
@@ -56,6 +80,7 @@ public class CustomRingPresenter<T extends CustomRingConstract.View,F extends IC
                     // dialog is already hidden.
                     if (msg.obj instanceof RingstoneConfig) {
                         RingstoneConfig config = (RingstoneConfig) msg.obj;
+                        lastConfig = config;
                         mView.get().showRingConfig(config);
                         mView.get().showRingFile(getRingName(config),false);
                     }

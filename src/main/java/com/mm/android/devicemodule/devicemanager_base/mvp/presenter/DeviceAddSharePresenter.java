@@ -56,7 +56,7 @@ public class DeviceAddSharePresenter<T extends DeviceAddShareConstract.View> ext
         if (intent != null) {
             deviceSN = intent.getStringExtra("deviceSN");
             sharedUsers = (List<ShareFriendInfo>) intent.getSerializableExtra("shareUsers");
-            DeviceEntity mDevice = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
+            DeviceEntity mDevice = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSN);
             // Once set, isType11Device is never reset to false. A later dispatch for a device of
             // another type keeps the earlier value.
             if (mDevice != null && mDevice.getDeviceType() == 11) {//是否是d11设备
@@ -74,7 +74,7 @@ public class DeviceAddSharePresenter<T extends DeviceAddShareConstract.View> ext
         if (bundle != null) {
             deviceSN = bundle.getString("deviceSN");
             sharedUsers = (List<ShareFriendInfo>) bundle.getSerializable("shareUsers");
-            DeviceEntity mDevice = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
+            DeviceEntity mDevice = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSN);
             if (mDevice != null && mDevice.getDeviceType() == 11) {//是否是d11设备
                 isType11Device = true;
                 mView.get().showShareState(isType11Device ? View.GONE : View.VISIBLE);
@@ -189,7 +189,7 @@ public class DeviceAddSharePresenter<T extends DeviceAddShareConstract.View> ext
 
                 // The device is read again from the DAO by serial on the worker thread to get its
                 // user name and password for the share call.
-                DeviceEntity mDevice = DeviceDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
+                DeviceEntity mDevice = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSN);
                 String devUsername = mDevice.getUserName();
                 String devPassword = mDevice.getRealPwd();
                 try {

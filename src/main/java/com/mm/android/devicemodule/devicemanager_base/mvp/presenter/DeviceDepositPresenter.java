@@ -84,7 +84,7 @@ public class DeviceDepositPresenter<T extends DeviceDepositConstract.View,F exte
 
                 // The device is read locally so that its name can be sent with a single-device
                 // share in checkDeposit.
-                DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getUsernameProvider().getUsername(3));
+                DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                 device = deviceDao.getDeviceBySN(deviceSN);
             }
 

@@ -1024,12 +1024,12 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 
 	@Override
 	public void queryDisableLinkage() {
-		localDispatcher.queryDisableLinkage(device);
+		localDispatcher.queryXVRProtectState(device);
 	}
 
 	@Override
 	public void queryProtectStateCap() {
-		localDispatcher.queryProtectStateCap(device);
+		localDispatcher.queryXVRProtectStateCap(device);
 	}
 
     @Override
@@ -1327,7 +1327,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 
 	@Override
 	public void setDisableLinkage(boolean enable) {
-		localDispatcher.setDisableLinkage(enable, device);
+		localDispatcher.setXVRProtectState(enable, device);
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
 
   @Override
   public void loadDevices() {
-    String userId = ProviderManager.getUsernameProvider().getUsername(3);
+    String userId = ProviderManager.getAccountCustomProvider().getUsername(3);
     String sid = ProviderManager.getUserProvider().getSessionId();
     DeviceListTask task =
         new DeviceListTask(ProviderManager.getServerProvider().getServerAddress(), userId, sid, this);
@@ -288,7 +288,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
     if (UIUtils.isFastDoubleClick()) {
       return;
     }
-    mView.get().showRefreshing(false);
+    mView.get().showLoading(false);
     // The refresh indicator is already stopped even when the view is no longer active.
     if(!mView.get().isViewActive()) return;
     if (state == 20000) {

@@ -84,7 +84,7 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
     public ArrayList<ShareFriendInfo> getSelectedFriends() {
         // With provider 101 and a device that has "DHPenetrate", only user entries are returned;
         // otherwise every entry is. The device must already be set.
-        if (ProviderManager.getAppProvider().getLogicAccountCustomProvider() == 101
+        if (ProviderManager.getAppProvider().getAppType() == 101
                 && getDevice().getCloudDevice().hasAbility("DHPenetrate")) {
             return userShareFriends;
         } else {
@@ -135,7 +135,7 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
                     allShareFriends.addAll(friendList);
                     mView.get().showLoading(allShareFriends.size() > 0);
 
-                    if (ProviderManager.getAppProvider().getLogicAccountCustomProvider() == 101) {
+                    if (ProviderManager.getAppProvider().getAppType() == 101) {
                         userShareFriends.clear();
                         companyShareFriends.clear();
 
@@ -227,7 +227,7 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
                                                 mView.get().showToastInfo(R.string.device_function_share_cancel_success, 20000);
                                             }
 
-                                            if (ProviderManager.getAppProvider().getLogicAccountCustomProvider() == 101) {
+                                            if (ProviderManager.getAppProvider().getAppType() == 101) {
                                                 // only the first matching entry is removed
                                                 for (int i = 0; i < allShareFriends.size(); i++) {
                                                     if ("0".equals(allShareFriends.get(i).getShareType())) {

@@ -176,7 +176,7 @@ public class EncryptionForgetPasswordPresenter<T extends EncryptionForgetPasswor
         // SDK-encrypted output replaces it. The catch branch would keep the RTSP form, but Java
         // always supports UTF-8.
         String newChallengePwd = StringUtils.getRTSPAuthPassword(newPwd, deviceSn);
-        if(ProviderManager.getAppProvider().getLogicAccountCustomProvider() == 101){
+        if(ProviderManager.getAppProvider().getAppType() == 101){
             // The buffer size comes from the password's char count. For 10 chars: 10/16*16 = 0,
             // +16 = 16, *4/3 = 21, +3+2 = 26 bytes.
             int encryptLength = (newPwd.length()/16*16+16)*4/3+3+2;

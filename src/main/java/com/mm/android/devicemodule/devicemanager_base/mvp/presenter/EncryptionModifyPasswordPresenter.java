@@ -39,7 +39,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
 
     public EncryptionModifyPasswordPresenter(T view) {
         super(view);
-        context = ProviderManager.getAppProvider().getP2pProvider();
+        context = ProviderManager.getAppProvider().getContext();
         initModel();
     }
 
@@ -73,7 +73,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
         // the new one.
         String oldPassword = StringUtils.getRTSPAuthPassword(oldPwd, devSn);
         String newPassword = StringUtils.getRTSPAuthPassword(newPwd, devSn);
-        if (ProviderManager.getAppProvider().getLogicAccountCustomProvider() == 101) {
+        if (ProviderManager.getAppProvider().getAppType() == 101) {
             // For 8 chars: 8/16*16 = 0, +16 = 16, *4/3 = 21, +5 = 26 bytes. For 20 chars: 32*4/3 =
             // 42, +5 = 47.
             int encryptLength = (oldPwd.length()/16*16+16)*4/3+3+2;
@@ -114,7 +114,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
                 // Under 101 the verify call's success is treated as the finished change, and the
                 // event carries the plain new password.
                 if (msg.what == 1) {
-                    if (ProviderManager.getAppProvider().getLogicAccountCustomProvider() == 101) {
+                    if (ProviderManager.getAppProvider().getAppType() == 101) {
                         mView.get().hideProgressDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("Pwd",newPwd);
@@ -157,7 +157,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
         // Encryption and the event use the field devSn, while the model call uses the parameter.
         // The only caller passes the field, so both match.
         String newChallengePwd = StringUtils.getRTSPAuthPassword(password, this.devSn);
-        if(ProviderManager.getAppProvider().getLogicAccountCustomProvider() == 101){
+        if(ProviderManager.getAppProvider().getAppType() == 101){
             int encryptLength = (password.length()/16*16+16)*4/3+3+2;
             byte[] tmp = new byte[encryptLength];
             int[] encryted_len = {0};

@@ -31,13 +31,13 @@ public class HomeDeviceSharePresenter<V extends HomeDeviceShareConstract.View> e
                     continue;
                 }
                 HomeDeviceShareBean homeDeviceShareBean = new HomeDeviceShareBean();
-                homeDeviceShareBean.setDeviceName(deviceEntity.getDeviceName());
-                homeDeviceShareBean.setSn(deviceEntity.getSN());
+                homeDeviceShareBean.setNickname(deviceEntity.getDeviceName());
+                homeDeviceShareBean.setAccount(deviceEntity.getSN());
                 // Every entry starts unchecked, even on repeated loads.
                 homeDeviceShareBean.setChecked(false);
                 // A device counts as online only when the stored value is exactly "true". Null or
                 // a different case counts as offline.
-                homeDeviceShareBean.setOnline("true".equals(deviceEntity.getIsOnline()));
+                homeDeviceShareBean.setEnabled("true".equals(deviceEntity.getIsOnline()));
                 shareDeviceBeans.add(homeDeviceShareBean);
             }
         }

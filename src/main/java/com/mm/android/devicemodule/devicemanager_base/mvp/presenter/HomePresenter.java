@@ -10,6 +10,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.model.HomeModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IHomeModel;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.entity.NewMenuItem;
+import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -299,9 +300,9 @@ public class HomePresenter<V extends HomeConstract.View,M extends IHomeModel> ex
             if (msg.what == 1) {
                 // On success, msg.obj is expected to be a map. Key 1 holds devices to delete and
                 // key 0 holds children.
-                Map<Integer, List<Device>> listMap = (Map<Integer, List<Device>>) msg.obj;
-                final List<Device> deleteNecessaryDevices = listMap.get(1);
-                final List<Device> children = listMap.get(0);
+                Map<Integer, List<ListElement>> listMap = (Map<Integer, List<ListElement>>) msg.obj;
+                final List<ListElement> deleteNecessaryDevices = listMap.get(1);
+                final List<ListElement> children = listMap.get(0);
                 viewRef.get().showHomeContent(deviceList,children,deleteNecessaryDevices,false, true);
             }
         }

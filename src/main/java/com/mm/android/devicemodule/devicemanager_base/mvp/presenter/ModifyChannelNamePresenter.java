@@ -54,7 +54,7 @@ public class ModifyChannelNamePresenter<T extends ModifyChannelNameConstract.Vie
     private void loadChannelName() {
         if (device.getId() >= 1000000) {
             ChannelEntity channelEntity =
-                    ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), channelNum);
+                    ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), channelNum);
             // When no stored entry is found, the name field is left unchanged.
             if (null != channelEntity) {
                 mView.get().setChannelName(channelEntity.getName());

@@ -68,7 +68,7 @@ public class OpenDetectTimePresenter<T extends OpenDetectTimeConstract.View, M e
                     mView.get().setDetectTimeEnabled(enabled);
 
                 }else if (msg.what == 2){
-                    mView.get().showSaveDetectTimeError();
+                    mView.get().showDetectTimeError();
                 }
             }
         };

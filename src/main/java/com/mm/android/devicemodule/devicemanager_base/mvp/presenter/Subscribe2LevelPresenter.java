@@ -46,7 +46,7 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
             // stays empty.
             alarmId = intent.getIntExtra("alarmId", -1);
             showBeans = new ArrayList<>();
-            mView.get().setSubscribeError(SubscribeManager.getInstance().getAlarmTypeName(context, alarmId));
+            mView.get().showSubscribeError(SubscribeManager.getInstance().getAlarmTypeName(context, alarmId));
             // The list order is the display order, so the codes under 8 appear in the order they
             // are added, not sorted by number.
             if (alarmId == 7) {
@@ -54,7 +54,7 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
                 showBeans.add(new SubscribeShow2LevelBean(15, SubscribeManager.getInstance().getAlarmTypeName(context, 15)));
                 showBeans.add(new SubscribeShow2LevelBean(16, SubscribeManager.getInstance().getAlarmTypeName(context, 16)));
                 // Only parent 7 resets the shown count. Other ids leave it unchanged.
-                mView.get().setSubscribeCount(0 );
+                mView.get().showSubscribeCount(0 );
             }else if (alarmId == 8) {
                 showBeans.add(new SubscribeShow2LevelBean(11, SubscribeManager.getInstance().getAlarmTypeName(context, 11)));
                 showBeans.add(new SubscribeShow2LevelBean(10, SubscribeManager.getInstance().getAlarmTypeName(context, 10)));

@@ -92,7 +92,7 @@ public class SubscribePresenter<T extends SubscribeConstract.View> extends BaseP
                     mView.get().showSubscribeTitle(context.getString(R.string.subscribe_device));
                     mView.get().showSubscribeFailure(deviceEntity.getDeviceName());
                 } else {
-                    ChannelEntity channel = ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), channelNum);
+                    ChannelEntity channel = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), channelNum);
                     if (channel != null) {
                         mView.get().showSubscribeTitle(context.getString(R.string.subscribe_channel));
                         mView.get().showSubscribeFailure(channel.getName());

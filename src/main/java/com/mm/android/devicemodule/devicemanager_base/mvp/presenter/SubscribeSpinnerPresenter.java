@@ -62,7 +62,7 @@ public class SubscribeSpinnerPresenter<T extends SubscribeSpinnerConstract.View>
                 showItems.add(alarmInBean);
             }
         } else {
-            List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderManager.getAccountProvider().getUsername(3)).
+            List<ChannelEntity> channels = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).
                     getChannelListBySN(SubscribeManager.getInstance().getDeviceEntity().getSN());
             for (ChannelEntity channel : channels) {
                 SubscribeSpinnerBean alarmInBean = new SubscribeSpinnerBean(channel.getNum(), channel.getName());

@@ -71,7 +71,7 @@ public class VideoEncryptionPresenter<T extends VideoEncryptionConstract.View, F
      */
     public void refreshDevice() {
         if (this.device.getId() >= 1000000) {
-            String userName = ProviderManager.getAccountProvider().getUsername(3);
+            String userName = ProviderManager.getAccountCustomProvider().getUsername(3);
             DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), userName).getDeviceBySN(this.device.getIp());
             if (deviceEntity != null) {
                 this.device = deviceEntity.toDevice();
@@ -279,7 +279,7 @@ public class VideoEncryptionPresenter<T extends VideoEncryptionConstract.View, F
                         // getAccountInfo re-reads the login user on each call, so it is checked
                         // again here.
                         if (getAccountInfo() != null) {
-                            mView.get().showValidCodeTip(getAccountInfo().getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
+                            mView.get().showEncryptionError(getAccountInfo().getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                         }
                     } else {
                         mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(ex, mView.get().getContextInfo()));

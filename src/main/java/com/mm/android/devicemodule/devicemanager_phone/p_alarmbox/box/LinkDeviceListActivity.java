@@ -107,7 +107,7 @@ public class LinkDeviceListActivity extends BaseMvpActivity implements View.OnCl
         // In "arc_type" mode the preselected channel comes from the stored part record, so the
         // "device_part" entry of the bundle must be present.
         if("arc_type".equals(type)){
-            String username = ProviderManager.getAccountProvider().getUsername(3);
+            String username = ProviderManager.getAccountCustomProvider().getUsername(3);
             List<DeviceEntity> deviceEntities = DeviceDao.getInstance(getApplicationContext(), username).getALLDeviceListHasChannel();
             devices=new ArrayList<Device>();
             for (int i = 0; i < deviceEntities.size(); i++) {

@@ -152,7 +152,7 @@ public class DeviceArcAreaAdapter extends BaseSingleTypeAdapter {
     // True when the device cannot be looked up, or is found with all defence off.
     private boolean isDeviceDisarmed(){
         // A missing DAO or an empty serial both count as disarmed.
-        DeviceDao deviceDao = DeviceDao.getInstance(mContext, ProviderManager.getAccountProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(mContext, ProviderManager.getAccountCustomProvider().getUsername(3));
         if(deviceDao==null || !StringUtils.notNullNorEmpty(deviceSn)){
             return true;
         }

@@ -77,7 +77,7 @@ public class ArcCloudServiceConnectActivity extends AbstractMultiPresenterActivi
             String deviceSN = intent.getStringExtra("deviceSN");
             // The device is looked up by the serial number passed in the "deviceSN" extra. It
             // stays null when there is no intent.
-            device = DeviceDao.getInstance(this, ProviderManager.k().getUsername(3)).getDeviceBySN(deviceSN);
+            device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSN);
         }
     }
 

@@ -156,7 +156,7 @@ public class ArcDeviceSettingActivity<T extends ArcDeviceSettingConstract.Presen
         } else if (id == R.id.heart_keep_area) {
             // The heart-keep screen opens only when at least one gateway part is stored for this
             // device. A null or empty result shows a toast instead.
-            List<AlarmPartEntity> parts = AlarmPartDao.getInstance(this, ProviderManager.k().getUsername(3)).
+            List<AlarmPartEntity> parts = AlarmPartDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).
                     getArcDeviceGateWayPartsByDeviceSn(mPresenter.getDeviceName());
             if (parts != null && parts.size() > 0) {
                 Intent intent4 = new Intent();

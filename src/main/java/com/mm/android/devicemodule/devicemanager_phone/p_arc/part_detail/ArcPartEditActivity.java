@@ -290,9 +290,9 @@ public class ArcPartEditActivity extends BaseMvpActivity implements
 		// the part the bundle describes.
 		presenter = new ArcPartEditPresenter(this, this);
 		presenter.dispatchBundleData(getBundle());
-		presenter.loadPartInfo();
-		presenter.loadUpgradeInfo();
-		presenter.loadDeviceCaps();
+		presenter.showArcPartInfo();
+		presenter.fetchUpgrade();
+		presenter.showPartTypeModel();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartEdit
         if ("device_arc_part_modifyname".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             String alarmPartName = (String) bundle.get("alarmPartName");
-            presenter.updatePartName(alarmPartName);
+            presenter.setPartName(alarmPartName);
             return;
         }
 
@@ -60,7 +60,7 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartEdit
             // This is an unboxing cast, so a missing "integer_param" throws NullPointerException.
             // The later branches use getInt, which falls back to 0 instead.
             int duration = (int) bundle.get("integer_param");
-            presenter.updateAlarmDuration(duration);
+            presenter.setDuration(duration);
             return;
         }
 
@@ -68,14 +68,14 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartEdit
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int arc_volume_current_state = (int) bundle.get("integer_param");
             boolean sound_state = (boolean) bundle.get("bool_param");
-            presenter.updateVolumeState(arc_volume_current_state, sound_state);
+            presenter.setVolumeAndBeep(arc_volume_current_state, sound_state);
             return;
         }
 
         if ("device_arc_part_modify_powerlaunch".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int arc_power_launch = (int) bundle.get("integer_param");
-            presenter.updatePowerLaunch(arc_power_launch);
+            presenter.setRssi(arc_power_launch);
             return;
         }
 
@@ -85,21 +85,21 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartEdit
             // for it.
             int arc_enter_setting_time = bundle.getInt("integer_param");
             int arc_exit_setting_time = bundle.getInt("integer_param2");
-            presenter.updateEnterExitDelayTime(arc_enter_setting_time, arc_exit_setting_time);
+            presenter.setDelays(arc_enter_setting_time, arc_exit_setting_time);
             return;
         }
 
         if ("device_arc_part_modify_sensitivity".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int arc_part_sensitivity = bundle.getInt("integer_param");
-            presenter.updateSensitivity(arc_part_sensitivity);
+            presenter.setSensitivity(arc_part_sensitivity);
             return;
         }
 
         if ("device_arc_part_modify_subsystem".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             int arc_part_subsystem = bundle.getInt("integer_param");
-            presenter.updateSubsystem(arc_part_subsystem);
+            presenter.setSubSystem(arc_part_subsystem);
             return;
         }
 
@@ -221,9 +221,9 @@ public class ArcPartEditActivity2 extends BaseMvpActivity implements ArcPartEdit
         // partPage is null.
         presenter = new ArcPartEditPresenter<>(this, this);
         presenter.dispatchBundleData(getBundle());
-        presenter.loadPartPage();
-        presenter.loadPartInfo();
-        presenter.loadPartState();
+        presenter.showPartTypeModel();
+        presenter.showArcPartInfo();
+        presenter.fetchUpgrade();
     }
 
 

@@ -155,7 +155,7 @@ public class ArcPartSensitivityActivity extends BaseMvpActivity implements View.
                     String user = deviceEntity.getUserName();
                     String psw = deviceEntity.getRealPwd();
                     String sn = devicePart.getSn();
-                    boolean result = ProviderManager.i().f(
+                    boolean result = ProviderManager.getSaasService().setPartSensitivity(
                         deviceId, user,psw, sn, value, 15000);
                     handler.obtainMessage(1, result).sendToTarget();
                 }

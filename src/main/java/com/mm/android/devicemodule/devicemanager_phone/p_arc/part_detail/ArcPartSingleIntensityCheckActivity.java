@@ -301,10 +301,10 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                 // alarm_single_check uses a different provider call from the other types.
                 // sendCheckCommand repeats the same split, so both must change together.
                 if ("alarm_single_check".equalsIgnoreCase(checkType)) {//报警配件检测
-                    result = ProviderManager.i().b(
+                    result = ProviderManager.getSaasService().checkAlarmPartSingle(
                         deviceId, user,psw, sn, type, start, 15000);
                 } else {
-                    result = ProviderManager.i().a(
+                    result = ProviderManager.getSaasService().checkPartIntensity(
                         deviceId, user,psw, sn, type, start, 15000);
                 }
                 resultHandler.obtainMessage(1, result).sendToTarget();
@@ -359,8 +359,8 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                 String user = deviceEntity.getUserName();
                 String psw = deviceEntity.getRealPwd();
                 String sn = devicePart.getSn();
-                ArcGetAccessoryStatus result = ProviderManager.i().
-                    j(deviceId, user,psw, sn, 15000);
+                ArcGetAccessoryStatus result = ProviderManager.getSaasService().
+                    getAccessoryStatus(deviceId, user,psw, sn, 15000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -390,10 +390,10 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                     String sn = devicePart.getSn();
                     boolean result;
                     if ("alarm_single_check".equalsIgnoreCase(checkType)) {
-                        result = ProviderManager.i().b(
+                        result = ProviderManager.getSaasService().checkAlarmPartSingle(
                             deviceId, user,psw, sn, type, start, 15000);
                     } else {
-                        result = ProviderManager.i().a(
+                        result = ProviderManager.getSaasService().checkPartIntensity(
                             deviceId, user,psw, sn, type, start, 15000);
                     }
                     if (resultHandler != null) {

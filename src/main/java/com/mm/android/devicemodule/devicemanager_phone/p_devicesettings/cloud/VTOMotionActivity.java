@@ -87,7 +87,7 @@ public class VTOMotionActivity extends BaseMvpActivity implements IVTOMotionView
         if (params == null) return;
 
         String sn = params.getString("sn");
-        device = DeviceDao.getInstance(this, ProviderManager.k().getUsername(3)).getDeviceBySN(sn);
+        device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(sn);
 
         controller = new VTOMotionController(this, this, device);
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mm.android.phone.remoteconfig.DetectSettingActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.entity.SetTime;
 import com.mm.android.devicemodule.devicemanager_base.entity.Time;

@@ -57,7 +57,7 @@ public class Subscribe2LevelActivity<T extends Subscribe2LevelConstract.Presente
 
     @Override
     protected void initPresenter() {
-        mPresenter = new Subscribe2LevelPresenter(this, this);
+        mPresenter = (T) new Subscribe2LevelPresenter(this, this);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SubscribeActivity<T extends SubscribeConstract.Presenter> extends B
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SubscribePresenter(this, this);
+        mPresenter = (T) new SubscribePresenter(this, this);
     }
 
     @Override

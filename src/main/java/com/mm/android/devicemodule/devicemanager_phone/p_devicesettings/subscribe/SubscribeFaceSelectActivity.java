@@ -45,7 +45,7 @@ public class SubscribeFaceSelectActivity<T extends SubscribeFaceSelectConstract.
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SubscribeFaceSelectPresenter(this, this);
+        mPresenter = (T) new SubscribeFaceSelectPresenter(this, this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SubscribeSpinnerActivity<T extends SubscribeSpinnerConstract.Presen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SubscribeSpinnerPresenter(this, this);
+        mPresenter = (T) new SubscribeSpinnerPresenter(this, this);
     }
 
     @Override

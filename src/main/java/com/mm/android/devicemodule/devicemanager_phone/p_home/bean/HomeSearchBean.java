@@ -18,6 +18,10 @@ public class HomeSearchBean {
     private int status;
     private Device device;
     private int type;
+    private int historyId;
+    private int deviceType;
+    private int deviceId;
+    private String deviceName;
 
     /**
      * type, count and status are stored unvalidated. Callers decide their meaning and which of
@@ -71,4 +75,25 @@ public class HomeSearchBean {
         this.status = status;
     }
 
+    /** The search history entry this result came from. */
+    public void setHistoryId(int historyId) {
+        this.historyId = historyId;
+    }
+
+    /** For a channel result: the type, id and name of its device. */
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
 }

@@ -223,7 +223,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     }
 
     static final void doRecord(PBBottomControlView PBBottomControlView, boolean isRecording, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+        PBBottomControlView.presenter.startRecord(PlayConstantHelper.invalidValue);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_recording)
@@ -276,7 +276,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     }
 
     static final void doCloseAll(PBBottomControlView PBBottomControlView, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.closeAllWindows();
+        PBBottomControlView.presenter.stopAllWindows();
     }
 
 

@@ -127,7 +127,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
      */
     public void setPlayingState(boolean isPlaying) {
         playView.setSelected(isPlaying);
-        if (presenter.isPlayStopped(PlayConstantHelper.SELECTED_WINDOW)){
+        if (presenter.isPlayStopped(PlayConstantHelper.invalidValue)){
             playView.setImageResource(R.drawable.playback_play_s);
         }else {
             if (isPlaying) {
@@ -202,7 +202,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     public void updateSpeedState() {
         // The cast truncates, so 1.5 counts as 1 and leaves the button unselected, while 0.5
         // becomes 0 and selects it.
-        speedView.setSelected((int) presenter.getPlaySpeed() != 1);
+        speedView.setSelected((int) presenter.getFramePlaySpeed() != 1);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         // sound go through annotated actions so the click aspect sees them. Other ids are ignored.
         int viewId = v.getId();
         if (viewId == R.id.playBackPlay) {
-            presenter.togglePlay();
+            presenter.togglePlayPause();
         } else if (viewId == R.id.playBackframe) {
             frameAction();
         } else if (viewId == R.id.playBackfast) {
@@ -225,9 +225,9 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             // toggles and then reads the state again itself.
             audioAction(presenter.isAudioOn());
         } else if (viewId == R.id.playBackspeed) {
-            presenter.switchPlaySpeed();
+            presenter.enterFramePlay();
         } else if (viewId == R.id.window_fullscreen) {
-            presenter.switchFullScreen();
+            presenter.toggleFullScreen();
         }
     }
 
@@ -236,7 +236,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
      * used here.
      */
     static final void frameActionBody(PBCenterControlView view, JoinPoint point) {
-        view.presenter.playByFrame();
+        view.presenter.enterFramePlay();
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_stepPlay)
@@ -256,7 +256,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     static final void fastPlayActionBody(PBCenterControlView view, JoinPoint point) {
-        view.presenter.adjustPlaySpeed(true);
+        view.presenter.changePlaySpeed(true);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_fastPlay)
@@ -272,7 +272,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     static final void slowPlayActionBody(PBCenterControlView view, JoinPoint point) {
-        view.presenter.adjustPlaySpeed(false);
+        view.presenter.changePlaySpeed(false);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_slowPlay)
@@ -288,7 +288,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     static final void audioActionBody(PBCenterControlView view, boolean isAudioOn, JoinPoint point) {
-        view.presenter.toggleAudio(PlayConstantHelper.SELECTED_WINDOW);
+        view.presenter.pauseWindow(PlayConstantHelper.invalidValue);
         // The icon comes from the presenter after the toggle, not from isAudioOn, which holds the
         // state before the click.
         view.setAudioIcon(view.presenter.isAudioOn());

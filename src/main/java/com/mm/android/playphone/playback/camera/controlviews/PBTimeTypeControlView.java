@@ -108,7 +108,7 @@ public class PBTimeTypeControlView extends LinearLayout implements View.OnClickL
                     // startDate and endDate must be set first; Calendar.setTime throws on a null
                     // date.
                     updateDateText(startDate, endDate, selectedTypeIndex + 1);
-                    playbackPresenter.searchRecords(startDate, endDate, selectedTypeIndex);
+                    playbackPresenter.playFromTimeRange(startDate, endDate, selectedTypeIndex);
                 }
             });
             dialog.show(((FragmentActivity)activity).getSupportFragmentManager(), "SingleWheelPickerDialog");

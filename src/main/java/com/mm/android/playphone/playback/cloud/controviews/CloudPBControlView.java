@@ -164,7 +164,7 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.playback_cloud_menu_start) {
-            presenter.togglePlay();
+            presenter.togglePlayPause();
 
         } else if (i == R.id.playback_cloud_menu_sound) {
             presenter.pauseWindow(PlayConstantHelper.invalidValue);

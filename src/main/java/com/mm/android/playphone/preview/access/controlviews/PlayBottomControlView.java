@@ -153,7 +153,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (R.id.call_answer_btn == id) {
             presenter.startCall(true);
         } else if (R.id.record_btn == id) {
-            presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+            presenter.startRecord(PlayConstantHelper.invalidValue);
         } else if (R.id.call_hungup_btn == id) {
             // The mode switch hides the call container and posts true before the call is stopped.
             setMode(Mode.common);

@@ -212,7 +212,7 @@ public class PlayBottomControlViewHor extends BaseView
             int streamType = type == StreamDispatcher.streamTypePrimary ? StreamDispatcher.streamTypeSecondary : StreamDispatcher.streamTypePrimary;
             presenter.onChannelDeselected(streamType);
         } else if (R.id.record_btn == id) {
-            presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+            presenter.startRecord(PlayConstantHelper.invalidValue);
         } else if (R.id.capture_btn == id) {
             presenter.startCapture(PlayConstantHelper.invalidValue);
         } else if (R.id.call_hungup_btn == id) {

@@ -92,7 +92,7 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
         this.deviceId = deviceId;
         // ids from 1000000 upward refer to remote (cloud) devices
         if (deviceId >= 1000000) {
-            DeviceDao dao = DeviceDao.getInstance(context , ProviderManager.getAccountProvider().getUsername(3));
+            DeviceDao dao = DeviceDao.getInstance(context , ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceById = dao.getDeviceById(deviceId - 1000000);
             if (null != deviceById) {
                 String code = deviceById.getRealPwd();

@@ -314,7 +314,7 @@ public class PlayBottomExpandView extends BaseView {
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             // Enters fisheye unless the window is already in fisheye mode, in which case it leaves
             // it.
-            presenter.setFisheyeMode(PlayConstantHelper.invalidValue,
+            presenter.toggleFishEye(PlayConstantHelper.invalidValue,
                     presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
         }
         else if(id==R.id.menu_canvas_change){
@@ -408,7 +408,7 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     private void toggleFavorite() {
-        presenter.switchFavorite();
+        presenter.onFavoriteClick();
     }
 
     /**

@@ -246,7 +246,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
             // The recording state is read at click time and passed through the aspect.
             recordAction(presenter.isRecording());
         } else if (R.id.menu_talk == id) {
-            presenter.onTalkClicked();
+            presenter.startChannelTalk();
         } else if (R.id.home_memory_switch == id) {
             // Rapid repeat taps are ignored so a double tap does not switch memory twice.
             if (UIUtils.isFastDoubleClick()) {
@@ -259,7 +259,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
 
 
     static final void playbackActionBody(PlayCenterControlLiteView view, JoinPoint joinPoint) {
-        view.presenter.onMenuAction(PlayHelper.PlayDeviceType.preview_nav.name());
+        view.presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
     }
 
     /**

@@ -15,7 +15,7 @@ public class PlayCenterControlView$AjcClosure3 extends AroundClosure {
     public Object run(Object[] args) {
         // The argument array is ignored; the array given at construction supplies the view and the
         // join point.
-        Object[] state = this.a;
+        Object[] state = this.state;
         PlayCenterControlView.performCapture((PlayCenterControlView) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -14,10 +14,10 @@ public class PlayCenterControlView$AjcClosure5 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.a;
+        Object[] state = this.state;
         // Index 1 holds the boxed isRecording and is unboxed back to boolean here; index 2 holds
         // the join point.
-        PlayCenterControlView.performRecord((PlayCenterControlView) state[0], Conversions.c(state[1]), (JoinPoint) state[2]);
+        PlayCenterControlView.performRecord((PlayCenterControlView) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

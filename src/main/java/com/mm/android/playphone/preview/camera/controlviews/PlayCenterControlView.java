@@ -92,13 +92,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         // parameter type and name, and return type. Keep them in step with the real signatures if
         // those change.
         playbackJoinPoint = factory.makeSJP("method-execution",
-                factory.a("2", "playbackAction",
+                factory.makeMethodSig("2", "playbackAction",
                 "com.mm.android.playphone.preview.camera.controlviews.PlayCenterControlView", "", "", "", "void"), 653);
         captureJoinPoint = factory.makeSJP("method-execution",
-                factory.a("2", "captureAction",
+                factory.makeMethodSig("2", "captureAction",
                 "com.mm.android.playphone.preview.camera.controlviews.PlayCenterControlView", "", "", "", "void"), 658);
         recordJoinPoint = factory.makeSJP("method-execution",
-                factory.a("2", "recordAction",
+                factory.makeMethodSig("2", "recordAction",
                 "com.mm.android.playphone.preview.camera.controlviews.PlayCenterControlView", "boolean", "isRecording",
                 "", "void"), 663);
     }
@@ -179,7 +179,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     public void updateMemorySwitch(boolean on) {
         int resID = on ? R.drawable.livepreview_body_closeall_n : R.drawable.livepreview_body_memoryopen_n ;
         memorySwitchButton.setImageResource(resID);
-        presenter.setMemoryOpen(on);
+        presenter.saveMemorySwitch(on);
     }
 
     private void initPtzControls() {
@@ -191,7 +191,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View view) {
                 // The cast keeps only the low byte, so a selected value above 127 wraps; for
                 // example 200 is sent as -56.
-                presenter.ptzMove(10, (byte) 0, (byte) ptzWheel.getSelectedValue());
+                presenter.ptzMove(10, (byte) 0, (byte) ptzWheel.getCurrentItem());
             }
         });
         upButton = (ImageView) ptzContainer.findViewById(R.id.ptz_up);
@@ -212,7 +212,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 // PTZ_ADJUST takes integer_param 1 from this zoom button and from ptzZoomImage, 2
                 // from focusImage and 3 from the aperture button.
                 bundle.putInt("integer_param", 1);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.PTZ_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addPtzControlViewAction, bundle);
             }
         });
 
@@ -226,7 +226,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 3);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.PTZ_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addPtzControlViewAction, bundle);
             }
         });
         // The PTZ sub-layout is shown by cloud_ptz_ptz in portrait only and hidden again by
@@ -245,7 +245,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                     return;
                 }
                 // The event is posted even in landscape, where the sub-layout stays hidden.
-                PlayHelper.postPlayEvent(PlayEvent.CENTER_MENU_CHANGED);
+                PlayHelper.postPlayEvent(PlayEvent.refreshTopControlAction);
                 if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
                     view1.setVisibility(View.VISIBLE);
                 }
@@ -316,7 +316,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 4);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
         colorConImage = (ImageView) configContainer.findViewById(R.id.color_con);
@@ -326,7 +326,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 5);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
         colorSatImage = (ImageView) configContainer.findViewById(R.id.color_sat);
@@ -336,7 +336,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 7);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
         colorHueImage = (ImageView) configContainer.findViewById(R.id.color_hue);
@@ -346,7 +346,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 6);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
         ImageView imageView = (ImageView) configContainer.findViewById(R.id.color_resert);
@@ -448,7 +448,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 focusImage.setSelected(false);
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 1);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.PTZ_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addPtzControlViewAction, bundle);
             }
         });
         focusImage.setOnClickListener(new OnClickListener() {
@@ -458,7 +458,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 focusImage.setSelected(true);
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 2);
-                PlayHelper.postPlayEventWithBundle(PlayEvent.PTZ_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addPtzControlViewAction, bundle);
             }
         });
     }
@@ -528,7 +528,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
      */
     public void setPresenter(PreviewPresenter presenter) {
         this.presenter = presenter;
-        updateMemorySwitch(this.presenter.isMemoryOpen());
+        updateMemorySwitch(this.presenter.isMemorySwitchOn());
     }
 
     /**
@@ -590,7 +590,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             if (UIUtils.isFastDoubleClick()) {
                 return;
             }
-            presenter.onPlayStateChanged(false, presenter.isMemoryOpen());
+            presenter.onPlayStateChanged(false, presenter.isMemorySwitchOn());
         }else if (R.id.livepreview_body_smooth == id || R.id.livepreview_body_picture_flip == id ||
                 R.id.livepreview_body_imageadjustment == id || R.id.livepreview_body_adaptive == id) {
             // Tapping the tab that is already selected does nothing and does not repost
@@ -609,7 +609,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             }
             view.setSelected(true);
             selectedTab = view;
-            PlayHelper.postPlayEvent(PlayEvent.CENTER_MENU_CHANGED);
+            PlayHelper.postPlayEvent(PlayEvent.refreshTopControlAction);
 
             // Exactly one of the four config layouts stays visible, the one matching the accepted
             // tab.
@@ -641,7 +641,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
      * Body of playbackAction, reached only through AjcClosure1 when the aspect runs it.
      */
     static final void performPlayback(PlayCenterControlView view, JoinPoint joinPoint) {
-        view.presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+        view.presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
     }
 
     // 经由点击统计切面执行
@@ -655,7 +655,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             // Element order must match the indexes read in AjcClosure1.run: view first, then the
             // join point.
             Object[] args = {this, joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure1(args).a(69648));
+            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect or the closure threw, unwrapped, including checked
             // exceptions.
@@ -673,14 +673,14 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             JoinPoint joinPoint = Factory.makeJP(captureJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure3(args).a(69648));
+            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure3(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     static final void performRecord(PlayCenterControlView view, boolean isRecording, JoinPoint joinPoint) {
-        view.presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+        view.presenter.startRecord(PlayConstantHelper.invalidValue);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_preview_recording)
@@ -691,7 +691,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             // The boolean is boxed for the array; AjcClosure5 unboxes it from index 1, and the
             // join point sits at index 2.
             Object[] args = {this, Conversions.booleanObject(isRecording), joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure5(args).a(69648));
+            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure5(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

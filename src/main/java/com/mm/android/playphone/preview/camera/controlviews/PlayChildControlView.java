@@ -77,7 +77,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         this.context = context;
         // The inflated layout and setControlType share this check, so the views looked up and the
         // views given icons always come from the same layout.
-        if (ProviderManager.q().w()){
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
             LayoutInflater.from(context).inflate(R.layout.play_preview_ptz_control_menu_pad, this);
         } else{
             LayoutInflater.from(context).inflate(R.layout.play_preview_ptz_control_menu, this);
@@ -107,7 +107,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
 
         // typeImage is looked up only for the pad layout and stays null otherwise; only the
         // matching branch of setControlType touches it.
-        if (ProviderManager.q().w()){
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
             typeImage = findViewById(R.id.type_img);
         }
 
@@ -137,7 +137,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             case 1: // zoom
                 primaryStep = 4;
                 secondaryStep = 5;
-                if (!ProviderManager.q().w()){
+                if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                     primaryIcon = R.drawable.ptz_enlarge_big;
                     secondaryIcon = R.drawable.ptz_enlarge_narrow;
                 } else {
@@ -147,7 +147,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             case 2: // focus
                 primaryStep = 7;
                 secondaryStep = 6;
-                if (!ProviderManager.q().w()){
+                if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                     primaryIcon = R.drawable.ptz_focus_big;
                     secondaryIcon = R.drawable.ptz_focus_narrow;
                 } else {
@@ -157,7 +157,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             case 3: // aperture
                 primaryStep = 8;
                 secondaryStep = 9;
-                if (!ProviderManager.q().w()){
+                if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                     primaryIcon = R.drawable.ptz_aperture_big;
                     secondaryIcon = R.drawable.ptz_aperture_narrow;
                 } else {
@@ -165,7 +165,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 4: // brightness
-                if (!ProviderManager.q().w()){
+                if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                     primaryIcon = R.drawable.contrast_brightness_big;
                     secondaryIcon = R.drawable.contrast_brightness_reduce;
                 } else {
@@ -173,7 +173,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 5: // contrast
-                if (!ProviderManager.q().w()){
+                if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                     primaryIcon = R.drawable.contrast_contrast_big;
                     secondaryIcon = R.drawable.contrast_contrast_reduce;
                 } else {
@@ -181,7 +181,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 7: // saturation
-                if (!ProviderManager.q().w()){
+                if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                     primaryIcon = R.drawable.contrast_saturation_big;
                     secondaryIcon = R.drawable.contrast_saturation_reduce;
                 } else {
@@ -189,7 +189,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 6: // chroma
-                if (!ProviderManager.q().w()){
+                if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                     primaryIcon = R.drawable.contrast_chroma_big;
                     secondaryIcon = R.drawable.contrast_chroma_reduce;
                 } else {
@@ -197,7 +197,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
         }
-        if (!ProviderManager.q().w()){
+        if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
             childPlusView.setBackgroundResource(primaryIcon);
             childMinusView.setBackgroundResource(secondaryIcon);
         } else {
@@ -229,7 +229,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                     offset + 24);
         } else {
             // Landscape
-            if (ProviderManager.q().w()){
+            if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
             } else{
                 int bottomHeight = (int) getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);

@@ -188,7 +188,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener{
      * this.
      */
     private void deselectChannel(int channel) {
-        presenter.changeStreamType(channel);
+        presenter.switchStreamForWindow(channel);
         streamContainer.setVisibility(GONE);
     }
 
@@ -197,7 +197,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener{
      * highlights HD.
      */
     public void updateStreamSelection() {
-        if(this.presenter.getStreamType() == StreamDispatcher.SUB_STREAM) {
+        if(this.presenter.getStreamType() == StreamDispatcher.streamTypePrimary) {
             streamSdView.setSelected(true);
             streamHdView.setSelected(false);
         } else {
@@ -293,7 +293,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener{
             public void onClick(View v) {
                 // getCurrentValue() is narrowed to a byte here, so only its low 8 bits reach
                 // ptzMove; a value of 200 would arrive as -56.
-                presenter.ptzMove(10, (byte) 0, (byte) ptzWheel.getCurrentValue());
+                presenter.ptzMove(10, (byte) 0, (byte) ptzWheel.getCurrentItem());
             }
         });
 
@@ -310,9 +310,9 @@ public class PlayFloatView extends BaseView implements View.OnClickListener{
         Bundle bundle;
         if(viewId == R.id.stream_hd || viewId == R.id.stream_sd) {
             if(viewId == R.id.stream_sd) {
-                this.deselectChannel(StreamDispatcher.SUB_STREAM);
+                this.deselectChannel(StreamDispatcher.streamTypePrimary);
             } else {
-                this.deselectChannel(StreamDispatcher.MAIN_STREAM);
+                this.deselectChannel(StreamDispatcher.streamTypeSecondary);
             }
             // Re-read the stream type from the presenter after the change, so the highlight shows
             // what the presenter reports rather than which button was tapped.
@@ -362,9 +362,9 @@ public class PlayFloatView extends BaseView implements View.OnClickListener{
             }
 
         } else if(viewId == R.id.stream_sd_edit) {
-            this.presenter.switchStreamForWindow(StreamDispatcher.SUB_STREAM);
+            this.presenter.switchStreamForWindow(StreamDispatcher.streamTypePrimary);
         } else {
-            this.presenter.switchStreamForWindow(StreamDispatcher.MAIN_STREAM);
+            this.presenter.switchStreamForWindow(StreamDispatcher.streamTypeSecondary);
         }
 
     }

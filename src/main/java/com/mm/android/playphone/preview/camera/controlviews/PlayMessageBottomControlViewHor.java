@@ -270,7 +270,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
      */
     public void scheduleAutoHide(){
         setMode(PlayBottomControlViewHor.Mode.normal);
-        setStreamQuality(presenter.getStreamType() == StreamDispatcher.MAIN_STREAM);
+        setStreamQuality(presenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         ptzBtn.setSelected(false);
         pirBtn.setSelected(false);
     }
@@ -397,7 +397,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
 
     private void toggleSound() {
         presenter.setPendingName(PlayConstantHelper.invalidValue);
-        setAudioOn(presenter.isAudioOpen());
+        setAudioOn(presenter.isCurrentAudioOn());
     }
 
     @Override
@@ -407,7 +407,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
         // fetched, push channels replay and loading is hidden.
         if (R.id.return_preview_btn_hor == id) {
             setPreviewMode(true);
-            presenter.requestRecordFetch(presenter.getCurrentChannel());
+            presenter.requestRecordFetch(presenter.getCurrentWindow());
             presenter.playPushChannels();
             presenter.setLoadingVisible(false);
         }else if(id == R.id.title_left_image) {
@@ -420,17 +420,17 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
             }
             // Any stream type other than SUB switches to SUB, and SUB switches to MAIN. Nothing
             // happens when the presenter refuses switching.
-            int stream = presenter.getStreamType() == StreamDispatcher.SUB_STREAM
-                    ? StreamDispatcher.MAIN_STREAM : StreamDispatcher.SUB_STREAM;
+            int stream = presenter.getStreamType() == StreamDispatcher.streamTypePrimary
+                    ? StreamDispatcher.streamTypeSecondary : StreamDispatcher.streamTypePrimary;
             presenter.onChannelDeselected(stream);
         }else if (id == R.id.sound_btn) {
             toggleSound();
         }else if(id == R.id.home_menu_playback){
-            presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+            presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
         }else if(R.id.menu_h_record == id){
             presenter.openPlayback(PlayConstantHelper.invalidValue);
         }else if(R.id.menu_h_camera == id){
-            presenter.snapshot(PlayConstantHelper.invalidValue);
+            presenter.startCapture(PlayConstantHelper.invalidValue);
         }else if(R.id.menu_h_talk==id){
             presenter.startChannelTalk();
         }else if(R.id.ptz_btn == id){

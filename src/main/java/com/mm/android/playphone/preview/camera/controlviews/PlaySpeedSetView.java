@@ -52,7 +52,7 @@ public class PlaySpeedSetView extends BaseView {
      */
     public void setPresenter(BasePlaybackPresenter presenter){
         this.presenter=presenter;
-        speedText.setText(presenter.getPlaySpeed() + "X");
+        speedText.setText(presenter.getFramePlaySpeed() + "X");
     }
 
     /**
@@ -60,7 +60,7 @@ public class PlaySpeedSetView extends BaseView {
      */
     public void refreshSpeedText(){
         if(null!=speedText&&null!=presenter){
-            speedText.setText(presenter.getPlaySpeed() + "X");
+            speedText.setText(presenter.getFramePlaySpeed() + "X");
         }
     }
 
@@ -84,14 +84,14 @@ public class PlaySpeedSetView extends BaseView {
         int id=v.getId();
         if(id==R.id.playBackfast){
             if(null!=presenter) {
-                presenter.changeSpeed(true);
-                speedText.setText(presenter.getPlaySpeed() + "X");
+                presenter.changePlaySpeed(true);
+                speedText.setText(presenter.getFramePlaySpeed() + "X");
                 PlayHelper.postPlayEvent(PlayEvent.playSpeedSetAction);
             }
         }else if(id==R.id.playBackslow){
             if(null!=presenter){
-                presenter.changeSpeed(false);
-                speedText.setText(presenter.getPlaySpeed() + "X");
+                presenter.changePlaySpeed(false);
+                speedText.setText(presenter.getFramePlaySpeed() + "X");
                 PlayHelper.postPlayEvent(PlayEvent.playSpeedSetAction);
             }
         }

@@ -16,7 +16,7 @@ public class PlayTopControlView$AjcClosure1 extends AroundClosure {
     public Object run(Object[] state) {
         // Passes the view, the flag and the join point in the order playOrStopAction packed them.
         // The state parameter is not read.
-        PlayTopControlView.playOrStopBody((PlayTopControlView) this.a[0], Conversions.c(this.a[1]), (JoinPoint) this.a[2]);
+        PlayTopControlView.playOrStopBody((PlayTopControlView) this.state[0], Conversions.booleanValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

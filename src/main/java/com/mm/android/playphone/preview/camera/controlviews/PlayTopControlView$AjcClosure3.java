@@ -15,7 +15,7 @@ public class PlayTopControlView$AjcClosure3 extends AroundClosure {
     public Object run(Object[] state) {
         // Passes the view, the split name and the join point in the order splitChangeAction packed
         // them.
-        PlayTopControlView.splitChangeBody((PlayTopControlView) this.a[0], (String) this.a[1], (JoinPoint) this.a[2]);
+        PlayTopControlView.splitChangeBody((PlayTopControlView) this.state[0], (String) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class PlayTopControlView$AjcClosure5 extends AroundClosure {
     public Object run(Object[] state) {
         // Passes the view, the audio flag and the join point in the order audioChangeAction packed
         // them.
-        PlayTopControlView.audioChangeBody((PlayTopControlView) this.a[0], Conversions.c(this.a[1]), (JoinPoint) this.a[2]);
+        PlayTopControlView.audioChangeBody((PlayTopControlView) this.state[0], Conversions.booleanValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

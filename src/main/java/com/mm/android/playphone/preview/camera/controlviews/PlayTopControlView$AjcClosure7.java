@@ -14,7 +14,7 @@ public class PlayTopControlView$AjcClosure7 extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         // Passes only the view and the join point, because streamAction takes no argument.
-        PlayTopControlView.streamBody((PlayTopControlView) this.a[0], (JoinPoint) this.a[1]);
+        PlayTopControlView.streamBody((PlayTopControlView) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

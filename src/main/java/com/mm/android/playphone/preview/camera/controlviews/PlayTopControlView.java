@@ -134,7 +134,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, Conversions.booleanObject(isPlaying), joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure1(args).a(69648));
+            aspect.dispatchEvents(new PlayTopControlView$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -158,7 +158,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, nextSplit, joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure3(args).a(69648));
+            aspect.dispatchEvents(new PlayTopControlView$AjcClosure3(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -181,7 +181,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, Conversions.booleanObject(isAudioOn), joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure5(args).a(69648));
+            aspect.dispatchEvents(new PlayTopControlView$AjcClosure5(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -245,7 +245,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure7(args).a(69648));
+            aspect.dispatchEvents(new PlayTopControlView$AjcClosure7(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -272,10 +272,10 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         Factory factory = new Factory("PlayTopControlView.java", PlayTopControlView.class);
         // Each static part names the method, its parameter type and its parameter name. These must
         // match the advised methods' signatures.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.a("2", "playOrStopAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "boolean", "isSelected", "", "void"), 117);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.a("2", "splitChangeAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "java.lang.String", "nextSplit", "", "void"), 125);
-        ajc$tjp_2 = factory.makeSJP("method-execution", factory.a("2", "audioChangeAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "boolean", "isAudioOn", "", "void"), 138);
-        ajc$tjp_3 = factory.makeSJP("method-execution", factory.a("2", "streamAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "", "", "", "void"), 188);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "playOrStopAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "boolean", "isSelected", "", "void"), 117);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "splitChangeAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "java.lang.String", "nextSplit", "", "void"), 125);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "audioChangeAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "boolean", "isAudioOn", "", "void"), 138);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "streamAction", "com.mm.android.playphone.preview.camera.controlviews.PlayTopControlView", "", "", "", "void"), 188);
     }
 
     // rethrows any throwable from the advice without declaring it

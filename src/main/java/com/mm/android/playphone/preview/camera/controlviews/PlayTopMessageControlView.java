@@ -524,7 +524,7 @@ public class PlayTopMessageControlView extends BaseView implements View.OnClickL
     }
 
     private void handleRecordClick(boolean isRecording) {
-        presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+        presenter.startRecord(PlayConstantHelper.invalidValue);
     }
 
     private void handleSnapshotClick() {
@@ -536,7 +536,7 @@ public class PlayTopMessageControlView extends BaseView implements View.OnClickL
      * old value. This keeps the icon in step even if the toggle does not take effect.
      */
     private void handleSoundClick(boolean currentAudioOn) {
-        presenter.toggleWindowAudio(PlayConstantHelper.invalidValue);
+        presenter.pauseWindow(PlayConstantHelper.invalidValue);
         setSoundSelected(presenter.isCurrentAudioOn());
     }
 

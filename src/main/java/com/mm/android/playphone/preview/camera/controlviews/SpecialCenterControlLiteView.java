@@ -179,7 +179,7 @@ public class SpecialCenterControlLiteView extends BaseView implements View.OnCli
     }
 
     private void selectPlayDevice(String deviceId) {
-        presenter.openPlayback(deviceId);
+        presenter.goPlayback(deviceId);
     }
 
     // Body of captureAction, run by the aspect closure
@@ -203,7 +203,7 @@ public class SpecialCenterControlLiteView extends BaseView implements View.OnCli
 
     // Body of recordAction, run by the aspect closure
     static final void doRecord(SpecialCenterControlLiteView view, boolean isSelected, JoinPoint joinPoint) {
-        view.presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+        view.presenter.startRecord(PlayConstantHelper.invalidValue);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_door_recording)

@@ -221,7 +221,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void refreshUi() {
         setStartSwitchSelected(presenter.isPlaying());
         // The stream button is selected only while the main stream is playing.
-        setStreamSelected(presenter.getStreamType() == StreamDispatcher.STREAM_TYPE_MAIN);
+        setStreamSelected(presenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         if(centerControlView != null){
             centerControlView.showDefault();
         }
@@ -279,7 +279,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
             presenter.switchTalkFavorite();
 
         } else if (i1 == R.id.sound_switch_door) {
-            toggleSound(presenter.isSoundOn());
+            toggleSound(presenter.isCurrentAudioOn());
 
         } else if (i1 == R.id.leave_word_btn) {
             presenter.leaveWord();
@@ -288,15 +288,15 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     }
 
     private void openPlayback(String door_camera) {
-        presenter.gotoPlayback(door_camera);
+        presenter.goPlayback(door_camera);
     }
 
     private void toggleSound(boolean originalValue) {
         int volume = PlayConstantHelper.invalidValue;
-        presenter.switchSound(volume);
+        presenter.pauseWindow(volume);
         // The button shows the presenter's sound state read after the switch, not the inverse of
         // the state before it.
-        setSoundSelected(presenter.isSoundOn());
+        setSoundSelected(presenter.isCurrentAudioOn());
     }
 
     public void setSoundSelected(boolean selected) {
@@ -328,14 +328,14 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         // Stream switching is ignored unless playback is running.
         if(!presenter.isPlaying()) return;
         // Extra becomes main; any other current type, main included, becomes extra.
-        int stream = presenter.getStreamType() == StreamDispatcher.STREAM_TYPE_EXTRA ? StreamDispatcher.STREAM_TYPE_MAIN : StreamDispatcher.STREAM_TYPE_EXTRA;
+        int stream = presenter.getStreamType() == StreamDispatcher.streamTypePrimary ? StreamDispatcher.streamTypeSecondary : StreamDispatcher.streamTypePrimary;
         presenter.changeStream(stream);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_door_recording)
     private void recordAction(boolean recording) {
         int windowIndex = PlayConstantHelper.invalidValue;
-        presenter.setWindowFocused(windowIndex);
+        presenter.startRecord(windowIndex);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_door_screenshot)

@@ -280,7 +280,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 			int destType = streamType == StreamDispatcher.streamTypePrimary ? StreamDispatcher.streamTypeSecondary : StreamDispatcher.streamTypePrimary;
 			presenter.onChannelDeselected(destType);
 		} else if (R.id.record_btn == id) {
-			presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+			presenter.startRecord(PlayConstantHelper.invalidValue);
 		} else if (R.id.capture_btn == id) {
 			presenter.startCapture(PlayConstantHelper.invalidValue);
 		} else if (R.id.call_hungup_btn == id) {

@@ -309,12 +309,17 @@ public abstract class BaseArcPartPage<P extends ArcPartEditPresenter> extends Ar
     /**
      * Fills the page's views from the part's current values.
      */
-    public abstract void bindPartInfo(ArcPartInfo info);
+    public void bindPartInfo(ArcPartInfo info) {
+        showPartInfo(info);
+    }
 
     /**
      * Called at the end of initView, after the root view, presenter and context are set.
      */
-    public abstract void initViews();
+    public void initViews() {
+        bindClickListeners();
+        initClickListeners();
+    }
 
     /**
      * Called by initView before initViews, to inflate the root view.
@@ -344,5 +349,69 @@ public abstract class BaseArcPartPage<P extends ArcPartEditPresenter> extends Ar
     /**
      * Adjusts the page to the capabilities reported for the device.
      */
-    public abstract void bindCaps(DeviceCaps caps);
+    public void bindCaps(DeviceCaps caps) {
+        applyCaps(caps);
+    }
+
+    // The pages name these steps in their own ways: each name is handed on to the step.
+    public void showPartInfo(ArcPartInfo info) {
+    }
+
+    public void bindClickListeners() {
+    }
+
+    public void initClickListeners() {
+    }
+
+    public void applyCaps(DeviceCaps caps) {
+        applyCapabilities(caps);
+    }
+
+    public void applyCapabilities(DeviceCaps caps) {
+    }
+
+    public void bindClick(int id) {
+        setClickListener(id);
+    }
+
+    public void setOnClick(int id) {
+        setClickListener(id);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public View getContentView() {
+        return rootView;
+    }
+
+    // The editor screen's calls.
+    public void init(Context context, P presenter) {
+        initView(context, presenter);
+    }
+
+    public View getView() {
+        return rootView;
+    }
+
+    public void setUpgradeText(String text) {
+        setCloudUpgradeText(text);
+    }
+
+    public void updateSmartDevStatus(String smartDevStatus) {
+        setEnabledStatus(smartDevStatus);
+    }
+
+    public void updateInputType(String inputType, String alarmType) {
+        setEnabledStatusAndTip(inputType, alarmType);
+    }
+
+    public void updateAlarmType(String alarmType) {
+        setHintText(alarmType);
+    }
+
+    public void updateSensorType(String sensorType) {
+        setLabelText(sensorType);
+    }
 }

@@ -22,7 +22,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.devicemodule.devicemanager_phone.eventbus.UpdateNetAlarmEvent;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
+import com.mm.android.phone.devicemanager.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;

@@ -21,7 +21,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.devicemodule.devicemanager_phone.eventbus.UpdateIPCOutLineAlarmEvent;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
+import com.mm.android.phone.devicemanager.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -320,7 +320,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
      * 初始化传入的参数
      */
     private void initArguments() {
-        ProviderManager.Get_DMSS_MAIN_PROVIDER().init();
+        ProviderManager.getDMSSMainProvider().init();
         dbHelper = new DBHelper();
         // 取到通道号
         this.initialChannel = getIntent().getIntExtra("channelNum", -1);

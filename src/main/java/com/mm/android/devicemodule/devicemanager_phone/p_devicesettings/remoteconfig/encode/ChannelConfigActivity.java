@@ -14,7 +14,7 @@ import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_VIDEOENC_OPT;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
+import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;

@@ -15,11 +15,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
+import com.mm.android.base.remoteconfig.MotionDetectManager;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.devicemodule.devicemanager_phone.eventbus.UpdateMotionInfoEvent;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
+import com.mm.android.phone.devicemanager.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -136,7 +137,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
                 }
             }
         }
-        MotionDetectManager.getInstance().setTimeSections(motionInfo, arr);
+        MotionDetectManager.getInstance().setTimeSection(motionInfo, arr);
     }
 
     @Override
@@ -222,7 +223,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
                     }
                 }
             }
-            MotionDetectManager.getInstance().setTimeSections(motionInfo, section);
+            MotionDetectManager.getInstance().setTimeSection(motionInfo, section);
         } else if (requestCode == 104 && resultCode == Activity.RESULT_OK) {// 移动侦测区域
             CFG_MOTION_INFO configInfo = (CFG_MOTION_INFO) data.getSerializableExtra("motionDetect");
             // Devices that report region lists keep the grid in the first region entry. Others use
@@ -238,11 +239,11 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             // The record mask is marked as present before the channels are stored, so the chosen
             // mask is carried in the config.
             motionInfo.stuEventHandler.abRecordMask = true;
-            MotionDetectManager.getInstance().setRecordChannels(motionInfo, usefulChannel);
+            MotionDetectManager.getInstance().setRecordMask(motionInfo, usefulChannel);
             recordChannelText.setText(joinChannelNames(usefulChannel, channelNames));
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {// 报警输出通道
             int[] usefulChannel = data.getIntArrayExtra("usefulChannel");
-            MotionDetectManager.getInstance().setAlarmOutChannels(motionInfo, usefulChannel);
+            MotionDetectManager.getInstance().setAlarmOutMask(motionInfo, usefulChannel);
             alarmOutChannelText.setText(joinChannelNames(usefulChannel, alarmOutChannelNames));
         } else if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -573,7 +574,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         // The switch image is the source of the new value, so it has to match motionInfo.bEnable,
         // which refreshViews sets.
         enableBtn.setSelected(selected);
-        MotionDetectManager.getInstance().setMotionEnable(motionInfo, selected);
+        MotionDetectManager.getInstance().setEnable(motionInfo, selected);
     }
 
     private void toggleMoreConfig() {
@@ -649,8 +650,8 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         // The channel is looked up by position, so the device's channel list must be in the same
         // order as channelIndex.
         List<Channel> channels = ChannelManager.instance().getChannelsByDid(deviceId);
-        ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").a("channel_id", channels.get(channelIndex).getId())
-                .a("motionDetect", motionInfo).navigation(MotionDetectConfigActivity.this, 104);
+        ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channels.get(channelIndex).getId())
+                .withSerializable("motionDetect", motionInfo).navigation(MotionDetectConfigActivity.this, 104);
     }
 
     private void toggleFlashLight() {

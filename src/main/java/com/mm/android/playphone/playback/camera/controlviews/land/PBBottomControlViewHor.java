@@ -192,7 +192,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
 	 * selected. A speed of 0.5 gives 0, so it is selected.
 	 */
 	public void updateSpeedButton() {
-		speedImage.setSelected((int) presenter.getPlaySpeed() != 1);
+		speedImage.setSelected((int) presenter.getFramePlaySpeed() != 1);
 	}
 
 	/**
@@ -234,14 +234,14 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
 		if (i == R.id.title_left_image) {
 			presenter.onBackClick();
 		} else if (i == R.id.playback_menucamera_hor) {
-			presenter.snapshot(PlayConstantHelper.invalidValue);
+			presenter.startCapture(PlayConstantHelper.invalidValue);
 		} else if (i == R.id.playback_menurecord_hor) {
 			presenter.toggleRecord(PlayConstantHelper.invalidValue);
 		} else if (i == R.id.playback_menusound_hor) {
-			presenter.toggleSound(PlayConstantHelper.invalidValue);
+			presenter.pauseWindow(PlayConstantHelper.invalidValue);
 			// The icon is read back from the presenter after the toggle, so it shows the resulting
 			// state instead of a locally flipped one.
-			setAudioState(presenter.isSoundOn());
+			setAudioState(presenter.isCurrentAudioOn());
 		} else if (i == R.id.playback_menufisheye_hor) {
 			// Asks for fisheye mode only when the window is not already in it. Otherwise it passes
 			// false.
@@ -249,13 +249,13 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
 		} else if (i == R.id.playback_menuclose_hor) {
 			presenter.closePlayback();
 		} else if (i == R.id.playBackPlay_hor) {
-			presenter.togglePlay();
+			presenter.togglePlayPause();
 		} else if (i == R.id.playBackslow_hor) {
-			presenter.changeSpeed(false);
+			presenter.changePlaySpeed(false);
 		} else if (i == R.id.playBackfast_hor) {
-			presenter.changeSpeed(true);
+			presenter.changePlaySpeed(true);
 		} else if (i == R.id.playBackframe_hor) {
-			presenter.playNextFrame();
+			presenter.enterFramePlay();
 		} else if (i == R.id.playBackspeed_hor) {
 			presenter.switchSpeed();
 		} else if (i == R.id.playback_calendar_hor) {

@@ -105,7 +105,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
                 // touch the presenter; integer_param tells the receiver which channel was picked.
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 4);
-                PlayHelper.postEvent(PlayEvent.IMAGE_COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -116,7 +116,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 5);
-                PlayHelper.postEvent(PlayEvent.IMAGE_COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -129,7 +129,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
                 // Saturation sends 7 and hue sends 6, so the values do not follow the button
                 // order. Keep each value paired with its own button when rearranging.
                 bundle.putInt("integer_param", 7);
-                PlayHelper.postEvent(PlayEvent.IMAGE_COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -140,7 +140,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 6);
-                PlayHelper.postEvent(PlayEvent.IMAGE_COLOR_ADJUST, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addColorControlViewAction, bundle);
             }
         });
 
@@ -162,7 +162,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         super.onVisibilityChanged(changedView, visibility);
 
         if (visibility == GONE && ProviderManager.getAppProvider().isTablet()) {
-            PlayHelper.postEvent(PlayEvent.HIDE_POPUP_MENU);
+            PlayHelper.postPlayEvent(PlayEvent.removeControlViewAction);
         }
     }
 
@@ -263,7 +263,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 1);
-                PlayHelper.postEvent(PlayEvent.ZOOM_FOCUS_MENU, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addPtzControlViewAction, bundle);
             }
         });
 
@@ -272,7 +272,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("integer_param", 2);
-                PlayHelper.postEvent(PlayEvent.ZOOM_FOCUS_MENU, bundle);
+                PlayHelper.postPlayEventWithBundle(PlayEvent.addPtzControlViewAction, bundle);
             }
         });
     }
@@ -308,7 +308,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
 
             // Open popup menus are closed before the panels switch. Exactly one of the four
             // layouts is made VISIBLE below, and the other three are set to GONE.
-            PlayHelper.postEvent(PlayEvent.HIDE_POPUP_MENU);
+            PlayHelper.postPlayEvent(PlayEvent.removeControlViewAction);
             if (R.id.livepreview_body_smooth == id) {
                 smoothLayout.setVisibility(VISIBLE);
                 flipLayout.setVisibility(GONE);

@@ -181,7 +181,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                 }
 
                 CommonHelper.longClickVibrator(context);
-                presenter.startTalkByLongPress();
+                presenter.startDeviceTalk();
                 return false;
             }
         });
@@ -300,7 +300,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
      */
     public void scheduleAutoHide() {
         setMode(Mode.normal);
-        setStreamMode(presenter.getStreamType() == StreamDispatcher.STREAM_CLEAR);
+        setStreamMode(presenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         splitBtn.setSelected(false);
         favoriteBtn.setSelected(false);
         ptzBtn.setSelected(false);
@@ -320,7 +320,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
      */
     public void setFavoriteState(boolean isFavorite) {
 
-        setStreamMode(presenter.getStreamType() == StreamDispatcher.STREAM_CLEAR);
+        setStreamMode(presenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         favoriteBtn.setSelected(isFavorite);
         splitBtn.setSelected(isFavorite);
     }
@@ -454,7 +454,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         super.onVisibilityChanged(changedView, visibility);
 
         if (visibility == GONE && ProviderManager.getAppProvider().isTablet()) {
-            PlayHelper.postEvent(PlayEvent.HIDE_POPUP_MENU);
+            PlayHelper.postPlayEvent(PlayEvent.removeControlViewAction);
         }
     }
 
@@ -529,20 +529,20 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             if (!presenter.isAudioOn())
                 return;
 
-            int streamType = presenter.getStreamType() == StreamDispatcher.STREAM_SMOOTH ?
-                    StreamDispatcher.STREAM_CLEAR :
-                    StreamDispatcher.STREAM_SMOOTH;
+            int streamType = presenter.getStreamType() == StreamDispatcher.streamTypePrimary ?
+                    StreamDispatcher.streamTypeSecondary :
+                    StreamDispatcher.streamTypePrimary;
             presenter.onChannelDeselected(streamType);
         } else if (id == R.id.sound_btn) {
             toggleAudio();
         } else if (id == R.id.split_btn) {
             resetPreviewState();
         } else if (id == R.id.favorite_btn) {
-            presenter.toggleFavorite();
+            presenter.onFavoriteClick();
         } else if (id == R.id.home_menu_playback) {
-            presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+            presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
         } else if (R.id.menu_h_record == id) {
-            presenter.setWindowFocused(PlayConstantHelper.invalidValue);
+            presenter.startRecord(PlayConstantHelper.invalidValue);
         } else if (R.id.menu_h_camera == id) {
             presenter.startCapture(PlayConstantHelper.invalidValue);
         } else if (R.id.menu_h_talk == id) {
@@ -550,7 +550,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         } else if (R.id.ptz_btn == id) {
             presenter.togglePtz();
         } else if (id == R.id.fisheye_btn) {
-            PlayHelper.postEvent(PlayEvent.CLOSE_FUNCTION_MENU);
+            PlayHelper.postPlayEvent(PlayEvent.removeControlViewAction);
             presenter.toggleFishEye(PlayConstantHelper.invalidValue, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
         }else if (id == R.id.raninbrush_btn) {
             // For wiper and pir, a selected button means its menu is open: tapping it closes the
@@ -558,13 +558,13 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             if(!v.isSelected()){
                 presenter.queryRainBrush();
             }else{
-                PlayHelper.postEvent(PlayEvent.CLOSE_FUNCTION_MENU);
+                PlayHelper.postPlayEvent(PlayEvent.removeControlViewAction);
             }
         }else if(id == R.id.pir_btn){
             if(!v.isSelected()){
                 presenter.loadConfig();
             }else{
-                PlayHelper.postEvent(PlayEvent.CLOSE_FUNCTION_MENU);
+                PlayHelper.postPlayEvent(PlayEvent.removeControlViewAction);
             }
         }else if (id == R.id.menu_siren){
             // true is sent while the siren image is visible, which means no countdown is showing.
@@ -581,7 +581,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             // The PTZ sub-menu sends zoom as 1, aperture as 3 and locate as 17. Locate returns
             // without posting when checkFunctionSupport returns true.
             Bundle bundle = new Bundle();
-            String eventName = PlayEvent.PTZ_MENU;
+            String eventName = PlayEvent.addPtzControlViewAction;
 
             if (id == R.id.menu_hor_ptz_zoom) {
                 bundle.putInt("integer_param", 1);
@@ -594,7 +594,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                 }
             }
 
-            PlayHelper.postEvent(eventName, bundle);
+            PlayHelper.postPlayEventWithBundle(eventName, bundle);
         }
     }
 

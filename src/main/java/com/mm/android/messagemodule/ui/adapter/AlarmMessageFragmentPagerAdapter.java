@@ -1,0 +1,62 @@
+package com.mm.android.messagemodule.ui.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+
+import java.util.Date;
+
+/**
+ * One page a day of a cloud channel's alarm messages, behind the date strip: the page shown is
+ * built for the day last given to setSelectedDate.
+ */
+public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
+
+    /** The date strip covers at most a year of days. */
+    private static final int DAY_PAGES = 366;
+
+    private final String childId;
+    private final String deviceId;
+    private final String deviceType;
+    private final String channelName;
+    private final int cloudDeviceType;
+    private Date selectedDate = new Date();
+    private Fragment currentFragment;
+
+    public AlarmMessageFragmentPagerAdapter(FragmentManager fm, String childId, String deviceId, String deviceType, String channelName, int cloudDeviceType) {
+        super(fm);
+        this.childId = childId;
+        this.deviceId = deviceId;
+        this.deviceType = deviceType;
+        this.channelName = channelName;
+        this.cloudDeviceType = cloudDeviceType;
+    }
+
+    public void setSelectedDate(Date date) {
+        this.selectedDate = date;
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return AlarmMessageFragment.newInstance(selectedDate, childId, deviceId, deviceType, channelName, cloudDeviceType);
+    }
+
+    @Override
+    public int getCount() {
+        return DAY_PAGES;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
+    }
+}

@@ -1,0 +1,150 @@
+package com.mm.android.mobilecommon.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the app's fragments: toasts, a progress dialog, starting screens, and EventBus events delivered to
+ * onMessageEvent while the fragment exists.
+ */
+public class BaseFragment extends Fragment {
+
+    private Dialog mProgressDialog;
+    private ProgressDialogFragment mProgressDialogFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
+    /** Lets the fragment handle the back key first; true when it did. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** True once the fragment has no live activity to show anything in. */
+    public boolean isUnavailable() {
+        Activity activity = getActivity();
+        return activity == null || activity.isFinishing() || !isAdded() || isDetached();
+    }
+
+    public void toast(int resId) {
+        toast(resId, Toast.LENGTH_SHORT);
+    }
+
+    public void toast(int resId, int duration) {
+        if (!isUnavailable()) {
+            toast(getString(resId), duration);
+        }
+    }
+
+    public void toast(String msg) {
+        toast(msg, Toast.LENGTH_SHORT);
+    }
+
+    public void toast(String msg, int duration) {
+        if (isUnavailable() || msg == null || msg.length() == 0) {
+            return;
+        }
+        Toast.makeText(getActivity(), msg, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgressDialog(int layoutId) {
+        if (isUnavailable()) {
+            return;
+        }
+        if (mProgressDialog == null) {
+            mProgressDialog = new Dialog(getActivity());
+            mProgressDialog.setContentView(layoutId);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.setCanceledOnTouchOutside(false);
+        }
+        if (!mProgressDialog.isShowing()) {
+            mProgressDialog.show();
+        }
+    }
+
+    public void showProgressDialog(String message, boolean canDismiss) {
+        if (isUnavailable()) {
+            return;
+        }
+        dismissProgressDialog();
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(getActivity());
+        dialog.setMessage(message);
+        dialog.setCancelable(canDismiss);
+        dialog.setCanceledOnTouchOutside(false);
+        mProgressDialog = dialog;
+        dialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    public void cancleProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    public void showProgressDialogFragment(Context context, String message) {
+        FragmentActivity activity = getActivity();
+        if (isUnavailable() || activity == null) {
+            return;
+        }
+        hideProgressDialogFragment();
+        mProgressDialogFragment = ProgressDialogFragment.newInstance(message);
+        mProgressDialogFragment.show(activity.getSupportFragmentManager(), ProgressDialogFragment.class.getName());
+    }
+
+    public void hideProgressDialogFragment() {
+        if (mProgressDialogFragment != null) {
+            mProgressDialogFragment.dismissAllowingStateLoss();
+            mProgressDialogFragment = null;
+        }
+    }
+
+    public void goToActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    public void goToActivity(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void goToActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,281 @@
+package com.mm.android.mobilecommon.cloud.db.dao;
+
+import com.android.dahua.dhplaycomponent.camera.inner.Camera;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.table.TableUtils;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The cloud devices of one account (DeviceEntity rows of the account's DatabaseHelper). A failing
+ * query is logged and answers as if no row matched.
+ */
+public class DeviceDao {
+    /** devPlatform of devices reached through the Easy4IP platform. */
+    private static final int PLATFORM_EASY4IP = 1;
+
+    private static DeviceDao sInstance;
+
+    private final DatabaseHelper helper;
+    private final Dao<DeviceEntity, Integer> dao;
+
+    private DeviceDao(DatabaseHelper helper) throws SQLException {
+        this.helper = helper;
+        dao = helper.getDao(DeviceEntity.class);
+    }
+
+    /** The DAO of the account's database (a new one after the account or helper changed). */
+    public static synchronized DeviceDao getInstance(Context context, String userName) {
+        DatabaseHelper helper = DatabaseHelper.getHelper(context, userName);
+        if (sInstance == null || sInstance.helper != helper) {
+            try {
+                sInstance = new DeviceDao(helper);
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sInstance;
+    }
+
+    /** The DAO last handed out, or null before the first getInstance. */
+    public static synchronized DeviceDao current() {
+        return sInstance;
+    }
+
+    private List<DeviceEntity> where(String column, Object value) {
+        try {
+            return dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).where().eq(column, value).query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
+    private void update(String sn, String column, Object value) {
+        try {
+            UpdateBuilder<DeviceEntity, Integer> ub = dao.updateBuilder();
+            ub.updateColumnValue(column, value).where().eq(DeviceEntity.COL_SN, sn);
+            ub.update();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<DeviceEntity> getALLDeviceList() {
+        try {
+            return dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
+    /** Every device that can be previewed: the camera and recorder devices. */
+    public List<DeviceEntity> getALLPreviewDeviceList() {
+        return getDeviceList();
+    }
+
+    /** Camera and recorder devices. */
+    public List<DeviceEntity> getDeviceList() {
+        return where(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_CCTV);
+    }
+
+    public List<DeviceEntity> getDoorDeviceList() {
+        return where(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_DOOR);
+    }
+
+    private static List<DeviceEntity> nameLike(List<DeviceEntity> list, String key) {
+        List<DeviceEntity> result = new ArrayList<>();
+        String k = key == null ? "" : key.toLowerCase(Locale.US);
+        for (DeviceEntity d : list) {
+            if (d.getDeviceName() != null && d.getDeviceName().toLowerCase(Locale.US).contains(k)) {
+                result.add(d);
+            }
+        }
+        return result;
+    }
+
+    public List<DeviceEntity> getAllDeviceListLikeName(String key) {
+        return nameLike(getALLDeviceList(), key);
+    }
+
+    public List<DeviceEntity> getDeviceListLikeName(String key) {
+        return nameLike(getDeviceList(), key);
+    }
+
+    public List<DeviceEntity> getDoorDeviceListLikeName(String key) {
+        return nameLike(getDoorDeviceList(), key);
+    }
+
+    /** Devices whose device type is one of types. */
+    public List<DeviceEntity> getAllDeviceListWithNeed(int... types) {
+        List<DeviceEntity> result = new ArrayList<>();
+        for (DeviceEntity d : getALLDeviceList()) {
+            for (int t : types) {
+                if (d.getDeviceType() == t) {
+                    result.add(d);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Devices of this account (not shared with it) whose device type is one of types. */
+    public List<DeviceEntity> getAllDeviceListWithNeedWithOutShared(int... types) {
+        List<DeviceEntity> result = new ArrayList<>();
+        for (DeviceEntity d : getAllDeviceListWithNeed(types)) {
+            if (d.getIsShared() != 1) {
+                result.add(d);
+            }
+        }
+        return result;
+    }
+
+    /** Serial numbers of the alarm hubs (ARC devices) as a JSON array. */
+    public String getArcDeviceList() {
+        List<String> sns = new ArrayList<>();
+        for (DeviceEntity d : getALLDeviceList()) {
+            if ("ARC".equalsIgnoreCase(d.getClassType())) {
+                sns.add(d.getSN());
+            }
+        }
+        return new com.google.gson.Gson().toJson(sns);
+    }
+
+    public DeviceEntity getDeviceBySN(String sn) {
+        List<DeviceEntity> list = where(DeviceEntity.COL_SN, sn);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public DeviceEntity getDeviceById(int id) {
+        try {
+            return dao.queryForId(id);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Row id of the device with this serial number, 0 when there is none. */
+    public int getDidByDeviceSn(String sn) {
+        DeviceEntity d = getDeviceBySN(sn);
+        return d == null ? 0 : d.getId();
+    }
+
+    public int getMaxId() {
+        try {
+            QueryBuilder<DeviceEntity, Integer> qb = dao.queryBuilder().orderBy(DeviceEntity.COL_ID, false).limit(1L);
+            DeviceEntity d = qb.queryForFirst();
+            return d == null ? 0 : d.getId();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public void add(DeviceEntity entity) {
+        try {
+            dao.create(entity);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateDevice(DeviceEntity entity) {
+        try {
+            dao.update(entity);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Replaces the account's devices with the list (as fetched from the server). */
+    public synchronized void updateAll(List<DeviceEntity> entities) {
+        try {
+            TableUtils.clearTable(dao.getConnectionSource(), DeviceEntity.class);
+            for (DeviceEntity d : entities) {
+                dao.create(d);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteById(int id) {
+        try {
+            dao.deleteById(id);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<String> getEasy4ip() {
+        List<String> sns = new ArrayList<>();
+        for (DeviceEntity d : where(DeviceEntity.COL_DEV_PLATFORM, PLATFORM_EASY4IP)) {
+            sns.add(d.getSN());
+        }
+        return sns;
+    }
+
+    public void deleteEasy4ip() {
+        try {
+            dao.delete(where(DeviceEntity.COL_DEV_PLATFORM, PLATFORM_EASY4IP));
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateDeviceName(String sn, String name) {
+        update(sn, DeviceEntity.COL_DEV_NAME, name);
+    }
+
+    public void updateDevicePwd(String sn, String encryptedPwd) {
+        update(sn, DeviceEntity.COL_PWD, encryptedPwd);
+    }
+
+    public void updateEncryptMode(String sn, int mode) {
+        update(sn, DeviceEntity.COL_ENCRYPTMODE, mode);
+    }
+
+    public void updateVideoEncryPwd(String sn, String pwd) {
+        update(sn, DeviceEntity.COL_DEV_ENCRYPT_PWD, pwd);
+    }
+
+    /** Stores the arming state; returns how many rows changed. */
+    public int updateDeviceAllDefence(String sn, int allDefence) {
+        try {
+            UpdateBuilder<DeviceEntity, Integer> ub = dao.updateBuilder();
+            ub.updateColumnValue(DeviceEntity.COL_ALL_DEFENCE, allDefence).where().eq(DeviceEntity.COL_SN, sn);
+            return ub.update();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+    private int ALLDeviceListHasChannel;
+    private String ARCDeviceList;
+
+    /** Stores whether alarm pushes of the device are subscribed ("true" or "false"). */
+    public void updateDeviceSubscribe(String sn, boolean subscribed) {
+        update(sn, DeviceEntity.COL_ALARMSUNSCRIPTION, String.valueOf(subscribed));
+    }
+
+    public int getALLDeviceListHasChannel() {
+        return ALLDeviceListHasChannel;
+    }
+
+    public String getARCDeviceList() {
+        return ARCDeviceList;
+    }
+}

@@ -1,0 +1,5 @@
+package com.mm.android.mobilecommon.common;
+
+public class AppNotificationTag {
+    public static final String MsgSourceType = "MsgSourceType";
+}

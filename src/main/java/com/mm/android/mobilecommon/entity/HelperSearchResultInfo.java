@@ -1,0 +1,26 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class HelperSearchResultInfo implements java.io.Serializable {
+    private String helperType;
+    private String resultText;
+    private int resultCount;
+
+    public String getResultText() {
+        return resultText;
+    }
+
+    public int getResultCount() {
+        return resultCount;
+    }
+
+    public HelperSearchResultInfo() {
+    }
+
+    public HelperSearchResultInfo(String resultText, int resultCount, String helperType) {
+        this.resultText = resultText;
+        this.resultCount = resultCount;
+        this.helperType = helperType;
+    }
+}

@@ -1,0 +1,13 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+import java.util.List;
+
+public class LightTimeSectionInfo implements java.io.Serializable {
+    private List<ChannelsElement> channels;
+
+    public List<ChannelsElement> getChannels() {
+        return channels;
+    }
+}

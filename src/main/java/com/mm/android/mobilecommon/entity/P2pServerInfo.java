@@ -1,0 +1,24 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class P2pServerInfo implements java.io.Serializable {
+    private String ip;
+    private int port;
+
+    public String getIp() {
+        return ip;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+}

@@ -1,0 +1,69 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class RecordFileInfo implements java.io.Serializable {
+    private String handle_date;
+    private String thumbnail;
+    private boolean title;
+    private boolean showTitleDate;
+    private boolean emeptyPath;
+
+    public boolean isTitle() {
+        return title;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public boolean isEmeptyPath() {
+        return emeptyPath;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public boolean isShowTitleDate() {
+        return showTitleDate;
+    }
+
+    public String getHandle_date() {
+        return handle_date;
+    }
+
+    public void setHandle_date(String handle_date) {
+        this.handle_date = handle_date;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setTitle(boolean title) {
+        this.title = title;
+    }
+
+    public void setShowTitleDate(boolean showTitleDate) {
+        this.showTitleDate = showTitleDate;
+    }
+
+    public void setEmeptyPath(boolean emeptyPath) {
+        this.emeptyPath = emeptyPath;
+    }
+    private String info;
+    private long fileLength;
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
+    }
+}

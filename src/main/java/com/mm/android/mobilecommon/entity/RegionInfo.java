@@ -1,0 +1,9 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class RegionInfo implements java.io.Serializable {
+    public byte[][] byRegion;
+    public int nRegionRow;
+    public int nRegionCol;
+}

@@ -1,0 +1,24 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class RelateDeviceInfo implements java.io.Serializable {
+    private String sn;
+    private int state;
+
+    public String getSn() {
+        return sn;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+}

@@ -1,0 +1,11 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class UpdateAndAdInfo implements java.io.Serializable {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

@@ -1,0 +1,15 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class UploadImageInfo implements java.io.Serializable {
+    private String avatarUrl;
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+}

@@ -1,0 +1,22 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class UploadInfo implements java.io.Serializable {
+    public static final String UploadType = "UploadType";
+    private String addr;
+    private int tlsPort;
+    private String token;
+
+    public String getAddr() {
+        return addr;
+    }
+
+    public int getTlsPort() {
+        return tlsPort;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

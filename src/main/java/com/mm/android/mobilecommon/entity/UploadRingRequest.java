@@ -1,0 +1,39 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.io.Serializable;
+
+public class UploadRingRequest implements java.io.Serializable {
+    public static final String RingType = "RingType";
+    private String name;
+    private int ringType;
+    private String url;
+    private int relateType;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getRingType() {
+        return ringType;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getRelateType() {
+        return relateType;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setRelateType(int relateType) {
+        this.relateType = relateType;
+    }
+}

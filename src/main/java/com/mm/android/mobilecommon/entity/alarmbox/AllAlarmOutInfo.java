@@ -1,0 +1,116 @@
+package com.mm.android.mobilecommon.entity.alarmbox;
+
+import java.io.Serializable;
+
+import java.util.ArrayList;
+
+public class AllAlarmOutInfo implements java.io.Serializable {
+    private boolean hasThreeMode;
+    private int threeModeResult;
+    private boolean hasSwithMode;
+    private int swithModeResult;
+    private boolean hasAlarmboxMode;
+    private ArrayList<AlarmboxAlarmOutInfo> exAlarmOutputStates;
+    private int alarmboxModeResult;
+    private boolean hasAlarmLightMode;
+    private ArrayList<AlarmHornInfo> alarmLightOutStates;
+    private int alarmLightModeResult;
+    private String alarmCtrol;
+    private String alarmTriggerMode;
+
+    public void setHasThreeMode(boolean hasThreeMode) {
+        this.hasThreeMode = hasThreeMode;
+    }
+
+    public void setThreeModeResult(int threeModeResult) {
+        this.threeModeResult = threeModeResult;
+    }
+
+    public void setHasSwithMode(boolean hasSwithMode) {
+        this.hasSwithMode = hasSwithMode;
+    }
+
+    public void setSwithModeResult(int swithModeResult) {
+        this.swithModeResult = swithModeResult;
+    }
+
+    public void setHasAlarmboxMode(boolean hasAlarmboxMode) {
+        this.hasAlarmboxMode = hasAlarmboxMode;
+    }
+
+    public void setExAlarmOutputStates(ArrayList<AlarmboxAlarmOutInfo> exAlarmOutputStates) {
+        this.exAlarmOutputStates = exAlarmOutputStates;
+    }
+
+    public void setAlarmboxModeResult(int alarmboxModeResult) {
+        this.alarmboxModeResult = alarmboxModeResult;
+    }
+
+    public void setHasAlarmLightMode(boolean hasAlarmLightMode) {
+        this.hasAlarmLightMode = hasAlarmLightMode;
+    }
+
+    public void setAlarmLightOutStates(ArrayList<AlarmHornInfo> alarmLightOutStates) {
+        this.alarmLightOutStates = alarmLightOutStates;
+    }
+
+    public void setAlarmLightModeResult(int alarmLightModeResult) {
+        this.alarmLightModeResult = alarmLightModeResult;
+    }
+
+    public boolean isHasAlarmLightMode() {
+        return hasAlarmLightMode;
+    }
+
+    public int getAlarmLightModeResult() {
+        return alarmLightModeResult;
+    }
+
+    public boolean isHasAlarmboxMode() {
+        return hasAlarmboxMode;
+    }
+
+    public int getAlarmboxModeResult() {
+        return alarmboxModeResult;
+    }
+
+    public boolean isHasSwithMode() {
+        return hasSwithMode;
+    }
+
+    public int getSwithModeResult() {
+        return swithModeResult;
+    }
+
+    public boolean isHasThreeMode() {
+        return hasThreeMode;
+    }
+
+    public int getThreeModeResult() {
+        return threeModeResult;
+    }
+
+    public String getAlarmCtrol() {
+        return alarmCtrol;
+    }
+
+    public String getAlarmTriggerMode() {
+        return alarmTriggerMode;
+    }
+
+    public ArrayList<AlarmboxAlarmOutInfo> getExAlarmOutputStates() {
+        return exAlarmOutputStates;
+    }
+
+    public ArrayList<AlarmHornInfo> getAlarmLightOutStates() {
+        return alarmLightOutStates;
+    }
+
+    public void setAlarmTriggerMode(String alarmTriggerMode) {
+        this.alarmTriggerMode = alarmTriggerMode;
+    }
+
+    public void setAlarmCtrol(String alarmCtrol) {
+        this.alarmCtrol = alarmCtrol;
+    }
+}

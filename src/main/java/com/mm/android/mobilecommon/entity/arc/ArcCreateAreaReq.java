@@ -1,0 +1,26 @@
+package com.mm.android.mobilecommon.entity.arc;
+
+import java.io.Serializable;
+
+public class ArcCreateAreaReq implements java.io.Serializable {
+    private String roomName;
+
+    public String getRoomName() {
+        return roomName;
+    }
+    private String deviceId;
+    private String devUser;
+    private String devPassword;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDevUser() {
+        return devUser;
+    }
+
+    public String getDevPassword() {
+        return devPassword;
+    }
+}

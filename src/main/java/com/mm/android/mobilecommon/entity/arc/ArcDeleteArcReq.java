@@ -1,0 +1,26 @@
+package com.mm.android.mobilecommon.entity.arc;
+
+import java.io.Serializable;
+
+public class ArcDeleteArcReq implements java.io.Serializable {
+    private String deviceId;
+    private String devUser;
+    private String devPassword;
+    private int roomId;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDevUser() {
+        return devUser;
+    }
+
+    public String getDevPassword() {
+        return devPassword;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mm.android.mobilecommon.entity.arc;
+
+import java.io.Serializable;
+
+public class RoomInfo implements java.io.Serializable {
+    private Integer id;
+    private String name;
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

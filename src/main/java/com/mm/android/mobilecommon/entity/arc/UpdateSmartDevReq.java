@@ -1,0 +1,31 @@
+package com.mm.android.mobilecommon.entity.arc;
+
+import java.io.Serializable;
+
+public class UpdateSmartDevReq implements java.io.Serializable {
+    private String deviceId;
+    private String devUser;
+    private String devPassword;
+    private String sn;
+    private boolean smartDevListSosEnable;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDevUser() {
+        return devUser;
+    }
+
+    public String getDevPassword() {
+        return devPassword;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public boolean isSmartDevListSosEnable() {
+        return smartDevListSosEnable;
+    }
+}

@@ -1,0 +1,18 @@
+package com.mm.android.mobilecommon.entity.cloud;
+
+import java.io.Serializable;
+
+import java.util.LinkedList;
+
+public class DeviceAndChannelEntityList implements java.io.Serializable {
+    private LinkedList<DeviceEntity> deviceEntities;
+    private LinkedList<ChannelEntity> channelEntities;
+
+    public LinkedList<DeviceEntity> getDeviceEntities() {
+        return deviceEntities;
+    }
+
+    public LinkedList<ChannelEntity> getChannelEntities() {
+        return channelEntities;
+    }
+}

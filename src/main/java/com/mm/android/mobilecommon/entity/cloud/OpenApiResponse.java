@@ -1,0 +1,11 @@
+package com.mm.android.mobilecommon.entity.cloud;
+
+import java.io.Serializable;
+
+public class OpenApiResponse implements java.io.Serializable {
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mm.android.mobilecommon.entity.device;
+
+import java.io.Serializable;
+
+public class DeviceInfo implements java.io.Serializable {
+    private int name;
+    private String sn;
+    private String ip;
+
+    public void setName(int name) {
+        this.name = name;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+}

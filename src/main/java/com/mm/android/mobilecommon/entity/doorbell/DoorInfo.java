@@ -1,0 +1,16 @@
+package com.mm.android.mobilecommon.entity.doorbell;
+
+import java.io.Serializable;
+
+public class DoorInfo implements java.io.Serializable {
+    private String doorId;
+    private String doorName;
+
+    public void setDoorId(String doorId) {
+        this.doorId = doorId;
+    }
+
+    public void setDoorName(String doorName) {
+        this.doorName = doorName;
+    }
+}

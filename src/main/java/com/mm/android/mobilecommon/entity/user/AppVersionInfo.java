@@ -1,0 +1,11 @@
+package com.mm.android.mobilecommon.entity.user;
+
+import java.io.Serializable;
+
+public class AppVersionInfo implements java.io.Serializable {
+    private String updateInfo;
+
+    public String getUpdateInfo() {
+        return updateInfo;
+    }
+}

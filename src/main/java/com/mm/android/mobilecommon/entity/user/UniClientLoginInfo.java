@@ -1,0 +1,16 @@
+package com.mm.android.mobilecommon.entity.user;
+
+import java.io.Serializable;
+
+public class UniClientLoginInfo implements java.io.Serializable {
+    private String timestamp;
+    private String clientName;
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setClientName(String clientName) {
+        this.clientName = clientName;
+    }
+}

@@ -1,0 +1,47 @@
+package com.mm.android.mobilecommon.entity.wifi;
+
+import java.io.Serializable;
+
+public class WifiInfo implements java.io.Serializable {
+    private String SSID;
+    private int BSSID;
+    private String intensity;
+    private String auth;
+
+    public String getSSID() {
+        return SSID;
+    }
+
+    public int getBSSID() {
+        return BSSID;
+    }
+
+    public String getIntensity() {
+        return intensity;
+    }
+
+    public String getAuth() {
+        return auth;
+    }
+    private String status;
+
+    public void setSSID(String SSID) {
+        this.SSID = SSID;
+    }
+
+    public void setBSSID(int BSSID) {
+        this.BSSID = BSSID;
+    }
+
+    public void setIntensity(String intensity) {
+        this.intensity = intensity;
+    }
+
+    public void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.eventbus.event;
+
+public class LogoutSuccessEvent extends BaseEvent {
+    public LogoutSuccessEvent(String code) {
+        super(code);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.eventbus.event;
+
+public class ShowHideBarEvent extends BaseEvent {
+    public ShowHideBarEvent(String code) {
+        super(code);
+    }
+}

@@ -1,0 +1,8 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class IN_GetNewDevConfig implements java.io.Serializable {
+    public int nChannelID;
+    public String nStrCommand;
+}

@@ -1,0 +1,9 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class IN_QueryRights implements java.io.Serializable {
+    public String nUserName;
+    public String right;
+    public String[] rights;
+}

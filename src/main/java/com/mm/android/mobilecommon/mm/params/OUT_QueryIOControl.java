@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class OUT_QueryIOControl implements java.io.Serializable {
+    public int nIOCount;
+}

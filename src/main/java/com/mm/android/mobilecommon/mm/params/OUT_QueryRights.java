@@ -1,0 +1,8 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class OUT_QueryRights implements java.io.Serializable {
+    public int nErrorCode;
+    public boolean nHasRight;
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class OUT_SetNewDevConfig implements java.io.Serializable {
+    public int nErrorCode;
+}

@@ -1,0 +1,11 @@
+package com.mm.android.mobilecommon.mm.params;
+
+import java.io.Serializable;
+
+public class VideoStandar implements java.io.Serializable {
+    public int videoStandar;
+
+    public void setVideoStandar(byte videoStandar) {
+        this.videoStandar = videoStandar;
+    }
+}

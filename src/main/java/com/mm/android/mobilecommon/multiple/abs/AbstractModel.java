@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.multiple.abs;
+
+public class AbstractModel {
+}

@@ -1,0 +1,105 @@
+package com.mm.android.mobilecommon.mvp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.mm.android.mobilecommon.base.BaseFragment;
+
+/**
+ * MVP fragment: once its view exists it runs initView(view), initPresenter, then initData, unless the
+ * subclass already made its presenter itself in onCreateView; the presenter is released with the fragment.
+ */
+public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
+
+    protected T mPresenter;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mPresenter != null) {
+            return;
+        }
+        initView(view);
+        bindEvent();
+        initPresenter();
+        initData();
+    }
+
+    protected abstract void initView(View view);
+
+    /** Hooks the views' listeners up; runs right after initView. */
+    protected void bindEvent() {
+    }
+
+    protected abstract void initPresenter();
+
+    protected abstract void initData();
+
+    @Override
+    public void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.unInit();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void showProgressDialog(int resId, boolean canDismiss) {
+        if (!isUnavailable()) {
+            showProgressDialog(resId > 0 ? getString(resId) : "", canDismiss);
+        }
+    }
+
+    @Override
+    public void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void cancelProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void showToastInfo(int resId) {
+        toast(resId);
+    }
+
+    @Override
+    public void showToastInfo(int resId, int toastType) {
+        toast(resId, toastType);
+    }
+
+    @Override
+    public void showToastInfo(String msg) {
+        toast(msg);
+    }
+
+    @Override
+    public void showToastInfo(String msg, int toastType) {
+        toast(msg, toastType);
+    }
+
+    @Override
+    public void showSoftKeyBoard() {
+        if (getActivity() != null) {
+            MvpActivityHelper.showSoftKeyBoard(getActivity());
+        }
+    }
+
+    @Override
+    public void hideSoftKeyBoard() {
+        MvpActivityHelper.hideSoftKeyBoard(getActivity());
+    }
+
+    @Override
+    public Context getContextInfo() {
+        return getActivity();
+    }
+
+    @Override
+    public boolean isViewActive() {
+        return !isUnavailable() && getView() != null;
+    }
+}

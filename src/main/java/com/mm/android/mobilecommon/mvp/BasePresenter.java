@@ -1,0 +1,36 @@
+package com.mm.android.mobilecommon.mvp;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds its view weakly so a presenter's late callbacks never keep a closed screen alive.
+ */
+public class BasePresenter<T extends IBaseView> implements IBasePresenter {
+
+    public WeakReference<T> mView;
+
+    public BasePresenter(T view) {
+        mView = new WeakReference<>(view);
+    }
+
+    @Override
+    public void dispatchIntentData(Intent intent) {
+    }
+
+    @Override
+    public void dispatchBundleData(Bundle bundle) {
+    }
+
+    @Override
+    public void unInit() {
+        mView.clear();
+    }
+
+    protected boolean isViewActive() {
+        T view = mView.get();
+        return view != null && view.isViewActive();
+    }
+}

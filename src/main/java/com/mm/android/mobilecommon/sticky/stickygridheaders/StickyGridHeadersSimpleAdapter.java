@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.sticky.stickygridheaders;
+
+public interface StickyGridHeadersSimpleAdapter {
+}

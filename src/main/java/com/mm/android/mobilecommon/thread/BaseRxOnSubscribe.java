@@ -1,0 +1,54 @@
+package com.mm.android.mobilecommon.thread;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+import java.lang.ref.WeakReference;
+
+import rx.Observable;
+
+/**
+ * A unit of work run by RxThread. doTask does the work and posts its own result; a
+ * BusinessException it throws goes to the handler as what 2 (arg1 errorCode, arg2 expandCode, obj
+ * the exception), any other failure as what 2 with code 1.
+ */
+public abstract class BaseRxOnSubscribe implements Observable.OnSubscribe {
+    private final WeakReference<Handler> handlerRef;
+
+    public BaseRxOnSubscribe() {
+        this(null);
+    }
+
+    public BaseRxOnSubscribe(Handler handler) {
+        handlerRef = new WeakReference<>(handler);
+    }
+
+    public Handler getHander() {
+        return handlerRef.get();
+    }
+
+    public Handler getHandler() {
+        return handlerRef.get();
+    }
+
+    @Override
+    public void call(Object o) {
+        try {
+            doTask();
+        } catch (BusinessException e) {
+            Handler handler = getHander();
+            if (handler != null) {
+                handler.obtainMessage(2, e.errorCode, e.expandCode, e).sendToTarget();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Handler handler = getHander();
+            if (handler != null) {
+                handler.obtainMessage(2, 1, 1, new BusinessException(e)).sendToTarget();
+            }
+        }
+    }
+
+    public abstract void doTask() throws BusinessException;
+}

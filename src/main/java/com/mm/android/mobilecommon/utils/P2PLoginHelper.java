@@ -1,0 +1,24 @@
+package com.mm.android.mobilecommon.utils;
+
+/**
+ * Reads the device login error codes of a P2P login.
+ */
+public class P2PLoginHelper {
+
+    /** Wrong user name or password; the device still accepts tries. */
+    public static final int DEV_PWD_ERROR = 1;
+    /** Wrong password, and the device has locked the account for a while. */
+    public static final int DEV_PWD_ERROR_LOCKED = 2;
+
+    private P2PLoginHelper() {
+    }
+
+    public static boolean isDevPwdError(int errorCode) {
+        return errorCode == DEV_PWD_ERROR || errorCode == DEV_PWD_ERROR_LOCKED;
+    }
+
+    /** A password error that has not (yet) locked the account. */
+    public static boolean isDevPwdErrorWithoutUnlock(int errorCode) {
+        return errorCode == DEV_PWD_ERROR;
+    }
+}

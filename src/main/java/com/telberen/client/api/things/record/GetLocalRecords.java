@@ -1,0 +1,63 @@
+package com.telberen.client.api.things.record;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GetLocalRecords extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String deviceId;
+        public String channelId;
+        public String type;
+        public String beginTime;
+        public String endTime;
+        public int start;
+        public int limit;
+    }
+
+    public static class ResponseData {
+        public List<ResponseData.RecordsElement> records = new ArrayList<>();
+        public static class RecordsElement {
+            public String streamType;
+            public String beginTime;
+            public String endTime;
+            public String fileName;
+            public long fileLength;
+            public String type;
+        }
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("things.record.GetLocalRecords", new Gson().toJson(data), "217731");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            try {
+                data = new Gson().fromJson(json.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.telberen.client.api.user.account;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class Login extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public int timezoneOffset;
+    }
+
+    public static class ResponseData {
+        public long userId;
+        public String phone;
+        public String entryUrl;
+        public String country;
+        public String email;
+        public String nickname;
+        public String avatarUrl;
+        public String avatarMD5;
+        public List<ResponseData.ThirdAccountsElement> thirdAccounts = new ArrayList<>();
+        public static class ThirdAccountsElement {
+            public String type;
+            public String nickname;
+        }
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("user.account.Login", new Gson().toJson(data), "217731");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            try {
+                data = new Gson().fromJson(json.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the player component (renderer and device link): a plain stand-in written from the app's calls.
+package com.android.dahua.dhplaycomponent.camera.RTCamera;
+
+import com.android.dahua.dhplaycomponent.camera.inner.DirectBaseCameraParam;
+
+public class DirectRTCameraParam extends DirectBaseCameraParam {
+}

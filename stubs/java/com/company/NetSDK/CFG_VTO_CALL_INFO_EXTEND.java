@@ -1,0 +1,8 @@
+package com.company.NetSDK;
+
+// Device SDK stand-in: a plain struct with the fields its callers read and write.
+public class CFG_VTO_CALL_INFO_EXTEND implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    public int emRoomRule;
+    public int nMaxExtensionIndex;
+}

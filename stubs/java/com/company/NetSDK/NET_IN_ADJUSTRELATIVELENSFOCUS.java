@@ -1,0 +1,8 @@
+package com.company.NetSDK;
+
+// Device SDK stand-in: a plain struct with the fields its callers read and write.
+public class NET_IN_ADJUSTRELATIVELENSFOCUS implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannel;
+    public NET_IN_ADJUSTRELATIVELENSFOCUS_stuCmdInfo stuCmdInfo = new NET_IN_ADJUSTRELATIVELENSFOCUS_stuCmdInfo();
+}

@@ -1,0 +1,8 @@
+package com.company.NetSDK;
+
+// Device SDK stand-in: a plain struct with the fields its callers read and write.
+public class NET_IN_GET_SMART_LOCK_REGISTER_INFO implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nOffset;
+    public byte[] szSerialNumber = new byte[256];
+}

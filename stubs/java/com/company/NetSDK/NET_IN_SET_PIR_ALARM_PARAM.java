@@ -1,0 +1,20 @@
+package com.company.NetSDK;
+
+// Device SDK stand-in: a plain struct with the fields its callers read and write.
+public class NET_IN_SET_PIR_ALARM_PARAM implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannel;
+    public int nPirAlarmNum;
+    public NET_OUT_GET_PIR_ALARM_PARAM_stPirAlarmInfoEx[] stPirAlarmInfoEx;
+
+    public NET_IN_SET_PIR_ALARM_PARAM() {
+        alloc();
+    }
+
+    private void alloc() {
+        stPirAlarmInfoEx = new NET_OUT_GET_PIR_ALARM_PARAM_stPirAlarmInfoEx[16];
+        for (int i = 0; i < stPirAlarmInfoEx.length; i++) {
+            stPirAlarmInfoEx[i] = new NET_OUT_GET_PIR_ALARM_PARAM_stPirAlarmInfoEx();
+        }
+    }
+}

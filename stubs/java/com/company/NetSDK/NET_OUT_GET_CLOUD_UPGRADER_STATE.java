@@ -1,0 +1,8 @@
+package com.company.NetSDK;
+
+// Device SDK stand-in: a plain struct with the fields its callers read and write.
+public class NET_OUT_GET_CLOUD_UPGRADER_STATE implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    public int emState;
+    public int nProgress;
+}

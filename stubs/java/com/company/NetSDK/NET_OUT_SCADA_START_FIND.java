@@ -1,0 +1,7 @@
+package com.company.NetSDK;
+
+// Device SDK stand-in: a plain struct with the fields its callers read and write.
+public class NET_OUT_SCADA_START_FIND implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    public int dwTotalCount;
+}

@@ -1,0 +1,9 @@
+package com.company.NetSDK;
+
+// Device SDK stand-in: a plain struct with the fields its callers read and write.
+public class NET_VIDEOIN_IMAGE_INFO implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    public boolean bFlip;
+    public boolean bMirror;
+    public int nRotate90;
+}

@@ -1,0 +1,16 @@
+package com.lechange.opensdk.api.bean;
+
+// Open platform stand-in: request bean with the fields its callers use.
+public class DoorbellLinkageDelete extends com.lechange.opensdk.api.client.BaseRequest {
+    public DoorbellLinkageDelete.RequestData data = new DoorbellLinkageDelete.RequestData();
+    public static class RequestData {
+        public java.util.List<String> bellIds = new java.util.ArrayList<>();
+        public String doorId;
+        public String token;
+    }
+    public static class Response extends com.lechange.opensdk.api.client.BaseResponse {
+        public DoorbellLinkageDelete.ResponseData data = new DoorbellLinkageDelete.ResponseData();
+    }
+    public static class ResponseData {
+    }
+}
