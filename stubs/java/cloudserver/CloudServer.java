@@ -87,6 +87,7 @@ public class CloudServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> byUsername = new HashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final List<JSONObject> eventLogs = new ArrayList<>();
     private long nextId = 1;
 
     /** Starts the server on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -523,6 +524,16 @@ public class CloudServer {
             case "AbilityEnableQuery": {
                 Object v = visibleDevice(u, d.optString("deviceId")).settings.get(name);
                 return v == null ? r : new JSONObject(v.toString());
+            }
+            // client event logs
+            case "ClientEventLogReport":
+            case "UserEventLogReport":
+            case "TouristEventLogReport": {
+                JSONArray logs = d.optJSONArray("logs");
+                for (int i = 0; logs != null && i < logs.length(); i++) {
+                    eventLogs.add(logs.getJSONObject(i));
+                }
+                return r;
             }
             default:
                 if (name.contains("Order") || name.contains("Goods") || name.contains("Charge") || name.contains("Purchase")) {

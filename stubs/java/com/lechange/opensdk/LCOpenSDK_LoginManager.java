@@ -8,14 +8,18 @@ import java.util.Map;
 // Open SDK stand-in: the device login component; it logs in through the device SDK stand-in.
 /**
  * Devices are added under a key (a serial, or an id for address devices) with their address and
- * account. getLoginHandle logs a device in on first use and keeps the handle; the listener hears
- * each login (state 4 on success, 5 on failure) with the login JSON. getErrorCode gives the SDK
- * error of the last failed login, getLoginInfo the login JSON
+ * account (adding it again unchanged keeps its login). getLoginHandle logs a device in on first use
+ * and keeps the handle; the listener hears each login (state 4 on success, 5 on failure) with the
+ * login JSON. getErrorCode gives the error of the last failed login: ERROR_PASSWORD (201) for a
+ * wrong password, ERROR_USER (217) for an unknown user, else the SDK's error; getLoginInfo the
+ * login JSON
  * {"loginHandler","chanNum","diskNum","inPortNum","outPortNum","DVRType","leftLogTimes"}.
  */
 public class LCOpenSDK_LoginManager {
     public static final int STATE_LOGIN_SUCCESS = 4;
     public static final int STATE_LOGIN_FAILED = 5;
+    public static final int ERROR_PASSWORD = 201;
+    public static final int ERROR_USER = 217;
 
     private static final LCOpenSDK_LoginManager instance = new LCOpenSDK_LoginManager();
 
@@ -47,6 +51,11 @@ public class LCOpenSDK_LoginManager {
 
     /** Adds or replaces a device; a replaced device is logged out. False when the cap is reached. */
     public synchronized boolean addDevice(String deviceKey, int devType, String ip, int port, String user, String password) {
+        Entry kept = devices.get(deviceKey);
+        if (kept != null && kept.devType == devType && kept.port == port && String.valueOf(kept.ip).equals(ip)
+                && String.valueOf(kept.user).equals(user) && String.valueOf(kept.password).equals(password)) {
+            return true;
+        }
         Entry old = devices.remove(deviceKey);
         if (old != null && old.handle != 0) {
             INetSDK.Logout(old.handle);
@@ -90,7 +99,7 @@ public class LCOpenSDK_LoginManager {
                 return e.handle;
             }
             e.handle = INetSDK.LoginEx2(e.ip, e.port, e.user, e.password, 0, null, null, null);
-            e.error = e.handle == 0 ? INetSDK.GetLastError() : 0;
+            e.error = e.handle == 0 ? componentError(INetSDK.GetLastError()) : 0;
             l = listener;
         }
         if (l != null) {
@@ -105,6 +114,13 @@ public class LCOpenSDK_LoginManager {
             }
         }
         return e.handle;
+    }
+
+    private static int componentError(int sdkError) {
+        if (sdkError == INetSDK.NET_ERROR_PASSWORD) {
+            return ERROR_PASSWORD;
+        }
+        return sdkError == INetSDK.NET_ERROR_USER ? ERROR_USER : sdkError;
     }
 
     public synchronized int getErrorCode(String deviceKey) {

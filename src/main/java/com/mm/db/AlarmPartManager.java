@@ -345,6 +345,13 @@ public class AlarmPartManager {
         }
     }
 
+    /** Removes every part of the box: default, camera and USB rows. */
+    public void deleteAlarmPartsBySN(String alarmboxsn) {
+        synchronized (DBHelper.instance()) {
+            DBHelper.instance().getDatabase().delete("alarmpart", "alarmboxsn=?", new String[]{alarmboxsn});
+        }
+    }
+
     public void deleteAllCameraPartsByBoxSn(String boxSn) {
         synchronized (DBHelper.instance()) {
             int ret = DBHelper.instance().getDatabase().delete("alarmpart", "alarmboxsn= ?  AND modeCap =? ", new String[]{boxSn, AlarmPart.CAMERACAP});

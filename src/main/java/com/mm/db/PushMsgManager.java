@@ -134,10 +134,9 @@ public class PushMsgManager {
         setRead(id);
     }
 
-    /** The key of an alarm's pictures: the id of the message received as this push text, "" when none. */
-    public String getAlarmKey(String msg) {
-        int id = indexOfMessage(msg);
-        return id == -1 ? "" : String.valueOf(id);
+    /** The key of an alarm's pictures: the id of the message received as this push text, -1 when none. */
+    public int getAlarmKey(String msg) {
+        return indexOfMessage(msg);
     }
 
     public boolean hasUnreadMessage() {

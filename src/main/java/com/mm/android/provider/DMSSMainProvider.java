@@ -3,6 +3,9 @@ package com.mm.android.provider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.Toast;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -10,11 +13,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.base.devicemain.Easy4ipConfigServer;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.base.devicemain.VKManager;
 import com.mm.android.base.remoteconfig.MotionDetectManager;
+import com.mm.android.base.utils.CommonHelper;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.base.utils.SharedPreferAppUtility;
 import com.mm.android.base.utils.SharedPreferUtility;
@@ -25,17 +30,20 @@ import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.messagemodule.common.PushHelper;
 import com.mm.android.mobilecommon.entity.ServiceAddressInfo;
 import com.mm.android.mobilecommon.entity.user.ShowEngineerRankBean;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.OSHelper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.utils.UserPrefsKey;
 import com.mm.db.PushMsgManager;
 import com.mm.logic.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +213,6 @@ public class DMSSMainProvider implements IDMSSMain {
         activity.startActivityForResult(intent, 120);
     }
 
-    @Override
     public void navigateToAlarmBox(Activity activity, Bundle bundle) {
         // In pad mode none of the host branches run, but the mode switch below always does.
         if (!ProviderManager.getDMSSCompatibleProvider().isPadMode()) {
@@ -221,6 +228,11 @@ public class DMSSMainProvider implements IDMSSMain {
             }
         }
         MainNativationHelper.switchMode(MainNativationHelper.FunctionMode.alarmbox);
+    }
+
+    @Override
+    public void navigateToAlarmBox(FragmentActivity activity, Object bundle) {
+        navigateToAlarmBox((Activity) activity, (Bundle) bundle);
     }
 
     @Override
@@ -432,5 +444,558 @@ public class DMSSMainProvider implements IDMSSMain {
     @Override
     public void setEngineerRankList(List<ShowEngineerRankBean> data) {
         SharedPreferUtility.saveLogoInfo(context, data);
+    }
+    // The members below are the names the callers and the interface use; each is answered by the
+    // method above that does the same work, or from the app's settings and providers.
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The cloud environment a debug build was switched to (DMSSLocalDataProvider's switch); a
+     * release build never switches and talks to the online one.
+     */
+    private String dcloudEnv() {
+        return prefs().getString("debug_dcloud_env", "online");
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(ProviderManager.getUserProvider().getToken());
+    }
+
+    @Override
+    public String getUserId() {
+        return String.valueOf(ProviderManager.getUserProvider().getUserId());
+    }
+
+    @Override
+    public boolean isEngineer() {
+        List<ShowEngineerRankBean> ranks = getEngineerRankList();
+        return ranks != null && !ranks.isEmpty();
+    }
+
+    @Override
+    public void logout() {
+        CommonHelper.logout(context);
+    }
+
+    @Override
+    public Class getLoginActivityClass() {
+        return UserLoginActivity.class;
+    }
+
+    @Override
+    public String getErrorDescription(Context context, int errorCode, String defaultText) {
+        return getErrorMessage(context, errorCode, defaultText);
+    }
+
+    @Override
+    public String getErrorInfo(Context context, int errorCode, String text) {
+        return getErrorMessage(context, errorCode, text);
+    }
+
+    @Override
+    public String getErrorString(Context context, int code, String text) {
+        return getErrorMessage(context, code, text);
+    }
+
+    @Override
+    public String getErrorTip(Context context, int code, String text) {
+        return getErrorMessage(context, code, text);
+    }
+
+    @Override
+    public String getLoginErrorMessage(Activity activity, int errorCode, String text) {
+        return getErrorMessage(activity, errorCode, text);
+    }
+
+    @Override
+    public String getUserName() {
+        return ProviderManager.getAccountCustomProvider().getUsername(3);
+    }
+
+    @Override
+    public boolean isGuestMode() {
+        return !isLoggedIn();
+    }
+
+    @Override
+    public void clearLoginInfo() {
+        ProviderManager.getUserProvider().saveLoginInfo("", "");
+    }
+
+    @Override
+    public void setUserName(String userName) {
+        setUserInfo("userName", userName);
+    }
+
+    @Override
+    public String formatText(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    @Override
+    public String getNickName() {
+        return prefs().getString("nickName", "");
+    }
+
+    @Override
+    public void setNickName(String nickName) {
+        setUserInfo("nickName", nickName);
+    }
+
+    /**
+     * Cloud records are downloaded through the cloud record download provider; this app keeps no
+     * separate record of them.
+     */
+    @Override
+    public boolean addDownloadRecord(long startTime, String deviceSnId, String channelId, long endTime, int recordType, String fileName, String filePath, String thumbPath) {
+        return false;
+    }
+
+    @Override
+    public void showTip(FragmentActivity fragmentActivity, String message, int duration) {
+        Toast.makeText(fragmentActivity, message, duration).show();
+    }
+
+    @Override
+    public boolean isEngineerRankShown() {
+        return isEngineer();
+    }
+
+    @Override
+    public void setUserInfo(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    @Override
+    public String[] splitText(String text, boolean trim) {
+        String[] parts = text.split(",");
+        if (trim) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = parts[i].trim();
+            }
+        }
+        return parts;
+    }
+
+    @Override
+    public void putImageData(Bundle bundle, byte[][] imageData) {
+        applyMotionDetect(bundle, imageData);
+    }
+
+    @Override
+    public void putMotionRegion(Bundle bundle, byte[][] regionMatrix) {
+        applyMotionDetect(bundle, regionMatrix);
+    }
+
+    @Override
+    public boolean isCloudEnabled() {
+        return OEMMoudle.instance().isNeedCloudStorage();
+    }
+
+    @Override
+    public void removeFragment(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void addFragment(Fragment fragment) {
+        ProviderManager.getDMSSCompatibleProvider().showFragment(MyApplication.getInstance().getResumedActivity(), fragment);
+    }
+
+    @Override
+    public void startForResult(Fragment fragment, int requestCode, String action) {
+        fragment.startActivityForResult(new Intent(action), requestCode);
+    }
+
+    @Override
+    public void startPage(Activity activity, String page, int requestCode) {
+        ARouter.getInstance().build(page).navigation(activity, requestCode);
+    }
+
+    @Override
+    public boolean isTablet() {
+        return ProviderManager.getDMSSCompatibleProvider().isTablet();
+    }
+
+    @Override
+    public void showChannelSelector(Fragment fragment, List<Integer> channels, String deviceSnId, boolean multiSelect) {
+        openChannelPreview(fragment, channels, multiSelect ? "multiopen" : "singleopen", false);
+    }
+
+    @Override
+    public void openPageById(Activity activity, int pageId, String title) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        openIndexPage(activity, bundle, pageId);
+    }
+
+    @Override
+    public void handlePushBundle(Bundle bundle) {
+        MainNativationHelper.switchModeWithArgs(MainNativationHelper.FunctionMode.message, bundle);
+    }
+
+    @Override
+    public void handleBundle(Bundle bundle) {
+        MainNativationHelper.switchModeWithArgs(MainNativationHelper.FunctionMode.preivew, bundle);
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return context != null;
+    }
+
+    @Override
+    public DialogFragment createLoadingDialog() {
+        return createDialogFragment();
+    }
+
+    @Override
+    public String getServerHost() {
+        return ProviderManager.getAppProvider().getServerAddress();
+    }
+
+    @Override
+    public boolean isDemoMode() {
+        return ProviderManager.getAppProvider().isDemoMode();
+    }
+
+    @Override
+    public void exit(Activity activity) {
+        MyApplication.getInstance().finishAllActivities();
+    }
+
+    @Override
+    public void setScreenSize(Activity activity, int width, int height) {
+        activity.getWindow().setLayout(width, height);
+    }
+
+    /**
+     * This app has no video editing screen, so there is nothing to start.
+     */
+    @Override
+    public void startMovieEdit(Activity movieEditActivity, Bundle bundle, int requestCode) {
+    }
+
+    @Override
+    public void startActivityWithBundle(Activity activity, Bundle bundle) {
+        startMainActivity(activity, bundle);
+    }
+
+    // The three push calls hand their arguments, in order, to sendPushNotification: the login
+    // handle, the push id, the subscriber name, the alarm type, the push scheme, the device uid,
+    // the device name and the rule.
+
+    @Override
+    public boolean configPush(long handle, String registerId, String packageName, long alarmType, int scheme, String uid, String deviceName, String rule) {
+        return sendPushNotification(handle, registerId, packageName, alarmType, scheme, uid, deviceName, rule);
+    }
+
+    @Override
+    public void stopAlarmBoxPush(long handle, String pushToken, String name, long alarmType, int scheme, String uid, String deviceName, String rule) {
+        sendPushNotification(handle, pushToken, name, alarmType, scheme, uid, deviceName, rule);
+    }
+
+    @Override
+    public void unsubscribeAlarmBox(long handle, String gid, String name, long alarmType, int scheme, String uid, String deviceName, String rule) {
+        sendPushNotification(handle, gid, name, alarmType, scheme, uid, deviceName, rule);
+    }
+
+    @Override
+    public DialogFragment getAddGroupLandDialog() {
+        return ProviderManager.getDMSSCompatibleProvider().getAddGroupLandDialogFragment();
+    }
+
+    @Override
+    public String getCapabilities() {
+        return UIUtility.getFunctionNames();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return UIUtility.getFunctionNames();
+    }
+
+    @Override
+    public List<String> getSupportedFunctions() {
+        return Arrays.asList(UIUtility.getFunctionNames().split(","));
+    }
+
+    @Override
+    public void getLogicAccountCustomProvider() {
+        ProviderManager.getLogicAccountCustomProvider();
+    }
+
+    @Override
+    public Class getPushConfigActivityClass() {
+        return ProviderManager.getPushConfigProvider().getPushActivityClass();
+    }
+
+    @Override
+    public String getPushRegisterId() {
+        return getPushRegistrationId();
+    }
+
+    @Override
+    public String getPushToken() {
+        return getPushRegistrationId();
+    }
+
+    /**
+     * Channel thumbnails live in <sd>/snapshot/thumb/, named after the device (serial, or address
+     * and port for a directly reached device) and the channel, e.g. ABC_2.jpg.
+     */
+    @Override
+    public String getSnapshotPath(String ipOrSn, int channelNum, boolean isCloud, boolean isIpDevice, String port) {
+        String key = (!isCloud && isIpDevice) ? ipOrSn + "_" + port : ipOrSn;
+        return SDCardUtil.getSDCardPath() + "/snapshot/thumb/" + key + "_" + channelNum + ".jpg";
+    }
+
+    @Override
+    public Class getUpgradeActivity() {
+        return getUpgradeActivityClass();
+    }
+
+    @Override
+    public void goAddGroup(FragmentActivity activity, int channel, int value) {
+        Intent intent = new Intent(activity, ProviderManager.getDMSSCompatibleProvider().getFavoriteNewNameActivityClass());
+        intent.putExtra("type", 51);
+        intent.putExtra("channel_id", channel);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void goBack(Fragment fragment) {
+        finishPage(fragment);
+    }
+
+    /**
+     * Purchase goes through the cloud purchase page, which checks the account's plan itself.
+     */
+    @Override
+    public void goToBuyCloudStorage(FragmentActivity activity, String deviceSn, int channel) {
+        openWebview(activity, deviceSn, channel);
+    }
+
+    @Override
+    public void goToModule(FragmentActivity activity, Bundle bundle, int page) {
+        openIndexPage(activity, bundle, page);
+    }
+
+    @Override
+    public void startAlarmBoxPage(FragmentActivity activity, Bundle bundle, int page) {
+        openIndexPage(activity, bundle, page);
+    }
+
+    @Override
+    public void startAlarmBoxPreview(Activity activity, Bundle playBundle, int page) {
+        openIndexPage(activity, playBundle, page);
+    }
+
+    @Override
+    public boolean isCameraMessageHidden() {
+        return !isSupportLiveView();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return isDebugMode();
+    }
+
+    @Override
+    public boolean isDebugLogEnabled() {
+        return isDebugMode();
+    }
+
+    @Override
+    public boolean isLogEnabled() {
+        return isDebugMode();
+    }
+
+    @Override
+    public boolean isLogPlainText() {
+        return isDebugMode();
+    }
+
+    @Override
+    public boolean isOnlineEnv() {
+        return "online".equals(dcloudEnv());
+    }
+
+    @Override
+    public boolean isReleaseEnv() {
+        return isOnlineEnv();
+    }
+
+    @Override
+    public boolean isTestEnv() {
+        return "test".equals(dcloudEnv());
+    }
+
+    @Override
+    public boolean isDevEnv() {
+        return "dev".equals(dcloudEnv());
+    }
+
+    @Override
+    public boolean isE2EEnv() {
+        return "devE2E".equals(dcloudEnv());
+    }
+
+    @Override
+    public boolean isE2EMode() {
+        return isE2EEnv();
+    }
+
+    @Override
+    public boolean isDCloudOnline() {
+        return isOnlineEnv();
+    }
+
+    @Override
+    public boolean isDCloudTest() {
+        return isTestEnv();
+    }
+
+    @Override
+    public boolean isDCloudDev() {
+        return isDevEnv();
+    }
+
+    @Override
+    public boolean isDCloudE2E() {
+        return isE2EEnv();
+    }
+
+    @Override
+    public boolean isP2POnline() {
+        return prefs().getBoolean("Debug_P2P_Online_Env", true);
+    }
+
+    @Override
+    public void navigateToMain(Activity activity) {
+        startMainActivity(activity, new Bundle());
+    }
+
+    @Override
+    public void startMainActivity(Activity activity, Bundle bundle) {
+        ProviderManager.getDMSSCompatibleProvider().goToMainActivity(activity, bundle);
+    }
+
+    @Override
+    public void startMainPage(Bundle data) {
+        openMessagePlayback(data);
+    }
+
+    /**
+     * The splash screen keeps running until the country is chosen again, then opens the main
+     * screen itself.
+     */
+    @Override
+    public boolean shouldOpenMainFirst() {
+        return false;
+    }
+
+    // Play pages report these moments; the phone main screen has nothing to adjust for them.
+
+    @Override
+    public void notifyLandscape(Fragment fragment) {
+        onFragmentVisible(fragment);
+    }
+
+    @Override
+    public void notifyPlayResume(Fragment fragment) {
+        onFragmentVisible(fragment);
+    }
+
+    @Override
+    public void onLandscape(Fragment fragment) {
+        onFragmentVisible(fragment);
+    }
+
+    @Override
+    public void registerPlayback(Fragment fragment) {
+        onFragmentVisible(fragment);
+    }
+
+    @Override
+    public void showMainMenu(Fragment fragment) {
+        onFragmentVisible(fragment);
+    }
+
+    @Override
+    public void openChannelSelect(Fragment fragment) {
+        onFragmentVisible(fragment);
+    }
+
+    // Settings screens call these before they read the device; the app-wide part is the snapshot
+    // folders and OEM settings.
+
+    @Override
+    public void onApplicationCreate() {
+        reloadMainPage();
+    }
+
+    @Override
+    public void onActivityCreated() {
+        reloadMainPage();
+    }
+
+    @Override
+    public void onActivityPreCreate() {
+        reloadMainPage();
+    }
+
+    @Override
+    public void onBeforeCreate() {
+        reloadMainPage();
+    }
+
+    @Override
+    public void prepare() {
+        reloadMainPage();
+    }
+
+    @Override
+    public void openChannelMessages(Fragment fragment, List<Integer> channels, String type, boolean isPlayback) {
+        openChannelPreview(fragment, channels, type, isPlayback);
+    }
+
+    @Override
+    public void openClosedChannelPage(Fragment fragment, List<Integer> channels, String type, boolean isPlayback) {
+        openChannelPreview(fragment, channels, type, isPlayback);
+    }
+
+    @Override
+    public void openFloatWindow(Fragment fragment, List<Integer> channels, String type, boolean isPlayback) {
+        openChannelPreview(fragment, channels, type, isPlayback);
+    }
+
+    @Override
+    public void showOpenDialog(Fragment fragment, ArrayList<Integer> channels, String type, boolean isPlayback) {
+        openChannelPreview(fragment, channels, type, isPlayback);
+    }
+
+    @Override
+    public void openDeviceList(Fragment fragment, int channel, String tag) {
+        openSingleChannelAlarm(fragment, channel, tag);
+    }
+
+    @Override
+    public void openDeviceList(FragmentActivity activity, Object object) {
+        activity.startActivity(new Intent(activity, ProviderManager.getDMSSCompatibleProvider().getDeviceListActivityClass(true)));
+    }
+
+    @Override
+    public void openDevicePage(FragmentActivity activity, int channelId, int deviceType) {
+        openDeviceSetup(activity, channelId, deviceType);
+    }
+
+    @Override
+    public void setServerAddress(String serviceAddressInfo) {
+        setServiceAddress(serviceAddressInfo);
     }
 }

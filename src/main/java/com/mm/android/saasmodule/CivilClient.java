@@ -18,9 +18,25 @@ import java.io.IOException;
  * A failed connection is BusinessException(11); a reply with an API error code is a
  * BusinessException with that code and message; an unreadable reply comes back as null.
  */
-public class CivilClient extends TelberenClient {
+public class CivilClient {
 
     private static final CivilClient INSTANCE = new CivilClient();
+
+    private final TelberenClient client = new TelberenClient() {
+        @Override
+        protected String baseUrl() throws IOException {
+            if (TextUtils.isEmpty(TelberenClientEnvironment.getServerHost())) {
+                OEMMoudle oem = OEMMoudle.instance();
+                boolean https = Boolean.parseBoolean(oem.getHttpsEnable());
+                String addr = oem.getTokenSvrAddr();
+                if (!TextUtils.isEmpty(addr)) {
+                    return (https ? "https://" : "http://") + addr + ":"
+                            + (https ? oem.getTokenSvrAddrPortHttps() : oem.getTokenSvrAddrPortHttp());
+                }
+            }
+            return super.baseUrl();
+        }
+    };
 
     protected CivilClient() {
     }
@@ -40,24 +56,14 @@ public class CivilClient extends TelberenClient {
         TelberenClientEnvironment.setApiVersion("v" + apiVersion);
     }
 
-    @Override
-    protected String baseUrl() throws IOException {
-        if (TextUtils.isEmpty(TelberenClientEnvironment.getServerHost())) {
-            OEMMoudle oem = OEMMoudle.instance();
-            boolean https = Boolean.parseBoolean(oem.getHttpsEnable());
-            String addr = oem.getTokenSvrAddr();
-            if (!TextUtils.isEmpty(addr)) {
-                return (https ? "https://" : "http://") + addr + ":"
-                        + (https ? oem.getTokenSvrAddrPortHttps() : oem.getTokenSvrAddrPortHttp());
-            }
-        }
-        return super.baseUrl();
+    public void setAuth(String user, String secret) {
+        client.setAuth(user, secret);
     }
 
     public TelberenResponse request(TelberenRequest request, int timeout) throws BusinessException {
         TelberenResponse response;
         try {
-            response = super.request(request, timeout);
+            response = client.request(request, timeout);
         } catch (IOException e) {
             throw new BusinessException(11, String.valueOf(e.getMessage()));
         }

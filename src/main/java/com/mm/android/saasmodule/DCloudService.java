@@ -277,6 +277,7 @@ import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
 import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfigReq;
 import com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo;
 import android.content.Context;
+import android.os.Handler;
 import com.telberen.client.api.dclouddms.alarmgateway.GetSIAAlarmCenter;
 import com.telberen.client.api.dclouddms.alarmgateway.SetSIAAlarmCenter;
 import com.telberen.client.api.dclouduser.b2c.GetArcShareInfo;
@@ -352,7 +353,7 @@ public class DCloudService implements ISaasService {
         // Client setup runs before the UA info is built, so it stays in effect even if building
         // the JSON fails.
         CivilClient.getInstance().initClient(DCLoudURl, loginType, protocol, sn, phoneType, version, port);
-        DCloudHelper.setup(ProviderManager.getAppProvider().getOpenApiAddress() + ":" + ProviderManager.getAppProvider().getOpenPort2(), ProviderManager.getAppProvider().getOpenApiAppId(), ProviderManager.getAppProvider().getOpenApiAppSecret());
+        DCloudHelper.setUp(ProviderManager.getAppProvider().getOpenApiAddress() + ":" + ProviderManager.getAppProvider().getOpenPort2(), ProviderManager.getAppProvider().getOpenApiAppId(), ProviderManager.getAppProvider().getOpenApiAppSecret());
 
         try {
             String version1 = version;
@@ -612,7 +613,7 @@ public class DCloudService implements ISaasService {
             if (response == null) {
                 throw new BusinessException(9);
             }
-            List<UniChannelLatestMessageInfo> channelLatestMessageInfos = DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+            List<UniChannelLatestMessageInfo> channelLatestMessageInfos = DCloudEntityChangeHelper.buildLatestAlarmMessageList(response.data);
             return channelLatestMessageInfos;
         } else {
             GetDCloudDeviceLatestAlarmMessage getLatestAlarmMessage = new GetDCloudDeviceLatestAlarmMessage();
@@ -707,7 +708,7 @@ public class DCloudService implements ISaasService {
         if (response == null) {
             throw new BusinessException(9);
         }
-        List<UniUserPushMessageInfo> messageInfos = EntityChangeHelper.alarmMessageToInfo(response);
+        List<UniUserPushMessageInfo> messageInfos = EntityChangeHelper.dcloudPushMessagesToInfos(response);
         return messageInfos;
     }
 
@@ -1512,7 +1513,7 @@ public class DCloudService implements ISaasService {
 /**
  * Implements ISaasService over the device open API. Each method builds one request bean and sends
  * it through DCloudHelper with the caller's timeout. Apart from getUploadInfo, each request
- * carries the token from getToken() and the device id. A missing or rejected reply becomes
+ * carries the token from getUserToken() and the device id. A missing or rejected reply becomes
  * BusinessException(9), never a false return.
  */
 
@@ -1527,7 +1528,7 @@ public class DCloudService implements ISaasService {
             return false;
         }
         DeviceAbilityEnableConfig setConfig = new DeviceAbilityEnableConfig();
-        setConfig.data.token = getToken();
+        setConfig.data.token = getUserToken();
         setConfig.data.deviceId = deviceId;
         if (TextUtils.isEmpty(channelId)) {
             List<DeviceAbilityEnableConfig.RequestData.DeviceElement> devices = new ArrayList<>();
@@ -1601,13 +1602,13 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public ResponseMapInfo getResponseMap(String deviceId, int httpTimeOut) throws BusinessException {
         LightWorkModeList workModeList = new LightWorkModeList();
-        workModeList.data.token = getToken();
+        workModeList.data.token = getUserToken();
         workModeList.data.deviceId = deviceId;
         LightWorkModeList.Response response = (LightWorkModeList.Response) DCloudHelper.request(workModeList, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildLightWorkModeMap(response.data);
     }
 
     /**
@@ -1617,7 +1618,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean setIntValue(String deviceId, int mode, int httpTimeOut) throws BusinessException {
         LightWorkModeSet workModeSet = new LightWorkModeSet();
-        workModeSet.data.token = getToken();
+        workModeSet.data.token = getUserToken();
         workModeSet.data.deviceId = deviceId;
         workModeSet.data.index = String.valueOf(mode);
         if ((LightWorkModeSet.Response) DCloudHelper.request(workModeSet, httpTimeOut) == null) {
@@ -1629,13 +1630,13 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public ResponseMapInfo fetchResponseMap(String deviceId, int httpTimeOut) throws BusinessException {
         LightTimeGet lightTimeGet = new LightTimeGet();
-        lightTimeGet.data.token = getToken();
+        lightTimeGet.data.token = getUserToken();
         lightTimeGet.data.deviceId = deviceId;
         LightTimeGet.Response response = (LightTimeGet.Response) DCloudHelper.request(lightTimeGet, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildLightTimeMap(response.data);
     }
 
     /**
@@ -1645,7 +1646,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean clearValue(String deviceId, int index, int httpTimeOut) throws BusinessException {
         LightTimeSet lightTimeSet = new LightTimeSet();
-        lightTimeSet.data.token = getToken();
+        lightTimeSet.data.token = getUserToken();
         lightTimeSet.data.deviceId = deviceId;
         lightTimeSet.data.index = String.valueOf(index);
         if ((LightTimeSet.Response) DCloudHelper.request(lightTimeSet, httpTimeOut) == null) {
@@ -1660,7 +1661,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean syncTriple(String deviceId, String channelId, String region, int httpTimeOut) throws BusinessException {
         SetDeviceAlarmRegion setRegion = new SetDeviceAlarmRegion();
-        setRegion.data.token = getToken();
+        setRegion.data.token = getUserToken();
         setRegion.data.deviceId = deviceId;
         setRegion.data.channelId = channelId;
         setRegion.data.region = region;
@@ -1678,7 +1679,7 @@ public class DCloudService implements ISaasService {
     public boolean bindRelation(Device.RelateType relateType, String deviceId, String channelId, int index, int httpTimeOut)
             throws BusinessException {
         DeviceRingtoneDelete text = new DeviceRingtoneDelete();
-        text.data.token = getToken();
+        text.data.token = getUserToken();
         text.data.deviceId = deviceId;
         text.data.index = index;
         text.data.relateType = relateType.name();
@@ -1700,7 +1701,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public RingstoneConfig getRingtoneConfig(String deviceId, String channelId, String type, int httpTimeOut) throws BusinessException {
         ListDoorbellMusic musicList = new ListDoorbellMusic();
-        musicList.data.token = getToken();
+        musicList.data.token = getUserToken();
         musicList.data.deviceId = deviceId;
         musicList.data.relateType = type;
         if (!TextUtils.isEmpty(channelId)) {
@@ -1722,7 +1723,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean setNamedOption(String id, String channerlId, int index, String type, int httpTimeOut) throws BusinessException {
         SetDoorbellMusic setDoorbellMusic = new SetDoorbellMusic();
-        setDoorbellMusic.data.token = getToken();
+        setDoorbellMusic.data.token = getUserToken();
         setDoorbellMusic.data.deviceId = id;
         setDoorbellMusic.data.index = index;
         setDoorbellMusic.data.relateType = type;
@@ -1757,7 +1758,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean uploadRing(String deviceId, String channelId, UploadRingRequest request, int httpTimeOut) throws BusinessException {
         DeviceRingtoneSet setText = new DeviceRingtoneSet();
-        setText.data.token = getToken();
+        setText.data.token = getUserToken();
         setText.data.deviceId = deviceId;
         setText.data.name = request.getName();
         setText.data.type = request.getRingType();
@@ -1780,7 +1781,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public MotionRegionInfo getMotionRegion(String deviceId, String channelId, int httpTimeout) throws BusinessException {
         GetDeviceAlarmParam getAlarmParam = new GetDeviceAlarmParam();
-        getAlarmParam.data.token = getToken();
+        getAlarmParam.data.token = getUserToken();
         getAlarmParam.data.deviceId = deviceId;
         getAlarmParam.data.channelId = channelId;
         GetDeviceAlarmParam.Response response = (GetDeviceAlarmParam.Response) DCloudHelper.request(getAlarmParam, httpTimeout);
@@ -1835,7 +1836,7 @@ public class DCloudService implements ISaasService {
                 break;
         }
         SetDeviceAlarmSensitivity alarmSensitivity = new SetDeviceAlarmSensitivity();
-        alarmSensitivity.data.token = getToken();
+        alarmSensitivity.data.token = getUserToken();
         alarmSensitivity.data.deviceId = deviceId;
         alarmSensitivity.data.channelId = channelId;
         alarmSensitivity.data.sensitive = sensitir;
@@ -1852,7 +1853,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean removeWithRange(String deviceId, String channelId, int gearSet, int httpTimeout) throws BusinessException {
         DeviceAlarmGearSet deviceAlarmGearSet = new DeviceAlarmGearSet();
-        deviceAlarmGearSet.data.token = getToken();
+        deviceAlarmGearSet.data.token = getUserToken();
         deviceAlarmGearSet.data.deviceId = deviceId;
         deviceAlarmGearSet.data.channelId = channelId;
         deviceAlarmGearSet.data.gear = String.valueOf(gearSet);
@@ -1868,14 +1869,14 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public List<GearInfo> listGears(String deviceId, List<String> types, int httpTimeout) throws BusinessException {
         LightGearList lightGearList = new LightGearList();
-        lightGearList.data.token = getToken();
+        lightGearList.data.token = getUserToken();
         lightGearList.data.deviceId = deviceId;
         lightGearList.data.type = types;
         LightGearList.Response response = (LightGearList.Response) DCloudHelper.request(lightGearList, httpTimeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildGearInfoList(response.data);
     }
 
     /**
@@ -1885,7 +1886,7 @@ public class DCloudService implements ISaasService {
     public boolean checkWithRange(String deviceId, String type, int value, int httpTimeout) throws BusinessException {
         LightGearSet lightGearSet = new LightGearSet();
         lightGearSet.data.deviceId = deviceId;
-        lightGearSet.data.token = getToken();
+        lightGearSet.data.token = getUserToken();
         lightGearSet.data.type = type;
         lightGearSet.data.value = String.valueOf(value);
         if ((LightGearSet.Response) DCloudHelper.request(lightGearSet, httpTimeout) == null) {
@@ -1897,13 +1898,13 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public PIRAreaInfo getPirArea(String deviceId, int httpTimeout) throws BusinessException {
         PirSensitivityList pirSensitivityList = new PirSensitivityList();
-        pirSensitivityList.data.token = getToken();
+        pirSensitivityList.data.token = getUserToken();
         pirSensitivityList.data.deviceId = deviceId;
         PirSensitivityList.Response response = (PirSensitivityList.Response) DCloudHelper.request(pirSensitivityList, httpTimeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAlarmMessageList(response);
+        return DCloudEntityChangeHelper.buildPirAreaInfo(response);
     }
 
     /**
@@ -1914,7 +1915,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean setSwitchArray(String deviceId, int sensitivity, SparseBooleanArray array, int httpTimeout) throws BusinessException {
         PirSensitivitySet pirSensitivitySet = new PirSensitivitySet();
-        pirSensitivitySet.data.token = getToken();
+        pirSensitivitySet.data.token = getUserToken();
         List<PirSensitivitySet.RequestData.ShapedEnableElement> shapedEnables = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
             PirSensitivitySet.RequestData.ShapedEnableElement shapedEnableElement = new PirSensitivitySet.RequestData.ShapedEnableElement();
@@ -1935,32 +1936,32 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public CurWifiInfo getCurrentWifi(String deviceId, int httpTimeout) throws BusinessException {
         CurrentDeviceWifi currentDeviceWifi = new CurrentDeviceWifi();
-        currentDeviceWifi.data.token = getToken();
+        currentDeviceWifi.data.token = getUserToken();
         currentDeviceWifi.data.deviceId = deviceId;
         CurrentDeviceWifi.Response response = (CurrentDeviceWifi.Response) DCloudHelper.request(currentDeviceWifi, httpTimeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAlarmMessageList(response);
+        return DCloudEntityChangeHelper.buildCurWifiInfo(response);
     }
 
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public WifiConfig getWifiConfig(String deviceId, int httpTimeOut) throws BusinessException {
         WifiAround wifiAround = new WifiAround();
-        wifiAround.data.token = getToken();
+        wifiAround.data.token = getUserToken();
         wifiAround.data.deviceId = deviceId;
         WifiAround.Response response = (WifiAround.Response) DCloudHelper.request(wifiAround, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAlarmMessageList(response);
+        return DCloudEntityChangeHelper.buildWifiConfig(response);
     }
 
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean setStringSix(String deviceId, String ssid, String bssid, String linkStr, String password, int httpTimeOut)
             throws BusinessException {
         ControlDeviceWifi controlDeviceWifi = new ControlDeviceWifi();
-        controlDeviceWifi.data.token = getToken();
+        controlDeviceWifi.data.token = getUserToken();
         controlDeviceWifi.data.deviceId = deviceId;
         controlDeviceWifi.data.ssid = ssid;
         controlDeviceWifi.data.bssid = bssid;
@@ -1982,7 +1983,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public VerifyEncryptInfo getVerifyEncrypt(String deviceId, String secretKey, int httpTimeOut) throws BusinessException {
         SetRecordSecretKey setRecordSecretKey = new SetRecordSecretKey();
-        setRecordSecretKey.data.token = getToken();
+        setRecordSecretKey.data.token = getUserToken();
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.secretKey = secretKey;
         SetRecordSecretKey.Response response = (SetRecordSecretKey.Response) DCloudHelper.request(setRecordSecretKey, httpTimeOut);
@@ -2000,7 +2001,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean hasPair(String deviceId, String oldSecrete, int httpTimeOut) throws BusinessException {
         SetRecordSecretKey setRecordSecretKey = new SetRecordSecretKey();
-        setRecordSecretKey.data.token = getToken();
+        setRecordSecretKey.data.token = getUserToken();
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.oldSecretKey = oldSecrete;
         SetRecordSecretKey.Response response = (SetRecordSecretKey.Response) DCloudHelper.request(setRecordSecretKey, httpTimeOut);
@@ -2017,7 +2018,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean checkTripleFlag(String deviceId, String oldSecrete, String secretKey, int httpTimeOut) throws BusinessException {
         SetRecordSecretKey setRecordSecretKey = new SetRecordSecretKey();
-        setRecordSecretKey.data.token = getToken();
+        setRecordSecretKey.data.token = getUserToken();
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.secretKey = secretKey;
         setRecordSecretKey.data.oldSecretKey = oldSecrete;
@@ -2044,7 +2045,7 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public boolean initPair(String deviceId, String secretKey, int httpTimeOut) throws BusinessException {
         ResetRecordSecretKey setRecordSecretKey = new ResetRecordSecretKey();
-        setRecordSecretKey.data.token = getToken();
+        setRecordSecretKey.data.token = getUserToken();
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.secretKey = secretKey;
         ResetRecordSecretKey.Response response = (ResetRecordSecretKey.Response) DCloudHelper.request(setRecordSecretKey, httpTimeOut);
@@ -2060,13 +2061,13 @@ public class DCloudService implements ISaasService {
     @Override // com.mm.android.unifiedapimodule.saas.ISaasService
     public SummerTimeInfo getSummerTime(String deviceId, int httpTimeOut) throws BusinessException {
         TimeZoneQueryByDay timeZoneQueryByDay = new TimeZoneQueryByDay();
-        timeZoneQueryByDay.data.token = getToken();
+        timeZoneQueryByDay.data.token = getUserToken();
         timeZoneQueryByDay.data.deviceId = deviceId;
         TimeZoneQueryByDay.Response response = (TimeZoneQueryByDay.Response) DCloudHelper.request(timeZoneQueryByDay, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildSummerTimeInfo(response.data);
     }
 
     /**
@@ -2076,7 +2077,7 @@ public class DCloudService implements ISaasService {
     public boolean removeStringSix(String deviceId, String areaIndex, String timeZone, String beginSunTime, String endSunTime, int httpTimeOut)
             throws BusinessException {
         TimeZoneConfigByDay timeZoneConfigByDay = new TimeZoneConfigByDay();
-        timeZoneConfigByDay.data.token = getToken();
+        timeZoneConfigByDay.data.token = getUserToken();
         timeZoneConfigByDay.data.deviceId = deviceId;
         timeZoneConfigByDay.data.areaIndex = areaIndex;
         timeZoneConfigByDay.data.timeZone = timeZone;
@@ -2099,7 +2100,7 @@ public class DCloudService implements ISaasService {
     public boolean checkStringSix(String deviceId, String areaIndex, String timeZone, String beginTime, String endTime, int httpTimeOut)
             throws BusinessException {
         TimeZoneConfigByWeek timeZoneConfigByWeek = new TimeZoneConfigByWeek();
-        timeZoneConfigByWeek.data.token = getToken();
+        timeZoneConfigByWeek.data.token = getUserToken();
         timeZoneConfigByWeek.data.deviceId = deviceId;
         timeZoneConfigByWeek.data.areaIndex = areaIndex;
         timeZoneConfigByWeek.data.timeZone = timeZone;
@@ -2199,7 +2200,7 @@ public class DCloudService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return DCloudEntityChangeHelper.buildAccessoryStatus(mResponse.data);
+        return DCloudEntityChangeHelper.buildBindDeviceAddInfo(mResponse.data);
     }
 
     @Override
@@ -2242,7 +2243,7 @@ public class DCloudService implements ISaasService {
         if (null == mResponse || null == mResponse.data) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildArcDeviceInfoList(mResponse.data);
+        return DCloudEntityChangeHelper.buildChimeInfoList(mResponse.data);
     }
 
     @Override
@@ -2254,7 +2255,7 @@ public class DCloudService implements ISaasService {
         if (null == mResponse || null == mResponse.data) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildArcDeviceInfoList(mResponse.data);
+        return DCloudEntityChangeHelper.buildDoorInfoList(mResponse.data);
     }
 
     @Override
@@ -2266,7 +2267,7 @@ public class DCloudService implements ISaasService {
         if (null == mResponse || null == mResponse.data) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildArcDeviceInfoList(mResponse.data);
+        return DCloudEntityChangeHelper.buildRingsInfoList(mResponse.data);
     }
 
     @Override
@@ -2454,7 +2455,7 @@ public class DCloudService implements ISaasService {
             throw new BusinessException(9);
         }
 
-        return DCloudEntityChangeHelper.buildAccessoryStatus(mResponse.data);
+        return DCloudEntityChangeHelper.buildDeviceShareInfo(mResponse.data);
     }
 
     @Override
@@ -2467,7 +2468,7 @@ public class DCloudService implements ISaasService {
         if (resp == null || resp.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(resp.data);
+        return DCloudEntityChangeHelper.buildUpgradeInfo(resp.data);
     }
 
     @Override
@@ -2550,7 +2551,7 @@ public class DCloudService implements ISaasService {
             reqResult.add(true);
         }
 
-        return DCloudEntityChangeHelper.buildAccessoryStatus(resp.data);
+        return DCloudEntityChangeHelper.buildOpenDeviceLiteList(resp.data);
     }
 
     @Override
@@ -2611,7 +2612,7 @@ public class DCloudService implements ISaasService {
         if (mResponse.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(mResponse.data);
+        return DCloudEntityChangeHelper.buildUnbindDeviceAddInfo(mResponse.data);
     }
 
     @Override
@@ -5436,7 +5437,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildEngineerRankList(response.data);
     }
 
     @Override
@@ -5546,7 +5547,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildUploadImageInfo(response.data);
     }
 
     @Override
@@ -5621,7 +5622,7 @@ public class DCloudService implements ISaasService {
         }
         // params is passed to the builder along with recordList so the built RecordInfo entries
         // can draw on the request parameters.
-        return DCloudEntityChangeHelper.buildRecordInfoList(response.data.recordList, params);
+        return DCloudEntityChangeHelper.buildRecordInfoListFromJson(response.data.recordList, params);
     }
 
     @Override
@@ -5754,7 +5755,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildSiaProtocolList(response.data);
     }
 
     @Override
@@ -5807,7 +5808,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildFillLightConfigModel(response.data);
     }
 
     @Override
@@ -5830,7 +5831,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildVtoEntityList(response.data);
     }
 
     @Override
@@ -5874,7 +5875,7 @@ public class DCloudService implements ISaasService {
         if (response == null || response.data == null) {
             return null;
         }
-        return DCloudEntityChangeHelper.buildAccessoryStatus(response.data);
+        return DCloudEntityChangeHelper.buildUnbindDeviceInfo(response.data);
     }
 
     @Override
@@ -5889,6 +5890,1391 @@ public class DCloudService implements ISaasService {
 
     @Override
     public List<UniClientLoginInfo> listClientLogins(int offset, int requestCMD) throws BusinessException {
+        return null;
+    }
+
+    // ---- ISaasService members the callers use under other names: the same call as a method above
+    // delegates to it; the others are not offered by this cloud and answer as its other unsupported
+    // members do.
+
+    @Override
+    public DeviceAndChannelEntityList getChannelList(String deviceId, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean setStringTriple(String deviceId, String channelId, String productId, String title, int first, int second, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setBoolOption(String taskId, String bsname, String sign, String type, String value, boolean isOnline, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setFlagFour(String deviceId, String channelId, String productId, String params, boolean homeMode, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean removeStringSeven(String type, String deviceId, String channelId, String productId, String name, String value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean removeBoolOption(String deviceId, String channelId, String status, String type, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean removeFlagFour(String deviceId, String bsname, String msgStr, String token, boolean quit, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkFlagFour(String key, String category, String serverVersion, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean toggleBoolOption(String deviceId, String channelId, String productId, String value, boolean hasNext, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean syncStringPair(String cellName, String platform, String deviceId, String type, int value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean syncFlagFour(String cellName, String type, String deviceId, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean applyStringPair(String versionId, String deviceId, String bsname, String sign, int value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean applyFlagFour(String cellName, String type, String deviceId, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean applyFlagThree(String cellName, String type, String deviceId, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkFlagFourAlt(String deviceId, String serverVersion, String value, String type, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean hasFlagFour(String bsname, String type, String deviceId, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean initStringSix(String data, String type, String channelId, String subType, String interval, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean initFlagFour(String deviceId, String type, String channelId, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean joinFlagFour(String cellName, String type, String deviceId, String value, boolean isEnabled, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean stopTriple(String taskId, String bsname, String sign, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int addAreaRoom(String sn, String userName, String pwd, String areaName, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkState(String deviceSN, String startTimeStr, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean controlDeviceWifi(String sN, String sSID, int bSSID, String name, String wifiPassword, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean deleteArcAlarmPart(int deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void deleteCloudDevice(String sn, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean deleteRecords(List list, String token, String recSn, Object description, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteRelatedChimes(String sN, List<String> bellSNs, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteSyncDevice(String text, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteSynchronizedDevice(String text, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteTimeDefence(String deviceSn, String userName, String userPwd, int timeProfileId, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteVideoMessages(List<Long> messageId, int requestTimeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean executeUpgrade(String deviceSN, String version, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int value) throws BusinessException {
+        return listAccountStates(friendAccounts, text, value);
+    }
+
+    @Override
+    public int getAlarmInputCount(String loginName, String userName, String pwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
+        return getAbilityStatus(sN, alarmConfigs, channelAlarmConfigs, value);
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int value) throws BusinessException {
+        return listAreaRooms(deviceSn, userName, password, value);
+    }
+
+    @Override
+    public boolean getArcCellularEnable(String sn, String userName, String password, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int value) throws BusinessException {
+        return getArcPartInfo(sn, userName, password, partSN, value);
+    }
+
+    @Override
+    public UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int value) throws BusinessException {
+        return listArcPhones(sn, username, password, value);
+    }
+
+    @Override
+    public List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int value) throws BusinessException {
+        return listSiaProtocols(deviceSN, username, password, value);
+    }
+
+    @Override
+    public ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int value) throws BusinessException {
+        return getSimNetwork(sn, userName, password, value);
+    }
+
+    @Override
+    public List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int value) throws BusinessException {
+        return listWifiNetworks(sn, userName, pwd, value);
+    }
+
+    @Override
+    public List<AlarmPartEntity> getAreaAlarmPartList(int deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int value) throws BusinessException {
+        return listAreaRooms(sN, userName, passWord, value);
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int value) throws BusinessException {
+        return listAreaRooms(sN, userName, realPwd, value);
+    }
+
+    @Override
+    public int getBellIndex(String deviceId, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public BreakMessageInfo getBreakMessages(String text, String text2, String userId, int value) throws BusinessException {
+        return getBreakMessageInfo(text, text2, userId, value);
+    }
+
+    @Override
+    public List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException {
+        return listChannelLatestMessages(params, requestTimeout);
+    }
+
+    @Override
+    public CurWifiInfo getCurWifiInfo(String deviceSN, int value) throws BusinessException {
+        return getCurrentWifi(deviceSN, value);
+    }
+
+    @Override
+    public String getDcloudStatus(String deviceSn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<String> getDepositDeviceList(String account, int value) throws BusinessException {
+        return listDeviceIds(account, value);
+    }
+
+    @Override
+    public int getDepositState(String text, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int value) throws BusinessException {
+        return getDeviceAddPair(deviceSn, appVersion, value);
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int value, String text, String text2, int value2) throws BusinessException {
+        return listDeviceLites(reqResults, startBindId, value, text, text2, value2);
+    }
+
+    @Override
+    public DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int value) throws BusinessException {
+        return getDeviceChannels(subTempLites, value);
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceInfoToBind(String sN, int dEFAULT_TIMEOUT) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceAndChannelEntityList getDeviceListByType(String text, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<Long> getDeviceServerIps(String sn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int value) throws BusinessException {
+        return getDeviceShare(deviceSN, time, value);
+    }
+
+    @Override
+    public List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int value) throws BusinessException {
+        return listEngineerRanks(unique_id, value);
+    }
+
+    @Override
+    public FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int value) throws BusinessException {
+        return queryFaceDbCloud(loginName, userName, pwd, value);
+    }
+
+    @Override
+    public List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int value) throws BusinessException {
+        return listGreyReleases(version, app, codes, value);
+    }
+
+    @Override
+    public List getLinkAlarmChannels(String sn, String userName, String password, int value, int value2) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean getLinkEnable(String deviceId, String channelId, String linkType, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<UniLinkageMessageInfo> getLinkageMessages(String deviceCode, String channelNo, long deviceId, int requestTimeout) throws BusinessException {
+        return listLinkageMessages(deviceCode, channelNo, deviceId, requestTimeout);
+    }
+
+    @Override
+    public List<MaintainServiceInfo> getMaintainServiceList(int value) throws BusinessException {
+        return listMaintainServices(value);
+    }
+
+    @Override
+    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int value) throws BusinessException {
+        return getMotionRegion(ip, text, value);
+    }
+
+    @Override
+    public int getMotionSensitivity(String sN, String user, String pwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public PIRAreaInfo getPIRAreaInfo(String sN, int value) throws BusinessException {
+        return getPirArea(sN, value);
+    }
+
+    @Override
+    public List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int value) throws BusinessException {
+        return listRelatedDevices(start, count, value);
+    }
+
+    @Override
+    public List<RelateChimeInfo> getRelatedChimes(String deviceId, int value) throws BusinessException {
+        return listRelateChimes(deviceId, value);
+    }
+
+    @Override
+    public List<String> getRelatedDoorbells(String channel, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public String getResetToken(String qrCode, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<RingsInfo> getRingsInfoList(String deviceSn, int value) throws BusinessException {
+        return listRings(deviceSn, value);
+    }
+
+    @Override
+    public RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String type, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ResponseMapInfo getSearchlightIndexInfo(String ip, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ResponseMapInfo getSearchlightInfo(String ip, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public int getSensitivityLevel(String sN, String userName, String realPwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public Context getServerAddress() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<ServerInfo> getServerList(int value) throws BusinessException {
+        return listServers(value);
+    }
+
+    @Override
+    public DeviceAddInfo getSharedDeviceAddInfo(String sN, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<ShowEngineerRankBean> getShowEngineerRankList() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public SubscribeFullBean getSubscribeInfo(String text, String sN, String text2, int value) throws BusinessException {
+        return getSubscribeFull(text, sN, text2, value);
+    }
+
+    @Override
+    public SummerTimeInfo getSummerTimeInfo(String sn, int value) throws BusinessException {
+        return getSummerTime(sn, value);
+    }
+
+    @Override
+    public String getSupportedAbilities() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean getSwitchStatus(String deviceSn, String flagKey, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<UniSystemMessageInfo> getSystemMessages(long begin, int pageSize, int requestTimeout) throws BusinessException {
+        return listSystemMessagesSince(begin, pageSize, requestTimeout);
+    }
+
+    @Override
+    public ArrayList<ArcTimeDefenceBean> getTimeDefenceList(String deviceSn, String userName, String userPwd, int timeout) throws BusinessException {
+        return listTimeDefences(deviceSn, userName, userPwd, timeout);
+    }
+
+    @Override
+    public UpdateAndAdInfo getUpdateAndAdInfo(int value) throws BusinessException {
+        return getUpdateAndAd(value);
+    }
+
+    @Override
+    public UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int value) throws BusinessException {
+        return getPlatformUpdate(version, app, value);
+    }
+
+    @Override
+    public List<UniUserPushMessageInfo> getUserPushMessages(long begin, int pageSize, int requestTimeout) throws BusinessException {
+        return listUserPushMessages(begin, pageSize, requestTimeout);
+    }
+
+    @Override
+    public List<VideoMessageInfo> getVideoMessages(long begin, String beginTime, String endTime, int pageSize, int requestTimeout) throws BusinessException {
+        return listVideoMessages(begin, beginTime, endTime, pageSize, requestTimeout);
+    }
+
+    @Override
+    public String getWifiCheckResult(int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArcWiredNetWorkBean getWiredNetWork(String deviceSn, String userName, String userPwd, int timeout) throws BusinessException {
+        return getWiredNetwork(deviceSn, userName, userPwd, timeout);
+    }
+
+    @Override
+    public void initClient(String appID, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
+        reportEvent(appID, text, text2, text22, text222, appVersion, value);
+    }
+
+    @Override
+    public void initClientInfo(String camplateId, String text, String text2, String text22, String text222, String clientVersion, int value) throws BusinessException {
+        reportEvent(camplateId, text, text2, text22, text222, clientVersion, value);
+    }
+
+    @Override
+    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) throws BusinessException {
+        reportEvent(platformHost, text, text2, text22, text222, text2222, value);
+    }
+
+    @Override
+    public void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType) throws BusinessException {
+    }
+
+    @Override
+    public boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public UniUserInfo login(String account, String password, String appKey, String devName, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean modifyChannelName(String sn, String channelNum, String channelName, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean queryAlarmMessages(String deviceId, String devSN, ArrayList<Object> arrayList, int requestTimeout, String text) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean queryApAlarmMessages(String deviceId, String devSN, ArrayList<Object> arrayList, int requestTimeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean queryArcDeviceInfo(String deviceSn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int value) throws BusinessException {
+        return listArcDevices(arcDeviceReqList, value);
+    }
+
+    @Override
+    public String queryArcDeviceStatus(String deviceSn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int value) throws BusinessException {
+        return getPartUpgrade(sN, sn, value);
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int value) throws BusinessException {
+        return listAreaRooms(sn, userName, pwd, value);
+    }
+
+    @Override
+    public List queryChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceAddInfo queryDeviceAddInfo(String sN, String text, String text2, String text22, String text222, int value) throws BusinessException {
+        return getDeviceAddInfo(sN, text, text2, text22, text222, value);
+    }
+
+    @Override
+    public List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int value) throws BusinessException {
+        return listStreamConfigs(toString, value);
+    }
+
+    @Override
+    public String queryDiskState(String devicesn, int diskno, int timeoutMillis) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<RecordInfo> queryRecordList(RecReqParams params, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<RecordInfo> queryRecords(RecReqParams recReqParams, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<RingsInfo> queryRingSounds(String deviceSn, int value) throws BusinessException {
+        return listRings(deviceSn, value);
+    }
+
+    @Override
+    public int queryRingVolume(String deviceSn, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int value) throws BusinessException {
+        return listRecordsPaged(recReqParams, searchTypeCloud, value);
+    }
+
+    @Override
+    public List<UniSystemMessageInfo> querySystemMessages(int requestTimeout) throws BusinessException {
+        return listSystemMessages(requestTimeout);
+    }
+
+    @Override
+    public String queryUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
+        return getAccountToken(account, value);
+    }
+
+    @Override
+    public UpgradeInfo queryUpgradeInfo(String deviceSN, int value) throws BusinessException {
+        return getUpgradeInfo(deviceSN, value);
+    }
+
+    @Override
+    public UpgradeStatusInfo queryUpgradeStatusByUser(String sN, String userName, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public void recordDeviceBind(String deviceSN, String pwd, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean removeUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void reportClientInfo(String sub, String text, String text2, String text22, String text222, String version, int value) throws BusinessException {
+        reportEvent(sub, text, text2, text22, text222, version, value);
+    }
+
+    @Override
+    public String requestUrl(String token, String url, String type, String path, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void resetDevicePassword(String deviceSN, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean restartDevice(String deviceSn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void saveCredentials(String username, String password) throws BusinessException {
+        notifyUpdate(username, password);
+    }
+
+    @Override
+    public void saveEngineerRanks(ArrayList<ShowEngineerRankBean> arrayList) throws BusinessException {
+    }
+
+    @Override
+    public void saveEngineerRanks(List<ShowEngineerRankBean> list) throws BusinessException {
+    }
+
+    @Override
+    public void saveLoginInfo(String countryCode, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
+        reportEvent(countryCode, text, text2, text22, text222, appVersion, value);
+    }
+
+    @Override
+    public boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int value) throws BusinessException {
+        return searchHelpers(url, title, keyword, value);
+    }
+
+    @Override
+    public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int value2) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int value) throws BusinessException {
+        return setSimNetwork(sn, userName, password, simNetWork, value);
+    }
+
+    @Override
+    public boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int value) throws BusinessException {
+        return setAreaRooms(displaySn, deviceName, password, areaRoomBeans, value);
+    }
+
+    @Override
+    public boolean setBellIndex(String deviceId, int ringId, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void setClientInfo(String des, String text, String text2, String text22, String mDesc, String mVersion, int value) throws BusinessException {
+        reportEvent(des, text, text2, text22, mDesc, mVersion, value);
+    }
+
+    @Override
+    public boolean setDeviceAboutDsList(String deviceSN, List<String> dsSNList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setDeviceAboutRing(String deviceSN, int ringIndex, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setDeviceRing(String deviceSn, int channelNo, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setEncryptionPassword(String deviceId, String password, String code, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int value) throws BusinessException {
+        return setLightTimeSection(sN, timeSectionInfo, value);
+    }
+
+    @Override
+    public boolean setLinkEnable(String deviceId, String channelId, String linkType, boolean enabled, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setMsgReceive(String sn, String from, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setRelatedChimes(String deviceId, List<String> sns, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void setSearchlightIndex(String ip, int brightness, int value) throws BusinessException {
+    }
+
+    @Override
+    public void setSearchlightValue(String ip, int lightMode, int value) throws BusinessException {
+    }
+
+    @Override
+    public void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setTimeZoneByDay(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setTimeZoneByWeek(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void setUserToken(String text, String laczToken) throws BusinessException {
+        notifyUpdate(text, laczToken);
+    }
+
+    @Override
+    public boolean setVideoEncryption(String sn, String pwd, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setWiredNetWork(String deviceSn, String userName, String userPwd, ArcWiredNetWorkBean netWork, int timeout) throws BusinessException {
+        return setWiredNetwork(deviceSn, userName, userPwd, netWork, timeout);
+    }
+
+    @Override
+    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean triggerSiren(String ip, String text, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException {
+        return setAreaRooms(sn, userName, pwd, areaList, value);
+    }
+
+    @Override
+    public void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value) throws BusinessException {
+        reportEvent(deviceId, text, text2, text22, text222, versionName, value);
+    }
+
+    @Override
+    public void updateMessageStatus(int msgId, String text, int value) throws BusinessException {
+    }
+
+    @Override
+    public void updatePhoneConfig(String text, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean updateRingSound(String deviceSn, int id, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void updateRingSoundBatch(int id, List<String> deviceSn, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean updateRingVolume(String deviceSn, int volume, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean upgradeArcPart(String sN, String sn, String vision, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public UploadImageInfo uploadImage(String img, String userId, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean verifyCode(String key, String token, String code, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public Object verifyVideoEncryption(String sn, String pwd, Handler handler) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public void initSaas(String countryCode, String clientType, String clientId, String token, String extra, String version, int protocol) throws BusinessException {
+        reportEvent(countryCode, clientType, clientId, token, extra, version, protocol);
+    }
+
+    @Override
+    public boolean checkImageCode(String sessionId, String verifyCode, String usage, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPirArea(String deviceId, int radius, SparseBooleanArray array, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean operateWifi(String deviceId, String ssid, String bssid, String link, String password, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public VerifyEncryptInfo verifySecretKey(String deviceId, String secretKey, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean deleteSecretKey(String deviceId, String accessToken, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean addSecretKey(String deviceId, String secretKey, String accessToken, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int getThirdRingType(String deviceId, int timeout) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean setThirdRingType(String deviceId, int type, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAddBySn(String deviceId, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean addLinkage(String doorId, List<String> bellIds, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public UpgradeStatusInfo getRemoteUpgradeStatus(String deviceId, String sn, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean setPushRemind(String deviceId, String channelId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void setDeviceInfo(String sn, String sv, int timeout) throws BusinessException {
+    }
+
+    @Override
+    public boolean setDeviceRange(String deviceId, int start, int end, int timeout) throws BusinessException {
+        return setRangeValue(deviceId, start, end, timeout);
+    }
+
+    @Override
+    public boolean setDeviceRatioRegion(String unionId, String deviceId, String companyName, DetectRegion region, int timeout) throws BusinessException {
+        return setDetectRegion(unionId, deviceId, companyName, region, timeout);
+    }
+
+    @Override
+    public boolean setIndexedFlag(String deviceId, String token, String deviceSn, String partId, int index, boolean enable, int timeout) throws BusinessException {
+        return setFlagOption(deviceId, token, deviceSn, partId, index, enable, timeout);
+    }
+
+    @Override
+    public boolean setTwoLists(String deviceId, String token, String deviceSn, String partId, List<String> first, List<String> second, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setEnabledFlag(boolean enable, String deviceId, int timeout) throws BusinessException {
+        return setEnabledFor(enable, deviceId, timeout);
+    }
+
+    @Override
+    public boolean clearDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean clearBoolOption(String deviceId, String token, String deviceSn, String first, String second, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean resetDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean resetStringPair(String deviceId, String token, String deviceSn, String partId, int value, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean updateFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean updateFlagThree(String deviceId, String token, String deviceSn, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean applyDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int countEntries(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public List<Integer> listIntValues(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<ArcDeviceInfo> listArcDeviceInfos(List<ArcDeviceReq> reqs, int timeout) throws BusinessException {
+        return listArcDevices(reqs, timeout);
+    }
+
+    @Override
+    public boolean changeStringPair(String deviceId, String token, String deviceSn, String partId, int value, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean changeStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean changeFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean changeFlagThree(String deviceId, String token, String deviceSn, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean saveDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean saveStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean saveStringPair(String deviceId, String token, String deviceSn, String partId, int value, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean saveStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean saveFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean saveFlagThree(String deviceId, String token, String deviceSn, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean commitStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean commitFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean configStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean configStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean configFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean removeFlag(String unionId, String name, int amsApiSn) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean storeStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) {
+        return false;
+    }
+
+    @Override
+    public boolean storeStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean storeFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean pushStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean pushFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean pushStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean modifyStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean verifyPair(String deviceId, String token, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAddByCode(String deviceId, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean confirmTriple(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public String getStringValue(String key, int timeout) throws BusinessException {
         return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.mm.android.saasmodule;
 
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -2928,7 +2929,7 @@ public class SaasService implements ISaasService {
         if (response == null || response.data == null || response.data.result==0) {
             throw new BusinessException(9);
         }
-        List<RecordInfo> recordInfos = DCloudEntityChangeHelper.toSmdRecordInfos(response.data.recordList, params);
+        List<RecordInfo> recordInfos = DCloudEntityChangeHelper.buildRecordInfoListFromJson(response.data.recordList, params);
         return recordInfos;
     }
 
@@ -3578,6 +3579,1396 @@ public class SaasService implements ISaasService {
 
     @Override
     public String getStringValue(String key, int timeout) throws BusinessException {
+        return null;
+    }
+
+    // ---- ISaasService members the callers use under other names: the same call as a method above
+    // delegates to it; the others are not offered by this cloud and answer as its other unsupported
+    // members do.
+
+    @Override
+    public boolean setRangeValue(String paramName, int startValue, int endValue, int requestCode) throws BusinessException {
+        return setDeviceRange(paramName, startValue, endValue, requestCode);
+    }
+
+    @Override
+    public boolean setSwitchArray(String paramName, int switchType, SparseBooleanArray switchArray, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setDetectRegion(String deviceId, String channelId, String productId, DetectRegion region, int requestCode) throws BusinessException {
+        return setDeviceRatioRegion(deviceId, channelId, productId, region, requestCode);
+    }
+
+    @Override
+    public boolean setFlagOption(String deviceId, String bsname, String msgStr, String value, int type, boolean enable, int requestCode) throws BusinessException {
+        return setIndexedFlag(deviceId, bsname, msgStr, value, type, enable, requestCode);
+    }
+
+    @Override
+    public boolean setStringSix(String taskId, String bsname, String sign, String type, String value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setListPair(String taskId, String bsname, String sign, String path, List<String> newMList, List<String> logTypes, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setFlag(String cellName, String msgStr, boolean isOnline, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setEnabledFor(boolean enable, String offset, int requestCode) throws BusinessException {
+        return setEnabledFlag(enable, offset, requestCode);
+    }
+
+    @Override
+    public boolean removeTriple(String paramName, String cellName, String msgStr, int value, int logToLocal) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean removeStringSix(String cellName, String deviceId, String channelId, String value, String msgStr, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean removeBoolOption(String deviceId, String channelId, String status, String type, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkRange(String startValue, int endValue, int type1) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkTripleRange(String taskId, String bsname, String sign, int formattedDefinition, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkStringPair(String versionId, String platform, String serverVersion, String wapName, int flag, int format) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkStringSix(String deviceId, String serverVersion, String type, String channelId, String types, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkFlagFour(String key, String category, String serverVersion, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkFlagThree(String deviceId, String channelId, String productId, boolean isDownload, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkList(String deviceId, List<String> ids, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean toggleTriple(String taskId, String bsname, String sign, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean toggleTripleRange(String deviceId, String type, String channelId, int topTime, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean toggleStringOption(String taskId, String bsname, String type, String value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean toggleStringPair(String cellName, String msgStr, String deviceId, String status, int value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean toggleBoolOption(String deviceId, String channelId, String productId, String value, boolean hasNext, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean toggleFlagThree(String cellName, String msgStr, String type, boolean isSelected, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int getCountByKey(String deviceId, String channelId, String productId, String key, int requestCode) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public List<Integer> listIntegers(String taskId, String bsname, String sign, int bufferLength, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<ArcDeviceInfo> listArcDevices(List<ArcDeviceReq> arcDeviceReqs, int requestCode) throws BusinessException {
+        return listArcDeviceInfos(arcDeviceReqs, requestCode);
+    }
+
+    @Override
+    public boolean syncStringPair(String cellName, String platform, String deviceId, String type, int value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean syncStringSix(String deviceId, String type, String channelId, String oid, String value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean syncFlagFour(String cellName, String type, String deviceId, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean syncFlagThree(String cellName, String type, String deviceId, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean applyTripleRange(String taskId, String bsname, String sign, int formattedDefinition, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean applyStringSix(String channelId, String deviceId, String bsname, String sign, String types, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public VerifyEncryptInfo getVerifyEncrypt(String type, String deviceId, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean checkTripleFlag(String deviceId, String channelId, String index, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkStringSixFlag(String deviceId, String channelId, String type, String productId, String userName, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkFlagFourAlt(String deviceId, String serverVersion, String value, String type, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean hasPair(String deviceId, String bsname, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean hasStringOption(String deviceId, String string, String type, String oid, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean hasStringSix(String deviceId, String channelId, String type, String productId, String types, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean hasFlagFour(String bsname, String type, String deviceId, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean initPair(String cellName, String msgStr, int appIconId) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean initStringOption(String androidServer, String prefix, String type, String value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean initStringSix(String data, String type, String channelId, String subType, String interval, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean initFlagFour(String deviceId, String type, String channelId, String value, boolean enable, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean joinStringSix(String deviceId, String string, String type, String productId, String length, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean joinFlagFour(String cellName, String type, String deviceId, String value, boolean isEnabled, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean kickStringOption(String bsname, String albumId, String source, String oid, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public UpgradeStatusInfo getUpgradeStatus(String type, String sign, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean leaveTriple(String deviceId, String channelId, String type, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int getMode(String deviceId, int requestCode) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean modifyStringOption(String taskId, String deviceId, String channelId, String value, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAddByName(String deviceName, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public void dispatchPair(String deviceId, String bsname, int requestCode) throws BusinessException {
+    }
+
+    @Override
+    public boolean probePair(String accountID, String bsname, int num) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public UploadImageBean getUploadImage(String taskId, String accountID, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAddInfoByCode(String code, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean verifyTriple(String deviceId, String bsname, String channelId, int requestCode) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public String getNameByKey(String key, int requestCode) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int addAreaRoom(String sn, String userName, String pwd, String areaName, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkState(String deviceSN, String startTimeStr, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean controlDeviceWifi(String sN, String sSID, int bSSID, String name, String wifiPassword, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean deleteArcAlarmPart(int deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void deleteCloudDevice(String sn, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean deleteRecords(List list, String token, String recSn, Object description, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteRelatedChimes(String sN, List<String> bellSNs, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteSyncDevice(String text, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteSynchronizedDevice(String text, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteTimeDefence(String deviceSn, String userName, String userPwd, int timeProfileId, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteVideoMessages(List<Long> messageId, int requestTimeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean executeUpgrade(String deviceSN, String version, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int value) throws BusinessException {
+        return listAccountStates(friendAccounts, text, value);
+    }
+
+    @Override
+    public int getAlarmInputCount(String loginName, String userName, String pwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
+        return getAbilityStatus(sN, alarmConfigs, channelAlarmConfigs, value);
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int value) throws BusinessException {
+        return listAreaRooms(deviceSn, userName, password, value);
+    }
+
+    @Override
+    public boolean getArcCellularEnable(String sn, String userName, String password, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int value) throws BusinessException {
+        return getArcPartInfo(sn, userName, password, partSN, value);
+    }
+
+    @Override
+    public UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int value) throws BusinessException {
+        return listArcPhones(sn, username, password, value);
+    }
+
+    @Override
+    public List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int value) throws BusinessException {
+        return listSiaProtocols(deviceSN, username, password, value);
+    }
+
+    @Override
+    public ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int value) throws BusinessException {
+        return getSimNetwork(sn, userName, password, value);
+    }
+
+    @Override
+    public List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int value) throws BusinessException {
+        return listWifiNetworks(sn, userName, pwd, value);
+    }
+
+    @Override
+    public List<AlarmPartEntity> getAreaAlarmPartList(int deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int value) throws BusinessException {
+        return listAreaRooms(sN, userName, passWord, value);
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int value) throws BusinessException {
+        return listAreaRooms(sN, userName, realPwd, value);
+    }
+
+    @Override
+    public int getBellIndex(String deviceId, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public BreakMessageInfo getBreakMessages(String text, String text2, String userId, int value) throws BusinessException {
+        return getBreakMessageInfo(text, text2, userId, value);
+    }
+
+    @Override
+    public List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException {
+        return listChannelLatestMessages(params, requestTimeout);
+    }
+
+    @Override
+    public CurWifiInfo getCurWifiInfo(String deviceSN, int value) throws BusinessException {
+        return getCurrentWifi(deviceSN, value);
+    }
+
+    @Override
+    public String getDcloudStatus(String deviceSn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<String> getDepositDeviceList(String account, int value) throws BusinessException {
+        return listDeviceIds(account, value);
+    }
+
+    @Override
+    public int getDepositState(String text, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int value) throws BusinessException {
+        return getDeviceAddPair(deviceSn, appVersion, value);
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int value, String text, String text2, int value2) throws BusinessException {
+        return listDeviceLites(reqResults, startBindId, value, text, text2, value2);
+    }
+
+    @Override
+    public DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int value) throws BusinessException {
+        return getDeviceChannels(subTempLites, value);
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceInfoToBind(String sN, int dEFAULT_TIMEOUT) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceAndChannelEntityList getDeviceListByType(String text, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<Long> getDeviceServerIps(String sn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int value) throws BusinessException {
+        return getDeviceShare(deviceSN, time, value);
+    }
+
+    @Override
+    public List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int value) throws BusinessException {
+        return listEngineerRanks(unique_id, value);
+    }
+
+    @Override
+    public FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int value) throws BusinessException {
+        return queryFaceDbCloud(loginName, userName, pwd, value);
+    }
+
+    @Override
+    public List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int value) throws BusinessException {
+        return listGreyReleases(version, app, codes, value);
+    }
+
+    @Override
+    public List getLinkAlarmChannels(String sn, String userName, String password, int value, int value2) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean getLinkEnable(String deviceId, String channelId, String linkType, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<UniLinkageMessageInfo> getLinkageMessages(String deviceCode, String channelNo, long deviceId, int requestTimeout) throws BusinessException {
+        return listLinkageMessages(deviceCode, channelNo, deviceId, requestTimeout);
+    }
+
+    @Override
+    public List<MaintainServiceInfo> getMaintainServiceList(int value) throws BusinessException {
+        return listMaintainServices(value);
+    }
+
+    @Override
+    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int value) throws BusinessException {
+        return getMotionRegion(ip, text, value);
+    }
+
+    @Override
+    public int getMotionSensitivity(String sN, String user, String pwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public PIRAreaInfo getPIRAreaInfo(String sN, int value) throws BusinessException {
+        return getPirArea(sN, value);
+    }
+
+    @Override
+    public List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int value) throws BusinessException {
+        return listRelatedDevices(start, count, value);
+    }
+
+    @Override
+    public List<RelateChimeInfo> getRelatedChimes(String deviceId, int value) throws BusinessException {
+        return listRelateChimes(deviceId, value);
+    }
+
+    @Override
+    public List<String> getRelatedDoorbells(String channel, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public String getResetToken(String qrCode, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<RingsInfo> getRingsInfoList(String deviceSn, int value) throws BusinessException {
+        return listRings(deviceSn, value);
+    }
+
+    @Override
+    public RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String type, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ResponseMapInfo getSearchlightIndexInfo(String ip, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ResponseMapInfo getSearchlightInfo(String ip, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public int getSensitivityLevel(String sN, String userName, String realPwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public Context getServerAddress() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<ServerInfo> getServerList(int value) throws BusinessException {
+        return listServers(value);
+    }
+
+    @Override
+    public DeviceAddInfo getSharedDeviceAddInfo(String sN, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<ShowEngineerRankBean> getShowEngineerRankList() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public SubscribeFullBean getSubscribeInfo(String text, String sN, String text2, int value) throws BusinessException {
+        return getSubscribeFull(text, sN, text2, value);
+    }
+
+    @Override
+    public SummerTimeInfo getSummerTimeInfo(String sn, int value) throws BusinessException {
+        return getSummerTime(sn, value);
+    }
+
+    @Override
+    public String getSupportedAbilities() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean getSwitchStatus(String deviceSn, String flagKey, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<UniSystemMessageInfo> getSystemMessages(long begin, int pageSize, int requestTimeout) throws BusinessException {
+        return listSystemMessagesSince(begin, pageSize, requestTimeout);
+    }
+
+    @Override
+    public ArrayList<ArcTimeDefenceBean> getTimeDefenceList(String deviceSn, String userName, String userPwd, int timeout) throws BusinessException {
+        return listTimeDefences(deviceSn, userName, userPwd, timeout);
+    }
+
+    @Override
+    public UpdateAndAdInfo getUpdateAndAdInfo(int value) throws BusinessException {
+        return getUpdateAndAd(value);
+    }
+
+    @Override
+    public UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int value) throws BusinessException {
+        return getPlatformUpdate(version, app, value);
+    }
+
+    @Override
+    public List<UniUserPushMessageInfo> getUserPushMessages(long begin, int pageSize, int requestTimeout) throws BusinessException {
+        return listUserPushMessages(begin, pageSize, requestTimeout);
+    }
+
+    @Override
+    public List<VideoMessageInfo> getVideoMessages(long begin, String beginTime, String endTime, int pageSize, int requestTimeout) throws BusinessException {
+        return listVideoMessages(begin, beginTime, endTime, pageSize, requestTimeout);
+    }
+
+    @Override
+    public String getWifiCheckResult(int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArcWiredNetWorkBean getWiredNetWork(String deviceSn, String userName, String userPwd, int timeout) throws BusinessException {
+        return getWiredNetwork(deviceSn, userName, userPwd, timeout);
+    }
+
+    @Override
+    public void initClient(String appID, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
+        reportEvent(appID, text, text2, text22, text222, appVersion, value);
+    }
+
+    @Override
+    public void initClientInfo(String camplateId, String text, String text2, String text22, String text222, String clientVersion, int value) throws BusinessException {
+        reportEvent(camplateId, text, text2, text22, text222, clientVersion, value);
+    }
+
+    @Override
+    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) throws BusinessException {
+        reportEvent(platformHost, text, text2, text22, text222, text2222, value);
+    }
+
+    @Override
+    public void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType) throws BusinessException {
+    }
+
+    @Override
+    public boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public UniUserInfo login(String account, String password, String appKey, String devName, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean modifyChannelName(String sn, String channelNum, String channelName, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean queryAlarmMessages(String deviceId, String devSN, ArrayList<Object> arrayList, int requestTimeout, String text) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean queryApAlarmMessages(String deviceId, String devSN, ArrayList<Object> arrayList, int requestTimeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean queryArcDeviceInfo(String deviceSn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int value) throws BusinessException {
+        return listArcDeviceInfos(arcDeviceReqList, value);
+    }
+
+    @Override
+    public String queryArcDeviceStatus(String deviceSn, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int value) throws BusinessException {
+        return getPartUpgrade(sN, sn, value);
+    }
+
+    @Override
+    public ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int value) throws BusinessException {
+        return listAreaRooms(sn, userName, pwd, value);
+    }
+
+    @Override
+    public List queryChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public DeviceAddInfo queryDeviceAddInfo(String sN, String text, String text2, String text22, String text222, int value) throws BusinessException {
+        return getDeviceAddInfo(sN, text, text2, text22, text222, value);
+    }
+
+    @Override
+    public List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int value) throws BusinessException {
+        return listStreamConfigs(toString, value);
+    }
+
+    @Override
+    public String queryDiskState(String devicesn, int diskno, int timeoutMillis) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<RecordInfo> queryRecordList(RecReqParams params, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public List<RecordInfo> queryRecords(RecReqParams recReqParams, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<RingsInfo> queryRingSounds(String deviceSn, int value) throws BusinessException {
+        return listRings(deviceSn, value);
+    }
+
+    @Override
+    public int queryRingVolume(String deviceSn, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int value) throws BusinessException {
+        return listRecordsPaged(recReqParams, searchTypeCloud, value);
+    }
+
+    @Override
+    public List<UniSystemMessageInfo> querySystemMessages(int requestTimeout) throws BusinessException {
+        return listSystemMessages(requestTimeout);
+    }
+
+    @Override
+    public String queryUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
+        return getAccountToken(account, value);
+    }
+
+    @Override
+    public UpgradeInfo queryUpgradeInfo(String deviceSN, int value) throws BusinessException {
+        return getUpgradeInfo(deviceSN, value);
+    }
+
+    @Override
+    public UpgradeStatusInfo queryUpgradeStatusByUser(String sN, String userName, int timeout) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public void recordDeviceBind(String deviceSN, String pwd, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean removeUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void reportClientInfo(String sub, String text, String text2, String text22, String text222, String version, int value) throws BusinessException {
+        reportEvent(sub, text, text2, text22, text222, version, value);
+    }
+
+    @Override
+    public String requestUrl(String token, String url, String type, String path, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void resetDevicePassword(String deviceSN, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean restartDevice(String deviceSn, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void saveCredentials(String username, String password) throws BusinessException {
+        notifyUpdate(username, password);
+    }
+
+    @Override
+    public void saveEngineerRanks(ArrayList<ShowEngineerRankBean> arrayList) throws BusinessException {
+    }
+
+    @Override
+    public void saveEngineerRanks(List<ShowEngineerRankBean> list) throws BusinessException {
+    }
+
+    @Override
+    public void saveLoginInfo(String countryCode, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
+        reportEvent(countryCode, text, text2, text22, text222, appVersion, value);
+    }
+
+    @Override
+    public boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int value) throws BusinessException {
+        return searchHelpers(url, title, keyword, value);
+    }
+
+    @Override
+    public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int value2) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int value) throws BusinessException {
+        return setSimNetwork(sn, userName, password, simNetWork, value);
+    }
+
+    @Override
+    public boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int value) throws BusinessException {
+        return setAreaRooms(displaySn, deviceName, password, areaRoomBeans, value);
+    }
+
+    @Override
+    public boolean setBellIndex(String deviceId, int ringId, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void setClientInfo(String des, String text, String text2, String text22, String mDesc, String mVersion, int value) throws BusinessException {
+        reportEvent(des, text, text2, text22, mDesc, mVersion, value);
+    }
+
+    @Override
+    public boolean setDeviceAboutDsList(String deviceSN, List<String> dsSNList, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setDeviceAboutRing(String deviceSN, int ringIndex, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setDeviceRing(String deviceSn, int channelNo, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setEncryptionPassword(String deviceId, String password, String code, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int value) throws BusinessException {
+        return setLightTimeSection(sN, timeSectionInfo, value);
+    }
+
+    @Override
+    public boolean setLinkEnable(String deviceId, String channelId, String linkType, boolean enabled, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setMsgReceive(String sn, String from, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartSensitivity(String deviceId, String user, String psw, String sn, int value, int value2) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setRelatedChimes(String deviceId, List<String> sns, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void setSearchlightIndex(String ip, int brightness, int value) throws BusinessException {
+    }
+
+    @Override
+    public void setSearchlightValue(String ip, int lightMode, int value) throws BusinessException {
+    }
+
+    @Override
+    public void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void setUserToken(String text, String laczToken) throws BusinessException {
+        notifyUpdate(text, laczToken);
+    }
+
+    @Override
+    public boolean setVideoEncryption(String sn, String pwd, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setWiredNetWork(String deviceSn, String userName, String userPwd, ArcWiredNetWorkBean netWork, int timeout) throws BusinessException {
+        return setWiredNetwork(deviceSn, userName, userPwd, netWork, timeout);
+    }
+
+    @Override
+    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException {
+        return 0;
+    }
+
+    @Override
+    public boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean triggerSiren(String ip, String text, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException {
+        return setAreaRooms(sn, userName, pwd, areaList, value);
+    }
+
+    @Override
+    public void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value) throws BusinessException {
+        reportEvent(deviceId, text, text2, text22, text222, versionName, value);
+    }
+
+    @Override
+    public void updateMessageStatus(int msgId, String text, int value) throws BusinessException {
+    }
+
+    @Override
+    public void updatePhoneConfig(String text, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean updateRingSound(String deviceSn, int id, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void updateRingSoundBatch(int id, List<String> deviceSn, int value) throws BusinessException {
+    }
+
+    @Override
+    public boolean updateRingVolume(String deviceSn, int volume, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean upgradeArcPart(String sN, String sn, String vision, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException {
+        return uploadImage(deviceSn, encoded, value);
+    }
+
+    @Override
+    public boolean verifyCode(String key, String token, String code, int value) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public Object verifyVideoEncryption(String sn, String pwd, Handler handler) throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public void initSaas(String countryCode, String clientType, String clientId, String token, String extra, String version, int protocol) throws BusinessException {
+        reportEvent(countryCode, clientType, clientId, token, extra, version, protocol);
+    }
+
+    @Override
+    public boolean getNetAccessPriority(String devUuid, String username, String password, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setNetAccessPriority(String devUuid, String username, String password, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartLedIndication(String devUuid, String username, String password, String curDeviceId, boolean isKeyLight, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartExPowerCheck(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartAlarmLedIndication(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartLedEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartStatus(String devUuid, String username, String password, String curDeviceId, String action, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartFullDayAlarm(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartArmProfile(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartAlarmDelayEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartBellEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartRecordEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartExtAlarmEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartAlarmDelay(String devUuid, String username, String password, String curDeviceId, int disarmingDelay, int armingDelay, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartSubSystem(String devUuid, String username, String password, String curDeviceId, int subs, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartTestEnable(String devUuid, String username, String password, String curDeviceId, String type, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartVolumeTest(String devUuid, String username, String password, String curDeviceId, String status, boolean enable, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setUnbindOrder(String devUuid, String imageAndroidUrl, String imageIosUrl, String smallImageAndoidUrl, String smallImageIosUrl, String emailStr, int seq) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public DeviceAndChannelEntityList listVtoDevices(String type, int requestCMD) throws BusinessException {
         return null;
     }
 }

@@ -1,12 +1,12 @@
 package com.mm.android.base.adapter;
 
 /**
- * Callbacks an adapter uses to report position, selection, edit and refresh changes to its host.
+ * Callbacks an adapter uses to report selection, edit and empty-state changes to its host.
  */
 public interface OnAdapterDataChanged {
-    void onPositionChanged(int position);
+    void onSelectedCountChanged(int selectedCount);
     void onAllSelectedChanged(boolean isAll);
-    void onCheckedChanged(boolean isChecked);
-    void onEditChanged(boolean isEdit);
-    void onRefreshChanged(boolean isRefresh);
+    void onAllEmptyChanged(boolean isEmpty);
+    void onEditModeChanged(boolean isEdit);
+    void onPublicCloudEmptyChanged(boolean isEmpty);
 }

@@ -289,7 +289,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
     }
 
     protected void openMessage(Bundle sourceBundle, int... params) {
-        Fragment messageFragment = ProviderManager.getDMSSCompatibleProvider().getMessageFragment();
+        Fragment messageFragment = ProviderManager.getDMSSCompatibleProvider().getMessageCenterFragment();
         Bundle bundle = sourceBundle;
         if (bundle == null) {
             bundle = new Bundle();

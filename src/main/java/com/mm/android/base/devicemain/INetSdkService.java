@@ -9,10 +9,10 @@ import java.util.List;
  * Device operations keyed by a NetSDK login handle.
  */
 public interface INetSdkService {
-    void setDeviceMode(long loginHandle, Object mode);
+    void setPlaybackType(long loginHandle, Object mode);
 
     /**
      * Returns -1 when the query fails, 0 when the 16-entry buffer came back full, and 1 otherwise.
      */
-    int queryRecords(RecReqParams params, List<RecordInfo> recordInfos);
+    int queryRecordFiles(RecReqParams params, List<RecordInfo> recordInfos);
 }

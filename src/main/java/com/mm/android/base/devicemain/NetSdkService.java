@@ -30,12 +30,12 @@ public class NetSdkService
         return instance;
     }
 
-    public void setDeviceMode(long loginHandle, Object mode) {
+    public void setPlaybackType(long loginHandle, Object mode) {
         INetSDK.SetDeviceMode(loginHandle, 8, Integer.valueOf(0));
         INetSDK.SetDeviceMode(loginHandle, 6, mode);
     }
 
-    public int queryRecords(RecReqParams params, List<RecordInfo> recordInfos) {
+    public int queryRecordFiles(RecReqParams params, List<RecordInfo> recordInfos) {
         // A single query returns at most 16 files. If the buffer is full, the caller cannot tell
         // whether more files exist.
         int SIZE = 16;

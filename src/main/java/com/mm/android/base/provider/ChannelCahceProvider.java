@@ -69,7 +69,7 @@ public class ChannelCahceProvider implements IChannelCache {
             // Devices of type 11 also contribute their alarm parts, each as short address minus
             // one. For example, short address 1 gives id "0", and 8 gives "7".
             if (device.getDeviceType() == 11) {
-                alarmParts = AlarmPartManager.getInstance().getAlarmPartsBySN(context, deviceId);
+                alarmParts = AlarmPartManager.getInstance().getArcPartsByDeviceSn(context, deviceId);
                 if (alarmParts != null) {
                     for (AlarmPartEntity alarmPart : alarmParts) {
                         channelIds.add(String.valueOf(alarmPart.getShortAddr() - 1));
@@ -117,5 +117,28 @@ public class ChannelCahceProvider implements IChannelCache {
             return EnitiyChangeUtil.toUniChannelInfo(channel);
         }
         return null;
+    }
+
+    @Override
+    public UniChannelLatestMessageParams buildLatestMessageParams(String deviceId, boolean isDevSpaceMessageIncluded) {
+        return getLatestMessageParams(deviceId, isDevSpaceMessageIncluded);
+    }
+
+    /**
+     * As many channels open at once as the play screen has windows.
+     */
+    @Override
+    public int getMaxLocalChannelCount() {
+        return ProviderManager.getDMSSLocalDataProvider().getPlayWindowCount();
+    }
+
+    @Override
+    public int getMaxCloudChannelCount() {
+        return ProviderManager.getDMSSLocalDataProvider().getPlayWindowCount();
+    }
+
+    @Override
+    public UniChannelInfo getChannelInfo(String deviceId, int channel) throws BusinessException {
+        return getChannelInfo(deviceId, String.valueOf(channel));
     }
 }

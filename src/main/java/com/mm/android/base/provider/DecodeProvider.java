@@ -28,4 +28,18 @@ public class DecodeProvider implements IDecode {
     public void uninit() {
 
     }
+
+    /**
+     * The decoder that reads an encrypted device picture with the given key, handed to the image
+     * loader with the picture's url.
+     */
+    @Override
+    public Object getDecodeExtra(String key, String deviceId) {
+        return createDecoder(key, deviceId);
+    }
+
+    @Override
+    public Object getImageLoadingListener(String key, String deviceId) {
+        return createDecoder(key, deviceId);
+    }
 }

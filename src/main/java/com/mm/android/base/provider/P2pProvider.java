@@ -132,4 +132,17 @@ public class P2pProvider implements IP2p {
         }
         return lists;
     }
+
+    /**
+     * The event upload servers ("logreport", "tracelogreport"), which the event collection reads.
+     */
+    @Override
+    public List<ServerInfo> getServerInfoList() {
+        return getReportServerList();
+    }
+
+    @Override
+    public List<ServerInfo> getDefaultServerList() {
+        return getServerList();
+    }
 }

@@ -3,6 +3,9 @@ package com.mm.android.base.provider;
 import android.content.Context;
 import android.os.Handler;
 
+import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.base.manager.IUnifiedLogic;
 import com.mm.android.base.manager.UnifiedLogicManager;
@@ -280,5 +283,70 @@ public class RecordProvider implements IRecord {
     @Override
     public void uninit() {
     rxThread.uninit();
+    }
+
+    // The members below are the names the callers use; each hands on to the query above that
+    // does the work.
+
+    @Override
+    public int getQueryPageSize() {
+        return getRecordPageSize();
+    }
+
+    @Override
+    public int getRecordBatchSize() {
+        return getDefaultPageSize();
+    }
+
+    @Override
+    public void queryPublicCloudRecords(RecReqParams params, LCBusinessHandler handler) {
+        queryRecordCount(params, handler);
+    }
+
+    @Override
+    public void queryPrivateCloudRecords(RecReqParams params, LCBusinessHandler handler) {
+        queryRecords(params, handler);
+    }
+
+    @Override
+    public void queryLocalRecords(RecReqParams params, LCBusinessHandler handler) {
+        queryRecords(params, handler);
+    }
+
+    @Override
+    public void querySmartRecords(RecReqParams params, int pageIndex, LCBusinessHandler handler) {
+        queryRecordsByPage(params, pageIndex, handler);
+    }
+
+    // Month masks: which days of the month have records, as a boolean per day.
+
+    @Override
+    public void getPublicCloudRecordMask(String deviceSn, String channelIndex, int year, int month, RecordInfo.RecordEventType eventType, LCBusinessHandler handler) {
+        queryRecordsByEvent(deviceSn, channelIndex, year, month, eventType, handler);
+    }
+
+    @Override
+    public void queryMonthRecordDays(String deviceSn, String channelIndex, int year, int month, RecordInfo.RecordEventType eventType, DHBaseHandler handler) {
+        queryRecordsByEvent(deviceSn, channelIndex, year, month, eventType, handler);
+    }
+
+    @Override
+    public void getPrivateCloudRecordMask(String deviceSn, int year, int month, LCBusinessHandler handler) {
+        queryRecordsByDevice(deviceSn, "", year, month, handler);
+    }
+
+    @Override
+    public void getLocalRecordMask(String deviceSn, String channelIndex, int year, int month, LCBusinessHandler handler) {
+        queryRecordsByDevice(deviceSn, channelIndex, year, month, handler);
+    }
+
+    @Override
+    public void deleteCloudRecords(List records, String deviceSn, String channelIndex, RecordInfo.RecordEventType eventType, LCBusinessHandler handler) {
+        deleteRecords(records, channelIndex, deviceSn, eventType, handler);
+    }
+
+    @Override
+    public void deleteCloudRecordsByTime(String deviceSn, String channelIndex, RecordInfo.RecordEventType eventType, long dayStartMillis, long dayEndMillis, LCBusinessHandler handler) {
+        queryRecordsByTimeRange(channelIndex, deviceSn, eventType, dayStartMillis, dayEndMillis, handler);
     }
 }

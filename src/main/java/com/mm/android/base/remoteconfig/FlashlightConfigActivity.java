@@ -14,7 +14,7 @@ import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.base.utils.UIUtility;
 import com.mm.android.base.views.DateSettingActivity;
-import com.mm.android.base.views.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;

@@ -37,52 +37,52 @@ public final class CustomMonthView extends MonthView {
      */
     public CustomMonthView(Context context) {
         super(context);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, o);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         mMargin = UIUtility.dp2px(getContext(), 4);
     }
 
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
         // The marker dot radius is 3px in compatible mode and 10px otherwise.
         mCircleRadius = ProviderManager.getDMSSCompatibleProvider().isCompatibleMode() ? 3 : 10;
-        n.setStyle(Paint.Style.FILL);
+        mSchemePaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
     public void onClick(View v) {
-        if (this.w == 0 || this.v == 0) {
+        if (this.mItemWidth == 0 || this.mItemHeight == 0) {
             return;
         }
         super.onClick(v);
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         //绘制圆角背景
-        RectF rect = new RectF(x + mMargin, y + mMargin, x + w - mMargin, y + v - mMargin);
-        canvas.drawRoundRect(rect, 5, 5, o);
+        RectF rect = new RectF(x + mMargin, y + mMargin, x + mItemWidth - mMargin, y + mItemHeight - mMargin);
+        canvas.drawRoundRect(rect, 5, 5, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void b(int x, int y) {
+    protected void onLoopStart(int x, int y) {
 
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         //绘制标记的图标或小圆点
-        int cx = x + w * 2 / 3;
-        int cy = y + v / 4;
+        int cx = x + mItemWidth * 2 / 3;
+        int cy = y + mItemHeight / 4;
         // A new bitmap is made for every marker drawn and is recycled right after use in the
         // bitmap branch.
         Bitmap tmp = drawableToBitmap(getContext().getDrawable(R.drawable.calendar_body_video_n));
         if (tmp == null || ProviderManager.getDMSSCompatibleProvider().isCompatibleMode()) {
-            canvas.drawCircle(cx, cy, mCircleRadius, n);
+            canvas.drawCircle(cx, cy, mCircleRadius, mSchemePaint);
         } else {
             // The bitmap is centred at four fifths across and a quarter down, to the right of the
             // dot position used at two thirds.
-            canvas.drawBitmap(tmp, x + w * 4 / 5 - tmp.getWidth() / 2, cy - tmp.getHeight() / 2, n);
+            canvas.drawBitmap(tmp, x + mItemWidth * 4 / 5 - tmp.getWidth() / 2, cy - tmp.getHeight() / 2, mSchemePaint);
             tmp.recycle();
         }
     }
@@ -101,18 +101,18 @@ public final class CustomMonthView extends MonthView {
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baselineY = this.x + y;
-        int cx = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float baselineY = this.mTextBaseLine + y;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
         } else {
             // The paint is chosen in this order: selected, current day, current month, then other
             // days.
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
                     baselineY,
-                    calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? h : this.i);
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
         }
     }
 }

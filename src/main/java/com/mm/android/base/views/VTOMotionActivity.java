@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mm.android.devicemodule.devicemanager_base.views.motionareaview.MotionAreaRingView;
 import com.mm.android.base.mvp.constract.IVTOMotionView;
 import com.mm.android.base.mvp.controller.VTOMotionController;
 import com.mm.android.direct.cspssplus.R;
@@ -170,7 +171,7 @@ public class VTOMotionActivity extends BaseActivity implements IVTOMotionView, M
     }
 
     @Override
-    public void updateProgress(SparseBooleanArray states) {
+    public void resetProgressIfNoneChecked(SparseBooleanArray states) {
         // When every zone is off, the slider drops to 0. An empty set leaves it unchanged.
         if(states.size()>0&&states.indexOfValue(true)==-1){
             seekBar.setProgress(0);

@@ -76,7 +76,7 @@ public class WebViewActivity<T extends WebViewConstract.Presenter> extends BaseM
 
 	@Override
 	protected void initPresenter() {
-		mPresenter = new WebViewPresenter<>(this,this);
+		mPresenter = (T) new WebViewPresenter<>(this,this);
 	}
 
 	@Override

@@ -611,7 +611,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
                     // Alarm parts are stored only when the list is non-null and non-empty.
                     if (alarmParts != null && alarmParts.size() > 0) {
-                        AlarmPartManager.instance().addAlarmParts(alarmParts);
+                        AlarmPartManager.getInstance().savePartsWithState(alarmParts);
                     }
                     alarmBoxDispatcher.loadAlarmBoxInfo(loginHandle);
                     Bundle bundle = new Bundle();

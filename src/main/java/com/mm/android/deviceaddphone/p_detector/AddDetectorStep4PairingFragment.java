@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 
 /**
  * Pairing page of the detector add flow. The presenter drives it through the Constract.View
- * callbacks, and the countdown view reports its end through onCountDownFinish.
+ * callbacks, and the countdown view reports its end through onCountDownFinished.
  */
 public class AddDetectorStep4PairingFragment<T extends AddDetectorStep4PairingConstract.Presenter> extends BaseMvpFragment<T> implements View.OnClickListener, AddDetectorStep4PairingConstract.View, CircleCountDownView.OnCountDownFinishListener {
     private View rootView;
@@ -148,7 +148,7 @@ public class AddDetectorStep4PairingFragment<T extends AddDetectorStep4PairingCo
     }
 
     @Override
-    public void onCountDownFinish() {
+    public void onCountDownFinished() {
         // The countdown end and the cancel button both go through onPairingProgress, with codes 2
         // and 1 respectively.
         LogHelper.d("blue", "countDownFinished", null);

@@ -108,7 +108,6 @@ public class PhoneCompatible implements IDMSSDeviceCompatible {
         return MultiDepositActivity.class;
     }
 
-    @Override
     public Fragment getHomeFragment(boolean isPrivate) {
         // A private request always builds a fresh HomeFragment and also overwrites the cache. A
         // later non-private call therefore returns that same private instance rather than a new

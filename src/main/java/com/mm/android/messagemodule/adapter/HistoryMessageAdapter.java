@@ -122,7 +122,7 @@ public class HistoryMessageAdapter extends BaseSingleTypeAdapter {
         // For every other app type, the parser builds the text. Here the type is mapped to a fixed
         // string key. An unmatched type stays as the raw type string and is still used as the key.
         if(ProviderManager.getAppProvider().getAppType()!=1){
-            strHolderShow = MessageResParser.parseMessageType(context, alarmMsg);
+            strHolderShow = MessageResParser.getAlarmMessageText(context, alarmMsg);
         }else{
             if (UniAlarmMessageType.videoMotion.name().equalsIgnoreCase(type)) {
                 strHolderShow = "VideoMotion";

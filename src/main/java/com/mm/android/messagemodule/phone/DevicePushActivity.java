@@ -505,7 +505,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 
 	public boolean isEventScheduleSupported(long loginHandle) {
 		// Needs a valid login handle, because the caps are read from the logged-in device.
-		return PushConfigServer.instance().getPushCaps(loginHandle).bPushEventSchedule;
+		return PushConfigServer.instance().getPusherCaps(loginHandle).bPushEventSchedule;
 	}
 
 	/*

@@ -270,7 +270,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         // most one refresh on resume.
         if (refreshOnResume) {
             refreshOnResume = false;
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         }
         LogHelper.d("blue", "onResume2 = " + refreshOnResume, null);
     }
@@ -292,7 +292,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                 }
             }
         }, 200);
@@ -535,8 +535,8 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         listView.setDividerHeight(1);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.message_module_srl);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.d(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void initAlarmCancelPopup() {
@@ -722,7 +722,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                 }
             }
         });

@@ -25,11 +25,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BaseActivity extends AppCompatActivity {
 
     protected Dialog mProgressDialog;
+    protected Context mContext;
     private ProgressDialogFragment mProgressDialogFragment;
     private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mContext = this;
         super.onCreate(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -156,6 +158,15 @@ public class BaseActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Opens the soft keyboard for the focused view. */
+    public void showInputMethod() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && focus != null) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

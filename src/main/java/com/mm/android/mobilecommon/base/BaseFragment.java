@@ -24,6 +24,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BaseFragment extends Fragment {
 
     private Dialog mProgressDialog;
+    /** The activity the fragment is attached to. */
+    protected Activity mActivity;
+    /** The activity the fragment is attached to. */
+    public Context mContext;
+    /** True from onDestroyView until the view is made again. */
+    protected boolean isDestoryView;
     private ProgressDialogFragment mProgressDialogFragment;
 
     @Override
@@ -32,6 +38,19 @@ public class BaseFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        isDestoryView = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -51,34 +70,34 @@ public class BaseFragment extends Fragment {
     }
 
     /** True once the fragment has no live activity to show anything in. */
-    public boolean isUnavailable() {
+    protected boolean isFragmentGone() {
         Activity activity = getActivity();
         return activity == null || activity.isFinishing() || !isAdded() || isDetached();
     }
 
-    public void toast(int resId) {
+    protected void toast(int resId) {
         toast(resId, Toast.LENGTH_SHORT);
     }
 
-    public void toast(int resId, int duration) {
-        if (!isUnavailable()) {
+    protected void toast(int resId, int duration) {
+        if (!isFragmentGone()) {
             toast(getString(resId), duration);
         }
     }
 
-    public void toast(String msg) {
+    protected void toast(String msg) {
         toast(msg, Toast.LENGTH_SHORT);
     }
 
-    public void toast(String msg, int duration) {
-        if (isUnavailable() || msg == null || msg.length() == 0) {
+    protected void toast(String msg, int duration) {
+        if (isFragmentGone() || msg == null || msg.length() == 0) {
             return;
         }
         Toast.makeText(getActivity(), msg, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public void showProgressDialog(int layoutId) {
-        if (isUnavailable()) {
+        if (isFragmentGone()) {
             return;
         }
         if (mProgressDialog == null) {
@@ -93,7 +112,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showProgressDialog(String message, boolean canDismiss) {
-        if (isUnavailable()) {
+        if (isFragmentGone()) {
             return;
         }
         dismissProgressDialog();
@@ -117,7 +136,7 @@ public class BaseFragment extends Fragment {
 
     public void showProgressDialogFragment(Context context, String message) {
         FragmentActivity activity = getActivity();
-        if (isUnavailable() || activity == null) {
+        if (isFragmentGone() || activity == null) {
             return;
         }
         hideProgressDialogFragment();

@@ -1,6 +1,11 @@
 package com.mm.android.mobilecommon.base;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
@@ -10,9 +15,34 @@ public class BaseFragmentActivity extends BaseActivity {
 
     private Dialog mLayoutProgressDialog;
 
+    private BroadcastReceiver mReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        IntentFilter filter = createBroadCast();
+        if (filter != null) {
+            mReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    BaseFragmentActivity.this.onReceive(context, intent);
+                }
+            };
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mReceiver, filter);
+            }
+        }
+    }
+
+    /** The app broadcasts this screen listens to while it exists (none by default). */
+    protected IntentFilter createBroadCast() {
+        return null;
+    }
+
+    /** One of the broadcasts named by createBroadCast arrived. */
+    protected void onReceive(Context context, Intent intent) {
     }
 
     public void toast(int resId) {
@@ -55,6 +85,10 @@ public class BaseFragmentActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
         dismissProgressDialog();
         super.onDestroy();
     }

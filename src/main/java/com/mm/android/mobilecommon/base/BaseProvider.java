@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
  */
 public class BaseProvider implements IBaseProvider {
 
-    protected Context mContext;
+    public Context mContext;
     protected RxThread mRxThread;
 
     @Override

@@ -38,7 +38,7 @@ public class UniBusinessErrorTip {
         }
     }
 
-    public static String getErrorTip(int errorCode, Context context) {
+    public static String getErrorTip(int errorCode, Context context, int... codesByNumber) {
         return context.getString(getErrorTipInt(errorCode));
     }
 

@@ -25,4 +25,8 @@ public class WeakDataHolder {
         WeakReference<Object> ref = map.get(key);
         return ref == null ? null : ref.get();
     }
+
+    public synchronized void clearData(String key) {
+        map.remove(key);
+    }
 }

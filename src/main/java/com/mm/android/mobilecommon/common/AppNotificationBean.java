@@ -1,6 +1,8 @@
 package com.mm.android.mobilecommon.common;
 
-public class AppNotificationBean {
+import java.io.Serializable;
+
+public class AppNotificationBean implements Serializable {
     private String msgDeviceName;
     private String msgType;
     private String msgNickName;

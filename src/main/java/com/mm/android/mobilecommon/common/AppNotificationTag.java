@@ -1,5 +1,8 @@
 package com.mm.android.mobilecommon.common;
 
 public class AppNotificationTag {
-    public static final String MsgSourceType = "MsgSourceType";
+
+    public enum MsgSourceType {
+        AP, SYSTEM
+    }
 }

@@ -1,5 +1,9 @@
 package com.mm.android.mobilecommon.common;
 
+import android.content.res.Resources;
+
+/** Display values the screens size themselves by. */
 public class LCConfiguration {
-    public static final String screenDensity = "screenDensity";
+    /** The display's density (1 = 160 dpi). */
+    public static float screenDensity = Resources.getSystem().getDisplayMetrics().density;
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * the child views looked up by id.
  */
 public class ViewHolder {
-    private final View view;
+    private View view;
     private final SparseArray<View> views = new SparseArray<>();
 
     private ViewHolder(View view) {
@@ -40,6 +40,7 @@ public class ViewHolder {
         return (T) v;
     }
 
+    /** A holder not bound to a view yet (used as a plain row tag). */
     public ViewHolder() {
     }
 }

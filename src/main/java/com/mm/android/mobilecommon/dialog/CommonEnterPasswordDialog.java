@@ -37,6 +37,8 @@ public class CommonEnterPasswordDialog extends Dialog {
         final AlertViews v = new AlertViews(c);
         AlertViews.setText(v.message, c, mBuilder.messageRes, null);
         v.edit.setVisibility(mBuilder.editMode ? View.VISIBLE : View.GONE);
+        AlertViews.setText(v.title, c, 0, mBuilder.errorMessage);
+        v.title.setTextColor(android.graphics.Color.RED);
         bind(v, v.positive, mBuilder.positiveRes, mBuilder.positiveListener, POSITIVE_BUTTON);
         bind(v, v.negative, mBuilder.negativeRes, mBuilder.negativeListener, NEGATIVE_BUTTON);
         setContentView(v.root);
@@ -67,6 +69,7 @@ public class CommonEnterPasswordDialog extends Dialog {
     public static class Builder {
         final Context context;
         int messageRes;
+        String errorMessage;
         boolean editMode;
         int positiveRes;
         int negativeRes;
@@ -79,6 +82,12 @@ public class CommonEnterPasswordDialog extends Dialog {
 
         public Builder setMessage(int messageRes) {
             this.messageRes = messageRes;
+            return this;
+        }
+
+        /** An error shown under the message (e.g. why the last password was refused). */
+        public Builder setErrorMessage(String errorMessage) {
+            this.errorMessage = errorMessage;
             return this;
         }
 

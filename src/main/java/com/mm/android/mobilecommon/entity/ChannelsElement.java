@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class ChannelsElement implements java.io.Serializable {
+public class ChannelsElement implements Serializable {
     private List<TimeSlice> rules;
     private int channelId;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class CountryBean implements java.io.Serializable {
+public class CountryBean implements Serializable {
     private String shortName;
     private String fullName;
     private String format;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class DeviceRelateEncryptInfo implements java.io.Serializable {
+public class DeviceRelateEncryptInfo implements Serializable {
     private String pswRst;
 
     public String getPswRst() {

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class GearInfo implements java.io.Serializable {
+public class GearInfo implements Serializable {
 
     public int getValue() {
         return value;

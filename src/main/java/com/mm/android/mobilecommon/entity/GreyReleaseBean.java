@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class GreyReleaseBean implements java.io.Serializable {
+public class GreyReleaseBean implements Serializable {
     private String code;
     private boolean grey;
 
@@ -13,10 +13,10 @@ public class GreyReleaseBean implements java.io.Serializable {
     public boolean isGrey() {
         return grey;
     }
-    private String id;
+    private int id;
     private String url;
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

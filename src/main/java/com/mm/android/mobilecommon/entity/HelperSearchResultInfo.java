@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class HelperSearchResultInfo implements java.io.Serializable {
+public class HelperSearchResultInfo implements Serializable {
     private String helperType;
     private String resultText;
     private int resultCount;

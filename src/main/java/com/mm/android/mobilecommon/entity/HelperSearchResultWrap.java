@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class HelperSearchResultWrap implements java.io.Serializable {
+public class HelperSearchResultWrap implements Serializable {
     private String count;
     private String helperTyep;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class InitSmdResponse implements java.io.Serializable {
+public class InitSmdResponse implements Serializable {
     private int result;
     private int session;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class LightTimeSectionInfo implements java.io.Serializable {
+public class LightTimeSectionInfo implements Serializable {
     private List<ChannelsElement> channels;
 
     public List<ChannelsElement> getChannels() {

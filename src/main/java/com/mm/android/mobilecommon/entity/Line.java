@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class Line implements java.io.Serializable {
+public class Line implements Serializable {
     private int number;
     private int start;
     private int end;

@@ -2,16 +2,16 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class LocalDeviceToCloudEntity implements java.io.Serializable {
-    private long userId;
+public class LocalDeviceToCloudEntity implements Serializable {
+    private String userId;
     private int deviceType;
-    private int did;
+    private String did;
     private String deviceAddType;
     private int moduleType;
     private String deviceSN;
     private String deviceDdnsDomain;
     private String deviceIp;
-    private String devicePort;
+    private int devicePort;
     private String deviceUser;
     private String devicePassword;
     private String deviceName;
@@ -20,12 +20,12 @@ public class LocalDeviceToCloudEntity implements java.io.Serializable {
     private int playbackType;
     private String isSupportPreview;
     private String hasVTO;
-    private Object soundOnly;
+    private String soundOnly;
     private String roomName;
     private String showRoomName;
     private String extra;
 
-    public int getDid() {
+    public String getDid() {
         return did;
     }
 
@@ -49,7 +49,7 @@ public class LocalDeviceToCloudEntity implements java.io.Serializable {
         return deviceIp;
     }
 
-    public String getDevicePort() {
+    public int getDevicePort() {
         return devicePort;
     }
 
@@ -85,7 +85,7 @@ public class LocalDeviceToCloudEntity implements java.io.Serializable {
         return hasVTO;
     }
 
-    public Object getSoundOnly() {
+    public String getSoundOnly() {
         return soundOnly;
     }
 
@@ -101,7 +101,7 @@ public class LocalDeviceToCloudEntity implements java.io.Serializable {
         return extra;
     }
 
-    public void setSoundOnly(Object soundOnly) {
+    public void setSoundOnly(String soundOnly) {
         this.soundOnly = soundOnly;
     }
 
@@ -111,23 +111,38 @@ public class LocalDeviceToCloudEntity implements java.io.Serializable {
     public LocalDeviceToCloudEntity(long userId, int deviceType, int moduleType, String deviceIp, String devicePort,
                                     String deviceUser, String devicePassword, String deviceName, int channelCount,
                                     int previewType, int playbackType, int did, String roomName, String showRoomName) {
+        this(String.valueOf(userId), deviceType, moduleType, deviceIp, devicePort, deviceUser, devicePassword, deviceName,
+                channelCount, previewType, playbackType, did, roomName, showRoomName);
+    }
+
+    public LocalDeviceToCloudEntity(String userId, int deviceType, int moduleType, String deviceIp, String devicePort,
+                                    String deviceUser, String devicePassword, String deviceName, int channelCount,
+                                    int previewType, int playbackType, int did, String roomName, String showRoomName) {
         this.userId = userId;
         this.deviceType = deviceType;
         this.moduleType = moduleType;
         this.deviceIp = deviceIp;
-        this.devicePort = devicePort;
+        this.devicePort = parsePort(devicePort);
         this.deviceUser = deviceUser;
         this.devicePassword = devicePassword;
         this.deviceName = deviceName;
         this.channelCount = channelCount;
         this.previewType = previewType;
         this.playbackType = playbackType;
-        this.did = did;
+        this.did = String.valueOf(did);
         this.roomName = roomName;
         this.showRoomName = showRoomName;
     }
 
-    public long getUserId() {
+    private static int parsePort(String port) {
+        try {
+            return Integer.parseInt(port.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public String getUserId() {
         return userId;
     }
 
@@ -143,7 +158,7 @@ public class LocalDeviceToCloudEntity implements java.io.Serializable {
         this.showRoomName = showRoomName;
     }
 
-    public void setDid(int did) {
+    public void setDid(String did) {
         this.did = did;
     }
 
@@ -167,7 +182,7 @@ public class LocalDeviceToCloudEntity implements java.io.Serializable {
         this.deviceIp = deviceIp;
     }
 
-    public void setDevicePort(String devicePort) {
+    public void setDevicePort(int devicePort) {
         this.devicePort = devicePort;
     }
 

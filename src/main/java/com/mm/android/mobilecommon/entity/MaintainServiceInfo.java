@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class MaintainServiceInfo implements java.io.Serializable {
+public class MaintainServiceInfo implements Serializable {
     private boolean openDetail;
     private String companyLogo;
     private String companyName;

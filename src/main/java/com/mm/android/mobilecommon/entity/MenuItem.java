@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class MenuItem implements java.io.Serializable {
+public class MenuItem implements Serializable {
     public Integer id;
     public Integer imageID;
     public String title;

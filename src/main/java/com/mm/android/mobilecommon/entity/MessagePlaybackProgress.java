@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class MessagePlaybackProgress implements java.io.Serializable {
+public class MessagePlaybackProgress implements Serializable {
     private long end;
     private long start;
     private String startTime;

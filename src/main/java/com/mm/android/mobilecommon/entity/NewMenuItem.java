@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class NewMenuItem implements java.io.Serializable {
+public class NewMenuItem implements Serializable {
     private int index;
 
     public int getIndex() {

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class P2PPolicy implements java.io.Serializable {
+public class P2PPolicy implements Serializable {
     private String client_os;
     private String client_type;
     private String client_version;
@@ -28,9 +28,9 @@ public class P2PPolicy implements java.io.Serializable {
     public void setDid(String[] did) {
         this.did = did;
     }
-    private int country;
+    private String country;
 
-    public void setCountry(int country) {
+    public void setCountry(String country) {
         this.country = country;
     }
     private String client_os_version;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class P2pServerInfo implements java.io.Serializable {
+public class P2pServerInfo implements Serializable {
     private String ip;
     private int port;
 

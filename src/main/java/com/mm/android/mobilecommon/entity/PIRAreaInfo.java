@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 import android.util.SparseBooleanArray;
 
-public class PIRAreaInfo implements java.io.Serializable {
+public class PIRAreaInfo implements Serializable {
     private int result;
     private SparseBooleanArray boolArray;
-    private String radius;
+    private int radius;
 
     public void setResult(int result) {
         this.result = result;
@@ -25,11 +25,11 @@ public class PIRAreaInfo implements java.io.Serializable {
         return boolArray;
     }
 
-    public String getRadius() {
+    public int getRadius() {
         return radius;
     }
 
-    public void setRadius(String radius) {
+    public void setRadius(int radius) {
         this.radius = radius;
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class Point implements java.io.Serializable {
+public class Point implements Serializable {
     public float x;
     public float y;
 

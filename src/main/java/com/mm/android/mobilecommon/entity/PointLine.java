@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class PointLine implements java.io.Serializable {
+public class PointLine implements Serializable {
     private int number;
     private Point start;
     private Point end;
@@ -19,11 +19,11 @@ public class PointLine implements java.io.Serializable {
         this.end = end;
     }
 
-    public String getStart() {
+    public Point getStart() {
         return start;
     }
 
-    public String getEnd() {
+    public Point getEnd() {
         return end;
     }
 }

@@ -2,8 +2,8 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class RecordFileInfo implements java.io.Serializable {
-    private String handle_date;
+public class RecordFileInfo implements Serializable {
+    public String handle_date;
     private String thumbnail;
     private boolean title;
     private boolean showTitleDate;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class RegionInfo implements java.io.Serializable {
+public class RegionInfo implements Serializable {
     public byte[][] byRegion;
     public int nRegionRow;
     public int nRegionCol;

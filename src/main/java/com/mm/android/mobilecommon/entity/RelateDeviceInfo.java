@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class RelateDeviceInfo implements java.io.Serializable {
+public class RelateDeviceInfo implements Serializable {
     private String sn;
     private int state;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.TreeMap;
 
-public class ResponseMapInfo implements java.io.Serializable {
+public class ResponseMapInfo implements Serializable {
     private TreeMap<Integer,String> responseMap;
     private int index;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class SegmentsIntersect implements java.io.Serializable {
+public class SegmentsIntersect implements Serializable {
     private boolean segmentsIntersect;
 
     public boolean isSegmentsIntersect() {

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class ServerInfo implements java.io.Serializable {
+public class ServerInfo implements Serializable {
     private String type;
     private String ip;
     private int port;

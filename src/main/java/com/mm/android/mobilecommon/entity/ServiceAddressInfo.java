@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class ServiceAddressInfo implements java.io.Serializable {
+public class ServiceAddressInfo implements Serializable {
     private String all_Addr;
     private String CFS_Addr;
     private String AS_Addr;

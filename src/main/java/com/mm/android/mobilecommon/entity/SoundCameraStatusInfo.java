@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class SoundCameraStatusInfo implements java.io.Serializable {
+public class SoundCameraStatusInfo implements Serializable {
     private String deviceId;
     private boolean searchLightOn;
     private boolean whiteLightOn;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class SummerTimeInfo implements java.io.Serializable {
+public class SummerTimeInfo implements Serializable {
     private String beginSumTime;
     private String endSumTime;
     private String areaIndex;

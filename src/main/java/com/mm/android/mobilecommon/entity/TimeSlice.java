@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class TimeSlice implements java.io.Serializable {
+public class TimeSlice implements Serializable {
     private String beginTime;
     private String endTime;
     private String period;

@@ -2,8 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class UniChannelInfo implements java.io.Serializable {
-    public static final String CloudStorageState = "CloudStorageState";
+public class UniChannelInfo implements Serializable {
     private String name;
     private String uuid;
     private int shareState;
@@ -70,5 +69,25 @@ public class UniChannelInfo implements java.io.Serializable {
 
     public void setEncrypt(int encrypt) {
         this.encrypt = encrypt;
+    }
+
+    public enum CloudStorageState {
+        NoneOpen, Useing, Fail
+    }
+    private CloudStorageState cloudStorageState;
+
+    public void setCloudStorageState(CloudStorageState cloudStorageState) {
+        this.cloudStorageState = cloudStorageState;
+    }
+
+    /** Extra attributes by name (e.g. Share.ShareFunctions). */
+    private final java.util.HashMap<String, Object> extandAttributes = new java.util.HashMap<>();
+
+    public void setExtandAttributeValue(String key, Object value) {
+        extandAttributes.put(key, value);
+    }
+
+    public Object getExtandAttributeValue(String key) {
+        return extandAttributes.get(key);
     }
 }

@@ -2,9 +2,8 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class UniDeviceInfo implements java.io.Serializable {
-    public static final String DeviceType = "DeviceType";
-    public static final String Share = "Share";
+public class UniDeviceInfo implements Serializable {
+    private int channelCount;
     private int type;
     private String snCode;
     private String uuid;
@@ -24,5 +23,25 @@ public class UniDeviceInfo implements java.io.Serializable {
 
     public int getShareState() {
         return shareState;
+    }
+
+    /** Kinds of accessories a hub reports, by the name the server gives. */
+    public enum DeviceType {
+        AD2, BOX, CURTAINSENSOR, CombustibleGasDetector, DEFENCE, GASK9A, LOCK, MAGNETOMER, MOBILESENSOR, SAK923,
+        SAM1000, SMARTLOCK, SMOKEDETECTOR, SmokeAlarmDetector, URGENCYBUTTON, WATERDETECTOR, WD1, WE1, WL1, WM1, WM2,
+        WP2, WP3, WR1, WS1
+    }
+
+    /** Keys of the share attributes a device or channel carries. */
+    public enum Share {
+        ShareFunctions
+    }
+
+    public int getChannelCount() {
+        return channelCount;
+    }
+
+    public void setChannelCount(int channelCount) {
+        this.channelCount = channelCount;
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class UploadImageInfo implements java.io.Serializable {
+public class UploadImageInfo implements Serializable {
     private String avatarUrl;
 
     public String getAvatarUrl() {

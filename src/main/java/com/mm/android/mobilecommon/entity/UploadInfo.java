@@ -2,8 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class UploadInfo implements java.io.Serializable {
-    public static final String UploadType = "UploadType";
+public class UploadInfo implements Serializable {
     private String addr;
     private int tlsPort;
     private String token;
@@ -18,5 +17,9 @@ public class UploadInfo implements java.io.Serializable {
 
     public String getToken() {
         return token;
+    }
+
+    public enum UploadType {
+        customRingtone, userIcon
     }
 }

@@ -2,8 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class UploadRingRequest implements java.io.Serializable {
-    public static final String RingType = "RingType";
+public class UploadRingRequest implements Serializable {
     private String name;
     private int ringType;
     private String url;
@@ -35,5 +34,14 @@ public class UploadRingRequest implements java.io.Serializable {
 
     public void setRelateType(int relateType) {
         this.relateType = relateType;
+    }
+
+    public enum RingType {
+        aac
+    }
+    private RingType type;
+
+    public void setType(RingType type) {
+        this.type = type;
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class UploadSuccessInfo implements java.io.Serializable {
+public class UploadSuccessInfo implements Serializable {
     private String data;
 
     public String getData() {

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class VerifyEncryptInfo implements java.io.Serializable {
+public class VerifyEncryptInfo implements Serializable {
     private boolean valid;
     private String accessToken;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 import java.io.Serializable;
 
-public class WhiteLightModeInfo implements java.io.Serializable {
+public class WhiteLightModeInfo implements Serializable {
     private boolean searchLight;
     private boolean enabled;
     private String lightTime;

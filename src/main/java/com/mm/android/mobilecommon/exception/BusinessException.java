@@ -11,6 +11,7 @@ public class BusinessException extends Exception {
     public int errorCode = UNKNOWN_ERROR;
     public int expandCode;
     public String errorDescription = "";
+    /** The server's own error code text (e.g. "OP1009"), when the server gave one. */
     public String errorCodeString = "";
 
     public BusinessException() {
@@ -24,11 +25,6 @@ public class BusinessException extends Exception {
         super(errorDescription);
         this.errorCode = errorCode;
         this.errorDescription = errorDescription;
-    }
-
-    public BusinessException(String errorCodeString) {
-        super(errorCodeString);
-        this.errorCodeString = errorCodeString;
     }
 
     public BusinessException(Throwable cause) {

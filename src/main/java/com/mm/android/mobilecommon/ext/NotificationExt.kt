@@ -107,7 +107,7 @@ private fun buildNotification(
         .setAutoCancel(true)
         .setVibrate(longArrayOf(100, 250, 100, 500))
 
-    val bigTextStyle = NotificationCompat.BigTextStyle().apply {
+    val bigTextStyle = NotificationCompat.BigTextStyle().run {
         setBigContentTitle(title)
         bigText(content)
     }

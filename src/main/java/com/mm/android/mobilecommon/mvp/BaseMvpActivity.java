@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
  */
 public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActivity implements IBaseView {
 
-    protected T mPresenter;
+    public T mPresenter;
     private boolean mActive;
 
     @Override
@@ -112,7 +112,7 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
         MvpActivityHelper.setDialogAttribute(dialog);
     }
 
-    public void showAlertDialog(int messageResId, int ensureResId) {
+    protected void showAlertDialog(int messageResId, int ensureResId) {
         new CommonAlertDialog.Builder(this)
                 .setMessage(messageResId)
                 .setPositiveButton(ensureResId, null)

@@ -12,9 +12,18 @@ import java.util.List;
 public abstract class BaseMvpAdapter<T> extends CommonAdapter<T> {
 
     protected BasePresenter mPresenter;
+    /** The rows shown (the same list as getData()). */
+    protected List<T> list;
 
     public BaseMvpAdapter(int layoutId, List<T> list, Context context) {
         super(layoutId, list, context);
+        this.list = mList;
+    }
+
+    @Override
+    public void setData(List<T> data) {
+        super.setData(data);
+        list = mList;
     }
 
     public abstract void initPresenter(BasePresenter presenter);

@@ -7,22 +7,33 @@ import android.view.View;
 import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
- * MVP fragment: once its view exists it runs initView(view), initPresenter, then initData, unless the
- * subclass already made its presenter itself in onCreateView; the presenter is released with the fragment.
+ * MVP fragment: once its view exists it runs initView(view), bindEvent, initPresenter, then initData, unless the
+ * subclass already set itself up in onCreateView. A view made again later gets initView, bindEvent and initData
+ * (the presenter is kept); the presenter is released with the fragment.
  */
 public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
 
-    protected T mPresenter;
+    public T mPresenter;
+    private View mInitedView;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mPresenter != null) {
+        if (view == mInitedView) {
             return;
         }
+        boolean first = mPresenter == null;
+        if (!first && mInitedView == null) {
+            // the subclass set itself up in onCreateView
+            mInitedView = view;
+            return;
+        }
+        mInitedView = view;
         initView(view);
         bindEvent();
-        initPresenter();
+        if (first) {
+            initPresenter();
+        }
         initData();
     }
 
@@ -30,6 +41,14 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
 
     /** Hooks the views' listeners up; runs right after initView. */
     protected void bindEvent() {
+    }
+
+    /** Sets the title bar up; subclasses that have one call it from initView. */
+    protected void initTitle() {
+    }
+
+    /** Lets go of the views; subclasses call it when their view goes away. */
+    protected void unInitView() {
     }
 
     protected abstract void initPresenter();
@@ -46,7 +65,7 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
 
     @Override
     public void showProgressDialog(int resId, boolean canDismiss) {
-        if (!isUnavailable()) {
+        if (!isFragmentGone()) {
             showProgressDialog(resId > 0 ? getString(resId) : "", canDismiss);
         }
     }
@@ -100,6 +119,6 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
 
     @Override
     public boolean isViewActive() {
-        return !isUnavailable() && getView() != null;
+        return !isFragmentGone() && getView() != null;
     }
 }

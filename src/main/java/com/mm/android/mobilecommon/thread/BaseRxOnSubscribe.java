@@ -7,6 +7,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import java.lang.ref.WeakReference;
 
 import rx.Observable;
+import rx.Subscriber;
 
 /**
  * A unit of work run by RxThread. doTask does the work and posts its own result; a
@@ -36,6 +37,9 @@ public abstract class BaseRxOnSubscribe implements Observable.OnSubscribe {
     public void call(Object o) {
         try {
             doTask();
+            if (o instanceof Subscriber) {
+                ((Subscriber<?>) o).onCompleted();
+            }
         } catch (BusinessException e) {
             Handler handler = getHander();
             if (handler != null) {

@@ -28,6 +28,10 @@ public class FileStorageUtil {
         }
     }
 
+    public static byte[] fileToByteArray(String path) throws IOException {
+        return fileToByteArray(new File(path));
+    }
+
     public static byte[] fileToByteArray(File file) throws IOException {
         byte[] data = new byte[(int) file.length()];
         InputStream in = new FileInputStream(file);

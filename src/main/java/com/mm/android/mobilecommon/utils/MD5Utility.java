@@ -12,7 +12,7 @@ public class MD5Utility {
     }
 
     /** Upper-case hex MD5 of the UTF-8 text. */
-    public static String getMD5(String text) {
+    public static String getMD5(String text) throws java.security.NoSuchAlgorithmException {
         return MD5Helper.encode(text);
     }
 

@@ -79,7 +79,7 @@ public class PreferencesHelper {
             out.close();
             mPrefs.edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
         } catch (Exception e) {
-            LogHelper.e("PreferencesHelper", "setObject " + key + ": " + e, null);
+            android.util.Log.w("PreferencesHelper", "setObject " + key, e);
         }
     }
 

@@ -27,9 +27,9 @@ public class StringUtils {
         return s == null || s.length() == 0;
     }
 
-    public static byte[] encryptMD5(String data) {
+    public static byte[] encryptMD5(byte[] data) {
         try {
-            return MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
+            return MessageDigest.getInstance("MD5").digest(data);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
@@ -45,7 +45,7 @@ public class StringUtils {
 
     /** The digest of an account password the cloud receives instead of the password. */
     public static String getAccountPasswd(String password) {
-        byte[] md5 = encryptMD5(password == null ? "" : password);
+        byte[] md5 = encryptMD5((password == null ? "" : password).getBytes(StandardCharsets.UTF_8));
         return md5 == null ? "" : hex(md5).toUpperCase(Locale.US);
     }
 
@@ -61,7 +61,7 @@ public class StringUtils {
     }
 
     private static byte[] xorWithSerial(byte[] data, String serial) {
-        byte[] key = encryptMD5(serial == null ? "" : serial);
+        byte[] key = encryptMD5((serial == null ? "" : serial).getBytes(StandardCharsets.UTF_8));
         byte[] out = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
             out[i] = (byte) (data[i] ^ key[i % key.length]);

@@ -219,8 +219,10 @@ public class TimeUtils {
         return date == null ? 0 : date.getTime();
     }
 
-    public static long changeTimeStrToStamp(String time) {
-        return changeTimeStrToStamp(time, CLOUD_TIME_FORMAT);
+    /** The milliseconds of a "yyyy-MM-dd HH:mm:ss" time as text, "" if it cannot be read. */
+    public static String changeTimeStrToStamp(String time) {
+        long ms = changeTimeStrToStamp(time, CLOUD_TIME_FORMAT);
+        return ms == 0 ? "" : String.valueOf(ms);
     }
 
     /** Seconds since the epoch of a "yyyy-MM-dd HH:mm:ss" time, 0 if it cannot be read. */
@@ -228,15 +230,9 @@ public class TimeUtils {
         return changeTimeStrToStamp(time, CLOUD_TIME_FORMAT) / 1000L;
     }
 
-    /** A local "yyyy-MM-dd HH:mm:ss" time as the same instant in UTC. */
-    public static String change2UTC(String time) {
-        Date date = stringToDate(time, CLOUD_TIME_FORMAT);
-        if (date == null) {
-            return time;
-        }
-        SimpleDateFormat utc = getDateFormatWithUS(CLOUD_TIME_FORMAT);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return utc.format(date);
+    /** A time read as the phone zone's wall clock (milliseconds) turned into the UTC instant. */
+    public static long change2UTC(long time) {
+        return time - TimeZone.getDefault().getOffset(time);
     }
 
     public static long milli2Second(long millis) {

@@ -51,9 +51,9 @@ class MaintainServiceActivity<T : MaintainServiceConstract.Presenter> : BaseMvpA
     }
 
     override fun bindEvent() {
-        refreshLayout!!.c(true)
-        refreshLayout!!.d(false)
-        refreshLayout!!.b(false)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
         refreshLayout!!.setOnRefreshListener(this)
         val header = findViewById<SmartRefreshHeader>(com.mm.android.direct.gdmssphone.R.id.srh_head)
         header.setBackgroundColor(resources.getColor(com.mm.logic.R.color.color_common_all_page_bg))
@@ -110,7 +110,7 @@ class MaintainServiceActivity<T : MaintainServiceConstract.Presenter> : BaseMvpA
 
     private fun finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout!!.b(800)
+            refreshLayout!!.finishRefresh(800)
         }
     }
 

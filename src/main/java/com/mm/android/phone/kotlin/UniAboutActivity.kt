@@ -141,7 +141,7 @@ class UniAboutActivity : BaseActivity() {
             goToOpenSourceInfo(this)
         }
 
-        country = SharedPreferUtility.getIsFirstSelectCountry(this)
+        country = SharedPreferUtility.getFirstSelectCountry(this)
         // Only the stored country codes "CA" and "US" switch the label to the terms-and-conditions
         // text. Any other value, including an empty one, keeps the service-policy text.
         if (country == "CA" || country == "US") {

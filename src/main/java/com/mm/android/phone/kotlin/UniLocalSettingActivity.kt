@@ -118,9 +118,9 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadPasswordSettings() {
-        password = DssPasswordPreferencesProvider.getProvider(baseContext).getPassword()
-        protectMode = DssPasswordPreferencesProvider.getProvider(baseContext).getIsOpen()
-        aesEnabled = DssPasswordPreferencesProvider.getProvider(baseContext).isAes()
+        password = DssPasswordPreferencesProvider.getInstance(baseContext).getPassword()
+        protectMode = DssPasswordPreferencesProvider.getInstance(baseContext).getIsOpen()
+        aesEnabled = DssPasswordPreferencesProvider.getInstance(baseContext).isAes()
         updateProtectSwitch(protectMode)
     }
 
@@ -367,7 +367,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun savePasswordProtect(protectMode: Int) {
-        DssPasswordPreferencesProvider.getProvider(baseContext).setIsOpen(protectMode)
+        DssPasswordPreferencesProvider.getInstance(baseContext).setIsOpen(protectMode)
     }
 
     private fun toggleProtection() {

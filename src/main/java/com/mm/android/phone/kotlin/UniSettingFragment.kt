@@ -344,7 +344,7 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
                     val dir = SDCardUtil.getThumbPath()
                     // Cache file name is the user id in lower case plus a fixed suffix, inside the
                     // thumbnail directory.
-                    val mPhotoFile = File(dir, "${ProviderManager.getAccountProvider().getUserId()}".toLowerCase() + ".jpg.xxxx")
+                    val mPhotoFile = File(dir, "${ProviderManager.getAccountProvider().getUserId()}".lowercase() + ".jpg.xxxx")
                     if (mPhotoFile.exists()) {
                         LogHelper.d("blue", "mPhotoFile exist", null)
                         if (!TextUtils.isEmpty(ImageDownloader.Scheme.FILE.wrap(mPhotoFile.path))) {

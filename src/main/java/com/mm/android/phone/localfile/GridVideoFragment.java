@@ -39,12 +39,12 @@ public class GridVideoFragment extends BaseVideoFragment {
             } else if (exportView == view) {
                 exportSelected();
             }else if (deleteView == view) {
-               showDeleteConfirmDialog();
+               deleteSelected();
             } else if (selectAllView == view) {
-                selectAll();
+                toggleSelectAll();
             } else if (manageButton == view) {
                 // Select mode only opens when the list has items. The tip follows the toggle.
-                if (hasItems()) {
+                if (hasVideos()) {
                     toggleSelectMode();
                     showShareTip(rootView);
                 }
@@ -86,7 +86,7 @@ public class GridVideoFragment extends BaseVideoFragment {
     }
 
     /**
-     * Unlike the photo grid, cancelView is cached here rather than in getHeaderView.
+     * Unlike the photo grid, cancelView is cached here rather than in getContentView.
      */
     private void initTitleViews() {
         selectAllView = (TextView) getParentFragment().getView().findViewById(R.id.title_select);
@@ -98,7 +98,7 @@ public class GridVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View getContentView() {
         // Inflated without a parent, so layout params on the XML root are not applied.
         View header = getActivity().getLayoutInflater().inflate(R.layout.localfile_manage_menu, null);
         messageView = (ImageView) header.findViewById(R.id.localfile_manage_message);
@@ -120,7 +120,7 @@ public class GridVideoFragment extends BaseVideoFragment {
      * Only the exit branch resets the manage button background.
      */
     @Override
-    protected void onEditModeChanged(boolean isEditMode) {
+    protected void onSelectModeChanged(boolean isEditMode) {
         if (isEditMode) {
             selectAllView.setVisibility(View.VISIBLE);
             manageButton.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class GridVideoFragment extends BaseVideoFragment {
      * The text names the next action. The count is refreshed on every call.
      */
     @Override
-    protected void updateSelectAllState(boolean shouldSelectAll) {
+    protected void setSelectAllChecked(boolean shouldSelectAll) {
         if (shouldSelectAll) {
             selectAllView.setText(com.mm.logic.R.string.device_module_select_all);
         } else {
@@ -160,7 +160,7 @@ public class GridVideoFragment extends BaseVideoFragment {
      * The three actions switch together, whether or not export is visible.
      */
     @Override
-    protected void setActionsEnabled(boolean isEnabled) {
+    protected void setOperationEnabled(boolean isEnabled) {
         UIUtility.setViewEnabledWithAnimation(messageView, isEnabled);
         UIUtility.setViewEnabledWithAnimation(exportView, isEnabled);
         UIUtility.setViewEnabledWithAnimation(deleteView, isEnabled);

@@ -165,6 +165,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
   private CommonAlertDialogWithTitle titleDialog;
   private GuideVideoDialog guideVideoDialog;
   private PrivacyDialogFragment privacyDialog;
+  private OnKeyDownListener onKeyDownListener;
 
   static {
     // Runs at class load, so both static parts exist before any instance's onResume or onDestroy
@@ -850,8 +851,8 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         messageRedGif.setVisibility(View.VISIBLE);
 
         GifDrawable gifDrawable = (GifDrawable) messageRedGif.getDrawable();
-        gifDrawable.a(1);
-        gifDrawable.b();
+        gifDrawable.setLoopCount(1);
+        gifDrawable.reset();
         int duration = gifDrawable.getDuration();
         LogHelper.d("blue", "duration = " + duration, null);
         // The static dot comes back after one gif duration in milliseconds. The Handler binds to
@@ -1144,7 +1145,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     params.putBoolean("isGoToPushTab", isGoToPushTab);
     params.putString("msg", msg);
     params.putInt("pushType", alarmType);
-    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageFragment();
+    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageCenterFragment();
     if (!OEMMoudle.instance().isNeedCloudAccount()) {
       params.putBoolean("usca", true);
     }
@@ -1266,7 +1267,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
    */
   private void openPushTab(int devType, String deviceId) {
     if (!OEMMoudle.instance().isNeedCloudAccount()) {
-      Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageFragment();
+      Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageCenterFragment();
       Bundle params = new Bundle();
       params.putBoolean("isPushEvent", true);
       params.putBoolean("usca", true);
@@ -1276,7 +1277,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       transaction.replace(R.id.main_content_fragment, fragment);
       transaction.commitAllowingStateLoss();
     } else {
-      Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageFragment();
+      Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageCenterFragment();
       Bundle params = new Bundle();
       params.putBoolean("isPushEvent", true);
       fragment.setArguments(params);
@@ -1468,6 +1469,9 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
+      if (onKeyDownListener != null && !onKeyDownListener.onKeyDown(keyCode, event)) {
+        return true;
+      }
       if (currentFragment != null && currentFragment instanceof OnKeyDownListener) {
         // A listener returning false has consumed the back press. Otherwise Back sends the user to
         // the launcher, and this activity is never finished by it.
@@ -1480,6 +1484,29 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     } else {
       return super.onKeyDown(keyCode, event);
     }
+  }
+
+  public void setOnKeyDownListener(OnKeyDownListener listener) {
+    onKeyDownListener = listener;
+  }
+
+  /**
+   * A sub page covers the tabs, so the bottom menu is hidden while it shows.
+   */
+  public void setSubPageVisible(boolean visible) {
+    if (visible) {
+      hideView();
+    } else {
+      showView();
+    }
+  }
+
+  public void showView() {
+    menuLayout.setVisibility(View.VISIBLE);
+  }
+
+  public void hideView() {
+    menuLayout.setVisibility(View.GONE);
   }
 
   private void goToHome() {
@@ -1774,7 +1801,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (currentActivity == null) {
       return;
     }
-    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageFragment();
+    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageCenterFragment();
     Bundle params = new Bundle();
     if (!OEMMoudle.instance().isNeedCloudAccount()) {
       params.putBoolean("usca", true);
@@ -1795,7 +1822,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (currentActivity == null) {
       return;
     }
-    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageFragment();
+    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageCenterFragment();
     Bundle params = new Bundle();
     // Without data, the intent extras become the params. Exactly two data values mark a repush on
     // a fresh bundle.
@@ -1830,7 +1857,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (currentActivity == null) {
       return;
     }
-    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageFragment();
+    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getMessageCenterFragment();
     // bundle must be non-null. Both callers pass the intent extras, which hold the push flags that
     // led here.
     fragment.setArguments((Bundle) bundle.clone());

@@ -160,16 +160,16 @@ public class ContainActivity extends BasePlayActivity {
                 currentFragment = ProviderManager.getDMSSCompatibleProvider().getAccessControlFragment();
                 break;
             case 10:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getDeviceManagerFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getCloudStorageLoginFragment();
                 break;
             case 11:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getActiveAlarmFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getCloudStorageCreateListFragment();
                 break;
             case 12:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getStatisticsFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getCloudRecordQueryFragment();
                 break;
             case 13:
-                currentFragment = ProviderManager.getDMSSCompatibleProvider().getIntercomFragment();
+                currentFragment = ProviderManager.getDMSSCompatibleProvider().getCloudPlaybackFragment(new Bundle());
                 break;
             case 14:
                 currentFragment = ProviderManager.getDMSSCompatibleProvider().getAlarmBoxFragment(null);

@@ -307,7 +307,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
         } else if (id == R.id.privacy_next) {
             // The consent value is passed before dismiss(), because dismissing triggers onDismiss
             // and the listener right away.
-            SharedPreferUtility.e(getActivity(), true);
+            SharedPreferUtility.setPrivacySelected(getActivity(), true);
             dismiss();
         }
     }

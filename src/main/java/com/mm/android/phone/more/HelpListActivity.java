@@ -211,7 +211,7 @@ public class HelpListActivity extends BaseActivity {
         // One mutable item is reused for every element, and each accepted item is copied at its
         // end tag. A child element missing from an item keeps the value left by the previous item.
         final HelpItem item = new HelpItem();
-        final String[] channelIds = UIUtility.getHelpItemIds(this);
+        final String[] channelIds = UIUtility.getChannelIds(this);
         final RootElement root = new RootElement("items");
         Element itemElement = root.getChild("item");
         itemElement.setEndElementListener(new EndElementListener() {

@@ -76,7 +76,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
             // -1 is the right-side swipe menu
             if (menuPosition == -1) {
                 // The row's sn is read from the adapter at the tapped position.
-                mPresenter.resetPassword(adapter!!.getData(position).sn)
+                mPresenter.resetPassword((adapter!!.getData(position) as RelateDeviceInfo).sn)
             }
         }
     }
@@ -86,14 +86,14 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
     }
 
     override fun initPresenter() {
-        mPresenter = RelateDeviceListPresenter(this, this) as T
+        mPresenter = RelateDeviceListPresenter<RelateDeviceListConstract.View, com.mm.android.phone.me.checkTool.model.IPwdResetToolModel>(this, this) as T
     }
 
     override fun initView() {
         smartRefreshLayout = findViewById(com.mm.android.direct.cspssplus.R.id.srl)
-        smartRefreshLayout!!.c(true)
-        smartRefreshLayout!!.d(false)
-        smartRefreshLayout!!.b(true)
+        smartRefreshLayout!!.setEnableRefresh(true)
+        smartRefreshLayout!!.setEnableAutoLoadMore(false)
+        smartRefreshLayout!!.setEnableLoadMore(true)
         smartRefreshLayout!!.setOnRefreshListener(this as OnRefreshListener)
         smartRefreshLayout!!.setOnLoadMoreListener(this as OnLoadMoreListener)
         (findCachedView(com.mm.android.direct.gdmssphone.R.id.srh_head) as SmartRefreshHeader).setBackgroundColor(getResources().getColor(R.color.color_common_all_page_bg))
@@ -253,16 +253,16 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
                     adapter!!.refreshDatas(devices)
                     showEmptyView()
                 } else {
-                    smartRefreshLayout!!.b(false)
+                    smartRefreshLayout!!.setEnableLoadMore(false)
                 }
             } else {
                 hideEmptyView()
                 // A full page means more pages may follow
                 if (devices.size == pageSize) {
                     currentPage += 1
-                    smartRefreshLayout!!.b(true)
+                    smartRefreshLayout!!.setEnableLoadMore(true)
                 } else {
-                    smartRefreshLayout!!.b(false)
+                    smartRefreshLayout!!.setEnableLoadMore(false)
                 }
                 // A refresh replaces the adapter contents, while a load-more appends to them.
                 if (refresh) {
@@ -273,9 +273,9 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
             }
 
             if (refresh) {
-                smartRefreshLayout!!.b(800)
+                smartRefreshLayout!!.finishRefresh(800)
             } else {
-                smartRefreshLayout!!.c(800)
+                smartRefreshLayout!!.finishLoadMore()
             }
         }
     }
@@ -286,8 +286,8 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
     override fun onLoadError() {
         showNoNetworkView()
         if (smartRefreshLayout != null) {
-            smartRefreshLayout!!.b(800)
-            smartRefreshLayout!!.c(800)
+            smartRefreshLayout!!.finishRefresh(800)
+            smartRefreshLayout!!.finishLoadMore()
         }
 
     }
@@ -326,7 +326,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
      * After an unbind, the list reloads from page 1 so the removed device drops out.
      */
     override fun onUnbindSuccess() {
-        smartRefreshLayout!!.f()
+        smartRefreshLayout!!.setNoMoreData(false)
         requestDeviceList(true)
     }
 

@@ -953,7 +953,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * cloud-manage authority.
      */
     @Override
-    public void onSelectionChanged(int selectedCount) {
+    public void onSelectedCountChanged(int selectedCount) {
         UIUtils.setEnabledEX(selectedCount == 1, shareLayout);
         UIUtils.setEnabledEX(selectedCount != 0 && hasCloudManageAuthority, downloadLayout, deleteLayout);
     }
@@ -963,16 +963,16 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onSelectAllChanged(boolean isAllSelected) {
+    public void onAllSelectedChanged(boolean isAllSelected) {
     }
 
     @Override
-    public void onEmptyStateChanged(boolean isEmpty) {
+    public void onAllEmptyChanged(boolean isEmpty) {
         setEmptyViewVisible(isEmpty);
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoadingMore) {
+    public void onPublicCloudEmptyChanged(boolean isLoadingMore) {
     }
 
     @Override
@@ -1067,7 +1067,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         }
 
         VideoPlaybackAdapter videoAdapter = adapter;
-        if ((videoAdapter != null) && (!videoAdapter.canLoadMore())) {
+        if ((videoAdapter != null) && (!videoAdapter.isSelectionEnabled())) {
             if (isPullUpToRefresh) {
                 // The "no more" label is set for this completion, then the default pull label is
                 // restored.

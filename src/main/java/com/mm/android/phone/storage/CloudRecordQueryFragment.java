@@ -138,7 +138,8 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Returning to the page drops any edit mode in progress.
         if (isVisible && isEditMode()) {
             setEditMode(false);
@@ -146,7 +147,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    public void setEmptyMode(boolean isEmptyMode) {
+    public void onPublicCloudEmptyChanged(boolean isEmptyMode) {
         // Share, download and delete are disabled whichever mode follows.
         UIUtils.setEnabledEX(false, shareLayout, downloadLayout, deleteLayout);
         // With no records, pull-to-refresh is turned off and the bottom bar takes the date

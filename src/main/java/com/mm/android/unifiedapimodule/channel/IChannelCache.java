@@ -22,4 +22,7 @@ public interface IChannelCache<T> extends IBaseProvider {
     int getMaxCloudChannelCount();
 
     int getMaxLocalChannelCount();
+
+    // Members the implementation provides.
+    UniChannelInfo getChannelInfoByNum(String s, int i);
 }

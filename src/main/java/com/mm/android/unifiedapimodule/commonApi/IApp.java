@@ -175,7 +175,9 @@ public interface IApp extends IBaseProvider {
     // Members as the callers use them.
     void afterStartup();
 
-    void checkUpdate(LCBusinessHandler lCBusinessHandler);
+    void checkUpdate(LCBusinessHandler handler);
+
+    int checkUpdate(AppVersionInfo appVersionInfo);
 
     Object createLoadingListener(String localDeviceId, String deviceId);
 
@@ -293,7 +295,7 @@ public interface IApp extends IBaseProvider {
 
     String getOpenApiAppSecret();
 
-    String getOpenPort2();
+    int getOpenPort2();
 
     String getPassword();
 
@@ -469,7 +471,7 @@ public interface IApp extends IBaseProvider {
 
     void saveKeys(String accessKey, String secretKey);
 
-    void saveLoginAccount(String aUI_TOKEN_USERNAME, String aUI_TOKEN);
+    void saveLoginAccount(String auiTokenUsername, String auiToken);
 
     void saveServerInfoList(List<ServerInfo> listInfo);
 
@@ -479,7 +481,7 @@ public interface IApp extends IBaseProvider {
 
     void setAlarmRingMode(int value);
 
-    void setAppId(String aPP_ID);
+    void setAppId(String appId);
 
     void setAppKeys(String accessKey, String secretKey);
 
@@ -551,4 +553,97 @@ public interface IApp extends IBaseProvider {
     void setUpgradeState(int state);
 
     void setAccountPair(String account, String password);
+
+    // Members the implementation provides.
+    boolean isSupported();
+
+    String getUpdateTip(Activity context, int appType, boolean isVerCorrect);
+
+    void onActivityCreate(Activity activity, Bundle savedInstanceState);
+
+    void onActivityStart(Activity activity);
+
+    void onActivityDestroy(Activity activity);
+
+    void onUrlChanged(String url);
+
+    boolean isFragmentShown(Fragment fragment);
+
+    String getTokenServerAddr();
+
+    String getAlarmString(String type);
+
+    void setCommonProviderData2();
+
+    void routeToMain(Activity activity, Bundle data);
+
+    void openWebView(Activity activity, Bundle data);
+
+    void setServerType(int type);
+
+    String getServerAddrWithPort();
+
+    void setPushId(String pushId);
+
+    String getPushId();
+
+    void storeCredentials(String username, String password);
+
+    void refreshServerList();
+
+    void initLoginSdk(String url, int port, String accessKey, int accessPort, String ekey, String aps);
+
+    void resetCloudParams(String username, String password);
+
+    String getSavedAccount(Context context);
+
+    String getPushToken(Context context);
+
+    String getSavedPassword(Context context);
+
+    String getSavedToken(Context context);
+
+    String getFirebaseToken();
+
+    boolean hasSavedFlag(Context context);
+
+    void clearSharedPrefer(Context context);
+
+    void setLoginState(boolean flag);
+
+    boolean isLoggedIn();
+
+    String getUserPrefKeyOne();
+
+    String getUserPrefKeyTwo();
+
+    int getConfigValueW();
+
+    ArrayList<Integer> getSavedIntList(String way, Context context);
+
+    void saveIntList(String way, Context context, ArrayList<Integer> list);
+
+    HashSet<String> getSavedStringSet(Context context, String key);
+
+    void saveIntListWithContext(Context context, String way, ArrayList<Integer> list);
+
+    HashSet<String> getSavedStringSetByKey(Context context, String key);
+
+    void saveIntListByKey(Context context, String way, ArrayList<Integer> list);
+
+    int getConfigValueX();
+
+    void setConfigValueX(int messageFilterInt);
+
+    void setConfigValueC(int messageFilterInt);
+
+    void setConfigValueD(int messageFilterInt);
+
+    int getConfigValueZ();
+
+    boolean isAccountInfoComplete();
+
+    String getServerAddrByType(int type);
+
+    boolean getPushIdSent();
 }

@@ -207,8 +207,6 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     Fragment getMeFragment();
 
-    Fragment getMessageFragment();
-
     Fragment getMessageFragment(Bundle bundle);
 
     Class getNotificationActivityClass();
@@ -217,11 +215,11 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     Fragment getPicturePlaybackFragment(Bundle bundle);
 
-    Fragment getPlayFragment(Bundle bundle, int mODE_NORMAL);
+    Fragment getPlayFragment(Bundle bundle, int modeNormal);
 
     Fragment getPlaybackFragment(Bundle param);
 
-    Fragment getPlaybackFragment(Bundle bundle, int mODE_NORMAL);
+    Fragment getPlaybackFragment(Bundle bundle, int modeNormal);
 
     Fragment getPlaybackRecordFragment(Bundle b);
 
@@ -308,4 +306,91 @@ public interface IDMSSCompatible extends IBaseProvider {
     void startDoorCall(Object object, Bundle bundle);
 
     void switchToAlarmBox(Activity activity);
+
+    // Members the implementation provides.
+    Fragment getHomeFragment();
+
+    Fragment getHomeFragment(boolean changeHeight);
+
+    Fragment getFavoriteListFragment();
+
+    Fragment getSettingFragment();
+
+    Fragment getCloudStorageLoginFragment();
+
+    Fragment getCloudStorageCreateListFragment();
+
+    Fragment getCloudStorageFragment();
+
+    Fragment getCloudRecordQueryFragment();
+
+    Fragment getSecurityFragment();
+
+    Fragment getMessageCenterFragment();
+
+    void clearMessageCenterFragment();
+
+    Fragment getAccessPreviewFragment(Bundle bundle);
+
+    Fragment getPlayParentFragment(Bundle argument, int type);
+
+    Fragment getDevicePlayFragment(Bundle bundle);
+
+    Fragment getDoorPreviewFragment(Bundle bundle);
+
+    boolean isPlayFragment(Fragment fragment);
+
+    void goToMainActivity(Activity activity, Bundle bundle);
+
+    Class getDeviceListActivityClass(boolean isDoorModel);
+
+    Class getDeviceListActivityClass();
+
+    Class getFavoriteNewNameActivityClass();
+
+    boolean isEnabled();
+
+    Class getEncryptionForgetPwdActivityClass();
+
+    Fragment getPlaybackPictureFragment(Bundle bundle);
+
+    void goToMainPage(Activity activity);
+
+    void goToLocalFile(Activity activity, boolean isFromPlay);
+
+    Fragment getCloudPlaybackFragment();
+
+    void startMainActivity(Activity activity);
+
+    Class getDeviceListClass();
+
+    int getMenuListResId();
+
+    Class getAccountUpgradeActivityClass();
+
+    DialogFragment getAddGroupLandDialogFragment();
+
+    Class getDialogActivityClass();
+
+    void showFragmentInMainActivity(Activity activity, Fragment fragment);
+
+    boolean isPartDetailActivity(Activity activity);
+
+    Fragment getCustomPlayFragment(Bundle bundle);
+
+    void showPartEditFragment(Activity activity);
+
+    boolean isWiredPreviewActivity(Activity activity);
+
+    void showMainActivityView(Activity activity);
+
+    void hideMainActivityView(Activity activity);
+
+    void showReloginDialog();
+
+    void dismissReloginDialog();
+
+    Fragment getFragment(String sn);
+
+    boolean isSupported();
 }

@@ -23,14 +23,19 @@ public interface IDMSSDeviceAdd extends IBaseProvider {
 
     void goDeviceAdd(Activity activity, int value);
 
-    void startAddDevice(FragmentActivity activity, int value);
+    void startAddDevice(Context context, int value);
 
     void startAddDeviceActivity(FragmentActivity activity, int type);
 
     void startDeviceAddActivity(Activity activity, int value, Bundle outData);
 
-    void startDeviceAddActivity(Activity activity, int rEQUEST_CDE_ADD_DEVICE);
+    void startDeviceAddActivity(Activity activity, int requestCode);
 
     // Members as the Kotlin callers use them.
     void startAddDeviceForResult(Activity activity, int requestCode, Bundle bundle);
+
+    // Members the implementation provides.
+    void startAddDevice(Activity activity, int addWay, Bundle bundle);
+
+    Class getWifiCheckClass();
 }

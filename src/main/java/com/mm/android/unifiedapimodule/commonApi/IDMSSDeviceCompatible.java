@@ -74,4 +74,23 @@ public interface IDMSSDeviceCompatible extends IBaseProvider {
 
     // Members as the Kotlin callers use them.
     Class getAlarmPartDetailActivity();
+
+    // Members the implementation provides.
+    int getTimezoneItemLayoutId();
+
+    Fragment getAlarmBoxFragment();
+
+    Fragment getAccessControlFragment();
+
+    HashMap<String, ArrayList<Integer>> getAlarmBoxTypeMap();
+
+    Class getSummerTimeActivityClass();
+
+    Class getArcPartActivityClass();
+
+    Class getLeaveWordActivityClass();
+
+    Class getAlarmBoxArcHomeActivityClass();
+
+    Class getMultiDepositActivityClass();
 }

@@ -69,4 +69,20 @@ public interface IDMSSDeviceFun extends IBaseProvider {
     boolean startPairDetector(String sn, String userName, String password, String operate, String func, String type, String model, int value) throws BusinessException;
 
     void verifyEncryptionPassword(String deviceId, String password, Handler handler);
+
+    // Members the implementation provides.
+    Fragment getDeviceListFragment(Bundle bundle);
+
+    Fragment getDeviceManagerFragment(Bundle bundle);
+
+    Class getDeviceActivityClass();
+
+    Class getDeviceSettingActivityClass();
+
+    Fragment getDeviceSettingFragment(Bundle bundle);
+
+    Fragment getDeviceDetailFragment(Bundle bundle, boolean isAlarmHostDevice);
+
+    void verifyEncryptionPasswordAsync(String deviceId, String pwd, Handler handler);
+
 }

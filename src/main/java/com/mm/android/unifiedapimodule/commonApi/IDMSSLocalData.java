@@ -271,4 +271,89 @@ public interface IDMSSLocalData extends IBaseProvider {
     boolean isLocalOnlyMode();
 
     boolean isProductMode();
+
+    // Members the implementation provides.
+    int getPtzConfig();
+
+    String getProductName();
+
+    int getCaptureMode2();
+
+    int getPushTime2();
+
+    boolean isHardwareDecoding();
+
+    int getDenoise2();
+
+    void setGeneralFlag(boolean generalFlag);
+
+    boolean isGeneralFlagSet();
+
+    boolean isGeneralOptionEnabled();
+
+    boolean isGeneralModeActive();
+
+    void resetGeneralOption(boolean isFirstClosePic);
+
+    String getGeneralText();
+
+    String getPasswordValue();
+
+    void setPasswordValue(String passwordValue);
+
+    String getSecondaryPassword();
+
+    void setSecondaryPassword(String password);
+
+    void setFirstDoorChangeSubscribed(boolean isFirstChangeSubscribe);
+
+    void setGeneralMode(int apRemoteConfigSucess);
+
+    int getGeneralMode();
+
+    void removeMessage(int messageID, int messageType);
+
+    String getCloudMsgId();
+
+    void setCloudMsgId(String value);
+
+    void setDeviceAddTipFlag2(boolean value);
+
+    boolean isShowDeviceAddTip2();
+
+    boolean isShowPlayStreamSize2();
+
+    void setShowPlayStreamSize2(boolean isDisplay);
+
+    boolean isShowFavTip2();
+
+    boolean isPrivacyAccepted();
+
+    void setPrivacyAccepted(boolean isAccepted);
+
+    boolean isLiteEdition();
+
+    boolean isDmssEdition();
+
+    boolean isNotThaiRegion();
+
+    void setDefaultTimeZone2(Context context, HashMap<String, String> timezoneList);
+
+    HashMap<String, String> getDefaultTimeZone2(Context context);
+
+    String getStoredPassword(String key);
+
+    void setPasswordForKey(String key, String password);
+
+    void setPasswordForAccount(String account, String password);
+
+    String getPasswordForAccount(String account);
+
+    void setDebugDcloudOnlineEnv();
+
+    void setDebugDcloudTestEnv();
+
+    void setDebugDcloudDevEnv();
+
+    void setDebugDcloudDevE2EEnv();
 }

@@ -251,4 +251,63 @@ public interface IDMSSMain extends IBaseProvider {
     boolean isDCloudDev();
 
     boolean isDCloudE2E();
+
+    // Members the implementation provides.
+    void syncUserInfo();
+
+    void setVkAccount(String account);
+
+    void finishPage(Fragment fragment);
+
+    void openSingleChannelAlarm(Fragment fragment, int channel, String tag);
+
+    void openSingleChannelFromAlarm(Activity activity, int channel, String tag);
+
+    void openDeviceSetup(Activity activity, int channelId, int deviceType);
+
+    String getUiFlavor();
+
+    boolean isDebugMode();
+
+    void onAction(FragmentActivity context, String key, int action);
+
+    boolean isLoginAllowed();
+
+    boolean isSupportLiveView();
+
+    void closeWebview(Activity activity);
+
+    boolean isSupportDoor();
+
+    boolean isSupportAccess();
+
+    void openWebview(Activity context, String url, int flag);
+
+    boolean isSupportArc();
+
+    boolean isAppForeground();
+
+    DialogFragment createDialogFragment();
+
+    void applyMotionDetect(Bundle bundle, byte[][] gridRegion);
+
+    void openMessagePlayback(Bundle bundle);
+
+    void openPlayback(Bundle bundle);
+
+    void deletePushMessage(String deviceSN, String alarmType);
+
+    String getPushRegistrationId();
+
+    boolean sendPushNotification(long timestamp, String puerId, String tag, long type, int channel, String cloudUrl, String deviceId, String ruleId);
+
+    void setServiceAddress(String address);
+
+    void reloadMainPage();
+
+    void openIndexPage(Activity context, Bundle bundle, int page);
+
+    boolean isSupportLiveVideoLink();
+
+    Class getUpgradeActivityClass();
 }

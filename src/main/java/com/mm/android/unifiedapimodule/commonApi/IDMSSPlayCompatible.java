@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.entity.RecordInfo;
-import com.mm.android.playmodule.views.popwindow.BasePopWindow;
 
 public interface IDMSSPlayCompatible extends IBaseProvider {
 
@@ -77,13 +76,13 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
 
     Fragment createPicturePlaybackFragment(Bundle bundle);
 
-    BasePopWindow createPirWindow(Activity context);
+    PopupWindow createPirWindow(Activity context);
 
-    Fragment createPlayParentFragment(Bundle bundle, int mODE_NORMAL);
+    Fragment createPlayParentFragment(Bundle bundle, int modeNormal);
 
-    BasePopWindow createPtzWindow(Activity context);
+    PopupWindow createPtzWindow(Activity context);
 
-    BasePopWindow createRainbrushWindow(Activity context);
+    PopupWindow createRainbrushWindow(Activity context);
 
     Fragment createVideoPlaybackFragment(Bundle bundle);
 
@@ -108,4 +107,9 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
     void startPlayPage(Bundle bundle, int ordinal);
 
     void startPlayWithTransition(Activity mContext, Bundle bundle, int playType, View v, String transitionName);
+
+    // Members the implementation provides.
+    Fragment createPreviewFragment(Bundle bundle);
+
+    void startPlay(Bundle bundle, int type);
 }

@@ -18,4 +18,7 @@ public interface IP2p extends IBaseProvider {
 
     // Members as the callers use them.
     List<ServerInfo> getServerInfoList();
+
+    // Members the implementation provides.
+    List<ServerInfo> getReportServerList();
 }

@@ -98,7 +98,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean isCanLinkAp(UniDeviceInfo deviceInfo);
 
-    boolean isChildExist(String uUID);
+    boolean isChildExist(String uuid);
 
     boolean isDeviceTypeOne(String deviceId);
 
@@ -116,7 +116,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean modifyDevice(LocalDeviceToCloudEntity entity, int value) throws BusinessException;
 
-    boolean modifyDevicePassword(String sn, String encodeAccount, String encodeOldPwd, String encodeNewPwd, int tIME_OUT) throws BusinessException;
+    boolean modifyDevicePassword(String sn, String encodeAccount, String encodeOldPwd, String encodeNewPwd, int timeOut) throws BusinessException;
 
     boolean modifyPassword(String oldPsdI, String newPsd, String confirmPsd, int value) throws BusinessException;
 
@@ -138,7 +138,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean setDetectRegion(String sn, String userName, String pwd, DetectRegion region, int timeout) throws BusinessException;
 
-    boolean setDeviceName(String sn, Object object, String devName, int tIME_OUT) throws BusinessException;
+    boolean setDeviceName(String sn, Object object, String devName, int timeOut) throws BusinessException;
 
     void setDeviceShareInfo(String sN, String text, List<ShareInfo> sharingInfo, int value) throws BusinessException;
 

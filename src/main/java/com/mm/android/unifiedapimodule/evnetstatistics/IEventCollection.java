@@ -7,9 +7,6 @@ import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCameraParam;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCameraParam;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCameraParam;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
-import com.mm.android.playmodule.talker.DHHttpTalkerParam;
-import com.mm.android.playmodule.talker.DirectTalkerParam;
-import com.mm.android.playmodule.talker.RTSPTalkerParam;
 
 public interface IEventCollection extends IBaseProvider {
 
@@ -61,11 +58,7 @@ public interface IEventCollection extends IBaseProvider {
 
     void logPlayStart(String requestId, RTSPRTCameraParam p2PRTCameraParam, String text, long startTime);
 
-    void logTalkStart(String requestId, DHHttpTalkerParam params, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
-
-    void logTalkStart(String requestId, DirectTalkerParam params2, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
-
-    void logTalkStart(String requestId, RTSPTalkerParam p2PTalkerParam, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
+    void logTalkStart(String requestId, Object talkerParam, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
 
     String newRequestId();
 
@@ -81,4 +74,9 @@ public interface IEventCollection extends IBaseProvider {
     boolean isDebugMode();
 
     void setDebugMode(boolean mode);
+
+    // Members the implementation provides.
+    void reportEvent(String key, String value);
+
+    void reportEventWithExtra(String content, String str, String jsonObject);
 }

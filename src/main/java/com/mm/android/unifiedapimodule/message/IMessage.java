@@ -269,4 +269,6 @@ public interface IMessage extends IBaseProvider {
     void syncLocalDeviceMessages();
 
     void updateReadStatus(int value, List<Long> readList);
+
+    // Members the implementation provides.
 }

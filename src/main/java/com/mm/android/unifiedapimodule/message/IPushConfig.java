@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.mm.params.IN_PushAlarm;
+import com.mm.android.mobilecommon.exception.BusinessException;
 
 /**
  * Push settings provider. The Class getters let callers name push components, for example to build
@@ -65,4 +66,6 @@ public interface IPushConfig extends IBaseProvider {
     void unsubscribeAlarmDevice(long id);
 
     void unsubscribeDoorDevice(long id, IN_PushAlarm iN_PushAlarm);
+
+    // Members the implementation provides.
 }

@@ -9,7 +9,8 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import java.util.List;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
-import com.mm.android.playmodule.handler.QueryInBatchHandler;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import rx.Subscriber;
 
 /**
  * Record queries. Every query and delete reports through a Handler, so none of them returns data
@@ -66,5 +67,7 @@ public interface IRecord<T> extends IBaseProvider {
 
     void queryPublicCloudRecords(RecReqParams params, LCBusinessHandler queryHandler);
 
-    void querySmartRecords(RecReqParams params, int value, QueryInBatchHandler<RecordInfo> queryInBatchHandler);
+    void querySmartRecords(RecReqParams params, int value, LCBusinessHandler queryInBatchHandler);
+
+    // Members the implementation provides.
 }

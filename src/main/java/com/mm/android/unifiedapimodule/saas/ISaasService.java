@@ -805,7 +805,7 @@ public interface ISaasService extends IBaseProvider {
 
     String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int value) throws BusinessException;
 
-    boolean controlDeviceWifi(String sN, String sSID, int bSSID, String name, String wifiPassword, int value) throws BusinessException;
+    boolean controlDeviceWifi(String sN, String ssid, int bssid, String name, String wifiPassword, int value) throws BusinessException;
 
     int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException;
 
@@ -883,7 +883,7 @@ public interface ISaasService extends IBaseProvider {
 
     DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int value) throws BusinessException;
 
-    DeviceAddInfo getDeviceInfoToBind(String sN, int dEFAULT_TIMEOUT) throws BusinessException;
+    DeviceAddInfo getDeviceInfoToBind(String sN, int defaultTimeout) throws BusinessException;
 
     DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException;
 
@@ -1201,4 +1201,154 @@ public interface ISaasService extends IBaseProvider {
 
     // Members as the Kotlin callers use them.
     void initSaas(String countryCode, String clientType, String clientId, String token, String extra, String version, int protocol) throws BusinessException;
+
+    // Members the implementation provides.
+    boolean checkImageCode(String sessionId, String verifyCode, String usage, int timeout) throws BusinessException;
+
+    boolean setPirArea(String deviceId, int radius, SparseBooleanArray array, int timeout) throws BusinessException;
+
+    boolean operateWifi(String deviceId, String ssid, String bssid, String link, String password, int timeout) throws BusinessException;
+
+    VerifyEncryptInfo verifySecretKey(String deviceId, String secretKey, int timeout) throws BusinessException;
+
+    boolean deleteSecretKey(String deviceId, String accessToken, int timeout) throws BusinessException;
+
+    boolean addSecretKey(String deviceId, String secretKey, String accessToken, int timeout) throws BusinessException;
+
+    int getThirdRingType(String deviceId, int timeout) throws BusinessException;
+
+    boolean setThirdRingType(String deviceId, int type, int timeout) throws BusinessException;
+
+    DeviceAddInfo getDeviceAddBySn(String deviceId, int timeout) throws BusinessException;
+
+    boolean addLinkage(String doorId, List<String> bellIds, int timeout) throws BusinessException;
+
+    UpgradeStatusInfo getRemoteUpgradeStatus(String deviceId, String sn, int timeout) throws BusinessException;
+
+    boolean setPushRemind(String deviceId, String channelId, boolean enable, int timeout) throws BusinessException;
+
+    void setDeviceInfo(String sn, String sv, int timeout) throws BusinessException;
+
+    boolean setDeviceRange(String deviceId, int start, int end, int timeout) throws BusinessException;
+
+    boolean setDeviceRatioRegion(String unionId, String deviceId, String companyName, DetectRegion region, int timeout) throws BusinessException;
+
+    boolean setIndexedFlag(String deviceId, String token, String deviceSn, String partId, int index, boolean enable, int timeout) throws BusinessException;
+
+    boolean setTwoLists(String deviceId, String token, String deviceSn, String partId, List<String> first, List<String> second, int timeout) throws BusinessException;
+
+    boolean setEnabledFlag(boolean enable, String deviceId, int timeout) throws BusinessException;
+
+    boolean clearDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException;
+
+    boolean clearBoolOption(String deviceId, String token, String deviceSn, String first, String second, boolean enable, int timeout) throws BusinessException;
+
+    boolean resetDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException;
+
+    boolean resetStringPair(String deviceId, String token, String deviceSn, String partId, int value, int timeout) throws BusinessException;
+
+    boolean updateFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException;
+
+    boolean updateFlagThree(String deviceId, String token, String deviceSn, boolean enable, int timeout) throws BusinessException;
+
+    boolean applyDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException;
+
+    int countEntries(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException;
+
+    List<Integer> listIntValues(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException;
+
+    List<ArcDeviceInfo> listArcDeviceInfos(List<ArcDeviceReq> reqs, int timeout) throws BusinessException;
+
+    boolean changeStringPair(String deviceId, String token, String deviceSn, String partId, int value, int timeout) throws BusinessException;
+
+    boolean changeStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException;
+
+    boolean changeFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException;
+
+    boolean changeFlagThree(String deviceId, String token, String deviceSn, boolean enable, int timeout) throws BusinessException;
+
+    boolean saveDevicePair(String deviceId, String token, String deviceSn, int first, int timeout) throws BusinessException;
+
+    boolean saveStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException;
+
+    boolean saveStringPair(String deviceId, String token, String deviceSn, String partId, int value, int timeout) throws BusinessException;
+
+    boolean saveStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException;
+
+    boolean saveFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException;
+
+    boolean saveFlagThree(String deviceId, String token, String deviceSn, boolean enable, int timeout) throws BusinessException;
+
+    boolean commitStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException;
+
+    boolean commitFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException;
+
+    boolean configStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException;
+
+    boolean configStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException;
+
+    boolean configFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException;
+
+    boolean removeFlag(String unionId, String name, int amsApiSn) throws BusinessException;
+
+    boolean storeStringFour(String deviceId, String token, String deviceSn, String partId, int timeout);
+
+    boolean storeStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException;
+
+    boolean storeFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException;
+
+    boolean pushStringFive(String deviceId, String token, String deviceSn, String first, String second, int timeout) throws BusinessException;
+
+    boolean pushFlagFour(String deviceId, String token, String deviceSn, String partId, boolean enable, int timeout) throws BusinessException;
+
+    boolean pushStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException;
+
+    boolean modifyStringFour(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException;
+
+    boolean verifyPair(String deviceId, String token, int timeout) throws BusinessException;
+
+    DeviceAddInfo getDeviceAddByCode(String deviceId, int timeout) throws BusinessException;
+
+    boolean confirmTriple(String deviceId, String token, String deviceSn, int timeout) throws BusinessException;
+
+    String getStringValue(String key, int timeout) throws BusinessException;
+
+    // Members the implementation provides.
+    boolean getNetAccessPriority(String devUuid, String username, String password, int seq) throws BusinessException;
+
+    boolean setNetAccessPriority(String devUuid, String username, String password, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartLedIndication(String devUuid, String username, String password, String curDeviceId, boolean isKeyLight, int seq) throws BusinessException;
+
+    boolean setPartExPowerCheck(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartAlarmLedIndication(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartLedEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartStatus(String devUuid, String username, String password, String curDeviceId, String action, int seq) throws BusinessException;
+
+    boolean setPartFullDayAlarm(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartArmProfile(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartAlarmDelayEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartBellEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartRecordEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartExtAlarmEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartAlarmDelay(String devUuid, String username, String password, String curDeviceId, int disarmingDelay, int armingDelay, int seq) throws BusinessException;
+
+    boolean setPartSubSystem(String devUuid, String username, String password, String curDeviceId, int subs, int seq) throws BusinessException;
+
+    boolean setPartTestEnable(String devUuid, String username, String password, String curDeviceId, String type, boolean enable, int seq) throws BusinessException;
+
+    boolean setPartVolumeTest(String devUuid, String username, String password, String curDeviceId, String status, boolean enable, int seq) throws BusinessException;
+
+    boolean setUnbindOrder(String devUuid, String imageAndroidUrl, String imageIosUrl, String smallImageAndoidUrl, String smallImageIosUrl, String emailStr, int seq) throws BusinessException;
+
+    DeviceAndChannelEntityList listVtoDevices(String type, int requestCMD) throws BusinessException;
 }

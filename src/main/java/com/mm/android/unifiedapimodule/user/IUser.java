@@ -260,17 +260,17 @@ public interface IUser extends IBaseProvider {
 
     void resetPassword(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
 
-    void saveAccountToken(String aUI_TOKEN_USERNAME, String aUI_TOKEN);
+    void saveAccountToken(String auiTokenUsername, String auiToken);
 
     void saveLoginInfo(String text, String text2);
 
     void sendValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
 
-    void setAccountToken(String aUI_TOKEN_USERNAME, String aUI_TOKEN);
+    void setAccountToken(String auiTokenUsername, String auiToken);
 
     void setLoginTime(long currentTimeMillis);
 
-    void setSessionId(String aUI_SESSION_ID);
+    void setSessionId(String auiSessionId);
 
     void setSpKey(String spKey);
 
@@ -296,4 +296,16 @@ public interface IUser extends IBaseProvider {
     String getAccountCountry();
 
     String getCloudLoginParam();
+
+    // Members the implementation provides.
+    void setUsername(String sessionId);
+
+    boolean isUserLoggedIn();
+
+    void requestUserByName(String name, Handler handler);
+
+    void requestUserByPhone(String phone, Handler handler);
+
+    void requestUserList(int begin, int count, Handler handler);
+
 }

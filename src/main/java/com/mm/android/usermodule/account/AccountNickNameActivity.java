@@ -145,7 +145,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Vie
     ProviderManager.getUserProvider().modifyNickName(nickName, new LCBusinessHandler() {
       @Override public void handleBusiness(Message msg) {
         // A reply arriving after the screen is destroyed is dropped without touching any views.
-        if (AccountNickNameActivity.this.isActivityDestory()) {
+        if (AccountNickNameActivity.this.isActivityDestroyed()) {
           return;
         }
         dismissProgressDialog();

@@ -68,7 +68,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
                     public void handleBusiness(Message msg) {
                         // The reply can arrive after the screen is gone. Return before touching
                         // the dialog or showing a toast.
-                        if (isActivityDestory()) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
 
@@ -174,7 +174,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
         ProviderManager.getAccountProvider().modifyPassword(oldPwdStr, newPwdStr,new LCBusinessHandler(){
             @Override
             public void handleBusiness(Message msg) {
-                if (isActivityDestory()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
 

@@ -38,13 +38,13 @@ public class UserChangeStep1Delegate extends AppDelegate {
     private TextView protocolUrl;
 
     @Override
-    public int getRootLayoutId() {
+    public int getLayoutId() {
         return R.layout.user_module_user_change_step_1_fragment;
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         titleBar = getView(R.id.common_title);
         accountIcon = getView(R.id.account_username_icon);
         countryTip = getView(R.id.country_tip);
@@ -59,7 +59,7 @@ public class UserChangeStep1Delegate extends AppDelegate {
         titleBar.initView(R.drawable.user_module_title_back, 0, 0);
     }
 
-    public void setProtocolLinks(final String tip, final String url, ClickableSpan clickableTip, ClickableSpan clickableUrl) {
+    public void setProtocolText(final String tip, final String url, ClickableSpan clickableTip, ClickableSpan clickableUrl) {
         // Tip and url are joined. For example, tip "Agree " (6 chars) and url "Terms" (5) give a
         // tip span of 0–6 and a url span of 6–11.
         SpannableString ss = new SpannableString(tip + url);

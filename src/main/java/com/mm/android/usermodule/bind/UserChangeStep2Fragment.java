@@ -57,7 +57,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2De
         // Arguments must be set before attach, or this throws. A missing type defaults to 0.
         // Channel 0 maps to Phone and every other channel value maps to Email.
         int typeAndValue = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
-        channelType = AccountFunctionSpec.getChannelType(typeAndValue);
+        channelType = AccountFunctionSpec.getHighBits(typeAndValue);
         if (channelType == 0) {
             accountType = UniAccountUniversalInfo.AccountType.Phone;
         } else {
@@ -191,7 +191,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2De
         if (id == R.id.submit_button) {
             onSubmit();
         } else if (id == R.id.valid_code_again) {
-            requestValidCode();
+            resendValidCode();
         }
     }
 
@@ -479,7 +479,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2De
     }
 
     @Override
-    public void requestValidCode() {
+    public void resendValidCode() {
         // The app provider is notified before the progress dialog is shown and the code is
         // requested.
         ProviderManager.getAppProvider().onRequestValidCode();

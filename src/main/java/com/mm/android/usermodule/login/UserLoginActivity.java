@@ -403,7 +403,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
             int id = v.getId();
             if (id == R.id.login_login) {
                 doLogin();
-                hideSoftKeyBoard();
+                hindSoftKeyboard();
             } else if (id == R.id.login_forget) {
                 gotoForgetPassword();
             } else if (id == R.id.title_back) {
@@ -510,7 +510,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                 passwordEdit.setText(userVerificationParameter.getOriginalPassword());
                 needChangeNickName = true;
                 doLogin();
-                hideSoftKeyBoard();
+                hindSoftKeyboard();
             }
         }
     }

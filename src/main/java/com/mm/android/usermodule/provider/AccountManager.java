@@ -87,7 +87,7 @@ public class AccountManager implements IAccountManager {
                 storeCredentials(cloudUserName, encryptedPassword);
 
                 if (ProviderManager.getAppProvider().getLoginPlatform() == 101) {
-                    userInfo = ProviderManager.getUserService().loginWithUserInfo(10000);
+                    userInfo = ProviderManager.getSaasService().loginWithUserInfo(10000);
                     saveRealLoginInfo(cloudUserName.replace("account\\", ""), encryptedPassword);
 
                     cloudUserName = "token/" + userInfo.getUsername();
@@ -95,7 +95,7 @@ public class AccountManager implements IAccountManager {
                     saveSessionId(userInfo.getSessionId());
                     setClientSessionId(userInfo.getSessionId());
                 } else {
-                    UniLoginInfo loginInfo = ProviderManager.getUserService().login(10000);
+                    UniLoginInfo loginInfo = ProviderManager.getSaasService().getLoginInfo(10000);
                     saveRealLoginInfo(cloudUserName.replace("account\\", ""), encryptedPassword);
 
                     cloudUserName = "token/" + loginInfo.getUsername();
@@ -114,7 +114,7 @@ public class AccountManager implements IAccountManager {
             int timeZone = TimeUtils.getTimeZone();
 
             if (userInfo == null || ProviderManager.getAppProvider().getLoginPlatform() != 101) {
-                userInfo = ProviderManager.getUserService().getUserInfo(timeZone, longitude, latitude, 10000);
+                userInfo = ProviderManager.getSaasService().updateUserLocation(timeZone, longitude, latitude, 10000);
             }
 
             LogUtil.d("AccountManager", "getPhone:" + userInfo.getPhone());
@@ -155,7 +155,7 @@ public class AccountManager implements IAccountManager {
                     try {
                         listInfo = ProviderManager.getServerInfoProvider().getServerInfoList();
                         if (listInfo == null || listInfo.size() == 0) {
-                            listInfo = ProviderManager.getUserService().getServerList(15000);
+                            listInfo = ProviderManager.getSaasService().listServers(15000);
                         }
                         if (listInfo != null && listInfo.size() > 0) {
                             ProviderManager.getServerInfoProvider().saveServerInfoList(listInfo);
@@ -226,12 +226,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean checkAccountExists(String account) throws BusinessException {
-        return ProviderManager.getUserService().checkAccountExists(account, 10000);
+        return ProviderManager.getSaasService().checkAccountExists(account, 10000);
     }
 
     @Override
     public List<UniClientLoginInfo> getLoginClients() throws BusinessException {
-        return ProviderManager.getUserService().getLoginClients(10, 10000);
+        return ProviderManager.getSaasService().listClientLogins(10, 10000);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo updateNickName(String nickName) throws BusinessException {
-        if (ProviderManager.getUserService().updateNickName(nickName, 10000)) {
+        if (ProviderManager.getSaasService().removeEntry(nickName, 10000)) {
             if (userInfo != null) {
                 userInfo.setNickName(nickName);
                 saveUserInfo(userInfo);
@@ -259,7 +259,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo refreshUserIcon(String category) throws BusinessException {
-        UniUserInfo.UserIcon userIcon = ProviderManager.getUserService().getUserIcon(category, 10000);
+        UniUserInfo.UserIcon userIcon = ProviderManager.getSaasService().getUserIcon(category, 10000);
         if (userIcon != null && userInfo != null) {
             return updateUserIcon(userIcon);
         }
@@ -269,12 +269,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean verifyPassword(String realPassword, String encryptPassword) throws BusinessException {
-        return ProviderManager.getUserService().verifyPassword(realPassword, encryptPassword, 10000);
+        return ProviderManager.getSaasService().removePair(realPassword, encryptPassword, 10000);
     }
 
     @Override
     public UniUserInfo updateCountry(String country) throws BusinessException {
-        if (ProviderManager.getUserService().updateCountry(country, 10000)) {
+        if (ProviderManager.getSaasService().checkFlag(country, 10000)) {
             if (userInfo != null) {
                 savePreCountry(userInfo.getCountry());
                 userInfo.setPreCountry(userInfo.getCountry());
@@ -290,17 +290,17 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean verifyAccount(UniAccountUniversalInfo account, String verifyCode) throws BusinessException {
-        return ProviderManager.getUserService().verifyAccount(account, verifyCode, 10000);
+        return ProviderManager.getSaasService().verifyAccount(account, verifyCode, 10000);
     }
 
     @Override
     public boolean updateAccountInfo(UniAccountUniversalInfo account) throws BusinessException {
-        return ProviderManager.getUserService().updateAccountInfo(account, 10000);
+        return ProviderManager.getSaasService().deleteAccount(account, 10000);
     }
 
     @Override
     public UniLoginInfo loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String verfyCode) throws BusinessException {
-        UniLoginInfo loginInfo = ProviderManager.getUserService().loginWithThirdAccount(thirdAccountType, verfyCode, 10000);
+        UniLoginInfo loginInfo = ProviderManager.getSaasService().loginThirdAccount(thirdAccountType, verfyCode, 10000);
 
         if (loginInfo != null) {
             setClientSessionId(loginInfo.getSessionId());
@@ -310,7 +310,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo registerAccount(UniAccountUniversalInfo registerAccount) throws BusinessException {
-        UniUserInfo registerInfo = ProviderManager.getUserService().registerAccount(registerAccount, 10000);
+        UniUserInfo registerInfo = ProviderManager.getSaasService().getUserInfo(registerAccount, 10000);
 
         UniUserInfo currentUserInfo = getUserInfo();
         currentUserInfo.setUserId(registerInfo.getUserId());
@@ -330,12 +330,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean bindThirdAccount(UniAccountUniversalInfo.ThirdAccountType accountType, String openId) throws BusinessException {
-        return ProviderManager.getUserService().bindThirdAccount(accountType, openId, 10000);
+        return ProviderManager.getSaasService().unbindThirdAccount(accountType, openId, 10000);
     }
 
     @Override
     public UniUserInfo loginByAccount(UniAccountUniversalInfo account) throws BusinessException {
-        if (ProviderManager.getUserService().loginByAccount(account, 10000)) {
+        if (ProviderManager.getSaasService().updateAccount(account, 10000)) {
             if (account.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 return bindPhone(account.getAccount());
             } else {
@@ -348,12 +348,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean unbindAccount(UniAccountUniversalInfo account) throws BusinessException {
-        return ProviderManager.getUserService().unbindAccount(account, 10000);
+        return ProviderManager.getSaasService().refreshAccount(account, 10000);
     }
 
     @Override
     public UniUserInfo changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount) throws BusinessException {
-        if (ProviderManager.getUserService().changeAccount(oldAccount, newAccount, 10000)) {
+        if (ProviderManager.getSaasService().mergeAccounts(oldAccount, newAccount, 10000)) {
             if (oldAccount.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 userInfo = bindPhone("");
             } else {
@@ -372,12 +372,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean isAccountBound(UniAccountUniversalInfo account) throws BusinessException {
-        return ProviderManager.getUserService().isAccountBound(account, 10000);
+        return ProviderManager.getSaasService().bindAccount(account, 10000);
     }
 
     @Override
     public String getAccountSession(UniAccountUniversalInfo account) throws BusinessException {
-        return ProviderManager.getUserService().getAccountSession(account, 10000);
+        return ProviderManager.getSaasService().getAccountToken(account, 10000);
     }
 
     public void saveSessionId(String sessionId) {
@@ -582,7 +582,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo refreshUserInfo() throws BusinessException {
-        saveUserInfo(ProviderManager.getUserService().fetchUserInfo(10000));
+        saveUserInfo(ProviderManager.getSaasService().getUserInfoByIndex(10000));
         return getUserInfo();
     }
 
@@ -604,16 +604,16 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public AccountCancellationInfo getAccountCancellationInfo() throws BusinessException {
-        return ProviderManager.getUserService().getAccountCancellationInfo(30000);
+        return ProviderManager.getSaasService().getCancellationInfo(30000);
     }
 
     @Override
     public AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo thirdAccount) throws BusinessException {
-        return ProviderManager.getUserService().requestAccountCancellation(thirdAccount, 10000);
+        return ProviderManager.getSaasService().getAccountCancellation(thirdAccount, 10000);
     }
 
     @Override
     public boolean isCancellable(UniAccountUniversalInfo thirdAccount) throws BusinessException {
-        return ProviderManager.getUserService().isCancellable(thirdAccount, 10000);
+        return ProviderManager.getSaasService().getAccountCancellation(thirdAccount, 10000) != null;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -13,6 +14,7 @@ import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.okhttp.OKHttpUtils;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.BusinessRunnable;
 import com.mm.android.mobilecommon.thread.RxThread;
@@ -56,7 +58,7 @@ public class UserProvider implements IUser {
 
     @Override
     public void updateUserInfo(UniUserInfo uniUserInfo) {
-        accountManager.setUserInfo(uniUserInfo);
+        accountManager.saveUserInfo(uniUserInfo);
     }
 
     @Override
@@ -66,32 +68,32 @@ public class UserProvider implements IUser {
 
     @Override
     public boolean isUserLoggedIn() {
-        return accountManager.hasSavedPassword();
+        return accountManager.hasPassword();
     }
 
     @Override
     public void saveUserCredential(String key, String token) {
-        accountManager.saveEncryptedCredentials(key, token);
+        accountManager.saveLoginInfo(key, token);
     }
 
     @Override
     public String getUserEmail() {
-        return accountManager.getSavedUserName();
+        return accountManager.getUserName();
     }
 
     @Override
     public String getUserPhone() {
-        return accountManager.getSavedPassword();
+        return accountManager.getPassword();
     }
 
     @Override
     public void clearUserCredential(String key, String token) {
-        accountManager.saveRealNameCredentials(key, token);
+        accountManager.saveRealLoginInfo(key, token);
     }
 
     @Override
     public String getUserToken() {
-        return accountManager.getRealName();
+        return accountManager.getRealUserName();
     }
 
     @Override
@@ -101,7 +103,7 @@ public class UserProvider implements IUser {
 
     @Override
     public void setUserType(int type) {
-        accountManager.saveLoginPlatform(type);
+        accountManager.setLoginPlatform(type);
     }
 
     /**
@@ -367,27 +369,27 @@ public class UserProvider implements IUser {
 
     @Override
     public long getUserId() {
-        return accountManager.getUserId2();
+        return accountManager.getUserId();
     }
 
     @Override
     public String getUserNickname() {
-        return accountManager.getPhone2();
+        return accountManager.getPhone();
     }
 
     @Override
     public String getUserAvatarUrl() {
-        return accountManager.getEmail2();
+        return accountManager.getEmail();
     }
 
     @Override
     public String getUserRegion() {
-        return accountManager.getCountry2();
+        return accountManager.getCountry();
     }
 
     @Override
     public void clearUserSession() {
-        accountManager.clearAll();
+        accountManager.clearUserData();
     }
 
     @Override
@@ -397,17 +399,17 @@ public class UserProvider implements IUser {
 
     @Override
     public void setUserPhone(String phone) {
-        accountManager.saveUserIcon(phone);
+        accountManager.updateIconMd5(phone);
     }
 
     @Override
     public String getUserSecret() {
-        return accountManager.getAccountName();
+        return accountManager.getPlainUserName();
     }
 
     @Override
     public String getUserLanguage() {
-        return accountManager.getShownUserName();
+        return accountManager.getShowUserName();
     }
 
     @Override
@@ -513,12 +515,8 @@ public class UserProvider implements IUser {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        // reading continues only while each chunk is at most 10 bytes
         while ((len = inStream.read(buffer)) != -1) {
             outSteam.write(buffer, 0, len);
-            if(len>10){
-                break;
-            }
         }
         outSteam.close();
         inStream.close();
@@ -532,5 +530,322 @@ public class UserProvider implements IUser {
     @Override
     public void uninit() {
         rxThread.uninit();
+    }
+
+    // ---- Members as the callers name them. Each runs the request above that does the same work. ----
+
+    @Override
+    public void login(String username, String password, double longitude, double latitude, boolean isRememberLogin, LCBusinessHandler handler) {
+        registerUserLocation(username, password, longitude, latitude, isRememberLogin, handler);
+    }
+
+    @Override
+    public void autoLogin(double lat, double lng, LCBusinessHandler handler) {
+        updateUserLocation(lat, lng, handler);
+    }
+
+    @Override
+    public void loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String authCode, LCBusinessHandler handler) {
+        bindThirdAccount(type, authCode, handler);
+    }
+
+    @Override
+    public void register(UniAccountUniversalInfo accountInfo, String countryCodes, LCBusinessHandler handler) {
+        sendAccountCode(accountInfo, countryCodes, handler);
+    }
+
+    @Override
+    public void getValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler) {
+        bindAccount(accountInfo, handler);
+    }
+
+    @Override
+    public void sendValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler) {
+        bindAccount(accountInfo, handler);
+    }
+
+    @Override
+    public void resetPassword(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler) {
+        checkAccountAvailable(accountInfo, handler);
+    }
+
+    @Override
+    public void verifyAccount(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler) {
+        modifyAccountPassword(accountInfo, handler);
+    }
+
+    @Override
+    public void changeAccount(UniAccountUniversalInfo oldInfo, UniAccountUniversalInfo accountInfo, LCBusinessHandler handler) {
+        changeAccountInfo(oldInfo, accountInfo, handler);
+    }
+
+    @Override
+    public void modifyNickName(String nickName, LCBusinessHandler handler) {
+        requestUserByName(nickName, handler);
+    }
+
+    @Override
+    public void modifyPassword(String oldPwd, String newPwd, LCBusinessHandler handler) {
+        loginUser(oldPwd, newPwd, handler);
+    }
+
+    @Override
+    public void updateHeadImage(String imgBase64, LCBusinessHandler handler) {
+        requestUserByPhone(imgBase64, handler);
+    }
+
+    @Override
+    public void getImageValidCode(int width, int height, LCBusinessHandler handler) {
+        requestUserList(width, height, handler);
+    }
+
+    @Override
+    public void checkImageValidCode(final String codeId, final String code, final String scene, final LCBusinessHandler handler) {
+        rxThread.createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean right = ProviderManager.getSaasService().checkImageCode(codeId, code, scene, 10000);
+                handler.obtainMessage(1, right).sendToTarget();
+            }
+        });
+    }
+
+    @Override
+    public void logout(final LCBusinessHandler handler) {
+        rxThread.createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() {
+                accountManager.logout();
+                handler.obtainMessage(1).sendToTarget();
+            }
+        });
+    }
+
+    @Override
+    public void onLogout() {
+        refreshUserSession();
+    }
+
+    @Override
+    public void clearToken() {
+        clearUserSession();
+    }
+
+    @Override
+    public boolean isLogin() {
+        return isUserLoggedIn();
+    }
+
+    @Override
+    public String getUsername() {
+        return getUserEmail();
+    }
+
+    @Override
+    public String getUserName() {
+        return getUserEmail();
+    }
+
+    @Override
+    public String getPassword() {
+        return getUserPhone();
+    }
+
+    @Override
+    public String getEmail() {
+        return getUserAvatarUrl();
+    }
+
+    @Override
+    public String getAccountEmail() {
+        return getUserAvatarUrl();
+    }
+
+    @Override
+    public String getAccountCountry() {
+        return getUserRegion();
+    }
+
+    @Override
+    public void setUserInfo(UniUserInfo userInfo) {
+        updateUserInfo(userInfo);
+    }
+
+    @Override
+    public void saveLoginInfo(String userName, String password) {
+        saveUserCredential(userName, password);
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        setUsername(sessionId);
+    }
+
+    @Override
+    public void setLoginTime(long time) {
+        PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("USER_LOGIN_TIME", time);
+    }
+
+    @Override
+    public void updateUserInfo() {
+        RefreshUserInfoTask task = new RefreshUserInfoTask();
+        task.userProvider = this;
+        rxThread.createThread(task);
+    }
+
+    @Override
+    public void exportAccountInfo(final UniAccountUniversalInfo accountInfo, final LCBusinessHandler handler) {
+        rxThread.createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                boolean sent = ProviderManager.getSaasService().hasAccount(accountInfo, 10000);
+                handler.obtainMessage(1, sent).sendToTarget();
+            }
+        });
+    }
+
+    @Override
+    public int getAppType() {
+        return ProviderManager.getAppProvider().getAppType();
+    }
+
+    @Override
+    public String getCountryCode(Context context) {
+        return ProviderManager.getAppProvider().getCountryCode(context);
+    }
+
+    // The signed-in cloud user name ("token/NAME" once logged in), under the names its callers use.
+
+    @Override
+    public String getAccount() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getUserAccount() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getAccountId() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getAccessId() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getCloudAccount() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getCloudUsername() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getDeviceCacheProvider() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getLoginAccount() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String getEasy4ipUsername() {
+        return accountManager.getUserName();
+    }
+
+    // The secret the cloud user signs with (its token once logged in): callers test it for login and key the
+    // device passwords they store with it.
+
+    @Override
+    public String getToken() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getLoginToken() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getLoginKey() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getAccessToken() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getEncryptKey() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getDecryptKey() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getAesKey() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getAes256Token() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getUserKey() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getPasswordKey() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getAccountKey() {
+        return accountManager.getPassword();
+    }
+
+    @Override
+    public String getSessionId() {
+        return PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).getString("USER_SESSIONID");
+    }
+
+    @Override
+    public void setAccountToken(String userName, String token) {
+        checkUserPassword(userName, token);
+    }
+
+    @Override
+    public void saveAccountToken(String userName, String token) {
+        saveUserCredential(userName, token);
+    }
+
+    @Override
+    public String getCloudLoginParam() {
+        return getUserToken();
+    }
+
+    @Override
+    public boolean isUserLogin() {
+        return isUserLoggedIn();
+    }
+
+    @Override
+    public String getDecodeProvider() {
+        return getUserAvatarUrl();
     }
 }

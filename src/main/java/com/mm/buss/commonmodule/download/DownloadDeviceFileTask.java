@@ -43,7 +43,13 @@ public class DownloadDeviceFileTask extends BaseTask {
         }
     }
 
+    /** Callers implement one of the two names; the first forwards to the second. */
     public interface DownloadCallback {
-        void onDownloadResult(int code, String filePath, String urlPath);
+        default void onDownloadResult(int code, String filePath, String urlPath) {
+            onDownloadFinished(code, filePath, urlPath);
+        }
+
+        default void onDownloadFinished(int code, String filePath, String urlPath) {
+        }
     }
 }

@@ -11,5 +11,5 @@ public interface EncryptionForgetPwdInterface {
 
     void onResetSucceeded();
 
-    void onBackPressed();
+    void startConfirmPwdActivity();
 }

@@ -1,6 +1,8 @@
 package com.mm.android.base.mvp.controller;
 
 import android.content.Context;
+
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import android.os.Handler;
 
 import com.mm.android.base.mvp.constract.EncryptionForgetPwdInterface;
@@ -34,6 +36,25 @@ public class EncryptionForgetPwdController {
         rxThread = new RxThread();
         model = new EncryptionForgetPwdModel();
         this.view = view;
+    }
+
+    /**
+     * Sends a verification code to the account; the handler gets what 1 when it was sent, or
+     * what 2 with the BusinessException.
+     */
+    public void sendValidCode(UniAccountUniversalInfo account, LCBusinessHandler handler) {
+        try {
+            ProviderManager.getUserProvider().sendValidCode(account, handler);
+        } catch (BusinessException e) {
+            handler.obtainMessage(2, e).sendToTarget();
+        }
+    }
+
+    /**
+     * Checks the code the user typed (in account.getValideCode()) against the account.
+     */
+    public void verifyValidCode(UniAccountUniversalInfo account, LCBusinessHandler handler) {
+        ProviderManager.getUserProvider().verifyUniAccount(account, handler);
     }
 
     /**
@@ -108,7 +129,7 @@ public class EncryptionForgetPwdController {
         public void handleVerifyCode(Integer errorCode) {
             view.onResetSucceeded();
             if (errorCode == 20000) {
-                view.onBackPressed();
+                view.startConfirmPwdActivity();
             } else if (errorCode == 40220) {
                 // From the fifth wrong code since the last successful send, the limit message
                 // replaces the wrong-code message.

@@ -145,7 +145,7 @@ public class CountrySelectModel implements ICountrySelectModel {
         List<DeviceEntity> deviceList = DeviceDao.getInstance(context,
                 ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceList();
         for (DeviceEntity deviceInfo : deviceList) {
-            PushMessageManager.getInstance(context).removeMessagesOfType(deviceInfo.toDevice().getId());
+            PushMessageManager.getInstance(context).removeMessagesById(deviceInfo.toDevice().getId());
             // Push entries are deleted by the device id offset by 1000000.
             PushManager.instance().delPushByDeviceId(deviceInfo.getId() + 1000000);
         }

@@ -29,26 +29,26 @@ public class PasswordSettingModel implements IPasswordSettingModel {
 
     @Override
     public int getStrength() {
-        return DssPasswordPreferencesProvider.getInstance(context).getStrength();
+        return DssPasswordPreferencesProvider.getInstance(context).getIsOpen();
     }
 
     @Override
     public void setPasswordLength(int length) {
-        DssPasswordPreferencesProvider.getInstance(context).setPasswordLength(length);
+        DssPasswordPreferencesProvider.getInstance(context).setIsOpen(length);
     }
 
     @Override
     public boolean isEnabled() {
-        return DssPasswordPreferencesProvider.getInstance(context).isEnabled();
+        return DssPasswordPreferencesProvider.getInstance(context).isAes();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        DssPasswordPreferencesProvider.getInstance(context).setEnabled(enabled);
+        DssPasswordPreferencesProvider.getInstance(context).setAes(enabled);
     }
 
     @Override
     public int getMaxLength() {
-        return DssPasswordPreferencesProvider.getInstance(context).getMaxLength();
+        return DssPasswordPreferencesProvider.getInstance(context).getAuthMode();
     }
 }

@@ -142,7 +142,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
      * list or a list of headers only returns true.
      */
     public boolean isAllChecked() {
-        for (Device device : list) {
+        for (Device device : (List<Device>) list) {
             if (device.getId() != -1 && device.getId() != -2 && !device.isFromCloud() && !device.isCheck()) {
                 return false;
             }
@@ -152,7 +152,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
     
     public int getCheckedCount() {
         int number = 0;
-        for (Device device : list) {
+        for (Device device : (List<Device>) list) {
             // Only positive ids are counted, so header rows and id 0 never count, even when
             // checked.
             if (device.getId() > 0 && device.isCheck()) {
@@ -181,7 +181,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
             showHeadersOnly();
         }
         
-        for (Device device : list) {
+        for (Device device : (List<Device>) list) {
             // Every non-cloud row is set, headers included if they are not flagged as cloud. The
             // counts above ignore headers.
             if (!device.isFromCloud()) {

@@ -45,7 +45,7 @@ public class DeviceAddRingActivity<T extends DeviceAddRingConstract.Presenter> e
     @Override
     protected void initPresenter() {
         // The presenter gets this activity as its view. The cast to T is unchecked.
-        mPresenter = (T)new DeviceAddRingPresenter<DeviceAddRingConstract.View>(this);
+        mPresenter = (T)new DeviceAddRingPresenter(this);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HomeDeviceShareActivity<T extends HomeDeviceShareConstract.Presente
         } else if (v.getId() == R.id.home_share_btn) {
             String deviceSn = "";
             // When several items are checked, the last checked account is the one sent.
-            for (HomeDeviceShareBean shareBean : shareAdapter.getData()) {
+            for (HomeDeviceShareBean shareBean : (List<HomeDeviceShareBean>) shareAdapter.getData()) {
                 if (shareBean.isChecked()) {
                     deviceSn = shareBean.getAccount();
                 }
@@ -82,7 +82,7 @@ public class HomeDeviceShareActivity<T extends HomeDeviceShareConstract.Presente
     @Override
     public void showEmptyShareList() {
         boolean result = false;
-        for (HomeDeviceShareBean item : shareAdapter.getData()) {
+        for (HomeDeviceShareBean item : (List<HomeDeviceShareBean>) shareAdapter.getData()) {
             if (item.isChecked()) {
                 result = true;
                 break;

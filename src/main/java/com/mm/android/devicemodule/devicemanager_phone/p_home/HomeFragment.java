@@ -515,19 +515,19 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     }
 
     /**
-     * The main activity class reads index_type; this method sends 8.
+     * The container activity reads index_type; this method sends 8.
      */
     private void openIndexPageEight(boolean fromHomePage) {
         if (null == mActivity)
             return;
-        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 8);
         intent.putExtra("from_home_page", fromHomePage);
         goToActivity(intent);
     }
 
     private void openPreviewIndex(boolean fromHomePage, boolean fromHistory) {
-        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 0);
         intent.putExtra("from_home_page", fromHomePage);
         intent.putExtra("from_home_history_play", fromHistory);
@@ -540,7 +540,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
         bundle.putBoolean("from_home_page", fromHomePage);
-        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 14);
         intent.putExtra("index_params", bundle);
         goToActivity(intent);
@@ -557,7 +557,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromIndex", true);
         bundle.putBoolean("from_home_page", fromHomePage);
-        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 1);
         intent.putExtra("index_params", bundle);
         goToActivity(intent);
@@ -579,7 +579,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             mActivity.getIntent().putExtra("NoAnswerCall", false);
         }
         bundle.putBoolean("from_home_page", fromHomePage);
-        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 3);
         intent.putExtra("index_params", bundle);
         goToActivity(intent);
@@ -593,7 +593,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_home_page", fromHomePage);
-            Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+            Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
             intent.putExtra("index_type", 5);
             intent.putExtra("index_params", bundle);
             goToActivity(intent);
@@ -604,7 +604,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         Bundle bundle = new Bundle();
         bundle.putInt("from", from);
         bundle.putBoolean("from_home_page", fromHomePage);
-        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 10);
         intent.putExtra("index_params", bundle);
         goToActivity(intent);
@@ -616,7 +616,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_from_play_page", isFromPlayPage);
-        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+        Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 6);
         intent.putExtra("index_params", bundle);
         // is_from_play_page travels both in index_params (the caller's value) and as a top-level
@@ -633,7 +633,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         boolean isOpenedArc = false;
         String alarmIp = ProviderManager.getDMSSLocalDataProvider().getAlarmBoxIp();
         // Opens the arc home page for the first held cloud device of type 11 whose IP equals the
-        // stored alarm box IP. With no stored IP or no match, the main activity opens with
+        // stored alarm box IP. With no stored IP or no match, the container activity opens with
         // index_type 4.
         if (StringUtils.notNullNorEmpty(alarmIp) && devices != null && devices.size() > 0) {
             //在设备列表中查询匹配报警小助手，并跳转
@@ -648,7 +648,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             }
         }
         if (!isOpenedArc) {
-            Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getMainActivityClass());
+            Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
             intent.putExtra("index_type", 4);
             intent.putExtra("index_params", bundle);
             goToActivity(intent);

@@ -27,9 +27,6 @@ import com.mm.android.mobilecommon.utils.NetWorkHelper;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.playmodule.talker.DHHttpTalkerParam;
-import com.mm.android.playmodule.talker.DirectTalkerParam;
-import com.mm.android.playmodule.talker.RTSPTalkerParam;
 import com.mm.android.unifiedapimodule.evnetstatistics.IEventCollection;
 
 import java.util.List;
@@ -331,17 +328,7 @@ public class EventCollectionProvider implements IEventCollection  {
     }
 
     @Override
-    public void logTalkStart(String requestId, DHHttpTalkerParam param, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel) {
-        formatEventDetailed(requestId, param, protocol, startTime, handleOk, talkToChannel, talkType, multiChannel);
-    }
-
-    @Override
-    public void logTalkStart(String requestId, DirectTalkerParam param, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel) {
-        formatEventDetailed(requestId, param, protocol, startTime, handleOk, talkToChannel, talkType, multiChannel);
-    }
-
-    @Override
-    public void logTalkStart(String requestId, RTSPTalkerParam param, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel) {
+    public void logTalkStart(String requestId, Object param, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel) {
         formatEventDetailed(requestId, param, protocol, startTime, handleOk, talkToChannel, talkType, multiChannel);
     }
 

@@ -323,7 +323,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(mHandlerForInit) {
             @Override
             public void doTask() throws BusinessException {
-                List<UniAlarmMessageInfo> list = LocalMessageManager.getInstance().queryMessages(MessageManager.getChildType(deviceType).ordinal(), deviceSN,
+                List<UniAlarmMessageInfo> list = LocalMessageManager.getInstance().queryAlarmMessagesFromDisk(MessageManager.parseChildType(deviceType).ordinal(), deviceSN,
                         childId, startTime, endTime);
                 applyDeviceInfo(deviceSN, childId, childName, list);
 
@@ -365,7 +365,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     firstRecordId = adapter.getData().get(0).getId();
                 }
 
-                List<UniAlarmMessageInfo> list = fetchMessages(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId,
+                List<UniAlarmMessageInfo> list = fetchMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId,
                         TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                         TimeUtils.getNewRequestTime(TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                         -1, firstRecordId);
@@ -375,7 +375,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     return;
                 }
                 if (list != null && !list.isEmpty()) {
-                    saveNewerMessages(list, MessageManager.getChildType(deviceType).ordinal(), firstRecordId);
+                    saveNewerMessages(list, MessageManager.parseChildType(deviceType).ordinal(), firstRecordId);
                 }
                 List<Long> tempList = new ArrayList<Long>();
                 // The last push message keeps its id before the first "::" and gets "::read"
@@ -386,11 +386,11 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     if (s.contains("read")) {
                         tempList.add(Long.valueOf(s.split("::")[0]));
 
-                        messageApi.markMessagesRead(MessageManager.getChildType(deviceType).ordinal(), tempList);
+                        messageApi.markMessagesRead(MessageManager.parseChildType(deviceType).ordinal(), tempList);
                     }
                 }
 
-                messageApi.queryMessages(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                messageApi.queryMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -463,10 +463,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     firstRecordId = info.getId();
                 }
 
-                UniAlarmMessageInfo info = LocalMessageManager.getInstance().queryBoundaryMessage(MessageManager.getChildType(deviceType).ordinal(),
+                UniAlarmMessageInfo info = LocalMessageManager.getInstance().getAlarmMessageFromDisk(MessageManager.parseChildType(deviceType).ordinal(),
                         deviceSN, childId, startTime, lastestTime);
                 long lastRecordId = info != null ? info.getId() : -1;
-                List<UniAlarmMessageInfo> list = fetchMessages(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId,
+                List<UniAlarmMessageInfo> list = fetchMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId,
                         TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                         TimeUtils.getNewRequestTime(TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                         firstRecordId, lastRecordId);
@@ -480,12 +480,12 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     // ran out of rows before the cached boundary, so the shown range and the
                     // cached range are joined; a full page of 100 is saved as a new tail only.
                     if (lastRecordId == -1) {
-                        saveOlderMessages(list, MessageManager.getChildType(deviceType).ordinal(), firstRecordId);
+                        saveOlderMessages(list, MessageManager.parseChildType(deviceType).ordinal(), firstRecordId);
                     } else if (list.size() < 100) {
-                        saveMessagesRange(list, MessageManager.getChildType(deviceType).ordinal(), deviceSN,
+                        saveMessagesRange(list, MessageManager.parseChildType(deviceType).ordinal(), deviceSN,
                                 childId, startTime, endTime, firstRecordId, lastRecordId);
                     } else {
-                        saveOlderMessages(list, MessageManager.getChildType(deviceType).ordinal(), firstRecordId);
+                        saveOlderMessages(list, MessageManager.parseChildType(deviceType).ordinal(), firstRecordId);
                     }
                 } else {
                     // Nothing new and no cached boundary means the end was reached, reported as
@@ -497,14 +497,14 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                         }
                         return;
                     } else {
-                        saveMessagesRange(list, MessageManager.getChildType(deviceType).ordinal(), deviceSN,
+                        saveMessagesRange(list, MessageManager.parseChildType(deviceType).ordinal(), deviceSN,
                                 childId, startTime, endTime, firstRecordId, lastRecordId);
                     }
                 }
 
                 // Whatever was saved, the whole start..end window is read back and delivered, so
                 // the handler receives the full list for the day rather than only the new page.
-                messageApi.queryMessages(MessageManager.getChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                messageApi.queryMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -622,28 +622,28 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                 if (all) {
                     // Ap children use separate delete calls; deleting everything removes the whole
                     // start..end window by time rather than by id.
-                    if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageManager.getChildType(deviceType).ordinal()) {
+                    if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageManager.parseChildType(deviceType).ordinal()) {
                         result = ProviderManager.getMessageProvider().deleteApMessagesByTime(deviceSN, childId,
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
-                                MessageManager.requestConfig);
+                                MessageManager.requestTimeout);
                     } else {
                         result = ProviderManager.getMessageProvider().deleteMessagesByTime(deviceSN, childId,
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
-                                MessageManager.requestConfig);
+                                MessageManager.requestTimeout);
                     }
                 } else {
                     List<Long> selectedList = new ArrayList<Long>();
                     for (UniAlarmMessageInfo alarmMessageInfo : list) {
                         selectedList.add(Long.valueOf(alarmMessageInfo.getId()));
                     }
-                    if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageManager.getChildType(deviceType).ordinal()) {
-                        result = ProviderManager.getMessageProvider().deleteApMessages(deviceSN, childId, selectedList, MessageManager.requestConfig);
+                    if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageManager.parseChildType(deviceType).ordinal()) {
+                        result = ProviderManager.getMessageProvider().deleteApMessages(deviceSN, childId, selectedList, MessageManager.requestTimeout);
                     } else {
                         // For other child types the single-row delete also passes the window start
                         // as a request time.
-                        result = ProviderManager.getMessageProvider().deleteMessages(deviceSN, childId, selectedList, MessageManager.requestConfig,
+                        result = ProviderManager.getMessageProvider().deleteMessages(deviceSN, childId, selectedList, MessageManager.requestTimeout,
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()));
                     }
                 }
@@ -656,20 +656,20 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                 // The local cache is only touched after the server reports success, so a failed
                 // delete leaves both the list and the cache as they were.
                 if (all) {
-                    LocalMessageManager.getInstance().deleteMessagesByTime(MessageManager.getChildType(deviceType).ordinal(), deviceSN,
+                    LocalMessageManager.getInstance().deleteAlarmMessagesByFilter(MessageManager.parseChildType(deviceType).ordinal(), deviceSN,
                             childId, startTime, endTime);
                 } else {
-                    LocalMessageManager.getInstance().deleteMessages(MessageManager.getChildType(deviceType).ordinal(), list);
+                    LocalMessageManager.getInstance().clearAlarmMessages(MessageManager.parseChildType(deviceType).ordinal(), list);
                     // After removing single rows the remaining cached rows are reloaded and the
                     // first and last get their query flags rewritten; one remaining row gets 3,
                     // otherwise the first gets 2 and the last 1.
-                    List<UniAlarmMessageInfo> msgList = LocalMessageManager.getInstance().loadMessages(true);
+                    List<UniAlarmMessageInfo> msgList = LocalMessageManager.getInstance().queryAlarmMessages(true);
                     if (msgList != null && !msgList.isEmpty()) {
                         if (msgList.size() == 1) {
-                            LocalMessageManager.getInstance().updateQueryFlag(MessageManager.getChildType(deviceType).ordinal(), msgList.get(0).getId(), 3);
+                            LocalMessageManager.getInstance().updateAlarmStatus(MessageManager.parseChildType(deviceType).ordinal(), msgList.get(0).getId(), 3);
                         } else {
-                            LocalMessageManager.getInstance().updateQueryFlag(MessageManager.getChildType(deviceType).ordinal(), msgList.get(0).getId(), 2);
-                            LocalMessageManager.getInstance().updateQueryFlag(MessageManager.getChildType(deviceType).ordinal(), msgList.get(msgList.size() - 1).getId(), 1);
+                            LocalMessageManager.getInstance().updateAlarmStatus(MessageManager.parseChildType(deviceType).ordinal(), msgList.get(0).getId(), 2);
+                            LocalMessageManager.getInstance().updateAlarmStatus(MessageManager.parseChildType(deviceType).ordinal(), msgList.get(msgList.size() - 1).getId(), 1);
                         }
                     }
                 }
@@ -690,7 +690,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         for (UniAlarmMessageInfo alarmMessageInfo : data) {
             selectedList.add(Long.valueOf(alarmMessageInfo.getId()));
         }
-        messageApi.markMessagesRead(MessageManager.getChildType(deviceType).ordinal(), selectedList);
+        messageApi.markMessagesRead(MessageManager.parseChildType(deviceType).ordinal(), selectedList);
 
         EventBus.getDefault().post(new UniMessageEvent("event_message_exit_editmode"));
 
@@ -748,27 +748,27 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         LocalMessageManager messageManager = LocalMessageManager.getInstance();
         UniAlarmMessageInfo theFrontData = data.get(0);
         UniAlarmMessageInfo theEndData = data.get(data.size() - 1);
-        MessageModuleUtils.setHeadFlag(theFrontData);
+        MessageModuleUtils.setFlagBit2(theFrontData);
         // Nothing was shown before, so the fetched page is a complete segment with both a head and
         // a tail.
         if (lastRecordId == -1) {
-            MessageModuleUtils.setTailFlag(theEndData);
+            MessageModuleUtils.setFlagBit1(theEndData);
         } else if (data.size() < 100) {
-            UniAlarmMessageInfo lastDBMessage = messageManager.getMessageById(childType, lastRecordId);
+            UniAlarmMessageInfo lastDBMessage = messageManager.getAlarmMessageById(childType, lastRecordId);
             if (lastDBMessage != null) {
-                MessageModuleUtils.clearHeadFlag(lastDBMessage);
-                LocalMessageManager.getInstance().updateQueryFlag(childType, lastDBMessage.getId(), lastDBMessage.getQueryFlag());
+                MessageModuleUtils.keepOnlyFlagBit1(lastDBMessage);
+                LocalMessageManager.getInstance().updateAlarmStatus(childType, lastDBMessage.getId(), lastDBMessage.getQueryFlag());
             }
         } else {
-            MessageModuleUtils.setHeadFlag(theFrontData);
-            MessageModuleUtils.setTailFlag(theEndData);
+            MessageModuleUtils.setFlagBit2(theFrontData);
+            MessageModuleUtils.setFlagBit1(theEndData);
             // A full page of 100 may leave a gap before the cached rows, so the cache is cleared
             // and the page saved as a fresh segment; clearing has to happen before saveMessages or
             // the new rows would be wiped too.
-            messageManager.clearAll();
+            messageManager.clearAlarmMemoryCache();
         }
 
-        messageManager.saveMessages(childType, data);
+        messageManager.saveAlarmMessages(childType, data);
         return true;
     }
 
@@ -779,13 +779,13 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
     private boolean saveOlderMessages(List<UniAlarmMessageInfo> data, int childType, long firstRecordId) {
         LocalMessageManager messageManager = LocalMessageManager.getInstance();
         UniAlarmMessageInfo theEndData = data.get(data.size() - 1);
-        MessageModuleUtils.setTailFlag(theEndData);
-        UniAlarmMessageInfo lastDBMessage = messageManager.getMessageById(childType, firstRecordId);
+        MessageModuleUtils.setFlagBit1(theEndData);
+        UniAlarmMessageInfo lastDBMessage = messageManager.getAlarmMessageById(childType, firstRecordId);
         if (lastDBMessage != null) {
-            MessageModuleUtils.clearTailFlag(lastDBMessage);
-            LocalMessageManager.getInstance().updateQueryFlag(childType, lastDBMessage.getId(), lastDBMessage.getQueryFlag());
+            MessageModuleUtils.keepOnlyFlagBit2(lastDBMessage);
+            LocalMessageManager.getInstance().updateAlarmStatus(childType, lastDBMessage.getId(), lastDBMessage.getQueryFlag());
         }
-        messageManager.saveMessages(childType, data);
+        messageManager.saveAlarmMessages(childType, data);
         return true;
     }
 
@@ -797,21 +797,21 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
     private boolean saveMessagesRange(List<UniAlarmMessageInfo> data, int childType, String messageId,
                                       String deviceSn, String startTime, String endTime, long firstRecordId, long lastRecordId) {
         LocalMessageManager messageManager = LocalMessageManager.getInstance();
-        UniAlarmMessageInfo theFrontDBMessage = messageManager.getMessageById(childType, lastRecordId);
+        UniAlarmMessageInfo theFrontDBMessage = messageManager.getAlarmMessageById(childType, lastRecordId);
         if (theFrontDBMessage != null) {
-            MessageModuleUtils.clearHeadFlag(theFrontDBMessage);
-            LocalMessageManager.getInstance().updateQueryFlag(childType, theFrontDBMessage.getId(), theFrontDBMessage.getQueryFlag());
+            MessageModuleUtils.keepOnlyFlagBit1(theFrontDBMessage);
+            LocalMessageManager.getInstance().updateAlarmStatus(childType, theFrontDBMessage.getId(), theFrontDBMessage.getQueryFlag());
         }
-        UniAlarmMessageInfo theEndDBMessage = messageManager.getMessageById(childType, firstRecordId);
+        UniAlarmMessageInfo theEndDBMessage = messageManager.getAlarmMessageById(childType, firstRecordId);
         if (theEndDBMessage != null) {
-            MessageModuleUtils.clearTailFlag(theEndDBMessage);
-            LocalMessageManager.getInstance().updateQueryFlag(childType, theEndDBMessage.getId(), theEndDBMessage.getQueryFlag());
+            MessageModuleUtils.keepOnlyFlagBit2(theEndDBMessage);
+            LocalMessageManager.getInstance().updateAlarmStatus(childType, theEndDBMessage.getId(), theEndDBMessage.getQueryFlag());
         }
         if (data != null && !data.isEmpty()) {
-            messageManager.saveMessages(childType, data);
+            messageManager.saveAlarmMessages(childType, data);
         }
 
-        LocalMessageManager.getInstance().queryMessages(childType, messageId, deviceSn, startTime, endTime);
+        LocalMessageManager.getInstance().queryAlarmMessagesFromDisk(childType, messageId, deviceSn, startTime, endTime);
         return true;
     }
 
@@ -823,10 +823,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         List<UniAlarmMessageInfo> list;
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
             list = ProviderManager.getMessageProvider()
-                    .getApMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestConfig);
+                    .getApMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
         } else {
             list = ProviderManager.getMessageProvider()
-                    .getAlarmMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestConfig);
+                    .getAlarmMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
         }
 
         applyDeviceInfo(deviceId, channelMessageId, childName, list);
@@ -985,9 +985,9 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
 
             // Ap and BoxChild children skip all type-specific screens and can only open the
             // linkage detail.
-            if (MessageManager.getChildType(deviceType) != UniChannelLatestMessageInfo.ChildType.Ap && MessageManager.getChildType(deviceType) != UniChannelLatestMessageInfo.ChildType.BoxChild) {
-                if (MessageModuleUtils.isSupportedMessageType(item.getAlarmMessageType())) {
-                    if (MessageModuleUtils.isGeneralMessageType(item.getAlarmMessageType())) {
+            if (MessageManager.parseChildType(deviceType) != UniChannelLatestMessageInfo.ChildType.Ap && MessageManager.parseChildType(deviceType) != UniChannelLatestMessageInfo.ChildType.BoxChild) {
+                if (MessageModuleUtils.isSpecialAlarmType(item.getAlarmMessageType())) {
+                    if (MessageModuleUtils.isGeneralAlarmType(item.getAlarmMessageType())) {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), DetailActivity.class);
                         intent.putExtra("general_message_detail", true);

@@ -211,7 +211,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         if (alarmInfo == null) {
             return;
         }
-        titleTv.setText(MessageResParser.getMessageTitle(this, alarmInfo));
+        titleTv.setText(MessageResParser.getAlarmMessageText(this, alarmInfo));
         // Two-digit year, 24-hour clock, with seconds.
         timeTv.setText(TimeUtils.long2String(alarmInfo.getTime(), "yy/MM/dd HH:mm:ss"));
         ignoreView.setOnClickListener(this);

@@ -73,8 +73,8 @@ public class BreakMsgActivity<T extends BreakMsgConstract.Presenter> extends Bas
         listView.setDividerHeight(1);
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.message_module_srl);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.d(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -9,7 +9,7 @@ class BreakMsgRefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.refreshLayout != null) {
-            activity.refreshLayout.b();
+            activity.refreshLayout.finishRefresh();
         }
     }
 

@@ -84,8 +84,8 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
         recyclerView = (SwipeRecyclerView) mainView.findViewById(R.id.refresh_layout);
         refreshLayout = (SmartRefreshLayout) mainView.findViewById(R.id.message_module_srl);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.d(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
@@ -240,7 +240,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
                 @Override
                 public void run() {
                     if (refreshLayout != null) {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                     }
                 }
             }, 200);
@@ -249,13 +249,13 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
     @Override
     public void showLoadingView() {
         if (refreshLayout != null)
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideRefresh() {
         if (refreshLayout != null)
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -416,8 +416,8 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
         adapter = null;
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener((OnRefreshListener) null);
-            refreshLayout.d(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableLoadMore(false);
             refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) null);
         }
         refreshLayout = null;

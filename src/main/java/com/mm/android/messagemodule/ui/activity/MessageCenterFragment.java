@@ -251,32 +251,32 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             }
             // This uses the same key format as collectPendingIds, so the read state set below
             // applies to the cached entry saved for this child.
-            String uuid = parser.getDeviceId() + "$" + parser.getChildId() + "$" +
-                    (parser.isAp() ? UniChannelLatestMessageInfo.ChildType.Ap.ordinal() : UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
+            String uuid = parser.getDeviceId() + "$" + parser.getChannelId() + "$" +
+                    (parser.hasApInfo() ? UniChannelLatestMessageInfo.ChildType.Ap.ordinal() : UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
             UniChannelLatestMessageInfo channelMessage = new UniChannelLatestMessageInfo();
             channelMessage.setDeviceId(parser.getDeviceId());
-            channelMessage.setAlarmMessageType(parser.getAlarmType());
-            channelMessage.setChildId(parser.getChildId());
-            channelMessage.setHasLinkage(parser.getHasLinkage());
-            channelMessage.setId(parser.getId());
+            channelMessage.setAlarmMessageType(parser.getMsgType());
+            channelMessage.setChildId(parser.getChannelId());
+            channelMessage.setHasLinkage(parser.isLinkage());
+            channelMessage.setId(parser.getMsgId());
             channelMessage.setToken(parser.getToken());
             channelMessage.setRemark(parser.getRemark());
-            channelMessage.setChildType(parser.isAp() ? UniChannelLatestMessageInfo.ChildType.Ap.ordinal() : UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
-            String name =  parser.getName();
-            long time = parser.getTime();
+            channelMessage.setChildType(parser.hasApInfo() ? UniChannelLatestMessageInfo.ChildType.Ap.ordinal() : UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
+            String name =  parser.getChannelName();
+            long time = parser.getDeviceTime();
             String apType = parser.getApType();
             // In cloud mode the channel name comes from the channel provider and the time is
             // converted with change2UTC. Otherwise only apType is passed through MessageResParser.
             // For a channel, a missing channel info ends up in the catch below and nothing is
             // inserted.
             if (isCloudMode) {
-                if (!parser.isAp()) {
-                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(parser.getDeviceId(), parser.getChildId());
+                if (!parser.hasApInfo()) {
+                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelInfo(parser.getDeviceId(), parser.getChannelId());
                     name = channelInfo.getName();
                 }
                 time = TimeUtils.change2UTC(time);
             } else {
-                apType = MessageResParser.parseApType(apType);
+                apType = MessageResParser.getRelatedDeviceType(apType);
             }
             channelMessage.setApType(apType);
             channelMessage.setName(name);
@@ -955,7 +955,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         }
         if (v.getId() == R.id.nice_day_layout) {
             UniPushCenterMessageInfo pushCenterMessageInfo = pushMessages.get(pushMessages.size() - 1);
-            MessageModuleUtils.markMessageRead(pushCenterMessageInfo.mMsgType.name(), pushCenterMessageInfo.getId(), getContext());
+            MessageModuleUtils.saveLastMessageTime(pushCenterMessageInfo.mMsgType.name(), pushCenterMessageInfo.getId(), getContext());
             updatePushDots(pushMessages);
             EventBus.getDefault().post(new UniMessageEvent("event_message_pushcenter_unread_change"));
             ProviderManager.getAppProvider().openNiceDay(getActivity());
@@ -985,7 +985,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         if(pushCenterMessageInfo==null) return;
         // The entry is marked read before the dots are redrawn, so its dot clears before the list
         // screen opens.
-        MessageModuleUtils.markMessageRead(pushCenterMessageInfo.mMsgType.name(), pushCenterMessageInfo.getId(), getContext());
+        MessageModuleUtils.saveLastMessageTime(pushCenterMessageInfo.mMsgType.name(), pushCenterMessageInfo.getId(), getContext());
         updatePushDots(pushMessages);
         ARouter.getInstance()
                 .build("/MessageModule/activity/CommonMessageListActivity")

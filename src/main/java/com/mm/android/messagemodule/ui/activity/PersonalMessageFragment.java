@@ -185,7 +185,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                     // skips the save.
                     if (adapter != null && adapter.getData() != null && adapter.getData().size() != 0) {
                         UniUserPushMessageInfo info = adapter.getData().get(0);
-                        MessageModuleUtils.saveLatestMessageId(UniMessageInfo.MsgType.UserPushMessage.name(),
+                        MessageModuleUtils.saveLastMessageTime(UniMessageInfo.MsgType.UserPushMessage.name(),
                                 info.getId(), ProviderManager.getAppProvider().getUserId());
                     }
                 }

@@ -346,10 +346,10 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 String[] strTmpMsgInfo = bundle.getString("msg").split("::");
                 Messages tmpMsg = MessagesManager.getInstance().getMessage(Integer.valueOf(strTmpMsgInfo[5]).intValue());
                 tmpMsg.setChecked(true);
-                MessagesManager.getInstance().updateMessage(tmpMsg);
+                MessagesManager.getInstance().markChecked(tmpMsg);
                 Device tmpDevice = DeviceManager.instance().getDeviceByUID(strTmpMsgInfo[1]);
                 if(tmpDevice != null) {
-                    AlarmPart tmpAlarmPart = AlarmPartManager.getInstance().getAlarmPart(tmpDevice.getIp(), Integer.valueOf(strTmpMsgInfo[2]).intValue());
+                    AlarmPart tmpAlarmPart = AlarmPartManager.getInstance().getPartByBoxSnAndChannel(tmpDevice.getIp(), Integer.valueOf(strTmpMsgInfo[2]).intValue());
                     // When the alarm part is linked to a camera channel, playback opens on that
                     // camera; "-10000" is passed as the channel marker.
                     Device device = DeviceManager.instance().getDeviceByChannelID(tmpAlarmPart.getAssDeviceChannelId());
@@ -1046,13 +1046,13 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             if(value.getId() != 0L) {
                 LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + value.getId(), (StackTraceElement)null);
                 LogHelper.d("blue", "info.mMsgType.name() = " + value.mMsgType.name(), (StackTraceElement)null);
-                isRead = MessageModuleUtils.checkMessageState(value.mMsgType.name(), value.getId(), ProviderManager.getAppService().getContext());
+                isRead = MessageModuleUtils.isNewerMessage(value.mMsgType.name(), value.getId(), ProviderManager.getAppService().getContext());
             }
 
             if(isRead) {
-                MessageModuleUtils.markMessageType(value.mMsgType);
+                MessageModuleUtils.addMsgType(value.mMsgType);
             } else {
-                MessageModuleUtils.unmarkMessageType(value.mMsgType);
+                MessageModuleUtils.removeMsgType(value.mMsgType);
             }
 
             this.mView.get().showPushMessageWithState(value, isRead);

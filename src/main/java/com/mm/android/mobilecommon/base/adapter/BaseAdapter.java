@@ -59,6 +59,14 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         return mData;
     }
 
+    public List<T> getDatas() {
+        return mData;
+    }
+
+    public int getDataSize() {
+        return mData.size();
+    }
+
     public void setData(List<T> data) {
         mData = data != null ? data : new ArrayList<T>();
         notifyDataSetChanged();

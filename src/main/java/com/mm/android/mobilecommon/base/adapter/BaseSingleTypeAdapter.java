@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.base.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import java.util.List;
 public abstract class BaseSingleTypeAdapter<T> extends BaseAdapter<T> {
 
     protected int mLayoutId;
+    /** The context of the list the rows are in (known once the first row is built). */
+    protected Context mContext;
 
     public BaseSingleTypeAdapter(int layoutId) {
         mLayoutId = layoutId;
@@ -35,6 +38,7 @@ public abstract class BaseSingleTypeAdapter<T> extends BaseAdapter<T> {
 
     @Override
     public BaseViewHolder createViewTypeHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         return buildViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false));
     }
 

@@ -58,6 +58,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void replaceData(List<T> list) {
+        setData(list);
+    }
+
     public void addData(List<T> list) {
         if (list != null) {
             mList.addAll(list);

@@ -62,6 +62,7 @@ public abstract class CommonSwipeAdapter<T> extends CommonAdapter<T> {
         return closed;
     }
 
+    @Override
     public void replaceData(List<T> list) {
         resetSwipes();
         setData(list);

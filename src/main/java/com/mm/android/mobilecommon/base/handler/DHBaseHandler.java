@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class DHBaseHandler<T extends IBaseView> extends Handler {
 
-    protected WeakReference<T> mView;
+    private WeakReference<T> mViewRef;
 
     public DHBaseHandler() {
         super(Looper.getMainLooper());
@@ -21,18 +21,23 @@ public abstract class DHBaseHandler<T extends IBaseView> extends Handler {
 
     public DHBaseHandler(WeakReference<T> view) {
         super(Looper.getMainLooper());
-        mView = view;
+        mViewRef = view;
+    }
+
+    /** Whether the view this handler reports to is still shown (true when it has no view). */
+    protected boolean isViewShown() {
+        if (mViewRef == null) {
+            return true;
+        }
+        T view = mViewRef.get();
+        return view != null && view.isViewActive();
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (mView != null) {
-            T view = mView.get();
-            if (view == null || !view.isViewActive()) {
-                return;
-            }
+        if (isViewShown()) {
+            handleBussiness(msg);
         }
-        handleBussiness(msg);
     }
 
     protected abstract void handleBussiness(Message msg);

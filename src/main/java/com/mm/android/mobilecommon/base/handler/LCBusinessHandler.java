@@ -10,7 +10,7 @@ import android.os.Message;
  */
 public abstract class LCBusinessHandler extends Handler {
 
-    protected Context mContext;
+    private Context mContext;
     private volatile boolean canceled;
 
     public LCBusinessHandler() {

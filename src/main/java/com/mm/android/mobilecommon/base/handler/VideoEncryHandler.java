@@ -17,16 +17,11 @@ public abstract class VideoEncryHandler<T extends IBaseView> extends DHBaseHandl
         post(new Runnable() {
             @Override
             public void run() {
-                if (isViewActive()) {
+                if (isViewShown()) {
                     onStart();
                 }
             }
         });
-    }
-
-    private boolean isViewActive() {
-        T view = mView != null ? mView.get() : null;
-        return view != null && view.isViewActive();
     }
 
     public abstract void onStart();

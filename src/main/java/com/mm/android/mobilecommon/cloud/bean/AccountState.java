@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.cloud.bean;
 
 import java.io.Serializable;
 
-public class AccountState implements java.io.Serializable {
+public class AccountState implements Serializable {
     private String account;
     private String state;
 

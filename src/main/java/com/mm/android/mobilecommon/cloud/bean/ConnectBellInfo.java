@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.cloud.bean;
 
 import java.io.Serializable;
 
-public class ConnectBellInfo implements java.io.Serializable {
+public class ConnectBellInfo implements Serializable {
     private String bellName;
     private String bellSN;
 

@@ -1,10 +1,12 @@
 package com.mm.android.mobilecommon.cloud.bean;
 
+import java.util.Locale;
+
 import java.io.Serializable;
 
 import java.util.Date;
 
-public class DeviceVersion implements java.io.Serializable {
+public class DeviceVersion implements Serializable {
     private boolean canBeUpgrade;
     private String SWVersion;
     private String deviceSN;
@@ -60,8 +62,13 @@ public class DeviceVersion implements java.io.Serializable {
         this.upgradeVersion = upgradeVersion;
     }
 
-    public void setUpgradeBuild(Date upgradeBuild) {
-        this.upgradeBuild = upgradeBuild;
+    /** Build time of the upgrade as the server writes it, "yyyy-MM-dd HH:mm:ss"; null when unreadable. */
+    public void setUpgradeBuild(String upgradeBuild) {
+        try {
+            this.upgradeBuild = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(upgradeBuild);
+        } catch (java.text.ParseException | NullPointerException e) {
+            this.upgradeBuild = null;
+        }
     }
 
     public void setUpgradeDescription(String upgradeDescription) {

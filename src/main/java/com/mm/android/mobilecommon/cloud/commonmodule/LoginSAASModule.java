@@ -169,14 +169,14 @@ public class LoginSAASModule {
         return manager.getLoginInfo(serial);
     }
 
-    /** 1 when the device (added under key) can be logged in, else 0; address names the way in. */
-    public int isDeviceOnline(String key, String address) {
-        return manager.getLoginHandle(key, 5000) != 0 ? 1 : 0;
+    /** Whether the device (added under key) can be logged in; address names the way in. */
+    public boolean isDeviceOnline(String key, String address) {
+        return manager.getLoginHandle(key, 5000) != 0;
     }
 
-    /** As isDeviceOnline; the login JSON of the device is written into info. */
+    /** 1 when the device can be logged in, else 0; the device's login JSON is written into info. */
     public int isDeviceOnline(String key, byte[] info) {
-        int online = isDeviceOnline(key, "");
+        int online = isDeviceOnline(key, "") ? 1 : 0;
         byte[] json = manager.getLoginInfo(key).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(json, 0, info, 0, Math.min(json.length, info.length));
         return online;

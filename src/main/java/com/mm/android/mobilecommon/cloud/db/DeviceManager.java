@@ -33,12 +33,16 @@ public class DeviceManager {
     private static final String TABLE = "devices";
     private static final String KEY = "AES_KEY_PLACEHOLDER";
 
+    private static final java.util.Set<String> SKIPPED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "cloudDevice", "channelList", "ip", "port", "userName", "passWord"));
+
     private static DeviceManager sInstance;
 
     private final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
-            return f.getName().equals("cloudDevice") || f.getName().equals("channelList");
+            // the login fields live (encrypted) in their own columns only
+            return SKIPPED.contains(f.getName());
         }
 
         @Override

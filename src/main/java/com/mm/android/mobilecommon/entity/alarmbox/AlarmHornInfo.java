@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.alarmbox;
 
 import java.io.Serializable;
 
-public class AlarmHornInfo implements java.io.Serializable {
+public class AlarmHornInfo implements Serializable {
     private String name;
     private int state;
     private int channel;

@@ -1,8 +1,10 @@
 package com.mm.android.mobilecommon.entity.alarmbox;
 
+import com.company.NetSDK.CFG_EXALARMOUTPUT_INFO;
+
 import java.io.Serializable;
 
-public class AlarmboxAlarmOutInfo implements java.io.Serializable {
+public class AlarmboxAlarmOutInfo implements Serializable {
     private int num;
     private CFG_EXALARMOUTPUT_INFO exalarmoutput_info;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.ArrayList;
 
-public class AllAlarmOutInfo implements java.io.Serializable {
+public class AllAlarmOutInfo implements Serializable {
     private boolean hasThreeMode;
     private int threeModeResult;
     private boolean hasSwithMode;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class ArcSIAProtocolBean implements java.io.Serializable {
+public class ArcSIAProtocolBean implements Serializable {
     private boolean enable;
     private String ip;
     private Integer port;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.alarmbox;
 
 import java.io.Serializable;
 
-public class GatewayInfo implements java.io.Serializable {
+public class GatewayInfo implements Serializable {
     private int type;
     private String sn;
     private String name;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.alarmbox;
 
 import java.io.Serializable;
 
-public class GatewayPartInfo implements java.io.Serializable {
+public class GatewayPartInfo implements Serializable {
     private String sn;
     private int type;
     private String name;
@@ -33,8 +33,6 @@ public class GatewayPartInfo implements java.io.Serializable {
         this.type = type;
         this.online = online;
     }
-
-
 
     public void setOnline(int online) {
         this.online = online;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.alarmbox;
 
 import java.io.Serializable;
 
-public class SimInfoBean implements java.io.Serializable {
+public class SimInfoBean implements Serializable {
     private int index;
     private String status;
 

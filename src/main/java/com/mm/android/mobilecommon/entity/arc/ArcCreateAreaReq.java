@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class ArcCreateAreaReq implements java.io.Serializable {
+public class ArcCreateAreaReq implements Serializable {
     private String roomName;
 
     public String getRoomName() {
@@ -22,5 +22,12 @@ public class ArcCreateAreaReq implements java.io.Serializable {
 
     public String getDevPassword() {
         return devPassword;
+    }
+
+    public ArcCreateAreaReq(String deviceId, String devUser, String devPassword, String roomName) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+        this.roomName = roomName;
     }
 }

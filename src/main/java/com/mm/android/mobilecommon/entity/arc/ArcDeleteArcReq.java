@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class ArcDeleteArcReq implements java.io.Serializable {
+public class ArcDeleteArcReq implements Serializable {
     private String deviceId;
     private String devUser;
     private String devPassword;
@@ -22,5 +22,12 @@ public class ArcDeleteArcReq implements java.io.Serializable {
 
     public int getRoomId() {
         return roomId;
+    }
+
+    public ArcDeleteArcReq(String deviceId, String devUser, String devPassword, int roomId) {
+        this.deviceId = deviceId;
+        this.devUser = devUser;
+        this.devPassword = devPassword;
+        this.roomId = roomId;
     }
 }

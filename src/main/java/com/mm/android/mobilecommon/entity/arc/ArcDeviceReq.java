@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class ArcDeviceReq implements java.io.Serializable {
+public class ArcDeviceReq implements Serializable {
     private String deviceId;
     private String devUser;
     private String devPassword;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class ArcGetAccessoryStatus implements java.io.Serializable {
+public class ArcGetAccessoryStatus implements Serializable {
     public String ambientTemperature;
     public String sn;
     public String tamper;

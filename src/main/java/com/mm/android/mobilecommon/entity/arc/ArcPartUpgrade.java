@@ -1,8 +1,34 @@
 package com.mm.android.mobilecommon.entity.arc;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
-public class ArcPartUpgrade implements java.io.Serializable {
+public class ArcPartUpgrade implements Serializable, android.os.Parcelable {
+    /** Passed in bundles as a parcel holding the serialized object. */
+    public static final Creator<ArcPartUpgrade> CREATOR = new Creator<ArcPartUpgrade>() {
+        @Override
+        public ArcPartUpgrade createFromParcel(android.os.Parcel in) {
+            return (ArcPartUpgrade) in.readSerializable();
+        }
+
+        @Override
+        public ArcPartUpgrade[] newArray(int size) {
+            return new ArcPartUpgrade[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
     private String appId;
     private int apStatus;
     private String apVersion;

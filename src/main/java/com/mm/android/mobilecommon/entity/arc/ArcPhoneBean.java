@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class ArcPhoneBean implements java.io.Serializable {
+public class ArcPhoneBean implements Serializable {
     private int index;
     private String phoneNum;
     private List<String> smsEventType;

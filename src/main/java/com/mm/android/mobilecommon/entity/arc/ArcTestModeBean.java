@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class ArcTestModeBean implements java.io.Serializable {
+public class ArcTestModeBean implements Serializable {
     private String partSN;
     private String partName;
     private String partType;

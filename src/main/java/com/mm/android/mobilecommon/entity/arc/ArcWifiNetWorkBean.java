@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class ArcWifiNetWorkBean implements java.io.Serializable {
+public class ArcWifiNetWorkBean implements Serializable {
     private String ssid;
 
     public String getSsid() {

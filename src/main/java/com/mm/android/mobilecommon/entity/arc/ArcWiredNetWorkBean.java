@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class ArcWiredNetWorkBean implements java.io.Serializable {
+public class ArcWiredNetWorkBean implements Serializable {
     private boolean dhcpEnable;
     private String ipAddress;
     private String subnetMask;

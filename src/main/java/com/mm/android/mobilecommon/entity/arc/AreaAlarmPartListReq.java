@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class AreaAlarmPartListReq implements java.io.Serializable {
+public class AreaAlarmPartListReq implements Serializable {
     private String devPassword;
     private String deviceId;
     private String devUser;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class AreaRoomBean implements java.io.Serializable {
+public class AreaRoomBean implements Serializable {
     private int id;
     private String name;
     private String mode;

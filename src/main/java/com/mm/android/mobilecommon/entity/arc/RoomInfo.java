@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class RoomInfo implements java.io.Serializable {
+public class RoomInfo implements Serializable {
     private Integer id;
     private String name;
 

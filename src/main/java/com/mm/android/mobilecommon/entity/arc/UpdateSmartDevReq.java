@@ -2,14 +2,14 @@ package com.mm.android.mobilecommon.entity.arc;
 
 import java.io.Serializable;
 
-public class UpdateSmartDevReq implements java.io.Serializable {
-    private String deviceId;
+public class UpdateSmartDevReq implements Serializable {
+    private int deviceId;
     private String devUser;
     private String devPassword;
     private String sn;
     private boolean smartDevListSosEnable;
 
-    public String getDeviceId() {
+    public int getDeviceId() {
         return deviceId;
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.mm.android.mobilecommon.entity.RecordInfo;
 
-public class AdapterRecordDataInfo implements java.io.Serializable {
+public class AdapterRecordDataInfo implements Serializable {
     private boolean thumbImageBackgroundLoaded;
 
     public enum AdapterRecordDataType {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.Calendar;
 
-public class CalendarAdapterItemBean implements java.io.Serializable {
+public class CalendarAdapterItemBean implements Serializable {
     private int type;
     private Calendar calendar;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.LinkedList;
 
-public class DeviceAndChannelEntityList implements java.io.Serializable {
+public class DeviceAndChannelEntityList implements Serializable {
     private LinkedList<DeviceEntity> deviceEntities;
     private LinkedList<ChannelEntity> channelEntities;
 

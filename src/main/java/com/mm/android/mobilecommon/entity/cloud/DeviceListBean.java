@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class DeviceListBean implements java.io.Serializable {
-    private DeviceEntity deviceEntity;
+public class DeviceListBean implements Serializable {
+    public DeviceEntity deviceEntity;
     private List<ChannelEntity> channelEntities;
 
     public void setDeviceEntity(DeviceEntity deviceEntity) {

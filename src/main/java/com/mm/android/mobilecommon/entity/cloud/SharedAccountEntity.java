@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.cloud;
 
 import java.io.Serializable;
 
-public class SharedAccountEntity implements java.io.Serializable {
+public class SharedAccountEntity implements Serializable {
     private String deviceSN;
     private String toAccount;
 

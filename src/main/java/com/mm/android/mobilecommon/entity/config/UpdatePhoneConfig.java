@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.config;
 
 import java.io.Serializable;
 
-public class UpdatePhoneConfig implements java.io.Serializable {
+public class UpdatePhoneConfig implements Serializable {
     private String startDefaultViewSetting;
 
     public String getStartDefaultViewSetting() {

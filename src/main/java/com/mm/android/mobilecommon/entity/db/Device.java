@@ -1,7 +1,6 @@
 package com.mm.android.mobilecommon.entity.db;
 
 import com.mm.android.mobilecommon.mm.db.DBHelper;
-import java.util.Locale;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -188,7 +187,6 @@ public class Device implements Serializable {
         return gatewayUsbPartInfos;
     }
 
-
     public void setTopDevice(boolean topDevice) {
         this.topDevice = topDevice;
     }
@@ -228,7 +226,6 @@ public class Device implements Serializable {
     public void setCheck(boolean check) {
         this.check = check;
     }
-
 
     public boolean isSupportPreview() {
         return supportPreview;

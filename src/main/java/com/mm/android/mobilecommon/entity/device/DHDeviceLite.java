@@ -2,10 +2,10 @@ package com.mm.android.mobilecommon.entity.device;
 
 import java.io.Serializable;
 
-public class DHDeviceLite implements java.io.Serializable {
+public class DHDeviceLite implements Serializable {
     private String channelIds;
     private String apIds;
-    private String deviceId;
+    private int deviceId;
     private String apIdList;
     private String channelIdList;
 
@@ -17,7 +17,7 @@ public class DHDeviceLite implements java.io.Serializable {
         this.apIds = apIds;
     }
 
-    public String getDeviceId() {
+    public int getDeviceId() {
         return deviceId;
     }
 
@@ -42,7 +42,7 @@ public class DHDeviceLite implements java.io.Serializable {
         this.bindId = bindId;
     }
 
-    public void setDeviceId(String deviceId) {
+    public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.device;
 
 import java.io.Serializable;
 
-public class DeviceInfo implements java.io.Serializable {
+public class DeviceInfo implements Serializable {
     private int name;
     private String sn;
     private String ip;

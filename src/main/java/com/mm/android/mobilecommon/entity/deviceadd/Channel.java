@@ -2,8 +2,8 @@ package com.mm.android.mobilecommon.entity.deviceadd;
 
 import java.io.Serializable;
 
-public class Channel implements java.io.Serializable {
+public class Channel implements Serializable {
     public String ability;
-    public String channelId;
+    public int channelId;
     public String channelName;
 }

@@ -1,19 +1,17 @@
 package com.mm.android.mobilecommon.entity.deviceadd;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
-public class DeviceAddInfo implements java.io.Serializable {
-    public static final String ConfigMode = "ConfigMode";
-    public static final String Status = "Status";
-    public static final String BindStatus = "BindStatus";
-    public String channels;
+public class DeviceAddInfo implements Serializable {
+    public ArrayList<Channel> channels;
     private String ability;
     private int channelNum;
     private String bindStatus;
     private String bindAcount;
     private String deviceModel;
     private String status;
-    private Object configMode;
+    private String configMode;
     private boolean deviceInServer;
     private boolean p2PDev;
     private String deviceExist;
@@ -45,7 +43,7 @@ public class DeviceAddInfo implements java.io.Serializable {
         this.status = status;
     }
 
-    public void setConfigMode(Object configMode) {
+    public void setConfigMode(String configMode) {
         this.configMode = configMode;
     }
 
@@ -142,5 +140,17 @@ public class DeviceAddInfo implements java.io.Serializable {
 
     public void setWatchSetupVideoUrl(String watchSetupVideoUrl) {
         this.watchSetupVideoUrl = watchSetupVideoUrl;
+    }
+
+    public enum ConfigMode {
+        LAN, SmartConfig, SoundWave
+    }
+
+    public enum BindStatus {
+        bindByMe, bindByOther
+    }
+
+    public enum Status {
+        online, offline, sleep, upgrading
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.deviceadd;
 
 import java.io.Serializable;
 
-public class DeviceBindResult implements java.io.Serializable {
+public class DeviceBindResult implements Serializable {
     private String bindStatus;
     private String deviceName;
     private String userAccount;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.doorbell;
 
 import java.io.Serializable;
 
-public class AboutDSInfo implements java.io.Serializable {
+public class AboutDSInfo implements Serializable {
     private String name;
     private String sn;
     private boolean checked;

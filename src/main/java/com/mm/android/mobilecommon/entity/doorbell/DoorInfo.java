@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.doorbell;
 
 import java.io.Serializable;
 
-public class DoorInfo implements java.io.Serializable {
+public class DoorInfo implements Serializable {
     private String doorId;
     private String doorName;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.doorbell;
 
 import java.io.Serializable;
 
-public class RelateChimeInfo implements java.io.Serializable {
+public class RelateChimeInfo implements Serializable {
     private String doorbellId;
     private String bellSN;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.doorbell;
 
 import java.io.Serializable;
 
-public class RingsInfo implements java.io.Serializable {
+public class RingsInfo implements Serializable {
     private int index;
     private boolean checked;
     private String ringsName;

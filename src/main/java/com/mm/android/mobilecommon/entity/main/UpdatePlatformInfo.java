@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.main;
 
 import java.io.Serializable;
 
-public class UpdatePlatformInfo implements java.io.Serializable {
+public class UpdatePlatformInfo implements Serializable {
     private String uuid;
     private int messageMark;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.message;
 
 import java.io.Serializable;
 
-public class ApplyPermissionBean implements java.io.Serializable {
+public class ApplyPermissionBean implements Serializable {
     private String deviceName;
     private String deviceSN;
     private String deviceCatalog;

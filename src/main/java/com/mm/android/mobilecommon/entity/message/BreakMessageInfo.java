@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class BreakMessageInfo implements java.io.Serializable {
+public class BreakMessageInfo implements Serializable {
     private List<BreakMsgBean> breakMsgBeans;
 
     public List<BreakMsgBean> getBreakMsgBeans() {

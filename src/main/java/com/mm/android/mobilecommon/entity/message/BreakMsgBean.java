@@ -2,8 +2,8 @@ package com.mm.android.mobilecommon.entity.message;
 
 import java.io.Serializable;
 
-public class BreakMsgBean implements java.io.Serializable {
-    private String deviceId;
+public class BreakMsgBean implements Serializable {
+    private int deviceId;
     private String abnormalBeginTime;
     private String exceptionType;
     private String solved;
@@ -12,7 +12,7 @@ public class BreakMsgBean implements java.io.Serializable {
     private String abnormalHandleTime;
     private String handlingTime;
 
-    public String getDeviceId() {
+    public int getDeviceId() {
         return deviceId;
     }
 
@@ -64,7 +64,7 @@ public class BreakMsgBean implements java.io.Serializable {
         this.abnormalType = abnormalType;
     }
 
-    public void setDeviceId(String deviceId) {
+    public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
     }
 

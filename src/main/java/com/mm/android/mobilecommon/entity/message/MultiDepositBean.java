@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.message;
 
 import java.io.Serializable;
 
-public class MultiDepositBean implements java.io.Serializable {
+public class MultiDepositBean implements Serializable {
     private String deviceSN;
     private String deviceName;
     private String deviceCatalog;

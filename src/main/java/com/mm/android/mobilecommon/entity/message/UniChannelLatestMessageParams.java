@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class UniChannelLatestMessageParams implements java.io.Serializable {
+public class UniChannelLatestMessageParams implements Serializable {
     private List<String> channelIds;
     private List<String> apIds;
-    private String deviceId;
+    private int deviceId;
 
     public List<String> getChannelIds() {
         return channelIds;
@@ -17,11 +17,11 @@ public class UniChannelLatestMessageParams implements java.io.Serializable {
         return apIds;
     }
 
-    public String getDeviceId() {
+    public int getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
+    public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
     }
 

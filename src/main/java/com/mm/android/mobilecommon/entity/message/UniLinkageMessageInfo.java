@@ -4,17 +4,17 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class UniLinkageMessageInfo implements java.io.Serializable {
-    private String deviceId;
+public class UniLinkageMessageInfo implements Serializable {
+    private int deviceId;
     private String channelId;
-    private String time;
+    private long time;
     private int id;
     private String name;
     private String token;
     private List<String> picurlArray;
     private String thumbUrl;
 
-    public String getDeviceId() {
+    public int getDeviceId() {
         return deviceId;
     }
 
@@ -22,7 +22,7 @@ public class UniLinkageMessageInfo implements java.io.Serializable {
         return channelId;
     }
 
-    public String getTime() {
+    public long getTime() {
         return time;
     }
 
@@ -51,7 +51,7 @@ public class UniLinkageMessageInfo implements java.io.Serializable {
         this.id = id;
     }
 
-    public void setDeviceId(String deviceId) {
+    public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
     }
 
@@ -79,7 +79,7 @@ public class UniLinkageMessageInfo implements java.io.Serializable {
         this.token = token;
     }
 
-    public void setTime(String time) {
+    public void setTime(long time) {
         this.time = time;
     }
 }

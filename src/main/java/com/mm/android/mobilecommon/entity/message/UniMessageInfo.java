@@ -1,7 +1,5 @@
 package com.mm.android.mobilecommon.entity.message;
 
-import com.mm.android.messagemodule.provider.VideoMessage;
-
 import java.io.Serializable;
 
 /** What every message shares: id, time (ms, and as text), thumbnail, read state and kind. */
@@ -19,6 +17,10 @@ public class UniMessageInfo implements Serializable, Cloneable {
     private String timeStr;
     private String thumbUrl;
     private ReadType readType = ReadType.Unread;
+    private String token;
+    private boolean hasAlert;
+    private String alertBody;
+    private String alertLaunchImage;
 
     public long getId() {
         return id;
@@ -58,6 +60,40 @@ public class UniMessageInfo implements Serializable, Cloneable {
 
     public void setReadType(ReadType readType) {
         this.readType = readType;
+    }
+
+    /** Token of the push that brought the message. */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /** Whether the push carried an alert to show, and the alert's text and picture. */
+    public boolean isHasAlert() {
+        return hasAlert;
+    }
+
+    public void setHasAlert(boolean hasAlert) {
+        this.hasAlert = hasAlert;
+    }
+
+    public String getAlertBody() {
+        return alertBody;
+    }
+
+    public void setAlertBody(String alertBody) {
+        this.alertBody = alertBody;
+    }
+
+    public String getAlertLaunchImage() {
+        return alertLaunchImage;
+    }
+
+    public void setAlertLaunchImage(String alertLaunchImage) {
+        this.alertLaunchImage = alertLaunchImage;
     }
 
     /** Key of the message's source; by default its id. */

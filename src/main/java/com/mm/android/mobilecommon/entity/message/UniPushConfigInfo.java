@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class UniPushConfigInfo implements java.io.Serializable {
-    private int status;
+public class UniPushConfigInfo implements Serializable {
+    private String status;
     private String language;
     private String timeFormat;
     private String sound;
     private int timezoneOffset;
     private List<String> receiveTime;
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 

@@ -2,17 +2,11 @@ package com.mm.android.mobilecommon.entity.message;
 
 import java.io.Serializable;
 
-public class UniSystemMessageInfo implements java.io.Serializable {
-    private int id;
+public class UniSystemMessageInfo extends UniMessageInfo {
     private String URL;
     private String imgURL;
     private String title;
     private String content;
-    private long time;
-
-    public int getId() {
-        return id;
-    }
 
     public String getURL() {
         return URL;
@@ -30,24 +24,12 @@ public class UniSystemMessageInfo implements java.io.Serializable {
         return content;
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
 
     public void setURL(String URL) {
         this.URL = URL;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 
     public void setContent(String content) {

@@ -1,17 +1,16 @@
 package com.mm.android.mobilecommon.entity.message;
 
+import java.util.List;
+
 import java.io.Serializable;
 
-public class VideoMessageInfo implements java.io.Serializable {
+public class VideoMessageInfo extends UniMessageInfo {
     public String mPicUrl;
     public String mChannelName;
     private String deviceSnCode;
     private String channeIndex;
-    private long time;
-    private long id;
     private String region;
     private int recordId;
-    private String token;
     private String picUrl;
 
     public String getDeviceSnCode() {
@@ -22,24 +21,12 @@ public class VideoMessageInfo implements java.io.Serializable {
         return channeIndex;
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public long getId() {
-        return id;
-    }
-
     public String getRegion() {
         return region;
     }
 
     public int getRecordId() {
         return recordId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getPicUrl() {
@@ -54,20 +41,8 @@ public class VideoMessageInfo implements java.io.Serializable {
         this.channeIndex = channeIndex;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public void setPicUrl(String picUrl) {
         this.picUrl = picUrl;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 
     public void setRecordId(int recordId) {

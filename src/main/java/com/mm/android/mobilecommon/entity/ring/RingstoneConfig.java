@@ -4,11 +4,26 @@ import java.io.Serializable;
 
 import java.util.ArrayList;
 
-public class RingstoneConfig implements java.io.Serializable {
+public class RingstoneConfig implements Serializable {
 
-    public static class RingBean {
+    /** A ringtone of the device: its index, name and mode ("custom" for an uploaded one). */
+    public static class RingBean implements Serializable {
+        private int index;
+        private String name;
+        private String ringMode;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getRingMode() {
+            return ringMode;
+        }
     }
-    public static final String RingType = "RingType";
     private ArrayList<RingBean> list;
     private int ringIndex;
 
@@ -26,5 +41,9 @@ public class RingstoneConfig implements java.io.Serializable {
 
     public void setRingIndex(int ringIndex) {
         this.ringIndex = ringIndex;
+    }
+
+    public enum RingType {
+        custom
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.share;
 
 import java.io.Serializable;
 
-public class CompanyInfo implements java.io.Serializable {
+public class CompanyInfo implements Serializable {
     private String companyLogo;
     private String companyName;
     private String companyEmail;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.ArrayList;
 
-public class DeviceShareInfo implements java.io.Serializable {
+public class DeviceShareInfo implements Serializable {
     private int allowShareCount;
     private int leftShareCount;
     private String shareCount;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.share;
 
 import java.io.Serializable;
 
-public class ShareFriendInfo implements java.io.Serializable {
+public class ShareFriendInfo implements Serializable {
     private String userId;
     private String account;
     private String accountStatus;

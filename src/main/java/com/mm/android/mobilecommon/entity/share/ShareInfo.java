@@ -2,12 +2,12 @@ package com.mm.android.mobilecommon.entity.share;
 
 import java.io.Serializable;
 
-public class ShareInfo implements java.io.Serializable {
+public class ShareInfo implements Serializable {
     private String account;
     private String functions;
-    private Object accountType;
+    private String accountType;
     private String operateType;
-    private String endTime;
+    private boolean endTime;
     private String deviceName;
 
     public String getAccount() {
@@ -18,7 +18,7 @@ public class ShareInfo implements java.io.Serializable {
         return operateType;
     }
 
-    public String getEndTime() {
+    public boolean getEndTime() {
         return endTime;
     }
 
@@ -26,11 +26,11 @@ public class ShareInfo implements java.io.Serializable {
         return functions;
     }
 
-    public CharSequence getCancelReason() {
+    public boolean getCancelReason() {
         return cancelReason;
     }
 
-    public Object getAccountType() {
+    public String getAccountType() {
         return accountType;
     }
 
@@ -38,7 +38,7 @@ public class ShareInfo implements java.io.Serializable {
         this.functions = functions;
     }
 
-    public void setAccountType(Object accountType) {
+    public void setAccountType(String accountType) {
         this.accountType = accountType;
     }
 
@@ -50,16 +50,16 @@ public class ShareInfo implements java.io.Serializable {
         this.operateType = operateType;
     }
 
-    public void setEndTime(String endTime) {
+    public void setEndTime(boolean endTime) {
         this.endTime = endTime;
     }
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
-    private CharSequence cancelReason;
+    private boolean cancelReason;
 
-    public void setCancelReason(CharSequence cancelReason) {
+    public void setCancelReason(boolean cancelReason) {
         this.cancelReason = cancelReason;
     }
 }

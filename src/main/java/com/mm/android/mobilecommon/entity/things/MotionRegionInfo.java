@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.things;
 
 import java.io.Serializable;
 
-public class MotionRegionInfo implements java.io.Serializable {
+public class MotionRegionInfo implements Serializable {
     private int stall;
     private int sensitive;
     private int threshold;

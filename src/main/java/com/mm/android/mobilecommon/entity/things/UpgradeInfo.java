@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.things;
 
 import java.io.Serializable;
 
-public class UpgradeInfo implements java.io.Serializable {
+public class UpgradeInfo implements Serializable {
     private boolean canBeUpgrade;
     private String currentVersion;
     private String upgradeVersion;

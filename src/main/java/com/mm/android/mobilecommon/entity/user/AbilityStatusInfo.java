@@ -1,10 +1,12 @@
 package com.mm.android.mobilecommon.entity.user;
 
+import android.util.SparseArray;
+
 import java.io.Serializable;
 
 import java.util.HashMap;
 
-public class AbilityStatusInfo implements java.io.Serializable {
+public class AbilityStatusInfo implements Serializable {
     private SparseArray<HashMap<String,String>> channelArray;
     private HashMap<String,String> deviceMap;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class AccountCancellationInfo implements java.io.Serializable {
+public class AccountCancellationInfo implements Serializable {
     private boolean hasShareDev;
     private boolean openPlatformUser;
     private boolean hasBindDev;

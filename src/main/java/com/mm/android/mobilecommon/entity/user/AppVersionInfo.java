@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class AppVersionInfo implements java.io.Serializable {
+public class AppVersionInfo implements Serializable {
     private String updateInfo;
 
     public String getUpdateInfo() {

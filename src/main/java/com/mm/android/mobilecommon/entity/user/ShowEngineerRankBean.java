@@ -2,16 +2,16 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class ShowEngineerRankBean implements java.io.Serializable {
+public class ShowEngineerRankBean implements Serializable {
 
     public String getPicPath() {
         return picPath;
     }
-    private String id;
+    private int id;
     private String companyName;
     private String coBranding;
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

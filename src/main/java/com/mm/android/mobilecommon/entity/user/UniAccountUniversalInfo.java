@@ -2,18 +2,23 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class UniAccountUniversalInfo implements java.io.Serializable {
+public class UniAccountUniversalInfo implements Serializable {
 
+    /** Kind of account; type is the name the server uses for it. */
     public enum AccountType {
-        Phone, Email
+        Phone("phone"), Email("email");
+
+        public final String type;
+
+        AccountType(String type) {
+            this.type = type;
+        }
     }
-    public static final String ThirdAccountType = "ThirdAccountType";
-    public static final String Usage = "Usage";
     private AccountType accountType;
     private String account;
     private String valideCode;
     private String password;
-    private String usage;
+    private Usage usage;
     private String areaCode;
     private String originalPassword;
 
@@ -33,7 +38,7 @@ public class UniAccountUniversalInfo implements java.io.Serializable {
         return password;
     }
 
-    public String getUsage() {
+    public Usage getUsage() {
         return usage;
     }
 
@@ -63,5 +68,41 @@ public class UniAccountUniversalInfo implements java.io.Serializable {
 
     public void setAccount(String account) {
         this.account = account;
+    }
+
+    public enum ThirdAccountType {
+        Weixin, Facebook
+    }
+
+    /** What a verification code is requested for. */
+    public enum Usage {
+        Register, ResetPassword, ResetCustomPassword, BindAccount, ChangeAccount, AccountCancellation, CloudStorage,
+        ExportAccountInfo
+    }
+
+    /** The phone account to verify or change, for the given purpose. */
+    public static UniAccountUniversalInfo createChangePhoneInfo(String phone, Usage usage) {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(AccountType.Phone);
+        info.setAccount(phone);
+        info.setUsage(usage);
+        return info;
+    }
+
+    /** The email account to verify or change, for the given purpose. */
+    public static UniAccountUniversalInfo createChangeEmailInfo(String email, Usage usage) {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(AccountType.Email);
+        info.setAccount(email);
+        info.setUsage(usage);
+        return info;
+    }
+
+    public void setUsage(Usage usage) {
+        this.usage = usage;
+    }
+
+    public void setOriginalPassword(String originalPassword) {
+        this.originalPassword = originalPassword;
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class UniClientLoginInfo implements java.io.Serializable {
+public class UniClientLoginInfo implements Serializable {
     private String timestamp;
     private String clientName;
 

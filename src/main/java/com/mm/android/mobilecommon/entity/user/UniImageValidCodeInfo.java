@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class UniImageValidCodeInfo implements java.io.Serializable {
+public class UniImageValidCodeInfo implements Serializable {
     private int codeId;
 
     public int getCodeId() {

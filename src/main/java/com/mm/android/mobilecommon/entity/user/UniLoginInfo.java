@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class UniLoginInfo implements java.io.Serializable {
+public class UniLoginInfo implements Serializable {
     private String username;
     private String token;
     private String sessionId;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class UniUserInfo implements java.io.Serializable {
+public class UniUserInfo implements Serializable {
     private String email;
     private String phone;
     private int userType;
@@ -18,7 +18,7 @@ public class UniUserInfo implements java.io.Serializable {
     private String sessionId;
     private String weixinName;
     private String facebookName;
-    private String userIcon;
+    private UserIcon userIcon;
     private String preCountry;
     private String headIconUrl;
 
@@ -56,6 +56,10 @@ public class UniUserInfo implements java.io.Serializable {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public String getOpenUserId() {
+        return openUserId;
     }
 
     public void setOpenUserId(String openUserId) {
@@ -118,7 +122,7 @@ public class UniUserInfo implements java.io.Serializable {
         return nickName;
     }
 
-    public String getUserIcon() {
+    public UserIcon getUserIcon() {
         return userIcon;
     }
 
@@ -146,7 +150,14 @@ public class UniUserInfo implements java.io.Serializable {
         return openUserToken;
     }
 
-    public void setUserIcon(String userIcon) {
+    public void setUserIcon(UserIcon userIcon) {
         this.userIcon = userIcon;
+    }
+
+    /** The user's picture: its address, the MD5 of its content, and the MD5 of the copy shown last. */
+    public static class UserIcon implements Serializable {
+        public String avatarUrl;
+        public String avatarMD5;
+        public String lastMD5;
     }
 }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.user;
 
 import java.io.Serializable;
 
-public class UploadImageBean implements java.io.Serializable {
+public class UploadImageBean implements Serializable {
     private String avatarUrl;
     private String smallPicUrl;
 

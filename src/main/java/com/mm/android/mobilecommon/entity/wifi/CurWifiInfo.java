@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.wifi;
 
 import java.io.Serializable;
 
-public class CurWifiInfo implements java.io.Serializable {
+public class CurWifiInfo implements Serializable {
     private boolean linkEnable;
     private String SSID;
     private int intensity;

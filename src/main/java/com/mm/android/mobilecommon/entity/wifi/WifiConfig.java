@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class WifiConfig implements java.io.Serializable {
+public class WifiConfig implements Serializable {
     private List<WifiInfo> wifiInfos;
     private boolean enable;
 

@@ -2,10 +2,10 @@ package com.mm.android.mobilecommon.entity.wifi;
 
 import java.io.Serializable;
 
-public class WifiInfo implements java.io.Serializable {
+public class WifiInfo implements Serializable {
     private String SSID;
     private int BSSID;
-    private String intensity;
+    private int intensity;
     private String auth;
 
     public String getSSID() {
@@ -16,7 +16,7 @@ public class WifiInfo implements java.io.Serializable {
         return BSSID;
     }
 
-    public String getIntensity() {
+    public int getIntensity() {
         return intensity;
     }
 
@@ -33,7 +33,7 @@ public class WifiInfo implements java.io.Serializable {
         this.BSSID = BSSID;
     }
 
-    public void setIntensity(String intensity) {
+    public void setIntensity(int intensity) {
         this.intensity = intensity;
     }
 

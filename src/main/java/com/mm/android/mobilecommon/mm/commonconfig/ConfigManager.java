@@ -47,6 +47,13 @@ public class ConfigManager {
         this.callback = callback;
     }
 
+    /** Stops reporting to callback if it is the one set. */
+    public synchronized void removeCallback(ConfigCallback callback) {
+        if (this.callback == callback) {
+            this.callback = null;
+        }
+    }
+
     private synchronized ConfigCallback callback() {
         return callback;
     }

@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.mm.db;
 import java.io.Serializable;
 
 /** An alarm output of a device (table "alarmchannel"); num is its 0-based index. */
-public class AlarmChannel implements java.io.Serializable {
+public class AlarmChannel implements Serializable {
     private int state;
     private String name;
     private int num;

@@ -3,9 +3,9 @@ package com.mm.android.mobilecommon.mm.db;
 import java.io.Serializable;
 
 /** A detector of an alarm box (table "alarmpart"); the COL_* names are its columns. */
-public class AlarmPart implements java.io.Serializable {
-    public static final int CAMERACAP = 0;
-    public static final int USBCAP = 0;
+public class AlarmPart implements Serializable {
+    public static final String CAMERACAP = "CAMERACAP";
+    public static final String USBCAP = "USBCAP";
     public static final String DEFAULTCAP = "defaultCap";
     public static final String COL_ALARMBOXSN = "alarmboxsn";
     public static final String COL_ID = "id";

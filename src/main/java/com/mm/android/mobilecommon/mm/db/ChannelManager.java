@@ -1,7 +1,5 @@
 package com.mm.android.mobilecommon.mm.db;
 
-import java.util.Locale;
-
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.ArrayList;
 
-public class FaceDBCloudInfo implements java.io.Serializable {
+public class FaceDBCloudInfo implements Serializable {
     private boolean supportPushByGroup;
     private ArrayList<FaceDBInfo> faceDBInfos;
 

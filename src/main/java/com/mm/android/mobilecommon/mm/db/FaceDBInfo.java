@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.mm.db;
 
 import java.io.Serializable;
 
-public class FaceDBInfo implements java.io.Serializable {
+public class FaceDBInfo implements Serializable {
     private String groupName;
     private boolean selected;
     private String groupId;

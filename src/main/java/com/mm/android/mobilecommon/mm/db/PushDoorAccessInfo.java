@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.mm.db;
 
 import java.io.Serializable;
 
-public class PushDoorAccessInfo implements java.io.Serializable {
+public class PushDoorAccessInfo implements Serializable {
     private String alarmName;
     private boolean checked;
     private String alarmType;

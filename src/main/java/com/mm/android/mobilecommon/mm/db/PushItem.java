@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /** One push subscription: an event type on a channel of a device (table "push"). */
-public class PushItem implements java.io.Serializable {
+public class PushItem implements Serializable {
     private int id;
     private int channelId;
     private int deviceId;

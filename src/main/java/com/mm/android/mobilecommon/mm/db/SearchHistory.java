@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.mm.db;
 import java.io.Serializable;
 
 /** A device or channel the user opened from the home search (table "searchhistory"). */
-public class SearchHistory implements java.io.Serializable {
+public class SearchHistory implements Serializable {
     private int id;
     private int type;
     private long time;

@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.mm.params;
 import java.io.Serializable;
 
 /** A named resolution with its size in the PAL and the NTSC video standard. */
-public class DHResolution implements java.io.Serializable {
+public class DHResolution implements Serializable {
     private String name;
     private Resolution resolutionPAL;
     private Resolution resolutionNTSC;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class EncodeCapOption implements java.io.Serializable {
+public class EncodeCapOption implements Serializable {
     public List<String> VideoResolutionTypes;
     public int FPSMax;
     public int BitRateMin;

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.mm.params;
 
 import java.io.Serializable;
 
-public class EncodeCapabilities implements java.io.Serializable {
-    public byte[] extraFormat;
-    public byte[] mainFormat;
+public class EncodeCapabilities implements Serializable {
+    public EncodeCapOption[] extraFormat;
+    public EncodeCapOption[] mainFormat;
 }

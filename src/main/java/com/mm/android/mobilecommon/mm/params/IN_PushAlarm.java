@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.mm.params;
 
 import java.io.Serializable;
 
+import com.company.NetSDK.NET_OUT_GET_MOBILE_PUSHER_CAPS;
 import com.company.NetSDK.SDK_TSECT;
 import com.mm.android.mobilecommon.mm.db.FaceDBInfo;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 import java.util.HashMap;
 
-public class IN_PushAlarm implements java.io.Serializable {
+public class IN_PushAlarm implements Serializable {
     public int nProtocolVersion;
     public String strRegisterId;
     public String strDeveloperEmail;

@@ -2,6 +2,6 @@ package com.mm.android.mobilecommon.mm.params;
 
 import java.io.Serializable;
 
-public class IN_PushAlarmStop implements java.io.Serializable {
+public class IN_PushAlarmStop implements Serializable {
     public String strRegisterID;
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.mm.android.mobilecommon.entity.db.Device;
 
-public class IN_StartTalkParam implements java.io.Serializable {
+public class IN_StartTalkParam implements Serializable {
     public Device mLoginDevice;
     public boolean mTalkWithDevice;
     public boolean mTalkWithChannel;

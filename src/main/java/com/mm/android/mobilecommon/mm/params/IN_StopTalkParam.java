@@ -2,5 +2,5 @@ package com.mm.android.mobilecommon.mm.params;
 
 import java.io.Serializable;
 
-public class IN_StopTalkParam implements java.io.Serializable {
+public class IN_StopTalkParam implements Serializable {
 }

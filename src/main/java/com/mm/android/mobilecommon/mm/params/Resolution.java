@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.mm.params;
 import java.io.Serializable;
 
 /** A picture size in pixels. */
-public class Resolution implements java.io.Serializable {
+public class Resolution implements Serializable {
     private int width;
     private int height;
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.mm.params;
 
 import java.io.Serializable;
 
-public class VideoStandar implements java.io.Serializable {
+public class VideoStandar implements Serializable {
     public int videoStandar;
 
     public void setVideoStandar(byte videoStandar) {

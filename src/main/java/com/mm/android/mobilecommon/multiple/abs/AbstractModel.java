@@ -1,4 +1,5 @@
 package com.mm.android.mobilecommon.multiple.abs;
 
-public class AbstractModel {
+/** Base of the models an AbstractPresenter creates for itself. */
+public abstract class AbstractModel {
 }

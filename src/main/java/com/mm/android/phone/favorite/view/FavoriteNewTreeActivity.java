@@ -105,7 +105,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
 
     @Override
     protected void initPresenter() {
-        mPresenter = new FavoriteNewTreePresenter<>(this, this);
+        mPresenter = (T) new FavoriteNewTreePresenter<>(this, this);
     }
 
     @Override

@@ -38,7 +38,7 @@ class PwdResetToolActivity<T : PwdResetToolConstract.Presenter> : BaseMvpActivit
 
     override fun initPresenter() {
         // Unchecked cast. The presenter is always PwdResetToolPresenter, whatever T is.
-        mPresenter = PwdResetToolPresenter(this, this) as T
+        mPresenter = PwdResetToolPresenter<PwdResetToolConstract.View, com.mm.android.phone.me.checkTool.model.IPwdResetToolModel>(this, this) as T
     }
 
     override fun initView() {

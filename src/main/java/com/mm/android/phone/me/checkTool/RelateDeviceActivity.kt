@@ -54,7 +54,7 @@ class RelateDeviceActivity<T : RelateDeviceConstract.Presenter> : BaseMvpActivit
     }
 
     override fun initPresenter() {
-        mPresenter = RelateDevicePresenter(this, this) as T
+        mPresenter = RelateDevicePresenter<RelateDeviceConstract.View, com.mm.android.phone.me.checkTool.model.IRelateDeviceModel>(this, this) as T
 
     }
 

@@ -22,7 +22,7 @@ public abstract class AppDelegate implements IDelegate {
 
         // attachToRoot is false, so the parent only supplies layout params and the caller adds the
         // view.
-        rootView = inflater.inflate(getRootLayoutId(), parent, false);
+        rootView = inflater.inflate(getLayoutId(), parent, false);
 
     }
 
@@ -46,13 +46,16 @@ public abstract class AppDelegate implements IDelegate {
 
     }
 
-    public abstract int getRootLayoutId();
+    public abstract int getLayoutId();
+
+    public void onViewCreated() {
+    }
 
     /**
      * Finds a view in the root view by id and caches it for later lookups.
      */
     @SuppressWarnings("unchecked")
-    public <T extends View> T bindView(int viewId) {
+    public <T extends View> T findView(int viewId) {
         // A null lookup is stored too, but it reads back as a miss, so an id that is not found is
         // searched again on each call.
         View view = viewCache.get(viewId);
@@ -64,10 +67,10 @@ public abstract class AppDelegate implements IDelegate {
     }
 
     public <T extends View> T getView(int viewId) {
-        return bindView(viewId);
+        return findView(viewId);
     }
 
-    public void setOnClickListener(View.OnClickListener listener, int... ids) {
+    public void setOnClickListeners(View.OnClickListener listener, int... ids) {
         if (ids == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class GetApAlarmMessage extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.AlarmsElement> alarms = new ArrayList<>();
         public static class AlarmsElement {
-            public String alarmId;
+            public long alarmId;
             public String type;
             public boolean hasLinkage;
             public String time;

@@ -25,12 +25,12 @@ public class GetApLinkageMessage extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.AlarmsElement> alarms = new ArrayList<>();
         public static class AlarmsElement {
-            public String alarmId;
+            public long alarmId;
             public String deviceId;
             public String channelId;
             public String name;
             public String type;
-            public String picUrl;
+            public List<String> picUrl = new ArrayList<>();
             public String thumbUrl;
             public String token;
             public String time;

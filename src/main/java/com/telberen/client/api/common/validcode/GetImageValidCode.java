@@ -23,8 +23,8 @@ public class GetImageValidCode extends SaasApiRequest {
 
     public static class ResponseData {
         public String image;
-        public String codeId;
-        public int expiredTime;
+        public int codeId;
+        public String expiredTime;
     }
 
     @Override

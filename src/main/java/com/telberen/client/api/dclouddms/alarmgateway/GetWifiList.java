@@ -29,7 +29,7 @@ public class GetWifiList extends SaasApiRequest {
         public static class ResultsElement {
             public String ssid;
             public String encryption;
-            public int strength;
+            public String strength;
         }
     }
 

@@ -29,7 +29,7 @@ public class GetAccessoryStatus extends SaasApiRequest {
         public String tamper;
         public String doorState;
         public String online;
-        public String name;
+        public int name;
         public String model;
         public String lockStatus;
         public String batteryPercent;

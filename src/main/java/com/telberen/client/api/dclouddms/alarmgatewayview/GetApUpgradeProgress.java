@@ -22,8 +22,8 @@ public class GetApUpgradeProgress extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public int percent;
-        public int status;
+        public String percent;
+        public String status;
         public String version;
     }
 

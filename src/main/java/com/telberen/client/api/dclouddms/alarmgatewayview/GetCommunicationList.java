@@ -26,8 +26,8 @@ public class GetCommunicationList extends SaasApiRequest {
         public List<ResponseData.MobilesElement> mobiles = new ArrayList<>();
         public static class MobilesElement {
             public String mobile;
-            public int smsEventType;
-            public int callEventType;
+            public List<String> smsEventType = new ArrayList<>();
+            public List<String> callEventType = new ArrayList<>();
         }
     }
 

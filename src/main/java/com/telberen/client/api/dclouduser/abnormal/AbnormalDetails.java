@@ -21,7 +21,7 @@ public class AbnormalDetails extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public String id;
+        public int id;
         public String abnormalType;
         public String deviceId;
         public String solved;

@@ -23,13 +23,13 @@ public class AbnormalList extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public int currentPage;
-        public int pageSize;
-        public int totalPage;
-        public int totalRows;
+        public String currentPage;
+        public String pageSize;
+        public String totalPage;
+        public String totalRows;
         public List<ResponseData.PageDataElement> pageData = new ArrayList<>();
         public static class PageDataElement {
-            public String id;
+            public int id;
             public String abnormalType;
             public String deviceId;
             public String solved;

@@ -24,7 +24,7 @@ public class InitSmdRecordSearch extends SaasApiRequest {
 
     public static class ResponseData {
         public int result;
-        public String session;
+        public int session;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetKeywordQueryNum extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.ItemNameElement> itemName = new ArrayList<>();
         public static class ItemNameElement {
-            public int count;
+            public String count;
             public String item;
         }
     }

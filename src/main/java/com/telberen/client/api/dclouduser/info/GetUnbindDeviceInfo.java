@@ -21,7 +21,7 @@ public class GetUnbindDeviceInfo extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public boolean deviceExist;
+        public String deviceExist;
         public String bindStatus;
         public String accessType;
         public String status;
@@ -31,7 +31,7 @@ public class GetUnbindDeviceInfo extends SaasApiRequest {
         public String ability;
         public String type;
         public String channelNum;
-        public int port;
+        public String port;
     }
 
     @Override

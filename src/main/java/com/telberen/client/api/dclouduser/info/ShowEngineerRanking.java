@@ -22,10 +22,10 @@ public class ShowEngineerRanking extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.DataElement> data = new ArrayList<>();
         public static class DataElement {
-            public String id;
+            public int id;
             public String companyName;
             public String picPath;
-            public boolean coBranding;
+            public String coBranding;
         }
     }
 

@@ -24,7 +24,7 @@ public class GreyList extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.ResultElement> result = new ArrayList<>();
         public static class ResultElement {
-            public String id;
+            public int id;
             public String code;
             public boolean grey;
             public String url;

@@ -31,7 +31,7 @@ public class DeviceDetailsInfoGetByDeviceId extends SaasApiRequest {
             public String ability;
             public String channelNum;
             public List<ResponseData.DeviceListElement.ChannelsElement> channels = new ArrayList<>();
-            public int port;
+            public String port;
             public static class ChannelsElement {
                 public String ability;
                 public String channelName;

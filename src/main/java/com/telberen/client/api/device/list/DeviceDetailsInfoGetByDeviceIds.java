@@ -19,7 +19,7 @@ public class DeviceDetailsInfoGetByDeviceIds extends SaasApiRequest {
     public static class RequestData {
         public List<RequestData.DeviceListElement> deviceList = new ArrayList<>();
         public static class DeviceListElement {
-            public int deviceId;
+            public String deviceId;
             public String apList;
             public String channelList;
         }

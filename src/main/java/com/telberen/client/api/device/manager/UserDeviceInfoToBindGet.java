@@ -24,7 +24,7 @@ public class UserDeviceInfoToBindGet extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public boolean deviceExist;
+        public String deviceExist;
         public String bindStatus;
         public String userAccount;
         public String accessType;
@@ -40,7 +40,7 @@ public class UserDeviceInfoToBindGet extends SaasApiRequest {
         public String wifiTransferMode;
         public String channelNum;
         public String watchSetupVideoUrl;
-        public int port;
+        public String port;
     }
 
     @Override

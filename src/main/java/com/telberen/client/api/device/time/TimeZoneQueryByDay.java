@@ -23,7 +23,7 @@ public class TimeZoneQueryByDay extends SaasApiRequest {
     public static class ResponseData {
         public String areaIndex;
         public int timeZone;
-        public int mode;
+        public String mode;
         public String beginSunTime;
         public String endSunTime;
         public String beginWeekSunTime;

@@ -17,7 +17,7 @@ public class UserDeviceAdd extends SaasApiRequest {
     public RequestData data = new RequestData();
 
     public static class RequestData {
-        public int did;
+        public String did;
         public String deviceAddType;
         public int moduleType;
         public String deviceSerialNumber;

@@ -22,8 +22,8 @@ public class UserDevicesGet extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.DeviceListElement> deviceList = new ArrayList<>();
         public static class DeviceListElement {
-            public int did;
-            public int deviceAddType;
+            public String did;
+            public String deviceAddType;
             public int moduleType;
             public String deviceSerialNumber;
             public String deviceDdnsDomain;
@@ -35,8 +35,8 @@ public class UserDevicesGet extends SaasApiRequest {
             public int channelCount;
             public int previewType;
             public int playbackType;
-            public boolean isSupportPreview;
-            public boolean hasVto;
+            public String isSupportPreview;
+            public String hasVto;
             public boolean soundOnly;
             public String roomName;
             public String showRoomName;

@@ -22,7 +22,7 @@ public class UserEventLogReport extends SaasApiRequest {
             public String id;
             public long startTimestamp;
             public long stopTimestamp;
-            public int object;
+            public String object;
             public String name;
             public String content;
         }

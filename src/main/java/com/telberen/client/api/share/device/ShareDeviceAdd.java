@@ -23,7 +23,7 @@ public class ShareDeviceAdd extends SaasApiRequest {
         public static class ShareInfosElement {
             public String account;
             public Object accountType;
-            public Object functions;
+            public String functions;
         }
     }
 

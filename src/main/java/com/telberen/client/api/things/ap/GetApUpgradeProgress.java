@@ -23,8 +23,8 @@ public class GetApUpgradeProgress extends SaasApiRequest {
 
     public static class ResponseData {
         public String version;
-        public int percent;
-        public int status;
+        public String percent;
+        public String status;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class MotionDetectStallSet extends SaasApiRequest {
     public static class RequestData {
         public String deviceId;
         public String channelId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public int stall;
         }

@@ -18,7 +18,7 @@ public class PirRadiusSet extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public int radius;
             public List<RequestData.Content.ShapedEnableElement> shapedEnable = new ArrayList<>();

@@ -18,7 +18,7 @@ public class AddSound extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public String name;
             public int type;

@@ -18,7 +18,7 @@ public class ChannelsSirenStart extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public String clientLocalTime;
             public List<Integer> channels = new ArrayList<>();
@@ -26,8 +26,11 @@ public class ChannelsSirenStart extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public String channels;
+        public List<ResponseData.ChannelsElement> channels = new ArrayList<>();
         public String clientLocalTime;
+        public static class ChannelsElement {
+            public String time;
+        }
     }
 
     @Override

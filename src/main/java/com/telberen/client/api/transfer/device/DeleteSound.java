@@ -18,10 +18,10 @@ public class DeleteSound extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public int index;
-            public int relateType;
+            public String relateType;
             public String sn;
             public String chan;
         }

@@ -18,7 +18,7 @@ public class SearchLightTimeSectionGet extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public List<Integer> channels = new ArrayList<>();
         }
@@ -27,7 +27,7 @@ public class SearchLightTimeSectionGet extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.ChannelsElement> channels = new ArrayList<>();
         public static class ChannelsElement {
-            public String channelId;
+            public int channelId;
             public List<ResponseData.ChannelsElement.RulesElement> rules = new ArrayList<>();
             public static class RulesElement {
                 public String period;

@@ -18,15 +18,15 @@ public class SearchLightTimeSectionSet extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public List<RequestData.Content.ChannelsElement> channels = new ArrayList<>();
             public static class ChannelsElement {
                 public int channelId;
                 public List<RequestData.Content.ChannelsElement.RulesElement> rules = new ArrayList<>();
                 public static class RulesElement {
-                    public boolean beginTime;
-                    public boolean endTime;
+                    public String beginTime;
+                    public String endTime;
                     public String period;
                 }
             }

@@ -18,7 +18,7 @@ public class ThirldRingTypeNotify extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public int type;
         }

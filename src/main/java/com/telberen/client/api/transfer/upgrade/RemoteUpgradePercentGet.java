@@ -18,15 +18,15 @@ public class RemoteUpgradePercentGet extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
-        public RequestData.Content content;
+        public RequestData.Content content = new RequestData.Content();
         public static class Content {
             public String sn;
         }
     }
 
     public static class ResponseData {
-        public int percent;
-        public int status;
+        public String percent;
+        public String status;
     }
 
     @Override

@@ -21,8 +21,8 @@ public class UpgradePercentGet extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public int percent;
-        public int status;
+        public String percent;
+        public String status;
     }
 
     @Override

@@ -21,10 +21,10 @@ public class WifiCurrentConnectionInfo extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public String intensity;
+        public int intensity;
         public boolean linkEnable;
-        public int sigStrength;
-        public boolean SSID;
+        public String sigStrength;
+        public String SSID;
     }
 
     @Override

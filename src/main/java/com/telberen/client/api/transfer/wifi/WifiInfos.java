@@ -25,10 +25,10 @@ public class WifiInfos extends SaasApiRequest {
         public List<ResponseData.InfosElement> infos = new ArrayList<>();
         public static class InfosElement {
             public String SSID;
-            public String BSSID;
+            public int BSSID;
             public int intensity;
             public String auth;
-            public int status;
+            public String status;
         }
     }
 

@@ -13,5 +13,8 @@ public interface ArcDcloudServiceContract {
      * Does not extend IBasePresenter, so it carries none of those methods.
      */
     interface Presenter {
+        void saveConfig(String uuid, String pwd);
+
+        void loadService(String sn);
     }
 }

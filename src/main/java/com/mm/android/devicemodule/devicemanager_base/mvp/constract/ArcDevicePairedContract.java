@@ -16,5 +16,10 @@ public interface ArcDevicePairedContract {
      * Does not extend IBasePresenter, unlike most contracts in this package.
      */
     interface Presenter {
+        void loadPairedParts(String sn, String userName, String realPwd);
+
+        void modifyPartArea(String sn, String userName, String realPwd, String partSn, int area);
+
+        void renamePart(String sn, String userName, String realPwd, String name);
     }
 }

@@ -12,6 +12,8 @@ public interface DeviceWifiPwdWaitConstract {
 		void showWaiting();
 		
 		void hideWaiting();
+
+		void showConnectError();
 	}
 
 	interface Presenter extends IBasePresenter{

@@ -61,11 +61,11 @@ public class ArcPartModel implements IArcPartModel {
     }
 
     @Override
-    public void deleteArcPart(final String deviceId, final String areaId, final String partId, final String partName, Handler handler) {
+    public void deleteArcPart(final String sn, final String userName, final String password, final String partSn, Handler handler) {
         new RxThread().createThread(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                post(getHander(), ProviderManager.getSaasService().deleteArcAlarmPart(deviceId, areaId, partId, partName, 15000));
+                post(getHander(), ProviderManager.getSaasService().deleteArcAlarmPart(sn, userName, password, partSn, 15000));
             }
         });
     }

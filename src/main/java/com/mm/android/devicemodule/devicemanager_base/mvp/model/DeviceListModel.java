@@ -342,8 +342,8 @@ public class DeviceListModel implements IDeviceListModel {
             } else if (dev.getType() == 1) {
                 ProviderManager.getDMSSLocalDataProvider().deleteDeviceData(dev.getId(), dev.getType());
             } else if (dev.getType() == 2) {
-                AlarmPartManager.getInstance().deleteByIp(dev.getIp());
-                MessagesManager.getInstance().deleteByIp(dev.getIp());
+                AlarmPartManager.getInstance().deleteAlarmPartsBySN(dev.getIp());
+                MessagesManager.getInstance().deleteMessagesBySn(dev.getIp());
             } else if (dev.getType() == 3) {
                 clearWiredAlarmZones(dev);
             }
@@ -364,8 +364,8 @@ public class DeviceListModel implements IDeviceListModel {
             } else if (dev.getType() == 1) {
                 ProviderManager.getDMSSLocalDataProvider().deleteDeviceData(dev.getId(), dev.getType());
             } else if (dev.getType() == 2) {
-                AlarmPartManager.getInstance().deleteByIp(dev.getIp());
-                MessagesManager.getInstance().deleteByIp(dev.getIp());
+                AlarmPartManager.getInstance().deleteAlarmPartsBySN(dev.getIp());
+                MessagesManager.getInstance().deleteMessagesBySn(dev.getIp());
             } else if (dev.getType() == 3) {
                 clearWiredAlarmZones(dev);
             }

@@ -376,9 +376,9 @@ public class HomeModel implements IHomeModel {
                 for (int i = 0; i < allDevices.size(); i++) {
                     // Gateway parts are looked up by device IP. The cast requires AlarmPartManager
                     // to return an ArrayList.
-                    ArrayList<GatewayInfo> cameralist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByIp(allDevices.get(i).getIp(), AlarmPart.CAMERACAP);
+                    ArrayList<GatewayInfo> cameralist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByBoxSnAndCap(allDevices.get(i).getIp(), AlarmPart.CAMERACAP);
                     allDevices.get(i).setGatewayCameraPartInfos(cameralist);
-                    ArrayList<GatewayInfo> usblist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByIp(allDevices.get(i).getIp(), AlarmPart.USBCAP);
+                    ArrayList<GatewayInfo> usblist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByBoxSnAndCap(allDevices.get(i).getIp(), AlarmPart.USBCAP);
                     allDevices.get(i).setGatewayUsbPartInfos(usblist);
                 }
                 break;
@@ -492,9 +492,9 @@ public class HomeModel implements IHomeModel {
                             // Only cloud devices with device type 3 get their stored gateway parts
                             // attached.
                             if (tempDevice.getCloudDevice().getDeviceType() == 3) {
-                                ArrayList<GatewayInfo> cameralist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByIp(tempDevice.getIp(), AlarmPart.CAMERACAP);
+                                ArrayList<GatewayInfo> cameralist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByBoxSnAndCap(tempDevice.getIp(), AlarmPart.CAMERACAP);
                                 tempDevice.setGatewayCameraPartInfos(cameralist);
-                                ArrayList<GatewayInfo> usblist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByIp(tempDevice.getIp(), AlarmPart.USBCAP);
+                                ArrayList<GatewayInfo> usblist = (ArrayList<GatewayInfo>) AlarmPartManager.getInstance().getGatewayPartsByBoxSnAndCap(tempDevice.getIp(), AlarmPart.USBCAP);
                                 tempDevice.setGatewayUsbPartInfos(usblist);
                             }
                             allDevices.add(tempDevice);
@@ -916,8 +916,8 @@ public class HomeModel implements IHomeModel {
 
         // Both camera and USB parts for this IP are cleared before reinserting, so a capability
         // that is now false removes its stored parts.
-        AlarmPartManager.getInstance().clearCameraGatewayParts(device.getIp());
-        AlarmPartManager.getInstance().clearUsbGatewayParts(device.getIp());
+        AlarmPartManager.getInstance().deleteAllCameraPartsByBoxSn(device.getIp());
+        AlarmPartManager.getInstance().deleteAllUsbPartsByBoxSn(device.getIp());
         for (int i = 0; i < alllist.size(); i++) {
             AlarmPartManager.getInstance().insertGatewayPart(alllist.get(i));
         }
@@ -977,7 +977,7 @@ public class HomeModel implements IHomeModel {
             }
 
             ArrayList<AlarmPart> partList = new ArrayList<>();
-            Map<String, AlarmPart> partsMap = AlarmPartManager.getInstance().getPartsMapByBoxSn(device.getIp());
+            Map<String, AlarmPart> partsMap = AlarmPartManager.getInstance().getPartMapByBoxSn(device.getIp());
             if (scene != null) {
                 ArrayUtils.subarray(scene.pnAlarmInChannels, 0, scene.nRetAlarmInChannelsCount);
             }

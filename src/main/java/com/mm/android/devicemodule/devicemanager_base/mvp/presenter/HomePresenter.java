@@ -256,7 +256,7 @@ public class HomePresenter<V extends HomeConstract.View,M extends IHomeModel> ex
                 }
             }
         };
-        model.loadVideoPlaySizeConfig(handler);
+        model.registerHandler(handler);
     }
 
     @Override

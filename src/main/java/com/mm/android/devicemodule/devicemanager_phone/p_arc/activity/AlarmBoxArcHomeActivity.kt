@@ -116,7 +116,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
     }
 
     override fun initPresenter() {
-        mPresenter = AlarmBoxArcHomePresenter(this,this) as T
+        mPresenter = AlarmBoxArcHomePresenter<AlarmBoxArcHomeConstract.View, com.mm.android.devicemodule.devicemanager_base.mvp.model.IAlarmBoxArcHomeModel>(this,this) as T
     }
 
     override fun onClick(v: View?) {

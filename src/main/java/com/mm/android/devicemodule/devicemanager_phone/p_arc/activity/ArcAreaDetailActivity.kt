@@ -95,7 +95,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
     }
 
     override fun initPresenter() {
-        mPresenter = ArcDetailPresenter(this, this) as T
+        mPresenter = ArcDetailPresenter<ArcDetailConstract.View, com.mm.android.devicemodule.devicemanager_base.mvp.model.IArcDetailModel>(this, this) as T
     }
 
     override fun initLayout() {

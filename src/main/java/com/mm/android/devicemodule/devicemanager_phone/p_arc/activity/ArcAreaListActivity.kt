@@ -122,7 +122,7 @@ class ArcAreaListActivity<T : ArcAreaListConstract.Presenter> : BaseMvpActivity<
     override fun initPresenter() {
         // Unchecked cast: T must be satisfied by ArcAreaListPresenter, or use of mPresenter as T
         // fails later.
-        mPresenter = ArcAreaListPresenter(this, this) as T?
+        mPresenter = ArcAreaListPresenter<ArcAreaListConstract.View, com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceArcAreaModel>(this, this) as T?
     }
 
     override fun initLayout() {

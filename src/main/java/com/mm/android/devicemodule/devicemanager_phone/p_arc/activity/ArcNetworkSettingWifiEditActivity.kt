@@ -50,7 +50,7 @@ class ArcNetworkSettingWifiEditActivity<T: ArcNetworkSettingWifiEditConstract.Pr
             R.id.title_right_text -> {
                 // Leading and trailing whitespace is trimmed before saving, so a password of only
                 // spaces is saved as an empty string.
-                mPresenter.saveWifiPassword(findViewById<ClearPasswordEditText>(R.id.wifi_pwd).text.trim().toString())
+                mPresenter.saveWifiPassword(findViewById<ClearPasswordEditText>(R.id.wifi_pwd).text!!.trim().toString())
             }
         }
     }

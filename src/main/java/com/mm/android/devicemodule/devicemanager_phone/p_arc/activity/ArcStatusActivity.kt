@@ -72,7 +72,7 @@ class ArcStatusActivity<T : ArcStatusConstract.Presenter> : BaseMvpActivity<T>()
     }
 
     override fun initPresenter() {
-        mPresenter = ArcStatusPresenter(this, this) as T
+        mPresenter = ArcStatusPresenter<ArcStatusConstract.View, com.mm.android.devicemodule.devicemanager_base.mvp.model.IArcStatusModel>(this, this) as T
     }
 
     /**

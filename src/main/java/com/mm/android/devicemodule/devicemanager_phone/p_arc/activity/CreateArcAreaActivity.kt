@@ -38,7 +38,7 @@ class CreateArcAreaActivity<T : CreateArcAreaConstract.Presenter> : BaseMvpActiv
     }
 
     override fun initPresenter() {
-        mPresenter = CreateArcAreaPresenter(this, this) as T
+        mPresenter = CreateArcAreaPresenter<CreateArcAreaConstract.View, com.mm.android.devicemodule.devicemanager_base.mvp.model.ICreateArcAreaModel>(this, this) as T
     }
 
     override fun initData() {

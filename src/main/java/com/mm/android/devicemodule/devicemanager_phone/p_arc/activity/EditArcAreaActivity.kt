@@ -45,7 +45,7 @@ class EditArcAreaActivity<T : CreateArcAreaConstract.Presenter> : BaseMvpActivit
     }
 
     override fun initPresenter() {
-        mPresenter = CreateArcAreaPresenter(this, this) as T
+        mPresenter = CreateArcAreaPresenter<CreateArcAreaConstract.View, com.mm.android.devicemodule.devicemanager_base.mvp.model.ICreateArcAreaModel>(this, this) as T
     }
 
     override fun initData() {

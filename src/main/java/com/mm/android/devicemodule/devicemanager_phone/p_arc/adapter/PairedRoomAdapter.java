@@ -98,7 +98,7 @@ public class PairedRoomAdapter extends RecyclerView.Adapter{
             @Override
             public void onPartSelected(ArcPartInfo partInfo) {
                 final ArcDevicePariedDialog dialog = new ArcDevicePariedDialog(context);
-                dialog.bindViews(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismissDialog();

@@ -41,7 +41,7 @@ public class ArcTestModeAreaActivity<T extends ArcTestModeAreaConstract.Presente
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new ArcTestModeAreaPresenter<ArcTestModeAreaConstract.View>(this,(ArcTestModeAreaConstract.View) this);
+        mPresenter = (T) new ArcTestModeAreaPresenter<ArcTestModeAreaConstract.View>(this, this);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ArcTimeDefenceActivity<T extends ArcTimeDefenceConstract.Presenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new ArcTimeDefencePresenter<ArcTimeDefenceConstract.View>(this,(ArcTimeDefenceConstract.View) this);
+        mPresenter = (T) new ArcTimeDefencePresenter<ArcTimeDefenceConstract.View>(this, this);
     }
 
     @Override

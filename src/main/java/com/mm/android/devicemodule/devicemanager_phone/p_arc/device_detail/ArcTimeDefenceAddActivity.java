@@ -81,7 +81,7 @@ public class ArcTimeDefenceAddActivity<T extends ArcTimeDefenceAddConstract.Pres
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new ArcTimeDefenceAddPresenter<ArcTimeDefenceAddConstract.View>(this,(ArcTimeDefenceAddConstract.View) this);
+        mPresenter = (T) new ArcTimeDefenceAddPresenter<ArcTimeDefenceAddConstract.View>(this, this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ArcTimeDefenceAddAreaSelectActivity<T extends ArcTimeDefenceAddArea
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new ArcTimeDefenceAddAreaSelectPresenter<ArcTimeDefenceAddAreaSelectConstract.View>(this,(ArcTimeDefenceAddAreaSelectConstract.View) this);
+        mPresenter = (T) new ArcTimeDefenceAddAreaSelectPresenter<ArcTimeDefenceAddAreaSelectConstract.View>(this, this);
     }
 
     @Override

@@ -115,12 +115,12 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
                     // Position 0 opens the area list for this part, keyed by its short address.
                     if (device != null && menuPosition == 0) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("alarmPartShortAddr", adapter.getData(adapterPosition).getShortAddr());
+                        bundle.putInt("alarmPartShortAddr", ((AlarmPartEntity) adapter.getData(adapterPosition)).getShortAddr());
                         bundle.putSerializable(AppConstant.DEVICE, device);
                         goToActivity(ArcAreaListActivity.class, bundle);
                     } else if (device != null && menuPosition == 1) {
                         // The row position is passed along with the delete request.
-                        showDeleteConfirm(device, adapter.getData(adapterPosition).getSn(), adapterPosition);
+                        showDeleteConfirm(device, ((AlarmPartEntity) adapter.getData(adapterPosition)).getSn(), adapterPosition);
                     }
                 }
             } else {
@@ -305,7 +305,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceArcAreaPresenter<>(mContext, this);
+        mPresenter = (T) new DeviceArcAreaPresenter(mContext, this);
     }
 
     @Override

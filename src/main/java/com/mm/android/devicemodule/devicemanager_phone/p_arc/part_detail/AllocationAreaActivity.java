@@ -119,7 +119,7 @@ public class AllocationAreaActivity extends BaseMvpActivity implements View.OnCl
                     LogUtil.d("AllocationAreaActivity", "list adapterPosition" + adapterPosition + "--menuPosition:" + menuPosition);
                     // Removal goes through the presenter. The row's data is looked up by the
                     // tapped adapter position at the moment of the tap.
-                    presenter.removeArea(adapter.getData(adapterPosition));
+                    presenter.removeArea((AreaRoomBean) adapter.getData(adapterPosition));
                 }
             }
         });

@@ -82,7 +82,7 @@ public class ArcPartEditDetailActivity extends BaseMvpActivity implements View.O
     protected void initPresenter() {
         presenter = new ArcPartPresenter<>(this, this);
         presenter.dispatchBundleData(getBundle());
-        presenter.loadAlarmPart();
+        presenter.showPartEntity();
     }
 
     private void initTitleBar() {

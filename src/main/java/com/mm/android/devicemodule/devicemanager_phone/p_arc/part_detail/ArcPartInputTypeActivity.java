@@ -132,7 +132,7 @@ public class ArcPartInputTypeActivity extends AbstractMultiPresenterActivity  im
 
     private void saveInputType(String inputType) {
         // Both "device" and "device_part" must be present in the launch bundle.
-        mArcPartWirelessPresenter.modifyInputType(device.getSN(), device.getUserName(), device.getPassWord(), partEntity.getSn(), inputType);
+        mArcPartWirelessPresenter.setSensorMode(device.getSN(), device.getUserName(), device.getPassWord(), partEntity.getSn(), inputType);
     }
 
     @Override

@@ -570,9 +570,9 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                                     }
                                     DeviceManager.instance().delDeviceById(device.getId());
                                     //删除报警通道
-                                    AlarmPartManager.instance().deleteAlarmPartsBySN(device.getIp());
+                                    AlarmPartManager.getInstance().deleteAlarmPartsBySN(device.getIp());
                                     //删除messages列表中的消息
-                                    MessagesManager.instance().deleteMessagesBySN(device.getIp());
+                                    MessagesManager.getInstance().deleteMessagesBySn(device.getIp());
                                     runOnUiThread(new Runnable() {
 
                                         @Override
@@ -789,7 +789,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                 } else {
                     final ArrayList<AlarmPart> data = AlarmBoxHelper.queryAlarmParts(AlarmBoxDetailActivity.this, loginHandle, device);
                     if (null != data && data.size() > 0) {
-                        AlarmPartManager.instance().addAlarmParts(data);
+                        AlarmPartManager.getInstance().savePartsWithState(data);
                     }
 
                     // On success the caller gets result 101 with the stored box id.
@@ -948,7 +948,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                 // the result is returned.
                 final ArrayList<AlarmPart> data = AlarmBoxHelper.queryAlarmParts(AlarmBoxDetailActivity.this, loginHandle, device);
                 if (null != data && data.size() > 0) {
-                    AlarmPartManager.instance().addAlarmParts(data);
+                    AlarmPartManager.getInstance().savePartsWithState(data);
                 }
                 syncNtpConfig(loginHandle);
                 EventBus.getDefault().post(new AlarmboxEvent(""));

@@ -211,7 +211,7 @@ public class CustomRingConfigActivity<T extends CustomRingConstract.Presenter> e
             return false;
         }
         int count = 0;
-        for (RingstoneConfig.RingBean bean : adapter.getData()) {
+        for (RingstoneConfig.RingBean bean : (List<RingstoneConfig.RingBean>) adapter.getData()) {
             if (TextUtils.equals(bean.getRingMode(), RingstoneConfig.RingType.custom.name())) {
                 count++;
             }

@@ -49,7 +49,7 @@ public class CustomRingConfigAdapter extends CommonSwipeAdapter {
     @Override
     public boolean getSwipeLayoutEnable(int position) {
         // The swipe menu appears only for custom rings, and only when deletion was enabled.
-        return TextUtils.equals(mList.get(position).getRingMode(), RingstoneConfig.RingType.custom.name())&&swipeEnabled;
+        return TextUtils.equals(((RingstoneConfig.RingBean) mList.get(position)).getRingMode(), RingstoneConfig.RingType.custom.name())&&swipeEnabled;
     }
 
     /**

@@ -231,7 +231,7 @@ public class CustomRingRecordFragment<T extends CustomRingRecordConstract.Presen
         // Reattached on every reset, including after showCompleted, so the button can record
         // again.
         recordBtn.setOnTouchListener(touchListener);
-        recordBtn.resetProgress();
+        recordBtn.reset();
     }
 
     // 重置按钮状态

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mm.android.base.views.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.LinkChannelCloudAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.callback.DefenceCallBack;

@@ -52,7 +52,7 @@ public class LocalUpgradeActivity<T extends LocalUpgradeConstract.Presenter> ext
 
     @Override
     protected void initPresenter() {
-        mPresenter = new LocalUpgradePresenter<>(this, this);
+        mPresenter = (T) new LocalUpgradePresenter(this, this);
     }
 
     @Override

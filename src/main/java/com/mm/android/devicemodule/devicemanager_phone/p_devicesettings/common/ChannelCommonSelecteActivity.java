@@ -45,7 +45,7 @@ public class ChannelCommonSelecteActivity<T extends ChannelCommonSelectConstract
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ChannelCommonSelectPresenter<>(this);
+        mPresenter = (T) new ChannelCommonSelectPresenter(this);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ChannelListActivity<T extends ChannelListConstract.Presenter> exten
 
     @Override
     protected void initPresenter() {
-        mPresenter = new ChannelListPresenter<>(this);
+        mPresenter = (T) new ChannelListPresenter(this);
     }
 
     @Override

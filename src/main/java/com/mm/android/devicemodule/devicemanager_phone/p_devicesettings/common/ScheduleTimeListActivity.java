@@ -158,12 +158,12 @@ public class ScheduleTimeListActivity extends BaseActivity {
                 ///将修改后的时间添加到其它选中的星期对应的集合里
                 addTimeToDays(event.getIndexes(), event.getItemName());
                 ///将修改前的时间段改为修改后的时间段
-                DetectWeekTimeBean bean = periodAdapter.getData(event.getItemId());
+                DetectWeekTimeBean bean = (DetectWeekTimeBean) periodAdapter.getData(event.getItemId());
                 bean.setTime(event.getItemName());
                 periodAdapter.notifyItemChanged(event.getItemId());
             } else {
                 if (StringUtils.notNullNorEmpty(event.getItemName())) {
-                    DetectWeekTimeBean bean = periodAdapter.getData(event.getItemId());
+                    DetectWeekTimeBean bean = (DetectWeekTimeBean) periodAdapter.getData(event.getItemId());
                     bean.setTime(event.getItemName());
                     periodAdapter.notifyItemChanged(event.getItemId());
                 }
@@ -275,7 +275,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
         periodAdapter.setOnItemClickListener(new ScheduleTimePeriodAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                DetectWeekTimeBean data = periodAdapter.getData(position);
+                DetectWeekTimeBean data = (DetectWeekTimeBean) periodAdapter.getData(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("time", data.getTime());
                 // The key "Position" is capitalised, and ScheduleTimeSettingActivity reads it with

@@ -806,7 +806,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onAlarmboxInResult(int result, LoginHandle handle, CFG_LOCAL_EXT_ALARME_INFO alarmBoxInInfo) {
+    public void onGetResult(int result, LoginHandle handle, CFG_LOCAL_EXT_ALARME_INFO alarmBoxInInfo) {
         if (isFinishing()) {
             hideProgressDialog();
             return;
@@ -842,7 +842,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
     // IPC断网
     @Override
-    public void onAlarmIpcOutlineResult(int result, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount,
+    public void onGetResult(int result, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount,
                             CFG_NET_MONITOR_ABORT_INFO abortInfo) {
         if (isFinishing()) {
             hideProgressDialog();
@@ -876,7 +876,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
     // 外部告警
     @Override
-    public void onAlarmIpcOutsideResult(int result, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount,
+    public void onGetResult(int result, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount,
                             CFG_EXALARMINPUT_INFO alarmInInfo) {
         if (isFinishing()) {
             hideProgressDialog();
@@ -909,7 +909,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onAlarmMotionResult(int result, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount, CFG_ALARMIN_INFO alarmInInfo) {
+    public void onGetResult(int result, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount, CFG_ALARMIN_INFO alarmInInfo) {
         if (isFinishing()) {
             hideProgressDialog();
             return;
@@ -973,7 +973,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onBlindDetectResult(int result, LoginHandle handle, int channelCount, CFG_SHELTER_INFO shelterInfo) {
+    public void onResult(int result, LoginHandle handle, int channelCount, CFG_SHELTER_INFO shelterInfo) {
         hideProgressDialog();
         if (isFinishing()) {
             return;
@@ -1002,7 +1002,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onRecordPlanResult(int result, CFG_RECORD_INFO recordPlan) {
+    public void onResult(int result, CFG_RECORD_INFO recordPlan) {
         hideProgressDialog();
 
         if (isFinishing()) {
@@ -1514,7 +1514,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onSaveResult(int status) {
+    public void onSetResult5(int status) {
 
     }
 
@@ -1524,37 +1524,37 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
     }
 
     @Override
-    public void onModifyResult(int status) {
+    public void onSetResult4(int status) {
 
     }
 
     @Override
-    public void onUpdateResult(int status) {
+    public void onSetResult3(int status) {
 
     }
 
     @Override
-    public void onApplyResult(int status) {
+    public void onAlarmNetSet(int status) {
 
     }
 
     @Override
-    public void onCommitResult(int status) {
+    public void onConfigSaved(int status) {
 
     }
 
     @Override
-    public void onWriteResult(int status) {
+    public void onConfigError(int status) {
 
     }
 
     @Override
-    public void onSubmitResult(int status) {
+    public void onCVILightInfoSet(int status) {
 
     }
 
     @Override
-    public void onChangeResult(int status) {
+    public void onIPCLightInfoApplied(int status) {
 
     }
 

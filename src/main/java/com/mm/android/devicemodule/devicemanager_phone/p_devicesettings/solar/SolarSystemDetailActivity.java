@@ -575,10 +575,10 @@ public class SolarSystemDetailActivity<T extends SolarSystemDetailConstract.Pres
         if (statistic != null) {
             // Keys are dropped. Chart points follow the iteration order of the returned maps, and
             // the two series are filled independently, so they can differ in length.
-            for (Map.Entry<String, Float> entry : statistic.getPrimaryValues().entrySet()) {
+            for (Map.Entry<Long, Float> entry : statistic.getPrimaryValues().entrySet()) {
                 generationValues.add(entry.getValue());
             }
-            for (Map.Entry<String, Float> entry : statistic.getSecondaryValues().entrySet()) {
+            for (Map.Entry<Long, Float> entry : statistic.getSecondaryValues().entrySet()) {
                 consumptionValues.add(entry.getValue());
             }
             generationChart.setYValues(generationValues);

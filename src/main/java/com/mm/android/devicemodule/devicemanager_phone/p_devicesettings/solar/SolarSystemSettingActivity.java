@@ -104,7 +104,7 @@ public class SolarSystemSettingActivity<T extends SolarSystemSettingConstract.Pr
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SolarSystemSettingPresenterImpl(this);
+        mPresenter = (T) new SolarSystemSettingPresenterImpl(this);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.mm.android.mobilecommon.cloud.db.dao;
 
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
-
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
@@ -263,19 +261,19 @@ public class DeviceDao {
             return 0;
         }
     }
-    private int ALLDeviceListHasChannel;
-    private String ARCDeviceList;
+    private List<DeviceEntity> ALLDeviceListHasChannel;
+    private List<DeviceEntity> ARCDeviceList;
 
     /** Stores whether alarm pushes of the device are subscribed ("true" or "false"). */
     public void updateDeviceSubscribe(String sn, boolean subscribed) {
         update(sn, DeviceEntity.COL_ALARMSUNSCRIPTION, String.valueOf(subscribed));
     }
 
-    public int getALLDeviceListHasChannel() {
+    public List<DeviceEntity> getALLDeviceListHasChannel() {
         return ALLDeviceListHasChannel;
     }
 
-    public String getARCDeviceList() {
+    public List<DeviceEntity> getARCDeviceList() {
         return ARCDeviceList;
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class ArcSetModeBean implements java.io.Serializable {
+public class ArcSetModeBean implements Serializable {
     private int armResult;
     private List<DetailElement> detail;
     private List<DeviceFaultElement> deviceFault;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import java.util.List;
 
-public class DetailElement implements java.io.Serializable {
+public class DetailElement implements Serializable {
     private int area;
     private List<Integer> alarmSource;
     private List<ZoneAbnormalElement> zoneAbnormal;

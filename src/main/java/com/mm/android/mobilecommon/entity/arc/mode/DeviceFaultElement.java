@@ -2,11 +2,11 @@ package com.mm.android.mobilecommon.entity.arc.mode;
 
 import java.io.Serializable;
 
-public class DeviceFaultElement implements java.io.Serializable {
-    private String name;
+public class DeviceFaultElement implements Serializable {
+    private int name;
     private String reason;
 
-    public void setName(String name) {
+    public void setName(int name) {
         this.name = name;
     }
 

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity.arc.mode;
 
 import java.io.Serializable;
 
-public class ZoneAbnormalElement implements java.io.Serializable {
+public class ZoneAbnormalElement implements Serializable {
     private String index;
     private String name;
     private String reason;

@@ -1,10 +1,19 @@
 package com.mm.android.mobilecommon.entity.message.dbEntity;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 
-public class AlarmPicURL implements java.io.Serializable {
+@DatabaseTable(tableName = "AlarmPicURL")
+public class AlarmPicURL implements Serializable {
+    @DatabaseField(generatedId = true)
+    private int id;
+    @DatabaseField
     private String picURL;
+    @DatabaseField
     private String alarmDeviceId;
+    @DatabaseField
     private String alarmChannelId;
 
     public String getPicURL() {
@@ -22,6 +31,7 @@ public class AlarmPicURL implements java.io.Serializable {
     public void setPicURL(String picURL) {
         this.picURL = picURL;
     }
+    @DatabaseField
     private long alarmMessageId;
 
     public void setAlarmMessageId(long alarmMessageId) {

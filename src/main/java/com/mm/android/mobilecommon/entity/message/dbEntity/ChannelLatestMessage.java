@@ -1,24 +1,40 @@
 package com.mm.android.mobilecommon.entity.message.dbEntity;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 
-public class ChannelLatestMessage implements java.io.Serializable {
-    private String UUID;
+@DatabaseTable(tableName = "ChannelLatestMessage")
+public class ChannelLatestMessage implements Serializable {
+    @DatabaseField(columnName = "deviceSn")
     private String deviceId;
+    @DatabaseField
     private int childType;
+    @DatabaseField
     private String childId;
+    @DatabaseField
     private int unReadCount;
+    @DatabaseField
     private String alarmTypeStr;
+    @DatabaseField
     private String childName;
+    @DatabaseField
     private String apType;
+    @DatabaseField
     private String thumbUrl;
-    private String time;
+    @DatabaseField
+    private long time;
+    @DatabaseField
     private String timeStr;
+    @DatabaseField
     private String remark;
+    @DatabaseField(generatedId = true)
     private int id;
 
+    /** The child's key "deviceSn$childId$childType", as the message cache builds it. */
     public String getUUID() {
-        return UUID;
+        return deviceId + "$" + childId + "$" + childType;
     }
 
     public int getId() {
@@ -57,7 +73,7 @@ public class ChannelLatestMessage implements java.io.Serializable {
         return thumbUrl;
     }
 
-    public String getTime() {
+    public long getTime() {
         return time;
     }
 

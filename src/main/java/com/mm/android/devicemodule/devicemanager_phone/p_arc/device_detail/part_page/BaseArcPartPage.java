@@ -48,6 +48,7 @@ public abstract class BaseArcPartPage<P extends ArcPartEditPresenter> extends Ar
     private SparseArray<WeakReference<View>> viewCache;
     private P presenter;
     public String label;
+    protected String deviceModel;
 
     /**
      * The context must be a BaseMvpActivity, because the navigation branches in onClick cast it to

@@ -473,7 +473,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
         }
         modeBackup[position].mode = (short) state;
         showProgressDialog(R.string.common_msg_wait, false);
-        AlarmOutModule.getInstance().setAlarmOutModes(device, modeBackup);
+        AlarmOutModule.getInstance().setAlarmTriggerMode(device, modeBackup);
     }
     
     private void toggleAlarmState(ImageView view, final int position) {

@@ -351,16 +351,16 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         String encodeMode = "";
         // emCompression indexes COMPRESSION_TYPES. encodeModeIndex keeps its old value when
         // nothing matches.
-        if (encodeModeItems.contains(LocalConfigCapUtil.COMPRESSION_TYPES[(videoEnc.stuVideoFormat.emCompression)])) {
-            int encodeModeIncons = encodeModeItems.indexOf(LocalConfigCapUtil.COMPRESSION_TYPES[(videoEnc.stuVideoFormat.emCompression)]);
+        if (encodeModeItems.contains(LocalConfigCapUtil.codecNames[(videoEnc.stuVideoFormat.emCompression)])) {
+            int encodeModeIncons = encodeModeItems.indexOf(LocalConfigCapUtil.codecNames[(videoEnc.stuVideoFormat.emCompression)]);
             encodeMode = encodeModeItems.get(encodeModeIncons);
             encodeModeIndex = encodeModeIncons;
         }
         // H.264 streams may be listed by their profile instead
         if ((encodeMode.equals("") || encodeMode.equals("H.264"))
                 && videoEnc.stuVideoFormat.abProfile && encodeModeItems.
-                contains(LocalConfigCapUtil.PROFILE_TYPES[videoEnc.stuVideoFormat.emProfile - 1])) {
-            int encodeModeIncons = encodeModeItems.indexOf(LocalConfigCapUtil.PROFILE_TYPES[(videoEnc.stuVideoFormat.emProfile - 1)]);
+                contains(LocalConfigCapUtil.h264ProfileNames[videoEnc.stuVideoFormat.emProfile - 1])) {
+            int encodeModeIncons = encodeModeItems.indexOf(LocalConfigCapUtil.h264ProfileNames[(videoEnc.stuVideoFormat.emProfile - 1)]);
             encodeMode = encodeModeItems.get(encodeModeIncons);
             encodeModeIndex = encodeModeIncons;
         }
@@ -377,7 +377,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         }
 
         resolutionItems = encodeCap.VideoResolutionTypes;
-        String resolution = ResolutionTransform.getResolutionName(videoEnc.stuVideoFormat.nWidth, videoEnc.stuVideoFormat.nHeight);
+        String resolution = ResolutionTransform.resolutionName(videoEnc.stuVideoFormat.nWidth, videoEnc.stuVideoFormat.nHeight);
         // Falls back to the first offered resolution when the current size is not in the list.
         resolutionIndex = 0;
         for (int i = 0; i < resolutionItems.size(); i++) {

@@ -695,7 +695,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             return;
         }
         // Stops a second save request while one is in flight. The flag is cleared only in
-        // onSetting.
+        // onResult.
         if (saving) {
             return;
         }
@@ -877,7 +877,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
     }
 
     @Override
-    public void onSetting(int countfromFile) {
+    public void onResult(int countfromFile) {
         if (countfromFile == 0) {
             // 0 means the device accepted the config.
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);

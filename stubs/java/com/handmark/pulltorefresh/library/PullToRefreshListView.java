@@ -1,0 +1,52 @@
+// Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): a list that is pulled to refresh.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView list = new ListView(context);
+        list.setId(android.R.id.list);
+        return list;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        ListView list = getRefreshableView();
+        return list.getChildCount() == 0 || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0);
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ListView list = getRefreshableView();
+        int count = list.getCount();
+        return count == 0 || (list.getLastVisiblePosition() == count - 1
+                && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        getRefreshableView().setOnItemLongClickListener(listener);
+    }
+}
