@@ -175,7 +175,7 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
         // selected country.
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context);
         builder.setCancelable(false);
-        builder.setMessage(String.format(context.getResources().getString(R.string.select_country_tip), model.getCountryName(ProviderManager.getAppProvider().getMessageProvider())));
+        builder.setMessage(String.format(context.getResources().getString(R.string.select_country_tip), model.getCountryName(ProviderManager.getAppProvider().getCountryCode())));
         builder.setPositiveButton(R.string.common_button_know, new CommonAlertDialog.OnClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {

@@ -100,7 +100,7 @@ public class DeviceAddModeDialogFragment<T extends DeviceAddModeConstract.Presen
         }
         // This runs after the mode branches, so either compatibility flag hides the vendor entry
         // even in mode 101.
-        if (ProviderManager.getDMSSLocalDataProvider().getDMSSCompatibleProvider() || ProviderManager.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderManager.getDMSSLocalDataProvider().isEasyViewerLite() || ProviderManager.getDMSSLocalDataProvider().isLiteEdition()) {
             vendorModeView.setVisibility(View.GONE);
         }
     }

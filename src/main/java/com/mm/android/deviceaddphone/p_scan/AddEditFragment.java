@@ -114,7 +114,7 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
         // set and MANUFACTURER is exactly "huawei" or "HUAWEI". Other casings such as "Huawei" do
         // not match.
         String name = android.os.Build.MANUFACTURER;
-        if(ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider() && ("huawei".equals(name) || "HUAWEI".equals(name))){
+        if(ProviderManager.getDMSSLocalDataProvider().isPadEdition() && ("huawei".equals(name) || "HUAWEI".equals(name))){
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) nextBtn.getLayoutParams();
             lp.setMargins(UIUtils.dip2px(getActivity(), 15), 0, UIUtils.dip2px(getActivity(), 15), UIUtils.dip2px(getActivity(),10));
             nextBtn.setLayoutParams(lp);

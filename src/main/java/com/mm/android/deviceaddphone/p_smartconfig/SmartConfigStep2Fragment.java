@@ -119,7 +119,7 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         rootView.findViewById(R.id.check_help).setOnClickListener(this);
         String manu = Build.MANUFACTURER;
         // On Huawei devices the loading image margins are cleared when the provider flag is set
-        if (ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider()) {
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             if ("huawei".equals(manu) || "HUAWEI".equals(manu)) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.loadingImage.getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);

@@ -712,7 +712,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		}
 		// Build alarm event map
 		HashMap<String, ArrayList<Integer>> channelResetEvents = buildAlarmEventMap();
-		boolean push = PushHelper.instance().configPush(loginHandle, pushID,
+		boolean push = PushHelper.getInstance().configPush(loginHandle, pushID,
 				getPackageName().replace("", "_") + "_alarmbox", 500654080L,
 				channelResetEvents, device.getUid(), device.getDeviceName(), 2);
 		// Record the subscription status after pushed successfully.
@@ -772,7 +772,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			return false;
 		}
 		// Cancel the subscription of the device
-		boolean push = PushHelper.instance().configPush(loginHandle, pushID,
+		boolean push = PushHelper.getInstance().configPush(loginHandle, pushID,
 				getPackageName().replace("", "_") + "_alarmbox", 1000L,
 				new HashMap<String, ArrayList<Integer>>(), device.getUid(), device.getDeviceName(), 2);
 
@@ -895,14 +895,14 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		// A door without a room number subscribes the default events. Otherwise the events are
 		// built for its room.
 		if (door.getmRoomNo() == null || door.getmRoomNo().equals("")) {
-			pushSuccess = PushHelper.instance().configPush(loginHandle,
+			pushSuccess = PushHelper.getInstance().configPush(loginHandle,
 					pushId, getPackageName(), 500654080L,
-					PushHelper.instance().buildDefaultEvents(), device.getUid(),
+					PushHelper.getInstance().buildDefaultEvents(), device.getUid(),
 					device.getDeviceName(), 1);
 		} else {
-			pushSuccess = PushHelper.instance().configPush(loginHandle,
+			pushSuccess = PushHelper.getInstance().configPush(loginHandle,
 					pushId, getPackageName(), 500654080L,
-					PushHelper.instance().buildRoomEvents(door.getmRoomNo()), device
+					PushHelper.getInstance().buildRoomEvents(door.getmRoomNo()), device
 							.getUid(), device.getDeviceName(),
 					1);
 		}
@@ -930,7 +930,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			return false;
 		}
 		// Unsubscribing uses an empty event map.
-		boolean pushSuccess = PushHelper.instance().configPush(loginHandle, pushId,
+		boolean pushSuccess = PushHelper.getInstance().configPush(loginHandle, pushId,
 				getPackageName(), 1000L, new HashMap<String, ArrayList<Integer>>(), device.getUid(), device.getDeviceName(), 1);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if(pushSuccess){

@@ -38,7 +38,7 @@ public class PerimeterDetailActivity extends BaseMvpActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider()) {
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             setContentView(R.layout.message_module_perimeter_detail_layout_pad);
         } else {
             setContentView(R.layout.message_module_perimeter_detail_layout);
@@ -104,7 +104,7 @@ public class PerimeterDetailActivity extends BaseMvpActivity implements View.OnC
 
         bigImage = findViewById(R.id.big_img);
         bigImage.setReloadClick(this);
-        if (ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider()) {
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             bigImage.setImageViewScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             bigImage.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
@@ -156,7 +156,7 @@ public class PerimeterDetailActivity extends BaseMvpActivity implements View.OnC
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider()) {
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             adjustImageWidth();
         }
         super.onWindowFocusChanged(hasFocus);

@@ -47,7 +47,7 @@ public class AnatomyTempDetectActivity<T extends AnatomyTempDetectConstract.Pres
 		// When this flag is true the pad layout is used. The same flag skips the 16:9 resize in
 		// initData and enables the width fix in onWindowFocusChanged, so all three checks must
 		// stay in step.
-		if (ProviderManager.getLocalDataProvider().getDeviceAddProvider()) {
+		if (ProviderManager.getLocalDataProvider().isPadEdition()) {
 			setContentView(R.layout.message_module_anatomytempdetect_detail_pad);
 		} else {
 			setContentView(R.layout.message_module_anatomytempdetect_detail);
@@ -99,7 +99,7 @@ public class AnatomyTempDetectActivity<T extends AnatomyTempDetectConstract.Pres
 	protected void initData() {
 		// Must run before getDevice() below, which reads what the intent data supplied.
 		mPresenter.dispatchIntentData(getIntent());
-		if (!ProviderManager.getLocalDataProvider().getDeviceAddProvider()) {
+		if (!ProviderManager.getLocalDataProvider().isPadEdition()) {
 			adjustBigPicSize();
 		}
 
@@ -144,7 +144,7 @@ public class AnatomyTempDetectActivity<T extends AnatomyTempDetectConstract.Pres
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Runs on every focus gain and loss, so the widths are reapplied each time.
-		if (ProviderManager.getLocalDataProvider().getDeviceAddProvider()) {
+		if (ProviderManager.getLocalDataProvider().isPadEdition()) {
 			adjustTitleAndSmallTextWidth();
 		}
 		super.onWindowFocusChanged(hasFocus);

@@ -29,7 +29,12 @@ public class UniDeviceInfo implements Serializable {
     public enum DeviceType {
         AD2, BOX, CURTAINSENSOR, CombustibleGasDetector, DEFENCE, GASK9A, LOCK, MAGNETOMER, MOBILESENSOR, SAK923,
         SAM1000, SMARTLOCK, SMOKEDETECTOR, SmokeAlarmDetector, URGENCYBUTTON, WATERDETECTOR, WD1, WE1, WL1, WM1, WM2,
-        WP2, WP3, WR1, WS1
+        WP2, WP3, WR1, WS1;
+
+        /** The type as the server writes it. */
+        public String getDeviceTypeStr() {
+            return name();
+        }
     }
 
     /** Keys of the share attributes a device or channel carries. */

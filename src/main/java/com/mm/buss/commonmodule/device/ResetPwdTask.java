@@ -54,7 +54,7 @@ public class ResetPwdTask extends AsyncTask
         // The provider check sits in the first branch, so when it is true the plus key is used
         // even for EasyViewer product types. Any other product type keeps the initial key.
         if ("Plus".equals(productType) || "Lite".equals(productType) ||
-            ProviderManager.getDMSSLocalDataProvider().getDMSSDeviceFunProvider())
+            ProviderManager.getDMSSLocalDataProvider().isDmssEdition())
         {
             securityKey = plusAppKey;
         }

@@ -49,7 +49,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
 
     @Override
     public List<ListElement> loadTree(Intent intent) {
-        String cloudAccount = ProviderManager.getUserProvider().getDeviceCacheProvider();
+        String cloudAccount = ProviderManager.getUserProvider().getCloudAccount();
         // groupId defaults to 1 and devType defaults to 0. Only devType 1 takes the door-device
         // branch.
         int groupId = intent.getIntExtra("groupId", 1);
@@ -293,7 +293,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
         }
         ArrayList<ListElement> rootElements = new ArrayList<ListElement>();
         OEMMoudle.instance().isNeedCloudAccount();
-        String cloudAccount = ProviderManager.getUserProvider().getDeviceCacheProvider();
+        String cloudAccount = ProviderManager.getUserProvider().getCloudAccount();
         if (!TextUtils.isEmpty(cloudAccount)) {
             DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             List<DeviceEntity> deviceEntityList = deviceDao.getDeviceList();
@@ -383,7 +383,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
 
         ArrayList<ListElement> rootElements = new ArrayList<ListElement>();
 
-        String cloudAccount = ProviderManager.getUserProvider().getDeviceCacheProvider();
+        String cloudAccount = ProviderManager.getUserProvider().getCloudAccount();
         if (!TextUtils.isEmpty(cloudAccount)) {
             DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             List<DeviceEntity> deviceEntityList = deviceDao.getDeviceList();

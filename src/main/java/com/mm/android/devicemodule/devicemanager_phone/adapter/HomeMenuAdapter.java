@@ -67,7 +67,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter implements ItemTouchH
         // Example: gridWidth 1080px at 3x density, where 7dp is 21px. (1080 - 42) / 7 = 148 with
         // integer division, and 148 - 21 = 127px per item. The width goes into the same params
         // object that was set above.
-        if (ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider()) {
+        if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             //两边间距：7+7 item间的间距：7
             int width = (gridWidth - UIUtils.dp2px(mContext, 7) * 2) / 7 - UIUtils.dp2px(mContext, 7);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();

@@ -69,7 +69,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter {
                 } else { //未共享的的设备
                     // The owner label is the user's provider string masked by getSecretEmail,
                     // filled into the prefix format's placeholder.
-                    String decodeProvider = ProviderManager.getUserProvider().getDecodeProvider();
+                    String decodeProvider = ProviderManager.getUserProvider().getUsername();
                     String secretEmail = StringHelper.getSecretEmail(decodeProvider);
                     String prefix = String.format(mContext.getResources().getString(R.string.device_moudle_clouddev_prefiex), secretEmail);
                     holder.deviceView.setText(prefix);

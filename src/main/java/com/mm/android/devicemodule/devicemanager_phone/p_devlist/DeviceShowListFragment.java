@@ -243,7 +243,7 @@ public class DeviceShowListFragment<T extends DeviceShowListConstract.Presenter>
 
     @Override
     public void setLoading(boolean refreshing) {
-        refreshLayout.b(200);
+        refreshLayout.finishRefresh(200);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.f();
+                        refreshLayout.autoRefresh();
                         // Same source choice as onRefresh: the cloud home load when a cloud
                         // account is needed and a token exists, otherwise the local "all" filter.
                         // Keep the two in step.
@@ -264,7 +264,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.f();
+                            refreshLayout.autoRefresh();
                         }
                     });
                 }
@@ -503,9 +503,9 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
 
     private void initRefreshLayout(View view) {
         refreshLayout = view.findViewById(R.id.srl);
-        refreshLayout.c(true);
-        refreshLayout.d(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
     }
 
@@ -832,14 +832,14 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     @Override
     public void setRefreshing(boolean refreshing) {
         // The refreshing argument is ignored; this always calls b(200).
-        refreshLayout.b(200);
+        refreshLayout.finishRefresh(200);
     }
 
     @Override
     public void showDeviceGroups(List<Device> devices, boolean isDataFromCache, boolean needSetDataFinish) {
         LogHelper.d("jdoe", "showDeviceData is enter", null);
         if (needSetDataFinish) {
-            refreshLayout.b(200);
+            refreshLayout.finishRefresh(200);
         }
         LogUtil.i("check home devices showDeviceData: " + devices);
         // Only a non-empty list replaces this.devices. A null or empty result keeps the previously
@@ -861,7 +861,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     public void showHomeContent(List<Device> devices, List<ListElement> currentList, List<ListElement> homeList, boolean isDataFromCache, boolean needSetDataFinish) {
         LogHelper.d("jdoe", "showDeviceData is enter", null);
         if (needSetDataFinish) {
-            refreshLayout.b(200);
+            refreshLayout.finishRefresh(200);
         }
         LogUtil.i("check home devices showDeviceData: " + devices);
         if (devices != null && devices.size() > 0) {

@@ -148,9 +148,9 @@ public class LeaveWordActivity<T extends LeaveWordConstract.Presenter> extends B
 
     private void setupRefreshLayout() {
         refreshLayout = findViewById(R.id.srl);
-        refreshLayout.c(true);
-        refreshLayout.d(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
@@ -166,7 +166,7 @@ public class LeaveWordActivity<T extends LeaveWordConstract.Presenter> extends B
     @Override
     public void showLeaveWordInfos(ArrayList<LeaveWordInfo> leaveWordInfos, long leaveTime) {
         LogUtil.d(tag, "showLeaveWordInfos is enter leaveWordInfos:" + leaveWordInfos);
-        refreshLayout.b(1000);
+        refreshLayout.finishRefresh(1000);
         // Stored even when the result is empty. onLoadMore and onDestroy read it.
         lastLeaveTime = leaveTime;
         // A null or empty result keeps the items already on screen and only shows the empty tip.
@@ -189,7 +189,7 @@ public class LeaveWordActivity<T extends LeaveWordConstract.Presenter> extends B
 
     @Override
     public void showLoadMoreResult(ArrayList<LeaveWordInfo> leaveWordInfos, long leaveTime) {
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
         // Replaces the whole list instead of appending. An empty result leaves the current items
         // unchanged.
         if (leaveWordInfos != null && leaveWordInfos.size() > 0) {

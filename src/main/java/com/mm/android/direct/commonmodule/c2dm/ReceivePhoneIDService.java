@@ -28,7 +28,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService implements 
     }
 
     static final private void sendPushIdToServer(ReceivePhoneIDService event) {
-        String registrationId = FirebaseInstanceId.getInstance().d();
+        String registrationId = FirebaseInstanceId.getInstance().getToken();
         LogHelper.i("info", "registrationId=" + registrationId, null);
 
         // Sends the id only when logged in. With no login token, nothing is sent and the sent flag

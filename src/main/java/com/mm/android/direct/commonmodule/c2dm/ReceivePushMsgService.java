@@ -34,7 +34,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
         LogHelper.i("C2DM", "onMessageReceived: ", null);
         // An empty body falls through to the data map branch below.
         if (remoteMessage == null) return;
-        String message = remoteMessage.b();
+        String message = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
         if (message != null && !"".equals(message)) {
             try {
                 LogHelper.i("C2DM", "C2DMReceiver message 2: " + message, null);

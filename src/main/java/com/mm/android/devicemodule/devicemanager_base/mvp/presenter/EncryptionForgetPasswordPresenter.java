@@ -182,7 +182,7 @@ public class EncryptionForgetPasswordPresenter<T extends EncryptionForgetPasswor
             int encryptLength = (newPwd.length()/16*16+16)*4/3+3+2;
             byte[] tmp = new byte[encryptLength];
             int[] encryted_len = {0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(newPwd.getBytes(),newPwd.getBytes().length,deviceSn, ProviderManager.getAppProvider().getStatisticsProvider(),tmp, encryted_len);
+            LCOpenSDK_Crypter.encryptDeviceInfo(newPwd.getBytes(),newPwd.getBytes().length,deviceSn, ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);
             try {
                 // Only the first encryted_len[0] bytes written by the SDK are decoded.
                 newChallengePwd = new String(tmp, 0, encryted_len[0], "utf-8");

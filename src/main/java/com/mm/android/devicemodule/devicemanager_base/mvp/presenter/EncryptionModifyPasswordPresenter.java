@@ -79,7 +79,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
             int encryptLength = (oldPwd.length()/16*16+16)*4/3+3+2;
             byte[] tmp = new byte[encryptLength];
             int[] encryted_len = {0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(oldPwd.getBytes(),oldPwd.getBytes().length,devSn,ProviderManager.getAppProvider().getStatisticsProvider(),tmp, encryted_len);
+            LCOpenSDK_Crypter.encryptDeviceInfo(oldPwd.getBytes(),oldPwd.getBytes().length,devSn,ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);
             try {
                 oldPassword = new String(tmp, 0, encryted_len[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -88,7 +88,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
             encryptLength = (newPwd.length()/16*16+16)*4/3+3+2;
             tmp = new byte[encryptLength];
             encryted_len = new int[]{0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(newPwd.getBytes(),newPwd.getBytes().length,devSn,ProviderManager.getAppProvider().getStatisticsProvider(),tmp, encryted_len);
+            LCOpenSDK_Crypter.encryptDeviceInfo(newPwd.getBytes(),newPwd.getBytes().length,devSn,ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);
             try {
                 newPassword = new String(tmp, 0, encryted_len[0], "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -161,7 +161,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
             int encryptLength = (password.length()/16*16+16)*4/3+3+2;
             byte[] tmp = new byte[encryptLength];
             int[] encryted_len = {0};
-            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(),password.getBytes().length,this.devSn,ProviderManager.getAppProvider().getStatisticsProvider(),tmp, encryted_len);
+            LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(),password.getBytes().length,this.devSn,ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);
             try {
                 newChallengePwd = new String(tmp, 0, encryted_len[0], "utf-8");
             } catch (UnsupportedEncodingException e) {

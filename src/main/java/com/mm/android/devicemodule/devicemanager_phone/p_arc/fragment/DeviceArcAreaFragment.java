@@ -119,7 +119,7 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
         // Matched case-insensitively. Starts the refresh indicator and reloads the areas.
         if ("refresh_arc_area_action".equalsIgnoreCase(event.getCode())) {
             if (deviceEntity != null) {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
                 requestAreas(deviceEntity);
             }
         }
@@ -134,10 +134,10 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     @Override
     protected void initView(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl);
-        refreshLayout.c(true);
-        refreshLayout.d(false);
-        refreshLayout.b(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         noAreaLayout = rootView.findViewById(R.id.ll_no_area);
@@ -253,13 +253,13 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     private void setBottomPanelVisibility(int visibility) {
         cancelLayout.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
             // Keeps 83dp below the list while the cancel panel is visible. It is set back to 0
             // when the panel hides.
             layoutParams.bottomMargin = UIUtils.dp2px(mContext, 83);
         } else {
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
             layoutParams.bottomMargin = UIUtils.dp2px(mContext, 0);
         }
@@ -654,7 +654,7 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     private void finishRefreshing() {
         // Guards calls made before initView has set refreshLayout.
         if (refreshLayout != null) {
-            refreshLayout.b(200);
+            refreshLayout.finishRefresh(200);
         }
     }
 

@@ -241,7 +241,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
             @Override
             public void onItemClick(View itemView, int adapterPosition) {
                 if(device!=null){
-                    Intent intent = new Intent(getActivity(),         ProviderManager.getDMSSDeviceCompatibleProvider().getFuncControlProvider());
+                    Intent intent = new Intent(getActivity(),         ProviderManager.getDMSSDeviceCompatibleProvider().getAlarmPartDetailActivity());
                     // Passes the host's area list, which needs the host to be
                     // AlarmBoxArcHomeActivity.
                     intent.putExtra("allAreaDatas", ((AlarmBoxArcHomeActivity) mContext).getAreaList());

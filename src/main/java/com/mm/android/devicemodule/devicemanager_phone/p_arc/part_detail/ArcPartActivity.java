@@ -239,9 +239,9 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
 
     private void initRefreshLayout() {
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        this.refreshLayout.c(true);
-        this.refreshLayout.d(false);
-        this.refreshLayout.b(false);
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableAutoLoadMore(false);
+        this.refreshLayout.setEnableLoadMore(false);
         this.refreshLayout.setOnRefreshListener(this);
     }
 
@@ -670,7 +670,7 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
 
     @Override
     public void setPartEnabled(boolean enable) {
-        this.refreshLayout.b(1000);
+        this.refreshLayout.finishRefresh(1000);
     }
 
     /**

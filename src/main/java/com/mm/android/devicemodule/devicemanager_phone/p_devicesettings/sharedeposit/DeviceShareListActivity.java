@@ -193,8 +193,8 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
 
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.share_list_srl);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.d(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
 
         hasDataView = findViewById(R.id.share_list_has_data);
         noDataView = findViewById(R.id.share_list_no_data);
@@ -325,7 +325,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             @Override
             public void run() {
                 if (refreshLayout != null){
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                 }
                 shareListAdapter.setEditMode(false);
                 companyListAdapter.setEditMode(false);

@@ -75,7 +75,7 @@ public class PlayBottomControlViewHor extends BaseView
 
         // The title back button is hidden whenever the local data provider's getDeviceAddProvider
         // returns true.
-        if (ProviderManager.getLocalDataProvider().getDeviceAddProvider()) {
+        if (ProviderManager.getLocalDataProvider().isPadEdition()) {
             titleLeftButton.setVisibility(GONE);
         }
     }

@@ -140,7 +140,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 		soundSwitchBtn.setOnClickListener(this);
 		soundSwitchHorBtn = (ImageView) findViewById(R.id.sound_switch_door_hor);
 		soundSwitchHorBtn.setOnClickListener(this);
-		if (ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider()) {
+		if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
 			titleLeftImage.setVisibility(View.GONE);
 			leaveMessageBtn.setVisibility(View.GONE);
 		} else {
@@ -341,7 +341,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
 	public void setLeaveMessageVisible(boolean visible) {
 		// The button shows only when both the caller and the provider flag allow it.
-		if (visible && ProviderManager.getDMSSLocalDataProvider().getDeviceAddProvider()) {
+		if (visible && ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
 			leaveMessageBtn.setVisibility(VISIBLE);
 		} else {
 			leaveMessageBtn.setVisibility(GONE);
