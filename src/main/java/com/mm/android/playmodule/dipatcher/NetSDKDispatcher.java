@@ -88,9 +88,9 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
 				if (presenter instanceof PlaybackPresenter) {
 					PlaybackPresenter playbackPresenter = (PlaybackPresenter) presenter;
 					if (result.dwResultCode == 0x0001) {
-						viewRef.get().updatePlayState(windowIndex, -2147483269);
+						viewRef.get().setWindowState(windowIndex, -2147483269);
 					} else {
-						viewRef.get().updatePlayStateWithMessage(windowIndex, -1, viewRef.get().getContextInfo().getString(R.string.common_connect_failed));
+						viewRef.get().showWindowText(windowIndex, -1, viewRef.get().getContextInfo().getString(R.string.common_connect_failed));
 					}
 					playbackPresenter.onPlaybackError(windowIndex);
 					return true;
@@ -131,15 +131,15 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
 						// 1001 -> 1009, 20 -> no update, any other code -> 1007. Every path still
 						// falls through to return false.
 						if(result.dwResultCode == 0x0001) {
-							viewRef.get().updatePlayStateWithBundle(windowIndex, -2147483269, bundle);
+							viewRef.get().showWindowData(windowIndex, -2147483269, bundle);
 						} else if(result.dwResultCode == 20) {
                             // result code 20 is ignored
                         } else if(result.dwResultCode == 16) {
-                            viewRef.get().updatePlayStateWithBundle(windowIndex, 1008, bundle);
+                            viewRef.get().showWindowData(windowIndex, 1008, bundle);
                         }else if(result.dwResultCode == 1001) {
-							viewRef.get().updatePlayStateWithBundle(windowIndex, 1009, bundle);
+							viewRef.get().showWindowData(windowIndex, 1009, bundle);
 						} else {
-							viewRef.get().updatePlayStateWithBundle(windowIndex, 1007, bundle);
+							viewRef.get().showWindowData(windowIndex, 1007, bundle);
 						}
 					}
 				}

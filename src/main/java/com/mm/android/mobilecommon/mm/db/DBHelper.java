@@ -49,6 +49,7 @@ public class DBHelper {
 
     private static DBHelper sInstance;
     private static SQLiteOpenHelper sOpenHelper;
+    private static Context sContext;
 
     public static synchronized DBHelper instance() {
         if (sInstance == null) {
@@ -57,9 +58,16 @@ public class DBHelper {
         return sInstance;
     }
 
+    /** Opens the database of this application (a different application gets its own helper). */
     public synchronized void init(Context context) {
+        Context app = context.getApplicationContext();
+        if (sOpenHelper != null && sContext != app) {
+            sOpenHelper.close();
+            sOpenHelper = null;
+        }
         if (sOpenHelper == null) {
-            sOpenHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
+            sContext = app;
+            sOpenHelper = new SQLiteOpenHelper(app, DB_NAME, null, DB_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     createTables(db);

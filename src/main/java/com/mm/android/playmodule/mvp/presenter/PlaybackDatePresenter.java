@@ -68,13 +68,13 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
 
         // Defaults to true when the key is absent.
         isNeedHideSmdHumanAndVehicle = bundle.getBoolean("is_need_hide_smdHumanAndVehicle", true);
-        mView.get().c(isNeedHideSmdHumanAndVehicle);
-        mView.get().a(recordType.getRecordType());
-        mView.get().a(TimeUtils.Date2String(recordDate,"yyyy/MM"));
-        mView.get().a(recordDate);
+        mView.get().setDateRangeEnabled(isNeedHideSmdHumanAndVehicle);
+        mView.get().showDateCount(recordType.getRecordType());
+        mView.get().showDateTitle(TimeUtils.Date2String(recordDate,"yyyy/MM"));
+        mView.get().showSelectedDate(recordDate);
         // Same condition as c(); keep both in step.
-        mView.get().b(!isLimited && !isNorthAmericaDevice);
-        mView.get().a(TimeUtils.isCurrentMonthOrBefore(TimeUtils.date2Calendar(recordDate)));
+        mView.get().setDateConfirmEnabled(!isLimited && !isNorthAmericaDevice);
+        mView.get().setDateLoading(TimeUtils.isCurrentMonthOrBefore(TimeUtils.date2Calendar(recordDate)));
         Calendar calendar=TimeUtils.date2Calendar(recordDate);
         // Calendar.MONTH is zero-based, so +1 gives 1..12, e.g. March gives 2 + 1 = 3.
         a(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1);

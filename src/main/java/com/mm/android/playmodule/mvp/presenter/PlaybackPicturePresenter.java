@@ -106,7 +106,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
         savedArgs = args;
         if (bitmap != null) {
-            mView.get().a((Bitmap) null);
+            mView.get().showPictureBitmap((Bitmap) null);
             bitmap.recycle();
             bitmap = null;
         }
@@ -155,10 +155,10 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         // ids from 1000000 upwards refer to cloud channels
         if (channelId >= 1000000) {
             // Strips the cloud offset, e.g. 1000005 looks up cloud channel 5.
-            ChannelEntity channelEntity = model.a(channelId - 1000000);
-            device = model.b(channelEntity.getDeviceSN()).toDevice();
+            ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
+            device = model.getDeviceBySN2(channelEntity.getDeviceSN()).toDevice();
         } else {
-            device = model.f(channelId);
+            device = model.getDeviceByChannelId(channelId);
 
         }
         if (device == null) {
@@ -168,9 +168,9 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         Channel channel;
         // Same offset rule as the device lookup, so both resolve from one id.
         if (channelId >= 1000000){
-            channel = model.a(channelId - 1000000).toChannel();
+            channel = model.getCloudChannelById(channelId - 1000000).toChannel();
         } else {
-            channel = model.d(channelId);
+            channel = model.getChannelById(channelId);
         }
         if (channel == null){
             mView.get().showToastInfo(R.string.push_chn_not_exist, Toast.LENGTH_SHORT);
@@ -185,19 +185,19 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         pictureManager = new PlaybackPictureManager();
         // The callback is registered before model.a starts the manager, so no early callback is
         // lost.
-        pictureManager.a(this);
+        pictureManager.setCallBack(this);
         if (playDeviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
-            pictureManager.b(alarmBoxSnapshotDir);
-            pictureManager.a(ProviderManager.getDMSSMainProvider().getAlarmBoxSubdir());
+            pictureManager.setPicturePath(alarmBoxSnapshotDir);
+            pictureManager.setSnapshotSubDir(ProviderManager.getDMSSMainProvider().getAlarmBoxSubdir());
         } else {
-            pictureManager.b(snapshotDir);
+            pictureManager.setPicturePath(snapshotDir);
         }
         // Hidden again by the open callback, e() or a(false).
         mView.get().showProgressDialog(R.string.common_msg_connecting,false);
 
 
 
-        model.a(pictureManager,device,channelNum,startTime,endTime);
+        model.searchPlaybackPictures(pictureManager,device,channelNum,startTime,endTime);
     }
 
     public boolean c() {
@@ -209,7 +209,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     public void d(){
         isPlayFinished = false;
         if (pictureManager!=null && isOpened){
-            pictureManager.d();
+            pictureManager.resume();
         }
     }
     /**
@@ -217,11 +217,11 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
      */
     public void e(){
         if (pictureManager!=null) {
-            pictureManager.a();
+            pictureManager.stop();
         }
         isRefreshing = true;
         bitmap = null;
-        mView.get().a(false);
+        mView.get().setPictureSaveEnabled(false);
         mView.get().hideProgressDialog();
     }
     /**
@@ -233,7 +233,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
             e();
         }else {
             if (pictureManager!=null) {
-                pictureManager.a();
+                pictureManager.stop();
             }
             startTime = null;
             endTime = null;
@@ -242,7 +242,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
             isOpened = false;
             isRefreshing = false;
             o();
-            mView.get().a(true);
+            mView.get().setPictureSaveEnabled(true);
             mView.get().hideProgressDialog();
             FileUtils.deleteFilesOfDirectory(snapshotDir);
         }
@@ -262,7 +262,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
      */
     private void o(){
         if (bitmap != null) {
-            mView.get().a((Bitmap) null);
+            mView.get().showPictureBitmap((Bitmap) null);
             bitmap.recycle();
             bitmap = null;
         }
@@ -271,20 +271,20 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         if (pictureManager!=null){
             // Detaches the callback before releasing, so no callbacks reach this presenter
             // afterwards.
-            pictureManager.a((PlaybackPictureCallBack) null);
-            pictureManager.e();
+            pictureManager.setCallBack((PlaybackPictureCallBack) null);
+            pictureManager.release();
         }
     }
 
     public void h(){
         // Snapshots only while opened, not finished and not refreshing.
         if (pictureManager!=null && isOpened && !isPlayFinished && !isRefreshing){
-            boolean isCapture = pictureManager.b();
+            boolean isCapture = pictureManager.saveSnapshot();
             if (!isCapture){
                 mView.get().showToastInfo(R.string.preview_snapshot_failed, Toast.LENGTH_SHORT);
                 return;
             }
-            mView.get().a(pictureManager.c());
+            mView.get().showPictureUrl(pictureManager.getSnapshotPath());
         }
     }
 
@@ -317,13 +317,13 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     public void b(boolean isSelected) {
         // Index 0 is skipped; others go to the view one lower, e.g. 3 becomes 2.
         if (windowIndex != 0) {
-            mView.get().a(isSelected, windowIndex - 1);
+            mView.get().setPictureState(isSelected, windowIndex - 1);
         }
     }
 
     public void l() {
         snapshotEnabled = !snapshotEnabled;
-        mView.get().a(-1);
+        mView.get().showPictureCount(-1);
     }
     public NET_TIME m(){
         return startTime;
@@ -331,20 +331,20 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
     public void b(int speed){
         if (isOpened && pictureManager!=null){
-            pictureManager.a(speed);
+            pictureManager.seekTo(speed);
         }
     }
 
     private void b(String path) {
         bitmap= PlayHelper.decodeSampledBitmap(path);
         if (bitmap != null) {
-            mView.get().a(bitmap, snapshotEnabled);
+            mView.get().showPictureWithFlag(bitmap, snapshotEnabled);
         }
     }
 
     @Override
     public void a(ArrayList<Pair<NET_TIME, NET_TIME>> recordList) {
-        mView.get().a(startTime, endTime, recordList);
+        mView.get().showPictureTimeRanges(startTime, endTime, recordList);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
             isPlayFinished = true;
         }
         if (mView.get() != null) {
-            mView.get().a(serial,progress, "");
+            mView.get().showPictureInfo(serial,progress, "");
         }
     }
 
@@ -372,7 +372,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         // Same 1000000 threshold as channel ids; cloud channels are looked up by device IP and
         // channel number.
         if (device.getId()>=1000000){
-            channel = model.a(device.getIp(),channelNum);
+            channel = model.getChannelBySNAndNum2(device.getIp(),channelNum);
             if (channel==null){
                 return;
             }
@@ -389,7 +389,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         // they were.
         isPlayFinished = false;
         isRefreshing = false;
-        mView.get().a(0,0, title);
+        mView.get().showPictureInfo(0,0, title);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     @Override
     public void a(int failedCode, NET_TIME currentTime) {
         if (mView.get() != null) {
-            mView.get().a(currentTime);
+            mView.get().showPictureTime(currentTime);
         }
     }
 
@@ -408,8 +408,8 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     public void n() {
         // Moves the view back to startTime and sends the finish code before the flag is set.
         if (mView.get() != null) {
-            mView.get().a(startTime);
-            mView.get().a(6,0, "");
+            mView.get().showPictureTime(startTime);
+            mView.get().showPictureInfo(6,0, "");
         }
         isPlayFinished = true;
     }
@@ -417,6 +417,6 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     @Override
     public void c(boolean isSupportSmdHuman) {
         this.needHideSmd = isSupportSmdHuman;
-        mView.get().b(isSupportSmdHuman);
+        mView.get().setPictureLoading(isSupportSmdHuman);
     }
 }

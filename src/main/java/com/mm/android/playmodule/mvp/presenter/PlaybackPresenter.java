@@ -61,7 +61,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.preview_nav) {
             mView.get().onWindowChanged(channelIndex);
         }
-        mView.get().updateDateInfo(TimeUtils.Date2String(tmpDate, "yyy-MM-dd"), greenPoint.getRecordTypeStr(), greenPoint.getRecordType());
+        mView.get().showPlaybackLabel(TimeUtils.Date2String(tmpDate, "yyy-MM-dd"), greenPoint.getRecordTypeStr(), greenPoint.getRecordType());
         // Next day is disabled once the shown date is today or later.
         mView.get().setNextDayEnable(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(tmpDate)));
         LogUtil.d("pbopt","childUpdateDateAction needPlay:"+isScheduleDateChange+"--needDelay:"+isLazyCall);
@@ -195,7 +195,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 arrayList.add(channelId);
                 // The channel list is updated only when the play config provider enables it.
                 if (ProviderManager.getPlayConfigProvider().isChannelListEnabled()) {
-                    mView.get().updateChannelList(true, arrayList);
+                    mView.get().showPlaybackChannels(true, arrayList);
                 }
             }
         }
@@ -285,7 +285,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
     public void markStartPosition() {
         startPosition = mView.get().getCurrentPosition();
-        startDate = mView.get().getDateByPosition(startPosition);
+        startDate = mView.get().getTimeAtPosition(startPosition);
         mView.get().markCutStart(startPosition);
         startNetTime = TimeUtils.Date2NetTime(startDate);
     }
@@ -298,7 +298,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             mView.get().showToastInfo(R.string.pb_starttime_endtime, Toast.LENGTH_SHORT);
             return;
         }
-        endDate = mView.get().getDateByPosition(endPosition);
+        endDate = mView.get().getTimeAtPosition(endPosition);
         endNetTime = TimeUtils.Date2NetTime(endDate);
         // Clips may last at most 30 minutes (1800 s). For example, 10:00:00 to 10:30:00 is
         // accepted, but 10:00:00 to 10:30:01 (1801 s) is refused.
