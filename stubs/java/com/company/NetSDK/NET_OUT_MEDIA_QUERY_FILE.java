@@ -6,6 +6,6 @@ public class NET_OUT_MEDIA_QUERY_FILE implements java.io.Serializable {
     public int byVideoStream;
     public NET_TIME stuEndTime = new NET_TIME();
     public NET_TIME stuStartTime = new NET_TIME();
-    public byte[] szFilePath = new byte[256];
+    public char[] szFilePath = new char[256];
     public byte[] szThumbnail = new byte[256];
 }

@@ -104,7 +104,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
             // With custom id 101 the plain password and raw user go to the server. Otherwise the
             // password is sent empty and the user is converted first. The converted password stays
             // empty when decryption gives nothing.
-            if (ProviderManager.getAppProvider().getCustomId() == 101) {
+            if (ProviderManager.getAppProvider().getCustomId()) {
                 deviceBindResult = ProviderManager.getSaasService().bindDevice(
                         mDevice.getSN(), devPwd, "", "", "" + mGpsInfo[0], "" + mGpsInfo[1], devUser, 
                         devRtspPwd, "", DEFAULT_TIMEOUT);

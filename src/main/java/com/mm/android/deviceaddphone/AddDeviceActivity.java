@@ -60,23 +60,23 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
         // Routes flow events. Each start action shows its first page and records the matching
         // config type in the shared model.
         if (event instanceof AddDeviceEvent) {
-            if (AddDeviceEvent.BACK_TO_START_ACTION.equals(event.getCode())) {
+            if (AddDeviceEvent.changeToRestartAction.equals(event.getCode())) {
                 // For add way 104 the presenter re-initialises the flow instead of returning to
                 // the start page.
-                if (AddDeviceModel.getInstance().getAddWay() == 104) {
+                if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                     ((AddDeviceActivityConstract.Presenter) this.mPresenter).init();
                 } else {
                     AddDeviceHelper.backToStart(this.getSupportFragmentManager());
                 }
-            } else if (AddDeviceEvent.START_WIRED_ACTION.equals(event.getCode())) {
+            } else if (AddDeviceEvent.goToWiredAction.equals(event.getCode())) {
                 AddDeviceHelper.startWiredConfig(this.getSupportFragmentManager());
-                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.TYPE_WIRED);
-            } else if (AddDeviceEvent.START_SMART_CONFIG_ACTION.equals(event.getCode())) {
+                AddDeviceModel.getSharedDeviceInfo().setSettingNetConfigWay(AddDeviceModel.TYPE_WIRED);
+            } else if (AddDeviceEvent.goToWirelessAction.equals(event.getCode())) {
                 AddDeviceHelper.startSmartConfig(this.getSupportFragmentManager());
-                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.TYPE_SMART_CONFIG);
-            } else if (AddDeviceEvent.START_SOFT_AP_ACTION.equals(event.getCode())) {
+                AddDeviceModel.getSharedDeviceInfo().setSettingNetConfigWay(AddDeviceModel.TYPE_SMART_CONFIG);
+            } else if (AddDeviceEvent.goToApAction.equals(event.getCode())) {
                 AddDeviceHelper.startSoftAPConfig(this.getSupportFragmentManager());
-                AddDeviceModel.getInstance().setConfigType(AddDeviceModel.TYPE_SOFT_AP);
+                AddDeviceModel.getSharedDeviceInfo().setSettingNetConfigWay(AddDeviceModel.TYPE_SOFT_AP);
             }
         }
 
@@ -100,23 +100,23 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
     protected void initData() {
         // The model is a shared instance, so it is cleared first. Otherwise values from an earlier
         // run would leak into this one.
-        AddDeviceModel.reset();
+        AddDeviceModel.clearSharedDeviceInfo();
         Intent intent = this.getIntent();
         // A missing or unknown addWay matches no branch. No page is shown, but the dispatcher is
         // still registered.
         int intExtra = intent.getIntExtra("addWay", -1);
         if (intExtra == 100) {
-            AddDeviceModel.getInstance().setAddWay(100);
+            AddDeviceModel.getSharedDeviceInfo().setAddWay(100);
             AddDeviceHelper.showAddScan(this.getSupportFragmentManager());
             // The gateway device is read only for add way 100.
             if (intent.hasExtra("aboutGateDevice")) {
-                AddDeviceModel.getInstance().setGatewayDevice((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
+                AddDeviceModel.getSharedDeviceInfo().setAboutGateDevice((DeviceEntity) intent.getSerializableExtra("aboutGateDevice"));
             }
         } else if (intExtra == 101) {
-            AddDeviceModel.getInstance().setAddWay(101);
+            AddDeviceModel.getSharedDeviceInfo().setAddWay(101);
             AddDeviceHelper.showDeviceTypeSelect(this.getSupportFragmentManager());
         } else if (intExtra == 102) {
-            AddDeviceModel.getInstance().setAddWay(102);
+            AddDeviceModel.getSharedDeviceInfo().setAddWay(102);
             // The permission result decides between the search page and the no-Wi-Fi page.
             if (((AddDeviceActivityConstract.Presenter) this.mPresenter).checkPermission(this)) {
                 AddDeviceHelper.showOnlineSearch(this.getSupportFragmentManager());
@@ -166,19 +166,19 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
             boolean isTypeSelect = fragment instanceof AddDeviceTypeSelectFragment;
             // Type select is a first page only under add way 101. Under other ways it is an inner
             // step and is handled below.
-            if ((!isTypeSelect || 101 != AddDeviceModel.getInstance().getAddWay()) && !(fragment instanceof OnlineSearchNoWifiFragment) && !(fragment instanceof CloudDeviceImportFragment)) {
+            if ((!isTypeSelect || 101 != AddDeviceModel.getSharedDeviceInfo().getAddWay()) && !(fragment instanceof OnlineSearchNoWifiFragment) && !(fragment instanceof CloudDeviceImportFragment)) {
                 if (fragment instanceof AddEditFragment) {
                     // The whole model is cleared. Returning false lets the default back run.
-                    AddDeviceModel.reset();
+                    AddDeviceModel.clearSharedDeviceInfo();
                 } else if (isTypeSelect) {
                     // Only the chosen type is cleared, then the default back runs.
-                    AddDeviceModel.getInstance().setDeviceType("");
+                    AddDeviceModel.getSharedDeviceInfo().setDeviceType("");
                 } else {
                     if (fragment instanceof SoftAPStep5ShowWifiListFragment) {
                         // While network config is running, leaving needs confirmation. Before it
                         // starts, back simply returns to SoftAP step 4.
-                        if (AddDeviceModel.getInstance().isNetConfigStarted()) {
-                            if (AddDeviceModel.getInstance().getAddWay() == 104) {
+                        if (AddDeviceModel.getSharedDeviceInfo().isNetConfigStarted()) {
+                            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
                                 builder.setMessage(R.string.device_add_exit_net_config);
                                 builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -187,12 +187,12 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                                         // -1 means no SoftAP login is held. The handle is set back
                                         // to -1 after logout so a later exit does not log out the
                                         // same handle again.
-                                        long loginHandle = AddDeviceModel.getInstance().getSoftAPLoginHandle();
+                                        long loginHandle = AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle();
                                         LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + loginHandle, null);
                                         if (loginHandle != -1L) {
                                             INetSDK.Logout(loginHandle);
                                             LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                            AddDeviceModel.getInstance().setSoftAPLoginHandle(-1L);
+                                            AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(-1L);
                                         }
 
                                         // Under add way 104 confirming exit closes the activity.
@@ -212,12 +212,12 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                                 builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(CommonAlertDialog dialog, int which) {
-                                        long loginHandle = AddDeviceModel.getInstance().getSoftAPLoginHandle();
+                                        long loginHandle = AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle();
                                         LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + loginHandle, null);
                                         if (loginHandle != -1L) {
                                             INetSDK.Logout(loginHandle);
                                             LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                            AddDeviceModel.getInstance().setSoftAPLoginHandle(-1L);
+                                            AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(-1L);
                                         }
 
                                         AddDeviceHelper.backToStart(AddDeviceActivity.this.getSupportFragmentManager());
@@ -244,11 +244,11 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
 
                     // && binds tighter than ||, so step 4 counts only when network config has
                     // started. The other pages always ask for confirmation.
-                    if (fragment instanceof InitPwdFragment || fragment instanceof SoftAPStep3EditInfoFragment || fragment instanceof SoftAPStep7ConfirmNetFragment || fragment instanceof SoftAPStep4WifiConfigFragment && AddDeviceModel.getInstance().isNetConfigStarted() || fragment instanceof SmartConfigStep3Fragment) {
+                    if (fragment instanceof InitPwdFragment || fragment instanceof SoftAPStep3EditInfoFragment || fragment instanceof SoftAPStep7ConfirmNetFragment || fragment instanceof SoftAPStep4WifiConfigFragment && AddDeviceModel.getSharedDeviceInfo().isNetConfigStarted() || fragment instanceof SmartConfigStep3Fragment) {
                         CommonAlertDialog.Builder builder;
                         // This dialog has the same two variants as above, but with no SoftAP
                         // logout.
-                        if (AddDeviceModel.getInstance().getAddWay() == 104) {
+                        if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                             builder = new CommonAlertDialog.Builder(this);
                             builder.setMessage(R.string.device_add_exit_net_config);
                             builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -287,12 +287,12 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                         // Some pages handle back themselves. The event is posted to them and the
                         // press is consumed.
                         if (fragment instanceof SmartConfigStep2Fragment) {
-                            (new AddDeviceEvent(AddDeviceEvent.SMART_CONFIG_STEP2_BACK_ACTION)).postToEventBus();
+                            (new AddDeviceEvent(AddDeviceEvent.smartconfigStep2Back)).postToEventBus();
                             return true;
                         }
 
                         if (fragment instanceof DeviceDetailFragment) {
-                            (new AddDeviceEvent(AddDeviceEvent.DEVICE_DETAIL_BACK_ACTION)).postToEventBus();
+                            (new AddDeviceEvent(AddDeviceEvent.deviceDetailBack)).postToEventBus();
                             return true;
                         }
 
@@ -301,15 +301,15 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                                 // This posts the event but then reaches return false, so the
                                 // default back also runs.
                                 if (fragment instanceof AddDetectorStep4PairingFragment) {
-                                    (new AddDeviceEvent(AddDeviceEvent.DETECTOR_PAIRING_BACK_ACTION)).postToEventBus();
+                                    (new AddDeviceEvent(AddDeviceEvent.detectorStep4PairingBack)).postToEventBus();
                                 } else {
                                     if (fragment instanceof AddDetectorStep5PairSuccessFragment) {
-                                        (new AddDeviceEvent(AddDeviceEvent.DETECTOR_PAIR_SUCCESS_BACK_ACTION)).postToEventBus();
+                                        (new AddDeviceEvent(AddDeviceEvent.detectorStep5SuccessBack)).postToEventBus();
                                         return true;
                                     }
 
                                     if (fragment instanceof AddDetectorStep5PairFailedFragment) {
-                                        (new AddDeviceEvent(AddDeviceEvent.DETECTOR_PAIR_FAILED_BACK_ACTION)).postToEventBus();
+                                        (new AddDeviceEvent(AddDeviceEvent.detectorStep5FailedBack)).postToEventBus();
                                         return true;
                                     }
 
@@ -321,7 +321,7 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                                     }
 
                                     if (fragment instanceof AddDetectorStep3UnPairFragment) {
-                                        (new AddDeviceEvent(AddDeviceEvent.DETECTOR_UNPAIR_BACK_ACTION)).postToEventBus();
+                                        (new AddDeviceEvent(AddDeviceEvent.detectorStep3UnpairBack)).postToEventBus();
                                         return true;
                                     }
                                 }
@@ -332,7 +332,7 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
 
                             // Wi-Fi is restored before leaving the guide in both cases. Add way
                             // 104 closes the activity, and other ways go back via backFromGuide.
-                            if (AddDeviceModel.getInstance().getAddWay() == 104) {
+                            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                                 WifiHelper.restoreWifi(this);
                                 this.finish();
                             } else {

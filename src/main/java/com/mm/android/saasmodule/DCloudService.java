@@ -6033,7 +6033,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean controlDeviceWifi(String sN, String sSID, int bSSID, String name, String wifiPassword, int value) throws BusinessException {
+    public boolean controlDeviceWifi(String sN, String ssid, int bssid, String name, String wifiPassword, int value) throws BusinessException {
         return false;
     }
 
@@ -6227,7 +6227,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public DeviceAddInfo getDeviceInfoToBind(String sN, int dEFAULT_TIMEOUT) throws BusinessException {
+    public DeviceAddInfo getDeviceInfoToBind(String sN, int defaultTimeout) throws BusinessException {
         return null;
     }
 

@@ -3520,7 +3520,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public UploadImageBean uploadImage(String pic, String userId, int timeout) throws BusinessException {
+    public UploadImageInfo uploadImage(String pic, String userId, int timeout) throws BusinessException {
         return null;
     }
 
@@ -3916,7 +3916,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean controlDeviceWifi(String sN, String sSID, int bSSID, String name, String wifiPassword, int value) throws BusinessException {
+    public boolean controlDeviceWifi(String sN, String ssid, int bssid, String name, String wifiPassword, int value) throws BusinessException {
         return false;
     }
 
@@ -4110,7 +4110,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public DeviceAddInfo getDeviceInfoToBind(String sN, int dEFAULT_TIMEOUT) throws BusinessException {
+    public DeviceAddInfo getDeviceInfoToBind(String sN, int defaultTimeout) throws BusinessException {
         return null;
     }
 
@@ -4854,7 +4854,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException {
-        return uploadImage(deviceSn, encoded, value);
+        return null;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class MainNativationHelper {
 
     public enum FunctionMode {
         preivew, playback, message, alarmbox, door, camera, cloud, devicemanager, favorite, localfile, user,
-        cloud_playback, file_play, message_playback
+        cloud_playback, file_play, message_playback, settings
     }
 
     /** Puts the mode into bundle, for a screen that is started with it. */

@@ -48,6 +48,17 @@ public class AddDeviceInfo {
 
     private DeviceEntity aboutGateDevice;
 
+    private String scanCode;
+    private boolean v2Device;
+    private String deviceStatus;
+    private String supportTypes;
+    private int deviceMode;
+    private String businessType;
+    private int forceMode;
+    private int bindType;
+    private String apInfo;
+    private int apartmentState;
+
     public int getAddWay() {
         return addWay;
     }
@@ -441,5 +452,110 @@ public class AddDeviceInfo {
                 || deviceType.contains(AddDeviceModel.ara12Model) || deviceType.contains(AddDeviceModel.ara24Model)
                 || deviceType.contains(AddDeviceModel.ara13Model) || deviceType.contains(AddDeviceModel.ara43Model)
                 || deviceType.contains(AddDeviceModel.arm310Model);
+    }
+
+    public String getScanCode() {
+        return scanCode;
+    }
+
+    public void setScanCode(String scanCode) {
+        this.scanCode = scanCode;
+    }
+
+    public boolean isV2Device() {
+        return v2Device;
+    }
+
+    public void setV2Device(boolean v2Device) {
+        this.v2Device = v2Device;
+    }
+
+    /** Devices that are not of the second generation speak the third API version. */
+    public boolean isV3Api() {
+        return !v2Device;
+    }
+
+    /** The cloud's answer on the device state, e.g. offline. */
+    public void setDeviceStatus(String deviceStatus) {
+        this.deviceStatus = deviceStatus;
+    }
+
+    /** The network setup has begun once a Wi-Fi of the device's list was chosen. */
+    public boolean isNetConfigStarted() {
+        return softapSsidInfo != null;
+    }
+
+    /** The device hotspot was joined and its address is known. */
+    public boolean isApReady() {
+        return softapIp != null;
+    }
+
+    public boolean isSsidFromConfig() {
+        return ssidName != null && ssidName.length() > 0;
+    }
+
+    public boolean isApMode() {
+        return settingNetConfigWay == AddDeviceModel.TYPE_SOFT_AP;
+    }
+
+    /** Adding to the cloud account needs its agreement first. */
+    public boolean isAgreementNeeded() {
+        return cloud;
+    }
+
+    /** The hotspot name of the device in SoftAP mode. */
+    public String getSoftApSsid() {
+        return AddDeviceModel.buildDisplayName();
+    }
+
+    public int getDeviceGroupCode() {
+        return deviceType == null ? -1 : AddDeviceModel.getDeviceGroupCode(deviceType);
+    }
+
+    public String getGroupCode() {
+        return deviceType;
+    }
+
+    /** A new device is named by its serial number. */
+    public String getDeviceName() {
+        return sn;
+    }
+
+    public String getDeviceStatus() {
+        return deviceStatus;
+    }
+
+    /** The support types the cloud lists for the device, e.g. its business types. */
+    public String getSupportTypes() {
+        return supportTypes;
+    }
+
+    /** How the device is reached: AddDeviceModel.MODE_SN, MODE_IP, MODE_DDNS or MODE_DOMAIN. */
+    public int getDeviceMode() {
+        return deviceMode;
+    }
+
+    public void setDeviceMode(int deviceMode) {
+        this.deviceMode = deviceMode;
+    }
+
+    public void setBusinessType(String businessType) {
+        this.businessType = businessType;
+    }
+
+    public int getForceMode() {
+        return forceMode;
+    }
+
+    public int getBindType() {
+        return bindType;
+    }
+
+    public String getApInfo() {
+        return apInfo;
+    }
+
+    public int getApartmentState() {
+        return apartmentState;
     }
 }

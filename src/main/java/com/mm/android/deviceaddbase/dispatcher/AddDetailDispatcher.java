@@ -63,7 +63,7 @@ public class AddDetailDispatcher implements CheckDeviceIsOnlineTask.OnCheckDevic
      * and fail on null.
      */
     public DeviceEntity buildDeviceEntity(String sn, String username, String password, String deviceName, int previewType, int playbackType) {
-        String model = AddDeviceModel.getSharedDeviceInfo().adc2wModel();
+        String model = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
         deviceEntity = new DeviceEntity();
         deviceEntity.setDeviceModel(model);
         deviceEntity.setBelongModule(0);

@@ -57,7 +57,7 @@ public class BindWifiDispatcher extends BroadcastReceiver {
                 } else if (wifiPending && state == State.CONNECTED) {
 
                     String ssid = getCurrentSsid(this.context);
-                    String deviceSsid = AddDeviceModel.getSharedDeviceInfo().getSsid();
+                    String deviceSsid = AddDeviceModel.getSharedDeviceInfo().getSsidName();
                     LogHelper.d("blue", "BindWifiDispatcher ssid = " + ssid + ", ssid = " + deviceSsid, null);
                     // Uses contains because getSSID usually returns the name wrapped in quotes, so
                     // "CAM01" still matches CAM01.

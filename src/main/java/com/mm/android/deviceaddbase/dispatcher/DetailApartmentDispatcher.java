@@ -26,10 +26,10 @@ public class DetailApartmentDispatcher implements QuerySerialRoomNoTask.OnQueryS
         doorDevice.setUid(UUID.randomUUID().toString().trim());
         doorDevice.setType(1);
         doorDevice.setDeviceName("Default");
-        doorDevice.setIp(AddDeviceModel.getSharedDeviceInfo().getSsid());
+        doorDevice.setIp(AddDeviceModel.getSharedDeviceInfo().getSsidName());
         doorDevice.setPort("37777");
         doorDevice.setUserName(AddDeviceModel.getSharedDeviceInfo().getUserName());
-        doorDevice.setPassWord(AddDeviceModel.getSharedDeviceInfo().getPassword());
+        doorDevice.setPassWord(AddDeviceModel.getSharedDeviceInfo().getPwd());
         doorDevice.setDeviceType(0);
         CFG_VTO_CALL_INFO_EXTEND mCFG_VTO_CALL_INFO_EXTEND = new CFG_VTO_CALL_INFO_EXTEND();
         new QuerySerialRoomNoTask(doorDevice, this,mCFG_VTO_CALL_INFO_EXTEND).execute();
@@ -45,15 +45,15 @@ public class DetailApartmentDispatcher implements QuerySerialRoomNoTask.OnQueryS
                 // gives 99/10 = 9.
                 int btnenable = 99 / (mCFG_VTO_CALL_INFO_EXTEND.nMaxExtensionIndex + 1);
                 // The room number must be decimal text, or this throws NumberFormatException.
-                int roomno = Integer.valueOf(AddDeviceModel.getSharedDeviceInfo().getRoomNo());
+                int roomno = Integer.valueOf(AddDeviceModel.getSharedDeviceInfo().getRoomNum());
                 // Example: with 9 and room 1203, the result is 12*9 + 3 + 1 = 112.
                 int nextRoomNo = roomno/100*btnenable + roomno%100 + 1;
-                AddDeviceModel.getSharedDeviceInfo().setRoomNo(nextRoomNo+"");
+                AddDeviceModel.getSharedDeviceInfo().setRoomNum(nextRoomNo+"");
             } else
             {
                 // Other rules just add one, so 1203 becomes 1204.
-                int nextRoomNo = Integer.parseInt(AddDeviceModel.getSharedDeviceInfo().getRoomNo())+1;
-                AddDeviceModel.getSharedDeviceInfo().setRoomNo(nextRoomNo+"");
+                int nextRoomNo = Integer.parseInt(AddDeviceModel.getSharedDeviceInfo().getRoomNum())+1;
+                AddDeviceModel.getSharedDeviceInfo().setRoomNum(nextRoomNo+"");
             }
 
             try {

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.utils.StringHelper;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Searches for the device whose serial matches AddDeviceModel.a().g(). Messages sent: 1 with the
+ * Searches for the device whose serial matches AddDeviceModel.getSharedDeviceInfo().getSn(). Messages sent: 1 with the
  * device info when the last init-status byte is 1, 3 with that byte otherwise, and 2 when the
  * search times out.
  */
@@ -58,7 +58,7 @@ public class PreInitDispatcher implements CB_fSearchDevicesCB {
         String sn = StringHelper.byteArray2String(deviceInfo.szSerialNo);
         // The found serial is uppercased before comparing, so g() must equal the uppercase form to
         // match.
-        if (AddDeviceModel.a().g().equals(sn.toUpperCase())) {
+        if (AddDeviceModel.getSharedDeviceInfo().getSn().equals(sn.toUpperCase())) {
             deviceMatched = true;
             byte[] initStatus = StringHelper.getByteArray(deviceInfo.byInitStatus);
             // Only the last byte of byInitStatus is checked. An empty array would throw here.
@@ -101,22 +101,22 @@ public class PreInitDispatcher implements CB_fSearchDevicesCB {
             }
             // Models in this set switch to a unicast search after more than 15 ticks, about 16 s.
             // All other models give up at tick 60.
-            if (AddDeviceModel.a().h().contains(AddDeviceModel.w) ||
-                    AddDeviceModel.a().h().contains(AddDeviceModel.n) ||
-                    AddDeviceModel.a().h().contains(AddDeviceModel.o) ||
-                    AddDeviceModel.a().h().contains(AddDeviceModel.r) ||
-                    AddDeviceModel.a().h().contains(AddDeviceModel.s) ||
-                    AddDeviceModel.a().h().contains(AddDeviceModel.D) ||
-                    AddDeviceModel.a().h().contains(AddDeviceModel.C) ||
-                    AddDeviceModel.a().h().contains(AddDeviceModel.B)) {
+            if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.ipcC26EModel) ||
+                    AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.ipcL26Model) ||
+                    AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.adc2wModel) ||
+                    AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.db11Model) ||
+                    AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.ds11Model) ||
+                    AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.db6iModel) ||
+                    AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.arc3000HModel) ||
+                    AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.arc5402Model)) {
                 if (tickCount > 15) {
                     LogHelper.d("blue", "组播失败，切换单播搜素", null);
 
                     byte[] ipBytes;
                     // The first three models probe one fixed address, the rest another.
-                    if (AddDeviceModel.a().h().contains(AddDeviceModel.w) ||
-                            AddDeviceModel.a().h().contains(AddDeviceModel.n) ||
-                            AddDeviceModel.a().h().contains(AddDeviceModel.o)) {
+                    if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.ipcC26EModel) ||
+                            AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.ipcL26Model) ||
+                            AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.adc2wModel)) {
                         ipBytes = "192.168.3.10".getBytes();
                     } else {
                         ipBytes = "192.168.0.108".getBytes();

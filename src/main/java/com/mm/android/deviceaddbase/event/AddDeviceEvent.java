@@ -20,6 +20,9 @@ public class AddDeviceEvent extends BaseEvent {
     public static String changeToApAction = "change_to_ap_action";
     public static String changeToRestartAction = "change_to_restart_action";
     public static String softApStep2ErrorTryAgain = "softap_step2_error_try_again";
+    public static String SHOW_HELP_ACTION = "show_help_action";
+    public static String SHOW_RETRY_ACTION = "show_retry_action";
+    public static String SHOW_CONTACT_ACTION = "show_contact_action";
     public static String goToApAction = "go_to_ap_action";
     public static String goToWirelessAction = "go_to_wireless_action";
     public static String goToWiredAction = "go_to_wired_action";

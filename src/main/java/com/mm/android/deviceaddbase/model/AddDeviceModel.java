@@ -140,6 +140,16 @@ public class AddDeviceModel implements IAddDeviceModel {
      * Lazily creates the shared instance. It stays the same object until clearSharedDeviceInfo or
      * resetDeviceInfo drops it.
      */
+    private static AddDeviceModel instance;
+
+    /** The model the add-flow pages share for their background work. */
+    public static synchronized AddDeviceModel getInstance() {
+        if (instance == null) {
+            instance = new AddDeviceModel();
+        }
+        return instance;
+    }
+
     public static AddDeviceInfo getSharedDeviceInfo() {
         if (sharedDeviceInfo == null) {
             sharedDeviceInfo = new AddDeviceInfo();
@@ -786,6 +796,153 @@ public class AddDeviceModel implements IAddDeviceModel {
     public static String ivssKey = "ivss";
     public static String doorAccessKey = "doorAccess";
 
+    // Names the add-flow pages test device types, models and support types by. Each stands for
+    // one of the device keys or model names above; the flow's own values are the ints.
+    public static final int TYPE_WIRED = 1;
+    public static final int TYPE_SMART_CONFIG = 2;
+    public static final int TYPE_SOFT_AP = 3;
+    public static final int MODE_SN = 0;
+    public static final int MODE_IP = 1;
+    public static final int MODE_DDNS = 2;
+    public static final int MODE_DOMAIN = 3;
+    public static final int MODE_LOCAL_ONLY = 4;
+
+    public static String ipcPrefix = devicePrefix3;
+    public static String asiPrefix = arc3000Prefix;
+    public static String ascPrefix = arc1200Prefix;
+
+    public static String DEVICE_TYPE_1 = wirelessCameraKey;
+    public static String DEVICE_TYPE_2 = wiredCameraKey;
+    public static String DEVICE_TYPE_3 = nvrDevicesKey;
+    public static String DEVICE_TYPE_4 = dvrXvrDevicesKey;
+    public static String DEVICE_TYPE_5 = doorDevicesKey;
+    public static String DEVICE_TYPE_6 = doorbellKey;
+    public static String DEVICE_TYPE_7 = bellRingKey;
+    public static String DEVICE_TYPE_8 = alarmHostKey;
+    public static String DEVICE_TYPE_9 = alarmBoxKey;
+    public static String DEVICE_TYPE_9_VARIANT = arc2000EModel;
+    public static String DEVICE_TYPE_10 = ivssKey;
+    public static String DEVICE_TYPE_11 = doorAccessKey;
+    public static String DEVICE_TYPE_WIRELESS_IPC = wirelessCameraKey;
+    public static String DEVICE_TYPE_WIRED_IPC = wiredCameraKey;
+    public static String DEVICE_TYPE_WIRED_CAMERA = wiredCameraKey;
+    public static String DEVICE_TYPE_WIRED_CAMERA_SERIES = devicePrefix3;
+    public static String DEVICE_TYPE_RECORDER = nvrDevicesKey;
+    public static String DEVICE_TYPE_XVR = dvrXvrDevicesKey;
+    public static String DEVICE_TYPE_STORAGE_RECORDER = ivssKey;
+    public static String DEVICE_TYPE_VTO = doorDevicesKey;
+    public static String DEVICE_TYPE_DOORBELL = doorbellKey;
+    public static String DEVICE_TYPE_2K_DOORBELL = db6iModel;
+    public static String DEVICE_TYPE_DS11 = ds11Model;
+    public static String DEVICE_TYPE_ALARM_CONTROL_PANEL = alarmHostKey;
+    public static String DEVICE_TYPE_ACCESS_CONTROL = doorAccessKey;
+    public static String DEVICE_TYPE_DETECTOR_GATEWAY = arc3000HModel;
+    public static String DEVICE_TYPE_GATE = arc3000HModel;
+    public static String DEVICE_TYPE_GATE_KEYWORD = arc3000Prefix;
+
+    public static String TYPE_WIRED_CAMERA = wiredCameraKey;
+    public static String TYPE_WIFI_CAMERA = wirelessCameraKey;
+    public static String TYPE_IPC_WIRED = wiredCameraKey;
+    public static String TYPE_IPC_WIRELESS = wirelessCameraKey;
+    public static String TYPE_WIRED_IPC = wiredCameraKey;
+    public static String TYPE_WIRELESS_IPC = wirelessCameraKey;
+    public static String TYPE_NVR = nvrDevicesKey;
+    public static String TYPE_DVR = dvrXvrDevicesKey;
+    public static String TYPE_XVR = dvrXvrDevicesKey;
+    public static String TYPE_IVSS = ivssKey;
+    public static String TYPE_VTO = doorDevicesKey;
+    public static String TYPE_DOORBELL = doorbellKey;
+    public static String TYPE_BELL_RING = bellRingKey;
+    public static String TYPE_DOOR_ACCESS = doorAccessKey;
+    public static String TYPE_ACCESS = doorAccessKey;
+    public static String TYPE_ALARM_HOST = alarmHostKey;
+    public static String TYPE_ALARM_STATION = alarmHostKey;
+    public static String TYPE_SMALL_ALARM_STATION = zlPrefix;
+    public static String TYPE_ALARM_HUB = alarmBoxKey;
+    public static String TYPE_ALARM_CP = alarmBoxKey;
+    public static String TYPE_ALARMBOX = alarmBoxKey;
+    public static String TYPE_GATEWAY = arc3000HModel;
+    public static String TYPE_DETECTOR_GATEWAY = arc3000HModel;
+    public static String TYPE_L26 = l26Suffix;
+    public static String TYPE_L26_ALT = ipcL26Model;
+    public static String TYPE_C26 = c26Suffix;
+    public static String TYPE_C26_ALT = ipcC26EModel;
+    public static String TYPE_C26_ALT2 = adc2wModel;
+    public static String TYPE_F2646 = ipcF26FModel;
+    public static String TYPE_SC_HOTSPOT = l26Suffix;
+    public static String TYPE_SC_HOTSPOT_ALT = c26Suffix;
+    public static String TYPE_DB = db11Model;
+    public static String TYPE_DB_ALT = db6iModel;
+    public static String TYPE_DS = ds11Model;
+    public static String TYPE_DS_ALT = bellRingKey;
+    public static String TYPE_DS11 = ds11Model;
+
+    // Detectors of an alarm hub, in the order of the detector grid.
+    public static String DETECTOR_MODEL_1 = ard323Model;
+    public static String DETECTOR_MODEL_2 = ard1233Model;
+    public static String DETECTOR_MODEL_3 = ara12Model;
+    public static String DETECTOR_MODEL_4 = ara24Model;
+    public static String DETECTOR_MODEL_5 = ara13Model;
+    public static String DETECTOR_MODEL_6 = ara43Model;
+    public static String DETECTOR_MODEL_7 = arm310Model;
+    public static String TYPE_GATE_MAGNETISM = ard323Model;
+    public static String TYPE_PIR = ard1233Model;
+    public static String TYPE_WARNING_LIGHT = ara12Model;
+    public static String TYPE_REMOTE_CONTROL = ara24Model;
+    public static String TYPE_OUTDOOR_WARNING = ara13Model;
+    public static String TYPE_REPEATER = ara43Model;
+    public static String TYPE_INPUT_MODULE = arm310Model;
+    public static String DETECTOR_GATE_MAGNETISM = ard323Model;
+    public static String DETECTOR_PIR = ard1233Model;
+    public static String DETECTOR_WARNING = ara12Model;
+    public static String DETECTOR_CONTROL = ara24Model;
+    public static String DETECTOR_PIR_OUTDOOR = ara13Model;
+    public static String DETECTOR_REPEATER = ara43Model;
+    public static String DETECTOR_INPUT_MODULE = arm310Model;
+
+    // Models whose SoftAP and offline pages show their own tips.
+    public static String TIPS2_MODEL = db11Model;
+    public static String TIPS2_ALT_MODEL = db6iModel;
+    public static String TIPS2_EXTRA_MODEL = ds11Model;
+    public static String HIDDEN_STATUS_MODEL = ipcL26Model;
+    public static String HIDDEN_STATUS_MODEL_ALT = ipcC26EModel;
+    public static String PRIMARY_TIPS1_MODEL = ipcL26Model;
+    public static String PRIMARY_TIPS1_ALT_MODEL = l26Suffix;
+    public static String SECONDARY_TIPS1_MODEL = ipcC26EModel;
+    public static String SECONDARY_TIPS1_ALT_MODEL = c26Suffix;
+    public static String SECONDARY_TIPS1_EXTRA_MODEL = adc2wModel;
+    public static String TERTIARY_TIPS1_MODEL = ipcF26FModel;
+    public static String TERTIARY_TIPS1_ALT_MODEL = ipcF46FpModel;
+    public static String LAST_TIPS1_MODEL = arc3000HModel;
+    public static String COMMON_TIPS_MODEL = arc5402Model;
+    public static String OPTION8_MODEL = arc3000HModel;
+    public static String OPTION9_MODEL_1 = db11Model;
+    public static String OPTION9_MODEL_2 = ds11Model;
+    public static String OPTION9_MODEL_3 = db6iModel;
+    public static String OPTION9_MODEL_4 = ipcL26Model;
+    public static String OPTION9_MODEL_5 = ipcC26EModel;
+    public static String OPTION9_MODEL_6 = adc2wModel;
+    public static String OPTION9_MODEL_7 = ipcF26FModel;
+    public static String OPTION9_MODEL_8 = ipcF46FpModel;
+    public static String OPTION9_MODEL_9 = arc5402Model;
+    public static String OPTION10_MODEL = vto7541GModel;
+    public static String EXACT_GROUP_CODE = doorbellKey;
+    public static String PARTIAL_GROUP_CODE = bellRingKey;
+
+    // Support types the cloud lists for a device.
+    public static String TYPE_CLOUD_SUPPORT = "cloud";
+    public static String TYPE_CLOUD_ONLY = "cloudOnly";
+    public static String TYPE_CLOUD_ONLY_EXTRA = "cloudOnlyExtra";
+    public static String BUSINESS_TYPE_DEFAULT = "default";
+    public static String TYPE_DEFAULT_BUSINESS = "defaultBusiness";
+    public static String TYPE_DEFAULT_BUSINESS_EXTRA = "defaultBusinessExtra";
+    public static String BUSINESS_TYPE_PRIMARY = "primary";
+    public static String TYPE_PRIMARY_BUSINESS = "primaryBusiness";
+    public static String BUSINESS_TYPE_SECONDARY = "secondary";
+    public static String TYPE_SECONDARY_BUSINESS = "secondaryBusiness";
+    public static String TYPE_SECONDARY_BUSINESS_EXTRA = "secondaryBusinessExtra";
+    public static String TYPE_REGISTERED_EXTRA = "registered";
+
     public static String getDisplayName() {
         return buildDisplayName();
     }
@@ -797,7 +954,7 @@ public class AddDeviceModel implements IAddDeviceModel {
      */
     public static String buildDisplayName() {
         String sn = getSharedDeviceInfo().getSn();
-        if (!getSharedDeviceInfo().isNeedTypePrefix()) {
+        if (!getSharedDeviceInfo().isDirectDevice()) {
             return sn;
         } else {
             String deviceName = getSharedDeviceInfo().getDeviceModel();

@@ -14,7 +14,7 @@ public class AbnormalPresenter<T extends AbnormalConstract.View> extends BasePre
     public void retry() {
         // The shared abnormal info must be non-null here, since contains() is called on it. Retry
         // only shows an error when the info mentions alarmHostKey; otherwise it does nothing.
-        String abnormalInfo = AddDeviceModel.getSharedDeviceInfo().getAbnormalInfo();
+        String abnormalInfo = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
         if (abnormalInfo.contains(AddDeviceModel.alarmHostKey)) {
             mView.get().showErrorMessage(AddDeviceModel.alarmHostKey);
         }
@@ -22,7 +22,7 @@ public class AbnormalPresenter<T extends AbnormalConstract.View> extends BasePre
 
     @Override
     public String getAbnormalInfo() {
-        return AddDeviceModel.getSharedDeviceInfo().getAbnormalInfo();
+        return AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
     }
 
 }

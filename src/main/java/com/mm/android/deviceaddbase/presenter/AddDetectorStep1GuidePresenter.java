@@ -47,9 +47,9 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
     public void dispatchBundleData(Bundle bundle) {
         super.dispatchBundleData(bundle);
 
-        device = AddDeviceModel.getInstance().getGateDevice();
-        deviceType = AddDeviceModel.getInstance().getDeviceType();
-        sensorModel = AddDeviceModel.getInstance().getSensorModel();
+        device = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice();
+        deviceType = AddDeviceModel.getSharedDeviceInfo().getDeviceType();
+        sensorModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
 
         // The gate-control tip and image are the defaults. They stay when sensorModel contains
         // none of the known model constants.
@@ -187,13 +187,13 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
                 String userName = device.getUserName();
                 String password = device.getRealPwd();
                 // The device type is sent as the operate argument.
-                String operate = AddDeviceModel.getInstance().getDeviceType();
+                String operate = AddDeviceModel.getSharedDeviceInfo().getDeviceType();
                 // This triple is the fallback when the sensor model matches no constant: Defence,
                 // PassiveInfrared, ARD1233-W2. It is the same as the ard1233 branch.
                 String func = "Defence";
                 String type = "PassiveInfrared";
                 String model = "ARD1233-W2";
-                String detectorTypeModel = AddDeviceModel.getInstance().getSensorModel();
+                String detectorTypeModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
                 // Uses the same ordered first-match rule as dispatchBundleData.
                 if (detectorTypeModel.contains(AddDeviceModel.ard323Model)) {
                     func = "Magnetomer";

@@ -67,7 +67,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                 supSensorTypes.add("ARA12-W2");
                 supSensorTypes.add("ARA24-W2");
 
-                String detectorModel = AddDeviceModel.getInstance().getSensorModel();
+                String detectorModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
                 // Reduces the full sensor model to the first known constant it contains, in this
                 // order. If none is contained, the full string is kept and matched as is.
                 if (detectorModel.contains(AddDeviceModel.ard323Model)) {
@@ -114,7 +114,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                 supSensorTypes.add("ARA12-W2");
                 supSensorTypes.add("ARA24-W2");
 
-                String detectorModel = AddDeviceModel.getInstance().getSensorModel();
+                String detectorModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
                 if (detectorModel.contains(AddDeviceModel.ard323Model)) {
                     detectorModel = AddDeviceModel.ard323Model;
                 } else if (detectorModel.contains(AddDeviceModel.ard1233Model)) {
@@ -230,13 +230,13 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                 String sn = device.getSN();
                 String userName = device.getUserName();
                 String password = device.getRealPwd();
-                String operate = AddDeviceModel.getInstance().getDeviceType();
+                String operate = AddDeviceModel.getSharedDeviceInfo().getDeviceType();
                 // These defaults apply when the sensor model contains no known constant. Otherwise
                 // the chain picks the first constant found, in the same order as selectGate.
                 String func = "Defence";
                 String type = "PassiveInfrared";
                 String model = "ARD1233-W2";
-                String detectorTypeModel = AddDeviceModel.getInstance().getSensorModel();
+                String detectorTypeModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
                 if (detectorTypeModel.contains(AddDeviceModel.ard323Model)) {
                     func = "Magnetomer";
                     type = "DoorMagnetism";

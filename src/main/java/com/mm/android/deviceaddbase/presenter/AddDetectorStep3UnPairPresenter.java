@@ -54,10 +54,10 @@ public class AddDetectorStep3UnPairPresenter<T extends AddDetectorStep3UnPairCon
             public void doTask() throws BusinessException {
                 // Reads the gate from AddDeviceModel at run time on the worker thread, so a gate
                 // must already have been stored by an earlier step.
-                String sn = AddDeviceModel.getInstance().getGateDevice().getSN();
-                String userName = AddDeviceModel.getInstance().getGateDevice().getUserName();
-                String password = AddDeviceModel.getInstance().getGateDevice().getRealPwd();
-                String operate = AddDeviceModel.getInstance().getDeviceType();
+                String sn = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN();
+                String userName = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getUserName();
+                String password = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getRealPwd();
+                String operate = AddDeviceModel.getSharedDeviceInfo().getDeviceType();
                 // operate carries the device type, the same value that is sent when pairing
                 // starts.
                 boolean cancelPairResult = ProviderManager.getArcProvider().cancelPairDetector(sn, userName, password, operate, 15000);

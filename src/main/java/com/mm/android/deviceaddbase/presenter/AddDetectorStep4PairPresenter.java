@@ -40,7 +40,7 @@ public class AddDetectorStep4PairPresenter<T extends AddDetectorStep4PairingCons
         @Override
         public void handleBusiness(Message msg) {
             if (1 == msg.what) {
-                LogHelper.d("blue", "current sn = " + AddDeviceModel.getSharedDeviceInfo().getCurrentSn(), null);
+                LogHelper.d("blue", "current sn = " + AddDeviceModel.getSharedDeviceInfo().getSn(), null);
                 List<ArcDeviceInfo> devices = (List<ArcDeviceInfo>) msg.obj;
                 if (devices != null && devices.size() > 0) {
                     for (int i = 0; i < devices.size(); i++) {
@@ -50,7 +50,7 @@ public class AddDetectorStep4PairPresenter<T extends AddDetectorStep4PairingCons
                                 LogHelper.d("blue", "part sn =" + alarmPartEntityList.get(j).getSn(), null);
                                 // The current SN is null-checked before the match, and SNs compare
                                 // case-insensitively.
-                                if (AddDeviceModel.getSharedDeviceInfo().getCurrentSn() != null && AddDeviceModel.getSharedDeviceInfo().getCurrentSn().equalsIgnoreCase(alarmPartEntityList.get(j).getSn())) {
+                                if (AddDeviceModel.getSharedDeviceInfo().getSn() != null && AddDeviceModel.getSharedDeviceInfo().getSn().equalsIgnoreCase(alarmPartEntityList.get(j).getSn())) {
                                     mView.get().showPairResult(alarmPartEntityList.get(j));
                                 }
                             }
@@ -72,7 +72,7 @@ public class AddDetectorStep4PairPresenter<T extends AddDetectorStep4PairingCons
                     BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(queryHandler) {
                         @Override
                         public void doTask() throws BusinessException {
-                            DeviceEntity deviceEntity = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity();
+                            DeviceEntity deviceEntity = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice();
                             String password = deviceEntity.getRealPwd();
                             ArcDeviceReq arcDeviceReq = new ArcDeviceReq(deviceEntity.getSN(), deviceEntity.getUserName(), password);
                             List<ArcDeviceReq> reqs = new ArrayList<>();
@@ -177,10 +177,10 @@ public class AddDetectorStep4PairPresenter<T extends AddDetectorStep4PairingCons
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(businessHandler) {
             @Override
             public void doTask() throws BusinessException {
-                String displaySn = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getSN();
-                String deviceName = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getUserName();
-                String password = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getRealPwd();
-                String sn = AddDeviceModel.getSharedDeviceInfo().getCurrentSn();
+                String displaySn = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN();
+                String deviceName = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getUserName();
+                String password = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getRealPwd();
+                String sn = AddDeviceModel.getSharedDeviceInfo().getSn();
                 boolean isSuccess = ProviderManager.getSaasService().cancelPairAlarmPart(displaySn, deviceName, password, sn, 15000);
                 businessHandler.obtainMessage(1, isSuccess).sendToTarget();
             }

@@ -113,9 +113,9 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
 
             @Override
             public void doTask() throws BusinessException {
-                String deviceCode = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getSN();
-                String deviceName = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getUserName();
-                String devicePasword = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getRealPwd();
+                String deviceCode = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN();
+                String deviceName = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getUserName();
+                String devicePasword = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getRealPwd();
                 ArrayList<AreaRoomBean> areaRoomBeanArrayList = ProviderManager.getSaasService().getAreaRoomList(deviceCode, deviceName, devicePasword, 15000);
                 queryHandler.obtainMessage(1, areaRoomBeanArrayList).sendToTarget();
             }
@@ -171,9 +171,9 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(renameHandler) {
             @Override
             public void doTask() throws BusinessException {
-                String displaySn = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getSN();
-                String deviceName = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getUserName();
-                String password = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getRealPwd();
+                String displaySn = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN();
+                String deviceName = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getUserName();
+                String password = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getRealPwd();
                 boolean isSuccess = ProviderManager.getSaasService().renameAlarmPart(displaySn, deviceName, password, alarmPart.getSn(), name, 15000);
                 if (!isSuccess) {
                     renameHandler.obtainMessage(2, isSuccess).sendToTarget();
@@ -258,6 +258,6 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
     }
 
     public DeviceEntity getDeviceEntity() {
-        return AddDeviceModel.getSharedDeviceInfo().getDeviceEntity();
+        return AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice();
     }
 }

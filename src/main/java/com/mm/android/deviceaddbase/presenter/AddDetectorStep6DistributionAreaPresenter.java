@@ -80,9 +80,9 @@ public class AddDetectorStep6DistributionAreaPresenter<T extends AddDetectorStep
 
             @Override
             public void doTask() throws BusinessException {
-                String deviceCode = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getSN();
-                String deviceName = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getUserName();
-                String devicePasword = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getRealPwd();
+                String deviceCode = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN();
+                String deviceName = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getUserName();
+                String devicePasword = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getRealPwd();
                 // The reply is sent as what 1 whatever the boolean, so the list change and event
                 // follow on it.
                 boolean isSuccess = ProviderManager.getSaasService().deleteAreaRoom(deviceCode, deviceName, devicePasword, area.getId(), 15000);

@@ -56,7 +56,7 @@ public class AddDetectorStep7CreateAreaPresenter<T extends AddDetectorStep7Creat
                     bundle.putSerializable("areaRoomBean", areaRoomBean);
                     // Listeners get the new area, with enable set to true, before the area list
                     // refresh is broadcast and the view is told.
-                    new AddDeviceEvent(AddDeviceEvent.ADD_AREA_SUCCESS, bundle).notifyEvent();
+                    new AddDeviceEvent(AddDeviceEvent.addAreaRoomAction, bundle).notifyEvent();
                     new DeviceManagerCommonEvent("refresh_arc_area_action").notifyEvent();
 
                     mView.get().onAreaCreated();
@@ -72,9 +72,9 @@ public class AddDetectorStep7CreateAreaPresenter<T extends AddDetectorStep7Creat
             public void doTask() throws BusinessException {
                 // getGatewayDevice must return non-null on this step; a null would throw a
                 // NullPointerException inside the task.
-                String deviceSerialId = AddDeviceModel.getSharedDeviceInfo().getGatewayDevice().getSN();
-                String userName = AddDeviceModel.getSharedDeviceInfo().getGatewayDevice().getUserName();
-                String pwd = AddDeviceModel.getSharedDeviceInfo().getGatewayDevice().getRealPwd();
+                String deviceSerialId = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN();
+                String userName = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getUserName();
+                String pwd = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getRealPwd();
                 // 1500 * 10 evaluates to 15000, the same value the appeal upload and cancel calls
                 // pass as their last argument.
                 int roomId = ProviderManager.getSaasService().createArcArea(deviceSerialId, userName, pwd, name, 1500 * 10);

@@ -27,38 +27,38 @@ public class AddDeviceActivityPresenter<T extends AddDeviceActivityConstract.Vie
         if (intent != null) {
             // Every non-null intent sets add type 104, whatever its device, before the
             // device-specific work below.
-            AddDeviceModel.getSharedDeviceInfo().setAddType(104);
+            AddDeviceModel.getSharedDeviceInfo().setAddToCloud(104);
 
             // The intent must carry a "deviceEntity" extra, because it is dereferenced without a
             // null check.
             DeviceEntity deviceEntity = (DeviceEntity) intent.getSerializableExtra("deviceEntity");
-            AddDeviceModel.getSharedDeviceInfo().getCountryName(deviceEntity.getSN());
+            AddDeviceModel.getSharedDeviceInfo().setSn(deviceEntity.getSN());
             // Device types 5, 6, 9, 8, 11 and 15 each pass their own model key. Any other type
             // falls back to ipcPrefix.
             if (deviceEntity.getDeviceType() == 5) {
-                AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.db11Model);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.db11Model);
             } else if (deviceEntity.getDeviceType() == 6) {
-                AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.ds11Model);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.ds11Model);
             } else if (deviceEntity.getDeviceType() == 9) {
-                AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.l26Suffix);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.l26Suffix);
             } else if (deviceEntity.getDeviceType() == 8) {
-                AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.c26Suffix);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.c26Suffix);
             } else if (deviceEntity.getDeviceType() == 11) {
-                AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.arc3000HModel);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.arc3000HModel);
             } else if (deviceEntity.getDeviceType() == 15) {
-                AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.db6iModel);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.db6iModel);
             } else {
-                AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.ipcPrefix);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.ipcPrefix);
             }
 
-            AddDeviceModel.getSharedDeviceInfo().getCountryName(AddDeviceModel.getSharedDeviceInfo().getSelectedTypeName());
-            mView.get().setTitleRes(AddDeviceModel.getSharedDeviceInfo().getSelectedTypeName());
+            AddDeviceModel.getSharedDeviceInfo().setSn(AddDeviceModel.getSharedDeviceInfo().getDeviceType());
+            mView.get().setTitleRes(AddDeviceModel.getSharedDeviceInfo().getDeviceType());
         }
     }
 
     @Override
     public void init() {
         // The return value of resetDeviceInfo decides which fragment is shown first.
-        mView.get().showFragment(AddDeviceModel.getSharedDeviceInfo().resetDeviceInfo());
+        mView.get().showFragment(AddDeviceModel.getSharedDeviceInfo().getSettingNetConfigWay());
     }
 }

@@ -37,7 +37,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
             if (msg.what == 0) {
                 // A what of 0 carries a String in obj, which is handed to the shared info before
                 // loading is shown.
-                AddDeviceModel.getSharedDeviceInfo().toSeconds((String) msg.obj);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceStatus((String) msg.obj);
 
                 mView.get().showLoading();
             } else {
@@ -99,7 +99,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
     public void loadTypes() {
         // When a gateway device is set, only the cloud types are offered and the add-type checks
         // below are skipped.
-        if (AddDeviceModel.getSharedDeviceInfo().getGatewayDevice() != null) {
+        if (AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice() != null) {
             mView.get().highlightType(8);
             mView.get().showSelectedType(0);
             mView.get().showSearchResult(cloudDeviceTypes);
@@ -107,7 +107,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
         }
         // Add type 101 shows the standard list with 8 selected and no search result. Every other
         // add type shows the common list at 0 plus the cloud types.
-        if (AddDeviceModel.getSharedDeviceInfo().getAddType() == 101) {
+        if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 101) {
             mView.get().showTypeList(standardDeviceTypes);
             mView.get().highlightType(8);
             mView.get().showSelectedType(8);
@@ -134,35 +134,35 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
                 || deviceTypeInfo.contains(AddDeviceModel.ard323Model) || deviceTypeInfo.contains(AddDeviceModel.ard1233Model) || deviceTypeInfo.contains(AddDeviceModel.ara12Model)
                 || deviceTypeInfo.contains(AddDeviceModel.ara24Model) || deviceTypeInfo.contains(AddDeviceModel.ara13Model) || deviceTypeInfo.contains(AddDeviceModel.ara43Model)
                 || deviceTypeInfo.contains(AddDeviceModel.arm310Model) || deviceTypeInfo.contains(AddDeviceModel.ipcF26FModel) || deviceTypeInfo.contains(AddDeviceModel.ipcF46FpModel)|| deviceTypeInfo.contains(AddDeviceModel.db6iModel))) {
-            AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceTypeInfo);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
             mView.get().showNetworkError();
             return;
         }
 
         // The order matters here. A door device id wins over the add type, and add types 102 and
         // 101 are checked before the model-name match below.
-        if (!TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getDoorDeviceId())) {
-            AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(AddDeviceModel.doorDevicesKey);
+        if (!TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getRoomNum())) {
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.doorDevicesKey);
             mView.get().showLoading();
-        } else if (AddDeviceModel.getSharedDeviceInfo().getAddType() == 102) {
-            AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceTypeInfo);
+        } else if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 102) {
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
             mView.get().showLoading();
-        } else if (AddDeviceModel.getSharedDeviceInfo().getAddType() == 101) {
+        } else if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 101) {
             // This uses equals, unlike the contains checks elsewhere, so only the bare alarm host
             // or alarm box key triggers the tip.
             if ((deviceTypeInfo.equals(AddDeviceModel.alarmHostKey)) || (deviceTypeInfo.equals(AddDeviceModel.alarmBoxKey))) {
                 mView.get().showAlarmTypeTip();
                 return;
             }
-            AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceTypeInfo);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
             mView.get().showLoading();
         } else if (deviceTypeInfo.contains(AddDeviceModel.ard323Model) || deviceTypeInfo.contains(AddDeviceModel.ard1233Model) || deviceTypeInfo.contains(AddDeviceModel.ara12Model) || deviceTypeInfo.contains(AddDeviceModel.ara24Model) || deviceTypeInfo.contains(AddDeviceModel.ara13Model) || deviceTypeInfo.contains(AddDeviceModel.ara43Model) || deviceTypeInfo.contains(AddDeviceModel.arm310Model)) {
-            AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceTypeInfo);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
             mView.get().hideRetry();
         } else {
             // Only this last branch starts a network check. The handler hides the progress dialog
             // when a result arrives.
-            AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceTypeInfo);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
 
             checkOnline();
@@ -177,7 +177,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
             mView.get().showToastInfo(R.string.cloud_add_device_not_support, 0);
             return;
         } else {
-            AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceTypeInfo);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
 
             String basicUrl = ProviderManager.getUserProvider().getBasicUrl();
             if (TextUtils.isEmpty(basicUrl)) {
@@ -185,7 +185,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
             } else {
                 // If a part with the current serial is already stored for this account, a toast is
                 // shown instead of moving on.
-                if (AlarmPartDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).existAlarmPartBySn(AddDeviceModel.getSharedDeviceInfo().getDeviceSn())) {
+                if (AlarmPartDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).existAlarmPartBySn(AddDeviceModel.getSharedDeviceInfo().getSn())) {
                     mView.get().showToastInfo(R.string.part_exit, 0);
                 } else {
                     mView.get().hideRetry();
@@ -201,7 +201,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
         // supports cloud or has category 2. Everything else uses the plain online check.
         if (AddDeviceModel.getSharedDeviceInfo().isCloud()) {
             if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel() != null &&
-                    (AddDeviceModel.getSharedDeviceInfo().supportsCloud() || AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() == 2)) {
+                    (AddDeviceModel.getSharedDeviceInfo().isCloud() || AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() == 2)) {
                 LogHelper.d("blue", "type is cloud", null);
                 model.checkDeviceStatus(handler);
             } else {
@@ -215,7 +215,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
 
     @Override
     public int getSelectedType() {
-        return AddDeviceModel.getSharedDeviceInfo().getAddType();
+        return AddDeviceModel.getSharedDeviceInfo().getAddWay();
     }
 
     /**
@@ -230,7 +230,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
             if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getBasicUrl())
                     && ProviderManager.getAppProvider().getAppType() == 101 && AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.alarmBoxKey)) {
                 mView.get().hideLoading();
-            } else if (AddDeviceModel.getSharedDeviceInfo().supportsCloud()) {
+            } else if (AddDeviceModel.getSharedDeviceInfo().isCloud()) {
                 mView.get().hideLoading();
             } else {
                 mView.get().showEmpty();

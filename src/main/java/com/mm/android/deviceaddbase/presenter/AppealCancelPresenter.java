@@ -32,7 +32,7 @@ public class AppealCancelPresenter<T extends AppealcancelConstract.View> extends
         rxThread = new RxThread();
         // The serial is read once here, so later changes to the shared device info do not reach
         // this appeal.
-        deviceSn = AddDeviceModel.getSharedDeviceInfo().getDeviceSn();
+        deviceSn = AddDeviceModel.getSharedDeviceInfo().getSn();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class CloudAccessPresenter<T extends CloudAccessConstract.View,M extends 
         // the task as its listener.
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         DeviceAccessSettingTask task = new DeviceAccessSettingTask(video, voice, model.getVideoFormat(context),this);
-        task.execute(mac,"admin",AddDeviceModel.getSharedDeviceInfo().getDevicePassword());
+        task.execute(mac,"admin",AddDeviceModel.getSharedDeviceInfo().getPwd());
     }
 
     @Override
@@ -76,12 +76,12 @@ public class CloudAccessPresenter<T extends CloudAccessConstract.View,M extends 
 
     @Override
     public void onCloudAccessClick() {
-        String token = AddDeviceModel.getSharedDeviceInfo().getDevicePassword();
+        String token = AddDeviceModel.getSharedDeviceInfo().getPwd();
         // Without a stored device password nothing is sent and the device name is left unchanged.
         if(TextUtils.isEmpty(token)) {
             return;
         }
-        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getDeviceSn(), token);
+        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getSn(), token);
     }
 
     @Override

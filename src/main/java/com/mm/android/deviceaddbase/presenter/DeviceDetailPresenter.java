@@ -91,7 +91,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     mView.get().showToastInfo(R.string.bind_device_failed, 0);
                     break;
                 case 709:
-                    mView.get().showLoginError(msg.arg1, msg.arg2);
+                    mView.get().setCounts(msg.arg1, msg.arg2);
                     break;
                 case 800:
                     LogHelper.d("blue", "go local add with cloud failed", null);
@@ -102,7 +102,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 case 801:
                     Bundle mBundle = new Bundle();
                     mBundle.putString("previewType", "cloud");
-                    mBundle.putString("deviceSN", mView.get().getDeviceSn());
+                    mBundle.putString("deviceSN", mView.get().getDeviceName());
                     mBundle.putBoolean("play_show_settings", false);
                     mBundle.putBoolean("play_show_none", true);
                     // Zero or one channel uses a single window; two or more channels use the
@@ -115,31 +115,31 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     // A catalog containing "Doorbell" or "VTO", or equal to "DB" ignoring case,
                     // opens the doorbell preview. For example "db" matches but "DBX" does not. A
                     // null catalog always falls through to the cloud preview.
-                    if (addDetailDispatcher.getDeviceEntity().getCatalog() != null && ( addDetailDispatcher.getDeviceEntity().getCatalog().contains("Doorbell") || addDetailDispatcher.getDeviceEntity().getCatalog().contains("VTO") || addDetailDispatcher.getDeviceEntity().getCatalog().equalsIgnoreCase("DB"))) {
+                    if (addDetailDispatcher.getDeviceAddInfo().getCatalog() != null && ( addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("Doorbell") || addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("VTO") || addDetailDispatcher.getDeviceAddInfo().getCatalog().equalsIgnoreCase("DB"))) {
                         if(ProviderManager.getPermissionProvider().hasPermission()){
-                            mView.get().goDoorbellPreview(mBundle);
+                            mView.get().showExtraBundle(mBundle);
                         }else {
                             // Without permission the bundle is also kept as pending action 3. A
                             // later result with request code 306 then opens the doorbell preview
                             // again.
                             pendingAction = 3;
                             pendingBundle = mBundle;
-                            mView.get().goDoorbellPreview(pendingBundle);
+                            mView.get().showExtraBundle(pendingBundle);
                         }
-                    } else if (addDetailDispatcher.getDeviceEntity().getCatalog() != null && addDetailDispatcher.getDeviceEntity().getCatalog().contains("ARC")){
-                        DeviceEntity device = DeviceDao.getInstance(context,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceSn());
+                    } else if (addDetailDispatcher.getDeviceAddInfo().getCatalog() != null && addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("ARC")){
+                        DeviceEntity device = DeviceDao.getInstance(context,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceName());
                         mBundle.putSerializable(AppConstant.DEVICE,device);
-                        mView.get().goArcPage(mBundle);
+                        mView.get().showCloudBundle(mBundle);
                     } else {
-                        mView.get().goCloudPreview(mBundle);
+                        mView.get().showSettingsBundle(mBundle);
                     }
 
                     break;
                 case 802:
-                    mView.get().onCloudAddBegin();
+                    mView.get().showEmptyState();
                     break;
                 case 803:
-                    mView.get().onCloudAddSuccess((DeviceEntity) msg.obj);
+                    mView.get().showDevice((DeviceEntity) msg.obj);
                     break;
                 case 901:
                     mView.get().showToastInfo(R.string.mobile_common_bec_user_account_error, 0);
@@ -165,18 +165,18 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             super.handleMessage(msg);
             switch (msg.what) {
                 case -1: {
-                    mView.get().setApartmentState(-1);
+                    mView.get().setProgress(-1);
                     // msg.obj must be an Integer here. Only codes 199 and 220 surface as login
                     // errors, with -1 as the remaining attempt count; other codes only change the
                     // state.
                     int errorCode = (int) msg.obj;
                     if (errorCode == 199 || errorCode == 220) {
-                        mView.get().showLoginError(errorCode, -1);
+                        mView.get().setCounts(errorCode, -1);
                     }
                     break;
                 }
                 case 1: {
-                    mView.get().setApartmentState(1);
+                    mView.get().setProgress(1);
                     break;
                 }
             }
@@ -197,7 +197,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             if (msg.what == 11) {
                 // With force mode 0 the user is told first that the device is added only to the
                 // cloud.
-                if (AddDeviceModel.getDeviceAddInfo().getForceMode() == 0) {
+                if (AddDeviceModel.getSharedDeviceInfo().getForceMode() == 0) {
                     mView.get().showToastInfo(R.string.device_add_only_to_cloud);
                 }
                 addDeviceToCloud();
@@ -215,7 +215,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         alarmBoxDispatcher = new DetailAlarmboxDispatcher(alarmBoxHandler);
         // The cast is unchecked. Whatever M is, the field always holds an AddDeviceModel.
         model = (M) new AddDeviceModel();
-        LogHelper.d("blue", "DeviceDetailPresenter Info = " + AddDeviceModel.getDeviceAddInfo().toString(), null);
+        LogHelper.d("blue", "DeviceDetailPresenter Info = " + AddDeviceModel.getSharedDeviceInfo().toString(), null);
     }
 
 
@@ -225,16 +225,16 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         // and 3 or any business marker, and IP otherwise. Any other add type leaves the stored
         // mode unchanged.
         if (getAddType() == 100) {
-            AddDeviceModel.getDeviceAddInfo().setDeviceMode(AddDeviceModel.MODE_SN);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceMode(AddDeviceModel.MODE_SN);
         } else if (getAddType() == 101) {
-            AddDeviceModel.getDeviceAddInfo().setDeviceMode(AddDeviceModel.MODE_IP);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceMode(AddDeviceModel.MODE_IP);
         } else if (getAddType() == 102) {
             if (getDeviceType() == 2 || getDeviceType() == 3) {
-                AddDeviceModel.getDeviceAddInfo().setDeviceMode(AddDeviceModel.MODE_SN);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceMode(AddDeviceModel.MODE_SN);
             } else if (getSupportTypes().contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS) || getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_PRIMARY) || getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_SECONDARY) || getSupportTypes().contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS_EXTRA)) {
-                AddDeviceModel.getDeviceAddInfo().setDeviceMode(AddDeviceModel.MODE_SN);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceMode(AddDeviceModel.MODE_SN);
             } else {
-                AddDeviceModel.getDeviceAddInfo().setDeviceMode(AddDeviceModel.MODE_IP);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceMode(AddDeviceModel.MODE_IP);
             }
         }
     }
@@ -267,15 +267,15 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         if (!showResult) {
             mView.get().showKeyValue(getUsername2(), getPassword());
         }
-        mView.get().setRoomVisibility(isCloudBound() ? View.VISIBLE : View.GONE);
-        mView.get().setLanBound(isLanBound());
+        mView.get().setIconRes(isCloudBound() ? View.VISIBLE : View.GONE);
+        mView.get().setSwitchState(isLanBound());
         if (getSupportTypes() != null && getSupportTypes().contains(AddDeviceModel.TYPE_CLOUD_SUPPORT)) {
-            mView.get().setModeVisibility(View.GONE);
+            mView.get().setTitleRes(View.GONE);
         }
         // The cloud add entry appears only for add type 100, and only with cloud support either
         // flagged or listed in the support types.
-        mView.get().setCloudAddVisibility((isSupportCloud() || getSupportTypes().contains(AddDeviceModel.TYPE_CLOUD_SUPPORT)) && getAddType() == 100 ? View.VISIBLE : View.GONE);
-        mView.get().setApartmentState(AddDeviceModel.getDeviceAddInfo().getApartmentState());
+        mView.get().setBadgeCount((isSupportCloud() || getSupportTypes().contains(AddDeviceModel.TYPE_CLOUD_SUPPORT)) && getAddType() == 100 ? View.VISIBLE : View.GONE);
+        mView.get().setProgress(AddDeviceModel.getSharedDeviceInfo().getApartmentState());
     }
 
     @Override
@@ -283,8 +283,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         if (isCloudBound()) {
             // State 2 is shown while the apartment flow runs; apartmentHandler later sets 1 on
             // success or -1 on failure. Unbound devices save nothing here.
-            mView.get().setApartmentState(2);
-            apartmentDispatcher.startApartmentFlow();
+            mView.get().setProgress(2);
+            apartmentDispatcher.queryRoomNo();
         }
 
     }
@@ -298,7 +298,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 DeviceEntity mDeviceEntity = (DeviceEntity) data.getSerializableExtra("deviceEntity");
                 Bundle mBundle = new Bundle();
                 mBundle.putString("previewType", "cloud");
-                mBundle.putString("deviceSN", mView.get().getDeviceSn());
+                mBundle.putString("deviceSN", mView.get().getDeviceName());
                 mBundle.putBoolean("play_show_settings", false);
                 mBundle.putBoolean("play_show_none", true);
                 if (mDeviceEntity.getChannelCount() <= 1) {
@@ -306,20 +306,20 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 } else {
                     mBundle.putBoolean("play_with_single_window", false);
                 }
-                if (addDetailDispatcher.getDeviceEntity().getCatalog() != null && ( addDetailDispatcher.getDeviceEntity().getCatalog().contains("Doorbell") || addDetailDispatcher.getDeviceEntity().getCatalog().contains("VTO") || addDetailDispatcher.getDeviceEntity().getCatalog().equalsIgnoreCase("DB"))) {
+                if (addDetailDispatcher.getDeviceAddInfo().getCatalog() != null && ( addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("Doorbell") || addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("VTO") || addDetailDispatcher.getDeviceAddInfo().getCatalog().equalsIgnoreCase("DB"))) {
                     if(ProviderManager.getPermissionProvider().hasPermission()){
-                        mView.get().goDoorbellPreview(mBundle);
+                        mView.get().showExtraBundle(mBundle);
                     }else {
                         pendingAction = 3;
                         pendingBundle = mBundle;
-                        mView.get().goDoorbellPreview(pendingBundle);
+                        mView.get().showExtraBundle(pendingBundle);
                     }
-                } else if (addDetailDispatcher.getDeviceEntity().getCatalog() != null && addDetailDispatcher.getDeviceEntity().getCatalog().contains("ARC")) {
-                    DeviceEntity device = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceSn());
+                } else if (addDetailDispatcher.getDeviceAddInfo().getCatalog() != null && addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("ARC")) {
+                    DeviceEntity device = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(mView.get().getDeviceName());
                     mBundle.putSerializable(AppConstant.DEVICE, device);
-                    mView.get().goArcPage(mBundle);
+                    mView.get().showCloudBundle(mBundle);
                 } else {
-                    mView.get().goCloudPreview(mBundle);
+                    mView.get().showSettingsBundle(mBundle);
                 }
             }
         }
@@ -328,48 +328,48 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         // cleared here, so each later 306 result replays it again.
         if (requestCode == 306) {
             if (pendingAction == 0) {
-                mView.get().goIpcPreview(pendingBundle);
+                mView.get().showDetailBundle(pendingBundle);
             }
             if (pendingAction == 2) {
-                mView.get().goMultiPreview(pendingBundle);
+                mView.get().showInfoBundle(pendingBundle);
             }
             if (pendingAction == 3) {
-                mView.get().goDoorbellPreview(pendingBundle);
+                mView.get().showExtraBundle(pendingBundle);
             }
             if (pendingAction == 4) {
-                mView.get().goAlarmBoxPreview(pendingBundle);
+                mView.get().showPreviewBundle(pendingBundle);
             }
             if (pendingAction == 5) {
-                mView.get().goDoorSetting(pendingBundle);
+                mView.get().showAlarmBundle(pendingBundle);
             }
         }
     }
 
     public String getSerialNumber() {
-        return AddDeviceModel.getDeviceAddInfo().getSerialNumber();
+        return AddDeviceModel.getSharedDeviceInfo().getSn();
     }
 
     /**
      * An empty stored username shows as "admin"; an empty password stays "".
      */
     public String getUsername2() {
-        if (TextUtils.isEmpty(AddDeviceModel.getDeviceAddInfo().getUsername())) {
+        if (TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getUserName())) {
             return "admin";
         } else {
-            return AddDeviceModel.getDeviceAddInfo().getUsername();
+            return AddDeviceModel.getSharedDeviceInfo().getUserName();
         }
     }
 
     public String getPassword() {
-        if (TextUtils.isEmpty(AddDeviceModel.getDeviceAddInfo().getPassword())) {
+        if (TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getPwd())) {
             return "";
         } else {
-            return AddDeviceModel.getDeviceAddInfo().getPassword();
+            return AddDeviceModel.getSharedDeviceInfo().getPwd();
         }
     }
 
     public String getDeviceAddress() {
-        return AddDeviceModel.getDeviceAddInfo().getDeviceAddress();
+        return AddDeviceModel.getSharedDeviceInfo().getIp();
     }
 
     /**
@@ -377,37 +377,37 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * With empty AP info both are false.
      */
     public boolean isCloudBound() {
-        return (!TextUtils.isEmpty(AddDeviceModel.getDeviceAddInfo().getApInfo())) && AddDeviceModel.getDeviceAddInfo().getBindType() == 0;
+        return (!TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getApInfo())) && AddDeviceModel.getSharedDeviceInfo().getBindType() == 0;
     }
 
     public boolean isLanBound() {
-        return (!TextUtils.isEmpty(AddDeviceModel.getDeviceAddInfo().getApInfo())) && AddDeviceModel.getDeviceAddInfo().getBindType() == 1;
+        return (!TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getApInfo())) && AddDeviceModel.getSharedDeviceInfo().getBindType() == 1;
     }
 
     @Override
     public String getTitle() {
-        return AddDeviceModel.getDeviceAddInfo().getRoomId();
+        return AddDeviceModel.getSharedDeviceInfo().getRoomNum();
     }
 
     public int getAddType() {
-        return AddDeviceModel.getDeviceAddInfo().getAddType();
+        return AddDeviceModel.getSharedDeviceInfo().getAddWay();
     }
 
     public int getDeviceMode() {
-        return AddDeviceModel.getDeviceAddInfo().getDeviceMode();
+        return AddDeviceModel.getSharedDeviceInfo().getDeviceMode();
     }
 
     public int getDeviceType() {
-        return AddDeviceModel.getDeviceAddInfo().getDeviceType();
+        return AddDeviceModel.getSharedDeviceInfo().getDeviceCategory();
     }
 
     public String getSupportTypes() {
         // Null support types become "", so contains checks on the result never throw.
-        return AddDeviceModel.getDeviceAddInfo().getSupportTypes() == null ? "" : AddDeviceModel.getDeviceAddInfo().getSupportTypes();
+        return AddDeviceModel.getSharedDeviceInfo().getSupportTypes() == null ? "" : AddDeviceModel.getSharedDeviceInfo().getSupportTypes();
     }
 
     public boolean isSupportCloud() {
-        return AddDeviceModel.getDeviceAddInfo().isSupportCloud();
+        return AddDeviceModel.getSharedDeviceInfo().isCloud();
     }
 
     @Override
@@ -415,9 +415,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         if (getAddType() == 100) {
             // Add type 100 refreshes with type 1 while no device status is known and with type 2
             // once it is. Every other add type uses 0.
-            mView.get().setRefreshType(TextUtils.isEmpty(AddDeviceModel.getDeviceAddInfo().getDeviceStatus()) ? 1 : 2);
+            mView.get().setMinCount(TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getDeviceStatus()) ? 1 : 2);
         } else {
-            mView.get().setRefreshType(0);
+            mView.get().setMinCount(0);
         }
     }
 
@@ -432,17 +432,17 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         LogHelper.d("dmssopt", "DeviceDetailPresenter.savePreview, savePreview begin...", null);
         String userToken = ProviderManager.getAccountProvider().getUserToken();
         String firstCountry = context.getSharedPreferences("is_first_select_country", 0).getString("isFirstSelectCountry", "");
-        String deviceTypeCode = AddDeviceModel.getDeviceAddInfo().getSupportTypes();
+        String deviceTypeCode = AddDeviceModel.getSharedDeviceInfo().getSupportTypes();
         if (!TextUtils.isEmpty(userToken) && (firstCountry.equals("CA") || firstCountry.equals("US"))) {
-            int forceMode = AddDeviceModel.getDeviceAddInfo().getForceMode();
+            int forceMode = AddDeviceModel.getSharedDeviceInfo().getForceMode();
             LogHelper.d("blue", "forceMode = " + forceMode, null);
             if (forceMode == 1 || getAddType() == 102) {
                 if (!TextUtils.isEmpty(userToken) && getDeviceMode() == AddDeviceModel.MODE_SN
-                        && AddDeviceModel.getDeviceAddInfo().getDeviceType() != 3
-                        && AddDeviceModel.getDeviceAddInfo().getDeviceType() != 4
+                        && AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() != 3
+                        && AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() != 4
                         && !isCloudBound() && !isLanBound()) {
                     if (ProviderManager.getAppProvider().getAppType() == 100
-                            && AddDeviceModel.getDeviceAddInfo().getDeviceType() == 2) {
+                            && AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() == 2) {
                         addDeviceLocally();
                     } else {
                         addDeviceToCloud();
@@ -464,11 +464,11 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             // General rule: cloud add needs a token, SN mode, a device type other than 3 or 4, and
             // no cloud or LAN binding. Even then, app type 100 with device type 2 goes local.
             if (!TextUtils.isEmpty(userToken) && getDeviceMode() == AddDeviceModel.MODE_SN
-                    && AddDeviceModel.getDeviceAddInfo().getDeviceType() != 3
-                    && AddDeviceModel.getDeviceAddInfo().getDeviceType() != 4
+                    && AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() != 3
+                    && AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() != 4
                     && !isCloudBound() && !isLanBound()) {
                 if (ProviderManager.getAppProvider().getAppType() == 100
-                        && AddDeviceModel.getDeviceAddInfo().getDeviceType() == 2) {
+                        && AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() == 2) {
                     addDeviceLocally();
                 } else {
                     addDeviceToCloud();
@@ -487,7 +487,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         DeviceEntity mDeviceEntity = (DeviceEntity) bundle.getSerializable("deviceEntity");
         Bundle mBundle = new Bundle();
         mBundle.putString("previewType", "cloud");
-        mBundle.putString("deviceSN", mView.get().getDeviceSn());
+        mBundle.putString("deviceSN", mView.get().getDeviceName());
         mBundle.putBoolean("play_show_settings", false);
         mBundle.putBoolean("play_show_none", true);
         if (mDeviceEntity.getChannelCount() <= 1) {
@@ -495,16 +495,16 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         } else {
             mBundle.putBoolean("play_with_single_window", false);
         }
-        if (addDetailDispatcher.getDeviceEntity().getCatalog() != null && ( addDetailDispatcher.getDeviceEntity().getCatalog().contains("Doorbell") || addDetailDispatcher.getDeviceEntity().getCatalog().contains("VTO") || addDetailDispatcher.getDeviceEntity().getCatalog().equalsIgnoreCase("DB"))) {
+        if (addDetailDispatcher.getDeviceAddInfo().getCatalog() != null && ( addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("Doorbell") || addDetailDispatcher.getDeviceAddInfo().getCatalog().contains("VTO") || addDetailDispatcher.getDeviceAddInfo().getCatalog().equalsIgnoreCase("DB"))) {
             if(ProviderManager.getPermissionProvider().hasPermission()){
-                mView.get().goDoorbellPreview(mBundle);
+                mView.get().showExtraBundle(mBundle);
             }else {
                 pendingAction = 3;
                 pendingBundle = mBundle;
-                mView.get().goDoorbellPreview(pendingBundle);
+                mView.get().showExtraBundle(pendingBundle);
             }
         } else {
-            mView.get().goCloudPreview(mBundle);
+            mView.get().showSettingsBundle(mBundle);
         }
     }
 
@@ -520,12 +520,12 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             LogHelper.d("blue", "go cloud add", null);
             // The dialog stays until the next mainHandler message, which hides it first.
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            String userName = mView.get().getDeviceSn();
-            String pwd = mView.get().getUsername();
-            String name = mView.get().getPassword();
-            String deviceAlias = mView.get().getDeviceName();
+            String userName = mView.get().getDeviceName();
+            String pwd = mView.get().getDeviceAddress();
+            String name = mView.get().getDeviceVersion();
+            String deviceAlias = mView.get().getDeviceOwner();
             addDetailDispatcher.buildDeviceEntity(userName, pwd, name, deviceAlias, 1, 1);
-            addDetailDispatcher.checkDevice(mView.get().getDeviceSn());
+            addDetailDispatcher.checkDevice(mView.get().getDeviceName());
         }
     }
 
@@ -536,23 +536,23 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         Thread thread = new Thread() {
             @Override
             public void run() {
-                String deviceName = mView.get().getDeviceName();
+                String deviceName = mView.get().getDeviceOwner();
                 String IpOrSn = "";
                 String port = "";
                 if (getDeviceMode() == AddDeviceModel.MODE_SN) {
                     // SN mode always logs in on port 37777 with the upper-cased serial, so
                     // "abc123" becomes "ABC123". Other modes upper-case the typed address and use
                     // the typed port.
-                    IpOrSn = mView.get().getDeviceSn().toUpperCase(Locale.US);
+                    IpOrSn = mView.get().getDeviceName().toUpperCase(Locale.US);
                     port = "37777";
                 } else {
-                    IpOrSn = mView.get().getIp().toUpperCase(Locale.US);
-                    port = mView.get().getPort();
+                    IpOrSn = mView.get().getDeviceSerial().toUpperCase(Locale.US);
+                    port = mView.get().getDeviceModel();
                 }
                 LogHelper.d("blue", "port = " + port, null);
-                String userName = mView.get().getUsername();
-                String password = mView.get().getPassword();
-                String extra = mView.get().getExtraInfo();
+                String userName = mView.get().getDeviceAddress();
+                String password = mView.get().getDeviceVersion();
+                String extra = mView.get().getDeviceStatusText();
                 Device mDevice = model.createDevice(deviceName, IpOrSn, port, userName, password, extra);
                 String targetInfoTag = IpOrSn;
                 if (getDeviceMode() != AddDeviceModel.MODE_SN) {
@@ -570,7 +570,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 // the view, and nothing is added to any group.
                 if (loginHandle.handle == 0) {
                     mView.get().hideProgressDialog();
-                    mView.get().showLoginError(loginHandle.errorCode, loginHandle.leftLogTimes);
+                    mView.get().setCounts(loginHandle.errorCode, loginHandle.leftLogTimes);
                     return;
                 }
 
@@ -589,8 +589,8 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                         return;
                     }
                 }
-                if (1 == AddDeviceModel.getDeviceAddInfo().getDeviceType()) {
-                    int groupId = model.addMultiPreviewDevice(mDevice);
+                if (1 == AddDeviceModel.getSharedDeviceInfo().getDeviceCategory()) {
+                    int groupId = model.addDevice2(mDevice);
                     saveLoginMode(groupId, mDevice.getType());
                     Bundle bundle = new Bundle();
                     bundle.putInt("gIds", groupId);
@@ -598,12 +598,12 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     bundle.putBoolean("play_show_none", true);
                     if(ProviderManager.getPermissionProvider().hasPermission()){
                         bundle.putSerializable("seria_param", 5);
-                        mView.get().goMultiPreview(bundle);
+                        mView.get().showInfoBundle(bundle);
                     }else {
-                        mView.get().goMultiPreview(bundle);
+                        mView.get().showInfoBundle(bundle);
                     }
-                } else if (2 == AddDeviceModel.getDeviceAddInfo().getDeviceType() || 3 == AddDeviceModel.getDeviceAddInfo().getDeviceType()) {
-                    int groupId = model.addAlarmBoxDevice(mDevice);
+                } else if (2 == AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() || 3 == AddDeviceModel.getSharedDeviceInfo().getDeviceCategory()) {
+                    int groupId = model.bindDevice(mDevice);
                     saveLoginMode(groupId, mDevice.getType());
                     // The cast requires model.createDevice to have returned an AlarmBoxDevice for
                     // device types 2 and 3.
@@ -613,7 +613,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     if (alarmParts != null && alarmParts.size() > 0) {
                         AlarmPartManager.getInstance().savePartsWithState(alarmParts);
                     }
-                    alarmBoxDispatcher.loadAlarmBoxInfo(loginHandle);
+                    alarmBoxDispatcher.syncNtpConfig(loginHandle);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("alarmBoxInfo", mDevice);
                     bundle.putBoolean("play_show_settings", false);
@@ -621,22 +621,22 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     if(ProviderManager.getPermissionProvider().hasPermission()){
                         bundle.putInt("box_id", mDevice.getId());
                         bundle.putSerializable("seria_param", 6);
-                        mView.get().goAlarmBoxPreview(bundle);
+                        mView.get().showPreviewBundle(bundle);
                     }else {
-                        mView.get().goAlarmBoxPreview(bundle);
+                        mView.get().showPreviewBundle(bundle);
                     }
-                } else if (4 == AddDeviceModel.getDeviceAddInfo().getDeviceType()) {
-                    int groupId = model.addDoorDevice(mDevice, context, loginHandle);
+                } else if (4 == AddDeviceModel.getSharedDeviceInfo().getDeviceCategory()) {
+                    int groupId = model.bindDeviceWithLogin(mDevice, context, loginHandle);
                     saveLoginMode(groupId, mDevice.getType());
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("device", mDevice);
-                    mView.get().goDoorSetting(bundle);
+                    mView.get().showAlarmBundle(bundle);
                 } else {
-                    int groupId = model.addDevice(mDevice, context, loginHandle);
+                    int groupId = model.addDeviceWithLogin(mDevice, context, loginHandle);
                     saveLoginMode(groupId, mDevice.getType());
                     LogHelper.d("blue", "update zero channel", null);
                     updateDevicePreviewSupport(loginHandle);
-                    ArrayList<Integer> gIds = model.getGroupIds(groupId);
+                    ArrayList<Integer> gIds = model.getChannelList(groupId);
                     Bundle bundle = new Bundle();
                     // The single-window flag is set only for zero or one group id; otherwise the
                     // key is absent.
@@ -648,9 +648,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     bundle.putBoolean("play_show_none", true);
                     if(ProviderManager.getPermissionProvider().hasPermission()){
                         bundle.putSerializable("seria_param", 0);
-                        mView.get().goIpcPreview(bundle);
+                        mView.get().showDetailBundle(bundle);
                     }else {
-                        mView.get().goIpcPreview(bundle);
+                        mView.get().showDetailBundle(bundle);
                     }
                 }
                 mView.get().hideProgressDialog();
@@ -680,7 +680,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * continues.
      */
     private boolean handleMustLogin() {
-        String deviceTypeCode = AddDeviceModel.getDeviceAddInfo().getSupportTypes();
+        String deviceTypeCode = AddDeviceModel.getSharedDeviceInfo().getSupportTypes();
         LogHelper.d("blue", "handleMustLogin" + deviceTypeCode, null);
         if (deviceTypeCode.contains(AddDeviceModel.BUSINESS_TYPE_PRIMARY)
                 || deviceTypeCode.contains(AddDeviceModel.BUSINESS_TYPE_SECONDARY)
@@ -709,10 +709,10 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                         mView.get().showToastInfo(R.string.add_device_only_p2p_way_logined_tips, 0);
                     }
                 } else {
-                    if (!AddDeviceModel.getDeviceAddInfo().getSupportTypes().contains(businessType)) {
-                        mView.get().showTipDialog(R.string.add_device_type_error_logined_tips);
+                    if (!AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(businessType)) {
+                        mView.get().setErrorCode(R.string.add_device_type_error_logined_tips);
                     }
-                    AddDeviceModel.getDeviceAddInfo().setBusinessType(businessType);
+                    AddDeviceModel.getSharedDeviceInfo().setBusinessType(businessType);
                     // Cloud add is posted through cloudAddHandler rather than called directly.
                     // This makes addDeviceToCloud run on that handler's looper, not on the worker
                     // thread that called handleMustLogin.
@@ -723,19 +723,19 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     if (getAddType() == 101) {
                         mView.get().showToastInfo(R.string.add_device_only_sn_tips, 0);
                     } else if (getAddType() == 102) {
-                        mView.get().showLoginGuide(0);
+                        mView.get().setMaxCount(0);
                     }
                 } else {
-                    if (!AddDeviceModel.getDeviceAddInfo().getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_DEFAULT)
-                            && !AddDeviceModel.getDeviceAddInfo().getSupportTypes().contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS)
-                            && !AddDeviceModel.getDeviceAddInfo().getSupportTypes().contains(AddDeviceModel.TYPE_REGISTERED_EXTRA)
-                            && !AddDeviceModel.getDeviceAddInfo().getSupportTypes().contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS_EXTRA)
-                            && !AddDeviceModel.getDeviceAddInfo().getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_PRIMARY)
-                            && !AddDeviceModel.getDeviceAddInfo().getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_SECONDARY)) {
-                        mView.get().showLoginGuide(2);
-                        AddDeviceModel.getDeviceAddInfo().setBusinessType(businessType);
+                    if (!AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_DEFAULT)
+                            && !AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS)
+                            && !AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(AddDeviceModel.TYPE_REGISTERED_EXTRA)
+                            && !AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS_EXTRA)
+                            && !AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_PRIMARY)
+                            && !AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(AddDeviceModel.BUSINESS_TYPE_SECONDARY)) {
+                        mView.get().setMaxCount(2);
+                        AddDeviceModel.getSharedDeviceInfo().setBusinessType(businessType);
                     } else {
-                        mView.get().showLoginGuide(1);
+                        mView.get().setMaxCount(1);
                     }
                 }
             }
@@ -751,23 +751,23 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
         // Checks run in a fixed order and stop at the first failure, so the user sees one toast at
         // a time. The order is name, port, serial or address, duplicate, then credentials.
-        if (mView.get().getDeviceName().length() == 0) {
+        if (mView.get().getDeviceOwner().length() == 0) {
             mView.get().showToastInfo(R.string.dev_msg_name_null, 0);
             return false;
         }
 
-        if (!StringHelper.stringFilter(mView.get().getDeviceName())) {
+        if (!StringHelper.stringFilter(mView.get().getDeviceOwner())) {
             mView.get().showToastInfo(R.string.common_name_invalid, 0);
             return false;
         }
 
         // The limit counts UTF-16 chars: 80 passes, 81 fails.
-        if (mView.get().getDeviceName().length() > 80) {
+        if (mView.get().getDeviceOwner().length() > 80) {
             mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
             return false;
         }
 
-        if (model.isNameExist(mView.get().getDeviceName(), getDeviceType())) {
+        if (DeviceManager.instance().isNameExist(mView.get().getDeviceOwner(), getDeviceType())) {
             mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
             return false;
         }
@@ -775,7 +775,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         //local ip add
         if (getDeviceMode() == AddDeviceModel.MODE_IP) {
 
-            if (mView.get().getPort().length() == 0) {
+            if (mView.get().getDeviceModel().length() == 0) {
                 mView.get().showToastInfo(R.string.dev_msg_port_null, 0);
                 return false;
             }
@@ -783,7 +783,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             // Only IP mode checks the port. Valid values are 1 to 65535, so "0" and "65536" fail.
             // Non-numeric text fails through the caught parse error.
             try {
-                int p = Integer.parseInt(mView.get().getPort());
+                int p = Integer.parseInt(mView.get().getDeviceModel());
                 if (p > 65535 || p <= 0) {
                     mView.get().showToastInfo(R.string.dev_msg_port_invalid, 0);
                     return false;
@@ -796,12 +796,12 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         }
 
         if (getDeviceMode() == AddDeviceModel.MODE_SN) {
-            if (mView.get().getDeviceSn().length() == 0) {
+            if (mView.get().getDeviceName().length() == 0) {
                 mView.get().showToastInfo(R.string.dev_msg_sn_null, 0);
                 return false;
             }
         } else {
-            if (mView.get().getIp().length() == 0) {
+            if (mView.get().getDeviceSerial().length() == 0) {
                 mView.get().showToastInfo(R.string.dev_msg_ip_null, 0);
                 return false;
             }
@@ -812,28 +812,28 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 || getDeviceMode() == AddDeviceModel.MODE_DOMAIN) {
             // An empty port is matched as 37777, and device type -1 is matched as 0.
             if (DeviceManager.instance()
-                    .isDevExist(mView.get().getIp(), "".equals(mView.get().getPort()) ? "37777" : mView.get().getPort(), getDeviceType() == -1 ? 0 : getDeviceType())) {
+                    .isDevExist(mView.get().getDeviceSerial(), "".equals(mView.get().getDeviceModel()) ? "37777" : mView.get().getDeviceModel(), getDeviceType() == -1 ? 0 : getDeviceType())) {
                 mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
                 return false;
             }
         } else if (getDeviceMode() == AddDeviceModel.MODE_SN) {
-            if (DeviceManager.instance().isDevExistBySN(mView.get().getDeviceSn())) {
+            if (DeviceManager.instance().isDevExistBySN(mView.get().getDeviceName())) {
                 mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
                 return false;
             }
         }
 
-        if (mView.get().getUsername().length() == 0) {
+        if (mView.get().getDeviceAddress().length() == 0) {
             mView.get().showToastInfo(R.string.dev_msg_username_null, 0);
             return false;
         }
 
-        if (mView.get().getPassword().length() == 0) {
+        if (mView.get().getDeviceVersion().length() == 0) {
             mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
             return false;
         }
 
-        if (!StringHelper.stringFilter(mView.get().getUsername())) {
+        if (!StringHelper.stringFilter(mView.get().getDeviceAddress())) {
             mView.get().showToastInfo(R.string.dev_msg_username_invalid, 0);
             return false;
         }
@@ -853,7 +853,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
         // A cloud-bound device needs a room id before local add can go on.
         if (isCloudBound()) {
-            if(TextUtils.isEmpty(AddDeviceModel.getDeviceAddInfo().getRoomId())){
+            if(TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getRoomNum())){
                 mView.get().showToastInfo(R.string.device_add_detail_room_not_get, 0);
                 return false;
             }
@@ -869,37 +869,37 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
 
         // These are the same checks as local add, except that a serial is always required and no
         // port, address or duplicate check runs.
-        if (mView.get().getDeviceName().length() == 0) {
+        if (mView.get().getDeviceOwner().length() == 0) {
             mView.get().showToastInfo(R.string.dev_msg_name_null, 0);
             return false;
         }
 
-        if (!StringHelper.stringFilter(mView.get().getDeviceName())) {
+        if (!StringHelper.stringFilter(mView.get().getDeviceOwner())) {
             mView.get().showToastInfo(R.string.common_name_invalid, 0);
             return false;
         }
 
-        if (mView.get().getDeviceName().length() > 80) {
+        if (mView.get().getDeviceOwner().length() > 80) {
             mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
             return false;
         }
 
-        if (mView.get().getDeviceSn().length() == 0) {
+        if (mView.get().getDeviceName().length() == 0) {
             mView.get().showToastInfo(R.string.dev_msg_sn_null, 0);
             return false;
         }
 
-        if (mView.get().getUsername().length() == 0) {
+        if (mView.get().getDeviceAddress().length() == 0) {
             mView.get().showToastInfo(R.string.dev_msg_username_null, 0);
             return false;
         }
 
-        if (mView.get().getPassword().length() == 0) {
+        if (mView.get().getDeviceVersion().length() == 0) {
             mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
             return false;
         }
 
-        if (!StringHelper.stringFilter(mView.get().getUsername())) {
+        if (!StringHelper.stringFilter(mView.get().getDeviceAddress())) {
             mView.get().showToastInfo(R.string.dev_msg_username_invalid, 0);
             return false;
         }
@@ -919,7 +919,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         try {
             // Counts UTF-8 bytes, not characters. 32 ASCII chars pass, while 11 CJK chars take 33
             // bytes and fail. An encoding error counts as invalid.
-            nLength = mView.get().getPassword().getBytes("utf-8").length;
+            nLength = mView.get().getDeviceVersion().getBytes("utf-8").length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;

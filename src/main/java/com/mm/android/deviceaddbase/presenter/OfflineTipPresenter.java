@@ -39,7 +39,7 @@ public class OfflineTipPresenter<T extends OfflineTipConstract.View,M extends Ad
                 mView.get().hideProgressDialog();
                 if (msg.what == 0) {
                     String timeout = (String) msg.obj;
-                    AddDeviceModel.getSharedDeviceInfo().toSeconds(timeout);
+                    AddDeviceModel.getSharedDeviceInfo().setDeviceStatus(timeout);
                     mView.get().showOfflineTip();
                 } else {
                     navigateByDeviceType();
@@ -51,7 +51,7 @@ public class OfflineTipPresenter<T extends OfflineTipConstract.View,M extends Ad
         // The status check is used only for a cloud device whose type is set and is a cloud type.
         // Every other case falls back to the online check.
         if(AddDeviceModel.getSharedDeviceInfo().isCloud()) {
-            if (AddDeviceModel.getSharedDeviceInfo().getDeviceType() != null && AddDeviceModel.getSharedDeviceInfo().isCloudType()) {// 是云设备添加类型
+            if (AddDeviceModel.getSharedDeviceInfo().getDeviceType() != null && AddDeviceModel.getSharedDeviceInfo().isCloud()) {// 是云设备添加类型
                 LogHelper.d("blue", "type is cloud", null);
                 model.checkDeviceStatus(businessHandler);
             } else {

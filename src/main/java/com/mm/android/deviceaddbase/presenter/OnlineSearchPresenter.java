@@ -47,15 +47,15 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View>
 
     @Override
     public void selectDevice(DeviceSearchInfo deviceInfo) {
-        AddDeviceModel.getSharedDeviceInfo().getCountryName(deviceInfo.getSn());
-        AddDeviceModel.getSharedDeviceInfo().setDeviceIp(deviceInfo.getIp());
+        AddDeviceModel.getSharedDeviceInfo().setSn(deviceInfo.getSn());
+        AddDeviceModel.getSharedDeviceInfo().setIp(deviceInfo.getIp());
         String deviceKey = AddDeviceModel.getDeviceKey(deviceInfo);
         // An empty key shows the empty state. Otherwise the key is stored in the shared device
         // info before the view is told.
         if(TextUtils.isEmpty(deviceKey)) {
             mView.get().showSearchEmpty();
         } else {
-            AddDeviceModel.getSharedDeviceInfo().setDeviceKey(deviceKey);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceKey);
             mView.get().showSearchError();
         }
     }

@@ -166,7 +166,7 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
             return;
         }
 
-        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getDeviceSn(), name);
+        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getSn(), name);
     }
 
     @Override
@@ -197,9 +197,9 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
             mView.get().hideProgressDialog();
             switch (msg.what) {
                 case 1:
-                    AddDeviceModel.getSharedDeviceInfo().getDeviceGroupCode(mView.get().getInitPassword());
+                    AddDeviceModel.getSharedDeviceInfo().setPwd(mView.get().getInitPassword());
                     if (AddDeviceModel.getSharedDeviceInfo().getDeviceType() == 104) {
-                        model.updateDevicePassword(AddDeviceModel.getSharedDeviceInfo().getDeviceSn(), mView.get().getInitPassword());
+                        model.updateDevicePassword(AddDeviceModel.getSharedDeviceInfo().getSn(), mView.get().getInitPassword());
                     }
                     // Matches the "admin" user name sent in szUserName by initThread.
                     AddDeviceModel.getSharedDeviceInfo().setUserName("admin");
@@ -231,14 +231,14 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
 
                     // Set even if decoding the MAC threw, so the init counts as done once the
                     // device accepted it.
-                    AddDeviceModel.getSharedDeviceInfo().setInitDone(true);
+                    AddDeviceModel.getSharedDeviceInfo().setSoftapInit(true);
                     break;
                 case -1:
                     WifiInfo info = WifiHelper.getConnectionInfo2();
                     // In AP mode, the phone has dropped off the device's hotspot if the current
                     // SSID no longer contains the serial number. That gets a more specific
                     // message. The error code in msg.obj is not read.
-                    if (AddDeviceModel.getSharedDeviceInfo().isApMode() && !info.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getDeviceSn())) {
+                    if (AddDeviceModel.getSharedDeviceInfo().isApMode() && !info.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSn())) {
                         mView.get().showToastInfo(R.string.device_init_failed_by_ap_disconnect, Toast.LENGTH_SHORT);
                     } else {
                         mView.get().showToastInfo(R.string.device_init_failed, Toast.LENGTH_SHORT);
@@ -269,7 +269,7 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
             String sn = StringHelper.byteArray2String(deviceInfo.szSerialNo);
             LogHelper.i("nxw","StartSearchDevices sn:"+sn,null);
 
-            if (AddDeviceModel.getSharedDeviceInfo().getDeviceSn().equals(sn.toUpperCase())) {
+            if (AddDeviceModel.getSharedDeviceInfo().getSn().equals(sn.toUpperCase())) {
                 deviceNetInfo = deviceInfo;
             }
         }

@@ -69,7 +69,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 showLoginRequiredDialog();
             } else {
                 LogHelper.d("blue", "go local", null);
-                AddDeviceModel.getSharedDeviceInfo().setCloudMode(false);
+                AddDeviceModel.getSharedDeviceInfo().setCloud(false);
                 if (isDeviceExist()) {
                     mView.get().hideProgressDialog();
                     mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
@@ -112,7 +112,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
             } else {
                 if (result1.containsKey(-100)) {
                     parseScanString(result);
-                    DeviceEntity entity = AddDeviceModel.getSharedDeviceInfo().getDeviceEntity();
+                    DeviceEntity entity = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice();
                     if (entity != null) {
                         String shortMode = AddDeviceModel.getSharedDeviceInfo().getScanCode();
                         if (!TextUtils.isEmpty(shortMode)) {
@@ -156,10 +156,10 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                                     }
                                 }
                                 if (isSupport) {
-                                    mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getDeviceSn());
+                                    mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getSn());
                                 } else {
                                     Toast.makeText(context.getApplicationContext(), R.string.device_add_part_type_error, Toast.LENGTH_SHORT).show();
-                                    AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached("");
+                                    AddDeviceModel.getSharedDeviceInfo().setDeviceType("");
                                 }
                             } else {
                                 // Caps that fail to parse fall back to only the four fixed names.
@@ -192,17 +192,17 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                                     }
                                 }
                                 if (isSupport) {
-                                    mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getDeviceSn());
+                                    mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getSn());
                                 } else {
                                     Toast.makeText(context.getApplicationContext(), R.string.device_add_part_type_error, Toast.LENGTH_SHORT).show();
-                                    AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached("");
+                                    AddDeviceModel.getSharedDeviceInfo().setDeviceType("");
                                 }
                             }
                         } else {
-                            mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getDeviceSn());
+                            mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getSn());
                         }
                     } else {
-                        mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getDeviceSn());
+                        mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getSn());
                     }
                 } else {
                     if (result1.containsKey(100)) {
@@ -210,7 +210,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                         mView.get().showFlashOff();
                     } else {
                         parseScanString(result);
-                        mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getDeviceSn());
+                        mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getSn());
                     }
                 }
             }
@@ -266,14 +266,14 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                         int index = str.indexOf("SHOW:");
                         String value = str.substring(index + "SHOW:".length(), str.length());
                         LogHelper.d("blue", "SHOW = " + value, null);
-                        AddDeviceModel.getSharedDeviceInfo().setShowText(value);
+                        AddDeviceModel.getSharedDeviceInfo().setRoomNumShow(value);
                         showFlag = true;
                     }
                 }
                 // Only when both INDEX and SHOW were seen is the module type set to 1 and DT
                 // replaced by vtoPrefix, overriding any DT token.
                 if (indexFlag && showFlag) {
-                    AddDeviceModel.getSharedDeviceInfo().setDeviceModuleType(1);
+                    AddDeviceModel.getSharedDeviceInfo().setAddMode(1);
                     DT = AddDeviceModel.vtoPrefix;
                 }
             } else {
@@ -283,8 +283,8 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 // second. Any other count leaves SN, DT and SC empty.
                 if (codes.length == 4) {
                     SN = codes[0];
-                    AddDeviceModel.getSharedDeviceInfo().isDeviceExistBySn(codes[1]);
-                    AddDeviceModel.getSharedDeviceInfo().getDeviceGroupCode(codes[2]);
+                    AddDeviceModel.getSharedDeviceInfo().setSn(codes[1]);
+                    AddDeviceModel.getSharedDeviceInfo().setDeviceType(codes[2]);
                     AddDeviceModel.getSharedDeviceInfo().setScanCode(codes[3]);
                     DT = AddDeviceModel.vtoPrefix;
                 } else if (codes.length == 2) {
@@ -319,11 +319,11 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
             SN = scanStr;
         }
         // Runs for every format, so SN, DT and SC reach the shared info even when empty.
-        AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(DT);
+        AddDeviceModel.getSharedDeviceInfo().setDeviceType(DT);
 
-        AddDeviceModel.getSharedDeviceInfo().getCountryName(SN);
+        AddDeviceModel.getSharedDeviceInfo().setSn(SN);
 
-        AddDeviceModel.getSharedDeviceInfo().setDeviceScCode(SC);
+        AddDeviceModel.getSharedDeviceInfo().setSc(SC);
         LogHelper.d("blue", "SN = " + SN, null);
         LogHelper.d("blue", "DT = " + DT, null);
         LogHelper.d("blue", "SC = " + SC, null);
@@ -333,8 +333,8 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
     public boolean isFlashSupported() {
         if (OEMMoudle.instance().isNeedCloudAccount()) {
             String accessToken = ProviderManager.getUserProvider().getAccessToken();
-            if (AddDeviceModel.getSharedDeviceInfo().getScanCode() != null && (AddDeviceModel.getSharedDeviceInfo().isCloudType()
-                    || AddDeviceModel.getSharedDeviceInfo().isPartDevice())) {
+            if (AddDeviceModel.getSharedDeviceInfo().getScanCode() != null && (AddDeviceModel.getSharedDeviceInfo().isCloud()
+                    || AddDeviceModel.getSharedDeviceInfo().isWifiConfigDevice())) {
                 if (TextUtils.isEmpty(accessToken)) {
                     showLoginRequiredDialog();
                     return true;
@@ -396,21 +396,21 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
             mView.get().showToastInfo(R.string.device_sn_not_exist, 0);
             return;
         } else {
-            AddDeviceModel.getSharedDeviceInfo().getCountryName(sn);
+            AddDeviceModel.getSharedDeviceInfo().setSn(sn);
         }
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         String token = ProviderManager.getUserProvider().getAccessToken();
         if (!TextUtils.isEmpty(token)) {
-            if (AddDeviceModel.getSharedDeviceInfo().getDeviceEntity() != null
+            if (AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice() != null
                     && AddDeviceModel.getSharedDeviceInfo().getScanCode() != null
-                    && AddDeviceModel.getSharedDeviceInfo().isPartDevice()) {
+                    && AddDeviceModel.getSharedDeviceInfo().isWifiConfigDevice()) {
                 if (this.isPartExist()) {
                     mView.get().hideProgressDialog();
                     mView.get().showToastInfo(R.string.part_exit, 0);
                 } else {
                     int type = ProviderManager.getAppProvider().getAccountType();
                     if (type == 101) {
-                        if (model.isAlarmPartLimitReached(AddDeviceModel.getSharedDeviceInfo().getDeviceEntity().getSN())) {
+                        if (model.isAlarmPartLimitReached(AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN())) {
                             mView.get().hideProgressDialog();
                             mView.get().showToastInfo(R.string.detector_max_limit, 0);
                         } else {
@@ -427,11 +427,11 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 // The local path is taken only for a saved US or CA country with a display name of
                 // 0 and a device that is not a part. Every other case goes through the cloud.
                 boolean isUSCA = country.equals("CA") || country.equals("US");
-                if (!isUSCA || AddDeviceModel.getSharedDeviceInfo().getDisplayName() != 0 || AddDeviceModel.getSharedDeviceInfo()
-                        .isPartDevice()) {
+                if (!isUSCA || AddDeviceModel.getSharedDeviceInfo().getAddToCloud() != 0 || AddDeviceModel.getSharedDeviceInfo()
+                        .isWifiConfigDevice()) {
                     LogHelper.d("blue", "go cloud checkSNBind", null);
-                    AddDeviceModel.getSharedDeviceInfo().setCloudMode(true);
-                    if (AddDeviceModel.getSharedDeviceInfo().isPartDevice()) {
+                    AddDeviceModel.getSharedDeviceInfo().setCloud(true);
+                    if (AddDeviceModel.getSharedDeviceInfo().isWifiConfigDevice()) {
                         if (this.isPartExist()) {
                             mView.get().hideProgressDialog();
                             mView.get().showToastInfo(R.string.part_exit, 0);
@@ -491,7 +491,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                                                         || deviceModule.contains(AddDeviceModel.ipcL26Model)
                                                         || deviceModule.contains(AddDeviceModel.ipcC26EModel)
                                                         || deviceModule.contains(AddDeviceModel.db6iModel))) {
-                                                    AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceModule);
+                                                    AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceModule);
                                                 }
                                                 handleDevType();
                                             } else {
@@ -500,7 +500,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                                                         || deviceModule.contains(AddDeviceModel.ipcL26Model)
                                                         || deviceModule.contains(AddDeviceModel.ipcC26EModel)
                                                         || deviceModule.contains(AddDeviceModel.db6iModel))) {
-                                                    AddDeviceModel.getSharedDeviceInfo().isAlarmPartLimitReached(deviceModule);
+                                                    AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceModule);
                                                 }
                                                 handleDevType();
                                             }
@@ -526,7 +526,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     }
                 } else {
                     LogHelper.d("blue", "go local", null);
-                    AddDeviceModel.getSharedDeviceInfo().setCloudMode(false);
+                    AddDeviceModel.getSharedDeviceInfo().setCloud(false);
                     if (isDeviceExist()) {
                         mView.get().hideProgressDialog();
                         mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
@@ -545,7 +545,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 model.checkGreyRelease(this.context, snCheckHandler, sn);
             } else {
                 LogHelper.d("blue", "go local", null);
-                AddDeviceModel.getSharedDeviceInfo().setCloudMode(false);
+                AddDeviceModel.getSharedDeviceInfo().setCloud(false);
                 if (isDeviceExist()) {
                     mView.get().hideProgressDialog();
                     mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
@@ -561,7 +561,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
      * 根据sn判断是否已经添加过该设备
      */
     public boolean isDeviceExist() {
-        return model.isDeviceExistBySn(AddDeviceModel.getSharedDeviceInfo().getDeviceSn());
+        return model.isDeviceExistBySn(AddDeviceModel.getSharedDeviceInfo().getSn());
 
     }
 
@@ -575,7 +575,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
         if (!TextUtils.isEmpty(accessToken)) {
             // Check if detector sn has been existed
             if (AlarmPartDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).existAlarmPartBySn(AddDeviceModel
-                    .getSharedDeviceInfo().getDeviceSn())) {
+                    .getSharedDeviceInfo().getSn())) {
                 return true;
             }
         }
@@ -584,10 +584,10 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
 
 
     public void handleDevType() {
-        LogHelper.d("blue", "handleDevType getDeviceModule = " + AddDeviceModel.getSharedDeviceInfo().getDeviceModule(), null);
+        LogHelper.d("blue", "handleDevType getDeviceModule = " + AddDeviceModel.getSharedDeviceInfo().getAddMode(), null);
         // A module of -1 ends the flow here: progress and scanning are hidden and no online check
         // is made.
-        if (AddDeviceModel.getSharedDeviceInfo().getDeviceModule() == -1) {
+        if (AddDeviceModel.getSharedDeviceInfo().getAddMode() == -1) {
             mView.get().hideProgressDialog();
             mView.get().hideScanning();
         } else {
@@ -603,7 +603,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
             // in obj; any other value goes to navigateAfterScan.
             mView.get().hideProgressDialog();
             if (msg.what == 0) {
-                AddDeviceModel.getSharedDeviceInfo().toSeconds((String) msg.obj);
+                AddDeviceModel.getSharedDeviceInfo().setDeviceStatus((String) msg.obj);
                 mView.get().showFlashOn();
             } else {
                 navigateAfterScan();
@@ -613,11 +613,11 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
 
 
     public void checkDeviceOnline() {
-        LogHelper.d("blue", "checkIsOnline isCloud = " + AddDeviceModel.getSharedDeviceInfo().isCloudDevice(), null);
-        if (AddDeviceModel.getSharedDeviceInfo().isCloudDevice()) {
+        LogHelper.d("blue", "checkIsOnline isCloud = " + AddDeviceModel.getSharedDeviceInfo().isCloud(), null);
+        if (AddDeviceModel.getSharedDeviceInfo().isCloud()) {
             // Uses the same scan-code-and-cloud-type test as navigateAfterScan. Both model calls
             // report back to deviceHandler.
-            if (AddDeviceModel.getSharedDeviceInfo().getScanCode() != null && AddDeviceModel.getSharedDeviceInfo().isCloudType()) {
+            if (AddDeviceModel.getSharedDeviceInfo().getScanCode() != null && AddDeviceModel.getSharedDeviceInfo().isCloud()) {
                 LogHelper.d("blue", "type is cloud", null);
                 model.checkDeviceStatus(deviceHandler);
             } else {
@@ -705,7 +705,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
 
 
     private void navigateAfterScan() {
-        if (AddDeviceModel.getSharedDeviceInfo().getScanCode() != null && AddDeviceModel.getSharedDeviceInfo().isCloudType()) {
+        if (AddDeviceModel.getSharedDeviceInfo().getScanCode() != null && AddDeviceModel.getSharedDeviceInfo().isCloud()) {
             mView.get().showPermissionDenied();
         } else {
             mView.get().showCameraError();

@@ -101,7 +101,7 @@ public class SmartConfigStep2Presenter<T extends SmartConfigStep2Constract.View>
         if (bundle != null) {
             ssid = bundle.getString("ssid");
             ssidPassword = bundle.getString("ssidPassword");
-            serialNo = AddDeviceModel.getSharedDeviceInfo().getSerialNo();
+            serialNo = AddDeviceModel.getSharedDeviceInfo().getSn();
         }
     }
 

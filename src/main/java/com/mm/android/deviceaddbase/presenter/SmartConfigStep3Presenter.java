@@ -67,10 +67,10 @@ public class SmartConfigStep3Presenter<T extends SmartConfigStep3Constract.View,
     public void cancelWait() {
         // Holds the device name. A null or empty name saves nothing; otherwise it is stored under
         // the serial number.
-        String sn = AddDeviceModel.getSharedDeviceInfo().getDeviceName();
+        String sn = AddDeviceModel.getSharedDeviceInfo().getSn();
         if (TextUtils.isEmpty(sn)) {
             return;
         }
-        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getSerialNo(), sn);
+        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getSn(), sn);
     }
 }

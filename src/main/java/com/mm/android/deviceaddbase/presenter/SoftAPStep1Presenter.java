@@ -24,7 +24,7 @@ public class SoftAPStep1Presenter<T extends SoftAPStep1Constract.View> extends B
         } else if (type.contains(AddDeviceModel.TYPE_C26) || type.contains(AddDeviceModel.TYPE_C26_ALT) || type.contains(AddDeviceModel.TYPE_C26_ALT2)) {
             mView.get().showApName("C26");
 
-        } else if (AddDeviceModel.getSharedDeviceInfo().isVtoDevice()) {
+        } else if (AddDeviceModel.getSharedDeviceInfo().isSpecialType()) {
             mView.get().showApName("VTO");
 
         } else if (type.contains(AddDeviceModel.TYPE_ALARMBOX)) {
@@ -41,7 +41,7 @@ public class SoftAPStep1Presenter<T extends SoftAPStep1Constract.View> extends B
     @Override
     public boolean isSoftApEnabled() {
         // Reports the shared device's soft-AP capability unchanged.
-        if (AddDeviceModel.getSharedDeviceInfo().isSoftApCapable()) {
+        if (AddDeviceModel.getSharedDeviceInfo().isDirectDevice()) {
             return true;
         }
         return false;

@@ -48,7 +48,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
             switch (msg.what) {
                 case 1:
                     LogHelper.d("blue", "need init", null);
-                    AddDeviceModel.getSharedDeviceInfo().setNeedInit(true);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(true);
                     device_net_info_ex = (DEVICE_NET_INFO_EX) msg.obj;
                     mView.get().showAutoWifiInfo(device_net_info_ex);
                     break;
@@ -59,7 +59,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    AddDeviceModel.getSharedDeviceInfo().setNeedInit(false);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(false);
                     mView.get().showAutoWifiStart();
                     break;
             }
@@ -99,7 +99,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
     public void startAutoWifi() {
         mView.get().showAutoWifiError(AddDeviceModel.buildDisplayName());
         // The progress view only opens when a Wi-Fi password is set.
-        if (!TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getWifiPassword())) {
+        if (!TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getSsidPwd())) {
             mView.get().showAutoWifiProgress(0);
         }
     }
@@ -123,12 +123,12 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
                 @Override
                 public void run() {
                     // The password is logged only as a mask.
-                    LogHelper.d("blue", "SC = " + (TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getWifiPassword()) ? "" : "******"), null);
+                    LogHelper.d("blue", "SC = " + (TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getSsidPwd()) ? "" : "******"), null);
                     String pwd = "";
                     if ((AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.TYPE_SC_HOTSPOT)
                             || AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.TYPE_SC_HOTSPOT_ALT))
-                            && !TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getWifiPassword())) {
-                        pwd = AddDeviceModel.getSharedDeviceInfo().getWifiPassword();
+                            && !TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getSsidPwd())) {
+                        pwd = AddDeviceModel.getSharedDeviceInfo().getSsidPwd();
                     }
                     LogHelper.d("blue", "pwd = " + (TextUtils.isEmpty(pwd) ? "" : "******"), null);
                     WifiHelper.connectWifi(AddDeviceModel.getDisplayName(), pwd);
@@ -167,7 +167,7 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
         }
         // A substring test, so SSIDs with or without surrounding quotes both match the serial
         // number.
-        return info.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSerialNo());
+        return info.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSn());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SoftAPStep2ErrorPresenter<T extends SoftAPStep2ErrorConstract.View>
         } else if (type.contains(AddDeviceModel.TYPE_C26) || type.contains(AddDeviceModel.TYPE_C26_ALT) || type.contains(AddDeviceModel.TYPE_C26_ALT2)) {
             mView.get().showErrorMessage("C26");
 
-        } else if (AddDeviceModel.getSharedDeviceInfo().isVtoDevice()) {
+        } else if (AddDeviceModel.getSharedDeviceInfo().isSpecialType()) {
             mView.get().showErrorMessage("VTO");
 
         } else if (type.contains(AddDeviceModel.TYPE_ALARMBOX)) {

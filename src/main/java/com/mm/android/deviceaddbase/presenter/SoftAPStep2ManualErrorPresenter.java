@@ -47,7 +47,7 @@ public class SoftAPStep2ManualErrorPresenter<T extends SoftAPStep2ManualWifiErro
             switch (msg.what) {
                 case 1://需要初始化
                     LogHelper.d("blue", "need init", null);
-                    AddDeviceModel.getInstance().setNeedInit(true);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(true);
                     // For code 1, msg.obj must be a DEVICE_NET_INFO_EX; any other type makes the
                     // cast throw.
                     mView.get().showManualErrorInfo((DEVICE_NET_INFO_EX) msg.obj);
@@ -57,7 +57,7 @@ public class SoftAPStep2ManualErrorPresenter<T extends SoftAPStep2ManualWifiErro
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    AddDeviceModel.getInstance().setNeedInit(false);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(false);
                     mView.get().showManualErrorTip();
                     break;
                 default:
@@ -69,7 +69,7 @@ public class SoftAPStep2ManualErrorPresenter<T extends SoftAPStep2ManualWifiErro
     @Override
     public void retryManualWifi() {
         mView.get().showManualErrorMessage(AddDeviceModel.buildDisplayName());
-        String deviceModel = AddDeviceModel.getInstance().getDeviceModel();
+        String deviceModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
         // Checks run in order and the first match wins, so a model string that contains constants
         // from two groups gets the earlier group's tip. A null model throws here.
         if (deviceModel.contains(AddDeviceModel.TIPS2_MODEL) ||
@@ -108,7 +108,7 @@ public class SoftAPStep2ManualErrorPresenter<T extends SoftAPStep2ManualWifiErro
             @Override
             public void run() {
                 if (isConnectedToDevice()) {
-                    AddDeviceModel.getInstance().setGatewayIp(getGatewayIp());
+                    AddDeviceModel.getSharedDeviceInfo().setIp(getGatewayIp());
                     WifiHelper.bindWifiNetwork(context);
                     preInitDispatcher.start();
                 } else {
@@ -123,7 +123,7 @@ public class SoftAPStep2ManualErrorPresenter<T extends SoftAPStep2ManualWifiErro
         if (wifiInfo == null) return false;
         // getSSID() usually returns the name wrapped in quotes, so contains() is used instead of
         // equals().
-        return wifiInfo.getSSID().contains(AddDeviceModel.getInstance().getSoftApSsid());
+        return wifiInfo.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSoftApSsid());
     }
 
     public String getGatewayIp() {

@@ -43,7 +43,7 @@ public class SoftAPStep2ManualPresenter<T extends SoftAPStep2ManualWifiConstract
             switch (msg.what) {
                 case 1://需要初始化
                     LogHelper.d("blue", "need init", null);
-                    AddDeviceModel.getInstance().setNeedInit(true);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(true);
                     mView.get().showManualInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 2://搜索失败
@@ -51,7 +51,7 @@ public class SoftAPStep2ManualPresenter<T extends SoftAPStep2ManualWifiConstract
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    AddDeviceModel.getInstance().setNeedInit(false);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(false);
                     mView.get().showManualStart();
                     break;
                 default:
@@ -62,7 +62,7 @@ public class SoftAPStep2ManualPresenter<T extends SoftAPStep2ManualWifiConstract
 
     @Override
     public void startManualWifi() {
-        String groupcode = AddDeviceModel.getInstance().getDeviceGroupCode();
+        String groupcode = AddDeviceModel.getSharedDeviceInfo().getGroupCode();
         // A null or empty group code shows nothing.
         if (!TextUtils.isEmpty(groupcode)) {
             mView.get().showManualProgress(0);
@@ -87,7 +87,7 @@ public class SoftAPStep2ManualPresenter<T extends SoftAPStep2ManualWifiConstract
                 // Runs 3 s after the dialog appears. On success the dialog stays until
                 // messageHandler reports a result.
                 if (isConnectedToDevice()) {
-                    AddDeviceModel.getInstance().setGatewayIp(getGatewayIp());
+                    AddDeviceModel.getSharedDeviceInfo().setIp(getGatewayIp());
                     WifiHelper.bindWifiNetwork(context);
                     preInitDispatcher.start();
                 } else {
@@ -103,7 +103,7 @@ public class SoftAPStep2ManualPresenter<T extends SoftAPStep2ManualWifiConstract
     private boolean isConnectedToDevice() {
         WifiInfo wifiInfo = WifiHelper.getCurrentWifiInfo();
         if (wifiInfo == null) return false;
-        return wifiInfo.getSSID().contains(AddDeviceModel.getInstance().getSoftApSsid());
+        return wifiInfo.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSoftApSsid());
     }
 
     public String getGatewayIp() {

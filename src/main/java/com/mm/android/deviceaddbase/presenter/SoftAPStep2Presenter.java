@@ -52,7 +52,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
             switch (msg.what) {
                 case 1://需要初始化
                     LogHelper.d("blue", "need init", null);
-                    AddDeviceModel.getInstance().setNeedInit(true);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(true);
                     mView.get().showSoftApInfo((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 2://搜索失败
@@ -60,7 +60,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
-                    AddDeviceModel.getInstance().setNeedInit(false);
+                    AddDeviceModel.getSharedDeviceInfo().setInit(false);
                     mView.get().showSoftApStart();
                     break;
                 default:
@@ -72,7 +72,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
     @Override
     public void startSoftAp() {
         mView.get().showSoftApSsid(AddDeviceModel.buildDisplayName());
-        String deviceModel = AddDeviceModel.getInstance().getDeviceModel();
+        String deviceModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
         // Checks run in order and the first match wins. The common-tips branch and the else show
         // the same text.
         if (deviceModel.contains(AddDeviceModel.TIPS2_MODEL) ||
@@ -152,7 +152,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
             @Override
             public void run() {
                 if (isConnectedToDevice()) {
-                    AddDeviceModel.getInstance().setGatewayIp(getGatewayIp());
+                    AddDeviceModel.getSharedDeviceInfo().setIp(getGatewayIp());
                     WifiHelper.bindWifiNetwork(context);
                     preInitDispatcher.start();
                 } else {
@@ -172,7 +172,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
                         @Override
                         public void run() {
                             if (isConnectedToDevice()) {
-                                AddDeviceModel.getInstance().setGatewayIp(getGatewayIp());
+                                AddDeviceModel.getSharedDeviceInfo().setIp(getGatewayIp());
                                 WifiHelper.bindWifiNetwork(context);
                                 preInitDispatcher.start();
                             } else {
@@ -188,7 +188,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
     private boolean isConnectedToDevice() {
         WifiInfo wifiInfo = WifiHelper.getCurrentWifiInfo();
         if (wifiInfo == null) return false;
-        return wifiInfo.getSSID().contains(AddDeviceModel.getInstance().getSoftApSsid());
+        return wifiInfo.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSoftApSsid());
     }
 
     @Override

@@ -23,17 +23,17 @@ public class SoftAPStep3Presenter<T extends SoftAPStep3Constract.View, M extends
 
     @Override
     public String getDeviceSsid() {
-        return AddDeviceModel.getInstance().getSoftApSsid();
+        return AddDeviceModel.getSharedDeviceInfo().getSoftApSsid();
     }
 
     @Override
     public String getDevicePassword() {
         // Never returns null: a null or empty stored password yields "".
         String apwd = "";
-        if (TextUtils.isEmpty(AddDeviceModel.getInstance().getSoftApPassword())) {
+        if (TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getPwd())) {
             apwd = "";
         } else {
-            apwd = AddDeviceModel.getInstance().getSoftApPassword();
+            apwd = AddDeviceModel.getSharedDeviceInfo().getPwd();
         }
         return apwd;
     }
@@ -43,9 +43,9 @@ public class SoftAPStep3Presenter<T extends SoftAPStep3Constract.View, M extends
         if (validateInput()) {
             // Runs only after validateInput passes. The three view values go to the model in this
             // order before the result screen is shown.
-            AddDeviceModel.getInstance().getCountryName(mView.get().getSoftApName());
+            AddDeviceModel.getCountryName(mView.get().getSoftApName());
             AddDeviceModel.getInstance().isDeviceExistBySn(mView.get().getSoftApPassword());
-            AddDeviceModel.getInstance().setDevicePassword(mView.get().getSoftApStatus());
+            AddDeviceModel.getSharedDeviceInfo().setPwd(mView.get().getSoftApStatus());
             mView.get().showSoftApResult();
         }
     }
@@ -56,7 +56,7 @@ public class SoftAPStep3Presenter<T extends SoftAPStep3Constract.View, M extends
             mView.get().showToastInfo(R.string.dev_msg_sn_null, Toast.LENGTH_SHORT);
             return false;
         }
-        if (AddDeviceModel.getInstance().getConnectMode() == 1) {
+        if (AddDeviceModel.getSharedDeviceInfo().getAddMode() == 1) {
             // The name is upper-cased before the check. Connect mode 1 passes 1; any other mode
             // passes 2.
             if (model.checkRingState(mView.get().getSoftApName().toUpperCase(), 1)) {

@@ -47,19 +47,19 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
     @Override
     public void startStep4() {
         // Stores the gateway first, although the tasks below connect to getDeviceIp().
-        AddDeviceModel.getInstance().setGatewayIp(getGatewayIp());
-        LogHelper.d("blue", "current ip = " + AddDeviceModel.getInstance().getDeviceIp(), null);
-        if(AddDeviceModel.getInstance().isV3Api()) {
-            new GetDeviceSSIDListTask(this, AddDeviceModel.getInstance().getDeviceIp(), AddDeviceModel.getInstance().buildDisplayName(), AddDeviceModel.getInstance().getSoftApPassword()).execute();
+        AddDeviceModel.getSharedDeviceInfo().setIp(getGatewayIp());
+        LogHelper.d("blue", "current ip = " + AddDeviceModel.getSharedDeviceInfo().getIp(), null);
+        if(AddDeviceModel.getSharedDeviceInfo().isV3Api()) {
+            new GetDeviceSSIDListTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.buildDisplayName(), AddDeviceModel.getSharedDeviceInfo().getPwd()).execute();
         }else{
             // In this branch isV3Api() is false, so the last argument is always true.
-            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getInstance().getDeviceIp(), AddDeviceModel.getInstance().buildDisplayName(), AddDeviceModel.getInstance().getSoftApPassword(), !AddDeviceModel.getInstance().isV3Api()).execute();
+            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.buildDisplayName(), AddDeviceModel.getSharedDeviceInfo().getPwd(), !AddDeviceModel.getSharedDeviceInfo().isV3Api()).execute();
         }
     }
 
     @Override
     public boolean isStep4Done() {
-        return AddDeviceModel.getInstance().isApReady();
+        return AddDeviceModel.getSharedDeviceInfo().isApReady();
     }
 
     @Override
@@ -67,10 +67,10 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
         LogHelper.d("blue", "onGetDeviceSSIDResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + l, null);
         // The login handle is stored whether or not the call succeeded.
-        AddDeviceModel.getInstance().setLoginHandle(l);
+        AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(l);
         // 0 means success; any other code goes to showStep4Progress.
         if (result == 0) {
-            AddDeviceModel.getInstance().setAccessPoint(netWlanAccessPoint);
+            AddDeviceModel.getSharedDeviceInfo().setSoftapSsids(netWlanAccessPoint);
             mView.get().showStep4Start();
         } else {
             mView.get().showStep4Progress(result);
@@ -81,9 +81,9 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
     public void onResult(int result, List<WlanInfo> wlanInfoList, long l) {
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + l, null);
-        AddDeviceModel.getInstance().setLoginHandle(l);
+        AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(l);
         if (result == 0) {
-            AddDeviceModel.getInstance().setWlanInfos(wlanInfoList);
+            AddDeviceModel.getSharedDeviceInfo().setSoftapWlanInfos(wlanInfoList);
             mView.get().showStep4Start();
         } else {
             mView.get().showStep4Progress(result);

@@ -30,11 +30,11 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     @Override
     public void initWlanList() {
         // Without a device model the method returns and leaves the view untouched.
-        if (AddDeviceModel.getInstance().getDeviceModel() == null) {
+        if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel() == null) {
             return;
         }
 
-        if (AddDeviceModel.getInstance().isV2Device()) {
+        if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
             // A cached non-empty list is shown without querying the device. If the list is null,
             // neither branch runs and the view is left as it is.
             if (getAccessPoint() != null && getAccessPoint().nCount > 0) {
@@ -43,7 +43,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
             // An empty list triggers a fresh scan, but only when the device supports Wi-Fi.
             // Otherwise the start page is shown.
             if (getAccessPoint() != null && getAccessPoint().nCount == 0) {
-                if (AddDeviceModel.getInstance().isWifiSupported())
+                if (AddDeviceModel.getSharedDeviceInfo().isDirectDevice())
                     refreshWlanList();
                 else
                     mView.get().showStep5Start();
@@ -55,7 +55,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
                 mView.get().showStep5Result(true);
             }
             if (getWlanList() != null && getWlanList().size() <= 0) {
-                if (AddDeviceModel.getInstance().isWifiSupported())
+                if (AddDeviceModel.getSharedDeviceInfo().isDirectDevice())
                     refreshWlanList();
                 else
                     mView.get().showStep5Start();
@@ -65,25 +65,25 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
 
     @Override
     public NET_OUT_WLAN_ACCESSPOINT getAccessPoint() {
-        return AddDeviceModel.getInstance().getAccessPoint();
+        return AddDeviceModel.getSharedDeviceInfo().getSoftapSsids();
     }
 
     @Override
     public List<WlanInfo> getWlanList() {
-        return AddDeviceModel.getInstance().getWlanInfoList();
+        return AddDeviceModel.getSharedDeviceInfo().getSoftapWlanInfos();
     }
 
     @Override
     public void selectWlan(int i) {
         // i must be a valid index into whichever list is active: stuInfo for V2 devices, the
         // WlanInfo list for the others.
-        if (AddDeviceModel.getInstance().isV2Device()) {
+        if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
             // An open network needs no password, so it is set on the device right away
             if (getAccessPoint().stuInfo[i].nAuthMode == 0 && getAccessPoint().stuInfo[i].nEncrAlgr == 0) {
                 mView.get().showProgressDialog(R.string.common_msg_wait, false);
-                String ip = AddDeviceModel.getInstance().getDeviceIp();
-                String userName = AddDeviceModel.getInstance().getUserName();
-                String password = AddDeviceModel.getInstance().getDevicePassword();
+                String ip = AddDeviceModel.getSharedDeviceInfo().getIp();
+                String userName = AddDeviceModel.getSharedDeviceInfo().getUserName();
+                String password = AddDeviceModel.getSharedDeviceInfo().getPwd();
 
                 // The empty string is the Wi-Fi password sent for an open network.
                 new SetDeviceSSIDTask(this, ip, userName, password,
@@ -91,27 +91,27 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
             } else {
                 // A secured network is kept in the model so the password step can read it back
                 // through getSelectedAccessPoint.
-                AddDeviceModel.getInstance().setSelectedAccessPoint(getAccessPoint().stuInfo[i]);
+                AddDeviceModel.getSharedDeviceInfo().setSoftapSsidInfo(getAccessPoint().stuInfo[i]);
                 mView.get().showStep5Progress();
             }
         } else {
             if (getWlanList().get(i).getWlanAuthMode() == 0 && getWlanList().get(i).getWlanEncrAlgr() == 0) {
                 mView.get().showProgressDialog(R.string.common_msg_wait, false);
-                String ip = AddDeviceModel.getInstance().getDeviceIp();
-                String userName = AddDeviceModel.getInstance().getUserName();
-                String password = AddDeviceModel.getInstance().getDevicePassword();
+                String ip = AddDeviceModel.getSharedDeviceInfo().getIp();
+                String userName = AddDeviceModel.getSharedDeviceInfo().getUserName();
+                String password = AddDeviceModel.getSharedDeviceInfo().getPwd();
 
                 // The last flag is always true here, since this branch only runs for non-V2
                 // devices. The login id is the one stored by the list fetch.
                 new SetDeviceSSIDBySupportTask(
-                        AddDeviceModel.getInstance().getLoginId(),
+                        AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle(),
                         this,
                         ip,
                         userName,
                         password,
-                        getWlanList().get(i), "", !AddDeviceModel.getInstance().isV2Device()).execute();
+                        getWlanList().get(i), "", !AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
             } else {
-                AddDeviceModel.getInstance().setSelectedWlan(getWlanList().get(i));
+                AddDeviceModel.getSharedDeviceInfo().setSoftapWlanInfo(getWlanList().get(i));
                 mView.get().showStep5Progress();
             }
         }
@@ -121,16 +121,16 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     public void refreshWlanList() {
         // The dialog is closed in the onGetDeviceSSID callbacks.
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        if (AddDeviceModel.getInstance().isV2Device()) {
-            new GetDeviceSSIDListTask(this, AddDeviceModel.getInstance().getDeviceIp(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getDevicePassword()).execute();
+        if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
+            new GetDeviceSSIDListTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd()).execute();
         } else {
-            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getInstance().getDeviceIp(), AddDeviceModel.getInstance().getUserName(), AddDeviceModel.getInstance().getDevicePassword(), !AddDeviceModel.getInstance().isV2Device()).execute();
+            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd(), !AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
         }
     }
 
     @Override
     public boolean isWifiSupported() {
-        return AddDeviceModel.getInstance().isWifiSupported();
+        return AddDeviceModel.getSharedDeviceInfo().isDirectDevice();
     }
 
     @Override
@@ -161,10 +161,10 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         mView.get().hideProgressDialog();
         // The login handle is stored even when the fetch fails. SetDeviceSSIDBySupportTask later
         // reuses it.
-        AddDeviceModel.getInstance().setLoginId(loginHandle);
+        AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(loginHandle);
         // 0 means success. On failure the previously stored list is kept.
         if (resultCode == 0) {
-            AddDeviceModel.getInstance().setAccessPoint(accessPoint);
+            AddDeviceModel.getSharedDeviceInfo().setSoftapSsids(accessPoint);
             mView.get().showStep5Result(false);
         } else {
             mView.get().showToastInfo(R.string.solar_getdata_error);
@@ -176,9 +176,9 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + resultCode, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         mView.get().hideProgressDialog();
-        AddDeviceModel.getInstance().setLoginId(loginHandle);
+        AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(loginHandle);
         if (resultCode == 0) {
-            AddDeviceModel.getInstance().setWlanInfoList(wlanInfoList);
+            AddDeviceModel.getSharedDeviceInfo().setSoftapWlanInfos(wlanInfoList);
             mView.get().showStep5Result(true);
         } else {
             mView.get().showToastInfo(R.string.solar_getdata_error);

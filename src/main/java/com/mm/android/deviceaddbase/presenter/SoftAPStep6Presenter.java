@@ -26,12 +26,12 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
 
     @Override
     public NET_WLAN_ACCESSPOINT_INFO getSelectedAccessPoint() {
-        return AddDeviceModel.getInstance().getSelectedAccessPoint();
+        return AddDeviceModel.getSharedDeviceInfo().getSoftapSsidInfo();
     }
 
     @Override
     public WlanInfo getSelectedWlan() {
-        return AddDeviceModel.getInstance().getSelectedWlan();
+        return AddDeviceModel.getSharedDeviceInfo().getSoftapWlanInfo();
     }
 
     @Override
@@ -42,37 +42,37 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
             mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
             return;
         }
-        AddDeviceModel.getInstance().setSsid(mView.get().getSsid());
-        AddDeviceModel.getInstance().setWifiPassword(password);
+        AddDeviceModel.getSharedDeviceInfo().setSsidName(mView.get().getSsid());
+        AddDeviceModel.getSharedDeviceInfo().setSsidPwd(password);
         // The password is stored under its SSID before the device call, so it is kept even if
         // setting fails.
         saveWifiPassword();
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        String ip = AddDeviceModel.getInstance().getDeviceIp();
-        String userName = AddDeviceModel.getInstance().getUserName();
-        String devicePassword = AddDeviceModel.getInstance().getDevicePassword();
+        String ip = AddDeviceModel.getSharedDeviceInfo().getIp();
+        String userName = AddDeviceModel.getSharedDeviceInfo().getUserName();
+        String devicePassword = AddDeviceModel.getSharedDeviceInfo().getPwd();
 
         // V2 devices get the selected access point. Others get the selected WlanInfo together with
         // the login id from the list fetch.
-        if (AddDeviceModel.getInstance().isV2Device()) {
+        if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
             new SetDeviceSSIDTask(this, ip, userName, devicePassword,
                     getSelectedAccessPoint(), password).execute();
         } else {
             new SetDeviceSSIDBySupportTask(
-                    AddDeviceModel.getInstance().getLoginId(),
+                    AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle(),
                     this, ip, userName, devicePassword,
-                    getSelectedWlan(), password,!AddDeviceModel.getInstance().isV2Device()).execute();
+                    getSelectedWlan(), password,!AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
         }
     }
 
     private void saveWifiPassword(){
         // The SSID is the key, so saving again for the same SSID overwrites the earlier password.
-        SPUtils.put(AddDeviceModel.getInstance().getSsid(),AddDeviceModel.getInstance().getWifiPassword());
+        SPUtils.put(AddDeviceModel.getSharedDeviceInfo().getSsidName(),AddDeviceModel.getSharedDeviceInfo().getSsidPwd());
     }
 
     @Override
     public void updateStatusVisibility() {
-        String deviceModel = AddDeviceModel.getInstance().getDeviceModel();
+        String deviceModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
         // deviceModel must be non-null here. Models containing either constant hide the status
         // view.
         if (deviceModel.contains(AddDeviceModel.HIDDEN_STATUS_MODEL) || deviceModel.contains(AddDeviceModel.HIDDEN_STATUS_MODEL_ALT)) {

@@ -36,7 +36,7 @@ class SoftAPStep7ErrorPresenter$1 implements Runnable {
                 // "DB" or "DS" anywhere in the type string marks a V2 device. The flag is set here
                 // but never cleared.
                 if (deviceType.toString().contains("DB") || deviceType.toString().contains("DS")) {
-                    AddDeviceModel.getInstance().setV2Device(true);
+                    AddDeviceModel.getSharedDeviceInfo().setV2Device(true);
                 }
             }
         }

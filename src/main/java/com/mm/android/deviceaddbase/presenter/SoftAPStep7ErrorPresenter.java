@@ -30,12 +30,12 @@ public class SoftAPStep7ErrorPresenter<T extends SoftAPStep7ErrorConstract.View,
 
     @Override
     public void saveDeviceInfo() {
-        String password = AddDeviceModel.getInstance().getDevicePassword();
+        String password = AddDeviceModel.getSharedDeviceInfo().getPwd();
         // Without a device password nothing is saved.
         if (TextUtils.isEmpty(password)) {
             return;
         }
-        model.setDeviceName(AddDeviceModel.getInstance().getDeviceSn(),password);
+        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getSn(),password);
     }
 
     /**
@@ -49,9 +49,9 @@ public class SoftAPStep7ErrorPresenter<T extends SoftAPStep7ErrorConstract.View,
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(AddDeviceModel.getInstance().getDeviceSn().toUpperCase(Locale.US));
-        device.setUserName(AddDeviceModel.getInstance().getUserName());
-        device.setPassWord(AddDeviceModel.getInstance().getDevicePassword());
+        device.setIp(AddDeviceModel.getSharedDeviceInfo().getSn().toUpperCase(Locale.US));
+        device.setUserName(AddDeviceModel.getSharedDeviceInfo().getUserName());
+        device.setPassWord(AddDeviceModel.getSharedDeviceInfo().getPwd());
         device.setId(999);
         return device;
     }

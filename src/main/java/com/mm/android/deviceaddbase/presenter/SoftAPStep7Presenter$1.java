@@ -33,7 +33,7 @@ class SoftAPStep7Presenter$1 implements Runnable {
                 // "DB" or "DS" anywhere in the type string marks a V2 device. The flag is never
                 // cleared here.
                 if (deviceType.toString().contains("DB") || deviceType.toString().contains("DS")) {
-                    AddDeviceModel.getInstance().setV2Device(true);
+                    AddDeviceModel.getSharedDeviceInfo().setV2Device(true);
                 }
             }
         }

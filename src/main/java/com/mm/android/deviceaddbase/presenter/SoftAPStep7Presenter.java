@@ -46,11 +46,11 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
 
     @Override
     public void saveDeviceInfo() {
-        String password = AddDeviceModel.getInstance().getDevicePassword();
+        String password = AddDeviceModel.getSharedDeviceInfo().getPwd();
         if (TextUtils.isEmpty(password)) {
             return;
         }
-        model.setDeviceName(AddDeviceModel.getInstance().getDeviceSn(), password);
+        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getSn(), password);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
                 // The cloud check needs a login token, a known device model and online mode
                 // enabled. Otherwise a local login runs on a new thread, because the login call
                 // blocks.
-                if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getToken()) && AddDeviceModel.getInstance().getDeviceModel() != null && AddDeviceModel.getInstance().isOnlineEnabled()) {
+                if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getToken()) && AddDeviceModel.getSharedDeviceInfo().getDeviceModel() != null && AddDeviceModel.getSharedDeviceInfo().isCloud()) {
                     model.checkDeviceStatus(businessHandler);
                 } else {
                     new Thread(new Runnable() {
@@ -121,9 +121,9 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(AddDeviceModel.getInstance().getDeviceSn().toUpperCase(Locale.US));
-        device.setUserName(AddDeviceModel.getInstance().getUserName());
-        device.setPassWord(AddDeviceModel.getInstance().getDevicePassword());
+        device.setIp(AddDeviceModel.getSharedDeviceInfo().getSn().toUpperCase(Locale.US));
+        device.setUserName(AddDeviceModel.getSharedDeviceInfo().getUserName());
+        device.setPassWord(AddDeviceModel.getSharedDeviceInfo().getPwd());
         // The id is one past the current "devices" sequence value.
         device.setId(DBHelper.instance().getSequence("devices") + 1);
         return device;

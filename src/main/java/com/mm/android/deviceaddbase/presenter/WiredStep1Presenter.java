@@ -28,7 +28,7 @@ public class WiredStep1Presenter<T extends WiredStep1Constract.View> extends Bas
 
     @Override
     public void checkWiredConnection(){
-        String ip = AddDeviceModel.getSharedDeviceInfo().getWiredIp();
+        String ip = AddDeviceModel.getSharedDeviceInfo().getIp();
         // The IP is shown only when a view reference is present.
         if(null != mView){
             mView.get().showIp(ip);

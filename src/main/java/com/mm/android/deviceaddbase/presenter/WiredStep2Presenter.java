@@ -71,7 +71,7 @@ public class WiredStep2Presenter<T extends WiredStep2Constract.View, M extends I
                         LogHelper.d("blue", "search sn = " + sn, null);
                         // A device matches when the serial read from szSerialNo equals the shared
                         // device's serial number.
-                        if (AddDeviceModel.getSharedDeviceInfo().getDeviceSn().equals(sn)) {
+                        if (AddDeviceModel.getSharedDeviceInfo().getSn().equals(sn)) {
                             isSearchSuccess = true;
                             break;
                         }
@@ -106,6 +106,6 @@ public class WiredStep2Presenter<T extends WiredStep2Constract.View, M extends I
         if(TextUtils.isEmpty(deviceName)){
             return ;
         }
-        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getDeviceSn() , deviceName);
+        model.setDeviceName(AddDeviceModel.getSharedDeviceInfo().getSn() , deviceName);
     }
 }

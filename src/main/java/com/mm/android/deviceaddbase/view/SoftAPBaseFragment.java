@@ -20,7 +20,7 @@ public abstract class SoftAPBaseFragment<T extends IBasePresenter> extends BaseM
             // getSSID normally returns the name in double quotes, so "ABC12" comes back as
             // "\"ABC12\"". That is why the match uses contains with the bare code rather than
             // equals.
-            String ssid = AddDeviceModel.getSharedDeviceInfo().recorderGroupCode();
+            String ssid = AddDeviceModel.getSharedDeviceInfo().getSoftApSsid();
             LogHelper.d("blue", "softapbase current ssid = " + currentSsid + ", ssid = " + ssid, null);
             // Already on the device hotspot: bind the process to the Wi-Fi network
             if(currentSsid != null && ssid != null && currentSsid.contains(ssid)){

@@ -116,15 +116,15 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
 
     @Override
     protected void initData() {
-        ((CloudDeviceImportConstract.Presenter) mPresenter).loadAccountInfo();
-        if (((CloudDeviceImportConstract.Presenter) mPresenter).isLogined()) {
+        ((CloudDeviceImportConstract.Presenter) mPresenter).startImport();
+        if (((CloudDeviceImportConstract.Presenter) mPresenter).validateInput()) {
             showModifyLayout();
         }
     }
 
     @Override
     public void showAccountInfo() {
-        usernameEdit.setText(((CloudDeviceImportConstract.Presenter) mPresenter).getUsername());
+        usernameEdit.setText(((CloudDeviceImportConstract.Presenter) mPresenter).getCodeInput());
         boolean isOSVersion = OEMMoudle.instance().getIsOSVersion().equals("true");
         // Position 0 is also the fallback for type 4 and for any code not mapped below.
         int selectedPosition = 0;
@@ -141,20 +141,20 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
 
         // Map the current DDNS type to its position in serviceNames
         if (OEMMoudle.instance().getIsOSVersion().equals("true")) {
-            if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() != 4) {
-                if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 1) {
+            if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() != 4) {
+                if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 1) {
                     selectedPosition = 1;
                 }
             }
         } else {
             // Four-entry order maps 0 to 1, 1 to 2 and 2 to 3; type 4 falls through to 0. For
             // example, type 2 selects serviceNames[3].
-            if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() != 4) {
-                if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 0) {
+            if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() != 4) {
+                if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 0) {
                     selectedPosition = 1;
-                } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 1) {
+                } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 1) {
                     selectedPosition = 2;
-                } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 2) {
+                } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 2) {
                     selectedPosition = 3;
                 }
             }
@@ -165,10 +165,10 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
         serviceText.setText(serviceNames[selectedPosition]);
 
         // Types 0 and 4 have no password change, and nothing here makes the button visible again.
-        if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 0 || ((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 4) {
+        if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 0 || ((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 4) {
             editPasswordButton.setVisibility(View.GONE);
         }
-        modifyUsernameText.setText(((CloudDeviceImportConstract.Presenter) mPresenter).getUsername());
+        modifyUsernameText.setText(((CloudDeviceImportConstract.Presenter) mPresenter).getCodeInput());
         modifyServiceText.setText(serviceNames[selectedPosition]);
 
     }
@@ -223,11 +223,11 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
         } else if (viewId == R.id.title_left_image) {
             getActivity().finish();
         } else if (viewId == R.id.find_password) {
-            ((CloudDeviceImportConstract.Presenter) mPresenter).findPassword();
+            ((CloudDeviceImportConstract.Presenter) mPresenter).retryImport();
         } else if (viewId == R.id.ddns_login) {
-            ((CloudDeviceImportConstract.Presenter) mPresenter).login();
+            ((CloudDeviceImportConstract.Presenter) mPresenter).submitImport();
         } else if (viewId == R.id.ddns_register) {
-            ((CloudDeviceImportConstract.Presenter) mPresenter).register();
+            ((CloudDeviceImportConstract.Presenter) mPresenter).cancelImport();
         } else if (viewId == R.id.login_out) {
             // Logout only clears the two stored flags and the password field; the username stays
             // filled. commit() writes synchronously, so the flags are stored before the form
@@ -240,7 +240,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
             passwordEdit.setText("");
             showLoginLayout(true);
         } else if (viewId == R.id.edit_password) {
-            ((CloudDeviceImportConstract.Presenter) mPresenter).modifyPassword();
+            ((CloudDeviceImportConstract.Presenter) mPresenter).finishImport();
         }
 
     }
@@ -257,7 +257,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
     private void refreshAccountState() {
         // Types 0 and 4 take a plain user name with no hint, and register and find-password are
         // dimmed to 30% and made unclickable. Other types show an e-mail style hint.
-        int serverType = ((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType();
+        int serverType = ((CloudDeviceImportConstract.Presenter) mPresenter).getImportState();
         if (serverType == 0 || serverType == 4) {
             usernameText.setText(getString(R.string.ddns_register_username_user));
             usernameEdit.setHint("");
@@ -283,13 +283,13 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
         // Unknown codes start on row 0.
         int selectItem = 2;
 
-        if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 4) {
+        if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 4) {
             selectItem = 0;
-        } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 0) {
+        } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 0) {
             selectItem = 1;
-        } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 1) {
+        } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 1) {
             selectItem = 2;
-        } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getDdnsType() == 2) {
+        } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 2) {
             selectItem = 3;
         } else {
             selectItem = 0;
@@ -302,17 +302,17 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
                 // Inverse of the position mapping. Row 1 means type 1 on the two-entry list and
                 // type 0 on the four-entry list.
                 if (which == 0) {
-                    ((CloudDeviceImportConstract.Presenter) mPresenter).setDdnsType(4);
+                    ((CloudDeviceImportConstract.Presenter) mPresenter).onImportProgress(4);
                 } else if (which == 1) {
                     if (serviceNames.length == 2) { //没有easy4ip这一项
-                        ((CloudDeviceImportConstract.Presenter) mPresenter).setDdnsType(1);
+                        ((CloudDeviceImportConstract.Presenter) mPresenter).onImportProgress(1);
                     } else {
-                        ((CloudDeviceImportConstract.Presenter) mPresenter).setDdnsType(0);
+                        ((CloudDeviceImportConstract.Presenter) mPresenter).onImportProgress(0);
                     }
                 } else if (which == 2) {
-                    ((CloudDeviceImportConstract.Presenter) mPresenter).setDdnsType(1);
+                    ((CloudDeviceImportConstract.Presenter) mPresenter).onImportProgress(1);
                 } else if (which == 3) {
-                    ((CloudDeviceImportConstract.Presenter) mPresenter).setDdnsType(2);
+                    ((CloudDeviceImportConstract.Presenter) mPresenter).onImportProgress(2);
                 }
                 // Only the header text and the username rules follow the new type; the spinner and
                 // modify panel are left as they were.

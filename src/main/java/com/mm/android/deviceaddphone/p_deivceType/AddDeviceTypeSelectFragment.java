@@ -82,7 +82,7 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
                 String type = (String) detectorTypeAdapter.getItem(position);
                 // With no device entity there is nothing to check against, so the pick goes
                 // straight to the presenter.
-                DeviceEntity entity = AddDeviceModel.getInstance().getDeviceEntity();
+                DeviceEntity entity = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice();
                 if(entity != null) {
                     // Caps are parsed from the entity's JSON. A null result falls back to the four
                     // fixed models in the else branch.
@@ -136,9 +136,9 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
                         // forward.
                         if(!supported) {
                             Toast.makeText(AddDeviceTypeSelectFragment.this.mActivity, R.string.device_add_part_type_error, Toast.LENGTH_SHORT).show();
-                            AddDeviceModel.getInstance().setSelectedType("");
+                            AddDeviceModel.getSharedDeviceInfo().setDeviceType("");
                         } else {
-                            ((AddDeviceTypeSelectConstract.Presenter)AddDeviceTypeSelectFragment.this.mPresenter).selectDetectorType(type);
+                            ((AddDeviceTypeSelectConstract.Presenter)AddDeviceTypeSelectFragment.this.mPresenter).selectType(type);
                         }
                     } else {
                         // Same check as above, against the fixed models only, because the caps did
@@ -176,13 +176,13 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
                         }
                         if(!supported) {
                             Toast.makeText(AddDeviceTypeSelectFragment.this.mActivity, R.string.device_add_part_type_error, Toast.LENGTH_SHORT).show();
-                            AddDeviceModel.getInstance().setSelectedType("");
+                            AddDeviceModel.getSharedDeviceInfo().setDeviceType("");
                         } else {
-                            ((AddDeviceTypeSelectConstract.Presenter)AddDeviceTypeSelectFragment.this.mPresenter).selectDetectorType(type);
+                            ((AddDeviceTypeSelectConstract.Presenter)AddDeviceTypeSelectFragment.this.mPresenter).selectType(type);
                         }
                     }
                 } else {
-                    ((AddDeviceTypeSelectConstract.Presenter)AddDeviceTypeSelectFragment.this.mPresenter).selectDetectorType(type);
+                    ((AddDeviceTypeSelectConstract.Presenter)AddDeviceTypeSelectFragment.this.mPresenter).selectType(type);
                 }
             }
         });
@@ -215,7 +215,7 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
         // write into them.
         typeAdapter = new AddTypeGridAdapter(getActivity(), R.layout.adddevicetypescrollitem, width);
         detectorTypeAdapter = new AddTypeGridAdapter(getActivity(), R.layout.adddevicetypescrollitem, width);
-        ((AddDeviceTypeSelectConstract.Presenter) mPresenter).loadDeviceTypes();
+        ((AddDeviceTypeSelectConstract.Presenter) mPresenter).loadTypes();
 
         // Size the three type entries from the screen width
         if (ProviderManager.getAppProvider().isCustomLayout() && width != 0) {
@@ -248,19 +248,19 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
         if (btnId == R.id.title_left_image) {
             // With addFrom 101, back finishes the whole activity. Otherwise the pick is cleared
             // and only this fragment is popped.
-            if (((AddDeviceTypeSelectConstract.Presenter) mPresenter).getAddFrom() == 101) {
+            if (((AddDeviceTypeSelectConstract.Presenter) mPresenter).getSelectedType() == 101) {
                 getActivity().finish();
             } else {
-                AddDeviceModel.getInstance().setSelectedType("");
+                AddDeviceModel.getSharedDeviceInfo().setDeviceType("");
                 getFragmentManager().popBackStack();
             }
 
         } else if (btnId == R.id.device_type_l26) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.TYPE_L26);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.TYPE_L26);
         }else if (btnId == R.id.device_type_c26) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.TYPE_C26);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.TYPE_C26);
         }else if (btnId == R.id.device_type_F2646) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.TYPE_F2646);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.TYPE_F2646);
         }
 
     }
@@ -270,39 +270,39 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
         // Only the listed types do anything; an unmatched string is ignored.
         String type = (String) typeAdapter.getItem(position);
         if (type.equals(AddDeviceModel.DEVICE_TYPE_1)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_1);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_1);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_2)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_2);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_2);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_3)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_3);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_3);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_4)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_4);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_4);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_5)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_5);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_5);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_6)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_6);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_6);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_7)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_7);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_7);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_8)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_8);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_8);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_9)) {
             // DEVICE_TYPE_9 is swapped for its variant when the model asks for it. Every other
             // type is passed through unchanged.
             String deviceType = AddDeviceModel.DEVICE_TYPE_9;
-            if (AddDeviceModel.getInstance().useVariantType()) {
+            if (AddDeviceModel.getSharedDeviceInfo().isSpecialType()) {
                 deviceType = AddDeviceModel.DEVICE_TYPE_9_VARIANT;
             } else {
                 deviceType = AddDeviceModel.DEVICE_TYPE_9;
             }
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(deviceType);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(deviceType);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_10)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_10);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_10);
         } else if (type.equals(AddDeviceModel.TYPE_L26)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.TYPE_L26);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.TYPE_L26);
         } else if (type.equals(AddDeviceModel.TYPE_C26)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.TYPE_C26);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.TYPE_C26);
         } else if (type.equals(AddDeviceModel.DEVICE_TYPE_11)) {
-            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).selectDeviceType(AddDeviceModel.DEVICE_TYPE_11);
+            ((AddDeviceTypeSelectConstract.Presenter) mPresenter).filterTypes(AddDeviceModel.DEVICE_TYPE_11);
         }
 
     }

@@ -110,19 +110,19 @@ public class AddDetectorStep3TipLightFragment extends BaseMvpFragment implements
         // Checks run in this order and the first type the device type string contains wins.
         // Reordering can change the image when the string contains more than one of these values.
         // If none matches, the layout's default image stays.
-        if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_GATE_MAGNETISM)) {
+        if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_GATE_MAGNETISM)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_gatemagnetism_n);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_pir_n);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_WARNING)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_WARNING)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_warning_n);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_CONTROL)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_CONTROL)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_control_n);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR_OUTDOOR)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR_OUTDOOR)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_piroutdoor_n);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_REPEATER)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_REPEATER)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_reprater_n);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_INPUT_MODULE)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_INPUT_MODULE)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_inputmodule_n);
         }
     }

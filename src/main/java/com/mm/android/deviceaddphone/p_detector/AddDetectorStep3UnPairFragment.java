@@ -137,20 +137,20 @@ public class AddDetectorStep3UnPairFragment<T extends AddDetectorStep3UnPairCons
         // Checks run in this order and the first type the device type string contains wins. Only
         // DETECTOR_CONTROL also replaces the pairing tip; every other type keeps the layout's tip
         // text. If none matches, the layout's default image stays.
-        if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_GATE_MAGNETISM)) {
+        if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_GATE_MAGNETISM)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_gatemagnetism);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_pir);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_WARNING)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_WARNING)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_warning);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_CONTROL)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_CONTROL)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_control);
             pairTipText.setText(R.string.before_next_keyfob_tips2);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR_OUTDOOR)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_PIR_OUTDOOR)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_piroutdoor);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_REPEATER)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_REPEATER)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_reprater);
-        }else if(AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DETECTOR_INPUT_MODULE)) {
+        }else if(AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DETECTOR_INPUT_MODULE)) {
             typeImage.setImageResource(R.drawable.devicemanager_adddevice_detector_inputmodule);
         }
     }

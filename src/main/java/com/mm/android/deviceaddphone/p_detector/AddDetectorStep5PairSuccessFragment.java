@@ -126,7 +126,7 @@ public class AddDetectorStep5PairSuccessFragment<T extends AddDetectorStep5PairS
         ((AddDetectorStep5PairSuccessConstract.Presenter) mPresenter).loadAreaList();
         //默认名称按照 防区类型+SN后四位命名
 
-        String sn = AddDeviceModel.getSharedDeviceInfo().getDeviceSn();
+        String sn = AddDeviceModel.getSharedDeviceInfo().getSn();
         // This needs a serial of at least four characters. A shorter one throws
         // StringIndexOutOfBoundsException and a null one throws NullPointerException. For example,
         // "ABCD12345678" gives "5678".

@@ -56,7 +56,7 @@ public class InitCloudAccessFragment<T extends CloudAccessConstract.Presenter> e
 
         // This is the same 104 check as in hideAgreement, where confirming ends the activity, so
         // here the button reads as done.
-        if (AddDeviceModel.getInstance().getSharedDeviceInfo() == 104) {
+        if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
             confirmText.setText(R.string.common_button_done);
         }
     }
@@ -127,7 +127,7 @@ public class InitCloudAccessFragment<T extends CloudAccessConstract.Presenter> e
     public void hideAgreement() {
         // With shared device info 104, confirming finishes the activity with result 301 and skips
         // the next add step. Every other value moves on to the next step.
-        if(AddDeviceModel.getInstance().getSharedDeviceInfo() == 104) {
+        if(AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
             mPresenter.onCloudAccessClick();
             getActivity().setResult(301);
             getActivity().finish();

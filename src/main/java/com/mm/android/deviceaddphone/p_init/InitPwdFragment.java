@@ -138,7 +138,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
             // With shared device info 104, confirming the exit dialog finishes the activity.
             // Otherwise it returns to the start of adding a device. Cancel has an empty handler in
             // both cases.
-            if (AddDeviceModel.getInstance().getSharedDeviceInfo() == 104) {
+            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.device_add_exit_net_config);
                 builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -208,7 +208,7 @@ public class InitPwdFragment<T extends RealInitConstract.Presenter> extends Base
     public void showInitFailed() {
         // With shared device info 104, a failure calls startInit, sets result 301 and finishes the
         // activity. Any other value moves on to the next step.
-        if (AddDeviceModel.getInstance().getSharedDeviceInfo() == 104) {
+        if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
             mPresenter.startInit();
             getActivity().setResult(301);
             getActivity().finish();

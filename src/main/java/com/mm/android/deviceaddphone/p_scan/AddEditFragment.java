@@ -85,13 +85,13 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
 
         rootView.findViewById(R.id.help_btn).setOnClickListener(this);
 
-        String snString = AddDeviceModel.getSharedDeviceInfo().getDeviceSn();
+        String snString = AddDeviceModel.getSharedDeviceInfo().getSn();
         // A serial is prefilled only when it is 1 to 30 characters long; otherwise the field stays
         // blank and editable. A prefilled serial is locked when isSnEditable() is false.
         if (snString != null && snString.length() > 0 && snString.length() <= 30) {
             codeEdit.setText(snString);
             codeEdit.setSelection(snString.length());
-            if (!AddDeviceModel.getSharedDeviceInfo().isSnEditable()) {
+            if (!AddDeviceModel.getSharedDeviceInfo().isInputSn()) {
                 codeEdit.setEnabled(false);
             } else {
                 codeEdit.setEnabled(true);
@@ -156,13 +156,13 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
                     deviceModel.contains(AddDeviceModel.ipcL26Model) || deviceModel.contains(AddDeviceModel.ipcC26EModel)
                     || deviceModel.contains(AddDeviceModel.adc2wModel) || deviceModel.contains(AddDeviceModel.ds11Model)
                     || deviceModel.contains(AddDeviceModel.arc3000HModel))
-                    || AddDeviceModel.getSharedDeviceInfo().getExtraInfo() != null) {
+                    || AddDeviceModel.getSharedDeviceInfo().getSc() != null) {
                 localCloudLayout.setVisibility(View.GONE);
             } else {
                 localCloudLayout.setVisibility(View.VISIBLE);
             }
 
-            AddDeviceModel.getSharedDeviceInfo().setAddType(1);
+            AddDeviceModel.getSharedDeviceInfo().setAddToCloud(1);
         } else {
             localCloudLayout.setVisibility(View.GONE);
         }
@@ -191,14 +191,14 @@ public class AddEditFragment<T extends ScanConstract.Presenter> extends BaseMvpF
 
             // addType 0 means local and 1 means cloud; the two buttons keep the selection and the
             // model in step.
-            AddDeviceModel.getSharedDeviceInfo().setAddType(0);
+            AddDeviceModel.getSharedDeviceInfo().setAddToCloud(0);
         } else if (controlId == R.id.add_to_cloud) {
             cloudButton.setSelected(true);
             cloudButton.setTextColor(getResources().getColor(R.color.color_common_default_main_bg));
             localButton.setSelected(false);
             localButton.setTextColor(getResources().getColor(R.color.color_common_all_tabbar_text_n));
 
-            AddDeviceModel.getSharedDeviceInfo().setAddType(1);
+            AddDeviceModel.getSharedDeviceInfo().setAddToCloud(1);
         } else if (controlId == R.id.help_btn) {
             AddDeviceHelper.goToHelp(this);
         }

@@ -99,7 +99,7 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
 
     @Override
     protected void initData() {
-        AddDeviceModel.getInstance().setAddType(100);
+        AddDeviceModel.getSharedDeviceInfo().setAddToCloud(100);
     }
 
     protected void setupTitleBar(View view) {
@@ -300,7 +300,7 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
         } else if (id == R.id.input_sn_btn) {
             // Manual serial entry sets this flag first, then reuses the scan-result route with an
             // empty result string.
-            AddDeviceModel.getInstance().setInputSnManually(true);
+            AddDeviceModel.getSharedDeviceInfo().setInputSn(true);
             showScanResult("");
         } else if (id == R.id.scan_flashlight) {
             // Each tap flips the torch, and the button's selected state follows it.

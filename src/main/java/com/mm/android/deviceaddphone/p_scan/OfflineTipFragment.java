@@ -77,7 +77,7 @@ public class OfflineTipFragment<T extends OfflineTipConstract.Presenter> extends
                 // The popup variant is picked by substring match on the model name, in this order:
                 // OPTION8, then any of the nine OPTION9 names, then OPTION10, else OPTION7. A null
                 // name always gets OPTION7. A name containing several keys takes the first match.
-                String devMode = AddDeviceModel.getInstance().getDeviceModelName();
+                String devMode = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
                 if (devMode!=null && devMode.contains(AddDeviceModel.OPTION8_MODEL)){
                     new PopWindowFactory().createPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION8);
                 }else if (devMode!=null && (devMode.contains(AddDeviceModel.OPTION9_MODEL_1)||devMode.contains(AddDeviceModel.OPTION9_MODEL_2)||devMode.contains(AddDeviceModel.OPTION9_MODEL_3)||devMode.contains(AddDeviceModel.OPTION9_MODEL_4)||devMode.contains(AddDeviceModel.OPTION9_MODEL_5)||devMode.contains(AddDeviceModel.OPTION9_MODEL_6)||devMode.contains(AddDeviceModel.OPTION9_MODEL_7) ||

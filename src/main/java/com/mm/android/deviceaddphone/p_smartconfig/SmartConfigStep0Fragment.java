@@ -94,7 +94,7 @@ public class SmartConfigStep0Fragment<T extends SmartConfigStep0Constract.Presen
         int i = view.getId();
         if (i == R.id.title_left_image) {
             // For entry type 104 the whole activity is closed instead of stepping back inside it.
-            if (AddDeviceModel.getSharedDeviceInfo().getEntryType() == 104) {
+            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                 getActivity().finish();
             } else {
                 AddDeviceHelper.backFromSmartConfigStep0(getFragmentManager());

@@ -215,7 +215,7 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         // ones.
         this.configLayout.setVisibility(8);
         this.errorLayout.setVisibility(0);
-        if (AddDeviceModel.getSharedDeviceInfo().getModelName().contains(AddDeviceModel.arc3000HModel)) {
+        if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.arc3000HModel)) {
             this.normalTips.setVisibility(8);
             this.arcTips.setVisibility(0);
         }

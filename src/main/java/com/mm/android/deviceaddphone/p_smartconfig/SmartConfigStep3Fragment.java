@@ -64,7 +64,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
         if (id == R.id.title_left_image) {
             // For add type 104, back asks whether to leave network configuration and finishes the
             // whole activity. Other add types leave through exitDeviceAdd.
-            if (AddDeviceModel.getSharedDeviceInfo().getAddType() == 104) {
+            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.device_add_exit_net_config);
                 builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -131,7 +131,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
         if (isVisible()) {
             // For add type 104, the wait is cancelled first. The activity then returns result code
             // 301 and finishes instead of opening the connect result screen.
-            if (AddDeviceModel.getSharedDeviceInfo().getAddType() == 104) {
+            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                 ((SmartConfigStep3Constract.Presenter) this.mPresenter).cancelWait();
                 getActivity().setResult(301);
                 getActivity().finish();

@@ -139,7 +139,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
         int id = view.getId();
         if(id == R.id.title_left_image) {
             // Config step 104 closes the whole activity; other steps only leave the add-device flow
-            if(AddDeviceModel.getSharedDeviceInfo().getConfigStep() == 104) {
+            if(AddDeviceModel.getSharedDeviceInfo().getSettingNetConfigWay() == 104) {
 
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.device_add_exit_net_config);

@@ -85,7 +85,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
             // is done, back asks the user to confirm leaving.
             if(mPresenter.isStep4Done()) {
                 // Config step 104 closes the whole activity; other steps only leave the add-device flow
-                if(AddDeviceModel.getSharedDeviceInfo().getConfigStep() == 104) {
+                if(AddDeviceModel.getSharedDeviceInfo().getSettingNetConfigWay() == 104) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                     builder.setMessage(R.string.device_add_exit_net_config);
                     builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {

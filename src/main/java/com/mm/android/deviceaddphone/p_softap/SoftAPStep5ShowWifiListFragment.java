@@ -98,7 +98,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
             // Otherwise it returns to step 4.
             if(mPresenter.isWlanEnabled()) {
                 // Config step 104 closes the whole activity; other steps only leave the add-device flow
-                if(AddDeviceModel.getSharedDeviceInfo().getConfigStep() == 104) {
+                if(AddDeviceModel.getSharedDeviceInfo().getSettingNetConfigWay() == 104) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                     builder.setMessage(R.string.device_add_exit_net_config);
                     builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -107,12 +107,12 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
                         public void onClick(CommonAlertDialog dialog, int which) {
                             // -1 marks "no SDK login". The handle is logged out and reset to -1
                             // before leaving, so a later exit does not log it out a second time.
-                            long softap_loginhadnle = AddDeviceModel.getSharedDeviceInfo().getLoginHandle();
+                            long softap_loginhadnle = AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + softap_loginhadnle, null);
                             if (softap_loginhadnle != -1) {
                                 INetSDK.Logout(softap_loginhadnle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                AddDeviceModel.getSharedDeviceInfo().setLoginHandle(-1L);
+                                AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(-1L);
                             }
                             getActivity().finish();
                         }
@@ -132,12 +132,12 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
                         public void onClick(CommonAlertDialog dialog, int which) {
                             // Same logout-and-reset of the login handle as the other exit path,
                             // done before leaving the add-device flow.
-                            long  softap_loginhadnle = AddDeviceModel.getSharedDeviceInfo().getLoginHandle();
+                            long  softap_loginhadnle = AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + softap_loginhadnle, null);
                             if (softap_loginhadnle != -1) {
                                 INetSDK.Logout(softap_loginhadnle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                AddDeviceModel.getSharedDeviceInfo().setLoginHandle(-1L);
+                                AddDeviceModel.getSharedDeviceInfo().setSoftapLoginHandle(-1L);
 
                             }
                             AddDeviceHelper.exitAddDevice(getFragmentManager());

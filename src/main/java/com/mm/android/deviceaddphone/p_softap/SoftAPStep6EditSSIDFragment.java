@@ -95,7 +95,7 @@ public class SoftAPStep6EditSSIDFragment<T extends SoftAPStep6Constract.Presente
 
     @Override
     protected void initData() {
-        if (AddDeviceModel.getInstance().isSsidFromConfig()) {
+        if (AddDeviceModel.getSharedDeviceInfo().isSsidFromConfig()) {
             try {
                 // The SSID arrives as raw bytes and is decoded as UTF-8. Every Java runtime
                 // supports UTF-8, so the catch is not expected to fire; if it did, the name would
@@ -170,10 +170,10 @@ public class SoftAPStep6EditSSIDFragment<T extends SoftAPStep6Constract.Presente
         // equals DEVICE_TYPE_GATE), or when the type contains DEVICE_TYPE_GATE_KEYWORD, whatever
         // the account state.
         if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getAccountId()) &&
-                AddDeviceModel.getInstance().getDeviceType() != null &&
-                AddDeviceModel.DEVICE_TYPE_GATE.equals(AddDeviceModel.getInstance().getDeviceType())
-                || AddDeviceModel.getInstance().getDeviceType() != null
-                && AddDeviceModel.getInstance().getDeviceType().contains(AddDeviceModel.DEVICE_TYPE_GATE_KEYWORD)) {
+                AddDeviceModel.getSharedDeviceInfo().getDeviceType() != null &&
+                AddDeviceModel.DEVICE_TYPE_GATE.equals(AddDeviceModel.getSharedDeviceInfo().getDeviceType())
+                || AddDeviceModel.getSharedDeviceInfo().getDeviceType() != null
+                && AddDeviceModel.getSharedDeviceInfo().getDeviceType().contains(AddDeviceModel.DEVICE_TYPE_GATE_KEYWORD)) {
             AddDeviceHelper.goSoftApGateTip(this);
         } else {
             AddDeviceHelper.goSoftApStep7ConfirmNet(this);

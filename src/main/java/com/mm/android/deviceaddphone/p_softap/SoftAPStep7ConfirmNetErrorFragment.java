@@ -172,7 +172,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends SoftAPStep7ErrorConstr
         saveWifiConfig();
         // For add type 104, the flow ends here: the presenter retries, result code 301 is returned
         // to the calling activity, and the activity closes instead of moving to the next step.
-        if (AddDeviceModel.getInstance().getAddType() == 104) {
+        if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
             mPresenter.retry();
             getActivity().setResult(301);
             getActivity().finish();
@@ -186,6 +186,6 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends SoftAPStep7ErrorConstr
      * the earlier password.
      */
     private void saveWifiConfig() {
-        SPUtils.put(AddDeviceModel.getInstance().getWifiSsid() ,AddDeviceModel.getInstance().getWifiPassword());
+        SPUtils.put(AddDeviceModel.getSharedDeviceInfo().getSsidName() ,AddDeviceModel.getSharedDeviceInfo().getSsidPwd());
     }
 }

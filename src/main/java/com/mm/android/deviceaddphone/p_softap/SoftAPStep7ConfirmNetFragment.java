@@ -159,7 +159,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
         if (id == R.id.title_left_image) {
             // For add type 104, confirming closes the whole activity without setting a result.
             // Other types leave the soft AP flow through the helper.
-            if (AddDeviceModel.getInstance().getAddType() == 104) {
+            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.device_add_exit_net_config);
                 builder.setPositiveButton(R.string.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -242,7 +242,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
                         public void run() {
                             // As on the error page, add type 104 stops the presenter task, returns
                             // result 301 and closes the activity.
-                            if (AddDeviceModel.getInstance().getAddType() == 104) {
+                            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                                 mPresenter.stopTask();
                                 getActivity().setResult(301);
                                 getActivity().finish();
@@ -257,7 +257,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
     }
 
     private void saveWifiConfig() {
-        SPUtils.put(AddDeviceModel.getInstance().getWifiSsid() ,AddDeviceModel.getInstance().getWifiPassword());
+        SPUtils.put(AddDeviceModel.getSharedDeviceInfo().getSsidName() ,AddDeviceModel.getSharedDeviceInfo().getSsidPwd());
     }
 
     @Override

@@ -62,4 +62,10 @@ public class ChildAlarmMessageMemoryCache extends BaseMemoryCache<UniAlarmMessag
         }
         return false;
     }
+
+    public void clear(List<UniAlarmMessageInfo> infos) {
+        for (UniAlarmMessageInfo info : infos) {
+            containsAndRemove(info, true);
+        }
+    }
 }

@@ -290,7 +290,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                             hideProgressDialog();
                                                             return;
                                                         }
-                                                        final String pushIp = ProviderManager.getMessageProvider().getPushId(PushConfigActivity.this);
+                                                        final String pushIp = ProviderManager.getAppProvider().getPushId(PushConfigActivity.this);
                                                         if (pushIp == null) {
                                                             hideProgressDialog();
                                                             return;
@@ -310,7 +310,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                                     selectedTypes.add(deviceId);
                                                                     clearSelections();
                                                                     PushManager.instance().delPushByDeviceId(deviceId);
-                                                                    ProviderManager.getMessageProvider().saveLocalAlarmNums(PushConfigActivity.this, device.getDeviceName(), new ArrayList<Integer>());
+                                                                    ProviderManager.getAppProvider().saveIntListWithContext(PushConfigActivity.this, device.getDeviceName(), new ArrayList<Integer>());
                                                                     enableImage.setSelected(false);
                                                                     switchOpenLayout.setVisibility(View.GONE);
                                                                     saveButton.setVisibility(View.GONE);
@@ -985,7 +985,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 // as an input num.
                 if ("AlarmNet".equals(childNode.getType())) {
                     for (int d = 0; d < alarmInCount; d++) {
-                        HashSet<String> set = ProviderManager.getMessageProvider().getNetAlarmNums(PushConfigActivity.this, device.getDeviceName());
+                        HashSet<String> set = ProviderManager.getAppProvider().getSavedStringSetByKey(PushConfigActivity.this, device.getDeviceName());
                         if (set.size() > 0) {
                             for (String s : set) {
                                 PushNode nodeItem = childNode.getPushChildByChildNum(Integer.valueOf(s));
@@ -997,7 +997,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                     }
                 } else if ("AlarmLocal".equals(childNode.getType())) {
                     for (int d = 0; d < alarmInCount; d++) {
-                        HashSet<String> set = ProviderManager.getMessageProvider().getLocalAlarmNums(PushConfigActivity.this, device.getDeviceName());
+                        HashSet<String> set = ProviderManager.getAppProvider().getSavedStringSet(PushConfigActivity.this, device.getDeviceName());
                         if (set.size() > 0) {
                             for (String s : set) {
                                 PushNode nodeItem = childNode.getPushChildByChildNum(Integer.valueOf(s));
@@ -1034,7 +1034,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         } else {
             if ("AlarmLocal".equals(node.getType())) {
                 for (int d = 0; d < alarmInCount; d++) {
-                    HashSet<String> set = ProviderManager.getMessageProvider().getLocalAlarmNums(PushConfigActivity.this, device.getDeviceName());
+                    HashSet<String> set = ProviderManager.getAppProvider().getSavedStringSet(PushConfigActivity.this, device.getDeviceName());
                     if (set.size() > 0) {
                         for (String s : set) {
                             PushNode nodeItem = node.getPushChildByChildNum(Integer.valueOf(s));
@@ -1540,7 +1540,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToastInfo(ProviderManager.getMessageProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), 0);
+                        showToastInfo(ProviderManager.getAppProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), 0);
                     }
                 });
             }
@@ -1551,7 +1551,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToastInfo(ProviderManager.getMessageProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), 0);
+                        showToastInfo(ProviderManager.getAppProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), 0);
                     }
                 });
             }
@@ -1576,7 +1576,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         // Local alarm input choices are also kept through the message provider. checkNodeFromItems
         // restores AlarmLocal checks from that stored set, not from saved push items.
         if ("AlarmLocal".equals(items.get(0).getType())) {
-            ProviderManager.getMessageProvider().saveLocalAlarmNums(PushConfigActivity.this, device.getDeviceName(), selectedTypes);
+            ProviderManager.getAppProvider().saveIntListWithContext(PushConfigActivity.this, device.getDeviceName(), selectedTypes);
         }
         treeAdapter.notifyDataSetChanged();
     }
@@ -1623,7 +1623,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                             // onResult saves them before the selection screen can
                                             // open.
                                             if (alarmBoxSizes == null) {
-                                                alarmBoxSizes = ProviderManager.getMessageProvider().getAlarmBoxChannelCounts(device.getDeviceName(), PushConfigActivity.this);
+                                                alarmBoxSizes = ProviderManager.getAppProvider().getSavedIntList(device.getDeviceName(), PushConfigActivity.this);
                                             }
                                             if (alarmBoxSizes != null && boxNode.getNum() < alarmBoxSizes.size()) {
                                                 // Each checked alarm box expands to a run of
@@ -1731,7 +1731,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             saveThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String pushIp = ProviderManager.getMessageProvider().getPushId(PushConfigActivity.this);
+                    final String pushIp = ProviderManager.getAppProvider().getPushId(PushConfigActivity.this);
                     // A missing push id or a failed login ends the save with only the dialog
                     // hidden. loginDevice has already shown the login error.
                     if (TextUtils.isEmpty(pushIp)) {
@@ -2226,8 +2226,8 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                         }
                     }
                 }
-                ProviderManager.getMessageProvider().saveLocalAlarmNums(PushConfigActivity.this, device.getDeviceName(), localIntegers);
-                ProviderManager.getMessageProvider().saveNetAlarmNums(PushConfigActivity.this, device.getDeviceName(), netIntegers);
+                ProviderManager.getAppProvider().saveIntListWithContext(PushConfigActivity.this, device.getDeviceName(), localIntegers);
+                ProviderManager.getAppProvider().saveIntListByKey(PushConfigActivity.this, device.getDeviceName(), netIntegers);
             }
         } else if (requestCode == 216 && resultCode == RESULT_OK) {
             ArrayList<FaceDBInfo> faceDBInfos = (ArrayList<FaceDBInfo>) data.getSerializableExtra("faceDBInfoList");
@@ -2315,7 +2315,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 }
             }
         } else {
-            ProviderManager.getMessageProvider().saveAlarmBoxChannelCounts(device.getDeviceName(), this, alarmBoxChannelCounts);
+            ProviderManager.getAppProvider().saveIntList(device.getDeviceName(), this, alarmBoxChannelCounts);
         }
         startPushSelectActivity(node.getPushItems(), node.getTitle(), 0);
     }

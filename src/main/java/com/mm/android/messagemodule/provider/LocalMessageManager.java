@@ -155,7 +155,7 @@ public class LocalMessageManager {
     public void removeLatestChannelMessage(UniChannelLatestMessageInfo uniChannelLatestMessageInfo) {
         ChannelLatestMessageDiskCache.getInstance().deleteMessage(uniChannelLatestMessageInfo);
         synchronized (latestLock) {
-            ((ChannelLatestMessageMemoryCache)latestCache).clear(uniChannelLatestMessageInfo);
+            ((ChannelLatestMessageMemoryCache)latestCache).removeByUuid(uniChannelLatestMessageInfo.getUuid());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mm.android.messagemodule.provider;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -15,6 +16,8 @@ import com.mm.android.messagemodulebase.model.MessageShowCache;
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
+import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
 import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
@@ -27,6 +30,7 @@ import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.db.PushMsgHolder;
+import com.mm.db.PushMsgManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -155,7 +159,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
         if (messageSubscriber == null) {
             return;
         }
-        Subscription subscription = localMessageManager.getMessageObservable().subscribe(messageSubscriber);
+        Subscription subscription = localMessageManager.getLatestChannelMessages().subscribe(messageSubscriber);
         mRxThread.addSubscription(subscription);
     }
     /**
@@ -490,5 +494,84 @@ public class MessageProvider extends BaseProvider implements IMessage {
     @Override
     public Fragment newMessageListFragment(Bundle bundle) {
         return MessageLocalChannelTimeFragment.newInstance(bundle);
+    }
+
+    /** Deletes a cloud channel's messages on the cloud (what = 1 on success), then from the local caches. */
+    @Override
+    public void deleteLatestMessage(final int childType, final String deviceId, final String childId, LCBusinessHandler handler) {
+        BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                String begin = TimeUtils.getNewRequestTime(0);
+                String end = TimeUtils.getNewRequestTime(System.currentTimeMillis());
+                boolean result;
+                if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
+                    result = ProviderManager.getSaasService().setStringValue(deviceId, childId, begin, end, MessageManager.requestTimeout);
+                } else {
+                    result = ProviderManager.getSaasService().removeStringOption(deviceId, childId, begin, end, MessageManager.requestTimeout);
+                }
+                if (messageManager == null) {
+                    throw new BusinessException(4002);
+                }
+                localMessageManager.deleteAlarmMessagesByFilter(childType, deviceId, childId, begin, end);
+                Handler hander = getHander();
+                if (hander != null) {
+                    hander.obtainMessage(result ? 0x01 : 0x02, result).sendToTarget();
+                }
+            }
+        };
+        mRxThread.createThread(subscribe);
+    }
+
+    @Override
+    public String getLastPushMessage() {
+        return MessageShowCache.getInstance().getLastPushMessage();
+    }
+
+    @Override
+    public void setLastPushMessage(String msg) {
+        MessageShowCache.getInstance().setLastPushMessage(msg);
+    }
+
+    /** True between init and uninit. */
+    @Override
+    public boolean isEnabled() {
+        return messageManager != null;
+    }
+
+    @Override
+    public boolean isNewMessageAnimPending() {
+        return MessageShowCache.getInstance().isTabNewMessage();
+    }
+
+    /** Hands a push bundle to the screen that opens pushed messages. */
+    @Override
+    public void openMessage(Bundle bundle) {
+        Intent intent = new Intent(mContext, ProviderManager.getDMSSCompatibleProvider().getPushTargetActivityClass());
+        intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
+    }
+
+    /** Reads the local device pushes again into what the message center shows. */
+    @Override
+    public void refreshMessages() {
+        MessageShowCache.getInstance().reloadMessages();
+    }
+
+    /** Has the main screen redraw the Message tab's unread mark. */
+    @Override
+    public void refreshUnreadCount() {
+        new MessageCenterEvent(MessageCenterEvent.MESSAGE_TAB_RED_POINT_ACTION).notifyEvent();
+    }
+
+    /** A door call taken at dateTime: its call message of that device is read. */
+    @Override
+    public void addCallRecord(String uid, String dateTime) {
+        for (PushMsgHolder holder : PushMsgManager.getInstance().getMessageHolders(0)) {
+            if (uid != null && uid.equals(holder.mStrUID) && dateTime != null && dateTime.equals(holder.mStrDateTime)) {
+                PushMsgManager.getInstance().setMessageRead(holder.getmMessageID());
+            }
+        }
     }
 }

@@ -63,7 +63,7 @@ public class PushConfigProvider extends BaseProvider implements IPushConfig {
         new BusinessRunnable(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                UniPushConfigInfo result = ProviderManager.getMessageService().getClientPushConfig(appKey, token, MessageManager.requestTimeout);
+                UniPushConfigInfo result = ProviderManager.getSaasService().getPushConfig(appKey, token, MessageManager.requestTimeout);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -101,7 +101,7 @@ public class PushConfigProvider extends BaseProvider implements IPushConfig {
         new BusinessRunnable(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                boolean result = ProviderManager.getMessageService().setClientPushConfig(appKey, token, apnsDeviceToken, timeFormat, extraInfo, status, timeOffset, mUsername, MessageManager.requestTimeout);
+                boolean result = ProviderManager.getSaasService().setStringList(appKey, token, apnsDeviceToken, timeFormat, extraInfo, status, timeOffset, mUsername, MessageManager.requestTimeout);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -140,44 +140,44 @@ public class PushConfigProvider extends BaseProvider implements IPushConfig {
     @Override
     public void setPushOption(int validTimeEnum, boolean isEnabled) {
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
-        dispatcher.setPushOption(validTimeEnum, isEnabled);
+        dispatcher.subscribeDoorAsync(validTimeEnum, isEnabled);
     }
 
     @Override
     public void setPushAlarmWithTag(int validTimeEnum, IN_PushAlarm pushAlarm, String tag) {
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
-        dispatcher.setPushAlarmWithTag(validTimeEnum, pushAlarm, tag);
+        dispatcher.subscribeDoorPush(validTimeEnum, pushAlarm, tag);
     }
 
     @Override
     public void setPushSwitch(int validTimeEnum) {
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
-        dispatcher.setPushSwitch(validTimeEnum);
+        dispatcher.subscribeBoxAsync(validTimeEnum);
     }
 
     @Override
     public void clearPushOption(int validTimeEnum) {
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
         // The cast gives the null argument the parameter type HashMap.
-        dispatcher.clearPushOption(validTimeEnum, (HashMap) null);
+        dispatcher.subscribeDoorAccessAsync(validTimeEnum, (HashMap) null);
     }
 
     @Override
     public void setPushAlarm(int validTimeEnum, IN_PushAlarm pushAlarm) {
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
-        dispatcher.setPushAlarm(validTimeEnum, pushAlarm);
+        dispatcher.cancelSubscribeDoorPush(validTimeEnum, pushAlarm);
     }
 
     @Override
     public void clearPushAlarm(int validTimeEnum) {
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
-        dispatcher.clearPushAlarm(validTimeEnum);
+        dispatcher.cancelSubscribeBoxAsync(validTimeEnum);
     }
 
     @Override
     public void resetPushOption(int validTimeEnum) {
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
-        dispatcher.resetPushOption(validTimeEnum);
+        dispatcher.cancelSubscribeDoorAccessAsync(validTimeEnum);
     }
 
     @Override

@@ -33,6 +33,7 @@ public class MessageShowCache {
     private boolean breakRedPoint;
     private boolean tabRedPoint;
     private boolean firstLoad = true;
+    private String lastPushMessage;
 
     public static MessageShowCache getInstance() {
         if (instance == null) {
@@ -133,6 +134,7 @@ public class MessageShowCache {
 
     /** A cloud push that came in: the rows are fetched again on the next load; marks the Message tab. */
     public synchronized void receiveNewMsg(String message) {
+        lastPushMessage = message;
         tabRedPoint = true;
     }
 
@@ -230,5 +232,19 @@ public class MessageShowCache {
 
     public void setTabRedPoint(boolean show) {
         tabRedPoint = show;
+    }
+
+    /** A new push not yet shown by the Message tab's animation. */
+    public boolean isTabNewMessage() {
+        return tabRedPoint;
+    }
+
+    /** The text of the last cloud push; "::read" is appended once its message was read. */
+    public synchronized String getLastPushMessage() {
+        return lastPushMessage;
+    }
+
+    public synchronized void setLastPushMessage(String message) {
+        lastPushMessage = message;
     }
 }

@@ -206,8 +206,8 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       // Once the device list query has finished, messages for both local and cloud devices are
       // synced against the new list.
       if ("CODE_QUERY_DEVICE_OVER".equals(event.getCode())) {
-        ProviderManager.getMessageProvider().syncLocalDeviceMessages();
-        ProviderManager.getMessageProvider().syncCloudDeviceMessages();
+        ProviderManager.getMessageProvider().refreshMessages();
+        ProviderManager.getMessageProvider().clearMessages();
       }
     }
     if (event instanceof CloudStorageEvent) {
@@ -246,10 +246,10 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       // Local device messages are deleted by uid and cloud device messages by sn.
       if ("device_delete_local_action".equals(event.getCode())) {
         String uid = ((DeviceManagerCommonEvent) event).getBundle().getString("uid");
-        ProviderManager.getMessageProvider().deleteLocalDeviceMessages(uid);
+        ProviderManager.getMessageProvider().removeMessageByKey(uid);
       } else if ("device_delete_cloud_action".equals(event.getCode())) {
         String sn = ((DeviceManagerCommonEvent) event).getBundle().getString("sn");
-        ProviderManager.getMessageProvider().deleteCloudDeviceMessages(sn);
+        ProviderManager.getMessageProvider().removeChannelMessages(sn);
       }
     }
 
@@ -262,7 +262,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       // After logout the Me tab must not open with the upgrade flag set. Account messages are
       // dropped and the unread count is recomputed.
       needShowUpgrade = false;
-      ProviderManager.getMessageProvider().clearAccountMessages();
+      ProviderManager.getMessageProvider().stopMessageService();
       ProviderManager.getMessageProvider().refreshUnreadCount();
     }
     if (event instanceof UniMessageEvent) {
@@ -833,14 +833,14 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
   }
 
   private void refreshMessageRedPoint() {
-    if (ProviderManager.getMessageProvider().hasUnreadMessage()) {
+    if (ProviderManager.getMessageProvider().isMessageServiceRunning()) {
       if (messageRedImage != null) {
         messageRedImage.setImageResource(com.mm.logic.R.drawable.common_softkey_message_unread_selector);
       }
       // The pending flag is cleared before the animation starts, so each new message animates
       // once.
       if (ProviderManager.getMessageProvider().isNewMessageAnimPending()) {
-        ProviderManager.getMessageProvider().setNewMessageAnimPending(false);
+        ProviderManager.getMessageProvider().setMessageNotifyEnabled(false);
         // The gif variant follows the selected state of the static dot.
         if (messageRedImage.isSelected()) {
           messageRedGif.setImageResource(com.mm.logic.R.drawable.message_new_h);
@@ -1939,7 +1939,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         initAccountState();
       }
     } else {
-      ProviderManager.getMessageProvider().syncLocalDeviceMessages();
+      ProviderManager.getMessageProvider().refreshMessages();
       ProviderManager.getMessageProvider().refreshUnreadCount();
     }
   }
@@ -2055,7 +2055,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       public void run() {
         Activity currentActivity = MyApplication.getInstance().getResumedActivity();
         if (currentActivity instanceof FragmentActivity) {
-          DialogFragment innerNotifyDialog = ProviderManager.getMessageProvider().createInnerNotifyDialog();
+          DialogFragment innerNotifyDialog = ProviderManager.getMessageProvider().newMessageDialog();
           innerNotifyDialog.setArguments(bundle);
           FragmentManager fm = ((FragmentActivity) currentActivity).getSupportFragmentManager();
           innerNotifyDialog.show(fm, "innerNotify");
@@ -2158,7 +2158,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         CommonHelper.logoutOnOtherLogin(CCTVMainActivity.this, accountErrorMessage, 0, isfrom, isMustRegistDcloud);
         EventBus.getDefault().post(new LogoutSuccessEvent(null));
         LogHelper.d("blue", "CCTVMain loginout mLocalReceiver", null);
-        ProviderManager.getMessageProvider().clearAccountMessages();
+        ProviderManager.getMessageProvider().stopMessageService();
         ProviderManager.getMessageProvider().refreshUnreadCount();
       }
     }

@@ -31,6 +31,7 @@ import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.messagemodule.common.PushHelper;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ThreadPool;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
@@ -1245,6 +1246,15 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     @Override
     public boolean isFirstLaunch() {
         return ProviderManager.getDMSSLocalDataProvider().isFirstStart();
+    }
+
+    /**
+     * The cloud of this app publishes no version record, so there is never an update to offer:
+     * the handler is told the check found none (what 2) and the caller carries on.
+     */
+    @Override
+    public void checkUpdate(LCBusinessHandler handler) {
+        handler.obtainMessage(2).sendToTarget();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 		this.context = context;
 		this.groups = groups;
 		this.inflater = LayoutInflater.from(context);
-		 userId = ProviderManager.getAccountProvider().getUserId();
+		 userId = String.valueOf(ProviderManager.getAccountProvider().getUserId());
 		 this.style=style;
 	}
 

@@ -655,7 +655,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                     if(!(mPresenter instanceof BasePlaybackPresenter) && !(mPresenter instanceof MessagePlaybackPreviewPresenter)) {
                         mPresenter.getWindowView(winIndex).setToolBarTitle(errorInfo);
                     } else {
-                        if (erroCode == 8002 || !(mPresenter instanceof BasePlaybackPresenter) || ((BasePlaybackPresenter) mPresenter).shouldShowErrorInfo(winIndex)) {
+                        if (erroCode == 8002 || !(mPresenter instanceof BasePlaybackPresenter) || ((BasePlaybackPresenter) mPresenter).hasRecordCell(winIndex)) {
                             mPresenter.getWindowView(winIndex).setToolBarTitle(errorInfo);
                             mPresenter.getWindowView(winIndex).hideLoading();
                         }

@@ -56,7 +56,7 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
         // 12291 and 12299 are talk messages, both end the current talk
         if(presenter instanceof DoorPreviewPresenter) {
             if (lCommand == 12291 || lCommand == 12299) {
-                ((DoorPreviewPresenter) presenter).stopTalk();
+                ((DoorPreviewPresenter) presenter).stopCurrentTalk();
                 return true;
             } else {
                 return false;
@@ -92,7 +92,7 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
 					} else {
 						viewRef.get().showWindowText(windowIndex, -1, viewRef.get().getContextInfo().getString(R.string.common_connect_failed));
 					}
-					playbackPresenter.onPlaybackError(windowIndex);
+					playbackPresenter.updatePlaybackView(windowIndex);
 					return true;
 				}
 			} else if (lCommand == 12295 || lCommand == 12291 || lCommand == 12299) {

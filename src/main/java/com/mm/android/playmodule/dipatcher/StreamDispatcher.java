@@ -60,14 +60,14 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
             int streamType = ((RTSPRTCamera) camera).getCameraParam().getRtspExtInfo().getStreamType();
             if(streamType != actualNewStreamType) {
                 ((RTSPRTCamera) camera).getCameraParam().getRtspExtInfo().setStreamType(actualNewStreamType);
-                model.saveCloudStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
+                model.updateCloudChannelStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
                 needResetPara = true;
             }
         } else if(camera instanceof HttpRTCamera) {
             int streamType = ((HttpRTCamera) camera).getCameraParam().getHttpExtInfo().getStreamType();
             if(streamType != actualNewStreamType) {
                 ((HttpRTCamera) camera).getCameraParam().getHttpExtInfo().setStreamType(actualNewStreamType);
-                model.saveCloudStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
+                model.updateCloudChannelStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
                 needResetPara = true;
             }
         } else if(camera instanceof DirectRTCamera) {
@@ -76,9 +76,9 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
                 ((DirectRTCamera) camera).getCameraParam().setStreamType(actualNewStreamType);
                 // ids from 1000000 up belong to cloud devices
                 if(Integer.valueOf(windowInfo.getChannelId()) >= 1000000) {
-                    model.saveCloudStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
+                    model.updateCloudChannelStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
                 } else {
-                    model.saveLocalStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
+                    model.updateLocalChannelStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
                 }
                 needResetPara = true;
             }
@@ -92,7 +92,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
             }
 
             playManager.addCamera(windowIndex, camera);
-            playManager.updatePlayInfo(windowInfo.getPlayInfo());
+            playManager.addExtendAttributes(windowInfo.getExtendAttributes());
 
             if(needRefresh) {
                 playManager.playSingle(windowIndex);
@@ -150,7 +150,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
             device = deviceEntity.toDevice();
             device.setPassWord(pwd);
         } else {
-            device = model.getDevice(loginHandle);
+            device = model.getDeviceById2(loginHandle);
         }
 
         // Returns silently when there is no device or the channel is negative, so the selector is

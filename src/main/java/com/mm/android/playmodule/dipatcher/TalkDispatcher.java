@@ -112,7 +112,7 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
                 presenter.getWindowView(windowIndex).setTalkingTipVisible(true);
             }
             if(presenter instanceof PreviewPresenter){
-                ((PreviewPresenter)presenter).onTalkStarted(windowIndex);
+                ((PreviewPresenter)presenter).onWindowTapped(windowIndex);
             }
         } else {
             if (message == 1004) {
@@ -263,7 +263,7 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
                 stopTalk();
                 // Reached only for another window while talking and talkChannel is -1. The old
                 // talk is stopped and a close event is logged before the new one starts.
-                ProviderManager.getEventCollectionProvider().collectEvent(EventCollectionType.EventType.dm_home_preview_closeSpeak.type,
+                ProviderManager.getEventCollectionProvider().reportEvent(EventCollectionType.EventType.dm_home_preview_closeSpeak.type,
                         EventCollectionType.EventType.dm_home_preview_closeSpeak.object,EventCollectionType.EventType.dm_home_preview_closeSpeak.name);
             }
         }
@@ -284,7 +284,7 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
         if(!talking && (!isStreamPlayed || !PlayHelper.cameraHasAbility(viewRef.get().getContextInfo(), camera,DeviceEntity.Ability.AudioTalk.name()))){
             return;
         }
-        ProviderManager.getEventCollectionProvider().collectEvent(EventCollectionType.EventType.dm_home_preview_speak.type,
+        ProviderManager.getEventCollectionProvider().reportEvent(EventCollectionType.EventType.dm_home_preview_speak.type,
                 EventCollectionType.EventType.dm_home_preview_speak.object,EventCollectionType.EventType.dm_home_preview_speak.name);
 
         if (Permissionser.getInstance().checkPermission(this.viewRef.get().getContextInfo(), "android.permission.RECORD_AUDIO")) {

@@ -551,7 +551,7 @@ public class PlayHelper {
                         long deviceID = deviceEntity.getId() + 1000000;
 
                         int loginType = DeviceLoginModeCache.newInstance().get(deviceID);
-                        LogHelper.d("loginopt", "PlayHelper, RT, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement[])null);
+                        LogHelper.d("loginopt", "PlayHelper, RT, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement) null);
                         loginExtInfo.setLoginType(loginType);
 
                         loginExtInfo.setPort(port);
@@ -621,7 +621,7 @@ public class PlayHelper {
                     }
                 }
                 int loginType = DeviceLoginModeCache.newInstance().get(targetDevice.getId());
-                LogHelper.d("loginopt", "PlayHelper, RT, tag two, deviceID:" + targetDevice.getId() + ", mode:" + loginType, (StackTraceElement[])null);
+                LogHelper.d("loginopt", "PlayHelper, RT, tag two, deviceID:" + targetDevice.getId() + ", mode:" + loginType, (StackTraceElement) null);
                 loginExtInfo.setLoginType(loginType);
                 loginExtInfo.setDeviceType(deviceType);
                 loginExtInfo.setIP(ip);
@@ -707,7 +707,7 @@ public class PlayHelper {
      */
     public static PlayParams buildPlaybackPlayParams(Context context, int winIdx, List<Integer> channelIdList, int starTime, int endTime, String fileName, int recordType, int streamType, String vk, int playTime, boolean isByTime, List<NET_RECORDFILE_INFO> fileInfos, List<NET_RECORDFILE_INFO> deliverFileInfos) {
         // Logs every input except the two record file lists.
-        LogHelper.i("pbopt", "PlayHelper.getPBPlayParmsByChannelId, " + String.format("winIndex:%d, startTime:%d, endTime:%d, fileName:%s, recordType:%d, streamType:%d, vk:%s", new Object[]{Integer.valueOf(winIdx), Integer.valueOf(starTime), Integer.valueOf(endTime), fileName, Integer.valueOf(recordType), Integer.valueOf(streamType), vk}), (StackTraceElement[])null);
+        LogHelper.i("pbopt", "PlayHelper.getPBPlayParmsByChannelId, " + String.format("winIndex:%d, startTime:%d, endTime:%d, fileName:%s, recordType:%d, streamType:%d, vk:%s", new Object[]{Integer.valueOf(winIdx), Integer.valueOf(starTime), Integer.valueOf(endTime), fileName, Integer.valueOf(recordType), Integer.valueOf(streamType), vk}), (StackTraceElement) null);
         if(channelIdList == null || (channelIdList != null && channelIdList.size() == 0)) {
             return null;
         }
@@ -881,7 +881,7 @@ public class PlayHelper {
                         // Same cloud-range login cache key as in the live builder.
                         int deviceID = targetDevice.getId() + 1000000;
                         int loginType = DeviceLoginModeCache.newInstance().get(deviceID);
-                        LogHelper.d("loginopt", "PlayHelper, PB, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement[])null);
+                        LogHelper.d("loginopt", "PlayHelper, PB, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement) null);
                         loginExtInfo.setLoginType(loginType);
                         loginExtInfo.setPort(port);
                         loginExtInfo.setIP("");
@@ -950,7 +950,7 @@ public class PlayHelper {
                     }
                 }
                 int loginType = DeviceLoginModeCache.newInstance().get(targetDevice.getId());
-                LogHelper.d("loginopt", "PlayHelper, PB, tag two, deviceID:" + targetDevice.getId() + ", mode:" + loginType, (StackTraceElement[])null);
+                LogHelper.d("loginopt", "PlayHelper, PB, tag two, deviceID:" + targetDevice.getId() + ", mode:" + loginType, (StackTraceElement) null);
                 loginExtInfo.setLoginType(loginType);
                 loginExtInfo.setDeviceType(deviceType);
                 loginExtInfo.setIP(ip);
@@ -1161,7 +1161,7 @@ public class PlayHelper {
                         }
                          long deviceID = targetDevice.getId() + 1000000;
                          int loginType = DeviceLoginModeCache.newInstance().get(deviceID);
-                         LogHelper.d("loginopt", "PlayHelper, PB FILE, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement[])null);
+                         LogHelper.d("loginopt", "PlayHelper, PB FILE, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement) null);
                          loginExtInfo.setLoginType(loginType);
                         loginExtInfo.setPort(port);
                         loginExtInfo.setIP("");
@@ -1248,7 +1248,7 @@ public class PlayHelper {
                     }
                 }
                  int loginType = DeviceLoginModeCache.newInstance().get(targetDevice.getId());
-                 LogHelper.d("loginopt", "PlayHelper, PB FILE, tag two, deviceID:" + targetDevice.getId() + ", mode:" + loginType, (StackTraceElement[])null);
+                 LogHelper.d("loginopt", "PlayHelper, PB FILE, tag two, deviceID:" + targetDevice.getId() + ", mode:" + loginType, (StackTraceElement) null);
                  loginExtInfo.setLoginType(loginType);
                 loginExtInfo.setDeviceType(deviceType);
                 loginExtInfo.setIP(ip);
@@ -1480,7 +1480,7 @@ public class PlayHelper {
                 deviceType = LoginModule.LoginDevType.ip.ordinal();
             }
             int loginType = DeviceLoginModeCache.newInstance().get(device.getId());
-            LogHelper.d("loginopt", "PlayHelper, TK, tag one, deviceID:" + device.getId() + ", mode:" + loginType, (StackTraceElement[])null);
+            LogHelper.d("loginopt", "PlayHelper, TK, tag one, deviceID:" + device.getId() + ", mode:" + loginType, (StackTraceElement) null);
             loginExtInfo.setLoginType(loginType);
             loginExtInfo.setDeviceType(deviceType);
             loginExtInfo.setIP(ip);
@@ -1508,7 +1508,7 @@ public class PlayHelper {
         PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("talk_start_time", startTime);
         Device deviceEntity;
         if (id >= 1000000) {
-            DeviceEntity cloudDeviceEntity = mModel.getCloudDevice(id - 1000000);
+            DeviceEntity cloudDeviceEntity = mModel.getCloudDeviceById(id - 1000000);
             if (cloudDeviceEntity == null){
                 return null;
             }
@@ -1545,7 +1545,7 @@ public class PlayHelper {
                deviceEntity.setPassWord(aesDeviceEntityPwd);
             }
         }else{
-            deviceEntity = mModel.getDevice(id);
+            deviceEntity = mModel.getDeviceById2(id);
         }
         DirectTalkerParam params = new DirectTalkerParam();
         params.setPwd(deviceEntity.getPassWord());
@@ -1577,7 +1577,7 @@ public class PlayHelper {
             deviceType = LoginModule.LoginDevType.ip.ordinal();
         }
         int loginType = DeviceLoginModeCache.newInstance().get(deviceEntity.getId());
-        LogHelper.d("loginopt", "PlayHelper, TK, tag two, deviceID:" + deviceEntity.getId() + ", mode:" + loginType, (StackTraceElement[])null);
+        LogHelper.d("loginopt", "PlayHelper, TK, tag two, deviceID:" + deviceEntity.getId() + ", mode:" + loginType, (StackTraceElement) null);
         loginExtInfo.setLoginType(loginType);
         loginExtInfo.setDeviceType(deviceType);
         loginExtInfo.setIP(ip);
@@ -2210,7 +2210,7 @@ public class PlayHelper {
      */
     public static boolean isOpenPlatformLogin() {
         return !TextUtils.isEmpty(ProviderManager.getAccountProvider().getAccountKey())
-            && ProviderManager.getAppProvider().getLoginMethod() == 101;
+            && ProviderManager.getAppProvider().getLoginMethod();
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.mm.android.playmodule.helper;
 
+import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCamera;
+import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -108,5 +111,11 @@ public class WindowInfo {
     /** The channel's identity across windows: its channel id. */
     public String getUid() {
         return channelId;
+    }
+
+    /** A live (real-time) camera plays in the window, not a recording. */
+    public boolean isPreviewWindow() {
+        Camera camera = windowChannelInfo == null ? null : windowChannelInfo.cameraParam;
+        return camera instanceof DirectRTCamera || camera instanceof RTSPRTCamera || camera instanceof HttpRTCamera;
     }
 }

@@ -94,7 +94,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                 LoginManager.instance().release(String.valueOf(deviceEntity.toDevice().getId()));
             }
         }else {
-            Device device = playModel.getDeviceById(Integer.valueOf(info1));
+            Device device = playModel.getDeviceById2(Integer.valueOf(info1));
             if (device != null) {
                 INetSDK.MakeKeyFrame(LoginModule.instance().getLoginHandle(device).handle,channelNo,0);
                 LoginManager.instance().release(String.valueOf(device.getId()));
@@ -128,7 +128,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
         // offset, so 1000042 becomes cloud channel 42; lower ids are looked up locally.
         if (channelId >= 1000000) {
             channel = playModel.getCloudChannelById(channelId - 1000000).toChannel();
-            device = playModel.getCloudDeviceBySN(channel.getChannelEntity().getDeviceSN()).toDevice();
+            device = playModel.getDeviceBySN2(channel.getChannelEntity().getDeviceSN()).toDevice();
             final String password = device.getPassWord();
             // The cloud device password is decrypted with the account password key before the
             // device is handed to the query task.
@@ -269,10 +269,10 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                                 NET_TIME time = playList.get(0).starttime;
                                 Date startTime = TimeUtils.NetTimeToData(time);
                                 Date endTime = TimeUtils.NetTimeToData(nextTime);
-                                createCell.setBaseTime(TimeUtils.NetTimeToDataEXComplete(time));
+                                createCell.setBeginTime(TimeUtils.NetTimeToDataEXComplete(time));
                                 // The start offset is the record start minus the base time, in
                                 // fractional seconds.
-                                createCell.setStartOffset((startTime.getTime() - createCell.getPosition()
+                                createCell.setSpeed((startTime.getTime() - createCell.getBeginTime()
                                         .getTime())
                                         / 1000.0F);
                                 // The span is in whole seconds. For example, a record starting at
@@ -290,10 +290,10 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                                 // back on later results to tell first from subsequent ones.
                                 playManager.addFlag(windowIndex, "winCell", createCell);
                                 if (viewRef.get() instanceof PlaybackConstract.View) {
-                                    ((PlaybackConstract.View) viewRef.get()).refreshTimeBar(windowIndex);
+                                    ((PlaybackConstract.View) viewRef.get()).onAreaSelected(windowIndex);
                                 }
                                 if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View) {
-                                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).refreshTimeBar(windowIndex);
+                                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).onAreaSelected(windowIndex);
                                 }
                                 List<Integer> channels = new ArrayList<Integer>();
                                 channels.add(channel.getId());
@@ -359,10 +359,10 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                                 cell.setRecords(newList);
                                 playManager.addFlag(windowIndex, "winCell", cell);
                                 if (viewRef.get() instanceof PlaybackConstract.View) {
-                                    ((PlaybackConstract.View) viewRef.get()).refreshTimeBar(windowIndex);
+                                    ((PlaybackConstract.View) viewRef.get()).onAreaSelected(windowIndex);
                                 }
                                 if(viewRef.get() instanceof MessagePlaybackPreviewConstract.View) {
-                                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).refreshTimeBar(windowIndex);
+                                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).onAreaSelected(windowIndex);
                                 }
                             }
                         }
@@ -375,11 +375,11 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                             if (errorType != 0 || records == null || records.size() == 0) {
                                 if (viewRef.get() instanceof PlaybackConstract.View) {
                                     ((PlaybackConstract.View) viewRef
-                                            .get()).showQueryRecordFailed(windowIndex, errorType, channel.getId());
+                                            .get()).showPlaybackDate(windowIndex, errorType, channel.getId());
                                 }
                                 if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View) {
                                     ((MessagePlaybackPreviewConstract.View) viewRef
-                                            .get()).showQueryRecordFailed(windowIndex, errorType, channel.getId());
+                                            .get()).showMessageTime(windowIndex, errorType, channel.getId());
                                 }
                             }
 
@@ -657,7 +657,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
         Device device = PlayHelper.getWindowDevice(windowInfo);
         // The coaxial IO task targets the device and channel currently shown in window i. The
         // result comes back through onControlResult.
-        new SetCoaxialControlIOTask(device, isOpen, windowInfo.getChannelId(), trackSensitivity, isPir, this).execute();
+        new SetCoaxialControlIOTask(device, isOpen, windowInfo.getChannelNum(), trackSensitivity, isPir, this).execute();
     }
 
     @Override
@@ -724,12 +724,12 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                     if (msg.what == 1) {
                         boolean[] recordInfo = (boolean[]) msg.obj;
                         if (viewRef.get() instanceof PlaybackDateConstract.View) {
-                            ((PlaybackDateConstract.View) viewRef.get()).showRecordDates(year,month,recordInfo);
+                            ((PlaybackDateConstract.View) viewRef.get()).showDateCalendar(year,month,recordInfo);
                         }
                     }
                 }
             };
-            ((PlaybackModel)playModel).queryRecordDates(device, channelId, year, month,deviceStreamType, handler);
+            ((PlaybackModel)playModel).queryRecordDays(device, channelId, year, month,deviceStreamType, handler);
         }
     }
 }

@@ -63,7 +63,7 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
 
         if (PlayHelper.isDevPlatformTwoCamera(playManager.getWindowChannelInfo(windowIndex).cameraParam, context)) {
             if (deviceSpecial == null || (deviceSpecial != null && !(deviceSpecial instanceof PaasDeviceSpecial)))
-                deviceSpecial = new PaasDeviceSpecial<>(viewRef, presenter, playManager, playModel);
+                deviceSpecial = new PaasDeviceSpecial(viewRef, presenter, playManager, playModel);
         } else {
             if (deviceSpecial == null || (deviceSpecial != null && !(deviceSpecial instanceof CommonDeviceSpecial)))
                 deviceSpecial = new CommonDeviceSpecial<>(viewRef, presenter, playManager, playModel);
@@ -73,7 +73,7 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
     private void ensureSpecialByPlatform(boolean isPaas) {
         if (isPaas) {
             if (deviceSpecial == null || (deviceSpecial != null && !(deviceSpecial instanceof PaasDeviceSpecial)))
-                deviceSpecial = new PaasDeviceSpecial<>(viewRef, presenter, playManager, playModel);
+                deviceSpecial = new PaasDeviceSpecial(viewRef, presenter, playManager, playModel);
         } else {
             if (deviceSpecial == null || (deviceSpecial != null && !(deviceSpecial instanceof CommonDeviceSpecial)))
                 deviceSpecial = new CommonDeviceSpecial<>(viewRef, presenter, playManager, playModel);
@@ -83,7 +83,7 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
     public void switchToPaas() {
 
         if (deviceSpecial == null || (deviceSpecial != null && !(deviceSpecial instanceof PaasDeviceSpecial)))
-            deviceSpecial = new PaasDeviceSpecial<>(viewRef, presenter, playManager, playModel);
+            deviceSpecial = new PaasDeviceSpecial(viewRef, presenter, playManager, playModel);
 
     }
 
@@ -104,7 +104,7 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
         // even when recording is refused.
         ensureSpecial(index);
 
-        deviceSpecial.openChannel(windowInfo.getDeviceId(), windowInfo.getChannelId(), context);
+        deviceSpecial.openChannel(windowInfo.getDeviceId(), windowInfo.getChannelNum(), context);
 
         return checkRecordCondition(index, type, isDavFormat);
     }
@@ -161,7 +161,7 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
                     // Device id text of 1000000 or more is treated as PaaS for the cover path.
                     boolean isPaas = Integer.parseInt(windowInfo.getDeviceId()) >= 1000000;
 
-                    String path = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceIp(), windowInfo.getChannelId(), isPaas, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), port);
+                    String path = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceIp(), windowInfo.getChannelNum(), isPaas, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), port);
 
                     // A cover path that does not exist on disk is replaced by "".
                     if (!FileUtils.isExistFile(path)) {

@@ -72,7 +72,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
     public void playRecordByTime(final int winId, final Date startDate, final Date endDate, final int channelId, final int recordType)  {
         // The model lookup uses channelId minus 1000000, but the unshifted channelId is what goes
         // to the view callbacks and into record.ch, so both forms must stay consistent.
-        final ChannelEntity channelEntity = playModel.getChannelById(channelId-1000000);
+        final ChannelEntity channelEntity = playModel.getCloudChannelById(channelId-1000000);
         final String deviceSn = channelEntity.getDeviceSN();
         final int channelNum = channelEntity.getNum();
 
@@ -94,17 +94,17 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                 // as 8003.
                 if (errCode==11 || errCode==12 || errCode==13 || errCode==7){
                     if (viewRef.get() instanceof PlaybackConstract.View && viewRef.get().isViewActive()) {
-                        ((PlaybackConstract.View)viewRef.get()).onRecordQueryFailed(winId, 8002, channelId);
+                        ((PlaybackConstract.View)viewRef.get()).showPlaybackDate(winId, 8002, channelId);
                     }
                     if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View && viewRef.get().isViewActive()) {
-                        ((MessagePlaybackPreviewConstract.View)viewRef.get()).onRecordQueryFailed(winId, 8002, channelId);
+                        ((MessagePlaybackPreviewConstract.View)viewRef.get()).showMessageTime(winId, 8002, channelId);
                     }
                 }
                 else if (errCode==4) {
                     if (viewRef.get() instanceof PlaybackConstract.View && viewRef.get().isViewActive())
-                        ((PlaybackConstract.View)viewRef.get()).onRecordQueryFailed(winId, 8003, channelId);
+                        ((PlaybackConstract.View)viewRef.get()).showPlaybackDate(winId, 8003, channelId);
                     if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View && viewRef.get().isViewActive())
-                        ((MessagePlaybackPreviewConstract.View)viewRef.get()).onRecordQueryFailed(winId, 8003, channelId);
+                        ((MessagePlaybackPreviewConstract.View)viewRef.get()).showMessageTime(winId, 8003, channelId);
                 }
                 else {
                     // If at least one batch already arrived, a later failure is not reported. The
@@ -116,9 +116,9 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                     }
                     else {
                         if (viewRef.get() instanceof PlaybackConstract.View && viewRef.get().isViewActive())
-                            ((PlaybackConstract.View) viewRef.get()).onRecordQueryFailed(winId, 8001, channelId);
+                            ((PlaybackConstract.View) viewRef.get()).showPlaybackDate(winId, 8001, channelId);
                         if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View && viewRef.get().isViewActive())
-                            ((MessagePlaybackPreviewConstract.View) viewRef.get()).onRecordQueryFailed(winId, 8001, channelId);
+                            ((MessagePlaybackPreviewConstract.View) viewRef.get()).showMessageTime(winId, 8001, channelId);
                     }
                 }
             }
@@ -204,10 +204,10 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                 @Override
                 public void run() {
                     if (viewRef.get() instanceof PlaybackConstract.View && viewRef.get().isViewActive()) {
-                        ((PlaybackConstract.View)viewRef.get()).onRecordQueryFailed(winId, 8001,  channelId);
+                        ((PlaybackConstract.View)viewRef.get()).showPlaybackDate(winId, 8001,  channelId);
                     }
                     if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View && viewRef.get().isViewActive()) {
-                        ((MessagePlaybackPreviewConstract.View)viewRef.get()).onRecordQueryFailed(winId, 8001,  channelId);
+                        ((MessagePlaybackPreviewConstract.View)viewRef.get()).showMessageTime(winId, 8001,  channelId);
                     }
                 }
             });
@@ -300,10 +300,10 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                 Date mLastTime = TimeUtils.NetTimeToData(lastTime);
                 winCell = new PlaybackWinCell();
                 winCell.setBeginTime(startDate);
-                winCell.setCurrentTime(TimeUtils.NetTimeToDataEX(firstTime));
+                winCell.setEndTime(TimeUtils.NetTimeToDataEX(firstTime));
                 // This is the offset in seconds from the requested start to the first record. For
                 // example, a requested start at 0 s and a first record at 30 s gives 30.0.
-                winCell.setOffset((mFirstTime.getTime() - winCell.getBeginTime().getTime()) / 1000f);
+                winCell.setSpeed((mFirstTime.getTime() - winCell.getBeginTime().getTime()) / 1000f);
                 long delta = (mLastTime.getTime() - mFirstTime.getTime()) / 1000;
                 // A single record whose start equals its end would make delta 0. It is forced to 1
                 // so the scale division below never divides by zero.
@@ -311,13 +311,13 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                 // The scale is timebar width per second of recorded span. A span of 3600 s gives
                 // TIME_BAR_WIDTH / 3600.
                 winCell.setScale((float) DateSeekBar.TIME_BAR_WIDTH / (float) (delta));
-                winCell.setRecordFiles(getRecordFilesByChannel(mCurChannel));
+                winCell.setRecords(getRecordFilesByChannel(mCurChannel));
                 playManager.addFlag(mRealIndex, "winCell", winCell);
                 if (viewRef.get() instanceof PlaybackConstract.View) {
-                    ((PlaybackConstract.View) viewRef.get()).onRecordsUpdated(mRealIndex);
+                    ((PlaybackConstract.View) viewRef.get()).onAreaSelected(mRealIndex);
                 }
                 if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View) {
-                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).onRecordsUpdated(mRealIndex);
+                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).onAreaSelected(mRealIndex);
                 }
                 List<Integer> ids = new ArrayList<>();
                 ids.add(mCurChannel);
@@ -336,24 +336,24 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                 PlayParams params = PlayHelper.buildPlaybackPlayParams(context, mRealIndex, ids, startTime, endTime, playFileName, record.nRecordFileType, 0,
                         "",0, false, getRecordFilesByChannel(mCurChannel), getOriginalRecordFilesByChannel(mCurChannel));
                 if (params != null && presenter instanceof BasePlayConstract.Presenter) {
-                    ((BasePlayConstract.Presenter)presenter).playOnWindow(mRealIndex, params);
+                    ((BasePlayConstract.Presenter)presenter).startPlay(mRealIndex, params);
                 }
             } else {
-                winCell.setRecordFiles(getRecordFilesByChannel(mCurChannel));
+                winCell.setRecords(getRecordFilesByChannel(mCurChannel));
                 playManager.addFlag(mRealIndex, "winCell", winCell);
                 if (viewRef.get() instanceof PlaybackConstract.View) {
-                    ((PlaybackConstract.View) viewRef.get()).onRecordsUpdated(mRealIndex);
+                    ((PlaybackConstract.View) viewRef.get()).onAreaSelected(mRealIndex);
                 }
                 if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View) {
-                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).onRecordsUpdated(mRealIndex);
+                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).onAreaSelected(mRealIndex);
                 }
             }
         } else if (isFiltered && errorType != 0) {
             if (viewRef.get() instanceof PlaybackConstract.View) {
-                ((PlaybackConstract.View)viewRef.get()).onRecordQueryFailed(mRealIndex, errorType, mCurChannel);
+                ((PlaybackConstract.View)viewRef.get()).showPlaybackDate(mRealIndex, errorType, mCurChannel);
             }
             if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View && viewRef.get().isViewActive()) {
-                ((MessagePlaybackPreviewConstract.View)viewRef.get()).onRecordQueryFailed(mRealIndex, errorType, mCurChannel);
+                ((MessagePlaybackPreviewConstract.View)viewRef.get()).showMessageTime(mRealIndex, errorType, mCurChannel);
             }
         }
     }

@@ -144,7 +144,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
     @Override
     protected void initLayout(View root) {
         // A 1x1 grid, so there is a single play window and it is window 0.
-        mPresenter.initPlayWindow(1, 1, playWindow);
+        mPresenter.bindPlayWindow(1, 1, playWindow);
         mPresenter.setInitialized(true);
     }
 
@@ -399,7 +399,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
             }
         } else {
             byte[][] pos = this.motionAreaView.getAreas();
-            Intent intent = mPresenter.buildResultIntent(pos);
+            Intent intent = mPresenter.createRegionIntent(pos);
             getActivity().setResult(Activity.RESULT_OK, intent);
             clearRegionView();
         }

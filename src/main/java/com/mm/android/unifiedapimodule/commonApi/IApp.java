@@ -205,7 +205,7 @@ public interface IApp extends IBaseProvider {
 
     Object getAppInfo();
 
-    boolean getAppMode();
+    int getAppMode();
 
     String getAppParam(int value);
 

@@ -310,4 +310,8 @@ public interface IDMSSMain extends IBaseProvider {
     boolean isSupportLiveVideoLink();
 
     Class getUpgradeActivityClass();
+
+    void init();
+
+    void goToDeviceList(Context context, int deviceId, String type);
 }

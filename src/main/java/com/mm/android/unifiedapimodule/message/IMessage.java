@@ -128,147 +128,21 @@ public interface IMessage extends IBaseProvider {
     // Members as the callers use them.
     void addCallRecord(String uid, String dateTime);
 
-    boolean appraiseBreakMsg(String text, String text2, String name, String account, int value) throws BusinessException;
-
-    void clearAccountMessages();
-
-    void clearCache();
-
-    UniChannelLatestMessageParams clearLatestMessages(List<String> pendingUuids);
-
-    DialogFragment createInnerNotifyDialog();
-
-    Fragment createMessageFragment(String id, String ip, String uid, String channelNum, Date mCurrentMessageDate, boolean enabled);
-
-    boolean dealUnbindDeviceMessage(boolean confirmUnbind, String deviceUuid, int value) throws BusinessException;
-
-    boolean deleteChannelMessages(int childType, String deviceId, String childId, LCBusinessHandler lCBusinessHandler);
-
-    void deleteCloudDeviceMessages(String sn);
-
-    boolean deleteLatestMessage(int childType, String deviceId, String childId, LCBusinessHandler lCBusinessHandler);
-
-    void deleteLocalDeviceMessages(String uid);
-
-    void deleteMessages(int value, String sN);
-
-    String deleteVideoMessages(List<Long> messageIds, LCBusinessHandler locally);
-
-    Object filterChannelMessages(List<String> pendingIds);
-
-    ArrayList<Integer> getAlarmBoxChannelCounts(String deviceName, Activity activity);
-
-    BreakMsgBean getBreakMsgDetail(String id, int value) throws BusinessException;
-
-    List<UniChannelLatestMessageInfo> getChannelMessages(boolean enabled, boolean enabled2);
-
-    UniPushConfigInfo getClientPushConfig(String appKey, String token, int requestTimeout) throws BusinessException;
-
-    MultiDepositDetailBean getDepositDetail(String messageId, int value) throws BusinessException;
-
-    String getErrorMessage(int errorCode, Activity activity);
+    void deleteLatestMessage(int childType, String deviceId, String childId, LCBusinessHandler lCBusinessHandler);
 
     String getLastPushMessage();
 
-    List<UniChannelLatestMessageInfo> getLatestMessages(boolean enabled, boolean enabled2);
-
-    List<Integer> getLinkChannels(String deviceSN, String deviceName, String devicePwd, int value, int value2) throws BusinessException;
-
-    HashSet<String> getLocalAlarmNums(Activity activity, String deviceName);
-
-    void getMessageDetail(long id, DHBaseHandler handler);
-
-    Object getMoreSystemMessages(LCBusinessHandler loadMoreHandler);
-
-    Object getMoreVideoMessages(String deviceSnCode, String channelIndex, LCBusinessHandler historyHandler);
-
-    HashSet<String> getNetAlarmNums(Activity activity, String deviceName);
-
-    boolean getPushCenterMessages(LCBusinessHandler eventHandler);
-
-    String getPushId(Activity activity);
-
-    String getReadUpdateStatus();
-
-    void getSystemMessageDetail(int id, LCBusinessHandler businessHandler);
-
-    Object getSystemMessages(LCBusinessHandler listHandler);
-
-    Object getVideoMessages(String deviceSnCode, String channelIndex, LCBusinessHandler newMessageHandler);
-
-    boolean handleBreakMsg(String text, String text2, String name, String account, String text22, int value) throws BusinessException;
-
-    boolean hasUnreadMessage();
-
     boolean isEnabled();
-
-    boolean isMessageDeleteForbidden(String deviceId);
 
     boolean isNewMessageAnimPending();
 
-    Object loadMoreMessages(LCBusinessHandler readStatusHandler);
-
-    void markChannelRead(String uuid);
-
     void openMessage(Bundle bundle);
-
-    void openMessageDetail(Bundle bundle);
-
-    List<UniAlarmMessageInfo> queryAlarmMessages(String deviceName, String mChannelName, String serialNumber, String mDeviceSN, long id, long id1, int value, int requestTimeout) throws BusinessException;
-
-    void queryAlarmSpanYearAsyn(int value, String devSerialNo, String channelNum, String startTimeStr, String endTimeStr, Subscriber<List<UniAlarmMessageInfo>> subscriber) throws BusinessException;
-
-    List<UniAlarmMessageInfo> queryApAlarmMessages(String deviceName, String mChannelName, String serialNumber, String mDeviceSN, long id, long id1, int value, int requestTimeout) throws BusinessException;
-
-    Object queryChannelLatestMessages(List<UniChannelLatestMessageParams> list, LCBusinessHandler queryCallback);
-
-    Object queryLatestMessages(List list, LCBusinessHandler queryHandler);
-
-    int queryPushCenterMessages(LCBusinessHandler messageCallback);
-
-    void receivePushMessage(Object rawMessage);
 
     void refreshMessages();
 
-    void refreshMessages(LCBusinessHandler newMessageHandler);
-
     void refreshUnreadCount();
 
-    boolean removeChannelMessage(UniChannelLatestMessageInfo deletedMessage);
-
-    boolean removeLatestMessage(UniChannelLatestMessageInfo item);
-
-    void saveAlarmBoxChannelCounts(String deviceName, Activity activity, ArrayList<Integer> alarmBoxChannelCounts);
-
-    void saveChannelMessages(List<UniChannelLatestMessageInfo> filterMessages);
-
-    UniChannelLatestMessageParams saveLatestMessages(List<UniChannelLatestMessageInfo> messageList);
-
-    void saveLocalAlarmNums(Activity activity, String deviceName, ArrayList<Integer> arrayList);
-
-    void saveNetAlarmNums(Activity activity, String deviceName, ArrayList<Integer> netIntegers);
-
-    boolean setCacheValid(boolean enabled);
-
-    boolean setChannelMessageSubscriber(Subscriber channelSubscriber);
-
-    boolean setClientPushConfig(String appKey, String token, String apnsDeviceToken, String timeFormat, String extraInfo, int status, int timeOffset, List<String> mUsername, int requestTimeout) throws BusinessException;
-
     void setLastPushMessage(String msg);
-
-    void setMessageRead(String uuid);
-
-    void setMessagesRead(int value, List<Long> list);
-
-    void setNewMessageAnimPending(boolean enabled);
-
-    void setReadState(String uuid, int value);
-
-    void syncCloudDeviceMessages();
-
-    void syncLocalDeviceMessages();
-
-    void updateReadStatus(int value, List<Long> readList);
 
     // Members the implementation provides.
 }

@@ -42,30 +42,5 @@ public interface IPushConfig extends IBaseProvider {
 
     void clearPushOption(int type);
 
-    // Members as the callers use them.
-    Object getAccessPushConfigPage();
-
-    Object getCloudAlarmDetailPage();
-
-    Class getConfigActivityClass();
-
-    Object getDoorPushConfigPage();
-
-    Object getLocalAlarmDetailPage();
-
-    void setCloudSubscribe(long id, boolean open);
-
-    void subscribeAccessDevice(long id);
-
-    void subscribeAlarmDevice(long id);
-
-    void subscribeDoorDevice(long id, IN_PushAlarm iN_PushAlarm, String text);
-
-    void unsubscribeAccessDevice(long id);
-
-    void unsubscribeAlarmDevice(long id);
-
-    void unsubscribeDoorDevice(long id, IN_PushAlarm iN_PushAlarm);
-
     // Members the implementation provides.
 }

@@ -809,7 +809,7 @@ public interface ISaasService extends IBaseProvider {
 
     int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException;
 
-    boolean deleteArcAlarmPart(int deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException;
+    boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException;
 
     boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException;
 
@@ -855,7 +855,7 @@ public interface ISaasService extends IBaseProvider {
 
     List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int value) throws BusinessException;
 
-    List<AlarmPartEntity> getAreaAlarmPartList(int deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException;
+    List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException;
 
     ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int value) throws BusinessException;
 
@@ -1351,4 +1351,18 @@ public interface ISaasService extends IBaseProvider {
     boolean setUnbindOrder(String devUuid, String imageAndroidUrl, String imageIosUrl, String smallImageAndoidUrl, String smallImageIosUrl, String emailStr, int seq) throws BusinessException;
 
     DeviceAndChannelEntityList listVtoDevices(String type, int requestCMD) throws BusinessException;
+
+    UpgradeStatusInfo queryUpgradeStatus(String deviceSn, int timeout) throws BusinessException;
+
+    boolean setDeviceConfig(String deviceSn, String name, int value, int timeout) throws BusinessException;
+
+    boolean setPartAlarmDuration(String sn, String userName, String password, String partSn, int duration, int timeout) throws BusinessException;
+
+    boolean setRelateRingstone(Device.RelateType relateType, String deviceId, String channelId, int ringtoneId, int timeout) throws BusinessException;
+
+    boolean setRingstoneConfig(String deviceId, String channelId, int ringtoneId, String relateType, int timeout) throws BusinessException;
+
+    boolean deleteRingtone(String deviceId, String channelId, int ringIndex, int timeout) throws BusinessException;
+
+    void upload(UploadInfo.UploadType uploadType, byte[] data, Handler handler);
 }

@@ -540,7 +540,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
 
     private void loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String authCode) {
         showLoading(true);
-        ProviderManager.getAccountProvider().loginByThirdAccount(type, authCode, new LCBusinessHandler(this) {
+        ProviderManager.getAccountProvider().bindThirdAccount(type, authCode, new LCBusinessHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {

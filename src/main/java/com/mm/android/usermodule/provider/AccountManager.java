@@ -87,7 +87,7 @@ public class AccountManager implements IAccountManager {
                 storeCredentials(cloudUserName, encryptedPassword);
 
                 if (ProviderManager.getAppProvider().getLoginPlatform() == 101) {
-                    userInfo = ProviderManager.getSaasService().loginWithUserInfo(10000);
+                    userInfo = ProviderManager.getUserService().loginWithUserInfo(10000);
                     saveRealLoginInfo(cloudUserName.replace("account\\", ""), encryptedPassword);
 
                     cloudUserName = "token/" + userInfo.getUsername();
@@ -95,7 +95,7 @@ public class AccountManager implements IAccountManager {
                     saveSessionId(userInfo.getSessionId());
                     setClientSessionId(userInfo.getSessionId());
                 } else {
-                    UniLoginInfo loginInfo = ProviderManager.getSaasService().getLoginInfo(10000);
+                    UniLoginInfo loginInfo = ProviderManager.getUserService().login(10000);
                     saveRealLoginInfo(cloudUserName.replace("account\\", ""), encryptedPassword);
 
                     cloudUserName = "token/" + loginInfo.getUsername();
@@ -155,7 +155,7 @@ public class AccountManager implements IAccountManager {
                     try {
                         listInfo = ProviderManager.getServerInfoProvider().getServerInfoList();
                         if (listInfo == null || listInfo.size() == 0) {
-                            listInfo = ProviderManager.getSaasService().listServers(15000);
+                            listInfo = ProviderManager.getUserService().getServerList(15000);
                         }
                         if (listInfo != null && listInfo.size() > 0) {
                             ProviderManager.getServerInfoProvider().saveServerInfoList(listInfo);
@@ -226,12 +226,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean checkAccountExists(String account) throws BusinessException {
-        return ProviderManager.getSaasService().checkAccountExists(account, 10000);
+        return ProviderManager.getUserService().checkAccountExists(account, 10000);
     }
 
     @Override
     public List<UniClientLoginInfo> getLoginClients() throws BusinessException {
-        return ProviderManager.getSaasService().listClientLogins(10, 10000);
+        return ProviderManager.getUserService().getLoginClients(10, 10000);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo updateNickName(String nickName) throws BusinessException {
-        if (ProviderManager.getSaasService().removeEntry(nickName, 10000)) {
+        if (ProviderManager.getUserService().updateNickName(nickName, 10000)) {
             if (userInfo != null) {
                 userInfo.setNickName(nickName);
                 saveUserInfo(userInfo);
@@ -259,7 +259,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo refreshUserIcon(String category) throws BusinessException {
-        UniUserInfo.UserIcon userIcon = ProviderManager.getSaasService().getUserIcon(category, 10000);
+        UniUserInfo.UserIcon userIcon = ProviderManager.getUserService().getUserIcon(category, 10000);
         if (userIcon != null && userInfo != null) {
             return updateUserIcon(userIcon);
         }
@@ -269,12 +269,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean verifyPassword(String realPassword, String encryptPassword) throws BusinessException {
-        return ProviderManager.getSaasService().removePair(realPassword, encryptPassword, 10000);
+        return ProviderManager.getUserService().verifyPassword(realPassword, encryptPassword, 10000);
     }
 
     @Override
     public UniUserInfo updateCountry(String country) throws BusinessException {
-        if (ProviderManager.getSaasService().checkFlag(country, 10000)) {
+        if (ProviderManager.getUserService().updateCountry(country, 10000)) {
             if (userInfo != null) {
                 savePreCountry(userInfo.getCountry());
                 userInfo.setPreCountry(userInfo.getCountry());
@@ -290,12 +290,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean verifyAccount(UniAccountUniversalInfo account, String verifyCode) throws BusinessException {
-        return ProviderManager.getSaasService().verifyAccount(account, verifyCode, 10000);
+        return ProviderManager.getUserService().verifyAccount(account, verifyCode, 10000);
     }
 
     @Override
     public boolean updateAccountInfo(UniAccountUniversalInfo account) throws BusinessException {
-        return ProviderManager.getSaasService().deleteAccount(account, 10000);
+        return ProviderManager.getUserService().updateAccountInfo(account, 10000);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo registerAccount(UniAccountUniversalInfo registerAccount) throws BusinessException {
-        UniUserInfo registerInfo = ProviderManager.getSaasService().getUserInfo(registerAccount, 10000);
+        UniUserInfo registerInfo = ProviderManager.getUserService().registerAccount(registerAccount, 10000);
 
         UniUserInfo currentUserInfo = getUserInfo();
         currentUserInfo.setUserId(registerInfo.getUserId());
@@ -335,7 +335,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo loginByAccount(UniAccountUniversalInfo account) throws BusinessException {
-        if (ProviderManager.getSaasService().updateAccount(account, 10000)) {
+        if (ProviderManager.getUserService().loginByAccount(account, 10000)) {
             if (account.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 return bindPhone(account.getAccount());
             } else {
@@ -353,7 +353,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount) throws BusinessException {
-        if (ProviderManager.getSaasService().mergeAccounts(oldAccount, newAccount, 10000)) {
+        if (ProviderManager.getUserService().changeAccount(oldAccount, newAccount, 10000)) {
             if (oldAccount.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 userInfo = bindPhone("");
             } else {
@@ -372,12 +372,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public boolean isAccountBound(UniAccountUniversalInfo account) throws BusinessException {
-        return ProviderManager.getSaasService().bindAccount(account, 10000);
+        return ProviderManager.getUserService().isAccountBound(account, 10000);
     }
 
     @Override
     public String getAccountSession(UniAccountUniversalInfo account) throws BusinessException {
-        return ProviderManager.getSaasService().getAccountToken(account, 10000);
+        return ProviderManager.getUserService().getAccountSession(account, 10000);
     }
 
     public void saveSessionId(String sessionId) {
@@ -582,7 +582,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public UniUserInfo refreshUserInfo() throws BusinessException {
-        saveUserInfo(ProviderManager.getSaasService().getUserInfoByIndex(10000));
+        saveUserInfo(ProviderManager.getUserService().fetchUserInfo(10000));
         return getUserInfo();
     }
 
@@ -604,16 +604,16 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public AccountCancellationInfo getAccountCancellationInfo() throws BusinessException {
-        return ProviderManager.getSaasService().getCancellationInfo(30000);
+        return ProviderManager.getUserService().getAccountCancellationInfo(30000);
     }
 
     @Override
     public AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo thirdAccount) throws BusinessException {
-        return ProviderManager.getSaasService().getAccountCancellation(thirdAccount, 10000);
+        return ProviderManager.getUserService().requestAccountCancellation(thirdAccount, 10000);
     }
 
     @Override
     public boolean isCancellable(UniAccountUniversalInfo thirdAccount) throws BusinessException {
-        return ProviderManager.getSaasService().getAccountCancellation(thirdAccount, 10000) != null;
+        return ProviderManager.getUserService().isCancellable(thirdAccount, 10000);
     }
 }

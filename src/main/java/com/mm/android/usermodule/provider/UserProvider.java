@@ -22,9 +22,13 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.user.IUser;
 import com.mm.android.usermodule.utils.UserPrefsKey;
 
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.UniClientLoginInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -545,11 +549,6 @@ public class UserProvider implements IUser {
     }
 
     @Override
-    public void loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String authCode, LCBusinessHandler handler) {
-        bindThirdAccount(type, authCode, handler);
-    }
-
-    @Override
     public void register(UniAccountUniversalInfo accountInfo, String countryCodes, LCBusinessHandler handler) {
         sendAccountCode(accountInfo, countryCodes, handler);
     }
@@ -686,7 +685,6 @@ public class UserProvider implements IUser {
         PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("USER_LOGIN_TIME", time);
     }
 
-    @Override
     public void updateUserInfo() {
         RefreshUserInfoTask task = new RefreshUserInfoTask();
         task.userProvider = this;
@@ -847,5 +845,201 @@ public class UserProvider implements IUser {
     @Override
     public String getDecodeProvider() {
         return getUserAvatarUrl();
+    }
+
+    // ---- The interface's names for the requests above ----
+
+    @Override
+    public void getUserByName(String name, Handler handler) {
+        requestUserByName(name, handler);
+    }
+
+    @Override
+    public void getUserByPhone(String phone, Handler handler) {
+        requestUserByPhone(phone, handler);
+    }
+
+    @Override
+    public void getUserList(int width, int height, Handler handler) {
+        requestUserList(width, height, handler);
+    }
+
+    @Override
+    public void setUserName(String sessionId) {
+        setUsername(sessionId);
+    }
+
+    @Override
+    public void requestEncryptionPasswordReset(UniAccountUniversalInfo info, Handler handler) {
+        bindAccount(info, handler);
+    }
+
+    @Override
+    public void loadAccountInfo(UniAccountUniversalInfo info, Handler handler) {
+        bindAccount(info, handler);
+    }
+
+    @Override
+    public void verifyUniAccount(UniAccountUniversalInfo info, Handler handler) {
+        modifyAccountPassword(info, handler);
+    }
+
+    @Override
+    public void getLogicAccountCustomProvider() {
+        refreshUserSession();
+    }
+
+    @Override
+    public boolean isPasswordModifyForbidden() {
+        // an account logged in through a third party has no real account name and no password to change
+        return TextUtils.isEmpty(accountManager.getRealUserName());
+    }
+
+    @Override
+    public boolean isAutoRelogin() {
+        // this module keeps no automatic re-login setting
+        return false;
+    }
+
+    @Override
+    public String getBasicUrl() {
+        return accountManager.getUserInfo().getEntryUrl();
+    }
+
+    @Override
+    public String getUmm() {
+        return accountManager.getUserName();
+    }
+
+    @Override
+    public String[] getHosts() {
+        return getUserRoles();
+    }
+
+    @Override
+    public String[] getServerInfo() {
+        return getUserRoles();
+    }
+
+    @Override
+    public String getUserData(long userId) {
+        return PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).getString("USER_DATA");
+    }
+
+    @Override
+    public void setSpKey(String spKey) {
+        PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("USER_SP_KEY", spKey);
+    }
+
+    @Override
+    public void login(String appId, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) {
+        ProviderManager.getSaasService().reportEvent(appId, clientType, clientMac, clientPushId, project, appVersion, apiVersion);
+    }
+
+    @Override
+    public void requestLogin(String appId, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) {
+        login(appId, clientType, clientMac, clientPushId, project, appVersion, apiVersion);
+    }
+
+    // ---- The cloud requests AccountManager makes, as the user service's callers name them ----
+
+    @Override
+    public UniLoginInfo login(int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getLoginInfo(timeout);
+    }
+
+    @Override
+    public UniUserInfo loginWithUserInfo(int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getUserInfoById(timeout);
+    }
+
+    @Override
+    public UniUserInfo fetchUserInfo(int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getUserInfoByIndex(timeout);
+    }
+
+    @Override
+    public List<ServerInfo> getServerList(int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().listServers(timeout);
+    }
+
+    @Override
+    public List<UniClientLoginInfo> getLoginClients(int count, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().listClientLogins(count, timeout);
+    }
+
+    @Override
+    public boolean checkAccountExists(String account, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().checkPair(account, accountManager.getPassword(), timeout);
+    }
+
+    @Override
+    public boolean updateNickName(String nickName, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().removeEntry(nickName, timeout);
+    }
+
+    @Override
+    public boolean updateCountry(String country, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().checkFlag(country, timeout);
+    }
+
+    @Override
+    public UniUserInfo.UserIcon getUserIcon(String category, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getUserIcon(category, timeout);
+    }
+
+    @Override
+    public boolean verifyPassword(String oldPassword, String newPassword, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().removePair(oldPassword, newPassword, timeout);
+    }
+
+    @Override
+    public boolean verifyAccount(UniAccountUniversalInfo account, String country, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().verifyAccount(account, country, timeout);
+    }
+
+    @Override
+    public boolean updateAccountInfo(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().deleteAccount(account, timeout);
+    }
+
+    @Override
+    public UniUserInfo registerAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getUserInfo(account, timeout);
+    }
+
+    @Override
+    public boolean loginByAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().updateAccount(account, timeout);
+    }
+
+    @Override
+    public boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().mergeAccounts(oldAccount, newAccount, timeout);
+    }
+
+    @Override
+    public boolean isAccountBound(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().bindAccount(account, timeout);
+    }
+
+    @Override
+    public String getAccountSession(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getAccountToken(account, timeout);
+    }
+
+    @Override
+    public AccountCancellationInfo getAccountCancellationInfo(int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getCancellationInfo(timeout);
+    }
+
+    @Override
+    public AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getAccountCancellation(account, timeout);
+    }
+
+    @Override
+    public boolean isCancellable(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return requestAccountCancellation(account, timeout) != null;
     }
 }

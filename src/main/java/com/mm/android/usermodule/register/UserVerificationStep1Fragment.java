@@ -315,7 +315,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                             // The server version is changed to 100 before the re-authorisation and
                             // the retry. The retry handler has no fallback branch and the version
                             // is no longer 101, so a second 23027 cannot retry again.
-                            ProviderManager.getSaasService().requestServiceAuth(ProviderManager.getAppProvider().getServerAddress(),
+                            ProviderManager.getSaasService().reportEvent(ProviderManager.getAppProvider().getServerAddress(),
                                 "phone",
                                 "",
                                 "",

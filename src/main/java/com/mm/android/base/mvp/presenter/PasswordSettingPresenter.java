@@ -62,7 +62,7 @@ public class PasswordSettingPresenter<T extends PasswordSettingConstract.View, F
         try {
             // Any exception is printed and swallowed, so callers get null on failure and must
             // check for it.
-            encryptPassword = Aes256Utiles.encrypt("<AES_KEY_PLACEHOLDER>", password);
+            encryptPassword = Aes256Utiles.encrypt("AES_KEY_PLACEHOLDER", password);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
                 holder.arrowView.setSelected(false);
             }
             holder.nameView.setText(device.getDeviceName());
-            String userId = ProviderManager.getUserProvider().getUserId();
+            String userId = ProviderManager.getUserProvider().getUserId() == 0 ? "" : String.valueOf(ProviderManager.getUserProvider().getUserId());
             // The sync badge shows only when getFromCloudLocal() is 1 and a user id is present. An
             // empty or null user id hides it.
             if (device.getFromCloudLocal() == 1 && !TextUtils.isEmpty(userId)) {

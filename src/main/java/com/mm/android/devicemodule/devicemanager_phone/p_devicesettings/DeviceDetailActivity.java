@@ -272,7 +272,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                 deviceIp = null;
             }
             //如果当前是非离线用户，则显示一键同步行
-            if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())
+            if (!(ProviderManager.getUserProvider().getUserId() == 0)
                     && ( deviceType == 4 ||
                     deviceType == 0 ||
                     deviceType == 5 )) {
@@ -1096,7 +1096,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                 if (openMode.equals("edit")) {
                     // 更新设备信息到数据库
                     DeviceManager.instance().updateDevice(device);
-                    String userId = ProviderManager.getUserProvider().getUserId();
+                    String userId = ProviderManager.getUserProvider().getUserId() == 0 ? "" : String.valueOf(ProviderManager.getUserProvider().getUserId());
                     //如果设备需要进行同步，但是用户登陆信息又存在
                     if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(userId)) {
                         //创建 本地设备到云的实体类
@@ -1665,7 +1665,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     submitEdit();
                 }
             } else {
-                String userId = ProviderManager.getUserProvider().getUserId();
+                String userId = ProviderManager.getUserProvider().getUserId() == 0 ? "" : String.valueOf(ProviderManager.getUserProvider().getUserId());
                 if (!TextUtils.isEmpty(userId) && (deviceType == 4 ||
                         deviceType == 0 ||
                         deviceType == 5)
@@ -1695,7 +1695,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     submitEdit();
                 }
             } else {
-                String userId = ProviderManager.getUserProvider().getUserId();
+                String userId = ProviderManager.getUserProvider().getUserId() == 0 ? "" : String.valueOf(ProviderManager.getUserProvider().getUserId());
                 if (!TextUtils.isEmpty(userId) && (deviceType == 4 ||
                         deviceType == 0 ||
                         deviceType == 5)
@@ -1723,7 +1723,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             // addDeviceDirect.
             if (checkWifi()) {
 
-                String userId = ProviderManager.getUserProvider().getUserId();
+                String userId = ProviderManager.getUserProvider().getUserId() == 0 ? "" : String.valueOf(ProviderManager.getUserProvider().getUserId());
                 if (!TextUtils.isEmpty(userId) && (deviceType == 4 ||
                         deviceType == 0 ||
                         deviceType == 5)

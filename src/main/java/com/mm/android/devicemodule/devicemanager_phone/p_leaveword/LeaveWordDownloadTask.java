@@ -29,7 +29,7 @@ public class LeaveWordDownloadTask extends AsyncTask {
     private final String tag = LeaveWordDownloadTask.class.getSimpleName();
     private int deviceId;
     private ArrayList<String> filePaths;
-    private String localDir = ProviderManager.getAppProvider().getCachePath();
+    private String localDir = ProviderManager.getAppProvider().getCachePath(ProviderManager.getAppProvider().getAppContext());
 
     @Override
     protected Object doInBackground(Object[] params) {

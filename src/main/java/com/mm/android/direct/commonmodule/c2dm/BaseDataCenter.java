@@ -86,14 +86,14 @@ public abstract class BaseDataCenter implements IDataCenter {
 
                 // Provider failures are only logged, so the message center event below still
                 // fires.
-                ProviderManager.getMessageProvider().receivePushMessage(holder);
+                ProviderManager.getMessageProvider().handleMessageData(holder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
 
-                ProviderManager.getMessageProvider().receivePushMessage((Object) rawMessage);
+                ProviderManager.getMessageProvider().handleMessageData((Object) rawMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -147,13 +147,13 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     markAsRead(selectedItems);
                     // After marking, the last push message is tagged read if it belongs to one of
                     // the selected items, so later refreshes mark it read on the server too.
-                    String msg = ProviderManager.getPushMessageProvider().getLastPushMessage();
+                    String msg = ProviderManager.getMessageProvider().getLastPushMessage();
                     for (int i = 0; i < selectedItems.size(); i++) {
                         // Matching is a plain substring test of the id against the whole push
                         // text, and the message is tagged at most once because of the break below.
                         if (msg != null && msg.contains(String.valueOf(selectedItems.get(i).getId())) && !msg.contains("read")) {
                             msg = msg + "::read";
-                            ProviderManager.getPushMessageProvider().setLastPushMessage(msg);
+                            ProviderManager.getMessageProvider().setLastPushMessage(msg);
                             break;
                         }
                     }
@@ -381,16 +381,16 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                 // The last push message keeps its id before the first "::" and gets "::read"
                 // appended once the message is opened or marked; that id is then marked read on
                 // every refresh, and the text before the first "::" has to parse as a long.
-                String s = ProviderManager.getPushMessageProvider().getLastPushMessage();
+                String s = ProviderManager.getMessageProvider().getLastPushMessage();
                 if (s != null && s.length() > 0) {
                     if (s.contains("read")) {
                         tempList.add(Long.valueOf(s.split("::")[0]));
 
-                        messageApi.markMessagesRead(MessageManager.parseChildType(deviceType).ordinal(), tempList);
+                        messageApi.deleteMessagesByIds(MessageManager.parseChildType(deviceType).ordinal(), tempList);
                     }
                 }
 
-                messageApi.queryMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                messageApi.subscribeMessageEvents(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -504,7 +504,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
 
                 // Whatever was saved, the whole start..end window is read back and delivered, so
                 // the handler receives the full list for the day rather than only the new page.
-                messageApi.queryMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
+                messageApi.subscribeMessageEvents(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId, startTime, endTime, new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -623,12 +623,12 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     // Ap children use separate delete calls; deleting everything removes the whole
                     // start..end window by time rather than by id.
                     if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageManager.parseChildType(deviceType).ordinal()) {
-                        result = ProviderManager.getMessageProvider().deleteApMessagesByTime(deviceSN, childId,
+                        result = ProviderManager.getSaasService().setStringValue(deviceSN, childId,
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                                 MessageManager.requestTimeout);
                     } else {
-                        result = ProviderManager.getMessageProvider().deleteMessagesByTime(deviceSN, childId,
+                        result = ProviderManager.getSaasService().removeStringOption(deviceSN, childId,
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                                 MessageManager.requestTimeout);
@@ -639,11 +639,11 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                         selectedList.add(Long.valueOf(alarmMessageInfo.getId()));
                     }
                     if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == MessageManager.parseChildType(deviceType).ordinal()) {
-                        result = ProviderManager.getMessageProvider().deleteApMessages(deviceSN, childId, selectedList, MessageManager.requestTimeout);
+                        result = ProviderManager.getSaasService().setIdList(deviceSN, childId, selectedList, MessageManager.requestTimeout);
                     } else {
                         // For other child types the single-row delete also passes the window start
                         // as a request time.
-                        result = ProviderManager.getMessageProvider().deleteMessages(deviceSN, childId, selectedList, MessageManager.requestTimeout,
+                        result = ProviderManager.getSaasService().setIdListNamed(deviceSN, childId, selectedList, MessageManager.requestTimeout,
                                 TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()));
                     }
                 }
@@ -690,7 +690,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         for (UniAlarmMessageInfo alarmMessageInfo : data) {
             selectedList.add(Long.valueOf(alarmMessageInfo.getId()));
         }
-        messageApi.markMessagesRead(MessageManager.parseChildType(deviceType).ordinal(), selectedList);
+        messageApi.deleteMessagesByIds(MessageManager.parseChildType(deviceType).ordinal(), selectedList);
 
         EventBus.getDefault().post(new UniMessageEvent("event_message_exit_editmode"));
 
@@ -823,10 +823,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         List<UniAlarmMessageInfo> list;
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
             list = ProviderManager.getMessageProvider()
-                    .getApMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
+                    .listAlarmMessagesRange(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
         } else {
             list = ProviderManager.getMessageProvider()
-                    .getAlarmMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
+                    .listAlarmMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
         }
 
         applyDeviceInfo(deviceId, channelMessageId, childName, list);
@@ -977,10 +977,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                 data.add(item);
                 markAsRead(data);
             }
-            String msg = ProviderManager.getPushMessageProvider().getLastPushMessage();
+            String msg = ProviderManager.getMessageProvider().getLastPushMessage();
             if (msg != null && msg.contains(String.valueOf(item.getId())) && !msg.contains("read")) {
                 msg = msg + "::read";
-                ProviderManager.getPushMessageProvider().setLastPushMessage(msg);
+                ProviderManager.getMessageProvider().setLastPushMessage(msg);
             }
 
             // Ap and BoxChild children skip all type-specific screens and can only open the
@@ -1366,7 +1366,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     final String deviceSN = entity.getSN();
                     final String deviceName = entity.getUserName();
                     final String devicePwd = entity.getRealPwd();
-                    list = ProviderManager.getMessageProvider().getLinkChannels(deviceSN, deviceName, devicePwd, Integer.parseInt(item.getChildId()), 15000);
+                    list = ProviderManager.getSaasService().getLinkAlarmChannels(deviceSN, deviceName, devicePwd, Integer.parseInt(item.getChildId()), 15000);
                 }
 
                 LogHelper.d("blue", "list = " + list.toString(), null);

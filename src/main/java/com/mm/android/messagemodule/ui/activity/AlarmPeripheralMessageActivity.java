@@ -231,7 +231,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         showProgressDialog(R.layout.common_progressdialog_layout);
         // alarmInfo is non-null here: this runs only after loadDevice, which returns before any
         // request when alarmInfo is null.
-        ProviderManager.getMessageProvider().getLinkageMessageList(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getLinkageHandler());
+        ProviderManager.getMessageProvider().queryMessagesSince(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getLinkageHandler());
     }
 
 

@@ -71,7 +71,7 @@ public class DetailActivity extends BaseFragmentActivity {
             if (systemMsg == null) {
                 return;
             }
-            ProviderManager.getMessageService().getSystemMessageDetail(systemMsg.getId(),businessHandler);
+            ProviderManager.getMessageProvider().requestMessageDetail(systemMsg.getId(),businessHandler);
             showProgressDialog(R.layout.common_progressdialog_layout);
         }else if(getIntent().getBooleanExtra("personal_message_detail",false) || getIntent().getBooleanExtra("personal_message_push",false)){//个人消息详情
             titleView.setTitleTextCenter(getResources().getString(R.string.personal_msg_name));
@@ -80,7 +80,7 @@ public class DetailActivity extends BaseFragmentActivity {
             if (pushMessageInfo == null) {
                 return;
             }
-            ProviderManager.getMessageService().getUserPushMessageDetail(pushMessageInfo.getId(),businessHandler);
+            ProviderManager.getMessageService().requestMessageStatus(pushMessageInfo.getId(),businessHandler);
             showProgressDialog(R.layout.common_progressdialog_layout);
         }else if(getIntent().getBooleanExtra("general_message_detail",false)){//消息详情
             UniAlarmMessageInfo messageInfo = (UniAlarmMessageInfo) getIntent().getSerializableExtra("MESSAGE_INFO");

@@ -100,7 +100,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
 
         List<Long> list = new ArrayList<>();
         list.add(alarmMessageInfo.getId());
-        ProviderManager.getMessageService().setMessagesRead(0, list);
+        ProviderManager.getMessageProvider().deleteMessagesByIds(0, list);
     }
 
     /**

@@ -153,10 +153,10 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
             // The cache is marked invalid before the filtered messages are saved and the list is
             // read back.
-            messageManager.setCacheValid(false);
-            messageManager.saveChannelMessages(filterMessages);
+            messageManager.setAlarmMessageEnabled(false);
+            messageManager.updateLatestMessages(filterMessages);
             postUnreadChangeEvent();
-            showChannelMessages(messageManager.getChannelMessages(true, true));
+            showChannelMessages(messageManager.getLatestChannelMessages(true, true));
 
         }
 
@@ -176,7 +176,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             String code = event.getCode();
             switch (code) {
                 case "event_message_device_deleted":
-                    showChannelMessages(messageManager.getChannelMessages(true, true));
+                    showChannelMessages(messageManager.getLatestChannelMessages(true, true));
                     break;
                 case "event_message_delete_change":
                 case "event_message_new_alarm_message":
@@ -196,8 +196,8 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                     }
                     break;
                 case "event_message_clear_cache":
-                    messageManager.setCacheValid(false);
-                    messageManager.clearCache();
+                    messageManager.setAlarmMessageEnabled(false);
+                    messageManager.refreshMessageState();
                     clearChannelData();
                     break;
 
@@ -285,14 +285,14 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             channelMessage.setTimeStr(timeStr);
             List<UniChannelLatestMessageInfo> list = new ArrayList<>();
             list.add(channelMessage);
-            messageManager.saveChannelMessages(list);
-            messageManager.setReadState(uuid, -1);
+            messageManager.updateLatestMessages(list);
+            messageManager.setMessageStatus(uuid, -1);
             // The display update is posted through uiHandler, which was created together with the
             // fragment, so the adapter is only touched on that thread.
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showChannelMessages(messageManager.getChannelMessages(true, false));
+                    showChannelMessages(messageManager.getLatestChannelMessages(true, false));
                 }
             });
         } catch (Exception e) {
@@ -533,7 +533,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                 }
             };
         }
-        messageManager.queryPushCenterMessages(messageCallback);
+        messageManager.requestMessageCount(messageCallback);
 
     }
 
@@ -658,7 +658,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                             default:
                                 break;
                         }
-                        messageManager.queryChannelLatestMessages(buildChannelParams(deviceInfos), queryCallback);
+                        messageManager.sendLatestMessageParams(buildChannelParams(deviceInfos), queryCallback);
                     }
                 }
 
@@ -686,22 +686,22 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                 }
             };
         }
-        messageManager.queryChannelLatestMessages(buildChannelParams(deviceInfos), this.queryCallback);
+        messageManager.sendLatestMessageParams(buildChannelParams(deviceInfos), this.queryCallback);
     }
 
     private void updateMessageList(List<UniChannelLatestMessageInfo> channels) {
         if (messageManager == null) {
             return;
         }
-        messageManager.filterChannelMessages(pendingIds);
-        messageManager.saveChannelMessages(channels);
-        List<UniChannelLatestMessageInfo> messages = messageManager.getChannelMessages(true, true);
+        messageManager.deleteMessagesByKeys(pendingIds);
+        messageManager.updateLatestMessages(channels);
+        List<UniChannelLatestMessageInfo> messages = messageManager.getLatestChannelMessages(true, true);
         showChannelMessages(messages);
     }
 
     private void subscribeChannelMessages() {
         if (!ProviderManager.getAccountProvider().isLogin()) return;
-        messageManager.setChannelMessageSubscriber(channelSubscriber);
+        messageManager.registerMessageSubscriber(channelSubscriber);
     }
 
 
@@ -786,7 +786,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     public void resetUnreadCache() {
-        messageManager.setCacheValid(false);
+        messageManager.setAlarmMessageEnabled(false);
     }
 
     /**
@@ -865,7 +865,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         }
         intent.putExtra("deviceType", apType);
         startActivity(intent);
-        messageManager.markChannelRead(item.getUuid());
+        messageManager.cancelMessageChannel(item.getUuid());
         postUnreadChangeEvent();
         // With this set, alarm events that arrive while the detail screen is on top only set the
         // pending flag. The reload happens at the next onHiddenChanged(false).
@@ -882,7 +882,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
         // Returning false leaves the long press unconsumed when deleting this device's messages is
         // not allowed.
-        if(ProviderManager.getDevicePermissionProvider().isMessageDeleteForbidden(item.getDeviceId())){
+        if(ProviderManager.getShareService().isSharedDevice(item.getDeviceId())){
             return false;
         }
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getContext());
@@ -892,7 +892,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
                         MessageCenterFragment.this.showProgressDialog(R.layout.common_progressdialog_layout);
-                        messageManager.deleteChannelMessages(item.getChildType(), item.getDeviceId(),
+                        messageManager.deleteLatestMessage(item.getChildType(), item.getDeviceId(),
                                 item.getChildId(), new LCBusinessHandler() {
                                     @Override
                                     public void handleBusiness(Message msg) {
@@ -904,7 +904,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                                         if (msg.what == 1) {
                                             UniChannelLatestMessageInfo deletedMessage = (UniChannelLatestMessageInfo) channelAdapter.getItem(position - 2);
                                             channelAdapter.getData().remove(deletedMessage);
-                                            messageManager.removeChannelMessage(deletedMessage);
+                                            messageManager.updateLatestMessage(deletedMessage);
                                             postUnreadChangeEvent();
                                             showChannelMessages(channelAdapter.getData());
                                         } else {
@@ -929,7 +929,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             return;
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
-        messageManager.deleteChannelMessages(item.getChildType(), item.getDeviceId(),
+        messageManager.deleteLatestMessage(item.getChildType(), item.getDeviceId(),
                 item.getChildId(), new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -938,7 +938,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                         if (msg.what == 1) {
                             UniChannelLatestMessageInfo deletedMessage = (UniChannelLatestMessageInfo) channelAdapter.getItem(position);
                             channelAdapter.getData().remove(deletedMessage);
-                            messageManager.removeChannelMessage(deletedMessage);
+                            messageManager.updateLatestMessage(deletedMessage);
                             postUnreadChangeEvent();
                             showChannelMessages(channelAdapter.getData());
                         } else {

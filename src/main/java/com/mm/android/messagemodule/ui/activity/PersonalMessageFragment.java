@@ -191,7 +191,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                 }
             };
         }
-        messageApi.refreshMessages(newMessageHandler);
+        messageApi.requestChannelList(newMessageHandler);
     }
 
     private void registerReadStatusHandler() {
@@ -203,7 +203,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                 }
             };
         }
-        messageApi.loadMoreMessages(readStatusHandler);
+        messageApi.requestMessageSettings(readStatusHandler);
     }
 
     private void hideUnknownMessages() {
@@ -291,7 +291,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                 }
             }
         };
-        ProviderManager.getMessageProvider().getUserPushMessageDetail(info.getId(), callback);
+        ProviderManager.getMessageProvider().requestMessageStatus(info.getId(), callback);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 showMessageContent(realInfo);
             }
         };
-        ProviderManager.getMessageProvider().getSystemMessageDetail(info.getId(), callback);
+        ProviderManager.getMessageProvider().requestMessageDetail(info.getId(), callback);
     }
 
     private void loadPersonalMessage() {
@@ -141,7 +141,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 showMessageContent(realMessageInfo);
             }
         };
-        ProviderManager.getMessageProvider().getUserPushMessageDetail(info.getId(), callback);
+        ProviderManager.getMessageProvider().requestMessageStatus(info.getId(), callback);
     }
 
     private void initViews() {

@@ -197,7 +197,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         }
       };
     }
-    messageApi.getVideoMessages(deviceSnCode, channelIndex, newMessageHandler);
+    messageApi.queryMessagesByChannel(deviceSnCode, channelIndex, newMessageHandler);
   }
 
 
@@ -238,7 +238,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         }
       };
     }
-    messageApi.getMoreVideoMessages(deviceSnCode, channelIndex, historyHandler);
+    messageApi.queryMessageHistory(deviceSnCode, channelIndex, historyHandler);
   }
 
   private void resetUnreadCount() {
@@ -405,7 +405,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     showProgressDialog(R.layout.common_progressdialog_layout);
     List<Long> messageIds = new ArrayList<>();
     messageIds.add(videoInfo.getId());
-    messageApi.deleteVideoMessages(messageIds, new LCBusinessHandler() {
+    messageApi.deleteMessagesRemote(messageIds, new LCBusinessHandler() {
       @Override
       public void handleBusiness(Message msg) {
         // Results that arrive after the fragment is detached or hidden are ignored.

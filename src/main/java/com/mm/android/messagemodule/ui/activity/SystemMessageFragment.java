@@ -74,7 +74,7 @@ public class SystemMessageFragment extends BaseMessageFragment<UniSystemMessageI
                 }
             };
         }
-        messageApi.getSystemMessages(listHandler);
+        messageApi.requestUnreadCount(listHandler);
     }
 
 
@@ -87,7 +87,7 @@ public class SystemMessageFragment extends BaseMessageFragment<UniSystemMessageI
                 }
             };
         }
-        messageApi.getMoreSystemMessages(loadMoreHandler);
+        messageApi.requestMessageSync(loadMoreHandler);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class BreakMsgDetailPresenter<T extends BreakMsgDetailConstract.View> ext
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler){
             @Override
             public void doTask() throws BusinessException {
-                BreakMsgBean t = ProviderManager.getMessageProvider().getBreakMsgDetail(id, 15000);
+                BreakMsgBean t = ProviderManager.getSaasService().getBreakMessage(id, 15000);
                 // what 1 is the success code that handleBusiness checks.
                 handler.obtainMessage(1,t).sendToTarget();
             }
@@ -159,7 +159,7 @@ public class BreakMsgDetailPresenter<T extends BreakMsgDetailConstract.View> ext
                 String name = userInfo.getNickName();
                 // The account is the email, or the phone when the email is empty.
                 String account = TextUtils.isEmpty(userInfo.getEmail()) ? userInfo.getPhone() : userInfo.getEmail();
-                boolean result = ProviderManager.getMessageProvider().handleBreakMsg(String.valueOf(breakMsg.getId()), "",
+                boolean result = ProviderManager.getSaasService().joinStringSix(String.valueOf(breakMsg.getId()), "",
                         name, account, "1", 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
@@ -203,7 +203,7 @@ public class BreakMsgDetailPresenter<T extends BreakMsgDetailConstract.View> ext
                 UniUserInfo userInfo = ProviderManager.getUserProvider().getUserInfo();
                 String name = userInfo.getNickName();
                 String account = TextUtils.isEmpty(userInfo.getEmail()) ? userInfo.getPhone() : userInfo.getEmail();
-                boolean result = ProviderManager.getMessageProvider().handleBreakMsg(String.valueOf(breakMsg.getId()), "",
+                boolean result = ProviderManager.getSaasService().joinStringSix(String.valueOf(breakMsg.getId()), "",
                         name, account, "5", 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }

@@ -83,7 +83,7 @@ public class BreakMsgStarPresenter<T extends BreakMsgStarConstract.View> extends
                 UniUserInfo userInfo = ProviderManager.getUserProvider().getUserInfo();
                 String name = userInfo.getNickName();
                 String account = TextUtils.isEmpty(userInfo.getEmail()) ? userInfo.getPhone() : userInfo.getEmail();
-                boolean result = ProviderManager.getMessageProvider().appraiseBreakMsg(String.valueOf(breakMsg.getId()),
+                boolean result = ProviderManager.getSaasService().kickStringOption(String.valueOf(breakMsg.getId()),
                         String.valueOf(state), name, account, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }

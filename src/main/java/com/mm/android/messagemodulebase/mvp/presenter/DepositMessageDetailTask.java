@@ -18,7 +18,7 @@ class DepositMessageDetailTask extends BaseRxOnSubscribe{
 
     @Override
     public void doTask() throws BusinessException {
-        MultiDepositDetailBean t = ProviderManager.getMessageProvider().getDepositDetail(messageId, 15000);
+        MultiDepositDetailBean t = ProviderManager.getSaasService().getDepositDetail(messageId, 15000);
         // The result is posted with what 1, the success code the handler checks.
         handler.obtainMessage(1, t).sendToTarget();
     }

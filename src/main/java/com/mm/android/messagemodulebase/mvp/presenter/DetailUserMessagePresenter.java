@@ -68,7 +68,7 @@ public class DetailUserMessagePresenter<T extends DetailUserMessageConstract.Vie
 
             }
         };
-        ProviderManager.getPushMessageProvider().getMessageDetail(id, handler);
+        ProviderManager.getMessageProvider().requestMessageStatus(id, handler);
 
     }
 

@@ -215,13 +215,13 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
                 List<Long> readList = new ArrayList<Long>();
                 // Only the first id before "::" is used. Long.valueOf throws if that text isn't
                 // numeric.
-                String readUpdateStatus = ProviderManager.getMessageStatusProvider().getReadUpdateStatus();
+                String readUpdateStatus = ProviderManager.getMessageProvider().getLastPushMessage();
                 if (readUpdateStatus!=null&&readUpdateStatus.length() >0&&readUpdateStatus.contains("read")) {
                     readList.add(Long.valueOf(readUpdateStatus.split("::")[0]));
-                    ProviderManager.getMessageProvider().updateReadStatus(0, readList);
+                    ProviderManager.getMessageProvider().deleteMessagesByIds(0, readList);
                 }
               // The view is filled from this query's result, not from the page synced above.
-              ProviderManager.getMessageProvider().queryAlarmSpanYearAsyn(0,devSerialNo,channelNum,startTimeStr,endTimeStr,new Subscriber<List<UniAlarmMessageInfo>>() {
+              ProviderManager.getMessageProvider().subscribeMessageEvents(0,devSerialNo,channelNum,startTimeStr,endTimeStr,new Subscriber<List<UniAlarmMessageInfo>>() {
                   @Override
                   public void onCompleted() {
 
@@ -261,9 +261,9 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
     private List<UniAlarmMessageInfo> queryAlarmMessages(int signal, String deviceName, String mChannelName, String serialNumber, String mDeviceSN, long id, long id1) throws BusinessException {
         List<UniAlarmMessageInfo> messageInfos = null;
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == signal) {
-            messageInfos = ProviderManager.getAlarmMessageProvider().queryApAlarmMessages(deviceName, mChannelName, serialNumber, mDeviceSN, id, id1, 100, MessageManager.requestTimeout);
+            messageInfos = ProviderManager.getSaasService().listAlarmMessagesRange(deviceName, mChannelName, serialNumber, mDeviceSN, id, id1, 100, MessageManager.requestTimeout);
         } else {
-            messageInfos = ProviderManager.getAlarmMessageProvider().queryAlarmMessages(deviceName, mChannelName, serialNumber, mDeviceSN, id, id1, 100, MessageManager.requestTimeout);
+            messageInfos = ProviderManager.getSaasService().listAlarmMessages(deviceName, mChannelName, serialNumber, mDeviceSN, id, id1, 100, MessageManager.requestTimeout);
         }
         // The second parameter is stored as each message's device id.
         fillMessageInfo(deviceName, mChannelName, "", messageInfos);
@@ -405,7 +405,7 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
                     syncMessagesFromEnd(messageInfoList, 0, nextId);
                 }
 
-                ProviderManager.getMessageProvider().queryAlarmSpanYearAsyn(0,devSerialNo,channelNum,startTimeStr,endTimeStr,new Subscriber<List<UniAlarmMessageInfo>>() {
+                ProviderManager.getMessageProvider().subscribeMessageEvents(0,devSerialNo,channelNum,startTimeStr,endTimeStr,new Subscriber<List<UniAlarmMessageInfo>>() {
                     @Override
                     public void onCompleted() {
 

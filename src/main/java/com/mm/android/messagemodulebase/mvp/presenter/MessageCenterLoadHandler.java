@@ -64,7 +64,7 @@ class MessageCenterLoadHandler extends QueryByStepHandler<UniChannelLatestMessag
                 break;
         }
 
-        presenter.messageProvider.queryLatestMessages(presenter.buildChannelParams(devices), presenter.queryHandler);
+        presenter.messageProvider.sendLatestMessageParams(presenter.buildChannelParams(devices), presenter.queryHandler);
     }
 
     @Override

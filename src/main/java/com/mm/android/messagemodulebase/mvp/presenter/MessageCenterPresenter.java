@@ -467,7 +467,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             bundle.putInt("pushType", source);
             bundle.putSerializable("linkChannelNums", this.linkChannelNums);
             bundle.putBoolean("is_from_notify", true);
-            ProviderManager.getMessageDetailService().openMessageDetail(bundle);
+            ProviderManager.getMessageProvider().openMessage(bundle);
         } else {
             //判断是人脸告警还是人脸识别
             String strAlarmType = temp[3];
@@ -864,7 +864,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             UniChannelLatestMessageInfo item = (UniChannelLatestMessageInfo)this.adapter.getItem(position);
             this.mView.get().showChannelLatestMessage(item);
             this.mView.get().showUnreadCount(position);
-            this.messageProvider.setMessageRead(item.getUuid());
+            this.messageProvider.cancelMessageChannel(item.getUuid());
             this.postUnreadChange();
             this.itemRead = true;
             MessageShowCache.getInstance().markMessageRead(item);
@@ -916,7 +916,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                             MessageCenterPresenter.this.dismissProgressDialog();
                             if(1 == msg.what) {
                                 MessageCenterPresenter.this.adapter.getData().remove(item);
-                                MessageCenterPresenter.this.messageProvider.removeLatestMessage(item);
+                                MessageCenterPresenter.this.messageProvider.updateLatestMessage(item);
                                 MessageCenterPresenter.this.postUnreadChange();
                                 MessageCenterPresenter.this.refreshListAfterDelete(MessageCenterPresenter.this.adapter.getData(), position, MessageCenterPresenter.this.mView.get().getSelectedTab());
                                 MessageShowCache.getInstance().removeMessage(item);
@@ -1023,7 +1023,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             };
         }
 
-        this.messageProvider.getPushCenterMessages(this.eventHandler);
+        this.messageProvider.requestMessageCount(this.eventHandler);
     }
 
     /**
@@ -1335,9 +1335,9 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         // Order matters: clear the uuids that got no result, save the new messages, then reload
         // the whole stored list for display.
         if (messageProvider == null) return;
-        messageProvider.clearLatestMessages(pendingUuids);
-        messageProvider.saveLatestMessages(messageList);
-        handleLatestMessages(messageProvider.getLatestMessages(true, true));
+        messageProvider.deleteMessagesByKeys(pendingUuids);
+        messageProvider.updateLatestMessages(messageList);
+        handleLatestMessages(messageProvider.getLatestChannelMessages(true, true));
     }
 
     public void clearMessageList() {

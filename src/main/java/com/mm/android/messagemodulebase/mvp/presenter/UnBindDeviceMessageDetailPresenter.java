@@ -128,7 +128,7 @@ public class UnBindDeviceMessageDetailPresenter<T extends UnBindDeviceMessageDet
             @Override
             public void doTask() throws BusinessException {
                 // deviceUuid is null when the content had no "uuid".
-                boolean result = ProviderManager.getMessageProvider().dealUnbindDeviceMessage(confirmUnbind, deviceUuid, 15000);
+                boolean result = ProviderManager.getSaasService().setEnabledFor(confirmUnbind, deviceUuid, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -159,7 +159,7 @@ public class UnBindDeviceMessageDetailPresenter<T extends UnBindDeviceMessageDet
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean result = ProviderManager.getMessageProvider().dealUnbindDeviceMessage(confirmUnbind, deviceUuid, 15000);
+                boolean result = ProviderManager.getSaasService().setEnabledFor(confirmUnbind, deviceUuid, 15000);
                 handler.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -79,6 +79,21 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         notifyDataSetChanged();
     }
 
+    public void refreshDatas(List<T> data) {
+        mData = data != null ? new ArrayList<T>(data) : new ArrayList<T>();
+        notifyDataSetChanged();
+    }
+
+    public void appendData(T item) {
+        mData.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void removeData(int position) {
+        mData.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void clearData() {
         mData.clear();
         notifyDataSetChanged();

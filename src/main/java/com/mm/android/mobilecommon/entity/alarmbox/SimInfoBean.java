@@ -13,4 +13,8 @@ public class SimInfoBean implements Serializable {
     public void setStatus(String status) {
         this.status = status;
     }
+
+    public String getStatus() {
+        return status;
+    }
 }

@@ -31,6 +31,10 @@ public class ArcWiredNetWorkBean implements Serializable {
         this.dnsServers = dnsServers;
     }
 
+    public boolean getDhcpEnable() {
+        return dhcpEnable;
+    }
+
     public boolean isDhcpEnable() {
         return dhcpEnable;
     }

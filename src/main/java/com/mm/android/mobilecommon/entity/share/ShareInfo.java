@@ -7,7 +7,7 @@ public class ShareInfo implements Serializable {
     private String functions;
     private String accountType;
     private String operateType;
-    private boolean endTime;
+    private String endTime;
     private String deviceName;
 
     public String getAccount() {
@@ -18,7 +18,7 @@ public class ShareInfo implements Serializable {
         return operateType;
     }
 
-    public boolean getEndTime() {
+    public String getEndTime() {
         return endTime;
     }
 
@@ -26,7 +26,7 @@ public class ShareInfo implements Serializable {
         return functions;
     }
 
-    public boolean getCancelReason() {
+    public String getCancelReason() {
         return cancelReason;
     }
 
@@ -50,16 +50,16 @@ public class ShareInfo implements Serializable {
         this.operateType = operateType;
     }
 
-    public void setEndTime(boolean endTime) {
+    public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
-    private boolean cancelReason;
+    private String cancelReason;
 
-    public void setCancelReason(boolean cancelReason) {
+    public void setCancelReason(String cancelReason) {
         this.cancelReason = cancelReason;
     }
 }

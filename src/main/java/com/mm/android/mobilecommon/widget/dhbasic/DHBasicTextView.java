@@ -74,6 +74,11 @@ public class DHBasicTextView extends LinearLayout {
         showContent();
     }
 
+    public void setRightIvViewIcon(int resId) {
+        mRightIv.setImageResource(resId);
+        showContent();
+    }
+
     public boolean getRightIvSelect() {
         return mRightIv.isSelected();
     }

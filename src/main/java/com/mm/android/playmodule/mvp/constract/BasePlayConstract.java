@@ -109,6 +109,8 @@ public class BasePlayConstract {
         PlayHelper.PlayMode getPlayMode();
 
         int getChannelCount();
+
+        String takeSnapshot();
     }
 
     /**

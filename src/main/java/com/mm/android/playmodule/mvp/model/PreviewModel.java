@@ -654,7 +654,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
     private boolean loadLetrackRule(LoginHandle loginHandle, int nChannelId) {
         boolean hasRule = false;
         long lLoginID  = loginHandle.handle;
-        if (NetSDKDispatcher.getConfig("VideoAnalyseRule", analyseRules,
+        if (NetSDKDispatcher.getDevConfigData("VideoAnalyseRule", analyseRules,
                 lLoginID, nChannelId, 1048576)) {
             // 配置获取成功，检查是否包含移动物体识别规则
             for (int i = 0; i < analyseRules.nRuleCount; i++) {
@@ -700,7 +700,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         }
         // The 1048576-byte (1 MiB) buffer size matches the one used by loadLetrackRule for the
         // same config name.
-        boolean result = NetSDKDispatcher.setConfig("VideoAnalyseRule",
+        boolean result = NetSDKDispatcher.setDevConfigData("VideoAnalyseRule",
                 analyseRules, lLoginID, nChannelId, 1048576);
         int code;
         if (result) {
@@ -736,12 +736,12 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         // 获取移动物体识别场景配置
         long lLoginID = loginHandle.handle;
 
-        if (NetSDKDispatcher.getConfig("VideoAnalyseGlobal", scene,
+        if (NetSDKDispatcher.getDevConfigData("VideoAnalyseGlobal", scene,
                 lLoginID, nChannelId, 4096)) {
             System.arraycopy("LeTrack".getBytes(), 0,
                     scene.szSceneType, 0, "LeTrack".getBytes().length);
             scene.szSceneTypeList[0] = "".getBytes();
-            return NetSDKDispatcher.setConfig("VideoAnalyseGlobal",
+            return NetSDKDispatcher.setDevConfigData("VideoAnalyseGlobal",
                     scene, lLoginID, nChannelId, 4096);
         }
         return false;

@@ -109,6 +109,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     protected boolean recording = false;
 
     protected static long lastCaptureTime = 0;
+    private String lastSnapshotPath;
 
     protected SpliteMode spliteMode = SpliteMode.one;
 
@@ -631,7 +632,13 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         // isPlaying reports this field, so it is true after a video-record result and false after
         // a still snapshot.
         recording = isVideoRecord;
+        lastSnapshotPath = snapPath;
         mView.get().showCellWindowTitle(playManager.getSelectedCellWindow(), snapPath, recording);
+    }
+
+    /** The file of the last snapshot or recording saved, which the saved-file thumbnail opens. */
+    public String takeSnapshot() {
+        return lastSnapshotPath;
     }
 
     @Override

@@ -432,7 +432,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (!isAudioOn()) {
             return;
         }
-        netSdkDispatcher.setOption(c, optionType);
+        netSdkDispatcher.fetchDeviceConfig(c, optionType);
     }
 
     public void setNetAdaptive(int channel) {

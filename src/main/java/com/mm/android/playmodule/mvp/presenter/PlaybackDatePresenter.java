@@ -107,7 +107,7 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
     @Override
     public void a(int year,int month){
         if (device!=null){
-            manager.a(device,channelNum,isPaas,year,month,String.valueOf(recordType.getRecordType()));
+            manager.startDownloadDevice(device,channelNum,isPaas,year,month,String.valueOf(recordType.getRecordType()));
         }
     }
 

@@ -343,12 +343,12 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     }
 
     @Override
-    public void a(ArrayList<Pair<NET_TIME, NET_TIME>> recordList) {
+    public void onRecordSegments(ArrayList<Pair<NET_TIME, NET_TIME>> recordList) {
         mView.get().showPictureTimeRanges(startTime, endTime, recordList);
     }
 
     @Override
-    public void a(final int serial, final int progress) {
+    public void onError(final int serial, final int progress) {
         // 6 is the same code n() sends on finish, so either path marks playback finished.
         if (6 == serial) {
             isPlayFinished = true;
@@ -359,7 +359,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     }
 
     @Override
-    public void a(final Device device, int channelNum) {
+    public void onPlayStart(final Device device, int channelNum) {
         // Opened and dialog hidden even when device is null or no title is found.
         isOpened = true;
         mView.get().hideProgressDialog();
@@ -393,19 +393,19 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     }
 
     @Override
-    public void a(String picPath) {
+    public void onPictureCaptured(String picPath) {
         b(picPath);
     }
 
     @Override
-    public void a(int failedCode, NET_TIME currentTime) {
+    public void onTimeChanged(int failedCode, NET_TIME currentTime) {
         if (mView.get() != null) {
             mView.get().showPictureTime(currentTime);
         }
     }
 
     @Override
-    public void n() {
+    public void onPlaybackFinished() {
         // Moves the view back to startTime and sends the finish code before the flag is set.
         if (mView.get() != null) {
             mView.get().showPictureTime(startTime);
@@ -415,7 +415,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     }
 
     @Override
-    public void c(boolean isSupportSmdHuman) {
+    public void onPlayingChanged(boolean isSupportSmdHuman) {
         this.needHideSmd = isSupportSmdHuman;
         mView.get().setPictureLoading(isSupportSmdHuman);
     }

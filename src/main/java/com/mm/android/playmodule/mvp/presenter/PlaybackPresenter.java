@@ -714,7 +714,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         super.stopAllWindows();
         // The timebar is refreshed after the window info is reset.
         resetExtendInfo(getChannelCount());
-        mView.get().refreshTimeBar(getChannelCount());
+        mView.get().onAreaSelected(getChannelCount());
         // downloadManager may be null here, so its downloads are stopped only when it exists.
         if (downloadManager != null) {
             downloadManager.stopAllDownloads();
@@ -761,8 +761,8 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             if (date == null || recordType == null) {
                 return;
             }
-            mView.get().refreshTimeBar(windowIndex);
-            mView.get().setCalendarDate(date);
+            mView.get().onAreaSelected(windowIndex);
+            mView.get().showPlaybackTime(date);
 
             // Any cut download on the window is stopped before the day's records are queried
             // again.

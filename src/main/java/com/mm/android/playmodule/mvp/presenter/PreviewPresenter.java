@@ -720,4 +720,8 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
             activePlayManager.stop();
         }
     }
+
+    public void stopTalk() {
+        talkDispatcher.stopTalk();
+    }
 }

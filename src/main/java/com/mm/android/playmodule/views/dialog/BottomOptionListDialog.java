@@ -67,7 +67,7 @@ public class BottomOptionListDialog extends BaseBottomDialog<BottomOptionListDia
             @Override
             public void onItemClick(View view, int position) {
                 if (itemClickListener != null) {
-                    int index = adapter.getData(position)
+                    int index = ((RingstoneConfig.RingBean) adapter.getData(position))
                         .getIndex();
                     itemClickListener.onRingItemSelected(index);
                 }

@@ -83,7 +83,7 @@ public class QuickResponseHorPopWindow extends PopupWindow {
             @Override
             public void onItemClick(View view, int position) {
                 if (itemClickListener != null) {
-                    int index = adapter.getData(position)
+                    int index = ((RingstoneConfig.RingBean) adapter.getData(position))
                         .getIndex();
                     // Reports the entry's ring index, not its row position.
                     itemClickListener.onRingItemSelected(index);

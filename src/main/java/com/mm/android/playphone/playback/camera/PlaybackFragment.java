@@ -403,7 +403,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         int currentPage = ((PlaybackPresenter) mPresenter).getCurrentPage() + 1;
         int totalPages = ((PlaybackPresenter) mPresenter).getTotalPages();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
-        this.pageTips.setPageInfo(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
+        this.pageTips.showPageText(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(hidePageTipsRunnable);
         if (totalPages == 1) {
             pageTips.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         int currentPage = ((PlaybackPresenter) mPresenter).getCurrentPage() + 1;
         int totalPages = ((PlaybackPresenter) mPresenter).getTotalPages();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
-        this.pageTips.setPageInfo(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
+        this.pageTips.showPageText(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(hidePageTipsRunnable);
         if (totalPages == 1) {
             this.pageTips.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void notifyQueryRecordResult(int index, int errorCode, int streamType) {
+    public void showPlaybackDate(int index, int errorCode, int streamType) {
         String str1 = "";
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + index + ", result:" + errorCode + ", channelId:" + streamType, null);
         ((PlaybackPresenter) this.mPresenter).onQueryFinished(index);

@@ -951,7 +951,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
     @Override
     public void onAreaSelected(int winIndex) {
-        topControlView.startCountdown(winIndex, countdownHandler);
+        topControlView.startSirenCountdown(winIndex, countdownHandler);
         bottomControlView.startCountdown(winIndex, countdownHandler);
     }
 

@@ -1014,7 +1014,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         });
         alarmPopWindow.refresh();
         // Passes the negated control height as the y offset.
-        alarmPopWindow.show(contentView, width, height, xOffset, -measuredHeight);
+        alarmPopWindow.showPopWindow(contentView, width, height, xOffset, -measuredHeight);
     }
 
     @Override
@@ -1064,7 +1064,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
     @Override
     public void setCountdownRunning(boolean running) {
-        bottomExpandView.setCountdownRunning(running, handler6);
+        bottomExpandView.setSirenMode(running, handler6);
         landBottomControl.setCountdownRunning(running, handler6);
     }
 
@@ -1488,7 +1488,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         if (windowInfo != null) {
             Device device = windowInfo.getDevice();
             if (device != null) {
-                Fragment messageFragment = ProviderManager.getMessageProvider().createMessageFragment("" + device.getId(), device.getIp(), device.getUid(), "" + windowInfo.getChannelNum(), mCurrentMessageDate, true);
+                Fragment messageFragment = ProviderManager.getMessageProvider().newMessageDetailFragment("" + device.getId(), device.getIp(), device.getUid(), "" + windowInfo.getChannelNum(), mCurrentMessageDate, true);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.message_fl, messageFragment);
                 transaction.addToBackStack(null);
@@ -1496,7 +1496,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             }
 
         } else {
-            Fragment messageFragment = ProviderManager.getMessageProvider().createMessageFragment("", "", "", "", mCurrentMessageDate, true);
+            Fragment messageFragment = ProviderManager.getMessageProvider().newMessageDetailFragment("", "", "", "", mCurrentMessageDate, true);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.message_fl, messageFragment);
             transaction.addToBackStack(null);

@@ -544,7 +544,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
                     DoorCallingFragment.this.onRingItemSelected(selectIndex);
                 }
             });
-            quickResponsePopWindow.show(mActivity, titleBar);
+            quickResponsePopWindow.showAtAnchor(mActivity, titleBar);
 
         } else {
             ringOptionDialog = new BottomOptionListDialog(mContext, entity);

@@ -715,7 +715,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     public void showDoorDevice(DeviceEntity deviceEntity, boolean isDoorPreview) {
-        bottomControlView.updateDeviceView(deviceEntity, isDoorPreview);
+        bottomControlView.setOperateVisible(deviceEntity, isDoorPreview);
         bottomControlViewHor.updateDeviceView(deviceEntity, isDoorPreview);
         // Offline state is set only for platform value 2 in door preview, and only on the portrait
         // bar. A null or non-"true" online value counts as offline.

@@ -36,7 +36,7 @@ public class CreateArcAreaModel implements ICreateArcAreaModel {
         new RxThread().createThread(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean ok = ProviderManager.getSaasService().deleteArcArea(request.getDeviceId(), request.getDevUser(),
+                boolean ok = ProviderManager.getSaasService().deleteAreaRoom(request.getDeviceId(), request.getDevUser(),
                         request.getDevPassword(), request.getRoomId(), 15000);
                 handler.obtainMessage(1, ok).sendToTarget();
             }

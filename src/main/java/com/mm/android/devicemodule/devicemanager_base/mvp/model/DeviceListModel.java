@@ -111,7 +111,7 @@ public class DeviceListModel implements IDeviceListModel {
                 break;
 
             case cloud_common:
-                if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())) {
+                if (!(ProviderManager.getUserProvider().getUserId() == 0)) {
                     String username = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         for (DeviceEntity dev : DeviceDao.getInstance(context, username).getDeviceList()) {
@@ -122,7 +122,7 @@ public class DeviceListModel implements IDeviceListModel {
                 break;
 
             case cloud_door:
-                if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())) {
+                if (!(ProviderManager.getUserProvider().getUserId() == 0)) {
                     String username = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         for (DeviceEntity dev : DeviceDao.getInstance(context, username).getDoorDeviceList()) {
@@ -134,7 +134,7 @@ public class DeviceListModel implements IDeviceListModel {
                 break;
 
             case cloud_arc:
-                if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())) {
+                if (!(ProviderManager.getUserProvider().getUserId() == 0)) {
                     String username = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         for (DeviceEntity dev : DeviceDao.getInstance(context, username).getArcDeviceList()) {
@@ -145,7 +145,7 @@ public class DeviceListModel implements IDeviceListModel {
                 }
                 break;
             case cloud_only_door:
-                if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())) {
+                if (!(ProviderManager.getUserProvider().getUserId() == 0)) {
                     String username = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         // The cloud list is filtered by the values 5, 12 and 15 as passed to
@@ -158,7 +158,7 @@ public class DeviceListModel implements IDeviceListModel {
                 break;
 
             case cloud:
-                if (!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId())) {
+                if (!(ProviderManager.getUserProvider().getUserId() == 0)) {
                     String username = ProviderManager.getAccountCustomProvider().getUsername(3);
                     if (!DeviceRuntime.getInstance().getRunning()) {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, username);
@@ -297,7 +297,7 @@ public class DeviceListModel implements IDeviceListModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String userId = ProviderManager.getUserProvider().getUserId();
+                String userId = ProviderManager.getUserProvider().getUserId() == 0 ? "" : String.valueOf(ProviderManager.getUserProvider().getUserId());
                 if (dev.getFromCloudLocal() == 1 && OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(userId)) {
                     boolean ret = ProviderManager.getSaasService().deleteSynchronizedDevice(buildDeviceKey(dev), 1000 * 15);
                     if (ret) {

@@ -1126,7 +1126,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
                             intent.putExtra("deviceId", deviceId);
                             intent.putExtra("RPCCaps", stCaps);
                             intent.putExtra("VTOShortNumber", vtoShortNumber);
-                            mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getDoorPushConfigPage());
+                            mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getPushServiceClass());
                         } else {
                             mView.get().hideProgressDialog();
                         }
@@ -1136,7 +1136,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
                 // Access devices need no login, and the page gets only the device id.
                 Intent intent = new Intent();
                 intent.putExtra("deviceId", deviceId);
-                mView.get().startPage(intent, ProviderManager.getPushConfigProvider().getAccessPushConfigPage());
+                mView.get().startPage(intent, ProviderManager.getPushConfigProvider().getPushDialogClass());
             }
         }
     }
@@ -1175,30 +1175,30 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 		if (device.getType() == 1) {
 			if (open) {
                 if (device.getId() >= 1000000) {
-                    ProviderManager.getPushConfigProvider().setCloudSubscribe(device.getId(), open);
+                    ProviderManager.getPushConfigProvider().setPushOption(device.getId(), open);
                 } else {
-                    ProviderManager.getPushConfigProvider().subscribeDoorDevice(device.getId(), new IN_PushAlarm(), "");
+                    ProviderManager.getPushConfigProvider().setPushAlarmWithTag(device.getId(), new IN_PushAlarm(), "");
                 }
 			} else {
                 if (device.getId() >= 1000000) {
-                    ProviderManager.getPushConfigProvider().setCloudSubscribe(device.getId(), open);
+                    ProviderManager.getPushConfigProvider().setPushOption(device.getId(), open);
                 } else {
-                    ProviderManager.getPushConfigProvider().unsubscribeDoorDevice(device.getId(), new IN_PushAlarm());
+                    ProviderManager.getPushConfigProvider().setPushAlarm(device.getId(), new IN_PushAlarm());
                 }
 
 			}
 		} else if (device.getType() == 2 || device.getType() == 3) {
 			if (open == true) {
-				ProviderManager.getPushConfigProvider().subscribeAlarmDevice(device.getId());
+				ProviderManager.getPushConfigProvider().setPushSwitch(device.getId());
 			} else {
-				ProviderManager.getPushConfigProvider().unsubscribeAlarmDevice(device.getId());
+				ProviderManager.getPushConfigProvider().clearPushAlarm(device.getId());
 			}
 
 		} else if (device.getType() == 4) {
 			if (open == true) {
-				ProviderManager.getPushConfigProvider().subscribeAccessDevice(device.getId());
+				ProviderManager.getPushConfigProvider().clearPushOption(device.getId());
 			} else {
-				ProviderManager.getPushConfigProvider().unsubscribeAccessDevice(device.getId());
+				ProviderManager.getPushConfigProvider().resetPushOption(device.getId());
 			}
 		}
 	}
@@ -1303,7 +1303,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 				intent.putExtra("uid", device.getUid());
 				intent.putExtra("alarmInCount", isSupport);
                 intent.putExtra("channelNum", channelNum);
-				mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getCloudAlarmDetailPage());
+				mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getPushActivityClass());
 			}
 		} else {
 			Device device = DeviceManager.instance().getDeviceByID(id);
@@ -1321,7 +1321,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             intent.putExtra("supportFaceDB", supportFaceDB);
             intent.putExtra("faceDBInfo", faceDBInfo);
             intent.putExtra("channelNum", channelNum);
-			mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getLocalAlarmDetailPage());
+			mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getPushReceiverClass());
 		}
 	}
 
@@ -1702,7 +1702,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
                             AlarmPartDao.getInstance(mView.get().getActivity(), userName).delAllArcDeviceGateWayPartsByDeviceSn(device.getCloudDevice().getSN());
                         }
                         ProviderManager.getDMSSLocalDataProvider().deleteDeviceCache(device.getId(), 0);
-                        ProviderManager.getMessageProvider().deleteMessages(0, device.getCloudDevice().getSN());
+                        ProviderManager.getMessageProvider().removeChannelMessages(device.getCloudDevice().getSN());
                         Bundle bundle = new Bundle();
                         bundle.putString("sn", device.getCloudDevice().getSN());
                         new DeviceManagerCommonEvent("device_delete_cloud_action", bundle).notifyEvent();

@@ -92,7 +92,7 @@ public class DeviceWifiConfigListPresenter<T extends DeviceWifiConfigListConstra
                     if (device.getIsShared() == 1) {
                         deviceAddInfo = ProviderManager.getSaasService().getSharedDeviceAddInfo(device.getSN(), 15000);
                     } else {
-                        deviceAddInfo = ProviderManager.getSaasService().getDeviceAddInfo(device.getSN(), 15000);
+                        deviceAddInfo = ProviderManager.getSaasService().getDeviceAddInfoBySn(device.getSN(), 15000);
                     }
                 } else {
                     deviceAddInfo = ProviderManager.getSaasService().queryDeviceAddInfo(device.getSN(), "", "", "", "", 15000);

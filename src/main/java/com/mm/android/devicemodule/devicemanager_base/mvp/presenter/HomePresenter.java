@@ -105,7 +105,7 @@ public class HomePresenter<V extends HomeConstract.View,M extends IHomeModel> ex
     @Override
     public void loadHomeData() {
         String mUserName = ProviderManager.getAccountCustomProvider().getUsername(3);
-        String mUserId = ProviderManager.getUserProvider().getUserId();
+        String mUserId = ProviderManager.getUserProvider().getUserId() == 0 ? "" : String.valueOf(ProviderManager.getUserProvider().getUserId());
 
         // The task reports back through deviceListResult on this presenter.
         DeviceListTask deviceListTask = new DeviceListTask(ProviderManager.getAppProvider().getAppContext(),mUserName,mUserId, this);

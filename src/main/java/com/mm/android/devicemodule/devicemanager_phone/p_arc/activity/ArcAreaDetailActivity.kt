@@ -56,9 +56,9 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
 
     override fun initView() {
         refreshLayout = findViewById(R.id.srl)
-        refreshLayout!!.c(true)
-        refreshLayout!!.d(false)
-        refreshLayout!!.b(false)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
         refreshLayout!!.setOnRefreshListener(this)
         findViewById<SmartRefreshHeader>(R.id.srh_head).setBackgroundColor(
             resources.getColor(
@@ -89,7 +89,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
         if (("refresh_arc_detail_alarm_part_list_action" == event.code || "device_arc_part_delete" == event.code) && area != null
             && device != null
         ) {
-            refreshLayout!!.f()
+            refreshLayout!!.autoRefresh()
             requestAlarmPartList()
         }
     }
@@ -131,7 +131,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
 
     private fun finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout!!.b(800)
+            refreshLayout!!.finishRefresh(800)
         }
     }
 

@@ -35,9 +35,9 @@ class ArcStatusActivity<T : ArcStatusConstract.Presenter> : BaseMvpActivity<T>()
     override fun initView() {
         initTitle()
         refreshLayout = findViewById(R.id.srl)
-        refreshLayout!!.c(true)
-        refreshLayout!!.d(false)
-        refreshLayout!!.b(false)
+        refreshLayout!!.setEnableRefresh(true)
+        refreshLayout!!.setEnableAutoLoadMore(false)
+        refreshLayout!!.setEnableLoadMore(false)
         refreshLayout!!.setOnRefreshListener(this)
 
         val header = findViewById<SmartRefreshHeader>(R.id.srh_head)
@@ -116,7 +116,7 @@ class ArcStatusActivity<T : ArcStatusConstract.Presenter> : BaseMvpActivity<T>()
      */
     private fun finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout!!.b(800)
+            refreshLayout!!.finishRefresh(800)
         }
     }
 

@@ -150,7 +150,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
                 if (device == null) {
                     return;
                 }
-                srl.f();
+                srl.autoRefresh();
                 requestAlarmPartList();
             } else if ("device_arc_part_modifyname".equals(event.getCode())) {
                 Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -218,10 +218,10 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
     protected void initView(View contentView) {
 
         srl = (SmartRefreshLayout) contentView.findViewById(R.id.srl);
-        srl.c(true);
-        srl.d(false);
-        srl.b(false);
-        srl.a(this);
+        srl.setEnableRefresh(true);
+        srl.setEnableAutoLoadMore(false);
+        srl.setEnableLoadMore(false);
+        srl.setOnRefreshListener(this);
         rv = (SwipeRecyclerView) contentView.findViewById(R.id.rv);
         ll_no_area = contentView.findViewById(R.id.ll_no_area);
         tv_tips = (TextView) contentView.findViewById(R.id.tv_tips);
@@ -329,7 +329,7 @@ public class DeviceArcSensorFragment<T extends DeviceArcAreaConstract.Presenter>
     private void hideRefresh() {
         // srl stays null until initView has run, so callbacks arriving earlier skip this.
         if (srl != null) {
-            srl.b(200);
+            srl.finishRefresh(200);
         }
     }
 

@@ -169,7 +169,7 @@ public class ArcDelayedTimeActivity extends BaseMvpActivity implements View.OnCl
                 // The bars are read when the task runs, not when save was tapped.
                 LogUtil.d("ArcDelayedTimeActivity", "getProgressWithOffset:" + disableDelaySeekBar.getProgressWithOffset() + "--getProgress:" + disableDelaySeekBar.getProgress());
                 // In this call the disable delay is passed before the enable delay.
-                boolean result = ProviderManager.getSaasService().setArcPartDelayTime(deviceSn, userName, password, devicePart.getSn(), disableDelaySeekBar.getProgressWithOffset(),
+                boolean result = ProviderManager.getSaasService().setPartAlarmDelay(deviceSn, userName, password, devicePart.getSn(), disableDelaySeekBar.getProgressWithOffset(),
                         enableDelaySeekBar.getProgressWithOffset(), 15000);
 
                 handler.obtainMessage(1, result).sendToTarget();

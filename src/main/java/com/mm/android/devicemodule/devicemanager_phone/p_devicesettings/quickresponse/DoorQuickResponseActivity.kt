@@ -123,7 +123,7 @@ class DoorQuickResponseActivity<T : QuickResponseConstract.Presenter> : BaseMvpA
         val adapter = customAdapter ?: return false
 
         var count = 0
-        adapter.datas.forEach {
+        (adapter.datas as List<RingstoneConfig.RingBean>).forEach {
             // Exact, case-sensitive match on the enum constant's name.
             if (TextUtils.equals(it.ringMode, RingstoneConfig.RingType.custom.name)) {
                 count++

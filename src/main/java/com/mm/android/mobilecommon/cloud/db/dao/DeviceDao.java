@@ -140,15 +140,15 @@ public class DeviceDao {
         return result;
     }
 
-    /** Serial numbers of the alarm hubs (ARC devices) as a JSON array. */
-    public String getArcDeviceList() {
-        List<String> sns = new ArrayList<>();
+    /** The alarm hubs (ARC devices). */
+    public List<DeviceEntity> getArcDeviceList() {
+        List<DeviceEntity> result = new ArrayList<>();
         for (DeviceEntity d : getALLDeviceList()) {
             if ("ARC".equalsIgnoreCase(d.getClassType())) {
-                sns.add(d.getSN());
+                result.add(d);
             }
         }
-        return new com.google.gson.Gson().toJson(sns);
+        return result;
     }
 
     public DeviceEntity getDeviceBySN(String sn) {
