@@ -43,11 +43,11 @@ public class ModifyDevPwdTask extends AsyncTask<String, String, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         if (listener != null) {
-            listener.onModifyPwdResult(result, newPwd);
+            listener.onModifyPwdResult2(result, newPwd);
         }
     }
 
     public interface OnModifyPwdResultListener {
-        void onModifyPwdResult(int resultCode, String pwd);
+        void onModifyPwdResult2(int resultCode, String pwd);
     }
 }

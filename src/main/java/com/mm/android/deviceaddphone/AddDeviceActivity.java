@@ -93,7 +93,7 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new AddDeviceActivityPresenter<>(this);
+        this.mPresenter = (T) new AddDeviceActivityPresenter<>(this);
     }
 
     @Override
@@ -333,10 +333,10 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                             // Wi-Fi is restored before leaving the guide in both cases. Add way
                             // 104 closes the activity, and other ways go back via backFromGuide.
                             if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
-                                WifiHelper.restoreWifi(this);
+                                WifiHelper.unbindWifiNetwork(this);
                                 this.finish();
                             } else {
-                                WifiHelper.restoreWifi(this);
+                                WifiHelper.unbindWifiNetwork(this);
                                 AddDeviceHelper.backFromGuide(this.getSupportFragmentManager());
                             }
 

@@ -738,8 +738,23 @@ public class PhoneCompatible implements IDMSSCompatible {
         return getPlaybackFragment(args);
     }
 
+    @Override
     public Fragment createAlarmFragment(Bundle args) {
         return getAlarmEventsFragment(args);
+    }
+
+    /** Shows the snapshot just taken at path in the image viewer; no file, nothing opens. */
+    @Override
+    public void openSnapshot(FragmentActivity activity, String path) {
+        if (activity == null || path == null || !new java.io.File(path).exists()) {
+            return;
+        }
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(path);
+        Intent intent = new Intent(activity, com.mm.android.phone.localfile.ImageActivity.class);
+        intent.putExtra("index", 0);
+        intent.putStringArrayListExtra("paths", paths);
+        activity.startActivity(intent);
     }
 
     @Override

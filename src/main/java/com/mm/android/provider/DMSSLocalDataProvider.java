@@ -949,10 +949,12 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
         return getDefaultPageType();
     }
 
+    @Override
     public int getDefaultPageType() {
         return prefs().getInt("default_page_type", -1);
     }
 
+    @Override
     public void setDefaultPageType(int type) {
         put("default_page_type", type);
     }
@@ -960,6 +962,7 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
     /**
      * The phone layout, narrower than the pad edition's; some screens shrink their areas for it.
      */
+    @Override
     public boolean isCompactLayout() {
         return !isPadEdition();
     }

@@ -72,7 +72,7 @@ public class DMSSMainProvider implements IDMSSMain {
         // A single Date is captured, so the folder choice and the file name use the same instant.
         Date now = new Date();
         SimpleDateFormat timeFromat_ = new SimpleDateFormat("yyyyMMddHHmmss");
-        String snapPath = SDCardUtil.getSDCardPath();
+        String snapPath = String.valueOf(SDCardUtil.getSDCardPath());
         // The tag is matched ignoring case, and a null tag simply falls through to the plain
         // snapshot folder.
         if("door".equalsIgnoreCase(tag)){

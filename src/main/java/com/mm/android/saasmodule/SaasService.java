@@ -3926,7 +3926,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean deleteArcAlarmPart(int deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException {
+    public boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException {
         return false;
     }
 
@@ -4040,7 +4040,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List<AlarmPartEntity> getAreaAlarmPartList(int deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
+    public List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
         return null;
     }
 
@@ -4970,5 +4970,64 @@ public class SaasService implements ISaasService {
     @Override
     public DeviceAndChannelEntityList listVtoDevices(String type, int requestCMD) throws BusinessException {
         return null;
+    }
+
+    @Override
+    public UpgradeStatusInfo queryUpgradeStatus(String deviceSn, int timeout) throws BusinessException {
+        return getUpgradeStatusById(deviceSn, timeout);
+    }
+
+    @Override
+    public boolean setDeviceConfig(String deviceSn, String name, int value, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setPartAlarmDuration(String sn, String userName, String password, String partSn, int duration, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setRelateRingstone(Device.RelateType relateType, String deviceId, String channelId, int ringtoneId, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setRingstoneConfig(String deviceId, String channelId, int ringtoneId, String relateType, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean deleteRingtone(String deviceId, String channelId, int ringIndex, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void upload(UploadInfo.UploadType uploadType, byte[] data, Handler handler) {
+    }
+
+    @Override
+    public boolean setSensitivityLevel(String sn, String userName, String password, int level, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean setMotionRegionInfo(String sn, String channelId, MotionRegionInfo info, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean startPairAlarmPart(String sn, String userName, String password, String operate, String func, String type, String model, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean relateDevice(String deviceId, String sv, int timeout) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean replyReverseShareApply(String accountName, String status, String applyId, String messageId, int timeout) throws BusinessException {
+        return false;
     }
 }

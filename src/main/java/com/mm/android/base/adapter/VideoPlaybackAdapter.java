@@ -407,7 +407,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                         holder.thumbImage.setTag(passwordTagKey, password);
                         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(context);
                         ImageLoader.getInstance().init(configuration);
-                        ImageLoader.getInstance().displayImage(imageUrl, holder.thumbImage,
+                        com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(imageUrl, holder.thumbImage,
                                 displayOptions, new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -425,7 +425,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                                 },
 										new DHFileImageDecode(DHFileImageDecode.normalizeKey(password),deviceSn));
                     } else {
-                        ImageLoader.getInstance().displayImage(imageUrl, holder.thumbImage,
+                        com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(imageUrl, holder.thumbImage,
                                 getThumbOptions(), new DHFileImageDecode(deviceSn));
                     }
                 }

@@ -88,6 +88,7 @@ public class ChannelCahceProvider implements IChannelCache {
     /**
      * Returns null unless the device exists and either the channel exists or the id is "-1".
      */
+    @Override
     public UniChannelInfo getChannelInfo(String deviceId,String channelId) throws BusinessException {
         // Integer.valueOf throws NumberFormatException for a non-numeric channelId. "-1" parses
         // normally.

@@ -34,12 +34,12 @@ public class DecodeProvider implements IDecode {
      * loader with the picture's url.
      */
     @Override
-    public Object getDecodeExtra(String key, String deviceId) {
+    public FileImageDecoder getDecodeExtra(String key, String deviceId) {
         return createDecoder(key, deviceId);
     }
 
     @Override
-    public Object getImageLoadingListener(String key, String deviceId) {
+    public FileImageDecoder getImageLoadingListener(String key, String deviceId) {
         return createDecoder(key, deviceId);
     }
 }

@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -114,4 +115,15 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
         return false;
     }
 
+
+    /** The ring settings of a door device's relate type (e.g. reply), from the cloud. */
+    @Override
+    public RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String relateType, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().getRingstoneConfig(deviceId, channelId, relateType, timeout);
+    }
+
+    @Override
+    public boolean setRingstone(String deviceId, String channelId, int ringtoneId, String relateType, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().setRingstoneConfig(deviceId, channelId, ringtoneId, relateType, timeout);
+    }
 }

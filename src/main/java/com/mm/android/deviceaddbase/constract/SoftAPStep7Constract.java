@@ -25,5 +25,7 @@ public interface SoftAPStep7Constract {
 
         void showFailure();
 
+        void cancelConfigure();
+
     }
 }

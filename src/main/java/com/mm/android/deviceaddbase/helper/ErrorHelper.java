@@ -17,8 +17,8 @@ public class ErrorHelper {
             int err_index = -1;
             switch (errorCode) {
                 default:
-                    LogHelper.d("errorcode", errorCode + "", (Throwable)null);
-                    LogHelper.d("errorcode", (errorCode & '\uffff') + "", (Throwable)null);
+                    LogHelper.d("errorcode", errorCode + "", (StackTraceElement)null);
+                    LogHelper.d("errorcode", (errorCode & '\uffff') + "", (StackTraceElement)null);
                     break;
                 case -2147483623:
                 case -2147483269:

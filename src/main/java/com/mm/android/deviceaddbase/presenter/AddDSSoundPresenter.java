@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
 
 /**
  * Loads and previews ring sounds for a device. A single MediaPlayer is reused for every preview
@@ -53,7 +54,7 @@ public class AddDSSoundPresenter<T extends AddDSSoundConstract.View, F extends I
                 mView.get().hideProgressDialog();
                 // 20000 marks success, with the ring name list in obj.
                 if (msg.what == 20000) {
-                    List<String> ringList = (List<String>) msg.obj;
+                    List<RingsInfo> ringList = (List<RingsInfo>) msg.obj;
                     mView.get().showRingsList(ringList);
                 } else {
                     mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);

@@ -166,7 +166,7 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
                 if (1 == msg.what) {
                     boolean startPairResult = (boolean) msg.obj;
                     if (startPairResult) {
-                        AddDeviceModel.getInstance().addDevice2(device);
+                        AddDeviceModel.getSharedDeviceInfo().setAboutGateDevice(device);
                         mView.get().showGuide();
                     } else {
                         mView.get().showToastInfo(R.string.start_pair_failed, 0);

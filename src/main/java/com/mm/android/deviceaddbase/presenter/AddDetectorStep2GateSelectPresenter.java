@@ -149,7 +149,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
         AddDeviceModel addDeviceModel = new AddDeviceModel();
         // The limit is looked up by gate SN before any network call, so a full gate never gets the
         // area query. device must be non-null here.
-        if (addDeviceModel.isDetectorMaxLimit(device.getSN())) {
+        if (addDeviceModel.isAlarmPartLimitReached(device.getSN())) {
             mView.get().showToastInfo(R.string.detector_max_limit, 0);
             return;
         }
@@ -210,7 +210,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                 if (1 == msg.what) {
                     boolean startPairResult = (boolean) msg.obj;
                     if (startPairResult) {
-                        AddDeviceModel.getInstance().addDevice2(device);
+                        AddDeviceModel.getSharedDeviceInfo().setAboutGateDevice(device);
                         mView.get().showLoading();
                     } else {
                         mView.get().showToastInfo(R.string.start_pair_failed, 0);

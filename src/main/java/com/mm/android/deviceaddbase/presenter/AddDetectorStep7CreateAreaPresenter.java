@@ -59,7 +59,7 @@ public class AddDetectorStep7CreateAreaPresenter<T extends AddDetectorStep7Creat
                     new AddDeviceEvent(AddDeviceEvent.addAreaRoomAction, bundle).notifyEvent();
                     new DeviceManagerCommonEvent("refresh_arc_area_action").notifyEvent();
 
-                    mView.get().onAreaCreated();
+                    mView.get().showCreateSuccess();
                 } else {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
                             context), 0);

@@ -27,7 +27,7 @@ public class AddDeviceActivityPresenter<T extends AddDeviceActivityConstract.Vie
         if (intent != null) {
             // Every non-null intent sets add type 104, whatever its device, before the
             // device-specific work below.
-            AddDeviceModel.getSharedDeviceInfo().setAddToCloud(104);
+            AddDeviceModel.getSharedDeviceInfo().setAddWay(104);
 
             // The intent must carry a "deviceEntity" extra, because it is dereferenced without a
             // null check.
@@ -51,8 +51,8 @@ public class AddDeviceActivityPresenter<T extends AddDeviceActivityConstract.Vie
                 AddDeviceModel.getSharedDeviceInfo().setDeviceType(AddDeviceModel.ipcPrefix);
             }
 
-            AddDeviceModel.getSharedDeviceInfo().setSn(AddDeviceModel.getSharedDeviceInfo().getDeviceType());
-            mView.get().setTitleRes(AddDeviceModel.getSharedDeviceInfo().getDeviceType());
+            AddDeviceModel.getSharedDeviceInfo().setDeviceModel(AddDeviceModel.getSharedDeviceInfo().getDeviceType());
+            mView.get().setTitleRes(AddDeviceModel.getSharedDeviceInfo().getSettingNetConfigWay());
         }
     }
 

@@ -151,7 +151,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
             // This uses equals, unlike the contains checks elsewhere, so only the bare alarm host
             // or alarm box key triggers the tip.
             if ((deviceTypeInfo.equals(AddDeviceModel.alarmHostKey)) || (deviceTypeInfo.equals(AddDeviceModel.alarmBoxKey))) {
-                mView.get().showAlarmTypeTip();
+                mView.get().showNetworkError();
                 return;
             }
             AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);

@@ -932,7 +932,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     }
 
     private void updateDevicePreviewSupport(LoginHandle loginHandle) {
-        Device device = DeviceManager.instance().getDeviceByID(loginHandle.deviceId);
+        Device device = DeviceManager.instance().getDeviceByID(Integer.parseInt(loginHandle.deviceId));
         if (device == null) {
             return;
         }

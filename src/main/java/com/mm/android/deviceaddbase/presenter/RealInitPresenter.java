@@ -198,7 +198,7 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
             switch (msg.what) {
                 case 1:
                     AddDeviceModel.getSharedDeviceInfo().setPwd(mView.get().getInitPassword());
-                    if (AddDeviceModel.getSharedDeviceInfo().getDeviceType() == 104) {
+                    if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                         model.updateDevicePassword(AddDeviceModel.getSharedDeviceInfo().getSn(), mView.get().getInitPassword());
                     }
                     // Matches the "admin" user name sent in szUserName by initThread.

@@ -41,6 +41,7 @@ import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.SendBroadcastActionUtil;
 import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
@@ -359,8 +360,12 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
             public void onClick(CommonAlertDialog dialog, int which) {
                 String countryCode = ProviderManager.getAppProvider().getCountryCode();
                 String appVersion = UIUtils.getAppVersionName(context);
-                ProviderManager.getSaasService().saveLoginInfo(countryCode, "phone",
-                        "", "", "", appVersion, 1);
+                try {
+                    ProviderManager.getSaasService().saveLoginInfo(countryCode, "phone",
+                            "", "", "", appVersion, 1);
+                } catch (BusinessException e) {
+                    e.printStackTrace();
+                }
                 String[] strings = ProviderManager.getUserProvider().getServerInfo();
                 // Takes the first two entries of the server info, so the provider must return at
                 // least two.

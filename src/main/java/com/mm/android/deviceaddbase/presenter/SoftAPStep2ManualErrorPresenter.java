@@ -119,7 +119,7 @@ public class SoftAPStep2ManualErrorPresenter<T extends SoftAPStep2ManualWifiErro
     }
 
     private boolean isConnectedToDevice() {
-        WifiInfo wifiInfo = WifiHelper.getCurrentWifiInfo();
+        WifiInfo wifiInfo = WifiHelper.getConnectionInfo2();
         if (wifiInfo == null) return false;
         // getSSID() usually returns the name wrapped in quotes, so contains() is used instead of
         // equals().

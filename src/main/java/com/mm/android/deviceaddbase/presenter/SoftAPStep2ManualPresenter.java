@@ -101,7 +101,7 @@ public class SoftAPStep2ManualPresenter<T extends SoftAPStep2ManualWifiConstract
     }
 
     private boolean isConnectedToDevice() {
-        WifiInfo wifiInfo = WifiHelper.getCurrentWifiInfo();
+        WifiInfo wifiInfo = WifiHelper.getConnectionInfo2();
         if (wifiInfo == null) return false;
         return wifiInfo.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSoftApSsid());
     }

@@ -162,7 +162,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
                         @Override
                         public void run() {
                             // Issued 200 ms after the disconnect call.
-                            WifiHelper.connectWifi(AddDeviceModel.getHotspotSsid(),"");
+                            WifiHelper.connectWifi(AddDeviceModel.buildDisplayName(),"");
                         }
                     }, 200);
                     // Both delays count from the same moment, so this check runs about 14.8 s
@@ -186,7 +186,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
     }
 
     private boolean isConnectedToDevice() {
-        WifiInfo wifiInfo = WifiHelper.getCurrentWifiInfo();
+        WifiInfo wifiInfo = WifiHelper.getConnectionInfo2();
         if (wifiInfo == null) return false;
         return wifiInfo.getSSID().contains(AddDeviceModel.getSharedDeviceInfo().getSoftApSsid());
     }

@@ -43,8 +43,8 @@ public class SoftAPStep3Presenter<T extends SoftAPStep3Constract.View, M extends
         if (validateInput()) {
             // Runs only after validateInput passes. The three view values go to the model in this
             // order before the result screen is shown.
-            AddDeviceModel.getCountryName(mView.get().getSoftApName());
-            AddDeviceModel.getInstance().isDeviceExistBySn(mView.get().getSoftApPassword());
+            AddDeviceModel.getSharedDeviceInfo().setSn(mView.get().getSoftApName());
+            AddDeviceModel.getSharedDeviceInfo().setUserName(mView.get().getSoftApPassword());
             AddDeviceModel.getSharedDeviceInfo().setPwd(mView.get().getSoftApStatus());
             mView.get().showSoftApResult();
         }

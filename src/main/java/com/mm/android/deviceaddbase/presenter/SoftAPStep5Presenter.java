@@ -28,7 +28,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     }
 
     @Override
-    public void initWlanList() {
+    public void startStep5() {
         // Without a device model the method returns and leaves the view untouched.
         if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel() == null) {
             return;
@@ -74,7 +74,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     }
 
     @Override
-    public void selectWlan(int i) {
+    public void selectWlanIndex(int i) {
         // i must be a valid index into whichever list is active: stuInfo for V2 devices, the
         // WlanInfo list for the others.
         if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
@@ -129,12 +129,12 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     }
 
     @Override
-    public boolean isWifiSupported() {
+    public boolean isWlanEnabled() {
         return AddDeviceModel.getSharedDeviceInfo().isDirectDevice();
     }
 
     @Override
-    public void onSetDeviceSSIDResult(int bMainboard) {
+    public void onSetResult(int bMainboard) {
         mView.get().hideProgressDialog();
         // Only 1 counts as success. Any other value shows the failure toast and stays on this
         // page.
@@ -147,7 +147,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     }
 
     @Override
-    public void onSetDeviceSSIDBySupportResult(int resultCode) {
+    public void onSetResult2(int resultCode) {
         // The result code is not checked, so every result is reported as saved.
         mView.get().hideProgressDialog();
         mView.get().showToastInfo(R.string.emap_save_success,20000);
@@ -155,7 +155,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     }
 
     @Override
-    public void onGetDeviceSSIDResult(int resultCode, NET_OUT_WLAN_ACCESSPOINT accessPoint, long loginHandle) {
+    public void onResult(int resultCode, NET_OUT_WLAN_ACCESSPOINT accessPoint, long loginHandle) {
         LogHelper.d("blue", "onGetDeviceSSIDResult =" + resultCode, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         mView.get().hideProgressDialog();
@@ -172,7 +172,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
     }
 
     @Override
-    public void onGetDeviceSSIDBySupportResult(int resultCode, List<WlanInfo> wlanInfoList, long loginHandle) {
+    public void onResult(int resultCode, List<WlanInfo> wlanInfoList, long loginHandle) {
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + resultCode, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         mView.get().hideProgressDialog();

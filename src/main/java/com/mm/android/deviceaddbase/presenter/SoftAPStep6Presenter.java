@@ -25,17 +25,17 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     }
 
     @Override
-    public NET_WLAN_ACCESSPOINT_INFO getSelectedAccessPoint() {
+    public NET_WLAN_ACCESSPOINT_INFO getAccessPointInfo() {
         return AddDeviceModel.getSharedDeviceInfo().getSoftapSsidInfo();
     }
 
     @Override
-    public WlanInfo getSelectedWlan() {
+    public WlanInfo getWlanInfo() {
         return AddDeviceModel.getSharedDeviceInfo().getSoftapWlanInfo();
     }
 
     @Override
-    public void saveWifi() {
+    public void connectWifi() {
         String password = mView.get().getPassword();
         // Only an empty string is refused, before anything is stored or sent.
         if ("".equals(password)) {
@@ -56,12 +56,12 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
         // the login id from the list fetch.
         if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
             new SetDeviceSSIDTask(this, ip, userName, devicePassword,
-                    getSelectedAccessPoint(), password).execute();
+                    getAccessPointInfo(), password).execute();
         } else {
             new SetDeviceSSIDBySupportTask(
                     AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle(),
                     this, ip, userName, devicePassword,
-                    getSelectedWlan(), password,!AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
+                    getWlanInfo(), password,!AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
         }
     }
 
@@ -71,7 +71,7 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     }
 
     @Override
-    public void updateStatusVisibility() {
+    public void saveWifiConfig() {
         String deviceModel = AddDeviceModel.getSharedDeviceInfo().getDeviceModel();
         // deviceModel must be non-null here. Models containing either constant hide the status
         // view.
@@ -81,7 +81,7 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     }
 
     @Override
-    public void onSetDeviceSSIDResult(int bMainboard) {
+    public void onSetResult(int bMainboard) {
         mView.get().hideProgressDialog();
         // Only 1 is success. Failure shows the progress view again.
         if (bMainboard == 1) {
@@ -94,7 +94,7 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
     }
 
     @Override
-    public void onSetDeviceSSIDBySupportResult(int resultCode) {
+    public void onSetResult2(int resultCode) {
         // The result code is not checked.
         mView.get().hideProgressDialog();
         mView.get().hideProgress();

@@ -29,7 +29,7 @@ public class SoftAPStep7ErrorPresenter<T extends SoftAPStep7ErrorConstract.View,
     }
 
     @Override
-    public void saveDeviceInfo() {
+    public void retry() {
         String password = AddDeviceModel.getSharedDeviceInfo().getPwd();
         // Without a device password nothing is saved.
         if (TextUtils.isEmpty(password)) {

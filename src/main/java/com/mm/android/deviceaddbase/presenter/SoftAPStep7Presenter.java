@@ -40,12 +40,12 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
 
 
     @Override
-    public void unbindWifi(Context context) {
+    public void startSoftAp(Context context) {
         WifiHelper.unbindWifiNetwork(context);
     }
 
     @Override
-    public void saveDeviceInfo() {
+    public void stopTask() {
         String password = AddDeviceModel.getSharedDeviceInfo().getPwd();
         if (TextUtils.isEmpty(password)) {
             return;
@@ -54,7 +54,7 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
     }
 
     @Override
-    public void startPolling() {
+    public void cancelTask() {
         // Resetting the counter gives a restarted poll the full 120 seconds.
         elapsedSeconds = 0;
         handler.post(pollTask);

@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceAdd;
@@ -139,6 +142,52 @@ public class DeviceAddProvider implements IDMSSDeviceAdd {
     @Override
     public Class getWifiCheckClass() {
         return WifiCheckActivity.class;
+    }
+
+    @Override
+    public Class getWifiToolActivity() {
+        return getWifiCheckClass();
+    }
+
+    @Override
+    public Class getDeviceAddActivityClass() {
+        return AddDeviceActivity.class;
+    }
+
+    @Override
+    public void startDeviceAdd(Context context, int addWay) {
+        startAddDevice(context, addWay);
+    }
+
+    @Override
+    public void goDeviceAdd(Activity activity, int addWay) {
+        startAddDevice(activity, addWay);
+    }
+
+    @Override
+    public void startAddDeviceActivity(FragmentActivity activity, int addWay) {
+        startAddDevice(activity, addWay);
+    }
+
+    @Override
+    public void startDeviceAddActivity(Activity activity, int addWay, Bundle outData) {
+        startAddDevice(activity, addWay, outData);
+    }
+
+    @Override
+    public void startAddDeviceForResult(Activity activity, int addWay, Bundle bundle) {
+        startAddDevice(activity, addWay, bundle);
+    }
+
+    @Override
+    public void startDeviceAddForResult(Activity activity, int requestCode, Bundle bundle) {
+        ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity").with(bundle).withInt("addWay", 100).navigation(activity, requestCode);
+    }
+
+    /** The scan way, with the add page's result coming back under requestCode. */
+    @Override
+    public void startDeviceAddActivity(Activity activity, int requestCode) {
+        startDeviceAddForResult(activity, requestCode, null);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class AddAboutBellAdapter extends DHBaseAdapter {
             public void onClick(View view) {
                 // Rows are matched by SN ignoring case, so every entry with the same SN flips, not
                 // only the tapped one. A null SN on any entry throws here.
-                for (AboutDSInfo info : getData()) {
+                for (AboutDSInfo info : (java.util.List<AboutDSInfo>) getData()) {
                     if (info.getSn().equalsIgnoreCase(aboutDsInfo.getSn())) {
                         info.setChecked(!info.isChecked());
                     }

@@ -79,7 +79,7 @@ public class DeviceOnlineAdapter extends BaseAdapter {
 
 		DeviceSearchInfo device = devices.get(position);
 		//设备类型图标
-		int deviceType = AddDeviceModel.getDeviceCategory(AddDeviceModel.getDeviceType(device));
+		int deviceType = AddDeviceModel.getDeviceGroupCode(AddDeviceModel.getDeviceKey(device));
 		if(deviceType == 10){
 			holder.typeIcon.setImageResource(R.drawable.common_list_livepreview_n);
 		}else if(deviceType == 11){

@@ -53,7 +53,7 @@ public class DeviceRingSoundConfigAdapter extends DHBaseAdapter {
             public void onClick(View v) {
                 // Unchecks every other entry so exactly one stays checked. Entries sharing an
                 // index would all be checked.
-                for(RingsInfo ringsInfo : getData()){
+                for(RingsInfo ringsInfo : (java.util.List<RingsInfo>) getData()){
                     if(ringsInfo.getIndex() == ring.getIndex()){
                         ringsInfo.setChecked(true);
                     }else{

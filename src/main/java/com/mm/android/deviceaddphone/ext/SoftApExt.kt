@@ -15,23 +15,23 @@ fun Activity?.showSoftApPopWindow() {
  */
 fun getSoftApPopType(activity: Activity?): PopWindowFactory.PopWindowType {
     if (activity == null) return PopWindowFactory.PopWindowType.OPTION4
-    val model = AddDeviceModel.getAddDeviceInfo().deviceType.orEmpty()
+    val model = AddDeviceModel.getSharedDeviceInfo().deviceType.orEmpty()
     // These are substring checks, tried top to bottom, and the first match wins. A type containing
     // two keys gets the earlier branch. A null or unmatched type falls through to OPTION3.
     return when {
-        model.contains(AddDeviceModel.L26) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.C26) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.DOORBELL) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.BELLRING) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.DB) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.DB6I) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.DS) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.CODE_IPC_C26E) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.CODE_IPC_L26) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.CODE_ADC2W) -> PopWindowFactory.PopWindowType.OPTION4
-        model.contains(AddDeviceModel.ARC3000H) -> PopWindowFactory.PopWindowType.OPTION5
-        model.contains(AddDeviceModel.IPC_F46FP) -> PopWindowFactory.PopWindowType.OPTION5
-        model.contains(AddDeviceModel.IPC_F26F) -> PopWindowFactory.PopWindowType.OPTION5
+        model.contains(AddDeviceModel.l26Suffix) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.c26Suffix) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.doorbellKey) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.bellRingKey) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.db11Model) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.db6iModel) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.ds11Model) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.ipcC26EModel) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.ipcL26Model) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.adc2wModel) -> PopWindowFactory.PopWindowType.OPTION4
+        model.contains(AddDeviceModel.arc3000HModel) -> PopWindowFactory.PopWindowType.OPTION5
+        model.contains(AddDeviceModel.ipcF46FpModel) -> PopWindowFactory.PopWindowType.OPTION5
+        model.contains(AddDeviceModel.ipcF26FModel) -> PopWindowFactory.PopWindowType.OPTION5
         else -> PopWindowFactory.PopWindowType.OPTION3
     }
 }

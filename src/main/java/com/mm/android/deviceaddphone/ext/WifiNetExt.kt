@@ -15,9 +15,9 @@ fun Activity?.showWifiNetPopWindow() {
  */
 fun getWifiNetPopType(activity: Activity?):PopWindowFactory.PopWindowType {
     if(activity == null) return PopWindowFactory.PopWindowType.OPTION4
-    val model = AddDeviceModel.getAddDeviceInfo().deviceType.orEmpty()
+    val model = AddDeviceModel.getSharedDeviceInfo().deviceType.orEmpty()
     return when {
-        model.contains(AddDeviceModel.ARC5402) -> PopWindowFactory.PopWindowType.OPTION5
+        model.contains(AddDeviceModel.arc5402Model) -> PopWindowFactory.PopWindowType.OPTION5
         else -> PopWindowFactory.PopWindowType.OPTION1
     }
 }

@@ -348,13 +348,14 @@ public class AddDeviceHelper {
         push(fm, DeviceDetailFragment.newInstance());
     }
 
+    /** A detector type was picked in the type grid. */
     public static void goToOtherPage(Fragment from) {
-        push(from, AddEditFragment.newInstance());
+        push(from, AddDetectorStep1GuideFragment.newInstance());
     }
 
-    /** A detector type was picked in the type grid. */
+    /** The chosen device is not online: the offline tips offer the network setups. */
     public static void goToAlternatePage(Fragment from) {
-        push(from, AddDetectorStep1GuideFragment.newInstance());
+        push(from, OfflineTipFragment.newInstance());
     }
 
     public static void goToOnlineSearch(FragmentManager fm) {

@@ -69,7 +69,7 @@ public class AddAboutBellActivity<T extends AddAboutBellConstract.Presenter> ext
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AddAboutBellPresenter<>(this);
+        mPresenter = (T) new AddAboutBellPresenter<>(this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AddAboutDSActivity<T extends AddAboutDSConstract.Presenter> extends
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AddAboutDSPresenter<>(this, this);
+        mPresenter = (T) new AddAboutDSPresenter<>(this, this);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class AddDSActivity<T extends AddDSConstract.Presenter> extends BaseMvpAc
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AddDSPresenter<>(this);
+        mPresenter = (T) new AddDSPresenter<>(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AddDSSoundActivity<T extends AddDSSoundConstract.Presenter> extends
 
     @Override
     protected void initPresenter() {
-        mPresenter = new AddDSSoundPresenter<>(this);
+        mPresenter = (T) new AddDSSoundPresenter<>(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AddDSSoundActivity<T extends AddDSSoundConstract.Presenter> extends
             // -1 means no ring is checked. If several are checked, the last one in adapter order
             // wins.
             int checkedIndex = -1;
-            for (RingsInfo ringsInfo : configAdapter.getData()) {
+            for (RingsInfo ringsInfo : (java.util.List<RingsInfo>) configAdapter.getData()) {
                 if (ringsInfo.isChecked()) {
                     checkedIndex = ringsInfo.getIndex();
                 }

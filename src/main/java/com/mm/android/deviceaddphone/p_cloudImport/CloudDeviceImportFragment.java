@@ -111,7 +111,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new CloudDeviceImportPresenter(this, getActivity());
+        this.mPresenter = (T) new CloudDeviceImportPresenter(this, getActivity());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
     }
 
     @Override
-    public void showAccountInfo() {
+    public void showImportStart() {
         usernameEdit.setText(((CloudDeviceImportConstract.Presenter) mPresenter).getCodeInput());
         boolean isOSVersion = OEMMoudle.instance().getIsOSVersion().equals("true");
         // Position 0 is also the fallback for type 4 and for any code not mapped below.
@@ -174,7 +174,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void handleImportResult(Intent intent) {
         // startActivity throws when nothing handles the intent. Any failure becomes a generic
         // toast instead of a crash.
         try {
@@ -185,33 +185,33 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
     }
 
     @Override
-    public boolean isFragmentVisible() {
+    public boolean isImportEnabled() {
         return isVisible();
     }
 
     @Override
-    public String getUsername() {
+    public String getImportCode() {
         return usernameEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPassword() {
+    public String getDeviceName() {
         // Trimmed like the username, so leading or trailing spaces in a password are dropped.
         return passwordEdit.getText().toString().trim();
     }
 
     @Override
-    public boolean isAutoLogin() {
+    public boolean isCodeValid() {
         return autoLoginCheck.isChecked();
     }
 
     @Override
-    public void setLoginErrorTipVisibility(int visibility) {
+    public void showImportProgress(int visibility) {
         loginErrorTip.setVisibility(visibility);
     }
 
     @Override
-    public void finishActivity() {
+    public void showImportError() {
         getActivity().finish();
     }
 

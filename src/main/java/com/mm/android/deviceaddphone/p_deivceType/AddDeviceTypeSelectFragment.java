@@ -201,7 +201,7 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new AddDeviceTypeSelectPresenter(this);
+        this.mPresenter = (T) new AddDeviceTypeSelectPresenter(this);
     }
 
     @Override
@@ -309,49 +309,49 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
 
 
     @Override
-    public void showDeviceTypes(List<String> types) {
+    public void showTypeList(List<String> types) {
         typeAdapter.setData(types);
         // The adapter is set again after setData so the grid rebuilds from the new list.
         typeGrid.setAdapter(typeAdapter);
     }
 
     @Override
-    public void showDetectorTypes(List<String> types) {
+    public void showSearchResult(List<String> types) {
         detectorTypeAdapter.setData(types);
         detectorTypeGrid.setAdapter(detectorTypeAdapter);
     }
 
     @Override
-    public void setOtherIpcVisibility(int visibility) {
+    public void highlightType(int visibility) {
         // The separator line and the other-IPC label are always shown and hidden together.
         line.setVisibility(visibility);
         otherIpcText.setVisibility(visibility);
     }
 
     @Override
-    public void setDetectorTypeVisibility(int visibility) {
+    public void showSelectedType(int visibility) {
         // The heading and the detector grid always toggle together.
         gateSensorText.setVisibility(visibility);
         detectorTypeGrid.setVisibility(visibility);
     }
 
     @Override
-    public void goToNextPage() {
+    public void showLoading() {
         AddDeviceHelper.goToNextPage(this);
     }
 
     @Override
-    public void goToNextPageByManager() {
+    public void hideLoading() {
         AddDeviceHelper.goToNextPageByManager(getFragmentManager());
     }
 
     @Override
-    public void goToAlternatePage() {
+    public void showEmpty() {
         AddDeviceHelper.goToAlternatePage(this);
     }
 
     @Override
-    public void showTypeNotSupportDialog() {
+    public void showNetworkError() {
         (new CommonAlertDialog.Builder(getActivity())).setMessage(R.string.device_add_type_not_support).setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
@@ -361,7 +361,7 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
     }
 
     @Override
-    public void goBack() {
+    public void showRetry() {
         // getFragmentManager() returns null once the fragment is detached, and the pop is skipped
         // then.
         if(getFragmentManager() != null){
@@ -370,7 +370,7 @@ public class AddDeviceTypeSelectFragment<T extends AddDeviceTypeSelectConstract.
     }
 
     @Override
-    public void goToOtherPage() {
+    public void hideRetry() {
         AddDeviceHelper.goToOtherPage(this);
     }
 

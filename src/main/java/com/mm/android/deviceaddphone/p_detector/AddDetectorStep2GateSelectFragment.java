@@ -49,7 +49,7 @@ public class AddDetectorStep2GateSelectFragment<T extends AddDetectorStep2GateSe
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new AddDetectorStep2GateSelectPresenter<T>(this, getActivity());
+        mPresenter = (T) new AddDetectorStep2GateSelectPresenter<>(this, getActivity());
     }
 
     @Override

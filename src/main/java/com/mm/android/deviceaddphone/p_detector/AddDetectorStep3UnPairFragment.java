@@ -39,7 +39,7 @@ public class AddDetectorStep3UnPairFragment<T extends AddDetectorStep3UnPairCons
     @Override
     protected void initPresenter() {
         // Unchecked cast: the presenter built here is assumed to satisfy T.
-        mPresenter = (T) new AddDetectorStep3UnPairPresenter<T>(this, getActivity());
+        mPresenter = (T) new AddDetectorStep3UnPairPresenter<>(this, getActivity());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AddDetectorStep4PairingFragment<T extends AddDetectorStep4PairingCo
     }
 
     @Override
-    public void onPairingReset() {
+    public void onReset() {
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AddDetectorStep4PairingFragment<T extends AddDetectorStep4PairingCo
         if (i != R.id.title_left_image) {
             if (i == R.id.title_right_image) {
                 if (getActivity() != null) {
-                    new PopWindowFactory().showPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
+                    new PopWindowFactory().createPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
                 }
             } else if (i == R.id.step4_gate_light_tip) {
                 AddDeviceHelper.showGateLightTip(this);

@@ -108,7 +108,7 @@ public class AddDetectorStep5PairFailedFragment extends BaseMvpFragment implemen
         if (i != R.id.title_left_image) {
             if (i == R.id.title_right_image) {
                 if (getActivity() != null) {
-                    new PopWindowFactory().showPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
+                    new PopWindowFactory().createPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
                 }
             } else if (i == R.id.add_detector_step5_restart) {
                 // Restart is requested through EventBus rather than by navigating from here. This

@@ -166,7 +166,7 @@ public class AddDetectorStep5PairSuccessFragment<T extends AddDetectorStep5PairS
         if (i != R.id.title_left_image) {
             if (i == R.id.title_right_image) {
                 if (getActivity() != null) {
-                    new PopWindowFactory().showPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
+                    new PopWindowFactory().createPopWindow(getActivity(), PopWindowFactory.PopWindowType.OPTION4);
                 }
             } else if (i != R.id.area_item) {
                 if (i == R.id.add_detector_step5_done) {

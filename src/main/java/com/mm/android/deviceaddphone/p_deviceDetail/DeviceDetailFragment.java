@@ -39,6 +39,7 @@ import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 /**
@@ -668,7 +669,11 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
                             mVersion = "2.60";
                             e.printStackTrace();
                         }
-                        ProviderManager.getSaasService().setClientInfo(des, "phone", "", "", mDesc, mVersion, 1);
+                        try {
+                            ProviderManager.getSaasService().setClientInfo(des, "phone", "", "", mDesc, mVersion, 1);
+                        } catch (BusinessException e) {
+                            e.printStackTrace();
+                        }
 
                         // getHosts must return at least two entries; the first two are passed on
                         // in order.

@@ -132,7 +132,7 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new SmartConfigStep2Presenter<>(this, getActivity());
+        this.mPresenter = (T) new SmartConfigStep2Presenter<>(this, getActivity());
     }
 
     @Override
@@ -234,6 +234,6 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
     }
 
     @Override
-    public void onStepReset() {
+    public void onReset() {
     }
 }

@@ -50,7 +50,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new SmartConfigStep3Presenter<>(this);
+        this.mPresenter = (T) new SmartConfigStep3Presenter<>(this);
     }
 
     @Override

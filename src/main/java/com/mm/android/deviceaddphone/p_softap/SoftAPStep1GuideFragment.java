@@ -134,7 +134,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
         if (id == R.id.title_left_image) {
             // Both branches unbind the Wi-Fi network first. Device type 104 closes the whole
             // activity; every other type steps back through AddDeviceHelper.
-            if (AddDeviceModel.getSharedDeviceInfo().getDeviceType() == 104) {
+            if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
                 WifiHelper.unbindWifiNetwork(getActivity());
                 getActivity().finish();
             } else {

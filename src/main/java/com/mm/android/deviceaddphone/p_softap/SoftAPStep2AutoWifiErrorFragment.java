@@ -73,7 +73,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends SoftAPStep2Constract.Pre
 
     @Override
     protected void initData() {
-        ((SoftAPStep2Constract.Presenter) mPresenter).initSoftApData();
+        ((SoftAPStep2Constract.Presenter) mPresenter).startSoftAp();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends SoftAPStep2Constract.Pre
         } else if(id == R.id.title_right_image) {
             SoftApExtKt.showSoftApPopWindow(getActivity());
         } else if(id == R.id.deivce_soft_ap_step2_try_again) {
-            ((SoftAPStep2Constract.Presenter) mPresenter).retryConnect();
+            ((SoftAPStep2Constract.Presenter) mPresenter).startSoftAp();
         }
 
     }
@@ -108,7 +108,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends SoftAPStep2Constract.Pre
         // or not the user changed networks.
         if(requestCode == 99) {
             LogHelper.d("blue", "wifi setting return", null);
-            ((SoftAPStep2Constract.Presenter) mPresenter).retryConnect();
+            ((SoftAPStep2Constract.Presenter) mPresenter).startSoftAp();
         }
         // Called after the retry, so the retry is not skipped if the superclass handles the
         // result.

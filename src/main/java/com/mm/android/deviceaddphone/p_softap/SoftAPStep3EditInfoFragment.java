@@ -101,7 +101,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SoftAPStep3Presenter<>(this);
+        mPresenter = (T) new SoftAPStep3Presenter<>(this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SoftAPStep4Presenter<>(this, this.getActivity());
+        mPresenter = (T) new SoftAPStep4Presenter<>(this, this.getActivity());
     }
 
     @Override

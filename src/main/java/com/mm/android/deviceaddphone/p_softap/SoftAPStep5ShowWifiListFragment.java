@@ -78,7 +78,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new SoftAPStep5Presenter<>(this);
+        this.mPresenter = (T) new SoftAPStep5Presenter<>(this);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
     @Override
     public void showStep5Error() {
         // Logged-in user with the exact group code, or any group code containing the marker
-        if(!TextUtils.isEmpty(ProviderManager.getUserProvider().getUserId()) && AddDeviceModel.getSharedDeviceInfo().getGroupCode()
+        if(ProviderManager.getUserProvider().getUserId() != 0 && AddDeviceModel.getSharedDeviceInfo().getGroupCode()
                 !=null && AddDeviceModel.EXACT_GROUP_CODE.equals(AddDeviceModel.getSharedDeviceInfo().getGroupCode()) ||
                 AddDeviceModel.getSharedDeviceInfo().getGroupCode().contains(AddDeviceModel.PARTIAL_GROUP_CODE)) {
                 // Shows the connect-error page; every other case gets the scan-error page.

@@ -135,7 +135,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
             LogHelper.d("blue", "SoftAPStep7ConfirmNetFragment clearnetwork", null);
             // This runs before super, while the activity is still reachable. It is skipped once
             // the fragment is detached.
-            WifiHelper.clearNetwork(getActivity());
+            WifiHelper.unbindWifiNetwork(getActivity());
         }
         super.onDestroyView();
     }

@@ -63,7 +63,7 @@ class WifiCheckActivity : BaseFragmentActivity(), View.OnClickListener {
         this.supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.content, fragment)
-                .addToBackStack(WifiCheckTipFragment.getTag())
+                .addToBackStack(WifiCheckTipFragment.TAG)
                 .commitAllowingStateLoss()
     }
 

@@ -45,7 +45,7 @@ class WifiCheckFailedFragment : BaseFragment(), View.OnClickListener {
                 // A flag of 0 keeps the tips entry itself and pops only the entries above it, so
                 // "try again" lands back on the tips screen. Throws if the fragment is no longer
                 // attached.
-                this.fragmentManager!!.popBackStackImmediate(WifiCheckTipFragment.getTag(), 0)
+                this.fragmentManager!!.popBackStackImmediate(WifiCheckTipFragment.TAG, 0)
             }
         }
     }

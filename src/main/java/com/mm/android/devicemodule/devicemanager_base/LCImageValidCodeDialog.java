@@ -137,7 +137,7 @@ public class LCImageValidCodeDialog extends BaseDialogFragment {
                 showWaiting();
                 hideKeyboard();
                 // If no image has loaded yet, or the last check failed, an empty code id is sent.
-                String codeId = codeInfo == null ? "" : codeInfo.getCodeId();
+                String codeId = codeInfo == null ? "" : String.valueOf(codeInfo.getCodeId());
                 if (TextUtils.isEmpty(inputEdit.getText())) {
                     return;
                 }

@@ -179,9 +179,9 @@ public class HistoryMessageAdapter extends BaseSingleTypeAdapter {
             if (isUrlTagChanged(holder.iconView, url) || isPasswordTagChanged(holder.iconView, localDeviceId)) {
                 holder.iconView.setTag(urlTagKey, url);
                 holder.iconView.setTag(passwordTagKey, localDeviceId);
-                ImageLoader.getInstance().displayImage(url, holder.iconView, displayOptions, ProviderManager.getImageProvider().createLoadingListener(localDeviceId, alarmMsg.getDeviceId()));
+                com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(url, holder.iconView, displayOptions, ProviderManager.getImageProvider().createLoadingListener(localDeviceId, alarmMsg.getDeviceId()));
             } else {
-                ImageLoader.getInstance().displayImage(url, holder.iconView, displayOptions, ProviderManager.getImageProvider().createLoadingListener(localDeviceId, alarmMsg.getDeviceId()));
+                com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(url, holder.iconView, displayOptions, ProviderManager.getImageProvider().createLoadingListener(localDeviceId, alarmMsg.getDeviceId()));
             }
         } else {
             // An empty URI makes the loader show the placeholder, replacing any picture left from

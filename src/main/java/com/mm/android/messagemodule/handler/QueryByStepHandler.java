@@ -39,6 +39,11 @@ public abstract class QueryByStepHandler<T> extends LCBusinessHandler {
     public abstract void onQueryData(List<T> data);
 
     public boolean hasMoreChannels() {
+        return hasNextStep();
+    }
+
+    /** The message center's loader names the same question so. */
+    public boolean hasNextStep() {
         return false;
     }
 }

@@ -639,7 +639,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 	private void sendPushId() {
 		// The reply arrives in onSendPushIdResult.
 		new SendPushIdTask(OEMMoudle.instance().getSenderID(), ProviderManager.getPushProvider()
-				.getPushId(getBaseContext()), ProviderManager.getPushProvider().getPushType(),
+				.getPushId(getBaseContext()), ProviderManager.getPushProvider().getLanguage(),
 				TimeUtils.getTimeOffset(), this).execute("");
 	}
 
@@ -712,7 +712,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		}
 		// Build alarm event map
 		HashMap<String, ArrayList<Integer>> channelResetEvents = buildAlarmEventMap();
-		boolean push = PushHelper.getInstance().configPush(loginHandle, pushID,
+		boolean push = PushHelper.getInstance().startPushAlarmCfg(loginHandle, pushID,
 				getPackageName().replace("", "_") + "_alarmbox", 500654080L,
 				channelResetEvents, device.getUid(), device.getDeviceName(), 2);
 		// Record the subscription status after pushed successfully.
@@ -772,7 +772,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			return false;
 		}
 		// Cancel the subscription of the device
-		boolean push = PushHelper.getInstance().configPush(loginHandle, pushID,
+		boolean push = PushHelper.getInstance().startPushAlarmCfg(loginHandle, pushID,
 				getPackageName().replace("", "_") + "_alarmbox", 1000L,
 				new HashMap<String, ArrayList<Integer>>(), device.getUid(), device.getDeviceName(), 2);
 
@@ -895,14 +895,14 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		// A door without a room number subscribes the default events. Otherwise the events are
 		// built for its room.
 		if (door.getmRoomNo() == null || door.getmRoomNo().equals("")) {
-			pushSuccess = PushHelper.getInstance().configPush(loginHandle,
+			pushSuccess = PushHelper.getInstance().startPushAlarmCfg(loginHandle,
 					pushId, getPackageName(), 500654080L,
-					PushHelper.getInstance().buildDefaultEvents(), device.getUid(),
+					PushHelper.getInstance().createDefaultPushList(), device.getUid(),
 					device.getDeviceName(), 1);
 		} else {
-			pushSuccess = PushHelper.getInstance().configPush(loginHandle,
+			pushSuccess = PushHelper.getInstance().startPushAlarmCfg(loginHandle,
 					pushId, getPackageName(), 500654080L,
-					PushHelper.getInstance().buildRoomEvents(door.getmRoomNo()), device
+					PushHelper.getInstance().createPushList(door.getmRoomNo()), device
 							.getUid(), device.getDeviceName(),
 					1);
 		}
@@ -930,7 +930,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			return false;
 		}
 		// Unsubscribing uses an empty event map.
-		boolean pushSuccess = PushHelper.getInstance().configPush(loginHandle, pushId,
+		boolean pushSuccess = PushHelper.getInstance().startPushAlarmCfg(loginHandle, pushId,
 				getPackageName(), 1000L, new HashMap<String, ArrayList<Integer>>(), device.getUid(), device.getDeviceName(), 1);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if(pushSuccess){

@@ -79,8 +79,8 @@ public class FaceDBSpinnerActivity<T extends FaceDBSpinnerConstract.Presenter> e
     private void submitSelection() {
         List<FaceDBInfo> selectedFaceDBInfoList = new ArrayList<>();
         for (int i = 0; i < adapter.getData().size(); ++i) {
-            if (adapter.getData().get(i).isSelected()) {
-                selectedFaceDBInfoList.add(adapter.getData().get(i));
+            if (((FaceDBInfo) adapter.getData().get(i)).isSelected()) {
+                selectedFaceDBInfoList.add((FaceDBInfo) adapter.getData().get(i));
             }
         }
         Intent intent = new Intent();

@@ -505,7 +505,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
                 // device IP. For example, "X-Y Z:W" gives "XYZW" plus the IP.
                 String key = pushTime.replace(" ", "").replace(":", "").replace("-", "") + device.getIp();
                 CloudPicDownDispatcher dispatcher = new CloudPicDownDispatcher(device.getIp(), imageDescOffset, srcImageArray, facePicPath, key, handler);
-                dispatcher.dispatch();
+                dispatcher.startDownload();
             }
         };
         new RxThread().createThread(baseRxOnSubscribe);

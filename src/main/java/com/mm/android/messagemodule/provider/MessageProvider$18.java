@@ -35,7 +35,7 @@ class MessageProvider$18 implements Func2 {
                 UniPushCenterMessageInfo messageInfo = (UniPushCenterMessageInfo) entity.getValue();
                 // Each push-center type is added or removed per entry, for the current user id.
                 // Types absent from the map keep their previous state.
-                if (MessageModuleUtils.isNewerMessage(messageInfo.mMsgType.name(), messageInfo.getId(), ProviderManager.getAppProvider().getUserId())) {
+                if (MessageModuleUtils.isNewerMessage(messageInfo.mMsgType.name(), messageInfo.getId(), ProviderManager.getAppProvider().getAppContext())) {
                     MessageModuleUtils.addMsgType(messageInfo.mMsgType);
                 } else {
                     MessageModuleUtils.removeMsgType(messageInfo.mMsgType);

@@ -248,13 +248,13 @@ public class SubscribeAsyncDispatcher {
             if (null == doorDevice.getmRoomNo() || "".equals(doorDevice.getmRoomNo())) {
                 isSubscribeSuccess = PushHelper.getInstance().startPushAlarmCfg(
                         loginHandle.handle, registerId, context.getPackageName(),
-                        500654080L, PushHelper.getInstance().getDefaultPushList(), device.getUid(),
+                        500654080L, PushHelper.getInstance().createDefaultPushList(), device.getUid(),
                         device.getDeviceName(), 1);
             } else {
                 isSubscribeSuccess = PushHelper.getInstance().startPushAlarmCfg(
                         loginHandle.handle, registerId, context.getPackageName(),
                         500654080L,
-                        PushHelper.getInstance().getRoomPushList(doorDevice.getmRoomNo()),
+                        PushHelper.getInstance().createPushList(doorDevice.getmRoomNo()),
                         device.getUid(), device.getDeviceName(), 1);
             }
         }

@@ -312,8 +312,8 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
     public void showChannelLatestMessage(UniChannelLatestMessageInfo channel) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), AlarmMessageActivity.class);
-        intent.putExtra(AlarmMessageFragment.KEY_CHILD_ID, channel.getChildId());
-        intent.putExtra(AlarmMessageFragment.KEY_DEVICE_ID, channel.getDeviceId());
+        intent.putExtra(AlarmMessageFragment.CHILD_ID_KEY, channel.getChildId());
+        intent.putExtra(AlarmMessageFragment.DEVICE_ID_KEY, channel.getDeviceId());
         // The device for this channel is read from the DeviceDao of the current user. It must be
         // present there, because its type is read with no null check.
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
@@ -322,10 +322,10 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         // type they carry the channel name.
         if (deviceEntity.getDeviceType() == 11) {
             intent.putExtra("CHANNEL_NAME", deviceEntity.getDeviceName());
-            intent.putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, deviceEntity.getDeviceName());
+            intent.putExtra(AlarmMessageFragment.CHILD_NAME_KEY, deviceEntity.getDeviceName());
         } else {
             intent.putExtra("CHANNEL_NAME", channel.getName());
-            intent.putExtra(AlarmMessageFragment.KEY_CHANNEL_NAME, channel.getName());
+            intent.putExtra(AlarmMessageFragment.CHILD_NAME_KEY, channel.getName());
 
         }
         intent.putExtra("cloudDeviceType", deviceEntity.getDeviceType());
@@ -558,7 +558,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = alarmCancelAdapter.getItem(position);
-                mPresenter.onAlarmCancelItemClick(item);
+                mPresenter.handleItemClick(item);
             }
         });
 

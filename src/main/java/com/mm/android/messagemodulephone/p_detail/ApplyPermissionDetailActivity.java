@@ -71,7 +71,7 @@ public class ApplyPermissionDetailActivity<T extends ApplyPermissionDetailConstr
     protected void initPresenter() {
         // initData and onClick call mPresenter without a null check, so it must be assigned before
         // either runs.
-        mPresenter =  new ApplyPermissionDetailPresenter<>(this, this);
+        mPresenter =  (T) new ApplyPermissionDetailPresenter<>(this, this);
     }
 
     @Override

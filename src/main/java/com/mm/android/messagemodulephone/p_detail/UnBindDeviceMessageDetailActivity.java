@@ -70,7 +70,7 @@ public class UnBindDeviceMessageDetailActivity<T extends UnBindDeviceMessageDeta
     protected void initPresenter() {
         // initData and onClick use mPresenter without a null check, so it must be assigned before
         // either runs.
-        mPresenter =  new UnBindDeviceMessageDetailPresenter<>(this, this);
+        mPresenter =  (T) new UnBindDeviceMessageDetailPresenter<>(this, this);
     }
 
     @Override

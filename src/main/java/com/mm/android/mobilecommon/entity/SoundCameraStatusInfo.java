@@ -21,16 +21,22 @@ public class SoundCameraStatusInfo implements Serializable {
         return whiteLightOn;
     }
 
-    public String getClientLocalTime() {
-        return clientLocalTime;
+    /** When the device reported the count-down, in ms (the setters keep the server's text). */
+    public long getClientLocalTime() {
+        return clientLocalTime == null || clientLocalTime.isEmpty() ? 0 : Long.parseLong(clientLocalTime);
     }
 
-    public String getCountDownTime() {
-        return countDownTime;
+    /** Seconds left of the siren or light count-down. */
+    public int getCountDownTime() {
+        return countDownTime == null || countDownTime.isEmpty() ? 0 : Integer.parseInt(countDownTime);
     }
 
     public void setCountDownTime(String countDownTime) {
         this.countDownTime = countDownTime;
+    }
+
+    public void setCountDownTime(int countDownTime) {
+        this.countDownTime = String.valueOf(countDownTime);
     }
 
     public void setWhiteLightOn(boolean whiteLightOn) {

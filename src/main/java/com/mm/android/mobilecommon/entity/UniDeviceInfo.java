@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 public class UniDeviceInfo implements Serializable {
     private int channelCount;
-    private int type;
+    private DeviceType type;
     private String snCode;
     private String uuid;
     private int shareState;
 
-    public int getType() {
+    public DeviceType getType() {
         return type;
     }
 

@@ -6,7 +6,7 @@ public class UploadRingRequest implements Serializable {
     private String name;
     private int ringType;
     private String url;
-    private int relateType;
+    private com.mm.android.mobilecommon.entity.db.Device.RelateType relateType;
 
     public String getName() {
         return name;
@@ -20,7 +20,7 @@ public class UploadRingRequest implements Serializable {
         return url;
     }
 
-    public int getRelateType() {
+    public com.mm.android.mobilecommon.entity.db.Device.RelateType getRelateType() {
         return relateType;
     }
 
@@ -32,7 +32,7 @@ public class UploadRingRequest implements Serializable {
         this.url = url;
     }
 
-    public void setRelateType(int relateType) {
+    public void setRelateType(com.mm.android.mobilecommon.entity.db.Device.RelateType relateType) {
         this.relateType = relateType;
     }
 

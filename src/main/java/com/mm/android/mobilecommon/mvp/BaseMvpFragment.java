@@ -121,4 +121,25 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
     public boolean isViewActive() {
         return !isFragmentGone() && getView() != null;
     }
+
+    public void setDialogAttribute(android.app.Dialog dialog) {
+        MvpActivityHelper.setDialogAttribute(dialog);
+    }
+
+    /** Focuses the field and opens the soft keyboard for it once it is laid out. */
+    public void showSoftKeyBoardWidthViewFocus(final android.widget.EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        editText.post(new Runnable() {
+            @Override
+            public void run() {
+                android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                        editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
+    }
 }

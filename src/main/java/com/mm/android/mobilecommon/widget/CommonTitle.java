@@ -155,6 +155,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         mCenter.setText(text);
     }
 
+    public void setTitleTextCenter(int textResId) {
+        mCenter.setText(textResId);
+    }
+
     public void setTextColorCenter(int colorResId) {
         mCenter.setTextColor(getResources().getColor(colorResId, null));
     }

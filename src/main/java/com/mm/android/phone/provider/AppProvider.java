@@ -254,6 +254,12 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
         return StringUtility.getAlarmStringByType(context, type);
     }
 
+    /** Text of a profile alarm's sense method (door, motion ...), named as alarm types are. */
+    @Override
+    public String getSenseMethodText(String senseMethod) {
+        return getAlarmString(senseMethod);
+    }
+
     @Override
     public void setCommonProviderData2() {
 
@@ -966,13 +972,13 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     }
 
     @Override
-    public boolean getPlatformType() {
-        return getServerType() == 101;
+    public int getPlatformType() {
+        return getServerType();
     }
 
     @Override
-    public boolean getServerVersion() {
-        return getServerType() == 101;
+    public int getServerVersion() {
+        return getServerType();
     }
 
     @Override
@@ -991,8 +997,8 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     }
 
     @Override
-    public boolean getFeedbackLimit() {
-        return getServerType() == 100;
+    public int getFeedbackLimit() {
+        return getServerType();
     }
 
     @Override
@@ -1012,8 +1018,8 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     }
 
     @Override
-    public boolean getAppMode() {
-        return appMode == 101;
+    public int getAppMode() {
+        return appMode;
     }
 
     @Override
@@ -1195,13 +1201,18 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     }
 
     @Override
+    public String getDeviceId() {
+        return getDeviceId(context);
+    }
+
+    @Override
     public String getClientDescription() {
         return Build.BRAND + " " + Build.MODEL;
     }
 
     @Override
-    public Object getAppInfo() {
-        return getAccountName();
+    public String getAppInfo() {
+        return getLanguage();
     }
 
     @Override
@@ -1481,18 +1492,18 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     }
 
     @Override
-    public Object getPushIdParam() {
-        return TimeUtils.getTimeOffset();
+    public String getPushIdParam() {
+        return getLanguage();
     }
 
     @Override
-    public int getPushServiceType() {
-        return "google".equalsIgnoreCase(getPushPlatform(context)) ? 1 : 0;
+    public String getPushServiceType() {
+        return getLanguage();
     }
 
     @Override
     public int getPushType() {
-        return getPushServiceType();
+        return "google".equalsIgnoreCase(getPushPlatform(context)) ? 1 : 0;
     }
 
     @Override
@@ -1794,7 +1805,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     }
 
     @Override
-    public Object createLoadingListener(String localDeviceId, String deviceId) {
+    public com.nostra13.universalimageloader.core.decode.FileImageDecoder createLoadingListener(String localDeviceId, String deviceId) {
         return ProviderManager.getDecodeProvider().getImageLoadingListener(localDeviceId, deviceId);
     }
 

@@ -85,10 +85,10 @@ public class PushTestService extends Service {
                     // differs.
                     if (resource == PUSH_RESOURCE.CCTV) {
                         pushMsg += "::||{EventDetail:{CallId:" + (2) + "}}";
-                        CCTVDataCenter.getInstance().showNotification(context, pushMsg);
+                        CCTVDataCenter.getInstance().dispatch(context, pushMsg);
                     } else {
                         pushMsg += "::||{EventDetail:{CallId:" + (2) + "}}";
-                        DoorDataCenter.getInstance().showNotification(context, pushMsg);
+                        DoorDataCenter.getInstance().dispatch(context, pushMsg);
                     }
 
                     pushCount++;

@@ -96,7 +96,7 @@ public class ConfigPreviewActivity extends BaseMvpFragmentActivity {
             this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createDoorCallingFragment(bundle);
         } else if (playType == PlayType.cloud.ordinal()) {
             // Cloud and file playback ignore the bundle.
-            this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createCloudPlaybackFragment((RecordInfo) null);
+            this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createRecordPlayFragment((RecordInfo) null);
         } else if (playType == PlayType.file.ordinal()) {
             this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createFilePlayFragment("");
         } else if (playType == PlayType.message.ordinal()) {

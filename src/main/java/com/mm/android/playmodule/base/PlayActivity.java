@@ -115,7 +115,7 @@ public class PlayActivity extends BasePlayActivity {
         } else if (playType == PlayType.door_calling.ordinal()) {
             this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createDoorCallingFragment(bundle);
         } else if (playType == PlayType.cloud.ordinal()) {
-            this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createCloudPlaybackFragment((RecordInfo) null);
+            this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createRecordPlayFragment((RecordInfo) null);
         } else if (playType == PlayType.file.ordinal()) {
             this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createFilePlayFragment("");
         } else if (playType == PlayType.message.ordinal()) {

@@ -90,6 +90,14 @@ public class WindowInfo {
         return map;
     }
 
+    public String getDeviceName() {
+        return device == null ? "" : device.getDeviceName();
+    }
+
+    public String getChannelName() {
+        return channel == null ? "" : channel.getName();
+    }
+
     public String getDeviceIp() {
         return device == null ? "" : device.getIp();
     }

@@ -94,6 +94,10 @@ public class DVRSeekBar extends View {
         this.startTime = startTime;
     }
 
+    public long getStartTime() {
+        return startTime;
+    }
+
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }

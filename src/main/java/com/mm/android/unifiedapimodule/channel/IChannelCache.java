@@ -12,6 +12,8 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 public interface IChannelCache<T> extends IBaseProvider {
     UniChannelInfo getChannelInfo(String deviceSnId, int channel) throws BusinessException;
 
+    UniChannelInfo getChannelInfo(String deviceId, String channelId) throws BusinessException;
+
     T getChannel(String deviceSnId,String channelCode) throws BusinessException;
 
     UniChannelLatestMessageParams getLatestMessageParams(String deviceSnId, boolean isGrouping);

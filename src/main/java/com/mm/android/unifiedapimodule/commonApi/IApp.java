@@ -19,6 +19,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -146,6 +147,8 @@ public interface IApp extends IBaseProvider {
 
     String getDeviceId(Context context);
 
+    String getDeviceId();
+
     SimpleDateFormat getDateFormat();
 
     int getLoginType();
@@ -179,7 +182,7 @@ public interface IApp extends IBaseProvider {
 
     int checkUpdate(AppVersionInfo appVersionInfo);
 
-    Object createLoadingListener(String localDeviceId, String deviceId);
+    FileImageDecoder createLoadingListener(String localDeviceId, String deviceId);
 
     void detachFragment(Fragment fragment);
 
@@ -203,7 +206,8 @@ public interface IApp extends IBaseProvider {
 
     String getAppId();
 
-    Object getAppInfo();
+    /** The language tag push registration sends (SendPushIdTask). */
+    String getAppInfo();
 
     int getAppMode();
 
@@ -267,7 +271,7 @@ public interface IApp extends IBaseProvider {
 
     String getErrorTip(int result, Activity activity);
 
-    boolean getFeedbackLimit();
+    int getFeedbackLimit();
 
     String getHwToken(Context context);
 
@@ -305,17 +309,17 @@ public interface IApp extends IBaseProvider {
 
     String getPlatformHost();
 
-    boolean getPlatformType();
+    int getPlatformType();
 
     String getPushId(Context baseContext);
 
-    Object getPushIdParam();
+    String getPushIdParam();
 
     String getPushPlatform(Context context);
 
     String getPushRegisterId(Context context);
 
-    int getPushServiceType();
+    String getPushServiceType();
 
     Class getPushTargetActivity();
 
@@ -335,7 +339,7 @@ public interface IApp extends IBaseProvider {
 
     List<ServerInfo> getServerInfoList();
 
-    boolean getServerVersion();
+    int getServerVersion();
 
     String getSpKey();
 
@@ -572,6 +576,8 @@ public interface IApp extends IBaseProvider {
     String getTokenServerAddr();
 
     String getAlarmString(String type);
+
+    String getSenseMethodText(String senseMethod);
 
     void setCommonProviderData2();
 

@@ -18,4 +18,7 @@ public interface ICloudRecordDownloadProvider extends IBaseProvider {
 
     // Members as the callers use them.
     List<DownloadTask> getDownloadTasks(ArrayList<RecordInfo> selectedRecords);
+
+    /** Queues the records of one device for download, the device named as the user sees it. */
+    List<DownloadTask> addDownloadTasks(List<RecordInfo> recordList, String deviceId, String deviceName);
 }

@@ -84,6 +84,10 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     Fragment createAlarmFragment(boolean isEnabled);
 
+    Fragment createAlarmFragment(Bundle args);
+
+    void openSnapshot(FragmentActivity activity, String path);
+
     int getTabCount();
 
     boolean isLoginActivity(Activity activity);

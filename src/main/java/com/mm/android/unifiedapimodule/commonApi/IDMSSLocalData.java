@@ -260,6 +260,12 @@ public interface IDMSSLocalData extends IBaseProvider {
 
     int getDefaultPreviewType();
 
+    int getDefaultPageType();
+
+    void setDefaultPageType(int type);
+
+    boolean isCompactLayout();
+
     void setUserExperience(boolean userExperience);
 
     String getIsFirstSelectCountry();

@@ -10,7 +10,8 @@ public interface IDecode extends IBaseProvider {
     FileImageDecoder createDecoder(String encodeKey, String encodePath);
 
     // Members as the callers use them.
-    Object getDecodeExtra(String checkKey, String deviceId);
+    /** The decoder for a device picture, handed to DecodeImageLoader.displayImage with its url. */
+    FileImageDecoder getDecodeExtra(String checkKey, String deviceId);
 
-    Object getImageLoadingListener(String firstDeviceName, String deviceId);
+    FileImageDecoder getImageLoadingListener(String firstDeviceName, String deviceId);
 }

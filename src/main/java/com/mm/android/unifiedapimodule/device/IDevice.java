@@ -15,6 +15,7 @@ import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
@@ -171,6 +172,10 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
     void updatePushInfo(String senderID, String text, String language, String text2, String text22, int timezoneOffset, int value) throws BusinessException;
 
     void updatePushInfo(Object huaweiID, String text, String language, String text2, String text22, int timezoneOffset, int value) throws BusinessException;
+
+    RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String relateType, int timeout) throws BusinessException;
+
+    boolean setRingstone(String deviceId, String channelId, int ringtoneId, String relateType, int timeout) throws BusinessException;
 
     VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String pwd, int value) throws BusinessException;
 }

@@ -1365,4 +1365,14 @@ public interface ISaasService extends IBaseProvider {
     boolean deleteRingtone(String deviceId, String channelId, int ringIndex, int timeout) throws BusinessException;
 
     void upload(UploadInfo.UploadType uploadType, byte[] data, Handler handler);
+
+    boolean setSensitivityLevel(String sn, String userName, String password, int level, int timeout) throws BusinessException;
+
+    boolean setMotionRegionInfo(String sn, String channelId, MotionRegionInfo info, int timeout) throws BusinessException;
+
+    boolean startPairAlarmPart(String sn, String userName, String password, String operate, String func, String type, String model, int timeout) throws BusinessException;
+
+    boolean relateDevice(String deviceId, String sv, int timeout) throws BusinessException;
+
+    boolean replyReverseShareApply(String accountName, String status, String applyId, String messageId, int timeout) throws BusinessException;
 }

@@ -7,6 +7,7 @@ import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import android.content.Context;
+import androidx.fragment.app.FragmentActivity;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
@@ -45,6 +46,11 @@ public interface IUser extends IBaseProvider {
     UniUserInfo getUserInfo();
 
     String getUserAvatarUrl();
+
+    void setAvatarMd5(String avatarMd5);
+
+    /** Opens the country picker for a result (ACCOUNT_COUNTRY, ACCOUNT_COUNTRY_CODE) under requestCode. */
+    void startCountrySelect(FragmentActivity activity, int requestCode, boolean isRegister);
 
     void getUserByName(String number, Handler handler);
 

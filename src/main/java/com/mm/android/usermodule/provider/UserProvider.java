@@ -1,8 +1,11 @@
 package com.mm.android.usermodule.provider;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
@@ -1041,5 +1044,18 @@ public class UserProvider implements IUser {
     @Override
     public boolean isCancellable(UniAccountUniversalInfo account, int timeout) throws BusinessException {
         return requestAccountCancellation(account, timeout) != null;
+    }
+
+    @Override
+    public void startCountrySelect(FragmentActivity activity, int requestCode, boolean isRegister) {
+        // the app's country picker; the caller reads the choice back in onActivityResult
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.mm.android.base.views.SplashCountrySelectActivity");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void setAvatarMd5(String avatarMd5) {
+        setUserPhone(avatarMd5);
     }
 }

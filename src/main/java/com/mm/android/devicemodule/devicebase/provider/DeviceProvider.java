@@ -268,7 +268,7 @@ public class DeviceProvider implements IDMSSDeviceFun {
 
     @Override
     public boolean setAlarmPartConfig(String sn, String userName, String password, String partSn, String key, boolean on, int timeout) throws BusinessException {
-        return ProviderManager.getSaasService().setArcPartConfig(sn, userName, password, partSn, key, on ? "1" : "0", timeout);
+        return Boolean.TRUE.equals(ProviderManager.getSaasService().setArcPartConfig(sn, userName, password, partSn, key, on ? "1" : "0", timeout));
     }
 
     @Override

@@ -108,7 +108,7 @@ public class SubscribeSpinnerAdapter extends DHBaseAdapter {
                     // After rebinding, the presenter is told whether every row is now selected.
                     spinnerBean.setSelected(!view.isSelected());
                     notifyDataSetChanged();
-                    presenter.applySpinnerSelection(isAllSelected());
+                    presenter.setLoadingVisible(isAllSelected());
                 }
             });
         }

@@ -822,10 +822,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
     private List<UniAlarmMessageInfo> fetchMessages(int childType, String deviceId, String channelMessageId, String startTime, String endTime, long firstRecordId, long lastRecordId) throws BusinessException {
         List<UniAlarmMessageInfo> list;
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
-            list = ProviderManager.getMessageProvider()
+            list = ProviderManager.getSaasService()
                     .listAlarmMessagesRange(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
         } else {
-            list = ProviderManager.getMessageProvider()
+            list = ProviderManager.getSaasService()
                     .listAlarmMessages(deviceId, channelMessageId, startTime, endTime, firstRecordId, lastRecordId, 100, MessageManager.requestTimeout);
         }
 
@@ -1430,9 +1430,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         if (viewId == R.id.unknow_new_layout) {
             // The count is reset before the refresh event is posted; this fragment answers that
             // event by scheduling a refresh.
-            beforeNewMessageRefresh();
             resetNewMsgCount();
-            afterNewMessageTipReset();
             EventBus.getDefault().post(new UniMessageEvent("event_message_new_alarm_message_refresh"));
         } else if (viewId == R.id.dissmiss) {
             // Hiding the tip here does not reset the count, so it returns when edit mode is left

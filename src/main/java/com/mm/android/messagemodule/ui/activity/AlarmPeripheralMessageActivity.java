@@ -392,7 +392,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         // same item. Each item does a device and channel lookup, and every unresolved channel
         // shows its own toast.
         ArrayList<UniAlarmMessageInfo> messageInfoList = new ArrayList<UniAlarmMessageInfo>();
-        for (UniLinkageMessageInfo info : linkageAdapter.getData()) {
+        for (UniLinkageMessageInfo info : (List<UniLinkageMessageInfo>) linkageAdapter.getData()) {
             UniAlarmMessageInfo alarmMessageInfo = new UniAlarmMessageInfo();
             alarmMessageInfo.setDeviceId(info.getDeviceId());
             alarmMessageInfo.setChildId(info.getChannelId());

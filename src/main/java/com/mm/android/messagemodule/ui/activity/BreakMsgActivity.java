@@ -90,7 +90,7 @@ public class BreakMsgActivity<T extends BreakMsgConstract.Presenter> extends Bas
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         Intent intent = new Intent();
-        intent.putExtra("breakMsgBean", adapter.getItem(position));
+        intent.putExtra("breakMsgBean", (java.io.Serializable) adapter.getItem(position));
         intent.setClass(this, BreakMsgDetailActivity.class);
         goToActivity(intent);
     }

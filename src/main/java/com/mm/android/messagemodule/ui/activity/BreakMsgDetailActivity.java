@@ -96,9 +96,9 @@ public class BreakMsgDetailActivity<T extends BreakMsgDetailConstract.Presenter>
         if (id == R.id.title_left_image) {
             finish();
         } else if (id == R.id.break_msg_commit_btn) { // 待管理员确认
-            mPresenter.commitFixed();
+            mPresenter.deleteMsg();
         } else if (id == R.id.break_msg_no_fix_btn) { // 设备未解决
-            mPresenter.commitNotFixed();
+            mPresenter.starMsg();
         }
 
     }
@@ -107,7 +107,7 @@ public class BreakMsgDetailActivity<T extends BreakMsgDetailConstract.Presenter>
     protected void onDestroy() {
         // The presenter is released after the base teardown.
         super.onDestroy();
-        mPresenter.release();
+        mPresenter.shareMsg();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class BreakMsgDetailActivity<T extends BreakMsgDetailConstract.Presenter>
         // the intent extra.
         DialogFragment commonDialogFragment = new BreakMsgStarFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("breakMsgBean", mPresenter.getBreakMsgBean());
+        bundle.putSerializable("breakMsgBean", mPresenter.getBreakMsg());
         commonDialogFragment.setArguments(bundle);
         // The tag identifies this dialog in the fragment manager.
         commonDialogFragment.show(getSupportFragmentManager(), "BreakMsgStarFragment");

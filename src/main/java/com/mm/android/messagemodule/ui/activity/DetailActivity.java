@@ -53,7 +53,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 if(msg.what == 1 && msg.arg1 == 0){
                     if(getIntent().getBooleanExtra("system_message_detail",false)){//系统消息详情
                         UniSystemMessageInfo systemMessageInfo = (UniSystemMessageInfo) msg.obj;
-                        getIntent().putExtra(SystemMessageContentFragment.TRUNDLE_SYSTEM_MESSAGE_INFO_KEY,systemMessageInfo);
+                        getIntent().putExtra(SystemMessageContentFragment.messageInfoKey,systemMessageInfo);
                     }else if(getIntent().getBooleanExtra("personal_message_detail",false) || getIntent().getBooleanExtra("personal_message_push",false)){//个人消息详情
                         UniUserPushMessageInfo userPushMessageInfo = (UniUserPushMessageInfo) msg.obj;
                         getIntent().putExtra(PersonalMessageContentFragment.USER_PUSH_MESSAGE_INFO_KEY,userPushMessageInfo);
@@ -67,7 +67,7 @@ public class DetailActivity extends BaseFragmentActivity {
         if(getIntent().getBooleanExtra("system_message_detail",false)){//系统消息详情
             titleView.setTitleTextCenter(getResources().getString(R.string.message_module_system));
 
-            UniSystemMessageInfo systemMsg = (UniSystemMessageInfo) getIntent().getSerializableExtra(SystemMessageContentFragment.TRUNDLE_SYSTEM_MESSAGE_INFO_KEY);
+            UniSystemMessageInfo systemMsg = (UniSystemMessageInfo) getIntent().getSerializableExtra(SystemMessageContentFragment.messageInfoKey);
             if (systemMsg == null) {
                 return;
             }
@@ -80,7 +80,7 @@ public class DetailActivity extends BaseFragmentActivity {
             if (pushMessageInfo == null) {
                 return;
             }
-            ProviderManager.getMessageService().requestMessageStatus(pushMessageInfo.getId(),businessHandler);
+            ProviderManager.getMessageProvider().requestMessageStatus(pushMessageInfo.getId(),businessHandler);
             showProgressDialog(R.layout.common_progressdialog_layout);
         }else if(getIntent().getBooleanExtra("general_message_detail",false)){//消息详情
             UniAlarmMessageInfo messageInfo = (UniAlarmMessageInfo) getIntent().getSerializableExtra("MESSAGE_INFO");

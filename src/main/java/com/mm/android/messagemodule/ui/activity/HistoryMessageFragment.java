@@ -336,7 +336,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
             }
 
             if (adapter != null) {
-                adapter.appendDatas(list);
+                adapter.addData(list);
             }
         }
     }

@@ -186,7 +186,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                     if (adapter != null && adapter.getData() != null && adapter.getData().size() != 0) {
                         UniUserPushMessageInfo info = adapter.getData().get(0);
                         MessageModuleUtils.saveLastMessageTime(UniMessageInfo.MsgType.UserPushMessage.name(),
-                                info.getId(), ProviderManager.getAppProvider().getUserId());
+                                info.getId(), ProviderManager.getAppProvider().getAppContext());
                     }
                 }
             };

@@ -420,7 +420,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
           adapter.notifyDataSetChanged();
           if (adapter.getCount() == 0) {
             // list became empty after deletion
-            updateEmptyState(listView);
+            showEmptyView();
           }
         } else {
           LogUtil.d("Message",

@@ -318,9 +318,9 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter implements StickyLis
             if (isThumbChanged(icon, url) || isPasswordTagChanged(icon, firstDeviceName)) {
                 icon.setTag(thumbUrlTagKey, url);
                 icon.setTag(passwordTagKey, firstDeviceName);
-                ImageLoader.getInstance().displayImage(url, icon, imageOptions, ProviderManager.getDecodeProvider().getImageLoadingListener(firstDeviceName, alarmInfo.getDeviceId()));
+                com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(url, icon, imageOptions, ProviderManager.getDecodeProvider().getImageLoadingListener(firstDeviceName, alarmInfo.getDeviceId()));
             } else {
-                ImageLoader.getInstance().displayImage(url, icon, imageOptions, ProviderManager.getDecodeProvider().getImageLoadingListener(firstDeviceName, alarmInfo.getDeviceId()));
+                com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(url, icon, imageOptions, ProviderManager.getDecodeProvider().getImageLoadingListener(firstDeviceName, alarmInfo.getDeviceId()));
             }
         } else {
             // An empty URI makes the loader show the showImageForEmptyUri placeholder, which

@@ -185,7 +185,7 @@ public class AlarmMessageChannelAdapter extends CommonSwipeAdapter {
             } else {
                 String checkKey = ProviderManager.getDeviceProvider().getDevicePassword(item.getDeviceId());
                 checkKey = TextUtils.isEmpty(checkKey) ? item.getDeviceId() : checkKey;
-                ImageLoader.getInstance().displayImage(item.getThumbUrl(), coverImg, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(checkKey, item.getDeviceId()));
+                com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(item.getThumbUrl(), coverImg, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(checkKey, item.getDeviceId()));
             }
         } else {
             // Non-channel rows use a local cover chosen by message type and Ap type.

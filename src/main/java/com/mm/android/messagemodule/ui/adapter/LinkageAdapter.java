@@ -26,7 +26,7 @@ public class LinkageAdapter extends CommonAdapter {
     private Callback callback;
 
     public interface Callback {
-        void onItemClick2(int position);
+        void onVideoClick(int position);
     }
 
     private List<UniLinkageMessageInfo> messageList;
@@ -77,7 +77,7 @@ public class LinkageAdapter extends CommonAdapter {
         if (!TextUtils.isEmpty(picUrl)) {
             String checkKey = ProviderManager.getDeviceProvider().getDevicePassword(info.getDeviceId());
             checkKey = TextUtils.isEmpty(checkKey) ? info.getDeviceId() : checkKey;
-            ImageLoader.getInstance().displayImage(picUrl, imageThumb, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(checkKey, info.getDeviceId()));
+            com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(picUrl, imageThumb, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(checkKey, info.getDeviceId()));
         }
 
         // The listener is set on every bind so a recycled view reports its current position, not
@@ -86,7 +86,7 @@ public class LinkageAdapter extends CommonAdapter {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onItemClick2(position);
+                    callback.onVideoClick(position);
                 }
             }
         });

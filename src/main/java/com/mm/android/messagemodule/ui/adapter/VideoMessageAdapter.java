@@ -90,7 +90,7 @@ public class VideoMessageAdapter extends CommonSwipeAdapter {
             if (shouldRefresh) {
                 thumbImg.setTag(imageUrlTagKey, picUrl);
                 thumbImg.setTag(passwordTagKey, deviceId);
-                ImageLoader.getInstance().displayImage(picUrl, thumbImg, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(deviceId, item.getDeviceSnCode()));
+                com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(picUrl, thumbImg, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(deviceId, item.getDeviceSnCode()));
             }
         }
     }
@@ -103,7 +103,7 @@ public class VideoMessageAdapter extends CommonSwipeAdapter {
         if (mList == null || mList.size() == 0) {
             deviceId = null;
         } else {
-            String sn = mList.get(0).getDeviceSnCode();
+            String sn = ((VideoMessageInfo) mList.get(0)).getDeviceSnCode();
             deviceId = resolveDeviceId(sn);
         }
     }

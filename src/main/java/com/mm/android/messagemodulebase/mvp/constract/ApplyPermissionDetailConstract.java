@@ -11,7 +11,7 @@ import java.util.List;
 public interface ApplyPermissionDetailConstract {
     public interface View extends IBaseView {
         void showLoadingDialog();
-        void startActivityForResult(Intent intent, int requestCode);
+        void startPageForResult(Intent intent, int requestCode);
         void showToast(String msg);
         void showPermissionList(boolean refresh, List<ApplyPermissionBean> data);
         void showStatusText(int status);
@@ -20,7 +20,7 @@ public interface ApplyPermissionDetailConstract {
 
     public interface Presenter extends IBasePresenter {
         void loadDetail();
-        void refuse();
-        void permit();
+        void approve();
+        void reject();
     }
 }

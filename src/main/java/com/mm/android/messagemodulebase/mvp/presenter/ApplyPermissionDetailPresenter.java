@@ -203,7 +203,7 @@ public class ApplyPermissionDetailPresenter<T extends ApplyPermissionDetailConst
             intent.putExtra("msgId", pushMessage.getId());
             intent.putExtra("deleteDevices", (ArrayList) deviceDeleteList);
             intent.setClass(context, ProviderManager.getDMSSDeviceCompatibleProvider().getReverseShareActivityClass());
-            mView.get().startActivityForResult(intent, 99);
+            mView.get().startPageForResult(intent, 99);
         } else {
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
             final LCBusinessHandler handler = new LCBusinessHandler(context) {

@@ -33,7 +33,7 @@ public class DetailUserMessagePresenter<T extends DetailUserMessageConstract.Vie
         long id = -1;
         if (data.getBoolean("personal_message_detail",false) || data.getBoolean("personal_message_push",false)) {
             this.mView.get().showMessageTitle(this.mView.get().getContextInfo().getString(R.string.message_module_system));
-            UniUserPushMessageInfo tmp = (UniUserPushMessageInfo) data.getSerializable(PersonalMessageContentFragment.KEY_PUSH_MESSAGE_INFO);
+            UniUserPushMessageInfo tmp = (UniUserPushMessageInfo) data.getSerializable(PersonalMessageContentFragment.USER_PUSH_MESSAGE_INFO_KEY);
             if (null == tmp) {
                 return;
             }

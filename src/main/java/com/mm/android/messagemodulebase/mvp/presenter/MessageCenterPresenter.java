@@ -129,7 +129,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
      * Keyed by UniMessageInfo.MsgType name.
      */
     protected HashMap<String, UniPushCenterMessageInfo> latestInfoMap = new HashMap();
-    IMessage messageProvider = ProviderManager.getMessageService();
+    IMessage messageProvider = ProviderManager.getMessageProvider();
 
     private RxThread rxThread = new RxThread();
 
@@ -773,7 +773,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         mView.get().showTabIcon(MessageShowCache.getInstance().getSystemMessageFlag() ? 0 : 8);
         mView.get().showTabTitle(MessageShowCache.getInstance().getFaultOperateMessageFlag() ? 0 : 8);
         // A non-empty user info string shows the badge.
-        String isVisitor = ProviderManager.getUserService().getUserInfo();
+        String isVisitor = ProviderManager.getUserService().getUserToken();
         mView.get().showUnreadBadge(!TextUtils.isEmpty(isVisitor) ? 0 : 8);
         mView.get().selectTab(hasUnreadPush() ? 0 : 8);
         // Replaces the presenter's map with the cache's map rather than merging.
@@ -791,7 +791,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         objects.addAll(messages);
         mView.get().showMessageList(objects);
 
-        String isVisitor = ProviderManager.getUserService().getUserInfo();
+        String isVisitor = ProviderManager.getUserService().getUserToken();
         mView.get().showUnreadBadge(!TextUtils.isEmpty(isVisitor) ? 0 : 8);
         mView.get().selectTab(hasUnreadPush() ? 0 : 8);
     }

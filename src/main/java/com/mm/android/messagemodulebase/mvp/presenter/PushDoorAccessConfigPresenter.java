@@ -52,7 +52,7 @@ public class PushDoorAccessConfigPresenter<T extends PushDoorAccessConfigConstra
         SubscribeAsyncDispatcher dispatcher = new SubscribeAsyncDispatcher();
         // Step 1 only subscribes; buildAlarmChannelMap also stores the map in alarmChannels, which
         // step 2 reads.
-        dispatcher.subscribe(deviceId, buildAlarmChannelMap(deviceId, accessInfoList));
+        dispatcher.subscribeDoorAccessAsync(deviceId, buildAlarmChannelMap(deviceId, accessInfoList));
     }
 
     /**

@@ -15,8 +15,8 @@ public class AllAlarmOutInfo implements Serializable {
     private boolean hasAlarmLightMode;
     private ArrayList<AlarmHornInfo> alarmLightOutStates;
     private int alarmLightModeResult;
-    private String alarmCtrol;
-    private String alarmTriggerMode;
+    private com.company.NetSDK.ALARM_CONTROL[] alarmCtrol;
+    private com.company.NetSDK.TRIGGER_MODE_CONTROL[] alarmTriggerMode;
 
     public void setHasThreeMode(boolean hasThreeMode) {
         this.hasThreeMode = hasThreeMode;
@@ -90,11 +90,11 @@ public class AllAlarmOutInfo implements Serializable {
         return threeModeResult;
     }
 
-    public String getAlarmCtrol() {
+    public com.company.NetSDK.ALARM_CONTROL[] getAlarmCtrol() {
         return alarmCtrol;
     }
 
-    public String getAlarmTriggerMode() {
+    public com.company.NetSDK.TRIGGER_MODE_CONTROL[] getAlarmTriggerMode() {
         return alarmTriggerMode;
     }
 
@@ -106,11 +106,11 @@ public class AllAlarmOutInfo implements Serializable {
         return alarmLightOutStates;
     }
 
-    public void setAlarmTriggerMode(String alarmTriggerMode) {
+    public void setAlarmTriggerMode(com.company.NetSDK.TRIGGER_MODE_CONTROL[] alarmTriggerMode) {
         this.alarmTriggerMode = alarmTriggerMode;
     }
 
-    public void setAlarmCtrol(String alarmCtrol) {
+    public void setAlarmCtrol(com.company.NetSDK.ALARM_CONTROL[] alarmCtrol) {
         this.alarmCtrol = alarmCtrol;
     }
 }

@@ -3,13 +3,13 @@ package com.mm.android.mobilecommon.entity.arc;
 import java.io.Serializable;
 
 public class UpdateSmartDevReq implements Serializable {
-    private int deviceId;
+    private String deviceId;
     private String devUser;
     private String devPassword;
     private String sn;
     private boolean smartDevListSosEnable;
 
-    public int getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class DHDeviceLite implements Serializable {
     private String channelIds;
     private String apIds;
-    private int deviceId;
+    private String deviceId;
     private String apIdList;
     private String channelIdList;
 
@@ -17,7 +17,7 @@ public class DHDeviceLite implements Serializable {
         this.apIds = apIds;
     }
 
-    public int getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
@@ -42,7 +42,7 @@ public class DHDeviceLite implements Serializable {
         this.bindId = bindId;
     }
 
-    public void setDeviceId(int deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 }

@@ -3,11 +3,11 @@ package com.mm.android.mobilecommon.entity.device;
 import java.io.Serializable;
 
 public class DeviceInfo implements Serializable {
-    private int name;
+    private String name;
     private String sn;
     private String ip;
 
-    public void setName(int name) {
+    public void setName(String name) {
         this.name = name;
     }
 

@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.entity.message;
 import java.io.Serializable;
 
 public class BreakMsgBean implements Serializable {
-    private int deviceId;
+    private String deviceId;
     private String abnormalBeginTime;
     private String exceptionType;
     private String solved;
@@ -12,7 +12,7 @@ public class BreakMsgBean implements Serializable {
     private String abnormalHandleTime;
     private String handlingTime;
 
-    public int getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
@@ -64,7 +64,7 @@ public class BreakMsgBean implements Serializable {
         this.abnormalType = abnormalType;
     }
 
-    public void setDeviceId(int deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 

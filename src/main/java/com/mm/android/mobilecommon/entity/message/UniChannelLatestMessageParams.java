@@ -7,7 +7,7 @@ import java.util.List;
 public class UniChannelLatestMessageParams implements Serializable {
     private List<String> channelIds;
     private List<String> apIds;
-    private int deviceId;
+    private String deviceId;
 
     public List<String> getChannelIds() {
         return channelIds;
@@ -17,11 +17,11 @@ public class UniChannelLatestMessageParams implements Serializable {
         return apIds;
     }
 
-    public int getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(int deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class UniLinkageMessageInfo implements Serializable {
-    private int deviceId;
+    private String deviceId;
     private String channelId;
     private long time;
     private int id;
@@ -14,7 +14,7 @@ public class UniLinkageMessageInfo implements Serializable {
     private List<String> picurlArray;
     private String thumbUrl;
 
-    public int getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
@@ -51,7 +51,7 @@ public class UniLinkageMessageInfo implements Serializable {
         this.id = id;
     }
 
-    public void setDeviceId(int deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 

@@ -71,7 +71,10 @@ public class UniAccountUniversalInfo implements Serializable {
     }
 
     public enum ThirdAccountType {
-        Weixin, Facebook
+        Weixin, Facebook;
+
+        /** The account type as requests name it, and as the server's bound accounts carry it. */
+        public final String type = name();
     }
 
     /** What a verification code is requested for. */

@@ -3,9 +3,9 @@ package com.mm.android.mobilecommon.entity.user;
 import java.io.Serializable;
 
 public class UniImageValidCodeInfo implements Serializable {
-    private int codeId;
+    private String codeId;
 
-    public int getCodeId() {
+    public String getCodeId() {
         return codeId;
     }
     private String image;
@@ -15,7 +15,7 @@ public class UniImageValidCodeInfo implements Serializable {
         this.image = image;
     }
 
-    public void setCodeId(int codeId) {
+    public void setCodeId(String codeId) {
         this.codeId = codeId;
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class WifiInfo implements Serializable {
     private String SSID;
-    private int BSSID;
+    private String BSSID;
     private int intensity;
     private String auth;
 
@@ -12,7 +12,7 @@ public class WifiInfo implements Serializable {
         return SSID;
     }
 
-    public int getBSSID() {
+    public String getBSSID() {
         return BSSID;
     }
 
@@ -29,7 +29,7 @@ public class WifiInfo implements Serializable {
         this.SSID = SSID;
     }
 
-    public void setBSSID(int BSSID) {
+    public void setBSSID(String BSSID) {
         this.BSSID = BSSID;
     }
 

@@ -29,6 +29,10 @@ public class ConfigManager {
         void onGetNewDevConfigResult(int result, int channel, Object config);
 
         void OnSetNewDevConfigResult(int result);
+
+        /** Reply to a system-info query; nothing here sends one, so by default it is ignored. */
+        default void OnQueryNewSystemInfoResult(int deviceId, int errCode, Object info) {
+        }
     }
 
     private static ConfigManager sInstance;

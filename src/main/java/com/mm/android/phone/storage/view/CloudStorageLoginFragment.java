@@ -81,7 +81,7 @@ public class CloudStorageLoginFragment<T extends CloudStorageLoginConstract.Pres
         super.onResume();
         // This runs on every resume, so coming back from the login screen with a user id posts the
         // success event and closes the activity.
-        if(!TextUtils.isEmpty(ProviderManager.getAccountProvider().getUserId())) {
+        if(ProviderManager.getAccountProvider().getUserId() != 0) {
             new CloudStorageEvent("cloud_storage_login_success_action").postEvent();
             getActivity().finish();
         }

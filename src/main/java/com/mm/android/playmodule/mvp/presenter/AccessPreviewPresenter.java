@@ -415,13 +415,13 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
     }
 
     public void stopTalk() {
-        talkManager.stopTalk();
+        talkDispatcher.stopTalk();
     }
 
     @Override
     public void startChannelTalk() {
         releaseWindow();
-        talkManager.startTalk(PlayHelper.TalkMode.device, PlayHelper
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper
                 .TalkType.talk, false, false);
     }
 
@@ -429,7 +429,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
         // stopCall comes first so the ring and its timeout stop before talk begins.
         stopCall();
         releaseWindow();
-        talkManager.startTalk(PlayHelper.TalkMode.device, PlayHelper
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper
                 .TalkType.call, true, flag);
     }
 

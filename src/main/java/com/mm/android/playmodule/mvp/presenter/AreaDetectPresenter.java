@@ -84,13 +84,13 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         }
 
         channelId = bundle.getInt("channel_id", -1);
-        // Playback starts after playDelay instead of straight away.
+        // Playback starts after lastCaptureTime instead of straight away.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playChannel();
             }
-        }, playDelay);
+        }, lastCaptureTime);
     }
 
 
@@ -170,7 +170,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
 
     public void playChannel() {
         // An unknown channel shows a toast and nothing is played.
-        if (null == ((IPreviewModel) model).getChannel(channelId)) {
+        if (null == ((IPreviewModel) model).getChannelById(channelId)) {
             mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
             return;
         }

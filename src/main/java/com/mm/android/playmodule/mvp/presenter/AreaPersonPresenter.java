@@ -59,7 +59,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
      */
     public AreaPersonPresenter(T view) {
         super(view);
-        model = new PreviewModel();
+        model = (M) new PreviewModel();
     }
 
     @Override
@@ -106,13 +106,13 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
             device = (Device) bundle.getSerializable(AppConstant.DEVICE);
         }
         channelId = bundle.getInt("channel_id", -1);
-        // Playback starts after playDelay rather than during bundle dispatch.
+        // Playback starts after lastCaptureTime rather than during bundle dispatch.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playCurrentChannel();
             }
-        }, playDelay);
+        }, lastCaptureTime);
     }
 
     @Override

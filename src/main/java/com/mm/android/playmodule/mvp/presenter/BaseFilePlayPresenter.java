@@ -36,7 +36,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
     public BaseFilePlayPresenter(T view) {
         super(view);
         setPlayMode(PlayHelper.PlayMode.file);
-        model=new PlaybackModel();
+        model=(M) new PlaybackModel();
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
                     public void run() {
                         playCurrentRecord();
                     }
-                }, playDelay);
+                }, lastCaptureTime);
             }
             if (sphere) {
                 mView.get().hideFisheye();
@@ -104,7 +104,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
                 public void run() {
                     playFile();
                 }
-            }, playDelay);
+            }, lastCaptureTime);
         }
     }
 

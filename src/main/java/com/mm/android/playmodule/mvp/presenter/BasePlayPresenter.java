@@ -1210,12 +1210,12 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     Channel channel = PlayHelper.getWindowChannel(info);
                     if (device != null && channel != null) {
                         String deviceName = mView.get().getContextInfo().getResources().getString(R.string.dev_state_disconnected) + "-" + device.getDeviceName() + "-" + channel.getName();
-                        mView.get().showWindowError(windowIndex, 1003, deviceName);
+                        mView.get().showWindowText(windowIndex, 1003, deviceName);
                         // sn must parse as an int here, or parseInt throws.
                         LoginModule.instance().logOut(Integer.parseInt(sn));
                     } else {
                         String deviceName = mView.get().getContextInfo().getResources().getString(R.string.push_chn_not_exist);
-                        mView.get().showWindowError(windowIndex, 1003, deviceName);
+                        mView.get().showWindowText(windowIndex, 1003, deviceName);
                     }
                 }
             }

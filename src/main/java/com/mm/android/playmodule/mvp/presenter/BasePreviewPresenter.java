@@ -948,4 +948,8 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         goSettingsPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "goSettings", "com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter", "", "", "", "void"), 690);
     }
     private static JoinPoint.StaticPart goSettingsPart;
+
+    @Override
+    protected void refreshUi() {
+    }
 }

@@ -42,19 +42,19 @@ public class CloudPlaybackPresenter<T extends CloudPlaybackConstract.View, M ext
         // Any non-zero encrypt mode triggers the lookup. An empty stored password leaves the
         // serial in place.
         if (recordInfo.getEncryptMode() != 0) {
-            DeviceEntity entity = model.getDeviceEntity(recordInfo.getDeviceSnCode());
+            DeviceEntity entity = model.getDeviceBySN2(recordInfo.getDeviceSnCode());
             if (!TextUtils.isEmpty(entity.getCloudFreePwd())) {
                 cloudPwd = entity.getCloudFreePwd();
             }
         }
-        // Starts after delayMillis with an empty password, so startCloudPlay falls back to the
+        // Starts after lastCaptureTime with an empty password, so startCloudPlay falls back to the
         // cloudPwd chosen above.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startCloudPlay("");
             }
-        }, delayMillis);
+        }, lastCaptureTime);
     }
 
     @Override

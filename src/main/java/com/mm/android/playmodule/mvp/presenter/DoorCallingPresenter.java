@@ -83,12 +83,12 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         if (deviceId >= 1000000) {
             // The offset is removed before the lookup, e.g. 1000042 looks up cloud device 42. If
             // nothing is found, deviceName keeps its earlier value.
-            deviceEntity = model.getDeviceEntityById(deviceId - 1000000);
+            deviceEntity = model.getCloudDeviceById(deviceId - 1000000);
             if (deviceEntity != null) {
                 this.deviceName = deviceEntity.getDeviceName();
             }
         } else {
-            doorDevice = model.getDoorDeviceById(deviceId);
+            doorDevice = model.getDoorDevice(deviceId);
             deviceName = doorDevice.getDeviceName();
         }
         // Runs after 10 ms. Cloud devices and local devices with soundOnly 0 play video.
@@ -102,7 +102,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                     if (doorDevice.getSoundOnly() == 0) {
                         playDevice(deviceId);
                     } else {
-                        DoorDevice doorDevice = model.getDoorDeviceById(deviceId);
+                        DoorDevice doorDevice = model.getDoorDevice(deviceId);
                         if (doorDevice != null) {
                             playDoorChannel(doorDevice);
                             refreshTalkState();
@@ -122,7 +122,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         // Ringing stops and the window is released before the talk starts.
         stopRinging();
         releaseWindow();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
     }
 
     public void saveCallRecord() {

@@ -571,7 +571,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     @Override
     public void stopCall() {
         releaseWindow();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
     }
 
     public void startCall(boolean auto) {
@@ -579,7 +579,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         // the call.
         stopRinging();
         releaseWindow();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, auto);
+        talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, auto);
     }
 
 

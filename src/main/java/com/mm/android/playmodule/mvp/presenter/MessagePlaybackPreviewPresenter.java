@@ -138,7 +138,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     public MessagePlaybackPreviewPresenter(T mView, Context mContext) {
         super(mView);
         this.context3 = mContext;
-        this.model = new PreviewModel();
+        this.model = (M) new PreviewModel();
         // The default day is today, with the "all records" type (-1).
         this.setDefaultRecordDay(new Date(), new PBRecordType(this.context3.getString(R.string.pb_record_all), -1));
     }
@@ -608,7 +608,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             @Override
             public void run() {
                 if (CutDownloadProgress.queryTaskListener != null) {
-                    CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
+                    CutDownloadProgress.clearQueryTaskListener();
                 }
             }
         });

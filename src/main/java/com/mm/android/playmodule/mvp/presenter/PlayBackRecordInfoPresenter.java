@@ -247,9 +247,9 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
         // Channel ids at or above 1000000 refer to channel entities, looked up after subtracting
         // 1000000. For example, 1000042 reads entity 42.
         if (channelId >= 1000000) {
-            ChannelEntity channelEntity = model.getChannelEntity(channelId - 1000000);
+            ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
             String strDeviceSN = channelEntity.getDeviceSN();
-            DeviceEntity deviceEntity = model.getDeviceEntity(strDeviceSN);
+            DeviceEntity deviceEntity = model.getDeviceBySN2(strDeviceSN);
             // For device types 5, 8 and 9 here, and type 1 below, the query uses type -1 instead
             // of the selected record type.
             if (deviceEntity.getDeviceType() == 5
@@ -272,16 +272,16 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
             Channel channel;
             Device device;
             if (channelId >= 1000000) {
-                ChannelEntity channelEntity = model.getChannelEntity(channelId - 1000000);
+                ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
                 channel = channelEntity.toChannel();
-                DeviceEntity deviceEntity = model.getDeviceEntity(channel.getChannelEntity().getDeviceSN());
+                DeviceEntity deviceEntity = model.getDeviceBySN2(channel.getChannelEntity().getDeviceSN());
                 device = deviceEntity.toDevice();
                 // The stored password is decrypted with the user's password key before the device
                 // goes to the query task. Only the device built from the entity gets this step.
                 device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getUserProvider().getPasswordKey(), device.getPassWord()));
             } else {
-                channel = model.getChannel(channelId);
-                device = model.getDevice(channelId);
+                channel = model.getChannelById(channelId);
+                device = model.getDeviceByChannelId(channelId);
             }
             if (device == null || channel == null) {
                 return;
@@ -383,7 +383,7 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
     }
 
     public void fetchDeviceRecordPass(final Date startTime, final Date endTime,boolean showProgress) {
-        ChannelEntity channelEntity = model.getChannelEntity(channelId - 1000000);
+        ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
         final String strDeviceSN = channelEntity.getDeviceSN();
         final int channelNum = channelEntity.getNum();
         final List<RecordInfo> records = new ArrayList<>();

@@ -77,11 +77,11 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
         mView.get().setDateLoading(TimeUtils.isCurrentMonthOrBefore(TimeUtils.date2Calendar(recordDate)));
         Calendar calendar=TimeUtils.date2Calendar(recordDate);
         // Calendar.MONTH is zero-based, so +1 gives 1..12, e.g. March gives 2 + 1 = 3.
-        a(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1);
+        selectDate(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1);
     }
 
     @Override
-    public List<PBRecordType> a(boolean isNorthDevice) {
+    public List<PBRecordType> getRecordTypes(boolean isNorthDevice) {
         Context context = mView.get().getContextInfo();
         List<PBRecordType> typeList=new ArrayList<PBRecordType>();
         // -1 is the "all" entry; list order is the order offered, with ids 0..5 after it.
@@ -105,7 +105,7 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
     }
 
     @Override
-    public void a(int year,int month){
+    public void selectDate(int year,int month){
         if (device!=null){
             manager.startDownloadDevice(device,channelNum,isPaas,year,month,String.valueOf(recordType.getRecordType()));
         }
@@ -115,12 +115,12 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
         recordType=with;
     }
     @Override
-    public void a(Date date){
+    public void setSelectedDate(Date date){
         recordDate=date;
     }
 
     @Override
-    public Intent a(){
+    public Intent createDateIntent(){
         Intent intent=new Intent();
         intent.putExtra("type",recordType);
         intent.putExtra("seria_param",recordDate);
@@ -128,10 +128,10 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
     }
 
     @Override
-    public void b(){
+    public void confirmDate(){
         // Stores the full timestamp pattern, unlike the "yyyy/MM" month label shown in the view.
-        PlayModuleDataHelper.a().a(TimeUtils.date2String(recordDate,"yyyy-MM-dd HH:mm:ss"));
-        PlayModuleDataHelper.a().a(recordType.getRecordType());
+        PlayModuleDataHelper.getInstance().setPbStartTime(TimeUtils.date2String(recordDate,"yyyy-MM-dd HH:mm:ss"));
+        PlayModuleDataHelper.getInstance().setPbType(recordType.getRecordType());
     }
 
     public boolean c(){

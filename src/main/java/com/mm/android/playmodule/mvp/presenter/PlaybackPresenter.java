@@ -114,7 +114,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         // Push playback locks date selection and leaves normal mode. isNormalMode then reports
         // false.
         if (isPush) {  //开启推送回放
-            mView.get().setDateSelectable(false);
+            mView.get().setPlaybackEnabled(false);
             mView.get().enterPushMode();
             normalMode = false;
             setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
@@ -159,7 +159,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
         } else {
             if (data.getBoolean("isAlarmBoxPushEvent", false)) {
-                mView.get().setDateSelectable(false);
+                mView.get().setPlaybackEnabled(false);
                 mView.get().enterPushMode();
                 normalMode = false;
                 setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
@@ -269,7 +269,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                         // recordcut.
                         subWindowMode = windowMode;
                         switchWindowMode(PlayHelper.WindowMode.recordcut);
-                        mView.get().enterRecordCutMode();
+                        mView.get().onPlaybackPaused();
                     } else if (errorCode == 7001) {
                         mView.get().showToastInfo(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
                     } else {
@@ -284,14 +284,14 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     public void markStartPosition() {
-        startPosition = mView.get().getCurrentPosition();
+        startPosition = mView.get().getPlaybackSpeed();
         startDate = mView.get().getTimeAtPosition(startPosition);
-        mView.get().markCutStart(startPosition);
+        mView.get().setPlaybackPosition(startPosition);
         startNetTime = TimeUtils.Date2NetTime(startDate);
     }
 
     public void markEndPosition() {
-        endPosition = mView.get().getCurrentPosition();
+        endPosition = mView.get().getPlaybackSpeed();
         // markStartPosition must have run first, because startDate is read below. An end at or
         // before the start is refused.
         if (endPosition <= startPosition) {
@@ -306,8 +306,8 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             mView.get().showToastInfo(R.string.playback_cut_time_invalid, Toast.LENGTH_SHORT);
             return;
         }
-        mView.get().markCutEnd(endPosition);
-        mView.get().showCutTimeRange(TimeUtils.Date2String(startDate, "HH:mm:ss"), TimeUtils.Date2String(endDate, "HH:mm:ss"));
+        mView.get().setPlaybackScale(endPosition);
+        mView.get().showPlaybackSource(TimeUtils.Date2String(startDate, "HH:mm:ss"), TimeUtils.Date2String(endDate, "HH:mm:ss"));
 
     }
 
@@ -589,7 +589,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     public void releaseCurrentWindow(){
         int windowIndex = playManager.getSelectedWindowIndex();
         playManager.resumeWindow(windowIndex);
-        mView.get().exitRecordCutMode();
+        mView.get().onPlaybackPrepared();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
      */
     public PreviewPresenter(T view) {
         super(view);
-        model = new PreviewModel();
+        model = (M) new PreviewModel();
     }
 
     public void onWindowTapped(int playIndex) {
@@ -126,7 +126,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
      * @param bundle
      */
     private void handlePreviewTypeBundle(Bundle bundle) {
-        groupName = bundle.getString("fav_group_name");
+        pendingName = bundle.getString("fav_group_name");
         boolean pushWireAlarm = bundle.getBoolean("isPushWireAlarm", false);
         String previewType = bundle.getString("previewType");
 
@@ -468,7 +468,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
                                 if (splitCount == 1) {
                                     splitCount = 4;
                                 }
-                                setPlaySpeed(PlayHelper.getSpliteModeByCount(splitCount));
+                                changeSpliteMode(PlayHelper.getSpliteModeByCount(splitCount));
                                 if (measureFit) {
                                     setPreviewChannels(channelIds);
                                 }
@@ -496,7 +496,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
                                 }
                             } else {
                                 stopAllPreview();
-                                setPlaySpeed(PlayHelper.getSpliteModeByCount(getSplitCount()));
+                                changeSpliteMode(PlayHelper.getSpliteModeByCount(getSplitCount()));
                                 if (isMaxWindow()) {
                                     setSelectedWindow(0);
                                 }

@@ -43,6 +43,8 @@ public class DateSeekBar extends View {
     private float downX;
     private float downProgress;
     private boolean dragged;
+    private float cutStart = -1;
+    private float cutStop = -1;
     private final Paint fillPaint = new Paint();
     private final Paint markPaint = new Paint();
 
@@ -110,6 +112,28 @@ public class DateSeekBar extends View {
         invalidate();
     }
 
+    /** The time at a bar position (seconds from the start date). */
+    public Date progressToDate(float position) {
+        return new Date(startDate.getTime() + (long) (position * 1000));
+    }
+
+    /** Cut marks (bar positions) drawn while a clip is being chosen; -1 is none. */
+    public void setCutStartProgress(float position) {
+        cutStart = position;
+        invalidate();
+    }
+
+    public void setCutStopProgress(float position) {
+        cutStop = position;
+        invalidate();
+    }
+
+    public void clearCut() {
+        cutStart = -1;
+        cutStop = -1;
+        invalidate();
+    }
+
     private float pixelsPerSecond() {
         return scale / 60F;
     }
@@ -124,6 +148,12 @@ public class DateSeekBar extends View {
             canvas.drawRect(left, 0, right, getHeight(), fillPaint);
         }
         canvas.drawRect(centre - 1, 0, centre + 1, getHeight(), markPaint);
+        for (float cut : new float[] {cutStart, cutStop}) {
+            if (cut >= 0) {
+                float x = centre + (cut - progress) * pixelsPerSecond();
+                canvas.drawRect(x - 1, 0, x + 1, getHeight(), markPaint);
+            }
+        }
     }
 
     @Override

@@ -108,8 +108,8 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
 
     private void initDateControl(View rootView) {
         dateControlView = (PBDateControlView) rootView.findViewById(R.id.date_view);
-        dateControlView.initPickerMode();
-        dateControlView.initPickerStyle();
+        dateControlView.hideRecordType();
+        dateControlView.setSmallDateStyle();
         dateControlView.setListener(this);
 
         calendarView = (CalendarView) rootView.findViewById(R.id.calendarView);
@@ -138,7 +138,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new PlaybackDatePresenter<PlaybackDateConstract.View>(this);
+        mPresenter = (T) new PlaybackDatePresenter(this);
     }
 
     @Override
@@ -149,12 +149,12 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
 
     @Override
     public void selectPreviousDate() {
-        calendarView.b();
+        calendarView.scrollToPre();
     }
 
     @Override
     public void selectNextDate() {
-        calendarView.c();
+        calendarView.scrollToNext();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
         java.util.Calendar calendar = TimeUtils.date2Calendar(mSelectDate);
         // MONTH + 1 turns the 0-based java.util.Calendar month back into the 1-based month used
         // here.
-        calendarView.a(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1,
+        calendarView.scrollToCalendar(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1,
                 calendar.get(java.util.Calendar.DAY_OF_MONTH));
     }
 
@@ -301,7 +301,7 @@ public class PlaybackDateFragment<T extends PlaybackDateConstract.Presenter> ext
         calendar.setYear(selectedYear);
         calendar.setMonth(selectedMonth);
         calendar.setDay(selectedDay);
-        calendarView.a(selectedYear, selectedMonth, selectedDay);
+        calendarView.scrollToCalendar(selectedYear, selectedMonth, selectedDay);
         Date date = new Date(calendar.getTimeInMillis());
         mPresenter.setSelectedDate(date);
         showDateTitle(year + "/" + month);

@@ -138,9 +138,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         } else if ("CODE_QUERY_OVER".equals(action)) {
             hideProgressDialog();
             // The flag is cleared before playAfterQuery, so a later query end does not play again.
-            if (((PlaybackPresenter) mPresenter).isPlayAfterQuery()) {
-                ((PlaybackPresenter) mPresenter).clearPlayAfterQuery();
-                ((PlaybackPresenter) mPresenter).playAfterQuery(PlayConstantHelper.invalidValue);
+            if (((PlaybackPresenter) mPresenter).isWaitingForResult()) {
+                ((PlaybackPresenter) mPresenter).cancelWaiting();
+                ((PlaybackPresenter) mPresenter).updatePlaybackView(PlayConstantHelper.invalidValue);
             }
         }
     }
@@ -156,7 +156,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             PBRecordType type = (PBRecordType) paramIntent.getSerializableExtra("type");
             Date seria_param = (Date) paramIntent.getSerializableExtra("seria_param");
             ((PlaybackPresenter) this.mPresenter).resetQuery();
-            ((PlaybackPresenter) this.mPresenter).queryRecords(PlayConstantHelper.invalidValue, seria_param, type, true, false);
+            ((PlaybackPresenter) this.mPresenter).updatePlaybackInfo(PlayConstantHelper.invalidValue, seria_param, type, true, false);
         }
     }
 
@@ -313,7 +313,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // After the date and type are reset, the first query covers today with all record types
         // (-1) on the selected window.
         this.dateControlView.resetRecordType();
-        ((PlaybackPresenter) this.mPresenter).queryRecords(((PlaybackPresenter) this.mPresenter).getCurrentWindow(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
+        ((PlaybackPresenter) this.mPresenter).updatePlaybackInfo(((PlaybackPresenter) this.mPresenter).getCurrentWindow(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             return;
         }
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.replay) {
-            ((PlaybackPresenter) this.mPresenter).replay();
+            ((PlaybackPresenter) this.mPresenter).reloadWindows();
         }
     }
 
@@ -525,7 +525,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             } else if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.recordcut)
                 this.handler.post(new Runnable() {
                     public void run() {
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).exitRecordCut();
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).releaseCurrentWindow();
                     }
                 });
         ((PlaybackPresenter) this.mPresenter).onPageChanged();
@@ -542,7 +542,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         showPlaybackLabel(TimeUtils.date2String(i.getDate(), "yyy-MM-dd"), i.getPbRecordType().getRecordTypeStr(), i.getPbRecordType().getRecordType());
         setLoadingVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
         // Seeking is blocked while recording.
-        setPlaybackControlsEnabled(!((PlaybackPresenter) this.mPresenter).isRecording());
+        setPlaybackControlsEnabled(!((PlaybackPresenter) this.mPresenter).isPlaying());
         showPlaybackState(paramInt1);
         hideAllWindows();
         refreshSpeedButtons();
@@ -642,7 +642,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         break;
                     case 1000:
                         if (CutDownloadProgress.queryTaskListener != null) {
-                            CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
+                            CutDownloadProgress.clearQueryTaskListener();
                         }
                         PlaybackFragment.this.refreshSpeedButtons();
                         return;
@@ -655,7 +655,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                             }
                             ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
                             if (CutDownloadProgress.queryTaskListener != null) {
-                                CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
+                                CutDownloadProgress.clearQueryTaskListener();
                             }
                             PlaybackFragment.this.onSurfaceReady();
                             PlaybackFragment.this.hideAllWindows();
@@ -740,14 +740,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // Query error 201 maps to window error 1005 and any other result to 8002. The text gets
         // "-device-channel" appended only when both device and channel are known.
         if (201 == errorCode)
-            this.showWindowError(index, 1005, str2);
+            this.showWindowText(index, 1005, str2);
         else {
-            this.showWindowError(index, 8002, str2);
+            this.showWindowText(index, 8002, str2);
         }
     }
 
     @Override
-    public void refreshPlayState(int paramInt1, int paramInt2) {
+    public void setPlaybackProgress(int paramInt1, int paramInt2) {
         ((PlaybackPresenter) this.mPresenter).setCellSelected(paramInt1, ((PlaybackPresenter) this.mPresenter).isPlaying());
         this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
         this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
@@ -943,7 +943,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.setLoadingVisible(paramBoolean);
         this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
         this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
-        setToolbarVisible(((PlaybackPresenter) this.mPresenter).isRecording());
+        setToolbarVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
         updateCloudStorageButton();
         setRecordEnabled(((PlaybackPresenter) this.mPresenter).isRecordEnabled(PlayConstantHelper.invalidValue));
         this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
@@ -964,6 +964,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
+    public void onPlaybackEnded() {
+        refreshSpeedButtons();
+    }
+
+    @Override
+    public void onPlaybackStopped() {
+    }
+
+    @Override
+    public void onPlayPause() {
+    }
+
     public void refreshSpeedButtons() {
         this.centerControlView.updateSpeedButton();
         this.landBottomControlView.updateSpeedButton();
@@ -1057,7 +1069,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             public void onClick(CommonAlertDialog paramAnonymousCommonAlertDialog, int paramAnonymousInt) {
                 // Confirm leaves cut mode and then saves the cut; cancel only leaves cut mode.
                 PlaybackFragment.this.onPlaybackPrepared();
-                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).saveCutRecord();
+                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).downloadRecordClip();
             }
         }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
             public void onClick(CommonAlertDialog dialog, int which) {
@@ -1349,11 +1361,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onClick(View paramView) {
         int id = paramView.getId();
         if (id == R.id.cut_start) {
-            ((PlaybackPresenter) this.mPresenter).startCut();
+            ((PlaybackPresenter) this.mPresenter).markStartPosition();
             // Tag 1 lets updateCutStopEnabled enable cut stop once loading finishes.
             this.cutStartView.setTag(Integer.valueOf(1));
         } else if (id == R.id.cut_stop) {
-            ((PlaybackPresenter) this.mPresenter).stopCut();
+            ((PlaybackPresenter) this.mPresenter).markEndPosition();
         } else if (id == R.id.cut_close) {
             onPlaybackPrepared();
         } else if (id == R.id.playback_go_help) {

@@ -286,7 +286,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             // Both branches mark the bundle as coming from this view and push the new fragment
             // onto the back stack.
             data.putBoolean("from_message_playback_view", true);
-            Fragment messageDetailFragment = ProviderManager.getMessageProvider().newMessageDetailFragment(data);
+            Fragment messageDetailFragment = ProviderManager.getMessageProvider().newMessageFragment(data);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.message_fl, messageDetailFragment);
             transaction.addToBackStack(null);
@@ -807,7 +807,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                 switch (errorCode) {
                     case 1000:
                         if (CutDownloadProgress.queryTaskListener != null) {
-                            CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
+                            CutDownloadProgress.clearQueryTaskListener();
                         }
                         break;
                     case 1001:
@@ -819,7 +819,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                             }
                             mPresenter.stopWindow(winIndex);
                             if (CutDownloadProgress.queryTaskListener != null) {
-                                CutDownloadProgress.queryTaskListener.clearQueryTaskListener();
+                                CutDownloadProgress.clearQueryTaskListener();
                             }
                             onSurfaceReady();
                             hideAllWindows();

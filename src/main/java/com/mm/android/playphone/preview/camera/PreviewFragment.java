@@ -238,24 +238,24 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         if (event instanceof PlayEvent) {
             String code = event.getCode();
             if (PlayEvent.controlOperateAction.equalsIgnoreCase(code)) {
-                centerControlLite.showOperateMenu();
+                centerControlLite.showContainer();
             } else if (PlayEvent.controlStreamAction.equalsIgnoreCase(code)) {
-                floatView.showFloat(PlayFloatView.FloatMode.stream);
+                floatView.togglePreset(PlayFloatView.FloatMode.stream);
             } else if (PlayEvent.controlSplitAction.equalsIgnoreCase(code)) {
-                floatView.showFloat(PlayFloatView.FloatMode.split);
+                floatView.togglePreset(PlayFloatView.FloatMode.split);
             } else if (PlayEvent.controlLandSmoothAction.equalsIgnoreCase(code)) {
-                floatView.showFloat(PlayFloatView.FloatMode.zoom);
+                floatView.togglePreset(PlayFloatView.FloatMode.zoom);
             } else if (PlayEvent.controlLandPicFlipAction.equalsIgnoreCase(code)) {
-                floatView.showFloat(PlayFloatView.FloatMode.rotate);
+                floatView.togglePreset(PlayFloatView.FloatMode.rotate);
             } else if (PlayEvent.controlLandNetAdaptAction.equalsIgnoreCase(code)) {
-                floatView.showFloat(PlayFloatView.FloatMode.netadapt);
+                floatView.togglePreset(PlayFloatView.FloatMode.netadapt);
             } else if (PlayEvent.favAddAction.equalsIgnoreCase(code)) {
-                mPresenter.addFavorite();
+                mPresenter.onFavoriteClick();
             } else if (PlayEvent.favItemClickAction.equalsIgnoreCase(code)) {
                 // The channel id travels under the "integer_param" bundle key. A missing key reads
                 // as 0.
                 int channelId = ((PlayEvent) event).getBundle().getInt("integer_param");
-                mPresenter.takeSnapshot(channelId);
+                mPresenter.addFavorite(channelId);
                 ((FavPopWindow) favPopWindow).refreshList(mPresenter.getGroups());
             } else if (PlayEvent.controlFavAction.equalsIgnoreCase(code)) {
                 setPreviewStatus(0);
@@ -344,7 +344,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
                     switchBottomView(BottomViewType.config);
                 } else {
-                    floatView.showFloat(PlayFloatView.FloatMode.color);
+                    floatView.togglePreset(PlayFloatView.FloatMode.color);
                 }
             } else if (PlayEvent.rainbrushOpenAction.equalsIgnoreCase(code)) {//雨刷
                 if (!isResumed()) {
@@ -1102,7 +1102,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     private void handleControlType(int type) {
         removeAllChildControls();
         if (type == 17) {
-            floatView.showFloat(PlayFloatView.FloatMode.preset);
+            floatView.togglePreset(PlayFloatView.FloatMode.preset);
         } else if (type == 19) {
             // A control is added only while its tag reads false. It is removed first so it is
             // never added twice to the same parent.
@@ -1179,7 +1179,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 currentChildControl.setTag(false);
             }
         } else if (type == 17) {
-            floatView.hideFloat(PlayFloatView.FloatMode.preset);
+            floatView.hidePreset(PlayFloatView.FloatMode.preset);
         } else if (type == 19) {
             playWindowContainer.removeView(fishEyeChildControl);
             fishEyeChildControl.setTag(false);
@@ -1226,7 +1226,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         String favGroupName = arguments.getString("fav_group_name");
         boolean isFavGroup = !TextUtils.isEmpty(favGroupName);
         if (isFavGroup) {
-            mPresenter.setFavGroupName(favGroupName);
+            mPresenter.setPendingName(favGroupName);
         }
         // Normal preview: the settings flag or a favourite group puts the settings icon on the
         // right button and hides the second one; showNone hides both.

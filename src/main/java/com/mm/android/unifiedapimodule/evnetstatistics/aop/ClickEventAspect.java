@@ -86,6 +86,16 @@ public class ClickEventAspect {
         return result;
     }
 
+    /** Around advice woven at @ClickEvent methods: reports the click as dispatchEvents does. */
+    public Object aroundClickEvent(ProceedingJoinPoint joinPoint) throws Throwable {
+        return dispatchEvents(joinPoint);
+    }
+
+    /** Around advice woven at @PageLifeEvent methods. */
+    public Object aroundPageLifeEvent(ProceedingJoinPoint joinPoint) throws Throwable {
+        return dispatchEvents(joinPoint);
+    }
+
     /**
      * A null instance means the static initializer failed. That error travels inside the
      * NoAspectBoundException.

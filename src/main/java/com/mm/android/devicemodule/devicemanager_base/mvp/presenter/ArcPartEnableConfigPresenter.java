@@ -14,7 +14,6 @@ import com.mm.android.mobilecommon.rxjava.RxManager;
  */
 public class ArcPartEnableConfigPresenter extends AbstractPresenter<ArcPartEnableConfigContract.View, ArcPartEnableConfigModel> implements ArcPartEnableConfigContract.Presenter {
 
-    @Override
     public void enablePartConfig(final String sn, final String userName, final String realPwd, final String partSn, final String config) {
 
         addSubscription(getModel().setEnableConfig(sn,userName,realPwd,partSn,config)

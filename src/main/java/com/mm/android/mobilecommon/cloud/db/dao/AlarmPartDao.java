@@ -59,6 +59,10 @@ public class AlarmPartDao {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    public boolean existAlarmPartBySn(String sn) {
+        return getAlarmPartBySn(sn) != null;
+    }
+
     public List<AlarmPartEntity> getAllArcPartDeviceByDeviceSN(String deviceSn) {
         return where(AlarmPartEntity.COL_DEVICE_SN, deviceSn);
     }

@@ -3,10 +3,10 @@ package com.mm.android.mobilecommon.entity.arc.mode;
 import java.io.Serializable;
 
 public class DeviceFaultElement implements Serializable {
-    private int name;
+    private String name;
     private String reason;
 
-    public void setName(int name) {
+    public void setName(String name) {
         this.name = name;
     }
 

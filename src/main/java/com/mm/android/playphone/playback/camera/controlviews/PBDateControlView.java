@@ -138,19 +138,19 @@ public class PBDateControlView extends BaseView {
         }
         int viewId = v.getId();
         if (R.id.previous_img == viewId) {
-            listener.onPreviousClick();
+            listener.selectPreviousDate();
         } else if (R.id.next_img == viewId) {
-            listener.onNextClick();
+            listener.selectNextDate();
         } else if (R.id.info_view == viewId) {
-            listener.onInfoClick();
+            listener.openDateFilter();
         }
     }
 
     public interface OnDateControlListener {
-        void onPreviousClick();
+        void selectPreviousDate();
 
-        void onNextClick();
+        void selectNextDate();
 
-        void onInfoClick();
+        void openDateFilter();
     }
 }
