@@ -8,5 +8,6 @@ public class NET_OUT_GET_MOBILE_PUSHER_CAPS implements java.io.Serializable {
     public boolean bEnablePush;
     public boolean bPushEventSchedule;
     public boolean bSupportPriority;
+    public boolean bVTOPushErrorCode;
     public NET_OUT_GET_MOBILE_PUSHER_CAPS_stuChannelSubscribeEvent stuChannelSubscribeEvent = new NET_OUT_GET_MOBILE_PUSHER_CAPS_stuChannelSubscribeEvent();
 }

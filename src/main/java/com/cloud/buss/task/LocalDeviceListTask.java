@@ -49,9 +49,9 @@ public class LocalDeviceListTask extends AsyncTask<String, String, Integer> {
 					}
 					newDevice.setDeviceName(entityList.get(i).getDeviceName());
 
-					// A null or empty port falls back to "37777".
-					if(null != entityList.get(i).getDevicePort() && !"".equals(entityList.get(i).getDevicePort())){
-						newDevice.setPort(entityList.get(i).getDevicePort());
+					// An unset (0) port falls back to "37777".
+					if(0 != entityList.get(i).getDevicePort()){
+						newDevice.setPort(String.valueOf(entityList.get(i).getDevicePort()));
 					}else{
 						newDevice.setPort("37777");
 					}

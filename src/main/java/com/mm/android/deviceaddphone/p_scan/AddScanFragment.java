@@ -99,7 +99,7 @@ public class AddScanFragment<T extends ScanConstract.Presenter> extends BaseMvpF
 
     @Override
     protected void initData() {
-        AddDeviceModel.getSharedDeviceInfo().setAddToCloud(100);
+        AddDeviceModel.getSharedDeviceInfo().setAddWay(100);
     }
 
     protected void setupTitleBar(View view) {

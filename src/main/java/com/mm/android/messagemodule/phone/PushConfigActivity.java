@@ -200,7 +200,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
      */
     public static String buildCapabilityString() {
         StringBuilder builder = new StringBuilder();
-        String appType = ProviderManager.getAppProvider().getAppType();
+        String appType = String.valueOf(ProviderManager.getAppProvider().getAppType());
         if ("Plus".equals(appType) || "EasyViewerPlus".equals(appType)
                 || "Pad".equals(appType) || "PadLite".equals(appType)
                 || ProviderManager.getAppProvider().isFullFeatured()) {

@@ -11,8 +11,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.mm.android.mobilecommon.AppManager;
 import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.mvp.MvpActivityHelper;
+import com.mm.android.mobilecommon.utils.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,6 +36,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         mContext = this;
         super.onCreate(savedInstanceState);
+        AppManager.getAppManager().addActivity(this);
+        if (initImmerse()) {
+            StatusBarUtils.setActivityTranslucent(this);
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -41,6 +48,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mDestroyed = true;
+        AppManager.getAppManager().removeActivity(this);
         EventBus.getDefault().unregister(this);
         hindProgressDialog();
         super.onDestroy();
@@ -48,6 +56,16 @@ public class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent event) {
+    }
+
+    /** Whether the screen lays out under a transparent status bar; a full-screen screen returns false. */
+    protected boolean initImmerse() {
+        return true;
+    }
+
+    /** Lays the dialog out full width at the bottom of the screen. */
+    public void setDialogAttribute(Dialog dialog) {
+        MvpActivityHelper.setDialogAttribute(dialog);
     }
 
     public boolean isActivityDestroyed() {

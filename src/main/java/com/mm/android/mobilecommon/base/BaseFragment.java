@@ -155,6 +155,8 @@ public class BaseFragment extends Fragment {
         startActivity(intent);
     }
 
+    public void goToActivity(Class<?> cls) { goToActivity(cls, null); }
+
     public void goToActivity(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(getActivity(), cls);
         if (bundle != null) {

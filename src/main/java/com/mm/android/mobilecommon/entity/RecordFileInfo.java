@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.entity;
 
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+
 import java.io.Serializable;
 
 public class RecordFileInfo implements Serializable {
@@ -13,7 +15,7 @@ public class RecordFileInfo implements Serializable {
         return title;
     }
 
-    public String getInfo() {
+    public NET_RECORDFILE_INFO getInfo() {
         return info;
     }
 
@@ -56,10 +58,10 @@ public class RecordFileInfo implements Serializable {
     public void setEmeptyPath(boolean emeptyPath) {
         this.emeptyPath = emeptyPath;
     }
-    private String info;
+    private NET_RECORDFILE_INFO info;
     private long fileLength;
 
-    public void setInfo(String info) {
+    public void setInfo(NET_RECORDFILE_INFO info) {
         this.info = info;
     }
 

@@ -108,10 +108,6 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
         return mActive && !isFinishing();
     }
 
-    public void setDialogAttribute(Dialog dialog) {
-        MvpActivityHelper.setDialogAttribute(dialog);
-    }
-
     protected void showAlertDialog(int messageResId, int ensureResId) {
         new CommonAlertDialog.Builder(this)
                 .setMessage(messageResId)

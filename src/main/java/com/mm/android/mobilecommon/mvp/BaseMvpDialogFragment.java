@@ -32,6 +32,16 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends Ba
 
     protected abstract void initData();
 
+    /** Lets go of the views found in initView; runs when the dialog's view goes away. */
+    protected void unInitView() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        unInitView();
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         hideProgressDialog();

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Keyboard and dialog-window helpers the MVP base screens share.
  */
-final class MvpActivityHelper {
+public final class MvpActivityHelper {
 
     private MvpActivityHelper() {
     }
@@ -37,7 +37,7 @@ final class MvpActivityHelper {
     }
 
     /** Full-width dialog anchored to the bottom of the screen. */
-    static void setDialogAttribute(Dialog dialog) {
+    public static void setDialogAttribute(Dialog dialog) {
         Window window = dialog.getWindow();
         if (window == null) {
             return;

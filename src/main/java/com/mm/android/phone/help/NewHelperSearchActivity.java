@@ -90,8 +90,8 @@ public class NewHelperSearchActivity<T extends NewHelperSearchConstract.Presente
 
     private void onResultClick(View v, int position) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("webHelpDocumentTitle", resultAdapter.getData(position).getResultText());
-        intent.putExtra("webHelpDocumentType", resultAdapter.getData(position).getResultType());
+        intent.putExtra("webHelpDocumentTitle", ((HelperSearchResultInfo) resultAdapter.getData(position)).getResultText());
+        intent.putExtra("webHelpDocumentType", ((HelperSearchResultInfo) resultAdapter.getData(position)).getResultType());
         // The keyword is read from the box again at tap time, trimmed as when searching.
         intent.putExtra("webHelpDocumentKeyword", searchEdit.getText().toString().trim());
         goToActivity(intent);

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
-import com.mm.android.base.remoteconfig.BlindDetectManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectManager;
 import com.mm.android.base.utils.ErrorHelper;
 import com.mm.android.base.utils.UIUtility;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -77,7 +77,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UIUtility.initActivity(this);
+        UIUtility.initWindowStyle(this);
         setContentView(R.layout.blinddetect_config);
 
         initData();
@@ -99,7 +99,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
             showProgressDialog(com.mm.logic.R.string.common_msg_get_cfg, false);
             currentChannel = data.getIntExtra("channelNum", 0);
             channelChooseText.setText(channelNames[currentChannel]);
-            BlindDetectManager.getInstance().queryBlindDetect(device, currentChannel, this);
+            BlindDetectManager.getInstance().getBlindDetect(device, currentChannel, this);
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
             ArrayList<String> time;
             time = data.getStringArrayListExtra("time");

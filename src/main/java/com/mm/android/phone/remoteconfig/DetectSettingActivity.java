@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mm.android.base.utils.UIUtility;
 import com.mm.android.base.views.DateSettingActivity;
-import com.mm.android.base.views.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 
@@ -151,7 +151,7 @@ public class DetectSettingActivity extends BaseActivity {
 
     // 配置Window
     private void setUpWindow() {
-        UIUtility.d(this);
+        UIUtility.initWindowStyle(this);
     }
 
     // 初始化数据

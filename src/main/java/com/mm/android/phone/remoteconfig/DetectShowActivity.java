@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.base.utils.UIUtility;
-import com.mm.android.base.views.DetectView;
+import com.mm.android.devicemodule.devicemanager_base.views.DetectView;
 import com.mm.android.devicemodule.devicemanager_base.entity.SetTime;
 import com.mm.android.devicemodule.devicemanager_base.entity.Time;
 import com.mm.android.direct.cspssplus.R;
@@ -35,7 +35,7 @@ public class DetectShowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UIUtility.d(this);
+        UIUtility.initWindowStyle(this);
         setContentView(R.layout.detect_show);
 
         initViews();

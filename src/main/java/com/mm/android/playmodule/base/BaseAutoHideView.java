@@ -57,7 +57,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
      * Cancelling first keeps at most one pending hide, so repeated calls push the deadline back
      * instead of stacking.
      */
-    private void scheduleAutoHide() {
+    public void scheduleAutoHide() {
         cancelAutoHide();
         handler.postDelayed(hideRunnable, PlayConstantHelper.timeoutMillis);
     }

@@ -28,4 +28,9 @@ public class BaseView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     }
+
+    /** Shows the view when it is hidden and hides it when it is shown. */
+    public void toggleVisibility() {
+        setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
+    }
 }

@@ -616,7 +616,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                     }
                 }
             };
-            ((IPreviewModel)playModel).switchWhiteLight(playInfo, mIsLightOn, whiteLightHandler);
+            ((IPreviewModel)playModel).setWindowRecordEnabled(playInfo, mIsLightOn, whiteLightHandler);
         }
     }
 

@@ -323,7 +323,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
                 clearRegionView();
             }
         } else if (viewId == R.id.motion_area_setting_save_btn) {
-            mPresenter.saveRegion();
+            mPresenter.startDetect();
         } else if (viewId == R.id.motion_area_setting_clear_config_btn) {
             showClearDialog();
         } else if (viewId == R.id.motion_area_setting_reset_config_btn) {

@@ -194,13 +194,13 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
                 return;
             case 1003:
             case 1001:
-                if (mPresenter.isNewAreaDetect()) {
+                if (mPresenter.isDetecting()) {
                     setControlsVisible(true);
                     return;
                 }
                 return;
             case 1000:
-                if (mPresenter.isNewAreaDetect() && mPresenter.isAreaReady()) {
+                if (mPresenter.isDetecting() && mPresenter.isRegionVisible()) {
                     setControlsVisible(false);
                     return;
                 }
@@ -222,20 +222,20 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
     public void showRegions(byte[][] pos, boolean isPlayBack) {
         // In the new-area mode the grid size comes from the array itself, so pos needs at least
         // one row; an empty array fails on pos[0]. The controls are hidden while showing playback.
-        if (mPresenter.isNewAreaDetect()) {
+        if (mPresenter.isDetecting()) {
             this.newMotionAreaView.setGridSize(pos.length, pos[0].length);
             this.newMotionAreaView.setAreas(pos);
             setControlsVisible(!isPlayBack);
             return;
         }
         // The old mode takes its grid size from the presenter, not from pos.
-        this.motionAreaView.setGridSize(this.mPresenter.getGridSize()[0], this.mPresenter.getGridSize()[1]);
+        this.motionAreaView.setGridSize(this.mPresenter.getRegionSize()[0], this.mPresenter.getRegionSize()[1]);
         this.motionAreaView.setAreas(pos);
     }
 
     @Override
     public byte[][] getRegionData() {
-        if (mPresenter.isNewAreaDetect()) {
+        if (mPresenter.isDetecting()) {
             return this.newMotionAreaView.getAreas();
         }
         return this.motionAreaView.getAreas();
@@ -252,7 +252,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
         } else {
             visible = View.VISIBLE;
         }
-        if (mPresenter.isNewAreaDetect()) {
+        if (mPresenter.isDetecting()) {
             this.newMotionAreaView.setVisibility(visible);
             UIUtils.setVisibility(visible, this.saveButton, this.clearView, this.reverseView, this.eraserView);
             return;
@@ -290,8 +290,8 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
         } else if (v.getId() == R.id.motion_area_setting_save_btn) {
             // In the old mode save acts like back: the areas are returned to the caller as the
             // result.
-            if (mPresenter.isNewAreaDetect()) {
-                mPresenter.saveAreas();
+            if (mPresenter.isDetecting()) {
+                mPresenter.startDetect();
             } else {
                 initUserSession();
             }
@@ -391,8 +391,8 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
      * always returns the current areas as RESULT_OK and finishes.
      */
     private boolean initUserSession() {
-        if (mPresenter.isNewAreaDetect()) {
-            if (mPresenter.isAreaChanged()) {
+        if (mPresenter.isDetecting()) {
+            if (mPresenter.isRegionEnabled()) {
                 disableOrientationListener();
             } else {
                 clearRegionView();

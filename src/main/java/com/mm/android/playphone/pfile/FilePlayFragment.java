@@ -541,7 +541,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         bottomControlViewHor.updateSpeedSelected();
         // The speed is truncated to int, so 1.5 also counts as 1 here; pos is used as the window
         // index.
-        if ((int)mPresenter.getPlaySpeed() == 1 && mPresenter.getWindowView(pos) != null)
+        if ((int)mPresenter.getFramePlaySpeed() == 1 && mPresenter.getWindowView(pos) != null)
             mPresenter.getWindowView(pos).resetWindow();
     }
 

@@ -805,7 +805,7 @@ public interface ISaasService extends IBaseProvider {
 
     String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int value) throws BusinessException;
 
-    boolean controlDeviceWifi(String sN, String ssid, int bssid, String name, String wifiPassword, int value) throws BusinessException;
+    boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int value) throws BusinessException;
 
     int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException;
 

@@ -32,7 +32,7 @@ public class AppLauncher {
     private static final int MAX_SCREENS = 12;
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());

@@ -1,8 +1,13 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.cloud.saas.saassdk.LCSDK_RestApi;
+
+import cloudserver.CloudServer;
+
 /**
- * Starts the stand-ins that the program's hosts are replaced by (README), for the launcher and the
- * tests: the simulated devices of the device SDK stand-in and the cloud server stand-in on loopback.
+ * Starts the stand-ins that the program's hosts are replaced by (README), for the launcher: a
+ * simulated device of the device SDK stand-in (unless the setting netsdk.stub.devices names others)
+ * and the cloud server stand-in on loopback, with the app's REST server setting pointed at it.
  */
 public final class StandIns {
 
@@ -11,10 +16,15 @@ public final class StandIns {
     private StandIns() {
     }
 
-    public static synchronized void start() {
+    public static synchronized void start() throws java.io.IOException {
         if (started) {
             return;
         }
+        if (System.getProperty("netsdk.stub.devices") == null) {
+            System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
+        }
+        int port = CloudServer.start(Integer.getInteger("cloud.stub.port", 0));
+        LCSDK_RestApi.getInstance().init("127.0.0.1:" + port, 1, "", "");
         started = true;
     }
 }

@@ -11,7 +11,7 @@ public class DirectPBCameraParam extends DirectBaseCameraParam {
     private int recordType;
 
     public void setStartTime(long startTime) { this.startTime = startTime; }
-    public long getStartTime() { return startTime; }
+    public int getStartTime() { return (int) startTime; }
     public void setEndTime(long endTime) { this.endTime = endTime; }
     public long getEndTime() { return endTime; }
     public void setRecordType(int recordType) { this.recordType = recordType; }

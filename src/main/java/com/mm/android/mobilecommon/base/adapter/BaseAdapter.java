@@ -84,6 +84,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         notifyDataSetChanged();
     }
 
+    public void appendDatas(List<T> data) { addData(data); }
+
     public void appendData(T item) {
         mData.add(item);
         notifyDataSetChanged();

@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 /** A cloud record being downloaded: the record's id and the file it is saved to. */
 public class DownloadTask implements Serializable {
-    private final String mRecordId;
+    private final long mRecordId;
     private final String mFileName;
 
-    public DownloadTask(String recordId, String fileName) {
+    public DownloadTask(long recordId, String fileName) {
         mRecordId = recordId;
         mFileName = fileName;
     }
 
-    public String getmRecordId() {
+    public long getmRecordId() {
         return mRecordId;
     }
 

@@ -5,14 +5,18 @@ import java.io.Serializable;
 import java.util.List;
 
 public class UniPushConfigInfo implements Serializable {
-    private String status;
+    private int status;
     private String language;
     private String timeFormat;
     private String sound;
     private int timezoneOffset;
     private List<String> receiveTime;
 
-    public void setStatus(String status) {
+    public int getStatus() { return status; }
+
+    public List<String> getReceiveTime() { return receiveTime; }
+
+    public void setStatus(int status) {
         this.status = status;
     }
 

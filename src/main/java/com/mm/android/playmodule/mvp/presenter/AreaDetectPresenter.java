@@ -232,7 +232,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
                 }
             }
         };
-        ((IPreviewModel)model).getMotionRegion(deviceSerial, channelNumber, handler);
+        ((IPreviewModel)model).startCloudPreview(deviceSerial, channelNumber, handler);
     }
     @Override
     public void startDetect() {

@@ -133,7 +133,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
      * know gives a toast and no playback.
      */
     public void playCurrentChannel() {
-        if (((IPreviewModel) model).getChannel(channelId) == null) {
+        if (((IPreviewModel) model).getChannelById(channelId) == null) {
             mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
         } else {
             List<Integer> showChannels = new ArrayList<>();

@@ -108,7 +108,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                     }
 
                 } else {
-                    SeekRecordInfo realTimeInfo = getSeekRecordInfo(allTime, mCurrentCell);
+                    SeekRecordInfo realTimeInfo = findSeekRecord(allTime, mCurrentCell);
                     if (realTimeInfo != null) {
                         playDispatcher.playRecordAtOffset(selectedWindow, winInfo, 0, realTimeInfo.getRecordInfo(), false, realTimeInfo.getSeekTime());
                     }
@@ -221,7 +221,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
     }
 
     @Override
-    public void playWindow(int position) {
+    public void queryOrPlay(int position) {
         PlaybackWinCell cell = (PlaybackWinCell) playManager.getFlag(position, (Object) "winCell");
 
         // A missing cell or a current time of 0 means no position is known, so playback starts
@@ -246,7 +246,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                             param.setOffsetTime((int) mCurrentCell.getPosition() - param.getStartTime());
                         }
                         if (camera instanceof RTSPPBCamera || camera instanceof HttpPBCamera) {
-                            SeekRecordInfo realTimeInfo = getSeekRecordInfo(mCurrentCell.getPosition(), mCurrentCell);
+                            SeekRecordInfo realTimeInfo = findSeekRecord(mCurrentCell.getPosition(), mCurrentCell);
                             if (realTimeInfo != null) {
                                 playDispatcher.playRecordAtOffset(position, windowInfo, 0, realTimeInfo.getRecordInfo(), false, realTimeInfo.getSeekTime());
                             }
@@ -332,7 +332,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                 WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedWindow));
                 long curSeconds = cell.getPosition();
                 if (windowInfo != null && (windowInfo.getChannelInfo().cameraParam instanceof RTSPPBCamera || windowInfo.getChannelInfo().cameraParam instanceof HttpPBCamera)) {
-                    SeekRecordInfo realTimeInfo = getSeekRecordInfo(curSeconds, cell);
+                    SeekRecordInfo realTimeInfo = findSeekRecord(curSeconds, cell);
                     if (realTimeInfo != null) {
                         playDispatcher.playRecordAtOffset(selectedWindow, windowInfo, 0, realTimeInfo.getRecordInfo(), false, realTimeInfo.getSeekTime());
                     }
@@ -347,7 +347,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                         // A window that is still stopped is replayed through playWindow, which
                         // resumes from the cell time. Any other state seeks to the offset.
                         if (currentStatus == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-                            playWindow(selectedWindow);
+                            queryOrPlay(selectedWindow);
                             LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage STATUS_STOPED play and seek:" + seekTime + "--curSeconds:" + curSeconds);
                         } else {
                             this.seekTo(selectedWindow, seekTime);

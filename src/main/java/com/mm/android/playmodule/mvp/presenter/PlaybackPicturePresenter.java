@@ -50,11 +50,11 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
     private Bundle savedArgs;
 
-    public void a(PlayHelper.PlayDeviceType deviceType) {
+    public void setPlayDeviceType(PlayHelper.PlayDeviceType deviceType) {
         this.playDeviceType = deviceType;
     }
 
-    public PlayHelper.PlayDeviceType a() {
+    public PlayHelper.PlayDeviceType getPlayDeviceType() {
         return this.playDeviceType;
     }
     public enum WinState {
@@ -80,7 +80,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     }
 
 
-    public Bitmap b(){
+    public Bitmap getBitmap(){
         return bitmap;
     }
 
@@ -93,16 +93,16 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
         // Resets the previous session first; that reset clears savedArgs, so the assignment below
         // must come after it.
-        a(false);
+        reset(false);
         boolean isPushPlay = args.getBoolean("isPushEvent", false);
         if (isPushPlay) {
-            a(PlayHelper.PlayDeviceType.common_push);
+            setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
         }
         // Checked after the common push flag, so alarm box wins when both are set; with neither
         // set the previous device type stays.
         boolean isAlarmBoxPushPlay = args.getBoolean("isAlarmBoxPushEvent", false);
         if (isAlarmBoxPushPlay) {
-            a(PlayHelper.PlayDeviceType.alarmbox_push);
+            setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
         }
         savedArgs = args;
         if (bitmap != null) {
@@ -200,22 +200,22 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         model.searchPlaybackPictures(pictureManager,device,channelNum,startTime,endTime);
     }
 
-    public boolean c() {
+    public boolean isSnapshotEnabled() {
         return snapshotEnabled;
     }
 
 
 
-    public void d(){
+    public void resume(){
         isPlayFinished = false;
         if (pictureManager!=null && isOpened){
             pictureManager.resume();
         }
     }
     /**
-     * Marks the window refreshing, which makes j() report refresh and h() refuse snapshots.
+     * Marks the window refreshing, which makes getWinState() report refresh and takeSnapshot() refuse snapshots.
      */
-    public void e(){
+    public void stopPlayback(){
         if (pictureManager!=null) {
             pictureManager.stop();
         }
@@ -228,9 +228,9 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
      * true tears down but keeps savedArgs; false clears times, args, flags, bitmap and snapshot
      * files.
      */
-    public void a(boolean isDestroy){
+    public void reset(boolean isDestroy){
         if (isDestroy) {
-            e();
+            stopPlayback();
         }else {
             if (pictureManager!=null) {
                 pictureManager.stop();
@@ -251,9 +251,9 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
 
     /**
-     * A no-op after a(false), since savedArgs is then null and a(Bundle) returns early.
+     * A no-op after reset(false), since savedArgs is then null and a(Bundle) returns early.
      */
-    public void f(){
+    public void replay(){
         dispatchBundleData(savedArgs);
     }
 
@@ -267,7 +267,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
             bitmap = null;
         }
     }
-    public void g(){
+    public void detachAndRelease(){
         if (pictureManager!=null){
             // Detaches the callback before releasing, so no callbacks reach this presenter
             // afterwards.
@@ -276,7 +276,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
     }
 
-    public void h(){
+    public void takeSnapshot(){
         // Snapshots only while opened, not finished and not refreshing.
         if (pictureManager!=null && isOpened && !isPlayFinished && !isRefreshing){
             boolean isCapture = pictureManager.saveSnapshot();
@@ -288,20 +288,20 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
     }
 
-    public int i(){
+    public int getWindowIndex(){
         return windowIndex;
     }
 
-    public int a(int windowIndex) {
+    public int setWindowIndex(int windowIndex) {
         this.windowIndex = windowIndex;
         return windowIndex;
     }
 
     /**
      * playFinish takes priority over refresh; an opened, running window also yields notOpen, so
-     * use k() for that.
+     * use isOpened() for that.
      */
-    public WinState j() {
+    public WinState getWinState() {
         if (isPlayFinished) {
             return WinState.playFinish;
         } else if (isRefreshing) {
@@ -311,25 +311,25 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
     }
 
-    public boolean k() {
+    public boolean isOpened() {
         return isOpened;
     }
-    public void b(boolean isSelected) {
+    public void refreshWindowState(boolean isSelected) {
         // Index 0 is skipped; others go to the view one lower, e.g. 3 becomes 2.
         if (windowIndex != 0) {
             mView.get().setPictureState(isSelected, windowIndex - 1);
         }
     }
 
-    public void l() {
+    public void toggleSnapshotEnabled() {
         snapshotEnabled = !snapshotEnabled;
         mView.get().showPictureCount(-1);
     }
-    public NET_TIME m(){
+    public NET_TIME getStartTime(){
         return startTime;
     }
 
-    public void b(int speed){
+    public void seek(int speed){
         if (isOpened && pictureManager!=null){
             pictureManager.seekTo(speed);
         }

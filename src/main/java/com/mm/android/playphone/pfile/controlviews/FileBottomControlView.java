@@ -185,7 +185,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
       public void run() {
         // Reports that arrive during a drag are dropped, so the thumb does not jump back to the
         // playing position.
-        if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+        if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
           if (!isUserSeeking) {
             updateMp4Progress(current);
           }
@@ -210,7 +210,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
       public void run() {
         // mp4 shows elapsed time counted from zero. Other types show clock times, and the bar gets
         // the absolute start and end.
-        if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+        if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
           setMp4Duration(endTime - startTime);
         } else {
           setRealtimeRange(startTime, endTime);
@@ -261,7 +261,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
     int xLoc = (int) startX + mLoc[0] - mCount;
     long progress = (long) dvrSeekBar.getProgress();
     String time = "";
-    if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+    if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
       time = TimeUtils.change2TotalTime(startTime + progress);
     } else {
       time = new Time(startTime + progress).toShortString();
@@ -307,7 +307,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
     presenter.onSeek(true);
     // online_dav seeks to an absolute time, the bar start plus the offset. Other types seek by the
     // offset alone.
-    if (presenter.isRegionEnabled() == PlayHelper.VideoType.online_dav.ordinal()) {
+    if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
       long timeOffset = progress + dvrSeekBar.getStartTime();
       presenter.seekToTime(timeOffset);
     } else {
@@ -401,7 +401,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
 
   public void resetTimeDisplay() {
     seekBar.reset();
-    if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+    if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
       startTimeView.setText("00:00:00");
     } else {
       String start = new Time(startTime).toShortString();

@@ -194,7 +194,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
       @Override
       public void run() {
         // Drops progress while the user drags, so the thumb stays where the finger put it.
-        if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+        if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
           if (!isUserSeeking) {
             updateMp4Progress(current);
           }
@@ -217,7 +217,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
       public void run() {
         // mp4 counts elapsed time from zero. Other types show clock times and give the bar
         // absolute bounds.
-        if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+        if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
           setMp4Duration(endTime - startTime);
         } else {
           setRealtimeRange(startTime, endTime);
@@ -273,7 +273,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
     long progress = (long) dvrSeekBar.getProgress();
 
     String time = "";
-    if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+    if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
       time = TimeUtils.change2TotalTime(startTime + progress);
     } else {
       time = new Time(startTime + progress).toShortString();
@@ -330,7 +330,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
 
     // online_dav needs an absolute time, the bar start plus the offset. Other types take the
     // offset.
-    if (presenter.isRegionEnabled() == PlayHelper.VideoType.online_dav.ordinal()) {
+    if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
       long timeOffset = progress + dvrSeekBar.getStartTime();
       presenter.seekToTime(timeOffset);
     } else {
@@ -410,7 +410,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
   public void resetTimeDisplay() {
     seekBar.reset();
     // mp4 resets to zero elapsed time; other types show the range start as a clock time.
-    if (presenter.isRegionEnabled() == PlayHelper.VideoType.mp4.ordinal()) {
+    if (presenter.getVideoType() == PlayHelper.VideoType.mp4.ordinal()) {
       startTimeView.setText("00:00:00");
     } else {
       String start = new Time(startTime).toShortString();

@@ -318,7 +318,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new PlaybackPresenter(this);
+        this.mPresenter = (T) new PlaybackPresenter(this);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
             // Puts both bottom views into the same (false, true) state that
             // setAccessLoading(false) and showAccessDevice type 0 use.
             if (msg.what == 10001) {
-                bottomControlView.a(false, true);
-                bottomControlViewHor.a(false, true);
+                bottomControlView.updateLockState(false, true);
+                bottomControlViewHor.updateLockState(false, true);
             }
         }
     };
@@ -173,15 +173,15 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         //por
         bottomContainer = view.findViewById(R.id.bottom_container);
         bottomControlView = (PlayBottomControlView) view.findViewById(R.id.bottom_control_view);
-        bottomControlView.a(mPresenter);
+        bottomControlView.setPresenter(mPresenter);
         bottomControlView.setMode(PlayBottomControlView.Mode.common);
         topControlView = (PlayTopControlView) view.findViewById(R.id.top_control_view);
-        topControlView.a(mPresenter);
+        topControlView.setPresenter(mPresenter);
 
         //hor
         bottomContainerHor = view.findViewById(R.id.bottom_container_hor);
         bottomControlViewHor = (PlayBottomControlViewHor) view.findViewById(R.id.bottom_control_view_hor);
-        bottomControlViewHor.a(mPresenter);
+        bottomControlViewHor.setPresenter(mPresenter);
         bottomControlViewHor.setMode(PlayBottomControlViewHor.Mode.common);
         playWindowContainer = (RelativeLayout) view.findViewById(R.id.play_window_container);
         adjustPlayWindowHeight(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
@@ -292,17 +292,17 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         if (isPort) {
             // Only the control for the current orientation is updated here. setAccessVisible
             // updates both.
-            topControlView.b(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+            topControlView.setStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         } else {
-            bottomControlViewHor.e(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+            bottomControlViewHor.setStreamQuality(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         }
     }
 
     @Override
     public void onWindowsReady() {
         super.onWindowsReady();
-        topControlView.a();
-        bottomControlViewHor.a();
+        topControlView.refreshStatus();
+        bottomControlViewHor.refreshStatus();
     }
 
     @Override
@@ -320,8 +320,8 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     @Override
     public void setToolbarVisible(boolean isVisible) {
         super.setToolbarVisible(isVisible);
-        bottomControlView.a(isVisible);
-        bottomControlViewHor.d(isVisible);
+        bottomControlView.setRecordSelected(isVisible);
+        bottomControlViewHor.setRecordSelected(isVisible);
     }
 
     @Override
@@ -357,8 +357,8 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
 
     @Override
     public void setAccessVisible(boolean isVisible) {
-        topControlView.b(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
-        bottomControlViewHor.e(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+        topControlView.setStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+        bottomControlViewHor.setStreamQuality(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
     }
 
     @Override
@@ -375,30 +375,30 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
         // Types 0, 1 and 2 each set a state on both views. Any other type leaves the views
         // unchanged.
         if (type == 0){
-            bottomControlView.a(false, true);
-            bottomControlViewHor.a(false, true);
+            bottomControlView.updateLockState(false, true);
+            bottomControlViewHor.updateLockState(false, true);
         } else if (type == 1) {
-            bottomControlView.a(false, false);
-            bottomControlViewHor.a(false, false);
+            bottomControlView.updateLockState(false, false);
+            bottomControlViewHor.updateLockState(false, false);
         } else if (type == 2) {
-            bottomControlView.a(true, false);
-            bottomControlViewHor.a(true, false);
+            bottomControlView.updateLockState(true, false);
+            bottomControlViewHor.updateLockState(true, false);
         }
     }
 
     @Override
     public void setAccessLoading(boolean isLoading) {
         if (isLoading) {
-            bottomControlView.a(true, false);
-            bottomControlViewHor.a(true, false);
+            bottomControlView.updateLockState(true, false);
+            bottomControlViewHor.updateLockState(true, false);
 
             // Dropping the pending message first means repeated calls restart the timer instead of
             // queueing several reverts.
             hideHandler.removeMessages(10001);
             hideHandler.sendEmptyMessageDelayed(10001, controlHideDelay);
         } else {
-            bottomControlView.a(false, true);
-            bottomControlViewHor.a(false, true);
+            bottomControlView.updateLockState(false, true);
+            bottomControlViewHor.updateLockState(false, true);
         }
     }
 

@@ -262,7 +262,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorCallingPresenter(this);
+        mPresenter = (T) new DoorCallingPresenter(this);
     }
 
 

@@ -245,7 +245,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
      * advice proceeds with the closure.
      */
     @Override
-    @PageLifeEvent(value = EventCollectionType.EventType.dm_door_video)
+    @PageLifeEvent(eventType = EventCollectionType.EventType.dm_door_video)
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onViewCreatedStaticPart, this, this, view, savedInstanceState);
@@ -351,7 +351,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new DoorPreviewPresenter<DoorPreviewConstract.View>(this);
+        mPresenter = (T) new DoorPreviewPresenter(this);
     }
 
     @Override

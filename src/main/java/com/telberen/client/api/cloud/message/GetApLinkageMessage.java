@@ -25,7 +25,7 @@ public class GetApLinkageMessage extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.AlarmsElement> alarms = new ArrayList<>();
         public static class AlarmsElement {
-            public long alarmId;
+            public int alarmId;
             public String deviceId;
             public String channelId;
             public String name;

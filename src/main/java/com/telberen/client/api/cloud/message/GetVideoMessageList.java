@@ -33,7 +33,7 @@ public class GetVideoMessageList extends SaasApiRequest {
             public String time;
             public String name;
             public String recordToken;
-            public long recordId;
+            public int recordId;
             public String region;
         }
     }

@@ -23,7 +23,7 @@ public class GetRecordByAlarmId extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public long recordId;
+        public int recordId;
         public String recordPath;
         public String thumbUrl;
         public String region;

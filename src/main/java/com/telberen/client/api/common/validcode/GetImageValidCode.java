@@ -23,7 +23,7 @@ public class GetImageValidCode extends SaasApiRequest {
 
     public static class ResponseData {
         public String image;
-        public int codeId;
+        public String codeId;
         public String expiredTime;
     }
 

@@ -34,7 +34,7 @@ public class Login extends SaasApiRequest {
         public String config;
         public List<ResponseData.ThirdAccountsElement> thirdAccounts = new ArrayList<>();
         public static class ThirdAccountsElement {
-            public String type;
+            public CharSequence type;
             public String nickname;
         }
     }

@@ -21,7 +21,7 @@ public class DeleteShareDevice extends SaasApiRequest {
         public String accountType;
         public String account;
         public String operateType;
-        public boolean reason;
+        public String reason;
     }
 
     public static class ResponseData {

@@ -32,7 +32,7 @@ public class UserDeviceAdd extends SaasApiRequest {
         public int playbackType;
         public String isSupportPreview;
         public String hasVto;
-        public Object soundOnly;
+        public String soundOnly;
         public String roomName;
         public String showRoomName;
         public String extra;

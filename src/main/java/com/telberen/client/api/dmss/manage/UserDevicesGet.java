@@ -37,7 +37,7 @@ public class UserDevicesGet extends SaasApiRequest {
             public int playbackType;
             public String isSupportPreview;
             public String hasVto;
-            public boolean soundOnly;
+            public String soundOnly;
             public String roomName;
             public String showRoomName;
             public String extra;

@@ -22,7 +22,7 @@ public class ShareDeviceDelete extends SaasApiRequest {
         public List<RequestData.ShareInfosElement> shareInfos = new ArrayList<>();
         public static class ShareInfosElement {
             public String account;
-            public Object accountType;
+            public String accountType;
             public String functions;
         }
     }

@@ -23,7 +23,7 @@ public class AddSound extends SaasApiRequest {
             public String name;
             public int type;
             public String url;
-            public int relateType;
+            public String relateType;
             public String sn;
             public String chan;
         }

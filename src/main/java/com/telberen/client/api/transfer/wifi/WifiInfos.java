@@ -25,7 +25,7 @@ public class WifiInfos extends SaasApiRequest {
         public List<ResponseData.InfosElement> infos = new ArrayList<>();
         public static class InfosElement {
             public String SSID;
-            public int BSSID;
+            public String BSSID;
             public int intensity;
             public String auth;
             public String status;

@@ -31,7 +31,7 @@ public class Login extends SaasApiRequest {
         public String avatarMD5;
         public List<ResponseData.ThirdAccountsElement> thirdAccounts = new ArrayList<>();
         public static class ThirdAccountsElement {
-            public String type;
+            public CharSequence type;
             public String nickname;
         }
     }

@@ -29,7 +29,7 @@ public class GetUserInfo extends SaasApiRequest {
         public String avatarMD5;
         public List<ResponseData.ThirdAccountsElement> thirdAccounts = new ArrayList<>();
         public static class ThirdAccountsElement {
-            public String type;
+            public CharSequence type;
             public String nickname;
         }
     }

@@ -216,7 +216,7 @@ class AlarmBoxArcHomeActivity<T : AlarmBoxArcHomeConstract.Presenter> : BaseMvpA
         }
     }
 
-    private fun setupTitleBar(fromHomePage: Boolean?) {
+    fun setupTitleBar(fromHomePage: Boolean?) {
         if (fromHomePage!!) {
             findViewById<CommonTitle>(R.id.ct_device_bar_title).initView(R.drawable.common_nav_home_white_selector,R.drawable.title_dev_list_btn_white,R.string.text_wired_network_setting_gateway)
             findViewById<CommonTitle>(R.id.ct_device_bar_title).setIconRight2(R.drawable.title_setting_btn_white_selector)

@@ -252,7 +252,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
 
         } else if (R.id.call_answer_btn == i1) {
-            presenter.answerCall(true);
+            presenter.startCall(true);
 
         } else if (i1 == R.id.mute_btn) {
             presenter.toggleMute();
@@ -273,10 +273,10 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
             // Switching to common mode hides the call container before the presenter is told to
             // hang up.
             setMode(Mode.common);
-            presenter.hangUpCall();
+            presenter.stopRingingAndRelease();
 
         } else if (i1 == R.id.talk_favorite) {
-            presenter.switchTalkFavorite();
+            presenter.checkCameraFavorite();
 
         } else if (i1 == R.id.sound_switch_door) {
             toggleSound(presenter.isCurrentAudioOn());
