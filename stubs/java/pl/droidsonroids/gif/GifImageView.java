@@ -2,6 +2,7 @@
 package pl.droidsonroids.gif;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -17,6 +18,12 @@ public class GifImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        setImageDrawable(resId == 0 ? null : new GifDrawable(getContext().getDrawable(resId)));
+        setImageDrawable(resId == 0 ? null : getContext().getDrawable(resId));
+    }
+
+    /** Every picture shown here is a GifDrawable, the layout's android:src included. */
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable == null || drawable instanceof GifDrawable ? drawable : new GifDrawable(drawable));
     }
 }

@@ -59,10 +59,10 @@ public class AlarmDevicePushTask extends BaseTask {
 	}
 
 	@Override
-	protected void onPostExecute(Integer result) {
+	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		if (mListener != null) {
-			mListener.alarmDevicePushResult(result, mAction, map);
+			mListener.alarmDevicePushResult((Integer) result, mAction, map);
 		}
 	}
 

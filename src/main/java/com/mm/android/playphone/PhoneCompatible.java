@@ -74,7 +74,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
     }
 
     @Override
-    public Fragment createCloudPlaybackFragment(RecordInfo recordInfo) {
+    public Fragment createRecordPlayFragment(RecordInfo recordInfo) {
         return CloudPlaybackFragment.newInstance(recordInfo);
     }
 
@@ -242,12 +242,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
 
     @Override
     public Fragment createCloudPlaybackFragment(Bundle bundle) {
-        return createCloudPlaybackFragment((RecordInfo) null);
-    }
-
-    @Override
-    public Fragment createRecordPlayFragment(RecordInfo recordInfo) {
-        return createCloudPlaybackFragment(recordInfo);
+        return createRecordPlayFragment((RecordInfo) null);
     }
 
     @Override

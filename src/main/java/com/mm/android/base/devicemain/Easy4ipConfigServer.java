@@ -12,6 +12,7 @@ import com.mm.android.base.utils.SharedPreferAppUtility;
 import com.mm.android.mobilecommon.entity.ServiceAddressInfo;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -276,8 +277,12 @@ public class Easy4ipConfigServer {
         }
         //2.设备平台信息
         LCSDK_RestApi.getInstance().setClientUaInfo("phone", clientVersion, Build.VERSION.CODENAME, Build.BRAND, "");
+        try {
         ProviderManager.getSaasService().initClientInfo(camplateId, "phone", "", "", "", clientVersion, 1);
         // The username here comes from getUsername(4). loginSdk uses getUsername(3).
         ProviderManager.getSaasService().setUserToken(ProviderManager.getAccountCustomProvider().getUsername(4), laczToken);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
     }
 }

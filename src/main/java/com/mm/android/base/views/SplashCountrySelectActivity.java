@@ -26,6 +26,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.mobilecommon.widget.CountryLetterListView;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
@@ -320,7 +321,11 @@ public class SplashCountrySelectActivity<T extends CountrySelectConstract.Presen
                                         }else{
                                             ProviderManager.getAppProvider().setClientType(100);
                                         }
+                                        try {
                                         ProviderManager.getSaasService().reportClientInfo(ProviderManager.getAppProvider().getClientType(), "phone", "", "", "", UIUtils.getAppVersionName(getApplicationContext()), 1);
+                                        } catch (BusinessException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                     SplashCountrySelectActivity.this.setResult(RESULT_OK);
                                     SplashCountrySelectActivity.this.finish();

@@ -2,8 +2,11 @@ package com.mm.android.mobilecommon.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -31,6 +34,7 @@ public class BaseFragment extends Fragment {
     /** True from onDestroyView until the view is made again. */
     protected boolean isDestoryView;
     private ProgressDialogFragment mProgressDialogFragment;
+    private BroadcastReceiver mReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +42,29 @@ public class BaseFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        IntentFilter filter = createBroadCast();
+        if (filter != null) {
+            mReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    BaseFragment.this.onReceive(context, intent);
+                }
+            };
+            if (Build.VERSION.SDK_INT >= 33) {
+                requireContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                requireContext().registerReceiver(mReceiver, filter);
+            }
+        }
+    }
+
+    /** The app broadcasts this screen listens to while it exists (none by default). */
+    protected IntentFilter createBroadCast() {
+        return null;
+    }
+
+    /** One of the broadcasts named by createBroadCast arrived. */
+    protected void onReceive(Context context, Intent intent) {
     }
 
     @Override
@@ -55,6 +82,10 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mReceiver != null) {
+            requireContext().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
         EventBus.getDefault().unregister(this);
         dismissProgressDialog();
         super.onDestroy();

@@ -15,6 +15,11 @@ public class HelperSearchResultInfo implements Serializable {
         return resultCount;
     }
 
+    /** The help document type the result belongs to (sent on as webHelpDocumentType). */
+    public String getResultType() {
+        return helperType;
+    }
+
     public HelperSearchResultInfo() {
     }
 

@@ -27,6 +27,11 @@ public abstract class BusinessRunnable implements Runnable {
         return handlerRef.get();
     }
 
+    /** The handler while it is still alive, as the task bodies ask for it. */
+    public Handler getHander() {
+        return getHandler();
+    }
+
     @Override
     public void run() {
         try {

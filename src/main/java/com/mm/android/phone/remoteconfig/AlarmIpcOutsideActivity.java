@@ -684,7 +684,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmIpcOut
 		case RECORD_CHANNEL:
 			if (data != null) {
 				int[] usefulChannel = data.getIntArrayExtra("usefulChannel");
-				int mask = StringUtility.intArrayToMask(usefulChannel, handle.dwRecordMask);
+				int[] mask = StringUtility.intArrayToMask(usefulChannel, handle.dwRecordMask);
 				handle.dwRecordMask = mask;
 				// The "ab" flag is set only for a non-empty selection. Choosing nothing keeps
 				// whatever flag was there before.
@@ -697,7 +697,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmIpcOut
 		case REQUEST_CODE_ALARM_OUT_CHANNEL_CHOOSER:
 			if (data != null) {
 				int[] usefulChannel = data.getIntArrayExtra("usefulChannel");
-				int mask = StringUtility.intArrayToMask(usefulChannel, handle.dwAlarmOutMask);
+				int[] mask = StringUtility.intArrayToMask(usefulChannel, handle.dwAlarmOutMask);
 				handle.dwAlarmOutMask = mask;
 				if (usefulChannel.length > 0) {
 					handle.abAlarmOutMask = true;
@@ -708,7 +708,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmIpcOut
 		case REQUEST_CODE_SNAP_CHANNEL_CHOOSER:
 			if (data != null) {
 				int[] usefulChannel = data.getIntArrayExtra("usefulChannel");
-				int mask = StringUtility.intArrayToMask(usefulChannel, handle.dwSnapshot);
+				int[] mask = StringUtility.intArrayToMask(usefulChannel, handle.dwSnapshot);
 				handle.dwSnapshot = mask;
 				if (usefulChannel.length > 0) {
 					handle.abSnapshot = true;

@@ -237,7 +237,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetModule.Ala
 					// The chosen channels are converted to a mask together with the current mask.
 					// The matching "ab" flag is set only when at least one channel was picked; an
 					// empty pick leaves it as it was.
-					int mask = StringUtility.intArrayToMask(usefulChannel, alarmMsgHandle.dwRecordMask);
+					int[] mask = StringUtility.intArrayToMask(usefulChannel, alarmMsgHandle.dwRecordMask);
 					alarmMsgHandle.dwRecordMask = mask;
 					
 					if(usefulChannel.length > 0){
@@ -250,7 +250,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetModule.Ala
 			case ALARMOUT_CHANNEL_CHOOSE:{
 				if(null != data){
 					int[] usefulChannel = data.getIntArrayExtra("usefulChannel");
-					int mask = StringUtility.intArrayToMask(usefulChannel, alarmMsgHandle.dwAlarmOutMask);
+					int[] mask = StringUtility.intArrayToMask(usefulChannel, alarmMsgHandle.dwAlarmOutMask);
 					alarmMsgHandle.dwAlarmOutMask = mask;
 					
 					if(usefulChannel.length > 0){
@@ -283,7 +283,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetModule.Ala
 			case SNAP_CHANNEL_CHOOSE:{
 				if(null != data){
 					int[] usefulChannel = data.getIntArrayExtra("usefulChannel");
-					int mask = StringUtility.intArrayToMask(usefulChannel, alarmMsgHandle.dwSnapshot);
+					int[] mask = StringUtility.intArrayToMask(usefulChannel, alarmMsgHandle.dwSnapshot);
 					alarmMsgHandle.dwSnapshot = mask;
 					
 					if(usefulChannel.length > 0){

@@ -40,7 +40,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
         int windowIndex = playManager.getSelectedWindowIndex();
         if(force || presenter.getWindowMode() != PlayHelper.WindowMode.ptz) {
             if(playManager.isRecording(windowIndex)) {
-                viewRef.get().showStreamSwitchDialog(windowIndex, newStreamType);
+                viewRef.get().showPreviewPage(windowIndex, newStreamType);
             } else {
                 applyStreamType(windowIndex, newStreamType, false, true);
             }
@@ -159,7 +159,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
             return;
         }
 
-        viewRef.get().showStreamTypeSelect(newStreamType);
+        viewRef.get().setPreviewIcon(newStreamType);
     }
 
 }

@@ -139,7 +139,7 @@ public class PTZPopWindow extends BasePopWindow implements View.OnClickListener{
             }else if(id == R.id.preset_img){
                 // A blocked operation returns before the preset icon changes, so the selection and
                 // the view stay as they were.
-                if(presenter.isOperationBlocked(PlayConstantHelper.invalidValue,true)){
+                if(presenter.checkFunctionSupport(PlayConstantHelper.invalidValue,true)){
                     return;
                 }
                 setPresetSelected(!presetImg.isSelected());

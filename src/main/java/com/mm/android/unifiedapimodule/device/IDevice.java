@@ -83,7 +83,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     String getDeviceIndex(String deviceId);
 
-    UniDeviceInfo getDeviceInfoBySnCode(String deviceId);
+    UniDeviceInfo getDeviceInfoBySnCode(String deviceId) throws BusinessException;
 
     String getDeviceName(String deviceId);
 
@@ -103,7 +103,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean isDeviceTypeOne(String deviceId);
 
-    boolean isLoggedIn();
+    boolean isLoggedIn() throws BusinessException;
 
     boolean isMessageDeleteDisabled(String deviceId);
 

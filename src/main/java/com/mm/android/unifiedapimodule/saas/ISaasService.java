@@ -969,7 +969,7 @@ public interface ISaasService extends IBaseProvider {
 
     void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) throws BusinessException;
 
-    void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType) throws BusinessException;
+    void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType);
 
     boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException;
 
@@ -1169,7 +1169,8 @@ public interface ISaasService extends IBaseProvider {
 
     boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException;
 
-    boolean triggerSiren(String ip, String text, int value) throws BusinessException;
+    /** Starts the siren of a cloud device; the status it reports, null when it did not start. */
+    SoundCameraStatusInfo triggerSiren(String deviceId, String clientLocalTime, int timeout) throws BusinessException;
 
     boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException;
 
@@ -1197,7 +1198,7 @@ public interface ISaasService extends IBaseProvider {
 
     Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException;
 
-    Object verifyVideoEncryption(String sn, String pwd, Handler handler) throws BusinessException;
+    void verifyVideoEncryption(String sn, String pwd, Handler handler);
 
     // Members as the Kotlin callers use them.
     void initSaas(String countryCode, String clientType, String clientId, String token, String extra, String version, int protocol) throws BusinessException;

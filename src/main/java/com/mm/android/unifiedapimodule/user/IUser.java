@@ -108,6 +108,9 @@ public interface IUser extends IBaseProvider {
 
     void updateUserInfo(UniUserInfo userInfo);
 
+    /** Fetches the account's info from the server again and keeps it. */
+    void updateUserInfo();
+
     void updateUserLocation(double longitude, double latitude, Handler handler);
 
     /**

@@ -270,6 +270,12 @@ public class DeviceManager {
         return d == null ? -1 : d.getType();
     }
 
+    /** Type of the device a pushed message names by its uid, -1 when unknown. */
+    public synchronized int getDeviceType(String uid) {
+        Device d = getDeviceByUID(uid);
+        return d == null ? -1 : d.getType();
+    }
+
     public synchronized String getCurrentDevicePSD(int id) {
         Device d = getDeviceByID(id);
         return d == null ? "" : d.getPassWord();

@@ -495,7 +495,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            specialManager.queryStatus(c);
+            specialManager.switchDeviceByWindow(c);
             return;
         }
     }
@@ -802,7 +802,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                         if (device.getId() >= 1000000) {
                             device.getCloudDevice().setDeviceName(channelName);
                         }
-                        ((Hashtable) w.getWindowChannelInfo().get(w.getWindowChannelInfo().winIndex)).put("deviceInfo", device);
+                        ((Hashtable) w.getExtendAttributes().get(w.getWindowChannelInfo().winIndex)).put("deviceInfo", device);
                     }
                 }
             }

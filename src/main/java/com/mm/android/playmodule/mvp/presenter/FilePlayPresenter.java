@@ -383,7 +383,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
         // call ends fish-eye.
         if (!windowMode.equals(PlayHelper.WindowMode.fisheye) && showToast) {
             if (playManager.isFishEyeStream(windowIndex)) {
-                playManager.startFishEye(windowIndex);
+                playManager.enableFishEye(windowIndex);
                 mView.get().showToastInfo(R.string.fisheye_start, 20000);
 
                 // singleWindow records whether the layout had one window. Only a multi-window

@@ -644,7 +644,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                     mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
                     return;
                 }
-                playManager.startFishEye(windowIndex);
+                playManager.enableFishEye(windowIndex);
                 mView.get().showToastInfo(R.string.fisheye_start, 20000);
                 // remember whether the window was already the only one shown before fisheye
                 if (playManager.getSplitMode() != 1) {

@@ -112,7 +112,7 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
   }
 
   @Override protected void initPresenter() {
-    mPresenter = (T) new PlayBackRecordInfoPresenter<PlayBackRecordInfoConstract.View>(this);
+    mPresenter = (T) new PlayBackRecordInfoPresenter(this);
   }
 
   @Override protected void initData() {

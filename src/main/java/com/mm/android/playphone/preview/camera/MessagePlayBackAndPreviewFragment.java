@@ -305,7 +305,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     public void showMessageCount(final int currentCount) {
         // Only updates the bar when the count equals the current window index; any other value is
         // ignored.
-        if (currentCount != mPresenter.getCurrentWindowIndex()) {
+        if (currentCount != mPresenter.getCurrentWindow()) {
             return;
         }
         seekBar.updateProgress(mPresenter.buildPlaybackProgress(currentCount));
@@ -526,7 +526,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             // Returning to preview also refetches records for the current window and replays the
             // linked channels.
             switchViewType(true);
-            mPresenter.requestRecordFetch(mPresenter.getCurrentWindowIndex());
+            mPresenter.requestRecordFetch(mPresenter.getCurrentWindow());
             mPresenter.playPushChannels();
         }
     }

@@ -428,7 +428,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // Postponed here and released in onContentReady under the same OSHelper condition. The two
+        // Postponed here and released in onGlobalLayoutReady under the same OSHelper condition. The two
         // calls must stay paired, or the enter transition never starts.
         if (OSHelper.isNotPadModeAndSDKGteLollipopAndNotO() && mActivity instanceof BaseActivity) {
             ((BaseActivity) mActivity).supportPostponeEnterTransition();
@@ -1311,7 +1311,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    protected void onContentReady() {
+    protected void onGlobalLayoutReady() {
         if (dragLayout != null && OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
             // Starts the postponed transition 150 ms later, after the content has had time to lay
             // out.
@@ -1992,7 +1992,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void showPreviewIndex(int index) {
+    public void setPreviewIcon(int index) {
     }
 
     @Override

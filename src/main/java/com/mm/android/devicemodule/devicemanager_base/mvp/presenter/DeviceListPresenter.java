@@ -173,7 +173,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
     String userId = ProviderManager.getAccountCustomProvider().getUsername(3);
     String sid = ProviderManager.getUserProvider().getSessionId();
     DeviceListTask task =
-        new DeviceListTask(ProviderManager.getServerProvider().getServerAddress(), userId, sid, this);
+        new DeviceListTask(ProviderManager.getAppProvider().getAppContext(), userId, sid, this);
     // The outcome arrives later in deviceListResult.
     task.setIsManualRefresh(true);
     task.executeOnExecutor(Executors.newCachedThreadPool());

@@ -264,9 +264,9 @@ public class DeviceDao {
     private List<DeviceEntity> ALLDeviceListHasChannel;
     private List<DeviceEntity> ARCDeviceList;
 
-    /** Stores whether alarm pushes of the device are subscribed ("true" or "false"). */
-    public void updateDeviceSubscribe(String sn, boolean subscribed) {
-        update(sn, DeviceEntity.COL_ALARMSUNSCRIPTION, String.valueOf(subscribed));
+    /** Stores whether alarm pushes of the device are subscribed: "1" subscribed, "0" not. */
+    public void updateDeviceSubscribe(String sn, String subscribed) {
+        update(sn, DeviceEntity.COL_ALARMSUNSCRIPTION, subscribed);
     }
 
     public List<DeviceEntity> getALLDeviceListHasChannel() {

@@ -224,7 +224,7 @@ public class PlayBottomControlView extends com.mm.android.playmodule.base.BaseVi
         } else if (viewId == R.id.menu_fisheye) {
             // Passes true to enter fisheye when not currently in fisheye mode, and false to leave
             // it.
-            presenter.setFishEyeMode(PlayConstantHelper.invalidValue, !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye));
+            presenter.toggleFishEye(PlayConstantHelper.invalidValue, !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye));
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
         } else if (viewId == R.id.menu_canvas_change) {
             presenter.changeCanvas();

@@ -188,7 +188,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
     public void setMemorySwitch(boolean isFullScreen) {
         int resImage = isFullScreen ? R.drawable.livepreview_body_closeall_n : R.drawable.livepreview_body_memoryopen_n;
         memorySwitch.setImageResource(resImage);
-        presenter.onMemorySwitchChanged(isFullScreen);
+        presenter.saveMemorySwitch(isFullScreen);
     }
 
     public void setTalkState(boolean isOn) {
@@ -244,7 +244,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
             captureAction();
         } else if (R.id.home_menu_record == id) {
             // The recording state is read at click time and passed through the aspect.
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isPlaying());
         } else if (R.id.menu_talk == id) {
             presenter.startChannelTalk();
         } else if (R.id.home_memory_switch == id) {

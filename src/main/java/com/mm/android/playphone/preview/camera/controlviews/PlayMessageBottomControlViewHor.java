@@ -437,7 +437,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
             presenter.togglePtz();
         }else if(id == R.id.fisheye_btn) {
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
-            presenter.switchFishEyeMode(PlayConstantHelper.invalidValue,presenter.getWindowMode()!= PlayHelper.WindowMode.fisheye);
+            presenter.toggleFishEye(PlayConstantHelper.invalidValue,presenter.getWindowMode()!= PlayHelper.WindowMode.fisheye);
         } else if (id == R.id.raninbrush_btn) {
             // The tapped button's selected state decides the action. Unselected queries the rain
             // brush; selected posts restoreDefaultViewAction to leave the mode.

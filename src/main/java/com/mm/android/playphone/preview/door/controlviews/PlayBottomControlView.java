@@ -261,7 +261,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
             streamChange();
 
         } else if (R.id.record_btn == i1) {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isPlaying());
 
         } else if (R.id.playback_btn == i1) {
             openPlayback(PlayHelper.PlayDeviceType.door.name());

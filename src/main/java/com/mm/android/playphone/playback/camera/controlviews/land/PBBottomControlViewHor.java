@@ -245,7 +245,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
 		} else if (i == R.id.playback_menufisheye_hor) {
 			// Asks for fisheye mode only when the window is not already in it. Otherwise it passes
 			// false.
-			presenter.setFishEyeMode(PlayConstantHelper.invalidValue, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
+			presenter.toggleFishEye(PlayConstantHelper.invalidValue, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
 		} else if (i == R.id.playback_menuclose_hor) {
 			presenter.closePlayback();
 		} else if (i == R.id.playBackPlay_hor) {

@@ -75,9 +75,9 @@ public class PlayBottomPIRViewHor extends PlayBottomBaseView {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.pir_sound) {
-            presenter.setPirSwitch(1, !v.isSelected());
+            presenter.setWindowAudio(1, !v.isSelected());
         } else if (id == R.id.pir_light) {
-            presenter.setPirSwitch(0, !v.isSelected());
+            presenter.setWindowAudio(0, !v.isSelected());
         }
     }
 

@@ -89,11 +89,11 @@ public class PlayBottomRainBrushViewHor extends PlayBottomBaseView {
             time = Integer.valueOf(timeSelectView.getSelectedString().replace("s",""));
         // Each button maps to its own fixed command code, and all of them pass the same duration.
         if (R.id.rainbrush_start == id) {
-            presenter.controlRainBrush(429, time);
+            presenter.setRainBrush(429, time);
         } else if (R.id.rainbrush_stop == id) {
-            presenter.controlRainBrush(430, time);
+            presenter.setRainBrush(430, time);
         } else if (R.id.rainbrush_once == id) {
-            presenter.controlRainBrush(428, time);
+            presenter.setRainBrush(428, time);
         }
     }
 
