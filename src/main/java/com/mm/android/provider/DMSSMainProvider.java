@@ -265,6 +265,22 @@ public class DMSSMainProvider implements IDMSSMain {
         this.context = context;
     }
 
+    /** Readies the provider with the app context before a screen uses it. */
+    @Override
+    public void init() {
+        init(ProviderManager.getAppProvider().getAppContext());
+    }
+
+    /** Back to the device list from a device's own home screen (the list shows every device). */
+    @Override
+    public void goToDeviceList(Context context, int deviceId, String type) {
+        Intent intent = new Intent(context, ProviderManager.getDMSSCompatibleProvider().getDeviceListActivityClass(true));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     @Override
     public boolean isDebugMode() {
         return false;

@@ -5673,9 +5673,9 @@ public class DCloudService implements ISaasService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        com.mm.android.mobilecommon.entity.DetectRegion.IVS1 = detectRegion.getIVS1();
-        com.mm.android.mobilecommon.entity.DetectRegion.IVS2 = detectRegion.getIVS2();
-        com.mm.android.mobilecommon.entity.DetectRegion.IVS3 = detectRegion.getIVS3();
+        request.data.DetectRegion.IVS1 = detectRegion.getIVS1();
+        request.data.DetectRegion.IVS2 = detectRegion.getIVS2();
+        request.data.DetectRegion.IVS3 = detectRegion.getIVS3();
         SetCrossRegionDetection.Response response = (SetCrossRegionDetection.Response) CivilClient.getInstance().request(request, requestCMD);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
@@ -6033,7 +6033,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean controlDeviceWifi(String sN, String ssid, int bssid, String name, String wifiPassword, int value) throws BusinessException {
+    public boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int value) throws BusinessException {
         return false;
     }
 
@@ -6442,7 +6442,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType) throws BusinessException {
+    public void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType) {
     }
 
     @Override
@@ -6928,8 +6928,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean triggerSiren(String ip, String text, int value) throws BusinessException {
-        return false;
+    public SoundCameraStatusInfo triggerSiren(String deviceId, String clientLocalTime, int timeout) throws BusinessException {
+        return null;
     }
 
     @Override
@@ -6995,8 +6995,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public Object verifyVideoEncryption(String sn, String pwd, Handler handler) throws BusinessException {
-        return null;
+    public void verifyVideoEncryption(String sn, String pwd, Handler handler) {
     }
 
     @Override

@@ -1033,7 +1033,6 @@ public class SaasService implements ISaasService {
         return true;
     }
 
-    @Override
     public boolean setFlag(String deviceId, String channelId, String type, int timeout) throws BusinessException {
         //以下为构造参数
         TransferGetEnable api = new TransferGetEnable();
@@ -3916,7 +3915,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean controlDeviceWifi(String sN, String ssid, int bssid, String name, String wifiPassword, int value) throws BusinessException {
+    public boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int value) throws BusinessException {
         return false;
     }
 
@@ -4325,7 +4324,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType) throws BusinessException {
+    public void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType) {
     }
 
     @Override
@@ -4806,8 +4805,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean triggerSiren(String ip, String text, int value) throws BusinessException {
-        return false;
+    public SoundCameraStatusInfo triggerSiren(String deviceId, String clientLocalTime, int timeout) throws BusinessException {
+        return null;
     }
 
     @Override
@@ -4868,8 +4867,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public Object verifyVideoEncryption(String sn, String pwd, Handler handler) throws BusinessException {
-        return null;
+    public void verifyVideoEncryption(String sn, String pwd, Handler handler) {
     }
 
     @Override

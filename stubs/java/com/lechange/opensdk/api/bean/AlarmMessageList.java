@@ -19,7 +19,7 @@ public class AlarmMessageList extends com.lechange.opensdk.api.client.BaseReques
     public static class ResponseData {
         public java.util.List<AlarmMessageList.ResponseData.AlarmsElement> alarms = new java.util.ArrayList<>();
         public static class AlarmsElement {
-            public String alarmId;
+            public long alarmId;
             public java.util.List<String> picUrl = new java.util.ArrayList<>();
             public String remark;
             public String thumbUrl;

@@ -11,12 +11,12 @@ public class BindDeviceInfo extends com.lechange.opensdk.api.client.BaseRequest 
         public BindDeviceInfo.ResponseData data = new BindDeviceInfo.ResponseData();
     }
     public static class ResponseData {
-        public CharSequence ability;
+        public String ability;
         public int channelNum;
         public java.util.List<BindDeviceInfo.ResponseData.ChannelsElement> channels = new java.util.ArrayList<>();
         public static class ChannelsElement {
             public String channelAbility;
-            public String channelId;
+            public int channelId;
             public String channelName;
         }
     }

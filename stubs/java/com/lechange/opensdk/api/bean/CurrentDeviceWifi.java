@@ -13,7 +13,7 @@ public class CurrentDeviceWifi extends com.lechange.opensdk.api.client.BaseReque
     public static class ResponseData {
         public int intensity;
         public boolean linkEnable;
-        public int sigStrength;
-        public boolean ssid;
+        public String sigStrength;
+        public String ssid;
     }
 }

@@ -26,7 +26,7 @@ public class DeviceAbilityEnableQuery extends com.lechange.opensdk.api.client.Ba
             public int channelId;
             public java.util.List<DeviceAbilityEnableQuery.ResponseData.ChannelsElement.DetailElement> detail = new java.util.ArrayList<>();
             public static class DetailElement {
-                public boolean enable;
+                public String enable;
             }
         }
         public static class DeviceElement {

@@ -8,7 +8,7 @@ public class DeviceOpenDetailList extends com.lechange.opensdk.api.client.BaseRe
         public String token;
         public static class DeviceListElement {
             public String channelList;
-            public int deviceId;
+            public String deviceId;
         }
     }
     public static class Response extends com.lechange.opensdk.api.client.BaseResponse {

@@ -17,7 +17,7 @@ public class DeviceOpenList extends com.lechange.opensdk.api.client.BaseRequest 
         public java.util.List<DeviceOpenList.ResponseData.DeviceListElement> deviceList = new java.util.ArrayList<>();
         public static class DeviceListElement {
             public java.util.List<DeviceOpenList.ResponseData.DeviceListElement.AplistElement> aplist = new java.util.ArrayList<>();
-            public String bindId;
+            public int bindId;
             public java.util.List<DeviceOpenList.ResponseData.DeviceListElement.ChannelsElement> channels = new java.util.ArrayList<>();
             public String deviceId;
             public static class AplistElement {

@@ -7,7 +7,7 @@ public class DeviceRingtoneDelete extends com.lechange.opensdk.api.client.BaseRe
         public String channelId;
         public String deviceId;
         public int index;
-        public int relateType;
+        public String relateType;
         public String token;
     }
     public static class Response extends com.lechange.opensdk.api.client.BaseResponse {

@@ -7,7 +7,7 @@ public class DeviceRingtoneSet extends com.lechange.opensdk.api.client.BaseReque
         public String channelId;
         public String deviceId;
         public String name;
-        public int relateType;
+        public String relateType;
         public String token;
         public int type;
         public String url;

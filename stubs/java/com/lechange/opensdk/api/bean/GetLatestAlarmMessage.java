@@ -9,7 +9,7 @@ public class GetLatestAlarmMessage extends com.lechange.opensdk.api.client.BaseR
         public static class DeviceListElement {
             public java.util.List<String> apIds = new java.util.ArrayList<>();
             public java.util.List<String> channelIds = new java.util.ArrayList<>();
-            public int deviceId;
+            public String deviceId;
         }
     }
     public static class Response extends com.lechange.opensdk.api.client.BaseResponse {
@@ -22,7 +22,7 @@ public class GetLatestAlarmMessage extends com.lechange.opensdk.api.client.BaseR
             public java.util.List<GetLatestAlarmMessage.ResponseData.AlarmListElement.ChannelAlarmsElement> channelAlarms = new java.util.ArrayList<>();
             public String deviceId;
             public static class ApAlarmsElement {
-                public String alarmId;
+                public long alarmId;
                 public String apId;
                 public String apType;
                 public boolean hasLinkage;
@@ -32,7 +32,7 @@ public class GetLatestAlarmMessage extends com.lechange.opensdk.api.client.BaseR
                 public int unread;
             }
             public static class ChannelAlarmsElement {
-                public String alarmId;
+                public long alarmId;
                 public String channelId;
                 public java.util.List<String> picUrl = new java.util.ArrayList<>();
                 public String thumbUrl;

@@ -12,7 +12,7 @@ public class RemoteDeviceUpgradeProgressGet extends com.lechange.opensdk.api.cli
         public RemoteDeviceUpgradeProgressGet.ResponseData data = new RemoteDeviceUpgradeProgressGet.ResponseData();
     }
     public static class ResponseData {
-        public int percent;
+        public String percent;
         public String status;
     }
 }

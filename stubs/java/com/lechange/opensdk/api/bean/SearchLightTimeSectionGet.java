@@ -14,7 +14,7 @@ public class SearchLightTimeSectionGet extends com.lechange.opensdk.api.client.B
     public static class ResponseData {
         public java.util.List<SearchLightTimeSectionGet.ResponseData.ChannelsElement> channels = new java.util.ArrayList<>();
         public static class ChannelsElement {
-            public String channelId;
+            public int channelId;
             public java.util.List<SearchLightTimeSectionGet.ResponseData.ChannelsElement.RulesElement> rules = new java.util.ArrayList<>();
             public static class RulesElement {
                 public String beginTime;

@@ -11,8 +11,8 @@ public class SearchLightTimeSectionSet extends com.lechange.opensdk.api.client.B
             public int channelId;
             public java.util.List<com.lechange.opensdk.api.bean.SearchLightTimeSectionSet.RequestData.ChannelsElement.RulesElement> rules = new java.util.ArrayList<>();
             public static class RulesElement {
-                public boolean beginTime;
-                public boolean endTime;
+                public String beginTime;
+                public String endTime;
                 public String period;
             }
         }

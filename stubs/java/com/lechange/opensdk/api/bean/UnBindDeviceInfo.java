@@ -11,16 +11,16 @@ public class UnBindDeviceInfo extends com.lechange.opensdk.api.client.BaseReques
         public UnBindDeviceInfo.ResponseData data = new UnBindDeviceInfo.ResponseData();
     }
     public static class ResponseData {
-        public CharSequence ability;
-        public int accessType;
+        public String ability;
+        public String accessType;
         public String bindStatus;
         public String catalog;
-        public CharSequence channelNum;
-        public boolean deviceExist;
+        public String channelNum;
+        public String deviceExist;
         public String deviceModel;
         public String modelName;
         public String owner;
-        public int port;
+        public String port;
         public String status;
         public String type;
     }

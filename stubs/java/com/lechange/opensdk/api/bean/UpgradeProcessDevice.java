@@ -11,7 +11,7 @@ public class UpgradeProcessDevice extends com.lechange.opensdk.api.client.BaseRe
         public UpgradeProcessDevice.ResponseData data = new UpgradeProcessDevice.ResponseData();
     }
     public static class ResponseData {
-        public int percent;
+        public String percent;
         public String status;
     }
 }

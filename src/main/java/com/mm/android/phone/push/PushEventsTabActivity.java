@@ -90,7 +90,7 @@ public class PushEventsTabActivity extends BaseActivity {
      * event type, [4] event time. Only "AlarmBoxAlarm" messages are clamped here. With 4 channels,
      * index 6 becomes "3", the last channel.
      */
-    private void correctChannelIndex() {
+    public void correctChannelIndex() {
 
         if (null == pushMessage) {
             return;

@@ -575,7 +575,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void onPlayFinished() {
+    public void onPlayPause() {
 
     }
 

@@ -574,7 +574,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
      * progress and shows the control bar.
      */
     @Override
-    public void notifyPlayResult(final int winIndex, final int errorCode) {
+    public void setWindowState(final int winIndex, final int errorCode) {
         LogUtil.d(tag, "notifyPlayResult is enter winIndex:" + winIndex + "--errorCode:" + errorCode);
         handler.post(new Runnable() {
             @Override
@@ -641,7 +641,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
      * handling that this method triggers at the end.
      */
     @Override
-    public void notifyPlayResult(final int winIndex, final int errorCode, final String errorString) {
+    public void showWindowText(final int winIndex, final int errorCode, final String errorString) {
         LogUtil.d(tag, "notifyPlayResult is enter winIndex:" + winIndex + "--errorCode:" + errorCode + "--errorInfo:" + errorString);
         handler.post(new Runnable() {
             @Override
@@ -667,7 +667,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                 }
             }
         });
-        notifyPlayResult(winIndex, errorCode);
+        setWindowState(winIndex, errorCode);
     }
 
     /**
@@ -675,7 +675,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
      * reads "<tip>-<deviceInfo>", and a missing key shows as "null".
      */
     @Override
-    public void notifyPlayResult(final int winIndex, final int errorCode, final Bundle param) {
+    public void showWindowData(final int winIndex, final int errorCode, final Bundle param) {
         LogUtil.d(tag, "notifyPlayResult is enter winIndex:" + winIndex + "--errorCode:" + errorCode + "--bundle:" + param);
         handler.post(new Runnable() {
             @Override
@@ -695,7 +695,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
 
             }
         });
-        notifyPlayResult(winIndex, errorCode);
+        setWindowState(winIndex, errorCode);
     }
 
     @Override
@@ -772,7 +772,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
      * Runs the task synchronously on the calling thread.
      */
     @Override
-    public void executeTask(Runnable runnable) {
+    public void postOnUi(Runnable runnable) {
         runnable.run();
     }
 

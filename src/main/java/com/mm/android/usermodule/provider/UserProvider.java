@@ -688,6 +688,7 @@ public class UserProvider implements IUser {
         PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("USER_LOGIN_TIME", time);
     }
 
+    @Override
     public void updateUserInfo() {
         RefreshUserInfoTask task = new RefreshUserInfoTask();
         task.userProvider = this;

@@ -2,10 +2,14 @@ package com.mm.android.mobilecommon.mvp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.mm.android.mobilecommon.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +75,14 @@ public class BaseMvpActivityTest {
         controller.pause().stop().destroy();
         assertFalse(activity.isViewActive());
         assertEquals("unInit", activity.steps.get(activity.steps.size() - 1));
+    }
+
+    @Test
+    public void anOpenScreenIsTheCurrentActivityUntilDestroyed() {
+        ActivityController<StepsActivity> controller = Robolectric.buildActivity(StepsActivity.class).setup();
+        StepsActivity activity = controller.get();
+        assertSame(activity, AppManager.getAppManager().currentActivity());
+        controller.pause().stop().destroy();
+        assertNotSame(activity, AppManager.getAppManager().currentActivity());
     }
 }

@@ -472,7 +472,11 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
             // Login type 101 and the UserPrefsKey keys are set before login. The failure branch
             // restores type 100 and the user's access id and token.
             ProviderManager.getAppProvider().setLoginType(101);
+            try {
             ProviderManager.getRestProvider().initClient(ProviderManager.getAppProvider().getServerAddress(), "phone", "", "", "", UIUtility.getVersionName(context), 1);
+            } catch (BusinessException e) {
+                e.printStackTrace();
+            }
             ProviderManager.getAppProvider().setAccessKeys(UserPrefsKey.accessKey, UserPrefsKey.secretKey);
             this.mView.get().showProgressDialog(R.string.upgrade_progress_tip, false);
             DHBaseHandler handler = new DHBaseHandler(mView){
@@ -493,7 +497,11 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
                     } else {
                         BusinessException exception = (BusinessException) msg.obj;
                         ProviderManager.getAppProvider().setLoginType(100);
+                        try {
                         ProviderManager.getRestProvider().initClient(ProviderManager.getAppProvider().getServerAddress(), "phone", "", "", "", UIUtility.getVersionName(context), 1);
+                        } catch (BusinessException e) {
+                            e.printStackTrace();
+                        }
                         ProviderManager.getAppProvider().setAccessKeys(ProviderManager.getUserProvider().getAccessId(), ProviderManager.getUserProvider().getAccessToken());
                         // Error code 3 shows the password error. Any other failure, including a
                         // null exception, shows the notice with the original password.

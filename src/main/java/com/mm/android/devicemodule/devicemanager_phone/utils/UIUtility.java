@@ -10,6 +10,8 @@ import java.util.UUID;
  */
 public class UIUtility {
 
+    public static boolean isFastDoubleClick() { return com.mm.android.mobilecommon.utils.UIUtils.isFastDoubleClick(); }
+
     public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);

@@ -3,9 +3,17 @@ package com.mm.android.mobilecommon.entity.cloud;
 import java.io.Serializable;
 
 public class OpenApiResponse implements Serializable {
-    private String result;
+    private Result result;
 
-    public String getResult() {
+    public Result getResult() {
         return result;
+    }
+
+    public static class Result implements Serializable {
+        private int code;
+
+        public int getCode() {
+            return code;
+        }
     }
 }

@@ -73,7 +73,7 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
                 }, lastCaptureTime);
             }
             if (sphere) {
-                mView.get().hideFisheye();
+                mView.get().onFileEnd();
             }
             mView.get().showPlaybackState(0);
         }
@@ -122,8 +122,8 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
         mView.get().setFileControlsEnabled(true);
         // Previous and Next are enabled only when a neighbour exists. playNextRecord and
         // playPreviousRecord do no bounds check of their own and depend on this.
-        mView.get().setPreviousEnabled(filePosition > 0);
-        mView.get().setNextEnabled(filePosition < recordFiles.size() - 1);
+        mView.get().setFileSeekEnabled(filePosition > 0);
+        mView.get().setProgressVisible(filePosition < recordFiles.size() - 1);
         NET_TIME starttime = recordFiles.get(filePosition).starttime;
         NET_TIME endtime = recordFiles.get(filePosition).endtime;
         // Reversed times are swapped, so the window always gets begin <= end.

@@ -252,7 +252,7 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
     }
 
     @Override
-    public void onWindowChanged(int windowIndex) {
+    public void setPreviewPage(int windowIndex) {
 
     }
 

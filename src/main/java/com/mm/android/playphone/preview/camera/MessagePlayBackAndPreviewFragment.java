@@ -746,7 +746,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     }
 
     @Override
-    public void onPreviewStateChanged(boolean state) {
+    public void setMessageEnabled(boolean state) {
     }
 
     @Override
@@ -791,7 +791,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     }
 
     @Override
-    public void onWindowStateChanged(int winIndex) {
+    public void setPreviewIcon(int winIndex) {
     }
 
     @Override

@@ -980,8 +980,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
     @Override
     public void showAlarmOut(int channel, boolean isPortrait) {
-        alarmPopWindow.setChannel(channel);
-        alarmPopWindow.setPortraitMode(isPortrait);
+        alarmPopWindow.loadDevice(channel);
+        alarmPopWindow.setDarkMode(isPortrait);
         int measuredHeight;
         int width;
         int height;
@@ -1003,12 +1003,12 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         }
         alarmPopWindow.setCallBack(new AlarmPopWindow.AlarmOutCallBack() {
             @Override
-            public void onRequestFinished() {
+            public void onLoadStart() {
                 hideProgressDialog();
             }
 
             @Override
-            public void onAlarmOutClosed() {
+            public void onDismissed() {
                 setPreviewSoundEnabled(false);
             }
         });

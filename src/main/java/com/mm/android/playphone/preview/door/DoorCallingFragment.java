@@ -148,7 +148,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
                 String sn = bundle.getString("deviceId");
                 boolean isCloud = bundle.getBoolean("isCloud", false);
                 String payload = bundle.getString("alarmType");
-                mPresenter.onHungupReceived(sn, isCloud, payload);
+                mPresenter.handleIgnoreInvite(sn, isCloud, payload);
             }
         }
     }
@@ -355,7 +355,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
     }
 
     @Override
-    public void setDoorLightMode(int mode) {
+    public void setPreviewIcon(int mode) {
 
     }
 
@@ -508,7 +508,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
             mPresenter.stopAll();
             hideCallUi();
         } else if (id == R.id.rrl_quick_response || id == R.id.call_quick_response_btn_hor) {
-            mPresenter.loadQuickResponseConfig();
+            mPresenter.requestRingtone();
         }
     }
 
@@ -565,7 +565,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         // skipped then.
         if (getActivity() != null && !getActivity().isFinishing()) {
             showProgressDialog(getActivity().getString(R.string.common_msg_wait), false);
-            mPresenter.sendQuickResponse(selectIndex);
+            mPresenter.replyCall(selectIndex);
         }
     }
 

@@ -20,6 +20,13 @@ public class SetCrossRegionDetection extends SaasApiRequest {
         public String deviceId;
         public String devName;
         public String devPassword;
+        public DetectRegionElement DetectRegion = new DetectRegionElement();
+
+        public static class DetectRegionElement {
+            public String IVS1;
+            public String IVS2;
+            public String IVS3;
+        }
     }
 
     public static class ResponseData {
