@@ -78,11 +78,14 @@ aapt package -f -m --auto-add-overlay \
     -J "$B/generated-sources/r" \
     -F "$B/resources.apk"
 
-# 4. native stand-ins
+# 4. native stand-ins: stubs/native/NAME.c where one exists (JNI), else the empty library
+jh=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 for lib in $(cat "$top/stubs/native/libraries.txt"); do
     so="$B/native/lib$lib.so"
-    if [ ! -f "$so" ] || [ "$top/stubs/native/empty.c" -nt "$so" ]; then
-        gcc -shared -fPIC -o "$so" "$top/stubs/native/empty.c"
+    c="$top/stubs/native/$lib.c"
+    [ -f "$c" ] || c="$top/stubs/native/empty.c"
+    if [ ! -f "$so" ] || [ "$c" -nt "$so" ]; then
+        gcc -shared -fPIC -I"$jh/include" -I"$jh/include/linux" -o "$so" "$c"
     fi
 done
 

@@ -495,9 +495,24 @@ public class CloudServer {
             case "GetSystemMessageList":
             case "GetVideoMessageList":
                 return r.put("messages", new JSONArray(need(u).pushMessages));
+            case "DeleteVideoMessage": {
+                JSONArray ids = d.optJSONArray("msgIds");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    long id = ids.getLong(i);
+                    need(u).pushMessages.removeIf(m -> m.optLong("msgId") == id);
+                }
+                return r;
+            }
             // cloud records
             case "QueryCloudRecords":
                 return r.put("records", new JSONArray(visibleDevice(u, d.optString("deviceId")).records));
+            case "GetRecordByAlarmId":
+                for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
+                    if (rec.optString("alarmId").equals(d.optString("alarmId"))) {
+                        return new JSONObject(rec.toString());
+                    }
+                }
+                throw new ApiError(NOT_FOUND, "no record for alarm " + d.optString("alarmId"));
             case "DeleteCloudRecordByRecordIds": {
                 Device dev = owned(u, d.optString("deviceId"));
                 JSONArray recs = d.optJSONArray("records");

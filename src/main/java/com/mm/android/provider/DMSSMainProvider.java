@@ -34,6 +34,7 @@ import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.OSHelper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
 import com.mm.android.usermodule.login.UserLoginActivity;
@@ -61,7 +62,11 @@ public class DMSSMainProvider implements IDMSSMain {
     public void syncUserInfo() {
         String sub = ProviderManager.getAppProvider().getClientId();
         String version = UIUtility.getVersionName(ProviderManager.getAppProvider().getAppContext());
-        ProviderManager.getSaasService().reportClientInfo(sub, "phone", "", "", "", version, 1);
+        try {
+            ProviderManager.getSaasService().reportClientInfo(sub, "phone", "", "", "", version, 1);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
         // Runs after the client info report, so the keys are set only once reportClientInfo has
         // returned.
         ProviderManager.getAppProvider().setUserPrefsKeys(UserPrefsKey.accessKey, UserPrefsKey.secretKey);

@@ -6059,6 +6059,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public void deleteCloudDevice(String sn, int value) throws BusinessException {
+        dispatchValue(sn, value);
     }
 
     @Override
@@ -6088,7 +6089,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean deleteVideoMessages(List<Long> messageId, int requestTimeout) throws BusinessException {
-        return false;
+        return checkIds(messageId, requestTimeout);
     }
 
     @Override
@@ -6233,7 +6234,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException {
-        return null;
+        return getDeviceAndChannels(lastDeviceId, value);
     }
 
     @Override
@@ -6362,7 +6363,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public List<ShowEngineerRankBean> getShowEngineerRankList() throws BusinessException {
+    public List<ShowEngineerRankBean> getShowEngineerRankList() {
         return null;
     }
 
@@ -6437,7 +6438,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) throws BusinessException {
+    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) {
         reportEvent(platformHost, text, text2, text22, text222, text2222, value);
     }
 
@@ -6477,12 +6478,12 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean modifyChannelName(String sn, String channelNum, String channelName, int value) throws BusinessException {
-        return false;
+        return hasTriple(sn, channelNum, channelName, value);
     }
 
     @Override
     public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int value) throws BusinessException {
-        return false;
+        return updateLocalDevice(localDeviceToCloudEntity, value);
     }
 
     @Override
@@ -6556,17 +6557,17 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
-        return null;
+        return getEventFlags(ip, text, year, month, saasDeviceAll, value);
     }
 
     @Override
     public List<RecordInfo> queryRecordList(RecReqParams params, int value) throws BusinessException {
-        return null;
+        return listRecordsByParams(params, value);
     }
 
     @Override
     public List<RecordInfo> queryRecords(RecReqParams recReqParams, int value) throws BusinessException {
-        return null;
+        return listRecords(recReqParams, value);
     }
 
     @Override
@@ -6797,7 +6798,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean setMsgReceive(String sn, String from, int value) throws BusinessException {
-        return false;
+        return notifyPair(sn, from, value);
     }
 
     @Override
@@ -6904,7 +6905,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int value) throws BusinessException {
-        return null;
+        return submitDeviceBatch(shareList, functions, operateType, endTime, deviceName, timestamp, value);
     }
 
     @Override

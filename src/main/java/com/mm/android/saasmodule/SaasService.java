@@ -3581,6 +3581,41 @@ public class SaasService implements ISaasService {
         return null;
     }
 
+    @Override
+    public List queryChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException {
+        return listChannelLatestMessages(params, requestTimeout);
+    }
+
+    @Override
+    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int value) throws BusinessException {
+        return createShareLink(accountFrom, pwd, deviceSN, text, list, value);
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceInfoToBind(String sN, int defaultTimeout) throws BusinessException {
+        return getDeviceAddInfo(sN, "", "", "", "", defaultTimeout);
+    }
+
+    @Override
+    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException {
+        return getDeviceAddInfo(sn, "", "", "", "", value);
+    }
+
+    @Override
+    public void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException {
+        hasTriple(deviceSN, title, text, value);
+    }
+
+    @Override
+    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int value) throws BusinessException {
+        return shareWithList(deviceSN, "", shareList, value);
+    }
+
+    @Override
+    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int value) throws BusinessException {
+        return getRecord(deviceSn, recordToken, String.valueOf(description), value);
+    }
+
     // ---- ISaasService members the callers use under other names: the same call as a method above
     // delegates to it; the others are not offered by this cloud and answer as its other unsupported
     // members do.
@@ -3941,6 +3976,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public void deleteCloudDevice(String sn, int value) throws BusinessException {
+        dispatchValue(sn, value);
     }
 
     @Override
@@ -3970,7 +4006,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteVideoMessages(List<Long> messageId, int requestTimeout) throws BusinessException {
-        return false;
+        return checkIds(messageId, requestTimeout);
     }
 
     @Override
@@ -4094,11 +4130,6 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException {
-        return null;
-    }
-
-    @Override
     public List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int value, String text, String text2, int value2) throws BusinessException {
         return listDeviceLites(reqResults, startBindId, value, text, text2, value2);
     }
@@ -4109,13 +4140,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public DeviceAddInfo getDeviceInfoToBind(String sN, int defaultTimeout) throws BusinessException {
-        return null;
-    }
-
-    @Override
     public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException {
-        return null;
+        return getDeviceAndChannels(lastDeviceId, value);
     }
 
     @Override
@@ -4155,7 +4181,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean getLinkEnable(String deviceId, String channelId, String linkType, int timeout) throws BusinessException {
-        return false;
+        return setFlag(deviceId, channelId, linkType, timeout);
     }
 
     @Override
@@ -4244,7 +4270,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List<ShowEngineerRankBean> getShowEngineerRankList() throws BusinessException {
+    public List<ShowEngineerRankBean> getShowEngineerRankList() {
         return null;
     }
 
@@ -4319,7 +4345,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) throws BusinessException {
+    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) {
         reportEvent(platformHost, text, text2, text22, text222, text2222, value);
     }
 
@@ -4359,21 +4385,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean modifyChannelName(String sn, String channelNum, String channelName, int value) throws BusinessException {
-        return false;
+        return hasTriple(sn, channelNum, channelName, value);
     }
 
     @Override
     public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int value) throws BusinessException {
-        return false;
-    }
-
-    @Override
-    public void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException {
-    }
-
-    @Override
-    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int value) throws BusinessException {
-        return false;
+        return updateLocalDevice(localDeviceToCloudEntity, value);
     }
 
     @Override
@@ -4412,11 +4429,6 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List queryChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException {
-        return null;
-    }
-
-    @Override
     public DeviceAddInfo queryDeviceAddInfo(String sN, String text, String text2, String text22, String text222, int value) throws BusinessException {
         return getDeviceAddInfo(sN, text, text2, text22, text222, value);
     }
@@ -4432,23 +4444,18 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int value) throws BusinessException {
-        return null;
-    }
-
-    @Override
     public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
-        return null;
+        return getEventFlags(ip, text, year, month, saasDeviceAll, value);
     }
 
     @Override
     public List<RecordInfo> queryRecordList(RecReqParams params, int value) throws BusinessException {
-        return null;
+        return listRecordsByParams(params, value);
     }
 
     @Override
     public List<RecordInfo> queryRecords(RecReqParams recReqParams, int value) throws BusinessException {
-        return null;
+        return listRecords(recReqParams, value);
     }
 
     @Override
@@ -4679,12 +4686,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setMsgReceive(String sn, String from, int value) throws BusinessException {
-        return false;
+        return notifyPair(sn, from, value);
     }
 
     @Override
     public boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int value) throws BusinessException {
-        return false;
+        return setPushRemind(sn, from, enabled, value);
     }
 
     @Override
@@ -4775,13 +4782,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int value) throws BusinessException {
-        return null;
-    }
-
-    @Override
     public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int value) throws BusinessException {
-        return null;
+        return submitDeviceBatch(shareList, functions, operateType, endTime, deviceName, timestamp, value);
     }
 
     @Override

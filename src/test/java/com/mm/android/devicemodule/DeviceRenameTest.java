@@ -17,6 +17,7 @@ import com.mm.android.unifiedapimodule.commonApi.IApp;
 
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public class DeviceRenameTest {
 
     @Before
     public void setUp() throws Exception {
+        org.junit.Assume.assumeTrue("the name service stand-in library is not built", TestProviders.nameServiceLinked());
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:2");
         final Context context = RuntimeEnvironment.getApplication();
         ARouter.init(RuntimeEnvironment.getApplication());
@@ -42,6 +44,11 @@ public class DeviceRenameTest {
                 (proxy, method, args) -> method.getName().equals("getAppContext") ? context : null);
         DBHelper.instance().init(context);
         DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestProviders.restore();
     }
 
     @Test
@@ -53,6 +60,7 @@ public class DeviceRenameTest {
         camera.setUserName("admin");
         camera.setPassWord("admin123");
         camera.setType(0);
+        camera.setPlaybackType(2);
         DeviceManager.instance().addDevice(camera);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)

@@ -14,6 +14,9 @@ import java.util.Map;
  */
 final class TestProviders {
 
+    /** The routes replaced by install, with what they held before (null: nothing). */
+    private static final Map<String, Object> replaced = new java.util.HashMap<>();
+
     private TestProviders() {
     }
 
@@ -47,6 +50,9 @@ final class TestProviders {
         entry.setAccessible(true);
         @SuppressWarnings("unchecked")
         Map<String, Object> routes = (Map<String, Object>) routesField.get(table);
+        if (!replaced.containsKey(path)) {
+            replaced.put(path, routes.get(path));
+        }
         routes.put(path, entry.newInstance(path, iface.getName(), 0));
         Field providersField = ARouter.class.getDeclaredField("providers");
         providersField.setAccessible(true);
@@ -54,5 +60,46 @@ final class TestProviders {
         Map<String, Object> providers = (Map<String, Object>) providersField.get(ARouter.getInstance());
         providers.put(path, provider);
         return provider;
+    }
+
+    /** Gives the routes replaced by install back to the program's providers, for the tests that follow. */
+    static void restore() throws Exception {
+        if (replaced.isEmpty()) {
+            return;
+        }
+        Class<?> tableType = Class.forName("com.alibaba.android.arouter.launcher.RouteTable");
+        java.lang.reflect.Method get = tableType.getDeclaredMethod("get");
+        get.setAccessible(true);
+        Field routesField = tableType.getDeclaredField("routes");
+        routesField.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> routes = (Map<String, Object>) routesField.get(get.invoke(null));
+        Field providersField = ARouter.class.getDeclaredField("providers");
+        providersField.setAccessible(true);
+        Map<?, ?> providers = (Map<?, ?>) providersField.get(ARouter.getInstance());
+        for (Map.Entry<String, Object> e : replaced.entrySet()) {
+            providers.remove(e.getKey());
+            if (e.getValue() == null) {
+                routes.remove(e.getKey());
+            } else {
+                routes.put(e.getKey(), e.getValue());
+            }
+        }
+        replaced.clear();
+    }
+
+    /**
+     * Whether the P2P name service stand-in (stubs/native/NameSolution.c) is linked into the native library that
+     * every local device login goes through; the build's empty library has no such functions.
+     */
+    static boolean nameServiceLinked() throws java.io.IOException {
+        for (String dir : System.getProperty("java.library.path", "").split(java.io.File.pathSeparator)) {
+            java.io.File lib = new java.io.File(dir, System.mapLibraryName("NameSolution"));
+            if (lib.isFile()) {
+                String bytes = new String(java.nio.file.Files.readAllBytes(lib.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+                return bytes.contains("Java_com_mm_Component_NameSolution_NameSolution_getTcpRelayInfo");
+            }
+        }
+        return false;
     }
 }

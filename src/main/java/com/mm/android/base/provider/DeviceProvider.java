@@ -12,6 +12,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.device.IDevice;
 
@@ -125,5 +126,10 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
     @Override
     public boolean setRingstone(String deviceId, String channelId, int ringtoneId, String relateType, int timeout) throws BusinessException {
         return ProviderManager.getSaasService().setRingstoneConfig(deviceId, channelId, ringtoneId, relateType, timeout);
+    }
+
+    @Override
+    public VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String pwd, int value) throws BusinessException {
+        return ProviderManager.getSaasService().verifySecretKey(deviceId, pwd, value);
     }
 }

@@ -5,20 +5,22 @@ package com.mm.android.mobilecommon.utils;
  */
 public class P2PLoginHelper {
 
-    /** Wrong user name or password; the device still accepts tries. */
-    public static final int DEV_PWD_ERROR = 1;
+    /** Wrong password; the device still accepts tries (the codes ErrorHelper shows as a login error). */
+    public static final int DEV_PWD_ERROR = 201;
+    /** Unknown user name. */
+    public static final int DEV_USER_ERROR = 217;
     /** Wrong password, and the device has locked the account for a while. */
-    public static final int DEV_PWD_ERROR_LOCKED = 2;
+    public static final int DEV_PWD_ERROR_LOCKED = 205;
 
     private P2PLoginHelper() {
     }
 
     public static boolean isDevPwdError(int errorCode) {
-        return errorCode == DEV_PWD_ERROR || errorCode == DEV_PWD_ERROR_LOCKED;
+        return isDevPwdErrorWithoutUnlock(errorCode) || errorCode == DEV_PWD_ERROR_LOCKED;
     }
 
     /** A password error that has not (yet) locked the account. */
     public static boolean isDevPwdErrorWithoutUnlock(int errorCode) {
-        return errorCode == DEV_PWD_ERROR;
+        return errorCode == DEV_PWD_ERROR || errorCode == DEV_USER_ERROR;
     }
 }

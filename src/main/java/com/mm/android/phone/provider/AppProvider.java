@@ -434,7 +434,11 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
 
     @Override
     public void storeCredentials(String username, String password) {
-        ProviderManager.getSaasService().saveCredentials(username, password);
+        try {
+            ProviderManager.getSaasService().saveCredentials(username, password);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

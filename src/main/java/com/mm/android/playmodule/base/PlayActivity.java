@@ -198,7 +198,7 @@ public class PlayActivity extends BasePlayActivity {
             ((PreviewFragment) this.currentFragment).uninitPlay();
             finishSuper();
         } else if (this.currentFragment instanceof DoorPreviewFragment) {
-            ((DoorPreviewFragment) this.currentFragment).disableOrientationListener();
+            ((DoorPreviewFragment) this.currentFragment).stopOrientationDetection();
             finishSuper();
         } else {
             finish();

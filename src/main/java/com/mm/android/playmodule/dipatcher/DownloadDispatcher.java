@@ -2,9 +2,11 @@ package com.mm.android.playmodule.dipatcher;
 
 import com.company.NetSDK.CB_fDataCallBack;
 import com.company.NetSDK.CB_fTimeDownLoadPosCallBack;
+import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.mm.android.playmodule.playback.CutDownloadProgress;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -14,6 +16,9 @@ import java.util.HashMap;
 public class DownloadDispatcher implements CB_fDataCallBack,CB_fTimeDownLoadPosCallBack {
 
     private HashMap<Long, String> fileNames = new HashMap<>();
+
+    /** The clip download running for each window, by its download handle. */
+    private HashMap<Integer, Long> windowDownloads = new HashMap<>();
 
     /**
      * volatile makes the double-checked lazy init publish a fully built instance to other threads.
@@ -33,6 +38,29 @@ public class DownloadDispatcher implements CB_fDataCallBack,CB_fTimeDownLoadPosC
             }
         }
         return instance;
+    }
+
+    public synchronized void addWindowDownload(int windowIndex, long handle) {
+        windowDownloads.put(windowIndex, handle);
+    }
+
+    public synchronized void stopDownload(int windowIndex) {
+        Long handle = windowDownloads.remove(windowIndex);
+        if (handle != null) {
+            INetSDK.StopDownload(handle);
+            fileNames.remove(handle);
+        }
+    }
+
+    public synchronized void stopAllDownloads() {
+        for (Integer windowIndex : new ArrayList<>(windowDownloads.keySet())) {
+            stopDownload(windowIndex);
+        }
+    }
+
+    /** The window whose clip is still downloading, or -1 when none is. */
+    public synchronized int getDownloadingWindow() {
+        return windowDownloads.isEmpty() ? -1 : windowDownloads.keySet().iterator().next();
     }
 
     public synchronized HashMap<Long, String> getFileNames() {
@@ -55,6 +83,11 @@ public class DownloadDispatcher implements CB_fDataCallBack,CB_fTimeDownLoadPosC
             progress = downLoadPos * 100 / totalSize;
         }
         String name = fileNames.get(handle);
+        if (downLoadPos == -1) {
+            synchronized (this) {
+                windowDownloads.values().remove(handle);
+            }
+        }
 
         if (CutDownloadProgress.progressListener != null) {
             CutDownloadProgress.progressListener.onProgress(progress, name);

@@ -98,7 +98,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
                 playManager.playSingle(windowIndex);
             }
 
-            viewRef.get().refreshStreamView();
+            viewRef.get().onWindowsReady();
         }
     }
 

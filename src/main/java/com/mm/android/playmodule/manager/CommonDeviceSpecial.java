@@ -690,17 +690,17 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                 // The failure path treats result 0 as success. A lightType of 0 updates the light
                 // state, and anything else updates the coaxial state.
                 if(lightType == 0) {
-                    ((PreviewConstract.View)this.viewRef.get()).updateLightState("", isOpen);
+                    ((PreviewConstract.View)this.viewRef.get()).showPreviewName("", isOpen);
                 } else {
-                    ((PreviewConstract.View)this.viewRef.get()).updateCoaxialState(isOpen);
+                    ((PreviewConstract.View)this.viewRef.get()).setPreviewRecordEnabled(isOpen);
                 }
             }
 
             if(this.viewRef.get() instanceof MessagePlaybackPreviewConstract.View) {
                 if(lightType == 0) {
-                    ((MessagePlaybackPreviewConstract.View)this.viewRef.get()).updateLightState("", isOpen);
+                    ((MessagePlaybackPreviewConstract.View)this.viewRef.get()).showMessageText("", isOpen);
                 } else {
-                    ((MessagePlaybackPreviewConstract.View)this.viewRef.get()).updateCoaxialState(isOpen);
+                    ((MessagePlaybackPreviewConstract.View)this.viewRef.get()).setMessageEnabled(isOpen);
                 }
             }
         } else {

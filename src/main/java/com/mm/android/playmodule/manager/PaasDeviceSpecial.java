@@ -547,11 +547,11 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                                 // divisions.
                                 int delta = (int) (System.currentTimeMillis() - soundCameraStatusInfo.getClientLocalTime())/1000/2;
                                 if (viewRef.get() instanceof PreviewConstract.View)
-                                    ((PreviewConstract.View) viewRef.get()).showTalkCountDown(soundCameraStatusInfo.getCountDownTime() - delta);
+                                    ((PreviewConstract.View) viewRef.get()).onAreaSelected(soundCameraStatusInfo.getCountDownTime() - delta);
                                 if (viewRef.get() instanceof MessagePlaybackPreviewConstract.View)
-                                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).showTalkCountDown(soundCameraStatusInfo.getCountDownTime() - delta);
+                                    ((MessagePlaybackPreviewConstract.View) viewRef.get()).onAreaSelected(soundCameraStatusInfo.getCountDownTime() - delta);
                                 if (viewRef.get() instanceof DoorPreviewConstract.View)
-                                    ((DoorPreviewConstract.View) viewRef.get()).showTalkCountDown(soundCameraStatusInfo.getCountDownTime() - delta);
+                                    ((DoorPreviewConstract.View) viewRef.get()).setDoorTip(soundCameraStatusInfo.getCountDownTime() - delta);
                             }
                         }
                         else if(msg.arg1 == 23030) {

@@ -164,8 +164,8 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
     private void disableOrientationListener() {
         controlLayout.removeCallbacks(hideControlsTask);
         UIUtils.setVisibility(View.VISIBLE, controlLayout);
-        boolean ready = this.mPresenter.isDeviceReady(0);
-        if (!ready || !this.mPresenter.isPermitted()) {
+        boolean ready = this.mPresenter.isWindowPlaying(0);
+        if (!ready || !this.mPresenter.isRegionEnabled()) {
             UIUtils.setVisibility(View.GONE, resetConfigButton, clearConfigButton, addConfigButton, deleteConfigButton);
         } else {
             initUserSession();
@@ -209,7 +209,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.loadRegions(0);
+                    mPresenter.playCurrentChannel();
                 }
             });
         }
@@ -233,7 +233,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
                 break;
             case 1004:
             case 1005:
-                mPresenter.releaseRegion(windowID);
+                mPresenter.stopWindow(windowID);
                 setAreaVisible(true);
                 if (mPresenter.getWindowView(windowID) != null) {
                     mPresenter.getWindowView(windowID).showLock(true, windowType);
@@ -262,7 +262,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
     public void onWindowClick(int windowID, WindowOperationDispatcher.WinClickType clickType) {
         super.onWindowClick(windowID, clickType);
         if (clickType == WindowOperationDispatcher.WinClickType.refresh) {
-            mPresenter.loadRegions(0);
+            mPresenter.playCurrentChannel();
         }
     }
 
@@ -504,7 +504,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
             motionAreaPoints.addAll(allDBPoints);
         }
         // Without a ready device or permission the controls stay hidden and no areas are drawn.
-        if (!mPresenter.isDeviceReady(0) || !mPresenter.isPermitted()) {
+        if (!mPresenter.isWindowPlaying(0) || !mPresenter.isRegionEnabled()) {
             UIUtils.setVisibility(View.GONE, controlLayout);
         } else {
             for (int i = 0; i < motionAreaPoints.size(); i++) {

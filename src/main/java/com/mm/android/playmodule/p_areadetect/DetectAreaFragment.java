@@ -145,12 +145,12 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
     protected void initLayout(View root) {
         // A 1x1 grid, so there is a single play window and it is window 0.
         mPresenter.bindPlayWindow(1, 1, playWindow);
-        mPresenter.setInitialized(true);
+        mPresenter.setAudioEnabled(true);
     }
 
     @Override
     protected void releasePlayer() {
-        mPresenter.release();
+        mPresenter.refresh();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
         } else {
             this.handler.post(new Runnable() {
                 public void run() {
-                   mPresenter.startPlay(0);
+                   mPresenter.playCurrentChannel();
                 }
             });
         }
@@ -186,7 +186,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
         switch (state) {
             case 1005:
             case 1004:
-                mPresenter.onWindowStateChanged(win);
+                mPresenter.stopWindow(win);
                 if (mPresenter.getWindowView(win) != null) {
                     mPresenter.getWindowView(win).showLock(true, state);
                     return;
@@ -214,7 +214,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
     public void onWindowClick(int win, WindowOperationDispatcher.WinClickType type) {
         super.onWindowClick(win, type);
         if (type == WindowOperationDispatcher.WinClickType.refresh) {
-            mPresenter.startPlay(0);
+            mPresenter.playCurrentChannel();
         }
     }
 

@@ -196,8 +196,8 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Focus the window before deselecting the channel.
-                        mPresenter.setWindowFocused(windowIndex);
+                        // The recording is stopped before the stream is switched.
+                        mPresenter.stopRecord(windowIndex);
                         mPresenter.onChannelDeselected(channelIndex);
                     }
                 });

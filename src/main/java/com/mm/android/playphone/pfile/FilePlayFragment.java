@@ -226,9 +226,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     public void onWindowClick(int winIndex, WindowOperationDispatcher.WinClickType clickType) {
         super.onWindowClick(winIndex, clickType);
         if (clickType == WindowOperationDispatcher.WinClickType.refresh) {
-            mPresenter.refreshWindow(winIndex);
+            mPresenter.closeWindow(winIndex);
         } else if (clickType == WindowOperationDispatcher.WinClickType.replay) {
-            mPresenter.replay();
+            mPresenter.playFile();
         }
     }
 
@@ -410,7 +410,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 switch (state) {
                     case 1000:
                         if (mPresenter.getWindowView(winIndex) != null)
-                            mPresenter.getWindowView(winIndex).showPlayingInfo(mPresenter.getPlayingInfo());
+                            mPresenter.getWindowView(winIndex).setToolBarTitle(mPresenter.getFileName());
                         onPlaybackEnded();
                         break;
                     case 1001:
@@ -438,7 +438,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:"
                                     + winIndex + ", errorCode:" + state, null);
-                            mPresenter.getWindowView(winIndex).setLockVisible(true, state);
+                            mPresenter.getWindowView(winIndex).showLock(true, state);
                         }
                         break;
                     case 1003:
@@ -484,7 +484,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     @Override
     public void setLoadingVisible(boolean isVisible) {
         super.setLoadingVisible(isVisible);
-        if (!mPresenter.isWindowStopped(mPresenter.getChannelCount())) {
+        if (mPresenter.isWindowPlaying(mPresenter.getChannelCount())) {
             bottomControlView.updatePlayIcon(isVisible);
             bottomControlViewHor.updatePlayIcon(isVisible);
             nextLastView.setPlaying(isVisible);

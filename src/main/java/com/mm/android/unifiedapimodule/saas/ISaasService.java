@@ -937,7 +937,7 @@ public interface ISaasService extends IBaseProvider {
 
     DeviceAddInfo getSharedDeviceAddInfo(String sN, int value) throws BusinessException;
 
-    List<ShowEngineerRankBean> getShowEngineerRankList() throws BusinessException;
+    List<ShowEngineerRankBean> getShowEngineerRankList();
 
     SubscribeFullBean getSubscribeInfo(String text, String sN, String text2, int value) throws BusinessException;
 
@@ -967,7 +967,7 @@ public interface ISaasService extends IBaseProvider {
 
     void initClientInfo(String camplateId, String text, String text2, String text22, String text222, String clientVersion, int value) throws BusinessException;
 
-    void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) throws BusinessException;
+    void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value);
 
     void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType);
 

@@ -127,9 +127,9 @@ public interface IUser extends IBaseProvider {
     boolean isUserLogin();
 
     // Members as the callers use them.
-    void autoLogin(double lat, double lng, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+    void autoLogin(double lat, double lng, LCBusinessHandler lCBusinessHandler);
 
-    void changeAccount(UniAccountUniversalInfo oldInfo, UniAccountUniversalInfo accountInfo, LCBusinessHandler dialog) throws BusinessException;
+    void changeAccount(UniAccountUniversalInfo oldInfo, UniAccountUniversalInfo accountInfo, LCBusinessHandler dialog);
 
     boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int value) throws BusinessException;
 
@@ -139,7 +139,7 @@ public interface IUser extends IBaseProvider {
 
     void clearToken();
 
-    void exportAccountInfo(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+    void exportAccountInfo(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
 
     UniUserInfo fetchUserInfo(int value) throws BusinessException;
 
@@ -225,7 +225,7 @@ public interface IUser extends IBaseProvider {
 
     String getUsername();
 
-    void getValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+    void getValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
 
     boolean isAccountBound(UniAccountUniversalInfo account, int value) throws BusinessException;
 
@@ -241,7 +241,7 @@ public interface IUser extends IBaseProvider {
 
     void login(String accessKey, String text, String text2, String text22, String text222, String appVersion, int value);
 
-    void login(String username, String password, double longitude, double latitude, boolean isRememberLogin, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+    void login(String username, String password, double longitude, double latitude, boolean isRememberLogin, LCBusinessHandler lCBusinessHandler);
 
     UniLoginInfo login(int value) throws BusinessException;
 
@@ -257,7 +257,7 @@ public interface IUser extends IBaseProvider {
 
     void onLogout();
 
-    void register(UniAccountUniversalInfo accountInfo, String coutryCodes, LCBusinessHandler work) throws BusinessException;
+    void register(UniAccountUniversalInfo accountInfo, String coutryCodes, LCBusinessHandler work);
 
     UniUserInfo registerAccount(UniAccountUniversalInfo registerAccount, int value) throws BusinessException;
 
@@ -267,13 +267,13 @@ public interface IUser extends IBaseProvider {
 
     void requestLogin(String deviceToken, String text, String text2, String text22, String text222, String appVersion, int value);
 
-    void resetPassword(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+    void resetPassword(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
 
     void saveAccountToken(String auiTokenUsername, String auiToken);
 
     void saveLoginInfo(String text, String text2);
 
-    void sendValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler) throws BusinessException;
+    void sendValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
 
     void setAccountToken(String auiTokenUsername, String auiToken);
 
@@ -293,7 +293,7 @@ public interface IUser extends IBaseProvider {
 
     boolean updateNickName(String nickName, int value) throws BusinessException;
 
-    void verifyAccount(UniAccountUniversalInfo accountInfo, LCBusinessHandler verify) throws BusinessException;
+    void verifyAccount(UniAccountUniversalInfo accountInfo, LCBusinessHandler verify);
 
     boolean verifyAccount(UniAccountUniversalInfo account, String verifyCode, int value) throws BusinessException;
 

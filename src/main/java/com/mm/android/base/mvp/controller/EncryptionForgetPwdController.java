@@ -38,16 +38,9 @@ public class EncryptionForgetPwdController {
         this.view = view;
     }
 
-    /**
-     * Sends a verification code to the account; the handler gets what 1 when it was sent, or
-     * what 2 with the BusinessException.
-     */
+    /** Sends a verification code to the account; the user provider reports to the handler. */
     public void sendValidCode(UniAccountUniversalInfo account, LCBusinessHandler handler) {
-        try {
-            ProviderManager.getUserProvider().sendValidCode(account, handler);
-        } catch (BusinessException e) {
-            handler.obtainMessage(2, e).sendToTarget();
-        }
+        ProviderManager.getUserProvider().sendValidCode(account, handler);
     }
 
     /**

@@ -39,4 +39,12 @@ public class UniPushConfigInfo implements Serializable {
     public void setReceiveTime(List<String> receiveTime) {
         this.receiveTime = receiveTime;
     }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public int getTimezoneOffset() {
+        return timezoneOffset;
+    }
 }

@@ -36,6 +36,8 @@ public class BaseAreaConstract {
         boolean isRegionVisible();
 
         void clearRegion();
+
+        void playCurrentChannel();
     }
 
     public interface View extends BasePlayConstract.View {

@@ -23,7 +23,7 @@ import java.util.List;
 public class BasePlayConstract {
 
     public interface Presenter extends IBasePresenter {
-        int findWindowIndex(int videoId, String tag);
+        int addRecordFiles(int windowIndex, String recordFilesJson);
 
         void closeWindow(int windowIndex);
 

@@ -49,5 +49,9 @@ public class PlaybackConstract {
         void onPlaybackSeeked();
 
         void onPlaybackBuffering();
+
+        void onDateClick();
+
+        void openRecordInfo();
     }
 }

@@ -17,4 +17,8 @@ public interface IPlaybackModle extends IBasePlayModel {
 
     void stopPlayback(WindowInfo windowInfo, Handler refreshHandler);
 
+    boolean isCutDownloading();
+
+    int getCutDownloadWindow();
+
 }

@@ -64,4 +64,8 @@ public interface IPreviewModel extends IBasePlayModel {
 
     Group getGroupById(int groupId);
 
+    void setTempHide(String uid);
+
+    void setMotionRegion(String deviceSerial, String channelNumber, String region, Handler handler);
+
 }

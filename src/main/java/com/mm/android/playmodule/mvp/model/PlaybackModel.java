@@ -89,6 +89,7 @@ public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
                     // gives "a1". The last '.' in fileName must come after its last '/', or
                     // substring throws.
                     downloadDispatcher.getFileNames().put(lDownload, fileName.substring(fileName.lastIndexOf("/")+1,fileName.lastIndexOf(".")));
+                    downloadDispatcher.addWindowDownload(windowInfo.getWindowChannelInfo().winIndex, lDownload);
                     System.out.println(downloadDispatcher.getFileNames().toString());
                 }
                 // Sent even on failure, in which case obj is 0.
@@ -121,6 +122,16 @@ public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
             }
         };
         rxThread.createThread(rxOnSubscribe);
+    }
+
+    @Override
+    public boolean isCutDownloading() {
+        return DownloadDispatcher.getInstance().getDownloadingWindow() != -1;
+    }
+
+    @Override
+    public int getCutDownloadWindow() {
+        return DownloadDispatcher.getInstance().getDownloadingWindow();
     }
 
     @Override

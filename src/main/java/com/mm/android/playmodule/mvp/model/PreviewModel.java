@@ -1168,4 +1168,25 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
     }
 
 
+    private final java.util.Set<String> tempHiddenUids = new java.util.HashSet<>();
+
+    @Override
+    public void setTempHide(String uid) {
+        tempHiddenUids.add(uid);
+    }
+
+    @Override
+    public void setMotionRegion(final String sn, final String channelNumber, final String region, final Handler mHandler) {
+        rxThread.createThread(new BaseRxOnSubscribe(mHandler) {
+            @Override
+            public void doTask() throws BusinessException {
+                MotionRegionInfo info = new MotionRegionInfo();
+                info.setRegion(region);
+                info.setRow(region.split(",").length);
+                boolean successful = ProviderManager.getSaasService().setMotionRegionInfo(sn, channelNumber, info, 15000);
+                mHandler.obtainMessage(1, successful).sendToTarget();
+            }
+        });
+    }
+
 }

@@ -272,7 +272,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
         mView.get().showAccessMessage(name);
         // Access controls are shown only for device streams.
         mView.get().setAccessVisible(getStreamType() == StreamDispatcher
-                .DEVICE_STREAM ? true : false);
+                .streamTypePrimary ? true : false);
         return true;
     }
 
@@ -311,7 +311,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
         swapPreviewWindows(0, channel != null ? channel.getId() : -1);
         mView.get().showAccessMessage(name);
         mView.get().setAccessVisible(getStreamType() == StreamDispatcher
-                .DEVICE_STREAM ? true : false);
+                .streamTypePrimary ? true : false);
         return true;
     }
 

@@ -88,7 +88,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                playChannel();
+                playCurrentChannel();
             }
         }, lastCaptureTime);
     }
@@ -168,7 +168,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
 
     }
 
-    public void playChannel() {
+    public void playCurrentChannel() {
         // An unknown channel shows a toast and nothing is played.
         if (null == ((IPreviewModel) model).getChannelById(channelId)) {
             mView.get().showToastInfo(R.string.push_chn_not_exist, 0);

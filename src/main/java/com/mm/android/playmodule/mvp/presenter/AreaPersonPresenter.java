@@ -199,7 +199,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
 
             }
         };
-        ((IPreviewModel) model).saveMotionRegion(sourceName, sourceId, encodeRegion(mView.get().getRegionData()), handler);
+        ((IPreviewModel) model).setMotionRegion(sourceName, sourceId, encodeRegion(mView.get().getRegionData()), handler);
     }
 
 

@@ -248,6 +248,11 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         return status == PlayState.STATUS_PLAYING.ordinal();
     }
 
+    public boolean isWindowStopped(int windowIndex) {
+        windowIndex = windowIndex == PlayConstantHelper.invalidValue ? playManager.getSelectedWindowIndex() : windowIndex;
+        return playManager.getPlayerStatus(windowIndex) == PlayState.STATUS_STOPED.ordinal();
+    }
+
     @Override
     public boolean isWindowPlaying(int windowIndex) {
         return playManager.isStreamPlayed(windowIndex);
@@ -334,7 +339,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     }
 
     @Override
-    public int findWindowIndex(int windowIndex, String url) {
+    public int addRecordFiles(int windowIndex, String url) {
         windowIndex = windowIndex == PlayConstantHelper.invalidValue ? playManager.getSelectedWindowIndex() : windowIndex;
         return playManager.appendRecFile(windowIndex, url);
     }
@@ -526,7 +531,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             playManager.pauseSingle(windowIndex);
 
         }
-        mView.get().refreshPlayState(false);
+        mView.get().setToolbarVisible(false);
     }
 
     @Override
@@ -541,9 +546,9 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         playManager.stopSingle(windowIndex);
         stopCaptureTimer();
         stopFishEye(windowIndex);
-        mView.get().refreshPlayState(false);
-        mView.get().resetPlayControls();
-        mView.get().refreshWindowControls();
+        mView.get().setToolbarVisible(false);
+        mView.get().onWindowsReady();
+        mView.get().onSurfaceReady();
     }
 
     public void startCapture(int windowIndex) {
@@ -743,7 +748,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
 
                     setAudioEnabled(true);
                     windowMode = WindowMode.fisheye;
-                    mView.get().showFishEyeView(true);
+                    mView.get().setTalkEnabled(true);
                 } else {
                     mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
                 }
@@ -794,7 +799,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         windowIndex = windowIndex == PlayConstantHelper.invalidValue ? playManager.getSelectedWindowIndex() : windowIndex;
         if (windowMode.equals(WindowMode.fisheye)) {
             playManager.disableFishEye(windowIndex);
-            mView.get().showFishEyeView(false);
+            mView.get().setTalkEnabled(false);
             windowMode = WindowMode.common;
             // The window is resumed only when fisheye maximized it out of a multi-cell layout.
             if (!singleWindow) {
@@ -1169,7 +1174,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     public void reloadPlay() {
         onPlayModeChanged(true);
         stopAllWindows();
-        mView.get().onPlayReloaded();
+        mView.get().onWindowsReady();
     }
 
     public boolean hasPlayableChannel(boolean regardLocalSN) {
@@ -1415,6 +1420,10 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                 }
             }
         }
+    }
+
+    /** A file window's stream began to play; file players react. */
+    public void onFileStreamPlayed(int windowIndex) {
     }
 
     protected abstract void notifyRecordStatus(int recordStatus);

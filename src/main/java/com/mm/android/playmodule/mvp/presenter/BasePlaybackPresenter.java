@@ -500,7 +500,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
             // 3,600,000 ms and second 90 give 3690.
             long recordTime = windowWinCell.getBeginTime().getTime();
             long realSeekTime = recordTime / 1000 + second;
-            windowWinCell.setProgress((float) second);
+            windowWinCell.setSpeed((float) second);
             windowWinCell.setPosition(realSeekTime);
             LogUtil.d("pbopt", "seekTime:" + realSeekTime + "--time:" + second + "--cell.getStartDate().getTime():" + windowWinCell.getBeginTime().getTime());
         }

@@ -725,8 +725,8 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     @Override
-    public void onChannelDeleted(String channelId) {
-        super.onChannelDeleted(channelId);
+    public void switchDevice(String channelId) {
+        super.switchDevice(channelId);
         // Talk stops only when the deleted channel is the one being talked to.
         if (channelId.equalsIgnoreCase(String.valueOf(talkDispatcher.getTalkChannel())) && talkDispatcher.isTalking()) {
             talkDispatcher.stopTalk();
@@ -927,7 +927,6 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         }
     }
 
-    @Override
     protected void onResetState() {}
 
     /**

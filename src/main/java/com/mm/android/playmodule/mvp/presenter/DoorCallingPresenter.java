@@ -114,10 +114,9 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         }, 10);
         // Set right away, before the delayed play runs.
         setPlayDeviceType(PlayHelper.PlayDeviceType.door_push);
-        mView.get().showDeviceName(deviceName);
+        mView.get().showToast(deviceName);
     }
 
-    @Override
     public void answerCall() {
         // Ringing stops and the window is released before the talk starts.
         stopRinging();

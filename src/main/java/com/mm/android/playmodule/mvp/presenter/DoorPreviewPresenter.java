@@ -366,7 +366,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                         } else {
                             lightTag = soundcameraStatusInfo.isWhiteLightOn();
                         }
-                        mView.get().updateLightState("", lightTag);
+                        mView.get().showDoorMessage("", lightTag);
                         //更新openDoor的倒计时
                         int deltTime = (int) (System.currentTimeMillis() - soundcameraStatusInfo.getClientLocalTime()) / 1000 / 2;
                         int countDownTime = soundcameraStatusInfo.getCountDownTime() - deltTime;
@@ -568,7 +568,6 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         ((IPreviewModel) model).stopWindowRecord(winInfo, handler);
     }
 
-    @Override
     public void stopCall() {
         releaseWindow();
         talkDispatcher.startPreviewTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
@@ -679,7 +678,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         if (winInfo == null || !(winInfo.getDeviceSN().equalsIgnoreCase(sn)))
             return;
         if (mView != null && mView.get() != null) {
-            mView.get().updateLightState("", hasOn);
+            mView.get().showDoorMessage("", hasOn);
         }
     }
 

@@ -39,7 +39,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
         }
         // Cell start is in milliseconds and time is in seconds, so the progress is the seconds
         // since the cell's start. For example, a start of 1000000 ms and a time of 1300 give 300.
-        cell.setProgress((float) (time - cell.getBeginTime().getTime() / 1000));
+        cell.setSpeed((float) (time - cell.getBeginTime().getTime() / 1000));
         cell.setPosition(time);
     }
 
@@ -100,7 +100,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                                 playManager.openAudio(selectedWindow);
                             }
                         }
-                        this.seekTo(selectedWindow, allTime);
+                        this.seekWindow(selectedWindow, allTime);
                         // A paused window is resumed so the seek lands in running playback.
                         if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                             playManager.resumeSingle(selectedWindow);
@@ -136,7 +136,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                     }
 
 
-                    this.seekTo(selectedWindow, seekTime);
+                    this.seekWindow(selectedWindow, seekTime);
 
                     if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                         playManager.resumeSingle(selectedWindow);
@@ -149,7 +149,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
             if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 closeWindow(selectedWindow);
             } else {
-                this.seekTo(selectedWindow, allTime);
+                this.seekWindow(selectedWindow, allTime);
             }
             if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                 playManager.resumeSingle(selectedWindow);
@@ -227,7 +227,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
         // A missing cell or a current time of 0 means no position is known, so playback starts
         // from the beginning.
         if (cell == null || cell.getPosition() == 0) {
-            playFromStart();
+            playFile();
         } else {
             WindowChannelInfo battleInfo = playManager.getWindowChannelInfo(position);
             WindowInfo windowInfo = PlayHelper.toWindowInfo(battleInfo);
@@ -256,8 +256,8 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                 // The camera is registered and played again even after an RTSP or HTTP dispatch
                 // above.
                 playManager.addCamera(position, camera);
-                if (null != windowInfo.getPlaybackFile()) {
-                    playManager.addPlaybackFile(windowInfo.getPlaybackFile());
+                if (null != windowInfo.getExtendAttributes()) {
+                    playManager.addExtendAttributes(windowInfo.getExtendAttributes());
                 }
                 playManager.playSingle(position);
             }
@@ -275,7 +275,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
     }
 
     @Override
-    protected void resetPlayback() {
+    public void onFileStreamPlayed(int windowIndex) {
 
     }
 
@@ -350,7 +350,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                             queryOrPlay(selectedWindow);
                             LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage STATUS_STOPED play and seek:" + seekTime + "--curSeconds:" + curSeconds);
                         } else {
-                            this.seekTo(selectedWindow, seekTime);
+                            this.seekWindow(selectedWindow, seekTime);
                         }
                         if (currentStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                             playManager.resumeSingle(selectedWindow);

@@ -13,6 +13,7 @@ import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.dipatcher.DownloadDispatcher;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.base.PBExtandInfo;
@@ -49,6 +50,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     private Date startDate;
     private Date endDate;
     private int seekOffset;
+    private final DownloadDispatcher downloadManager = DownloadDispatcher.getInstance();
 
     public PlaybackPresenter(T mView) {
         super(mView);
@@ -59,11 +61,11 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     @Override
     protected void applyPlaybackState(int channelIndex, Date tmpDate, PBRecordType greenPoint,boolean isScheduleDateChange,boolean isLazyCall) {
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.preview_nav) {
-            mView.get().onWindowChanged(channelIndex);
+            mView.get().showPlaybackState(channelIndex);
         }
         mView.get().showPlaybackLabel(TimeUtils.Date2String(tmpDate, "yyy-MM-dd"), greenPoint.getRecordTypeStr(), greenPoint.getRecordType());
         // Next day is disabled once the shown date is today or later.
-        mView.get().setNextDayEnable(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(tmpDate)));
+        mView.get().setPlaybackEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(tmpDate)));
         LogUtil.d("pbopt","childUpdateDateAction needPlay:"+isScheduleDateChange+"--needDelay:"+isLazyCall);
         if (isScheduleDateChange) {
             // A lazy call waits 500 ms. realPlayTask is a single shared instance, so removing it
@@ -115,7 +117,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         // false.
         if (isPush) {  //开启推送回放
             mView.get().setPlaybackEnabled(false);
-            mView.get().enterPushMode();
+            mView.get().setPlaybackSeekEnabled(false);
             normalMode = false;
             setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
             LogHelper.d("pbopt", "open push", null);
@@ -136,7 +138,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                             windowChannelIds[i] = channelIds[i];
                             int channelId = channelIds[i];
                             int streamType = playbackTypes[i];
-                            startPlaybackAt(i, channelId, finalStartTime, finalEndTime, streamType, false);
+                            fetchRecordForWindow(i, channelId, finalStartTime, finalEndTime, streamType, false);
                         }
                     }
                 };
@@ -152,7 +154,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startPlaybackAt(0, channelId, finalStartTime, finalEndTime, streamType, true);
+                        fetchRecordForWindow(0, channelId, finalStartTime, finalEndTime, streamType, true);
                     }
                 }, lastCaptureTime);
             }
@@ -160,7 +162,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         } else {
             if (data.getBoolean("isAlarmBoxPushEvent", false)) {
                 mView.get().setPlaybackEnabled(false);
-                mView.get().enterPushMode();
+                mView.get().setPlaybackSeekEnabled(false);
                 normalMode = false;
                 setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
                 playbackTypes[0] = -1;
@@ -171,7 +173,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startPlaybackAt(0, channelId, finalStartTime1, finalEndTime1, streamType, true);
+                        fetchRecordForWindow(0, channelId, finalStartTime1, finalEndTime1, streamType, true);
                     }
                 }, lastCaptureTime);
             } else if (channelId != -1) {
@@ -188,7 +190,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startPlaybackAt(0, channelId, finalStartTime2, finalEndTime2, streamType, true);
+                        fetchRecordForWindow(0, channelId, finalStartTime2, finalEndTime2, streamType, true);
                     }
                 }, lastCaptureTime);
                 List<Integer> arrayList = new ArrayList();
@@ -214,8 +216,8 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             element = new TimebarElement();
             element.setType(channelIndex);
             element.setClipRects(list);
-            element.setStartDate(recordInfo.getBeginTime());
-            element.setEndDate(recordInfo.getEndTime());
+            element.setTime(recordInfo.getBeginTime());
+            element.setWidth(recordInfo.getSpeed());
             element.setOffset(recordInfo.getScale());
         }
 
@@ -249,7 +251,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         if (!isRecording(windowIndex)) {
             return;
         }
-        if (!canRecordCut()) {
+        if (checkFunctionSupport(windowIndex, true)) {
             return;
         }
         final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
@@ -268,7 +270,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                         // The current mode is saved in subWindowMode before switching to
                         // recordcut.
                         subWindowMode = windowMode;
-                        switchWindowMode(PlayHelper.WindowMode.recordcut);
+                        setWindowMode(PlayHelper.WindowMode.recordcut);
                         mView.get().onPlaybackPaused();
                     } else if (errorCode == 7001) {
                         mView.get().showToastInfo(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
@@ -354,7 +356,6 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         model.startPlayback(windowInfo, streamType, startNetTime, endNetTime, paths[0], handler1);
     }
 
-    @Override
     public void onDestroyPresenter(boolean exit, boolean clearScreen) {
         // While a cut download is running, its window is maximized. Window 0 is used when the
         // model reports a negative index.
@@ -503,7 +504,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         // example, a cell starting at 00:00:00 with time equal to 06:00:00 gives 21600.
         float position = time - cell.getBeginTime().getTime() / 1000;
         LogUtil.d("pbopt","curPos:"+position);
-        cell.setProgress(position);
+        cell.setSpeed(position);
         cell.setPosition(time);
         return position;
     }
@@ -555,7 +556,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     public void handlePlaybackStopped() {
-        mView.get().showPlaybackStopped();
+        mView.get().onPlaybackStopped();
     }
 
     public void updatePlaybackView(int windowIndex) {
@@ -567,9 +568,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         }
         WindowInfo info = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         if (isWindowPlaying(windowIndex)) {
-            mView.get().showWindowPlaying(info.getDeviceName(), info.getChannelName());
+            mView.get().showToast(info.getDeviceName() + "-" + info.getChannelName());
         } else {
-            mView.get().showWindowStopped(info.getDeviceName(), info.getChannelName());
+            mView.get().showToast("");
         }
     }
 
@@ -602,9 +603,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // CutDownloadProgress.instance is dismissed on the handler only when it is set.
-                if (CutDownloadProgress.instance != null) {
-                    CutDownloadProgress.instance.dismiss();
+                // The query-task listener is cleared on the handler only when it is set.
+                if (CutDownloadProgress.queryTaskListener != null) {
+                    CutDownloadProgress.clearQueryTaskListener();
                 }
             }
         });
@@ -613,7 +614,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         } else {
             playManager.updateWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
         }
-        mView.get().onWindowChanged(windowIndex);
+        mView.get().showPlaybackState(windowIndex);
     }
 
     @Override
@@ -654,7 +655,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                     singleWindow = true;
                 }
                 windowMode = PlayHelper.WindowMode.fisheye;
-                mView.get().setFishEyeMode(true);
+                mView.get().setTalkEnabled(true);
             }
         }
     }
@@ -696,9 +697,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // CutDownloadProgress.instance is dismissed on the handler only when it is set.
-                if (CutDownloadProgress.instance != null) {
-                    CutDownloadProgress.instance.dismiss();
+                // The query-task listener is cleared on the handler only when it is set.
+                if (CutDownloadProgress.queryTaskListener != null) {
+                    CutDownloadProgress.clearQueryTaskListener();
                 }
             }
         });
@@ -706,7 +707,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         if (getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push) {
             playManager.updateWindowState(PlayHelper.WinState.NONE, channelIndex, null);
         }
-        mView.get().onWindowChanged(channelIndex);
+        mView.get().showPlaybackState(channelIndex);
     }
 
     @Override
@@ -727,6 +728,14 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
         if (downloadManager != null) {
             downloadManager.stopAllDownloads();
         }
+    }
+
+    public void showCalendar() {
+        mView.get().onDateClick();
+    }
+
+    public void showRecordInfo() {
+        mView.get().openRecordInfo();
     }
 
     public void updatePlaybackMode() {

@@ -292,7 +292,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         mView.get().setPreviewLayoutEnabled(true);
         WindowInfo window = getWindowInfo(getCurrentWindow());
         if (window != null) {
-            window.refresh();
+            specialManager.refreshWindow(getCurrentWindow());
             // Controls are hidden whether or not the current window has info; only the refresh
             // depends on it.
             mView.get().hidePreviewControls();
@@ -308,7 +308,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         mView.get().setPreviewLayoutEnabled(true);
         WindowInfo window = getWindowInfo(getCurrentWindow());
         if (window != null) {
-            window.refresh();
+            specialManager.refreshWindow(getCurrentWindow());
             // Same as swapPreviewWindows: the refresh needs window info, the hide does not.
             mView.get().hidePreviewControls();
         } else {
@@ -327,9 +327,9 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     @Override
     protected void releaseWindow(int windowIndex) {
         // The active player is stopped only when it is running on the window being released.
-        if (activePlayManager.isRunning() && activePlayManager.getSelectedIndex() != -1
-                && windowIndex == activePlayManager.getSelectedIndex()) {
-            activePlayManager.stop();
+        if (talkDispatcher.isTalking() && talkDispatcher.getWindowIndex() != -1
+                && windowIndex == talkDispatcher.getWindowIndex()) {
+            talkDispatcher.stopTalk();
         }
         BaseCustomView window = getWindowView(windowIndex);
         if (null != window) {
@@ -655,7 +655,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     }
 
     public void notifySpecialWindow(int mode) {
-        specialManager.setMode(mode);
+        specialManager.refreshWindow(mode);
     }
 
     public int getSplitCount() {
@@ -708,17 +708,21 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     }
 
     public void setPreviewEnabled(boolean enabled) {
-        mView.get().setPreviewEnabled(enabled);
+        mView.get().setPreviewControlsEnabled(enabled);
     }
 
     @Override
     protected void onWindowStopped(final int windowIndex) {
         // The active player is stopped only when it is running on the stopped window, as in
         // releaseWindow.
-        if (activePlayManager.isRunning() && activePlayManager.getSelectedIndex() != -1
-                && windowIndex == activePlayManager.getSelectedIndex()) {
-            activePlayManager.stop();
+        if (talkDispatcher.isTalking() && talkDispatcher.getWindowIndex() != -1
+                && windowIndex == talkDispatcher.getWindowIndex()) {
+            talkDispatcher.stopTalk();
         }
+    }
+
+    public void enterPirMode() {
+        PlayHelper.postPlayEvent(PlayEvent.pirOpenAction);
     }
 
     public void stopTalk() {

@@ -62,9 +62,9 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
     noDeviceTip = findViewById(R.id.no_device_tip);
     recordList = ((RecyclerView) findViewById(R.id.rv_list));
     dateControlView = (PBDateControlView) findViewById(R.id.date_view);
-    dateControlView.initRecordMode();
+    dateControlView.hideRecordType();
     dateControlView.setListener(this);
-    dateControlView.initRecordStyle();
+    dateControlView.setSmallDateStyle();
     setupRecordList();
   }
 

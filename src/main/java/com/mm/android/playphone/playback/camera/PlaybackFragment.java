@@ -308,11 +308,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     private void initDateControl(View paramView) {
         this.dateControlView = ((PBDateControlView) paramView.findViewById(R.id.date_view));
-        this.dateControlView.resetDate();
+        this.dateControlView.showPreviousNextImages();
         this.dateControlView.setListener(this);
         // After the date and type are reset, the first query covers today with all record types
         // (-1) on the selected window.
-        this.dateControlView.resetRecordType();
+        this.dateControlView.showDateDownIcon();
         ((PlaybackPresenter) this.mPresenter).updatePlaybackInfo(((PlaybackPresenter) this.mPresenter).getCurrentWindow(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
     }
 
@@ -352,7 +352,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             // Close buttons stay only for nav playback that has parameters. Push, door and
             // parameterless nav sources cannot close their window.
             if (!isPreviewNav || emptyPbParam) {
-                bottomControlView.disableCloseButton();
+                bottomControlView.lockControls();
                 landBottomControlView.disableCloseButton();
                 centerControlView.disableCloseButton();
             }
@@ -400,8 +400,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
      * them in any orientation.
      */
     public void disableOrientationListener() {
-        int currentPage = ((PlaybackPresenter) mPresenter).getCurrentPage() + 1;
-        int totalPages = ((PlaybackPresenter) mPresenter).getTotalPages();
+        int currentPage = ((PlaybackPresenter) mPresenter).getWindowCount() + 1;
+        int totalPages = ((PlaybackPresenter) mPresenter).getAudioWindow();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
         this.pageTips.showPageText(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(hidePageTipsRunnable);
@@ -419,8 +419,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
      * only in portrait. In landscape their visibility is left unchanged.
      */
     public void initUserSession() {
-        int currentPage = ((PlaybackPresenter) mPresenter).getCurrentPage() + 1;
-        int totalPages = ((PlaybackPresenter) mPresenter).getTotalPages();
+        int currentPage = ((PlaybackPresenter) mPresenter).getWindowCount() + 1;
+        int totalPages = ((PlaybackPresenter) mPresenter).getAudioWindow();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
         this.pageTips.showPageText(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(hidePageTipsRunnable);
@@ -500,7 +500,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             return;
         }
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.refresh) {
-            ((PlaybackPresenter) this.mPresenter).refreshWindow(paramInt);
+            ((PlaybackPresenter) this.mPresenter).closeWindow(paramInt);
             return;
         }
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.replay) {
@@ -519,7 +519,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.fisheye) {
                 this.handler.post(new Runnable() {
                     public void run() {
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).exitFisheye(((PlaybackPresenter) PlaybackFragment.this.mPresenter).getCurrentWindow());
+                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopFishEye(((PlaybackPresenter) PlaybackFragment.this.mPresenter).getCurrentWindow());
                     }
                 });
             } else if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.recordcut)
@@ -649,7 +649,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // 1001 acts only while the window is still active. It marks the window stopped
                     // before stopping play, then refreshes the surface.
                     case 1001:
-                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).isWindowActive(index)) {
+                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).isRecording(index)) {
                             if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
                                 ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
                             }
@@ -663,7 +663,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         return;
                     case 1002:
                         PlaybackFragment.this.onSurfaceReady();
-                        PlaybackFragment.this.centerControlView.updateSpeedButton();
+                        PlaybackFragment.this.centerControlView.updateSpeedState();
                         PlaybackFragment.this.landBottomControlView.updateSpeedButton();
                         if (PlaybackFragment.this.speedSetView != null) {
                             PlaybackFragment.this.speedSetView.updateSpeed();
@@ -749,9 +749,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void setPlaybackProgress(int paramInt1, int paramInt2) {
         ((PlaybackPresenter) this.mPresenter).setCellSelected(paramInt1, ((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.centerControlView.setPlayingState(((PlaybackPresenter) this.mPresenter).isPlaying());
         this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.centerControlView.updateSpeedButton();
+        this.centerControlView.updateSpeedState();
         this.landBottomControlView.updateSpeedButton();
         // getPlaySpeed is truncated to int, so every speed from 1.0 up to but not including 2.0
         // counts as normal. For example, 1.5 gives 1 and calls onNormalSpeed, while 0.5 gives 0
@@ -809,7 +809,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void onProgressSelected(DateSeekBar paramDateSeekBar, float paramFloat) {
-        ((PlaybackPresenter) this.mPresenter).seekToProgress(paramFloat);
+        ((PlaybackPresenter) this.mPresenter).seekPlayback((long) paramFloat, true);
         // A tap selection clears tracking at once, unlike a drag, which waits 300 ms.
         this.isTrackingTouch = false;
     }
@@ -835,7 +835,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             return;
         // Types 2, 4 and 5 share the motion-detect color, and -1 (all types) uses the 60 fill. An
         // unlisted type leaves the previous fill color in place.
-        switch (((PlaybackPresenter) this.mPresenter).getRecordTypes()[paramInt]) {
+        switch (((PlaybackPresenter) this.mPresenter).getPlaybackTypes()[paramInt]) {
             default:
                 break;
             case 0:
@@ -911,7 +911,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.seekBar.reset();
         if (this.landBottomControlView.getLandDateSeekBar() != null)
             this.landBottomControlView.getLandDateSeekBar().reset();
-        this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.centerControlView.setPlayingState(((PlaybackPresenter) this.mPresenter).isPlaying());
     }
 
     @Override
@@ -941,8 +941,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void setLoadingVisible(boolean paramBoolean) {
         super.setLoadingVisible(paramBoolean);
-        this.centerControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
+        this.centerControlView.setPlayingState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.bottomControlView.setAudioIcon(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
         setToolbarVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
         updateCloudStorageButton();
         setRecordEnabled(((PlaybackPresenter) this.mPresenter).isRecordEnabled(PlayConstantHelper.invalidValue));
@@ -977,7 +977,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     public void refreshSpeedButtons() {
-        this.centerControlView.updateSpeedButton();
+        this.centerControlView.updateSpeedState();
         this.landBottomControlView.updateSpeedButton();
     }
 
@@ -1024,7 +1024,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // When the windows are ready, the bars are reset, fisheye is exited, the mode is forced
         // back to common and the record state is cleared.
         showPlaybackStatus(PlayConstantHelper.invalidValue);
-        ((PlaybackPresenter) this.mPresenter).exitFisheye(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        ((PlaybackPresenter) this.mPresenter).stopFishEye(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
         boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
         this.bottomControlView.updateRecordState(false, b);
         this.landBottomControlView.setRecordState(false, b);
@@ -1035,7 +1035,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     private void refreshRecordControls() {
-        this.bottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
+        this.bottomControlView.setAudioIcon(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
         this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
     }
 
@@ -1114,7 +1114,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void setPlaybackEnabled(boolean paramBoolean) {
-        this.dateControlView.setDateEnabled(paramBoolean);
+        this.dateControlView.setNextEnabled(paramBoolean);
     }
 
     @Override
@@ -1373,7 +1373,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         } else if (id == R.id.playback_go_cloud_storeage) {
             ((PlaybackPresenter) this.mPresenter).goToCloudStorage();
         } else if (id == R.id.playback_record) {
-            ((PlaybackPresenter) this.mPresenter).toggleRecord();
+            ((PlaybackPresenter) this.mPresenter).startRecord(PlayConstantHelper.invalidValue);
         }
     }
 

@@ -304,7 +304,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
 
 		if (winClickType == WindowOperationDispatcher.WinClickType.refresh
 				|| winClickType == WindowOperationDispatcher.WinClickType.replay) {
-			mPresenter.replay("");
+			mPresenter.startCloudPlay("");
 		}
 	}
 
@@ -380,7 +380,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
 		int i = v.getId();
 		// The portrait and landscape copies of each button share one branch.
 		if (i == R.id.playback_cloud_menu_record || i == R.id.playback_cloud_menu_record_hor) {
-			mPresenter.setWindowFocused(PlayConstantHelper.invalidValue);
+			mPresenter.startRecord(PlayConstantHelper.invalidValue);
 		} else if (i == R.id.playback_cloud_menu_capture || i == R.id.playback_cloud_menu_capture_hor) {
 			mPresenter.startCapture(PlayConstantHelper.invalidValue);
 		} else if (i == R.id.playback_cloud_back) {

@@ -146,8 +146,8 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     }
 
     private void updateBottomControls(boolean visible) {
-        bottomControlView.b(visible);
-        bottomControlViewHor.a(visible);
+        bottomControlView.setMuteBtnSelected(visible);
+        bottomControlViewHor.setMuteBtnSelected(visible);
     }
 
     private void initVolumeView(View view) {
@@ -312,9 +312,9 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
             // changes the mode when talking stops.
             setAccessEnabled(false);
         }
-        topControlView.a(isTalking);
-        bottomControlViewHor.b(isTalking);
-        bottomControlViewHor.c(isTalking);
+        topControlView.setSoundSelected(isTalking);
+        bottomControlViewHor.setSoundSelected(isTalking);
+        bottomControlViewHor.setMuteSelected(isTalking);
     }
 
     @Override

@@ -488,7 +488,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
     @Override
     public void onPreviewReady() {
-        topControlView.setAudioOn(mPresenter.isCurrentAudioOn());
+        topControlView.setSoundSelected(mPresenter.isCurrentAudioOn());
         bottomControlView.setAudioOn(mPresenter.isCurrentAudioOn());
     }
 
@@ -746,10 +746,6 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     }
 
     @Override
-    public void setMessageEnabled(boolean state) {
-    }
-
-    @Override
     public void setMessageType(final int type) {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
         // Opening needs explicit confirmation; cancel only closes the dialog.
@@ -966,7 +962,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             super.handleMessage(msg);
             switch (msg.what) {
                 case 3001:
-                    topControlView.tickCountdown(this);
+                    topControlView.onSirenCountdownTick(this);
                     bottomControlView.tickCountdown(this);
                     break;
                 case 3002:
@@ -980,14 +976,14 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
     @Override
     public void onMessageStart() {
-        topControlView.stopCountdown(countdownHandler);
+        topControlView.stopSirenCountdown(countdownHandler);
         bottomControlView.stopCountdown(countdownHandler);
     }
 
     @Override
     public void onMessageStop() {
         // Quality is shown as selected when the secondary stream is in use.
-        topControlView.setStreamQuality(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+        topControlView.setStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         bottomControlView.setStreamQuality(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
     }
 

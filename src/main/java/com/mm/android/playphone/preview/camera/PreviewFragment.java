@@ -386,7 +386,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 Bundle bundle = ((DMSSCommonEvent) event).getBundle();
                 String msgtype = bundle.getString("msgType");
                 String did = bundle.getString("did");
-                mPresenter.handleSirenLightMsg(msgtype, did);
+                mPresenter.onAlarmMessage(msgtype, did);
             }
         } else if (event instanceof LogoutSuccessEvent) {
             mPresenter.stopInvalidWindows();
@@ -621,7 +621,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                     R.drawable.common_nav_home_selector);
         }
         title.setIconRight2(ProviderManager.getDMSSLocalDataProvider().isPadMode() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
-        // Title item 3 stays disabled until showPreviewName receives a non-empty name.
+        // Title item 3 stays disabled until showToast receives a non-empty name.
         title.setEnabled(false, 3);
         title.setOnTitleClickListener(this);
         if (ProviderManager.getDMSSLocalDataProvider().isPadMode()) {
@@ -941,6 +941,11 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         updatePageIndicator();
     }
 
+    /** Stops every preview before the activity finishes with a transition. */
+    public void uninitPlay() {
+        releasePlayer();
+    }
+
     /**
      * Same page tip logic as onPreviewStop, except the tip is made visible only when the activity
      * is in portrait.
@@ -979,7 +984,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void showAlarmOut(int channel, boolean isPortrait) {
+    public void setPreviewChannelEnabled(int channel, boolean isPortrait) {
         alarmPopWindow.loadDevice(channel);
         alarmPopWindow.setDarkMode(isPortrait);
         int measuredHeight;
@@ -1026,7 +1031,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
      * Both countdown views share handler6, and handler6 routes each tick back to both of them.
      */
     @Override
-    public void startCountdown(int seconds) {
+    public void onAreaSelected(int seconds) {
         bottomExpandView.startCountdown(seconds, handler6);
         landBottomControl.startCountdown(seconds, handler6);
     }
@@ -1038,13 +1043,13 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void updatePirStatus(String status, boolean enabled) {
-        bottomExpandView.updatePirStatus(status, enabled);
-        landBottomControl.updatePirStatus(status, enabled);
+    public void showPreviewName(String status, boolean enabled) {
+        bottomExpandView.setLightSelected(status, enabled);
+        landBottomControl.setLightSelected(status, enabled);
         if (pirPopWindow != null) {
-            pirPopWindow.setPirEnabled(enabled);
+            pirPopWindow.setLightSelected(enabled);
         }
-        landPirView.setPirEnabled(enabled);
+        landPirView.setLightSelected(enabled);
     }
 
     @Override
@@ -1056,24 +1061,23 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void setZoomState(boolean enabled) {
-        super.setZoomState(enabled);
-        bottomExpandView.setZoomSelected(enabled);
-        landBottomControl.setZoomSelected(enabled);
+    public void setPreviewPtzEnabled(boolean enabled) {
+        bottomExpandView.setCenterMode(enabled ? PlayCenterControlView.CenterMode.ptz : PlayCenterControlView.CenterMode.main);
+        landBottomControl.setPtzSelected(enabled);
     }
 
     @Override
-    public void setCountdownRunning(boolean running) {
+    public void setPreviewFullScreen(boolean running) {
         bottomExpandView.setSirenMode(running, handler6);
-        landBottomControl.setCountdownRunning(running, handler6);
+        landBottomControl.setSirenMode(running, handler6);
     }
 
     /**
      * The switch is sent only after the user confirms. Cancel just closes the dialog.
      */
     @Override
-    public void onSirenSwitch(final int channel, final boolean open) {
-        super.onSirenSwitch(channel, open);
+    public void setChannelEnabled(final int channel, final boolean open) {
+        super.setChannelEnabled(channel, open);
         new CommonAlertDialog.Builder(getActivity()).setMessage(R.string.device_function_siren_switch_tag)
                 .setCancelable(false)
                 .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -1082,7 +1086,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mPresenter.switchSiren(channel, open);
+                                mPresenter.setWindowAudio(channel, open);
                             }
                         });
                     }
@@ -1236,7 +1240,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 title.setIconRight(ProviderManager.getDMSSLocalDataProvider().isPadMode() ? R.drawable.common_nav_setting_n1
                         : R.drawable.common_nav_setting_n);
                 if (isFavGroup) {
-                    showPreviewName(favGroupName);
+                    showToast(favGroupName);
                 }
                 onPreviewResume();
             } else if (showNone) {
@@ -1260,7 +1264,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 }
                 if (singleChannel) {
                     mPresenter.bindPlayWindow(1, 1, playWindow);
-                    mPresenter.setPushPlay(true);
+                    mPresenter.setOneWindowMode(true);
                 }
             }
             if (isPushWireAlarm && !isWireAlarmSingle) {
@@ -1515,8 +1519,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void onAreaSelected(int windowIdx) {
-        super.onAreaSelected(windowIdx);
+    public void showWindowIcon(int windowIdx) {
+        super.showWindowIcon(windowIdx);
         // In landscape, unless the selection just changed, a tap toggles the bottom bar and the
         // page tip, hiding a visible tip first if the bar is hidden.
         if (!winIndexSelectChanged && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
@@ -1549,8 +1553,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void setChannelEnabled(int channel, int windowIdx) {
-        super.setChannelEnabled(channel, windowIdx);
+    public void setWindowPosition(int channel, int windowIdx) {
+        super.setWindowPosition(channel, windowIdx);
         onPreviewStop();
         mPresenter.resetPageState(channel);
     }
@@ -1576,10 +1580,10 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                     }
                 });
             }
-            mPresenter.stopWindow(mPresenter.getSpliteMode());
-            mPresenter.updatePlayState(false, -1000);
+            mPresenter.stopWindow(mPresenter.getCurrentWindow());
+            mPresenter.saveMaxWindow(false, -1000);
         }
-        mPresenter.refreshPlayState();
+        mPresenter.refreshMemoryWindow();
         disableOrientationListener();
     }
 
@@ -1591,12 +1595,12 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void setPreviewFullScreen(int windowIdx) {
-        super.setPreviewFullScreen(windowIdx);
+    public void showWindowTip(int windowIdx) {
+        super.showWindowTip(windowIdx);
         if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
                 && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push
                 && mPresenter.getWindowMode() == PlayHelper.WindowMode.common && !dragLayout.isExpand()) {
-            showPreviewName();
+            showDeletePopWindow();
         }
     }
 
@@ -1696,11 +1700,6 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         mPresenter.getFishEyeComputeHelper().doUserTouchEnd(x, y);
     }
 
-    @Override
-    public void showWindowIcon(int winIdx) {
-        super.showWindowIcon(winIdx);
-    }
-
     /**
      * 鱼眼缩放
      */
@@ -1718,8 +1717,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void updateWindowLayout(final int winIndex, final int errorCode) {
-        super.updateWindowLayout(winIndex, errorCode);
+    public void setWindowState(final int winIndex, final int errorCode) {
+        super.setWindowState(winIndex, errorCode);
 
         // Runs on the UI handler. 1001 and 1003 stop the window, show the error and notify surface
         // ready; 1004 and 1005 show the lock image; 1007 and -2147483269 reach the shared error
@@ -1905,8 +1904,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void showPreviewName(final String name) {
-        super.showPreviewName(name);
+    public void showToast(final String name) {
+        super.showToast(name);
         // The title is touched only while attached. An empty name restores the default title and
         // disables item 3; a name enables item 3 unless settings are shown.
         if (isAdded()) {

@@ -241,7 +241,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
     @Override
     protected void initLayout(View view) {
         mPresenter.bindPlayWindow(1, 1, playWindow);
-        mPresenter.setPreviewEnabled(true);
+        mPresenter.setAudioEnabled(true);
 
     }
 
@@ -256,7 +256,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         if (!ProviderManager.getAppProvider().isTablet()) {
-            enableOrientationListener();
+            startOrientationDetection();
         }
     }
 
@@ -452,12 +452,12 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         // The presenter is told which layout is active each time the answered layout is switched.
         if (isPortrait) {
             answeredContainer.setVisibility(View.VISIBLE);
-            mPresenter.onPortraitLayout();
+            mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
             answeredContainerHor.setVisibility(View.GONE);
         } else {
             answeredContainer.setVisibility(View.GONE);
             answeredContainerHor.setVisibility(View.VISIBLE);
-            mPresenter.onLandscapeLayout();
+            mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
         }
     }
     private void setMuteControlsEnabled(final boolean enabled) {
@@ -481,7 +481,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         super.onWindowClick(winId, clickType);
         // Beyond the base handling, only refresh clicks are acted on here.
         if (WindowOperationDispatcher.WinClickType.refresh == clickType) {
-            mPresenter.refreshWindow(winId);
+            mPresenter.closeWindow(winId);
         }
     }
 
@@ -490,11 +490,11 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         int id = v.getId();
         // Quick response is disabled as soon as answer is tapped, before the call is confirmed.
         if (id == R.id.call_answer_btn || id == R.id.call_answer_btn_hor) {
-            mPresenter.initJoinPoints();
+            mPresenter.stopRinging();
             mPresenter.startCall(true);
             initUserSession();
         } else if (id == R.id.call_hungup_btn || id == R.id.call_hungup_btn_hor || id == R.id.title_left_image) {
-            mPresenter.initJoinPoints();
+            mPresenter.stopRinging();
             mPresenter.stopAll();
             hideCallUi();
         } else if (id == R.id.snap_btn || id == R.id.snap_btn_hor) {
@@ -504,7 +504,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         } else if (id == R.id.mute_btn || id == R.id.mute_btn_hor) {
             mPresenter.stopCurrentTalk();
         } else if (id == R.id.talk_btn || id == R.id.talk_btn_hor) {
-            mPresenter.initJoinPoints();
+            mPresenter.stopRinging();
             mPresenter.stopAll();
             hideCallUi();
         } else if (id == R.id.rrl_quick_response || id == R.id.call_quick_response_btn_hor) {
@@ -679,7 +679,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         // The popup is dismissed here only while the activity is not finishing.
         if (mActivity != null && !mActivity.isFinishing()) {
             if (quickResponsePopWindow != null) {
-                quickResponsePopWindow.dismiss(mActivity);
+                quickResponsePopWindow.dismissIfShowing(mActivity);
             }
         }
     }

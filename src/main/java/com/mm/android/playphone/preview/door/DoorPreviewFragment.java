@@ -92,8 +92,8 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
                 case 3001:
                     // One message updates both bars, so the portrait and landscape countdowns stay
                     // in step.
-                    bottomControlView.updateCountdown(this);
-                    bottomControlViewHor.updateCountdown(this);
+                    bottomControlView.tickCountdown(this);
+                    bottomControlViewHor.countDown(this);
                     break;
                 case 3002:
                     // Ends the countdown on both bars through the same path the view contract
@@ -126,8 +126,8 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     public void hideDoorUi() {
-        bottomControlView.cancelCountdown(messageHandler);
-        bottomControlViewHor.cancelCountdown(messageHandler);
+        bottomControlView.resetCountdown(messageHandler);
+        bottomControlViewHor.resetCountdown(messageHandler);
     }
 
     /**
@@ -164,10 +164,10 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
                 // Pending key or password changes on the activity are applied once and their flags
                 // cleared. When both are set, only the psk change runs on this pass.
                 if (activity.isChangePsk()) {
-                    mPresenter.changeDevicePsk(activity.getDeviceId(), activity.getPsk(), false);
+                    mPresenter.stopPlayWithName(activity.getDeviceId(), activity.getPsk(), false);
                     activity.setChangePsk(false);
                 } else if (activity.isChangePwd()) {
-                    mPresenter.changeDevicePassword(activity.getDeviceId(), activity.getPwd(), false);
+                    mPresenter.startPlayWithName(activity.getDeviceId(), activity.getPwd(), false);
                     activity.setChangePwd(false);
                 }
             }
@@ -383,7 +383,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
             } else {
                 titleBar.setVisibility(View.GONE);
             }
-            bottomControlView.enterPushMode();
+            bottomControlView.disablePlayControls();
         } else if (isSetting) {
             titleBar.setVisibleRight2(View.GONE);
             titleBar.setIconRight(ProviderManager.getDMSSLocalDataProvider().isDarkStyle() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
@@ -481,9 +481,9 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     private void updateStreamState(boolean isPort) {
         // Only the bar for the current orientation gets the sub-stream flag.
         if (isPort) {
-            bottomControlView.setSubStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+            bottomControlView.setStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         } else {
-            bottomControlViewHor.setSubStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+            bottomControlViewHor.setStreamImages(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         }
     }
 
@@ -517,7 +517,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     public void onWindowsReady() {
         super.onWindowsReady();
 
-        bottomControlView.refreshStreamState();
+        bottomControlView.refreshUi();
         bottomControlViewHor.refreshStreamState();
         onPreviewReady();
 
@@ -573,12 +573,12 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
     }
 
     private void setBottomControlState(boolean isLoading) {
-        bottomControlView.setPlayLoading(isLoading);
+        bottomControlView.setControlsEnabled(isLoading);
     }
 
     @Override
     public void onPreviewReady() {
-        bottomControlView.setAudioState(mPresenter.isCurrentAudioOn());
+        bottomControlView.setSoundSelected(mPresenter.isCurrentAudioOn());
         bottomControlViewHor.setAudioState(mPresenter.isCurrentAudioOn());
     }
 
@@ -698,8 +698,8 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     public void setDoorAutoOpen(boolean isEnabled) {
-        bottomControlView.setSubStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
-        bottomControlViewHor.setSubStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+        bottomControlView.setStreamSelected(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
+        bottomControlViewHor.setStreamImages(mPresenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
     }
 
     @Override
@@ -709,8 +709,8 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     public void setDoorHangupEnabled(boolean isEnabled) {
-        bottomControlView.setHangupEnabled(isEnabled);
-        bottomControlViewHor.setHangupEnabled(isEnabled);
+        bottomControlView.setLeaveWordVisible(isEnabled);
+        bottomControlViewHor.setLeaveMessageVisible(isEnabled);
     }
 
     @Override
@@ -721,7 +721,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
         // bar. A null or non-"true" online value counts as offline.
         if (deviceEntity != null && isDoorPreview && deviceEntity.getDevPlatform() == 2) {
             boolean online = "true".equalsIgnoreCase(deviceEntity.getIsOnline());
-            bottomControlView.setDeviceOffline(!online);
+            bottomControlView.setControlsEnabled(!online);
         }
     }
 

@@ -292,7 +292,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     }
 
     static final void doRecordCut(PBBottomControlView PBBottomControlView, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.startRecordCut();
+        PBBottomControlView.presenter.stopPlaybackForCut();
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_clips)

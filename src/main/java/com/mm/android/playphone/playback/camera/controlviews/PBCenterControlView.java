@@ -127,7 +127,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
      */
     public void setPlayingState(boolean isPlaying) {
         playView.setSelected(isPlaying);
-        if (presenter.isPlayStopped(PlayConstantHelper.invalidValue)){
+        if (presenter.isWindowStopped(PlayConstantHelper.invalidValue)){
             playView.setImageResource(R.drawable.playback_play_s);
         }else {
             if (isPlaying) {
@@ -309,7 +309,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     static final void recordCutActionBody(PBCenterControlView view, JoinPoint point) {
-        view.presenter.startRecordCut();
+        view.presenter.stopPlaybackForCut();
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_clips)

@@ -118,8 +118,8 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
     }
 
     public void updateProgress(long time) {
-        // Progress is measured from the presenter's playback offset, not from startTime.
-        int offset = (int) (time - presenter.getPlaybackOffset());
+        // Progress is measured from the record's start in seconds.
+        int offset = (int) (time - presenter.getStartSeconds());
         ArrayList<ClipRect> clipRects = new ArrayList<>();
         clipRects.add(new ClipRect(0, offset));
         // Posted to the Handler created with this view, so callers on other threads can report
@@ -180,7 +180,7 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
         int px = (int) x;
         int timeBgX = px + screenLocation[0] - timeBgHalfWidth;
         long progress = (long)seekBar.getProgress();
-        String timePopLabel = new Time(presenter.getPlaybackOffset() + progress).toShortString();
+        String timePopLabel = new Time(presenter.getStartSeconds() + progress).toShortString();
         timePopWindow.updateTime(timePopLabel, timeBgX + (sliderWidth / 2), popupY);
     }
 

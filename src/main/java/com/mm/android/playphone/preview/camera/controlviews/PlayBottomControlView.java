@@ -246,7 +246,7 @@ public class PlayBottomControlView extends com.mm.android.playmodule.base.BaseVi
                 PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             }
         } else if ( viewId == R.id.menu_alarm){
-            presenter.switchAlarmOut();
+            presenter.queryConfigAndRefresh();
         } else if ( viewId == R.id.menu_siren){
             // isOpen is true when the siren icon is visible. The light toggles to the opposite of
             // its current selected state.

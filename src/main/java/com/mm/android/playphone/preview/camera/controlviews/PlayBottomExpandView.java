@@ -327,7 +327,7 @@ public class PlayBottomExpandView extends BaseView {
             // Selected means wiper mode is active, so a second click restores the default view
             // instead.
             if(!v.isSelected()){
-                presenter.enterWiperMode();
+                presenter.queryRainBrush();
             } else {
                 PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             }
@@ -342,7 +342,7 @@ public class PlayBottomExpandView extends BaseView {
             }
         }
         else if(id==R.id.menu_alarm){
-            presenter.openAlarm();
+            presenter.queryConfigAndRefresh();
         }
         else if (id == R.id.menu_siren) {
             // A visible image means no countdown is showing, so the click asks to open the siren;

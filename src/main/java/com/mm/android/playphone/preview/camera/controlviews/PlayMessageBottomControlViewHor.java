@@ -459,12 +459,12 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
             // A visible siren icon means no countdown is running, so idle true asks to start the
             // siren. During a countdown it asks to stop.
             boolean idle=sirenImg.getVisibility() == VISIBLE;
-            presenter.switchSiren(1, idle);
+            presenter.setWindowSelection(1, idle);
         }else if(id==R.id.menu_light){
             // Requests the opposite of the current state. The button itself changes only through
             // setLightSelected.
             boolean newState=!lightBtn.isSelected();
-            presenter.switchLight(0, newState);
+            presenter.setWindowAudio(0, newState);
         }else if (id==R.id.menu_hor_ptz_zoom||id==R.id.menu_hor_ptz_aperture||id==R.id.menu_hor_ptz_locate){
             Bundle bundle = new Bundle();
             String playEvent = PlayEvent.addPreviewChildControlAction;

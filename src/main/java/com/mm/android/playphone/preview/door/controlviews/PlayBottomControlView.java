@@ -243,19 +243,19 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
             presenter.toggleFullScreen();
 
         } else if (i1 == R.id.lock_btn) {
-            presenter.unlock();
+            presenter.handleTalkClick();
 
         } else if (R.id.talk_btn == i1) {
             //对讲
             if (UIUtils.isFastDoubleClick()) return;
-            presenter.toggleTalk();
+            presenter.stopCall();
 
 
         } else if (R.id.call_answer_btn == i1) {
             presenter.startCall(true);
 
         } else if (i1 == R.id.mute_btn) {
-            presenter.toggleMute();
+            presenter.stopCurrentTalk();
 
         } else if (i1 == R.id.stream_btn) {
             streamChange();
@@ -329,7 +329,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         if(!presenter.isPlaying()) return;
         // Extra becomes main; any other current type, main included, becomes extra.
         int stream = presenter.getStreamType() == StreamDispatcher.streamTypePrimary ? StreamDispatcher.streamTypeSecondary : StreamDispatcher.streamTypePrimary;
-        presenter.changeStream(stream);
+        presenter.onChannelDeselected(stream);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_door_recording)

@@ -236,7 +236,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
 		} else if (i == R.id.playback_menucamera_hor) {
 			presenter.startCapture(PlayConstantHelper.invalidValue);
 		} else if (i == R.id.playback_menurecord_hor) {
-			presenter.toggleRecord(PlayConstantHelper.invalidValue);
+			presenter.startRecord(PlayConstantHelper.invalidValue);
 		} else if (i == R.id.playback_menusound_hor) {
 			presenter.pauseWindow(PlayConstantHelper.invalidValue);
 			// The icon is read back from the presenter after the toggle, so it shows the resulting
@@ -247,7 +247,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
 			// false.
 			presenter.toggleFishEye(PlayConstantHelper.invalidValue, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
 		} else if (i == R.id.playback_menuclose_hor) {
-			presenter.closePlayback();
+			presenter.stopAllWindows();
 		} else if (i == R.id.playBackPlay_hor) {
 			presenter.togglePlayPause();
 		} else if (i == R.id.playBackslow_hor) {
