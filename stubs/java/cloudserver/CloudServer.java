@@ -506,6 +506,29 @@ public class CloudServer {
             // cloud records
             case "QueryCloudRecords":
                 return r.put("records", new JSONArray(visibleDevice(u, d.optString("deviceId")).records));
+            case "GetLocalRecords": {
+                JSONArray out = new JSONArray();
+                for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
+                    if (d.optString("channelId").isEmpty() || d.optString("channelId").equals(rec.optString("channelId"))) {
+                        out.put(rec);
+                    }
+                }
+                return r.put("records", out);
+            }
+            case "QueryCloudRecordBitmap":
+            case "GetLocalRecordBitmap": {
+                // one '0'/'1' per day of the month: '1' where a record begins that day
+                java.time.YearMonth month = java.time.YearMonth.of(d.optInt("year"), d.optInt("month"));
+                char[] days = new char[month.lengthOfMonth()];
+                java.util.Arrays.fill(days, '0');
+                for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
+                    String begin = rec.optString("beginTime", rec.optString("localBeginTime"));
+                    if (begin.startsWith(month.toString() + "-") && begin.length() >= 10) {
+                        days[Integer.parseInt(begin.substring(8, 10)) - 1] = '1';
+                    }
+                }
+                return r.put("bitmap", new String(days));
+            }
             case "GetRecordByAlarmId":
                 for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
                     if (rec.optString("alarmId").equals(d.optString("alarmId"))) {

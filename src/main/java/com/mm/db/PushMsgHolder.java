@@ -44,7 +44,7 @@ public class PushMsgHolder implements Serializable {
     public String mStrUID;
     public String mTarget;
     public String objectType;
-    public String similarity;
+    public int similarity;
     public String smallImage;
     public String value;
     public int mDeviceId;

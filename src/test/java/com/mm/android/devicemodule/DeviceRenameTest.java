@@ -36,7 +36,6 @@ public class DeviceRenameTest {
 
     @Before
     public void setUp() throws Exception {
-        org.junit.Assume.assumeTrue("the name service stand-in library is not built", TestProviders.nameServiceLinked());
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:2");
         final Context context = RuntimeEnvironment.getApplication();
         ARouter.init(RuntimeEnvironment.getApplication());

@@ -40,7 +40,6 @@ public class DeviceSettingSwitchTest {
 
     @Before
     public void setUp() throws Exception {
-        org.junit.Assume.assumeTrue("the name service stand-in library is not built", TestProviders.nameServiceLinked());
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
         final Context context = RuntimeEnvironment.getApplication();
         ARouter.init(RuntimeEnvironment.getApplication());

@@ -87,19 +87,4 @@ final class TestProviders {
         }
         replaced.clear();
     }
-
-    /**
-     * Whether the P2P name service stand-in (stubs/native/NameSolution.c) is linked into the native library that
-     * every local device login goes through; the build's empty library has no such functions.
-     */
-    static boolean nameServiceLinked() throws java.io.IOException {
-        for (String dir : System.getProperty("java.library.path", "").split(java.io.File.pathSeparator)) {
-            java.io.File lib = new java.io.File(dir, System.mapLibraryName("NameSolution"));
-            if (lib.isFile()) {
-                String bytes = new String(java.nio.file.Files.readAllBytes(lib.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-                return bytes.contains("Java_com_mm_Component_NameSolution_NameSolution_getTcpRelayInfo");
-            }
-        }
-        return false;
-    }
 }

@@ -140,7 +140,7 @@ public class SaasServiceCloudTest {
     public void pushConfigSetIsReadBack() throws Exception {
         UniLoginInfo login = registerAndLogin("dan@example.com", "Secret123");
         saas.saveCredentials("token/" + login.getUsername(), login.getToken());
-        // as the push config provider sends it: app key, push token, then status 0 (off) and the time offset
+        // the call the push config provider makes on requestPushConfig; status 0 turns push off
         List<String> users = new ArrayList<String>();
         users.add(login.getUsername());
         assertTrue(saas.setStringList("appKey", "push-1", "fr", "HH:mm", "", 0, 3600, users, 5000));
