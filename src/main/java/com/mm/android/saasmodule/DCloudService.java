@@ -6939,7 +6939,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value) throws BusinessException {
+    public void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value) {
         reportEvent(deviceId, text, text2, text22, text222, versionName, value);
     }
 

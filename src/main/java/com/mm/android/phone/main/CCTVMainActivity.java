@@ -102,6 +102,7 @@ import com.mm.android.phone.main.dialog.UpdateDialog;
 import com.mm.android.phone.main.dialog.UpdatePlatformDialog;
 import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.PageLifeEvent;
@@ -975,7 +976,11 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (intent.getBooleanExtra("logout", false)) {
       String appID = ProviderManager.getAppProvider().getAppId();
       String appVersion = UIUtility.getVersionName(this);
+      try {
       ProviderManager.getSaasService().initClient(appID, "phone", "", "", "", appVersion, 1);
+      } catch (BusinessException e) {
+        e.printStackTrace();
+      }
       ProviderManager.getAppProvider().setAppKeys(UserPrefsKey.accessKey, UserPrefsKey.secretKey);
       ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
               .withInt("from", 0).greenChannel().navigation(getApplicationContext());
@@ -1948,7 +1953,11 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     Easy4ipConfigServer.getInstance().loginSdk(this, true);
     ((CCTVMainConstract.Presenter) mPresenter).attachContext(this);
     ProviderManager.getAppProvider().setUserInfo(ProviderManager.getUserProvider().getUserInfo());
+    try {
     ProviderManager.getSaasService().initClient(ProviderManager.getAppProvider().getAppId(), "phone", "", "", "", UIUtils.getAppVersionName(this.getApplicationContext()), 1);
+    } catch (BusinessException e) {
+      e.printStackTrace();
+    }
     initLocationAndLogin();
     // The push id is sent until one send returns 1. Any other result leaves the flag false, so the
     // next start tries again.

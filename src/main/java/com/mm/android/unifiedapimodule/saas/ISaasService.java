@@ -1174,7 +1174,7 @@ public interface ISaasService extends IBaseProvider {
 
     boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException;
 
-    void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value) throws BusinessException;
+    void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value);
 
     void updateMessageStatus(int msgId, String text, int value) throws BusinessException;
 

@@ -174,7 +174,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
      * any other case shows close-all.
      */
     public void refreshMemorySwitch() {
-        if (presenter.hasPlayableChannel(false) && !presenter.isAllClosed()) {
+        if (presenter.hasPlayableChannel(false) && !presenter.isMemorySwitchOn()) {
             memorySwitch.setImageResource(R.drawable.livepreview_body_memoryopen_n);
         } else {
             memorySwitch.setImageResource(R.drawable.livepreview_body_closeall_n);
@@ -252,7 +252,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
             if (UIUtils.isFastDoubleClick()) {
                 return;
             }
-            presenter.switchMemory(false, presenter.isAllClosed());
+            presenter.onPlayStateChanged(false, presenter.isMemorySwitchOn());
         }
     }
 
@@ -297,7 +297,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
     }
 
     static final void recordActionBody(PlayCenterControlLiteView view, boolean isRecording, JoinPoint joinPoint) {
-        view.presenter.onMenuAction(PlayConstantHelper.invalidValue);
+        view.presenter.startRecord(PlayConstantHelper.invalidValue);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_preview_recording)

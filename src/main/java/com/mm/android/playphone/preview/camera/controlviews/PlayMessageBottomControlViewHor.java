@@ -176,7 +176,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
                     return false;
                 }
                 CommonHelper.longClickVibrator(context);
-                presenter.onTalkLongClick();
+                presenter.startDeviceTalk();
                 return false;
             }
         });
@@ -396,7 +396,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
     }
 
     private void toggleSound() {
-        presenter.setPendingName(PlayConstantHelper.invalidValue);
+        presenter.pauseWindow(PlayConstantHelper.invalidValue);
         setAudioOn(presenter.isCurrentAudioOn());
     }
 
@@ -415,7 +415,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
         }else if (id == R.id.play_btn) {
             togglePlay(playBtn.isSelected());
         }else if(id == R.id.stream_btn){
-            if(!presenter.canSwitchStream()){
+            if(!presenter.isPlaying()){
                 return;
             }
             // Any stream type other than SUB switches to SUB, and SUB switches to MAIN. Nothing
@@ -428,7 +428,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
         }else if(id == R.id.home_menu_playback){
             presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
         }else if(R.id.menu_h_record == id){
-            presenter.openPlayback(PlayConstantHelper.invalidValue);
+            presenter.startRecord(PlayConstantHelper.invalidValue);
         }else if(R.id.menu_h_camera == id){
             presenter.startCapture(PlayConstantHelper.invalidValue);
         }else if(R.id.menu_h_talk==id){
@@ -474,7 +474,7 @@ public class PlayMessageBottomControlViewHor extends BaseAutoHideView {
                 bundle.putInt("integer_param", 3);
             }else if (id==R.id.menu_hor_ptz_locate){
                 bundle.putInt("integer_param", 17);
-                if(presenter.handlePtzLocate(PlayConstantHelper.invalidValue, true)){
+                if(presenter.checkFunctionSupport(PlayConstantHelper.invalidValue, true)){
                     return;
                 }
             }

@@ -169,7 +169,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         // mode the presenter holds.
         playTopControlView.presenter.changeSpliteMode(playTopControlView.presenter.getNextSpliteMode());
         playTopControlView.setSplitMode(playTopControlView.presenter.getSpliteMode());
-        playTopControlView.presenter.setSplitActive(false);
+        playTopControlView.presenter.setOneWindowMode(false);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_preview_openVoice)

@@ -347,12 +347,12 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             }
             case normal: {
                 normalRightMenu.setVisibility(VISIBLE);
-                restartAutoHide();
+                super.scheduleAutoHide();
                 break;
             }
             case ptz: {
                 ptzMenuLayout.setVisibility(VISIBLE);
-                restartAutoHide();
+                super.scheduleAutoHide();
                 break;
             }
         }
@@ -502,7 +502,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         // instead of from the requested one.
         presenter.changeSpliteMode(presenter.getNextSpliteMode());
         setSplitMode(presenter.getSpliteMode());
-        presenter.resetAudio(false);
+        presenter.setOneWindowMode(false);
     }
 
     private void toggleAudio() {
