@@ -190,7 +190,7 @@ public class CloudServer {
         }
         boolean ok = secret != null && md5hex(body).equals(header(ex, "x-hs-contentmd5"))
                 && signature.equals(sign(secret, ex, user));
-        if (!ok && byPassword && secret != null && signature.equals(sign(md5hex(secret), ex, user))) {
+        if (!ok && byPassword && secret != null && (signature.equals(sign(md5hex(secret), ex, user)) || signature.equals(sign(secret.toLowerCase(java.util.Locale.ROOT), ex, user)))) {
             ok = true;
         }
         if (ok) {

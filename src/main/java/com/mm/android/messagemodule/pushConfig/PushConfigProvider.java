@@ -3,6 +3,7 @@ package com.mm.android.messagemodule.pushConfig;
 import android.os.Handler;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
 import com.mm.android.messagemodule.phone.PushCloudEnableConfigActivity;
 import com.mm.android.messagemodule.phone.PushConfigActivity;
 import com.mm.android.messagemodule.phone.PushDoorAccessConfigActivity;
@@ -198,5 +199,66 @@ public class PushConfigProvider extends BaseProvider implements IPushConfig {
     @Override
     public Class getPushDialogClass() {
         return PushDoorAccessConfigActivity.class;
+    }
+
+    @Override
+    public Class getDoorPushConfigPage() {
+        return PushDoorConfigActivity.class;
+    }
+
+    @Override
+    public Class getAccessPushConfigPage() {
+        return PushDoorAccessConfigActivity.class;
+    }
+
+    @Override
+    public Class getCloudAlarmDetailPage() {
+        return PushCloudConfigActivity.class;
+    }
+
+    @Override
+    public Class getLocalAlarmDetailPage() {
+        return PushConfigActivity.class;
+    }
+
+    @Override
+    public Class getConfigActivityClass() {
+        return PushConfigActivity.class;
+    }
+
+    @Override
+    public void setCloudSubscribe(int deviceId, boolean open) {
+        new SubscribeAsyncDispatcher().subscribeDoorAsync(deviceId, open);
+    }
+
+    @Override
+    public void subscribeDoorDevice(int deviceId, IN_PushAlarm pushAlarm, String vtoShortNumber) {
+        new SubscribeAsyncDispatcher().subscribeDoorPush(deviceId, pushAlarm, vtoShortNumber);
+    }
+
+    @Override
+    public void unsubscribeDoorDevice(int deviceId, IN_PushAlarm pushAlarm) {
+        new SubscribeAsyncDispatcher().cancelSubscribeDoorPush(deviceId, pushAlarm);
+    }
+
+    @Override
+    public void subscribeAlarmDevice(int deviceId) {
+        new SubscribeAsyncDispatcher().subscribeBoxAsync(deviceId);
+    }
+
+    @Override
+    public void unsubscribeAlarmDevice(int deviceId) {
+        new SubscribeAsyncDispatcher().cancelSubscribeBoxAsync(deviceId);
+    }
+
+    /** A null push list makes the dispatcher build the device's default door-access list. */
+    @Override
+    public void subscribeAccessDevice(int deviceId) {
+        new SubscribeAsyncDispatcher().subscribeDoorAccessAsync(deviceId, null);
+    }
+
+    @Override
+    public void unsubscribeAccessDevice(int deviceId) {
+        new SubscribeAsyncDispatcher().cancelSubscribeDoorAccessAsync(deviceId);
     }
 }

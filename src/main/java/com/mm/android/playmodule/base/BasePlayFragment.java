@@ -565,7 +565,6 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
 
     protected abstract void releasePlayer();
 
-    @Override
     public void onBeforeLogout(String type) {
     }
 

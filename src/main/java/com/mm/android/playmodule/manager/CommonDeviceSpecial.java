@@ -168,12 +168,12 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
             playManager.addExtendAttributes(params.getExtraParams());
             // The presenter's current play state is re-applied after the camera is added.
             if (presenter instanceof PlaybackConstract.Presenter) {
-                ((PlaybackConstract.Presenter) presenter).setPlayState(((PlaybackConstract
-                        .Presenter) presenter).getPlayState());
+                ((PlaybackConstract.Presenter) presenter).setPlayMode(((PlaybackConstract
+                        .Presenter) presenter).getPlayMode());
             }
             if(presenter instanceof MessagePlaybackPreviewConstract.Presenter) {
-                ((MessagePlaybackPreviewConstract.Presenter) presenter).setPlayState(((MessagePlaybackPreviewConstract
-                        .Presenter) presenter).getPlayState());
+                ((MessagePlaybackPreviewConstract.Presenter) presenter).setPlayMode(((MessagePlaybackPreviewConstract
+                        .Presenter) presenter).getPlayMode());
             }
         }
 

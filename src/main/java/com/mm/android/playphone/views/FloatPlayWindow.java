@@ -564,7 +564,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
     }
 
     @Override
-    public void notifyLoginOut(int channelId) {
+    public void hideWindow(int channelId) {
         SendBroadcastActionUtil.sendLoginOutAction(context, channelId);
     }
 
@@ -612,7 +612,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                         break;
                     }
                     case 1000: {
-                        presenter.onPlaySuccess();
+                        presenter.stopRecord(winIndex);
                         PlayHelper.WindowMode windowMode = PlayHelper.WindowMode.ptz;
                         break;
                     }
@@ -758,7 +758,7 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
     }
 
     @Override
-    public void showProgressDialog() {
+    public void hidePreviewControls() {
 
     }
 
@@ -921,7 +921,6 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
 
     }
 
-    @Override
     public void onPlayError() {
 
     }

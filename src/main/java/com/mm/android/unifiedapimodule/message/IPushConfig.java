@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.IBaseProvider;
 import com.mm.android.mobilecommon.mm.params.IN_PushAlarm;
-import com.mm.android.mobilecommon.exception.BusinessException;
 
 /**
  * Push settings provider. The Class getters let callers name push components, for example to build
@@ -42,5 +41,29 @@ public interface IPushConfig extends IBaseProvider {
 
     void clearPushOption(int type);
 
-    // Members the implementation provides.
+    /** Push setting pages the device screens open; each returns the activity class of that page. */
+    Class getDoorPushConfigPage();
+
+    Class getAccessPushConfigPage();
+
+    Class getCloudAlarmDetailPage();
+
+    Class getLocalAlarmDetailPage();
+
+    Class getConfigActivityClass();
+
+    /** Cloud device ids are offset by 1000000; open subscribes, otherwise cancels. */
+    void setCloudSubscribe(int deviceId, boolean open);
+
+    void subscribeDoorDevice(int deviceId, IN_PushAlarm pushAlarm, String vtoShortNumber);
+
+    void unsubscribeDoorDevice(int deviceId, IN_PushAlarm pushAlarm);
+
+    void subscribeAlarmDevice(int deviceId);
+
+    void unsubscribeAlarmDevice(int deviceId);
+
+    void subscribeAccessDevice(int deviceId);
+
+    void unsubscribeAccessDevice(int deviceId);
 }

@@ -108,6 +108,8 @@ public class BasePlayConstract {
 
         PlayHelper.PlayMode getPlayMode();
 
+        void setPlayMode(PlayHelper.PlayMode playMode);
+
         int getChannelCount();
 
         String takeSnapshot();

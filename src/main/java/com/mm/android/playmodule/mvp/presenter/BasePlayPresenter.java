@@ -1440,6 +1440,10 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
 
     protected abstract void refreshUi();
 
+    public void onBackClick() {
+        mView.get().onPlayStart();
+    }
+
     public void showLoadingView() {
         mView.get().setLoadingVisible(true);
     }

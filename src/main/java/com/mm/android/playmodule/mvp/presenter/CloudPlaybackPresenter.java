@@ -58,11 +58,11 @@ public class CloudPlaybackPresenter<T extends CloudPlaybackConstract.View, M ext
     }
 
     @Override
-    public void startPlaybackIfReady() {
-        if (!isReady(playManager.isPlaying())) {
+    public void togglePlayPause() {
+        if (!isRecording(playManager.getSelectedWindowIndex())) {
             return;
         }
-        super.startPlaybackIfReady();
+        super.togglePlayPause();
     }
 
     /**

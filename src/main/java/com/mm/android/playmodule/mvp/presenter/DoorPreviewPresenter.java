@@ -472,6 +472,18 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         ((IPreviewModel) model).capturePicture(winInfo, handler);
     }
 
+    public void leaveWord() {
+        WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(playManager.getSelectedWindowIndex()));
+        if (winInfo == null || winInfo.getDevice() == null) {
+            return;
+        }
+        Intent intent = new Intent(context, ProviderManager.getDMSSDeviceCompatibleProvider().getLeaveWordActivityClass());
+        intent.putExtra("channelId", Integer.valueOf(winInfo.getChannelId()).intValue());
+        intent.putExtra("deviceId", winInfo.getDevice().getId());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public void openDeviceActivity() {
         Intent intent = new Intent(context, ProviderManager.getDeviceDetailProvider().getActivityClass());
         int index = playManager.getSelectedWindowIndex();

@@ -134,7 +134,7 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
         PlayModuleDataHelper.getInstance().setPbType(recordType.getRecordType());
     }
 
-    public boolean c(){
+    public boolean isSearchable(){
         return !isLimited && !isNorthAmericaDevice;
     }
 }

@@ -89,6 +89,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     }
 
     private void handleBundle(Bundle data) {
+        northAmericaDevice = data.getBoolean("is_northAmerica_device");
 
         boolean isPush = data.getBoolean("isPushEvent", false);
         int channelId = data.getInt("channelId", -1);
@@ -240,6 +241,19 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             clipRects.add(new ClipRect(start, end));
         }
         return clipRects;
+    }
+
+    private boolean northAmericaDevice;
+
+    public boolean isNorthAmericaDevice(int winIndex) {
+        return northAmericaDevice && isRecording(winIndex);
+    }
+
+    public void goToCloudStorage() {
+        WindowInfo info = getWindowInfo(playManager.getSelectedWindowIndex());
+        if (info != null) {
+            mView.get().showPlaybackTag(info.getDeviceSN(), info.getChannelNum());
+        }
     }
 
     public boolean isNormalMode() {

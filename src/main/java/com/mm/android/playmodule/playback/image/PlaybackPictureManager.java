@@ -648,7 +648,6 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 		}
 	}
 
-	@Override
 	public void onBeforeLogout(String loginType) {
 
 	}

@@ -179,7 +179,7 @@ public class PlayBackRecordInfoActivity<T extends PlayBackRecordInfoConstract.Pr
   }
 
   @Override public void setRecordLoading(boolean loading) {
-    dateControlView.setLoading(loading);
+    dateControlView.setNextEnabled(loading);
   }
 
   @Override public void setRecordEmpty(boolean empty) {

@@ -155,7 +155,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         if (requestCode == 307 && paramIntent != null) {
             PBRecordType type = (PBRecordType) paramIntent.getSerializableExtra("type");
             Date seria_param = (Date) paramIntent.getSerializableExtra("seria_param");
-            ((PlaybackPresenter) this.mPresenter).resetQuery();
+            ((PlaybackPresenter) this.mPresenter).resetExtendInfo(PlayConstantHelper.invalidValue);
             ((PlaybackPresenter) this.mPresenter).updatePlaybackInfo(PlayConstantHelper.invalidValue, seria_param, type, true, false);
         }
     }
@@ -194,7 +194,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void onMotionAreaChanged() {
-        ((PlaybackPresenter) this.mPresenter).notifyMotionAreaChanged(false);
+        ((PlaybackPresenter) this.mPresenter).restorePlaybackTime();
     }
 
     private void initVolumeView(View paramView) {
@@ -354,7 +354,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             if (!isPreviewNav || emptyPbParam) {
                 bottomControlView.lockControls();
                 landBottomControlView.disableCloseButton();
-                centerControlView.disableCloseButton();
+                centerControlView.disableCut();
             }
         }
         // Recomputed on every call. onConfigurationChanged reads it to decide whether the title
@@ -411,7 +411,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.pageTips.setVisibility(View.VISIBLE);
             this.handler.postDelayed(hidePageTipsRunnable, PlayConstantHelper.timeoutMillis);
         }
-        initPresenter2();
+        ((PlaybackPresenter) this.mPresenter).updatePlaybackMode();
     }
 
     /**
@@ -431,7 +431,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.pageTips.setVisibility(View.VISIBLE);
             this.handler.postDelayed(hidePageTipsRunnable, PlayConstantHelper.timeoutMillis);
         }
-        initPresenter2();
+        ((PlaybackPresenter) this.mPresenter).updatePlaybackMode();
     }
 
     /**
@@ -528,7 +528,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         ((PlaybackPresenter) PlaybackFragment.this.mPresenter).releaseCurrentWindow();
                     }
                 });
-        ((PlaybackPresenter) this.mPresenter).onPageChanged();
+        ((PlaybackPresenter) this.mPresenter).refreshPlaybackStatus();
         initUserSession();
     }
 
@@ -536,7 +536,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void setWindowSize(int paramInt1, int paramInt2) {
         LogHelper.d(TAG, "PlaybackFragment.onSelectWinIndexChange, newWinIndex:" + paramInt1 + ", oldWinIndex:" + paramInt2, null);
         super.setWindowSize(paramInt1, paramInt2);
-        ((PlaybackPresenter) this.mPresenter).selectWindow(paramInt1);
+        ((PlaybackPresenter) this.mPresenter).updatePlaybackView(paramInt1);
         onAreaSelected(paramInt1);
         PBExtandInfo i = ((PlaybackPresenter) this.mPresenter).getExtendInfo(paramInt1);
         showPlaybackLabel(TimeUtils.date2String(i.getDate(), "yyy-MM-dd"), i.getPbRecordType().getRecordTypeStr(), i.getPbRecordType().getRecordType());
@@ -612,7 +612,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // record-type label reset, the popup dismissed and the touch consumed.
         if ((this.popWindow != null) && (this.popWindow.getContentView().isSelected())) {
             ((PlaybackPresenter) this.mPresenter).stopWindow(index);
-            ((PlaybackPresenter) this.mPresenter).selectWindow(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+            ((PlaybackPresenter) this.mPresenter).updatePlaybackView(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
             showPlaybackStatus(index);
             ((PlaybackPresenter) this.mPresenter).resetExtendInfo(index);
             PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(index);
@@ -650,8 +650,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // before stopping play, then refreshes the surface.
                     case 1001:
                         if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).isRecording(index)) {
-                            if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
-                                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
+                            if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
+                                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).resetWindow();
                             }
                             ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
                             if (CutDownloadProgress.queryTaskListener != null) {
@@ -666,7 +666,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         PlaybackFragment.this.centerControlView.updateSpeedState();
                         PlaybackFragment.this.landBottomControlView.updateSpeedButton();
                         if (PlaybackFragment.this.speedSetView != null) {
-                            PlaybackFragment.this.speedSetView.updateSpeed();
+                            PlaybackFragment.this.speedSetView.refreshSpeedText();
                             PlaybackFragment.this.hideAllWindows();
                         }
                         return;
@@ -674,8 +674,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // active.
                     case 1003:
                         ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
-                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
-                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
+                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
+                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).resetWindow();
                         }
                         PlaybackFragment.this.onSurfaceReady();
                         PlaybackFragment.this.hideAllWindows();
@@ -685,16 +685,16 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     case 1004:
                     case 1005:
                         ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
-                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
-                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setError(true, errorCode);
+                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
+                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).showLock(true, errorCode);
                         }
                         return;
                     default:
                         return;
                 }
                 // -2147483269 and 1007 only mark the window as stopped
-                if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index) != null) {
-                    ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowController(index).setStopped(true);
+                if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
+                    ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).resetWindow();
                 }
             }
         });
@@ -727,7 +727,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void showPlaybackDate(int index, int errorCode, int streamType) {
         String str1 = "";
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + index + ", result:" + errorCode + ", channelId:" + streamType, null);
-        ((PlaybackPresenter) this.mPresenter).onQueryFinished(index);
+        ((PlaybackPresenter) this.mPresenter).hideLoadingView();
         String str2 = ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), errorCode, str1);
         WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(index);
         if (localWindowInfo != null) {
@@ -758,9 +758,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // and returns.
         if ((int) ((PlaybackPresenter) this.mPresenter).getFramePlaySpeed() != 1)
             return;
-        if (((PlaybackPresenter) this.mPresenter).getWindowController(paramInt1) == null)
+        if (((PlaybackPresenter) this.mPresenter).getWindowView(paramInt1) == null)
             return;
-        ((PlaybackPresenter) this.mPresenter).getWindowController(paramInt1).onNormalSpeed();
+        ((PlaybackPresenter) this.mPresenter).getWindowView(paramInt1).resetPlaySpeed();
     }
 
     @Override
@@ -773,11 +773,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void showPlaybackState(int paramInt) {
         updateCloudStorageButton();
         boolean isPlaying = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(paramInt);
-        this.centerControlView.setWindowPlaying(isPlaying);
-        this.bottomControlView.setWindowPlaying(isPlaying);
-        this.landBottomControlView.setWindowPlaying(isPlaying);
-        boolean audioOpened = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(paramInt);
-        this.centerControlView.setNorthAmericaDevice(audioOpened);
+        this.centerControlView.setPlayingState(isPlaying);
+        this.bottomControlView.setCutEnabled(!isPlaying);
+        this.landBottomControlView.setPlayState(isPlaying);
+        boolean audioOpened = ((PlaybackPresenter) this.mPresenter).isCurrentAudioOn();
+        this.centerControlView.setAudioIcon(audioOpened);
         this.bottomControlView.setControlsEnabled(isPlaying);
         this.landBottomControlView.setFastControlsEnabled(isPlaying);
     }
@@ -789,7 +789,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.isTrackingTouch = true;
         this.cutStopView.setEnabled(false);
         this.cutStopView.setAlpha(76);
-        ((PlaybackPresenter) this.mPresenter).pauseProgressUpdate();
+        ((PlaybackPresenter) this.mPresenter).setCellSelected(this.playWindow.getSelectedWindowIndex(), false);
     }
 
     @Override
@@ -878,7 +878,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.landBottomControlView.getLandDateSeekBar().setWinIndex(timebarElement.getType());
             this.landBottomControlView.getLandDateSeekBar().setStartDate(timebarElement.getTime());
             this.landBottomControlView.getLandDateSeekBar().setClipRects(timebarElement.getClipRects());
-            if (((PlaybackPresenter) this.mPresenter).isScaleSupported()) {
+            if (((PlaybackPresenter) this.mPresenter).isNormalMode()) {
                 // An offset that truncates to 1 (1.0 to 1.99) is replaced by a scale of 12. For
                 // example, 1.7 gives 12 and 3.0 stays 3.0. Without scale support the bar is fixed
                 // at 240.
@@ -894,7 +894,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.seekBar.setWinIndex(timebarElement.getType());
         this.seekBar.setStartDate(timebarElement.getTime());
         this.seekBar.setClipRects(timebarElement.getClipRects());
-        if (((PlaybackPresenter) this.mPresenter).isScaleSupported()) {
+        if (((PlaybackPresenter) this.mPresenter).isNormalMode()) {
             // Same scale rule as the landscape bar: an offset truncating to 1 becomes 12, and no
             // scale support gives 240.
             this.seekBar.setScale((int) timebarElement.getOffset() != 1 ? timebarElement.getOffset() : 12f);
@@ -945,7 +945,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.bottomControlView.setAudioIcon(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
         setToolbarVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
         updateCloudStorageButton();
-        setRecordEnabled(((PlaybackPresenter) this.mPresenter).isRecordEnabled(PlayConstantHelper.invalidValue));
+        setRecordEnabled(((PlaybackPresenter) this.mPresenter).isRecording(PlayConstantHelper.invalidValue));
         this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
         this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
         // After a loading change, cut stop is re-enabled if a cut was started.
@@ -1098,7 +1098,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     public void updateCloudStorageButton() {
-        if (((PlaybackPresenter) this.mPresenter).isCloudStorageEnabled(PlayConstantHelper.invalidValue)) {
+        if (((PlaybackPresenter) this.mPresenter).isCloudChannelOnline(PlayConstantHelper.invalidValue)) {
             this.cloudStorageView.setEnabled(true);
             this.cloudStorageView.setAlpha(1.0F);
             return;
@@ -1128,7 +1128,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.seekBar.setLayoutParams(layoutParams);
         }
 
-        this.bottomControlView.setDateVisible(paramBoolean);
+        this.bottomControlView.setCutVisible(paramBoolean);
     }
 
     @Override
@@ -1207,7 +1207,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         localBundle.putSerializable("PBExtandInfo", localPBExtandInfo);
         localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
         localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
-        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudRecord(PlayConstantHelper.invalidValue));
+        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudDevice(PlayConstantHelper.invalidValue));
         localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
         if (windowInfo != null) {
             localBundle.putInt("channelId", Integer.valueOf(windowInfo.getChannelId()));
@@ -1247,7 +1247,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             ProviderManager.getDMSSMainProvider().onLandscape(this);
             this.cloudStorageLayout.setVisibility(View.GONE);
             this.title.setVisibility(View.GONE);
-            this.landBottomControlView.showControls();
+            this.landBottomControlView.setVisibility(View.VISIBLE);
             this.handler.removeCallbacks(this.hidePageTipsRunnable);
             this.pageTips.setVisibility(View.GONE);
             // Phones hide the float window in landscape, while pads keep it visible.
@@ -1418,7 +1418,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         Bundle localBundle = new Bundle();
         localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
         localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
-        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudRecord(PlayConstantHelper.invalidValue));
+        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudDevice(PlayConstantHelper.invalidValue));
         localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
         if (localWindowInfo != null) {
             localBundle.putSerializable("devSN", localWindowInfo.getDevice());

@@ -278,7 +278,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
 			if (mPresenter.getWindowView(windowId) != null) {
 				mPresenter.getWindowView(windowId).updateHelpVisible(true);
 			}
-			mPresenter.resetWindow(windowId);
+			if (mPresenter.getWindowView(windowId) != null) mPresenter.getWindowView(windowId).resetWindow();
 		}
 
 		if (playNumbers == 1002) {

@@ -206,7 +206,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) returnPreviewButton.getLayoutParams();
             params.bottomMargin = UIUtils.dp2px(getContext(), 35.0F);
             returnPreviewButton.setVisibility(View.INVISIBLE);
-            bottomControlView.setFavoriteState(mPresenter.getViewType() == AppConstant.ViewType.preview);
+            bottomControlView.setPreviewMode(mPresenter.getViewType() == AppConstant.ViewType.preview);
         } else {
             topControlContainer.setVisibility(View.VISIBLE);
             bottomContainer.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
     }
 
     private void setTopBottomVisible(boolean isVisible) {
-        topControlView.setControlsVisible(isVisible);
+        topControlView.setStartSelected(isVisible);
         bottomControlView.setPlayBtnSelected(isVisible);
     }
 
@@ -824,7 +824,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
                     case 1002:
                         onSurfaceReady();
                         if (speedSetView != null) {
-                            speedSetView.reset();
+                            speedSetView.refreshSpeedText();
                             hideAllWindows();
                         }
                         if (seekBar != null) {
@@ -927,7 +927,7 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
         hideAllChildControls();
         mPresenter.exitPtzMode();
         setPreviewControlsEnabled(mPresenter.isCurrentRecording());
-        topControlView.reset();
+        topControlView.refreshStreamSelected();
         bottomControlView.scheduleAutoHide();
         landPirControlView.resetSelection();
         onPreviewReady();
@@ -936,9 +936,8 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
     @Override
     public void setPreviewControlsEnabled(boolean enabled) {
-        super.setPreviewControlsEnabled(enabled);
         if (topControlView != null) {
-            topControlView.setPreviewMode(enabled);
+            topControlView.setRecordSelected(enabled);
         }
         if (bottomControlView != null) {
             bottomControlView.setPreviewMode(enabled);

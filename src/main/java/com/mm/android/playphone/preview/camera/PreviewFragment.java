@@ -506,9 +506,9 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         LogHelper.d(logTag, "before do memory play....", null);
         if (getArguments() == null) {
             if (isMotionEnabled) {
-                mPresenter.playMemory();
+                mPresenter.notifyMemorySwitch();
             } else {
-                mPresenter.startRecord(mPresenter.getMemoryIndex());
+                mPresenter.startRecord(mPresenter.getCurrentWindow());
             }
         } else {
             boolean singlePlay = getArguments().getBoolean("play_with_single_window", false);
@@ -776,7 +776,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             switch (type) {
                 case original:
                     bottomExpandView.setVisibility(View.VISIBLE);
-                    bottomConfigView.resetConfig();
+                    bottomConfigView.showMainPanel();
                     mPresenter.exitPtzMode();
                     break;
                 case ptz:
@@ -938,7 +938,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
         }
-        updatePageIndicator();
+        mPresenter.refreshMemoryWindow();
     }
 
     /** Stops every preview before the activity finishes with a transition. */
@@ -966,7 +966,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 handler.postDelayed(hideTipRunnable, PlayConstantHelper.timeoutMillis);
             }
         }
-        updatePageIndicator();
+        mPresenter.refreshMemoryWindow();
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                 setPreviewSoundEnabled(false);
             }
         });
-        alarmPopWindow.refresh();
+        alarmPopWindow.registerCallBack();
         // Passes the negated control height as the y offset.
         alarmPopWindow.showPopWindow(contentView, width, height, xOffset, -measuredHeight);
     }
@@ -1354,7 +1354,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                         && isDisplaying) {
                     getFragmentManager().popBackStack();
                 } else {
-                    mPresenter.exitPage();
+                    getActivity().finish();
                 }
             }
             break;
@@ -1556,7 +1556,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     public void setWindowPosition(int channel, int windowIdx) {
         super.setWindowPosition(channel, windowIdx);
         onPreviewStop();
-        mPresenter.resetPageState(channel);
+        mPresenter.setPreviewPage(channel);
     }
 
     @Override
@@ -1811,7 +1811,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
     @Override
     public void setPreviewLayoutEnabled(final boolean enabled) {
-        centerControlLite.setControlsEnabled(enabled);
+        if (enabled) centerControlLite.showControls(); else centerControlLite.disableControls();
     }
 
     @Override
@@ -1969,7 +1969,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         // In landscape, back collapses the expanded state and is consumed instead of leaving the
         // page.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            onExpandChangedBack();
+            setScreenOrientation(1);
             return true;
         }
         return super.onBackPressed();

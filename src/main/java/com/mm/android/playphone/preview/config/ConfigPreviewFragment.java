@@ -139,12 +139,12 @@ public class ConfigPreviewFragment<T extends PreviewPresenter> extends BasePrevi
                     colorChildView.setTag(false);
                 }
             } else if (PlayEvent.restoreDefaultViewAction.equalsIgnoreCase(code)) {
-                restoreDefaultView();
+                showControlView(0);
             }
 
         } else if (event instanceof LogoutSuccessEvent) {
             // Logout is handed to the presenter. The fragment does not close itself.
-            mPresenter.onLogout();
+            mPresenter.stopInvalidWindows();
         }
 
     }
@@ -176,7 +176,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter> extends BasePrevi
         super.initView(rootView);
         initVolumeView(rootView);
         initSnapPicture(rootView);
-        initControlViews();
+        initUserSession();
     }
 
     @Override
@@ -415,7 +415,7 @@ public class ConfigPreviewFragment<T extends PreviewPresenter> extends BasePrevi
         // In landscape, with no window selection change, this rebuilds the bottom bar. Otherwise
         // it calls onPreviewStop, which is empty here.
         if (!winIndexSelectChanged && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land)
-            bottomControlView.initViews();
+            bottomControlView.showAndScheduleHide();
         else
             onPreviewStop();
         // The selection-change flag affects only the next call.

@@ -1126,7 +1126,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
                             intent.putExtra("deviceId", deviceId);
                             intent.putExtra("RPCCaps", stCaps);
                             intent.putExtra("VTOShortNumber", vtoShortNumber);
-                            mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getPushServiceClass());
+                            mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getDoorPushConfigPage());
                         } else {
                             mView.get().hideProgressDialog();
                         }
@@ -1136,7 +1136,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
                 // Access devices need no login, and the page gets only the device id.
                 Intent intent = new Intent();
                 intent.putExtra("deviceId", deviceId);
-                mView.get().startPage(intent, ProviderManager.getPushConfigProvider().getPushDialogClass());
+                mView.get().startPage(intent, ProviderManager.getPushConfigProvider().getAccessPushConfigPage());
             }
         }
     }
@@ -1175,30 +1175,30 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 		if (device.getType() == 1) {
 			if (open) {
                 if (device.getId() >= 1000000) {
-                    ProviderManager.getPushConfigProvider().setPushOption(device.getId(), open);
+                    ProviderManager.getPushConfigProvider().setCloudSubscribe(device.getId(), open);
                 } else {
-                    ProviderManager.getPushConfigProvider().setPushAlarmWithTag(device.getId(), new IN_PushAlarm(), "");
+                    ProviderManager.getPushConfigProvider().subscribeDoorDevice(device.getId(), new IN_PushAlarm(), "");
                 }
 			} else {
                 if (device.getId() >= 1000000) {
-                    ProviderManager.getPushConfigProvider().setPushOption(device.getId(), open);
+                    ProviderManager.getPushConfigProvider().setCloudSubscribe(device.getId(), open);
                 } else {
-                    ProviderManager.getPushConfigProvider().setPushAlarm(device.getId(), new IN_PushAlarm());
+                    ProviderManager.getPushConfigProvider().unsubscribeDoorDevice(device.getId(), new IN_PushAlarm());
                 }
 
 			}
 		} else if (device.getType() == 2 || device.getType() == 3) {
 			if (open == true) {
-				ProviderManager.getPushConfigProvider().setPushSwitch(device.getId());
+				ProviderManager.getPushConfigProvider().subscribeAlarmDevice(device.getId());
 			} else {
-				ProviderManager.getPushConfigProvider().clearPushAlarm(device.getId());
+				ProviderManager.getPushConfigProvider().unsubscribeAlarmDevice(device.getId());
 			}
 
 		} else if (device.getType() == 4) {
 			if (open == true) {
-				ProviderManager.getPushConfigProvider().clearPushOption(device.getId());
+				ProviderManager.getPushConfigProvider().subscribeAccessDevice(device.getId());
 			} else {
-				ProviderManager.getPushConfigProvider().resetPushOption(device.getId());
+				ProviderManager.getPushConfigProvider().unsubscribeAccessDevice(device.getId());
 			}
 		}
 	}
@@ -1303,7 +1303,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 				intent.putExtra("uid", device.getUid());
 				intent.putExtra("alarmInCount", isSupport);
                 intent.putExtra("channelNum", channelNum);
-				mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getPushActivityClass());
+				mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getCloudAlarmDetailPage());
 			}
 		} else {
 			Device device = DeviceManager.instance().getDeviceByID(id);
@@ -1321,7 +1321,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             intent.putExtra("supportFaceDB", supportFaceDB);
             intent.putExtra("faceDBInfo", faceDBInfo);
             intent.putExtra("channelNum", channelNum);
-			mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getPushReceiverClass());
+			mView.get().startPageForResult(intent, 0, ProviderManager.getPushConfigProvider().getLocalAlarmDetailPage());
 		}
 	}
 

@@ -583,7 +583,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                     Intent intent = new Intent();
                     intent.putExtra("deviceId", device.getId());
                     intent.putExtra("channelNum", channelNum);
-                    intent.setClass(this, ProviderManager.getPushConfigProvider().getPushReceiverClass());
+                    intent.setClass(this, ProviderManager.getPushConfigProvider().getConfigActivityClass());
                     goToActivity(intent);
                 }
                 break;

@@ -227,7 +227,7 @@ public class PlayBottomControlView extends com.mm.android.playmodule.base.BaseVi
             presenter.toggleFishEye(PlayConstantHelper.invalidValue, !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye));
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
         } else if (viewId == R.id.menu_canvas_change) {
-            presenter.changeCanvas();
+            presenter.openWindowSetting();
         } else if (viewId == R.id.menu_autotrack) {
             presenter.startRecord();
         } else if(viewId == R.id.menu_wiper) {

@@ -318,10 +318,10 @@ public class PlayBottomExpandView extends BaseView {
                     presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
         }
         else if(id==R.id.menu_canvas_change){
-            presenter.changeCanvas();
+            presenter.openWindowSetting();
         }
         else if(id==R.id.menu_autotrack){
-            presenter.toggleAutoTrack();
+            presenter.startRecord();
         }
         else if(id==R.id.menu_wiper){
             // Selected means wiper mode is active, so a second click restores the default view

@@ -257,7 +257,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
 		} else if (i == R.id.playBackframe_hor) {
 			presenter.enterFramePlay();
 		} else if (i == R.id.playBackspeed_hor) {
-			presenter.switchSpeed();
+			presenter.enterFramePlay();
 		} else if (i == R.id.playback_calendar_hor) {
 			presenter.showCalendar();
 		}else if(i == R.id.playback_record_info){

@@ -96,7 +96,11 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         bottomContainer = findViewById(R.id.bottom_container);
         // Read once at construction and never refreshed. The checks below are substring matches on
         // this string, so a null value would throw at the first contains call.
-        supportedFeatures = ProviderManager.getAbilityProvider().getSupportedAbilities();
+        try {
+            supportedFeatures = ProviderManager.getAbilityProvider().getSupportedAbilities();
+        } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
+            supportedFeatures = "";
+        }
         titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
         playBtn = (ImageView) findViewById(R.id.play_btn);
         streamBtn = (ImageView) findViewById(R.id.stream_btn);
@@ -522,7 +526,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         if (id == R.id.play_btn) {
             presenter.togglePreview();
         } else if (id == R.id.title_left_image) {
-            presenter.openDeviceSelect();
+            presenter.onBackClick();
         } else if (id == R.id.stream_btn) {
             // The stream button does nothing unless isAudioOn returns true. SMOOTH switches to
             // CLEAR, and any other stream type switches to SMOOTH.
