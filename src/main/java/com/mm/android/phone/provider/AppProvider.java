@@ -898,6 +898,8 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     @Override
     public void setLoginClient(String accessKey, String secretKey) {
         setKeys(accessKey, secretKey);
+        // The cloud client signs its requests with the login keys.
+        storeCredentials(accessKey, secretKey);
     }
 
     @Override
