@@ -19,7 +19,8 @@ public class PushMsgManager {
     private static final String TABLE = "pushmsg";
     private static PushMsgManager instance;
     private final Gson gson = new Gson();
-    private boolean tableReady;
+    /** The database the table was last made sure of; a reopened or new database is checked again. */
+    private android.database.sqlite.SQLiteDatabase readyDb;
 
     public static synchronized PushMsgManager getInstance() {
         if (instance == null) {
@@ -34,11 +35,11 @@ public class PushMsgManager {
 
     private android.database.sqlite.SQLiteDatabase db() {
         android.database.sqlite.SQLiteDatabase db = DBHelper.instance().getDatabase();
-        if (!tableReady) {
+        if (db != readyDb) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT,"
                     + " chnnum TEXT, deviceid INTEGER, belongtype INTEGER, alarmtype TEXT, datetime TEXT,"
                     + " msgread INTEGER, original TEXT, data TEXT)");
-            tableReady = true;
+            readyDb = db;
         }
         return db;
     }

@@ -12,7 +12,7 @@ import java.util.Map;
  * Puts a provider behind a route for a test, where the program's own provider of that route is not in the
  * build yet: the router hands out the given object for the path.
  */
-final class TestProviders {
+public final class TestProviders {
 
     /** The routes replaced by install, with what they held before (null: nothing). */
     private static final Map<String, Object> replaced = new java.util.HashMap<>();
@@ -21,7 +21,7 @@ final class TestProviders {
     }
 
     /** A provider of type iface whose calls go to handler; unanswered calls give false, 0, "" or null. */
-    static <T> T install(String path, Class<T> iface, InvocationHandler handler) throws Exception {
+    public static <T> T install(String path, Class<T> iface, InvocationHandler handler) throws Exception {
         T provider = iface.cast(Proxy.newProxyInstance(iface.getClassLoader(), new Class[]{iface}, (proxy, method, args) -> {
             Object value = handler.invoke(proxy, method, args);
             if (value != null || method.getReturnType() == void.class) {
@@ -63,7 +63,7 @@ final class TestProviders {
     }
 
     /** Gives the routes replaced by install back to the program's providers, for the tests that follow. */
-    static void restore() throws Exception {
+    public static void restore() throws Exception {
         if (replaced.isEmpty()) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.mm.android.messagemodulebase;
 
+import com.mm.android.devicemodule.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,6 @@ public class MessageCenterPushTest {
                 (proxy, method, args) -> method.getName().equals("getAppContext") ? context : null);
         DBHelper.instance().init(context);
         DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        forgetPushStore();
         MessageShowCache.getInstance().initLatestMessages();
 
         page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -78,15 +78,7 @@ public class MessageCenterPushTest {
 
     @After
     public void tearDown() throws Exception {
-        forgetPushStore();
         TestProviders.restore();
-    }
-
-    /** Each test has a new database while statics stay: the push store must make its table again in the next one. */
-    private static void forgetPushStore() throws Exception {
-        java.lang.reflect.Field store = PushMsgManager.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     /** What CCTVDataCenter.parse and BaseDataCenter.dispatch do with "Porch::SN7::0::VideoMotion::..." for a stored camera. */

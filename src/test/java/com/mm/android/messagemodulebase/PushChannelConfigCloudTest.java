@@ -1,5 +1,6 @@
 package com.mm.android.messagemodulebase;
 
+import com.mm.android.devicemodule.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
