@@ -69,6 +69,11 @@ public class AppLauncher {
     private static void printScreen(Activity activity) {
         System.out.println("== screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(activity.getWindow().getDecorView(), "   ");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog " + dialog.getClass().getName() + " (waits for a tap)");
+            printTexts(dialog.getWindow().getDecorView(), "   ");
+        }
     }
 
     private static void printTexts(View view, String indent) {
