@@ -69,6 +69,9 @@ public class CloudServer {
         final Map<String, JSONObject> pushConfigs = new HashMap<>();
         final Map<Integer, JSONObject> localDevices = new LinkedHashMap<>();
         final List<JSONObject> pushMessages = new ArrayList<>();
+        final List<JSONObject> logins = new ArrayList<>();
+        final List<JSONObject> exportRequests = new ArrayList<>();
+        boolean upgraded;
     }
 
     static class Device {
@@ -128,6 +131,10 @@ public class CloudServer {
                 synchronized (this) {
                     Account user = authenticate(ex, text, method);
                     answer = dispatch(method, user, data == null ? new JSONObject() : data);
+                    if (method.endsWith(".GetToken") || method.endsWith(".GetTokenAndLogin")) {
+                        user.logins.add(new JSONObject().put("loginTime", String.valueOf(System.currentTimeMillis()))
+                                .put("terminalModel", header(ex, "x-hs-client-ua")));
+                    }
                 }
                 result.put("code", String.valueOf(OK));
                 result.put("msg", "success");
@@ -199,7 +206,7 @@ public class CloudServer {
             }
             return account;
         }
-        if (byPassword && method.equals("user.account.GetToken")) {
+        if (byPassword && (method.equals("user.account.GetToken") || method.equals("dclouduser.account.GetTokenAndLogin"))) {
             // a wrong password: the client learns how many tries are left
             account.failCount++;
             throw new WrongPassword(Math.max(0, MAX_PASSWORD_TRIES - account.failCount));
@@ -289,6 +296,11 @@ public class CloudServer {
                 need(u).token = UUID.randomUUID().toString().replace("-", "");
                 u.sessionId = UUID.randomUUID().toString();
                 return r.put("username", u.username).put("sessionId", u.sessionId).put("token", u.token);
+            case "GetTokenAndLogin":
+                need(u).token = UUID.randomUUID().toString().replace("-", "");
+                u.sessionId = UUID.randomUUID().toString();
+                return r.put("username", u.username).put("sessionId", u.sessionId).put("token", u.token)
+                        .put("loginInfo", userInfo(u));
             case "Login":
             case "GetUserInfo":
                 return userInfo(need(u));
@@ -308,6 +320,44 @@ public class CloudServer {
                 }
                 a.password = d.optString("password");
                 return r;
+            }
+            case "GetLoginHistory": {
+                JSONArray records = new JSONArray();
+                for (int i = need(u).logins.size() - 1; i >= 0 && records.length() < d.optInt("count", 10); i--) {
+                    records.put(u.logins.get(i));
+                }
+                return r.put("records", records);
+            }
+            case "AccountUpGrade": {
+                // moves the account to the new platform after checking its password again
+                Account a = accounts.get(d.optString("account"));
+                if (a == null) {
+                    throw new ApiError(NO_ACCOUNT, "no such account");
+                }
+                if (!a.password.equalsIgnoreCase(d.optString("password"))) {
+                    throw new ApiError(3, "wrong password");
+                }
+                a.upgraded = true;
+                a.token = UUID.randomUUID().toString().replace("-", "");
+                a.sessionId = UUID.randomUUID().toString();
+                return userInfo(a).put("token", a.token).put("sessionId", a.sessionId);
+            }
+            case "ExportAccountInfo":
+                need(u).exportRequests.add(new JSONObject().put("type", d.optString("type")).put("account", d.optString("account")));
+                return r;
+            case "CheckCancellation":
+            case "Cancellation": {
+                boolean bound = false;
+                boolean shared = false;
+                for (Device dev : devices.values()) {
+                    bound |= dev.owner.equals(need(u).account);
+                    shared |= dev.shares.containsKey(u.account);
+                }
+                if (name.equals("Cancellation") && !bound && !shared) {
+                    accounts.remove(u.account);
+                    byUsername.remove(u.username);
+                }
+                return r.put("bHaveBindDev", bound).put("bHaveShareDev", shared).put("bOpenUser", false);
             }
             case "ModifyUserNickname":
                 need(u).nickname = d.optString("nickname");
@@ -494,7 +544,15 @@ public class CloudServer {
             case "GetUserPushMessageList":
             case "GetSystemMessageList":
             case "GetVideoMessageList":
-                return r.put("messages", new JSONArray(need(u).pushMessages));
+                return r.put("messages", new JSONArray(kind(need(u).pushMessages, name)));
+            case "GetUserPushMessageDetail":
+            case "GetSystemMessageDetail":
+                for (JSONObject m : need(u).pushMessages) {
+                    if (m.optLong("msgId") == d.optLong("msgId")) {
+                        return m;
+                    }
+                }
+                throw new ApiError(NOT_FOUND, "no such message");
             case "DeleteVideoMessage": {
                 JSONArray ids = d.optJSONArray("msgIds");
                 for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -573,6 +631,16 @@ public class CloudServer {
                 }
                 return r;
             }
+            // the services this server answers for (event log reports), at its own address
+            case "GetServerConfig": {
+                JSONArray services = new JSONArray();
+                for (String type : new String[]{"logreport", "tracelogreport"}) {
+                    if (d.optString("type").isEmpty() || d.optString("type").equals(type)) {
+                        services.put(new JSONObject().put("type", type).put("host", "127.0.0.1").put("port", server.getAddress().getPort()));
+                    }
+                }
+                return r.put("services", services);
+            }
             default:
                 if (name.contains("Order") || name.contains("Goods") || name.contains("Charge") || name.contains("Purchase")) {
                     // billing: nothing is ever paid for here
@@ -619,6 +687,42 @@ public class CloudServer {
         return new JSONObject().put("userId", a.userId).put("username", a.username).put("nickname", a.nickname)
                 .put("country", a.country).put("email", a.account.contains("@") ? a.account : "")
                 .put("phone", a.account.contains("@") ? "" : a.account).put("thirdAccounts", new JSONArray());
+    }
+
+    /** The account's state as the server keeps it (its user info and the export requests made), or null when it has none. */
+    public static JSONObject account(String account) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return null;
+        }
+        synchronized (s) {
+            Account a = s.accounts.get(account);
+            return a == null ? null : userInfo(a).put("exportRequests", a.exportRequests.size()).put("upgraded", a.upgraded);
+        }
+    }
+
+    /** The messages of one list ("GetSystemMessageList", "GetUserPushMessageList", "GetVideoMessageList"); one posted without a list is in each. */
+    private static List<JSONObject> kind(List<JSONObject> messages, String list) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : messages) {
+            if (m.optString("list", list).equals(list)) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** The platform sends an account a message for one of its lists (as the push server's message upload would); returns its id. */
+    public static long postMessage(String account, String list, JSONObject message) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return -1;
+        }
+        synchronized (s) {
+            long id = s.nextId++;
+            s.accounts.get(account).pushMessages.add(message.put("msgId", id).put("list", list));
+            return id;
+        }
     }
 
     /** A device raises an alarm: it joins the device's message list (as the device's event upload would). */

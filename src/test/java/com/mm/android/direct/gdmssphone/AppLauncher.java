@@ -2,6 +2,7 @@ package com.mm.android.direct.gdmssphone;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -14,22 +15,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's launcher (README): the host's part, not a test. Robolectric creates the
  * Application that the manifest names; this launches the manifest's MAIN/LAUNCHER activity, then
- * starts each activity the program asks for, as the system would, and prints each screen: its class
- * and the texts of its visible views. Run: mvn test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ * starts each activity the program asks for, as the system would (a screen started for a result gets
+ * it back when the started one finishes), and prints each screen: its class and the texts of its
+ * visible views. Where a screen waits for a person, it taps the next view named by the setting
+ * launch.taps (view id names, comma-separated; by default the answers of a first start: go on past
+ * the storage explanation, take the recommended country, complete), else it stops there.
+ * Run: mvn test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    private static final int MAX_SCREENS = 12;
+    private static final int MAX_STEPS = 20;
+    private static final String FIRST_START_TAPS = "common_alertdialog_confirm,city_recommend_layout,splash_country_select_complete";
+
+    private final Map<Activity, Activity> startedBy = new HashMap<>();
+    private final Map<Activity, Intent> startIntents = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -42,22 +58,68 @@ public class AppLauncher {
             System.out.println("== the manifest names no launcher activity");
             return;
         }
+        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("launch.taps", FIRST_START_TAPS).split(",")));
+        taps.removeIf(String::isEmpty);
+        Deque<Activity> screens = new ArrayDeque<>();
         Intent next = main.setClassName(app, launchers.get(0).activityInfo.name);
-        for (int i = 0; i < MAX_SCREENS && next != null; i++) {
-            Activity activity = launch(next);
-            if (activity == null) {
-                break;
+        for (int step = 0; step < MAX_STEPS; step++) {
+            if (next != null) {
+                Activity activity = launch(next);
+                if (activity == null) {
+                    return;
+                }
+                if (!screens.isEmpty()) {
+                    startedBy.put(activity, screens.peek());
+                    startIntents.put(activity, next);
+                }
+                screens.push(activity);
+                printScreen(activity);
+            } else if (!screens.isEmpty() && screens.peek().isFinishing()) {
+                Activity done = screens.pop();
+                System.out.println("== " + done.getClass().getName() + " finished");
+                Activity caller = startedBy.get(done);
+                if (caller != null && !caller.isFinishing()) {
+                    try {
+                        shadowOf(caller).receiveResult(startIntents.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without a request code: nothing to hand back
+                    }
+                    idle();
+                    printScreen(caller);
+                }
+            } else if (!screens.isEmpty() && !taps.isEmpty()) {
+                String name = taps.remove(0);
+                if (!tap(screens.peek(), name)) {
+                    System.out.println("== no view " + name + " to tap on " + screens.peek().getClass().getName());
+                    return;
+                }
+                System.out.println("== tap " + name);
+                idle();
+                if (shadowOf(app).peekNextStartedActivity() == null && !screens.peek().isFinishing()) {
+                    printScreen(screens.peek());
+                }
+            } else {
+                if (!screens.isEmpty()) {
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        System.out.println("== the dialog waits for a tap");
+                    }
+                }
+                return;
             }
-            printScreen(activity);
             next = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            idle();
             return activity;
         } catch (Throwable e) {
             System.out.println("== " + intent.getComponent().getClassName() + " failed to start: " + e);
@@ -66,12 +128,30 @@ public class AppLauncher {
         }
     }
 
+    /** Taps the view of that id name: in the dialog on show, else on the screen. */
+    private static boolean tap(Activity activity, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = null;
+        if (dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), name);
+        }
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), name);
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View find(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
+    }
+
     private static void printScreen(Activity activity) {
         System.out.println("== screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(activity.getWindow().getDecorView(), "   ");
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog " + dialog.getClass().getName() + " (waits for a tap)");
+            System.out.println("== dialog " + dialog.getClass().getName());
             printTexts(dialog.getWindow().getDecorView(), "   ");
         }
     }
