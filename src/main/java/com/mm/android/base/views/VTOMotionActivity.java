@@ -107,7 +107,7 @@ public class VTOMotionActivity extends BaseActivity implements IVTOMotionView, M
     @Override
     public void onSeekBarChanged(SeekBar seekBar, int progress, boolean fromUser) {
         LogUtil.d("32752","PIR seekBar progress -> "+progress);
-        ringView.updateRange(progress);
+        ringView.updateRadius(progress);
         // Progress 40 is shown as "40%".
         progressValueText.setText(progress+"%");
         progressValueText.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class VTOMotionActivity extends BaseActivity implements IVTOMotionView, M
         ringView.setStates(this.states);
         ringView.setRadius(progress);
         seekBar.setProgress(progress);
-        ringView.updateRange(progress);
+        ringView.updateRadius(progress);
         progressValueText.setText(progress + "%");
         progressValueText.setVisibility(View.VISIBLE);
     }

@@ -239,7 +239,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Ignores taps that follow too quickly, so a fragment is not replaced twice.
-            if (UIUtility.isFastDoubleClick()) {
+            if (com.mm.android.mobilecommon.utils.UIUtils.isFastDoubleClick()) {
                 return;
             }
             if (backButton == v) {

@@ -77,7 +77,7 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     List<T> getDBDevices(boolean enabled, boolean enabled2);
 
-    DetectRegion getDetectRegion(String sn, String name, String pwd, int tiemout);
+    DetectRegion getDetectRegion(String sn, String name, String pwd, int tiemout) throws BusinessException;
 
     T getDevice(String deviceId);
 

@@ -645,7 +645,7 @@ public class UserProvider implements IUser {
 
     @Override
     public String getUserName() {
-        return getUserEmail();
+        return accountManager.getPlainUserName();
     }
 
     @Override
