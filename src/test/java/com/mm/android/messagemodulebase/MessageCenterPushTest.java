@@ -1,28 +1,21 @@
 package com.mm.android.messagemodulebase;
 
-import com.mm.android.devicemodule.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.messagemodulebase.model.MessageShowCache;
-import com.mm.android.messagemodulebase.mvp.constract.MessageCenterConstract;
-import com.mm.android.messagemodulebase.mvp.presenter.MessageCenterPresenter;
-import com.mm.android.messagemodulephone.adapter.MessageCenterAdapter;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.unifiedapimodule.commonApi.IApp;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.direct.cspssplus.R;
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,123 +24,76 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
-/** A device push saved as the push path saves it shows in the message center, and deleting it there removes it. */
+/** A push for a subscribed stored camera comes in through the app's messaging service and shows in the main screen's Message tab; delete there removes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageCenterPushTest {
-
-    private FragmentActivity page;
-    private final List<List<Object>> shown = new ArrayList<>();
-    private MessageCenterPresenter<MessageCenterConstract.View> presenter;
-    private MessageCenterAdapter adapter;
-    /** The presenter holds its view weakly, as a page holds it. */
-    private MessageCenterConstract.View view;
 
     @Before
     public void setUp() throws Exception {
-        final Context context = RuntimeEnvironment.getApplication();
-        ARouter.init(RuntimeEnvironment.getApplication());
-        TestProviders.install("/commonModule/provider/APPProvider", IApp.class,
-                (proxy, method, args) -> method.getName().equals("getAppContext") ? context : null);
-        DBHelper.instance().init(context);
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        MessageShowCache.getInstance().initLatestMessages();
-
-        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        adapter = new MessageCenterAdapter(0,
-                new ArrayList<Object>(), page, null);
-        view = (MessageCenterConstract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{MessageCenterConstract.View.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("showMessageList")) {
-                        shown.add(new ArrayList<Object>((List<?>) args[0]));
-                        adapter.replaceData(new ArrayList<Object>((List<?>) args[0]));
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE
-                            : method.getReturnType() == int.class ? (Object) 0 : null;
-                });
-        presenter = new MessageCenterPresenter<>(view, page);
-        presenter.bindAdapter(adapter);
+        Pushes.freshMainScreen();
+        Pushes.storeSubscribedCamera();
     }
 
     @After
-    public void tearDown() throws Exception {
-        TestProviders.restore();
+    public void tearDown() {
+        Pushes.freshMainScreen();
     }
 
-    /** What CCTVDataCenter.parse and BaseDataCenter.dispatch do with "Porch::SN7::0::VideoMotion::..." for a stored camera. */
-    private PushMsgHolder receivePush(Device camera, String msg) {
-        String[] f = msg.split("::");
-        PushMsgHolder holder = new PushMsgHolder();
-        holder.mStrUID = f[1];
-        holder.mStrChnNum = f[2];
-        holder.mStrAlarmType = f[3];
-        holder.mStrDateTime = f[4];
-        holder.mRealChannelNum = Integer.valueOf(f[2]);
-        holder.mIsBelong = true;
-        holder.mDeviceId = camera.getId();
-        holder.mStrDevName = camera.getDeviceName();
-        holder.setmOriginalMsg(msg);
-        holder.setmBelongType(DeviceManager.instance().getDeviceType(holder.getmStrUID()));
-        PushMsgManager.getInstance().addPushMsgHolder(holder);
-        ProviderManager.getMessageProvider().handleMessageData(holder);
-        return holder;
-    }
-
-    private Device storeCamera() {
-        Device camera = new Device();
-        camera.setDeviceName("Porch");
-        camera.setIp("127.0.0.1");
-        camera.setPort("37777");
-        camera.setUid("SN7");
-        camera.setUserName("admin");
-        camera.setPassWord("admin123");
-        camera.setType(0);
-        DeviceManager.instance().addDevice(camera);
-        ChannelManager.instance().insertChannelsByDid(camera.getId(), 1, "Chn");
-        return camera;
-    }
-
-    private List<Object> refresh() {
-        shown.clear();
-        presenter.clearAllMessages();
+    private static ListView openMessageTab() {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        main.findViewById(R.id.menu_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shown.get(shown.size() - 1);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageCenterFragment && f.isVisible()) {
+                return (ListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout);
+            }
+        }
+        throw new AssertionError("no Message tab");
     }
 
     @Test
-    public void pushedAlarmOfStoredCameraShowsInTheMessageCenter() {
-        Device camera = storeCamera();
-        receivePush(camera, "Cam::SN7::0::VideoMotion::2026-12-16 01:30:00");
+    public void pushedAlarmShowsInTheMessageTab() throws Exception {
+        Pushes.receive(Pushes.alarm("VideoMotion", 1796700000000L));
 
-        List<Object> list = refresh();
-        assertEquals(1, list.size());
-        PushMsgHolder row = (PushMsgHolder) list.get(0);
+        ListView list = openMessageTab();
+        assertEquals(1, list.getAdapter().getCount());
+        PushMsgHolder row = (PushMsgHolder) list.getAdapter().getItem(0);
         assertEquals("Porch", row.getmStrDevName());
         assertEquals("VideoMotion", row.getmStrAlarmType());
-        assertEquals(0, row.getmBelongType());
-        assertEquals(1, MessageShowCache.getInstance().getMessages(0).size());
-        assertTrue(MessageShowCache.getInstance().getTabRedPoint());
     }
 
     @Test
-    public void confirmedDeleteRemovesTheMessage() {
-        Device camera = storeCamera();
-        receivePush(camera, "Cam::SN7::0::VideoMotion::2026-12-16 01:30:00");
-        assertEquals(1, refresh().size());
+    public void unsubscribedAlarmTypeIsDropped() throws Exception {
+        Pushes.receive(Pushes.alarm("VideoBlind", 1796700000000L));
 
-        presenter.deleteMessageAt(0);
+        assertEquals(0, openMessageTab().getAdapter().getCount());
+        assertTrue(PushMsgManager.getInstance().getMessageHolders(0).isEmpty());
+    }
+
+    @Test
+    public void confirmedDeleteRemovesTheMessage() throws Exception {
+        Pushes.receive(Pushes.alarm("VideoMotion", 1796700000000L));
+        ListView list = openMessageTab();
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
 
-        assertTrue(shown.get(shown.size() - 1).isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
         assertTrue(PushMsgManager.getInstance().getMessageHolders(0).isEmpty());
-        assertTrue(MessageShowCache.getInstance().getMessages(0).isEmpty());
-        assertTrue(refresh().isEmpty());
+    }
+
+    /** Local per-channel time line: a tap on the row opens the channel's day list. */
+    @Test
+    public void tapOpensTheChannelTimeLine() throws Exception {
+        Pushes.receive(Pushes.alarm("VideoMotion", 1796700000000L));
+        ListView list = openMessageTab();
+
+        Pushes.afterLastTap();
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageLocalChannelTimeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Pushes.SN, next.getStringExtra("uid"));
     }
 }

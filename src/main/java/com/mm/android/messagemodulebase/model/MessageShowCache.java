@@ -48,7 +48,8 @@ public class MessageShowCache {
 
     public synchronized List<Object> getMessages(int type) {
         List<Object> messages = typeMessages.get(type);
-        return messages == null ? new ArrayList<Object>() : new ArrayList<Object>(messages);
+        // Before the first load of a type, its rows are the stored device pushes.
+        return messages == null ? new ArrayList<Object>(PushMsgManager.getInstance().getMessageHolders(type)) : new ArrayList<Object>(messages);
     }
 
     /** Keeps the rows of the message type the app has chosen. */

@@ -744,7 +744,7 @@ public class MessageCenterFragment<T extends MessageCenterConstract.Presenter> e
         if (position < 0 || position > messageAdapter.getCount()) {
             return;
         }
-        mPresenter.handleItemClick(position);
+        mPresenter.markMessageRead(position);
     }
 
 

@@ -1,0 +1,85 @@
+package com.mm.android.messagemodulebase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.PushItem;
+import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test fixtures for the push path: a stored camera whose channel 0 is subscribed to motion pushes, and an FCM message handed to the app's own messaging service. */
+final class Pushes {
+
+    static final String SN = "SN7";
+
+    private Pushes() {
+    }
+
+    /** A local camera "Porch" (one channel) with a motion push subscription on channel 0, as the push config page stores it. */
+    static Device storeSubscribedCamera() {
+        Device camera = new Device();
+        camera.setDeviceName("Porch");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUid(SN);
+        camera.setUserName("admin");
+        camera.setPassWord("admin123");
+        camera.setType(0);
+        camera.setChannelCount(1);
+        DeviceManager.instance().addDevice(camera);
+        ChannelManager.instance().insertChannelsByDid(camera.getId(), 1, "Chn");
+        Channel channel = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), 0);
+        PushManager.instance().insertPushItem(new PushItem(channel.getId(), camera.getId(), SN, "VideoMotion", 0, 0));
+        return camera;
+    }
+
+    /** The FCM notification message whose body is the JSON the service parses. */
+    static RemoteMessage alarm(String type, long deviceTime) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("msgDeviceName", "Cam");
+        body.put("msgDeviceId", SN);
+        body.put("msgChannelId", "0");
+        body.put("msgType", type);
+        body.put("msgDeviceTime", deviceTime);
+        body.put("msgId", "41");
+        return notification(body);
+    }
+
+    static RemoteMessage notification(JSONObject body) {
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.body", body.toString());
+        return new RemoteMessage(data);
+    }
+
+    /** Hands the message to the app's FirebaseMessagingService, as Firebase does. */
+    static void receive(RemoteMessage message) {
+        ReceivePushMsgService service = Robolectric.setupService(ReceivePushMsgService.class);
+        service.onMessageReceived(message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The pages drop a tap that follows another within half a second (of the wall clock, across tests too). */
+    static void afterLastTap() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
+    /** A returning user's main screen (the first-run guidance seen before), with a fresh Message tab fragment for each screen the test builds. */
+    static void freshMainScreen() {
+        DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
+        ProviderManager.getDMSSCompatibleProvider().clearMessageCenterFragment();
+    }
+}
