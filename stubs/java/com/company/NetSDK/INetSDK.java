@@ -22,8 +22,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * The setting (system property netsdk.stub.devices, else environment variable NETSDK_STUB_DEVICES)
  * lists devices as ip:port:user:password:channels, separated by ',' or ';'. A login with the right
  * user and password gets a handle; a wrong password, an unknown user or an address with no device
- * sets the last error. Configs are kept per device, command and channel: Get copies what Set
+ * sets the last error. An item may go on with :serial[:deviceType]: such a device is also logged
+ * in by its serial (P2P) and answers the LAN search; one with an empty password is not initialised
+ * (search init status 1) until InitDevAccount gives it one. Configs are kept per device, command and channel: Get copies what Set
  * stored into the caller's struct and leaves a new struct untouched (zeroed) before any Set.
+ * Record queries answer from the devices' recordings (setting netsdk.stub.records, see Span);
+ * PTZ commands move each channel's head, whose state ptzState reads back.
  */
 public class INetSDK {
     public static final int NET_ERROR_PASSWORD = 0x80000000 | 100;
@@ -39,9 +43,17 @@ public class INetSDK {
         String user;
         String password;
         int channels;
+        String serial = "";
+        String type = "";
 
         String key() {
             return ip + ":" + port;
+        }
+
+        /** The MAC a LAN search reports for it (made from its address). */
+        String mac() {
+            int h = key().hashCode();
+            return String.format("02:00:%02x:%02x:%02x:%02x", (h >> 24) & 0xff, (h >> 16) & 0xff, (h >> 8) & 0xff, h & 0xff);
         }
     }
 
@@ -74,6 +86,8 @@ public class INetSDK {
             d.user = p[2];
             d.password = p[3];
             d.channels = Integer.parseInt(p[4]);
+            d.serial = p.length > 5 ? p[5] : "";
+            d.type = p.length > 6 ? p[6] : "";
             list.add(d);
         }
         return list;
@@ -104,7 +118,7 @@ public class INetSDK {
     public static synchronized long LoginEx2(String ip, int port, String user, String password, int specCap, Object capParam,
                                              NET_DEVICEINFO_Ex deviceInfo, Integer error) {
         for (Dev d : devices()) {
-            if (!d.ip.equals(ip) || d.port != port) {
+            if (!(d.ip.equals(ip) || (!d.serial.isEmpty() && d.serial.equalsIgnoreCase(ip))) || d.port != port) {
                 continue;
             }
             if (!d.user.equals(user)) {
@@ -409,13 +423,22 @@ public class INetSDK {
         return get(handle, "caps", type, -1, out);
     }
 
-    /** Alarm input (1) and output (2) counts: the device's channel count. */
+    /** Alarm input (1) and output (2) counts: the device's channel count; the states are what IOControl set. */
     public static boolean QueryIOControlState(long handle, int type, Object[] state, Integer count, int timeout) {
         Dev d = dev(handle);
         if (d == null) {
             return false;
         }
         setInteger(count, d.channels);
+        get(handle, "io", type, -1, state);
+        for (int i = 0; state != null && i < state.length; i++) {
+            // each entry carries its output's number, as the device reports it
+            try {
+                state[i].getClass().getField("index").setShort(state[i], (short) i);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // an entry without an index
+            }
+        }
         lastError = 0;
         return true;
     }
@@ -490,8 +513,23 @@ public class INetSDK {
         return inOut(handle, "lens", out);
     }
 
+    /** Moves the lens of in.nChannel by the relative zoom and focus steps it gives. */
     public static boolean AdjustRelativeLensFocus(long handle, Object in, Object out, int timeout) {
-        return dev(handle) != null;
+        Dev d = dev(handle);
+        if (d == null) {
+            return false;
+        }
+        if (in instanceof NET_IN_ADJUSTRELATIVELENSFOCUS) {
+            NET_IN_ADJUSTRELATIVELENSFOCUS a = (NET_IN_ADJUSTRELATIVELENSFOCUS) in;
+            PtzState s = ptzOf(d, a.nChannel);
+            synchronized (s) {
+                s.zoom += a.stuCmdInfo.nZoom;
+                s.focus += a.stuCmdInfo.nFocus;
+                s.commands++;
+            }
+        }
+        lastError = 0;
+        return true;
     }
 
     public static boolean CheckCloudUpgrader(long handle, Object in, Object out, int timeout) {
@@ -505,7 +543,26 @@ public class INetSDK {
     // ---- control ----
 
     public static boolean ControlDevice(long handle, int type, Object param, int timeout) {
+        if (type == 265 && param instanceof CTRL_ARM_DISARM_PARAM_EX && ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn != null) {
+            armDisarm(handle, ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn);
+        }
         return put(handle, "control", type, -1, param);
+    }
+
+    /** An alarm box's arm/disarm (265) changes the state and scene its "CommGlobal" config reports. */
+    private static synchronized void armDisarm(long handle, CTRL_ARM_DISARM_PARAM_EX_IN in) {
+        Dev d = dev(handle);
+        if (d == null) {
+            return;
+        }
+        String k = key(d, "new", "CommGlobal", -1);
+        String old = textStore.get(k);
+        com.google.gson.JsonObject state = old == null ? new com.google.gson.JsonObject() : JsonParser.parseString(old).getAsJsonObject();
+        state.addProperty("bEnable", in.emState == 1);
+        if (in.emState == 1) {
+            state.addProperty("emCurrentScene", in.emSceneMode);
+        }
+        textStore.put(k, state.toString());
     }
 
     public static boolean ControlDeviceEx(long handle, int type, Object in, Object out, int timeout) {
@@ -535,8 +592,89 @@ public class INetSDK {
         return put(handle, "user", type, -1, user);
     }
 
+    /**
+     * A channel's pan-tilt-zoom head: where it points, as steps from where it started, and the move
+     * in progress (-1: none). Commands as the app sends them: 0 up, 1 down, 2 left, 3 right,
+     * 32..35 left-up, right-up, left-down, right-down (speed in p1 and p2, else p2), 4 zoom in
+     * (tele), 5 zoom out, 6/7 focus near/far, 8/9 iris open/close, 10 go to the preset in p2; each
+     * started move goes one speed step, the stop of the same command ends it. Other commands are
+     * kept as the last one only.
+     */
+    public static final class PtzState implements java.io.Serializable {
+        public int pan;
+        public int tilt;
+        public int zoom;
+        public int focus;
+        public int iris;
+        public int preset = -1;
+        public int moving = -1;
+        public int lastCommand = -1;
+        public int commands;
+    }
+
+    private static final Map<String, PtzState> ptz = new HashMap<>();
+
+    private static synchronized PtzState ptzOf(Dev d, int channel) {
+        return ptz.computeIfAbsent(d.key() + "/" + channel, k -> new PtzState());
+    }
+
     public static boolean SDKPTZControl(long handle, int channel, int command, byte p1, byte p2, byte p3, boolean stop) {
-        return dev(handle) != null;
+        Dev d = dev(handle);
+        if (d == null) {
+            return false;
+        }
+        if (channel < 0 || channel >= d.channels) {
+            return fail(NET_ERROR_NOT_SUPPORTED);
+        }
+        PtzState s = ptzOf(d, channel);
+        synchronized (s) {
+            s.lastCommand = command;
+            s.commands++;
+            if (stop) {
+                if (s.moving == command) {
+                    s.moving = -1;
+                }
+            } else {
+                int speed = Math.max(1, p2);
+                int diagonal = Math.max(1, p1);
+                switch (command) {
+                    case 0: s.tilt += speed; break;
+                    case 1: s.tilt -= speed; break;
+                    case 2: s.pan -= speed; break;
+                    case 3: s.pan += speed; break;
+                    case 32: s.pan -= diagonal; s.tilt += speed; break;
+                    case 33: s.pan += diagonal; s.tilt += speed; break;
+                    case 34: s.pan -= diagonal; s.tilt -= speed; break;
+                    case 35: s.pan += diagonal; s.tilt -= speed; break;
+                    case 4: s.zoom += speed; break;
+                    case 5: s.zoom -= speed; break;
+                    case 6: s.focus += speed; break;
+                    case 7: s.focus -= speed; break;
+                    case 8: s.iris += speed; break;
+                    case 9: s.iris -= speed; break;
+                    case 10: s.preset = p2; break;
+                    default: break;
+                }
+                s.moving = command;
+            }
+        }
+        lastError = 0;
+        return true;
+    }
+
+    /** A copy of the PTZ state of a device's channel (the device at ip:port), for reading back. */
+    public static PtzState ptzState(String ip, int port, int channel) {
+        PtzState copy = new PtzState();
+        PtzState s;
+        synchronized (INetSDK.class) {
+            s = ptz.get(ip + ":" + port + "/" + channel);
+        }
+        if (s != null) {
+            synchronized (s) {
+                copy(s, copy);
+            }
+        }
+        return copy;
     }
 
     public static boolean MakeKeyFrame(long handle, int channel, int subType) {
@@ -549,19 +687,153 @@ public class INetSDK {
 
     // ---- records and files ----
 
-    /** Record files of one channel stored by the stand-in's state ("record" entries); none until set. */
+    // ---- records ----
+
+    /**
+     * A recorded span of one channel: the setting netsdk.stub.records (else the environment variable
+     * NETSDK_STUB_RECORDS) lists them as ip:port/channel/yyyy-MM-dd/HH:mm-HH:mm[/type], separated by
+     * ',' or ';' (channel from 0, type 0 when left out). The device keeps each span as files of at
+     * most an hour, as a recorder cuts its recordings.
+     */
+    static final class Span {
+        String device;
+        int channel;
+        int type;
+        long start;
+        long end;
+    }
+
+    private static final long FILE_SECONDS = 3600;
+
+    static List<Span> spans() {
+        String s = System.getProperty("netsdk.stub.records");
+        if (s == null) {
+            s = System.getenv("NETSDK_STUB_RECORDS");
+        }
+        List<Span> list = new ArrayList<>();
+        if (s == null) {
+            return list;
+        }
+        for (String item : s.split("[,;]")) {
+            String[] p = item.trim().split("/");
+            if (p.length < 4) {
+                continue;
+            }
+            String[] day = p[2].split("-");
+            String[] times = p[3].split("-");
+            Span span = new Span();
+            span.device = p[0];
+            span.channel = Integer.parseInt(p[1]);
+            span.type = p.length > 4 ? Integer.parseInt(p[4]) : 0;
+            span.start = seconds(day, times[0]);
+            span.end = seconds(day, times[1]);
+            list.add(span);
+        }
+        return list;
+    }
+
+    private static long seconds(String[] day, String hhmm) {
+        String[] t = hhmm.split(":");
+        return java.time.LocalDateTime.of(Integer.parseInt(day[0]), Integer.parseInt(day[1]), Integer.parseInt(day[2]),
+                Integer.parseInt(t[0]), Integer.parseInt(t[1])).toEpochSecond(java.time.ZoneOffset.UTC);
+    }
+
+    private static long seconds(NET_TIME t) {
+        return java.time.LocalDateTime.of(t.dwYear, (int) t.dwMonth, (int) t.dwDay, (int) t.dwHour, t.dwMinute, t.dwSecond)
+                .toEpochSecond(java.time.ZoneOffset.UTC);
+    }
+
+    private static NET_TIME netTime(long seconds) {
+        java.time.LocalDateTime t = java.time.LocalDateTime.ofEpochSecond(seconds, 0, java.time.ZoneOffset.UTC);
+        NET_TIME n = new NET_TIME();
+        n.setTime(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond());
+        return n;
+    }
+
+    private static java.time.LocalDate date(long seconds) {
+        return java.time.LocalDateTime.ofEpochSecond(seconds, 0, java.time.ZoneOffset.UTC).toLocalDate();
+    }
+
+    /** Whether a file of this type answers a query of that type: 0 all, 11 the alarm files (3 and 5). */
+    private static boolean typeMatches(int queryType, int fileType) {
+        return queryType == 0 || fileType == queryType || queryType == 11 && (fileType == 3 || fileType == 5);
+    }
+
+    /** The device's record files of one channel that overlap [from, to), in time order. */
+    private static List<NET_RECORDFILE_INFO> recordFiles(Dev d, int channel, int queryType, long from, long to) {
+        List<NET_RECORDFILE_INFO> files = new ArrayList<>();
+        for (Span span : spans()) {
+            if (!span.device.equals(d.key()) || span.channel != channel || !typeMatches(queryType, span.type)) {
+                continue;
+            }
+            for (long start = span.start; start < span.end; start += FILE_SECONDS) {
+                long end = Math.min(start + FILE_SECONDS, span.end);
+                if (end <= from || start >= to) {
+                    continue;
+                }
+                NET_RECORDFILE_INFO f = new NET_RECORDFILE_INFO();
+                f.ch = channel;
+                f.nRecordFileType = span.type;
+                f.starttime = netTime(start);
+                f.endtime = netTime(end);
+                // about 512 KB a minute of recording, in KB as the device reports it
+                f.size = (int) ((end - start) / 60 * 512);
+                String name = String.format(java.util.Locale.US, "/mnt/sd/%s/%03d/%s-%s[%d].dav",
+                        f.starttime.toString().substring(0, 10), channel + 1,
+                        f.starttime.toString().substring(11).replace(':', '.'), f.endtime.toString().substring(11).replace(':', '.'), span.type);
+                name.getChars(0, Math.min(name.length(), f.filename.length - 1), f.filename, 0);
+                files.add(f);
+            }
+        }
+        files.sort((a, b) -> Long.compare(seconds(a.starttime), seconds(b.starttime)));
+        return files;
+    }
+
+    /**
+     * The channel's record files between start and end (the device's recordings, see {@link Span}):
+     * fills files from the first, count gets how many; none found is the SDK's no-record error.
+     */
     public static boolean QueryRecordFile(long handle, int channel, int type, NET_TIME start, NET_TIME end, String card,
                                          NET_RECORDFILE_INFO[] files, Integer count, int timeout, boolean byTime) {
         Dev d = dev(handle);
         if (d == null) {
             return false;
         }
-        setInteger(count, 0);
-        return fail(NET_ERROR_NO_RECORD);
+        List<NET_RECORDFILE_INFO> found = recordFiles(d, channel, type, seconds(start), seconds(end));
+        int n = Math.min(found.size(), files.length);
+        for (int i = 0; i < n; i++) {
+            files[i] = found.get(i);
+        }
+        setInteger(count, n);
+        if (n == 0) {
+            return fail(NET_ERROR_NO_RECORD);
+        }
+        lastError = 0;
+        return true;
     }
 
+    /** Which days of the month of time hold recordings of the channel: flag[day - 1] is 1 for such a day. */
     public static boolean QueryRecordStatus(long handle, int channel, int type, NET_TIME time, Object reserved, Object status, int timeout) {
-        return get(handle, "recordstatus", channel, -1, status);
+        Dev d = dev(handle);
+        if (d == null) {
+            return false;
+        }
+        if (status instanceof NET_RECORD_STATUS) {
+            NET_RECORD_STATUS s = (NET_RECORD_STATUS) status;
+            java.time.LocalDate first = java.time.LocalDate.of(time.dwYear, (int) time.dwMonth, 1);
+            long from = first.atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC);
+            long to = first.plusMonths(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC);
+            java.util.Arrays.fill(s.flag, 0);
+            for (NET_RECORDFILE_INFO f : recordFiles(d, channel, type, from, to)) {
+                long a = Math.max(from, seconds(f.starttime));
+                long b = Math.min(to, seconds(f.endtime));
+                for (java.time.LocalDate day = date(a); !day.isAfter(date(b - 1)); day = day.plusDays(1)) {
+                    s.flag[day.getDayOfMonth() - 1] = 1;
+                }
+            }
+        }
+        lastError = 0;
+        return true;
     }
 
     public static synchronized long FindFileEx(long handle, int type, Object condition, int timeout) {
@@ -651,9 +923,28 @@ public class INetSDK {
         return true;
     }
 
-    // ---- search and init (LAN broadcast; the simulated devices answer none) ----
+    // ---- search and init (LAN broadcast: the simulated devices that have a serial answer) ----
+
+    private static final Map<String, Boolean> cloudAccess = new HashMap<>();
+
+    private static void answer(Dev d, CB_fSearchDevicesCB callBack) {
+        DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
+        byte[][] fields = {info.szIP, info.szSerialNo, info.szDeviceType, info.szDetailType, info.szMac};
+        String[] values = {d.ip, d.serial, d.type, d.type, d.mac()};
+        for (int i = 0; i < fields.length; i++) {
+            byte[] v = values[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            System.arraycopy(v, 0, fields[i], 0, Math.min(v.length, fields[i].length - 1));
+        }
+        info.byInitStatus = (byte) (passwordOf(d).isEmpty() ? 1 : 2);
+        callBack.invoke(info);
+    }
 
     public static long StartSearchDevices(CB_fSearchDevicesCB callBack) {
+        for (Dev d : devices()) {
+            if (!d.serial.isEmpty() && callBack != null) {
+                answer(d, callBack);
+            }
+        }
         return nextHandle.getAndIncrement();
     }
 
@@ -662,17 +953,64 @@ public class INetSDK {
     }
 
     public static boolean SearchDevicesByIPs(DEVICE_IP_SEARCH_INFO info, CB_fSearchDevicesCB callBack, int timeout) {
+        for (int i = 0; i < info.nIpNum && i < info.szIP.length; i++) {
+            String ip = text(info.szIP[i]);
+            for (Dev d : devices()) {
+                if (!d.serial.isEmpty() && d.ip.equals(ip)) {
+                    answer(d, callBack);
+                }
+            }
+        }
         return true;
     }
 
-    /** Devices not yet initialised are reached by MAC on the LAN; the simulated devices are all initialised. */
-    public static boolean GetPwdSpecification(String mac, NET_OUT_PWD_SPECI out, int timeout) {
-        return fail(NET_ERROR_CONNECT);
+    private static String text(byte[] b) {
+        return new String(b, java.nio.charset.StandardCharsets.UTF_8).trim();
     }
 
-    /** Sets a LAN device's cloud access by MAC; none of the simulated devices answers by MAC. */
+    private static Dev byMac(String mac) {
+        for (Dev d : devices()) {
+            if (!d.serial.isEmpty() && d.mac().equalsIgnoreCase(mac.trim())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The password rule of a device not yet initialised, found by MAC: 8 to 32 characters. */
+    public static boolean GetPwdSpecification(String mac, NET_OUT_PWD_SPECI out, int timeout) {
+        Dev d = byMac(mac);
+        if (d == null || !passwordOf(d).isEmpty()) {
+            return fail(NET_ERROR_CONNECT);
+        }
+        out.nMinPwdLen = 8;
+        out.nMaxPwdLen = 32;
+        out.nCombine = 2;
+        lastError = 0;
+        return true;
+    }
+
+    /** Sets a LAN device's cloud access by MAC, given its account. */
     public static boolean SetDeviceAccess(String mac, String user, String password, boolean video, boolean voice, int videoFormat, int timeout) {
-        return fail(NET_ERROR_CONNECT);
+        Dev d = byMac(mac);
+        if (d == null) {
+            return fail(NET_ERROR_CONNECT);
+        }
+        if (!d.user.equals(user) || !passwordOf(d).equals(password)) {
+            return fail(NET_ERROR_PASSWORD);
+        }
+        synchronized (cloudAccess) {
+            cloudAccess.put(d.key(), video || voice);
+        }
+        lastError = 0;
+        return true;
+    }
+
+    /** Whether the device at that address has had its cloud access turned on (for the other stand-ins and tests). */
+    public static boolean cloudAccessOn(String ip, int port) {
+        synchronized (cloudAccess) {
+            return Boolean.TRUE.equals(cloudAccess.get(ip + ":" + port));
+        }
     }
 
     /** Starts a cloud upgrade; the simulated devices have no upgrade server to fetch from. */
@@ -680,11 +1018,30 @@ public class INetSDK {
         return dev(handle) != null && fail(NET_ERROR_NOT_SUPPORTED);
     }
 
+    /** Gives a device not yet initialised (found by the MAC in in.szMac) its admin password. */
     public static boolean InitDevAccount(NET_IN_INIT_DEVICE_ACCOUNT in, NET_OUT_INIT_DEVICE_ACCOUNT out, int timeout, Object localIp) {
-        return fail(NET_ERROR_CONNECT);
+        return init(byMac(text(in.szMac)), in);
     }
 
     public static boolean InitDevAccountByIP(NET_IN_INIT_DEVICE_ACCOUNT in, NET_OUT_INIT_DEVICE_ACCOUNT out, int timeout, Object localIp, String ip) {
-        return fail(NET_ERROR_CONNECT);
+        Dev found = null;
+        for (Dev d : devices()) {
+            if (!d.serial.isEmpty() && d.ip.equals(ip)) {
+                found = d;
+            }
+        }
+        return init(found, in);
+    }
+
+    private static synchronized boolean init(Dev d, NET_IN_INIT_DEVICE_ACCOUNT in) {
+        if (d == null || !passwordOf(d).isEmpty()) {
+            return fail(NET_ERROR_CONNECT);
+        }
+        if (!d.user.equals(text(in.szUserName)) || text(in.szPwd).isEmpty()) {
+            return fail(NET_ERROR_USER);
+        }
+        changedPasswords.put(d.key(), text(in.szPwd));
+        lastError = 0;
+        return true;
     }
 }

@@ -58,7 +58,7 @@ public class QueryAlarmCapsTaskEx extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return queryCaps((String[]) objects);
+        return queryCaps();
     }
 
     @Override

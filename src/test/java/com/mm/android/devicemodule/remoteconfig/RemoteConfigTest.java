@@ -1,0 +1,301 @@
+package com.mm.android.devicemodule.remoteconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.NetSDK.CFG_ALARMIN_INFO;
+import com.company.NetSDK.CFG_MOTION_INFO;
+import com.company.NetSDK.CFG_RECORD_INFO;
+import com.company.NetSDK.CFG_SHELTER_INFO;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.USER_INFO_NEW;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.playmodule.base.ConfigPreviewActivity;
+import com.mm.android.phone.remoteconfig.BlindDetectConfigActivity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Remote config from a recorder's settings page: the list, and each config page against the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+    private Device recorder;
+    private ActivityController<TeleConfigListActivity> listScreen;
+
+    @BeforeClass
+    public static void devices() {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
+    }
+
+    @Before
+    public void setUp() {
+        Device device = new Device();
+        device.setDeviceName("Recorder");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setType(0);
+        DeviceManager.instance().addDevice(device);
+        ChannelManager.instance().insertChannelsByDid(device.getId(), 4, "Chn");
+        recorder = DeviceManager.instance().getDeviceByID(device.getId());
+        // A fresh process holds no login from an earlier test's device of the same id.
+        LoginModule.instance().getLoginHandle(recorder, true);
+    }
+
+    @After
+    public void tearDown() {
+        // The device SDK's logins outlive the test's application: end them as the process would.
+        LoginModule.instance().logOutAll();
+    }
+
+    /** The next screen the program starts, waiting for background work. */
+    static Intent nextStarted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the row of the remote config list that shows the given title. */
+    static void tapItem(TeleConfigListActivity<?> list, int title) throws Exception {
+        ListView view = list.findViewById(R.id.list);
+        String text = list.getString(title);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            if (text.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())
+                    || text.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
+                Thread.sleep(550);
+                shadowOf(view).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Settings page → remote config list, as the user opens it. */
+    TeleConfigListActivity<?> openRemoteConfig() throws Exception {
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                .putExtra("device", recorder);
+        Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        page.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(TeleConfigListActivity.class.getName(), next.getComponent().getClassName());
+        listScreen = Robolectric.buildActivity(TeleConfigListActivity.class, next).setup();
+        return listScreen.get();
+    }
+
+    /** The user leaves a config page: it closes and the list comes to the front again. */
+    void backToList(ActivityController<?> page) {
+        page.pause().stop().destroy();
+        listScreen.pause().resume();
+    }
+
+    /** Picks a channel on the chooser the list started and hands the choice back to the list. */
+    static void chooseChannel(Activity list, int channel) throws Exception {
+        Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(ChannelChooseActivity.class.getName(), chooserIntent.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
+        ListView channels = chooser.findViewById(R.id.list);
+        shadowOf(channels).performItemClick(channel);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(list).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** Reads a named config of a channel back from the device stand-in. */
+    <C> C readBack(String command, int channel, C config) {
+        char[] buf = new char[64 * 1024];
+        assertTrue(INetSDK.GetNewDevConfig(LoginModule.instance().getLoginHandle(recorder).handle, command, channel, buf, buf.length, 0, 3000));
+        assertTrue(INetSDK.ParseData(command, buf, config, null));
+        return config;
+    }
+
+    /** Opens a channel's page from the list: the row, the channel chooser, then the page the list starts. */
+    Intent openForChannel(TeleConfigListActivity<?> list, int group, int item, int channel) throws Exception {
+        tapItem(list, group);
+        tapItem(list, item);
+        chooseChannel(list, channel);
+        return nextStarted();
+    }
+
+    @Test
+    public void motionDetectEnableIsSavedOnTheDeviceAndShownAgain() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        Intent motion = openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 1);
+        assertEquals(MotionDetectConfigActivity.class.getName(), motion.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class, motion).setup().get();
+        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        page.findViewById(R.id.motion_enable_layout).performClick();
+        page.findViewById(R.id.title_right_text).performClick();
+        settle();
+        assertTrue(readBack("MotionDetect", 1, new CFG_MOTION_INFO()).bEnable);
+
+        tapItem(list, R.string.remote_type_video_detect_motion);
+        chooseChannel(list, 1);
+        Activity again = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
+        assertTrue(again.findViewById(R.id.enable_btn).isSelected());
+    }
+
+    @Test
+    public void alarmInputEnableIsSavedOnTheDeviceAndShownAgain() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        Intent alarm = openForChannel(list, R.string.remote_type_alarm, R.string.remote_type_alarm_local, 2);
+        assertEquals(AlarmMotionActivity.class.getName(), alarm.getComponent().getClassName());
+
+        ActivityController<AlarmMotionActivity> screen = Robolectric.buildActivity(AlarmMotionActivity.class, alarm).setup();
+        Activity page = screen.get();
+        settle();
+        assertFalse(page.findViewById(R.id.alarm_startup).isSelected());
+        page.findViewById(R.id.alarm_startup_layout).performClick();
+        page.findViewById(R.id.title_right_text).performClick();
+        settle();
+        assertTrue(readBack("Alarm", 2, new CFG_ALARMIN_INFO()).bEnable);
+        backToList(screen);
+
+        tapItem(list, R.string.remote_type_alarm_local);
+        chooseChannel(list, 2);
+        Activity again = Robolectric.buildActivity(AlarmMotionActivity.class, nextStarted()).setup().get();
+        settle();
+        assertTrue(again.findViewById(R.id.alarm_startup).isSelected());
+    }
+
+    @Test
+    public void devicePasswordChangeIsTakenByTheDeviceAndStored() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_system);
+        tapItem(list, R.string.remote_type_account_pwd_modify);
+        Intent next = nextStarted();
+        assertEquals(ModifyPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(ModifyPasswordActivity.class, next).setup().get();
+        ((EditText) page.findViewById(R.id.password_old_text)).setText("admin123");
+        ((EditText) page.findViewById(R.id.password_new_text)).setText("Newpass123");
+        page.findViewById(R.id.title_right_text).performClick();
+        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
+            settle();
+        }
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "Newpass123", 0, null, null, 0);
+        try {
+            assertTrue(page.isFinishing());
+            assertTrue(handle != 0);
+            assertEquals("Newpass123", DeviceManager.instance().getDeviceByID(recorder.getId()).getPassWord());
+        } finally {
+            // The simulated device keeps its password for the other tests of this run.
+            USER_INFO_NEW user = new USER_INFO_NEW();
+            USER_INFO_NEW old = new USER_INFO_NEW();
+            "admin".getChars(0, 5, user.name, 0);
+            "admin123".getChars(0, 8, user.passWord, 0);
+            "admin".getChars(0, 5, old.name, 0);
+            "Newpass123".getChars(0, 10, old.passWord, 0);
+            INetSDK.OperateUserInfoNew(handle, 6, user, old, 3000);
+        }
+    }
+
+    @Test
+    public void recordPlanSectionIsSavedOnTheDeviceAndHandedBack() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_record_plan);
+        chooseChannel(list, 0);
+        Intent plan = nextStarted();
+        assertEquals(RecordPlanConfigActivity.class.getName(), plan.getComponent().getClassName());
+
+        Activity week = Robolectric.buildActivity(RecordPlanConfigActivity.class, plan).setup().get();
+        settle();
+        week.findViewById(R.id.title_right_image).performClick();
+        Intent dayIntent = shadowOf(week).getNextStartedActivityForResult().intent;
+        assertEquals(RecordPlanSettingActivity.class.getName(), dayIntent.getComponent().getClassName());
+        Activity day = Robolectric.buildActivity(RecordPlanSettingActivity.class, dayIntent).setup().get();
+        day.findViewById(R.id.time1_motion).performClick();
+        day.findViewById(R.id.title_right_text).performClick();
+        for (int i = 0; i < 250 && !day.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue(day.isFinishing());
+        assertEquals(1, readBack("Record", 0, new CFG_RECORD_INFO()).stuTimeSection[0][0].dwRecordMask & 1);
+        CFG_RECORD_INFO handedBack = (CFG_RECORD_INFO) shadowOf(day).getResultIntent().getSerializableExtra("time");
+        assertEquals(1, handedBack.stuTimeSection[0][0].dwRecordMask & 1);
+    }
+
+    @Test
+    public void tamperAlarmEnableIsSavedOnTheDevice() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        Intent blind = openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_blind, 3);
+        assertEquals(BlindDetectConfigActivity.class.getName(), blind.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(BlindDetectConfigActivity.class, blind).setup().get();
+        settle();
+        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        page.findViewById(R.id.blind_enable_layout).performClick();
+        page.findViewById(R.id.title_right_image).performClick();
+        settle();
+        assertTrue(readBack("BlindDetect", 3, new CFG_SHELTER_INFO()).bEnable);
+    }
+
+    @Test
+    public void configPreviewOpensTheChosenChannelForColourAndPtz() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_config_preview);
+        Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf((ListView) chooser.findViewById(R.id.list)).performItemClick(2);
+
+        Intent preview = nextStarted();
+        assertEquals(ConfigPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(AppDefine.PlayType.config_preview.ordinal(), preview.getIntExtra("play_type", -1));
+        Bundle param = preview.getBundleExtra("play_param");
+        assertEquals(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).get(2), param.getIntegerArrayList("gIds").get(0));
+    }
+}
