@@ -68,13 +68,13 @@ public class AddDeviceActivity<T extends AddDeviceActivityConstract.Presenter> e
                 } else {
                     AddDeviceHelper.backToStart(this.getSupportFragmentManager());
                 }
-            } else if (AddDeviceEvent.goToWiredAction.equals(event.getCode())) {
+            } else if (AddDeviceEvent.goToWiredAction.equals(event.getCode()) || AddDeviceEvent.changeToWiredAction.equals(event.getCode())) {
                 AddDeviceHelper.startWiredConfig(this.getSupportFragmentManager());
                 AddDeviceModel.getSharedDeviceInfo().setSettingNetConfigWay(AddDeviceModel.TYPE_WIRED);
-            } else if (AddDeviceEvent.goToWirelessAction.equals(event.getCode())) {
+            } else if (AddDeviceEvent.goToWirelessAction.equals(event.getCode()) || AddDeviceEvent.changeToWirelessAction.equals(event.getCode())) {
                 AddDeviceHelper.startSmartConfig(this.getSupportFragmentManager());
                 AddDeviceModel.getSharedDeviceInfo().setSettingNetConfigWay(AddDeviceModel.TYPE_SMART_CONFIG);
-            } else if (AddDeviceEvent.goToApAction.equals(event.getCode())) {
+            } else if (AddDeviceEvent.goToApAction.equals(event.getCode()) || AddDeviceEvent.changeToApAction.equals(event.getCode())) {
                 AddDeviceHelper.startSoftAPConfig(this.getSupportFragmentManager());
                 AddDeviceModel.getSharedDeviceInfo().setSettingNetConfigWay(AddDeviceModel.TYPE_SOFT_AP);
             }

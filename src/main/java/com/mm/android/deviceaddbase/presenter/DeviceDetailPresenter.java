@@ -680,7 +680,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
      * continues.
      */
     private boolean handleMustLogin() {
-        String deviceTypeCode = AddDeviceModel.getSharedDeviceInfo().getSupportTypes();
+        String deviceTypeCode = getSupportTypes();
         LogHelper.d("blue", "handleMustLogin" + deviceTypeCode, null);
         if (deviceTypeCode.contains(AddDeviceModel.BUSINESS_TYPE_PRIMARY)
                 || deviceTypeCode.contains(AddDeviceModel.BUSINESS_TYPE_SECONDARY)

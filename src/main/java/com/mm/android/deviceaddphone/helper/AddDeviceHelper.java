@@ -295,22 +295,26 @@ public class AddDeviceHelper {
         }
     }
 
-    /** The checked device is online: its details (name, address, password) are filled in next. */
+    /** The checked device is not online: the offline tips offer the network setups. */
     public static void goToPermissionDeniedPage(FragmentManager fm) {
-        push(fm, DeviceDetailFragment.newInstance());
+        push(fm, OfflineTipFragment.newInstance());
     }
 
     public static void goToCameraErrorPage(Fragment from) {
+        push(from, OfflineTipFragment.newInstance());
+    }
+
+    /**
+     * The checked device is online (online check 0), or a device was picked from the LAN search:
+     * its details (name, address, password) are filled in next.
+     */
+    public static void goToSearchErrorPage(Fragment from) {
         push(from, DeviceDetailFragment.newInstance());
     }
 
-    /** The device was not found online: the offline tips offer the network setups. */
-    public static void goToSearchErrorPage(Fragment from) {
-        push(from, OfflineTipFragment.newInstance());
-    }
-
+    /** The kind of device is not known: it is picked from the type grid first. */
     public static void goToSearchEmptyPage(Fragment from) {
-        push(from, OfflineTipFragment.newInstance());
+        push(from, AddDeviceTypeSelectFragment.newInstance());
     }
 
     /** The serial number is bound to another account; the page shows the message given. */
@@ -322,8 +326,9 @@ public class AddDeviceHelper {
         push(from, AppealCancelFragment.newInstance());
     }
 
+    /** The offline device answered on a new check: its details are filled in next. */
     public static void goToTryAgain(Fragment from) {
-        pop(from.getFragmentManager());
+        push(from, DeviceDetailFragment.newInstance());
     }
 
     public static void goToHelp(Fragment from) {
@@ -377,8 +382,9 @@ public class AddDeviceHelper {
 
     // ---------------- initialisation ----------------
 
-    public static void showInitMessage(Fragment from, String message) {
-        goToScanError(from, message);
+    /** The device took its admin password; its cloud access (by its MAC) is set next. */
+    public static void showInitMessage(Fragment from, String mac) {
+        push(from, InitCloudAccessFragment.newInstance(mac));
     }
 
     /** After the admin password is set the cloud access options follow, for the same device. */

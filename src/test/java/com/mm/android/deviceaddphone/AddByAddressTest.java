@@ -1,0 +1,80 @@
+package com.mm.android.deviceaddphone;
+
+import static com.mm.android.deviceaddphone.AddFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.phone.main.CCTVMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cloudserver.CloudServer;
+
+/** Home "+" → "IP/domain": pick a type, fill in name, address, port, user and password, save. */
+@RunWith(RobolectricTestRunner.class)
+public class AddByAddressTest {
+
+    @Before
+    public void setUp() throws Exception {
+        standIns("127.0.0.31:37777:admin:admin123:4");
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
+    }
+
+    private void fillIn(AddDeviceActivity<?> add, String name, String password) throws Exception {
+        AddDeviceTypeSelectFragment<?> types = step(add, AddDeviceTypeSelectFragment.class);
+        AdapterView<?> grid = types.getView().findViewById(R.id.add_select_type_grid);
+        grid.performItemClick(null, 0, 0); // the first type: wired camera
+        View detail = step(add, DeviceDetailFragment.class).getView();
+        type(detail, R.id.device_edit_name, name);
+        type(detail, R.id.device_edit_address, "127.0.0.31");
+        type(detail, R.id.device_edit_port, "37777");
+        type(detail, R.id.device_edit_user_name, "admin");
+        type(detail, R.id.device_edit_password, password);
+        detail.findViewById(R.id.title_right_text).performClick();
+    }
+
+    @Test
+    public void deviceAddedByAddressIsStoredAndListedOnHome() throws Exception {
+        CCTVMainActivity<?> main = main();
+        assertEquals(0, homeRows(main));
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        fillIn(add, "Porch", "admin123");
+
+        assertTrue(await(() -> add.isFinishing()));
+        List<Device> stored = DeviceManager.instance().getAllDevice(0);
+        assertEquals(1, stored.size());
+        assertEquals("Porch", stored.get(0).getDeviceName());
+        assertEquals("127.0.0.31", stored.get(0).getIp());
+        assertEquals("37777", stored.get(0).getPort());
+        assertTrue(await(() -> homeRows(main) == 1));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginErrorAndStoresNothing() throws Exception {
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        fillIn(add, "Porch", "wrong1");
+
+        String expected = add.getString(R.string.common_msg_pwd_modify_login_error);
+        assertTrue(await(() -> expected.equals(message())));
+        assertEquals(0, DeviceManager.instance().getAllDevice(0).size());
+    }
+}

@@ -1,0 +1,134 @@
+package com.mm.android.deviceaddphone;
+
+import static com.mm.android.deviceaddphone.AddFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
+import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.dhqrscanner.DHScannerView;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
+import com.mm.android.unifiedapimodule.user.IUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cloudserver.CloudServer;
+
+/** Home "+" → "scan": the code on the device's label, or its serial number typed in. */
+@RunWith(RobolectricTestRunner.class)
+public class AddBySerialTest {
+    private static final String SN = "5K0DD7FPAZ";
+    private static final String BOUND = "6L1EE8GQBA";
+
+    @Before
+    public void setUp() throws Exception {
+        standIns("127.0.0.32:37777:admin:admin123:4:" + SN + ":IPC-HDW1230,127.0.0.32:37778:admin:admin123:1:" + BOUND + ":IPC-HDW1230");
+        CameraFrames.addBackCamera();
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void scannedDeviceIsStoredUnderItsSerialAndListedOnHome() throws Exception {
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        AddScanFragment<?> scan = step(add, AddScanFragment.class);
+        settle(600); // the scanner asks the camera for a frame half a second after it resumes
+        CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + SN + ",DT:IPC-HDW1230,SC:L2A7C5}");
+
+        View edit = step(add, AddEditFragment.class).getView();
+        assertEquals(SN, ((TextView) edit.findViewById(R.id.enter_code)).getText().toString());
+        edit.findViewById(R.id.enter_code_next).performClick();
+        View detail = step(add, DeviceDetailFragment.class).getView();
+        assertEquals(SN, ((TextView) detail.findViewById(R.id.device_edit_sn)).getText().toString());
+        type(detail, R.id.device_edit_name, "Garage");
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(await(() -> add.isFinishing()));
+        List<Device> stored = DeviceManager.instance().getAllDevice(0);
+        assertEquals(1, stored.size());
+        assertEquals("Garage", stored.get(0).getDeviceName());
+        assertEquals(SN, stored.get(0).getIp());
+        assertTrue(await(() -> homeRows(main) == 1));
+    }
+
+    @Test
+    public void serialBoundToAnotherAccountShowsWhoHoldsIt() throws Exception {
+        CCTVMainActivity<?> main = main();
+        // another account binds the device first
+        ISaasService saas = ProviderManager.getSaasService();
+        IUser user = ProviderManager.getUserProvider();
+        signUpAndLogIn(user, "other@example.com");
+        saas.bindDevice(BOUND, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+        user.clearUserSession();
+        signUpAndLogIn(user, "me@example.com");
+
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(add, AddScanFragment.class).getView().findViewById(R.id.input_sn_btn).performClick();
+        View edit = step(add, AddEditFragment.class).getView();
+        type(edit, R.id.enter_code, BOUND);
+        edit.findViewById(R.id.enter_code_next).performClick();
+
+        View page = step(add, BindByOtherFragment.class).getView();
+        String expected = String.format(add.getString(R.string.cloud_add_device_bind_by_others_new), "other@example.com");
+        assertEquals(expected, ((TextView) page.findViewById(R.id.bind_text)).getText().toString());
+        assertEquals(0, DeviceManager.instance().getAllDevice(0).size());
+    }
+
+    private static void signUpAndLogIn(IUser user, String account) throws Exception {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setAccount(account);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        info.setValideCode("123456");
+        assertEquals(1, reply(h -> user.register(info, "US", h)).what);
+        assertEquals(1, reply(h -> user.login(account, "Secret123", 0, 0, true, h)).what);
+    }
+
+    private interface Call {
+        void run(LCBusinessHandler handler) throws Exception;
+    }
+
+    private static Message reply(Call call) throws Exception {
+        final Message[] got = new Message[1];
+        call.run(new LCBusinessHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 500 && got[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return got[0];
+    }
+}

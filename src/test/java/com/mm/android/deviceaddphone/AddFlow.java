@@ -1,0 +1,146 @@
+package com.mm.android.deviceaddphone;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.telberen.client.TelberenClientEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cloudserver.CloudServer;
+
+/** Steps the add-device tests share: the program's main screen, its Home "+" menu, waiting. */
+final class AddFlow {
+
+    private AddFlow() {
+    }
+
+    /**
+     * The simulated devices of the device SDK stand-in (ip:port:user:password:channels[:serial[:type]])
+     * and a fresh cloud server stand-in with the app pointed at it.
+     */
+    static void standIns(String devices) throws Exception {
+        System.setProperty("netsdk.stub.devices", devices);
+        String server = "127.0.0.1:" + CloudServer.start(0);
+        LCSDK_RestApi.getInstance().init(server, 1, "", "");
+        TelberenClientEnvironment.setServer(server);
+    }
+
+    /** The main screen of a returning user (storage granted, country chosen, Home's guidance seen). */
+    static CCTVMainActivity<?> main() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SharedPreferUtility.setFirstSelectCountry(app, "US");
+        SharedPreferUtility.setForceSelectCountry(app, false);
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        settle(300);
+        return main;
+    }
+
+    static HomeFragment<?> home(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment<?>) f;
+            }
+        }
+        throw new AssertionError("no Home tab");
+    }
+
+    /** Taps the Home title's "+" and then a row of the add menu, and opens the screen the program asks for. */
+    static AddDeviceActivity<?> openAdd(CCTVMainActivity<?> main, int rowId) throws Exception {
+        ViewGroup title = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.title);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        title.getChildAt(2).performClick(); // the right icon, "+"
+        settle(100);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        Thread.sleep(600); // Home drops a tap that comes within half a second of the one before
+        menu.getContentView().findViewById(rowId).performClick();
+        settle(100);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return (AddDeviceActivity<?>) Robolectric.buildActivity(AddDeviceActivity.class, next).setup().get();
+    }
+
+    /** Lets the main looper run for ms of clock time while background work goes on. */
+    static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The step the add screen shows, once it is of that type (waits up to 5 s). */
+    static <F extends Fragment> F step(FragmentActivity add, Class<F> type) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            Fragment f = add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            settle(20);
+        }
+        Fragment f = add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
+        throw new AssertionError("shown: " + (f == null ? null : f.getClass().getSimpleName()) + ", wanted " + type.getSimpleName());
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The message of the dialog shown last, else the text of the last toast. */
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            TextView msg = d.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_msg);
+            if (msg != null) {
+                return msg.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the condition holds (up to 10 s). */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            settle(50);
+        }
+        return Boolean.TRUE.equals(condition.call());
+    }
+
+    /** The number of rows the Home tab's device list holds. */
+    static int homeRows(CCTVMainActivity<?> main) {
+        RecyclerView list = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        return list.getAdapter().getItemCount();
+    }
+}
