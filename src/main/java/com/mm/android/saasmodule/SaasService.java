@@ -40,6 +40,7 @@ import com.telberen.client.api.common.validcode.GetValidCode;
 import com.telberen.client.api.dclouduser.account.AccountUpGrade;
 import com.telberen.client.api.dclouduser.account.CheckAccountOwner;
 import com.telberen.client.api.dclouduser.account.CheckAccountState;
+import com.telberen.client.api.dclouduser.account.GetTokenAndLogin;
 import com.telberen.client.api.dclouduser.device.InitSmdRecordSearch;
 import com.telberen.client.api.dclouduser.device.SearchSmdRecord;
 import com.telberen.client.api.dclouduser.help.AddFeedback;
@@ -3284,7 +3285,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public UniUserInfo getUserInfoById(int timeout) throws BusinessException {
-        return null;
+        GetTokenAndLogin api = new GetTokenAndLogin();
+        GetTokenAndLogin.Response response = (GetTokenAndLogin.Response) CivilClient.getInstance().request(api, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return DCloudEntityChangeHelper.buildTokenLoginUserInfo(response);
     }
 
     @Override
@@ -4375,7 +4381,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public UniUserInfo login(String account, String password, String appKey, String devName, int value) throws BusinessException {
-        return null;
+        return getUserInfoByKey(account, password, appKey, devName, value);
     }
 
     @Override

@@ -400,7 +400,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2De
     private void submitCancelAccount(){
         DisplayUtil.closeInputMethod(getActivity());
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getUserProvider().cancelAccount(accountInfo,new LCBusinessHandler() {
+        ProviderManager.getUserProvider().requestAccountCode(accountInfo,new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if(!isAdded() || getActivity() == null){

@@ -248,7 +248,7 @@ public class AccountManager implements IAccountManager {
     @Override
     public UniUserInfo updateNickName(String nickName) throws BusinessException {
         if (ProviderManager.getUserService().updateNickName(nickName, 10000)) {
-            if (userInfo != null) {
+            if (getUserInfo() != null) {
                 userInfo.setNickName(nickName);
                 saveUserInfo(userInfo);
             }
