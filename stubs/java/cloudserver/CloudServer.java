@@ -510,7 +510,8 @@ public class CloudServer {
                 int count = d.optInt("count", 0) <= 0 ? Integer.MAX_VALUE : d.optInt("count");
                 for (JSONObject a : dev.alarms) {
                     if (out.length() < count && (d.optString("channelId").isEmpty()
-                            || d.optString("channelId").equals(a.optString("channelId")))) {
+                            || d.optString("channelId").equals(a.optString("channelId")))
+                            && inWindow(a.optString("time"), d.optString("beginTime"), d.optString("endTime"))) {
                         out.put(a);
                     }
                 }
@@ -608,16 +609,54 @@ public class CloudServer {
                 return r;
             }
             // per-device switches and settings: Set* stores the request, Get* answers it
-            case "TransferSetEnable":
-            case "SetPushRemindSwitch":
             case "AbilityEnableConfig": {
+                // each ability keeps its own state, on the device or on one of its channels
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                JSONArray set = d.optJSONArray("device");
+                for (int i = 0; set != null && i < set.length(); i++) {
+                    dev.settings.put("ability/" + set.getJSONObject(i).optString("type"), set.getJSONObject(i).optString("enable"));
+                }
+                JSONArray chans = d.optJSONArray("channels");
+                for (int i = 0; chans != null && i < chans.length(); i++) {
+                    JSONArray detail = chans.getJSONObject(i).optJSONArray("detail");
+                    for (int j = 0; detail != null && j < detail.length(); j++) {
+                        dev.settings.put("ability/" + chans.getJSONObject(i).optInt("channelId") + "/" + detail.getJSONObject(j).optString("type"),
+                                detail.getJSONObject(j).optString("enable"));
+                    }
+                }
+                return r;
+            }
+            case "AbilityEnableQuery": {
+                // answers each asked ability in the order asked; one never set is off
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                JSONArray outDevice = new JSONArray();
+                JSONArray asked = d.optJSONArray("device");
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    Object v = dev.settings.get("ability/" + asked.getJSONObject(i).optString("type"));
+                    outDevice.put(new JSONObject().put("enable", v == null ? "off" : v));
+                }
+                JSONArray outChannels = new JSONArray();
+                JSONArray askedChannels = d.optJSONArray("channels");
+                for (int i = 0; askedChannels != null && i < askedChannels.length(); i++) {
+                    JSONObject ch = askedChannels.getJSONObject(i);
+                    JSONArray types = ch.optJSONArray("type");
+                    JSONArray detail = new JSONArray();
+                    for (int j = 0; types != null && j < types.length(); j++) {
+                        Object v = dev.settings.get("ability/" + ch.optInt("channelId") + "/" + types.getString(j));
+                        detail.put(new JSONObject().put("enable", v == null ? "off" : v));
+                    }
+                    outChannels.put(new JSONObject().put("channelId", ch.optInt("channelId")).put("detail", detail));
+                }
+                return r.put("device", outDevice).put("channels", outChannels);
+            }
+            case "TransferSetEnable":
+            case "SetPushRemindSwitch": {
                 Device dev = visibleDevice(u, d.optString("deviceId"));
                 dev.settings.put(name.replace("Set", "Get").replace("Config", "Query"), new JSONObject(d.toString()));
                 return r;
             }
             case "TransferGetEnable":
-            case "GetPushRemindSwitch":
-            case "AbilityEnableQuery": {
+            case "GetPushRemindSwitch": {
                 Object v = visibleDevice(u, d.optString("deviceId")).settings.get(name);
                 return v == null ? r : new JSONObject(v.toString());
             }
@@ -723,6 +762,11 @@ public class CloudServer {
             s.accounts.get(account).pushMessages.add(message.put("msgId", id).put("list", list));
             return id;
         }
+    }
+
+    /** Whether a "yyyy-MM-dd HH:mm:ss" time lies in [begin, end]; an empty bound does not limit. */
+    static boolean inWindow(String time, String begin, String end) {
+        return (begin.isEmpty() || time.compareTo(begin) >= 0) && (end.isEmpty() || time.compareTo(end) <= 0);
     }
 
     /** A device raises an alarm: it joins the device's message list (as the device's event upload would). */

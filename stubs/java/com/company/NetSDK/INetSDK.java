@@ -884,7 +884,34 @@ public class INetSDK {
 
     /** Downloads need a file on the device; the simulated devices hold none. */
     public static boolean DownloadRemoteFile(long handle, Object in, Object out, int timeout) {
-        return dev(handle) != null && fail(NET_ERROR_NO_RECORD);
+        Dev d = dev(handle);
+        if (d == null) {
+            return false;
+        }
+        byte[] data = null;
+        if (in instanceof SDK_IN_DOWNLOAD_REMOTE_FILE) {
+            synchronized (INetSDK.class) {
+                data = deviceFiles.get(d.key() + ((SDK_IN_DOWNLOAD_REMOTE_FILE) in).pszFileName);
+            }
+        }
+        if (data == null) {
+            return fail(NET_ERROR_NO_RECORD);
+        }
+        try {
+            java.nio.file.Files.write(java.nio.file.Paths.get(((SDK_IN_DOWNLOAD_REMOTE_FILE) in).pszFileDst), data);
+        } catch (java.io.IOException e) {
+            return fail(NET_ERROR_NO_RECORD);
+        }
+        lastError = 0;
+        return true;
+    }
+
+    /** Files the devices keep (e.g. the snapshot an alarm took), by device address and path. */
+    private static final Map<String, byte[]> deviceFiles = new HashMap<>();
+
+    /** The device at ip:port stores a file at path (as it does with an alarm's snapshot). */
+    public static synchronized void putDeviceFile(String ip, int port, String path, byte[] data) {
+        deviceFiles.put(ip + ":" + port + path, data);
     }
 
     public static long DownloadByRecordFile(long handle, NET_RECORDFILE_INFO file, String savePath, CB_fDownLoadPosCallBack callBack) {

@@ -95,7 +95,8 @@ public class LCOpenSDK_LoginManager {
             if (e == null) {
                 return 0;
             }
-            if (e.handle != 0) {
+            // a login the device SDK has since dropped (its Cleanup) is made again
+            if (e.handle != 0 && INetSDK.isLoggedIn(e.handle)) {
                 return e.handle;
             }
             e.handle = INetSDK.LoginEx2(e.ip, e.port, e.user, e.password, 0, null, null, null);

@@ -1,99 +1,118 @@
 package com.mm.android.devicemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceFunctionCombineConstract;
-import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceFunctionCombineModel;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceFunctionCombinePresenter;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_CFG_DISABLE_LINKAGE;
+import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
+import com.company.NetSDK.TRIGGER_MODE_CONTROL;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceStreamConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
+import com.mm.android.mobilecommon.widget.WheelPicker;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.unifiedapimodule.commonApi.IApp;
+import com.mm.android.mobilecommon.login.LoginModule;
 
-import androidx.fragment.app.FragmentActivity;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-/** The recorder's one-click disarm switch on the settings page: what is set is read back from the device. */
+/** The settings page of a recorder: its details, and the one-click disarm switch set on the device and read back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceSettingSwitchTest {
 
-    private Activity page;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
-        final Context context = RuntimeEnvironment.getApplication();
-        ARouter.init(RuntimeEnvironment.getApplication());
-        TestProviders.install("/commonModule/provider/APPProvider", IApp.class,
-                (proxy, method, args) -> method.getName().equals("getAppContext") ? context : null);
-        DBHelper.instance().init(context);
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    /** A settings page for the device that records the switch results it is shown. */
-    private DeviceFunctionCombinePresenter<DeviceFunctionCombineConstract.View, IDeviceFunctionCombineModel> openSettings(
-            Device device, final List<String> results) {
-        DeviceFunctionCombineConstract.View view = (DeviceFunctionCombineConstract.View) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{DeviceFunctionCombineConstract.View.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getActivity")) {
-                        return page;
-                    }
-                    if (method.getName().startsWith("showProtectState") || method.getName().equals("showSetProtectStateResult")) {
-                        results.add(method.getName() + Arrays.toString(args));
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
-        DeviceFunctionCombinePresenter<DeviceFunctionCombineConstract.View, IDeviceFunctionCombineModel> presenter =
-                new DeviceFunctionCombinePresenter<>(view);
-        presenter.dispatchIntentData(new Intent().putExtra("device", device));
-        return presenter;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestProviders.restore();
+    private static DeviceFunctionCombineActivity<?> open(Device device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
     }
 
     @Test
-    public void disarmSwitchIsSetOnTheDeviceAndReadBack() throws Exception {
-        Device recorder = new Device();
-        recorder.setDeviceName("Recorder");
-        recorder.setIp("127.0.0.1");
-        recorder.setPort("37777");
-        recorder.setUserName("admin");
-        recorder.setPassWord("admin123");
-        recorder.setType(0);
-        DeviceManager.instance().addDevice(recorder);
-        Device stored = DeviceManager.instance().getDeviceByID(recorder.getId());
+    public void pageShowsTheDeviceAndItsAddress() {
+        Device recorder = DeviceScreens.storeLocal("Recorder", 0, 4);
+        String shown = DeviceScreens.texts(open(recorder).getWindow().getDecorView());
+        assertTrue(shown.contains("Recorder"));
+        assertTrue(shown.contains("127.0.0.1"));
+    }
 
-        List<String> results = new ArrayList<>();
-        openSettings(stored, results).queryDisableLinkage();
-        HomeDevicesTest.waitFor(results, 1);
-        openSettings(stored, results).setDisableLinkage(true);
-        HomeDevicesTest.waitFor(results, 2);
-        openSettings(stored, results).queryDisableLinkage();
-        HomeDevicesTest.waitFor(results, 3);
+    @Test
+    public void disarmSwitchIsSetOnTheDeviceAndReadBack() {
+        Device recorder = DeviceScreens.storeLocal("Recorder", 0, 4);
+        DeviceScreens.deviceAnswers("eventManager.getCaps", "{\"nSupportDisableLinkage\":1}");
+        DeviceFunctionCombineActivity<?> page = open(recorder);
+        View toggle = page.findViewById(R.id.xvr_protect_switch);
+        assertTrue(DeviceScreens.await(() -> page.findViewById(R.id.device_function_xvr_protect).isShown()
+                && page.findViewById(R.id.pb_protected_progressbar).getVisibility() == View.GONE));
+        assertFalse(toggle.isSelected());
 
-        assertEquals(Arrays.asList("showProtectState[0, 0]", "showSetProtectStateResult[0]", "showProtectState[0, 1]"), results);
+        toggle.performClick();
+
+        NET_CFG_DISABLE_LINKAGE onDevice = new NET_CFG_DISABLE_LINKAGE();
+        long handle = LoginModule.instance().getLoginHandle(recorder).handle;
+        assertTrue(DeviceScreens.await(() -> INetSDK.GetConfig(handle, 9300, -1, onDevice, 5000, null) && onDevice.bEnable));
+        assertTrue(DeviceScreens.await(toggle::isSelected));
+        View again = open(recorder).findViewById(R.id.xvr_protect_switch);
+        assertTrue(DeviceScreens.await(again::isSelected));
+    }
+
+    /** The second output row (after the local header) of the alarm outputs page the settings row opens. */
+    private static View outputRow(DeviceFunctionCombineActivity<?> settings) {
+        settings.findViewById(R.id.device_function_cloud_alarm_out).performClick();
+        assertTrue(DeviceScreens.await(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null));
+        ListView list = DeviceScreens.next(settings, AlarmOutActivity.class).findViewById(R.id.list);
+        return list.getAdapter().getView(1, null, list);
+    }
+
+    @Test
+    public void alarmOutputModeIsSetOnTheDeviceAndReadBack() {
+        Device recorder = DeviceScreens.storeLocal("Recorder", 0, 4);
+        // the recorder reports two alarm outputs
+        SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
+        attr.byAlarmOutNum = 2;
+        long handle = LoginModule.instance().getLoginHandle(recorder).handle;
+        INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
+
+        outputRow(open(recorder)).findViewById(R.id.device_alarm_trigger_manual).performClick();
+
+        TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
+        assertTrue(DeviceScreens.await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[0].mode == 1));
+        assertTrue(outputRow(open(recorder)).findViewById(R.id.device_alarm_trigger_manual).isSelected());
+    }
+
+    private static DeviceStreamConfigActivity<?> openStreams(Device device) {
+        DeviceFunctionCombineActivity<?> settings = open(device);
+        settings.findViewById(R.id.device_function_stream_config).performClick();
+        return DeviceScreens.next(settings, DeviceStreamConfigActivity.class);
+    }
+
+    @Test
+    public void playbackStreamChoiceIsStoredAndShown() throws Exception {
+        Device camera = DeviceScreens.storeLocal("Porch", 0, 1);
+        DeviceStreamConfigActivity<?> streams = openStreams(camera);
+        assertEquals(streams.getString(R.string.dev_stream_extra), ((TextView) streams.findViewById(R.id.device_function_playback_stream_config_value)).getText().toString());
+
+        streams.findViewById(R.id.device_function_playback_stream_config).performClick();
+        DeviceScreens.await(() -> streams.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
+        SingleWheelPickerDialog picker = (SingleWheelPickerDialog) streams.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        ViewGroup sheet = (ViewGroup) picker.getView();
+        ((WheelPicker<?>) sheet.getChildAt(1)).setCurrentPosition(0, false);
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        DeviceScreens.tap(sheet, streams.getString(android.R.string.ok));
+        DeviceScreens.tap(streams.findViewById(R.id.title), streams.getString(R.string.common_save));
+
+        assertEquals(1, DeviceManager.instance().getDeviceByID(camera.getId()).getPlaybackType());
+        DeviceStreamConfigActivity<?> again = openStreams(DeviceManager.instance().getDeviceByID(camera.getId()));
+        assertEquals(streams.getString(R.string.dev_stream_main), ((TextView) again.findViewById(R.id.device_function_playback_stream_config_value)).getText().toString());
     }
 }

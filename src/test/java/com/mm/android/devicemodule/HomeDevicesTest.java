@@ -1,97 +1,65 @@
 package com.mm.android.devicemodule;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
-import com.mm.android.devicemodule.devicemanager_base.mvp.constract.HomeConstract;
-import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.HomePresenter;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.unifiedapimodule.commonApi.IApp;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.phone.main.CCTVMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
-/** The Home tab's device list as its presenter loads it from the stored devices. */
+/** The Home tab of the main screen: the stored devices, a tap that plays one, and the search from its title. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HomeDevicesTest {
 
-    private final List<List<Device>> shown = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        final Context context = RuntimeEnvironment.getApplication();
-        ARouter.init(RuntimeEnvironment.getApplication());
-        // The app provider (phone part) is not in the build yet: the app context is all these paths ask of it.
-        TestProviders.install("/commonModule/provider/APPProvider", IApp.class,
-                (proxy, method, args) -> method.getName().equals("getAppContext") ? context : null);
-        DBHelper.instance().init(context);
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-    }
-
-    /** A view that records each device list the presenter shows. */
-    @SuppressWarnings("unchecked")
-    static HomeConstract.View recordingView(final List<List<Device>> shown) {
-        return (HomeConstract.View) Proxy.newProxyInstance(HomeConstract.View.class.getClassLoader(),
-                new Class[]{HomeConstract.View.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("showDeviceGroups")) {
-                        shown.add(new ArrayList<>((List<Device>) args[0]));
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
-    }
-
-    static void waitFor(List<?> list, int size) throws InterruptedException {
-        for (int i = 0; i < 250 && list.size() < size; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestProviders.restore();
+    private static CCTVMainActivity<?> mainShowing(String deviceName) {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains(deviceName)));
+        return main;
     }
 
     @Test
-    public void homeListsTheStoredDevicesWithTheirChannels() throws Exception {
-        Device camera = new Device();
-        camera.setDeviceName("Front yard");
-        camera.setIp("127.0.0.1");
-        camera.setPort("37777");
-        camera.setUserName("admin");
-        camera.setPassWord("admin123");
-        camera.setType(0);
-        DeviceManager.instance().addDevice(camera);
-        ChannelManager.instance().insertChannelsByDid(camera.getId(), 2, "Chn");
+    public void homeTabListsTheStoredDevicesAndATapPlaysOne() {
+        DeviceScreens.storeLocal("Front yard", 0, 1);
 
-        HomePresenter<HomeConstract.View, ?> presenter = new HomePresenter<>(recordingView(shown));
-        presenter.filterByDeviceType(DeviceConstantHelper.DeviceType.all);
-        waitFor(shown, 1);
+        CCTVMainActivity<?> main = mainShowing("Front yard");
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl_device_root).performClick();
 
-        assertEquals(1, shown.size());
-        List<Device> devices = shown.get(0);
-        assertEquals(1, devices.size());
-        assertEquals("Front yard", devices.get(0).getDeviceName());
-        assertEquals(2, devices.get(0).getChannelList().size());
-        assertTrue(devices.get(0).getId() > 0);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertTrue(play != null && play.getComponent().getClassName().endsWith("PlayActivity"));
+    }
+
+    @Test
+    public void searchFromTheHomeTitleFindsADeviceByName() {
+        DeviceScreens.storeLocal("Front yard", 0, 1);
+        DeviceScreens.storeLocal("Garage", 0, 1);
+        CCTVMainActivity<?> main = mainShowing("Front yard");
+
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                // the title's search icon (its fourth button)
+                ((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(3).performClick();
+            }
+        }
+        HomeDeviceSearchActivity<?> search = DeviceScreens.next(main, HomeDeviceSearchActivity.class);
+        ((EditText) search.findViewById(R.id.device_search_search_edit)).setText("Gar");
+
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(results).contains("Garage")));
+        assertFalse(DeviceScreens.texts(results).contains("Front yard"));
     }
 }

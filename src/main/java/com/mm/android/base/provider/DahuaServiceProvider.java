@@ -8,6 +8,7 @@ import com.mm.buss.commonmodule.device.ResetPwdTask;
 public class DahuaServiceProvider {
     public static void resetPassword(ResetPwdTask.ResetPwdListener listener, String password, String deviceId) {
         ResetPwdTask resetPasswordTask = new ResetPwdTask(listener, password, "DMSS");
-        resetPasswordTask.execute();
+        // The task reads its params as a String[] (its doInBackground casts them).
+        resetPasswordTask.execute((Object[]) new String[0]);
     }
 }

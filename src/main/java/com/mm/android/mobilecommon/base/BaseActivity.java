@@ -89,11 +89,17 @@ public class BaseActivity extends AppCompatActivity {
         showToast(msg, Toast.LENGTH_SHORT);
     }
 
-    public void showToast(String msg, int duration) {
+    public void showToast(final String msg, final int duration) {
         if (msg == null || msg.length() == 0 || isActivityDestroyed()) {
             return;
         }
-        Toast.makeText(this, msg, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        // pages also call this from their worker threads (device logins, saves)
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, msg, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void showProgressDialog(int resId, boolean canDismiss) {

@@ -32,7 +32,8 @@ public class ListElement implements Serializable {
     private boolean shared;
     private Device device;
     private SELECT_STATE selectState = SELECT_STATE.NO_SELECTED;
-    public int previewNum;
+    /** A zero channel's preview number; -1 for an ordinary channel (the callers test against -1). */
+    public int previewNum = -1;
 
     public ListElement() {
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
- * MVP fragment: once its view exists it runs initView(view), bindEvent, initPresenter, then initData, unless the
+ * MVP fragment: once its view exists it runs initPresenter, initView(view), bindEvent, then initData, unless the
  * subclass already set itself up in onCreateView. A view made again later gets initView, bindEvent and initData
  * (the presenter is kept); the presenter is released with the fragment.
  */
@@ -29,11 +29,12 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
             return;
         }
         mInitedView = view;
-        initView(view);
-        bindEvent();
+        // The presenter comes first: views set up in initView may read it already.
         if (first) {
             initPresenter();
         }
+        initView(view);
+        bindEvent();
         initData();
     }
 

@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import com.mm.android.mobilecommon.exception.BusinessException;
 
-import java.lang.ref.WeakReference;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -15,22 +13,23 @@ import rx.Subscriber;
  * the exception), any other failure as what 2 with code 1.
  */
 public abstract class BaseRxOnSubscribe implements Observable.OnSubscribe {
-    private final WeakReference<Handler> handlerRef;
+    // held strongly: callers pass a handler made just for this task and keep no other reference to it
+    private final Handler handlerRef;
 
     public BaseRxOnSubscribe() {
         this(null);
     }
 
     public BaseRxOnSubscribe(Handler handler) {
-        handlerRef = new WeakReference<>(handler);
+        handlerRef = handler;
     }
 
     public Handler getHander() {
-        return handlerRef.get();
+        return handlerRef;
     }
 
     public Handler getHandler() {
-        return handlerRef.get();
+        return handlerRef;
     }
 
     @Override

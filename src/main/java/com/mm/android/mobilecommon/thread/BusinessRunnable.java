@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.exception.BusinessException;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,18 +15,19 @@ import java.util.concurrent.Executors;
 public abstract class BusinessRunnable implements Runnable {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
-    private final WeakReference<Handler> handlerRef;
+    // held strongly: callers pass a handler made just for this task and keep no other reference to it
+    private final Handler handlerRef;
 
     public BusinessRunnable(Handler handler) {
-        handlerRef = new WeakReference<>(handler);
+        handlerRef = handler;
         POOL.submit(this);
     }
 
     public Handler getHandler() {
-        return handlerRef.get();
+        return handlerRef;
     }
 
-    /** The handler while it is still alive, as the task bodies ask for it. */
+    /** The handler, as the task bodies ask for it. */
     public Handler getHander() {
         return getHandler();
     }

@@ -44,14 +44,16 @@ public class BasePlayModel implements IBasePlayModel {
     Context context = ProviderManager.getAppProvider().getAppContext();
     RxThread rxThread = new RxThread();
 
+    /** The snapshot mode of the local settings (0 one picture, 1 three, 2 five): how many a capture takes. */
     @Override
     public int getMaxLocalChannelCount() {
-        return ProviderManager.getChannelCountProvider().getMaxLocalChannelCount();
+        return com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils.getInstance(context).getCaptureMode();
     }
 
+    /** The PTZ step of the local settings (1..8): the speed of each PTZ command. */
     @Override
     public int getMaxCloudChannelCount() {
-        return ProviderManager.getChannelCountProvider().getMaxCloudChannelCount();
+        return com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils.getInstance(context).getPTZConfig();
     }
 
     /**

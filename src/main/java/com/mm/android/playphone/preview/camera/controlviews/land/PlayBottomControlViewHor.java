@@ -98,6 +98,10 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         // this string, so a null value would throw at the first contains call.
         try {
             supportedFeatures = ProviderManager.getAbilityProvider().getSupportedAbilities();
+            // the cloud service may name no abilities (null): then none is shown
+            if (supportedFeatures == null) {
+                supportedFeatures = "";
+            }
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             supportedFeatures = "";
         }

@@ -1,0 +1,174 @@
+package com.mm.android.devicemodule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.company.NetSDK.INetSDK;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.user.IUser;
+import com.telberen.client.TelberenClientEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import cloudserver.CloudServer;
+
+/** What the device tests do as a user does: store a device as the add flow would, sign in, wait, read screens, follow a started page. */
+final class DeviceScreens {
+
+    private DeviceScreens() {
+    }
+
+    /** A local device at the device stand-in's address, stored with its channels as the add flow stores it. */
+    static Device storeLocal(String name, int type, int channels) {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:" + channels);
+        // a fresh start holds no device logins: the last test's app ended them (INetSDK.Cleanup) but not this static cache
+        LoginModule.instance().logOutAll();
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setType(type);
+        device.setChannelCount(channels);
+        device.setPlaybackType(2);
+        DeviceManager.instance().addDevice(device);
+        ChannelManager.instance().insertChannelsByDid(device.getId(), channels, "Chn");
+        return DeviceManager.instance().getDeviceByID(device.getId());
+    }
+
+    /** The simulated device answers command with text (what its firmware reports, e.g. its capabilities). */
+    static void deviceAnswers(String command, String text) {
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, null, 0);
+        char[] buf = (text + "\0").toCharArray();
+        INetSDK.SetNewDevConfig(handle, command, 0, buf, buf.length, 0, 0, 5000);
+        INetSDK.Logout(handle);
+    }
+
+    /** Registers an account on the cloud stand-in and signs in with it through the user provider, as the login page does. */
+    static void signIn(String account) {
+        // a fresh start holds no open cloud store: the last test's app dir is gone but not this static helper
+        DatabaseHelper.clearHelper();
+        try {
+            TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        IUser user = ProviderManager.getUserProvider();
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setAccount(account);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        info.setValideCode("123456");
+        final int[] what = {-1};
+        LCBusinessHandler reply = new LCBusinessHandler() {
+            @Override
+            public void handleBusiness(android.os.Message msg) {
+                what[0] = msg.what;
+            }
+        };
+        user.register(info, "US", reply);
+        if (!await(() -> what[0] == 1)) {
+            throw new AssertionError("register: " + what[0]);
+        }
+        what[0] = -1;
+        user.login(account, "Secret123", 0, 0, true, reply);
+        if (!await(() -> what[0] == 1)) {
+            throw new AssertionError("login: " + what[0]);
+        }
+    }
+
+    /** Runs the main looper, with short sleeps for background work, until the condition holds (at most 15 s). */
+    static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the shown text views under root, one a line; a list is laid out first as a phone screen would. */
+    static String texts(View root) {
+        if (root.getHeight() == 0 || root.isLayoutRequested()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the shown text view under root that reads text, as a user taps a labelled button. */
+    static void tap(View root, CharSequence text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("nothing reads " + text + " in\n" + texts(root));
+        }
+        found.performClick();
+    }
+
+    private static View find(View v, CharSequence text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.toString().contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The page the given one started last, as the system would start it. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no page started", intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,173 @@
+package com.mm.android.messagemodulebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.direct.cspssplus.R;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Collections;
+import java.util.List;
+
+import cloudserver.CloudServer;
+
+/** A camera bound to the account raises alarms on the cloud: its channel shows in the Message tab, the channel's alarm list shows them, and delete there removes one from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAlarmMessagesTest {
+
+    private static final String ACCOUNT = "ann@example.com";
+    private static final String SN = "6C0AA1BPAZ";
+
+    @Before
+    public void setUp() throws Exception {
+        Pushes.freshMainScreen();
+        Accounts.startCloud();
+    }
+
+    @After
+    public void tearDown() {
+        Accounts.logOut();
+        CloudServer.stop();
+        Pushes.freshMainScreen();
+    }
+
+    /** The camera bound to the signed-in account and kept in its device list, as the add flow leaves it. */
+    private static void bindCamera() throws Exception {
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(SN);
+        device.setDeviceName("Garage");
+        device.setChannelCount(1);
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user).add(device);
+        ChannelEntity channel = new ChannelEntity();
+        channel.setDeviceSN(SN);
+        channel.setNum(0);
+        channel.setName("Garage-0");
+        ChannelDao.getInstance(RuntimeEnvironment.getApplication(), user).addAllWithClear(Collections.singletonList(channel));
+    }
+
+    private static <T> List<T> rows(ListView list, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                out.add(type.cast(adapter.getItem(i)));
+            }
+        }
+        return out;
+    }
+
+    private static ListView messageTab(CCTVMainActivity<?> main) {
+        main.findViewById(R.id.menu_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageCenterFragment && f.isVisible()) {
+                // the user pulls the list down to load the cloud channels' latest alarms
+                ((SmartRefreshLayout) f.getView().findViewById(com.mm.android.messagemodule.R.id.message_module_srl)).autoRefresh();
+                return (ListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout);
+            }
+        }
+        throw new AssertionError("no Message tab");
+    }
+
+    /** As Accounts.until, with the main looper's clock let run (the page starts its refresh 200 ms after it opens). */
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static ListView todaysAlarms(AlarmMessageActivity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlarmMessageFragment && f.isVisible()) {
+                return ((PullToRefreshListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no alarm page");
+    }
+
+    /** Today at hh:mm, as the device reports its alarm time. */
+    private static String today(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
+    }
+
+    @Test
+    public void channelAlarmsListedAndOneDeleted() throws Exception {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        Accounts.logIn(ACCOUNT);
+        bindCamera();
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 20));
+
+        ListView tab = messageTab(main);
+        Accounts.until(() -> !rows(tab, UniChannelLatestMessageInfo.class).isEmpty());
+        assertEquals(SN, rows(tab, UniChannelLatestMessageInfo.class).get(0).getDeviceId());
+
+        Pushes.afterLastTap();
+        int at = 0;
+        while (!(tab.getAdapter().getItem(at) instanceof UniChannelLatestMessageInfo)) {
+            at++;
+        }
+        tab.performItemClick(null, at, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlarmMessageActivity.class.getName(), next.getComponent().getClassName());
+        AlarmMessageActivity page = Robolectric.buildActivity(AlarmMessageActivity.class, next).setup().get();
+
+        // today's page lists the channel's two alarms
+        ListView alarms = todaysAlarms(page);
+        until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 2);
+        assertEquals(2, rows(alarms, UniAlarmMessageInfo.class).size());
+
+        // a long press on the first and the confirm delete it
+        long deleted = rows(alarms, UniAlarmMessageInfo.class).get(0).getId();
+        alarms.getOnItemLongClickListener().onItemLongClick(alarms, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 1);
+        assertEquals(1, rows(alarms, UniAlarmMessageInfo.class).size());
+
+        List<UniAlarmMessageInfo> onCloud = ProviderManager.getSaasService().listAlarmMessages(SN, "0", "", "", 0, 0, 0, 5000);
+        assertEquals(1, onCloud.size());
+        assertTrue(onCloud.get(0).getId() != deleted);
+    }
+}

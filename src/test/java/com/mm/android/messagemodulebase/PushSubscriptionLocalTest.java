@@ -1,0 +1,110 @@
+package com.mm.android.messagemodulebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.company.NetSDK.INetSDK;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.phone.PushConfigActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.PushManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A channel's alarm push subscription on a local two-channel recorder, set from the channel's settings page (alarm subscription row) on the device and read back from it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushSubscriptionLocalTest {
+
+    private static final String TOKEN = "tok-7";
+
+    private Device recorder;
+
+    @Before
+    public void setUp() {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:2");
+        LoginModule.instance().logOutAll();
+        recorder = new Device();
+        recorder.setDeviceName("Recorder");
+        recorder.setIp("127.0.0.1");
+        recorder.setPort("37777");
+        recorder.setUserName("admin");
+        recorder.setPassWord("admin123");
+        recorder.setType(0);
+        recorder.setChannelCount(2);
+        DeviceManager.instance().addDevice(recorder);
+        ChannelManager.instance().insertChannelsByDid(recorder.getId(), 2, "Chn");
+        recorder = DeviceManager.instance().getDeviceByID(recorder.getId());
+        // the phone's push registration, as the push platform (a host) leaves it
+        RuntimeEnvironment.getApplication().getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit()
+                .putString("push_way", "hw").putString("huawei_token", TOKEN).commit();
+    }
+
+    /** The push page the channel settings page (device list -> channel -> settings) opens from its alarm subscription row. */
+    private PushConfigActivity openPushPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                .putExtra("device", recorder).putExtra("channelNum", 1);
+        Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
+        Accounts.until(subscribe::isShown);
+        Pushes.afterLastTap();
+        subscribe.performClick();
+        Accounts.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PushConfigActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PushConfigActivity.class, next).setup().get();
+    }
+
+    private static View motionCheckBox(PushConfigActivity page) {
+        ListView list = page.findViewById(R.id.common_list);
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.device_arrow);
+    }
+
+    @Test
+    public void motionPushOfTheChannelIsSubscribedOnTheDeviceAndReadBack() throws Exception {
+        PushConfigActivity page = openPushPage();
+        View save = page.findViewById(R.id.sub_save_btn);
+        Pushes.afterLastTap();
+        page.findViewById(R.id.push_config_enable_img).performClick();
+        Accounts.until(() -> save.getVisibility() == View.VISIBLE);
+        assertFalse(motionCheckBox(page).isSelected());
+
+        motionCheckBox(page).performClick();
+        Pushes.afterLastTap();
+        save.performClick();
+        Accounts.until(page::isFinishing);
+        assertTrue(page.isFinishing());
+
+        // the device keeps this phone's registration with motion pushes for channel 1
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, null, 0);
+        char[] buf = new char[64 * 1024];
+        assertTrue(INetSDK.GetNewDevConfig(handle, "MobilePushNotification", -1, buf, buf.length, 0, 5000));
+        JsonObject config = JsonParser.parseString(new String(buf).trim()).getAsJsonObject();
+        INetSDK.Logout(handle);
+        assertEquals("[1]", config.getAsJsonObject("Registers").getAsJsonObject(TOKEN).get("PushList").getAsJsonObject().get("VideoMotion").toString());
+        assertTrue(PushManager.instance().isDeviceSubscribed(recorder.getId()));
+
+        // the page opened again shows the channel's motion push checked
+        PushConfigActivity again = openPushPage();
+        Accounts.until(() -> again.findViewById(R.id.sub_save_btn).getVisibility() == View.VISIBLE);
+        assertTrue(motionCheckBox(again).isSelected());
+    }
+}

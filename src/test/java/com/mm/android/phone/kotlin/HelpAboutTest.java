@@ -1,0 +1,95 @@
+package com.mm.android.phone.kotlin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.base.views.WebViewActivity;
+import com.mm.android.direct.gdmssphone.FaqActvivity;
+import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.messagemodule.phone.PersonMessageActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Help, about, information and message screens reached from the Me tab, and the FAQ route. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAboutTest {
+
+    @Test
+    public void helpTopicOpensItsLocalPage() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Activity help = MainScreen.start(MainScreen.tap(main, R.id.help));
+        ListView topics = help.findViewById(R.id.list);
+        int last = topics.getAdapter().getCount() - 1;
+        assertTrue(last >= 0);
+
+        shadowOf(topics).performItemClick(last);
+        Intent page = MainScreen.started();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = MainScreen.start(page);
+        String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/help_easyview/html-") && url.endsWith(".html"));
+    }
+
+    @Test
+    public void aboutShowsVersionAndFiveTapsOpenDebugSwitch() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        // The reveal counts taps only off the online environment (the debug builds' server switch).
+        ProviderManager.getDMSSLocalDataProvider().switchToTestEnv();
+        Activity about = MainScreen.start(MainScreen.tap(main, R.id.about));
+        String version = ((TextView) about.findViewById(R.id.version)).getText().toString();
+        assertTrue(version, version.startsWith(about.getString(R.string.help_version_code)));
+
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.log_enter).performClick();
+        }
+        assertEquals(View.VISIBLE, about.findViewById(R.id.debug_container).getVisibility());
+        boolean before = ProviderManager.getEventCollectionProvider().isDebugMode();
+        Thread.sleep(600); // the switch ignores a tap within half a second of the last one
+        about.findViewById(R.id.debug_switch).performClick();
+        assertEquals(!before, ProviderManager.getEventCollectionProvider().isDebugMode());
+    }
+
+    @Test
+    public void voiceAssistantGuideOpensItsPage() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Activity more = MainScreen.start(MainScreen.tap(main, R.id.more_func));
+        Intent page = MainScreen.tap(more, R.id.alexa);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = MainScreen.start(page);
+        assertEquals(page.getStringExtra("URL"),
+                shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void faqRouteListsTheQuestions() {
+        MainScreen.open();
+        ARouter.getInstance().build("/MainModule/activity/ FagActivity").withInt("directP", 11).navigation();
+        Intent faq = MainScreen.started();
+        assertEquals(FaqActvivity.class.getName(), faq.getComponent().getClassName());
+        Activity screen = MainScreen.start(faq);
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(screen.getResources().getStringArray(R.array.question).length, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void systemMessagesOpenFromTheMeTab() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Intent messages = MainScreen.tap(main, R.id.sys_msg);
+        assertEquals(PersonMessageActivity.class.getName(), messages.getComponent().getClassName());
+        MainScreen.start(messages);
+    }
+}

@@ -1,0 +1,111 @@
+package com.mm.android.phone.kotlin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.base.personcenter.UniDefaultPreviewActivity;
+import com.mm.android.base.provider.DssGeneralConfigPreferencesProvider;
+import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.base.views.CommonSpinnerActivityNew;
+import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Settings reached from the Me tab: each change is stored and shows again on a new screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MeSettingsTest {
+
+    @Test
+    public void localSettingPtzStepIsStoredAndShownAgain() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Intent local = MainScreen.tap(main, R.id.local_config);
+        assertEquals(UniLocalSettingActivity.class.getName(), local.getComponent().getClassName());
+        Activity settings = MainScreen.start(local);
+
+        settings.findViewById(R.id.setting_ptz).performClick();
+        Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(CommonSpinnerActivityNew.class.getName(), request.getComponent().getClassName());
+        Activity spinner = MainScreen.start(request);
+        shadowOf((ListView) spinner.findViewById(R.id.list)).performItemClick(7);
+        MainScreen.deliver(settings, request, spinner);
+
+        assertEquals(8, DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).getPTZConfig());
+        Activity again = MainScreen.start(new Intent(RuntimeEnvironment.getApplication(), UniLocalSettingActivity.class));
+        assertEquals("8", ((TextView) again.findViewById(R.id.setting_ptz_value)).getText().toString());
+    }
+
+    @Test
+    public void generalSettingAutoPlaybackTogglesAndStays() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Intent general = MainScreen.tap(main, R.id.general_setting);
+        Activity screen = MainScreen.start(general);
+        DssGeneralConfigPreferencesProvider prefs =
+                DssGeneralConfigPreferencesProvider.getInstance(RuntimeEnvironment.getApplication());
+        boolean before = prefs.isAutoPlayback();
+
+        screen.findViewById(R.id.auto_playback).performClick();
+        assertEquals(!before, prefs.isAutoPlayback());
+
+        Activity again = MainScreen.start(general);
+        assertEquals(!before, again.findViewById(R.id.auto_playback).isSelected());
+    }
+
+    @Test
+    public void defaultPreviewPageIsStoredAndLabelled() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Intent general = MainScreen.tap(main, R.id.general_setting);
+        Activity screen = MainScreen.start(general);
+        Intent pick = MainScreen.tap(screen, R.id.default_preview_layout);
+        assertEquals(UniDefaultPreviewActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = MainScreen.start(pick);
+
+        picker.findViewById(R.id.default_preview_layout).performClick();
+        MainScreen.idle();
+
+        assertEquals(0, ProviderManager.getDMSSLocalDataProvider().getDefaultPageType());
+        Activity again = MainScreen.start(general);
+        assertEquals(again.getString(R.string.home_menu_preview),
+                ((TextView) again.findViewById(R.id.default_preview_text)).getText().toString());
+    }
+
+    @Test
+    public void countryChangeIsStoredAndShownOnMeTab() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        main.findViewById(R.id.country_select_change).performClick();
+        MainScreen.idle();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("Change", request.getStringExtra("type"));
+        Activity picker = MainScreen.start(request);
+
+        ListView list = picker.findViewById(R.id.city_list);
+        int germany = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && germany < 0; i++) {
+            if ("DE".equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("value"))) {
+                germany = i;
+            }
+        }
+        shadowOf(list).performItemClick(germany);
+        picker.findViewById(R.id.splash_country_select_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        MainScreen.deliver(main, request, picker);
+
+        assertEquals("DE", SharedPreferUtility.getFirstSelectCountry(main));
+        assertEquals(((Map<?, ?>) list.getAdapter().getItem(germany)).get("name"),
+                ((TextView) main.findViewById(R.id.select_country_name_tv)).getText().toString());
+    }
+}

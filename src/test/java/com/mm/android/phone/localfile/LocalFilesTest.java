@@ -1,0 +1,113 @@
+package com.mm.android.phone.localfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.phone.localfile.view.LocalFileFragment;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/** Local files from the Home tab menu: a snapshot the app saved shows in the photo tab, opens, and deletes. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFilesTest {
+
+    @Test
+    public void snapshotIsListedOpensAndDeletes() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.open();
+        File snapshot = new File(ProviderManager.getDMSSMainProvider().getSnapshotPath(null));
+        snapshot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(snapshot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        Intent local = MainScreen.homeMenu(main, 4);
+        assertEquals(ContainActivity.class.getName(), local.getComponent().getClassName());
+        FragmentActivity host = MainScreen.start(local);
+        LocalFileFragment files = (LocalFileFragment) host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
+        assertNotNull(files);
+        files.getView().findViewById(R.id.tag_photo).performClick();
+        MainScreen.idle();
+        GridPhotoFragment photos = (GridPhotoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        GridView grid = photos.getView().findViewById(R.id.photo_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent viewer = MainScreen.started();
+        assertEquals(com.mm.android.messagemodule.phone.image.ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(snapshot.getPath(), viewer.getStringArrayListExtra("paths").get(0));
+
+        // Long-press selects; the delete action of the selection menu asks, then removes the file.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        PopupWindow menu = (PopupWindow) field(photos, "menuWindow");
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.localfile_manage_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        assertTrue(MainScreen.await(() -> !snapshot.exists() && grid.getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void recordingIsListedPlaysAndDeletes() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.open();
+        String[] paths = ProviderManager.getDMSSMainProvider().getRecordPaths(null, false);
+        File video = new File(paths[0]);
+        File thumb = new File(paths[1]);
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        FragmentActivity host = MainScreen.start(MainScreen.homeMenu(main, 4));
+        LocalFileFragment files = (LocalFileFragment) host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
+        GridVideoFragment videos = (GridVideoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        GridView grid = videos.getView().findViewById(R.id.video_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent play = MainScreen.started();
+        assertEquals(com.mm.android.playphone.pfile.FilePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("fileName"));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        PopupWindow menu = (PopupWindow) field(videos, "popupWindow");
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.localfile_manage_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        assertTrue(MainScreen.await(() -> !video.exists() && !thumb.exists() && grid.getAdapter().getCount() == 0));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

@@ -1,0 +1,199 @@
+package com.mm.android.phone.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeMenuAdapter;
+import com.mm.android.direct.cspssplus.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.entity.NewMenuItem;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.telberen.client.TelberenClientEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import cloudserver.CloudServer;
+
+/**
+ * Test aid (no test): opens the program's main screen as a returning user and walks it the way a
+ * person does, tapping views and starting each activity the program asks for.
+ */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** The main screen for a returning user: storage granted, a country picked, the first-run guidance seen, not signed in. */
+    public static CCTVMainActivity<?> open() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Each test is a fresh process: the tab fragments the app keeps in static fields go, and
+        // so do the preference singletons that hold the last test's application.
+        MyApplication.uniSettingFragment = null;
+        MyApplication.messageCenterFragment = null;
+        forget(DssConfigPreferencesUtils.class, "sInstance");
+        forget(PreferencesHelper.class, "sInstance");
+        // Not signed in to the cloud (an earlier test's sign-in lives on in the account singleton).
+        ProviderManager.getUserProvider().clearUserSession();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SharedPreferUtility.setFirstSelectCountry(app, "US");
+        SharedPreferUtility.setForceSelectCountry(app, false);
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The main screen with its Me tab shown. */
+    public static CCTVMainActivity<?> openMeTab() {
+        CCTVMainActivity<?> main = open();
+        main.findViewById(R.id.menu_me).performClick();
+        idle();
+        return main;
+    }
+
+    /** Taps the Home tab's function menu entry with this menu index and returns what it starts. */
+    public static Intent homeMenu(CCTVMainActivity<?> main, int index) {
+        RecyclerView menu = main.findViewById(com.mm.logic.R.id.rv_menus);
+        HomeMenuAdapter adapter = (HomeMenuAdapter) menu.getAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            shown.append(((NewMenuItem) adapter.getData(i)).getIndex()).append(' ');
+            if (((NewMenuItem) adapter.getData(i)).getIndex() == index) {
+                menu.scrollToPosition(i);
+                menu.measure(0, 0);
+                menu.layout(0, 0, 2000, 200);
+                menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return started();
+            }
+        }
+        throw new AssertionError("no home menu entry " + index + " among " + shown);
+    }
+
+    /** Starts the cloud stand-in, registers the account there and signs in with it as the login page does. */
+    public static void signIn(String account) {
+        try {
+            TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setAccount(account);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        info.setValideCode("123456");
+        assertEquals(1, reply(h -> ProviderManager.getUserProvider().register(info, "US", h)).what);
+        assertEquals(1, reply(h -> ProviderManager.getUserProvider().login(account, "Secret123", 0, 0, true, h)).what);
+    }
+
+    /** Signs out and stops the cloud stand-in. */
+    public static void signOut() {
+        ProviderManager.getUserProvider().clearUserSession();
+        CloudServer.stop();
+    }
+
+    private interface Call {
+        void run(LCBusinessHandler handler) throws Exception;
+    }
+
+    private static Message reply(Call call) {
+        Message[] got = new Message[1];
+        try {
+            call.run(new LCBusinessHandler() {
+                @Override
+                public void handleBusiness(Message msg) {
+                    got[0] = Message.obtain(msg);
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("no reply", await(() -> got[0] != null));
+        return got[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and returns the intent of the activity it starts. */
+    public static Intent tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return started();
+    }
+
+    /** The next activity the program starts, waiting for background work. */
+    public static Intent started() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no activity started", next[0]);
+        return next[0];
+    }
+
+    /** Starts the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T screen = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the result that the finished screen set back to the screen that started it. */
+    public static void deliver(Activity caller, Intent request, Activity finished) {
+        ShadowActivity done = shadowOf(finished);
+        shadowOf(caller).receiveResult(request, done.getResultCode(), done.getResultIntent());
+        idle();
+    }
+
+    /** Waits up to 5 s until the condition holds, running the main looper meanwhile. */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    private static void forget(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Cloud records queued through the download provider (as the cloud storage screen does) land as local videos. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRecordDownloadTest {
+
+    @Test
+    public void queuedRecordIsSavedOnceInTheLocalVideoFolder() throws Exception {
+        File source = File.createTempFile("record", ".mp4");
+        Files.write(source.toPath(), new byte[] {1, 2, 3, 4});
+        RecordInfo record = new RecordInfo();
+        record.setId(7);
+        record.setStartTime(1_700_000_000_000L);
+        record.setRecordPath(source.toURI().toString());
+
+        List<DownloadTask> tasks = ProviderManager.getDownloadProvider().addDownloadTasks(Collections.singletonList(record), "SN1", "Gate");
+        File saved = new File(tasks.get(0).getmFileName());
+        for (int i = 0; i < 100 && saved.length() < 4; i++) {
+            Thread.sleep(20);
+        }
+
+        assertTrue(saved.getPath().contains("/snapshot/video/Gate_"));
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(saved.toPath()));
+        ArrayList<RecordInfo> selected = new ArrayList<>(Collections.singletonList(record));
+        assertEquals(tasks, ProviderManager.getDownloadProvider().getDownloadTasks(selected));
+        assertEquals(0, ProviderManager.getDownloadProvider().addDownloadTasks(selected, "SN1", "Gate").size());
+    }
+}
