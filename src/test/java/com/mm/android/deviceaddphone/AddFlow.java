@@ -98,9 +98,9 @@ final class AddFlow {
         }
     }
 
-    /** The step the add screen shows, once it is of that type (waits up to 5 s). */
+    /** The step the add screen shows, once it is of that type (waits up to 5 s of wall time). */
     static <F extends Fragment> F step(FragmentActivity add, Class<F> type) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             Fragment f = add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
@@ -127,9 +127,9 @@ final class AddFlow {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the condition holds (up to 10 s). */
+    /** Waits until the condition holds (up to 10 s of wall time, however busy the machine). */
     static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }

@@ -28,6 +28,7 @@ import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,16 @@ public class LiveViewTest {
         }
     }
 
+    private org.robolectric.android.controller.ActivityController<CCTVMainActivity> mainController;
+    private org.robolectric.android.controller.ActivityController<PlayActivity> playController;
+
+    /** The screens close as the user leaves them, so none outlives the test (they hear the app's events). */
+    @After
+    public void closeScreens() {
+        playController.pause().stop().destroy();
+        mainController.destroy();
+    }
+
     @Before
     public void openLiveView() throws Exception {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
@@ -78,7 +89,7 @@ public class LiveViewTest {
         List<Channel> channels = ChannelManager.instance().getNormalChannelsByDid(camera.getId());
         chosen = channels.get(1);
 
-        org.robolectric.android.controller.ActivityController<CCTVMainActivity> mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = null;
@@ -91,7 +102,8 @@ public class LiveViewTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         // the play screen comes to the front: the main screen goes to the background
         mainController.pause().stop();
-        play = Robolectric.buildActivity(PlayActivity.class, next).setup().get();
+        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        play = playController.get();
         settle(50);
         window = play.findViewById(R.id.play_window);
     }

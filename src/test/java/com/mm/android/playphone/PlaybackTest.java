@@ -40,9 +40,14 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
+    private org.robolectric.android.controller.ActivityController<PlayActivity> playController;
+
     @After
     public void forgetRecordings() {
         System.clearProperty("netsdk.stub.records");
+        if (playController != null) {
+            playController.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -69,7 +74,8 @@ public class PlaybackTest {
         data.putString("data_form_param", PlayHelper.PlayDeviceType.preview_nav.name());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra("play_param", data).putExtra("play_type", AppDefine.PlayType.playback_video.ordinal());
-        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        playController = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        PlayActivity play = playController.get();
         for (int i = 0; i < 60; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

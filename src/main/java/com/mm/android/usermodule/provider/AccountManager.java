@@ -260,7 +260,7 @@ public class AccountManager implements IAccountManager {
     @Override
     public UniUserInfo refreshUserIcon(String category) throws BusinessException {
         UniUserInfo.UserIcon userIcon = ProviderManager.getUserService().getUserIcon(category, 10000);
-        if (userIcon != null && userInfo != null) {
+        if (userIcon != null && getUserInfo() != null) {
             return updateUserIcon(userIcon);
         }
 
@@ -275,7 +275,7 @@ public class AccountManager implements IAccountManager {
     @Override
     public UniUserInfo updateCountry(String country) throws BusinessException {
         if (ProviderManager.getUserService().updateCountry(country, 10000)) {
-            if (userInfo != null) {
+            if (getUserInfo() != null) {
                 savePreCountry(userInfo.getCountry());
                 userInfo.setPreCountry(userInfo.getCountry());
                 userInfo.setCountry(country);

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_RECORD_INFO;
@@ -41,7 +39,6 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,10 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 
 /** Remote config from a recorder's settings page: the list, and each config page against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +62,7 @@ public class RemoteConfigTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        // Screens an earlier test left open still hear the app's events (EventBus outlives each test's application),
-        // e.g. a preview that rewrites a changed device password: a fresh start has none open.
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (s instanceof Activity || s instanceof Fragment) {
-                EventBus.getDefault().unregister(s);
-            }
-        }
+    public void setUp() {
         Device device = new Device();
         device.setDeviceName("Recorder");
         device.setIp("127.0.0.1");
