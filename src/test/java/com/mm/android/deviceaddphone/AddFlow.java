@@ -60,6 +60,13 @@ final class AddFlow {
         SharedPreferUtility.setFirstSelectCountry(app, "US");
         SharedPreferUtility.setForceSelectCountry(app, false);
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        // the event bus outlives each test's application: a post that an earlier test left for its main
+        // thread, dropped with that thread's queue, would keep the bus from posting to this one
+        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        java.lang.reflect.Field active = org.greenrobot.eventbus.HandlerPoster.class.getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster.get(org.greenrobot.eventbus.EventBus.getDefault()), false);
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         settle(300);
         return main;

@@ -88,6 +88,8 @@ public class CloudDeviceSettingsTest {
         assertTrue(DeviceScreens.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.device_sn) + ":6C1B880"));
         DHBasicTextView led = page.findViewById(R.id.led_indicator);
         assertTrue(led.isShown());
+        // the switch shows the cloud's state once loaded (its text row goes away): then the user taps it
+        assertTrue(DeviceScreens.await(() -> led.getRightTvView().getVisibility() == android.view.View.GONE));
         led.getRightIvView().performClick();
         assertTrue(DeviceScreens.await(led::getRightIvSelect));
 
