@@ -169,14 +169,26 @@ public class LoginSAASModule {
         return manager.getLoginInfo(serial);
     }
 
-    /** Whether the device (added under key) can be logged in; address names the way in. */
+    /**
+     * Whether the device (added under key) can be logged in; address names the way in. A key not added
+     * yet is looked up by its serial: a device that answers, even refusing the empty account, is online.
+     */
     public boolean isDeviceOnline(String key, String address) {
-        return manager.getLoginHandle(key, 5000) != 0;
+        if (manager.getLoginHandle(key, 5000) != 0) {
+            return true;
+        }
+        if (manager.getErrorCode(key) != 0 || !manager.addDevice(key, 0, key, DEFAULT_PORT, "", "")) {
+            return false;
+        }
+        manager.getLoginHandle(key, 5000);
+        int error = manager.getErrorCode(key);
+        manager.delDevice(key);
+        return error == LCOpenSDK_LoginManager.ERROR_USER || error == LCOpenSDK_LoginManager.ERROR_PASSWORD;
     }
 
-    /** 1 when the device can be logged in, else 0; the device's login JSON is written into info. */
+    /** 0 when the device can be logged in, else 1 (as the callers read it); the device's login JSON is written into info. */
     public int isDeviceOnline(String key, byte[] info) {
-        int online = isDeviceOnline(key, "") ? 1 : 0;
+        int online = isDeviceOnline(key, "") ? 0 : 1;
         byte[] json = manager.getLoginInfo(key).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(json, 0, info, 0, Math.min(json.length, info.length));
         return online;
