@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * in by its serial (P2P) and answers the LAN search; one with an empty password is not initialised
  * (search init status 1) until InitDevAccount gives it one. Configs are kept per device, command and channel: Get copies what Set
  * stored into the caller's struct and leaves a new struct untouched (zeroed) before any Set.
+ * The Wi-Fi networks the devices see are the setting netsdk.stub.wlans (see wlansAround).
  * Record queries answer from the devices' recordings (setting netsdk.stub.records, see Span);
  * PTZ commands move each channel's head, whose state ptzState reads back.
  */
@@ -138,11 +139,11 @@ public class INetSDK {
         return 0;
     }
 
-    /** Address and port ({ip, port}) of each simulated device (for the other stand-ins). */
+    /** Address, port and channel count ({ip, port, channels}) of each simulated device (for the other stand-ins). */
     public static List<String[]> deviceAddresses() {
         List<String[]> list = new ArrayList<>();
         for (Dev d : devices()) {
-            list.add(new String[] {d.ip, String.valueOf(d.port)});
+            list.add(new String[] {d.ip, String.valueOf(d.port), String.valueOf(d.channels)});
         }
         return list;
     }
@@ -348,7 +349,7 @@ public class INetSDK {
             s = textStore.get(key(d, "new", command, channel));
         }
         lastError = 0;
-        return toBuffer(s == null ? "{}" : s, buf);
+        return toBuffer(s == null ? factoryText(dev(handle), command, channel) : s, buf);
     }
 
     public static boolean SetNewDevConfig(long handle, String command, int channel, char[] buf, int bufLen, Integer error, Integer restart, int timeout) {
@@ -393,12 +394,141 @@ public class INetSDK {
         return config != null && toBuffer(gson.toJson(config), buf);
     }
 
+    // ---- capabilities and factory configs ----
+
+    /**
+     * What a device can do: the setting netsdk.stub.caps (else NETSDK_STUB_CAPS) lists them as
+     * ip:port=cap+cap..., items separated by ',' or ';' (caps: flashlight, pirlight, linkage,
+     * linkagetime, wiper). A device the setting leaves out has those of its type: a coaxial recorder
+     * (XVR, HCVR, DVR) can disarm its linkages, on a weekly schedule too, and switch the lights of
+     * its coaxial cameras; a network recorder (NVR) can disarm its linkages; others none.
+     */
+    static java.util.Set<String> capsOf(Dev d) {
+        String s = System.getProperty("netsdk.stub.caps");
+        if (s == null) {
+            s = System.getenv("NETSDK_STUB_CAPS");
+        }
+        java.util.Set<String> caps = new java.util.HashSet<>();
+        if (s != null) {
+            for (String item : s.split("[,;]")) {
+                String[] p = item.trim().split("=", 2);
+                if (p.length == 2 && p[0].trim().equals(d.key())) {
+                    for (String c : p[1].split("\\+")) {
+                        caps.add(c.trim().toLowerCase(java.util.Locale.ROOT));
+                    }
+                    return caps;
+                }
+            }
+        }
+        String type = d.type.toUpperCase(java.util.Locale.ROOT);
+        if (type.contains("XVR") || type.contains("HCVR") || type.contains("DVR")) {
+            caps.addAll(java.util.Arrays.asList("linkage", "linkagetime", "pirlight"));
+        } else if (type.contains("NVR")) {
+            caps.addAll(java.util.Arrays.asList("linkage", "linkagetime"));
+        }
+        return caps;
+    }
+
+    /** Video standard the device is set to (0 PAL, 1 NTSC): its system attributes (config 1). */
+    private static synchronized int videoStandard(Dev d) {
+        byte[] b = store.get(key(d, "dev", 1, 0) + "#0");
+        if (b == null) {
+            b = store.get(key(d, "dev", 1, -1) + "#0");
+        }
+        return b == null ? 0 : ((SDKDEV_SYSTEM_ATTR_CFG) deserialize(b)).byVideoStandard;
+    }
+
+    /** Text a device answers for a named config or capability query it holds nothing stored for. */
+    private static String factoryText(Dev d, String command, int channel) {
+        if (d == null) {
+            return "{}";
+        }
+        java.util.Set<String> caps = capsOf(d);
+        switch (command) {
+            case "alarm.getAlarmCaps": {
+                CFG_CAP_ALARM_INFO info = new CFG_CAP_ALARM_INFO();
+                info.bFlashLight = caps.contains("flashlight");
+                return gson.toJson(info);
+            }
+            case "ptz.getCurrentProtocolCaps": {
+                CFG_PTZ_PROTOCOL_CAPS_INFO info = new CFG_PTZ_PROTOCOL_CAPS_INFO();
+                info.bWiper = caps.contains("wiper");
+                return gson.toJson(info);
+            }
+            case "eventManager.getCaps": {
+                CFG_CAP_EVENTMANAGER_INFO info = new CFG_CAP_EVENTMANAGER_INFO();
+                info.nSupportDisableLinkage = caps.contains("linkage") ? 1 : 0;
+                info.nSupportDisableLinkageTimeSection = caps.contains("linkagetime") ? 1 : 0;
+                return gson.toJson(info);
+            }
+            case "Encode": {
+                if (channel < 0 || channel >= d.channels) {
+                    return "{}";
+                }
+                // as shipped: main stream H.264 1080P at full rate, sub stream H.264 D1 at 15 fps
+                int fps = videoStandard(d) == 1 ? 30 : 25;
+                CFG_ENCODE_INFO info = new CFG_ENCODE_INFO();
+                factoryStream(info.stuMainStream[0], 1920, 1080, fps, 4096);
+                factoryStream(info.stuExtraStream[0], 704, videoStandard(d) == 1 ? 480 : 576, 15, 512);
+                return gson.toJson(info);
+            }
+            default:
+                return "{}";
+        }
+    }
+
+    private static void factoryStream(CFG_VIDEOENC_OPT opt, int width, int height, int fps, int bitRate) {
+        opt.bVideoEnable = true;
+        opt.stuVideoFormat.emCompression = 7;
+        opt.stuVideoFormat.nWidth = width;
+        opt.stuVideoFormat.nHeight = height;
+        opt.stuVideoFormat.nFrameRate = fps;
+        opt.stuVideoFormat.nIFrameInterval = fps * 2;
+        opt.stuVideoFormat.nBitRate = bitRate;
+        opt.stuVideoFormat.emBitRateControl = 1;
+        opt.stuVideoFormat.emImageQuality = 4;
+    }
+
+    /**
+     * A channel's encoding caps: H.264 and H.265 on both streams, the main stream up to 1080P and
+     * the sub stream up to D1 (sizes of the device's video standard), the standard's full frame
+     * rate on each; bit rates are left to the client's table.
+     */
+    private static void encodeCaps(Dev d, NET_IN_ENCODE_CFG_CAPS in, NET_OUT_ENCODE_CFG_CAPS out) {
+        boolean ntsc = videoStandard(d) == 1;
+        int[][] main = {{1920, 1080}, {1280, 720}, {704, ntsc ? 480 : 576}};
+        int[][] sub = {{704, ntsc ? 480 : 576}, {352, ntsc ? 240 : 288}};
+        int[][][] streams = {main, sub};
+        NET_STREAM_CFG_CAPS[] caps = {out.stuMainFormatCaps[0], out.stuExtraFormatCaps[0]};
+        for (int s = 0; s < 2; s++) {
+            caps[s].dwEncodeModeMask = in.nChannelId >= 0 && in.nChannelId < d.channels ? (1 << 7) | (1 << 8) : 0;
+            caps[s].nFPSMax = ntsc ? 30 : 25;
+            caps[s].nResolutionTypeNum = streams[s].length;
+            for (int i = 0; i < streams[s].length; i++) {
+                caps[s].stuResolutionTypes[i].snWidth = (short) streams[s][i][0];
+                caps[s].stuResolutionTypes[i].snHight = (short) streams[s][i][1];
+            }
+        }
+    }
+
+    /**
+     * Video inputs (query 82): all of a recorder's channels; a coaxial recorder's are local (its
+     * cameras on the coax), a network recorder's or a camera's are not.
+     */
+    private static void channelCounts(Dev d, NET_DEV_CHN_COUNT_INFO info) {
+        info.stuVideoIn.nMaxTotal = d.channels;
+        info.stuVideoIn.nMaxLocal = capsOf(d).contains("pirlight") ? d.channels : 0;
+    }
+
     // ---- state queries ----
 
     public static boolean QueryDevState(long handle, int type, Object state, int timeout) {
         Dev d = dev(handle);
         if (d == null) {
             return false;
+        }
+        if (type == 82 && state instanceof NET_DEV_CHN_COUNT_INFO) {
+            channelCounts(d, (NET_DEV_CHN_COUNT_INFO) state);
         }
         return get(handle, "state", type, -1, state);
     }
@@ -412,7 +542,37 @@ public class INetSDK {
     }
 
     public static boolean QueryDevInfo(long handle, int type, Object in, Object out, Object reserved, int timeout) {
+        if (type == 25 && out instanceof NET_OUT_WLAN_ACCESSPOINT) {
+            return dev(handle) != null && wlansAround((NET_OUT_WLAN_ACCESSPOINT) out);
+        }
         return get(handle, "info", type, -1, out);
+    }
+
+    /**
+     * The Wi-Fi networks a device's radio sees (type 25 query): the setting netsdk.stub.wlans (else
+     * NETSDK_STUB_WLANS) lists them as ssid:authMode:encrAlgr:strength, separated by ','.
+     */
+    private static boolean wlansAround(NET_OUT_WLAN_ACCESSPOINT out) {
+        String s = System.getProperty("netsdk.stub.wlans");
+        if (s == null) {
+            s = System.getenv("NETSDK_STUB_WLANS");
+        }
+        out.nCount = 0;
+        for (String item : s == null ? new String[0] : s.split(",")) {
+            String[] p = item.trim().split(":", -1);
+            if (p.length < 4 || p[0].isEmpty() || out.nCount >= out.stuInfo.length) {
+                continue;
+            }
+            NET_WLAN_ACCESSPOINT_INFO info = out.stuInfo[out.nCount++];
+            byte[] ssid = p[0].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            info.szSSID = new byte[256];
+            System.arraycopy(ssid, 0, info.szSSID, 0, Math.min(ssid.length, 255));
+            info.nAuthMode = Integer.parseInt(p[1]);
+            info.nEncrAlgr = Integer.parseInt(p[2]);
+            info.nStrength = Integer.parseInt(p[3]);
+        }
+        lastError = 0;
+        return true;
     }
 
     public static boolean QueryProductionDefinition(long handle, SDK_PRODUCTION_DEFNITION def, int timeout) {
@@ -420,6 +580,13 @@ public class INetSDK {
     }
 
     public static boolean GetDevCaps(long handle, int type, Object in, Object out, int timeout) {
+        Dev d = dev(handle);
+        if (d != null && type == 2 && in instanceof NET_IN_ENCODE_CFG_CAPS && out instanceof NET_OUT_ENCODE_CFG_CAPS) {
+            encodeCaps(d, (NET_IN_ENCODE_CFG_CAPS) in, (NET_OUT_ENCODE_CFG_CAPS) out);
+        } else if (d != null && type == 30 && in instanceof NET_IN_GET_COAXIAL_CONTROL_IO_CAPS && out instanceof NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS) {
+            ((NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS) out).bSupportControlLight = capsOf(d).contains("pirlight")
+                    && ((NET_IN_GET_COAXIAL_CONTROL_IO_CAPS) in).nChannel < d.channels;
+        }
         return get(handle, "caps", type, -1, out);
     }
 
@@ -486,11 +653,21 @@ public class INetSDK {
     }
 
     public static boolean GetPirAlarmParam(long handle, Object in, Object out, int timeout) {
-        return inOut(handle, "pir", out);
+        return get(handle, "pir", 0, in instanceof NET_IN_GET_PIR_ALARM_PARAM ? ((NET_IN_GET_PIR_ALARM_PARAM) in).nChannel : -1, out);
     }
 
+    /** Keeps the channel's PIR alarm entries, which a Get of that channel reads back. */
     public static boolean SetPirAlarmParam(long handle, Object in, Object out, int timeout) {
-        return put(handle, "pirset", 0, -1, in);
+        if (!(in instanceof NET_IN_SET_PIR_ALARM_PARAM)) {
+            return put(handle, "pirset", 0, -1, in);
+        }
+        NET_IN_SET_PIR_ALARM_PARAM set = (NET_IN_SET_PIR_ALARM_PARAM) in;
+        NET_OUT_GET_PIR_ALARM_PARAM param = new NET_OUT_GET_PIR_ALARM_PARAM();
+        if (!get(handle, "pir", 0, set.nChannel, param)) {
+            return false;
+        }
+        param.stPirAlarmInfoEx = set.stPirAlarmInfoEx;
+        return put(handle, "pir", 0, set.nChannel, param);
     }
 
     public static boolean GetMobilePusherCaps(long handle, Object in, Object out, int timeout) {
@@ -675,6 +852,12 @@ public class INetSDK {
             }
         }
         return copy;
+    }
+
+    /** The last control of a type (ControlDevice/ControlDeviceEx) the device at ip:port was sent, or null. */
+    public static synchronized Object controlState(String ip, int port, int type) {
+        byte[] b = store.get(ip + ":" + port + "/control/" + type + "/-1");
+        return b == null ? null : deserialize(b);
     }
 
     public static boolean MakeKeyFrame(long handle, int channel, int subType) {

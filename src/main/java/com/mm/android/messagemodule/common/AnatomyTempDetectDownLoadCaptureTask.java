@@ -41,7 +41,7 @@ public class AnatomyTempDetectDownLoadCaptureTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String[] param = (String[]) objects;
+        String[] param = java.util.Arrays.copyOf(objects, objects.length, String[].class);
         return downloadCapture(param);
     }
 

@@ -34,7 +34,7 @@ public class AnatomyTempDetectDownLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String[] param = (String[]) objects;
+        String[] param = java.util.Arrays.copyOf(objects, objects.length, String[].class);
         return downloadAll(param);
     }
 

@@ -30,7 +30,7 @@ public class CarDownLoadDataBaseTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadDataBase((String[]) params);
+        return downloadDataBase(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

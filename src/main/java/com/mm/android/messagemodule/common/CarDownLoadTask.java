@@ -35,7 +35,7 @@ public class CarDownLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadFiles((String[]) params);
+        return downloadFiles(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -767,6 +767,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 
     @Override
     public void onConfigError(int errorCode) {
+        // the save with the channel name answers here (EncodeConfigModule.onSetWithNameResult)
+        onConfigSaved(errorCode);
     }
 
     @Override

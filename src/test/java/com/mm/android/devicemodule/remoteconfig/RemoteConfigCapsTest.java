@@ -1,0 +1,210 @@
+package com.mm.android.devicemodule.remoteconfig;
+
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.chooseChannel;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.nextStarted;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settle;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.NetSDK.CFG_ENCODE_INFO;
+import com.company.NetSDK.CFG_FLASH_LIGHT;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
+import com.company.NetSDK.NET_CFG_DISABLE_LINKAGE_TIME_SECTION;
+import com.mm.android.base.views.CommonSpinnerActivity;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.OpenDetectTimeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.phone.remoteconfig.LightConfigActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Remote config pages that a device offers by its capabilities (device SDK stand-in): a coaxial
+ * recorder's encoding, camera light and linkage schedule, a camera's flash light.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigCapsTest {
+
+    private Device device;
+    private ActivityController<TeleConfigListActivity> listScreen;
+
+    @BeforeClass
+    public static void devices() {
+        // a coaxial recorder (its type gives its caps) and a camera whose flash light the setting gives
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37791:admin:admin123:4::DH-XVR5104HS,127.0.0.1:37792:admin:admin123:4::IPC-HFW");
+        System.setProperty("netsdk.stub.caps", "127.0.0.1:37792=flashlight");
+    }
+
+    @After
+    public void tearDown() {
+        LoginModule.instance().logOutAll();
+    }
+
+    private Device store(String name, String port) {
+        Device d = new Device();
+        d.setDeviceName(name);
+        d.setIp("127.0.0.1");
+        d.setPort(port);
+        d.setUserName("admin");
+        d.setPassWord("admin123");
+        d.setType(0);
+        DeviceManager.instance().addDevice(d);
+        ChannelManager.instance().insertChannelsByDid(d.getId(), 4, "Chn");
+        device = DeviceManager.instance().getDeviceByID(d.getId());
+        LoginModule.instance().getLoginHandle(device, true);
+        return device;
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Settings page → remote config list of the stored device. */
+    private TeleConfigListActivity<?> openRemoteConfig() throws Exception {
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+        Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        page.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        Intent next = nextStarted();
+        assertEquals(TeleConfigListActivity.class.getName(), next.getComponent().getClassName());
+        listScreen = Robolectric.buildActivity(TeleConfigListActivity.class, next).setup();
+        return listScreen.get();
+    }
+
+    private void backToList(ActivityController<?> page) {
+        page.pause().stop().destroy();
+        listScreen.pause().resume();
+    }
+
+    private <C> C readBack(String command, int channel, C config) {
+        char[] buf = new char[64 * 1024];
+        assertTrue(INetSDK.GetNewDevConfig(LoginModule.instance().getLoginHandle(device).handle, command, channel, buf, buf.length, 0, 3000));
+        assertTrue(INetSDK.ParseData(command, buf, config, null));
+        return config;
+    }
+
+    @Test
+    public void subStreamResolutionIsSavedOnTheRecorderAndShownAgain() throws Exception {
+        store("Recorder", "37791");
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_camera);
+        tapItem(list, R.string.remote_type_encode);
+        chooseChannel(list, 1);
+        Intent encode = nextStarted();
+        assertEquals(ChannelConfigActivity.class.getName(), encode.getComponent().getClassName());
+
+        ActivityController<ChannelConfigActivity> screen = Robolectric.buildActivity(ChannelConfigActivity.class, encode).setup();
+        Activity page = screen.get();
+        TextView resolution = page.findViewById(R.id.resolution_text);
+        assertEquals("D1", resolution.getText().toString());
+        page.findViewById(R.id.resolution_lable).performClick();
+        Intent pickIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pickIntent).setup().get();
+        ListView options = picker.findViewById(R.id.list);
+        shadowOf(options).performItemClick(1);
+        shadowOf(page).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(await(() -> "CIF".contentEquals(resolution.getText())));
+
+        page.findViewById(R.id.title_right_text).performClick();
+        assertTrue(await(() -> readBack("Encode", 1, new CFG_ENCODE_INFO()).stuExtraStream[0].stuVideoFormat.nWidth == 352));
+        backToList(screen);
+
+        tapItem(list, R.string.remote_type_encode);
+        chooseChannel(list, 1);
+        Activity again = Robolectric.buildActivity(ChannelConfigActivity.class, nextStarted()).setup().get();
+        assertEquals("CIF", ((TextView) again.findViewById(R.id.resolution_text)).getText().toString());
+    }
+
+    @Test
+    public void coaxialCameraLightIsSwitchedOnTheRecorder() throws Exception {
+        store("Recorder", "37791");
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_camera);
+        tapItem(list, R.string.remote_type_alarm_light);
+        chooseChannel(list, 2);
+        Intent light = nextStarted();
+        assertNotNull(light);
+        assertEquals(LightConfigActivity.class.getName(), light.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(LightConfigActivity.class, light).setup().get();
+        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        page.findViewById(R.id.enable_btn).performClick();
+        page.findViewById(R.id.title_right_image).performClick();
+        assertTrue(await(page::isFinishing));
+        NET_CFG_COAXIAL_LIGHT_INFO onDevice = new NET_CFG_COAXIAL_LIGHT_INFO();
+        assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 6, 2, onDevice, 3000, null));
+        assertTrue(onDevice.bEnable);
+    }
+
+    @Test
+    public void linkageScheduleIsSwitchedOnTheRecorderAndShownAgain() throws Exception {
+        store("Recorder", "37791");
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_event_manager);
+        Intent time = nextStarted();
+        assertEquals(OpenDetectTimeActivity.class.getName(), time.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(OpenDetectTimeActivity.class, time).setup().get();
+        assertTrue(await(() -> "off".equals(page.findViewById(R.id.iv_open_detect_time).getTag())));
+        page.findViewById(R.id.iv_open_detect_time).performClick();
+        assertTrue(await(() -> page.findViewById(R.id.iv_open_detect_time).isSelected()));
+        NET_CFG_DISABLE_LINKAGE_TIME_SECTION onDevice = new NET_CFG_DISABLE_LINKAGE_TIME_SECTION();
+        assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 9301, -1, onDevice, 3000, null));
+        assertTrue(onDevice.bEnable);
+
+        Activity again = Robolectric.buildActivity(OpenDetectTimeActivity.class, time).setup().get();
+        assertTrue(await(() -> again.findViewById(R.id.iv_open_detect_time).isSelected()));
+    }
+
+    @Test
+    public void cameraFlashLightIsSavedAndShownAgain() throws Exception {
+        store("Camera", "37792");
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_camera);
+        tapItem(list, R.string.remote_type_flash_light);
+        Intent flash = nextStarted();
+        assertEquals(FlashlightConfigActivity.class.getName(), flash.getComponent().getClassName());
+
+        ActivityController<FlashlightConfigActivity> screen = Robolectric.buildActivity(FlashlightConfigActivity.class, flash).setup();
+        Activity page = screen.get();
+        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        page.findViewById(R.id.enable_layout).performClick();
+        page.findViewById(R.id.title_right_image).performClick();
+        assertTrue(await(() -> readBack("FlashLight", 0, new CFG_FLASH_LIGHT()).bEnable));
+        backToList(screen);
+
+        tapItem(list, R.string.remote_type_flash_light);
+        Activity again = Robolectric.buildActivity(FlashlightConfigActivity.class, nextStarted()).setup().get();
+        assertTrue(again.findViewById(R.id.enable_btn).isSelected());
+    }
+}
