@@ -72,6 +72,10 @@ public class CloudServer {
         final List<JSONObject> logins = new ArrayList<>();
         final List<JSONObject> exportRequests = new ArrayList<>();
         boolean upgraded;
+        // the MD5 of the avatar picture last uploaded (as sent, base64)
+        String avatarMD5;
+        // the MD5s of the pictures uploaded for appeals
+        final List<String> appealPictures = new ArrayList<>();
     }
 
     static class Device {
@@ -85,6 +89,8 @@ public class CloudServer {
         final List<JSONObject> alarms = new ArrayList<>();
         final List<JSONObject> records = new ArrayList<>();
         final Map<String, Object> settings = new HashMap<>();
+        // appeals of other accounts against this binding
+        final List<JSONObject> appeals = new ArrayList<>();
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -103,6 +109,21 @@ public class CloudServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 state.serve(ex);
+            }
+        });
+        // the network check server WifiCheckAddrGet names: a GET answers ?bytes=N zero bytes, a POST
+        // reads what it is sent and answers with its length
+        server.createContext("/wifiCheck", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String query = ex.getRequestURI().getQuery();
+                byte[] reply = "POST".equals(ex.getRequestMethod())
+                        ? String.valueOf(readAll(ex.getRequestBody()).length).getBytes(StandardCharsets.UTF_8)
+                        : new byte[query != null && query.startsWith("bytes=") ? Integer.parseInt(query.substring(6)) : 0];
+                ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(reply);
+                }
             }
         });
         server.start();
@@ -271,6 +292,9 @@ public class CloudServer {
     private JSONObject dispatch(String method, Account u, JSONObject d) throws ApiError, JSONException {
         String name = method.substring(method.lastIndexOf('.') + 1);
         JSONObject r = new JSONObject();
+        if (method.startsWith("dclouddms.alarmgateway")) {
+            return hub(u, name, d);
+        }
         switch (name) {
             // accounts
             case "Register": {
@@ -362,6 +386,29 @@ public class CloudServer {
             case "ModifyUserNickname":
                 need(u).nickname = d.optString("nickname");
                 return r;
+            // an appeal against the binding of a device another account holds: its pictures, then the appeal
+            case "UploadImage": {
+                String pic = md5hex(d.optString("pic"));
+                need(u).appealPictures.add(pic);
+                String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/appeal/" + pic;
+                return r.put("avatarUrl", url + ".jpg").put("smallPicUrl", url + "-small.jpg").put("smallPicMD5", pic);
+            }
+            case "SetUnbindOrder": {
+                Device dev = devices.get(d.optString("deviceId"));
+                if (dev == null || dev.owner.equals(need(u).account)) {
+                    throw new ApiError(NOT_FOUND, "no device of another account " + d.optString("deviceId"));
+                }
+                String pic = d.optString("deviceImageUrl");
+                if (pic.isEmpty() || !u.appealPictures.contains(pic.substring(pic.lastIndexOf('/') + 1).replace(".jpg", ""))) {
+                    throw new ApiError(BAD_REQUEST, "the device picture was not uploaded");
+                }
+                dev.appeals.add(new JSONObject().put("account", u.account).put("deviceImageUrl", pic)
+                        .put("buyImageUrl", d.optString("buyImageUrl")).put("applyEmail", d.optString("applyEmail")));
+                return r;
+            }
+            case "UpdateUserIcon":
+                need(u).avatarMD5 = md5hex(d.optString("pic"));
+                return r.put("avatarMD5", u.avatarMD5);
             case "ModifyUserCountry":
                 need(u).country = d.optString("country");
                 return r;
@@ -657,8 +704,211 @@ public class CloudServer {
             }
             case "TransferGetEnable":
             case "GetPushRemindSwitch": {
+                // one never set is off
                 Object v = visibleDevice(u, d.optString("deviceId")).settings.get(name);
-                return v == null ? r : new JSONObject(v.toString());
+                return v == null ? r.put("enable", "off") : new JSONObject(v.toString());
+            }
+            // tones, lights, storage and chimes of a device: a Set stores the choice, its Get answers it with
+            // what the device reported it holds or offers (deviceReports)
+            case "BellSoundQuery":
+            case "BellMusicQuery": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                String key = ringKey(d.optJSONObject("content"));
+                JSONArray list = new JSONArray();
+                Object reported = dev.settings.get("report/rings/" + key.substring(0, key.indexOf('/')));
+                for (int i = 0; reported != null && i < ((JSONArray) reported).length(); i++) {
+                    list.put(((JSONArray) reported).getJSONObject(i));
+                }
+                Object custom = dev.settings.get("rings/" + key);
+                for (int i = 0; custom != null && i < ((JSONArray) custom).length(); i++) {
+                    list.put(((JSONArray) custom).getJSONObject(i));
+                }
+                // the chosen tone (the first one until one is chosen): the doorbell's music query names its
+                // index, the sound query its place in the list
+                Object index = dev.settings.get("ring/" + key);
+                int at = 0;
+                for (int i = 0; index != null && i < list.length(); i++) {
+                    if (list.getJSONObject(i).optInt("index") == (Integer) index) {
+                        at = i;
+                    }
+                }
+                int chosen = list.length() > at ? list.getJSONObject(at).optInt("index") : 0;
+                return r.put("ringIndex", name.equals("BellMusicQuery") ? chosen : at).put("list", list);
+            }
+            case "BellMusicConfig": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                JSONObject content = d.optJSONObject("content");
+                dev.settings.put("ring/" + ringKey(content), content == null ? 0 : content.optInt("index"));
+                return r;
+            }
+            case "AddSound":
+            case "DeleteSound": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                JSONObject content = d.optJSONObject("content");
+                String key = ringKey(content);
+                JSONArray custom = (JSONArray) dev.settings.get("rings/" + key);
+                JSONArray kept = new JSONArray();
+                int next = 1000;
+                for (int i = 0; custom != null && i < custom.length(); i++) {
+                    next = Math.max(next, custom.getJSONObject(i).optInt("index") + 1);
+                    if (name.equals("AddSound") || custom.getJSONObject(i).optInt("index") != content.optInt("index")) {
+                        kept.put(custom.getJSONObject(i));
+                    }
+                }
+                if (name.equals("AddSound")) {
+                    kept.put(new JSONObject().put("index", next).put("name", content.optString("name"))
+                            .put("ringMode", "custom").put("url", content.optString("url")));
+                }
+                dev.settings.put("rings/" + key, kept);
+                return r;
+            }
+            case "WifiCheckAddrGet":
+                return r.put("addr", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                        + server.getAddress().getPort() + "/wifiCheck");
+            case "SearchLightWorkModeGet":
+            case "LightTimeGet": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                JSONArray values = (JSONArray) dev.settings.get("report/" + name);
+                if (values == null) {
+                    throw new ApiError(NOT_FOUND, "device reports no " + name);
+                }
+                Object index = dev.settings.get(name);
+                return r.put("index", index == null ? values.getJSONObject(0).optString("index") : index).put("values", values);
+            }
+            // the device's time zone and summer time: by day (dates) or by week, as last set
+            case "TimeZoneConfigByDay":
+            case "TimeZoneConfigByWeek": {
+                Device dev = owned(u, d.optString("deviceId"));
+                boolean byWeek = name.endsWith("Week");
+                JSONObject zone = new JSONObject().put("areaIndex", d.optString("areaIndex"))
+                        .put("timeZone", d.optInt("timeZone")).put("mode", byWeek ? "week" : "day");
+                zone.put(byWeek ? "beginWeekSunTime" : "beginSunTime", d.optString("beginSunTime"));
+                zone.put(byWeek ? "endWeekSunTime" : "endSunTime", d.optString("endSunTime"));
+                dev.settings.put("timeZone", zone.toString());
+                return r;
+            }
+            case "TimeZoneQueryByDay": {
+                Object zone = visibleDevice(u, d.optString("deviceId")).settings.get("timeZone");
+                if (zone == null) {
+                    throw new ApiError(NOT_FOUND, "no time zone set");
+                }
+                return new JSONObject(zone.toString());
+            }
+            case "SearchLightWorkModeSet":
+            case "LightTimeSet": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                dev.settings.put(name.replace("Set", "Get"), d.getJSONObject("content").optString("index"));
+                return r;
+            }
+            case "StorageCapacityGet": {
+                Object disk = visibleDevice(u, d.optString("deviceId")).settings.get("report/" + name);
+                if (disk == null) {
+                    throw new ApiError(NOT_FOUND, "no storage");
+                }
+                return new JSONObject(disk.toString());
+            }
+            case "MotionDetectRegionSet":
+            case "MotionDetectStallSet":
+            case "MotionDetectSensitiveSet": {
+                // a channel's motion detection: its region, stall, sensitivity and threshold as set
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                String key = "motion/" + d.optString("channelId");
+                JSONObject motion = dev.settings.containsKey(key) ? (JSONObject) dev.settings.get(key) : new JSONObject();
+                JSONObject content = d.getJSONObject("content");
+                for (Iterator<String> it = content.keys(); it.hasNext(); ) {
+                    String field = it.next();
+                    motion.put(field, content.get(field));
+                }
+                dev.settings.put(key, motion);
+                return r;
+            }
+            case "MotionDetectParamGet": {
+                // what was set, on the grid the device reports (rows and columns)
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                Object grid = dev.settings.get("report/" + name);
+                JSONObject out = grid == null ? new JSONObject() : new JSONObject(grid.toString());
+                Object motion = dev.settings.get("motion/" + d.optString("channelId"));
+                for (Iterator<String> it = motion == null ? new JSONObject().keys() : ((JSONObject) motion).keys(); it.hasNext(); ) {
+                    String field = it.next();
+                    out.put(field, ((JSONObject) motion).get(field));
+                }
+                return out;
+            }
+            // the chimes a doorbell rings: bell serials per door
+            case "LinkageAdd": {
+                Device door = visibleDevice(u, d.optString("doorId"));
+                JSONArray bells = door.settings.containsKey("linkage") ? new JSONArray(door.settings.get("linkage").toString()) : new JSONArray();
+                JSONArray add = d.optJSONArray("bellIds");
+                for (int i = 0; add != null && i < add.length(); i++) {
+                    if (!bells.toString().contains("\"" + add.getString(i) + "\"")) { // not linked yet
+                        bells.put(new JSONObject().put("bellSN", add.getString(i)));
+                    }
+                }
+                door.settings.put("linkage", bells.toString());
+                return r;
+            }
+            case "LinkageDelete": {
+                Device door = visibleDevice(u, d.optString("doorId"));
+                JSONArray bells = door.settings.containsKey("linkage") ? new JSONArray(door.settings.get("linkage").toString()) : new JSONArray();
+                JSONArray gone = d.optJSONArray("bellIds");
+                JSONArray kept = new JSONArray();
+                for (int i = 0; i < bells.length(); i++) {
+                    boolean named = false;
+                    for (int j = 0; gone != null && j < gone.length(); j++) {
+                        named |= gone.getString(j).equals(bells.getJSONObject(i).optString("bellSN"));
+                    }
+                    if (!named) {
+                        kept.put(bells.getJSONObject(i));
+                    }
+                }
+                door.settings.put("linkage", kept.toString());
+                return r;
+            }
+            case "LinkageByDoorIdGet": {
+                Device door = visibleDevice(u, d.optString("doorId"));
+                return r.put("infos", door.settings.containsKey("linkage") ? new JSONArray(door.settings.get("linkage").toString()) : new JSONArray());
+            }
+            case "SecretKeyVerify": {
+                // the stream encryption key: a device without one takes any key; a right key earns a token
+                // that lets the key be set or removed once
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                Object key = dev.settings.get("secretKey");
+                boolean valid = key == null || key.equals(d.optString("secretKey"));
+                if (!valid) {
+                    return r.put("valid", false);
+                }
+                String token = UUID.randomUUID().toString();
+                dev.settings.put("secretKeyToken", token);
+                return r.put("valid", true).put("accessToken", token);
+            }
+            case "SecretKeyAdd":
+            case "SecretKeyDelete": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                if (d.optString("accessToken").isEmpty() || !d.optString("accessToken").equals(dev.settings.remove("secretKeyToken"))) {
+                    throw new ApiError(AUTH_FAILED, "key not verified");
+                }
+                if (name.equals("SecretKeyAdd")) {
+                    dev.settings.put("secretKey", d.optString("secretKey"));
+                } else {
+                    dev.settings.remove("secretKey");
+                }
+                return r;
+            }
+            case "ThirdRingTypeQuery": {
+                Object type = visibleDevice(u, d.optString("deviceId")).settings.get(name);
+                return r.put("type", type == null ? 0 : type);
+            }
+            case "ThirldRingTypeNotify": {
+                visibleDevice(u, d.optString("deviceId")).settings.put("ThirdRingTypeQuery", d.getJSONObject("content").optInt("type"));
+                return r;
+            }
+            case "MusicVolumeSizeQuery": {
+                Object percent = visibleDevice(u, d.optString("deviceId")).settings.get(name);
+                return r.put("percent", percent == null ? 0 : percent);
+            }
+            case "MusicVolumeSizeConfig": {
+                visibleDevice(u, d.optString("deviceId")).settings.put("MusicVolumeSizeQuery", d.getJSONObject("content").optInt("percent"));
+                return r;
             }
             // client event logs
             case "ClientEventLogReport":
@@ -686,6 +936,364 @@ public class CloudServer {
                     return r.put("paid", false).put("status", "unpaid");
                 }
                 throw new ApiError(BAD_REQUEST, "method not supported: " + method);
+        }
+    }
+
+    // ---- alarm hubs (dclouddms.alarmgateway*) ---------------------------------------------------
+
+    /**
+     * An alarm hub bound to an account: its areas (rooms, each with the zones of its accessories
+     * and an arming mode, "D" disarmed, "p1" home, "T" away), its paired accessories, the phones it
+     * calls, the access time it grants, its heartbeat and its wired network. A new hub has one
+     * disarmed area and the network it got by DHCP.
+     */
+    static class Hub {
+        final List<JSONObject> areas = new ArrayList<>();
+        final List<JSONObject> parts = new ArrayList<>();
+        final List<JSONObject> phones = new ArrayList<>();
+        String accessTime = "0";
+        int heartbeatInterval = 60;
+        int heartbeatOfflineTimes = 3;
+        JSONObject wired;
+        int nextArea = 2;
+        int nextZone = 1;
+        /** An arming started with a delay, waiting for "Immediate" or "Cancel": its areas and mode. */
+        List<JSONObject> pendingAreas = new ArrayList<>();
+        String pendingMode;
+
+        Hub() throws JSONException {
+            areas.add(new JSONObject().put("id", 1).put("name", "Area1").put("enable", true).put("mode", "D").put("zone", new JSONArray()));
+            wired = new JSONObject().put("dhcpEnable", true).put("ipAddress", "192.168.1.108").put("subnetMask", "255.255.255.0")
+                    .put("defaultGateway", "192.168.1.1").put("dnsServers", new JSONArray().put("192.168.1.1").put("8.8.8.8"));
+        }
+
+        JSONObject area(int id) throws ApiError {
+            for (JSONObject a : areas) {
+                if (a.optInt("id") == id) {
+                    return a;
+                }
+            }
+            throw new ApiError(NOT_FOUND, "no such area " + id);
+        }
+
+        JSONObject part(String sn) throws ApiError {
+            for (JSONObject p : parts) {
+                if (p.optString("sn").equals(sn)) {
+                    return p;
+                }
+            }
+            throw new ApiError(NOT_FOUND, "no such accessory " + sn);
+        }
+
+        /** The areas whose zones hold the accessory, as ids and names. */
+        void areasOf(JSONObject part, JSONObject out) throws JSONException {
+            JSONArray ids = new JSONArray();
+            JSONArray names = new JSONArray();
+            for (JSONObject a : areas) {
+                JSONArray zones = a.optJSONArray("zone");
+                for (int i = 0; zones != null && i < zones.length(); i++) {
+                    if (zones.optInt(i) == part.optInt("shortAddr")) {
+                        ids.put(a.optInt("id"));
+                        names.put(a.optString("name"));
+                    }
+                }
+            }
+            out.put("areaNumber", ids).put("areaName", names).put("subSystems", ids);
+        }
+    }
+
+    private Hub hubOf(Account u, String deviceId) throws ApiError, JSONException {
+        Device dev = visibleDevice(u, deviceId);
+        Object hub = dev.settings.get("hub");
+        if (!(hub instanceof Hub)) {
+            hub = new Hub();
+            dev.settings.put("hub", hub);
+        }
+        return (Hub) hub;
+    }
+
+    private static List<Integer> ints(JSONArray a) {
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) {
+            out.add(a.optInt(i));
+        }
+        return out;
+    }
+
+    /** The field of an accessory an UpdateSmartDev key sets ("smartDevListSensitivity" sets "sensitivity"). */
+    private static String partField(String key) {
+        switch (key) {
+            case "alarmEnableDelay": return "enableDelay";
+            case "alarmDisableDelay": return "disableDelay";
+            case "alarmDelayEnable": return "delayEnable";
+            case "alarmArmProfile": return "armProfile";
+            case "smartDevBeepVolume": return "beepVolume";
+            default:
+                for (String prefix : new String[]{"smartDevList", "wirelessDevConfig"}) {
+                    if (key.startsWith(prefix) && key.length() > prefix.length()) {
+                        String rest = key.substring(prefix.length());
+                        return Character.toLowerCase(rest.charAt(0)) + rest.substring(1);
+                    }
+                }
+                return key;
+        }
+    }
+
+    private JSONObject hub(Account u, String name, JSONObject d) throws ApiError, JSONException {
+        Hub hub = hubOf(u, d.optString("deviceId"));
+        JSONObject r = new JSONObject();
+        switch (name) {
+            case "GetAllAreaRoomInfo":
+                return r.put("results", new JSONArray(hub.areas));
+            case "AddRoom": {
+                if (hub.areas.size() >= 32) {
+                    throw new ApiError(BAD_REQUEST, "the hub holds 32 areas");
+                }
+                int id = hub.nextArea++;
+                String roomName = d.optString("roomName", d.optString("name"));
+                hub.areas.add(new JSONObject().put("id", id).put("name", roomName.isEmpty() ? "Area" + id : roomName)
+                        .put("enable", true).put("mode", "D").put("zone", new JSONArray()));
+                return r.put("roomId", id);
+            }
+            case "DeleteRoom":
+                hub.areas.remove(hub.area(d.optInt("roomId")));
+                return r.put("options", new JSONArray());
+            case "UpdateRoom": {
+                JSONArray rooms = d.optJSONArray("rooms");
+                for (int i = 0; rooms != null && i < rooms.length(); i++) {
+                    JSONObject room = rooms.getJSONObject(i);
+                    JSONObject area = hub.area(room.optInt("roomId"));
+                    if (room.has("roomName")) {
+                        area.put("name", room.getString("roomName"));
+                    }
+                    if (room.has("enable")) {
+                        area.put("enable", room.getBoolean("enable"));
+                    }
+                    if (room.has("zone")) {
+                        area.put("zone", room.getJSONArray("zone"));
+                    }
+                }
+                return r.put("options", new JSONArray());
+            }
+            case "SetAllAreaAlarmMode":
+                return setAreaMode(hub, d);
+            case "GetHeartbeatTime":
+                return r.put("heartbeatTime", hub.accessTime);
+            case "SetHeartbeatTime":
+                hub.accessTime = d.optString("heartbeatTime", hub.accessTime);
+                return r;
+            case "UpdateGateway":
+                hub.heartbeatInterval = d.optInt("heartbeatInterval", hub.heartbeatInterval);
+                hub.heartbeatOfflineTimes = d.optInt("heartbeatOfflineTimes", hub.heartbeatOfflineTimes);
+                return r;
+            case "GetWiredNetwork":
+                return new JSONObject(hub.wired.toString());
+            case "SetWiredNetwork":
+                for (String k : new String[]{"dhcpEnable", "ipAddress", "subnetMask", "defaultGateway", "dnsServers"}) {
+                    if (d.has(k)) {
+                        hub.wired.put(k, d.get(k));
+                    }
+                }
+                return r;
+            case "GetCommunicationList":
+                return r.put("mobiles", new JSONArray(hub.phones));
+            case "AddCommunicationList":
+                hub.phones.add(new JSONObject().put("mobile", d.optString("mobile"))
+                        .put("smsEventType", d.optJSONArray("smsEventType") == null ? new JSONArray() : d.getJSONArray("smsEventType"))
+                        .put("callEventType", d.optJSONArray("callEventType") == null ? new JSONArray() : d.getJSONArray("callEventType")));
+                return r;
+            case "UpdateCommunicationList": {
+                int index = d.optInt("index");
+                if (index < 0 || index >= hub.phones.size()) {
+                    throw new ApiError(NOT_FOUND, "no phone " + index);
+                }
+                hub.phones.get(index).put("mobile", d.optString("mobile"))
+                        .put("smsEventType", d.optJSONArray("smsEventType")).put("callEventType", d.optJSONArray("callEventType"));
+                return r;
+            }
+            case "DeleteCommunicationList": {
+                int index = d.optInt("index");
+                if (index < 0 || index >= hub.phones.size()) {
+                    throw new ApiError(NOT_FOUND, "no phone " + index);
+                }
+                hub.phones.remove(index);
+                return r;
+            }
+            case "GetSmartDevInfo":
+            case "GetSmartDevAndRoomInfo": {
+                JSONArray out = new JSONArray();
+                int roomId = d.optInt("roomId", -1);
+                List<Integer> zones = roomId == -1 ? null : ints(hub.area(roomId).optJSONArray("zone"));
+                for (JSONObject p : hub.parts) {
+                    if ((d.optString("sn").isEmpty() || d.optString("sn").equals(p.optString("sn")))
+                            && (zones == null || zones.contains(p.optInt("shortAddr")))) {
+                        JSONObject copy = new JSONObject(p.toString());
+                        hub.areasOf(p, copy);
+                        out.put(copy);
+                    }
+                }
+                return r.put("results", out);
+            }
+            case "AddSmartDev": {
+                JSONObject p = pairAccessory(hub, d.optString("sn"), d.optString("type"), d.optString("model"));
+                return r.put("result", true).put("id", p.optString("sn"));
+            }
+            case "UpdateSmartDev": {
+                JSONObject p = hub.part(d.optString("sn"));
+                for (Iterator<String> it = d.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (!k.equals("deviceId") && !k.equals("sn") && !k.equals("devUser") && !k.equals("devPassword")
+                            && !k.equals("userId") && !k.equals("authUserId")) {
+                        p.put(partField(k), d.get(k));
+                    }
+                }
+                return r.put("result", true);
+            }
+            case "DeleteSmartDev": {
+                JSONObject p = hub.part(d.optString("sn"));
+                hub.parts.remove(p);
+                for (JSONObject a : hub.areas) {
+                    List<Integer> zones = ints(a.optJSONArray("zone"));
+                    zones.remove(Integer.valueOf(p.optInt("shortAddr")));
+                    a.put("zone", new JSONArray(zones));
+                }
+                return r.put("result", true);
+            }
+            default:
+                throw new ApiError(BAD_REQUEST, "method not supported: " + name);
+        }
+    }
+
+    /**
+     * Arms or disarms the given areas (all enabled areas when none are given). Disarming and
+     * "Immediate" take effect at once; a "Delayed" arming of areas with accessories that delay
+     * (delayEnable) waits: armResult 2 with each area "Delaying" for its longest delay, until
+     * "Immediate" arms them or "Cancel" leaves them as they were. Arming with an accessory open
+     * (doorState "Open") in an area is refused (armResult 1, the zone in zoneAbnormal).
+     */
+    private JSONObject setAreaMode(Hub hub, JSONObject d) throws ApiError, JSONException {
+        String mode = d.optString("mode");
+        String operate = d.optString("armOperate");
+        List<JSONObject> targets = new ArrayList<>();
+        List<Integer> ids = ints(d.optJSONArray("roomIds"));
+        if (("Immediate".equalsIgnoreCase(operate) || "Cancel".equalsIgnoreCase(operate)) && !hub.pendingAreas.isEmpty()) {
+            targets.addAll(hub.pendingAreas);
+        } else if (ids.isEmpty()) {
+            for (JSONObject a : hub.areas) {
+                if (a.optBoolean("enable")) {
+                    targets.add(a);
+                }
+            }
+        } else {
+            for (int id : ids) {
+                targets.add(hub.area(id));
+            }
+        }
+        JSONObject r = new JSONObject().put("deviceFault", new JSONArray()).put("detail", new JSONArray());
+        if ("Cancel".equalsIgnoreCase(operate)) {
+            hub.pendingAreas = new ArrayList<>();
+            return r.put("armResult", 0);
+        }
+        if (!"D".equals(mode)) {
+            JSONArray detail = new JSONArray();
+            boolean open = false;
+            int longest = 0;
+            for (JSONObject a : targets) {
+                List<Integer> zones = ints(a.optJSONArray("zone"));
+                JSONArray abnormal = new JSONArray();
+                int delay = 0;
+                for (JSONObject p : hub.parts) {
+                    if (!zones.contains(p.optInt("shortAddr"))) {
+                        continue;
+                    }
+                    if ("Open".equalsIgnoreCase(p.optString("doorState"))) {
+                        abnormal.put(new JSONObject().put("index", String.valueOf(p.optInt("shortAddr"))).put("name", p.optString("name")).put("reason", "Open"));
+                    }
+                    if (p.optBoolean("delayEnable")) {
+                        delay = Math.max(delay, p.optInt("enableDelay"));
+                    }
+                }
+                open |= abnormal.length() > 0;
+                longest = Math.max(longest, delay);
+                detail.put(new JSONObject().put("area", a.optInt("id")).put("zoneAbnormal", abnormal)
+                        .put("state", delay > 0 ? "Delaying" : "Armed").put("delayTime", delay).put("alarmSource", new JSONArray()));
+            }
+            r.put("detail", detail);
+            if (open) {
+                return r.put("armResult", 1);
+            }
+            if ("Delayed".equalsIgnoreCase(operate) && longest > 0) {
+                hub.pendingAreas = targets;
+                hub.pendingMode = mode;
+                return r.put("armResult", 2);
+            }
+        }
+        for (JSONObject a : targets) {
+            a.put("mode", mode.isEmpty() && hub.pendingMode != null ? hub.pendingMode : mode);
+        }
+        hub.pendingAreas = new ArrayList<>();
+        hub.pendingMode = null;
+        return r.put("armResult", 0);
+    }
+
+    /** Pairs an accessory with the hub: it gets the next zone number and joins no area yet. */
+    private static JSONObject pairAccessory(Hub hub, String sn, String type, String model) throws JSONException {
+        for (JSONObject p : hub.parts) {
+            if (p.optString("sn").equals(sn)) {
+                return p;
+            }
+        }
+        int zone = hub.nextZone++;
+        JSONObject p = new JSONObject().put("sn", sn).put("type", type).put("model", model).put("name", type + zone)
+                .put("shortAddr", zone).put("online", 1).put("enable", true).put("sensitivity", 2).put("doorState", "Close")
+                .put("delayEnable", false).put("enableDelay", 0).put("disableDelay", 0).put("batteryPercent", 100)
+                .put("armProfile", new JSONArray()).put("recordChannels", new JSONArray()).put("bellEnable", new JSONArray());
+        hub.parts.add(p);
+        return p;
+    }
+
+    /** The hub pairs an accessory (as its pairing button would), in the area given (0: none); returns its zone. */
+    public static int pairAccessory(String deviceId, String sn, String type, String model, int areaId) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return -1;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null) {
+                return -1;
+            }
+            if (!(dev.settings.get("hub") instanceof Hub)) {
+                dev.settings.put("hub", new Hub());
+            }
+            Hub hub = (Hub) dev.settings.get("hub");
+            JSONObject p = pairAccessory(hub, sn, type, model);
+            for (JSONObject a : hub.areas) {
+                if (a.optInt("id") == areaId) {
+                    a.getJSONArray("zone").put(p.optInt("shortAddr"));
+                }
+            }
+            return p.optInt("shortAddr");
+        }
+    }
+
+    /** A copy of a hub's state as the server keeps it ({areas, parts, phones, accessTime, heartbeatInterval, wired}), or null. */
+    public static JSONObject hubState(String deviceId) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return null;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null || !(dev.settings.get("hub") instanceof Hub)) {
+                return null;
+            }
+            Hub hub = (Hub) dev.settings.get("hub");
+            return new JSONObject().put("areas", new JSONArray(new JSONArray(hub.areas).toString()))
+                    .put("parts", new JSONArray(new JSONArray(hub.parts).toString()))
+                    .put("phones", new JSONArray(new JSONArray(hub.phones).toString()))
+                    .put("accessTime", hub.accessTime).put("heartbeatInterval", hub.heartbeatInterval)
+                    .put("wired", new JSONObject(hub.wired.toString()));
         }
     }
 
@@ -725,7 +1333,8 @@ public class CloudServer {
     private static JSONObject userInfo(Account a) throws JSONException {
         return new JSONObject().put("userId", a.userId).put("username", a.username).put("nickname", a.nickname)
                 .put("country", a.country).put("email", a.account.contains("@") ? a.account : "")
-                .put("phone", a.account.contains("@") ? "" : a.account).put("thirdAccounts", new JSONArray());
+                .put("phone", a.account.contains("@") ? "" : a.account).put("thirdAccounts", new JSONArray())
+                .put("avatarMD5", a.avatarMD5);
     }
 
     /** The account's state as the server keeps it (its user info and the export requests made), or null when it has none. */
@@ -767,6 +1376,56 @@ public class CloudServer {
     /** Whether a "yyyy-MM-dd HH:mm:ss" time lies in [begin, end]; an empty bound does not limit. */
     static boolean inWindow(String time, String begin, String end) {
         return (begin.isEmpty() || time.compareTo(begin) >= 0) && (end.isEmpty() || time.compareTo(end) <= 0);
+    }
+
+    /** Which tone list a tone request addresses: its relate type and channel ("/" for the doorbell's own music). */
+    private static String ringKey(JSONObject content) {
+        return content == null ? "/" : content.optString("relateType") + "/" + content.optString("chan");
+    }
+
+    /**
+     * A device reports what it holds or offers for one of its settings, as its own upload would:
+     * "rings/RELATETYPE" its built-in tones [{index, name, ringMode}], "SearchLightWorkModeGet" and
+     * "LightTimeGet" its choices [{index, mode|time}], "StorageCapacityGet" its card {totalBytes, usedBytes},
+     * "MotionDetectParamGet" its motion grid {row, column}.
+     */
+    public static void deviceReports(String deviceId, String what, Object value) {
+        CloudServer s = current;
+        if (s == null) {
+            return;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev != null) {
+                dev.settings.put("report/" + what, value);
+            }
+        }
+    }
+
+    /**
+     * A device raises an alarm and uploads the clip it recorded for it (at clipUrl, from beginSec to
+     * endSec, seconds since 1970): the alarm joins the device's message list and the clip its cloud
+     * records. Returns the alarm's id.
+     */
+    public static long postAlarmClip(String deviceId, String channelId, String type, String time, String clipUrl,
+            long beginSec, long endSec) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return -1;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null) {
+                return -1;
+            }
+            long alarmId = s.nextId++;
+            dev.alarms.add(new JSONObject().put("alarmId", alarmId).put("channelId", channelId)
+                    .put("type", type).put("time", time).put("name", dev.channelNames.get(channelId)));
+            dev.records.add(new JSONObject().put("recordId", s.nextId++).put("alarmId", alarmId).put("channelId", channelId)
+                    .put("recordPath", clipUrl).put("region", "").put("thumbUrl", "").put("encryptMode", 0)
+                    .put("localBeginTime", String.valueOf(beginSec)).put("localEndTime", String.valueOf(endSec)));
+            return alarmId;
+        }
     }
 
     /** A device raises an alarm: it joins the device's message list (as the device's event upload would). */

@@ -520,6 +520,70 @@ public class INetSDK {
         info.stuVideoIn.nMaxLocal = capsOf(d).contains("pirlight") ? d.channels : 0;
     }
 
+    // ---- an alarm box's coded (wireless) parts ----
+
+    /** The parts paired with each device, by device address, in pairing order. */
+    private static final Map<String, List<NET_CODEID_INFO>> codedParts = new HashMap<>();
+
+    /**
+     * The device at ip:port pairs a wireless part (as its pairing button would): its serial, type
+     * and sense method, on the next free alarm channel after the local inputs; it starts enabled.
+     */
+    public static synchronized void pairCodedPart(String ip, int port, String serial, int type, int senseMethod) {
+        List<NET_CODEID_INFO> parts = codedParts.computeIfAbsent(ip + ":" + port, k -> new ArrayList<>());
+        parts.removeIf(p -> text(p.szSerialNumber).equals(serial));
+        NET_CODEID_INFO p = new NET_CODEID_INFO();
+        byte[] sn = serial.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(sn, 0, p.szSerialNumber, 0, Math.min(sn.length, p.szSerialNumber.length - 1));
+        p.emType = type;
+        p.emSenseMethod = senseMethod;
+        p.bEnable = true;
+        int channels = 0;
+        for (Dev d : devices()) {
+            if (d.key().equals(ip + ":" + port)) {
+                channels = d.channels;
+            }
+        }
+        p.nChannel = channels + parts.size();
+        parts.add(p);
+    }
+
+    /** Count (5484) or list (5485, from nStartIndex, as many as the list holds) of a device's coded parts. */
+    private static synchronized boolean codedParts(Dev d, Object state) {
+        List<NET_CODEID_INFO> parts = codedParts.getOrDefault(d.key(), new ArrayList<>());
+        if (state instanceof NET_GET_CODEID_COUNT) {
+            ((NET_GET_CODEID_COUNT) state).nCodeIDCount = parts.size();
+        } else {
+            NET_GET_CODEID_LIST list = (NET_GET_CODEID_LIST) state;
+            int n = 0;
+            for (int i = Math.max(0, list.nStartIndex); i < parts.size() && n < list.pstuCodeIDInfo.length; i++, n++) {
+                copy(parts.get(i), list.pstuCodeIDInfo[n]);
+                list.pstuCodeIDInfo[n].szSerialNumber = parts.get(i).szSerialNumber.clone();
+                list.pstuCodeIDInfo[n].szCustomName = parts.get(i).szCustomName.clone();
+            }
+            list.nRetCodeIDNum = n;
+        }
+        lastError = 0;
+        return true;
+    }
+
+    /** The online and power state of the coded parts from nStartIndex, at most nQueryNum (which must be given). */
+    private static synchronized boolean wirelessStates(Dev d, NET_GET_WIRELESS_DEVICE_STATE state) {
+        if (state.nQueryNum <= 0) {
+            return fail(NET_ERROR_NOT_SUPPORTED);
+        }
+        List<NET_CODEID_INFO> parts = codedParts.getOrDefault(d.key(), new ArrayList<>());
+        int n = 0;
+        for (int i = Math.max(0, state.nStartIndex); i < parts.size() && n < state.nQueryNum && n < state.pstuDeviceInfo.length; i++, n++) {
+            state.pstuDeviceInfo[n].szSerialNumber = parts.get(i).szSerialNumber.clone();
+            state.pstuDeviceInfo[n].emOnlineState = 1;
+            state.pstuDeviceInfo[n].emPowerState = 1;
+        }
+        state.nRetQueryNum = n;
+        lastError = 0;
+        return true;
+    }
+
     // ---- state queries ----
 
     public static boolean QueryDevState(long handle, int type, Object state, int timeout) {
@@ -529,6 +593,13 @@ public class INetSDK {
         }
         if (type == 82 && state instanceof NET_DEV_CHN_COUNT_INFO) {
             channelCounts(d, (NET_DEV_CHN_COUNT_INFO) state);
+        } else if (type == 80 && state instanceof NET_ALARM_CHANNEL_COUNT) {
+            // its local alarm inputs (zones), as many as its channels (see QueryIOControlState)
+            ((NET_ALARM_CHANNEL_COUNT) state).nLocalAlarmIn = d.channels;
+        } else if ((type == 5484 || type == 5485) && (state instanceof NET_GET_CODEID_COUNT || state instanceof NET_GET_CODEID_LIST)) {
+            return codedParts(d, state);
+        } else if (type == 5497 && state instanceof NET_GET_WIRELESS_DEVICE_STATE) {
+            return wirelessStates(d, (NET_GET_WIRELESS_DEVICE_STATE) state);
         }
         return get(handle, "state", type, -1, state);
     }

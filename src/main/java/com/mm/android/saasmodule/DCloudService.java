@@ -5999,12 +5999,12 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return false;
+        return setListPair(deviceId, userName, password, phone, smsMsgList, callMsgList, value);
     }
 
     @Override
     public int addAreaRoom(String sn, String userName, String pwd, String areaName, int value) throws BusinessException {
-        return 0;
+        return getCountByKey(sn, userName, pwd, areaName, value);
     }
 
     @Override
@@ -6039,7 +6039,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException {
-        return 0;
+        return getCountByKey(deviceSerialId, userName, pwd, name, value);
     }
 
     @Override
@@ -6054,7 +6054,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int value) throws BusinessException {
-        return false;
+        return setDevicePair(sn, userName, pwd, id, value);
     }
 
     @Override
@@ -6159,7 +6159,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
-        return null;
+        return listAlarmParts(deviceId, devUser, devPassword, roomId, value);
     }
 
     @Override
@@ -6507,7 +6507,8 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean queryArcDeviceInfo(String deviceSn, int value) throws BusinessException {
-        return false;
+        // ends the granted access: its time goes to "0"
+        return probePair(deviceSn, "0", value);
     }
 
     @Override
@@ -6517,7 +6518,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public String queryArcDeviceStatus(String deviceSn, int value) throws BusinessException {
-        return null;
+        return getNameByKey(deviceSn, value);
     }
 
     @Override
@@ -6693,7 +6694,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int value) throws BusinessException {
-        return null;
+        return setArcMode(deviceId, devUser, devPassword, profile, mode, armOperate, roomIds, value);
     }
 
     @Override
@@ -6703,7 +6704,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException {
-        return false;
+        return setDeviceTriple(sn, userName, password, timeTemp, timeOut, value);
     }
 
     @Override
@@ -6915,7 +6916,8 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int value) throws BusinessException {
-        return false;
+        return setUnbindOrder(deviceSn, firstAvatarUrl, secondAvatarUrl == null ? null : secondAvatarUrl.toString(), firstSmallPicUrl,
+                secondSmallPicUrl == null ? null : secondSmallPicUrl.toString(), email, value);
     }
 
     @Override
@@ -6977,7 +6979,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException {
-        return null;
+        return getUploadImage(deviceSn, encoded, value);
     }
 
     @Override

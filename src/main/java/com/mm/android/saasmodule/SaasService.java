@@ -241,6 +241,8 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.FaceDBCloudInfo;
 import com.mm.android.mobilecommon.utils.JsonUtil;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.StringUtils;
@@ -263,6 +265,9 @@ import java.util.Map;
 @Route(path = "/SaasModule/provider/SaasProvider")
 
 public class SaasService implements ISaasService {
+    /** The alarm hub (ARC) calls go to the platform's hub service, as the DCloud platform sends them. */
+    private final DCloudService hub = new DCloudService();
+
 
     @Override
     public void reportEvent(String busiType, String deviceId, String url, String errorCode, String method, String requestId, int report) {
@@ -3105,7 +3110,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<AlarmPartEntity> listAlarmParts(String amsApiName, String accessToken, String deviceSN, Integer spaceId, int tempCount) throws BusinessException {
-        return null;
+        return hub.listAlarmParts(amsApiName, accessToken, deviceSN, spaceId, tempCount);
     }
 
     @Override
@@ -3160,7 +3165,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setWiredNetwork(String deviceId, String token, String deviceSn, ArcWiredNetWorkBean arcWiredNetWorkBean, int timeout) throws BusinessException {
-        return false;
+        return hub.setWiredNetwork(deviceId, token, deviceSn, arcWiredNetWorkBean, timeout);
     }
 
     @Override
@@ -3205,7 +3210,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setAreaRooms(String deviceId, String token, String deviceSn, List<AreaRoomBean> rooms, int timeout) throws BusinessException {
-        return false;
+        return hub.setAreaRooms(deviceId, token, deviceSn, rooms, timeout);
     }
 
     @Override
@@ -3380,7 +3385,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcPartInfo getArcPartInfo(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException {
-        return null;
+        return hub.getArcPartInfo(deviceId, token, deviceSn, partId, timeout);
     }
 
     @Override
@@ -3410,7 +3415,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArrayList<AreaRoomBean> listAreaRooms(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.listAreaRooms(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -3446,7 +3451,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArrayList<ArcPhoneBean> listArcPhones(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.listArcPhones(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -3466,7 +3471,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<ArcPartInfo> listArcParts(String deviceId, String token, String deviceSN, int timeout) throws BusinessException {
-        return null;
+        return hub.listArcParts(deviceId, token, deviceSN, timeout);
     }
 
     @Override
@@ -3516,7 +3521,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcWiredNetWorkBean getWiredNetwork(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.getWiredNetwork(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -3922,12 +3927,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return false;
+        return hub.addArcPhone(deviceId, userName, password, phone, smsMsgList, callMsgList, value);
     }
 
     @Override
     public int addAreaRoom(String sn, String userName, String pwd, String areaName, int value) throws BusinessException {
-        return 0;
+        return hub.addAreaRoom(sn, userName, pwd, areaName, value);
     }
 
     @Override
@@ -3962,7 +3967,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException {
-        return 0;
+        return hub.createArcArea(deviceSerialId, userName, pwd, name, value);
     }
 
     @Override
@@ -3977,7 +3982,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int value) throws BusinessException {
-        return false;
+        return hub.deleteAreaRoom(sn, userName, pwd, id, value);
     }
 
     @Override
@@ -3992,7 +3997,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteRelatedChimes(String sN, List<String> bellSNs, int value) throws BusinessException {
-        return false;
+        return toggleList(sN, bellSNs, value);
     }
 
     @Override
@@ -4082,7 +4087,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
-        return null;
+        return hub.getAreaAlarmPartList(deviceId, devUser, devPassword, roomId, value);
     }
 
     @Override
@@ -4097,7 +4102,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public int getBellIndex(String deviceId, int value) throws BusinessException {
-        return 0;
+        return getThirdRingType(deviceId, value);
     }
 
     @Override
@@ -4157,7 +4162,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<Long> getDeviceServerIps(String sn, int value) throws BusinessException {
-        return null;
+        return listLongIds(sn, value);
     }
 
     @Override
@@ -4242,17 +4247,17 @@ public class SaasService implements ISaasService {
 
     @Override
     public RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String type, int timeout) throws BusinessException {
-        return null;
+        return getRingtoneConfig(deviceId, channelId, type, timeout);
     }
 
     @Override
     public ResponseMapInfo getSearchlightIndexInfo(String ip, int value) throws BusinessException {
-        return null;
+        return fetchResponseMap(ip, value);
     }
 
     @Override
     public ResponseMapInfo getSearchlightInfo(String ip, int value) throws BusinessException {
-        return null;
+        return getResponseMap(ip, value);
     }
 
     @Override
@@ -4330,9 +4335,62 @@ public class SaasService implements ISaasService {
         return listVideoMessages(begin, beginTime, endTime, pageSize, requestTimeout);
     }
 
+    /**
+     * Checks the phone's network against the check server the cloud names: the time its first
+     * answer takes (ms), then a download and an upload of a fixed size (bytes per second), as the
+     * JSON of a WifiCheckInfo.
+     */
     @Override
     public String getWifiCheckResult(int timeout) throws BusinessException {
-        return null;
+        String addr = getStringById(timeout);
+        int size = 512 * 1024;
+        try {
+            long start = System.nanoTime();
+            transfer(addr + "?bytes=0", null, timeout);
+            long delay = Math.max(1, (System.nanoTime() - start) / 1000000);
+            start = System.nanoTime();
+            long down = transfer(addr + "?bytes=" + size, null, timeout);
+            double downRate = down * 1e9 / Math.max(1, System.nanoTime() - start);
+            start = System.nanoTime();
+            transfer(addr, new byte[size], timeout);
+            double upRate = size * 1e9 / Math.max(1, System.nanoTime() - start);
+            com.mm.android.mobilecommon.entity.wifi.WifiCheckInfo info = new com.mm.android.mobilecommon.entity.wifi.WifiCheckInfo();
+            info.setConnSpeed(delay);
+            info.setDownLoadSpeed(downRate);
+            info.setUpLoadSpeed(upRate);
+            return new com.google.gson.Gson().toJson(info);
+        } catch (java.io.IOException e) {
+            throw new BusinessException(9);
+        }
+    }
+
+    /** One request to the check server: a GET, or a POST of upload; returns the bytes read back. */
+    private static long transfer(String url, byte[] upload, int timeout) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setConnectTimeout(timeout);
+        c.setReadTimeout(timeout);
+        try {
+            if (upload != null) {
+                c.setDoOutput(true);
+                c.setFixedLengthStreamingMode(upload.length);
+                try (java.io.OutputStream out = c.getOutputStream()) {
+                    out.write(upload);
+                }
+            }
+            if (c.getResponseCode() != 200) {
+                throw new java.io.IOException("check server answered " + c.getResponseCode());
+            }
+            long n = 0;
+            byte[] buf = new byte[8192];
+            try (java.io.InputStream in = c.getInputStream()) {
+                for (int r; (r = in.read(buf)) > 0; ) {
+                    n += r;
+                }
+            }
+            return n;
+        } finally {
+            c.disconnect();
+        }
     }
 
     @Override
@@ -4411,7 +4469,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean queryArcDeviceInfo(String deviceSn, int value) throws BusinessException {
-        return false;
+        return hub.queryArcDeviceInfo(deviceSn, value);
     }
 
     @Override
@@ -4421,7 +4479,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public String queryArcDeviceStatus(String deviceSn, int value) throws BusinessException {
-        return null;
+        return hub.queryArcDeviceStatus(deviceSn, value);
     }
 
     @Override
@@ -4486,7 +4544,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public int queryRingVolume(String deviceSn, int value) throws BusinessException {
-        return 0;
+        return getRetryCount(deviceSn, value);
     }
 
     @Override
@@ -4587,7 +4645,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int value) throws BusinessException {
-        return null;
+        return hub.setArcAreaMode(deviceId, devUser, devPassword, profile, mode, armOperate, roomIds, value);
     }
 
     @Override
@@ -4597,7 +4655,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException {
-        return false;
+        return hub.setArcHeartInterval(sn, userName, password, timeTemp, timeOut, value);
     }
 
     @Override
@@ -4642,7 +4700,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setBellIndex(String deviceId, int ringId, int value) throws BusinessException {
-        return false;
+        return setThirdRingType(deviceId, ringId, value);
     }
 
     @Override
@@ -4657,7 +4715,8 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setDeviceAboutDsList(String deviceSN, List<String> dsSNList, int value) throws BusinessException {
-        return false;
+        // the add flow passes -5 here, which is no time-out: the request takes the usual one
+        return addLinkage(deviceSN, dsSNList, 15000);
     }
 
     @Override
@@ -4667,7 +4726,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setDeviceRing(String deviceSn, int channelNo, int value) throws BusinessException {
-        return false;
+        return setThirdRingType(deviceSn, channelNo, value);
     }
 
     @Override
@@ -4677,7 +4736,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setEncryptionPassword(String deviceId, String password, String code, int value) throws BusinessException {
-        return false;
+        return addSecretKey(deviceId, password, code, value);
     }
 
     @Override
@@ -4687,7 +4746,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setLinkEnable(String deviceId, String channelId, String linkType, boolean enabled, int timeout) throws BusinessException {
-        return false;
+        return setFlagThree(deviceId, channelId, linkType, enabled, timeout);
     }
 
     @Override
@@ -4722,7 +4781,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPartSensitivity(String deviceId, String user, String psw, String sn, int value, int value2) throws BusinessException {
-        return false;
+        return hub.setPartSensitivity(deviceId, user, psw, sn, value, value2);
     }
 
     @Override
@@ -4732,7 +4791,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setRelatedChimes(String deviceId, List<String> sns, int value) throws BusinessException {
-        return false;
+        return addLinkage(deviceId, sns, value);
     }
 
     @Override
@@ -4742,10 +4801,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public void setSearchlightIndex(String ip, int brightness, int value) throws BusinessException {
+        clearValue(ip, brightness, value);
     }
 
     @Override
     public void setSearchlightValue(String ip, int lightMode, int value) throws BusinessException {
+        setIntValue(ip, lightMode, value);
     }
 
     @Override
@@ -4754,12 +4815,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return false;
+        return setTimeZoneByDay(baseDeviceSn, areaIndex, timeZone, beginSumTime, endSumTime, value);
     }
 
     @Override
     public boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return false;
+        return setTimeZoneByWeek(baseDeviceSn, areaIndex, timeZone, beginSumTime, endSumTime, value);
     }
 
     @Override
@@ -4774,7 +4835,9 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setVideoEncryption(String sn, String pwd, int value) throws BusinessException {
-        return false;
+        // turning encryption off: the key is removed with the token its check gives
+        VerifyEncryptInfo info = verifySecretKey(sn, pwd, value);
+        return info.isValid() && deleteSecretKey(sn, info.getAccessToken(), value);
     }
 
     @Override
@@ -4799,7 +4862,20 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int value) throws BusinessException {
-        return false;
+        // the appeal against another account's binding: the pictures uploaded for it and the mail to answer
+        com.telberen.client.api.dclouduser.info.SetUnbindOrder api = new com.telberen.client.api.dclouduser.info.SetUnbindOrder();
+        api.data.deviceId = deviceSn;
+        api.data.deviceImageUrl = firstAvatarUrl;
+        api.data.buyImageUrl = secondAvatarUrl == null ? "" : secondAvatarUrl.toString();
+        api.data.smallDeviceImageUrl = firstSmallPicUrl == null ? "" : firstSmallPicUrl;
+        api.data.smallBuyImageUrl = secondSmallPicUrl == null ? "" : secondSmallPicUrl.toString();
+        api.data.applyEmail = email;
+        com.telberen.client.api.dclouduser.info.SetUnbindOrder.Response response =
+                (com.telberen.client.api.dclouduser.info.SetUnbindOrder.Response) CivilClient.getInstance().request(api, value);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     @Override
@@ -4837,16 +4913,19 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean updateRingSound(String deviceSn, int id, int value) throws BusinessException {
-        return false;
+        return toggleRange(deviceSn, id, value);
     }
 
     @Override
     public void updateRingSoundBatch(int id, List<String> deviceSn, int value) throws BusinessException {
+        for (String sn : deviceSn) {
+            toggleRange(sn, id, value);
+        }
     }
 
     @Override
     public boolean updateRingVolume(String deviceSn, int volume, int value) throws BusinessException {
-        return false;
+        return syncRange(deviceSn, volume, value);
     }
 
     @Override
@@ -4861,7 +4940,15 @@ public class SaasService implements ISaasService {
 
     @Override
     public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException {
-        return null;
+        com.telberen.client.api.dclouduser.info.UploadImage api = new com.telberen.client.api.dclouduser.info.UploadImage();
+        api.data.deviceId = deviceSn;
+        api.data.pic = encoded;
+        com.telberen.client.api.dclouduser.info.UploadImage.Response response =
+                (com.telberen.client.api.dclouduser.info.UploadImage.Response) CivilClient.getInstance().request(api, value);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return DCloudEntityChangeHelper.buildUploadImageBean(response.data);
     }
 
     @Override
@@ -4875,7 +4962,17 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void verifyVideoEncryption(String sn, String pwd, Handler handler) {
+    public void verifyVideoEncryption(final String sn, final String pwd, Handler handler) {
+        // the key is checked off the main thread; the handler gets what 1 with the VerifyEncryptInfo
+        new RxThread().createThread(new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                VerifyEncryptInfo info = verifySecretKey(sn, pwd, 15000);
+                if (getHander() != null) {
+                    getHander().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        });
     }
 
     @Override
@@ -4995,17 +5092,17 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setRelateRingstone(Device.RelateType relateType, String deviceId, String channelId, int ringtoneId, int timeout) throws BusinessException {
-        return false;
+        return setNamedOption(deviceId, channelId, ringtoneId, relateType.name(), timeout);
     }
 
     @Override
     public boolean setRingstoneConfig(String deviceId, String channelId, int ringtoneId, String relateType, int timeout) throws BusinessException {
-        return false;
+        return setNamedOption(deviceId, channelId, ringtoneId, relateType, timeout);
     }
 
     @Override
     public boolean deleteRingtone(String deviceId, String channelId, int ringIndex, int timeout) throws BusinessException {
-        return false;
+        return bindRelation(Device.RelateType.device, deviceId, channelId, ringIndex, timeout);
     }
 
     @Override
@@ -5019,7 +5116,20 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setMotionRegionInfo(String sn, String channelId, MotionRegionInfo info, int timeout) throws BusinessException {
-        return false;
+        // the region, the stall, and the sensitivity with its threshold, each by its own request
+        if (info.getRegion() != null) {
+            syncTriple(sn, channelId, info.getRegion(), timeout);
+        }
+        removeWithRange(sn, channelId, info.getStall(), timeout);
+        MotionDetectSensitiveSet api = new MotionDetectSensitiveSet();
+        api.data.deviceId = sn;
+        api.data.channelId = channelId;
+        api.data.content.sensitive = info.getSensitive();
+        api.data.content.threshold = info.getThreshold();
+        if (CivilClient.getInstance().request(api, timeout) == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     @Override

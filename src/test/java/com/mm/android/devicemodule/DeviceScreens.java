@@ -11,9 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.company.NetSDK.INetSDK;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -24,7 +29,9 @@ import com.mm.android.unifiedapimodule.user.IUser;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import cloudserver.CloudServer;
@@ -63,7 +70,7 @@ final class DeviceScreens {
     }
 
     /** Registers an account on the cloud stand-in and signs in with it through the user provider, as the login page does. */
-    static void signIn(String account) {
+    static void signIn(String account, String... others) {
         // a fresh start holds no open cloud store: the last test's app dir is gone but not this static helper
         DatabaseHelper.clearHelper();
         try {
@@ -85,6 +92,17 @@ final class DeviceScreens {
                 what[0] = msg.what;
             }
         };
+        // the other accounts first (e.g. one to share with), then the one signed in
+        for (String other : others) {
+            info.setAccount(other);
+            what[0] = -1;
+            user.register(info, "US", reply);
+            if (!await(() -> what[0] == 1)) {
+                throw new AssertionError("register " + other + ": " + what[0]);
+            }
+        }
+        info.setAccount(account);
+        what[0] = -1;
         user.register(info, "US", reply);
         if (!await(() -> what[0] == 1)) {
             throw new AssertionError("register: " + what[0]);
@@ -94,6 +112,54 @@ final class DeviceScreens {
         if (!await(() -> what[0] == 1)) {
             throw new AssertionError("login: " + what[0]);
         }
+    }
+
+    private static final java.util.List<Integer> cloudIds = new java.util.ArrayList<>();
+
+    /**
+     * A device bound to the signed-in account on the cloud, and stored as the cloud list stores it with one channel,
+     * the abilities it reports and its type; returns the device as the settings page is given it.
+     */
+    static Device bindCloudDevice(String sn, String ability, int type) throws Exception {
+        ProviderManager.getSaasService().bindDevice(sn, "", "", "", "", "", "admin", "admin123", "", 15000);
+        DeviceEntity entity = new DeviceEntity();
+        entity.setSN(sn);
+        entity.setDeviceName(sn);
+        entity.setDevPlatform(2);
+        entity.setChannelCount(1);
+        entity.setIsOnline("true");
+        entity.setAbility(ability);
+        entity.setDeviceType(type);
+        ChannelEntity channel = new ChannelEntity();
+        channel.setDeviceSN(sn);
+        channel.setNum(0);
+        channel.setName(sn + "-0");
+        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+        ChannelDao.getInstance(RuntimeEnvironment.getApplication(), user).updateAll(Collections.singletonList(channel));
+        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user);
+        dao.add(entity);
+        cloudIds.add(dao.getDeviceBySN(sn).getId());
+        Device device = new Device();
+        device.setId(cloudIds.get(cloudIds.size() - 1) + 1000000);
+        return device;
+    }
+
+    /** The device store and the account manager outlive a test: forgets the bound devices, the account and its login. */
+    static void forgetCloud() {
+        for (int id : cloudIds) {
+            DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).deleteById(id);
+        }
+        cloudIds.clear();
+        ProviderManager.getUserProvider().saveLoginInfo("", "");
+        ProviderManager.getUserProvider().refreshUserSession();
+        ProviderManager.getUserProvider().clearUserSession();
+        CloudServer.stop();
+    }
+
+    /** The settings page of a device, opened as the device lists open it. */
+    static DeviceFunctionCombineActivity<?> openSettings(Device device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper, with short sleeps for background work, until the condition holds (at most 15 s). */

@@ -4,6 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
+import com.company.NetSDK.NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY;
+import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.mm.android.mobilecommon.mm.db.Group;
+import com.mm.android.mobilecommon.mm.db.GroupManager;
+import com.mm.android.playmodule.playback.PlaybackWinCell;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.db.MemoryChannel;
+import com.mm.db.MemoryChannelManager;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +48,7 @@ import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
+import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
 import org.junit.After;
@@ -65,8 +88,15 @@ public class LiveViewTest {
     private org.robolectric.android.controller.ActivityController<PlayActivity> playController;
 
     /** The screens close as the user leaves them, so none outlives the test (they hear the app's events). */
+    private org.robolectric.android.controller.ActivityController<FilePlayActivity> filePlayController;
+
     @After
     public void closeScreens() {
+        if (filePlayController != null) {
+            filePlayController.pause().stop().destroy();
+        }
+        System.clearProperty("netsdk.stub.records");
+        System.clearProperty("netsdk.stub.caps");
         playController.pause().stop().destroy();
         mainController.destroy();
     }
@@ -108,6 +138,10 @@ public class LiveViewTest {
         window = play.findViewById(R.id.play_window);
     }
 
+    private BasePlayConstract.Presenter presenter() {
+        return (BasePlayConstract.Presenter) shown(PreviewFragment.class).mPresenter;
+    }
+
     private <F extends Fragment> F shown(Class<F> type) {
         for (Fragment f : play.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -142,6 +176,15 @@ public class LiveViewTest {
         files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo).performClick();
         settle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.photo_grid)).getAdapter().getCount());
+
+        // the recording plays from the local files screen
+        files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_video).performClick();
+        settle(5);
+        shadowOf((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).performItemClick(0);
+        filePlayController = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(files).getNextStartedActivity()).setup();
+        settle(40);
+        PlayWindow fileWindow = filePlayController.get().findViewById(R.id.play_window);
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, fileWindow.getPlayerStatus(fileWindow.getSelectedWindowIndex()));
     }
 
     @Test
@@ -157,5 +200,95 @@ public class LiveViewTest {
         assertEquals(10, state.lastCommand);
         assertEquals(0, state.preset);
         assertEquals(-1, state.moving);
+    }
+
+    @Test
+    public void playbackButtonListsTheChannelsRecordsOfTheDay() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        // the camera recorded the chosen channel (number 1) this morning, channel 0 later
+        System.setProperty("netsdk.stub.records", "127.0.0.1:37777/1/" + today + "/08:00-09:30;127.0.0.1:37777/0/" + today + "/10:00-11:00");
+        play.findViewById(R.id.home_menu_playback).performClick();
+        settle(60);
+
+        PlayWindow playback = play.findViewById(R.id.play_window);
+        PlaybackWinCell cell = (PlaybackWinCell) playback.getFlag(playback.getSelectedWindowIndex(), "winCell");
+        List<NET_RECORDFILE_INFO> records = cell.getRecords();
+        assertEquals(2, records.size());
+        assertEquals(chosen.getNum(), records.get(0).ch);
+        assertEquals("08:00:00", records.get(0).starttime.toString().substring(11));
+        assertEquals("09:30:00", records.get(1).endtime.toString().substring(11));
+    }
+
+    @Test
+    public void streamSwitchPlaysTheMainStreamAndKeepsTheChoice() throws Exception {
+        play.findViewById(R.id.stream_switch).performClick();
+        settle(20);
+
+        int selected = window.getSelectedWindowIndex();
+        DirectRTCamera camera = (DirectRTCamera) presenter().getWindowInfo(selected).getChannelInfo().getCameraParam();
+        assertEquals(1, camera.getCameraParam().getStreamType());
+        assertEquals(1, ChannelManager.instance().getChannelByID(chosen.getId()).getPreviewStream());
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(selected));
+    }
+
+    @Test
+    public void talkOpensWithTheDevice() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        play.findViewById(R.id.menu_talk).performClick();
+        settle(40);
+
+        assertEquals(app.getString(R.string.device_talk_open), ShadowToast.getTextOfLatestToast());
+        ImageView talk = play.findViewById(R.id.menu_talk);
+        assertEquals(R.drawable.livepreview_body_talkon_h, shadowOf(talk.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void lightAndWiperReachTheDevice() throws Exception {
+        // a camera with a wiper on its head
+        System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=wiper");
+        play.findViewById(R.id.menu_pir).performClick();
+        settle(10);
+        PopupWindow pir = shadowOf(app).getLatestPopupWindow();
+        pir.getContentView().findViewById(R.id.livepreview_light).performClick();
+        settle(40);
+        NET_IN_CONTROL_COAXIAL_CONTROL_IO light = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) INetSDK.controlState("127.0.0.1", 37777, 65559);
+        assertEquals(chosen.getNum(), light.nChannel);
+        assertEquals(1, light.stInfo[0].emType);
+        assertEquals(1, light.stInfo[0].emSwicth);
+
+        pir.getContentView().findViewById(R.id.close_btn).performClick();
+        play.findViewById(R.id.menu_wiper).performClick();
+        settle(40);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rainbrush_start).performClick();
+        settle(40);
+        NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY wiper = (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) INetSDK.controlState("127.0.0.1", 37777, 429);
+        assertEquals(chosen.getNum(), wiper.nChannel);
+        assertEquals(app.getString(R.string.rain_brush_control_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void channelIsAddedToAFavouriteGroup() throws Exception {
+        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+        Group group = new Group();
+        group.setGroupName("Front");
+        GroupManager.instance().addGroupWithChannels(group, new ArrayList<Integer>(), app, user);
+        play.findViewById(R.id.favorite_switch).performClick();
+        settle(10);
+        ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.favorite_list);
+        // row 0 is the list's empty header
+        shadowOf(list).performItemClick(1);
+        settle(10);
+
+        assertEquals(Collections.singletonList(chosen.getId()), GroupManager.instance().getGroupById(group.getGroupId(), app, user).getChannelIds());
+        assertEquals(app.getString(R.string.fav_channel_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lastPreviewIsRemembered() throws Exception {
+        play.findViewById(R.id.home_memory_switch).performClick();
+        settle(10);
+
+        MemoryChannel memory = MemoryChannelManager.getInstance().loadChannel(false);
+        assertEquals(Collections.singletonList(chosen.getId()), memory.getChannelIds());
     }
 }

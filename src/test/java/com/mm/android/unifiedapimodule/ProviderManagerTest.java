@@ -40,7 +40,6 @@ public class ProviderManagerTest {
 
     /** Routes the code names whose class the first commit lacks. */
     private static final List<String> NO_CLASS_YET = Arrays.asList(
-            "/DeviceModule/activity/ WiredCommonActivity",
             "/UserModule/activity/UserLoginContainActivity_pad",
             "/playModule/activity/MediaPlayActivity",
             "/playModule/provider/CloudRecordDownloadProvider");

@@ -16,11 +16,13 @@ public class P2PLoginHelper {
     }
 
     public static boolean isDevPwdError(int errorCode) {
-        return isDevPwdErrorWithoutUnlock(errorCode) || errorCode == DEV_PWD_ERROR_LOCKED;
+        // the device SDK's own code for a locked account, as ErrorHelper reads it
+        return isDevPwdErrorWithoutUnlock(errorCode) || errorCode == DEV_PWD_ERROR_LOCKED || errorCode == -2147483544;
     }
 
     /** A password error that has not (yet) locked the account. */
     public static boolean isDevPwdErrorWithoutUnlock(int errorCode) {
-        return errorCode == DEV_PWD_ERROR || errorCode == DEV_USER_ERROR;
+        // also the device SDK's own wrong password and unknown user codes (a direct login)
+        return errorCode == DEV_PWD_ERROR || errorCode == DEV_USER_ERROR || errorCode == -2147483548 || errorCode == -2147483547;
     }
 }

@@ -4,13 +4,17 @@ import static com.mm.android.phone.account.AccountScreens.ACCOUNT;
 import static com.mm.android.phone.account.AccountScreens.PASSWORD;
 import static com.mm.android.phone.account.AccountScreens.await;
 import static com.mm.android.phone.account.AccountScreens.login;
+import static com.mm.android.phone.account.AccountScreens.loginPrompt;
 import static com.mm.android.phone.account.AccountScreens.next;
+import static com.mm.android.phone.account.AccountScreens.nextIntent;
 import static com.mm.android.phone.account.AccountScreens.showing;
+import static com.mm.android.phone.account.AccountScreens.start;
 import static com.mm.android.phone.account.AccountScreens.shown;
 import static com.mm.android.phone.account.AccountScreens.tapInDialog;
 import static com.mm.android.phone.account.AccountScreens.typeInDialog;
 import static com.mm.android.phone.account.AccountScreens.typeCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +23,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -33,11 +42,15 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.direct.cspssplus.R;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.kotlin.UniAboutActivity;
 import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.account.AccountCancellationActivity;
 import com.mm.android.usermodule.account.AccountInfoExportActivity;
+import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
@@ -47,9 +60,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import cloudserver.CloudServer;
 
@@ -61,11 +77,12 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String NEW_PASSWORD = "Newpass456";
+    private static final String NEW_ACCOUNT = "2025550143";
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         SharedPreferUtility.setFirstSelectCountry(app, "US");
         AccountScreens.cloudWithAccount();
     }
@@ -77,8 +94,87 @@ public class AccountJobsTest {
 
     /** The account screen, as the Me tab's avatar opens it. */
     private static UserAccountInfoActivity accountScreen() {
-        return Robolectric.buildActivity(UserAccountInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserAccountInfoActivity.class).putExtra("from", "0")).setup().get();
+        return start(UserAccountInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAccountInfoActivity.class).putExtra("from", "0"));
+    }
+
+    @Test
+    public void accountLoggedInFromThePromptShowsOnTheMeTab() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        UserLoginActivity loginScreen = loginPrompt();
+        ((EditText) loginScreen.findViewById(R.id.login_username)).setText(ACCOUNT);
+        ((EditText) loginScreen.findViewById(R.id.login_password)).setText(PASSWORD);
+        loginScreen.findViewById(R.id.login_login).performClick();
+        // the login screen hands back to the main screen, which (a single task) takes the intent and resumes
+        Intent back = nextIntent(CCTVMainActivity.class);
+        assertTrue(loginScreen.isFinishing());
+        system.callActivityOnNewIntent(main, back);
+        system.callActivityOnResume(main);
+        // where a FragmentActivity resumes its fragments
+        ReflectionHelpers.callInstanceMethod(main, "onPostResume");
+
+        assertEquals(ACCOUNT, ((TextView) main.findViewById(R.id.logined_name)).getText().toString());
+    }
+
+    @Test
+    public void registeredAccountIsLoggedInByTheLoginScreen() {
+        UserLoginActivity loginScreen = loginPrompt();
+        loginScreen.findViewById(R.id.title_direct_btn).performClick();
+        Intent request = nextIntent(UserVerificationActivity.class);
+        UserVerificationActivity register = start(UserVerificationActivity.class, request);
+        ((EditText) shown(register, R.id.account_username)).setText(NEW_ACCOUNT);
+        ((EditText) shown(register, R.id.account_password)).setText(NEW_PASSWORD);
+        shown(register, R.id.submit_button).performClick();
+        assertTrue(await(() -> showing(register, R.id.vciv_code_input) != null));
+        typeCode(register, R.id.vciv_code_input, "123456");
+        shown(register, R.id.submit_button).performClick();
+        assertTrue(await(register::isFinishing));
+        MainScreen.deliver(loginScreen, request, register);
+
+        // logged in, the login screen hands on to the main screen
+        nextIntent(CCTVMainActivity.class);
+        assertTrue(loginScreen.isFinishing());
+        assertEquals(NEW_ACCOUNT, ProviderManager.getAccountProvider().getUserInfo().getNickName());
+    }
+
+    @Test
+    public void photoTakenForTheAvatarIsUploadedAndKept() throws Exception {
+        assertEquals(1, login(PASSWORD));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File head = new File(SDCardUtil.getThumbPath(), ProviderManager.getAccountProvider().getUserId() + ".jpg.xxxx");
+        head.delete();
+        UserAccountInfoActivity account = accountScreen();
+        account.findViewById(R.id.account_head).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        // "take a photo"
+        options.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(account).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        shadowOf(account).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+        assertTrue(await(head::exists));
+        assertFalse(CloudServer.account(ACCOUNT).optString("avatarMD5").isEmpty());
+    }
+
+    @Test
+    public void changedNicknameShowsAndIsReadBack() {
+        assertEquals(1, login(PASSWORD));
+        UserAccountInfoActivity account = accountScreen();
+        account.findViewById(R.id.account_nick_name_layout).performClick();
+        Intent request = nextIntent(AccountNickNameActivity.class);
+        AccountNickNameActivity nickName = start(AccountNickNameActivity.class, request);
+        ((EditText) nickName.findViewById(R.id.acc_modify_nickname_confirm)).setText("Ann");
+        nickName.findViewById(R.id.title_right_text).performClick();
+        assertTrue(await(nickName::isFinishing));
+        MainScreen.deliver(account, request, nickName);
+
+        assertEquals("Ann", ((TextView) account.findViewById(R.id.account_nick_name)).getText().toString());
+        // a new login reads the user info from the cloud again
+        assertEquals(1, login(PASSWORD));
+        assertEquals("Ann", ProviderManager.getAccountProvider().getUserInfo().getNickName());
     }
 
     @Test
@@ -113,8 +209,7 @@ public class AccountJobsTest {
     public void qrCardEncodesTheAccount() throws Exception {
         assertEquals(1, login(PASSWORD));
         // the Me tab's card icon
-        QRCodeActivity card = Robolectric.buildActivity(QRCodeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)).setup().get();
+        QRCodeActivity card = start(QRCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class));
 
         ImageView image = card.findViewById(R.id.qrcode_image);
         assertTrue(await(() -> image.getDrawable() instanceof BitmapDrawable));
@@ -142,9 +237,7 @@ public class AccountJobsTest {
 
     @Test
     public void wrongPasswordOnTheLoginScreenShowsTheTriesLeft() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        UserLoginActivity loginScreen = Robolectric.buildActivity(UserLoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("from", 0)).setup().get();
+        UserLoginActivity loginScreen = loginPrompt();
         ((EditText) loginScreen.findViewById(R.id.login_username)).setText(ACCOUNT);
         ((EditText) loginScreen.findViewById(R.id.login_password)).setText("Wrong999");
         loginScreen.findViewById(R.id.login_login).performClick();
@@ -158,8 +251,7 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheCode() {
-        UserLoginActivity loginScreen = Robolectric.buildActivity(UserLoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("from", 0)).setup().get();
+        UserLoginActivity loginScreen = loginPrompt();
         ((EditText) loginScreen.findViewById(R.id.login_username)).setText(ACCOUNT);
         loginScreen.findViewById(R.id.login_forget).performClick();
         UserVerificationActivity reset = next(UserVerificationActivity.class);
@@ -196,8 +288,8 @@ public class AccountJobsTest {
             ProviderManager.getAppProvider().setCurrentPlatform(100);
             assertEquals(1, login(PASSWORD));
             // the Me tab's About row, with the upgrade flag the main screen reported
-            UniAboutActivity about = Robolectric.buildActivity(UniAboutActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), UniAboutActivity.class).putExtra("needShowUpgrade", true)).setup().get();
+            UniAboutActivity about = start(UniAboutActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), UniAboutActivity.class).putExtra("needShowUpgrade", true));
             assertEquals(View.VISIBLE, about.findViewById(R.id.rl_platform_upgrade_info).getVisibility());
             about.findViewById(R.id.rl_platform_upgrade_info).performClick();
             UniUpgradePlatformActivity upgrade = next(UniUpgradePlatformActivity.class);

@@ -18,16 +18,22 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cloudserver.CloudServer;
@@ -36,6 +42,7 @@ import cloudserver.CloudServer;
 final class AccountScreens {
     static final String ACCOUNT = "ann@example.com";
     static final String PASSWORD = "Secret123";
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     private AccountScreens() {
     }
@@ -57,12 +64,25 @@ final class AccountScreens {
         return call(h -> ProviderManager.getUserProvider().login(ACCOUNT, password, 0, 0, true, h)).what;
     }
 
-    /** Logs out and forgets the account and its saved login (the account manager outlives a test), then stops the stand-in. */
+    /** The login screen, opened by its route as the Me tab's login button opens it. */
+    static UserLoginActivity loginPrompt() {
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
+                .navigation(RuntimeEnvironment.getApplication());
+        return next(UserLoginActivity.class);
+    }
+
+    /** Logs out and forgets the account and its saved login (the account manager outlives a test), stops the stand-in and closes the screens started. */
     static void end() {
         ProviderManager.getUserProvider().saveLoginInfo("", "");
         ProviderManager.getUserProvider().refreshUserSession();
         ProviderManager.getUserProvider().clearUserSession();
         CloudServer.stop();
+        // the Me tab the main screen keeps for the process goes with the test's main screen
+        MyApplication.uniSettingFragment = null;
+        for (ActivityController<?> screen : SCREENS) {
+            screen.close();
+        }
+        SCREENS.clear();
     }
 
     interface Call {
@@ -115,7 +135,14 @@ final class AccountScreens {
 
     /** Starts the next screen the program asked for, as the system would. */
     static <T extends Activity> T next(Class<T> type) {
-        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+        return start(type, nextIntent(type));
+    }
+
+    /** Starts the screen with the intent, as the system would; end() closes it. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.add(screen);
+        return screen.get();
     }
 
     /** Taps the view showing the text in a dialog the screen shows (a plain dialog or a dialog fragment), once it shows. */

@@ -1,7 +1,6 @@
 package com.mm.android.usermodule.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,8 +8,6 @@ import android.os.Message;
 
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.entity.user.UniUserInfo;
-import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.user.IUser;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
 
-/** The account jobs through the app's user provider (under MyApplication), the account manager and the cloud client, against the cloud server stand-in. */
+/** The login history through the app's user provider (under MyApplication), the account manager and the cloud client, against the cloud server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProviderTest {
     private static final String ACCOUNT = "ann@example.com";
@@ -52,29 +49,6 @@ public class UserProviderTest {
         user.refreshUserSession();
         user.clearUserSession();
         CloudServer.stop();
-    }
-
-    @Test
-    public void registeredAccountLogsInAndShowsItsName() {
-        Message reply = await(h -> user.login(ACCOUNT, PASSWORD, 0, 0, true, h));
-        assertEquals(1, reply.what);
-        assertEquals(ACCOUNT, ((UniUserInfo) reply.obj).getNickName());
-        assertEquals(ACCOUNT, user.getUserInfo().getNickName());
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedWithTheServerCode() {
-        Message reply = await(h -> user.login(ACCOUNT, "Wrong999", 0, 0, true, h));
-        assertNotEquals(1, reply.what);
-        // the count of tries left comes back as the description of code 22001, which the login screen shows
-        assertEquals(22001, ((BusinessException) reply.obj).errorCode);
-    }
-
-    @Test
-    public void changedNicknameIsReadBack() {
-        assertEquals(1, await(h -> user.login(ACCOUNT, PASSWORD, 0, 0, true, h)).what);
-        assertEquals(1, await(h -> user.modifyNickName("Ann", h)).what);
-        assertEquals("Ann", user.getUserInfo().getNickName());
     }
 
     @Test

@@ -39,8 +39,8 @@ public class DBHelper {
             "CREATE TABLE IF NOT EXISTS alarmpart (id INTEGER PRIMARY KEY AUTOINCREMENT, alarmboxsn TEXT, name TEXT,"
                     + " enable INTEGER, channelId INTEGER, sn TEXT, partType INTEGER, assChannelId INTEGER,"
                     + " assDeviceSn TEXT, modeState INTEGER, modeCap TEXT, type INTEGER)",
-            "CREATE TABLE IF NOT EXISTS prechannels (memorymsg TEXT, split INTEGER)",
-            "CREATE TABLE IF NOT EXISTS preDoorChannels (memorymsg TEXT, split INTEGER)",
+            "CREATE TABLE IF NOT EXISTS prechannels (id INTEGER PRIMARY KEY AUTOINCREMENT, split INTEGER, memorymsg TEXT)",
+            "CREATE TABLE IF NOT EXISTS preDoorChannels (id INTEGER PRIMARY KEY AUTOINCREMENT, split INTEGER, memorymsg TEXT)",
             "CREATE TABLE IF NOT EXISTS devicestrategy (sn TEXT PRIMARY KEY, strategy TEXT)",
             "CREATE TABLE IF NOT EXISTS emap (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
             "CREATE TABLE IF NOT EXISTS searchhistory (id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, time INTEGER,"

@@ -210,10 +210,9 @@ public class BasePlayModel implements IBasePlayModel {
 
         } else {
             try {
-                // Local devices use a different key from cloud devices. Any failure here is only
-                // printed, and the caller gets no signal.
-                String clearPass = Aes256Utiles.encrypt("<AES_PASSWORD>", psd);
-                DeviceManager.instance().updateDevicePwd(clearPass, deviceId);
+                // DeviceManager encrypts a local device's password as it stores it. Any failure
+                // here is only printed, and the caller gets no signal.
+                DeviceManager.instance().updateDevicePwd(psd, deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

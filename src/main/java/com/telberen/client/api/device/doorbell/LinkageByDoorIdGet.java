@@ -21,7 +21,10 @@ public class LinkageByDoorIdGet extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public String infos;
+        public List<ResponseData.InfosElement> infos = new ArrayList<>();
+        public static class InfosElement {
+            public String bellSN;
+        }
     }
 
     @Override

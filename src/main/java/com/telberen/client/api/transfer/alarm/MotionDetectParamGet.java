@@ -22,6 +22,12 @@ public class MotionDetectParamGet extends SaasApiRequest {
     }
 
     public static class ResponseData {
+        public int stall;
+        public int sensitive;
+        public int threshold;
+        public int row;
+        public int column;
+        public String region;
     }
 
     @Override

@@ -27,6 +27,13 @@ public class BellSoundQuery extends SaasApiRequest {
     }
 
     public static class ResponseData {
+        public int ringIndex;
+        public List<ResponseData.ListElement> list = new ArrayList<>();
+        public static class ListElement {
+            public int index;
+            public String name;
+            public String ringMode;
+        }
     }
 
     @Override

@@ -1,0 +1,138 @@
+package com.mm.android.devicemodule.arc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcWiredNetWorkSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.EditArcAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageAddActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An alarm hub's areas, phones and wired network, set from its pages against the cloud stand-in and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcSettingsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ArcHub.forget();
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The page the given one started last, as the system would start it. */
+    private <A extends Activity> A next(Activity from, Class<A> type) {
+        assertTrue(ArcHub.await(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The settings page of the hub, as the device lists open it. */
+    private DeviceFunctionCombineActivity<?> openSettings(DeviceEntity hub) {
+        Device device = new Device();
+        device.setId(hub.getId() + 1000000);
+        return open(DeviceFunctionCombineActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device));
+    }
+
+    @Test
+    public void areaCreatedOnTheHomePageIsAddedOnTheHubAndListed() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
+        View root = home.getWindow().getDecorView();
+        assertTrue(ArcHub.await(() -> ArcHub.texts(root).contains("Area1")));
+
+        home.findViewById(R.id.ll_add_operation).performClick();
+        EditArcAreaActivity<?> edit = next(home, EditArcAreaActivity.class);
+        ((EditText) edit.findViewById(R.id.tv_area_name)).setText("Garage");
+        ArcHub.tap(edit.findViewById(R.id.create_care_area_title), edit.getString(R.string.common_save));
+        assertTrue(ArcHub.await(edit::isFinishing));
+
+        JSONArray areas = ArcHub.onCloud().getJSONArray("areas");
+        assertEquals(2, areas.length());
+        assertEquals("Garage", areas.getJSONObject(1).getString("name"));
+        assertTrue(ArcHub.texts(root), ArcHub.await(() -> ArcHub.texts(root).contains("Garage")));
+    }
+
+    @Test
+    public void phoneAddedInTheHubSettingsIsStoredOnTheHubAndListed() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
+
+        phones.findViewById(R.id.title_right_text).performClick();
+        Intent addIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
+        ArcPhoneManageAddActivity<?> add = open(ArcPhoneManageAddActivity.class, addIntent);
+        ((EditText) add.findViewById(R.id.phone_name)).setText("5550123");
+        add.findViewById(R.id.phone_manage_alarm_check).performClick();
+        add.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(add::isFinishing));
+        shadowOf(phones).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        assertEquals("5550123", ArcHub.onCloud().getJSONArray("phones").getJSONObject(0).getString("mobile"));
+        View root = phones.getWindow().getDecorView();
+        assertTrue(ArcHub.texts(root), ArcHub.await(() -> ArcHub.texts(root).contains("5550123")));
+    }
+
+    @Test
+    public void staticAddressSetForTheWiredNetworkIsStoredOnTheHubAndShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_network_setting).performClick();
+        ArcNetWorkSettingActivity network = next(settings, ArcNetWorkSettingActivity.class);
+        network.findViewById(R.id.dbtv_arc_wired_network_setting).performClick();
+        ArcWiredNetWorkSettingActivity<?> wired = next(network, ArcWiredNetWorkSettingActivity.class);
+        EditText ip = wired.findViewById(R.id.ip_edit);
+        assertTrue(ArcHub.await(() -> "192.168.1.108".equals(ip.getText().toString())));
+
+        ((DHBasicTextView) wired.findViewById(R.id.dhcp_item)).getRightIvView().performClick();
+        ip.setText("192.168.1.60");
+        ArcHub.tap(wired.findViewById(R.id.arc_wired_network_setting_title), wired.getString(R.string.common_save));
+        assertTrue(ArcHub.await(() -> "192.168.1.60".equals(ArcHub.wired("ipAddress"))));
+        assertEquals("false", ArcHub.wired("dhcpEnable"));
+
+        network.findViewById(R.id.dbtv_arc_wired_network_setting).performClick();
+        ArcWiredNetWorkSettingActivity<?> again = next(network, ArcWiredNetWorkSettingActivity.class);
+        EditText shown = again.findViewById(R.id.ip_edit);
+        assertTrue(ArcHub.await(() -> "192.168.1.60".equals(shown.getText().toString())));
+        assertFalse(((DHBasicTextView) again.findViewById(R.id.dhcp_item)).getRightIvView().isSelected());
+    }
+}
