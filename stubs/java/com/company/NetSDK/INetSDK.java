@@ -399,7 +399,7 @@ public class INetSDK {
     /**
      * What a device can do: the setting netsdk.stub.caps (else NETSDK_STUB_CAPS) lists them as
      * ip:port=cap+cap..., items separated by ',' or ';' (caps: flashlight, pirlight, linkage,
-     * linkagetime, wiper). A device the setting leaves out has those of its type: a coaxial recorder
+     * linkagetime, wiper, fisheye). A device the setting leaves out has those of its type: a coaxial recorder
      * (XVR, HCVR, DVR) can disarm its linkages, on a weekly schedule too, and switch the lights of
      * its coaxial cameras; a network recorder (NVR) can disarm its linkages; others none.
      */
@@ -548,6 +548,11 @@ public class INetSDK {
         parts.add(p);
     }
 
+    /** A part's serial as the box reports it: its characters alone, without the padding of the struct. */
+    private static byte[] serialOf(NET_CODEID_INFO part) {
+        return text(part.szSerialNumber).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Count (5484) or list (5485, from nStartIndex, as many as the list holds) of a device's coded parts. */
     private static synchronized boolean codedParts(Dev d, Object state) {
         List<NET_CODEID_INFO> parts = codedParts.getOrDefault(d.key(), new ArrayList<>());
@@ -558,7 +563,7 @@ public class INetSDK {
             int n = 0;
             for (int i = Math.max(0, list.nStartIndex); i < parts.size() && n < list.pstuCodeIDInfo.length; i++, n++) {
                 copy(parts.get(i), list.pstuCodeIDInfo[n]);
-                list.pstuCodeIDInfo[n].szSerialNumber = parts.get(i).szSerialNumber.clone();
+                list.pstuCodeIDInfo[n].szSerialNumber = serialOf(parts.get(i));
                 list.pstuCodeIDInfo[n].szCustomName = parts.get(i).szCustomName.clone();
             }
             list.nRetCodeIDNum = n;
@@ -575,7 +580,7 @@ public class INetSDK {
         List<NET_CODEID_INFO> parts = codedParts.getOrDefault(d.key(), new ArrayList<>());
         int n = 0;
         for (int i = Math.max(0, state.nStartIndex); i < parts.size() && n < state.nQueryNum && n < state.pstuDeviceInfo.length; i++, n++) {
-            state.pstuDeviceInfo[n].szSerialNumber = parts.get(i).szSerialNumber.clone();
+            state.pstuDeviceInfo[n].szSerialNumber = serialOf(parts.get(i));
             state.pstuDeviceInfo[n].emOnlineState = 1;
             state.pstuDeviceInfo[n].emPowerState = 1;
         }
@@ -923,6 +928,12 @@ public class INetSDK {
             }
         }
         return copy;
+    }
+
+    /** Whether the device a login handle reaches has a capability of the setting netsdk.stub.caps (as capsOf reads it). */
+    public static synchronized boolean hasCap(long handle, String cap) {
+        Dev d = dev(handle);
+        return d != null && capsOf(d).contains(cap);
     }
 
     /** The last control of a type (ControlDevice/ControlDeviceEx) the device at ip:port was sent, or null. */

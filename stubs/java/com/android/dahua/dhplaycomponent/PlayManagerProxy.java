@@ -15,6 +15,7 @@ import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.INetSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -507,9 +508,10 @@ public class PlayManagerProxy {
         }
     }
 
-    /** The simulated streams carry no fisheye lens data. */
+    /** A stream carries fisheye lens data when its device is a fisheye camera (a capability of the device SDK stand-in). */
     public boolean isFishEyeStream(int winIndex) {
-        return false;
+        Window w = window(winIndex);
+        return w != null && w.loginHandle != 0 && INetSDK.hasCap(w.loginHandle, "fisheye");
     }
 
     public boolean enableFishEye(int winIndex) {

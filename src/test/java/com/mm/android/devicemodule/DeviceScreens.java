@@ -69,7 +69,7 @@ final class DeviceScreens {
         INetSDK.Logout(handle);
     }
 
-    /** Registers an account on the cloud stand-in and signs in with it through the user provider, as the login page does. */
+    /** Registers an account (and any others given) on the cloud stand-in and signs in with it through the user provider, as the login page does. */
     static void signIn(String account, String... others) {
         // a fresh start holds no open cloud store: the last test's app dir is gone but not this static helper
         DatabaseHelper.clearHelper();

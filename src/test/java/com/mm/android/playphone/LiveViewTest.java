@@ -47,6 +47,8 @@ import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.mvp.presenter.BasePlayPresenter;
 import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
@@ -243,7 +245,7 @@ public class LiveViewTest {
     }
 
     @Test
-    public void lightAndWiperReachTheDevice() throws Exception {
+    public void lightSirenAndWiperReachTheDevice() throws Exception {
         // a camera with a wiper on its head
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=wiper");
         play.findViewById(R.id.menu_pir).performClick();
@@ -255,6 +257,11 @@ public class LiveViewTest {
         assertEquals(chosen.getNum(), light.nChannel);
         assertEquals(1, light.stInfo[0].emType);
         assertEquals(1, light.stInfo[0].emSwicth);
+        pir.getContentView().findViewById(R.id.livepreview_sound).performClick();
+        settle(40);
+        NET_IN_CONTROL_COAXIAL_CONTROL_IO siren = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) INetSDK.controlState("127.0.0.1", 37777, 65559);
+        assertEquals(2, siren.stInfo[0].emType);
+        assertEquals(1, siren.stInfo[0].emSwicth);
 
         pir.getContentView().findViewById(R.id.close_btn).performClick();
         play.findViewById(R.id.menu_wiper).performClick();
@@ -290,5 +297,15 @@ public class LiveViewTest {
 
         MemoryChannel memory = MemoryChannelManager.getInstance().loadChannel(false);
         assertEquals(Collections.singletonList(chosen.getId()), memory.getChannelIds());
+    }
+
+    @Test
+    public void fisheyeViewOpensOnAFisheyeCamera() throws Exception {
+        System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=fisheye");
+        play.findViewById(R.id.menu_fisheye).performClick();
+        settle(10);
+
+        assertEquals(app.getString(R.string.fisheye_start), ShadowToast.getTextOfLatestToast());
+        assertEquals(PlayHelper.WindowMode.fisheye, ((BasePlayPresenter) presenter()).getWindowMode());
     }
 }

@@ -515,14 +515,17 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
     }
 
     /**
-     * The container activity reads index_type; this method sends 8.
+     * The container activity reads index_type; this method sends 8, and hands the access page its
+     * origin in index_params.
      */
     private void openIndexPageEight(boolean fromHomePage) {
         if (null == mActivity)
             return;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("from_home_page", fromHomePage);
         Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
         intent.putExtra("index_type", 8);
-        intent.putExtra("from_home_page", fromHomePage);
+        intent.putExtra("index_params", bundle);
         goToActivity(intent);
     }
 

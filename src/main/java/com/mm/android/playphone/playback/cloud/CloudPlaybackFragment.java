@@ -70,7 +70,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
 	public static CloudPlaybackFragment newInstance(RecordInfo recordInfo) {
 		CloudPlaybackFragment fragment = new CloudPlaybackFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("recordInfo", recordInfo);
+		args.putSerializable("record_param", recordInfo);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -1,0 +1,352 @@
+package com.mm.android.devicemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DetectionSensitivityActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAboutRingToneActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceRingVolumeConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceShareListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.EncryptionPasswordActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.mobilecommon.widget.WheelPicker;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import cloudserver.CloudServer;
+
+/** Settings of a signed-in account's cloud device reached from its settings page: sound, light, storage, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDeviceFeaturesTest {
+
+    @After
+    public void tearDown() {
+        DeviceScreens.forgetCloud();
+    }
+
+    private static JSONArray tones(String mode, String... names) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < names.length; i++) {
+            list.put(new JSONObject().put("index", i).put("name", names[i]).put("ringMode", mode));
+        }
+        return list;
+    }
+
+    private static SirenConfigActivity<?> openSiren(Device camera) {
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_bell_setting).performClick();
+        return DeviceScreens.next(settings, SirenConfigActivity.class);
+    }
+
+    @Test
+    public void sirenIsSwitchedOnInTheCloudAndReadBack() throws Exception {
+        DeviceScreens.signIn("fay@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("A15F2C4", "CustomRing", 0);
+
+        SirenConfigActivity<?> siren = openSiren(camera);
+        View toggle = siren.findViewById(R.id.siren_switch);
+        assertTrue(DeviceScreens.await(() -> "0".equals(toggle.getTag())));
+        toggle.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        assertTrue(DeviceScreens.await(() -> "1".equals(toggle.getTag())));
+
+        assertTrue(ProviderManager.getSaasService().getLinkEnable("A15F2C4", "0", "linkDevAlarm", 15000));
+        View shown = openSiren(camera).findViewById(R.id.siren_switch);
+        assertTrue(DeviceScreens.await(() -> "1".equals(shown.getTag())));
+    }
+
+    @Test
+    public void aSirenToneIsChosenFromTheDevicesTones() throws Exception {
+        DeviceScreens.signIn("gil@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("A26E3D5", "CustomRing", 0);
+        CloudServer.deviceReports("A26E3D5", "rings/device", tones("default", "Alarm", "Dog bark"));
+
+        SirenConfigActivity<?> siren = openSiren(camera);
+        TextView tone = siren.findViewById(R.id.ring_name);
+        assertTrue(DeviceScreens.await(() -> "Alarm".contentEquals(tone.getText())));
+        siren.findViewById(R.id.siren_sound_setting).performClick();
+        CustomRingConfigActivity<?> tones = DeviceScreens.next(siren, CustomRingConfigActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads the tones a moment after it opens
+        ListView list = tones.findViewById(R.id.ringtone_listview);
+        assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tones.findViewById(R.id.title_left_image).performClick();
+
+        assertTrue(DeviceScreens.await(() -> {
+            try {
+                return ProviderManager.getSaasService().getRingstoneConfig("A26E3D5", "", "device", 15000).getRingIndex() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        TextView shown = openSiren(camera).findViewById(R.id.ring_name);
+        assertTrue(DeviceScreens.await(() -> "Dog bark".contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void aQuickResponseOfTheDoorbellIsChosen() throws Exception {
+        DeviceScreens.signIn("gus@example.com");
+        Device bell = DeviceScreens.bindCloudDevice("B26A3D5", "", 15);
+        CloudServer.deviceReports("B26A3D5", "rings/reply", tones("default", "Please wait", "Leave it at the door"));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
+        settings.findViewById(R.id.device_function_quick_response).performClick();
+        DoorQuickResponseActivity<?> replies = DeviceScreens.next(settings, DoorQuickResponseActivity.class);
+        RecyclerView list = replies.findViewById(R.id.rv_default);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("Leave it at the door")));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertTrue(DeviceScreens.await(() -> {
+            try {
+                RingstoneConfig cloud = ProviderManager.getSaasService().getRingstoneConfig("B26A3D5", "", "reply", 15000);
+                return cloud.getRingIndex() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void theChimesRingtoneIsChosenAndSaved() throws Exception {
+        DeviceScreens.signIn("lea@example.com");
+        Device chime = DeviceScreens.bindCloudDevice("F6AE719", "", 6);
+        CloudServer.deviceReports("F6AE719", "rings/", tones("default", "Ding", "Dong", "Bells"));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
+        settings.findViewById(R.id.device_function_about_ringtone).performClick();
+        DeviceAboutRingToneActivity<?> tones = DeviceScreens.next(settings, DeviceAboutRingToneActivity.class);
+        ListView list = tones.findViewById(R.id.ringtone_lv);
+        assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        // the page plays the tapped tone's sound
+        Uri sound = Uri.parse("android.resource://" + tones.getPackageName() + "/raw/" + R.raw.call_smartphone_ringtone_2);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tones, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        list.getAdapter().getView(1, null, list).performClick();
+        tones.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(() -> {
+            try {
+                return ProviderManager.getSaasService().queryRingSounds("F6AE719", 15000).get(1).isChecked();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(chime);
+        again.findViewById(R.id.device_function_about_ringtone).performClick();
+        ListView shown = DeviceScreens.next(again, DeviceAboutRingToneActivity.class).findViewById(R.id.ringtone_lv);
+        assertTrue(DeviceScreens.await(() -> shown.getAdapter() != null && ((RingsInfo) shown.getAdapter().getItem(1)).isChecked()));
+    }
+
+    @Test
+    public void theChimesVolumeIsSetInTheCloudAndShown() throws Exception {
+        DeviceScreens.signIn("pia@example.com");
+        Device chime = DeviceScreens.bindCloudDevice("D8E2B53", "", 6);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
+        settings.findViewById(R.id.device_function_volume).performClick();
+        ListView levels = DeviceScreens.next(settings, DeviceRingVolumeConfigActivity.class).findViewById(R.id.devicemodule_list);
+        levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 1);
+
+        assertTrue(DeviceScreens.await(() -> {
+            try {
+                return ProviderManager.getSaasService().queryRingVolume("D8E2B53", 15000) == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(chime);
+        again.findViewById(R.id.device_function_volume).performClick();
+        ListView shown = DeviceScreens.next(again, DeviceRingVolumeConfigActivity.class).findViewById(R.id.devicemodule_list);
+        assertTrue(DeviceScreens.await(() -> shown.getCheckedItemPosition() == 1));
+    }
+
+    @Test
+    public void theDoorbellsChimeTypeAndLinkedChimeAreSaved() throws Exception {
+        DeviceScreens.signIn("ola@example.com");
+        Device doorbell = DeviceScreens.bindCloudDevice("C7D1A42", "", 15);
+        DeviceScreens.bindCloudDevice("C7D1A43", "", 6);
+        // the chime is one of the account's door devices
+        DeviceDao devices = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        DeviceEntity chime = devices.getDeviceBySN("C7D1A43");
+        chime.setBelongModule(DeviceEntity.BELONG_DOOR);
+        devices.updateDevice(chime);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(doorbell);
+        settings.findViewById(R.id.device_function_about_ring).performClick();
+        AboutDBConfig1x7Activity<?> chimes = DeviceScreens.next(settings, AboutDBConfig1x7Activity.class);
+        ListView list = chimes.findViewById(R.id.ds_list);
+        assertTrue(DeviceScreens.await(() -> list.getAdapter().getCount() == 1));
+        chimes.findViewById(R.id.electronic_chime_area).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.check_icon).performClick();
+        chimes.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(chimes::isFinishing));
+        assertEquals(2, ProviderManager.getSaasService().getBellIndex("C7D1A42", 15000));
+        assertEquals("C7D1A43", ProviderManager.getSaasService().getRelatedChimes("C7D1A42", 15000).get(0).getBellSN());
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(doorbell);
+        again.findViewById(R.id.device_function_about_ring).performClick();
+        View electronic = DeviceScreens.next(again, AboutDBConfig1x7Activity.class).findViewById(R.id.electronic_chime_checked);
+        assertTrue(DeviceScreens.await(() -> electronic.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void searchlightModeIsSetInTheCloudAndReadBack() throws Exception {
+        DeviceScreens.signIn("hal@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("C37B4E6", "SearchLight", 0);
+        CloudServer.deviceReports("C37B4E6", "SearchLightWorkModeGet", new JSONArray()
+                .put(new JSONObject().put("index", "0").put("mode", "manual"))
+                .put(new JSONObject().put("index", "1").put("mode", "dusk to dawn")));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_searchlight_setting).performClick();
+        SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
+        TextView mode = light.findViewById(R.id.searchlight_mode);
+        assertTrue(DeviceScreens.await(() -> light.getString(R.string.device_function_manual).contentEquals(mode.getText())));
+
+        light.findViewById(R.id.device_function_searchlight_mode).performClick();
+        DeviceScreens.await(() -> light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
+        SingleWheelPickerDialog picker = (SingleWheelPickerDialog) light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        ViewGroup sheet = (ViewGroup) picker.getView();
+        ((WheelPicker<?>) sheet.getChildAt(1)).setCurrentPosition(1, false);
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        DeviceScreens.tap(sheet, light.getString(android.R.string.ok));
+        String dusk = light.getString(R.string.device_function_dusk_to_dawn);
+        assertTrue(DeviceScreens.await(() -> dusk.contentEquals(mode.getText())));
+
+        assertEquals(1, ProviderManager.getSaasService().getSearchlightInfo("C37B4E6", 15000).getIndex());
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
+        again.findViewById(R.id.device_function_searchlight_setting).performClick();
+        TextView shown = DeviceScreens.next(again, SearchlightConfigActivity.class).findViewById(R.id.searchlight_mode);
+        assertTrue(DeviceScreens.await(() -> dusk.contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void motionSensitivityIsSavedAsTheRegionsStallInTheCloud() throws Exception {
+        DeviceScreens.signIn("ned@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect", 9);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_area_setting).performClick();
+        DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
+        defence.findViewById(R.id.device_function_stall_value).performClick();
+        DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
+        sensitivity.findViewById(R.id.device_manager_sensitivity_4).performClick();
+        sensitivity.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(sensitivity::isFinishing));
+        assertEquals(4, ProviderManager.getSaasService().getMotionRegionInfo("B8C0931", "0", 15000).getStall());
+    }
+
+    @Test
+    public void storageRowOpensTheCardsCapacity() throws Exception {
+        DeviceScreens.signIn("ida@example.com");
+        Device bell = DeviceScreens.bindCloudDevice("D48C5F7", "", 15);
+        CloudServer.deviceReports("D48C5F7", "StorageCapacityGet", new JSONObject().put("totalBytes", 64000L).put("usedBytes", 20000L));
+        // the account may configure the doorbell's channel (as the cloud list stores its functions)
+        ChannelDao channels = ChannelDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        ChannelEntity channel = channels.getChannelBySNAndNum("D48C5F7", 0);
+        channel.setShareFunctions("configure");
+        channels.updateAll(Collections.singletonList(channel));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
+        settings.findViewById(R.id.rl_special_device_storage).performClick();
+        assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        Intent disk = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DiskStateActivity.class.getName(), disk.getComponent().getClassName());
+        SingleChannelDisk card = (SingleChannelDisk) disk.getSerializableExtra("pass_single_channel_disk");
+        assertEquals(44000L, card.getFreeSpace());
+    }
+
+    @Test
+    public void videoEncryptionIsTurnedOnWithAPassword() throws Exception {
+        DeviceScreens.signIn("quy@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("E9F3C64", "", 0);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_custom_video_encryption).performClick();
+        VideoEncryptionActivity<?> encryption = DeviceScreens.next(settings, VideoEncryptionActivity.class);
+        encryption.findViewById(R.id.device_custom_video_switch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        EncryptionPasswordActivity password = DeviceScreens.next(encryption, EncryptionPasswordActivity.class);
+        ((EditText) password.findViewById(R.id.input_psw_et)).setText("Abc12345");
+        password.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(password::isFinishing));
+        String key = StringUtils.getRTSPAuthPassword("Abc12345", "E9F3C64");
+        assertTrue(ProviderManager.getSaasService().verifySecretKey("E9F3C64", key, 15000).isValid());
+        assertFalse(ProviderManager.getSaasService().verifySecretKey("E9F3C64", StringUtils.getRTSPAuthPassword("Wrong123", "E9F3C64"), 15000).isValid());
+        TextView state = DeviceScreens.openSettings(camera).findViewById(R.id.device_function_encryption);
+        assertEquals(settings.getString(R.string.common_button_open), state.getText().toString());
+    }
+
+    @Test
+    public void aDeviceSharedWithAnotherAccountJoinsItsShareList() throws Exception {
+        DeviceScreens.signIn("jon@example.com", "kim@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("E59D608", "", 0);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity<?> shares = DeviceScreens.next(settings, DeviceShareListActivity.class);
+        shares.findViewById(R.id.title_right_image).performClick();
+        DeviceAddShareActivity<?> add = DeviceScreens.next(shares, DeviceAddShareActivity.class);
+        ((EditText) add.findViewById(R.id.device_function_add_share_edittext)).setText("kim@example.com");
+        add.findViewById(R.id.title_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+
+        assertTrue(DeviceScreens.await(() -> {
+            try {
+                return "kim@example.com".equals(ProviderManager.getSaasService().getDeviceShareInfo("E59D608", "", 15000).getShareFriendInfolist().get(0).getAccount());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
+        again.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity<?> list = DeviceScreens.next(again, DeviceShareListActivity.class);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.findViewById(R.id.share_list)).contains("kim@example.com")));
+    }
+}

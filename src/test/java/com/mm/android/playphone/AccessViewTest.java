@@ -1,0 +1,107 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.PlayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/**
+ * An access-control device on the access page the Home tab's menu opens (ContainActivity index 8): its
+ * preview plays the device's video, and the preview's lock button opens the door.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccessViewTest {
+
+    private ActivityController<CCTVMainActivity> mainController;
+    private ActivityController<ContainActivity> accessController;
+    private ActivityController<PlayActivity> playController;
+
+    @After
+    public void closeScreens() {
+        if (playController != null) {
+            playController.pause().stop().destroy();
+        }
+        accessController.pause().stop().destroy();
+        mainController.destroy();
+    }
+
+    @Test
+    public void previewPlaysAndOpensTheDoor() throws Exception {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        Application app = RuntimeEnvironment.getApplication();
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        Device access = new Device();
+        access.setDeviceName("Lobby");
+        access.setIp("127.0.0.1");
+        access.setPort("37777");
+        access.setUserName("admin");
+        access.setPassWord("admin123");
+        access.setType(4);
+        DeviceManager.instance().addDevice(access);
+        ChannelManager.instance().insertChannelsByDid(access.getId(), 1, "Chn");
+
+        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        CCTVMainActivity main = mainController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                // the Home tab's menu item for the access page
+                Method open = HomeFragment.class.getDeclaredMethod("openIndexPageEight", boolean.class);
+                open.setAccessible(true);
+                open.invoke(f, true);
+            }
+        }
+        Intent page = shadowOf(main).getNextStartedActivity();
+        mainController.pause().stop();
+        accessController = Robolectric.buildActivity(ContainActivity.class, page).setup();
+        ContainActivity accessPage = accessController.get();
+        LiveViewTest.settle(20);
+        accessPage.findViewById(R.id.access_control_btn_preview).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !PlayActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        accessController.pause().stop();
+        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        PlayActivity play = playController.get();
+        LiveViewTest.settle(50);
+        PlayWindow window = play.findViewById(R.id.play_window);
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+
+        play.findViewById(R.id.lock_btn).performClick();
+        LiveViewTest.settle(40);
+
+        NET_CTRL_ACCESS_OPEN open = (NET_CTRL_ACCESS_OPEN) INetSDK.controlState("127.0.0.1", 37777, 254);
+        assertEquals(0, open.nChannelID);
+        assertEquals(app.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
+    }
+}
