@@ -807,6 +807,27 @@ public class CloudServer {
                 }
                 return new JSONObject(disk.toString());
             }
+            // the fill light: the modes the device reports it offers, with the mode and operation last set
+            case "GetLightingInfo":
+            case "SetLightingInfo": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                Object offered = dev.settings.get("report/GetLightingInfo");
+                if (offered == null) {
+                    throw new ApiError(NOT_FOUND, "device has no fill light");
+                }
+                if (name.startsWith("Set")) {
+                    dev.settings.put("lighting", new JSONObject().put("currentSelectMode", d.optInt("mode"))
+                            .put("currentSelectOperation", d.optInt("operateMode")));
+                    return r;
+                }
+                JSONObject out = new JSONObject(offered.toString());
+                JSONObject set = (JSONObject) dev.settings.get("lighting");
+                for (Iterator<String> it = set == null ? new JSONObject().keys() : set.keys(); it.hasNext(); ) {
+                    String field = it.next();
+                    out.put(field, set.get(field));
+                }
+                return out;
+            }
             case "MotionDetectRegionSet":
             case "MotionDetectStallSet":
             case "MotionDetectSensitiveSet": {

@@ -572,12 +572,16 @@ public class INetSDK {
         return true;
     }
 
-    /** The online and power state of the coded parts from nStartIndex, at most nQueryNum (which must be given). */
+    /** The online and power state of the coded parts from nStartIndex, at most nQueryNum (which must be given); a start past the last part fails. */
     private static synchronized boolean wirelessStates(Dev d, NET_GET_WIRELESS_DEVICE_STATE state) {
         if (state.nQueryNum <= 0) {
             return fail(NET_ERROR_NOT_SUPPORTED);
         }
         List<NET_CODEID_INFO> parts = codedParts.getOrDefault(d.key(), new ArrayList<>());
+        if (state.nStartIndex > 0 && state.nStartIndex >= parts.size()) {
+            // a page past the last part
+            return fail(NET_ERROR_NOT_SUPPORTED);
+        }
         int n = 0;
         for (int i = Math.max(0, state.nStartIndex); i < parts.size() && n < state.nQueryNum && n < state.pstuDeviceInfo.length; i++, n++) {
             state.pstuDeviceInfo[n].szSerialNumber = serialOf(parts.get(i));
@@ -758,8 +762,25 @@ public class INetSDK {
         return inOut(handle, "netstat", out);
     }
 
+    /** The solar controllers (type 19) of the device's controller site config (1802), each online. */
     public static boolean GetSCADADeviceStatus(long handle, Object in, Object out, int timeout) {
-        return inOut(handle, "scada", out);
+        if (!(out instanceof NET_OUT_GET_SCADA_STATUS)) {
+            return inOut(handle, "scada", out);
+        }
+        NET_CFG_SCADA_CONTROLLER_SITE_INFO site = new NET_CFG_SCADA_CONTROLLER_SITE_INFO();
+        if (!get(handle, "cfg", 1802, -1, site)) {
+            return false;
+        }
+        NET_OUT_GET_SCADA_STATUS status = (NET_OUT_GET_SCADA_STATUS) out;
+        status.nDevStatusNum = site.nControllerNum > 0 ? 1 : 0;
+        status.stuStatusInfo[0].emDevType = 19;
+        status.stuStatusInfo[0].nDevInfoNum = site.nControllerNum;
+        for (int i = 0; i < site.nControllerNum; i++) {
+            status.stuStatusInfo[0].stuDevInfo[i].szDeviceID = site.stuControllerInfo[i].szDeviceID.clone();
+            status.stuStatusInfo[0].stuDevInfo[i].szDeviceName = site.stuControllerInfo[i].szDevName.clone();
+            status.stuStatusInfo[0].stuDevInfo[i].emDevStatus = 0;
+        }
+        return true;
     }
 
     public static boolean GetLensInfo(long handle, Object in, Object out, int timeout) {

@@ -2,14 +2,21 @@ package com.mm.Component.NameSolution;
 
 import com.company.NetSDK.INetSDK;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
 // P2P name service stand-in: what NameSolution's natives do (stubs/native/NameSolution.c forwards each here).
 /**
  * There is no P2P, relay or DDNS service on this machine. A device is found only when its address
- * (domain or serial) is one of the device SDK stand-in's simulated devices; the device list and
- * the relay policy queries get no reply ("").
+ * (domain or serial) is one of the device SDK stand-in's simulated devices; the relay policy query
+ * gets no reply (""). The DDNS/P2P accounts are the setting namesolution.stub.accounts (system
+ * property, else environment variable NAMESOLUTION_STUB_ACCOUNTS): items separated by ';', each
+ * account:password=name@address:port,... (the password as the app sends it). An account's device
+ * list names the devices the service can reach, with the channels of the simulated device there.
  */
 public class NameSolutionHost {
     static final List<String> p2pInfos = new ArrayList<>();
@@ -22,8 +29,47 @@ public class NameSolutionHost {
     static String caPath = "";
     static int netTimeout;
 
-    public static String GetDeviceList(String ip, String port, String productType) {
-        return "";
+    /** The device list of a DDNS/P2P account (account, password, service URL), as DeviceListParse reads it. */
+    public static String GetDeviceList(String account, String password, String service) {
+        String s = System.getProperty("namesolution.stub.accounts");
+        if (s == null) {
+            s = System.getenv("NAMESOLUTION_STUB_ACCOUNTS");
+        }
+        if (s == null || account == null) {
+            return "";
+        }
+        for (String item : s.split(";")) {
+            int eq = item.indexOf('=');
+            int colon = item.indexOf(':');
+            if (eq < 0 || colon < 0 || colon > eq || !item.substring(0, colon).trim().equals(account)) {
+                continue;
+            }
+            if (!item.substring(colon + 1, eq).equals(password)) {
+                return "{\"result\":1}";
+            }
+            JSONArray devices = new JSONArray();
+            for (String d : item.substring(eq + 1).split(",")) {
+                int at = d.indexOf('@');
+                int p = d.lastIndexOf(':');
+                if (at < 0 || p < at) {
+                    continue;
+                }
+                String ip = d.substring(at + 1, p).trim();
+                String port = d.substring(p + 1).trim();
+                for (String[] sim : INetSDK.deviceAddresses()) {
+                    if (sim[0].equals(ip) && sim[1].equals(port)) {
+                        try {
+                            devices.put(new JSONObject().put("name", d.substring(0, at).trim()).put("ip", ip)
+                                    .put("port", port).put("channels", Integer.parseInt(sim[2])));
+                        } catch (JSONException e) {
+                            return "";
+                        }
+                    }
+                }
+            }
+            return "{\"result\":0,\"devices\":" + devices + "}";
+        }
+        return "{\"result\":1}";
     }
 
     public static DevicePortInfo getDeviceInfo(QueryPortInfo query, char[] productType) {

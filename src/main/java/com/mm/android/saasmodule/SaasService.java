@@ -41,7 +41,9 @@ import com.telberen.client.api.dclouduser.account.AccountUpGrade;
 import com.telberen.client.api.dclouduser.account.CheckAccountOwner;
 import com.telberen.client.api.dclouduser.account.CheckAccountState;
 import com.telberen.client.api.dclouduser.account.GetTokenAndLogin;
+import com.telberen.client.api.dclouduser.device.GetLightingInfo;
 import com.telberen.client.api.dclouduser.device.InitSmdRecordSearch;
+import com.telberen.client.api.dclouduser.device.SetLightingInfo;
 import com.telberen.client.api.dclouduser.device.SearchSmdRecord;
 import com.telberen.client.api.dclouduser.help.AddFeedback;
 import com.telberen.client.api.dclouduser.help.GetKeywordQueryNum;
@@ -3085,7 +3087,13 @@ public class SaasService implements ISaasService {
 
     @Override
     public FillLightLightConfigModel getFillLightConfig(String key, int timeout) throws BusinessException {
-        return null;
+        GetLightingInfo request = new GetLightingInfo();
+        request.data.deviceId = key;
+        GetLightingInfo.Response response = (GetLightingInfo.Response) CivilClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return DCloudEntityChangeHelper.buildFillLightConfigModel(response.data);
     }
 
     @Override
@@ -3125,7 +3133,14 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setDeviceRange(String deviceId, int start, int end, int timeout) throws BusinessException {
-        return false;
+        SetLightingInfo request = new SetLightingInfo();
+        request.data.deviceId = deviceId;
+        request.data.mode = start;
+        request.data.operateMode = end;
+        if (CivilClient.getInstance().request(request, timeout) == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     @Override

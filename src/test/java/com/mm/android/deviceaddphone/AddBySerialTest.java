@@ -5,23 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.Message;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_scan.AppealCancelFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
-import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
@@ -32,12 +34,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import cloudserver.CloudServer;
 
-/** Home "+" → "scan": the code on the device's label, or its serial number typed in. */
+/**
+ * Home "+" → "scan": the code on the device's label, or its serial number typed in; a serial another
+ * account holds shows who holds it, and the user appeals against that binding.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddBySerialTest {
     private static final String SN = "5K0DD7FPAZ";
@@ -51,6 +59,7 @@ public class AddBySerialTest {
 
     @After
     public void tearDown() {
+        ProviderManager.getUserProvider().clearUserSession(); // the session outlives the test's application
         CloudServer.stop();
     }
 
@@ -80,7 +89,7 @@ public class AddBySerialTest {
     }
 
     @Test
-    public void serialBoundToAnotherAccountShowsWhoHoldsIt() throws Exception {
+    public void serialBoundToAnotherAccountShowsWhoHoldsItAndIsAppealed() throws Exception {
         CCTVMainActivity<?> main = main();
         // another account binds the device first
         ISaasService saas = ProviderManager.getSaasService();
@@ -100,35 +109,37 @@ public class AddBySerialTest {
         String expected = String.format(add.getString(R.string.cloud_add_device_bind_by_others_new), "other@example.com");
         assertEquals(expected, ((TextView) page.findViewById(R.id.bind_text)).getText().toString());
         assertEquals(0, DeviceManager.instance().getAllDevice(0).size());
+
+        // the user appeals against that binding: a photo of the device from the camera, then submit
+        page.findViewById(R.id.appeal_cancel_btn).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.common_confirm));
+        View appeal = step(add, AppealCancelFragment.class).getView();
+        appeal.findViewById(R.id.add_device_cover_add).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.mm.android.mobilecommon.R.id.option_list);
+        choices.performItemClick(null, 0, 0); // take a photo
+        settle(100);
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        assertTrue(await(() -> appeal.findViewById(R.id.appeal_commit_btn).isEnabled()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        appeal.findViewById(R.id.appeal_commit_btn).performClick();
+        assertTrue(await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && CCTVMainActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
     }
 
-    private static void signUpAndLogIn(IUser user, String account) throws Exception {
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setAccount(account);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        info.setValideCode("123456");
-        assertEquals(1, reply(h -> user.register(info, "US", h)).what);
-        assertEquals(1, reply(h -> user.login(account, "Secret123", 0, 0, true, h)).what);
-    }
-
-    private interface Call {
-        void run(LCBusinessHandler handler) throws Exception;
-    }
-
-    private static Message reply(Call call) throws Exception {
-        final Message[] got = new Message[1];
-        call.run(new LCBusinessHandler() {
-            @Override
-            public void handleBusiness(Message msg) {
-                got[0] = Message.obtain(msg);
+    /** Taps the view that shows this text (a dialog's buttons have no ids). */
+    private static void tapText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
             }
-        });
-        for (int i = 0; i < 500 && got[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
-        return got[0];
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,8 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.unifiedapimodule.user.IUser;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_scan.OfflineTipFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.telberen.client.TelberenClientEnvironment;
@@ -97,6 +109,23 @@ final class AddFlow {
         return (AddDeviceActivity<?>) Robolectric.buildActivity(AddDeviceActivity.class, next).setup().get();
     }
 
+    /**
+     * Home "+" → "scan", the code on the device's label (its serial and type): the device is not
+     * online, so the offline tips show; their menu (wired, wireless, AP) then starts the setup at that row.
+     * The test puts a back camera in place first (CameraFrames.addBackCamera).
+     */
+    static AddDeviceActivity<?> offlineSetup(CCTVMainActivity<?> main, String sn, int row) throws Exception {
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        AddScanFragment<?> scan = step(add, AddScanFragment.class);
+        settle(600); // the scanner asks the camera for a frame half a second after it resumes
+        CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + sn + ",DT:IPC-HDW1230,SC:L2A7C5}");
+        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
+        step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        options.performItemClick(null, row, row);
+        return add;
+    }
+
     /** Lets the main looper run for ms of clock time while background work goes on. */
     static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 20) {
@@ -149,5 +178,36 @@ final class AddFlow {
     static int homeRows(CCTVMainActivity<?> main) {
         RecyclerView list = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
         return list.getAdapter().getItemCount();
+    }
+
+    /** Registers the account on the cloud stand-in and logs in with it through the user provider. */
+    static void signUpAndLogIn(IUser user, String account) throws Exception {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setAccount(account);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        info.setValideCode("123456");
+        assertEquals(1, reply(h -> user.register(info, "US", h)).what);
+        assertEquals(1, reply(h -> user.login(account, "Secret123", 0, 0, true, h)).what);
+    }
+
+    interface Call {
+        void run(LCBusinessHandler handler) throws Exception;
+    }
+
+    static Message reply(Call call) throws Exception {
+        final Message[] got = new Message[1];
+        call.run(new LCBusinessHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 500 && got[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return got[0];
     }
 }

@@ -8,43 +8,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
-import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep3Fragment;
-import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep2Fragment;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.phone.main.CCTVMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.File;
+import java.util.List;
 
 import cloudserver.CloudServer;
 
 /**
- * The Wi-Fi of an offline device redone by smart config (the device's Wi-Fi page, add way 104, then
- * "wireless" in the setup guide's menu): the phone's Wi-Fi name is offered, its password typed, the
- * credentials sent, and the device found on the LAN afterwards.
+ * Home "+" → "scan", the label code of a device not on the network: the offline tips' "wireless" row
+ * starts smart config. The phone's Wi-Fi name is offered, its password typed, the credentials sent;
+ * the device joins that Wi-Fi, is found on the LAN and is saved under a name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {
@@ -52,7 +50,8 @@ public class SmartConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        standIns("127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230");
+        standIns(""); // the device is on no network yet
+        CameraFrames.addBackCamera();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -61,9 +60,8 @@ public class SmartConfigTest {
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("home");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
-        // the phone plays the pairing sound the smart config writes
-        File sound = new File(SDCardUtil.getSDCardPath() + File.separator + "snapshot/" + File.separator + "cache/", "Audiopair.wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the phone plays the pairing sound the smart config writes (3 s long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     @After
@@ -73,23 +71,25 @@ public class SmartConfigTest {
 
     @Test
     public void smartConfigSendsTheWifiAndFindsTheDevice() throws Exception {
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(SN);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
-                .putExtra("addWay", 104).putExtra("deviceEntity", device);
-        AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = offlineSetup(main, SN, 1); // wireless
 
-        step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
-        options.performItemClick(null, 1, 1); // wireless
         step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next).performClick();
         View wifi = step(add, SmartConfigStep1Fragment.class).getView();
         assertEquals("home", ((TextView) wifi.findViewById(R.id.ssid)).getText().toString());
         type(wifi, R.id.wifi_pwd, "homepass1");
         wifi.findViewById(R.id.next).performClick();
+        step(add, SmartConfigStep2Fragment.class);
+        System.setProperty("netsdk.stub.devices", "127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230"); // it joined
 
-        step(add, SmartConfigStep3Fragment.class);
+        View detail = step(add, DeviceDetailFragment.class).getView();
+        type(detail, R.id.device_edit_name, "Attic");
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.findViewById(R.id.title_right_text).performClick();
+
         assertTrue(await(() -> add.isFinishing()));
-        assertEquals(301, shadowOf(add).getResultCode());
+        List<Device> stored = DeviceManager.instance().getAllDevice(0);
+        assertEquals(1, stored.size());
+        assertEquals("Attic", stored.get(0).getDeviceName());
     }
 }

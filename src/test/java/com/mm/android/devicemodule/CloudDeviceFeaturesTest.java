@@ -34,6 +34,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoenc
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dialog.DoubleWheelPickerDialog;
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -262,6 +263,31 @@ public class CloudDeviceFeaturesTest {
         again.findViewById(R.id.device_function_searchlight_setting).performClick();
         TextView shown = DeviceScreens.next(again, SearchlightConfigActivity.class).findViewById(R.id.searchlight_mode);
         assertTrue(DeviceScreens.await(() -> dusk.contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void fillLightIsSwitchedOnInTheCloudAndShown() throws Exception {
+        DeviceScreens.signIn("una@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("C48D2A7", "", 0);
+        // the device's white light, on motion (auto) for now, can also be kept on or off
+        CloudServer.deviceReports("C48D2A7", "GetLightingInfo", new JSONObject().put("currentSelectMode", 2)
+                .put("currentSelectOperation", 4).put("WhiteLightModeList", new JSONArray().put(4).put(1).put(5)));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        TextView value = settings.findViewById(R.id.device_function_fill_light_config_value);
+        String white = settings.getString(R.string.white_light_mode);
+        assertTrue(DeviceScreens.await(() -> (white + "-" + settings.getString(R.string.fun_alarm_trigger_auto)).contentEquals(value.getText())));
+        settings.findViewById(R.id.device_function_fill_light_config).performClick();
+        DeviceScreens.await(() -> settings.getSupportFragmentManager().findFragmentByTag("DoubleWheelPickerDialog") != null);
+        View sheet = ((DoubleWheelPickerDialog) settings.getSupportFragmentManager().findFragmentByTag("DoubleWheelPickerDialog")).getView();
+        ((WheelPicker<?>) sheet.findViewById(com.mm.android.mobilecommon.R.id.wheel2_vertical_view)).setCurrentPosition(1, false);
+        sheet.findViewById(com.mm.android.mobilecommon.R.id.confirm_btn).performClick();
+        String on = white + "-" + settings.getString(R.string.common_button_open);
+        assertTrue(DeviceScreens.await(() -> on.contentEquals(value.getText())));
+
+        assertEquals(1, ProviderManager.getSaasService().getFillLightConfig("C48D2A7", 15000).getCurrentSelectOperation());
+        TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_function_fill_light_config_value);
+        assertTrue(DeviceScreens.await(() -> on.contentEquals(shown.getText())));
     }
 
     @Test

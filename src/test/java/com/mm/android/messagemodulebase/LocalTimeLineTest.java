@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -22,9 +24,25 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.playphone.ShadowFileImageDecoder;
+import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.db.PushMsgHolder;
+import com.company.NetSDK.INetSDK;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -35,12 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** From the Message tab to a channel's day list of pushed alarms, and from there to an alarm's snapshot page. */
+/** From the Message tab to a channel's day list of pushed alarms, and from there to an alarm's picture page or its recording. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTimeLineTest {
 
     private Device camera;
+    private ActivityController<MessagePlayBackAndPreviewActivity> playback;
 
     @Before
     public void setUp() {
@@ -50,6 +71,11 @@ public class LocalTimeLineTest {
 
     @After
     public void tearDown() {
+        if (playback != null) {
+            playback.pause().stop().destroy();
+        }
+        System.clearProperty("netsdk.stub.records");
+        System.clearProperty("netsdk.stub.devices");
         Pushes.freshMainScreen();
     }
 
@@ -103,22 +129,55 @@ public class LocalTimeLineTest {
         assertEquals(2, alarms);
     }
 
-    /** A traffic-junction capture with its pictures on the device: its row opens the capture detail page with the alarm's detail. */
+    /** A traffic-junction capture whose scene picture the camera keeps: its row opens the capture page, which fetches the picture from the camera and shows it. */
     @Test
-    public void captureAlarmOpensItsPictureDetail() throws Exception {
+    @Config(shadows = ShadowFileImageDecoder.class)
+    public void captureAlarmShowsItsPictureFromTheCamera() throws Exception {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "png", png);
+        // the app's snapshot folder, as its earlier snapshots and preview thumbnails leave it
+        new File(SDCardUtil.getAppSDCardPath(), "snapshot").mkdirs();
+        INetSDK.putDeviceFile("127.0.0.1", 37777, "/mnt/sd/2026-12-16/001/jpg/07.jpg", png.toByteArray());
         Channel channel = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), 0);
         PushManager.instance().insertPushItem(new PushItem(channel.getId(), camera.getId(), Pushes.SN, "TrafficJunction", 0, 0));
         String header = "Cam::" + Pushes.SN + "::0::TrafficJunction::" + TimeUtils.long2String(System.currentTimeMillis());
         Pushes.receive(new RemoteMessage.Builder("app").addData("msg",
-                header + "::||{\"EventDetail\":{\"snap_FilePath\":\"/mnt/sd/2026-12-16/001/jpg/07.jpg\"}}").build());
+                header + "::||{\"EventDetail\":{\"SceneImageUrl\":\"/mnt/sd/2026-12-16/001/jpg/07.jpg\"}}").build());
 
         ListView day = dayList(openTimeLine());
         Pushes.afterLastTap();
         day.performItemClick(null, 1, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TrafficJunctionActivity.class.getName(), next.getComponent().getClassName());
-        PushMsgHolder shown = (PushMsgHolder) next.getSerializableExtra("msgHolder");
-        assertEquals("TrafficJunction", shown.getmStrAlarmType());
-        assertEquals("/mnt/sd/2026-12-16/001/jpg/07.jpg", new org.json.JSONObject(shown.getmEventDetail()).getString("snap_FilePath"));
+        TrafficJunctionActivity page = Robolectric.buildActivity(TrafficJunctionActivity.class, next).setup().get();
+        ImageView scene = (ImageView) ((ViewGroup) page.findViewById(com.mm.android.messagemodule.R.id.big_pic)).getChildAt(0);
+        Accounts.until(() -> scene.getDrawable() != null);
+        assertEquals(32, scene.getDrawable().getIntrinsicWidth());
+    }
+
+    /** A motion alarm's row opens the message playback screen, which plays the camera's recording of the alarm. */
+    @Test
+    public void motionAlarmPlaysItsRecording() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 0);
+        at.set(Calendar.MINUTE, 30);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at.getTime());
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        System.setProperty("netsdk.stub.records", "127.0.0.1:37777/0/" + today + "/00:00-01:00");
+        Pushes.receive(Pushes.alarm("VideoMotion", at.getTimeInMillis()));
+
+        ListView day = dayList(openTimeLine());
+        Pushes.afterLastTap();
+        day.performItemClick(null, 1, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), next.getComponent().getClassName());
+        playback = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, next).setup();
+        PlayWindow window = playback.get().findViewById(com.mm.android.playmodule.R.id.play_window);
+        for (int i = 0; i < 300 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
     }
 }

@@ -470,9 +470,12 @@ public class AddDeviceInfo {
         this.v2Device = v2Device;
     }
 
-    /** Devices that are not of the second generation speak the third API version. */
+    /**
+     * Whether the device's Wi-Fi list is read as access points (the query step 5 and 6 use for a
+     * second-generation device), the same flag as isV2Device.
+     */
     public boolean isV3Api() {
-        return !v2Device;
+        return v2Device;
     }
 
     /** The cloud's answer on the device state, e.g. offline. */

@@ -319,8 +319,10 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
         } else {
             SN = scanStr;
         }
-        // Runs for every format, so SN, DT and SC reach the shared info even when empty.
+        // Runs for every format, so SN, DT and SC reach the shared info even when empty. The type
+        // is the model too until the cloud answers with the device's own.
         AddDeviceModel.getSharedDeviceInfo().setDeviceType(DT);
+        AddDeviceModel.getSharedDeviceInfo().setDeviceModel(DT);
 
         AddDeviceModel.getSharedDeviceInfo().setSn(SN);
 
@@ -371,7 +373,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 // least two.
                 ProviderManager.getAppProvider().setServerInfo(strings[0], strings[1]);
                 if (ProviderManager.getDMSSCompatibleProvider().isPad()) {
-                    ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad").greenChannel().navigation(context);
+                    ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().navigation(context);
                 } else {
                     ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11).greenChannel().navigation(context);
                 }

@@ -50,10 +50,10 @@ public class SoftAPStep4Presenter<T extends SoftAPStep4Constract.View> extends B
         AddDeviceModel.getSharedDeviceInfo().setIp(getGatewayIp());
         LogHelper.d("blue", "current ip = " + AddDeviceModel.getSharedDeviceInfo().getIp(), null);
         if(AddDeviceModel.getSharedDeviceInfo().isV3Api()) {
-            new GetDeviceSSIDListTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.buildDisplayName(), AddDeviceModel.getSharedDeviceInfo().getPwd()).execute();
+            new GetDeviceSSIDListTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd()).execute(new String[0]);
         }else{
             // In this branch isV3Api() is false, so the last argument is always true.
-            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.buildDisplayName(), AddDeviceModel.getSharedDeviceInfo().getPwd(), !AddDeviceModel.getSharedDeviceInfo().isV3Api()).execute();
+            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd(), !AddDeviceModel.getSharedDeviceInfo().isV3Api()).execute(new String[0]);
         }
     }
 

@@ -87,7 +87,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
 
                 // The empty string is the Wi-Fi password sent for an open network.
                 new SetDeviceSSIDTask(this, ip, userName, password,
-                        getAccessPoint().stuInfo[i], "").execute();
+                        getAccessPoint().stuInfo[i], "").execute(new String[0]);
             } else {
                 // A secured network is kept in the model so the password step can read it back
                 // through getSelectedAccessPoint.
@@ -109,7 +109,7 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
                         ip,
                         userName,
                         password,
-                        getWlanList().get(i), "", !AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
+                        getWlanList().get(i), "", !AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute(new String[0]);
             } else {
                 AddDeviceModel.getSharedDeviceInfo().setSoftapWlanInfo(getWlanList().get(i));
                 mView.get().showStep5Progress();
@@ -122,9 +122,9 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         // The dialog is closed in the onGetDeviceSSID callbacks.
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
         if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
-            new GetDeviceSSIDListTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd()).execute();
+            new GetDeviceSSIDListTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd()).execute(new String[0]);
         } else {
-            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd(), !AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
+            new GetDeviceSSIDListBySupportTask(this, AddDeviceModel.getSharedDeviceInfo().getIp(), AddDeviceModel.getSharedDeviceInfo().getUserName(), AddDeviceModel.getSharedDeviceInfo().getPwd(), !AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute(new String[0]);
         }
     }
 

@@ -56,12 +56,12 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
         // the login id from the list fetch.
         if (AddDeviceModel.getSharedDeviceInfo().isV2Device()) {
             new SetDeviceSSIDTask(this, ip, userName, devicePassword,
-                    getAccessPointInfo(), password).execute();
+                    getAccessPointInfo(), password).execute(new String[0]);
         } else {
             new SetDeviceSSIDBySupportTask(
                     AddDeviceModel.getSharedDeviceInfo().getSoftapLoginHandle(),
                     this, ip, userName, devicePassword,
-                    getWlanInfo(), password,!AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute();
+                    getWlanInfo(), password,!AddDeviceModel.getSharedDeviceInfo().isV2Device()).execute(new String[0]);
         }
     }
 

@@ -1,8 +1,5 @@
 package com.mm.android.deviceaddphone.helper;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -44,6 +41,7 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep2AutoWifiErrorFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep2AutoWifiFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep2ManualWifiErrorFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep2ManualWifiFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep4WifiConfigFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
@@ -461,29 +459,22 @@ public class AddDeviceHelper {
         push(from, SoftAPStep1ExceptionFragment.newInstance());
     }
 
+    /**
+     * The guide's next step where the app may not join a Wi-Fi by itself (API 29 and later, or no
+     * WRITE_SETTINGS, or a device not joined directly): the user joins the device hotspot by hand.
+     */
     public static void openAppSettings(Fragment from) {
-        if (from.getActivity() != null) {
-            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.fromParts("package", from.getActivity().getPackageName(), null));
-            from.startActivity(intent);
-        }
+        push(from, SoftAPStep2ManualWifiFragment.newInstance());
     }
 
+    /** The guide's next step where the app joins the device hotspot by itself. */
     public static void openWifiSettings(Fragment from) {
-        if (from.getActivity() != null) {
-            from.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-        }
+        push(from, SoftAPStep2AutoWifiFragment.newInstance());
     }
 
-    /** The phone could not join the hotspot by itself: the user joins it by hand. */
+    /** The device behind the hotspot answered and is initialised: its login is asked next. */
     public static void goToStartPage(Fragment from) {
-        if (from instanceof SoftAPStep2AutoWifiFragment) {
-            push(from, SoftAPStep2AutoWifiErrorFragment.newInstance());
-        } else if (from instanceof SoftAPStep2AutoWifiErrorFragment || from instanceof SoftAPStep2ManualWifiErrorFragment) {
-            backToSoftAPStep1(from.getFragmentManager());
-        } else {
-            push(from, SoftAPStep2ManualWifiErrorFragment.newInstance());
-        }
+        push(from, SoftAPStep3EditInfoFragment.newInstance());
     }
 
     /** The device behind the hotspot answered: uninitialised ones get a password first. */
@@ -495,12 +486,13 @@ public class AddDeviceHelper {
         }
     }
 
+    /** The phone did not get onto the device hotspot (or found nothing there): the error page. */
     public static void goToAutoWifiNextStep(Fragment from) {
-        push(from, SoftAPStep3EditInfoFragment.newInstance());
+        push(from, SoftAPStep2AutoWifiErrorFragment.newInstance());
     }
 
     public static void goToManualWifiNextStep(Fragment from) {
-        push(from, SoftAPStep3EditInfoFragment.newInstance());
+        push(from, SoftAPStep2ManualWifiErrorFragment.newInstance());
     }
 
     public static void openStep4(Fragment from) {

@@ -225,9 +225,12 @@ public class TimeUtils {
         return ms == 0 ? "" : String.valueOf(ms);
     }
 
-    /** Seconds since the epoch of a "yyyy-MM-dd HH:mm:ss" time, 0 if it cannot be read. */
+    /**
+     * The milliseconds of a summer-time bound "MM-dd HH:mm" (in one year), 0 if it cannot be read;
+     * its callers compare two bounds against an hour in milliseconds.
+     */
     public static long changeDateToUnix(String time) {
-        return changeTimeStrToStamp(time, CLOUD_TIME_FORMAT) / 1000L;
+        return changeTimeStrToStamp(time, "MM-dd HH:mm");
     }
 
     /** A time read as the phone zone's wall clock (milliseconds) turned into the UTC instant. */

@@ -58,6 +58,11 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
      * instead of stacking.
      */
     public void scheduleAutoHide() {
+        restartCountdown();
+    }
+
+    /** The countdown alone: this view's own calls use it, as a subclass's scheduleAutoHide may call back into them. */
+    private void restartCountdown() {
         cancelAutoHide();
         handler.postDelayed(hideRunnable, PlayConstantHelper.timeoutMillis);
     }
@@ -70,7 +75,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
         } else {
             setVisibility(View.VISIBLE);
             startAnimation(showAnimation);
-            scheduleAutoHide();
+            restartCountdown();
         }
     }
 
@@ -81,7 +86,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
     public void show() {
         setVisibility(View.VISIBLE);
         startAnimation(showAnimation);
-        scheduleAutoHide();
+        restartCountdown();
     }
 
     /**
@@ -97,7 +102,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
      */
     public void showAndScheduleHide() {
         setVisibility(View.VISIBLE);
-        scheduleAutoHide();
+        restartCountdown();
     }
 
     @Override
@@ -109,7 +114,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_CANCEL:
-                scheduleAutoHide();
+                restartCountdown();
                 break;
             default:
                 break;

@@ -1,0 +1,120 @@
+package com.mm.android.deviceaddphone;
+
+import static com.mm.android.deviceaddphone.AddFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivity;
+import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import cloudserver.CloudServer;
+
+/**
+ * A doorbell just bound to the account, on the pages the device details open once the cloud took it:
+ * its time zone with summer time switched on, the dates picked in the summer time editor, is saved to
+ * the cloud; then its chime (a mechanical one, and the account's chime device) is linked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoorbellTimeZoneChimeTest {
+    private static final String SN = "3S8JJ1LTEF";
+    private static final String CHIME = "2R7II0KSDE";
+
+    @Before
+    public void setUp() throws Exception {
+        standIns("127.0.0.41:37777:admin:admin123:1:" + SN + ":IPC-HDW1230");
+    }
+
+    @After
+    public void tearDown() {
+        // the device store and the session outlive the test's application
+        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        if (dao.getDeviceBySN(CHIME) != null) {
+            dao.deleteById(dao.getDeviceBySN(CHIME).getId());
+        }
+        ProviderManager.getUserProvider().clearUserSession();
+        CloudServer.stop();
+    }
+
+    /** Sets a date picker and its time picker as a user does: the day of a month (0-based), and 2 or 3 o'clock. */
+    private static void pick(Activity editor, int dateId, int timeId, int month, int day) {
+        ((DatePicker) editor.findViewById(dateId)).updateDate(2027, month, day);
+        TimePicker time = editor.findViewById(timeId);
+        time.setHour(month < 6 ? 2 : 3);
+        time.setMinute(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void doorbellTimeZoneAndChimeAreSaved() throws Exception {
+        main();
+        signUpAndLogIn(ProviderManager.getUserProvider(), "zone@example.com");
+        ISaasService saas = ProviderManager.getSaasService();
+        saas.bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+        saas.bindDevice(CHIME, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+        DeviceEntity chime = new DeviceEntity(); // the account's chime, as the device list stores it
+        chime.setSN(CHIME);
+        chime.setDeviceName("Hall chime");
+        chime.setDeviceType(6);
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).add(chime);
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(SN);
+        device.setDeviceType(5); // a doorbell
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeZoneConfigActivity.class).putExtra("deviceEntity", device);
+        ActivityController<TimeZoneConfigActivity> page = Robolectric.buildActivity(TimeZoneConfigActivity.class, intent).setup();
+        Activity zone = page.get();
+
+        zone.findViewById(R.id.add_device_summer_time_switch).performClick();
+        zone.findViewById(R.id.add_device_summer_time_select).performClick(); // the summer time editor
+        ShadowActivity.IntentForResult editor = shadowOf(zone).getNextStartedActivityForResult();
+        ActivityController<Activity> dates = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(editor.intent.getComponent().getClassName()), editor.intent).setup();
+        pick(dates.get(), com.mm.android.devicemodule.R.id.from_date_picker, com.mm.android.devicemodule.R.id.from_time_picker, 2, 29);
+        pick(dates.get(), com.mm.android.devicemodule.R.id.to_date_picker, com.mm.android.devicemodule.R.id.to_time_picker, 9, 25);
+        dates.get().findViewById(com.mm.android.devicemodule.R.id.title_right_image).performClick();
+        assertTrue(dates.get().isFinishing());
+        shadowOf(zone).receiveResult(editor.intent, shadowOf(dates.get()).getResultCode(), shadowOf(dates.get()).getResultIntent());
+        dates.destroy();
+        shadowOf(zone).clearNextStartedActivities();
+        zone.findViewById(R.id.add_device_tiem_zone_preview).performClick();
+
+        assertTrue(await(() -> shadowOf(zone).peekNextStartedActivity() != null));
+        assertEquals("day", saas.getSummerTime(SN, 5000).getMode());
+        assertEquals("03-29 02:00:00", saas.getSummerTime(SN, 5000).getBeginSumTime());
+        assertEquals("10-25 03:00:00", saas.getSummerTime(SN, 5000).getEndSumTime());
+
+        ActivityController<AddAboutBellActivity> linkPage = Robolectric.buildActivity(AddAboutBellActivity.class,
+                shadowOf(zone).getNextStartedActivity()).setup();
+        Activity link = linkPage.get();
+        link.findViewById(R.id.add_about_mechanical_chime).performClick();
+        ListView chimes = link.findViewById(R.id.add_about_bell_list);
+        assertEquals(1, chimes.getAdapter().getCount());
+        chimes.getAdapter().getView(0, null, chimes).findViewById(R.id.check_icon).performClick();
+        link.findViewById(R.id.add_about_ds_save).performClick();
+        assertTrue(await(link::isFinishing));
+        assertEquals(1, saas.getThirdRingType(SN, 5000)); // mechanical
+        linkPage.destroy();
+        page.destroy();
+    }
+}

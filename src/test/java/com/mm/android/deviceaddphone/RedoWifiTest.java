@@ -1,0 +1,100 @@
+package com.mm.android.deviceaddphone;
+
+import static com.mm.android.deviceaddphone.AddFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep3Fragment;
+import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+
+import cloudserver.CloudServer;
+
+/**
+ * The Wi-Fi of an offline device redone from the device's Wi-Fi page ("offline reconfig", add way
+ * 104, then "wireless" in the setup guide's menu): the credentials are sent by smart config, the
+ * device is found on the LAN, and the Wi-Fi page closes with the add flow's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedoWifiTest {
+    private static final String SN = "9P4HH1JTED";
+
+    @Before
+    public void setUp() throws Exception {
+        standIns("127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        // the phone plays the pairing sound the smart config writes (3 s long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void offlineDeviceGetsItsWifiAgainFromItsWifiPage() throws Exception {
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(SN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWifiConfigListActivity.class).putExtra("deviceEntity", device);
+        ActivityController<DeviceWifiConfigListActivity> page = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, intent).setup();
+        page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(page.get()).getNextStartedActivityForResult();
+        assertEquals(104, next.intent.getIntExtra("addWay", 0));
+        AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, next.intent).setup().get();
+
+        step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        options.performItemClick(null, 1, 1); // wireless
+        step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next).performClick();
+        View wifi = step(add, SmartConfigStep1Fragment.class).getView();
+        type(wifi, R.id.wifi_pwd, "homepass1");
+        wifi.findViewById(R.id.next).performClick();
+
+        step(add, SmartConfigStep3Fragment.class);
+        assertTrue(await(() -> add.isFinishing()));
+        assertEquals(301, shadowOf(add).getResultCode());
+        shadowOf(page.get()).receiveResult(next.intent, 301, null);
+        assertTrue(page.get().isFinishing());
+        assertEquals(301, shadowOf(page.get()).getResultCode());
+        page.destroy();
+    }
+}

@@ -1,0 +1,69 @@
+package com.mm.android.deviceaddphone;
+
+import static com.mm.android.deviceaddphone.AddFlow.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_wificheck.WifiCheckResultFragment;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cloudserver.CloudServer;
+
+/** The Wi-Fi check tool, opened as the Me tab's tools open it: the phone's network is rated against the cloud's check server. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiCheckTest {
+
+    @Before
+    public void setUp() throws Exception {
+        standIns("");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // the phone is on Wi-Fi
+    }
+
+    @After
+    public void tearDown() {
+        ProviderManager.getUserProvider().clearUserSession();
+        CloudServer.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void wifiIsRatedWithItsDelayAndSpeeds() throws Exception {
+        main();
+        signUpAndLogIn(ProviderManager.getUserProvider(), "wifi@example.com");
+        Class<? extends Activity> tool = (Class<? extends Activity>) ProviderManager.getDeviceAddProvider().getWifiToolActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(tool,
+                new Intent(RuntimeEnvironment.getApplication(), tool)).setup();
+        FragmentActivity check = (FragmentActivity) controller.get();
+        settle(100);
+        check.findViewById(R.id.btn_next_ll).performClick();
+
+        assertTrue(await(() -> check.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WifiCheckResultFragment));
+        String delay = ((TextView) check.findViewById(R.id.connect_delay)).getText().toString();
+        assertTrue(delay, delay.matches("\\d+ms"));
+        assertTrue(((TextView) check.findViewById(R.id.download)).getText().toString().matches(".*\\d.*"));
+        assertTrue(((TextView) check.findViewById(R.id.upload)).getText().toString().matches(".*\\d.*"));
+        controller.destroy();
+    }
+}
