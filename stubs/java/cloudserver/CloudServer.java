@@ -96,6 +96,8 @@ public class CloudServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> byUsername = new HashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    // service companies devices are deposited with: code -> {companyId, companyName}
+    private final Map<String, JSONObject> companies = new HashMap<>();
     private final List<JSONObject> eventLogs = new ArrayList<>();
     private long nextId = 1;
 
@@ -446,6 +448,8 @@ public class CloudServer {
                 r.put("bindStatus", dev == null ? "unbind" : dev.owner.equals(need(u).account) ? "bindByMe" : "bindByOther");
                 if (dev != null) {
                     r.put("userAccount", dev.owner);
+                    // online, offline ... as the device last reported (deviceReports "status")
+                    r.putOpt("status", dev.settings.get("report/status"));
                 }
                 return r;
             }
@@ -506,6 +510,19 @@ public class CloudServer {
                 } else {
                     dev.channelNames.put(ch, d.optString("name"));
                 }
+                return r;
+            }
+            case "GetCompanyInfoById": {
+                JSONObject company = companies.get(d.optString("companyCode"));
+                if (company == null) {
+                    throw new ApiError(NOT_FOUND, "no company " + d.optString("companyCode"));
+                }
+                return new JSONObject(company.toString());
+            }
+            case "DeviceRestart": {
+                // the owner's device reboots: it counts its restarts
+                Device dev = owned(u, d.optString("deviceId"));
+                dev.settings.put("restarts", (Integer) dev.settings.getOrDefault("restarts", 0) + 1);
                 return r;
             }
             // shares
@@ -827,6 +844,34 @@ public class CloudServer {
                     out.put(field, set.get(field));
                 }
                 return out;
+            }
+            // the device's Wi-Fi: the networks it reports it sees, and the one it joined (the reported one until
+            // the app has it join another it sees)
+            case "WifiInfos": {
+                Object seen = visibleDevice(u, d.optString("deviceId")).settings.get("report/" + name);
+                return r.put("enable", String.valueOf(seen != null)).put("infos", seen == null ? new JSONArray() : seen);
+            }
+            case "WifiCurrentConnectionInfo": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                Object joined = dev.settings.containsKey("wifi") ? dev.settings.get("wifi") : dev.settings.get("report/" + name);
+                return joined == null ? r.put("linkEnable", false) : new JSONObject(joined.toString());
+            }
+            case "WifiOperate": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                JSONObject content = d.getJSONObject("content");
+                JSONArray seen = (JSONArray) dev.settings.get("report/WifiInfos");
+                for (int i = 0; seen != null && i < seen.length(); i++) {
+                    JSONObject net = seen.getJSONObject(i);
+                    if (net.optString("SSID").equals(content.optString("SSID")) && "connect".equals(content.optString("link"))) {
+                        if (!"OPEN".equalsIgnoreCase(net.optString("auth")) && content.optString("password").isEmpty()) {
+                            throw new ApiError(AUTH_FAILED, "network needs a password");
+                        }
+                        dev.settings.put("wifi", new JSONObject().put("SSID", net.optString("SSID")).put("linkEnable", true)
+                                .put("intensity", net.optInt("intensity")).put("sigStrength", String.valueOf(net.optInt("intensity"))));
+                        return r;
+                    }
+                }
+                throw new ApiError(NOT_FOUND, "device sees no " + content.optString("SSID"));
             }
             case "MotionDetectRegionSet":
             case "MotionDetectStallSet":
@@ -1408,7 +1453,10 @@ public class CloudServer {
      * A device reports what it holds or offers for one of its settings, as its own upload would:
      * "rings/RELATETYPE" its built-in tones [{index, name, ringMode}], "SearchLightWorkModeGet" and
      * "LightTimeGet" its choices [{index, mode|time}], "StorageCapacityGet" its card {totalBytes, usedBytes},
-     * "MotionDetectParamGet" its motion grid {row, column}.
+     * "MotionDetectParamGet" its motion grid {row, column}, "GetLightingInfo" its fill light {currentSelectMode,
+     * currentSelectOperation, WhiteLightModeList, InfraredLightModeList, AIMixLightModeList}, "status" online or
+     * offline, "WifiInfos" the networks it sees [{SSID, BSSID, auth, intensity}], "WifiCurrentConnectionInfo" the one
+     * it is on {SSID, linkEnable, intensity}.
      */
     public static void deviceReports(String deviceId, String what, Object value) {
         CloudServer s = current;
@@ -1419,6 +1467,21 @@ public class CloudServer {
             Device dev = s.devices.get(deviceId);
             if (dev != null) {
                 dev.settings.put("report/" + what, value);
+            }
+        }
+    }
+
+    /** A service company joins the cloud under its code (the one its QR card shows), with its name. */
+    public static void companyRegisters(String code, String name) {
+        CloudServer s = current;
+        if (s == null) {
+            return;
+        }
+        synchronized (s) {
+            try {
+                s.companies.put(code, new JSONObject().put("companyId", code).put("companyName", name));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
             }
         }
     }

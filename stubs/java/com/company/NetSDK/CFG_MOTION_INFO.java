@@ -5,7 +5,7 @@ public class CFG_MOTION_INFO implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
     public boolean abDetectRegion;
     public boolean bEnable;
-    public byte[][] byRegion = new byte[16][256];
+    public byte[][] byRegion = new byte[32][32];
     public int nChannelID;
     public int nMotionCol;
     public int nMotionRow;

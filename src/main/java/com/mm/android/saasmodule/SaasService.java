@@ -46,6 +46,7 @@ import com.telberen.client.api.dclouduser.device.InitSmdRecordSearch;
 import com.telberen.client.api.dclouduser.device.SetLightingInfo;
 import com.telberen.client.api.dclouduser.device.SearchSmdRecord;
 import com.telberen.client.api.dclouduser.help.AddFeedback;
+import com.telberen.client.api.dclouduser.share.GetCompanyInfoById;
 import com.telberen.client.api.dclouduser.help.GetKeywordQueryNum;
 import com.telberen.client.api.dclouduser.help.SetKeywordHighLight;
 import com.telberen.client.api.dclouduser.help.UploadImageForFeedback;
@@ -69,6 +70,7 @@ import com.telberen.client.api.device.manage.DeviceInfoBind;
 import com.telberen.client.api.device.manage.GetCode;
 import com.telberen.client.api.device.manage.GetDeviceInfoBind;
 import com.telberen.client.api.device.manager.DeviceNameModify;
+import com.telberen.client.api.device.manager.DeviceRestart;
 import com.telberen.client.api.device.manager.DeviceVersionGet;
 import com.telberen.client.api.device.manager.UserDeviceBind;
 import com.telberen.client.api.device.manager.UserDeviceInfoToBindGet;
@@ -3011,7 +3013,13 @@ public class SaasService implements ISaasService {
 
     @Override
     public CompanyInfo getCompanyInfo(String key, int timeout) throws BusinessException {
-        return null;
+        GetCompanyInfoById request = new GetCompanyInfoById();
+        request.data.companyCode = key;
+        GetCompanyInfoById.Response response = (GetCompanyInfoById.Response) CivilClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return DCloudEntityChangeHelper.buildCompanyInfo(response.data);
     }
 
     @Override
@@ -3977,7 +3985,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int value) throws BusinessException {
-        return false;
+        return operateWifi(sN, ssid, bssid, name, wifiPassword, value);
     }
 
     @Override
@@ -4317,7 +4325,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean getSwitchStatus(String deviceSn, String flagKey, int value) throws BusinessException {
-        return false;
+        return notifyPair(deviceSn, flagKey, value);
     }
 
     @Override
@@ -4627,7 +4635,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean restartDevice(String deviceSn, int value) throws BusinessException {
-        return false;
+        DeviceRestart api = new DeviceRestart();
+        api.data.deviceId = deviceSn;
+        if (CivilClient.getInstance().request(api, value) == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     @Override
@@ -4840,7 +4853,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int value) throws BusinessException {
-        return false;
+        return setPushRemind(deviceSn, flagKey, enabledSwitch, value);
     }
 
     @Override

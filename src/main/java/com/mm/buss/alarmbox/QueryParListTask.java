@@ -60,6 +60,7 @@ public class QueryParListTask extends BaseTask{
 		// 分页查询
 		NET_GET_WIRELESS_DEVICE_STATE state = new NET_GET_WIRELESS_DEVICE_STATE(40);
 		state.nStartIndex = 0;
+		state.nQueryNum = totalnum;
 		// 5497: wireless device state query
 		while (INetSDK.QueryDevState(loginHandle.handle, 5497, state, 10 * 1000)) {
 			// A new list per page, so the returned list holds only the last page read.

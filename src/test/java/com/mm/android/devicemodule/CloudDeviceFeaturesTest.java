@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,14 +25,19 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAb
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceRingVolumeConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
+import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceDepositActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceShareListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.EncryptionPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
+import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.DoubleWheelPickerDialog;
@@ -54,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -266,6 +273,60 @@ public class CloudDeviceFeaturesTest {
     }
 
     @Test
+    public void alarmNotificationsAreTurnedOnInTheCloudAndReadBack() throws Exception {
+        DeviceScreens.signIn("vic@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("A71C3B9", "", 0);
+
+        View toggle = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
+        assertTrue(DeviceScreens.await(() -> toggle.getVisibility() == View.VISIBLE && !toggle.isSelected()));
+        toggle.performClick();
+        assertTrue(DeviceScreens.await(toggle::isSelected));
+
+        assertTrue(ProviderManager.getSaasService().notifyPair("A71C3B9", "0", 15000));
+        View shown = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
+        assertTrue(DeviceScreens.await(() -> shown.getVisibility() == View.VISIBLE && shown.isSelected()));
+    }
+
+    @Test
+    public void theOwnersCameraIsRestartedThroughTheCloud() throws Exception {
+        DeviceScreens.signIn("wes@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("B82D4CA", "", 0);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_restart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+
+        String restarted = settings.getString(R.string.device_restart_success);
+        assertTrue(DeviceScreens.await(() -> restarted.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theCameraJoinsAnotherWifiItSees() throws Exception {
+        DeviceScreens.signIn("xia@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("C93E5DB", "WLAN", 0);
+        CloudServer.deviceReports("C93E5DB", "status", "online");
+        CloudServer.deviceReports("C93E5DB", "WifiCurrentConnectionInfo", new JSONObject().put("SSID", "Home").put("linkEnable", true));
+        CloudServer.deviceReports("C93E5DB", "WifiInfos", new JSONArray()
+                .put(new JSONObject().put("SSID", "Home").put("auth", "WPA2-PSK").put("intensity", 4))
+                .put(new JSONObject().put("SSID", "Cafe").put("auth", "OPEN").put("intensity", 3)));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        TextView joined = settings.findViewById(R.id.device_function_wifi_setting_value);
+        assertTrue(DeviceScreens.await(() -> "Home".contentEquals(joined.getText())));
+        settings.findViewById(R.id.device_function_wifi_setting).performClick();
+        DeviceWifiConfigListActivity<?> wifi = DeviceScreens.next(settings, DeviceWifiConfigListActivity.class);
+        ListView list = wifi.findViewById(R.id.select_wifi_list);
+        // the networks but the one it is on
+        assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(DeviceScreens.await(wifi::isFinishing));
+
+        assertEquals("Cafe", ProviderManager.getSaasService().getCurWifiInfo("C93E5DB", 15000).getSSID());
+        TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_function_wifi_setting_value);
+        assertTrue(DeviceScreens.await(() -> "Cafe".contentEquals(shown.getText())));
+    }
+
+    @Test
     public void fillLightIsSwitchedOnInTheCloudAndShown() throws Exception {
         DeviceScreens.signIn("una@example.com");
         Device camera = DeviceScreens.bindCloudDevice("C48D2A7", "", 0);
@@ -347,6 +408,32 @@ public class CloudDeviceFeaturesTest {
         assertFalse(ProviderManager.getSaasService().verifySecretKey("E9F3C64", StringUtils.getRTSPAuthPassword("Wrong123", "E9F3C64"), 15000).isValid());
         TextView state = DeviceScreens.openSettings(camera).findViewById(R.id.device_function_encryption);
         assertEquals(settings.getString(R.string.common_button_open), state.getText().toString());
+    }
+
+    @Test
+    public void aCompanysScannedCodeOpensTheDepositWithTheCompany() throws Exception {
+        DeviceScreens.signIn("yan@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("D15A6EC", "DHPenetrate", 0);
+        CloudServer.companyRegisters("CO7781", "Northgate Security");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraFrames.addBackCamera();
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity<?> shares = DeviceScreens.next(settings, DeviceShareListActivity.class);
+        shares.findViewById(R.id.title_right_image).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.mm.android.mobilecommon.R.id.option_list);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Intent scan = shadowOf(shares).peekNextStartedActivity();
+        CaptureActivity capture = DeviceScreens.next(shares, CaptureActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the scanner asks for a frame after it resumes
+        CameraFrames.show((DHScannerView) capture.findViewById(R.id.devicemodule_capture_scanner), "CO7781");
+        assertTrue(DeviceScreens.await(capture::isFinishing));
+        shadowOf(shares).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        DeviceDepositActivity<?> deposit = DeviceScreens.next(shares, DeviceDepositActivity.class);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(deposit.getWindow().getDecorView()).contains("Northgate Security")));
     }
 
     @Test

@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.NetSDK.CFG_COMMGLOBAL_INFO;
 import com.company.NetSDK.INetSDK;
@@ -25,7 +27,12 @@ import com.company.NetSDK.SDKDEV_MMS_CFG;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.ContactNameListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.AddContactNameActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.ZonesAboutActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -168,5 +175,103 @@ public class AlarmBoxTest {
         assertEquals("5550100", new String(onBox[0].SZReceiver[0]).trim());
         ListView list = contacts.findViewById(R.id.fav_list);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** The names a part list shows, each row bound as the list binds it. */
+    private static String rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.append(((TextView) row.itemView.findViewById(R.id.location_text)).getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void partPairedWithTheBoxAfterTheAddButtonIsListedOnThePage() throws Exception {
+        AlarmBoxFragment fragment = openBoxPage();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        fragment.getView().findViewById(R.id.alarmbox_add_img).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity() != null);
+
+        // the box pairs a door contact, then the user pulls the page to refresh it
+        INetSDK.pairCodedPart("127.0.0.1", 37777, "7H1C0D2DOOR", 2, 1);
+        fragment.onRefresh();
+        RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_grid);
+        String doorContact = fragment.getString(R.string.part_detail_magnetomer);
+        assertTrue(await(() -> rows(parts).contains(doorContact)));
+    }
+
+    @Test
+    public void partRenamedOnItsPageIsKeptAndListed() throws Exception {
+        AlarmBoxFragment fragment = openBoxPage();
+        RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_grid);
+        assertTrue(await(() -> rows(parts).contains(fragment.getString(R.string.part_detail_detect_area) + " 1")));
+
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        parts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        parts.layout(0, 0, 1080, 1920);
+        parts.getChildAt(0).performClick();
+        Intent detail = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(PartDetailActivity.class.getName(), detail.getComponent().getClassName());
+        FragmentActivity page = Robolectric.buildActivity(PartDetailActivity.class, detail).setup().get();
+        ((EditText) page.findViewById(R.id.part_edit_name)).setText("Hall door");
+        Thread.sleep(600);
+        page.findViewById(R.id.title_right_text).performClick();
+        assertTrue(page.isFinishing());
+
+        fragment.onRefresh();
+        assertTrue(await(() -> rows(parts).contains("Hall door")));
+    }
+
+    @Test
+    public void zoneBypassedOnTheWiredBoxIsSetOnTheBoxAndShown() throws Exception {
+        AlarmBoxDevice wired = new AlarmBoxDevice();
+        wired.setDeviceName("Wired box");
+        wired.setIp("127.0.0.1");
+        wired.setPort("37777");
+        wired.setUserName("admin");
+        wired.setPassWord("admin123");
+        wired.setType(3);
+        DeviceManager.instance().addDevice(wired);
+        box = wired;
+        LoginModule.instance().getLoginHandle(box, true);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("alarmBoxInfo", box);
+        ProviderManager.getDMSSMainProvider().startAlarmBoxPage(home, bundle, 4);
+        FragmentActivity page = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Fragment security = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof SecurityFragment) {
+                    security = child;
+                }
+            }
+        }
+        ListView areas = security.getView().findViewById(R.id.devicemodule_list);
+        assertTrue(await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() > 0));
+
+        shadowOf(areas).performItemClick(0);
+        Activity zonesPage = Robolectric.buildActivity(ZonesAboutActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView zones = zonesPage.findViewById(R.id.zones_list);
+        assertTrue(await(() -> zones.getAdapter() != null && zones.getAdapter().getCount() > 0));
+        shadowOf(zones).performItemClick(0);
+        Intent modifyIntent = shadowOf(zonesPage).getNextStartedActivityForResult().intent;
+        Activity modify = Robolectric.buildActivity(ModifyZoneConfigActivity.class, modifyIntent).setup().get();
+        ((Spinner) modify.findViewById(R.id.devicemodule_zone_bypass_spinner)).setSelection(2);
+        modify.findViewById(R.id.title_right_text).performClick();
+        assertTrue(await(modify::isFinishing));
+        shadowOf(zonesPage).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+
+        WiredDeviceManager.BypassModes onBox = new WiredDeviceManager.BypassModes();
+        assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(box).handle, 0x7A02, -1, onBox, 3000, null));
+        assertEquals(3, onBox.arrModes[0]);
+        View row = zones.getAdapter().getView(0, null, zones);
+        assertEquals(zonesPage.getString(R.string.bypass_state_bypassed), ((TextView) row.findViewById(R.id.devicemodule_zone_bypass)).getText().toString());
     }
 }

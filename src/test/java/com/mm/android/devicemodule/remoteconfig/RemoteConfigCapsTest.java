@@ -34,6 +34,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.remoteconfig.LightConfigActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class RemoteConfigCapsTest {
         // a coaxial recorder (its type gives its caps) and a camera whose flash light the setting gives
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37791:admin:admin123:4::DH-XVR5104HS,127.0.0.1:37792:admin:admin123:4::IPC-HFW");
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37792=flashlight");
+    }
+
+    @AfterClass
+    public static void forgetCaps() {
+        System.clearProperty("netsdk.stub.caps");
     }
 
     @After

@@ -1,0 +1,138 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.NetSDK.CFG_MOTION_INFO;
+import com.company.NetSDK.INetSDK;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The motion detection page of a recorder's channel (settings, remote config, motion detection)
+ * opens the area page on the channel's live image; a cell drawn there and saved is stored on the
+ * device with the page's save.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetectAreaTest {
+
+    @After
+    public void tearDown() {
+        // the device SDK's logins outlive the test's application: end them as the process would
+        LoginModule.instance().logOutAll();
+    }
+
+    private static Intent nextStarted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Taps the row of the remote config list that shows the given title. */
+    private static void tapItem(Activity list, int title) throws Exception {
+        ListView view = list.findViewById(R.id.list);
+        String text = list.getString(title);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            if (text.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())
+                    || text.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
+                Thread.sleep(550);
+                shadowOf(view).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void drawnCellIsSavedOnTheDevice() throws Exception {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
+        Device device = new Device();
+        device.setDeviceName("Recorder");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setType(0);
+        DeviceManager.instance().addDevice(device);
+        ChannelManager.instance().insertChannelsByDid(device.getId(), 4, "Chn");
+        Device recorder = DeviceManager.instance().getDeviceByID(device.getId());
+        long handle = LoginModule.instance().getLoginHandle(recorder, true).handle;
+        // the recorder's motion grid: 12 rows of 16 cells, none set
+        CFG_MOTION_INFO grid = new CFG_MOTION_INFO();
+        grid.nMotionRow = 12;
+        grid.nMotionCol = 16;
+        char[] buf = new char[64 * 1024];
+        INetSDK.PacketData("MotionDetect", grid, buf, buf.length);
+        INetSDK.SetNewDevConfig(handle, "MotionDetect", 1, buf, buf.length, 0, 0, 3000);
+
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", recorder);
+        Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        LiveViewTest.settle(25);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        page.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        Activity list = Robolectric.buildActivity(TeleConfigListActivity.class, nextStarted()).setup().get();
+        tapItem(list, R.string.remote_type_camera);
+        tapItem(list, R.string.remote_type_video_detect_motion);
+        Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
+        shadowOf((ListView) chooser.findViewById(R.id.list)).performItemClick(1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(list).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Activity motion = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
+
+        motion.findViewById(R.id.region_layout).performClick();
+        Intent areaIntent = shadowOf(motion).getNextStartedActivityForResult().intent;
+        Activity area = Robolectric.buildActivity(DetectAreaActivity.class, areaIntent).setup().get();
+        LiveViewTest.settle(40);
+        // the user draws in the top left cell, then saves
+        View cells = area.findViewById(com.mm.android.playmodule.R.id.motion_areaView);
+        long now = SystemClock.uptimeMillis();
+        cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
+        area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn).performClick();
+        shadowOf(motion).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        motion.findViewById(R.id.title_right_text).performClick();
+        LiveViewTest.settle(25);
+
+        char[] saved = new char[64 * 1024];
+        INetSDK.GetNewDevConfig(handle, "MotionDetect", 1, saved, saved.length, 0, 3000);
+        CFG_MOTION_INFO stored = new CFG_MOTION_INFO();
+        INetSDK.ParseData("MotionDetect", saved, stored, null);
+        assertEquals(1, stored.byRegion[0][0]);
+        assertEquals(0, stored.byRegion[0][1]);
+    }
+}
