@@ -845,6 +845,28 @@ public class CloudServer {
                 }
                 return out;
             }
+            // the device's gears (e.g. "bright"): the value last set, else the one the device reports ("gear/TYPE")
+            case "GetGear":
+            case "SetGear": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                if (name.equals("SetGear")) {
+                    if (!dev.settings.containsKey("report/gear/" + d.optString("type"))) {
+                        throw new ApiError(NOT_FOUND, "device has no gear " + d.optString("type"));
+                    }
+                    dev.settings.put("gear/" + d.optString("type"), d.optInt("value"));
+                    return r;
+                }
+                JSONArray gears = new JSONArray();
+                JSONArray types = d.optJSONArray("type");
+                for (int i = 0; types != null && i < types.length(); i++) {
+                    Object v = dev.settings.containsKey("gear/" + types.getString(i)) ? dev.settings.get("gear/" + types.getString(i))
+                            : dev.settings.get("report/gear/" + types.getString(i));
+                    if (v != null) {
+                        gears.put(new JSONObject().put("type", types.getString(i)).put("value", v));
+                    }
+                }
+                return r.put("gear", gears);
+            }
             // the device's Wi-Fi: the networks it reports it sees, and the one it joined (the reported one until
             // the app has it join another it sees)
             case "WifiInfos": {
@@ -934,6 +956,18 @@ public class CloudServer {
                 Device door = visibleDevice(u, d.optString("doorId"));
                 return r.put("infos", door.settings.containsKey("linkage") ? new JSONArray(door.settings.get("linkage").toString()) : new JSONArray());
             }
+            case "LinkageByBellIdGet": {
+                // the account's doors that ring this chime: [{doorId, doorName}]
+                visibleDevice(u, d.optString("bellId"));
+                JSONArray doors = new JSONArray();
+                for (Device door : visible(need(u))) {
+                    Object bells = door.settings.get("linkage");
+                    if (bells != null && bells.toString().contains("\"" + d.optString("bellId") + "\"")) {
+                        doors.put(new JSONObject().put("doorId", door.deviceId).put("doorName", door.name));
+                    }
+                }
+                return r.put("infos", doors);
+            }
             case "SecretKeyVerify": {
                 // the stream encryption key: a device without one takes any key; a right key earns a token
                 // that lets the key be set or removed once
@@ -1011,7 +1045,8 @@ public class CloudServer {
      * An alarm hub bound to an account: its areas (rooms, each with the zones of its accessories
      * and an arming mode, "D" disarmed, "p1" home, "T" away), its paired accessories, the phones it
      * calls, the access time it grants, its heartbeat and its wired network. A new hub has one
-     * disarmed area and the network it got by DHCP.
+     * disarmed area and the network it got by DHCP. An area's zones are 0-based: an accessory's
+     * zone is its shortAddr - 1.
      */
     static class Hub {
         final List<JSONObject> areas = new ArrayList<>();
@@ -1026,6 +1061,8 @@ public class CloudServer {
         /** An arming started with a delay, waiting for "Immediate" or "Cancel": its areas and mode. */
         List<JSONObject> pendingAreas = new ArrayList<>();
         String pendingMode;
+        /** While the hub pairs (AddSmartDev until an accessory joins or DeleteSmartDev): the kind it pairs {type, model}. */
+        JSONObject pairing;
 
         Hub() throws JSONException {
             areas.add(new JSONObject().put("id", 1).put("name", "Area1").put("enable", true).put("mode", "D").put("zone", new JSONArray()));
@@ -1058,7 +1095,7 @@ public class CloudServer {
             for (JSONObject a : areas) {
                 JSONArray zones = a.optJSONArray("zone");
                 for (int i = 0; zones != null && i < zones.length(); i++) {
-                    if (zones.optInt(i) == part.optInt("shortAddr")) {
+                    if (zones.optInt(i) == part.optInt("shortAddr") - 1) {
                         ids.put(a.optInt("id"));
                         names.put(a.optString("name"));
                     }
@@ -1106,6 +1143,23 @@ public class CloudServer {
     }
 
     private JSONObject hub(Account u, String name, JSONObject d) throws ApiError, JSONException {
+        if ("GetListInfo".equals(name)) {
+            // several hubs at once: each one's name and accessories
+            JSONArray results = new JSONArray();
+            JSONArray param = d.optJSONArray("param");
+            for (int i = 0; param != null && i < param.length(); i++) {
+                String id = param.getJSONObject(i).optString("deviceId");
+                Hub h = hubOf(u, id);
+                JSONArray parts = new JSONArray();
+                for (JSONObject p : h.parts) {
+                    JSONObject copy = new JSONObject(p.toString());
+                    h.areasOf(p, copy);
+                    parts.put(copy);
+                }
+                results.put(new JSONObject().put("deviceId", id).put("name", devices.get(id).name).put("systemInfoList", parts));
+            }
+            return new JSONObject().put("results", results);
+        }
         Hub hub = hubOf(u, d.optString("deviceId"));
         JSONObject r = new JSONObject();
         switch (name) {
@@ -1192,7 +1246,7 @@ public class CloudServer {
                 List<Integer> zones = roomId == -1 ? null : ints(hub.area(roomId).optJSONArray("zone"));
                 for (JSONObject p : hub.parts) {
                     if ((d.optString("sn").isEmpty() || d.optString("sn").equals(p.optString("sn")))
-                            && (zones == null || zones.contains(p.optInt("shortAddr")))) {
+                            && (zones == null || zones.contains(p.optInt("shortAddr") - 1))) {
                         JSONObject copy = new JSONObject(p.toString());
                         hub.areasOf(p, copy);
                         out.put(copy);
@@ -1200,10 +1254,10 @@ public class CloudServer {
                 }
                 return r.put("results", out);
             }
-            case "AddSmartDev": {
-                JSONObject p = pairAccessory(hub, d.optString("sn"), d.optString("type"), d.optString("model"));
-                return r.put("result", true).put("id", p.optString("sn"));
-            }
+            case "AddSmartDev":
+                // the hub starts pairing an accessory of this kind; it joins when its button is pressed (joinAccessory)
+                hub.pairing = new JSONObject().put("type", d.optString("senseMethod", d.optString("type"))).put("model", d.optString("model"));
+                return r.put("result", true).put("id", d.optString("sn"));
             case "UpdateSmartDev": {
                 JSONObject p = hub.part(d.optString("sn"));
                 for (Iterator<String> it = d.keys(); it.hasNext(); ) {
@@ -1216,11 +1270,22 @@ public class CloudServer {
                 return r.put("result", true);
             }
             case "DeleteSmartDev": {
-                JSONObject p = hub.part(d.optString("sn"));
+                // ends a pairing, and takes the accessory of that sn off the hub if it is paired
+                boolean pairing = hub.pairing != null;
+                hub.pairing = null;
+                JSONObject p;
+                try {
+                    p = hub.part(d.optString("sn"));
+                } catch (ApiError e) {
+                    if (pairing) {
+                        return r.put("result", true);
+                    }
+                    throw e;
+                }
                 hub.parts.remove(p);
                 for (JSONObject a : hub.areas) {
                     List<Integer> zones = ints(a.optJSONArray("zone"));
-                    zones.remove(Integer.valueOf(p.optInt("shortAddr")));
+                    zones.remove(Integer.valueOf(p.optInt("shortAddr") - 1));
                     a.put("zone", new JSONArray(zones));
                 }
                 return r.put("result", true);
@@ -1269,7 +1334,7 @@ public class CloudServer {
                 JSONArray abnormal = new JSONArray();
                 int delay = 0;
                 for (JSONObject p : hub.parts) {
-                    if (!zones.contains(p.optInt("shortAddr"))) {
+                    if (!zones.contains(p.optInt("shortAddr") - 1)) {
                         continue;
                     }
                     if ("Open".equalsIgnoreCase(p.optString("doorState"))) {
@@ -1336,8 +1401,33 @@ public class CloudServer {
             JSONObject p = pairAccessory(hub, sn, type, model);
             for (JSONObject a : hub.areas) {
                 if (a.optInt("id") == areaId) {
-                    a.getJSONArray("zone").put(p.optInt("shortAddr"));
+                    a.getJSONArray("zone").put(p.optInt("shortAddr") - 1);
                 }
+            }
+            return p.optInt("shortAddr");
+        }
+    }
+
+    /**
+     * An accessory's button is pressed near a hub that pairs (AddSmartDev): it joins the hub as the
+     * kind that pairing was started for, in the hub's first area, and the pairing ends. Returns its
+     * shortAddr, or -1 when the hub is not pairing.
+     */
+    public static int joinAccessory(String deviceId, String sn) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return -1;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null || !(dev.settings.get("hub") instanceof Hub) || ((Hub) dev.settings.get("hub")).pairing == null) {
+                return -1;
+            }
+            Hub hub = (Hub) dev.settings.get("hub");
+            JSONObject p = pairAccessory(hub, sn, hub.pairing.optString("type"), hub.pairing.optString("model"));
+            hub.pairing = null;
+            if (!hub.areas.isEmpty()) {
+                hub.areas.get(0).getJSONArray("zone").put(p.optInt("shortAddr") - 1);
             }
             return p.optInt("shortAddr");
         }

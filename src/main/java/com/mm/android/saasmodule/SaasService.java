@@ -3353,7 +3353,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<ArcDeviceInfo> listArcDeviceInfos(List<ArcDeviceReq> reqs, int timeout) throws BusinessException {
-        return null;
+        return hub.listArcDeviceInfos(reqs, timeout);
     }
 
     @Override
@@ -3960,7 +3960,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int value) throws BusinessException {
-        return false;
+        return hub.cancelPairAlarmPart(displaySn, deviceName, password, sn, value);
     }
 
     @Override
@@ -4255,7 +4255,11 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<String> getRelatedDoorbells(String channel, int value) throws BusinessException {
-        return null;
+        List<String> names = new ArrayList<String>();
+        for (DoorInfo door : listDoors(channel, value)) {
+            names.add(door.getDoorName());
+        }
+        return names;
     }
 
     @Override
@@ -4606,7 +4610,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException {
-        return false;
+        return hub.renameAlarmPart(displaySn, deviceName, password, sn, name, value);
     }
 
     @Override
@@ -5110,7 +5114,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setDeviceConfig(String deviceSn, String name, int value, int timeout) throws BusinessException {
-        return false;
+        return checkWithRange(deviceSn, name, value, timeout);
     }
 
     @Override
@@ -5162,7 +5166,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean startPairAlarmPart(String sn, String userName, String password, String operate, String func, String type, String model, int timeout) throws BusinessException {
-        return false;
+        return hub.startPairAlarmPart(sn, userName, password, operate, func, type, model, timeout);
     }
 
     @Override

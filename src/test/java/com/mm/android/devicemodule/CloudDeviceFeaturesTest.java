@@ -21,6 +21,7 @@ import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDBConfig1x7Activity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DetectionSensitivityActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAboutDoorBellActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAboutRingToneActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -28,6 +29,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceRi
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightValueActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
@@ -242,6 +245,21 @@ public class CloudDeviceFeaturesTest {
     }
 
     @Test
+    public void theChimeListsTheDoorbellsThatRingIt() throws Exception {
+        DeviceScreens.signIn("zoe@example.com");
+        DeviceScreens.bindCloudDevice("E27B8C1", "", 15);
+        Device chime = DeviceScreens.bindCloudDevice("E27B8C2", "", 6);
+        // the doorbell rings the chime (as its own chime page links it)
+        ProviderManager.getSaasService().addLinkage("E27B8C1", Collections.singletonList("E27B8C2"), 15000);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
+        settings.findViewById(R.id.device_function_about_vto).performClick();
+        DeviceAboutDoorBellActivity<?> doors = DeviceScreens.next(settings, DeviceAboutDoorBellActivity.class);
+        ListView list = doors.findViewById(R.id.relative_bell_lv);
+        assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && DeviceScreens.texts(list).contains("E27B8C1")));
+    }
+
+    @Test
     public void searchlightModeIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("hal@example.com");
         Device camera = DeviceScreens.bindCloudDevice("C37B4E6", "SearchLight", 0);
@@ -349,6 +367,30 @@ public class CloudDeviceFeaturesTest {
         assertEquals(1, ProviderManager.getSaasService().getFillLightConfig("C48D2A7", 15000).getCurrentSelectOperation());
         TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_function_fill_light_config_value);
         assertTrue(DeviceScreens.await(() -> on.contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void whiteLightBrightnessIsSetInTheCloudAndShown() throws Exception {
+        DeviceScreens.signIn("amy@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("F38C9E2", "WhiteLight", 0);
+        CloudServer.deviceReports("F38C9E2", "gear/bright", 50);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_whitelight_setting).performClick();
+        WhitelightConfigActivity<?> light = DeviceScreens.next(settings, WhitelightConfigActivity.class);
+        TextView level = light.findViewById(R.id.whitelight_value);
+        assertTrue(DeviceScreens.await(() -> "2".contentEquals(level.getText())));
+        light.findViewById(R.id.whitelight_value_setting).performClick();
+        WhitelightValueActivity value = DeviceScreens.next(light, WhitelightValueActivity.class);
+        value.findViewById(R.id.device_manager_value_3).performClick();
+        value.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(value::isFinishing));
+        assertEquals(75, ProviderManager.getSaasService().listGears("F38C9E2", Collections.singletonList("bright"), 15000).get(0).getValue());
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
+        again.findViewById(R.id.device_function_whitelight_setting).performClick();
+        TextView shown = DeviceScreens.next(again, WhitelightConfigActivity.class).findViewById(R.id.whitelight_value);
+        assertTrue(DeviceScreens.await(() -> "3".contentEquals(shown.getText())));
     }
 
     @Test

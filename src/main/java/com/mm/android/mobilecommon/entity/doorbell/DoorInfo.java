@@ -13,4 +13,8 @@ public class DoorInfo implements Serializable {
     public void setDoorName(String doorName) {
         this.doorName = doorName;
     }
+
+    public String getDoorName() {
+        return doorName;
+    }
 }

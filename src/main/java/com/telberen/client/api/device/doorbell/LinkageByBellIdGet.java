@@ -21,7 +21,11 @@ public class LinkageByBellIdGet extends SaasApiRequest {
     }
 
     public static class ResponseData {
-        public String infos;
+        public List<ResponseData.InfosElement> infos = new ArrayList<>();
+        public static class InfosElement {
+            public String doorId;
+            public String doorName;
+        }
     }
 
     @Override
