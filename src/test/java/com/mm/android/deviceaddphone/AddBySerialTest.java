@@ -6,20 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_init.InitCloudAccessFragment;
+import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
+import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_scan.AppealCancelFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
+import com.mm.android.deviceaddphone.p_scan.OfflineTipFragment;
+import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
+import com.mm.android.deviceaddphone.p_wired.WiredStep2SameNetTipFragment;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -37,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -86,6 +97,43 @@ public class AddBySerialTest {
         assertEquals("Garage", stored.get(0).getDeviceName());
         assertEquals(SN, stored.get(0).getIp());
         assertTrue(await(() -> homeRows(main) == 1));
+    }
+
+    @Test
+    public void typedSerialOfAnOfflineDeviceIsGivenItsTypeAndSetUpWired() throws Exception {
+        String sn = "7M2FF9HRCB"; // on no network yet
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(add, AddScanFragment.class).getView().findViewById(R.id.input_sn_btn).performClick();
+        View edit = step(add, AddEditFragment.class).getView();
+        type(edit, R.id.enter_code, sn);
+        edit.findViewById(R.id.enter_code_next).performClick();
+
+        // no label, so no type: the user picks it from the grid
+        GridView types = step(add, AddDeviceTypeSelectFragment.class).getView().findViewById(R.id.add_select_type_grid);
+        types.performItemClick(null, 0, 0); // wired camera
+        step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        options.performItemClick(null, 0, 0); // wired
+        View power = step(add, WiredStep1PowerTipFragment.class).getView();
+        ConnectivityManager cm = (ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // the phone is on the device's LAN
+        System.setProperty("netsdk.stub.devices", "127.0.0.37:37777:admin::1:" + sn + ":IPC-HDW1230"); // plugged in, no password yet
+        power.findViewById(R.id.wired_step1_next).performClick();
+        step(add, WiredStep2SameNetTipFragment.class).getView().findViewById(R.id.wired_step2_next).performClick();
+        settle(6000); // the LAN search runs five seconds
+        View init = step(add, InitPwdFragment.class).getView();
+        type(init, R.id.device_init_password, "Admin1234x");
+        init.findViewById(R.id.device_init_sure).performClick();
+        step(add, InitCloudAccessFragment.class).getView().findViewById(R.id.confirm).performClick();
+
+        View detail = step(add, DeviceDetailFragment.class).getView();
+        type(detail, R.id.device_edit_name, "Porch");
+        type(detail, R.id.device_edit_password, "Admin1234x");
+        detail.findViewById(R.id.title_right_text).performClick();
+        assertTrue(await(() -> add.isFinishing()));
+        assertEquals("Porch", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
     }
 
     @Test

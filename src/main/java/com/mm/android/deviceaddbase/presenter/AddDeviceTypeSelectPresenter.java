@@ -163,6 +163,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
             // Only this last branch starts a network check. The handler hides the progress dialog
             // when a result arrives.
             AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
+            AddDeviceModel.getSharedDeviceInfo().setDeviceModel(deviceTypeInfo);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
 
             checkOnline();

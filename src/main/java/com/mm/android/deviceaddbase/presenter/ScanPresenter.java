@@ -591,10 +591,10 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
 
 
     public void handleDevType() {
-        LogHelper.d("blue", "handleDevType getDeviceModule = " + AddDeviceModel.getSharedDeviceInfo().getAddMode(), null);
+        LogHelper.d("blue", "handleDevType getDeviceModule = " + AddDeviceModel.getSharedDeviceInfo().getDeviceCategory(), null);
         // A module of -1 ends the flow here: progress and scanning are hidden and no online check
         // is made.
-        if (AddDeviceModel.getSharedDeviceInfo().getAddMode() == -1) {
+        if (AddDeviceModel.getSharedDeviceInfo().getDeviceCategory() == -1) {
             mView.get().hideProgressDialog();
             mView.get().hideScanning();
         } else {
