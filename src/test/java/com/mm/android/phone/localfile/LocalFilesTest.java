@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -96,6 +98,37 @@ public class LocalFilesTest {
         menu.getContentView().findViewById(R.id.localfile_manage_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
         assertTrue(MainScreen.await(() -> !video.exists() && !thumb.exists() && grid.getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void recordingIsSharedAndExportedAsMp4() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.open();
+        String[] paths = ProviderManager.getDMSSMainProvider().getRecordPaths(null, true);
+        File video = new File(paths[0]);
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[20000]);
+        }
+        try (FileOutputStream out = new FileOutputStream(paths[1])) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String name = video.getName().substring(0, video.getName().lastIndexOf('.'));
+        File mp4 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name + ".mp4");
+
+        FragmentActivity host = MainScreen.start(MainScreen.homeMenu(main, 4));
+        LocalFileFragment files = (LocalFileFragment) host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
+        GridVideoFragment videos = (GridVideoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        GridView grid = videos.getView().findViewById(R.id.video_grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        View menu = ((PopupWindow) field(videos, "popupWindow")).getContentView();
+
+        menu.findViewById(R.id.localfile_manage_message).performClick();
+        Intent share = MainScreen.started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(video.getName()));
+
+        menu.findViewById(R.id.localfile_manage_export).performClick();
+        assertTrue(MainScreen.await(() -> mp4.length() == video.length()));
     }
 
     private static Object field(Object owner, String name) throws Exception {
