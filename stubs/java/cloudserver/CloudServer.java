@@ -525,6 +525,30 @@ public class CloudServer {
                 dev.settings.put("restarts", (Integer) dev.settings.getOrDefault("restarts", 0) + 1);
                 return r;
             }
+            // firmware: the device's running version (deviceReports "version", then what an upgrade installed) and
+            // the one offered to it (deviceReports "upgrade" {version, description, packageUrl})
+            case "DeviceVersionGet": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                String current = String.valueOf(dev.settings.getOrDefault("version", dev.settings.getOrDefault("report/version", "")));
+                JSONObject offer = (JSONObject) dev.settings.get("report/upgrade");
+                boolean newer = offer != null && !offer.optString("version").equals(current);
+                return r.put("version", current).put("canBeUpgrade", newer).put("upgradeInfo", newer ? offer : null);
+            }
+            case "UpgradeExcute": {
+                Device dev = owned(u, d.optString("deviceId"));
+                JSONObject offer = (JSONObject) dev.settings.get("report/upgrade");
+                if (offer == null || !offer.optString("packageUrl").equals(d.getJSONObject("content").optString("packageUrl"))) {
+                    throw new ApiError(NOT_FOUND, "no such package offered");
+                }
+                dev.settings.put("version", offer.optString("version"));
+                dev.settings.put("upgraded", true);
+                return r;
+            }
+            case "UpgradePercentGet": {
+                // an upgrade completes at once: the device is idle, at 100% once it has been upgraded
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                return r.put("status", "idle").put("percent", dev.settings.containsKey("upgraded") ? "100" : "0");
+            }
             // shares
             case "ShareDeviceAdd":
             case "ShareDeviceDelete": {
@@ -627,8 +651,16 @@ public class CloudServer {
                 return r;
             }
             // cloud records
-            case "QueryCloudRecords":
-                return r.put("records", new JSONArray(visibleDevice(u, d.optString("deviceId")).records));
+            case "QueryCloudRecords": {
+                // the asked channel's records
+                JSONArray out = new JSONArray();
+                for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
+                    if (d.optString("channelId").isEmpty() || d.optString("channelId").equals(rec.optString("channelId"))) {
+                        out.put(rec);
+                    }
+                }
+                return r.put("records", out);
+            }
             case "GetLocalRecords": {
                 JSONArray out = new JSONArray();
                 for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
@@ -1300,7 +1332,8 @@ public class CloudServer {
      * "Immediate" take effect at once; a "Delayed" arming of areas with accessories that delay
      * (delayEnable) waits: armResult 2 with each area "Delaying" for its longest delay, until
      * "Immediate" arms them or "Cancel" leaves them as they were. Arming with an accessory open
-     * (doorState "Open") in an area is refused (armResult 1, the zone in zoneAbnormal).
+     * (doorState "Open") in an area is refused (armResult 1, the zone in zoneAbnormal), unless the
+     * profile is "Force": force arming leaves the open zones out.
      */
     private JSONObject setAreaMode(Hub hub, JSONObject d) throws ApiError, JSONException {
         String mode = d.optString("mode");
@@ -1350,7 +1383,7 @@ public class CloudServer {
                         .put("state", delay > 0 ? "Delaying" : "Armed").put("delayTime", delay).put("alarmSource", new JSONArray()));
             }
             r.put("detail", detail);
-            if (open) {
+            if (open && !"Force".equalsIgnoreCase(d.optString("profile"))) {
                 return r.put("armResult", 1);
             }
             if ("Delayed".equalsIgnoreCase(operate) && longest > 0) {
@@ -1408,6 +1441,27 @@ public class CloudServer {
         }
     }
 
+    /** An accessory of the hub reports a state, as its sensor would (a door contact's doorState "Open"); false when there is none of that sn. */
+    public static boolean accessoryReports(String deviceId, String sn, String field, Object value) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return false;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null || !(dev.settings.get("hub") instanceof Hub)) {
+                return false;
+            }
+            for (JSONObject p : ((Hub) dev.settings.get("hub")).parts) {
+                if (p.optString("sn").equals(sn)) {
+                    p.put(field, value);
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     /**
      * An accessory's button is pressed near a hub that pairs (AddSmartDev): it joins the hub as the
      * kind that pairing was started for, in the hub's first area, and the pairing ends. Returns its
@@ -1430,6 +1484,51 @@ public class CloudServer {
                 hub.areas.get(0).getJSONArray("zone").put(p.optInt("shortAddr") - 1);
             }
             return p.optInt("shortAddr");
+        }
+    }
+
+    /**
+     * A device applies the time zone and summer time the P2P component set on it ({areaIndex, timeZone,
+     * beginSunTime, endSunTime}, times "MM-dd HH:mm:ss") and reports it, as TimeZoneConfigByDay keeps it;
+     * false when no server runs or it knows no such device.
+     */
+    public static boolean deviceTimeZone(String deviceId, JSONObject zone) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return false;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null) {
+                return false;
+            }
+            dev.settings.put("timeZone", new JSONObject().put("areaIndex", zone.optString("areaIndex")).put("timeZone", zone.optInt("timeZone"))
+                    .put("mode", "day").put("beginSunTime", zone.optString("beginSunTime")).put("endSunTime", zone.optString("endSunTime")).toString());
+            return true;
+        }
+    }
+
+    /**
+     * The cloud storage packages of a device's channels, as the P2P component's GetCloudPackage answers
+     * ({Result, Channels:[{ChannelID, Package:[{Condition}]}]}): no purchase is ever made here, so each
+     * channel's package is unpaid (Condition 0); null when no server runs or it knows no such device.
+     */
+    public static JSONObject cloudPackage(String deviceId) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return null;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null) {
+                return null;
+            }
+            JSONArray channels = new JSONArray();
+            for (String ch : dev.channelNames.keySet()) {
+                channels.put(new JSONObject().put("ChannelID", Integer.parseInt(ch))
+                        .put("Package", new JSONArray().put(new JSONObject().put("Condition", 0))));
+            }
+            return new JSONObject().put("Result", 20000).put("Channels", channels);
         }
     }
 
@@ -1546,7 +1645,8 @@ public class CloudServer {
      * "MotionDetectParamGet" its motion grid {row, column}, "GetLightingInfo" its fill light {currentSelectMode,
      * currentSelectOperation, WhiteLightModeList, InfraredLightModeList, AIMixLightModeList}, "status" online or
      * offline, "WifiInfos" the networks it sees [{SSID, BSSID, auth, intensity}], "WifiCurrentConnectionInfo" the one
-     * it is on {SSID, linkEnable, intensity}.
+     * it is on {SSID, linkEnable, intensity}, "version" the firmware it runs, "upgrade" the firmware offered to it
+     * {version, description, packageUrl}.
      */
     public static void deviceReports(String deviceId, String what, Object value) {
         CloudServer s = current;

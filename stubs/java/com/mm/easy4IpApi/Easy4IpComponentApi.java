@@ -15,7 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
  * AesEncrypt256/AesDecrypt256 are AES-256/CBC under SHA-256 of the key (AesEncrypt: AES-128 under
  * its first 16 bytes), Base64 text; decrypting text that was not encrypted under the key gives "".
  * The calls that go to the component's servers answer "" and set GetErrorCode to
- * ERROR_SERVER_UNREACHABLE, as the component does when its servers don't answer.
+ * ERROR_SERVER_UNREACHABLE, as the component does when its servers don't answer; SetDeviceTimeZone
+ * reaches the device through the cloud server stand-in (stubs/java/cloudserver) when that runs.
  */
 public class Easy4IpComponentApi {
     public static final int ERROR_SERVER_UNREACHABLE = -1;
@@ -125,12 +126,35 @@ public class Easy4IpComponentApi {
     public String DeviceWakeUp(String sn, String extra) { return unreachable(); }
     public String EmailCodeCheck(String json) { return unreachable(); }
     public String UserEmailCheck(String json) { return unreachable(); }
-    public String GetCloudPackage(String sn, int channel, String extra) { return unreachable(); }
+    /** The device's channel packages from the cloud stand-in when it runs (unpaid there); else unreachable. */
+    public String GetCloudPackage(String sn, int channel, String extra) {
+        try {
+            org.json.JSONObject packages = cloudserver.CloudServer.cloudPackage(sn);
+            if (packages != null) {
+                errorCode = 0;
+                return packages.toString();
+            }
+        } catch (Exception e) {
+            // no answer from the cloud
+        }
+        return unreachable();
+    }
     public String ModifyDeviceInfo(String sn, String json) { return unreachable(); }
     public String ResetSecurityCode(String deviceId, String secret, int type, int mode, String securityKey) { return unreachable(); }
     public String SetDeviceAbilityStatus(String sn, String json) { return unreachable(); }
     public String SetDeviceTimeInfo(String sn, String json) { return unreachable(); }
-    public String SetDeviceTimeZone(String sn, String json) { return unreachable(); }
+    /** The device takes the zone through the cloud stand-in when it runs ({"Result":20000}); else unreachable. */
+    public String SetDeviceTimeZone(String sn, String json) {
+        try {
+            if (cloudserver.CloudServer.deviceTimeZone(sn, new org.json.JSONObject(json))) {
+                errorCode = 0;
+                return "{\"Result\":20000}";
+            }
+        } catch (Exception e) {
+            // not a time zone the device takes
+        }
+        return unreachable();
+    }
     public String getDeviceVersion(String json) { return unreachable(); }
     public String SetAlarmPushConfig(String sn, String json) { return unreachable(); }
     public String SetAlarmServerConfig(String type, String json) { return unreachable(); }
