@@ -35,8 +35,8 @@ public class GetDeviceTimeInfoTask extends AsyncTask<String, String, Integer> {
             if (!TextUtils.isEmpty(info.getAreaIndex())) {
                 device.setAreaIndex(Integer.parseInt(info.getAreaIndex()));
             }
-            device.setBeginSunTime(info.getBeginSumTime());
-            device.setEndSumTime(info.getEndSumTime());
+            device.setBeginSunTime(deviceForm(info.getBeginSumTime()));
+            device.setEndSumTime(deviceForm(info.getEndSumTime()));
             return 20000;
         } catch (BusinessException e) {
             return e.errorCode;
@@ -54,5 +54,10 @@ public class GetDeviceTimeInfoTask extends AsyncTask<String, String, Integer> {
 
     public interface GetDeviceTimeInfoListener {
         void onGetDeviceTimeInfoResult(int result, DeviceEntity device);
+    }
+
+    /** The cloud keeps summer time as "MM-dd HH:mm:ss"; the screens read the device's "MM-dd-HH-mm-ss". */
+    private static String deviceForm(String cloudTime) {
+        return cloudTime == null ? null : cloudTime.replace(' ', '-').replace(':', '-');
     }
 }

@@ -6009,7 +6009,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int value) throws BusinessException {
-        return false;
+        return applyStringOption(displaySn, deviceName, password, sn, value);
     }
 
     @Override
@@ -6632,7 +6632,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException {
-        return false;
+        return hasStringSix(displaySn, deviceName, password, sn, name, value);
     }
 
     @Override
@@ -7326,7 +7326,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean startPairAlarmPart(String sn, String userName, String password, String operate, String func, String type, String model, int timeout) throws BusinessException {
-        return false;
+        return setDeviceConfig(sn, userName, password, operate, func, type, model, timeout);
     }
 
     @Override

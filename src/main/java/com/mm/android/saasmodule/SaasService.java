@@ -4045,7 +4045,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean executeUpgrade(String deviceSN, String version, int value) throws BusinessException {
-        return false;
+        return kickPair(deviceSN, version, value);
     }
 
     @Override
@@ -4596,7 +4596,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public UpgradeStatusInfo queryUpgradeStatusByUser(String sN, String userName, int timeout) throws BusinessException {
-        return null;
+        return getUpgradeStatusById(sN, timeout);
     }
 
     @Override
@@ -5059,7 +5059,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPartAlarmDelayEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartAlarmDelayEnable(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
@@ -5079,7 +5079,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPartAlarmDelay(String devUuid, String username, String password, String curDeviceId, int disarmingDelay, int armingDelay, int seq) throws BusinessException {
-        return false;
+        return hub.setPartAlarmDelay(devUuid, username, password, curDeviceId, disarmingDelay, armingDelay, seq);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenCon
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightValueActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
@@ -503,5 +504,27 @@ public class CloudDeviceFeaturesTest {
         again.findViewById(R.id.device_function_share).performClick();
         DeviceShareListActivity<?> list = DeviceScreens.next(again, DeviceShareListActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.findViewById(R.id.share_list)).contains("kim@example.com")));
+    }
+
+    @Test
+    public void theFirmwareOfferedIsInstalledFromTheSettingsPage() throws Exception {
+        DeviceScreens.signIn("ada@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("C71B4E2", "", 0);
+        CloudServer.deviceReports("C71B4E2", "version", "2.1.0");
+        CloudServer.deviceReports("C71B4E2", "upgrade", new JSONObject().put("version", "2.2.0").put("description", "Fixes").put("packageUrl", "http://fw/2.2.0"));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        TextView offer = settings.findViewById(R.id.device_function_cloud_upgrade_value);
+        assertTrue(DeviceScreens.await(() -> settings.getString(R.string.device_function_upgrade_has_new).contentEquals(offer.getText())));
+        settings.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        CloudUpgradeActivity upgrade = DeviceScreens.next(settings, CloudUpgradeActivity.class);
+        upgrade.findViewById(R.id.upgrade).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+
+        TextView label = upgrade.findViewById(R.id.latest_version_text);
+        assertTrue(DeviceScreens.await(() -> upgrade.getString(R.string.device_upgrade_alreay_latest_version).contentEquals(label.getText())));
+        assertEquals("2.2.0", ((TextView) upgrade.findViewById(R.id.current_version)).getText().toString());
+        assertEquals("2.2.0", ProviderManager.getSaasService().queryUpgradeInfo("C71B4E2", 15000).getCurrentVersion());
     }
 }

@@ -38,6 +38,8 @@ final class ArcHub {
     static DeviceEntity signInWithHub() throws Exception {
         DatabaseHelper.clearHelper();
         TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
+        // a cloud account, as the login page signs it in (an earlier test may have left the app on another platform)
+        ProviderManager.getAppProvider().setCurrentPlatform(101);
         IUser user = ProviderManager.getUserProvider();
         UniAccountUniversalInfo info = new UniAccountUniversalInfo();
         info.setAccountType(UniAccountUniversalInfo.AccountType.Email);

@@ -31,6 +31,11 @@ public class DefenceStatusUtils {
             callBack.onDefenceSelected(getDefence(areaRooms));
             return;
         }
+        // only an alarm hub (cloud type 11) has areas to arm: any other device is never armed
+        if (device.getCloudDevice() == null || device.getCloudDevice().getDeviceType() != 11) {
+            callBack.onDefenceSelected(AppConstant.Defence.unDefence);
+            return;
+        }
         final LCBusinessHandler handler = new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {

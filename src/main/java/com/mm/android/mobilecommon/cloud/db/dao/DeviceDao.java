@@ -262,7 +262,6 @@ public class DeviceDao {
         }
     }
     private List<DeviceEntity> ALLDeviceListHasChannel;
-    private List<DeviceEntity> ARCDeviceList;
 
     /** Stores whether alarm pushes of the device are subscribed: "1" subscribed, "0" not. */
     public void updateDeviceSubscribe(String sn, String subscribed) {
@@ -273,7 +272,8 @@ public class DeviceDao {
         return ALLDeviceListHasChannel;
     }
 
+    /** The alarm hubs (device type 11). */
     public List<DeviceEntity> getARCDeviceList() {
-        return ARCDeviceList;
+        return getAllDeviceListWithNeed(11);
     }
 }

@@ -1,0 +1,136 @@
+package com.mm.android.devicemodule.arc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.deviceaddphone.AddDeviceActivity;
+import com.mm.android.deviceaddphone.p_detector.AddDetectorStep1GuideFragment;
+import com.mm.android.deviceaddphone.p_detector.AddDetectorStep3UnPairFragment;
+import com.mm.android.deviceaddphone.p_detector.AddDetectorStep5PairSuccessFragment;
+import com.mm.android.deviceaddphone.p_detector.AddDetectorStep6DistributionAreaFragment;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.widget.SwitchTextView;
+import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.dhqrscanner.DHScannerView;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cloudserver.CloudServer;
+
+/** A detector paired to an alarm hub from the hub's home page "+": the hub pairs it, and it is named and placed in an area. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcPairDetectorTest {
+
+    private static final String DETECTOR = "7K1C66PIR0";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ArcHub.forget();
+    }
+
+    /** The step the add screen shows, once it is of that type. */
+    private static <F extends Fragment> F step(AddDeviceActivity<?> add, Class<F> type) {
+        Fragment[] shown = new Fragment[1];
+        assertTrue(type.getSimpleName() + " (toast: " + ShadowToast.getTextOfLatestToast() + ")", ArcHub.await(() -> {
+            shown[0] = add.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
+            return type.isInstance(shown[0]) && shown[0].getView() != null;
+        }));
+        return type.cast(shown[0]);
+    }
+
+    @Test
+    public void detectorPairedFromTheHubHomeIsNamedAndPlacedInTheChosenArea() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ProviderManager.getSaasService().createArcArea(ArcHub.SN, "admin", "admin123", "Garage", 15000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraFrames.addBackCamera();
+        ActivityController<AlarmBoxArcHomeActivity> homeController = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub)).setup();
+        opened.add(homeController);
+        AlarmBoxArcHomeActivity<?> home = homeController.get();
+        assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Garage")));
+
+        // the accessories tab, then "+"
+        SwitchTextView tabs = home.findViewById(R.id.stv_switch);
+        tabs.performClick();
+        assertTrue(ArcHub.await(() -> !tabs.isAreaSelected()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.ll_add_operation).performClick();
+        assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AddDeviceActivity> addController = Robolectric.buildActivity(AddDeviceActivity.class, next).setup();
+        opened.add(addController);
+        AddDeviceActivity<?> add = addController.get();
+
+        // the code on the detector's label
+        AddScanFragment<?> scan = step(add, AddScanFragment.class);
+        for (int i = 0; i < 30; i++) { // the scanner asks the camera for a frame half a second after it resumes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + DETECTOR + ",DT:ARD1233-W2}");
+        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
+        step(add, AddDetectorStep1GuideFragment.class).getView().findViewById(R.id.add_detector_step1_next).performClick();
+        View reset = step(add, AddDetectorStep3UnPairFragment.class).getView();
+
+        // the hub pairs: the user presses the detector's button
+        assertTrue(CloudServer.joinAccessory(ArcHub.SN, DETECTOR) > 0);
+        reset.findViewById(R.id.add_detector_step3_unpair_next).performClick();
+        View paired = step(add, AddDetectorStep5PairSuccessFragment.class).getView();
+        TextView area = paired.findViewById(R.id.area_name);
+        assertTrue(ArcHub.await(() -> "Area1".contentEquals(area.getText())));
+        ((TextView) paired.findViewById(R.id.part_name_edit)).setText("Hall PIR");
+        paired.findViewById(R.id.area_item).performClick();
+        View areas = step(add, AddDetectorStep6DistributionAreaFragment.class).getView();
+        RecyclerView rows = areas.findViewById(R.id.area_list);
+        ArcHub.texts(areas); // lays the rows out
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Garage".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.gate_area_name)).getText())) {
+                rows.getChildAt(i).findViewById(R.id.gate_area_item).performClick();
+            }
+        }
+        areas.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(() -> "Garage".contentEquals(area.getText())));
+        paired.findViewById(R.id.add_detector_step5_done).performClick();
+        assertTrue(ArcHub.await(add::isFinishing));
+
+        JSONObject onCloud = ArcHub.onCloud();
+        JSONObject part = onCloud.getJSONArray("parts").getJSONObject(0);
+        assertEquals(DETECTOR, part.getString("sn"));
+        assertEquals("Hall PIR", part.getString("name"));
+        JSONArray hubAreas = onCloud.getJSONArray("areas");
+        assertEquals("[]", hubAreas.getJSONObject(0).getJSONArray("zone").toString());
+        assertEquals("Garage", hubAreas.getJSONObject(1).getString("name"));
+        assertEquals("[" + (part.getInt("shortAddr") - 1) + "]", hubAreas.getJSONObject(1).getJSONArray("zone").toString());
+    }
+}
