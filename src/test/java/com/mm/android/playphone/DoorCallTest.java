@@ -1,0 +1,80 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A door call push tapped within 30 s: the main screen routes it to the calling screen, which
+ * names the calling door station; hang up closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoorCallTest {
+
+    private ActivityController<CCTVMainActivity> mainController;
+    private ActivityController<DoorCallingActivity> callController;
+
+    @After
+    public void closeScreens() {
+        if (callController != null) {
+            callController.pause().stop().destroy();
+        }
+        mainController.destroy();
+    }
+
+    @Test
+    public void pushOpensTheCallAndHangUpCloses() throws Exception {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        Application app = RuntimeEnvironment.getApplication();
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        DoorDevice door = new DoorDevice();
+        door.setDeviceName("Gate");
+        door.setIp("127.0.0.1");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setType(1);
+        door.setChannelCount(1);
+        DeviceManager.instance().addDevice(door);
+        ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
+
+        Intent push = new Intent(app, CCTVMainActivity.class).putExtra("source", 8)
+                .putExtra("msg_notify_time", System.currentTimeMillis())
+                .putExtra("msg", "call1::0::0::" + door.getId() + "::0::0::2026-12-16 07:00:00");
+        mainController = Robolectric.buildActivity(CCTVMainActivity.class, push).setup();
+        LiveViewTest.settle(5);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !DoorCallingActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        mainController.pause().stop();
+        callController = Robolectric.buildActivity(DoorCallingActivity.class, next).setup();
+        DoorCallingActivity call = callController.get();
+        LiveViewTest.settle(50);
+        assertEquals("Gate", ((TextView) call.findViewById(R.id.door_calling_title)).getText().toString());
+
+        call.findViewById(R.id.call_hungup_btn).performClick();
+        LiveViewTest.settle(5);
+        assertTrue(call.isFinishing());
+    }
+}
