@@ -99,6 +99,8 @@ public class CloudServer {
     // service companies devices are deposited with: code -> {companyId, companyName}
     private final Map<String, JSONObject> companies = new HashMap<>();
     private final List<JSONObject> eventLogs = new ArrayList<>();
+    // notices the service publishes to every client: {subject, content}
+    private final List<JSONObject> notices = new ArrayList<>();
     private long nextId = 1;
 
     /** Starts the server on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -558,7 +560,8 @@ public class CloudServer {
                     JSONObject info = infos.getJSONObject(i);
                     String acct = info.optString("account");
                     if (name.equals("ShareDeviceAdd")) {
-                        if (!accounts.containsKey(acct)) {
+                        // an account, or a service company the device is deposited with (by its code)
+                        if (!accounts.containsKey(acct) && !companies.containsKey(acct)) {
                             throw new ApiError(NO_ACCOUNT, "no such account " + acct);
                         }
                         dev.shares.put(acct, info);
@@ -630,6 +633,8 @@ public class CloudServer {
                 }
                 return r.put("alarmList", out);
             }
+            case "GetNoticeList":
+                return r.put("noticeList", new JSONArray(notices));
             case "GetUserPushMessageList":
             case "GetSystemMessageList":
             case "GetVideoMessageList":
@@ -652,14 +657,20 @@ public class CloudServer {
             }
             // cloud records
             case "QueryCloudRecords": {
-                // the asked channel's records
-                JSONArray out = new JSONArray();
+                // the asked channel's records that begin between the asked times, newest first, at most count
+                long from = d.optString("localBeginTime").isEmpty() ? Long.MIN_VALUE : seconds(d.optString("localBeginTime"));
+                long to = d.optString("localEndTime").isEmpty() ? Long.MAX_VALUE : seconds(d.optString("localEndTime"));
+                List<JSONObject> found = new ArrayList<>();
                 for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
-                    if (d.optString("channelId").isEmpty() || d.optString("channelId").equals(rec.optString("channelId"))) {
-                        out.put(rec);
+                    long begin = seconds(rec.optString("localBeginTime"));
+                    if ((d.optString("channelId").isEmpty() || d.optString("channelId").equals(rec.optString("channelId")))
+                            && begin >= from && begin <= to) {
+                        found.add(rec);
                     }
                 }
-                return r.put("records", out);
+                found.sort((a, b) -> Long.compare(seconds(b.optString("localBeginTime")), seconds(a.optString("localBeginTime"))));
+                int count = d.optInt("count", 0) <= 0 ? found.size() : Math.min(found.size(), d.optInt("count"));
+                return r.put("records", new JSONArray(found.subList(0, count)));
             }
             case "GetLocalRecords": {
                 JSONArray out = new JSONArray();
@@ -672,14 +683,16 @@ public class CloudServer {
             }
             case "QueryCloudRecordBitmap":
             case "GetLocalRecordBitmap": {
-                // one '0'/'1' per day of the month: '1' where a record begins that day
+                // one '0'/'1' per day of the month: '1' where a record of the asked channel begins that day
                 java.time.YearMonth month = java.time.YearMonth.of(d.optInt("year"), d.optInt("month"));
                 char[] days = new char[month.lengthOfMonth()];
                 java.util.Arrays.fill(days, '0');
                 for (JSONObject rec : visibleDevice(u, d.optString("deviceId")).records) {
-                    String begin = rec.optString("beginTime", rec.optString("localBeginTime"));
-                    if (begin.startsWith(month.toString() + "-") && begin.length() >= 10) {
-                        days[Integer.parseInt(begin.substring(8, 10)) - 1] = '1';
+                    long begin = seconds(rec.optString("beginTime", rec.optString("localBeginTime")));
+                    java.time.LocalDate day = java.time.Instant.ofEpochSecond(Math.max(begin, 0)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                    if (begin >= 0 && java.time.YearMonth.from(day).equals(month)
+                            && (d.optString("channelId").isEmpty() || d.optString("channelId").equals(rec.optString("channelId")))) {
+                        days[day.getDayOfMonth() - 1] = '1';
                     }
                 }
                 return r.put("bitmap", new String(days));
@@ -954,6 +967,16 @@ public class CloudServer {
                 }
                 return out;
             }
+            // the motion detection level a device with the COMSEN ability keeps itself
+            case "SetDeviceSensitive": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                dev.settings.put("sensitive", d.optInt("MotionDetect"));
+                return r;
+            }
+            case "GetDeviceSensitive": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                return r.put("MotionDetect", dev.settings.getOrDefault("sensitive", 0));
+            }
             // the chimes a doorbell rings: bell serials per door
             case "LinkageAdd": {
                 Device door = visibleDevice(u, d.optString("doorId"));
@@ -1026,6 +1049,16 @@ public class CloudServer {
                 }
                 return r;
             }
+            case "SecretKeyReset": {
+                // the owner, who has lost the key, sets a new one without it
+                Device dev = owned(u, d.optString("deviceId"));
+                if (d.optString("secretKey").isEmpty()) {
+                    throw new ApiError(BAD_REQUEST, "secretKey required");
+                }
+                dev.settings.remove("secretKeyToken");
+                dev.settings.put("secretKey", d.optString("secretKey"));
+                return r;
+            }
             case "ThirdRingTypeQuery": {
                 Object type = visibleDevice(u, d.optString("deviceId")).settings.get(name);
                 return r.put("type", type == null ? 0 : type);
@@ -1076,7 +1109,7 @@ public class CloudServer {
     /**
      * An alarm hub bound to an account: its areas (rooms, each with the zones of its accessories
      * and an arming mode, "D" disarmed, "p1" home, "T" away), its paired accessories, the phones it
-     * calls, the access time it grants, its heartbeat and its wired network. A new hub has one
+     * calls, the access time it grants, its heartbeat and its wired and cellular networks. A new hub has one
      * disarmed area and the network it got by DHCP. An area's zones are 0-based: an accessory's
      * zone is its shortAddr - 1.
      */
@@ -1088,6 +1121,10 @@ public class CloudServer {
         int heartbeatInterval = 60;
         int heartbeatOfflineTimes = 3;
         JSONObject wired;
+        /** Its cellular network: "enable" (it has a modem), each SIM slot w3g (on/off: activate), w3g1..w3g3 (APN and the rest). */
+        JSONObject cellular;
+        /** Whether it goes out over the cellular network first (NetAccessPriority). */
+        boolean cellularFirst;
         int nextArea = 2;
         int nextZone = 1;
         /** An arming started with a delay, waiting for "Immediate" or "Cancel": its areas and mode. */
@@ -1100,6 +1137,10 @@ public class CloudServer {
             areas.add(new JSONObject().put("id", 1).put("name", "Area1").put("enable", true).put("mode", "D").put("zone", new JSONArray()));
             wired = new JSONObject().put("dhcpEnable", true).put("ipAddress", "192.168.1.108").put("subnetMask", "255.255.255.0")
                     .put("defaultGateway", "192.168.1.1").put("dnsServers", new JSONArray().put("192.168.1.1").put("8.8.8.8"));
+            JSONObject sim = new JSONObject().put("activate", false).put("apn", "").put("authMode", "").put("userName", "")
+                    .put("password", "").put("dailNumber", "").put("w3gflux", "0");
+            cellular = new JSONObject().put("enable", true).put("w3g", new JSONObject().put("activate", false))
+                    .put("w3g1", sim).put("w3g2", new JSONObject(sim.toString()));
         }
 
         JSONObject area(int id) throws ApiError {
@@ -1133,7 +1174,8 @@ public class CloudServer {
                     }
                 }
             }
-            out.put("areaNumber", ids).put("areaName", names).put("subSystems", ids);
+            // the areas it works for: those it is in, unless set (a remote control's, -1 for all)
+            out.put("areaNumber", ids).put("areaName", names).put("subSystems", part.has("subSystems") ? part.get("subSystems") : ids);
         }
     }
 
@@ -1163,6 +1205,7 @@ public class CloudServer {
             case "alarmDelayEnable": return "delayEnable";
             case "alarmArmProfile": return "armProfile";
             case "smartDevBeepVolume": return "beepVolume";
+            case "status": return "smartDevStatus";
             default:
                 for (String prefix : new String[]{"smartDevList", "wirelessDevConfig"}) {
                     if (key.startsWith(prefix) && key.length() > prefix.length()) {
@@ -1247,6 +1290,24 @@ public class CloudServer {
                     }
                 }
                 return r;
+            case "GetCellular":
+                return new JSONObject(hub.cellular.toString());
+            case "SetCellular":
+                // a slot sent holds the fields that change ({} changes nothing)
+                for (String slot : new String[]{"w3g", "w3g1", "w3g2", "w3g3"}) {
+                    JSONObject sent = d.optJSONObject(slot);
+                    JSONObject kept = hub.cellular.optJSONObject(slot);
+                    for (Iterator<String> it = sent == null || kept == null ? null : sent.keys(); it != null && it.hasNext(); ) {
+                        String k = it.next();
+                        kept.put(k, sent.get(k));
+                    }
+                }
+                return r;
+            case "GetNetAccessPriority":
+                return r.put("enable", hub.cellularFirst);
+            case "SetNetAccessPriority":
+                hub.cellularFirst = d.optBoolean("enable", hub.cellularFirst);
+                return r;
             case "GetCommunicationList":
                 return r.put("mobiles", new JSONArray(hub.phones));
             case "AddCommunicationList":
@@ -1295,7 +1356,8 @@ public class CloudServer {
                 for (Iterator<String> it = d.keys(); it.hasNext(); ) {
                     String k = it.next();
                     if (!k.equals("deviceId") && !k.equals("sn") && !k.equals("devUser") && !k.equals("devPassword")
-                            && !k.equals("userId") && !k.equals("authUserId")) {
+                            && !k.equals("userId") && !k.equals("authUserId")
+                            && !(d.get(k) instanceof JSONArray && d.getJSONArray(k).length() == 0)) { // a list left empty is not sent as a setting
                         p.put(partField(k), d.get(k));
                     }
                 }
@@ -1532,7 +1594,7 @@ public class CloudServer {
         }
     }
 
-    /** A copy of a hub's state as the server keeps it ({areas, parts, phones, accessTime, heartbeatInterval, wired}), or null. */
+    /** A copy of a hub's state as the server keeps it ({areas, parts, phones, accessTime, heartbeatInterval, wired, cellular, cellularFirst}), or null. */
     public static JSONObject hubState(String deviceId) throws JSONException {
         CloudServer s = current;
         if (s == null) {
@@ -1548,7 +1610,8 @@ public class CloudServer {
                     .put("parts", new JSONArray(new JSONArray(hub.parts).toString()))
                     .put("phones", new JSONArray(new JSONArray(hub.phones).toString()))
                     .put("accessTime", hub.accessTime).put("heartbeatInterval", hub.heartbeatInterval)
-                    .put("wired", new JSONObject(hub.wired.toString()));
+                    .put("wired", new JSONObject(hub.wired.toString()))
+                    .put("cellular", new JSONObject(hub.cellular.toString())).put("cellularFirst", hub.cellularFirst);
         }
     }
 
@@ -1633,6 +1696,21 @@ public class CloudServer {
         return (begin.isEmpty() || time.compareTo(begin) >= 0) && (end.isEmpty() || time.compareTo(end) <= 0);
     }
 
+    /**
+     * A record's or request's time in epoch seconds: plain digits are seconds, "yyyy-MM-dd HH:mm:ss"
+     * is local time on this machine (where the app and its devices run); -1 when it can't be read.
+     */
+    static long seconds(String time) {
+        if (time.matches("\\d+")) {
+            return Long.parseLong(time);
+        }
+        try {
+            return java.time.LocalDateTime.parse(time.trim().replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+        } catch (java.time.format.DateTimeParseException e) {
+            return -1;
+        }
+    }
+
     /** Which tone list a tone request addresses: its relate type and channel ("/" for the doorbell's own music). */
     private static String ringKey(JSONObject content) {
         return content == null ? "/" : content.optString("relateType") + "/" + content.optString("chan");
@@ -1657,6 +1735,26 @@ public class CloudServer {
             Device dev = s.devices.get(deviceId);
             if (dev != null) {
                 dev.settings.put("report/" + what, value);
+            }
+        }
+    }
+
+    /** The service publishes a notice to every client (subject "upgrade" or "fourceUpgrade" for a new app version). */
+    public static void publishNotice(String subject, String content) throws JSONException {
+        CloudServer s = current;
+        if (s != null) {
+            synchronized (s) {
+                s.notices.add(new JSONObject().put("subject", subject).put("content", content));
+            }
+        }
+    }
+
+    /** The account signs in on another phone: the server issues it a new token, which ends the session of the token held here. */
+    public static void signInElsewhere(String account) {
+        CloudServer s = current;
+        if (s != null) {
+            synchronized (s) {
+                s.accounts.get(account).token = UUID.randomUUID().toString().replace("-", "");
             }
         }
     }

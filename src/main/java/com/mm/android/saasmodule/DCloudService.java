@@ -6578,7 +6578,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int value) throws BusinessException {
-        return null;
+        return queryEventFlags(recSn, token, countOnetime, positionTime, evenType, value);
     }
 
     @Override
@@ -6647,7 +6647,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int value) throws BusinessException {
-        return false;
+        return initPair(deviceSn, userId, value);
     }
 
     @Override

@@ -41,7 +41,9 @@ import com.telberen.client.api.dclouduser.account.AccountUpGrade;
 import com.telberen.client.api.dclouduser.account.CheckAccountOwner;
 import com.telberen.client.api.dclouduser.account.CheckAccountState;
 import com.telberen.client.api.dclouduser.account.GetTokenAndLogin;
+import com.telberen.client.api.dclouduser.device.GetDeviceSensitive;
 import com.telberen.client.api.dclouduser.device.GetLightingInfo;
+import com.telberen.client.api.dclouduser.device.SetDeviceSensitive;
 import com.telberen.client.api.dclouduser.device.InitSmdRecordSearch;
 import com.telberen.client.api.dclouduser.device.SetLightingInfo;
 import com.telberen.client.api.dclouduser.device.SearchSmdRecord;
@@ -98,6 +100,7 @@ import com.telberen.client.api.things.enable.TransferGetEnable;
 import com.telberen.client.api.things.enable.TransferSetEnable;
 import com.telberen.client.api.things.media.SecretKeyAdd;
 import com.telberen.client.api.things.media.SecretKeyDelete;
+import com.telberen.client.api.things.media.SecretKeyReset;
 import com.telberen.client.api.things.media.SecretKeyVerify;
 import com.telberen.client.api.things.ptz.PtzMove;
 import com.telberen.client.api.things.record.GetLocalRecordBitmap;
@@ -2565,12 +2568,12 @@ public class SaasService implements ISaasService {
         GetNoticeList api = new GetNoticeList();
 
         GetNoticeList.Response response = (GetNoticeList.Response) CivilClient.getInstance().request(api, timeout);
-        // A null or empty body counts as failure. The raw body is parsed straight into
-        // UpdateAndAdInfo, not through a typed response field.
+        // A null or empty body counts as failure. The reply's result object (its code, msg and
+        // data, as in every reply) is parsed into UpdateAndAdInfo, not through a typed response field.
         if (response == null || StringUtils.isNullOrEmpty(response.getBody())) {
             throw new BusinessException(9);
         }
-        return JsonUtil.parseJSON(response.getBody(), UpdateAndAdInfo.class);
+        return JsonUtil.parseJSON(com.google.gson.JsonParser.parseString(response.getBody()).getAsJsonObject().get("result").toString(), UpdateAndAdInfo.class);
     }
 
     @Override
@@ -3178,7 +3181,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setSimNetwork(String deviceId, String token, String deviceSn, ArcSIMNetWorkBean arcSIMNetWorkBean, int timeout) throws BusinessException {
-        return false;
+        return hub.setSimNetwork(deviceId, token, deviceSn, arcSIMNetWorkBean, timeout);
     }
 
     @Override
@@ -3549,7 +3552,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcSIMNetWorkBean getSimNetwork(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.getSimNetwork(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -3995,7 +3998,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException {
-        return false;
+        return hub.initStringOption(deviceId, devUser, devPassword, alarmPartSn, value);
     }
 
     @Override
@@ -4075,7 +4078,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean getArcCellularEnable(String sn, String userName, String password, int value) throws BusinessException {
-        return false;
+        return getNetAccessPriority(sn, userName, password, value);
     }
 
     @Override
@@ -4235,7 +4238,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public int getMotionSensitivity(String sN, String user, String pwd, int value) throws BusinessException {
-        return 0;
+        return getSensitivityLevel(sN, user, pwd, value);
     }
 
     @Override
@@ -4289,7 +4292,20 @@ public class SaasService implements ISaasService {
 
     @Override
     public int getSensitivityLevel(String sN, String userName, String realPwd, int value) throws BusinessException {
-        return 0;
+        // the level a device with the COMSEN ability keeps itself, read with its login
+        GetDeviceSensitive request = new GetDeviceSensitive();
+        request.data.deviceId = sN;
+        try {
+            request.data.devName = DCloudHelper.encryptDevicePassword(userName, sN);
+            request.data.devPassword = DCloudHelper.encryptDevicePassword(realPwd, sN);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        GetDeviceSensitive.Response response = (GetDeviceSensitive.Response) CivilClient.getInstance().request(request, value);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return response.data.MotionDetect;
     }
 
     @Override
@@ -4556,7 +4572,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int value) throws BusinessException {
-        return null;
+        return queryEventFlags(recSn, token, countOnetime, positionTime, evenType, value);
     }
 
     @Override
@@ -4625,7 +4641,15 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int value) throws BusinessException {
-        return false;
+        // the owner sets a new key without the old one (the account's code was checked before)
+        SecretKeyReset api = new SecretKeyReset();
+        api.data.deviceId = deviceSn;
+        api.data.secretKey = userId;
+        SecretKeyReset.Response response = (SecretKeyReset.Response) CivilClient.getInstance().request(api, value);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     @Override
@@ -4682,7 +4706,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int value) throws BusinessException {
-        return false;
+        return setNetAccessPriority(sn, userName, password, isEnable, value);
     }
 
     @Override
@@ -4692,7 +4716,28 @@ public class SaasService implements ISaasService {
 
     @Override
     public Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int value2) throws BusinessException {
-        return null;
+        // one setting of a hub's accessory, by the name its editor gives it ("1"/"0" for a switch)
+        boolean on = "1".equals(value);
+        switch (key) {
+            case "name": return hub.hasStringSix(sn, userName, pwd, partSn, value, value2);
+            case "ledIndication": return setPartLedIndication(sn, userName, pwd, partSn, on, value2);
+            case "alarmLinkageSingle": return setPartBellEnable(sn, userName, pwd, partSn, on, value2);
+            case "alarmLinkageVideo": return setPartRecordEnable(sn, userName, pwd, partSn, on, value2);
+            case "externalDetectorAccess": return setPartExtAlarmEnable(sn, userName, pwd, partSn, on, value2);
+            case "partSwitch": return setPartExPowerCheck(sn, userName, pwd, partSn, on, value2);
+            case "partEnable": return setPartAlarmLedIndication(sn, userName, pwd, partSn, on, value2);
+            case "partOption": return setPartLedEnable(sn, userName, pwd, partSn, on, value2);
+            case "defenceSwitch24h": return setPartFullDayAlarm(sn, userName, pwd, partSn, on, value2);
+            case "homeModeSwitch": return setPartArmProfile(sn, userName, pwd, partSn, on, value2);
+            case "homeModeStartSwitch": return setPartAlarmDelayEnable(sn, userName, pwd, partSn, on, value2);
+            case "enableConfig": return setPartStatus(sn, userName, pwd, partSn, value, value2);
+            case "sensorType": return hub.syncStringSix(sn, userName, pwd, partSn, value, value2);
+            case "inputType": return hub.applyStringSix(sn, userName, pwd, partSn, value, value2);
+            case "alarmType": return hub.checkStringSixFlag(sn, userName, pwd, partSn, value, value2);
+            case "relay": return "0".equals(value) ? hub.hasStringOption(sn, userName, pwd, partSn, value2)
+                    : hub.setStringPair(sn, userName, pwd, partSn, Integer.parseInt(value), value2);
+            default: return false;
+        }
     }
 
     @Override
@@ -4702,12 +4747,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int value) throws BusinessException {
-        return false;
+        return setPartSubSystem(deviceSn, userName, password, sn, subsystemId, value);
     }
 
     @Override
     public boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int value) throws BusinessException {
-        return false;
+        return hub.setFlagOption(deviceSn, deviceUserName, devicePassword, sensorUid, volumeLevel, selected, value);
     }
 
     @Override
@@ -4803,12 +4848,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int value) throws BusinessException {
-        return false;
+        return hub.toggleStringPair(devSn, userName, passWord, sn, volume, value);
     }
 
     @Override
     public boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int value) throws BusinessException {
-        return false;
+        return hub.checkStringPair(devSn, userName, passWord, sn, powerLaunch, value);
     }
 
     @Override
@@ -5014,47 +5059,47 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean getNetAccessPriority(String devUuid, String username, String password, int seq) throws BusinessException {
-        return false;
+        return hub.getNetAccessPriority(devUuid, username, password, seq);
     }
 
     @Override
     public boolean setNetAccessPriority(String devUuid, String username, String password, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setNetAccessPriority(devUuid, username, password, enable, seq);
     }
 
     @Override
     public boolean setPartLedIndication(String devUuid, String username, String password, String curDeviceId, boolean isKeyLight, int seq) throws BusinessException {
-        return false;
+        return hub.setPartLedIndication(devUuid, username, password, curDeviceId, isKeyLight, seq);
     }
 
     @Override
     public boolean setPartExPowerCheck(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartExPowerCheck(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
     public boolean setPartAlarmLedIndication(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartAlarmLedIndication(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
     public boolean setPartLedEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartLedEnable(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
     public boolean setPartStatus(String devUuid, String username, String password, String curDeviceId, String action, int seq) throws BusinessException {
-        return false;
+        return hub.setPartStatus(devUuid, username, password, curDeviceId, action, seq);
     }
 
     @Override
     public boolean setPartFullDayAlarm(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartFullDayAlarm(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
     public boolean setPartArmProfile(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartArmProfile(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
@@ -5064,17 +5109,17 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPartBellEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartBellEnable(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
     public boolean setPartRecordEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartRecordEnable(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
     public boolean setPartExtAlarmEnable(String devUuid, String username, String password, String curDeviceId, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartExtAlarmEnable(devUuid, username, password, curDeviceId, enable, seq);
     }
 
     @Override
@@ -5084,17 +5129,17 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPartSubSystem(String devUuid, String username, String password, String curDeviceId, int subs, int seq) throws BusinessException {
-        return false;
+        return hub.setPartSubSystem(devUuid, username, password, curDeviceId, subs, seq);
     }
 
     @Override
     public boolean setPartTestEnable(String devUuid, String username, String password, String curDeviceId, String type, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartTestEnable(devUuid, username, password, curDeviceId, type, enable, seq);
     }
 
     @Override
     public boolean setPartVolumeTest(String devUuid, String username, String password, String curDeviceId, String status, boolean enable, int seq) throws BusinessException {
-        return false;
+        return hub.setPartVolumeTest(devUuid, username, password, curDeviceId, status, enable, seq);
     }
 
     @Override
@@ -5119,7 +5164,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPartAlarmDuration(String sn, String userName, String password, String partSn, int duration, int timeout) throws BusinessException {
-        return false;
+        return hub.removeStringPair(sn, userName, password, partSn, duration, timeout);
     }
 
     @Override
@@ -5143,7 +5188,21 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setSensitivityLevel(String sn, String userName, String password, int level, int timeout) throws BusinessException {
-        return false;
+        SetDeviceSensitive request = new SetDeviceSensitive();
+        request.data.deviceId = sn;
+        request.data.MotionDetect = level;
+        // its video analyse rule follows the level: 3 to 6 give 4, 6, 8 and 10
+        request.data.VideoAnalyseRule = level >= 3 && level <= 6 ? 2 * level - 2 : level;
+        try {
+            request.data.devName = DCloudHelper.encryptDevicePassword(userName, sn);
+            request.data.devPassword = DCloudHelper.encryptDevicePassword(password, sn);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        if (CivilClient.getInstance().request(request, timeout) == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     @Override

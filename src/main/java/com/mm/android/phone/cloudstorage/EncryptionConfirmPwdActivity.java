@@ -1,6 +1,7 @@
 package com.mm.android.phone.cloudstorage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.logic.R;
@@ -20,8 +22,8 @@ import android.os.Message;
 
 /**
  * Last step of recovering a forgotten video-encryption password: after the account code was
- * verified, a new password (typed twice) is set for the device "devSN" on the cloud. RESULT_OK
- * when it was set.
+ * verified, a new password (typed twice) is set for the device "devSN" on the cloud. Result 163
+ * with "success" when it was set, as the code screen that opens this one reads it.
  */
 public class EncryptionConfirmPwdActivity extends Activity {
 
@@ -64,7 +66,7 @@ public class EncryptionConfirmPwdActivity extends Activity {
                     return;
                 }
                 if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
-                    setResult(RESULT_OK);
+                    setResult(163, new Intent().putExtra("success", "success"));
                     finish();
                 } else {
                     Toast.makeText(EncryptionConfirmPwdActivity.this, R.string.mobile_common_bec_user_valid_error, Toast.LENGTH_SHORT).show();
@@ -74,7 +76,7 @@ public class EncryptionConfirmPwdActivity extends Activity {
         new RxThread().createThread(new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean done = ProviderManager.getSaasService().setEncryptionPassword(deviceSn, "", password, 15000);
+                boolean done = ProviderManager.getSaasService().resetCloudDeviceEncryptPassword(deviceSn, StringUtils.getRTSPAuthPassword(password, deviceSn), 15000);
                 getHander().obtainMessage(1, done).sendToTarget();
             }
         });

@@ -1,15 +1,21 @@
 package com.mm.android.phone.cloudstorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Forgotten video-encryption password: a code goes to the signed-in account, and once it checks out the new-password step opens. */
+/**
+ * Forgotten video-encryption password: a code goes to the signed-in account, once it checks out the
+ * new password is set on the cloud in place of the lost one, and the success goes back to the caller.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionRecoveryTest {
 
@@ -27,9 +36,13 @@ public class EncryptionRecoveryTest {
     }
 
     @Test
-    public void accountCodeLeadsToTheNewPasswordStep() {
+    public void accountCodeLetsTheOwnerSetANewPassword() throws Exception {
         MainScreen.open();
         MainScreen.signIn("kim@example.com");
+        // the account's camera, whose stream key was set with a password now forgotten
+        ISaasService cloud = ProviderManager.getSaasService();
+        cloud.bindDevice("5K0DD7FPAZ", "", "", "", "", "", "admin", "admin123", "", 15000);
+        cloud.addSecretKey("5K0DD7FPAZ", key("Lost1234"), cloud.verifySecretKey("5K0DD7FPAZ", "", 15000).getAccessToken(), 15000);
 
         // As the player's cloud-password dialog opens it ("forgot password").
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(),
@@ -46,5 +59,25 @@ public class EncryptionRecoveryTest {
         Intent confirm = MainScreen.started();
         assertEquals(EncryptionConfirmPwdActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("5K0DD7FPAZ", confirm.getStringExtra("devSN"));
+
+        Activity newPassword = MainScreen.start(confirm);
+        ViewGroup form = (ViewGroup) ((ViewGroup) newPassword.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Fresh987");
+        ((EditText) form.getChildAt(1)).setText("Fresh987");
+        form.getChildAt(2).performClick();
+        assertTrue(MainScreen.await(newPassword::isFinishing));
+        assertTrue(cloud.verifySecretKey("5K0DD7FPAZ", key("Fresh987"), 15000).isValid());
+        assertFalse(cloud.verifySecretKey("5K0DD7FPAZ", key("Lost1234"), 15000).isValid());
+
+        // the code screen hands the success on to the player's dialog that opened it
+        MainScreen.deliver(screen, confirm, newPassword);
+        assertTrue(screen.isFinishing());
+        assertEquals(163, shadowOf(screen).getResultCode());
+        assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("success"));
+    }
+
+    /** The form the cloud keeps a stream key in. */
+    private static String key(String password) {
+        return StringUtils.getRTSPAuthPassword(password, "5K0DD7FPAZ");
     }
 }
