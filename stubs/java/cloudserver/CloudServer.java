@@ -967,6 +967,17 @@ public class CloudServer {
                 }
                 return out;
             }
+            // the PIR (human) detection area of a doorbell: its range and which of its sectors are on
+            case "PirRadiusSet": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                dev.settings.put("pir", d.getJSONObject("content"));
+                return r;
+            }
+            case "PirRadiusGet": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                Object pir = dev.settings.getOrDefault("pir", dev.settings.get("report/" + name));
+                return pir == null ? r : new JSONObject(pir.toString());
+            }
             // the motion detection level a device with the COMSEN ability keeps itself
             case "SetDeviceSensitive": {
                 Device dev = visibleDevice(u, d.optString("deviceId"));
@@ -1347,6 +1358,13 @@ public class CloudServer {
                 }
                 return r.put("results", out);
             }
+            case "GetAccessoryStatus": {
+                // what the accessory last reported (signal intensity 0-5, door, tamper, battery)
+                JSONObject p = hub.part(d.optString("sn"));
+                return r.put("sn", p.optString("sn")).put("model", p.optString("model")).put("online", String.valueOf(p.optInt("online")))
+                        .put("intensity", p.optInt("intensity")).put("doorState", p.optString("doorState")).put("tamper", p.optString("tamper"))
+                        .put("batteryPercent", String.valueOf(p.optInt("batteryPercent")));
+            }
             case "AddSmartDev":
                 // the hub starts pairing an accessory of this kind; it joins when its button is pressed (joinAccessory)
                 hub.pairing = new JSONObject().put("type", d.optString("senseMethod", d.optString("type"))).put("model", d.optString("model"));
@@ -1724,7 +1742,7 @@ public class CloudServer {
      * currentSelectOperation, WhiteLightModeList, InfraredLightModeList, AIMixLightModeList}, "status" online or
      * offline, "WifiInfos" the networks it sees [{SSID, BSSID, auth, intensity}], "WifiCurrentConnectionInfo" the one
      * it is on {SSID, linkEnable, intensity}, "version" the firmware it runs, "upgrade" the firmware offered to it
-     * {version, description, packageUrl}.
+     * {version, description, packageUrl}, "PirRadiusGet" its PIR area {radius, shapedEnable [{index, enable}]}.
      */
     public static void deviceReports(String deviceId, String what, Object value) {
         CloudServer s = current;

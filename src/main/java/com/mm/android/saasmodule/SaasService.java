@@ -3472,7 +3472,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcGetAccessoryStatus getAccessoryStatus(String deviceId, String token, String deviceSn, String partId, int timeout) throws BusinessException {
-        return null;
+        return hub.getAccessoryStatus(deviceId, token, deviceSn, partId, timeout);
     }
 
     @Override
@@ -3968,12 +3968,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
-        return false;
+        return setPartVolumeTest(deviceId, user, psw, sn, type, start, value);
     }
 
     @Override
     public boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
-        return false;
+        return setPartTestEnable(deviceId, user, psw, sn, type, start, value);
     }
 
     @Override
@@ -4808,7 +4808,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int value) throws BusinessException {
-        return false;
+        return setPirArea(sN, strategy, set, value);
     }
 
     @Override

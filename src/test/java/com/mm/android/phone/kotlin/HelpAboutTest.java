@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.direct.gdmssphone.FaqActvivity;
 import com.mm.android.direct.gdmssphone.R;
@@ -42,6 +43,28 @@ public class HelpAboutTest {
         Activity web = MainScreen.start(page);
         String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/help_easyview/html-") && url.endsWith(".html"));
+    }
+
+    @Test
+    public void helpTitleIconOpensTheFeedbackPage() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Activity help = MainScreen.start(MainScreen.tap(main, R.id.help));
+        Intent page = MainScreen.tap(help, R.id.title_right_image);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = MainScreen.start(page);
+        String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/feedback/"));
+    }
+
+    @Test
+    public void aboutOpensTheTermsPageOfTheChosenCountry() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Activity about = MainScreen.start(MainScreen.tap(main, R.id.about));
+        Intent page = MainScreen.tap(about, R.id.registration_agreement);
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = MainScreen.start(page);
+        String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://") && url.contains("register_privacy_dmss_enUSA.html"));
     }
 
     @Test

@@ -1,33 +1,52 @@
 package com.mm.android.phone.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.base.devicemain.SplashActivity;
 import com.mm.android.base.utils.SharedPreferUtility;
+import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.guide.GuideVideoActivity;
 import com.mm.android.phone.kotlin.UniSettingFragment;
+import com.mm.android.phone.main.dialog.UpdateDialog;
+import com.telberen.client.TelberenClientEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cloudserver.CloudServer;
 
 /**
- * The launcher path: MyApplication.onCreate has run, the splash shows its layout and hands on to the
- * main screen, whose bottom bar switches between its three tabs.
+ * The launcher path: MyApplication.onCreate has run, the splash shows its layout (asking for the
+ * country on a first start) and hands on to the main screen, whose bottom bar switches between its
+ * three tabs; after a login the main screen shows the published update notice and the guide offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -40,6 +59,9 @@ public class StartPathTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SharedPreferUtility.setFirstSelectCountry(app, "US");
         SharedPreferUtility.setForceSelectCountry(app, false);
+        // A fresh process: the tab fragments the app keeps in static fields are not made yet.
+        MyApplication.uniSettingFragment = null;
+        MyApplication.messageCenterFragment = null;
 
         SplashActivity<?> splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.findViewById(com.mm.logic.R.id.splash_width));
@@ -64,6 +86,59 @@ public class StartPathTest {
         main.findViewById(R.id.menu_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main, UniSettingFragment.class));
+    }
+
+    @Test
+    public void firstLaunchAsksForTheCountryAndStoresTheRecommendedOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity<?> splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertTrue(MainScreen.await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null));
+        Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(SplashCountrySelectActivity.class.getName(), request.getComponent().getClassName());
+        assertNull(request.getStringExtra("type"));
+        SplashCountrySelectActivity picker = Robolectric.buildActivity(SplashCountrySelectActivity.class, request).setup().get();
+        picker.findViewById(R.id.city_recommend_layout).performClick();
+        picker.findViewById(R.id.splash_country_select_complete).performClick();
+        assertTrue(picker.isFinishing());
+        MainScreen.deliver(splash, request, picker);
+
+        assertFalse(SharedPreferUtility.getFirstSelectCountry(app).isEmpty());
+        assertEquals(CCTVMainActivity.class.getName(), MainScreen.started().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginShowsThePublishedUpdateNoticeAndThenTheGuideVideoOffer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CCTVMainActivity<?> main = MainScreen.open();
+        MainScreen.signIn("lee@example.com");
+        // After a login the app talks to the cloud server its build config names (the login resets the address set before).
+        String port = TelberenClientEnvironment.getServerHost().split(":")[1];
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", port);
+        try {
+            CloudServer.publishNotice("upgrade", "Version 5 is out");
+            ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
+                    .navigation(RuntimeEnvironment.getApplication());
+            Activity login = MainScreen.start(MainScreen.started());
+            ((EditText) login.findViewById(R.id.login_username)).setText("lee@example.com");
+            ((EditText) login.findViewById(R.id.login_password)).setText("Secret123");
+            login.findViewById(R.id.login_login).performClick();
+
+            assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertEquals("Version 5 is out", ((TextView) notice.findViewById(R.id.basephone_dialog_message)).getText().toString());
+            notice.findViewById(R.id.basephone_dialog_negative).performClick();
+
+            assertTrue(MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog") != null));
+            DialogFragment guide = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog");
+            guide.getDialog().findViewById(R.id.basephone_dialog_positive).performClick();
+            assertEquals(GuideVideoActivity.class.getName(), MainScreen.started().getComponent().getClassName());
+            assertFalse(DssConfigPreferencesUtils.getInstance(main).getFirstTimeVideoGuidance());
+        } finally {
+            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+            MainScreen.signOut();
+        }
     }
 
     private static boolean shown(CCTVMainActivity<?> main, Class<?> type) {
