@@ -399,7 +399,7 @@ public class INetSDK {
     /**
      * What a device can do: the setting netsdk.stub.caps (else NETSDK_STUB_CAPS) lists them as
      * ip:port=cap+cap..., items separated by ',' or ';' (caps: flashlight, pirlight, linkage,
-     * linkagetime, wiper, fisheye). A device the setting leaves out has those of its type: a coaxial recorder
+     * linkagetime, wiper, fisheye, leavemessage). A device the setting leaves out has those of its type: a coaxial recorder
      * (XVR, HCVR, DVR) can disarm its linkages, on a weekly schedule too, and switch the lights of
      * its coaxial cameras; a network recorder (NVR) can disarm its linkages; others none.
      */
@@ -461,6 +461,12 @@ public class INetSDK {
                 info.nSupportDisableLinkageTimeSection = caps.contains("linkagetime") ? 1 : 0;
                 return gson.toJson(info);
             }
+            case "VideoTalkPhoneGeneral": {
+                // a door station that keeps visitor messages ("leavemessage") uploads them
+                CFG_VIDEO_TALK_PHONE_GENERAL info = new CFG_VIDEO_TALK_PHONE_GENERAL();
+                info.bLeaveMessageUpload = caps.contains("leavemessage");
+                return gson.toJson(info);
+            }
             case "Encode": {
                 if (channel < 0 || channel >= d.channels) {
                     return "{}";
@@ -470,6 +476,19 @@ public class INetSDK {
                 CFG_ENCODE_INFO info = new CFG_ENCODE_INFO();
                 factoryStream(info.stuMainStream[0], 1920, 1080, fps, 4096);
                 factoryStream(info.stuExtraStream[0], 704, videoStandard(d) == 1 ? 480 : 576, 15, 512);
+                return gson.toJson(info);
+            }
+            case "VideoColor": {
+                if (channel < 0 || channel >= d.channels) {
+                    return "{}";
+                }
+                // as shipped: one colour profile, each value in the middle of its scale
+                AV_CFG_ChannelVideoColor info = new AV_CFG_ChannelVideoColor();
+                info.nColorNum = 1;
+                info.stuColor[0].nBrightness = 50;
+                info.stuColor[0].nContrast = 50;
+                info.stuColor[0].nHue = 50;
+                info.stuColor[0].nSaturation = 50;
                 return gson.toJson(info);
             }
             default:
@@ -820,6 +839,9 @@ public class INetSDK {
         if (type == 265 && param instanceof CTRL_ARM_DISARM_PARAM_EX && ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn != null) {
             armDisarm(handle, ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn);
         }
+        if (type == 254 && param instanceof NET_CTRL_ACCESS_OPEN) {
+            logDoorOpen(handle);
+        }
         return put(handle, "control", type, -1, param);
     }
 
@@ -979,7 +1001,7 @@ public class INetSDK {
      * A recorded span of one channel: the setting netsdk.stub.records (else the environment variable
      * NETSDK_STUB_RECORDS) lists them as ip:port/channel/yyyy-MM-dd/HH:mm-HH:mm[/type], separated by
      * ',' or ';' (channel from 0, type 0 when left out). The device keeps each span as files of at
-     * most an hour, as a recorder cuts its recordings.
+     * most an hour, as a recorder cuts its recordings; a span of type 9 holds pictures, one a minute.
      */
     static final class Span {
         String device;
@@ -990,6 +1012,8 @@ public class INetSDK {
     }
 
     private static final long FILE_SECONDS = 3600;
+    /** The record type of a picture the device took. */
+    private static final int PICTURE = 9;
 
     static List<Span> spans() {
         String s = System.getProperty("netsdk.stub.records");
@@ -1040,9 +1064,9 @@ public class INetSDK {
         return java.time.LocalDateTime.ofEpochSecond(seconds, 0, java.time.ZoneOffset.UTC).toLocalDate();
     }
 
-    /** Whether a file of this type answers a query of that type: 0 all, 11 the alarm files (3 and 5). */
+    /** Whether a file of this type answers a query of that type: 0 all recordings (not pictures, 9), 11 the alarm files (3 and 5). */
     private static boolean typeMatches(int queryType, int fileType) {
-        return queryType == 0 || fileType == queryType || queryType == 11 && (fileType == 3 || fileType == 5);
+        return queryType == 0 && fileType != PICTURE || fileType == queryType || queryType == 11 && (fileType == 3 || fileType == 5);
     }
 
     /** The device's record files of one channel that overlap [from, to), in time order. */
@@ -1052,8 +1076,9 @@ public class INetSDK {
             if (!span.device.equals(d.key()) || span.channel != channel || !typeMatches(queryType, span.type)) {
                 continue;
             }
-            for (long start = span.start; start < span.end; start += FILE_SECONDS) {
-                long end = Math.min(start + FILE_SECONDS, span.end);
+            long step = span.type == PICTURE ? 60 : FILE_SECONDS;
+            for (long start = span.start; start < span.end; start += step) {
+                long end = Math.min(start + step, span.end);
                 if (end <= from || start >= to) {
                     continue;
                 }
@@ -1064,9 +1089,10 @@ public class INetSDK {
                 f.endtime = netTime(end);
                 // about 512 KB a minute of recording, in KB as the device reports it
                 f.size = (int) ((end - start) / 60 * 512);
-                String name = String.format(java.util.Locale.US, "/mnt/sd/%s/%03d/%s-%s[%d].dav",
+                String name = String.format(java.util.Locale.US, "/mnt/sd/%s/%03d/%s-%s[%d].%s",
                         f.starttime.toString().substring(0, 10), channel + 1,
-                        f.starttime.toString().substring(11).replace(':', '.'), f.endtime.toString().substring(11).replace(':', '.'), span.type);
+                        f.starttime.toString().substring(11).replace(':', '.'), f.endtime.toString().substring(11).replace(':', '.'), span.type,
+                        span.type == PICTURE ? "jpg" : "dav");
                 name.getChars(0, Math.min(name.length(), f.filename.length - 1), f.filename, 0);
                 files.add(f);
             }
@@ -1128,28 +1154,143 @@ public class INetSDK {
         }
         long h = nextHandle.getAndIncrement();
         finds.put(h, condition);
+        if (type == 4 && condition instanceof NET_IN_MEDIA_QUERY_FILE && ((NET_IN_MEDIA_QUERY_FILE) condition).nMediaType == 2) {
+            mediaFinds.put(h, new java.util.ArrayDeque<>(messagesOf(dev(handle), (NET_IN_MEDIA_QUERY_FILE) condition)));
+        }
         return h;
     }
 
-    /** No files are kept on the simulated devices: each search ends with 0 found. */
+    /** Only a door station's visitor messages are found (see messagesOf); other searches end with 0 found. */
     public static synchronized int FindNextFileEx(long findHandle, int count, Object[] files, int timeout) {
-        return finds.containsKey(findHandle) ? 0 : -1;
+        java.util.ArrayDeque<NET_OUT_MEDIA_QUERY_FILE> found = mediaFinds.get(findHandle);
+        int n = 0;
+        while (found != null && n < files.length && !found.isEmpty() && files[n] instanceof NET_OUT_MEDIA_QUERY_FILE) {
+            copy(found.poll(), files[n++]);
+        }
+        return finds.containsKey(findHandle) ? n : -1;
     }
 
     public static synchronized boolean FindCloseEx(long findHandle) {
         return finds.remove(findHandle) != null;
     }
 
+    /** A search of the access records (type 16) finds the door's openings (see logDoorOpen); others find nothing. */
     public static synchronized boolean FindRecord(long handle, Object in, Object out, int timeout) {
+        if (in instanceof NET_IN_FIND_RECORD_PARAM && ((NET_IN_FIND_RECORD_PARAM) in).emType == 16
+                && ((NET_IN_FIND_RECORD_PARAM) in).pQueryCondition instanceof FIND_RECORD_ACCESSCTLCARDREC_CONDITION_EX
+                && out instanceof NET_OUT_FIND_RECORD_PARAM && sessions.containsKey(handle)) {
+            long h = nextHandle.getAndIncrement();
+            recordFinds.put(h, doorRecordsOf(sessions.get(handle), (FIND_RECORD_ACCESSCTLCARDREC_CONDITION_EX) ((NET_IN_FIND_RECORD_PARAM) in).pQueryCondition));
+            ((NET_OUT_FIND_RECORD_PARAM) out).lFindeHandle = h;
+        }
         return dev(handle) != null;
     }
 
-    public static int FindNextRecord(Object in, Object out, int timeout) {
-        return 0;
+    public static synchronized int FindNextRecord(Object in, Object out, int timeout) {
+        if (!(in instanceof NET_IN_FIND_NEXT_RECORD_PARAM) || !(out instanceof NET_OUT_FIND_NEXT_RECORD_PARAM)) {
+            return 0;
+        }
+        java.util.ArrayDeque<NET_RECORDSET_ACCESS_CTL_CARDREC> found = recordFinds.get(((NET_IN_FIND_NEXT_RECORD_PARAM) in).lFindeHandle);
+        NET_OUT_FIND_NEXT_RECORD_PARAM o = (NET_OUT_FIND_NEXT_RECORD_PARAM) out;
+        int max = Math.min(((NET_IN_FIND_NEXT_RECORD_PARAM) in).nFileCount, Math.min(o.nMaxRecordNum, o.pRecordList.length));
+        int n = 0;
+        while (found != null && n < max && !found.isEmpty() && o.pRecordList[n] instanceof NET_RECORDSET_ACCESS_CTL_CARDREC) {
+            copy(found.poll(), o.pRecordList[n++]);
+        }
+        o.nRetRecordNum = n;
+        return n;
     }
 
-    public static boolean FindRecordClose(long findHandle) {
+    public static synchronized boolean FindRecordClose(long findHandle) {
+        recordFinds.remove(findHandle);
+        mediaFinds.remove(findHandle);
         return true;
+    }
+
+    /** Open searches of visitor messages and of access records, by find handle: what is left to hand out. */
+    private static final Map<Long, java.util.ArrayDeque<NET_OUT_MEDIA_QUERY_FILE>> mediaFinds = new HashMap<>();
+    private static final Map<Long, java.util.ArrayDeque<NET_RECORDSET_ACCESS_CTL_CARDREC>> recordFinds = new HashMap<>();
+    /** Each device's door openings (access records), by device address, oldest first. */
+    private static final Map<String, List<NET_RECORDSET_ACCESS_CTL_CARDREC>> doorOpenings = new HashMap<>();
+
+    /** The door a login handle reaches opens (control 254): the device records when and for whom (the login user). */
+    private static synchronized void logDoorOpen(long handle) {
+        Dev d = dev(handle);
+        if (d == null) {
+            return;
+        }
+        NET_RECORDSET_ACCESS_CTL_CARDREC r = new NET_RECORDSET_ACCESS_CTL_CARDREC();
+        r.bStatus = true;
+        // the device keeps its record times in UTC
+        r.stuTime = netTime(System.currentTimeMillis() / 1000);
+        byte[] user = d.user.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(user, 0, r.szUserID, 0, Math.min(user.length, r.szUserID.length - 1));
+        doorOpenings.computeIfAbsent(d.key(), k -> new ArrayList<>()).add(r);
+    }
+
+    /** The device's door openings between the condition's local start and end times; order type 2 lists the newest first. */
+    private static java.util.ArrayDeque<NET_RECORDSET_ACCESS_CTL_CARDREC> doorRecordsOf(Dev d, FIND_RECORD_ACCESSCTLCARDREC_CONDITION_EX c) {
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        long from = java.time.LocalDateTime.of(c.stStartTime.dwYear, c.stStartTime.dwMonth, c.stStartTime.dwDay, c.stStartTime.dwHour,
+                c.stStartTime.dwMinute, c.stStartTime.dwSecond).atZone(zone).toEpochSecond();
+        long to = java.time.LocalDateTime.of(c.stEndTime.dwYear, c.stEndTime.dwMonth, c.stEndTime.dwDay, c.stEndTime.dwHour,
+                c.stEndTime.dwMinute, c.stEndTime.dwSecond).atZone(zone).toEpochSecond();
+        java.util.ArrayDeque<NET_RECORDSET_ACCESS_CTL_CARDREC> found = new java.util.ArrayDeque<>();
+        for (NET_RECORDSET_ACCESS_CTL_CARDREC r : doorOpenings.getOrDefault(d.key(), new ArrayList<>())) {
+            long t = seconds(r.stuTime);
+            if (!c.bTimeEnable || t >= from && t <= to) {
+                if (c.nOrderNum > 0 && c.stuOrders[0].emOrderType == 2) {
+                    found.addFirst(r);
+                } else {
+                    found.addLast(r);
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The visitor messages a door station keeps: the setting netsdk.stub.messages (else NETSDK_STUB_MESSAGES) lists them
+     * as ip:port/yyyy-MM-dd/HH:mm[:ss]-HH:mm[:ss], separated by ',' or ';'. A query finds those of the device within its
+     * times, oldest first: each a recording under /mnt/sd/LeaveMsg/ with the snapshot taken as it began.
+     */
+    private static List<NET_OUT_MEDIA_QUERY_FILE> messagesOf(Dev d, NET_IN_MEDIA_QUERY_FILE q) {
+        String s = System.getProperty("netsdk.stub.messages");
+        if (s == null) {
+            s = System.getenv("NETSDK_STUB_MESSAGES");
+        }
+        List<NET_OUT_MEDIA_QUERY_FILE> list = new ArrayList<>();
+        if (s == null || d == null) {
+            return list;
+        }
+        long from = java.time.LocalDateTime.of((int) q.stuStartTime.dwYear, (int) q.stuStartTime.dwMonth, (int) q.stuStartTime.dwDay,
+                q.stuStartTime.dwHour, q.stuStartTime.dwMinute, q.stuStartTime.dwSecond).toEpochSecond(java.time.ZoneOffset.UTC);
+        long to = java.time.LocalDateTime.of((int) q.stuEndTime.dwYear, (int) q.stuEndTime.dwMonth, (int) q.stuEndTime.dwDay,
+                q.stuEndTime.dwHour, q.stuEndTime.dwMinute, q.stuEndTime.dwSecond).toEpochSecond(java.time.ZoneOffset.UTC);
+        for (String item : s.split("[,;]")) {
+            String[] p = item.trim().split("/");
+            if (p.length < 3 || !p[0].equals(d.key())) {
+                continue;
+            }
+            java.time.LocalDate day = java.time.LocalDate.parse(p[1]);
+            String[] times = p[2].split("-");
+            long start = day.atTime(java.time.LocalTime.parse(times[0])).toEpochSecond(java.time.ZoneOffset.UTC);
+            long end = day.atTime(java.time.LocalTime.parse(times[1])).toEpochSecond(java.time.ZoneOffset.UTC);
+            if (start < from || start > to) {
+                continue;
+            }
+            NET_OUT_MEDIA_QUERY_FILE m = new NET_OUT_MEDIA_QUERY_FILE();
+            m.stuStartTime = netTime(start);
+            m.stuEndTime = netTime(end);
+            m.byVideoStream = 1;
+            String name = "/mnt/sd/LeaveMsg/" + p[1] + "/" + m.stuStartTime.toString().substring(11).replace(':', '.');
+            (name + ".dav").getChars(0, Math.min(name.length() + 4, m.szFilePath.length - 1), m.szFilePath, 0);
+            byte[] thumb = (name + ".jpg").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            System.arraycopy(thumb, 0, m.szThumbnail, 0, Math.min(thumb.length, m.szThumbnail.length - 1));
+            list.add(m);
+        }
+        list.sort((a, b) -> Long.compare(seconds(a.stuStartTime), seconds(b.stuStartTime)));
+        return list;
     }
 
     public static boolean QueryRecordCount(Object in, Object out, int timeout) {
@@ -1200,23 +1341,94 @@ public class INetSDK {
         deviceFiles.put(ip + ":" + port + path, data);
     }
 
+    /** Download handles until stopped: each reports its end by its position callback unless stopped first. */
+    private static final java.util.Set<Long> downloads = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /**
+     * Writes the device's file (a picture as a JPEG, a recording as a clip) at savePath, then reports the
+     * end (position -1) from the device's own thread, as the SDK does once the transfer is done.
+     */
     public static long DownloadByRecordFile(long handle, NET_RECORDFILE_INFO file, String savePath, CB_fDownLoadPosCallBack callBack) {
-        if (dev(handle) != null) {
-            lastError = NET_ERROR_NO_RECORD;
+        Dev d = dev(handle);
+        if (d == null) {
+            return 0;
         }
+        for (NET_RECORDFILE_INFO f : recordFiles(d, file.ch, file.nRecordFileType, seconds(file.starttime), seconds(file.starttime) + 1)) {
+            if (seconds(f.starttime) == seconds(file.starttime) && writeFile(d, f, seconds(f.starttime), seconds(f.endtime), savePath)) {
+                return startDownload(h -> callBack.invoke(h, f.size, -1));
+            }
+        }
+        fail(NET_ERROR_NO_RECORD);
         return 0;
     }
 
+    /** Writes the channel's recordings between start and end as one clip at savePath (see DownloadByRecordFile). */
     public static long DownloadByTimeEx2(long handle, int channel, int type, NET_TIME start, NET_TIME end, String savePath,
                                          CB_fTimeDownLoadPosCallBack posCallBack, CB_fDataCallBack dataCallBack, int format, Object reserved) {
-        if (dev(handle) != null) {
-            lastError = NET_ERROR_NO_RECORD;
+        Dev d = dev(handle);
+        if (d == null) {
+            return 0;
         }
-        return 0;
+        List<NET_RECORDFILE_INFO> files = recordFiles(d, channel, type, seconds(start), seconds(end));
+        if (files.isEmpty() || !writeFile(d, files.get(0), Math.max(seconds(start), seconds(files.get(0).starttime)),
+                Math.min(seconds(end), seconds(files.get(files.size() - 1).endtime)), savePath)) {
+            fail(NET_ERROR_NO_RECORD);
+            return 0;
+        }
+        int kb = (int) (new java.io.File(savePath).length() / 1024 + 1);
+        return startDownload(h -> posCallBack.invoke(h, kb, -1, 0, files.get(0)));
+    }
+
+    private static long startDownload(java.util.function.LongConsumer done) {
+        long h = nextHandle.getAndIncrement();
+        downloads.add(h);
+        Thread t = new Thread(() -> {
+            try {
+                // the transfer takes a moment
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (downloads.contains(h)) {
+                done.accept(h);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        lastError = 0;
+        return h;
+    }
+
+    /** A picture: a small JPEG tinted by device, channel and time; a recording: a header and a line a second. */
+    private static boolean writeFile(Dev d, NET_RECORDFILE_INFO f, long from, long to, String savePath) {
+        java.io.File out = new java.io.File(savePath);
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try {
+            if (f.nRecordFileType == PICTURE) {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                int rgb = (d.key() + "/" + f.ch + "@" + from).hashCode() & 0xFFFFFF;
+                for (int y = 0; y < image.getHeight(); y++) {
+                    for (int x = 0; x < image.getWidth(); x++) {
+                        image.setRGB(x, y, rgb ^ (x * 4 << 8) ^ (y * 7));
+                    }
+                }
+                return javax.imageio.ImageIO.write(image, "jpg", out);
+            }
+            StringBuilder clip = new StringBuilder("SIMREC type=" + f.nRecordFileType + " source=" + d.key() + "/" + f.ch + "\n");
+            for (long t = from; t < to; t++) {
+                clip.append("frame ").append(netTime(t)).append('\n');
+            }
+            java.nio.file.Files.write(out.toPath(), clip.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     public static boolean StopDownload(long downloadHandle) {
-        return true;
+        return downloads.remove(downloadHandle) || fail(NET_ERROR_INVALID_HANDLE);
     }
 
     // ---- virtual keys (playback) ----

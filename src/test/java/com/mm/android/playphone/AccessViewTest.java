@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,6 +16,7 @@ import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -33,10 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * An access-control device on the access page the Home tab's menu opens (ContainActivity index 8): its
- * preview plays the device's video, and the preview's lock button opens the door.
+ * preview plays the device's video, and the preview's lock button opens the door; the page's own open
+ * button opens it too, and the opening shows in the door's records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessViewTest {
@@ -54,15 +60,15 @@ public class AccessViewTest {
         mainController.destroy();
     }
 
-    @Test
-    public void previewPlaysAndOpensTheDoor() throws Exception {
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+    /** The access page the Home tab's menu opens, for an access-control device stored at that port. */
+    private ContainActivity openAccessPage(int port) throws Exception {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:" + port + ":admin:admin123:1");
         Application app = RuntimeEnvironment.getApplication();
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
         Device access = new Device();
         access.setDeviceName("Lobby");
         access.setIp("127.0.0.1");
-        access.setPort("37777");
+        access.setPort(String.valueOf(port));
         access.setUserName("admin");
         access.setPassWord("admin123");
         access.setType(4);
@@ -83,8 +89,14 @@ public class AccessViewTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         mainController.pause().stop();
         accessController = Robolectric.buildActivity(ContainActivity.class, page).setup();
-        ContainActivity accessPage = accessController.get();
         LiveViewTest.settle(20);
+        return accessController.get();
+    }
+
+    @Test
+    public void previewPlaysAndOpensTheDoor() throws Exception {
+        ContainActivity accessPage = openAccessPage(37777);
+        Application app = RuntimeEnvironment.getApplication();
         accessPage.findViewById(R.id.access_control_btn_preview).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !PlayActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -103,5 +115,23 @@ public class AccessViewTest {
         NET_CTRL_ACCESS_OPEN open = (NET_CTRL_ACCESS_OPEN) INetSDK.controlState("127.0.0.1", 37777, 254);
         assertEquals(0, open.nChannelID);
         assertEquals(app.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openingShowsInTheRecords() throws Exception {
+        ContainActivity accessPage = openAccessPage(37791);
+        accessPage.findViewById(R.id.access_control_btn_open_close).performClick();
+        LiveViewTest.settle(20);
+        // the page reads the door's records again half a second after it opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        LiveViewTest.settle(20);
+
+        PullToRefreshListView list = accessPage.findViewById(R.id.access_control_recyclerview);
+        ListAdapter records = list.getRefreshableView().getAdapter();
+        assertEquals(1, records.getCount());
+        View row = records.getView(0, null, list.getRefreshableView());
+        assertEquals("admin", ((TextView) row.findViewById(R.id.devicemodule_access_record_user)).getText().toString());
+        assertEquals(accessPage.getString(R.string.devicemodule_access_record_opened),
+                ((TextView) row.findViewById(R.id.devicemodule_access_record_status)).getText().toString());
     }
 }

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
@@ -24,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /**
  * A door call push tapped within 30 s: the main screen routes it to the calling screen, which
- * names the calling door station; hang up closes the screen.
+ * names the calling door station and shows its video; answer opens the talk with the door (the
+ * answered controls, talk on), and hang up closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallTest {
@@ -43,7 +51,7 @@ public class DoorCallTest {
     }
 
     @Test
-    public void pushOpensTheCallAndHangUpCloses() throws Exception {
+    public void pushOpensTheCallAnswerTalksAndHangUpCloses() throws Exception {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         Application app = RuntimeEnvironment.getApplication();
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
@@ -70,8 +78,20 @@ public class DoorCallTest {
         mainController.pause().stop();
         callController = Robolectric.buildActivity(DoorCallingActivity.class, next).setup();
         DoorCallingActivity call = callController.get();
+        LiveViewTest.settle(5);
+        // the screen plays the door a moment after it shows the call
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         LiveViewTest.settle(50);
         assertEquals("Gate", ((TextView) call.findViewById(R.id.door_calling_title)).getText().toString());
+        PlayWindow window = call.findViewById(R.id.play_window);
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call.findViewById(R.id.call_answer_btn).performClick();
+        LiveViewTest.settle(40);
+        assertEquals(View.GONE, call.findViewById(R.id.call_container).getVisibility());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.answered_container).getVisibility());
+        assertTrue(call.findViewById(R.id.talk_btn).isSelected());
 
         call.findViewById(R.id.call_hungup_btn).performClick();
         LiveViewTest.settle(5);

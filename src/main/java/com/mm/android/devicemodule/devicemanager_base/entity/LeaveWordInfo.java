@@ -95,11 +95,12 @@ public class LeaveWordInfo implements Parcelable {
 		this.endTime = endTime;
 	}
 
-	/** Length of the message. */
+	/** Length of the message in seconds, as the list shows it. */
 	public long getTime() {
-		return time;
+		return time / 1000;
 	}
 
+	/** Length of the message in milliseconds (end stamp minus start stamp). */
 	public void setTime(long time) {
 		this.time = time;
 	}
