@@ -84,7 +84,7 @@ public class CloudServer {
         long bindId;
         String name;
         final Map<String, String> channelNames = new LinkedHashMap<>();
-        // account -> share info {account, accountType, functions}
+        // account (or company code) -> share info {account, accountType, functions, userId}
         final Map<String, JSONObject> shares = new LinkedHashMap<>();
         final List<JSONObject> alarms = new ArrayList<>();
         final List<JSONObject> records = new ArrayList<>();
@@ -564,9 +564,14 @@ public class CloudServer {
                         if (!accounts.containsKey(acct) && !companies.containsKey(acct)) {
                             throw new ApiError(NO_ACCOUNT, "no such account " + acct);
                         }
+                        if (accounts.containsKey(acct)) {
+                            info.put("userId", String.valueOf(accounts.get(acct).userId));
+                        }
                         dev.shares.put(acct, info);
                     } else {
+                        // by the account, or by its user id (accountType "userId")
                         dev.shares.remove(acct);
+                        dev.shares.values().removeIf(share -> acct.equals(share.optString("userId")));
                     }
                 }
                 return r.put("userId", String.valueOf(u.userId));
@@ -1365,6 +1370,30 @@ public class CloudServer {
                         .put("intensity", p.optInt("intensity")).put("doorState", p.optString("doorState")).put("tamper", p.optString("tamper"))
                         .put("batteryPercent", String.valueOf(p.optInt("batteryPercent")));
             }
+            // an accessory's firmware: the version it runs ("version") and the one offered to it (accessoryReports
+            // "upgrade" {version, description, packageUrl}); an upgrade installs at once
+            case "GetAddApInfo": {
+                JSONObject p = hub.part(d.optString("sn"));
+                JSONObject offer = p.optJSONObject("upgrade");
+                boolean newer = offer != null && !offer.optString("version").equals(p.optString("version"));
+                return r.put("appId", p.optString("sn")).put("isExist", true).put("apVersion", p.optString("version")).put("canBeUpgrade", newer)
+                        .put("upgradeVersion", newer ? offer.optString("version") : "").put("upgradeDescription", newer ? offer.optString("description") : "")
+                        .put("upgradeUrl", newer ? offer.optString("packageUrl") : "");
+            }
+            case "UpgradeAp": {
+                JSONObject p = hub.part(d.optString("sn"));
+                JSONObject offer = p.optJSONObject("upgrade");
+                if (offer == null || !offer.optString("packageUrl").equals(d.optString("packageUrl"))) {
+                    throw new ApiError(NOT_FOUND, "no such package offered");
+                }
+                p.put("version", offer.optString("version")).put("upgraded", true);
+                return r.put("result", true);
+            }
+            case "GetApUpgradeProgress": {
+                JSONObject p = hub.part(d.optString("sn"));
+                return p.optBoolean("upgraded") ? r.put("status", "upgrading").put("percent", "100").put("version", p.optString("version"))
+                        : r.put("status", "idle").put("percent", "0").put("version", p.optString("version"));
+            }
             case "AddSmartDev":
                 // the hub starts pairing an accessory of this kind; it joins when its button is pressed (joinAccessory)
                 hub.pairing = new JSONObject().put("type", d.optString("senseMethod", d.optString("type"))).put("model", d.optString("model"));
@@ -1521,7 +1550,11 @@ public class CloudServer {
         }
     }
 
-    /** An accessory of the hub reports a state, as its sensor would (a door contact's doorState "Open"); false when there is none of that sn. */
+    /**
+     * An accessory of the hub reports a state, as its sensor would (a door contact's doorState "Open", "version" the firmware
+     * it runs), or the firmware offered to it is published ("upgrade" {version, description, packageUrl}); false when there
+     * is none of that sn.
+     */
     public static boolean accessoryReports(String deviceId, String sn, String field, Object value) throws JSONException {
         CloudServer s = current;
         if (s == null) {

@@ -12,9 +12,10 @@ public class NET_GET_WIRELESS_DEVICE_STATE implements java.io.Serializable {
         this(16);
     }
 
-    /** n0 sizes the lists of this struct. */
+    /** n0 sizes the lists of this struct, and is how many a query asks for. */
     public NET_GET_WIRELESS_DEVICE_STATE(int n0) {
         alloc(n0);
+        nQueryNum = n0;
     }
 
     private void alloc(int n) {

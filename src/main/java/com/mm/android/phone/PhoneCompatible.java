@@ -948,7 +948,9 @@ public class PhoneCompatible implements IDMSSCompatible {
 
     @Override
     public Class getPreviewActivityClass(boolean enabled) {
-        return PlayActivity.class;
+        // the picker of devices and channels: its callers give it "type", "source" and "openChannels"
+        // and read the chosen channel or device back (request 120)
+        return DeviceListActivity.class;
     }
 
     @Override

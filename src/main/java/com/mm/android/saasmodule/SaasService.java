@@ -3542,7 +3542,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcPartUpgrade getPartUpgrade(String deviceId, String token, int timeout) throws BusinessException {
-        return null;
+        return hub.getPartUpgrade(deviceId, token, timeout);
     }
 
     @Override
@@ -3640,7 +3640,9 @@ public class SaasService implements ISaasService {
 
     @Override
     public void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException {
-        hasTriple(deviceSN, title, text, value);
+        // the device's new name: its callers give it second (the cloud name page, binding) or third
+        // (ModifyDevNameTask), the other one empty
+        hasTriple(deviceSN, null, TextUtils.isEmpty(title) ? text : title, value);
     }
 
     @Override
@@ -4088,7 +4090,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int value) throws BusinessException {
-        return null;
+        return hub.queryUpgradeStatus(sN, sn, value);
     }
 
     @Override
@@ -5012,7 +5014,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean upgradeArcPart(String sN, String sn, String vision, int value) throws BusinessException {
-        return false;
+        return hub.updateTriple(sN, sn, vision, value);
     }
 
     @Override

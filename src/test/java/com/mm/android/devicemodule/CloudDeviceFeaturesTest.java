@@ -9,10 +9,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +29,14 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAd
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceRingVolumeConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightValueActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
@@ -50,7 +54,9 @@ import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
+import com.mm.android.mobilecommon.entity.PIRAreaInfo;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -412,6 +418,68 @@ public class CloudDeviceFeaturesTest {
     }
 
     @Test
+    public void theLevelACameraKeepsItselfIsSetThroughTheCloudAndShown() throws Exception {
+        DeviceScreens.signIn("ott@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("B9D1A42", "COMSEN", 15);
+        // the cloud list stores the device's login
+        DeviceDao devices = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        DeviceEntity entity = devices.getDeviceBySN("B9D1A42");
+        entity.setUserName("admin");
+        devices.updateDevice(entity);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_area_setting).performClick();
+        DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
+        assertTrue(DeviceScreens.await(() -> "0".contentEquals(((TextView) defence.findViewById(R.id.stall_value)).getText())));
+        defence.findViewById(R.id.device_function_stall_value).performClick();
+        DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
+        sensitivity.findViewById(R.id.device_manager_sensitivity_6).performClick();
+        sensitivity.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(sensitivity::isFinishing));
+        assertEquals(6, ProviderManager.getSaasService().getSensitivityLevel("B9D1A42", "admin", "", 15000));
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
+        again.findViewById(R.id.device_function_area_setting).performClick();
+        TextView shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.stall_value);
+        assertTrue(DeviceScreens.await(() -> "6".contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void aSectorOfTheDoorbellsPirAreaIsTurnedOnAndTheRangeSet() throws Exception {
+        DeviceScreens.signIn("pam@example.com");
+        Device bell = DeviceScreens.bindCloudDevice("C5E2B71", "", 5);
+        // the doorbell's PIR covers three sectors, all off, at 40% of its range
+        JSONArray sectors = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            sectors.put(new JSONObject().put("index", i).put("enable", "off"));
+        }
+        CloudServer.deviceReports("C5E2B71", "PirRadiusGet", new JSONObject().put("radius", 40).put("shapedEnable", sectors));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
+        settings.findViewById(R.id.device_function_cloud_pir).performClick();
+        PirAlarmConfigActivity pir = DeviceScreens.next(settings, PirAlarmConfigActivity.class);
+        pir.findViewById(R.id.device_function_pir_area).performClick();
+        VTOMotionActivity area = DeviceScreens.next(pir, VTOMotionActivity.class);
+        TextView range = area.findViewById(R.id.current_progress_value);
+        assertTrue(DeviceScreens.await(() -> "40%".contentEquals(range.getText())));
+        // a tap on the middle sector, then the range to 70%
+        View ring = area.findViewById(R.id.motion_view);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 400, 200);
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 100, 0));
+        ((SeekBar) area.findViewById(R.id.motion_range)).setProgress(70);
+        area.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(area::isFinishing));
+        PIRAreaInfo cloud = ProviderManager.getSaasService().getPIRAreaInfo("C5E2B71", 15000);
+        assertEquals(70, cloud.getRadius());
+        assertTrue(cloud.getBoolArray().get(1) && !cloud.getBoolArray().get(0));
+        pir.findViewById(R.id.device_function_pir_area).performClick();
+        TextView shown = DeviceScreens.next(pir, VTOMotionActivity.class).findViewById(R.id.current_progress_value);
+        assertTrue(DeviceScreens.await(() -> "70%".contentEquals(shown.getText())));
+    }
+
+    @Test
     public void storageRowOpensTheCardsCapacity() throws Exception {
         DeviceScreens.signIn("ida@example.com");
         Device bell = DeviceScreens.bindCloudDevice("D48C5F7", "", 15);
@@ -454,7 +522,7 @@ public class CloudDeviceFeaturesTest {
     }
 
     @Test
-    public void aCompanysScannedCodeOpensTheDepositWithTheCompany() throws Exception {
+    public void aDeviceIsDepositedWithTheCompanyWhoseCodeIsScanned() throws Exception {
         DeviceScreens.signIn("yan@example.com");
         Device camera = DeviceScreens.bindCloudDevice("D15A6EC", "DHPenetrate", 0);
         CloudServer.companyRegisters("CO7781", "Northgate Security");
@@ -477,6 +545,22 @@ public class CloudDeviceFeaturesTest {
 
         DeviceDepositActivity<?> deposit = DeviceScreens.next(shares, DeviceDepositActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(deposit.getWindow().getDecorView()).contains("Northgate Security")));
+        // for 90 days, the terms accepted
+        deposit.findViewById(R.id.end_time_area).performClick();
+        DeviceScreens.await(() -> deposit.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
+        ViewGroup sheet = (ViewGroup) ((SingleWheelPickerDialog) deposit.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog")).getView();
+        ((WheelPicker<?>) sheet.getChildAt(1)).setCurrentPosition(1, false);
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        DeviceScreens.tap(sheet, deposit.getString(android.R.string.ok));
+        deposit.findViewById(R.id.device_operation_check).performClick();
+        deposit.findViewById(R.id.title_right_text).performClick();
+        assertTrue(DeviceScreens.await(deposit::isFinishing));
+
+        assertEquals("CO7781", ProviderManager.getSaasService().getDeviceShareInfo("D15A6EC", "", 15000).getShareFriendInfolist().get(0).getAccount());
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
+        again.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity<?> list = DeviceScreens.next(again, DeviceShareListActivity.class);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.findViewById(R.id.share_list)).contains("CO7781")));
     }
 
     @Test
@@ -504,6 +588,27 @@ public class CloudDeviceFeaturesTest {
         again.findViewById(R.id.device_function_share).performClick();
         DeviceShareListActivity<?> list = DeviceScreens.next(again, DeviceShareListActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.findViewById(R.id.share_list)).contains("kim@example.com")));
+    }
+
+    @Test
+    public void sharingWithAnAccountIsStoppedFromTheShareList() throws Exception {
+        DeviceScreens.signIn("lou@example.com", "max@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("F61E719", "", 0);
+        ShareInfo share = new ShareInfo();
+        share.setAccount("max@example.com");
+        share.setAccountType("Email");
+        ProviderManager.getSaasService().createShareLink("", "", "F61E719", "", Collections.singletonList(share), 15000);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity<?> shares = DeviceScreens.next(settings, DeviceShareListActivity.class);
+        ListView list = shares.findViewById(R.id.share_list);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("max@example.com")));
+        list.getChildAt(0).findViewById(R.id.share_list_item_rl_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+
+        assertTrue(DeviceScreens.await(() -> !DeviceScreens.texts(list).contains("max@example.com")));
+        assertTrue(ProviderManager.getSaasService().getDeviceShareInfo("F61E719", "", 15000).getShareFriendInfolist().isEmpty());
     }
 
     @Test

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceNameActivity;
 import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
@@ -20,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -106,5 +111,24 @@ public class CloudDeviceSettingsTest {
         again.findViewById(R.id.device_function_area_setting).performClick();
         View shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.motion_switch);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(1).equals(shown.getTag())));
+    }
+
+    @Test
+    public void aCloudDeviceIsRenamedFromItsEditPage() throws Exception {
+        DeviceScreens.signIn("gia@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("5B0A771", "", 0);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_edit).performClick();
+        CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
+        edit.findViewById(R.id.name_text_layout).performClick();
+        CloudDeviceNameActivity name = DeviceScreens.next(edit, CloudDeviceNameActivity.class);
+        ((EditText) name.findViewById(R.id.name_text)).setText("Porch");
+        name.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(name::isFinishing));
+        assertEquals(name.getString(R.string.cloud_device_modify_dev_name_success), ShadowToast.getTextOfLatestToast());
+        TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_name);
+        assertEquals("Porch", shown.getText().toString());
     }
 }

@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.ModifyChannelNameActivity;
+import com.company.NetSDK.AV_CFG_ChannelName;
+import com.company.NetSDK.INetSDK;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 
@@ -39,5 +44,28 @@ public class DeviceRenameTest {
         assertTrue(DeviceScreens.await(() -> "Garage east".equals(DeviceManager.instance().getDeviceByID(camera.getId()).getDeviceName())));
         shadowOf(settings).receiveResult(editIntent, Activity.RESULT_OK, null);
         assertEquals("Garage east", ((TextView) settings.findViewById(R.id.device_name)).getText().toString());
+    }
+
+    @Test
+    public void aChannelRenamedFromItsSettingsIsStoredOnTheDevice() {
+        Device recorder = DeviceScreens.storeLocal("Recorder", 0, 4);
+        // the settings of its second channel, as live view's settings icon opens them
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
+                .putExtra("device", recorder).putExtra("channelNum", 1).putExtra("is_from_play_page", true);
+        DeviceFunctionCombineActivity<?> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+
+        settings.findViewById(R.id.device_function_channel_name).performClick();
+        ModifyChannelNameActivity rename = DeviceScreens.next(settings, ModifyChannelNameActivity.class);
+        ((EditText) rename.findViewById(R.id.area_name_edit)).setText("Gate");
+        rename.findViewById(R.id.title_right_text).performClick();
+
+        TextView shown = settings.findViewById(R.id.device_function_channel_name_value);
+        assertTrue(DeviceScreens.await(() -> "Gate".contentEquals(shown.getText())));
+        assertEquals("Gate", ChannelManager.instance().getChannelByDIDAndNum(recorder.getId(), 1).getName());
+        char[] buf = new char[1024];
+        long handle = LoginModule.instance().getLoginHandle(recorder).handle;
+        AV_CFG_ChannelName onDevice = new AV_CFG_ChannelName();
+        assertTrue(INetSDK.GetNewDevConfig(handle, "ChannelTitle", 1, buf, buf.length, 0, 5000) && INetSDK.ParseData("ChannelTitle", buf, onDevice, null));
+        assertEquals("Gate", new String(onDevice.szName, java.nio.charset.StandardCharsets.UTF_8).trim());
     }
 }

@@ -1,24 +1,47 @@
 package com.mm.android.devicemodule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.company.NetSDK.INetSDK;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.GatewayPartActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.QRCodeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.GenerateDevicecardActivity;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.mobilecommon.utils.Base64Utils;
+import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.phone.main.CCTVMainActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
 
 /** The Home tab of the main screen: the stored devices, a tap that plays one, and the search from its title. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +84,98 @@ public class HomeDevicesTest {
         RecyclerView results = search.findViewById(R.id.rv_search_result);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(results).contains("Garage")));
         assertFalse(DeviceScreens.texts(results).contains("Front yard"));
+    }
+
+    @Test
+    public void theGatewayOnARecordersCardListsItsPairedParts() {
+        DeviceScreens.storeLocal("Recorder", 0, 4);
+        // the recorder has a wireless (433) gateway, with a water and a smoke detector paired
+        DeviceScreens.deviceAnswers("LowRateWPAN.getCaps", "{\"n433GatewayCount\":1}");
+        INetSDK.pairCodedPart("127.0.0.1", 37777, "GW4WATER01", 0, 9);
+        INetSDK.pairCodedPart("127.0.0.1", 37777, "GW4SMOKE01", 0, 7);
+        CCTVMainActivity<?> main = mainShowing("Recorder");
+
+        // the card, refreshed with the gateway the recorder reports, is unfolded to show it
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+        String gateway = main.getString(R.string.gateway_usb) + "01";
+        assertTrue(DeviceScreens.await(() -> {
+            if (list.getAdapter().getItemCount() == 1) {
+                DeviceScreens.texts(list);
+                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl_device_root).performClick();
+            } else {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1); // its parts follow its channels
+            }
+            return DeviceScreens.texts(list).contains(gateway);
+        }));
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.item_cl_device_root).performClick();
+
+        GatewayPartActivity page = DeviceScreens.next(main, GatewayPartActivity.class);
+        android.widget.ListView shown = page.findViewById(R.id.gateway_listview);
+        String water = page.getString(R.string.gateway_part_water) + "(1)";
+        String smoke = page.getString(R.string.gateway_part_smoking) + "(1)";
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(shown).contains(water) && DeviceScreens.texts(shown).contains(smoke)));
+    }
+
+    @Test
+    public void theDevicesAreExportedAsACardThatTheImportReads() throws Exception {
+        DeviceScreens.storeLocal("Front yard", 0, 1);
+        CCTVMainActivity<?> main = mainShowing("Front yard");
+
+        main.findViewById(R.id.device_export_img).performClick();
+        GenerateDevicecardActivity card = DeviceScreens.next(main, GenerateDevicecardActivity.class);
+        card.findViewById(R.id.title_leftex_txt).performClick(); // all of them
+        card.findViewById(R.id.device_manager_device_card).performClick();
+        // no card password
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_cancel).performClick();
+        ImageView image = DeviceScreens.next(card, QRCodeActivity.class).findViewById(R.id.qrcode_image);
+
+        assertTrue(DeviceScreens.await(() -> image.getDrawable() instanceof BitmapDrawable));
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        // what the card import reads: the devices' JSON, gzipped, in Base64
+        JSONArray devices = new JSONArray(new String(StringUtility.decompress(Base64Utils.decode(text)), StandardCharsets.UTF_8));
+        assertTrue(devices.length() == 1 && "Front yard".equals(devices.getJSONObject(0).getString("deviceName")));
+    }
+
+    @Test
+    public void anotherDoorIsPickedFromTheAccessPagesDeviceList() throws Exception {
+        DeviceScreens.storeLocal("Lobby", 4, 1);
+        DeviceScreens.storeLocal("Gate", 4, 1);
+        CCTVMainActivity<?> main = mainShowing("Lobby");
+
+        // the Home tab's menu item of the access page
+        RecyclerView menus = main.findViewById(R.id.rv_menus);
+        String label = main.getResources().getStringArray(R.array.index_menu_items)[2];
+        for (int i = 0; i < menus.getAdapter().getItemCount(); i++) {
+            menus.scrollToPosition(i);
+            DeviceScreens.texts(menus);
+            View item = menus.findViewHolderForAdapterPosition(i).itemView;
+            if (DeviceScreens.texts(item).contains(label)) {
+                item.performClick();
+            }
+        }
+        ContainActivity access = DeviceScreens.next(main, ContainActivity.class);
+        android.widget.TextView shown = access.findViewById(R.id.title_center);
+        assertTrue(DeviceScreens.await(() -> "Lobby".contentEquals(shown.getText())));
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        access.findViewById(R.id.title_right_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(access).peekNextStartedActivityForResult();
+        DeviceListActivity picker = DeviceScreens.next(access, DeviceListActivity.class);
+        android.widget.ListView doors = picker.findViewById(R.id.list_tree);
+        // the access devices: a tap on the other one
+        assertTrue(DeviceScreens.await(() -> doors.getAdapter() != null && doors.getAdapter().getCount() == 2));
+        for (int i = 0; i < doors.getAdapter().getCount(); i++) {
+            View row = doors.getAdapter().getView(i, null, doors);
+            if (DeviceScreens.texts(row).contains("Gate")) {
+                doors.performItemClick(row, i, i);
+            }
+        }
+
+        assertTrue(picker.isFinishing());
+        shadowOf(access).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Gate", shown.getText().toString());
     }
 }

@@ -3,17 +3,19 @@ package com.mm.buss.commonmodule.device;
 import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.mm.android.mobilecommon.utils.Base64Utils;
+import com.mm.android.mobilecommon.utils.MD5Utility;
+import com.mm.android.mobilecommon.utils.StringUtility;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Builds the device card text a QR code shows: the devices as a JSON array of name, address,
- * port, account and channel count, AES-256 encrypted with the card password when one is given.
+ * Builds the device card text a QR code shows, as the card import (ImportQRCaredHelper) reads it:
+ * the devices' JSON array, gzipped, in Base64; with a card password, "DMSS:", the password's MD5
+ * and ":" go before it.
  */
 public class DeviceModule {
     private static DeviceModule sInstance;
@@ -31,22 +33,15 @@ public class DeviceModule {
 
     public String encodeDevices(List<Device> devices, String password) {
         JSONArray array = new JSONArray();
+        for (Device device : devices) {
+            array.put(StringUtility.deviceToJsonObject(device));
+        }
         try {
-            for (Device device : devices) {
-                JSONObject item = new JSONObject();
-                item.put("name", device.getDeviceName());
-                item.put("ip", device.getIp());
-                item.put("port", device.getPort());
-                item.put("user", device.getUserName());
-                item.put("password", device.getPassWord());
-                item.put("channels", device.getChannelCount());
-                array.put(item);
-            }
-        } catch (JSONException e) {
+            String card = Base64Utils.encode(StringUtility.compress(array.toString().getBytes(StandardCharsets.UTF_8)));
+            return TextUtils.isEmpty(password) ? card : "DMSS:" + MD5Utility.getMD5(password) + ":" + card;
+        } catch (Exception e) {
             return "";
         }
-        String text = array.toString();
-        return TextUtils.isEmpty(password) ? text : Easy4IpComponentApi.instance().AesEncrypt256(password, text);
     }
 
     public String encodeDeviceList(List<Device> devices, String password) {

@@ -94,11 +94,10 @@ public class QueryRecordByTypeServer {
                     }
                 }
 
-                // Fewer than 16 results means the window is exhausted. This path calls the
-                // listener without a null check, so it must be non-null.
+                // Fewer than 16 results means the window is exhausted.
                 if (fileCount != fileInfos.length) {
                     LogHelper.d("pbopt", "QueryRecordByTypeServer.queryRecordFiles, fileCount != fileInfos.length, quit...", null);
-                    listener.onRecordResult(oriRecords, false, 0, records);
+                    if (listener != null) listener.onRecordResult(oriRecords, false, 0, records);
                     return true;
                 } else {
                     if (listener != null) {

@@ -74,7 +74,8 @@ public class ArcAccessoryTest {
         parts.getChildAt(0).performClick();
         ArcPartActivity part = next(area, ArcPartActivity.class);
         TextView title = part.findViewById(R.id.title_center);
-        assertTrue(ArcHub.await(() -> "PIR1".contentEquals(title.getText())));
+        TextView temperature = part.findViewById(R.id.arc_tv_temp_value);
+        assertTrue(ArcHub.await(() -> "PIR1".contentEquals(title.getText()) && temperature.getText().toString().endsWith("℃"))); // its info read from the hub
         part.findViewById(R.id.title_right_image).performClick();
         ArcPartEditActivity settings = next(part, ArcPartEditActivity.class);
         settings.findViewById(R.id.arc_part_ll_sensitivity).performClick();

@@ -36,6 +36,11 @@ final class ArcHub {
 
     /** Registers and signs in an account on the cloud stand-in, binds a hub to it and stores it as the cloud list does. */
     static DeviceEntity signInWithHub() throws Exception {
+        return signInWithHub(null);
+    }
+
+    /** The same, for a hub that reports these abilities (comma-separated, e.g. "SIMCA" for a cellular modem). */
+    static DeviceEntity signInWithHub(String abilities) throws Exception {
         DatabaseHelper.clearHelper();
         TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
         // a cloud account, as the login page signs it in (an earlier test may have left the app on another platform)
@@ -71,6 +76,7 @@ final class ArcHub {
         hub.setIsOnline("true");
         hub.setDeviceType(11);
         hub.setUserName("admin");
+        hub.setAbility(abilities);
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         dao.add(hub);
         return dao.getDeviceBySN(SN);

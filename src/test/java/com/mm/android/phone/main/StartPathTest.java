@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,14 +79,20 @@ public class StartPathTest {
         assertNotNull(next);
         assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
 
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class, next).setup().get();
-        assertTrue(main.findViewById(R.id.menu_index).isSelected());
-        main.findViewById(R.id.menu_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main, MessageCenterFragment.class));
-        main.findViewById(R.id.menu_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main, UniSettingFragment.class));
+        ActivityController<CCTVMainActivity> screen = Robolectric.buildActivity(CCTVMainActivity.class, next).setup();
+        CCTVMainActivity<?> main = screen.get();
+        try {
+            assertTrue(main.findViewById(R.id.menu_index).isSelected());
+            main.findViewById(R.id.menu_message).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown(main, MessageCenterFragment.class));
+            main.findViewById(R.id.menu_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown(main, UniSettingFragment.class));
+        } finally {
+            // its listeners would otherwise answer the next test's login too
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -48,7 +48,7 @@ public class DBHelper {
     };
 
     private static DBHelper sInstance;
-    private static SQLiteOpenHelper sOpenHelper;
+    private static volatile SQLiteOpenHelper sOpenHelper;
     private static Context sContext;
 
     public static synchronized DBHelper instance() {
@@ -97,7 +97,11 @@ public class DBHelper {
         createTables(getDatabase());
     }
 
-    public synchronized SQLiteDatabase getDatabase() {
+    /**
+     * Not synchronized on this helper: com.mm.db's managers hold it while they ask ChannelManager,
+     * which holds its own lock while it asks for the database (the helper opens it under its own lock).
+     */
+    public SQLiteDatabase getDatabase() {
         if (sOpenHelper == null) {
             throw new IllegalStateException("DBHelper.init was not called");
         }

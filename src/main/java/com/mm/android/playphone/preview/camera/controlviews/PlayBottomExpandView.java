@@ -144,6 +144,7 @@ public class PlayBottomExpandView extends BaseView {
 
         lightButton = findViewById(R.id.menu_light);
         lightButton.setOnClickListener(this);
+        findViewById(R.id.menu_alarm).setOnClickListener(this);
         expandView = findViewById(R.id.expand_view);
         expandImage = findViewById(R.id.expand_img);
         findViewById(R.id.expand_control).setOnClickListener(this);

@@ -1,0 +1,300 @@
+package com.mm.android.devicemodule.arc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.AllocationAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcControlAuthorityActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcDelayedTimeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartAlarmDurationActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditActivity2;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartSingleIntensityCheckActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartUpgradeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartVoiceSettingActivity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.widget.BubbleSeekBar;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloudserver.CloudServer;
+
+/** The settings pages of an alarm hub's accessory, reached from its area on the hub's home page: each setting is set on the hub (cloud stand-in) and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcAccessorySettingsTest {
+
+    private static final String PART = "8L2D77ACC";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ArcHub.forget();
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private <A extends Activity> A next(Activity from, Class<A> type) {
+        assertTrue(ArcHub.await(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The settings page of an accessory of this type paired to the hub in its first area: hub home, the area, the accessory, its edit button. */
+    private ArcPartEditActivity openSettings(String type, String model) throws Exception {
+        return openSettings(type, model, ArcPartEditActivity.class);
+    }
+
+    /** The same, for the settings page the accessory's page opens for its kind. */
+    private <A extends Activity> A openSettings(String type, String model, Class<A> page) throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.pairAccessory(ArcHub.SN, PART, type, model, 1);
+        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
+        assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
+        home.findViewById(R.id.root_view).performClick();
+        ArcAreaDetailActivity<?> area = next(home, ArcAreaDetailActivity.class);
+        RecyclerView parts = area.findViewById(R.id.rv);
+        assertTrue(ArcHub.await(() -> {
+            ArcHub.texts(area.getWindow().getDecorView());
+            return parts.getChildCount() == 1;
+        }));
+        parts.getChildAt(0).performClick();
+        ArcPartActivity part = next(area, ArcPartActivity.class);
+        TextView title = part.findViewById(R.id.title_center);
+        TextView temperature = part.findViewById(R.id.arc_tv_temp_value);
+        assertTrue(ArcHub.await(() -> (type + "1").contentEquals(title.getText()) && temperature.getText().toString().endsWith("℃"))); // its info read from the hub
+        part.findViewById(R.id.title_right_image).performClick();
+        return next(part, page);
+    }
+
+    private static JSONObject onCloud() throws Exception {
+        return ArcHub.onCloud().getJSONArray("parts").getJSONObject(0);
+    }
+
+    @Test
+    public void accessoryRenamedIsStoredOnTheHubAndShown() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        settings.findViewById(R.id.arc_part_ll_edit).performClick();
+        ArcPartEditDetailActivity edit = next(settings, ArcPartEditDetailActivity.class);
+        ((EditText) edit.findViewById(R.id.arc_part_et_edit_name)).setText("Porch");
+        edit.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(edit::isFinishing));
+
+        assertEquals("Porch", onCloud().getString("name"));
+        TextView shown = settings.findViewById(R.id.arc_part_tv_edit_value);
+        assertTrue(ArcHub.await(() -> "Porch".contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void switchesTurnedOnAreSetOnTheHubAndShown() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        for (int id : new int[]{R.id.arc_part_iv_defence_switch, R.id.arc_part_iv_home_mode_switch, R.id.arc_part_iv_mode_home_start_switch,
+                R.id.arc_part_iv_alarm_linkage_signal_switch, R.id.arc_part_iv_alarm_linkage_video_switch}) {
+            android.view.View on = settings.findViewById(id);
+            on.performClick();
+            assertTrue(settings.getResources().getResourceEntryName(id), ArcHub.await(on::isSelected));
+        }
+        JSONObject part = onCloud();
+        assertTrue(part.getBoolean("fullDayAlarm"));
+        assertEquals("[\"AtHome\"]", part.getJSONArray("armProfile").toString());
+        assertTrue(part.getBoolean("delayEnable"));
+        assertEquals("[-1]", part.getJSONArray("bellEnable").toString());
+        assertTrue(part.getBoolean("recordEnable"));
+    }
+
+    @Test
+    public void signalCheckRunsOnTheHubAndShowsTheAccessorysSignal() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        CloudServer.accessoryReports(ArcHub.SN, PART, "intensity", 4);
+        settings.findViewById(R.id.arc_part_rl_single_intensity_check).performClick();
+        ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
+        android.widget.ImageView icon = check.findViewById(R.id.single_check_iv);
+
+        check.findViewById(R.id.btn_next_ll).performClick(); // start
+        assertTrue(ArcHub.await(() -> shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.detection_signal_3_n));
+        assertTrue(onCloud().getBoolean("testEnable"));
+        assertEquals("SignalStrength", onCloud().getString("testFunctionType"));
+        TextView action = check.findViewById(R.id.btn_next_tv);
+        String start = check.getString(R.string.start_check);
+        check.findViewById(R.id.btn_next_ll).performClick(); // stop
+        assertTrue(ArcHub.await(() -> start.contentEquals(action.getText())));
+        assertTrue(!onCloud().getBoolean("testEnable"));
+    }
+
+    @Test
+    public void accessoryMovedToAnotherAreaIsMovedOnTheHub() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        ProviderManager.getSaasService().createArcArea(ArcHub.SN, "admin", "admin123", "Garage", 15000);
+        settings.findViewById(R.id.arc_part_ll_allocation_area).performClick();
+        AllocationAreaActivity allocation = next(settings, AllocationAreaActivity.class);
+        RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
+        assertTrue(ArcHub.await(() -> areas.getAdapter().getItemCount() == 2));
+        areas.scrollToPosition(1);
+        ArcHub.texts(areas);
+        areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gate_area_item).performClick();
+        allocation.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(allocation::isFinishing));
+
+        int zone = onCloud().getInt("shortAddr") - 1;
+        assertEquals("[]", ArcHub.onCloud().getJSONArray("areas").getJSONObject(0).getJSONArray("zone").toString());
+        assertEquals("[" + zone + "]", ArcHub.onCloud().getJSONArray("areas").getJSONObject(1).getJSONArray("zone").toString());
+    }
+
+    @Test
+    public void outdoorSirensSwitchesAreSetOnTheHub() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("AlarmBell", "ARA13-W2", ArcPartEditActivity2.class);
+        int[] ids = {R.id.arc_part_iv_alarm_status_indicator_switch, R.id.arc_part_iv_led_indicator_switch, R.id.arc_part_iv_defence_setting_switch};
+        String[] fields = {"alarmLedIndication", "ledEnable", "ledIndication"};
+        for (int i = 0; i < ids.length; i++) {
+            String field = fields[i];
+            settings.findViewById(ids[i]).performClick();
+            assertTrue(field, ArcHub.await(() -> {
+                try {
+                    return onCloud().optBoolean(field);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }));
+        }
+    }
+
+    @Test
+    public void entryAndExitDelaysAreSetOnTheHubAndShownAgain() throws Exception {
+        ArcPartEditActivity settings = openSettings("DoorMagnetism", "ARD323-W2");
+        settings.findViewById(R.id.arc_part_ll_delayed_time).performClick();
+        ArcDelayedTimeActivity delays = next(settings, ArcDelayedTimeActivity.class);
+        ((BubbleSeekBar) delays.findViewById(R.id.enter_defence_seekbar)).setProgressWithOffset(20);
+        ((BubbleSeekBar) delays.findViewById(R.id.exit_defence_seekbar)).setProgressWithOffset(40);
+        delays.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(delays::isFinishing));
+        assertEquals(20, onCloud().getInt("disableDelay"));
+        assertEquals(40, onCloud().getInt("enableDelay"));
+
+        settings.findViewById(R.id.arc_part_ll_delayed_time).performClick();
+        ArcDelayedTimeActivity again = next(settings, ArcDelayedTimeActivity.class);
+        assertEquals(40, ((BubbleSeekBar) again.findViewById(R.id.exit_defence_seekbar)).getProgressWithOffset());
+    }
+
+    @Test
+    public void accessoryIsUpgradedToTheFirmwareOfferedAndShown() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        CloudServer.accessoryReports(ArcHub.SN, PART, "version", "1.0");
+        CloudServer.accessoryReports(ArcHub.SN, PART, "upgrade", new JSONObject().put("version", "1.1").put("description", "Fixes").put("packageUrl", "pir-1.1.bin"));
+        settings.findViewById(R.id.arc_part_ll_cloud_upgrade).performClick();
+        ArcPartUpgradeActivity upgrade = next(settings, ArcPartUpgradeActivity.class);
+        TextView current = upgrade.findViewById(R.id.current_version);
+        assertTrue(ArcHub.await(() -> "1.1".contentEquals(((TextView) upgrade.findViewById(R.id.latest_version)).getText())));
+        assertEquals("1.0", current.getText().toString());
+
+        upgrade.findViewById(R.id.upgrade).performClick();
+        ArcHub.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), upgrade.getString(R.string.common_confirm));
+        assertTrue(ArcHub.await(() -> "1.1".contentEquals(current.getText())));
+        assertEquals("1.1", onCloud().getString("version"));
+        TextView shown = settings.findViewById(R.id.arc_part_tv_cloud_upgrade_value);
+        String noNew = settings.getString(R.string.device_function_upgrade_no_new);
+        assertTrue(ArcHub.await(() -> noNew.contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void sirenSoundsForItsCheckOnTheHub() throws Exception {
+        ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
+        settings.findViewById(R.id.arc_part_rl_alarm_single_check).performClick();
+        ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
+        TextView action = check.findViewById(R.id.btn_next_tv);
+        String stop = check.getString(R.string.stop_check);
+        check.findViewById(R.id.btn_next_ll).performClick();
+        assertTrue(ArcHub.await(() -> stop.contentEquals(action.getText())));
+        assertTrue(onCloud().getBoolean("volumeTest"));
+    }
+
+    @Test
+    public void sirenAlarmDurationIsSetOnTheHubAndShown() throws Exception {
+        ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
+        settings.findViewById(R.id.arc_part_ll_alarm_duration).performClick();
+        ArcPartAlarmDurationActivity duration = next(settings, ArcPartAlarmDurationActivity.class);
+        ((BubbleSeekBar) duration.findViewById(R.id.seekbar)).setProgressWithOffset(120);
+        duration.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(duration::isFinishing));
+
+        assertEquals(120, onCloud().getInt("duration"));
+        TextView shown = settings.findViewById(R.id.arc_part_tv_alarm_duration_value);
+        assertTrue(ArcHub.await(() -> "120".contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void sirenVolumeAndBeepAreSetOnTheHubAndShownAgain() throws Exception {
+        ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
+        settings.findViewById(R.id.arc_part_ll_voice_setting).performClick();
+        ArcPartVoiceSettingActivity voice = next(settings, ArcPartVoiceSettingActivity.class);
+        voice.findViewById(R.id.sensitivity_iv_value_2).performClick();
+        voice.findViewById(R.id.arc_part_iv_voice_setting_switch).performClick();
+        voice.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(voice::isFinishing));
+        assertEquals(2, onCloud().getInt("volume"));
+        assertTrue(onCloud().getBoolean("beepIndication"));
+
+        settings.findViewById(R.id.arc_part_ll_voice_setting).performClick();
+        ArcPartVoiceSettingActivity again = next(settings, ArcPartVoiceSettingActivity.class);
+        assertTrue(again.findViewById(R.id.sensitivity_iv_value_2).isSelected());
+        assertTrue(again.findViewById(R.id.arc_part_iv_voice_setting_switch).isSelected());
+    }
+
+    @Test
+    public void remoteControlIsGivenControlOfAllItsAreas() throws Exception {
+        ArcPartEditActivity settings = openSettings("RemoteControl", "ARA14-W2");
+        settings.findViewById(R.id.arc_part_ll_control_authority).performClick();
+        ArcControlAuthorityActivity authority = next(settings, ArcControlAuthorityActivity.class);
+        RecyclerView areas = authority.findViewById(R.id.arc_control_authority_rv);
+        String all = authority.getString(R.string.sub_system_all);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains(all)));
+        areas.getChildAt(0).findViewById(R.id.gate_area_item).performClick();
+        authority.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(authority::isFinishing));
+        assertEquals("[-1]", onCloud().getJSONArray("subSystems").toString());
+
+        settings.findViewById(R.id.arc_part_ll_control_authority).performClick();
+        ArcControlAuthorityActivity again = next(settings, ArcControlAuthorityActivity.class);
+        RecyclerView shown = again.findViewById(R.id.arc_control_authority_rv);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(shown).contains(all) && shown.getChildAt(0).findViewById(R.id.gate_area_select).getVisibility() == android.view.View.VISIBLE));
+    }
+
+    @Test
+    public void accessoryDeletedFromItsSettingsLeavesTheHub() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        settings.findViewById(R.id.device_function_delete).performClick();
+        ArcHub.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_title_del));
+        assertTrue(ArcHub.await(settings::isFinishing));
+        assertEquals(0, ArcHub.onCloud().getJSONArray("parts").length());
+    }
+}

@@ -1,0 +1,126 @@
+package com.mm.android.devicemodule.arc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetworkSettingCellularActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.dhbasic.DHBasicInputView;
+import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import com.mm.android.unifiedapimodule.ProviderManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloudserver.CloudServer;
+
+/** An alarm hub's Wi-Fi and cellular networks, set from its network page against the cloud stand-in and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class ArcNetworkTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ArcHub.forget();
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private <A extends Activity> A next(Activity from, Class<A> type) {
+        assertTrue(ArcHub.await(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The hub's network page, from its settings page as the device lists open it. */
+    private ArcNetWorkSettingActivity openNetwork(DeviceEntity hub) {
+        Device device = new Device();
+        device.setId(hub.getId() + 1000000);
+        DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device));
+        settings.findViewById(R.id.device_function_cloud_gate_network_setting).performClick();
+        return next(settings, ArcNetWorkSettingActivity.class);
+    }
+
+    @Test
+    public void hubJoinsAnotherWifiItSees() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.deviceReports(ArcHub.SN, "status", "online");
+        CloudServer.deviceReports(ArcHub.SN, "WifiCurrentConnectionInfo", new JSONObject().put("SSID", "Home").put("linkEnable", true));
+        CloudServer.deviceReports(ArcHub.SN, "WifiInfos", new JSONArray()
+                .put(new JSONObject().put("SSID", "Home").put("auth", "WPA2-PSK").put("intensity", 4))
+                .put(new JSONObject().put("SSID", "Shop").put("auth", "OPEN").put("intensity", 3)));
+        ArcNetWorkSettingActivity network = openNetwork(hub);
+
+        network.findViewById(R.id.dbtv_arc_network_setting_wifi).performClick();
+        DeviceWifiConfigListActivity<?> wifi = next(network, DeviceWifiConfigListActivity.class);
+        ListView list = wifi.findViewById(R.id.select_wifi_list);
+        assertTrue(ArcHub.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(ArcHub.await(wifi::isFinishing));
+
+        assertEquals("Shop", ProviderManager.getSaasService().getCurWifiInfo(ArcHub.SN, 15000).getSSID());
+    }
+
+    @Test
+    public void cellularApnAndPrioritySetOnTheHubAreShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub("SIMCA");
+        ArcNetWorkSettingActivity network = openNetwork(hub);
+        DHBasicTextView row = network.findViewById(R.id.dbtv_arc_network_setting_cellular);
+        assertTrue(row.isShown());
+        row.performClick();
+        ArcNetworkSettingCellularActivity<?> cellular = next(network, ArcNetworkSettingCellularActivity.class);
+        DHBasicTextView sim = cellular.findViewById(R.id.dbtv_cellular_switch);
+        DHBasicTextView priority = cellular.findViewById(R.id.priority_cellular_switch);
+        assertTrue(ArcHub.await(() -> "0M".equals(((DHBasicInputView) cellular.findViewById(R.id.mobile_data_usage_sim1)).getRightEtText())));
+
+        // cellular first: the switch asks the hub and shows what it took
+        priority.getRightIvView().performClick();
+        assertTrue(ArcHub.await(() -> priority.getRightIvSelect()));
+        assertTrue(ArcHub.onCloud().getBoolean("cellularFirst"));
+
+        sim.getRightIvView().performClick();
+        ((DHBasicInputView) cellular.findViewById(R.id.dbriv_apn1)).setRightEtText("internet.example");
+        ArcHub.tap(cellular.findViewById(R.id.arc_wired_network_setting_cellular_title), cellular.getString(R.string.common_save));
+        assertTrue(ArcHub.await(cellular::isFinishing));
+        JSONObject onCloud = ArcHub.onCloud().getJSONObject("cellular");
+        assertTrue(onCloud.getJSONObject("w3g").getBoolean("activate"));
+        assertEquals("internet.example", onCloud.getJSONObject("w3g1").getString("apn"));
+
+        row.performClick();
+        ArcNetworkSettingCellularActivity<?> again = next(network, ArcNetworkSettingCellularActivity.class);
+        DHBasicInputView apn = again.findViewById(R.id.dbriv_apn1);
+        assertTrue(ArcHub.await(() -> "internet.example".equals(apn.getRightEtText())));
+        assertTrue(((DHBasicTextView) again.findViewById(R.id.dbtv_cellular_switch)).getRightIvSelect());
+        assertTrue(((DHBasicTextView) again.findViewById(R.id.priority_cellular_switch)).getRightIvSelect());
+    }
+}

@@ -1,0 +1,210 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.company.NetSDK.AV_CFG_ChannelVideoColor;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
+import com.company.NetSDK.TRIGGER_MODE_CONTROL;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.ConfigPreviewActivity;
+import com.mm.android.playmodule.base.PlayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Controls of a playing channel that change the camera: its alarm outputs from live view (the channel
+ * tapped on the Home tab) and its picture colour from the config preview the remote config list opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
+public class LiveControlsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private Device camera;
+    private Channel chosen;
+
+    @Before
+    public void storeCamera() {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
+        // a returning user: the Home tab's and the talk button's first-time guidance were seen before
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeTalkTip(false);
+        camera = new Device();
+        camera.setDeviceName("Yard");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUserName("admin");
+        camera.setPassWord("admin123");
+        camera.setType(0);
+        DeviceManager.instance().addDevice(camera);
+        ChannelManager.instance().insertChannelsByDid(camera.getId(), 4, "Chn");
+        chosen = ChannelManager.instance().getNormalChannelsByDid(camera.getId()).get(1);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        LoginModule.instance().logOutAll();
+    }
+
+    @Test
+    public void alarmOutputModeIsSetFromLiveView() throws Exception {
+        // the camera reports two alarm outputs
+        SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
+        attr.byAlarmOutNum = 2;
+        long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(camera.getId())).handle;
+        INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
+
+        ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
+        HomeFragment home = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                home = (HomeFragment) f;
+            }
+        }
+        home.playChannel(chosen.getId(), chosen.getName(), camera, null);
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
+        idle(50);
+
+        play.findViewById(R.id.menu_alarm).performClick();
+        assertTrue(await(() -> outputRows() != null && outputRows().getChildCount() == 2));
+        View second = outputRows().getChildAt(1);
+        second.findViewById(R.id.device_alarm_trigger_manual).performClick();
+
+        TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
+        assertTrue(await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[1].mode == 1));
+        assertEquals(0, modes[0].mode);
+    }
+
+    @Test
+    public void brightnessIsRaisedFromTheConfigPreview() throws Exception {
+        // the camera's settings page, its remote config list, the config preview row and the channel
+        Intent settings = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", DeviceManager.instance().getDeviceByID(camera.getId()));
+        Activity page = start(Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings)).get();
+        idle(25);
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_remote_config).performClick();
+        TeleConfigListActivity<?> list = (TeleConfigListActivity<?>) start(Robolectric.buildActivity(TeleConfigListActivity.class, nextStarted())).get();
+        tapRow(list, list.getString(com.mm.android.devicemodule.R.string.remote_type_config_preview));
+        Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity chooser = start(Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent)).get();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf((ListView) chooser.findViewById(com.mm.android.devicemodule.R.id.list)).performItemClick(chosen.getNum());
+        ConfigPreviewActivity preview = (ConfigPreviewActivity) start(Robolectric.buildActivity(ConfigPreviewActivity.class, nextStarted())).get();
+        idle(50);
+
+        // image adjustment, brightness, then plus
+        preview.findViewById(R.id.livepreview_body_imageadjustment).performClick();
+        preview.findViewById(R.id.color_bri).performClick();
+        idle(5);
+        preview.findViewById(R.id.child_plus).performClick();
+
+        long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(camera.getId())).handle;
+        assertTrue(await(() -> brightness(handle) == 60));
+    }
+
+    /** The rows of the alarm outputs pop-up, once it shows. */
+    private ViewGroup outputRows() {
+        PopupWindow latest = shadowOf(app).getLatestPopupWindow();
+        return latest == null ? null : latest.getContentView().findViewById(R.id.alarm_layout);
+    }
+
+    /** The channel's first colour profile's brightness, as the camera keeps it. */
+    private int brightness(long handle) {
+        char[] buf = new char[64 * 1024];
+        AV_CFG_ChannelVideoColor color = new AV_CFG_ChannelVideoColor();
+        INetSDK.GetNewDevConfig(handle, "VideoColor", chosen.getNum(), buf, buf.length, 0, 3000);
+        INetSDK.ParseData("VideoColor", buf, color, null);
+        return color.stuColor[0].nBrightness;
+    }
+
+    private <C extends ActivityController<?>> C start(C controller) {
+        controller.setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** Taps the row of the remote config list that shows the text. */
+    private static void tapRow(TeleConfigListActivity<?> list, String text) throws Exception {
+        ListView view = list.findViewById(com.mm.android.devicemodule.R.id.list);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            if (text.contentEquals(((TextView) row.findViewById(com.mm.android.devicemodule.R.id.changel_item_dname)).getText())
+                    || text.contentEquals(((TextView) row.findViewById(com.mm.android.devicemodule.R.id.changel_item_cname)).getText())) {
+                // a tap right after the list opened counts as a double tap
+                Thread.sleep(550);
+                shadowOf(view).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Loops the main looper until the condition holds, at most 15 s of wall time. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(1);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,222 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playmodule.dipatcher.DownloadDispatcher;
+import com.mm.android.playmodule.views.timebar.DateSeekBar;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.mvp.presenter.PlaybackPicturePresenter;
+import com.mm.android.playphone.playback.image.PlaybackPicureFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Device playback against the device stand-in's stored recordings and pictures: a clip cut from the
+ * playback that live view's playback button opens (a camera's second channel tapped on the Home tab),
+ * and the pictures of a day on the playback page's picture tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
+public class PlaybackDownloadTest {
+
+    private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    private ActivityController<CCTVMainActivity> mainController;
+    private ActivityController<PlayActivity> playController;
+    private CCTVMainActivity main;
+    private PlayActivity play;
+    private Device camera;
+    private Channel chosen;
+
+    @Before
+    public void storeCamera() {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
+        // the channel number 1 recorded this morning and took three pictures at noon
+        System.setProperty("netsdk.stub.records", "127.0.0.1:37777/1/" + today + "/08:00-09:30;127.0.0.1:37777/1/" + today + "/12:00-12:03/9");
+        DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
+        camera = new Device();
+        camera.setDeviceName("Yard");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUserName("admin");
+        camera.setPassWord("admin123");
+        camera.setType(0);
+        DeviceManager.instance().addDevice(camera);
+        ChannelManager.instance().insertChannelsByDid(camera.getId(), 4, "Chn");
+        chosen = ChannelManager.instance().getNormalChannelsByDid(camera.getId()).get(1);
+    }
+
+    @After
+    public void close() {
+        System.clearProperty("netsdk.stub.records");
+        if (playController != null) {
+            playController.pause().stop().destroy();
+        }
+        if (mainController != null) {
+            mainController.destroy();
+        }
+    }
+
+    /** The channel tapped on the Home tab plays live, then live view's playback button opens its playback. */
+    private void openPlaybackFromLiveView() throws Exception {
+        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        main = mainController.get();
+        idle(1);
+        ((HomeFragment) find(main, HomeFragment.class)).playChannel(chosen.getId(), chosen.getName(), camera, null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        mainController.pause().stop();
+        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        play = playController.get();
+        idle(50);
+        play.findViewById(R.id.home_menu_playback).performClick();
+        idle(60);
+    }
+
+    @Test
+    public void snapshotRecordingAndClipOfPlaybackAreListedInLocalFiles() throws Exception {
+        openPlaybackFromLiveView();
+        play.findViewById(R.id.playback_menucamera).performClick();
+        play.findViewById(R.id.playback_menurecord).performClick();
+        // a recording under a second is kept running
+        idle(60);
+        play.findViewById(R.id.playback_menurecord).performClick();
+        idle(5);
+        File folder = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/");
+        List<String> recorded = Arrays.asList(folder.list());
+        play.findViewById(R.id.playback_menucut).performClick();
+        assertTrue(await(() -> play.findViewById(R.id.playBackMenu).getVisibility() == View.VISIBLE));
+
+        // cut from 08:10 to 08:12: mark the start, drag the timeline on two minutes, mark the end
+        DateSeekBar bar = play.findViewById(R.id.playBackSeekBar);
+        bar.setProgress(8 * 3600 + 600);
+        play.findViewById(R.id.cut_start).performClick();
+        float perSecond = 12 / 60f;
+        drag(bar, 0, -120 * perSecond);
+        idle(20);
+        play.findViewById(R.id.cut_stop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+
+        // the clip and its picture land where the local files screen lists recordings
+        String started = play.getString(R.string.pb_start_download_record);
+        assertTrue(await(() -> started.equals(ShadowToast.getTextOfLatestToast()) && DownloadDispatcher.getInstance().getDownloadingWindow() == -1));
+        File clip = folder.listFiles((dir, name) -> name.endsWith(".dav") && !recorded.contains(name))[0];
+        List<String> frames = java.nio.file.Files.readAllLines(clip.toPath());
+        assertEquals(Arrays.asList(today + " 08:10:00", today + " 08:11:59"),
+                Arrays.asList(frames.get(1).substring(6), frames.get(frames.size() - 1).substring(6)));
+        main.openHomeContainer(true);
+        ContainActivity files = Robolectric.buildActivity(ContainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(5);
+        assertEquals(2, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
+        files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo).performClick();
+        idle(5);
+        assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.photo_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void picturesOfTheDayPlayAsASlideshow() throws Exception {
+        // the play screen's playback page, on the route and with the parameters live view's playback button gives
+        Bundle day = new Bundle();
+        day.putInt("channelId", chosen.getId());
+        day.putSerializable("startTime", TimeUtils.getBeginDate(new Date()));
+        day.putSerializable("endTime", TimeUtils.getEndDate(new Date()));
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(day, AppDefine.PlayType.playback.ordinal());
+        playController = Robolectric.buildActivity(PlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        play = playController.get();
+        idle(20);
+        play.findViewById(R.id.pic_pb_tab).performClick();
+        idle(5);
+        PlaybackPicureFragment<?> pictures = (PlaybackPicureFragment<?>) find(play, PlaybackPicureFragment.class);
+        PlaybackPicturePresenter<?, ?> presenter = (PlaybackPicturePresenter<?, ?>) pictures.mPresenter;
+
+        // the three pictures come down from the device and are shown one a second until the last
+        assertTrue(await(() -> presenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish));
+        assertEquals("Yard-" + ChannelManager.instance().getChannelByID(chosen.getId()).getName(), ((TextView) pictures.getView().findViewById(R.id.smartpic_text)).getText().toString());
+        String date = today.replace("-", "");
+        String[] shown = new File(SDCardUtil.getSDCardPath() + "/snapshot/playback/").list();
+        Arrays.sort(shown);
+        assertEquals(Arrays.asList(date + "120000.jpg", date + "120100.jpg", date + "120200.jpg"), Arrays.asList(shown));
+    }
+
+    /** A finger drag along the timeline by dx pixels. */
+    private static void drag(View view, float x, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500 + x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500 + x + dx, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500 + x + dx, 10, 0));
+    }
+
+    private static Fragment find(FragmentActivity activity, Class<?> type) {
+        List<Fragment> fragments = new java.util.ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            if (type.isInstance(fragments.get(i))) {
+                return fragments.get(i);
+            }
+            if (fragments.get(i).isAdded()) {
+                fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Loops the main looper until the condition holds, at most 20 s of wall time. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(1);
+        }
+        return true;
+    }
+}
