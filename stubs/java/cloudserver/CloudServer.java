@@ -468,6 +468,9 @@ public class CloudServer {
                     dev.bindId = nextId++;
                     dev.name = id;
                     dev.channelNames.put("0", id + "-0");
+                    // the device's login as the binding gives it (each encoded with the device id)
+                    dev.settings.put("login/username", d.optString("deviceUsername"));
+                    dev.settings.put("login/password", d.optString("devicePassword"));
                     devices.put(id, dev);
                 }
                 r.put("bindStatus", "bindByMe");
@@ -500,7 +503,8 @@ public class CloudServer {
                 JSONArray list = new JSONArray();
                 for (Device dev : visible(need(u))) {
                     list.put(new JSONObject().put("deviceId", dev.deviceId).put("name", dev.name)
-                            .put("channelNum", dev.channelNames.size()));
+                            .put("channelNum", dev.channelNames.size())
+                            .putOpt("deviceUsername", dev.settings.get("login/username")).putOpt("devicePassword", dev.settings.get("login/password")));
                 }
                 return r.put("deviceList", list);
             }
@@ -512,6 +516,15 @@ public class CloudServer {
                 } else {
                     dev.channelNames.put(ch, d.optString("name"));
                 }
+                return r;
+            }
+            case "PasswordModify": {
+                // the owner changes the device's login password: the old one must match what the device has
+                Device dev = owned(u, d.optString("deviceId"));
+                if (!d.optString("oldPassword").equals(dev.settings.getOrDefault("login/password", ""))) {
+                    throw new ApiError(AUTH_FAILED, "wrong device password");
+                }
+                dev.settings.put("login/password", d.optString("newPassword"));
                 return r;
             }
             case "GetCompanyInfoById": {
@@ -1797,6 +1810,17 @@ public class CloudServer {
             synchronized (s) {
                 s.notices.add(new JSONObject().put("subject", subject).put("content", content));
             }
+        }
+    }
+
+    /** The event log entries the clients have reported so far, in order ({id, object, name, ...} as sent). */
+    public static List<JSONObject> eventLogs() {
+        CloudServer s = current;
+        if (s == null) {
+            return new ArrayList<>();
+        }
+        synchronized (s) {
+            return new ArrayList<>(s.eventLogs);
         }
     }
 

@@ -13,12 +13,17 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceS
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceModifyPwdActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceNameActivity;
 import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,6 +119,17 @@ public class CloudDeviceSettingsTest {
     }
 
     @Test
+    public void aType8CameraWithoutMotionDetectionHidesTheMotionRow() throws Exception {
+        DeviceScreens.signIn("ivy@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("3C8B553", "", 8);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_area_setting).performClick();
+        View row = DeviceScreens.next(settings, DefenceSettingActivity.class).findViewById(R.id.device_function_motion_layout);
+        assertTrue(DeviceScreens.await(() -> row.getVisibility() == View.GONE));
+    }
+
+    @Test
     public void aCloudDeviceIsRenamedFromItsEditPage() throws Exception {
         DeviceScreens.signIn("gia@example.com");
         Device camera = DeviceScreens.bindCloudDevice("5B0A771", "", 0);
@@ -130,5 +146,45 @@ public class CloudDeviceSettingsTest {
         assertEquals(name.getString(R.string.cloud_device_modify_dev_name_success), ShadowToast.getTextOfLatestToast());
         TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_name);
         assertEquals("Porch", shown.getText().toString());
+        // the cloud's device details (what the cloud device list reads) carry the new name
+        DHDeviceLite lite = new DHDeviceLite();
+        lite.setDeviceId("5B0A771");
+        assertTrue(DeviceScreens.await(() -> cloudName(lite).equals("Porch")));
+    }
+
+    @Test
+    public void aCloudDevicesPasswordIsChangedFromItsEditPage() throws Exception {
+        DeviceScreens.signIn("hal@example.com");
+        // bound as the add flow binds it: the device's login encoded with its serial
+        ProviderManager.getSaasService().bindDevice("4A9C662", "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", "4A9C662"),
+                StringUtils.getRTSPAuthPassword("admin123", "4A9C662"), "", 15000);
+        Device camera = DeviceScreens.bindCloudDevice("4A9C662", "", 0);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_edit).performClick();
+        CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
+        // not armed (the arm state is checked first): the password page opens
+        edit.findViewById(R.id.modify_pwd).performClick();
+        assertTrue(DeviceScreens.await(() -> shadowOf(edit).peekNextStartedActivity() != null));
+        CloudDeviceModifyPwdActivity pwd = DeviceScreens.next(edit, CloudDeviceModifyPwdActivity.class);
+        ((EditText) pwd.findViewById(R.id.password_old_text)).setText("admin123");
+        ((EditText) pwd.findViewById(R.id.password_new_text)).setText("Garden2468");
+        pwd.findViewById(R.id.title_right_text).performClick();
+
+        assertTrue(DeviceScreens.await(pwd::isFinishing));
+        assertEquals(pwd.getString(R.string.common_msg_pwd_modify_success), ShadowToast.getTextOfLatestToast());
+        // the cloud's device details give the new password
+        DHDeviceLite lite = new DHDeviceLite();
+        lite.setDeviceId("4A9C662");
+        String stored = ProviderManager.getSaasService().getDeviceChannels(Collections.singletonList(lite), 15000).getDeviceEntities().get(0).getPassWord();
+        assertEquals("Garden2468", Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getUserProvider().getEncryptKey(), stored));
+    }
+
+    private static String cloudName(DHDeviceLite lite) {
+        try {
+            return ProviderManager.getSaasService().getDeviceChannels(Collections.singletonList(lite), 15000).getDeviceEntities().get(0).getDeviceName();
+        } catch (BusinessException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,47 +1,63 @@
 package com.mm.android.eventcollectionmodule.JJEvent;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
 import com.mm.android.eventcollectionmodule.JJEvent.dao.EventBeanManager;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.telberen.client.TelberenClientEnvironment;
 
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.io.IOException;
+
+import cloudserver.CloudServer;
 
 /**
- * A reported user event is stored in the local event table, where it waits for a full batch to
- * be uploaded.
+ * Usage events of a user who opted in are stored; the server list the app fetches from the cloud at
+ * start names the log report server, and each full batch goes there and leaves the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventCollectionTest {
 
+    /** The cloud is up before the app starts, as it is for a phone. */
+    @BeforeClass
+    public static void cloudUp() throws IOException {
+        TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
+    }
+
+    @AfterClass
+    public static void cloudDown() {
+        CloudServer.stop();
+    }
+
     @Test
-    public void reportedUserEventIsStoredForUpload() throws Exception {
+    public void collectedEventsAreUploadedToTheReportServerAndLeaveTheStore() {
         Application app = RuntimeEnvironment.getApplication();
-        new JJEventManager.Builder(app).logEnabled(false).batchSize(EConstant.batchSize).build();
-        EConstant.switchOff = false;
+        ProviderManager.getDMSSLocalDataProvider().setUserExperience(true);
+        MainScreen.open();
 
-        JJEvent.reportEventWithParam("dm_config_firstActiveAPP", "SplashActivity", "onCreate");
-
-        List<EventBean> events = null;
-        for (int i = 0; i < 100; i++) {
-            events = EventBeanManager.getInstance().queryEvents(EConstant.batchSize, "userEventLog");
-            if (!events.isEmpty()) {
-                break;
+        // Each network change the app hears is an event; they go on until a full batch has gone up.
+        assertTrue(MainScreen.await(() -> {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            for (JSONObject log : CloudServer.eventLogs()) {
+                if ("dm_config_network_connected".equals(log.optString("name"))) {
+                    return true;
+                }
             }
-            Thread.sleep(50);
-        }
-        assertEquals(1, events.size());
-        EventBean event = events.get(0);
-        assertEquals("dm_config_firstActiveAPP", event.getType());
-        assertEquals("SplashActivity", event.getObject());
-        assertEquals("onCreate", event.getName());
+            return false;
+        }));
+        assertTrue(MainScreen.await(() ->
+                EventBeanManager.getInstance().queryEvents(EConstant.batchSize, "userEventLog").size() < EConstant.batchSize));
     }
 }

@@ -10,11 +10,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.company.NetSDK.INetSDK;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
-import com.mm.android.eventcollectionmodule.JJEvent.EConstant;
-import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
-import com.mm.android.eventcollectionmodule.JJEvent.dao.EventBeanManager;
+import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.login.UserLoginActivity;
 
@@ -28,29 +31,45 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cloudserver.CloudServer;
 
-/** Background work the application sets up: network changes reach its receiver, usage events are kept for upload, a session ended elsewhere signs out. */
+/** Background work the application sets up: devices are reconnected across network changes, a session ended elsewhere signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
     @Test
-    public void networkLossIsHandledAndRecordedForAUserWhoOptedIn() {
+    public void devicesLoggedInAreDroppedWhenTheNetworkGoesAndLoggedInAgainWhenItComesBack() {
         Application app = RuntimeEnvironment.getApplication();
-        ProviderManager.getDMSSLocalDataProvider().setUserExperience(true);
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        // a fresh start holds no device logins (the login component outlives the last test's app)
+        LoginModule.instance().logOutAll();
         MainScreen.open();
+        Device device = new Device();
+        device.setDeviceName("Porch");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        DeviceManager.instance().addDevice(device);
+        long first = LoginModule.instance().getLoginHandle(device).handle;
+        assertTrue(INetSDK.isLoggedIn(first));
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(MainScreen.await(() -> !INetSDK.isLoggedIn(first)));
 
-        assertTrue(MainScreen.await(() -> {
-            for (EventBean event : EventBeanManager.getInstance().queryEvents(EConstant.batchSize, "userEventLog")) {
-                if ("dm_config_network_disconnected".equals(event.getName())) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // the login component holds a live login of the device again, made without the app asking for one
+        assertTrue(MainScreen.await(() -> INetSDK.isLoggedIn(keptLogin(device))));
+    }
+
+    /** The handle the device login component keeps for the device (0 for none), read without logging in. */
+    private static long keptLogin(Device device) {
+        String info = LoginSAASModule.instance().getLoginInfo(String.valueOf(device.getId()));
+        String handle = info.isEmpty() ? "" : JsonParser.parseString(info).getAsJsonObject().get("loginHandler").getAsString();
+        return handle.isEmpty() ? 0 : Long.parseLong(handle);
     }
 
     @Test

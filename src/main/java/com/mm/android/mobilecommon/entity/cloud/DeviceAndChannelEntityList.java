@@ -5,8 +5,8 @@ import java.io.Serializable;
 import java.util.LinkedList;
 
 public class DeviceAndChannelEntityList implements Serializable {
-    private LinkedList<DeviceEntity> deviceEntities;
-    private LinkedList<ChannelEntity> channelEntities;
+    private LinkedList<DeviceEntity> deviceEntities = new LinkedList<>();
+    private LinkedList<ChannelEntity> channelEntities = new LinkedList<>();
 
     public LinkedList<DeviceEntity> getDeviceEntities() {
         return deviceEntities;
