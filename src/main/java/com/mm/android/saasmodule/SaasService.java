@@ -3138,8 +3138,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean updateSmartDevice(UpdateSmartDevReq updateSmartDevReq, int amsApiSn) {
-        return false;
+    public boolean updateSmartDevice(UpdateSmartDevReq updateSmartDevReq, int amsApiSn) throws BusinessException {
+        return hub.updateSmartDevice(updateSmartDevReq, amsApiSn);
     }
 
     @Override
@@ -4733,6 +4733,15 @@ public class SaasService implements ISaasService {
             case "homeModeSwitch": return setPartArmProfile(sn, userName, pwd, partSn, on, value2);
             case "homeModeStartSwitch": return setPartAlarmDelayEnable(sn, userName, pwd, partSn, on, value2);
             case "enableConfig": return setPartStatus(sn, userName, pwd, partSn, value, value2);
+            case "sosAlarm": {
+                UpdateSmartDevReq req = new UpdateSmartDevReq();
+                req.setDeviceId(sn);
+                req.setDevUser(userName);
+                req.setDevPassword(pwd);
+                req.setSn(partSn);
+                req.setSmartDevListSosEnable(on);
+                return updateSmartDevice(req, value2);
+            }
             case "sensorType": return hub.syncStringSix(sn, userName, pwd, partSn, value, value2);
             case "inputType": return hub.applyStringSix(sn, userName, pwd, partSn, value, value2);
             case "alarmType": return hub.checkStringSixFlag(sn, userName, pwd, partSn, value, value2);

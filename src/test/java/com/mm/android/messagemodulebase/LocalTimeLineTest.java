@@ -29,6 +29,8 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playphone.ShadowFileImageDecoder;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
+import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewFragment;
+import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.db.PushMsgHolder;
@@ -156,9 +158,9 @@ public class LocalTimeLineTest {
         assertEquals(32, scene.getDrawable().getIntrinsicWidth());
     }
 
-    /** A motion alarm's row opens the message playback screen, which plays the camera's recording of the alarm. */
+    /** A motion alarm's row opens the message playback screen, which plays the camera's recording of the alarm, then live. */
     @Test
-    public void motionAlarmPlaysItsRecording() throws Exception {
+    public void motionAlarmPlaysItsRecordingThenLive() throws Exception {
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 0);
         at.set(Calendar.MINUTE, 30);
@@ -179,5 +181,22 @@ public class LocalTimeLineTest {
             Thread.sleep(20);
         }
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
+
+        // one tap on the return button plays the channel live
+        playback.get().findViewById(com.mm.android.playmodule.R.id.return_preview_btn).performClick();
+        BasePlayConstract.Presenter presenter = null;
+        for (Fragment f : playback.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessagePlayBackAndPreviewFragment) {
+                presenter = (BasePlayConstract.Presenter) ((MessagePlayBackAndPreviewFragment<?>) f).mPresenter;
+            }
+        }
+        for (int i = 0; i < 300 && !(presenter.getWindowInfo(0) != null && presenter.getWindowInfo(0).isPreviewWindow()
+                && window.getPlayerStatus(0) == PlayManagerProxy.STATUS_PLAYING); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
+        assertEquals(0, presenter.getWindowInfo(0).getChannelNum());
+        assertEquals(true, presenter.getWindowInfo(0).isPreviewWindow());
     }
 }

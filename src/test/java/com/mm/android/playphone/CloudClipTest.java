@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.MediaPlayActivity;
 import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,9 +42,10 @@ import cloudserver.CloudServer;
 /**
  * A cloud camera's alarm with the clip it uploaded, opened as the video message list opens it
  * (route /playModule/activity/MediaPlayActivity with the message): the clip plays on the cloud
- * playback page.
+ * playback page, whose snapshot and record buttons save to the local files.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class CloudClipTest {
 
     private static final String SN = "6C0AA1BPAZ";
@@ -79,7 +82,7 @@ public class CloudClipTest {
     }
 
     @Test
-    public void alarmClipPlays() throws Exception {
+    public void alarmClipPlaysAndIsCapturedAndRecorded() throws Exception {
         LCSDK_RestApi.getInstance().init("127.0.0.1:" + CloudServer.start(0), 1, "", "");
         // an account signed up and logged in, with its camera bound
         IUser user = ProviderManager.getUserProvider();
@@ -117,5 +120,17 @@ public class CloudClipTest {
         CloudPlaybackFragment page = (CloudPlaybackFragment) playController.get().getSupportFragmentManager().findFragmentById(R.id.content);
         CloudPBCamera camera = (CloudPBCamera) ((BasePlayConstract.Presenter) page.mPresenter).getWindowInfo(selected).getChannelInfo().getCameraParam();
         assertEquals(clip.toURI().toString(), camera.getCameraParam().getM3uExtInfo().getRecordPath());
+
+        // a snapshot and a recording of the clip land among the local files
+        playController.get().findViewById(R.id.playback_cloud_menu_capture).performClick();
+        playController.get().findViewById(R.id.playback_cloud_menu_record).performClick();
+        // a recording under a second is kept running
+        LiveViewTest.settle(60);
+        playController.get().findViewById(R.id.playback_cloud_menu_record).performClick();
+        LiveViewTest.settle(5);
+        String[] pictures = new File(SDCardUtil.getSDCardPath() + "/snapshot/").list((dir, name) -> name.endsWith(".jpg"));
+        String[] videos = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/").list((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, pictures.length);
+        assertEquals(1, videos.length);
     }
 }

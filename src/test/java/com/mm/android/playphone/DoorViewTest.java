@@ -1,6 +1,8 @@
 package com.mm.android.playphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +25,9 @@ import com.mm.android.playmodule.base.PlayActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import android.Manifest;
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A door station stored as a local device, its channel tapped on the Home tab: the program opens
- * the door live view, and the lock button opens the door through the device SDK stand-in.
+ * the door live view, the lock button opens the door through the device SDK stand-in, and the
+ * talk button speaks with the door.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorViewTest {
@@ -50,7 +56,7 @@ public class DoorViewTest {
     }
 
     @Test
-    public void lockButtonOpensTheDoor() throws Exception {
+    public void lockButtonOpensTheDoorAndTalkSpeaksWithIt() throws Exception {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         Application app = RuntimeEnvironment.getApplication();
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
@@ -87,5 +93,14 @@ public class DoorViewTest {
         NET_CTRL_ACCESS_OPEN open = (NET_CTRL_ACCESS_OPEN) INetSDK.controlState("127.0.0.1", 37777, 254);
         assertEquals(0, open.nChannelID);
         assertEquals(app.getString(R.string.open_door_success), ShadowToast.getTextOfLatestToast());
+
+        // the door's video plays, and its talk button speaks with the door
+        PlayWindow window = play.findViewById(R.id.play_window);
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertFalse(play.findViewById(R.id.talk_btn).isSelected());
+        play.findViewById(R.id.talk_btn).performClick();
+        LiveViewTest.settle(40);
+        assertTrue(play.findViewById(R.id.talk_btn).isSelected());
     }
 }

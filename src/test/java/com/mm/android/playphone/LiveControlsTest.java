@@ -34,6 +34,12 @@ import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.ConfigPreviewActivity;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +92,40 @@ public class LiveControlsTest {
             screens.get(i).pause().stop().destroy();
         }
         LoginModule.instance().logOutAll();
+    }
+
+    @Test
+    public void deviceCardPlaysEachChannelInAWindowAndTheSplitChanges() throws Exception {
+        ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
+        RecyclerView cards = main.get().findViewById(R.id.rv_devices_list);
+        assertTrue(await(() -> {
+            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            cards.layout(0, 0, 1080, 1920);
+            return cards.findViewHolderForAdapterPosition(0) != null;
+        }));
+        // the card's play-all button
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_iv_device_playall).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
+        PlayWindow window = play.findViewById(R.id.play_window);
+        assertTrue(await(() -> window.getPlayerStatus(3) == PlayManagerProxy.STATUS_PLAYING));
+        PreviewPresenter<?, ?> presenter = null;
+        for (Fragment f : play.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreviewFragment) {
+                presenter = (PreviewPresenter<?, ?>) ((PreviewFragment<?>) f).mPresenter;
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(i));
+            assertEquals(i, presenter.getWindowInfo(i).getChannelNum());
+        }
+
+        assertEquals(PlayHelper.SpliteMode.four, presenter.getSpliteMode());
+        play.findViewById(R.id.spilt_switch).performClick();
+        idle(20);
+        assertEquals(PlayHelper.SpliteMode.nine, presenter.getSpliteMode());
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(3));
     }
 
     @Test

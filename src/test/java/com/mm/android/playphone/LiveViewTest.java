@@ -205,6 +205,26 @@ public class LiveViewTest {
     }
 
     @Test
+    public void ptzZoomReachesTheDeviceWhilePressed() throws Exception {
+        play.findViewById(R.id.menu_cloud).performClick();
+        settle(10);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zoom_img).performClick();
+        settle(10);
+        android.view.View plus = play.findViewById(R.id.child_plus);
+        long t = android.os.SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(20);
+        INetSDK.PtzState pressed = INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum());
+        plus.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(20);
+
+        INetSDK.PtzState released = INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum());
+        assertEquals(pressed.lastCommand, released.lastCommand);
+        assertTrue(pressed.zoom != 0 && pressed.moving == pressed.lastCommand);
+        assertEquals(-1, released.moving);
+    }
+
+    @Test
     public void playbackButtonListsTheChannelsRecordsOfTheDay() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         // the camera recorded the chosen channel (number 1) this morning, channel 0 later

@@ -35,6 +35,11 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPicturePresenter;
 import com.mm.android.playphone.playback.image.PlaybackPicureFragment;
+import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
+import com.mm.android.playphone.pfile.FilePlayActivity;
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +54,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import com.mm.android.playmodule.playback.PlaybackWinCell;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -153,6 +160,50 @@ public class PlaybackDownloadTest {
         files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo).performClick();
         idle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.photo_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void previousDayButtonPlaysThatDaysRecords() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        System.setProperty("netsdk.stub.records", System.getProperty("netsdk.stub.records") + ";127.0.0.1:37777/1/" + yesterday + "/07:00-07:30");
+        openPlaybackFromLiveView();
+        play.findViewById(R.id.previous_img).performClick();
+        // the day's query starts half a second after the last tap
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+        PlayWindow window = play.findViewById(R.id.play_window);
+        PlaybackWinCell cell = (PlaybackWinCell) window.getFlag(window.getSelectedWindowIndex(), "winCell");
+        assertTrue(await(() -> cell.getRecords() != null && cell.getRecords().size() == 1
+                && cell.getRecords().get(0).starttime.toString().startsWith(yesterday)));
+        assertEquals(yesterday + " 07:30:00", cell.getRecords().get(0).endtime.toString());
+        assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+    }
+
+    @Test
+    public void recordFilesOfTheDayAreListedAndATappedOnePlays() throws Exception {
+        openPlaybackFromLiveView();
+        play.findViewById(R.id.playback_record_info).performClick();
+        ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, shadowOf(play).getNextStartedActivity()).setup();
+        ActivityController<FilePlayActivity> file = null;
+        try {
+            RecyclerView grid = list.get().findViewById(R.id.rv_list);
+            // the 08:00 title and recording, a blank to end the row, the 12:00 title and recording
+            assertTrue(await(() -> grid.getAdapter().getItemCount() == 5));
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_view).performClick();
+            file = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+            idle(40);
+            PlayWindow window = file.get().findViewById(R.id.play_window);
+            assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+        } finally {
+            if (file != null) {
+                file.pause().stop().destroy();
+            }
+            list.pause().stop().destroy();
+        }
     }
 
     @Test

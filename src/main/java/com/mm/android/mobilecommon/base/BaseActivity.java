@@ -15,6 +15,7 @@ import com.mm.android.mobilecommon.AppManager;
 import com.mm.android.mobilecommon.base.dialog.ProgressDialogFragment;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.MvpActivityHelper;
+import com.mm.android.mobilecommon.utils.AppConstant;
 import com.mm.android.mobilecommon.utils.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,8 +73,12 @@ public class BaseActivity extends AppCompatActivity {
         return mDestroyed || isFinishing();
     }
 
+    /** The screen's data: the bundle a caller packed under AppConstant.BUNDLE_KEY, else the plain extras. */
     public Bundle getBundle() {
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getBundleExtra(AppConstant.BUNDLE_KEY);
+        if (bundle == null) {
+            bundle = getIntent().getExtras();
+        }
         return bundle != null ? bundle : new Bundle();
     }
 
@@ -155,10 +160,12 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, cls));
     }
 
+    /** Passes the bundle both as plain extras and packed under AppConstant.BUNDLE_KEY, the two forms screens read. */
     public void goToActivity(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(this, cls);
         if (bundle != null) {
             intent.putExtras(bundle);
+            intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
         }
         startActivity(intent);
     }
@@ -171,6 +178,7 @@ public class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent(this, cls);
         if (bundle != null) {
             intent.putExtras(bundle);
+            intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
         }
         startActivityForResult(intent, requestCode);
     }

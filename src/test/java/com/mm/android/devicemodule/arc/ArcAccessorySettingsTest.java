@@ -6,13 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcFacMatchActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartAlarmTypeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartCommonListItemActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartInputTypeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcWirelessTypeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.AllocationAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcControlAuthorityActivity;
@@ -25,7 +35,12 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPart
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartSingleIntensityCheckActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartVoiceSettingActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity;
+import com.mm.db.AlarmPartManager;
+import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.widget.BubbleSeekBar;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -76,10 +91,13 @@ public class ArcAccessorySettingsTest {
         return openSettings(type, model, ArcPartEditActivity.class);
     }
 
-    /** The same, for the settings page the accessory's page opens for its kind. */
-    private <A extends Activity> A openSettings(String type, String model, Class<A> page) throws Exception {
+    /** The same, for the settings page the accessory's page opens for its kind; the accessory first reports these fields and values (field, value, ...). */
+    private <A extends Activity> A openSettings(String type, String model, Class<A> page, Object... reports) throws Exception {
         DeviceEntity hub = ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, PART, type, model, 1);
+        for (int i = 0; i < reports.length; i += 2) {
+            CloudServer.accessoryReports(ArcHub.SN, PART, (String) reports[i], reports[i + 1]);
+        }
         AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
         assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
         home.findViewById(R.id.root_view).performClick();
@@ -296,5 +314,143 @@ public class ArcAccessorySettingsTest {
         ArcHub.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_title_del));
         assertTrue(ArcHub.await(settings::isFinishing));
         assertEquals(0, ArcHub.onCloud().getJSONArray("parts").length());
+    }
+
+    /** A finger's tap on the list's first row, as the screen delivers it (the row takes no touch itself). */
+    private static void tapFirstRow(RecyclerView list) {
+        ArcHub.texts(list);
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Picks the first row (high) of the accessory's list page and confirms; waits until the page closes. */
+    private static void pickHigh(ArcPartCommonListItemActivity list) {
+        RecyclerView rows = list.findViewById(R.id.rv);
+        tapFirstRow(rows);
+        assertTrue(ArcHub.await(() -> rows.getChildAt(0).findViewById(R.id.item_select_iv).getVisibility() == View.VISIBLE));
+        list.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(list::isFinishing));
+    }
+
+    @Test
+    public void launchPowerPickedFromTheListIsSetOnTheHub() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        settings.findViewById(R.id.arc_part_ll_launch_power).performClick();
+        pickHigh(next(settings, ArcPartCommonListItemActivity.class));
+        assertEquals(3, onCloud().getInt("rssi"));
+    }
+
+    @Test
+    public void outdoorSirensBeepVolumePickedIsSetOnTheHub() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("AlarmBell", "ARA13-W2", ArcPartEditActivity2.class);
+        settings.findViewById(R.id.arc_part_ll_beep_voice_setting).performClick();
+        pickHigh(next(settings, ArcPartCommonListItemActivity.class));
+        assertEquals(3, onCloud().getInt("beepVolume"));
+    }
+
+    @Test
+    public void remoteControlsSosAlarmIsSetOnTheHub() throws Exception {
+        ArcPartEditActivity settings = openSettings("RemoteControl", "ARA14-W2");
+        View sos = settings.findViewById(R.id.arc_part_iv_sos_alarm_switch);
+        sos.performClick();
+        assertTrue(ArcHub.await(sos::isSelected));
+        assertTrue(onCloud().getBoolean("sosEnable"));
+    }
+
+    @Test
+    public void wirelessModulesContactTypeIsSetOnTheHub() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
+        settings.findViewById(R.id.arc_part_ll_type).performClick();
+        ArcWirelessTypeActivity type = next(settings, ArcWirelessTypeActivity.class);
+        type.findViewById(R.id.arc_rl_common_close).performClick();
+        type.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(type::isFinishing));
+        assertEquals("NC", onCloud().getString("sensorType"));
+    }
+
+    @Test
+    public void wirelessModulesAlarmTypeIsSetOnTheHub() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class, "alarmType", "Intrusion");
+        settings.findViewById(R.id.arc_part_ll_alarm_type).performClick();
+        ArcPartAlarmTypeActivity type = next(settings, ArcPartAlarmTypeActivity.class);
+        type.findViewById(R.id.arc_rl_fire).performClick();
+        type.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(type::isFinishing));
+        assertEquals("Fire", onCloud().getString("alarmType"));
+    }
+
+    @Test
+    public void wirelessModulesInputTypeIsSetOnTheHub() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
+        settings.findViewById(R.id.arc_part_ll_sensor_type).performClick();
+        ArcPartInputTypeActivity type = next(settings, ArcPartInputTypeActivity.class);
+        type.findViewById(R.id.arc_rl_tamper).performClick();
+        type.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(type::isFinishing));
+        assertEquals("Tamper", onCloud().getString("inputType"));
+    }
+
+    @Test
+    public void wirelessModuleIsDisabledOnTheHub() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
+        settings.findViewById(R.id.arc_part_ll_enabled).performClick();
+        EnableAllocationActivity enable = next(settings, EnableAllocationActivity.class);
+        enable.findViewById(R.id.arc_rl_enable_close).performClick();
+        assertTrue(ArcHub.await(() -> {
+            try {
+                return "2".equals(onCloud().optString("smartDevStatus"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void repeaterRelaysAnAccessoryOfItsArea() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("ProRepeater", "ARA1000-W2", ArcPartEditActivity2.class);
+        int repeater = onCloud().getInt("shortAddr");
+        CloudServer.pairAccessory(ArcHub.SN, "8L2D77PIR", "PassiveInfrared", "ARD1233-W2", 1);
+        settings.findViewById(R.id.arc_part_peripheral_match).performClick();
+        ArcFacMatchActivity match = next(settings, ArcFacMatchActivity.class);
+        RecyclerView rooms = match.findViewById(R.id.arc_unpaired_rv);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(rooms).contains("PassiveInfrared")));
+        RecyclerView inRoom = rooms.getChildAt(0).findViewById(R.id.arc_unpaired_room_rv);
+        inRoom.getChildAt(0).findViewById(R.id.add_device_repeater).performClick();
+        assertTrue(ArcHub.await(() -> {
+            try {
+                return ArcHub.onCloud().getJSONArray("parts").getJSONObject(1).optInt("relayIndex") == repeater;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals(1, ArcHub.onCloud().getJSONArray("parts").getJSONObject(1).getInt("relayEnable"));
+    }
+
+    @Test
+    public void cameraChannelPickedIsLinkedToTheAccessory() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        DeviceEntity camera = new DeviceEntity();
+        camera.setSN("7F00CAM01");
+        camera.setDeviceName("Porch camera");
+        camera.setChannelCount(1);
+        DeviceDao.getInstance(settings, ProviderManager.getAccountCustomProvider().getUsername(3)).add(camera);
+        // the hub's accessories stored as the Home tab's device load stores them (HomeModel)
+        AlarmPartManager.getInstance().saveArcGatewayParts(settings, ProviderManager.getDeviceRequestProvider().queryArcDeviceInfos(
+                java.util.Collections.singletonList(new ArcDeviceReq(ArcHub.SN, "admin", "admin123")), 15000).get(0).getSystemInfoList());
+        settings.findViewById(R.id.arc_part_ll_video_channel).performClick();
+        LinkDeviceListActivity link = next(settings, LinkDeviceListActivity.class);
+        ExpandableListView list = link.findViewById(R.id.link_device_list);
+        assertTrue(ArcHub.texts(list).contains("Porch camera"));
+        list.expandGroup(0);
+        ArcHub.texts(list);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        link.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(link::isFinishing));
+        int channel = ((Channel) list.getExpandableListAdapter().getChild(0, 0)).getId();
+        assertEquals(channel, AlarmPartManager.getInstance().getArcPartChannelId(settings, PART));
     }
 }

@@ -76,6 +76,10 @@ final class ArcHub {
         hub.setIsOnline("true");
         hub.setDeviceType(11);
         hub.setUserName("admin");
+        // the password as the cloud list stores it: encrypted under the account's token
+        String token = ProviderManager.getUserProvider().getAes256Token();
+        hub.setDecodeAes256Token(token);
+        hub.setPassWord(com.mm.easy4IpApi.Easy4IpComponentApi.instance().AesEncrypt256(token, "admin123"));
         hub.setAbility(abilities);
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         dao.add(hub);

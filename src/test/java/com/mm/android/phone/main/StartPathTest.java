@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -132,8 +134,9 @@ public class StartPathTest {
             ((EditText) login.findViewById(R.id.login_password)).setText("Secret123");
             login.findViewById(R.id.login_login).performClick();
 
-            assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
-            Dialog notice = ShadowDialog.getLatestDialog();
+            // the notice of this main screen (a screen left open by an earlier test may show its own)
+            assertTrue(MainScreen.await(() -> noticeOf(main) != null));
+            Dialog notice = noticeOf(main);
             assertEquals("Version 5 is out", ((TextView) notice.findViewById(R.id.basephone_dialog_message)).getText().toString());
             notice.findViewById(R.id.basephone_dialog_negative).performClick();
 
@@ -146,6 +149,19 @@ public class StartPathTest {
             ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
             MainScreen.signOut();
         }
+    }
+
+    private static Dialog noticeOf(Activity main) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d instanceof UpdateDialog && c == main && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static boolean shown(CCTVMainActivity<?> main, Class<?> type) {

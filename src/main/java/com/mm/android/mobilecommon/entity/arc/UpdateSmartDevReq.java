@@ -28,4 +28,24 @@ public class UpdateSmartDevReq implements Serializable {
     public boolean isSmartDevListSosEnable() {
         return smartDevListSosEnable;
     }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDevUser(String devUser) {
+        this.devUser = devUser;
+    }
+
+    public void setDevPassword(String devPassword) {
+        this.devPassword = devPassword;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public void setSmartDevListSosEnable(boolean smartDevListSosEnable) {
+        this.smartDevListSosEnable = smartDevListSosEnable;
+    }
 }

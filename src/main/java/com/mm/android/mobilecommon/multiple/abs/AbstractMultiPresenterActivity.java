@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.multiple.abs;
 
+import android.os.Bundle;
+
 import com.mm.android.mobilecommon.multiple.annotation.InjectPresenter;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.mvp.IBaseView;
@@ -9,12 +11,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen with any number of presenters: each field marked @InjectPresenter is created and attached
- * to this screen in initPresenter, then initBundle reads the screen's arguments; the presenters are
- * detached in onDestroy.
+ * Screen with any number of presenters: initBundle reads the screen's arguments first, as the views
+ * are built from them; each field marked @InjectPresenter is created and attached to this screen in
+ * initPresenter; the presenters are detached in onDestroy.
  */
 public abstract class AbstractMultiPresenterActivity extends BaseMvpActivity implements IBaseView {
     private final List<AbstractPresenter> presenters = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        initBundle();
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     @SuppressWarnings("unchecked")
@@ -35,10 +43,9 @@ public abstract class AbstractMultiPresenterActivity extends BaseMvpActivity imp
                 }
             }
         }
-        initBundle();
     }
 
-    /** Reads the screen's intent arguments; runs after the presenters exist, before initData. */
+    /** Reads the screen's intent arguments; runs before the views and presenters are made. */
     protected abstract void initBundle();
 
     @Override

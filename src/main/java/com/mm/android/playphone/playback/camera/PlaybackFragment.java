@@ -1179,8 +1179,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void openRecordInfo() {
         Intent localIntent = new Intent(this.mContext, PlayBackRecordInfoActivity.class);
         PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(PlayConstantHelper.invalidValue);
-        WindowInfo windowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
-        boolean northAmericaFlag = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        WindowInfo windowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getChannelCount());
+        boolean northAmericaFlag = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getChannelCount());
         boolean isPaas = false;
         boolean isShowSmartSetting = false;
 

@@ -261,15 +261,20 @@ public class DeviceDao {
             return 0;
         }
     }
-    private List<DeviceEntity> ALLDeviceListHasChannel;
-
     /** Stores whether alarm pushes of the device are subscribed: "1" subscribed, "0" not. */
     public void updateDeviceSubscribe(String sn, String subscribed) {
         update(sn, DeviceEntity.COL_ALARMSUNSCRIPTION, subscribed);
     }
 
+    /** Devices with at least one video channel. */
     public List<DeviceEntity> getALLDeviceListHasChannel() {
-        return ALLDeviceListHasChannel;
+        List<DeviceEntity> result = new ArrayList<>();
+        for (DeviceEntity d : getALLDeviceList()) {
+            if (d.getChannelCount() > 0) {
+                result.add(d);
+            }
+        }
+        return result;
     }
 
     /** The alarm hubs (device type 11). */
