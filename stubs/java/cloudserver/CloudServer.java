@@ -160,6 +160,12 @@ public class CloudServer {
                         user.logins.add(new JSONObject().put("loginTime", String.valueOf(System.currentTimeMillis()))
                                 .put("terminalModel", header(ex, "x-hs-client-ua")));
                     }
+                    // a login names the address the account is served from (entryUrl): this server
+                    JSONObject login = method.endsWith(".Login") ? answer
+                            : method.endsWith(".GetTokenAndLogin") ? answer.optJSONObject("loginInfo") : null;
+                    if (login != null) {
+                        login.put("entryUrl", "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort());
+                    }
                 }
                 result.put("code", String.valueOf(OK));
                 result.put("msg", "success");
@@ -502,8 +508,13 @@ public class CloudServer {
             case "DeviceDetailsInfoGetByDeviceIds": {
                 JSONArray list = new JSONArray();
                 for (Device dev : visible(need(u))) {
+                    JSONArray chans = new JSONArray();
+                    for (String c : dev.channelNames.keySet()) {
+                        chans.put(new JSONObject().put("channelId", c).put("channelName", dev.channelNames.get(c)));
+                    }
+                    // a device reached through this cloud (PaaS) with its channels
                     list.put(new JSONObject().put("deviceId", dev.deviceId).put("name", dev.name)
-                            .put("channelNum", dev.channelNames.size())
+                            .put("channelNum", dev.channelNames.size()).put("accessType", "PaaS").put("channels", chans)
                             .putOpt("deviceUsername", dev.settings.get("login/username")).putOpt("devicePassword", dev.settings.get("login/password")));
                 }
                 return r.put("deviceList", list);

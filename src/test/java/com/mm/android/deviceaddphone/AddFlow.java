@@ -59,6 +59,10 @@ final class AddFlow {
      */
     static void standIns(String devices) throws Exception {
         System.setProperty("netsdk.stub.devices", devices);
+        // the devices have the passwords listed, not one an earlier test gave a device at the same address
+        synchronized (com.company.NetSDK.INetSDK.class) {
+            org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.company.NetSDK.INetSDK.class, "changedPasswords").clear();
+        }
         String server = "127.0.0.1:" + CloudServer.start(0);
         LCSDK_RestApi.getInstance().init(server, 1, "", "");
         TelberenClientEnvironment.setServer(server);

@@ -27,6 +27,12 @@ import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.login.UserLoginActivity;
+import com.telberen.client.TelberenClientEnvironment;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -38,6 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -48,7 +57,7 @@ import java.nio.charset.StandardCharsets;
 public class HomeDevicesTest {
 
     private static CCTVMainActivity<?> mainShowing(String deviceName) {
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        CCTVMainActivity<?> main = MainScreen.open();
         RecyclerView list = main.findViewById(R.id.rv_devices_list);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains(deviceName)));
         return main;
@@ -64,6 +73,36 @@ public class HomeDevicesTest {
 
         Intent play = shadowOf(main).getNextStartedActivity();
         assertTrue(play != null && play.getComponent().getClassName().endsWith("PlayActivity"));
+    }
+
+    @Test
+    public void cloudDevicesOfTheAccountSignedInOnTheLoginScreenAreListed() throws Exception {
+        MainScreen.forgetEarlierRun();
+        // the account has a camera bound on the cloud; this phone is signed out
+        DeviceScreens.signIn("kim@example.com");
+        ProviderManager.getSaasService().bindDevice("6C0AA1BPRC", "", "", "", "", "", "admin", "admin123", "", 15000);
+        ProviderManager.getUserProvider().clearUserSession();
+        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
+                .navigation(RuntimeEnvironment.getApplication());
+        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            ((EditText) login.get().findViewById(R.id.login_username)).setText("kim@example.com");
+            ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
+            login.get().findViewById(R.id.login_login).performClick();
+
+            RecyclerView list = main.get().findViewById(R.id.rv_devices_list);
+            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("6C0AA1BPRC")));
+        } finally {
+            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+            login.close();
+            main.close();
+            DeviceScreens.forgetCloud();
+        }
     }
 
     @Test

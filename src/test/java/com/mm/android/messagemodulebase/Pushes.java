@@ -14,6 +14,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONObject;
@@ -77,8 +78,9 @@ final class Pushes {
         Thread.sleep(600);
     }
 
-    /** A returning user's main screen (the first-run guidance seen before), with a fresh Message tab fragment for each screen the test builds. */
+    /** A returning user's main screen (a fresh process, not signed in, the first-run guidance seen before), with a fresh Message tab fragment for each screen the test builds. */
     static void freshMainScreen() {
+        MainScreen.forgetEarlierRun();
         DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
         ProviderManager.getDMSSCompatibleProvider().clearMessageCenterFragment();
     }

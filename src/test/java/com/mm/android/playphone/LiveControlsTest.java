@@ -31,6 +31,7 @@ import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.ConfigPreviewActivity;
 import com.mm.android.playmodule.base.PlayActivity;
@@ -70,6 +71,7 @@ public class LiveControlsTest {
 
     @Before
     public void storeCamera() {
+        MainScreen.forgetEarlierRun();
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
         // a returning user: the Home tab's and the talk button's first-time guidance were seen before
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
@@ -135,6 +137,8 @@ public class LiveControlsTest {
         attr.byAlarmOutNum = 2;
         long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(camera.getId())).handle;
         INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
+        // both off (the camera keeps what an earlier test set)
+        INetSDK.IOControl(handle, 7, new Object[]{new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()});
 
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
         HomeFragment home = null;

@@ -45,6 +45,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -91,11 +92,15 @@ public class LiveViewTest {
 
     /** The screens close as the user leaves them, so none outlives the test (they hear the app's events). */
     private org.robolectric.android.controller.ActivityController<FilePlayActivity> filePlayController;
+    private org.robolectric.android.controller.ActivityController<ContainActivity> filesController;
 
     @After
     public void closeScreens() {
         if (filePlayController != null) {
             filePlayController.pause().stop().destroy();
+        }
+        if (filesController != null) {
+            filesController.pause().stop().destroy();
         }
         System.clearProperty("netsdk.stub.records");
         System.clearProperty("netsdk.stub.caps");
@@ -105,6 +110,7 @@ public class LiveViewTest {
 
     @Before
     public void openLiveView() throws Exception {
+        MainScreen.forgetEarlierRun();
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
         app = RuntimeEnvironment.getApplication();
         // a returning user: the Home tab's first-time guidance was seen before
@@ -172,7 +178,8 @@ public class LiveViewTest {
         settle(5);
 
         main.openHomeContainer(true);
-        ContainActivity files = Robolectric.buildActivity(ContainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        filesController = Robolectric.buildActivity(ContainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ContainActivity files = filesController.get();
         settle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
         files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo).performClick();

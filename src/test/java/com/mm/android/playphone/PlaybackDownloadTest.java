@@ -26,6 +26,7 @@ import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playmodule.dipatcher.DownloadDispatcher;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -73,6 +74,7 @@ public class PlaybackDownloadTest {
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     private ActivityController<CCTVMainActivity> mainController;
     private ActivityController<PlayActivity> playController;
+    private ActivityController<ContainActivity> filesController;
     private CCTVMainActivity main;
     private PlayActivity play;
     private Device camera;
@@ -80,6 +82,7 @@ public class PlaybackDownloadTest {
 
     @Before
     public void storeCamera() {
+        MainScreen.forgetEarlierRun();
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
         // the channel number 1 recorded this morning and took three pictures at noon
         System.setProperty("netsdk.stub.records", "127.0.0.1:37777/1/" + today + "/08:00-09:30;127.0.0.1:37777/1/" + today + "/12:00-12:03/9");
@@ -99,6 +102,9 @@ public class PlaybackDownloadTest {
     @After
     public void close() {
         System.clearProperty("netsdk.stub.records");
+        if (filesController != null) {
+            filesController.pause().stop().destroy();
+        }
         if (playController != null) {
             playController.pause().stop().destroy();
         }
@@ -154,7 +160,8 @@ public class PlaybackDownloadTest {
         assertEquals(Arrays.asList(today + " 08:10:00", today + " 08:11:59"),
                 Arrays.asList(frames.get(1).substring(6), frames.get(frames.size() - 1).substring(6)));
         main.openHomeContainer(true);
-        ContainActivity files = Robolectric.buildActivity(ContainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        filesController = Robolectric.buildActivity(ContainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ContainActivity files = filesController.get();
         idle(5);
         assertEquals(2, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
         files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo).performClick();
@@ -195,9 +202,8 @@ public class PlaybackDownloadTest {
             grid.layout(0, 0, 1080, 1920);
             grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_view).performClick();
             file = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
-            idle(40);
             PlayWindow window = file.get().findViewById(R.id.play_window);
-            assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+            assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
         } finally {
             if (file != null) {
                 file.pause().stop().destroy();

@@ -21,8 +21,11 @@ public class ServiceAddressInfo implements Serializable {
     private String HTTPS_DUS_Addr;
     private String EPNS_Addr;
 
+    /** One address ("host:port", as the login's entryUrl gives it) for every service. */
     public void setAll_Addr(String all_Addr) {
         this.all_Addr = all_Addr;
+        CFS_Addr = AS_Addr = CS_Addr = FAQ_Addr = VQS_Addr = UAD_Addr = shareWeb_Addr = DUS_Addr = all_Addr;
+        MSSLB_Addr = USV_Addr = viewWeb_Addr = MTSLB_Addr = IFTTT_Addr = SAAS_Addr = HTTPS_DUS_Addr = EPNS_Addr = all_Addr;
     }
 
     public String getCFS_Addr() {

@@ -15,11 +15,13 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 import com.telberen.utils.Utils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,12 @@ import cloudserver.CloudServer;
 /** The device provider (ProviderManager.getDeviceProvider and the getters of its route) as the program's jobs use it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceProviderTest {
+
+    /** A fresh process: nothing cached from an earlier test's devices. */
+    @Before
+    public void freshProcess() {
+        MainScreen.forgetEarlierRun();
+    }
 
     @After
     public void tearDown() {

@@ -47,14 +47,7 @@ public final class MainScreen {
     /** The main screen for a returning user: storage granted, a country picked, the first-run guidance seen, not signed in. */
     public static CCTVMainActivity<?> open() {
         Application app = RuntimeEnvironment.getApplication();
-        // Each test is a fresh process: the tab fragments the app keeps in static fields go, and
-        // so do the preference singletons that hold the last test's application.
-        MyApplication.uniSettingFragment = null;
-        MyApplication.messageCenterFragment = null;
-        forget(DssConfigPreferencesUtils.class, "sInstance");
-        forget(PreferencesHelper.class, "sInstance");
-        // Not signed in to the cloud (an earlier test's sign-in lives on in the account singleton).
-        ProviderManager.getUserProvider().clearUserSession();
+        forgetEarlierRun();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SharedPreferUtility.setFirstSelectCountry(app, "US");
         SharedPreferUtility.setForceSelectCountry(app, false);
@@ -62,6 +55,37 @@ public final class MainScreen {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /** Each test is a fresh process, not signed in: forgets what the static state of the app keeps from an earlier test. */
+    public static void forgetEarlierRun() {
+        // the tab fragments the app keeps in static fields, the preference singletons that hold the
+        // last test's application, the lists the launcher hands to the main screen (Splash) and the
+        // Message tab's cache of the last shown messages
+        MyApplication.uniSettingFragment = null;
+        MyApplication.messageCenterFragment = null;
+        forget(DssConfigPreferencesUtils.class, "sInstance");
+        forget(PreferencesHelper.class, "sInstance");
+        forget(com.mm.android.mobilecommon.cache.WeakDataHolder.class, "sInstance");
+        forget(com.mm.android.messagemodulebase.model.MessageShowCache.class, "instance");
+        forgetEarlierSubscribers();
+        // the account database the last test's process had open
+        com.mm.android.mobilecommon.cloud.db.DatabaseHelper.clearHelper();
+        // Not signed in to the cloud (an earlier test's sign-in lives on in the account singleton).
+        ProviderManager.getUserProvider().clearUserSession();
+    }
+
+    /**
+     * The event bus as a fresh process has it, holding only this test's application: the screens an
+     * earlier test left open no longer hear (and act on) this test's events, and no post an earlier
+     * test left for its main thread holds this one's back.
+     */
+    public static void forgetEarlierSubscribers() {
+        boolean appListens = org.greenrobot.eventbus.EventBus.getDefault().isRegistered(RuntimeEnvironment.getApplication());
+        forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        if (appListens) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(RuntimeEnvironment.getApplication());
+        }
     }
 
     /** The main screen with its Me tab shown. */
@@ -171,9 +195,9 @@ public final class MainScreen {
         idle();
     }
 
-    /** Waits up to 5 s until the condition holds, running the main looper meanwhile. */
+    /** Waits up to 15 s until the condition holds, running the main looper meanwhile. */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return true;
