@@ -216,5 +216,7 @@ public class HomeDevicesTest {
         assertTrue(picker.isFinishing());
         shadowOf(access).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Gate", shown.getText().toString());
+        // the access page's query of the picked door ends before the test does
+        assertTrue(DeviceScreens.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
     }
 }

@@ -36,10 +36,11 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceProviderTest {
 
-    /** A fresh process: nothing cached from an earlier test's devices. */
+    /** A fresh process: nothing cached from an earlier test's devices, no account database open. */
     @Before
     public void freshProcess() {
         MainScreen.forgetEarlierRun();
+        com.mm.android.mobilecommon.cloud.db.DatabaseHelper.clearHelper();
     }
 
     @After

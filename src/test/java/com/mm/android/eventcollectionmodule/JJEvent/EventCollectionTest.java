@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.mm.android.eventcollectionmodule.JJEvent.dao.EventBeanManager;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.usermodule.provider.AccountManager;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.telberen.client.TelberenClientEnvironment;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -34,6 +37,13 @@ public class EventCollectionTest {
     @BeforeClass
     public static void cloudUp() throws IOException {
         TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
+        // A fresh process, before the app starts: the server list its start-up fetch stores goes to this
+        // app's preferences, not to those of an earlier test's application (which the preference and
+        // account singletons would hold on to), and the event store is empty.
+        ReflectionHelpers.setStaticField(PreferencesHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBeanManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(EDBHelper.class, "instance", null);
     }
 
     @AfterClass

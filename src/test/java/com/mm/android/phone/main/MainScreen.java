@@ -69,9 +69,10 @@ public final class MainScreen {
         forget(com.mm.android.mobilecommon.cache.WeakDataHolder.class, "sInstance");
         forget(com.mm.android.messagemodulebase.model.MessageShowCache.class, "instance");
         forgetEarlierSubscribers();
-        // the account database the last test's process had open
-        com.mm.android.mobilecommon.cloud.db.DatabaseHelper.clearHelper();
-        // Not signed in to the cloud (an earlier test's sign-in lives on in the account singleton).
+        // Not signed in to the cloud, with an account holder of this test's application (the
+        // earlier one wrote to the preferences of the first test's application).
+        forget(com.mm.android.usermodule.provider.AccountManager.class, "instance");
+        ProviderManager.getUserProvider().init(RuntimeEnvironment.getApplication());
         ProviderManager.getUserProvider().clearUserSession();
     }
 
