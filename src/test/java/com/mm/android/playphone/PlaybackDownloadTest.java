@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.mobilecommon.cache.WeakDataHolder;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -190,6 +191,19 @@ public class PlaybackDownloadTest {
 
     @Test
     public void recordFilesOfTheDayAreListedAndATappedOnePlays() throws Exception {
+        // The list hands the day's records to the player through WeakDataHolder, which holds them only
+        // weakly (the player plays nothing if they are collected first); a collection between the two
+        // screens, likely in a JVM the earlier test classes have filled, must not decide this test.
+        List<Object> handedOver = new java.util.ArrayList<>();
+        java.lang.reflect.Field holder = WeakDataHolder.class.getDeclaredField("sInstance");
+        holder.setAccessible(true);
+        holder.set(null, new WeakDataHolder() {
+            @Override
+            public synchronized void saveData(String key, Object data) {
+                handedOver.add(data);
+                super.saveData(key, data);
+            }
+        });
         openPlaybackFromLiveView();
         play.findViewById(R.id.playback_record_info).performClick();
         ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, shadowOf(play).getNextStartedActivity()).setup();

@@ -37,7 +37,8 @@ public class WindowInfo {
     private CameraType cameraType;
     private WindowChannelInfo windowChannelInfo;
 
-    public String getDeviceId() { return deviceId; }
+    /** Without a window's device_id, the id of the device set on it (PlaybackModel.queryRecordDays sets only that). */
+    public String getDeviceId() { return deviceId == null && device != null ? String.valueOf(device.getId()) : deviceId; }
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
     public String getChannelId() { return channelId; }
     public void setChannelId(String channelId) { this.channelId = channelId; }

@@ -1395,8 +1395,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void openDateFilter() {
         Intent localIntent = new Intent(getActivity(), PlaybackDateActivity.class);
         PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(PlayConstantHelper.invalidValue);
-        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
-        boolean isNorthAmerica = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getChannelCount());
+        boolean isNorthAmerica = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getChannelCount());
 
         boolean isPaas = false;
         boolean isShowSmartSetting = false;
