@@ -63,6 +63,17 @@ public class DeviceProviderTest {
     }
 
     @Test
+    public void aCloudDevicesKeyIsReadAfterALoginClosedTheAccountDatabase() {
+        DeviceEntity camera = new DeviceEntity();
+        camera.setSN("CAM00001");
+        camera.setDecodeAes256Token("key1");
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).add(camera);
+        com.mm.android.mobilecommon.cloud.db.DatabaseHelper.clearHelper(); // as the main screen does on a login
+
+        assertEquals("key1", com.mm.android.mobilecommon.cloud.db.DeviceManager.instance().getDeviceDecodeAes256Token("CAM00001"));
+    }
+
+    @Test
     public void unbindTaskRemovesTheDeviceFromTheAccount() throws Exception {
         LCSDK_RestApi.getInstance().init("127.0.0.1:" + CloudServer.start(0), 1, "", "");
         ISaasService saas = ProviderManager.getSaasService();

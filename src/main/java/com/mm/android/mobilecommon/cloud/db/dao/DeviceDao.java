@@ -23,6 +23,8 @@ public class DeviceDao {
     private static final int PLATFORM_EASY4IP = 1;
 
     private static DeviceDao sInstance;
+    private static Context sContext;
+    private static String sUserName;
 
     private final DatabaseHelper helper;
     private final Dao<DeviceEntity, Integer> dao;
@@ -35,6 +37,8 @@ public class DeviceDao {
     /** The DAO of the account's database (a new one after the account or helper changed). */
     public static synchronized DeviceDao getInstance(Context context, String userName) {
         DatabaseHelper helper = DatabaseHelper.getHelper(context, userName);
+        sContext = context;
+        sUserName = userName;
         if (sInstance == null || sInstance.helper != helper) {
             try {
                 sInstance = new DeviceDao(helper);
@@ -45,9 +49,9 @@ public class DeviceDao {
         return sInstance;
     }
 
-    /** The DAO last handed out, or null before the first getInstance. */
+    /** The DAO of the account last asked for (reopened after its helper was closed), or null before the first getInstance. */
     public static synchronized DeviceDao current() {
-        return sInstance;
+        return sInstance == null || sInstance.helper.isOpen() ? sInstance : getInstance(sContext, sUserName);
     }
 
     private List<DeviceEntity> where(String column, Object value) {
