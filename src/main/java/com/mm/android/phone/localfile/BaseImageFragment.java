@@ -422,21 +422,16 @@ public abstract class BaseImageFragment extends BaseFragment implements OnKeyDow
                         new Thread() {
                             @Override
                             public void run() {
+                                // The adapter's list changes on the UI thread only, with its notify.
+                                final ArrayList<String> deleted = new ArrayList<>();
                                 for (int i = 0; i < selectedPaths.size(); i++) {
                                     File file = new File(selectedPaths.get(i));
                                     // A selected path whose file no longer exists stays in
                                     // photoPaths.
                                     if (file.exists()) {
-                                        // Removes only the first matching entry.
-                                        for (Iterator<String> iterator = photoPaths.iterator(); iterator.hasNext(); ) {
-                                            String paths = iterator.next();
-                                            if (paths.equals(selectedPaths.get(i))) {
-                                                iterator.remove();
-                                                break;
-                                            }
-                                        }
+                                        deleted.add(selectedPaths.get(i));
 
-                                        // The entry has already left photoPaths whether or not
+                                        // The entry leaves photoPaths whether or not
                                         // delete() succeeds. The rescan in onResume lists any file
                                         // that remains.
                                         file.delete();
@@ -446,6 +441,10 @@ public abstract class BaseImageFragment extends BaseFragment implements OnKeyDow
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Removes only the first matching entry of each.
+                                        for (String path : deleted) {
+                                            photoPaths.remove(path);
+                                        }
                                         // Clearing here puts the count label below at "(0)".
                                         selectedPaths.clear();
                                         setActionsEnabled(!selectedPaths.isEmpty());

@@ -507,16 +507,12 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                 showProgressDialogFragment(getActivity(), getString(com.mm.logic.R.string.common_msg_wait));
                 new Thread() {
                     public void run() {
+                        // The adapter's list changes on the UI thread only, with its notify.
+                        final ArrayList<String> deleted = new ArrayList<>();
                         for (int i = 0; i < selectedPaths.size(); i++) {
                             File file = new File(selectedPaths.get(i));
                             if (file.exists()) {
-                                Iterator<String> it = videoPaths.iterator();
-                                while (it.hasNext()) {
-                                    if (it.next().equals(selectedPaths.get(i))) {
-                                        it.remove();
-                                        break;
-                                    }
-                                }
+                                deleted.add(selectedPaths.get(i));
                                 String mp4Path = 	file.getAbsolutePath();
                                 mp4Path = mp4Path.substring(0, mp4Path.lastIndexOf(".")) + ".dav";
                                 File mp4DavFile = new File(mp4Path);
@@ -538,6 +534,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                for (String path : deleted) {
+                                    videoPaths.remove(path);
+                                }
                                 selectedPaths.clear();
                                 setOperationEnabled(!selectedPaths.isEmpty());
                                 adapter.notifyDataSetChanged();
