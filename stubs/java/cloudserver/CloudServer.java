@@ -545,6 +545,19 @@ public class CloudServer {
                 }
                 return new JSONObject(company.toString());
             }
+            case "GetShareCompanyInfo": {
+                // the service companies the account's devices are deposited with
+                JSONArray infos = new JSONArray();
+                for (Map.Entry<String, JSONObject> company : companies.entrySet()) {
+                    for (Device dev : devices.values()) {
+                        if (dev.owner.equals(need(u).account) && dev.shares.containsKey(company.getKey())) {
+                            infos.put(new JSONObject(company.getValue().toString()));
+                            break;
+                        }
+                    }
+                }
+                return r.put("companyInfos", infos);
+            }
             case "DeviceRestart": {
                 // the owner's device reboots: it counts its restarts
                 Device dev = owned(u, d.optString("deviceId"));

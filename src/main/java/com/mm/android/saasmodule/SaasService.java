@@ -49,6 +49,7 @@ import com.telberen.client.api.dclouduser.device.SetLightingInfo;
 import com.telberen.client.api.dclouduser.device.SearchSmdRecord;
 import com.telberen.client.api.dclouduser.help.AddFeedback;
 import com.telberen.client.api.dclouduser.share.GetCompanyInfoById;
+import com.telberen.client.api.dclouduser.share.GetShareCompanyInfo;
 import com.telberen.client.api.dclouduser.help.GetKeywordQueryNum;
 import com.telberen.client.api.dclouduser.help.SetKeywordHighLight;
 import com.telberen.client.api.dclouduser.help.UploadImageForFeedback;
@@ -3482,7 +3483,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<MaintainServiceInfo> listMaintainServices(int timeout) throws BusinessException {
-        return null;
+        GetShareCompanyInfo request = new GetShareCompanyInfo();
+        GetShareCompanyInfo.Response response = (GetShareCompanyInfo.Response) CivilClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return DCloudEntityChangeHelper.buildMaintainServiceList(response.data);
     }
 
     @Override

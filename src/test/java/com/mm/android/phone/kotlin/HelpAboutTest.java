@@ -30,19 +30,44 @@ import org.robolectric.RobolectricTestRunner;
 public class HelpAboutTest {
 
     @Test
-    public void helpTopicOpensItsLocalPage() {
+    public void helpTopicOpensItsLocalPage() throws Exception {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
         Activity help = MainScreen.start(MainScreen.tap(main, R.id.help));
         ListView topics = help.findViewById(R.id.list);
-        int last = topics.getAdapter().getCount() - 1;
-        assertTrue(last >= 0);
+        assertTrue(topics.getAdapter().getCount() > 0);
 
-        shadowOf(topics).performItemClick(last);
-        Intent page = MainScreen.started();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        Activity web = MainScreen.start(page);
-        String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("file:///android_asset/help_easyview/html-") && url.endsWith(".html"));
+        for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+            shadowOf(topics).performItemClick(i);
+            Intent page = MainScreen.started();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            Activity web = MainScreen.start(page);
+            String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("file:///android_asset/help_easyview/html-") && url.endsWith(".html"));
+            String topic = url.substring(url.lastIndexOf("help_") + 5, url.length() - 5);
+            assertTrue(url, asset(web, url).contains("<h1>" + topic + "</h1>"));
+            web.finish();
+        }
+    }
+
+    @Test
+    public void aboutRowsOpenTheirLocalPages() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Activity about = MainScreen.start(MainScreen.tap(main, R.id.about));
+        String[] names = {"Declaration", "Data Protection Guideline", "Open Source"};
+        int[] rows = {R.id.declare, R.id.user_protect_guide, R.id.rl_open_source_info};
+        for (int i = 0; i < rows.length; i++) {
+            Activity web = MainScreen.start(MainScreen.tap(about, rows[i]));
+            String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
+            assertTrue(url, asset(web, url).contains("<h1>" + names[i] + "</h1>"));
+            web.finish();
+        }
+    }
+
+    /** The text of the app's asset that a file:///android_asset/ address names. */
+    private static String asset(Activity screen, String url) throws java.io.IOException {
+        try (java.io.InputStream in = screen.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mm.android.phone.kotlin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,8 @@ public class MeSettingsTest {
         Intent pick = MainScreen.tap(screen, R.id.default_preview_layout);
         assertEquals(UniDefaultPreviewActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = MainScreen.start(pick);
+        // The save icon belongs to the save mode; here a tap on a page stores it at once.
+        assertEquals(android.view.View.GONE, picker.findViewById(R.id.title_right_image).getVisibility());
 
         picker.findViewById(R.id.default_preview_layout).performClick();
         MainScreen.idle();
@@ -107,5 +110,36 @@ public class MeSettingsTest {
         assertEquals("DE", SharedPreferUtility.getFirstSelectCountry(main));
         assertEquals(((Map<?, ?>) list.getAdapter().getItem(germany)).get("name"),
                 ((TextView) main.findViewById(R.id.select_country_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void maintenanceListShowsTheCompanyADeviceIsDepositedWith() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        main.findViewById(R.id.logining_btn).performClick();
+        MainScreen.started();
+        MainScreen.signIn("mia@example.com");
+        try {
+            // the account's camera is deposited with a service company, as the deposit screen does it
+            ProviderManager.getSaasService().bindDevice("7C2B91E", "", "", "", "", "", "admin", "admin123", "", 15000);
+            cloudserver.CloudServer.companyRegisters("CO4410", "Eastfield Alarms");
+            com.mm.android.mobilecommon.entity.share.ShareInfo deposit = new com.mm.android.mobilecommon.entity.share.ShareInfo();
+            deposit.setAccount("CO4410");
+            ProviderManager.getSaasService().shareDevice("admin", "admin123", "7C2B91E", "", java.util.Collections.singletonList(deposit), 15000);
+            system.callActivityOnResume(main);
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onPostResume");
+            MainScreen.idle();
+
+            Intent list = MainScreen.tap(main, R.id.ll_maintain_service);
+            Activity services = MainScreen.start(list);
+            androidx.recyclerview.widget.RecyclerView rows = services.findViewById(R.id.rv_maintain_service);
+            assertTrue(MainScreen.await(() -> rows.getAdapter().getItemCount() == 1));
+            assertEquals("Eastfield Alarms", ((com.mm.android.mobilecommon.entity.MaintainServiceInfo)
+                    ((com.mm.android.phone.adapter.MaintainServiceAdapter) rows.getAdapter()).getData(0)).getCompanyName());
+            services.finish();
+        } finally {
+            MainScreen.signOut();
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.mobilecommon.widget.photoview.PhotoView;
 import com.mm.android.phone.localfile.view.LocalFileFragment;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
@@ -57,6 +58,12 @@ public class LocalFilesTest {
         Intent viewer = MainScreen.started();
         assertEquals(com.mm.android.messagemodule.phone.image.ImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(snapshot.getPath(), viewer.getStringArrayListExtra("paths").get(0));
+        // The viewer shows the picture on a zoomable page.
+        android.app.Activity image = MainScreen.start(viewer);
+        android.view.ViewGroup pager = image.findViewById(R.id.viewpager);
+        assertTrue(MainScreen.await(() -> pager.getChildCount() > 0
+                && ((PhotoView) pager.getChildAt(0)).getDrawable() != null));
+        image.finish();
 
         // Long-press selects; the delete action of the selection menu asks, then removes the file.
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
