@@ -547,10 +547,11 @@ public class CloudServer {
             }
             case "GetShareCompanyInfo": {
                 // the service companies the account's devices are deposited with
+                String owner = need(u).account;
                 JSONArray infos = new JSONArray();
                 for (Map.Entry<String, JSONObject> company : companies.entrySet()) {
                     for (Device dev : devices.values()) {
-                        if (dev.owner.equals(need(u).account) && dev.shares.containsKey(company.getKey())) {
+                        if (dev.owner.equals(owner) && dev.shares.containsKey(company.getKey())) {
                             infos.put(new JSONObject(company.getValue().toString()));
                             break;
                         }
