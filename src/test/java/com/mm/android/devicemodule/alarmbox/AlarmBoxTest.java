@@ -37,7 +37,9 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.After;
@@ -228,6 +230,26 @@ public class AlarmBoxTest {
         assertTrue(await(() -> rows(parts).contains("Hall door")));
     }
 
+    /** Taps the row of the Home tab that shows the name; returns what the tap starts. */
+    private static Intent tapHomeRow(CCTVMainActivity<?> main, String name) {
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+        View[] row = new View[1];
+        assertTrue(name, MainScreen.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView shown = list.getChildAt(i).findViewById(R.id.item_tv_device_name);
+                if (shown != null && name.contentEquals(shown.getText())) {
+                    row[0] = list.getChildAt(i).findViewById(R.id.item_cl_device_root);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        row[0].performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
     public void zoneBypassedOnTheWiredBoxIsSetOnTheBoxAndShown() throws Exception {
         AlarmBoxDevice wired = new AlarmBoxDevice();
@@ -240,11 +262,9 @@ public class AlarmBoxTest {
         DeviceManager.instance().addDevice(wired);
         box = wired;
         LoginModule.instance().getLoginHandle(box, true);
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("alarmBoxInfo", box);
-        ProviderManager.getDMSSMainProvider().startAlarmBoxPage(home, bundle, 4);
-        FragmentActivity page = Robolectric.buildActivity(ContainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the box's row on the Home tab opens its page with the box as stored
+        CCTVMainActivity<?> main = MainScreen.open();
+        FragmentActivity page = Robolectric.buildActivity(ContainActivity.class, tapHomeRow(main, "Wired box")).setup().get();
         Fragment security = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {

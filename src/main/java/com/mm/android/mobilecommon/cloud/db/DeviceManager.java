@@ -82,7 +82,7 @@ public class DeviceManager {
         if (type == 1 || type == 4) {
             return DoorDevice.class;
         }
-        if (type == 2) {
+        if (type == 2 || type == 3) {
             return AlarmBoxDevice.class;
         }
         return Device.class;
