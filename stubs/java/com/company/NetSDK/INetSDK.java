@@ -755,7 +755,7 @@ public class INetSDK {
         return get(handle, "pir", 0, in instanceof NET_IN_GET_PIR_ALARM_PARAM ? ((NET_IN_GET_PIR_ALARM_PARAM) in).nChannel : -1, out);
     }
 
-    /** Keeps the channel's PIR alarm entries, which a Get of that channel reads back. */
+    /** Keeps the channel's PIR alarm entries, which a Get of that channel reads back (the first one also as stPirAlarmInfo). */
     public static boolean SetPirAlarmParam(long handle, Object in, Object out, int timeout) {
         if (!(in instanceof NET_IN_SET_PIR_ALARM_PARAM)) {
             return put(handle, "pirset", 0, -1, in);
@@ -766,6 +766,7 @@ public class INetSDK {
             return false;
         }
         param.stPirAlarmInfoEx = set.stPirAlarmInfoEx;
+        copy(set.stPirAlarmInfoEx[0], param.stPirAlarmInfo);
         return put(handle, "pir", 0, set.nChannel, param);
     }
 

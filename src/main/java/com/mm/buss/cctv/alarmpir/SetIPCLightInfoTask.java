@@ -43,11 +43,14 @@ public class SetIPCLightInfoTask extends BaseTask {
         NET_IN_SET_PIR_ALARM_PARAM pirAlarmParamIn = new NET_IN_SET_PIR_ALARM_PARAM();
         pirAlarmParamIn.nChannel = channel;
         pirAlarmParamIn.nPirAlarmNum = 1; //个数
-        // This changes the caller's object. stPirAlarmInfoEx needs at least one non-null entry,
-        // and only entry 0 counts because nPirAlarmNum is 1.
+        // This changes the caller's object: entry 0 (the only one sent, as nPirAlarmNum is 1)
+        // takes the settings the screen edited in stPirAlarmInfo, with its one detect window.
         mOut.stPirAlarmInfoEx[0].nDetectWindowCount = 1;
-        // This shares the array reference rather than copying it, so the edit above is what gets
-        // sent.
+        mOut.stPirAlarmInfoEx[0].bEnable = mOut.stPirAlarmInfo.bEnable;
+        mOut.stPirAlarmInfoEx[0].stDetectWindow = mOut.stPirAlarmInfo.stDetectWindow;
+        mOut.stPirAlarmInfoEx[0].stPirLink = mOut.stPirAlarmInfo.stPirLink;
+        // This shares the array reference rather than copying it, so the edits above are what
+        // gets sent.
         pirAlarmParamIn.stPirAlarmInfoEx = mOut.stPirAlarmInfoEx;
         NET_OUT_SET_PIR_ALARM_PARAM pirAlarmParamOut = new NET_OUT_SET_PIR_ALARM_PARAM();
         INetSDK.SetPirAlarmParam(loginHandle.handle, pirAlarmParamIn, pirAlarmParamOut, 5000);

@@ -20,6 +20,8 @@ import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.company.NetSDK.NET_CFG_DISABLE_LINKAGE_TIME_SECTION;
+import com.company.NetSDK.NET_IN_GET_PIR_ALARM_PARAM;
+import com.company.NetSDK.NET_OUT_GET_PIR_ALARM_PARAM;
 import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -47,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Remote config pages that a device offers by its capabilities (device SDK stand-in): a coaxial
- * recorder's encoding, camera light and linkage schedule, a camera's flash light.
+ * recorder's encoding, camera light and linkage schedule, a camera's flash light and PIR light.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigCapsTest {
@@ -57,9 +59,10 @@ public class RemoteConfigCapsTest {
 
     @BeforeClass
     public static void devices() {
-        // a coaxial recorder (its type gives its caps) and a camera whose flash light the setting gives
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37791:admin:admin123:4::DH-XVR5104HS,127.0.0.1:37792:admin:admin123:4::IPC-HFW");
-        System.setProperty("netsdk.stub.caps", "127.0.0.1:37792=flashlight");
+        // a coaxial recorder (its type gives its caps) and cameras whose flash light or PIR light the setting gives
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37791:admin:admin123:4::DH-XVR5104HS,127.0.0.1:37792:admin:admin123:4::IPC-HFW,"
+                + "127.0.0.1:37793:admin:admin123:1::IPC-HFW");
+        System.setProperty("netsdk.stub.caps", "127.0.0.1:37792=flashlight,127.0.0.1:37793=pirlight");
     }
 
     @AfterClass
@@ -170,6 +173,34 @@ public class RemoteConfigCapsTest {
         NET_CFG_COAXIAL_LIGHT_INFO onDevice = new NET_CFG_COAXIAL_LIGHT_INFO();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 6, 2, onDevice, 3000, null));
         assertTrue(onDevice.bEnable);
+    }
+
+    @Test
+    public void cameraPirLightIsSwitchedOnTheCameraAndShownAgain() throws Exception {
+        store("PIR camera", "37793");
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        tapItem(list, R.string.remote_type_camera);
+        tapItem(list, R.string.remote_type_alarm_light);
+        chooseChannel(list, 0);
+        Intent light = nextStarted();
+        assertEquals(LightConfigActivity.class.getName(), light.getComponent().getClassName());
+
+        ActivityController<LightConfigActivity> screen = Robolectric.buildActivity(LightConfigActivity.class, light).setup();
+        Activity page = screen.get();
+        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        page.findViewById(R.id.enable_btn).performClick();
+        page.findViewById(R.id.title_right_image).performClick();
+        assertTrue(await(page::isFinishing));
+        NET_IN_GET_PIR_ALARM_PARAM channel = new NET_IN_GET_PIR_ALARM_PARAM();
+        NET_OUT_GET_PIR_ALARM_PARAM onCamera = new NET_OUT_GET_PIR_ALARM_PARAM();
+        assertTrue(INetSDK.GetPirAlarmParam(LoginModule.instance().getLoginHandle(device).handle, channel, onCamera, 3000));
+        assertTrue(onCamera.stPirAlarmInfo.bEnable);
+        backToList(screen);
+
+        tapItem(list, R.string.remote_type_alarm_light);
+        chooseChannel(list, 0);
+        Activity again = Robolectric.buildActivity(LightConfigActivity.class, nextStarted()).setup().get();
+        assertTrue(again.findViewById(R.id.enable_btn).isSelected());
     }
 
     @Test
