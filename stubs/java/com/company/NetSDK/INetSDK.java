@@ -478,6 +478,17 @@ public class INetSDK {
                 factoryStream(info.stuExtraStream[0], 704, videoStandard(d) == 1 ? 480 : 576, 15, 512);
                 return gson.toJson(info);
             }
+            case "MotionDetect": {
+                if (channel < 0 || channel >= d.channels) {
+                    return "{}";
+                }
+                // as shipped: off, with the channel's motion grid of 18 rows of 22 cells, none set
+                CFG_MOTION_INFO info = new CFG_MOTION_INFO();
+                info.nChannelID = channel;
+                info.nMotionRow = 18;
+                info.nMotionCol = 22;
+                return gson.toJson(info);
+            }
             case "VideoColor": {
                 if (channel < 0 || channel >= d.channels) {
                     return "{}";

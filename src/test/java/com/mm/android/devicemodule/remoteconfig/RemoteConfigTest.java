@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.playmodule.base.ConfigPreviewActivity;
+import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.phone.remoteconfig.BlindDetectConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -186,6 +189,34 @@ public class RemoteConfigTest {
         chooseChannel(list, 1);
         Activity again = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
         assertTrue(again.findViewById(R.id.enable_btn).isSelected());
+    }
+
+    @Test
+    public void motionRegionOfAFreshChannelOpensOnTheDevicesGridAndADrawnCellIsSaved() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class,
+                openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 3)).setup().get();
+        page.findViewById(R.id.region_layout).performClick();
+        Intent areaIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(DetectAreaActivity.class.getName(), areaIntent.getComponent().getClassName());
+
+        Activity area = Robolectric.buildActivity(DetectAreaActivity.class, areaIntent).setup().get();
+        settle();
+        // the user draws in the top left cell, saves the area, then the page
+        View cells = area.findViewById(com.mm.android.playmodule.R.id.motion_areaView);
+        long now = SystemClock.uptimeMillis();
+        cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
+        area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn).performClick();
+        shadowOf(page).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        page.findViewById(R.id.title_right_text).performClick();
+        settle();
+
+        CFG_MOTION_INFO onDevice = readBack("MotionDetect", 3, new CFG_MOTION_INFO());
+        assertEquals(18, onDevice.nMotionRow);
+        assertEquals(22, onDevice.nMotionCol);
+        assertEquals(1, onDevice.byRegion[0][0]);
+        assertEquals(0, onDevice.byRegion[0][1]);
     }
 
     @Test
