@@ -156,6 +156,7 @@ public class AddBySerialTest {
         View page = step(add, BindByOtherFragment.class).getView();
         String expected = String.format(add.getString(R.string.cloud_add_device_bind_by_others_new), "other@example.com");
         assertEquals(expected, ((TextView) page.findViewById(R.id.bind_text)).getText().toString());
+        assertTrue(expected.contains("other@example.com")); // the page names the account that holds it
         assertEquals(0, DeviceManager.instance().getAllDevice(0).size());
 
         // the user appeals against that binding: a photo of the device from the camera, then submit

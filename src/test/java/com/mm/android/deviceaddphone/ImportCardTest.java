@@ -4,7 +4,10 @@ import static com.mm.android.deviceaddphone.AddFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_qrcard.ImportQRCodeDePwdFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
@@ -13,6 +16,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.buss.commonmodule.device.DeviceModule;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import cloudserver.CloudServer;
@@ -79,5 +84,25 @@ public class ImportCardTest {
         assertEquals(2, stored.size());
         assertEquals("Shop", stored.get(0).getDeviceName());
         assertEquals("127.0.0.35", stored.get(1).getIp());
+    }
+
+    @Test
+    public void cardWithACardPasswordAddsItsDevicesAfterThePassword() throws Exception {
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        AddScanFragment<?> scan = step(add, AddScanFragment.class);
+        settle(600);
+        // a card exported with the card password "cardpw1" (the device card screen's export)
+        CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview),
+                DeviceModule.getInstance().encodeDevices(Arrays.asList(device("Shop", "127.0.0.34")), "cardpw1"));
+
+        View page = step(add, ImportQRCodeDePwdFragment.class).getView();
+        type(page, R.id.password_new_text, "cardpw1");
+        page.findViewById(R.id.title_right_text).performClick();
+        assertTrue(await(add::isFinishing));
+        List<Device> stored = DeviceManager.instance().getAllDevice(0);
+        assertEquals(1, stored.size());
+        assertEquals("Shop", stored.get(0).getDeviceName());
+        assertEquals("127.0.0.34", stored.get(0).getIp());
     }
 }

@@ -1,7 +1,5 @@
 package com.mm.android.deviceaddphone.helper;
 
-import android.widget.Toast;
-
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +23,7 @@ import com.mm.android.deviceaddphone.p_init.InitCloudAccessFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchNoWifiFragment;
+import com.mm.android.deviceaddphone.p_qrcard.ImportQRCodeDePwdFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_scan.AppealCancelFragment;
@@ -287,10 +286,9 @@ public class AddDeviceHelper {
         push(from, AddDetectorStep1GuideFragment.newInstance());
     }
 
+    /** A device card exported with a card password ("DMSS:" card): its password page imports it. */
     public static void goToScanError(Fragment from, String errorMsg) {
-        if (from.getActivity() != null) {
-            Toast.makeText(from.getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
-        }
+        push(from, ImportQRCodeDePwdFragment.newInstance(errorMsg));
     }
 
     /** The checked device is not online: the offline tips offer the network setups. */

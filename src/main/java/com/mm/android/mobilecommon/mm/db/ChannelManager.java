@@ -154,7 +154,7 @@ public class ChannelManager {
         }
     }
 
-    /** Renames channels 0..n-1, adding missing ones and dropping those past the new count. */
+    /** Renames channels 0..n-1, adding missing ones and dropping those past the new count; the device's count is n. */
     public synchronized void updateChannelNames(int did, String[] names) {
         for (int i = 0; i < names.length; i++) {
             if (getChannelByDIDAndNum(did, i) == null) {
@@ -164,6 +164,10 @@ public class ChannelManager {
             }
         }
         db().delete(Channel.TAB_NAME, Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " >= ?", new String[]{s(did), s(names.length)});
+        // the device row keeps the count of its channels (a login compares it with the device's)
+        ContentValues count = new ContentValues();
+        count.put("channelcount", names.length);
+        db().update("devices", count, "id = ?", new String[]{s(did)});
     }
 
     public synchronized void updateChannelName(String name, int did, int num) {
