@@ -12,6 +12,8 @@ import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 
 import org.junit.After;
@@ -30,7 +32,7 @@ public class AddByAddressTest {
 
     @Before
     public void setUp() throws Exception {
-        standIns("127.0.0.31:37777:admin:admin123:4");
+        standIns("127.0.0.31:37777:admin:admin123:4,127.0.0.38:37777:admin:admin123:8");
     }
 
     @After
@@ -39,12 +41,16 @@ public class AddByAddressTest {
     }
 
     private void fillIn(AddDeviceActivity<?> add, String name, String password) throws Exception {
+        fillIn(add, name, "127.0.0.31", password);
+    }
+
+    private void fillIn(AddDeviceActivity<?> add, String name, String address, String password) throws Exception {
         AddDeviceTypeSelectFragment<?> types = step(add, AddDeviceTypeSelectFragment.class);
         AdapterView<?> grid = types.getView().findViewById(R.id.add_select_type_grid);
         grid.performItemClick(null, 0, 0); // the first type: wired camera
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, name);
-        type(detail, R.id.device_edit_address, "127.0.0.31");
+        type(detail, R.id.device_edit_address, address);
         type(detail, R.id.device_edit_port, "37777");
         type(detail, R.id.device_edit_user_name, "admin");
         type(detail, R.id.device_edit_password, password);
@@ -65,6 +71,25 @@ public class AddByAddressTest {
         assertEquals("127.0.0.31", stored.get(0).getIp());
         assertEquals("37777", stored.get(0).getPort());
         assertTrue(await(() -> homeRows(main) == 1));
+    }
+
+    @Test
+    public void recorderKeepsItsChannelCountAndNamesAfterASecondLogin() throws Exception {
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        fillIn(add, "Recorder", "127.0.0.38", "admin123");
+        assertTrue(await(() -> add.isFinishing()));
+        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
+        assertEquals(8, stored.getChannelCount());
+
+        // the device names its channels itself ("Channel 1" ...), the app's defaults are "Channel 01" ...
+        LoginModule.instance().getLoginHandle(stored, true);
+        settle(1500); // the login's channel update runs in the background
+        assertEquals(8, DeviceManager.instance().getDeviceByID(stored.getId()).getChannelCount());
+        List<String> names = ChannelManager.instance().getNormalChannelNamesByDid(stored.getId());
+        assertEquals(8, names.size());
+        assertEquals("Channel 1", names.get(0));
+        assertEquals("Channel 8", names.get(7));
     }
 
     @Test
