@@ -76,6 +76,8 @@ public class CloudServer {
         String avatarMD5;
         // the MD5s of the pictures uploaded for appeals
         final List<String> appealPictures = new ArrayList<>();
+        // the bindings put on record: serial -> the login password given with it
+        final Map<String, String> bindRecords = new LinkedHashMap<>();
     }
 
     static class Device {
@@ -459,6 +461,13 @@ public class CloudServer {
                     // online, offline ... as the device last reported (deviceReports "status")
                     r.putOpt("status", dev.settings.get("report/status"));
                 }
+                // what the cloud serves a device of its type: recorders may stay local, other devices
+                // are bound to the signed-in account (forceMode 1); a device it does not know, nothing
+                String type = deviceType(d.optString("deviceId"));
+                if (type != null) {
+                    r.put("supportTypes", "cloud");
+                    r.put("forceMode", type.matches(".*(NVR|DVR|XVR).*") ? 0 : 1);
+                }
                 return r;
             }
             case "UserDeviceBind": {
@@ -482,6 +491,31 @@ public class CloudServer {
                 r.put("bindStatus", "bindByMe");
                 r.put("deviceName", dev.name);
                 r.put("userAccount", dev.owner);
+                return r;
+            }
+            // the account's record of its bindings: each serial put on record, state 1 while it is bound to the account
+            case "DeviceInfoBind":
+                need(u).bindRecords.put(d.optString("SN"), d.optString("SV"));
+                return r;
+            case "GetDeviceInfoBind": {
+                JSONArray list = new JSONArray();
+                int size = d.optInt("prePage", 0) <= 0 ? Integer.MAX_VALUE : d.optInt("prePage");
+                int skip = Math.max(0, d.optInt("page", 1) - 1) * (size == Integer.MAX_VALUE ? 0 : size);
+                for (String sn : need(u).bindRecords.keySet()) {
+                    if (skip-- <= 0 && list.length() < size) {
+                        Device dev = devices.get(sn);
+                        list.put(new JSONObject().put("sn", sn).put("state", dev != null && dev.owner.equals(u.account) ? 1 : 0));
+                    }
+                }
+                return r.put("sninfo", list);
+            }
+            // the cloud takes the device's login for the alarm subscription of the account's device
+            case "SubscribeDeviceErrorCheck": {
+                Device dev = visibleDevice(u, d.optString("deviceCode"));
+                if (d.optString("devName").isEmpty()) {
+                    throw new ApiError(BAD_REQUEST, "device login required");
+                }
+                dev.settings.put("alarmSubscribeLogin", d.optString("devName"));
                 return r;
             }
             case "UserDeviceUnbind":
@@ -792,6 +826,19 @@ public class CloudServer {
                 Device dev = visibleDevice(u, d.optString("deviceId"));
                 dev.settings.put(name.replace("Set", "Get").replace("Config", "Query"), new JSONObject(d.toString()));
                 return r;
+            }
+            // a user's alarm subscription of a device channel: its switches and event types, as last set
+            case "SubscriptionOperation": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                dev.settings.put("subscription/" + d.optString("userId") + "/" + d.optString("channelId"), d.toString());
+                return r;
+            }
+            case "SubscriptionQuery": {
+                Object v = visibleDevice(u, d.optString("deviceId")).settings.get("subscription/" + d.optString("userId") + "/" + d.optString("channelId"));
+                if (v == null) {
+                    throw new ApiError(NOT_FOUND, "no subscription set");
+                }
+                return new JSONObject(v.toString());
             }
             case "TransferGetEnable":
             case "GetPushRemindSwitch": {
@@ -1669,6 +1716,30 @@ public class CloudServer {
         }
     }
 
+    /**
+     * A device as the server keeps it: its owner, name and the settings that are plain values (ring/,
+     * timeZone, alarmSubscribeLogin ...); null when no server runs or it knows no such device.
+     */
+    public static JSONObject deviceState(String deviceId) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return null;
+        }
+        synchronized (s) {
+            Device dev = s.devices.get(deviceId);
+            if (dev == null) {
+                return null;
+            }
+            JSONObject state = new JSONObject().put("owner", dev.owner).put("name", dev.name);
+            for (Map.Entry<String, Object> e : dev.settings.entrySet()) {
+                if (e.getValue() instanceof String || e.getValue() instanceof Number || e.getValue() instanceof Boolean) {
+                    state.put(e.getKey(), e.getValue());
+                }
+            }
+            return state;
+        }
+    }
+
     /** A copy of a hub's state as the server keeps it ({areas, parts, phones, accessTime, heartbeatInterval, wired, cellular, cellularFirst}), or null. */
     public static JSONObject hubState(String deviceId) throws JSONException {
         CloudServer s = current;
@@ -1713,6 +1784,20 @@ public class CloudServer {
             throw new ApiError(NOT_FOUND, "no such device " + id);
         }
         return dev;
+    }
+
+    /**
+     * The type of the device with this serial, as the devices on the network give it (the device SDK
+     * stand-in's setting netsdk.stub.devices, ip:port:user:password:channels:serial:type), or null.
+     */
+    private static String deviceType(String serial) {
+        for (String item : System.getProperty("netsdk.stub.devices", "").split(",")) {
+            String[] f = item.trim().split(":");
+            if (f.length > 6 && f[5].equalsIgnoreCase(serial) && !serial.isEmpty()) {
+                return f[6];
+            }
+        }
+        return null;
     }
 
     private Device owned(Account u, String id) throws ApiError {

@@ -889,6 +889,8 @@ public class EntityChangeHelper {
         uniDeviceAddInfo.setChannelNum(channelNum);
         uniDeviceAddInfo.setWatchSetupVideoUrl(response.watchSetupVideoUrl);
         uniDeviceAddInfo.setPort(response.port);
+        uniDeviceAddInfo.setSupportTypes(response.supportTypes);
+        uniDeviceAddInfo.setForceMode(response.forceMode);
         return uniDeviceAddInfo;
     }
 

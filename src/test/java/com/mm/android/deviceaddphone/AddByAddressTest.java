@@ -15,6 +15,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ public class AddByAddressTest {
 
     @After
     public void tearDown() {
+        ProviderManager.getUserProvider().clearUserSession(); // the session outlives the test's application
         CloudServer.stop();
     }
 
@@ -71,6 +73,19 @@ public class AddByAddressTest {
         assertEquals("127.0.0.31", stored.get(0).getIp());
         assertEquals("37777", stored.get(0).getPort());
         assertTrue(await(() -> homeRows(main) == 1));
+    }
+
+    @Test
+    public void signedInUserInTheUsSavesADeviceAddedByAddress() throws Exception {
+        CCTVMainActivity<?> main = main(); // country US
+        signUpAndLogIn(ProviderManager.getUserProvider(), "us@example.com");
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        fillIn(add, "Porch", "admin123");
+
+        assertTrue(await(() -> add.isFinishing()));
+        List<Device> stored = DeviceManager.instance().getAllDevice(0);
+        assertEquals(1, stored.size());
+        assertEquals("Porch", stored.get(0).getDeviceName());
     }
 
     @Test

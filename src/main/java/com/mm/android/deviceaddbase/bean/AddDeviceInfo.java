@@ -533,6 +533,10 @@ public class AddDeviceInfo {
         return supportTypes;
     }
 
+    public void setSupportTypes(String supportTypes) {
+        this.supportTypes = supportTypes;
+    }
+
     /** How the device is reached: AddDeviceModel.MODE_SN, MODE_IP, MODE_DDNS or MODE_DOMAIN. */
     public int getDeviceMode() {
         return deviceMode;
@@ -548,6 +552,11 @@ public class AddDeviceInfo {
 
     public int getForceMode() {
         return forceMode;
+    }
+
+    /** 1: the cloud has a signed-in user bind the device to the account (its check reply says so). */
+    public void setForceMode(int forceMode) {
+        this.forceMode = forceMode;
     }
 
     public int getBindType() {

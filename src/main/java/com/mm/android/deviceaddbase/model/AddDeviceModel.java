@@ -216,6 +216,9 @@ public class AddDeviceModel implements IAddDeviceModel {
                 DeviceAddInfo deviceAddInfo = ProviderManager.getSaasService().getDeviceAddInfo(deviceSn, "","","", "",15000);
                 if (deviceAddInfo != null) {
                     LogHelper.d("blue", "deviceModel = " + deviceAddInfo.getDeviceModel(), null);
+                    // what the cloud's check says of the device: its support types and whether it is bound to the account
+                    getSharedDeviceInfo().setSupportTypes(deviceAddInfo.getSupportTypes());
+                    getSharedDeviceInfo().setForceMode(deviceAddInfo.getForceMode());
                     Bundle bundle = new Bundle();
                     bundle.putString("BindStatus", deviceAddInfo.getBindStatus());
                     bundle.putString("BindAcount",deviceAddInfo.getBindAcount());

@@ -432,7 +432,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         LogHelper.d("dmssopt", "DeviceDetailPresenter.savePreview, savePreview begin...", null);
         String userToken = ProviderManager.getAccountProvider().getUserToken();
         String firstCountry = context.getSharedPreferences("is_first_select_country", 0).getString("isFirstSelectCountry", "");
-        String deviceTypeCode = AddDeviceModel.getSharedDeviceInfo().getSupportTypes();
+        String deviceTypeCode = getSupportTypes();
         if (!TextUtils.isEmpty(userToken) && (firstCountry.equals("CA") || firstCountry.equals("US"))) {
             int forceMode = AddDeviceModel.getSharedDeviceInfo().getForceMode();
             LogHelper.d("blue", "forceMode = " + forceMode, null);

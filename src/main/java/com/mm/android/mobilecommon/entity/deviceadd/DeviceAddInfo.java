@@ -101,6 +101,24 @@ public class DeviceAddInfo implements Serializable {
     private String family;
     private String wifiTransferMode;
     private String watchSetupVideoUrl;
+    private String supportTypes;
+    private int forceMode;
+
+    public String getSupportTypes() {
+        return supportTypes;
+    }
+
+    public void setSupportTypes(String supportTypes) {
+        this.supportTypes = supportTypes;
+    }
+
+    public int getForceMode() {
+        return forceMode;
+    }
+
+    public void setForceMode(int forceMode) {
+        this.forceMode = forceMode;
+    }
 
     public void setDeviceExist(String deviceExist) {
         this.deviceExist = deviceExist;

@@ -41,6 +41,8 @@ public class UserDeviceInfoToBindGet extends SaasApiRequest {
         public String channelNum;
         public String watchSetupVideoUrl;
         public String port;
+        public String supportTypes;
+        public int forceMode;
     }
 
     @Override
