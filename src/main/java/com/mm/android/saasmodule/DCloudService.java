@@ -6852,6 +6852,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException {
+        setMappedConfig(text, deviceSN, text2, text22, text222, text2222, hashMap, hashMap2, value);
     }
 
     @Override
@@ -6922,7 +6923,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException {
-        return 0;
+        return verifyTriple(deviceSN, devUser, devPwd, value) ? 1 : 0;
     }
 
     @Override

@@ -4619,6 +4619,8 @@ public class SaasService implements ISaasService {
 
     @Override
     public void recordDeviceBind(String deviceSN, String pwd, int value) throws BusinessException {
+        // the binding is put on record: the device's serial with its login password
+        setDeviceInfo(deviceSN, pwd, value);
     }
 
     @Override
@@ -4693,7 +4695,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return false;
+        return setTimeZoneByDay(sn, areaIndex, timeZone, beginSumTime, endSumTime, value);
     }
 
     @Override
@@ -4809,7 +4811,8 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setDeviceAboutRing(String deviceSN, int ringIndex, int value) throws BusinessException {
-        return false;
+        // the tone the device rings with, one of those its music query lists
+        return toggleRange(deviceSN, ringIndex, value);
     }
 
     @Override
@@ -4899,6 +4902,31 @@ public class SaasService implements ISaasService {
 
     @Override
     public void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException {
+        // the user's alarm subscription of the device: its switches (device messages, messages, open API) and
+        // the channel, with the event types and their channels' groups
+        com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation api = new com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation();
+        api.data.userId = text;
+        api.data.deviceId = deviceSN;
+        api.data.deviceMessageSwitch = text2;
+        api.data.messageSwitch = text22;
+        api.data.openApiMsgSwitch = text222;
+        api.data.channelId = text2222;
+        for (Object type : hashMap.keySet()) {
+            com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement event = new com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement();
+            event.type = String.valueOf(type);
+            for (Object cid : (List) hashMap.get(type)) {
+                com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement.CidsElement channel = new com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement.CidsElement();
+                channel.cid = (Integer) cid;
+                channel.groups = (List<String>) hashMap2.get(cid);
+                event.cids.add(channel);
+            }
+            api.data.events.add(event);
+        }
+        com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.Response response =
+                (com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.Response) CivilClient.getInstance().request(api, value);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
     }
 
     @Override
@@ -4968,7 +4996,21 @@ public class SaasService implements ISaasService {
 
     @Override
     public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException {
-        return 0;
+        // the cloud checks the device's login for its alarm subscription; 1 once it took it
+        com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck api = new com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck();
+        api.data.deviceCode = deviceSN;
+        try {
+            api.data.devName = DCloudHelper.encryptDevicePassword(devUser, deviceSN);
+            api.data.devPassword = DCloudHelper.encryptDevicePassword(devPwd, deviceSN);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck.Response response =
+                (com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck.Response) CivilClient.getInstance().request(api, value);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return 1;
     }
 
     @Override
@@ -5018,7 +5060,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return false;
+        return setTimeZoneByDay(sn, areaIndex, timeZone, beginSumTime, endSumTime, value);
     }
 
     @Override
