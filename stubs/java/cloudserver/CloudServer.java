@@ -827,18 +827,11 @@ public class CloudServer {
                 dev.settings.put(name.replace("Set", "Get").replace("Config", "Query"), new JSONObject(d.toString()));
                 return r;
             }
-            // a user's alarm subscription of a device channel: its switches and event types, as last set
+            // a user's alarm subscription of a device channel: its switches and event types, kept as last set
             case "SubscriptionOperation": {
                 Device dev = visibleDevice(u, d.optString("deviceId"));
                 dev.settings.put("subscription/" + d.optString("userId") + "/" + d.optString("channelId"), d.toString());
                 return r;
-            }
-            case "SubscriptionQuery": {
-                Object v = visibleDevice(u, d.optString("deviceId")).settings.get("subscription/" + d.optString("userId") + "/" + d.optString("channelId"));
-                if (v == null) {
-                    throw new ApiError(NOT_FOUND, "no subscription set");
-                }
-                return new JSONObject(v.toString());
             }
             case "TransferGetEnable":
             case "GetPushRemindSwitch": {

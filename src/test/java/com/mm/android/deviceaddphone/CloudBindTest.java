@@ -71,6 +71,7 @@ public class CloudBindTest {
         assertTrue(await(() -> CloudServer.deviceState(SN).has("alarmSubscribeLogin")
                 && CloudServer.deviceState(SN).has("subscription/" + user.getUserInfo().getUserId() + "/-8")));
         assertEquals("bind@example.com", CloudServer.deviceState(SN).getString("owner"));
+        assertTrue(await(() -> "Porch".equals(CloudServer.deviceState(SN).getString("name")))); // the name given on binding
         JSONObject subscription = new JSONObject(CloudServer.deviceState(SN).getString("subscription/" + user.getUserInfo().getUserId() + "/-8"));
         assertEquals("off", subscription.getString("messageSwitch"));
         List<RelateDeviceInfo> record = saas.listRelatedDevices(1, 20, 5000);
