@@ -510,12 +510,17 @@ public class CloudServer {
                 for (Device dev : visible(need(u))) {
                     JSONArray chans = new JSONArray();
                     for (String c : dev.channelNames.keySet()) {
-                        chans.put(new JSONObject().put("channelId", c).put("channelName", dev.channelNames.get(c)));
+                        // a channel is as online as its device
+                        chans.put(new JSONObject().put("channelId", c).put("channelName", dev.channelNames.get(c))
+                                .putOpt("status", dev.settings.get("report/status")));
                     }
-                    // a device reached through this cloud (PaaS) with its channels
+                    // a device reached through this cloud (PaaS) with its channels, and the abilities, type
+                    // (catalog, model) and online status it last reported (deviceReports)
                     list.put(new JSONObject().put("deviceId", dev.deviceId).put("name", dev.name)
                             .put("channelNum", dev.channelNames.size()).put("accessType", "PaaS").put("channels", chans)
-                            .putOpt("deviceUsername", dev.settings.get("login/username")).putOpt("devicePassword", dev.settings.get("login/password")));
+                            .putOpt("deviceUsername", dev.settings.get("login/username")).putOpt("devicePassword", dev.settings.get("login/password"))
+                            .putOpt("ability", dev.settings.get("report/ability")).putOpt("catalog", dev.settings.get("report/catalog"))
+                            .putOpt("deviceModel", dev.settings.get("report/deviceModel")).putOpt("status", dev.settings.get("report/status")));
                 }
                 return r.put("deviceList", list);
             }
@@ -1799,7 +1804,8 @@ public class CloudServer {
      * currentSelectOperation, WhiteLightModeList, InfraredLightModeList, AIMixLightModeList}, "status" online or
      * offline, "WifiInfos" the networks it sees [{SSID, BSSID, auth, intensity}], "WifiCurrentConnectionInfo" the one
      * it is on {SSID, linkEnable, intensity}, "version" the firmware it runs, "upgrade" the firmware offered to it
-     * {version, description, packageUrl}, "PirRadiusGet" its PIR area {radius, shapedEnable [{index, enable}]}.
+     * {version, description, packageUrl}, "PirRadiusGet" its PIR area {radius, shapedEnable [{index, enable}]},
+     * "ability" its abilities (comma-separated), "catalog" and "deviceModel" its type.
      */
     public static void deviceReports(String deviceId, String what, Object value) {
         CloudServer s = current;

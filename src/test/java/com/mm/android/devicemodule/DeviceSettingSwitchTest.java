@@ -47,6 +47,15 @@ public class DeviceSettingSwitchTest {
     }
 
     @Test
+    public void aLocalCamerasPageShowsNoneOfTheCloudNotificationAndBellParts() {
+        DeviceFunctionCombineActivity<?> page = open(DeviceScreens.storeLocal("Porch", 0, 1));
+        // the rows are hidden for a local device, and with them the parts a tap on which reads the cloud device
+        assertFalse(page.findViewById(R.id.msg_receive_switch).isShown());
+        assertFalse(page.findViewById(R.id.msg_receive_failed).isShown());
+        assertFalse(page.findViewById(R.id.bell_setting_failed).isShown());
+    }
+
+    @Test
     public void disarmSwitchIsSetOnTheDeviceAndReadBack() {
         Device recorder = DeviceScreens.storeLocal("Recorder", 0, 4);
         DeviceScreens.deviceAnswers("eventManager.getCaps", "{\"nSupportDisableLinkage\":1}");

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.NetSDK.INetSDK;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerDeviceCardPwdActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.GatewayPartActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.QRCodeActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.GenerateDevicecardActivity;
 import com.mm.android.phone.main.ContainActivity;
@@ -48,9 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
+
+import cloudserver.CloudServer;
 
 /** The Home tab of the main screen: the stored devices, a tap that plays one, and the search from its title. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +184,73 @@ public class HomeDevicesTest {
         // what the card import reads: the devices' JSON, gzipped, in Base64
         JSONArray devices = new JSONArray(new String(StringUtility.decompress(Base64Utils.decode(text)), StandardCharsets.UTF_8));
         assertTrue(devices.length() == 1 && "Front yard".equals(devices.getJSONObject(0).getString("deviceName")));
+    }
+
+    @Test
+    public void theCardsPasswordIsTakenOnlyWhenItsConfirmationMatches() {
+        DeviceScreens.storeLocal("Front yard", 0, 1);
+        CCTVMainActivity<?> main = mainShowing("Front yard");
+
+        main.findViewById(R.id.device_export_img).performClick();
+        GenerateDevicecardActivity card = DeviceScreens.next(main, GenerateDevicecardActivity.class);
+        card.findViewById(R.id.title_leftex_txt).performClick();
+        card.findViewById(R.id.device_manager_device_card).performClick();
+        // a card password
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        DeviceManagerDeviceCardPwdActivity pwd = DeviceScreens.next(card, DeviceManagerDeviceCardPwdActivity.class);
+        ((EditText) pwd.findViewById(R.id.password_old_text)).setText("abcd1234");
+        ((EditText) pwd.findViewById(R.id.password_new_text)).setText("abcd1243");
+        pwd.findViewById(R.id.title_right_text).performClick();
+
+        assertEquals(pwd.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pwd).getNextStartedActivity());
+        ((EditText) pwd.findViewById(R.id.password_new_text)).setText("abcd1234");
+        pwd.findViewById(R.id.title_right_text).performClick();
+        DeviceScreens.next(pwd, QRCodeActivity.class);
+    }
+
+    @Test
+    public void aCloudCameraShowsTheStatusAndAbilitiesItReportsOnItsCard() throws Exception {
+        MainScreen.forgetEarlierRun();
+        DeviceScreens.signIn("liv@example.com");
+        ProviderManager.getSaasService().bindDevice("6C0BB2CPRC", "", "", "", "", "", "admin", "admin123", "", 15000);
+        // what the camera reports to the cloud: its abilities, its type and that it is online
+        CloudServer.deviceReports("6C0BB2CPRC", "ability", "DHPenetrate,PTZ");
+        CloudServer.deviceReports("6C0BB2CPRC", "catalog", "IPC");
+        CloudServer.deviceReports("6C0BB2CPRC", "status", "online");
+        ProviderManager.getUserProvider().clearUserSession();
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
+                .navigation(RuntimeEnvironment.getApplication());
+        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            ((EditText) login.get().findViewById(R.id.login_username)).setText("liv@example.com");
+            ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
+            login.get().findViewById(R.id.login_login).performClick();
+            RecyclerView list = main.get().findViewById(R.id.rv_devices_list);
+            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("6C0BB2CPRC")));
+
+            // the card shows the camera online, and the account's store keeps what it can do
+            View card = null;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View item = list.findViewHolderForAdapterPosition(i).itemView;
+                if (DeviceScreens.texts(item).contains("6C0BB2CPRC")) {
+                    card = item;
+                }
+            }
+            // (an offline device's row is dimmed)
+            assertEquals(1f, card.findViewById(R.id.item_cl_device_root).getAlpha(), 0f);
+            DeviceEntity stored = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN("6C0BB2CPRC");
+            assertTrue(stored.hasAbility("DHPenetrate") && "true".equals(stored.getIsOnline()));
+        } finally {
+            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+            login.close();
+            main.close();
+            DeviceScreens.forgetCloud();
+        }
     }
 
     @Test

@@ -45,12 +45,8 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
         confirmText.setOnClickListener(this);
         oldPasswordEdit = (PasswordEditTextEasy4Ip) findViewById(R.id.password_old_text);
         newPasswordEdit = (PasswordEditTextEasy4Ip) findViewById(R.id.password_new_text);
-        // Only this field is used. Input passes WordInputFilter(" ") and is capped at 32
-        // characters.
+        // Input passes WordInputFilter(" ") and is capped at 32 characters.
         oldPasswordEdit.setFilters(new InputFilter[]{new WordInputFilter(" "),new InputFilter.LengthFilter(32)});
-        // The new password field is hidden. Its watcher still calls updateConfirmState, which only
-        // reads the old field.
-        newPasswordEdit.setVisibility(View.GONE);
         oldPasswordEdit.addTextChangedListener(new TextWatcher() {
                                                  @Override
                                                  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -149,9 +145,9 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
     protected boolean validatePassword() {
 
         String oldPassword = oldPasswordEdit.getText().toString();
-        // Both arguments are the same text. Each of 60001, 60002 and 60003 shows its own toast and
+        // Each of 60001 (the confirmation differs), 60002 and 60003 shows its own toast and
         // blocks, and any other value passes.
-        int ret = StringHelper.checkDevPwd(oldPassword, oldPassword);
+        int ret = StringHelper.checkDevPwd(oldPassword, newPasswordEdit.getText().toString());
         if (ret == 60001) {
             showToastInfo(R.string.common_msg_pwd_modify_dif_pwd, 0);
             return false;
