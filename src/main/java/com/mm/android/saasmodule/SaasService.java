@@ -4849,7 +4849,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int value) throws BusinessException {
-        return false;
+        return setPirArea(ip, progress, states, value);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAd
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceRingVolumeConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
@@ -298,6 +299,64 @@ public class CloudDeviceFeaturesTest {
     }
 
     @Test
+    public void theSearchlightsLightTimeIsChosenForMotionActivation() throws Exception {
+        DeviceScreens.signIn("lia@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("C37B4E7", "SearchLight", 0);
+        CloudServer.deviceReports("C37B4E7", "SearchLightWorkModeGet", new JSONArray()
+                .put(new JSONObject().put("index", "0").put("mode", "motion activation")));
+        // the times it offers, in seconds
+        CloudServer.deviceReports("C37B4E7", "LightTimeGet", new JSONArray()
+                .put(new JSONObject().put("index", "0").put("time", "60"))
+                .put(new JSONObject().put("index", "1").put("time", "300")));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_searchlight_setting).performClick();
+        SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
+        TextView time = light.findViewById(R.id.lighttime_value);
+        String minute = light.getString(R.string.common_minute);
+        assertTrue(DeviceScreens.await(() -> ("1" + minute).contentEquals(time.getText())));
+
+        light.findViewById(R.id.device_function_light_time).performClick();
+        DeviceScreens.await(() -> light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
+        SingleWheelPickerDialog picker = (SingleWheelPickerDialog) light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        ViewGroup sheet = (ViewGroup) picker.getView();
+        ((WheelPicker<?>) sheet.getChildAt(1)).setCurrentPosition(1, false);
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        DeviceScreens.tap(sheet, light.getString(android.R.string.ok));
+        assertTrue(DeviceScreens.await(() -> ("5" + minute).contentEquals(time.getText())));
+        assertEquals(1, ProviderManager.getSaasService().getSearchlightIndexInfo("C37B4E7", 15000).getIndex());
+    }
+
+    @Test
+    public void theSearchlightsPirRangeIsSavedInTheCloud() throws Exception {
+        DeviceScreens.signIn("lex@example.com");
+        Device camera = DeviceScreens.bindCloudDevice("C37B4E8", "SearchLight", 0);
+        CloudServer.deviceReports("C37B4E8", "SearchLightWorkModeGet", new JSONArray()
+                .put(new JSONObject().put("index", "0").put("mode", "motion activation")));
+        JSONArray sectors = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            sectors.put(new JSONObject().put("index", i).put("enable", "on"));
+        }
+        CloudServer.deviceReports("C37B4E8", "PirRadiusGet", new JSONObject().put("radius", 40).put("shapedEnable", sectors));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        settings.findViewById(R.id.device_function_searchlight_setting).performClick();
+        SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
+        View pirRow = light.findViewById(R.id.device_function_pir_setting);
+        assertTrue(DeviceScreens.await(pirRow::isShown));
+        pirRow.performClick();
+        PIRAreaActivity area = DeviceScreens.next(light, PIRAreaActivity.class);
+        SeekBar range = area.findViewById(R.id.pir_area_range);
+        assertTrue(DeviceScreens.await(() -> range.getProgress() == 40));
+        range.setProgress(70);
+        area.findViewById(R.id.pir_area_setting_save_btn).performClick();
+
+        String saved = area.getString(R.string.device_function_setpirdata_success);
+        assertTrue(DeviceScreens.await(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(70, ProviderManager.getSaasService().getPIRAreaInfo("C37B4E8", 15000).getRadius());
+    }
+
+    @Test
     public void alarmNotificationsAreTurnedOnInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("vic@example.com");
         Device camera = DeviceScreens.bindCloudDevice("A71C3B9", "", 0);
@@ -483,20 +542,15 @@ public class CloudDeviceFeaturesTest {
     public void storageRowOpensTheCardsCapacity() throws Exception {
         DeviceScreens.signIn("ida@example.com");
         Device bell = DeviceScreens.bindCloudDevice("D48C5F7", "", 15);
-        CloudServer.deviceReports("D48C5F7", "StorageCapacityGet", new JSONObject().put("totalBytes", 64000L).put("usedBytes", 20000L));
-        // the account may configure the doorbell's channel (as the cloud list stores its functions)
-        ChannelDao channels = ChannelDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        ChannelEntity channel = channels.getChannelBySNAndNum("D48C5F7", 0);
-        channel.setShareFunctions("configure");
-        channels.updateAll(Collections.singletonList(channel));
+        // a 64 GB card with 20 GB used, on the owner's doorbell
+        CloudServer.deviceReports("D48C5F7", "StorageCapacityGet", new JSONObject().put("totalBytes", 64L << 30).put("usedBytes", 20L << 30));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
         settings.findViewById(R.id.rl_special_device_storage).performClick();
         assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
-        Intent disk = shadowOf(settings).getNextStartedActivity();
-        assertEquals(DiskStateActivity.class.getName(), disk.getComponent().getClassName());
-        SingleChannelDisk card = (SingleChannelDisk) disk.getSerializableExtra("pass_single_channel_disk");
-        assertEquals(44000L, card.getFreeSpace());
+        DiskStateActivity<?> disk = DeviceScreens.next(settings, DiskStateActivity.class);
+        String shown = DeviceScreens.texts(disk.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("D48C5F7") && shown.contains("44.00 G") && shown.contains("64.00 G"));
     }
 
     @Test

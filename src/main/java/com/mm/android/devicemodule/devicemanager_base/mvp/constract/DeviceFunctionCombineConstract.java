@@ -470,8 +470,9 @@ public interface DeviceFunctionCombineConstract {
             queryServerIps(sn);
         }
 
+        /** The owner's device, or one shared with the configure function. */
         default boolean isSupportStorage() {
-            return hasConfigureFunction();
+            return hasAuthority() || hasConfigureFunction();
         }
 
         /** Whether this account may edit the device: not for a device shared with it. */
