@@ -15,6 +15,7 @@ import com.mm.android.devicemodule.devicemanager_phone.bean.SingleChannelDisk;
 import com.mm.android.devicemodule.devicemanager_phone.widget.DiskFormatDialog;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.params.OUT_QueryRights;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -61,8 +62,13 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
         // The id is -1 when the extra is missing. initData and onClick dereference device, so a
         // device must be found: a cloud id (from 1000000) in the account's cloud devices.
         int deviceId = getIntent().getIntExtra("deviceId", -1);
-        device = deviceId >= 1000000 ? DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000).toDevice()
-                : DeviceManager.instance().getDeviceByID(deviceId);
+        device = DeviceManager.instance().getDeviceByID(deviceId);
+        if (deviceId >= 1000000) {
+            // as the settings page converts it: with its real password, which the format dialog compares
+            DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            entity.setPassWord(entity.getRealPwd());
+            device = entity.toDevice();
+        }
         initTitleBar();
         parentLayout = (LinearLayout) findViewById(R.id.disk_layout_parent);
         formatButton = (RoundTextView) findViewById(R.id.rtv_format);
