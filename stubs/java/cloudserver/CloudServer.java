@@ -1149,7 +1149,8 @@ public class CloudServer {
     /**
      * An alarm hub bound to an account: its areas (rooms, each with the zones of its accessories
      * and an arming mode, "D" disarmed, "p1" home, "T" away), its paired accessories, the phones it
-     * calls, the access time it grants, its heartbeat and its wired and cellular networks. A new hub has one
+     * calls, the access time it grants, its heartbeat, its wired and cellular networks, its own switches, power,
+     * timed armings and alarm receiving centres. A new hub has one
      * disarmed area and the network it got by DHCP. An area's zones are 0-based: an accessory's
      * zone is its shortAddr - 1.
      */
@@ -1172,6 +1173,18 @@ public class CloudServer {
         String pendingMode;
         /** While the hub pairs (AddSmartDev until an accessory joins or DeleteSmartDev): the kind it pairs {type, model}. */
         JSONObject pairing;
+        /** Its own switches: sound prompts (beep linkage), the siren on tamper, the system integrity check before arming, its LEDs. */
+        boolean beepLinkage = true;
+        boolean tamperBell;
+        boolean statusCheck;
+        boolean lightGlobal = true;
+        /** How it is powered (0 mains, 1 battery, 2 both), its battery and its case's tamper switch (0 closed). */
+        int powerType = 2;
+        int batteryPercent = 100;
+        int tamper;
+        /** Its timed armings (scenes, by timeProfileId) and its two alarm receiving centres (SIA). */
+        final List<JSONObject> scenes = new ArrayList<>();
+        final List<JSONObject> alarmCenters = new ArrayList<>();
 
         Hub() throws JSONException {
             areas.add(new JSONObject().put("id", 1).put("name", "Area1").put("enable", true).put("mode", "D").put("zone", new JSONArray()));
@@ -1181,6 +1194,10 @@ public class CloudServer {
                     .put("password", "").put("dailNumber", "").put("w3gflux", "0");
             cellular = new JSONObject().put("enable", true).put("w3g", new JSONObject().put("activate", false))
                     .put("w3g1", sim).put("w3g2", new JSONObject(sim.toString()));
+            for (int i = 0; i < 2; i++) {
+                alarmCenters.add(new JSONObject().put("enable", false).put("ip", "").put("port", 0).put("account", "").put("heart", 0)
+                        .put("encryption", "None").put("key", "").put("connectType", "").put("reportEvents", new JSONArray()));
+            }
         }
 
         JSONObject area(int id) throws ApiError {
@@ -1199,6 +1216,36 @@ public class CloudServer {
                 }
             }
             throw new ApiError(NOT_FOUND, "no such accessory " + sn);
+        }
+
+        JSONObject scene(int timeProfileId) throws ApiError {
+            for (JSONObject c : scenes) {
+                if (c.optInt("timeProfileId") == timeProfileId) {
+                    return c;
+                }
+            }
+            throw new ApiError(NOT_FOUND, "no such timed arming " + timeProfileId);
+        }
+
+        /** A timed arming as sent (AddScenseMode, UpdateScenseMode) kept in c: its areas also by name. */
+        void putScene(JSONObject c, JSONObject d) throws JSONException {
+            for (String k : new String[]{"timeEnable", "timeName", "time", "timeRepeatDay", "profileSceneId", "profileName", "profileAddress"}) {
+                if (d.has(k)) {
+                    c.put(k, d.get(k));
+                }
+            }
+            if (d.has("forceArming")) {
+                c.put("forceArming", "true".equalsIgnoreCase(d.optString("forceArming")));
+            }
+            JSONArray names = new JSONArray();
+            for (int id : ints(c.optJSONArray("profileAddress"))) {
+                for (JSONObject a : areas) {
+                    if (a.optInt("id") == id) {
+                        names.put(a.optString("name"));
+                    }
+                }
+            }
+            c.put("profileAddressName", names);
         }
 
         /** The areas whose zones hold the accessory, as ids and names. */
@@ -1312,6 +1359,25 @@ public class CloudServer {
             }
             case "SetAllAreaAlarmMode":
                 return setAreaMode(hub, d);
+            case "GetScenseMode":
+                return r.put("results", new JSONArray(hub.scenes));
+            case "AddScenseMode": {
+                for (JSONObject c : hub.scenes) {
+                    if (c.optInt("timeProfileId") == d.optInt("timeProfileId")) {
+                        throw new ApiError(BAD_REQUEST, "timed arming " + d.optInt("timeProfileId") + " exists");
+                    }
+                }
+                JSONObject c = new JSONObject().put("timeProfileId", d.optInt("timeProfileId")).put("forceArming", false);
+                hub.putScene(c, d);
+                hub.scenes.add(c);
+                return r;
+            }
+            case "UpdateScenseMode":
+                hub.putScene(hub.scene(d.optInt("profileId")), d);
+                return r;
+            case "DeleteScenseMode":
+                hub.scenes.remove(hub.scene(d.optInt("scenseId")));
+                return r;
             case "GetHeartbeatTime":
                 return r.put("heartbeatTime", hub.accessTime);
             case "SetHeartbeatTime":
@@ -1321,6 +1387,55 @@ public class CloudServer {
                 hub.heartbeatInterval = d.optInt("heartbeatInterval", hub.heartbeatInterval);
                 hub.heartbeatOfflineTimes = d.optInt("heartbeatOfflineTimes", hub.heartbeatOfflineTimes);
                 return r;
+            case "GetDisableBeepLinkage":
+                return r.put("enable", hub.beepLinkage);
+            case "SetDisableBeepLinkage":
+                hub.beepLinkage = d.optBoolean("enable", hub.beepLinkage);
+                return r;
+            case "GetChassisIntrusion":
+                return r.put("alarmBellEnable", hub.tamperBell);
+            case "UpdateChassisIntrusion":
+                hub.tamperBell = d.optBoolean("alarmBellEnable", hub.tamperBell);
+                return r;
+            case "GetAreaArmModeInfo":
+                return r.put("systemStatusCheckEnable", hub.statusCheck);
+            case "UpdateAreaArmMode":
+                hub.statusCheck = d.optBoolean("systemStatusCheckEnable", hub.statusCheck);
+                return r;
+            case "GetLightGlobalInfo":
+                return r.put("results", new JSONArray().put(new JSONObject().put("lightGlobalEnable", hub.lightGlobal)));
+            case "UpdateLightGlobal": {
+                JSONArray enables = d.optJSONArray("enables");
+                hub.lightGlobal = enables == null || enables.length() == 0 ? hub.lightGlobal : enables.optBoolean(0);
+                return r;
+            }
+            case "GetSIAAlarmCenter":
+                return r.put("results", new JSONArray(hub.alarmCenters));
+            case "SetSIAAlarmCenter": {
+                JSONArray sent = d.optJSONArray("siaAlarmCenterList");
+                for (int i = 0; sent != null && i < sent.length() && i < hub.alarmCenters.size(); i++) {
+                    for (Iterator<String> it = sent.getJSONObject(i).keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        hub.alarmCenters.get(i).put(k, sent.getJSONObject(i).get(k));
+                    }
+                }
+                return r;
+            }
+            case "GetOneNetworkInfo": {
+                // what the hub reports of itself: its links (wired while it has an address, cellular while a SIM is
+                // active), power, tamper, SIM slots and the firmware the device runs (as DeviceVersionGet reads it)
+                Device dev = devices.get(d.optString("deviceId"));
+                JSONObject w3g = hub.cellular.optJSONObject("w3g");
+                JSONArray sims = new JSONArray();
+                for (int i = 1; hub.cellular.has("w3g" + i); i++) {
+                    sims.put(new JSONObject().put("index", i).put("status", hub.cellular.getJSONObject("w3g" + i).optBoolean("activate") ? "Online" : "Offline"));
+                }
+                return r.put("deviceId", dev.deviceId).put("name", dev.name)
+                        .put("version", String.valueOf(dev.settings.getOrDefault("version", dev.settings.getOrDefault("report/version", ""))))
+                        .put("ethState", hub.wired.optString("ipAddress").isEmpty() ? "Disconnect" : "Connect").put("wifiState", "Disconnect")
+                        .put("cellularState", w3g != null && w3g.optBoolean("activate") ? "Connect" : "Disconnect")
+                        .put("powerType", hub.powerType).put("batteryPercent", hub.batteryPercent).put("tamper", hub.tamper).put("simInfo", sims);
+            }
             case "GetWiredNetwork":
                 return new JSONObject(hub.wired.toString());
             case "SetWiredNetwork":
@@ -1370,6 +1485,18 @@ public class CloudServer {
                     throw new ApiError(NOT_FOUND, "no phone " + index);
                 }
                 hub.phones.remove(index);
+                return r;
+            }
+            case "TestPhone": {
+                // the hub calls or texts the phone (testType): each test is counted on the phone
+                int index = d.optInt("index");
+                if (index < 0 || index >= hub.phones.size()) {
+                    throw new ApiError(NOT_FOUND, "no phone " + index);
+                }
+                JSONObject tests = hub.phones.get(index).optJSONObject("tests");
+                tests = tests == null ? new JSONObject() : tests;
+                tests.put(d.optString("testType"), tests.optInt(d.optString("testType")) + 1);
+                hub.phones.get(index).put("tests", tests);
                 return r;
             }
             case "GetSmartDevInfo":
@@ -1669,7 +1796,10 @@ public class CloudServer {
         }
     }
 
-    /** A copy of a hub's state as the server keeps it ({areas, parts, phones, accessTime, heartbeatInterval, wired, cellular, cellularFirst}), or null. */
+    /**
+     * A copy of a hub's state as the server keeps it ({areas, parts, phones, accessTime, heartbeatInterval, wired, cellular,
+     * cellularFirst, beepLinkage, tamperBell, statusCheck, lightGlobal, scenes, alarmCenters}), or null.
+     */
     public static JSONObject hubState(String deviceId) throws JSONException {
         CloudServer s = current;
         if (s == null) {
@@ -1686,7 +1816,10 @@ public class CloudServer {
                     .put("phones", new JSONArray(new JSONArray(hub.phones).toString()))
                     .put("accessTime", hub.accessTime).put("heartbeatInterval", hub.heartbeatInterval)
                     .put("wired", new JSONObject(hub.wired.toString()))
-                    .put("cellular", new JSONObject(hub.cellular.toString())).put("cellularFirst", hub.cellularFirst);
+                    .put("cellular", new JSONObject(hub.cellular.toString())).put("cellularFirst", hub.cellularFirst)
+                    .put("beepLinkage", hub.beepLinkage).put("tamperBell", hub.tamperBell).put("statusCheck", hub.statusCheck)
+                    .put("lightGlobal", hub.lightGlobal).put("scenes", new JSONArray(new JSONArray(hub.scenes).toString()))
+                    .put("alarmCenters", new JSONArray(new JSONArray(hub.alarmCenters).toString()));
         }
     }
 

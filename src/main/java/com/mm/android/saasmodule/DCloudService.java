@@ -6049,7 +6049,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException {
-        return false;
+        return removeTriple(sn, username, password, index, value);
     }
 
     @Override
@@ -6084,7 +6084,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean deleteTimeDefence(String deviceSn, String userName, String userPwd, int timeProfileId, int timeout) throws BusinessException {
-        return false;
+        return checkTripleRange(deviceSn, userName, userPwd, timeProfileId, timeout);
     }
 
     @Override
@@ -6194,7 +6194,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public String getDcloudStatus(String deviceSn, int value) throws BusinessException {
-        return null;
+        return getNameByKey(deviceSn, value);
     }
 
     @Override
@@ -6448,22 +6448,22 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return modifyTriple(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return leaveTriple(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return openTriple(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return notifyTriple(deviceId, name, psw, value);
     }
 
     @Override
@@ -6473,7 +6473,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return false;
+        return setDeviceLists(deviceId, userName, password, index, phone, smsMsgList, callMsgList, value);
     }
 
     @Override
@@ -6729,7 +6729,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException {
-        return false;
+        return removeSiaProtocols(deviceSN, username, password, list, value);
     }
 
     @Override
@@ -6754,7 +6754,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return checkFlagThree(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -6814,7 +6814,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return removeFlagThree(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -6829,7 +6829,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return syncFlagThree(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -6891,7 +6891,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return toggleFlagThree(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -6927,7 +6927,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException {
-        return false;
+        return setDeviceNamed(sn, username, password, index, type, value);
     }
 
     @Override
@@ -6994,7 +6994,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException {
-        return null;
+        return probePair(deviceSn, userPassword, value);
     }
 
     @Override

@@ -3042,7 +3042,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<ArcSIAProtocolBean> listSiaProtocols(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.listSiaProtocols(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -3109,12 +3109,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcDeviceInfo getArcDeviceInfo(ArcDeviceReq arcDeviceReq, int timeout) throws BusinessException {
-        return null;
+        return hub.getArcDeviceInfo(arcDeviceReq, timeout);
     }
 
     @Override
     public ArcSetModeBean setArcMode(String deviceId, String modeName, String id, String areaId, String bulkFlag, String prodType, List<Integer> modes, int timeout) throws BusinessException {
-        return null;
+        return hub.setArcMode(deviceId, modeName, id, areaId, bulkFlag, prodType, modes, timeout);
     }
 
     @Override
@@ -3186,7 +3186,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setTimeDefence(String deviceId, String token, String deviceSn, ArcTimeDefenceBean arcTimeDefenceBean, int timeout) throws BusinessException {
-        return false;
+        return hub.setTimeDefence(deviceId, token, deviceSn, arcTimeDefenceBean, timeout);
     }
 
     @Override
@@ -3256,7 +3256,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean removeTimeDefence(String deviceId, String token, String deviceSn, ArcTimeDefenceBean arcTimeDefenceBean, int timeout) throws BusinessException {
-        return false;
+        return hub.removeTimeDefence(deviceId, token, deviceSn, arcTimeDefenceBean, timeout);
     }
 
     @Override
@@ -3532,7 +3532,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArrayList<ArcTimeDefenceBean> listTimeDefences(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.listTimeDefences(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -4005,7 +4005,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException {
-        return false;
+        return hub.deleteArcPhone(sn, username, password, index, value);
     }
 
     @Override
@@ -4040,7 +4040,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteTimeDefence(String deviceSn, String userName, String userPwd, int timeProfileId, int timeout) throws BusinessException {
-        return false;
+        return hub.deleteTimeDefence(deviceSn, userName, userPwd, timeProfileId, timeout);
     }
 
     @Override
@@ -4150,7 +4150,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public String getDcloudStatus(String deviceSn, int value) throws BusinessException {
-        return null;
+        return hub.getDcloudStatus(deviceSn, value);
     }
 
     @Override
@@ -4464,22 +4464,22 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isChimeEnabled(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isNightMode(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isPushEnabled(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isVoiceEnabled(deviceId, name, psw, value);
     }
 
     @Override
@@ -4489,7 +4489,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return false;
+        return hub.modifyArcPhone(deviceId, userName, password, index, phone, smsMsgList, callMsgList, value);
     }
 
     @Override
@@ -4768,7 +4768,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException {
-        return false;
+        return hub.setArcSIAProtocols(deviceSN, username, password, list, value);
     }
 
     @Override
@@ -4793,7 +4793,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setChimeEnabled(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -4854,7 +4854,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setNightMode(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -4874,7 +4874,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setPushEnabled(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -4930,7 +4930,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setVoiceEnabled(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -4973,7 +4973,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException {
-        return false;
+        return hub.testArcPhone(sn, username, password, index, type, value);
     }
 
     @Override
@@ -5046,7 +5046,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException {
-        return null;
+        return hub.verifyDcloudPassword(deviceSn, userPassword, value);
     }
 
     @Override

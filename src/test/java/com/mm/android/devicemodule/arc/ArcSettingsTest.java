@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcStatusActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcWiredNetWorkSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.EditArcAreaActivity;
@@ -19,11 +22,15 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDe
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageAddActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
+import com.mm.android.unifiedapimodule.ProviderManager;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cloudserver.CloudServer;
 
 /** An alarm hub's areas, phones and wired network, set from its pages against the cloud stand-in and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +144,41 @@ public class ArcSettingsTest {
         EditText shown = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(shown.getText().toString())));
         assertFalse(((DHBasicTextView) again.findViewById(R.id.dhcp_item)).getRightIvView().isSelected());
+    }
+
+    @Test
+    public void statusPageShowsTheHubsFirmwareFromTheCloud() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_state).performClick();
+        ArcStatusActivity<?> status = next(settings, ArcStatusActivity.class);
+
+        DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);
+        assertTrue(ArcHub.await(() -> "1.4.0".contentEquals(version.getRightTvView().getText())));
+    }
+
+    @Test
+    public void firmwareRowOpensTheUpgradePageWithTheHubsVersions() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
+        CloudServer.deviceReports(ArcHub.SN, "upgrade", new JSONObject().put("version", "1.5.0").put("description", "Fixes").put("packageUrl", "http://fw/1.5.0"));
+        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
+        ((ViewGroup) home.findViewById(R.id.ct_device_bar_title)).getChildAt(2).performClick(); // the title's settings icon
+        assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        settings.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        CloudUpgradeActivity upgrade = next(settings, CloudUpgradeActivity.class);
+
+        TextView current = upgrade.findViewById(R.id.current_version);
+        assertEquals("1.4.0", current.getText().toString());
+        upgrade.findViewById(R.id.upgrade).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+
+        // a hub upgrades only when disarmed and on mains power, which the page reads from the hub's state
+        TextView label = upgrade.findViewById(R.id.latest_version_text);
+        assertTrue(ArcHub.await(() -> upgrade.getString(R.string.device_upgrade_alreay_latest_version).contentEquals(label.getText())));
+        assertEquals("1.5.0", current.getText().toString());
+        assertEquals("1.5.0", ProviderManager.getSaasService().queryUpgradeInfo(ArcHub.SN, 15000).getCurrentVersion());
     }
 }
