@@ -181,4 +181,34 @@ public class ArcSettingsTest {
         assertEquals("1.5.0", current.getText().toString());
         assertEquals("1.5.0", ProviderManager.getSaasService().queryUpgradeInfo(ArcHub.SN, 15000).getCurrentVersion());
     }
+
+    @Test
+    public void hubSwitchesSetOnItsSettingsPageAreKeptOnTheHubAndShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> page = next(settings, ArcDeviceSettingActivity.class);
+        DHBasicTextView sound = page.findViewById(R.id.sound_set_area);
+        DHBasicTextView tamper = page.findViewById(R.id.protect_link_warning_area);
+        DHBasicTextView check = page.findViewById(R.id.system_integrity_check_area);
+        assertTrue(ArcHub.await(() -> sound.getRightIvView().isSelected()));
+
+        sound.getRightIvView().performClick();
+        assertTrue(ArcHub.await(() -> !sound.getRightIvView().isSelected()));
+        tamper.getRightIvView().performClick();
+        assertTrue(ArcHub.await(() -> tamper.getRightIvView().isSelected()));
+        check.getRightIvView().performClick();
+        assertTrue(ArcHub.await(() -> check.getRightIvView().isSelected()));
+        JSONObject state = ArcHub.onCloud();
+        assertFalse(state.getBoolean("beepLinkage"));
+        assertTrue(state.getBoolean("tamperBell"));
+        assertTrue(state.getBoolean("statusCheck"));
+
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> again = next(settings, ArcDeviceSettingActivity.class);
+        DHBasicTextView tamperAgain = again.findViewById(R.id.protect_link_warning_area);
+        assertTrue(ArcHub.await(() -> tamperAgain.getRightIvView().isSelected()));
+        assertFalse(((DHBasicTextView) again.findViewById(R.id.sound_set_area)).getRightIvView().isSelected());
+        assertEquals(again.getString(R.string.system_integrity_check_on_tip), ((TextView) again.findViewById(R.id.system_integrity_check_tip)).getText().toString());
+    }
 }
