@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
@@ -18,6 +22,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcStatusA
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcWiredNetWorkSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.EditArcAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcCloudServiceConnectActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageAddActivity;
@@ -25,6 +30,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFu
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.BubbleSeekBar;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -210,5 +216,58 @@ public class ArcSettingsTest {
         assertTrue(ArcHub.await(() -> tamperAgain.getRightIvView().isSelected()));
         assertFalse(((DHBasicTextView) again.findViewById(R.id.sound_set_area)).getRightIvView().isSelected());
         assertEquals(again.getString(R.string.system_integrity_check_on_tip), ((TextView) again.findViewById(R.id.system_integrity_check_tip)).getText().toString());
+    }
+
+    @Test
+    public void phoneChangedFromTheHubsListIsStoredOnTheHub() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
+        RecyclerView list = phones.findViewById(R.id.phone_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
+
+        // a finger's tap on the phone's row (the row takes no touch itself)
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent editIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
+        ArcPhoneManageAddActivity<?> edit = open(ArcPhoneManageAddActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.phone_name)).setText("5550188");
+        edit.findViewById(R.id.phone_manage_error_check).performClick();
+        edit.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(edit::isFinishing));
+        shadowOf(phones).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        JSONArray stored = ArcHub.onCloud().getJSONArray("phones");
+        assertEquals(1, stored.length());
+        assertEquals("5550188", stored.getJSONObject(0).getString("mobile"));
+        assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("5550188")));
+    }
+
+    @Test
+    public void cloudAccessTimeSavedOnItsPageIsKeptOnTheHubAndShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.dclould_connected).performClick();
+        ArcCloudServiceConnectActivity access = next(hubSettings, ArcCloudServiceConnectActivity.class);
+        BubbleSeekBar bar = access.findViewById(R.id.enter_defence_seekbar);
+        bar.setProgressWithOffset(600);
+        access.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(access::isFinishing));
+        assertEquals("600", ArcHub.onCloud().getString("accessTime"));
+
+        hubSettings.findViewById(R.id.dclould_connected).performClick();
+        ArcCloudServiceConnectActivity again = next(hubSettings, ArcCloudServiceConnectActivity.class);
+        BubbleSeekBar shown = again.findViewById(R.id.enter_defence_seekbar);
+        assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == 600));
     }
 }
