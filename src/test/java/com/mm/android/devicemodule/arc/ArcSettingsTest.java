@@ -26,8 +26,11 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcCl
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageAddActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
+import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.BubbleSeekBar;
@@ -269,5 +272,47 @@ public class ArcSettingsTest {
         ArcCloudServiceConnectActivity again = next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar shown = again.findViewById(R.id.enter_defence_seekbar);
         assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == 600));
+    }
+
+    @Test
+    public void timedArmingRenamedFromTheHubsListIsKeptOnTheHub() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcTimeDefenceBean night = new ArcTimeDefenceBean();
+        night.setTimeName("Night");
+        night.setTimeEnable(true);
+        night.setTime("2026-01-01 22:30:00");
+        night.setTimeProfileId(1);
+        night.setProfileSceneId("1");
+        night.setTimeRepeatDay(127);
+        night.setProfileName("T");
+        night.setProfileAddress(new ArrayList<>(java.util.Collections.singletonList(1)));
+        night.setForceArming("false");
+        assertTrue(ProviderManager.getDeviceProvider().addArcTimeDefence(ArcHub.SN, "admin", "admin123", night, 15000));
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.time_defence_area).performClick();
+        ArcTimeDefenceActivity<?> timed = next(hubSettings, ArcTimeDefenceActivity.class);
+        RecyclerView list = timed.findViewById(R.id.time_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("Night")));
+
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent editIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
+        ArcTimeDefenceAddActivity<?> edit = open(ArcTimeDefenceAddActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.time_defence_edit_name)).setText("Late night");
+        edit.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(edit::isFinishing));
+        shadowOf(timed).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        JSONArray scenes = ArcHub.onCloud().getJSONArray("scenes");
+        assertEquals(1, scenes.length());
+        assertEquals("Late night", scenes.getJSONObject(0).getString("timeName"));
+        assertEquals("Area1", scenes.getJSONObject(0).getJSONArray("profileAddressName").getString(0));
+        assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("Late night")));
     }
 }
