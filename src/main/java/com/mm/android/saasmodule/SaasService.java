@@ -4745,6 +4745,7 @@ public class SaasService implements ISaasService {
             case "sensorType": return hub.syncStringSix(sn, userName, pwd, partSn, value, value2);
             case "inputType": return hub.applyStringSix(sn, userName, pwd, partSn, value, value2);
             case "alarmType": return hub.checkStringSixFlag(sn, userName, pwd, partSn, value, value2);
+            case "Sensitivity": return setPartTestEnable(sn, userName, pwd, partSn, key, on, value2);
             case "relay": return "0".equals(value) ? hub.hasStringOption(sn, userName, pwd, partSn, value2)
                     : hub.setStringPair(sn, userName, pwd, partSn, Integer.parseInt(value), value2);
             default: return false;

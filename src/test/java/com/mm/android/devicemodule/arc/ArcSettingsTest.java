@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +27,14 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcCl
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageAddActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcSIAProtocolActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -314,5 +319,61 @@ public class ArcSettingsTest {
         assertEquals("Late night", scenes.getJSONObject(0).getString("timeName"));
         assertEquals("Area1", scenes.getJSONObject(0).getJSONArray("profileAddressName").getString(0));
         assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("Late night")));
+    }
+
+    @Test
+    public void alarmCentreSavedOnTheSiaPageIsKeptOnTheHubAndShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        hub.setCaps("{\"SupSIA\":true}"); // a hub that reports to an alarm receiving centre
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(hub);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.sia_protocol).performClick();
+        ArcSIAProtocolActivity<?> sia = next(hubSettings, ArcSIAProtocolActivity.class);
+        EditText port = sia.findViewById(R.id.port_edit);
+        assertTrue(ArcHub.await(() -> "0".contentEquals(port.getText())));
+
+        ((DHBasicTextView) sia.findViewById(R.id.sia_enable_area)).getRightIvView().setSelected(true);
+        ((EditText) sia.findViewById(R.id.ip_edit)).setText("10.0.0.5");
+        port.setText("5000");
+        ((EditText) sia.findViewById(R.id.center_account_edit)).setText("ABC123");
+        sia.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(sia::isFinishing));
+        JSONObject centre = ArcHub.onCloud().getJSONArray("alarmCenters").getJSONObject(0);
+        assertEquals("10.0.0.5", centre.getString("ip"));
+        assertEquals(5000, centre.getInt("port"));
+        assertEquals("ABC123", centre.getString("account"));
+        assertTrue(centre.getBoolean("enable"));
+
+        hubSettings.findViewById(R.id.sia_protocol).performClick();
+        ArcSIAProtocolActivity<?> again = next(hubSettings, ArcSIAProtocolActivity.class);
+        EditText ip = again.findViewById(R.id.ip_edit);
+        assertTrue(ArcHub.await(() -> "10.0.0.5".contentEquals(ip.getText())));
+        assertEquals("ABC123", ((EditText) again.findViewById(R.id.center_account_edit)).getText().toString());
+    }
+
+    @Test
+    public void detectorTestStartedInTestModeRunsOnTheHub() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.test_mode_area).performClick();
+        ArcTestModeActivity<?> testMode = next(hubSettings, ArcTestModeActivity.class);
+        ListView areas = testMode.findViewById(R.id.test_mode_area_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains("Area1")));
+        areas.performItemClick(areas.getChildAt(0), 0, 0);
+        ArcTestModeAreaActivity<?> area = next(testMode, ArcTestModeAreaActivity.class);
+        ListView parts = area.findViewById(R.id.test_mode_area_parts_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(parts).contains("DoorMagnetism1")));
+
+        parts.getChildAt(0).findViewById(R.id.test_mode_control).performClick();
+        String over = area.getString(R.string.test_mode_over);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(parts).contains(over)));
+        JSONObject door = ArcHub.onCloud().getJSONArray("parts").getJSONObject(0);
+        assertTrue(door.getBoolean("testEnable"));
+        assertEquals("Sensitivity", door.getString("testFunctionType"));
     }
 }
