@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,25 +282,8 @@ public class ArcSettingsTest {
 
     @Test
     public void timedArmingRenamedFromTheHubsListIsKeptOnTheHub() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
-        ArcTimeDefenceBean night = new ArcTimeDefenceBean();
-        night.setTimeName("Night");
-        night.setTimeEnable(true);
-        night.setTime("2026-01-01 22:30:00");
-        night.setTimeProfileId(1);
-        night.setProfileSceneId("1");
-        night.setTimeRepeatDay(127);
-        night.setProfileName("T");
-        night.setProfileAddress(new ArrayList<>(java.util.Collections.singletonList(1)));
-        night.setForceArming("false");
-        assertTrue(ProviderManager.getDeviceProvider().addArcTimeDefence(ArcHub.SN, "admin", "admin123", night, 15000));
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.time_defence_area).performClick();
-        ArcTimeDefenceActivity<?> timed = next(hubSettings, ArcTimeDefenceActivity.class);
+        ArcTimeDefenceActivity<?> timed = timedArmings();
         RecyclerView list = timed.findViewById(R.id.time_list);
-        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("Night")));
 
         View row = list.getChildAt(0);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -375,5 +359,95 @@ public class ArcSettingsTest {
         JSONObject door = ArcHub.onCloud().getJSONArray("parts").getJSONObject(0);
         assertTrue(door.getBoolean("testEnable"));
         assertEquals("Sensitivity", door.getString("testFunctionType"));
+    }
+
+    @Test
+    public void phoneCallTestedFromTheHubsListIsMadeByTheHub() throws Exception {
+        RecyclerView list = phoneList();
+        openRowMenu(list, 3);
+        tapRowMenu(list, 1); // the phone icon: a test call
+        assertTrue(ArcHub.await(() -> list.getContext().getString(R.string.call_test_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ArcHub.onCloud().getJSONArray("phones").getJSONObject(0).getJSONObject("tests").getInt("CALL"));
+    }
+
+    @Test
+    public void phoneDeletedFromTheHubsListIsRemovedFromTheHub() throws Exception {
+        RecyclerView list = phoneList();
+        openRowMenu(list, 3);
+        tapRowMenu(list, 2); // delete
+        assertTrue(ArcHub.await(() -> !ArcHub.texts(list).contains("5550123")));
+        assertEquals(0, ArcHub.onCloud().getJSONArray("phones").length());
+    }
+
+    @Test
+    public void timedArmingDeletedFromTheHubsListIsRemovedFromTheHub() throws Exception {
+        RecyclerView list = timedArmings().findViewById(R.id.time_list);
+        openRowMenu(list, 1);
+        tapRowMenu(list, 0);
+        assertTrue(ArcHub.await(() -> !ArcHub.texts(list).contains("Night")));
+        assertEquals(0, ArcHub.onCloud().getJSONArray("scenes").length());
+    }
+
+    /** The hub's timed armings as its settings page opens them, with one the hub keeps (away at 22:30 in Area1). */
+    private ArcTimeDefenceActivity<?> timedArmings() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcTimeDefenceBean night = new ArcTimeDefenceBean();
+        night.setTimeName("Night");
+        night.setTimeEnable(true);
+        night.setTime("2026-01-01 22:30:00");
+        night.setTimeProfileId(1);
+        night.setProfileSceneId("1");
+        night.setTimeRepeatDay(127);
+        night.setProfileName("T");
+        night.setProfileAddress(new ArrayList<>(java.util.Collections.singletonList(1)));
+        night.setForceArming("false");
+        assertTrue(ProviderManager.getDeviceProvider().addArcTimeDefence(ArcHub.SN, "admin", "admin123", night, 15000));
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.time_defence_area).performClick();
+        ArcTimeDefenceActivity<?> timed = next(hubSettings, ArcTimeDefenceActivity.class);
+        RecyclerView list = timed.findViewById(R.id.time_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("Night")));
+        return timed;
+    }
+
+    /** The hub's phone list as its settings page opens it, with one phone the hub calls. */
+    private RecyclerView phoneList() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        RecyclerView list = next(hubSettings, ArcPhoneManageActivity.class).findViewById(R.id.phone_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
+        return list;
+    }
+
+    /** A finger drags the list's first row to the left until its menu of so many 70dp buttons is open. */
+    private static void openRowMenu(RecyclerView list, int buttons) {
+        View row = list.getChildAt(0);
+        float x = row.getRight() - 20;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 60 * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 600, y, 0));
+        float open = -Math.round(70 * list.getResources().getDisplayMetrics().density) * buttons;
+        assertTrue(ArcHub.await(() -> row.getTranslationX() == open));
+    }
+
+    /** A tap on the item-th button (from the left) of the first row's open menu; its buttons are 70dp wide. */
+    private static void tapRowMenu(RecyclerView list, int item) {
+        View row = list.getChildAt(0);
+        float width = 70 * list.getResources().getDisplayMetrics().density;
+        float x = row.getRight() + row.getTranslationX() + width * item + width / 2;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
