@@ -179,6 +179,7 @@ public class ArcSettingsTest {
         CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
         CloudServer.deviceReports(ArcHub.SN, "upgrade", new JSONObject().put("version", "1.5.0").put("description", "Fixes").put("packageUrl", "http://fw/1.5.0"));
         AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
+        assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
         ((ViewGroup) home.findViewById(R.id.ct_device_bar_title)).getChildAt(2).performClick(); // the title's settings icon
         assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -223,8 +224,9 @@ public class ArcSettingsTest {
         ArcDeviceSettingActivity<?> again = next(settings, ArcDeviceSettingActivity.class);
         DHBasicTextView tamperAgain = again.findViewById(R.id.protect_link_warning_area);
         assertTrue(ArcHub.await(() -> tamperAgain.getRightIvView().isSelected()));
+        TextView checkTip = again.findViewById(R.id.system_integrity_check_tip);
+        assertTrue(ArcHub.await(() -> again.getString(R.string.system_integrity_check_on_tip).contentEquals(checkTip.getText())));
         assertFalse(((DHBasicTextView) again.findViewById(R.id.sound_set_area)).getRightIvView().isSelected());
-        assertEquals(again.getString(R.string.system_integrity_check_on_tip), ((TextView) again.findViewById(R.id.system_integrity_check_tip)).getText().toString());
     }
 
     @Test
@@ -239,13 +241,7 @@ public class ArcSettingsTest {
         RecyclerView list = phones.findViewById(R.id.phone_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
 
-        // a finger's tap on the phone's row (the row takes no touch itself)
-        View row = list.getChildAt(0);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapFirstRow(list);
         Intent editIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
         ArcPhoneManageAddActivity<?> edit = open(ArcPhoneManageAddActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.phone_name)).setText("5550188");
@@ -285,12 +281,7 @@ public class ArcSettingsTest {
         ArcTimeDefenceActivity<?> timed = timedArmings();
         RecyclerView list = timed.findViewById(R.id.time_list);
 
-        View row = list.getChildAt(0);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapFirstRow(list);
         Intent editIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
         ArcTimeDefenceAddActivity<?> edit = open(ArcTimeDefenceAddActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.time_defence_edit_name)).setText("Late night");
@@ -423,6 +414,16 @@ public class ArcSettingsTest {
         RecyclerView list = next(hubSettings, ArcPhoneManageActivity.class).findViewById(R.id.phone_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
         return list;
+    }
+
+    /** A finger's tap on the list's first row (the row takes no touch itself). */
+    private static void tapFirstRow(RecyclerView list) {
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger drags the list's first row to the left until its menu of so many 70dp buttons is open. */
