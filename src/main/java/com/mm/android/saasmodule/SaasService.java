@@ -3043,7 +3043,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<ArcSIAProtocolBean> listSiaProtocols(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.listSiaProtocols(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -3110,12 +3110,12 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArcDeviceInfo getArcDeviceInfo(ArcDeviceReq arcDeviceReq, int timeout) throws BusinessException {
-        return null;
+        return hub.getArcDeviceInfo(arcDeviceReq, timeout);
     }
 
     @Override
     public ArcSetModeBean setArcMode(String deviceId, String modeName, String id, String areaId, String bulkFlag, String prodType, List<Integer> modes, int timeout) throws BusinessException {
-        return null;
+        return hub.setArcMode(deviceId, modeName, id, areaId, bulkFlag, prodType, modes, timeout);
     }
 
     @Override
@@ -3187,7 +3187,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setTimeDefence(String deviceId, String token, String deviceSn, ArcTimeDefenceBean arcTimeDefenceBean, int timeout) throws BusinessException {
-        return false;
+        return hub.setTimeDefence(deviceId, token, deviceSn, arcTimeDefenceBean, timeout);
     }
 
     @Override
@@ -3257,7 +3257,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean removeTimeDefence(String deviceId, String token, String deviceSn, ArcTimeDefenceBean arcTimeDefenceBean, int timeout) throws BusinessException {
-        return false;
+        return hub.removeTimeDefence(deviceId, token, deviceSn, arcTimeDefenceBean, timeout);
     }
 
     @Override
@@ -3538,7 +3538,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public ArrayList<ArcTimeDefenceBean> listTimeDefences(String deviceId, String token, String deviceSn, int timeout) throws BusinessException {
-        return null;
+        return hub.listTimeDefences(deviceId, token, deviceSn, timeout);
     }
 
     @Override
@@ -4011,7 +4011,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException {
-        return false;
+        return hub.deleteArcPhone(sn, username, password, index, value);
     }
 
     @Override
@@ -4046,7 +4046,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteTimeDefence(String deviceSn, String userName, String userPwd, int timeProfileId, int timeout) throws BusinessException {
-        return false;
+        return hub.deleteTimeDefence(deviceSn, userName, userPwd, timeProfileId, timeout);
     }
 
     @Override
@@ -4156,7 +4156,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public String getDcloudStatus(String deviceSn, int value) throws BusinessException {
-        return null;
+        return hub.getDcloudStatus(deviceSn, value);
     }
 
     @Override
@@ -4470,22 +4470,22 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isChimeEnabled(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isNightMode(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isPushEnabled(deviceId, name, psw, value);
     }
 
     @Override
     public boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return false;
+        return hub.isVoiceEnabled(deviceId, name, psw, value);
     }
 
     @Override
@@ -4495,7 +4495,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return false;
+        return hub.modifyArcPhone(deviceId, userName, password, index, phone, smsMsgList, callMsgList, value);
     }
 
     @Override
@@ -4753,6 +4753,7 @@ public class SaasService implements ISaasService {
             case "sensorType": return hub.syncStringSix(sn, userName, pwd, partSn, value, value2);
             case "inputType": return hub.applyStringSix(sn, userName, pwd, partSn, value, value2);
             case "alarmType": return hub.checkStringSixFlag(sn, userName, pwd, partSn, value, value2);
+            case "Sensitivity": return setPartTestEnable(sn, userName, pwd, partSn, key, on, value2);
             case "relay": return "0".equals(value) ? hub.hasStringOption(sn, userName, pwd, partSn, value2)
                     : hub.setStringPair(sn, userName, pwd, partSn, Integer.parseInt(value), value2);
             default: return false;
@@ -4776,7 +4777,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException {
-        return false;
+        return hub.setArcSIAProtocols(deviceSN, username, password, list, value);
     }
 
     @Override
@@ -4801,7 +4802,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setChimeEnabled(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -4863,7 +4864,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setNightMode(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -4883,7 +4884,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setPushEnabled(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -4964,7 +4965,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return false;
+        return hub.setVoiceEnabled(deviceId, name, psw, enabled, value);
     }
 
     @Override
@@ -5021,7 +5022,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException {
-        return false;
+        return hub.testArcPhone(sn, username, password, index, type, value);
     }
 
     @Override
@@ -5094,7 +5095,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException {
-        return null;
+        return hub.verifyDcloudPassword(deviceSn, userPassword, value);
     }
 
     @Override

@@ -7,23 +7,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcStatusActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWorkSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcWiredNetWorkSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.EditArcAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcCloudServiceConnectActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageAddActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcSIAProtocolActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.BubbleSeekBar;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
+import com.mm.android.unifiedapimodule.ProviderManager;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cloudserver.CloudServer;
 
 /** An alarm hub's areas, phones and wired network, set from its pages against the cloud stand-in and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +159,296 @@ public class ArcSettingsTest {
         EditText shown = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(shown.getText().toString())));
         assertFalse(((DHBasicTextView) again.findViewById(R.id.dhcp_item)).getRightIvView().isSelected());
+    }
+
+    @Test
+    public void statusPageShowsTheHubsFirmwareFromTheCloud() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_state).performClick();
+        ArcStatusActivity<?> status = next(settings, ArcStatusActivity.class);
+
+        DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);
+        assertTrue(ArcHub.await(() -> "1.4.0".contentEquals(version.getRightTvView().getText())));
+    }
+
+    @Test
+    public void firmwareRowOpensTheUpgradePageWithTheHubsVersions() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
+        CloudServer.deviceReports(ArcHub.SN, "upgrade", new JSONObject().put("version", "1.5.0").put("description", "Fixes").put("packageUrl", "http://fw/1.5.0"));
+        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
+        assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
+        ((ViewGroup) home.findViewById(R.id.ct_device_bar_title)).getChildAt(2).performClick(); // the title's settings icon
+        assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        settings.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        CloudUpgradeActivity upgrade = next(settings, CloudUpgradeActivity.class);
+
+        TextView current = upgrade.findViewById(R.id.current_version);
+        assertEquals("1.4.0", current.getText().toString());
+        upgrade.findViewById(R.id.upgrade).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+
+        // a hub upgrades only when disarmed and on mains power, which the page reads from the hub's state
+        TextView label = upgrade.findViewById(R.id.latest_version_text);
+        assertTrue(ArcHub.await(() -> upgrade.getString(R.string.device_upgrade_alreay_latest_version).contentEquals(label.getText())));
+        assertEquals("1.5.0", current.getText().toString());
+        assertEquals("1.5.0", ProviderManager.getSaasService().queryUpgradeInfo(ArcHub.SN, 15000).getCurrentVersion());
+    }
+
+    @Test
+    public void hubSwitchesSetOnItsSettingsPageAreKeptOnTheHubAndShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> page = next(settings, ArcDeviceSettingActivity.class);
+        DHBasicTextView sound = page.findViewById(R.id.sound_set_area);
+        DHBasicTextView tamper = page.findViewById(R.id.protect_link_warning_area);
+        DHBasicTextView check = page.findViewById(R.id.system_integrity_check_area);
+        assertTrue(ArcHub.await(() -> sound.getRightIvView().isSelected()));
+
+        sound.getRightIvView().performClick();
+        assertTrue(ArcHub.await(() -> !sound.getRightIvView().isSelected()));
+        tamper.getRightIvView().performClick();
+        assertTrue(ArcHub.await(() -> tamper.getRightIvView().isSelected()));
+        check.getRightIvView().performClick();
+        assertTrue(ArcHub.await(() -> check.getRightIvView().isSelected()));
+        JSONObject state = ArcHub.onCloud();
+        assertFalse(state.getBoolean("beepLinkage"));
+        assertTrue(state.getBoolean("tamperBell"));
+        assertTrue(state.getBoolean("statusCheck"));
+
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> again = next(settings, ArcDeviceSettingActivity.class);
+        DHBasicTextView tamperAgain = again.findViewById(R.id.protect_link_warning_area);
+        assertTrue(ArcHub.await(() -> tamperAgain.getRightIvView().isSelected()));
+        TextView checkTip = again.findViewById(R.id.system_integrity_check_tip);
+        assertTrue(ArcHub.await(() -> again.getString(R.string.system_integrity_check_on_tip).contentEquals(checkTip.getText())));
+        assertFalse(((DHBasicTextView) again.findViewById(R.id.sound_set_area)).getRightIvView().isSelected());
+    }
+
+    @Test
+    public void phoneChangedFromTheHubsListIsStoredOnTheHub() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
+        RecyclerView list = phones.findViewById(R.id.phone_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
+
+        tapFirstRow(list);
+        Intent editIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
+        ArcPhoneManageAddActivity<?> edit = open(ArcPhoneManageAddActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.phone_name)).setText("5550188");
+        edit.findViewById(R.id.phone_manage_error_check).performClick();
+        edit.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(edit::isFinishing));
+        shadowOf(phones).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        JSONArray stored = ArcHub.onCloud().getJSONArray("phones");
+        assertEquals(1, stored.length());
+        assertEquals("5550188", stored.getJSONObject(0).getString("mobile"));
+        assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("5550188")));
+    }
+
+    @Test
+    public void cloudAccessTimeSavedOnItsPageIsKeptOnTheHubAndShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.dclould_connected).performClick();
+        ArcCloudServiceConnectActivity access = next(hubSettings, ArcCloudServiceConnectActivity.class);
+        BubbleSeekBar bar = access.findViewById(R.id.enter_defence_seekbar);
+        bar.setProgressWithOffset(600);
+        access.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(access::isFinishing));
+        assertEquals("600", ArcHub.onCloud().getString("accessTime"));
+
+        hubSettings.findViewById(R.id.dclould_connected).performClick();
+        ArcCloudServiceConnectActivity again = next(hubSettings, ArcCloudServiceConnectActivity.class);
+        BubbleSeekBar shown = again.findViewById(R.id.enter_defence_seekbar);
+        assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == 600));
+    }
+
+    @Test
+    public void timedArmingRenamedFromTheHubsListIsKeptOnTheHub() throws Exception {
+        ArcTimeDefenceActivity<?> timed = timedArmings();
+        RecyclerView list = timed.findViewById(R.id.time_list);
+
+        tapFirstRow(list);
+        Intent editIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
+        ArcTimeDefenceAddActivity<?> edit = open(ArcTimeDefenceAddActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.time_defence_edit_name)).setText("Late night");
+        edit.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(edit::isFinishing));
+        shadowOf(timed).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        JSONArray scenes = ArcHub.onCloud().getJSONArray("scenes");
+        assertEquals(1, scenes.length());
+        assertEquals("Late night", scenes.getJSONObject(0).getString("timeName"));
+        assertEquals("Area1", scenes.getJSONObject(0).getJSONArray("profileAddressName").getString(0));
+        assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("Late night")));
+    }
+
+    @Test
+    public void alarmCentreSavedOnTheSiaPageIsKeptOnTheHubAndShownAgain() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        hub.setCaps("{\"SupSIA\":true}"); // a hub that reports to an alarm receiving centre
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(hub);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.sia_protocol).performClick();
+        ArcSIAProtocolActivity<?> sia = next(hubSettings, ArcSIAProtocolActivity.class);
+        EditText port = sia.findViewById(R.id.port_edit);
+        assertTrue(ArcHub.await(() -> "0".contentEquals(port.getText())));
+
+        ((DHBasicTextView) sia.findViewById(R.id.sia_enable_area)).getRightIvView().setSelected(true);
+        ((EditText) sia.findViewById(R.id.ip_edit)).setText("10.0.0.5");
+        port.setText("5000");
+        ((EditText) sia.findViewById(R.id.center_account_edit)).setText("ABC123");
+        sia.findViewById(R.id.title_right_text).performClick();
+        assertTrue(ArcHub.await(sia::isFinishing));
+        JSONObject centre = ArcHub.onCloud().getJSONArray("alarmCenters").getJSONObject(0);
+        assertEquals("10.0.0.5", centre.getString("ip"));
+        assertEquals(5000, centre.getInt("port"));
+        assertEquals("ABC123", centre.getString("account"));
+        assertTrue(centre.getBoolean("enable"));
+
+        hubSettings.findViewById(R.id.sia_protocol).performClick();
+        ArcSIAProtocolActivity<?> again = next(hubSettings, ArcSIAProtocolActivity.class);
+        EditText ip = again.findViewById(R.id.ip_edit);
+        assertTrue(ArcHub.await(() -> "10.0.0.5".contentEquals(ip.getText())));
+        assertEquals("ABC123", ((EditText) again.findViewById(R.id.center_account_edit)).getText().toString());
+    }
+
+    @Test
+    public void detectorTestStartedInTestModeRunsOnTheHub() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.test_mode_area).performClick();
+        ArcTestModeActivity<?> testMode = next(hubSettings, ArcTestModeActivity.class);
+        ListView areas = testMode.findViewById(R.id.test_mode_area_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains("Area1")));
+        areas.performItemClick(areas.getChildAt(0), 0, 0);
+        ArcTestModeAreaActivity<?> area = next(testMode, ArcTestModeAreaActivity.class);
+        ListView parts = area.findViewById(R.id.test_mode_area_parts_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(parts).contains("DoorMagnetism1")));
+
+        parts.getChildAt(0).findViewById(R.id.test_mode_control).performClick();
+        String over = area.getString(R.string.test_mode_over);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(parts).contains(over)));
+        JSONObject door = ArcHub.onCloud().getJSONArray("parts").getJSONObject(0);
+        assertTrue(door.getBoolean("testEnable"));
+        assertEquals("Sensitivity", door.getString("testFunctionType"));
+    }
+
+    @Test
+    public void phoneCallTestedFromTheHubsListIsMadeByTheHub() throws Exception {
+        RecyclerView list = phoneList();
+        openRowMenu(list, 3);
+        tapRowMenu(list, 1); // the phone icon: a test call
+        assertTrue(ArcHub.await(() -> list.getContext().getString(R.string.call_test_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ArcHub.onCloud().getJSONArray("phones").getJSONObject(0).getJSONObject("tests").getInt("CALL"));
+    }
+
+    @Test
+    public void phoneDeletedFromTheHubsListIsRemovedFromTheHub() throws Exception {
+        RecyclerView list = phoneList();
+        openRowMenu(list, 3);
+        tapRowMenu(list, 2); // delete
+        assertTrue(ArcHub.await(() -> !ArcHub.texts(list).contains("5550123")));
+        assertEquals(0, ArcHub.onCloud().getJSONArray("phones").length());
+    }
+
+    @Test
+    public void timedArmingDeletedFromTheHubsListIsRemovedFromTheHub() throws Exception {
+        RecyclerView list = timedArmings().findViewById(R.id.time_list);
+        openRowMenu(list, 1);
+        tapRowMenu(list, 0);
+        assertTrue(ArcHub.await(() -> !ArcHub.texts(list).contains("Night")));
+        assertEquals(0, ArcHub.onCloud().getJSONArray("scenes").length());
+    }
+
+    /** The hub's timed armings as its settings page opens them, with one the hub keeps (away at 22:30 in Area1). */
+    private ArcTimeDefenceActivity<?> timedArmings() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcTimeDefenceBean night = new ArcTimeDefenceBean();
+        night.setTimeName("Night");
+        night.setTimeEnable(true);
+        night.setTime("2026-01-01 22:30:00");
+        night.setTimeProfileId(1);
+        night.setProfileSceneId("1");
+        night.setTimeRepeatDay(127);
+        night.setProfileName("T");
+        night.setProfileAddress(new ArrayList<>(java.util.Collections.singletonList(1)));
+        night.setForceArming("false");
+        assertTrue(ProviderManager.getDeviceProvider().addArcTimeDefence(ArcHub.SN, "admin", "admin123", night, 15000));
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.time_defence_area).performClick();
+        ArcTimeDefenceActivity<?> timed = next(hubSettings, ArcTimeDefenceActivity.class);
+        RecyclerView list = timed.findViewById(R.id.time_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("Night")));
+        return timed;
+    }
+
+    /** The hub's phone list as its settings page opens it, with one phone the hub calls. */
+    private RecyclerView phoneList() throws Exception {
+        DeviceEntity hub = ArcHub.signInWithHub();
+        ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
+        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        RecyclerView list = next(hubSettings, ArcPhoneManageActivity.class).findViewById(R.id.phone_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
+        return list;
+    }
+
+    /** A finger's tap on the list's first row (the row takes no touch itself). */
+    private static void tapFirstRow(RecyclerView list) {
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger drags the list's first row to the left until its menu of so many 70dp buttons is open. */
+    private static void openRowMenu(RecyclerView list, int buttons) {
+        View row = list.getChildAt(0);
+        float x = row.getRight() - 20;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 60 * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 600, y, 0));
+        float open = -Math.round(70 * list.getResources().getDisplayMetrics().density) * buttons;
+        assertTrue(ArcHub.await(() -> row.getTranslationX() == open));
+    }
+
+    /** A tap on the item-th button (from the left) of the first row's open menu; its buttons are 70dp wide. */
+    private static void tapRowMenu(RecyclerView list, int item) {
+        View row = list.getChildAt(0);
+        float width = 70 * list.getResources().getDisplayMetrics().density;
+        float x = row.getRight() + row.getTranslationX() + width * item + width / 2;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
