@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodule.ui.activity.DetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
@@ -21,6 +22,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -132,14 +134,8 @@ public class CloudAlarmMessagesTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
     }
 
-    @Test
-    public void channelAlarmsListedAndOneDeleted() throws Exception {
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
-        Accounts.logIn(ACCOUNT);
-        bindCamera();
-        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
-        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 20));
-
+    /** From the Message tab, the camera channel's row opens its page of today's alarms. */
+    private static AlarmMessageActivity channelPage(CCTVMainActivity<?> main) throws Exception {
         ListView tab = messageTab(main);
         Accounts.until(() -> !rows(tab, UniChannelLatestMessageInfo.class).isEmpty());
         assertEquals(SN, rows(tab, UniChannelLatestMessageInfo.class).get(0).getDeviceId());
@@ -152,10 +148,19 @@ public class CloudAlarmMessagesTest {
         tab.performItemClick(null, at, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmMessageActivity.class.getName(), next.getComponent().getClassName());
-        AlarmMessageActivity page = Robolectric.buildActivity(AlarmMessageActivity.class, next).setup().get();
+        return Robolectric.buildActivity(AlarmMessageActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void channelAlarmsListedAndOneDeleted() throws Exception {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        Accounts.logIn(ACCOUNT);
+        bindCamera();
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 20));
 
         // today's page lists the channel's two alarms
-        ListView alarms = todaysAlarms(page);
+        ListView alarms = todaysAlarms(channelPage(main));
         until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 2);
         assertEquals(2, rows(alarms, UniAlarmMessageInfo.class).size());
 
@@ -169,5 +174,31 @@ public class CloudAlarmMessagesTest {
         List<UniAlarmMessageInfo> onCloud = ProviderManager.getSaasService().listAlarmMessages(SN, "0", "", "", 0, 0, 0, 5000);
         assertEquals(1, onCloud.size());
         assertTrue(onCloud.get(0).getId() != deleted);
+    }
+
+    @Test
+    public void aMotionAlarmOpensItsPlaybackAndAnElectricityAlarmTheGeneralDetail() throws Exception {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        Accounts.logIn(ACCOUNT);
+        bindCamera();
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
+        CloudServer.postAlarm(SN, "0", "electricity", today(0, 20));
+
+        ListView alarms = todaysAlarms(channelPage(main));
+        until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 2);
+        List<UniAlarmMessageInfo> shown = rows(alarms, UniAlarmMessageInfo.class);
+        for (int row = 0; row < shown.size(); row++) {
+            Pushes.afterLastTap();
+            alarms.performItemClick(alarms.getChildAt(row + 1), row + 1, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if ("VideoMotion".equals(shown.get(row).getAlarmMessageType())) {
+                assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), opened.getComponent().getClassName());
+                assertTrue(opened.getStringExtra("msg").contains("::0::VideoMotion::"));
+            } else {
+                assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals("electricity", ((UniAlarmMessageInfo) opened.getSerializableExtra("MESSAGE_INFO")).getAlarmMessageType());
+            }
+        }
     }
 }

@@ -986,8 +986,8 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             // Ap and BoxChild children skip all type-specific screens and can only open the
             // linkage detail.
             if (MessageManager.parseChildType(deviceType) != UniChannelLatestMessageInfo.ChildType.Ap && MessageManager.parseChildType(deviceType) != UniChannelLatestMessageInfo.ChildType.BoxChild) {
-                if (MessageModuleUtils.isSpecialAlarmType(item.getAlarmMessageType())) {
-                    if (MessageModuleUtils.isGeneralAlarmType(item.getAlarmMessageType())) {
+                if (MessageModuleUtils.isGeneralAlarmType(item.getAlarmMessageType())) {
+                    if (MessageModuleUtils.isSpecialAlarmType(item.getAlarmMessageType())) {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), DetailActivity.class);
                         intent.putExtra("general_message_detail", true);
