@@ -69,6 +69,8 @@ public class CloudServer {
         final Map<String, JSONObject> pushConfigs = new HashMap<>();
         final Map<Integer, JSONObject> localDevices = new LinkedHashMap<>();
         final List<JSONObject> pushMessages = new ArrayList<>();
+        // fault messages of the account's devices {id, deviceId, exceptionType, abnormalBeginTime, solved, appraise, ...}
+        final List<JSONObject> faultMessages = new ArrayList<>();
         final List<JSONObject> logins = new ArrayList<>();
         final List<JSONObject> exportRequests = new ArrayList<>();
         boolean upgraded;
@@ -684,6 +686,15 @@ public class CloudServer {
                 }
                 return r;
             }
+            // fault messages: the detail, the user's answer whether it is fixed, and the rating
+            case "AbnormalDetails":
+                return new JSONObject(fault(need(u), d.optString("id")).toString());
+            case "AbnormalConfirmRepair":
+                fault(need(u), d.optString("id")).put("solved", d.optString("solved")).put("userName", d.optString("userName"));
+                return r;
+            case "AbnormalScore":
+                fault(need(u), d.optString("id")).put("appraise", d.optString("appraise"));
+                return r;
             // cloud records
             case "QueryCloudRecords": {
                 // the asked channel's records that begin between the asked times, newest first, at most count
@@ -1762,6 +1773,34 @@ public class CloudServer {
         synchronized (s) {
             long id = s.nextId++;
             s.accounts.get(account).pushMessages.add(message.put("msgId", id).put("list", list));
+            return id;
+        }
+    }
+
+    /** The account's fault message of that id. */
+    private static JSONObject fault(Account a, String id) throws ApiError {
+        for (JSONObject m : a.faultMessages) {
+            if (m.optString("id").equals(id)) {
+                return m;
+            }
+        }
+        throw new ApiError(NOT_FOUND, "no such fault message");
+    }
+
+    /**
+     * The service reports a fault of one of an account's devices (exceptionType "1".."7", since
+     * beginTime, ms since 1970), waiting for the user to confirm it fixed (solved "3"); returns its id,
+     * which the fault push names.
+     */
+    public static long postFault(String account, String deviceId, String exceptionType, long beginTime) throws JSONException {
+        CloudServer s = current;
+        if (s == null) {
+            return -1;
+        }
+        synchronized (s) {
+            long id = s.nextId++;
+            s.accounts.get(account).faultMessages.add(new JSONObject().put("id", id).put("deviceId", deviceId)
+                    .put("exceptionType", exceptionType).put("abnormalBeginTime", String.valueOf(beginTime)).put("solved", "3"));
             return id;
         }
     }

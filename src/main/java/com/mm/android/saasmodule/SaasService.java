@@ -3001,7 +3001,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public BreakMsgBean getBreakMessage(String deviceSn, int amsApiSn) throws BusinessException {
-        return null;
+        return hub.getBreakMessage(deviceSn, amsApiSn);
     }
 
     @Override
@@ -3886,7 +3886,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean joinStringSix(String deviceId, String string, String type, String productId, String length, int requestCode) throws BusinessException {
-        return false;
+        return hub.joinStringSix(deviceId, string, type, productId, length, requestCode);
     }
 
     @Override
@@ -3896,7 +3896,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean kickStringOption(String bsname, String albumId, String source, String oid, int requestCode) throws BusinessException {
-        return false;
+        return hub.kickStringOption(bsname, albumId, source, oid, requestCode);
     }
 
     @Override

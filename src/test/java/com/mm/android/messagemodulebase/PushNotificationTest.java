@@ -9,11 +9,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.ui.activity.BreakMsgDetailActivity;
+import com.mm.android.mobilecommon.entity.message.BreakMsgBean;
 import com.mm.android.mobilecommon.ext.NotificationExtKt;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
-/** A push for a subscribed camera posts a notification; tapping it opens the main screen, which opens the alarm's playback. */
+import cloudserver.CloudServer;
+
+/** A push posts a notification; tapping it opens the main screen, which opens the alarm's playback or the fault's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
@@ -41,6 +53,8 @@ public class PushNotificationTest {
 
     @After
     public void tearDown() {
+        Accounts.logOut();
+        CloudServer.stop();
         Pushes.freshMainScreen();
     }
 
@@ -60,5 +74,42 @@ public class PushNotificationTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("msg").startsWith("Porch::"));
+    }
+
+    /** A fault of the signed-in account's device: its push opens the fault detail with the message's own data; "fixed" and the rating reach the cloud. */
+    @Test
+    public void faultNotificationOpensItsDetailWhoseAnswerAndRatingReachTheCloud() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Accounts.startCloud();
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        Accounts.logIn("fay@example.com");
+        long begin = 1796700000000L;
+        long id = CloudServer.postFault("fay@example.com", "6C0AA1BPAZ", "1", begin);
+        Pushes.receive(Pushes.notification(new JSONObject().put("msgType", "faultNotification").put("msgId", String.valueOf(id))
+                .put("alert", new JSONObject().put("body", "Disk fault"))));
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        // the tap reaches the open main screen (single task)
+        main.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BreakMsgDetailActivity.class.getName(), next.getComponent().getClassName());
+        BreakMsgDetailActivity<?> detail = Robolectric.buildActivity(BreakMsgDetailActivity.class, next).setup().get();
+        TextView type = detail.findViewById(R.id.break_type);
+        Accounts.until(() -> type.getText().toString().endsWith(detail.getString(R.string.break_msg_disk_exception)));
+        assertEquals(detail.getString(R.string.break_type) + detail.getString(R.string.break_msg_disk_exception), type.getText().toString());
+        assertEquals(detail.getString(R.string.break_begin_time) + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(begin)),
+                ((TextView) detail.findViewById(R.id.begin_time)).getText().toString());
+
+        // fixed: the rating dialog opens, and four stars are given
+        detail.findViewById(R.id.break_msg_commit_btn).performClick();
+        Accounts.until(() -> detail.getSupportFragmentManager().findFragmentByTag("BreakMsgStarFragment") != null);
+        ViewGroup stars = detail.getSupportFragmentManager().findFragmentByTag("BreakMsgStarFragment").getView().findViewById(R.id.star_evaluate);
+        stars.getChildAt(3).performClick();
+        Accounts.until(() -> detail.getSupportFragmentManager().findFragmentByTag("BreakMsgStarFragment") == null);
+
+        BreakMsgBean onCloud = ProviderManager.getSaasService().getBreakMessage(String.valueOf(id), 5000);
+        assertEquals("1", onCloud.getSolved());
+        assertEquals("4", onCloud.getAppraise());
     }
 }
