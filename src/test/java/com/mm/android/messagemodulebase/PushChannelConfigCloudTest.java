@@ -1,7 +1,10 @@
 package com.mm.android.messagemodulebase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,6 +12,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mm.android.messagemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +57,7 @@ public class PushChannelConfigCloudTest {
 
     @After
     public void tearDown() throws Exception {
+        Accounts.logOut();
         CloudServer.stop();
     }
 
@@ -108,5 +118,37 @@ public class PushChannelConfigCloudTest {
 
         // the page opened again shows what the cloud keeps for channel 1
         assertTrue(openPage(deviceId).findViewById(R.id.push_enable_config_motion_img).isSelected());
+    }
+
+    /** From the main screen a signed-in user saves a cloud camera's alarm subscription: the push id (the platform's token) and the subscription reach the cloud. */
+    @Test
+    public void alarmSubscriptionIsSavedWithThePushToken() throws Exception {
+        Pushes.freshMainScreen();
+        Pushes.registered("fcm-token-31");
+        Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        Accounts.logIn("gus@example.com");
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+        int deviceId = storeCloudDevice();
+        DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
+        DeviceEntity entity = dao.getDeviceBySN(SN);
+        entity.setDevPlatform(2);
+        dao.updateDevice(entity);
+
+        Device device = new Device();
+        device.setId(deviceId + 1000000);
+        Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class,
+                new Intent(context, DeviceFunctionCombineActivity.class).putExtra("device", device)).setup().get();
+        settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(PushCloudConfigActivity.class, next).setup().get();
+        page.findViewById(R.id.push_config_enable_img).performClick();
+        page.findViewById(R.id.title_right_text).performClick();
+        Accounts.until(page::isFinishing);
+
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.push_push_success), ShadowToast.getTextOfLatestToast());
+        // the cloud keeps this phone's push settings under its token
+        assertNotNull(ProviderManager.getSaasService().getPushConfig(OEMMoudle.instance().getSenderID(), "fcm-token-31", 5000));
     }
 }

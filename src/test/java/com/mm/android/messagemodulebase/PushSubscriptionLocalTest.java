@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -53,9 +52,8 @@ public class PushSubscriptionLocalTest {
         DeviceManager.instance().addDevice(recorder);
         ChannelManager.instance().insertChannelsByDid(recorder.getId(), 2, "Chn");
         recorder = DeviceManager.instance().getDeviceByID(recorder.getId());
-        // the phone's push registration, as the push platform (a host) leaves it
-        RuntimeEnvironment.getApplication().getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit()
-                .putString("push_way", "hw").putString("huawei_token", TOKEN).commit();
+        // the push platform (a host) registers the app
+        Pushes.registered(TOKEN);
     }
 
     /** The push page the channel settings page (device list -> channel -> settings) opens from its alarm subscription row. */

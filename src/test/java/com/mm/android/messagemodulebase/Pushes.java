@@ -66,6 +66,11 @@ final class Pushes {
         return new RemoteMessage(data);
     }
 
+    /** The push platform registers the app: it hands the app's messaging service the app's token, as Firebase does. */
+    static void registered(String token) {
+        Robolectric.setupService(ReceivePushMsgService.class).onNewToken(token);
+    }
+
     /** Hands the message to the app's FirebaseMessagingService, as Firebase does. */
     static void receive(RemoteMessage message) {
         ReceivePushMsgService service = Robolectric.setupService(ReceivePushMsgService.class);

@@ -1484,7 +1484,9 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
 
     @Override
     public String getPushToken() {
-        return getFirebaseToken();
+        // The token the push platform handed the app when it registered it (setRegisterId), else
+        // the one Firebase keeps.
+        return pushId != null ? pushId : getFirebaseToken();
     }
 
     @Override
@@ -1529,6 +1531,8 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
 
     @Override
     public void setRegisterId(String type, String registerId) {
+        // type is the push way ("google", "hw") the register id belongs to
+        SharedPreferUtility.setPushWay(context, type);
         setPushId(registerId);
     }
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * it back when the started one finishes), and prints each screen: its class and the texts of its
  * visible views. Where a screen waits for a person, it taps the next view named by the setting
  * launch.taps (view id names, comma-separated; by default the answers of a first start: go on past
- * the storage explanation, take the recommended country, complete), else it stops there.
+ * the storage explanation, take the recommended country, complete), else it stops there. As the
+ * push platform does when it registers the app, it hands the app's messaging service a token.
  * Run: mvn test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,8 @@ public class AppLauncher {
     public void start() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the push platform registers the app: it hands the app's messaging service its token
+        Robolectric.setupService(ReceivePushMsgService.class).onNewToken(UUID.randomUUID().toString());
         System.out.println("== application " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);

@@ -28,6 +28,16 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
      */
     public Handler handler = new Handler();
 
+    /**
+     * The push platform hands the app its token here when it registers the app, and again when
+     * the token changes: it is the register id of the google push way, which the push id sent to
+     * the cloud and the alarm subscriptions carry.
+     */
+    @Override
+    public void onNewToken(String token) {
+        ProviderManager.getAppProvider().setRegisterId("google", token);
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
