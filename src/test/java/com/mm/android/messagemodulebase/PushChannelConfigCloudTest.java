@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mm.android.messagemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cloudserver.CloudServer;
@@ -120,7 +123,7 @@ public class PushChannelConfigCloudTest {
         assertTrue(openPage(deviceId).findViewById(R.id.push_enable_config_motion_img).isSelected());
     }
 
-    /** From the main screen a signed-in user saves a cloud camera's alarm subscription: the push id (the platform's token) and the subscription reach the cloud. */
+    /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */
     @Test
     public void alarmSubscriptionIsSavedWithThePushToken() throws Exception {
         Pushes.freshMainScreen();
@@ -143,12 +146,22 @@ public class PushChannelConfigCloudTest {
         assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(PushCloudConfigActivity.class, next).setup().get();
         page.findViewById(R.id.push_config_enable_img).performClick();
+        // the motion row's channel picker: all channels
+        ListView types = page.findViewById(R.id.common_list);
+        types.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pick).setup().get();
+        picker.findViewById(R.id.title_right_text).performClick();
+        picker.findViewById(R.id.title_left_image).performClick();
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         page.findViewById(R.id.title_right_text).performClick();
         Accounts.until(page::isFinishing);
 
         assertTrue(page.isFinishing());
         assertEquals(page.getString(R.string.push_push_success), ShadowToast.getTextOfLatestToast());
-        // the cloud keeps this phone's push settings under its token
+        // the cloud keeps the channel's motion alarm subscription, and this phone's push settings under its token
+        assertEquals("on", ProviderManager.getSaasService().getAbilityStatus(SN, null,
+                Collections.singletonMap("0", Collections.singletonList("motionDetect")), 5000).getChannelArray().get(0).get("motionDetect"));
         assertNotNull(ProviderManager.getSaasService().getPushConfig(OEMMoudle.instance().getSenderID(), "fcm-token-31", 5000));
     }
 }
