@@ -1,14 +1,24 @@
 package com.mm.android.messagemodulebase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mm.android.messagemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
+import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -26,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cloudserver.CloudServer;
@@ -48,6 +60,7 @@ public class PushChannelConfigCloudTest {
 
     @After
     public void tearDown() throws Exception {
+        Accounts.logOut();
         CloudServer.stop();
     }
 
@@ -108,5 +121,47 @@ public class PushChannelConfigCloudTest {
 
         // the page opened again shows what the cloud keeps for channel 1
         assertTrue(openPage(deviceId).findViewById(R.id.push_enable_config_motion_img).isSelected());
+    }
+
+    /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */
+    @Test
+    public void alarmSubscriptionIsSavedWithThePushToken() throws Exception {
+        Pushes.freshMainScreen();
+        Pushes.registered("fcm-token-31");
+        Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        Accounts.logIn("gus@example.com");
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+        int deviceId = storeCloudDevice();
+        DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
+        DeviceEntity entity = dao.getDeviceBySN(SN);
+        entity.setDevPlatform(2);
+        dao.updateDevice(entity);
+
+        Device device = new Device();
+        device.setId(deviceId + 1000000);
+        Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class,
+                new Intent(context, DeviceFunctionCombineActivity.class).putExtra("device", device)).setup().get();
+        settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(PushCloudConfigActivity.class, next).setup().get();
+        page.findViewById(R.id.push_config_enable_img).performClick();
+        // the motion row's channel picker: all channels
+        ListView types = page.findViewById(R.id.common_list);
+        types.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pick).setup().get();
+        picker.findViewById(R.id.title_right_text).performClick();
+        picker.findViewById(R.id.title_left_image).performClick();
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        page.findViewById(R.id.title_right_text).performClick();
+        Accounts.until(page::isFinishing);
+
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.push_push_success), ShadowToast.getTextOfLatestToast());
+        // the cloud keeps the channel's motion alarm subscription, and this phone's push settings under its token
+        assertEquals("on", ProviderManager.getSaasService().getAbilityStatus(SN, null,
+                Collections.singletonMap("0", Collections.singletonList("motionDetect")), 5000).getChannelArray().get(0).get("motionDetect"));
+        assertNotNull(ProviderManager.getSaasService().getPushConfig(OEMMoudle.instance().getSenderID(), "fcm-token-31", 5000));
     }
 }
