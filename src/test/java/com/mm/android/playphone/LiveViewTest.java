@@ -261,14 +261,33 @@ public class LiveViewTest {
     }
 
     @Test
-    public void talkOpensWithTheDevice() throws Exception {
+    public void talkOpensClosesAndOpensAgainWithTheDevice() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        play.findViewById(R.id.menu_talk).performClick();
-        settle(40);
-
-        assertEquals(app.getString(R.string.device_talk_open), ShadowToast.getTextOfLatestToast());
         ImageView talk = play.findViewById(R.id.menu_talk);
-        assertEquals(R.drawable.livepreview_body_talkon_h, shadowOf(talk.getDrawable()).getCreatedFromResId());
+        String[] toasts = {app.getString(R.string.device_talk_open), app.getString(R.string.device_talk_close),
+                app.getString(R.string.device_talk_open)};
+        int[] buttons = {R.drawable.livepreview_body_talkon_h, R.drawable.livepreview_body_talkoff_n,
+                R.drawable.livepreview_body_talkon_h};
+        for (int tap = 0; tap < 3; tap++) {
+            talk.performClick();
+            settle(40);
+
+            assertEquals(toasts[tap], ShadowToast.getTextOfLatestToast());
+            assertEquals(buttons[tap], shadowOf(talk.getDrawable()).getCreatedFromResId());
+            assertEquals(tap != 1, deviceTalking());
+        }
+    }
+
+    /** The talk stand-in's own state: whether its talk to the device is open. */
+    private boolean deviceTalking() throws Exception {
+        java.lang.reflect.Field dispatcher = com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter.class.getDeclaredField("talkDispatcher");
+        dispatcher.setAccessible(true);
+        java.lang.reflect.Field sdk = com.mm.android.playmodule.dipatcher.TalkDispatcher.class.getDeclaredField("talkSdk");
+        sdk.setAccessible(true);
+        Object talker = sdk.get(dispatcher.get(presenter()));
+        java.lang.reflect.Field talking = talker.getClass().getDeclaredField("talking");
+        talking.setAccessible(true);
+        return talking.getBoolean(talker);
     }
 
     @Test
