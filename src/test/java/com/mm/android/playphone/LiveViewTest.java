@@ -337,6 +337,29 @@ public class LiveViewTest {
     }
 
     @Test
+    public void favouritePopupsAddMakesANamedGroupOfTheChannel() throws Exception {
+        play.findViewById(R.id.favorite_switch).performClick();
+        settle(10);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add).performClick();
+        settle(10);
+        Intent naming = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class.getName(), naming.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<com.mm.android.phone.favorite.view.FavoriteNewNameActivity> named =
+                Robolectric.buildActivity(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class, naming).setup();
+        android.app.Activity page = named.get();
+        ((android.widget.TextView) page.findViewById(com.mm.logic.R.id.name_text)).setText("Porch");
+        page.findViewById(com.mm.android.usermodule.R.id.title_right_text_round).performClick();
+        settle(5);
+        named.pause().stop().destroy();
+
+        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+        List<Group> groups = GroupManager.instance().getAllGroups(app, user);
+        assertEquals(1, groups.size());
+        assertEquals("Porch", groups.get(0).getGroupName());
+        assertEquals(Collections.singletonList(chosen.getId()), groups.get(0).getChannelIds());
+    }
+
+    @Test
     public void lastPreviewIsRemembered() throws Exception {
         play.findViewById(R.id.home_memory_switch).performClick();
         settle(10);

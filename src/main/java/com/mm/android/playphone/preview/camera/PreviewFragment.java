@@ -250,7 +250,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             } else if (PlayEvent.controlLandNetAdaptAction.equalsIgnoreCase(code)) {
                 floatView.togglePreset(PlayFloatView.FloatMode.netadapt);
             } else if (PlayEvent.favAddAction.equalsIgnoreCase(code)) {
-                mPresenter.onFavoriteClick();
+                mPresenter.showSelectedChannel();
             } else if (PlayEvent.favItemClickAction.equalsIgnoreCase(code)) {
                 // The channel id travels under the "integer_param" bundle key. A missing key reads
                 // as 0.
