@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -62,6 +63,11 @@ public class AccessViewTest {
 
     /** The access page the Home tab's menu opens, for an access-control device stored at that port. */
     private ContainActivity openAccessPage(int port) throws Exception {
+        return openAccessPage(port, false);
+    }
+
+    /** The access page the Home tab's menu or (byCard) the device's card on the Home tab opens. */
+    private ContainActivity openAccessPage(int port, boolean byCard) throws Exception {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:" + port + ":admin:admin123:1");
         Application app = RuntimeEnvironment.getApplication();
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
@@ -78,8 +84,14 @@ public class AccessViewTest {
         mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         CCTVMainActivity main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (byCard) {
+            RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+            cards.measure(0, 0);
+            cards.layout(0, 0, 1000, 2000);
+            cards.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root).performClick();
+        }
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
+            if (f instanceof HomeFragment && !byCard) {
                 // the Home tab's menu item for the access page
                 Method open = HomeFragment.class.getDeclaredMethod("openIndexPageEight", boolean.class);
                 open.setAccessible(true);
@@ -119,7 +131,19 @@ public class AccessViewTest {
 
     @Test
     public void openingShowsInTheRecords() throws Exception {
-        ContainActivity accessPage = openAccessPage(37791);
+        assertOpeningListed(openAccessPage(37791));
+    }
+
+    @Test
+    public void controllersCardOpensItsAccessPageWithItsOpenings() throws Exception {
+        ContainActivity accessPage = openAccessPage(37792, true);
+
+        assertEquals("Lobby", ((TextView) accessPage.findViewById(R.id.title_center)).getText().toString());
+        assertOpeningListed(accessPage);
+    }
+
+    /** The page's open button opens the door, and the opening is listed in the door's records. */
+    private void assertOpeningListed(ContainActivity accessPage) throws Exception {
         accessPage.findViewById(R.id.access_control_btn_open_close).performClick();
         LiveViewTest.settle(20);
         // the page reads the door's records again half a second after it opened

@@ -544,7 +544,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         bundle.putSerializable("device", device);
         bundle.putBoolean("from_home_page", fromHomePage);
         Intent intent = new Intent(this.mContext, ProviderManager.getDMSSCompatibleProvider().getContainActivityClass());
-        intent.putExtra("index_type", 14);
+        intent.putExtra("index_type", 8);
         intent.putExtra("index_params", bundle);
         goToActivity(intent);
     }
