@@ -210,14 +210,20 @@ public class PlaybackDownloadTest {
         ActivityController<FilePlayActivity> file = null;
         try {
             RecyclerView grid = list.get().findViewById(R.id.rv_list);
-            // the 08:00 title and recording, a blank to end the row, the 12:00 title and recording
+            // the device cuts the morning's recording by the hour: the 08:00 title and its hour's file, a
+            // blank to end the row, the 09:00 title and its half hour's file
             assertTrue(await(() -> grid.getAdapter().getItemCount() == 5));
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_view).performClick();
+            // each file shows its own length
+            assertEquals("30:00", ((TextView) shownRow(grid, 4).findViewById(R.id.time_tv)).getText().toString());
+            assertEquals("01:00:00", ((TextView) shownRow(grid, 1).findViewById(R.id.time_tv)).getText().toString());
+            shownRow(grid, 1).findViewById(R.id.root_view).performClick();
             file = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
             PlayWindow window = file.get().findViewById(R.id.play_window);
             assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+            // the time bar is labelled with the file's own clock times
+            View bar = file.get().findViewById(R.id.bottom_control_view);
+            assertTrue(((TextView) bar.findViewById(R.id.start_time)).getText().toString().startsWith("08:0"));
+            assertEquals("09:00:00", ((TextView) bar.findViewById(R.id.end_time)).getText().toString());
         } finally {
             if (file != null) {
                 file.pause().stop().destroy();
@@ -249,6 +255,15 @@ public class PlaybackDownloadTest {
         String[] shown = new File(SDCardUtil.getSDCardPath() + "/snapshot/playback/").list();
         Arrays.sort(shown);
         assertEquals(Arrays.asList(date + "120000.jpg", date + "120100.jpg", date + "120200.jpg"), Arrays.asList(shown));
+    }
+
+    /** The list's row at that position, scrolled into a 1080x1920 screen. */
+    private static View shownRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A finger drag along the timeline by dx pixels. */

@@ -23,8 +23,9 @@ public class RecordFileInfo implements Serializable {
         return emeptyPath;
     }
 
+    /** Length of the file in seconds, as the record list shows it. */
     public long getFileLength() {
-        return fileLength;
+        return fileLength / 1000;
     }
 
     public String getThumbnail() {
@@ -65,6 +66,7 @@ public class RecordFileInfo implements Serializable {
         this.info = info;
     }
 
+    /** Length of the file in milliseconds (end stamp minus start stamp). */
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
     }

@@ -207,10 +207,9 @@ public class TimeUtils {
         return date == null ? -1 : date.getTime();
     }
 
-    /** Seconds of a cloud time, -1 if it cannot be read. */
+    /** Milliseconds of a cloud time (the messages' times, which their lists show as such), -1 if it cannot be read. */
     public static long getResponseStamp(String time) {
-        long ms = getResponseTime(time);
-        return ms < 0 ? -1 : ms / 1000L;
+        return getResponseTime(time);
     }
 
     /** Milliseconds of a time string in format, 0 if it cannot be read. */

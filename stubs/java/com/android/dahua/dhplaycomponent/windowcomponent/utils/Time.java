@@ -1,9 +1,11 @@
 // Stand-in for the player component (renderer and device link): a plain stand-in written from the app's calls.
 package com.android.dahua.dhplaycomponent.windowcomponent.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
-/** A span of seconds shown as a clock text. */
+/** A time in seconds since the epoch shown as the phone zone's clock text (the play bars' clock labels). */
 public class Time {
     private final long seconds;
 
@@ -11,8 +13,8 @@ public class Time {
         this.seconds = Math.max(0, seconds);
     }
 
-    /** "HH:mm:ss", e.g. 3725 seconds give "01:02:05". */
+    /** "HH:mm:ss" of the phone zone's clock, e.g. 05:30:00 of a recording that starts at half past five. */
     public String toShortString() {
-        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(seconds * 1000L));
     }
 }

@@ -1,0 +1,86 @@
+package com.mm.android.messagemodulebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.direct.cspssplus.R;
+import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.phone.main.CCTVMainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cloudserver.CloudServer;
+
+/** A system message of the account is listed under the date the cloud gave it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDatesTest {
+
+    private static final String ACCOUNT = "dana@example.com";
+
+    private ActivityController<CCTVMainActivity> main;
+    private ActivityController<? extends Activity> page;
+
+    @Before
+    public void setUp() throws Exception {
+        Pushes.freshMainScreen();
+        Accounts.startCloud();
+    }
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        main.destroy();
+        Accounts.logOut();
+        CloudServer.stop();
+        Pushes.freshMainScreen();
+    }
+
+    @Test
+    public void systemMessageRowShowsTheMessagesDate() throws Exception {
+        Accounts.register(ACCOUNT);
+        CloudServer.postMessage(ACCOUNT, "GetSystemMessageList",
+                new JSONObject().put("title", "Service window tonight").put("time", "2026-12-16 01:00:00"));
+        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        Accounts.logIn(ACCOUNT);
+        main.get().findViewById(R.id.menu_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Pushes.afterLastTap();
+        main.get().findViewById(R.id.system_msg).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        ListView list = ((PullToRefreshListView) page.get().findViewById(com.mm.android.messagemodule.R.id.refresh_layout)).getRefreshableView();
+        Accounts.until(() -> row(list) >= 0);
+
+        TextView time = list.getAdapter().getView(row(list), null, list).findViewById(com.mm.android.messagemodule.R.id.system_msg_time_tv);
+        assertEquals("26/12/16 01:00:00", time.getText().toString());
+    }
+
+    /** The list position of the first message row, -1 while there is none. */
+    private static int row(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof UniSystemMessageInfo) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
