@@ -349,10 +349,14 @@ public class PlayManagerProxy {
         }
     }
 
+    /** A seek opens the window's stream again at that time: it reports its stream played there. */
     public void seekByTime(int winIndex, long time) {
         Window w = window(winIndex);
         if (w != null && w.info.cameraParam != null) {
             w.playTime = time;
+            if (w.status == STATUS_PLAYING || w.status == STATUS_PAUSE) {
+                notifyStatus(winIndex, PlayStatusType.eStreamPlayed, 0);
+            }
             notifyTime(winIndex, time);
         }
     }

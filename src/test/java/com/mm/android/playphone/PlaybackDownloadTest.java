@@ -141,16 +141,21 @@ public class PlaybackDownloadTest {
         File folder = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/");
         List<String> recorded = Arrays.asList(folder.list());
         play.findViewById(R.id.playback_menucut).performClick();
-        assertTrue(await(() -> play.findViewById(R.id.playBackMenu).getVisibility() == View.VISIBLE));
+        // the cut menu takes the bottom controls' place once the device grants the backup right
+        assertTrue(await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
 
         // cut from 08:10 to 08:12: mark the start, drag the timeline on two minutes, mark the end
         DateSeekBar bar = play.findViewById(R.id.playBackSeekBar);
         bar.setProgress(8 * 3600 + 600);
+        assertTrue(play.findViewById(R.id.cut_start).isEnabled());
         play.findViewById(R.id.cut_start).performClick();
         float perSecond = 12 / 60f;
         drag(bar, 0, -120 * perSecond);
         idle(20);
-        play.findViewById(R.id.cut_stop).performClick();
+        // a person can tap only an enabled view
+        View cutStop = play.findViewById(R.id.cut_stop);
+        assertTrue(cutStop.isEnabled());
+        cutStop.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
 
         // the clip and its picture land where the local files screen lists recordings
