@@ -261,14 +261,33 @@ public class LiveViewTest {
     }
 
     @Test
-    public void talkOpensWithTheDevice() throws Exception {
+    public void talkOpensClosesAndOpensAgainWithTheDevice() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        play.findViewById(R.id.menu_talk).performClick();
-        settle(40);
-
-        assertEquals(app.getString(R.string.device_talk_open), ShadowToast.getTextOfLatestToast());
         ImageView talk = play.findViewById(R.id.menu_talk);
-        assertEquals(R.drawable.livepreview_body_talkon_h, shadowOf(talk.getDrawable()).getCreatedFromResId());
+        String[] toasts = {app.getString(R.string.device_talk_open), app.getString(R.string.device_talk_close),
+                app.getString(R.string.device_talk_open)};
+        int[] buttons = {R.drawable.livepreview_body_talkon_h, R.drawable.livepreview_body_talkoff_n,
+                R.drawable.livepreview_body_talkon_h};
+        for (int tap = 0; tap < 3; tap++) {
+            talk.performClick();
+            settle(40);
+
+            assertEquals(toasts[tap], ShadowToast.getTextOfLatestToast());
+            assertEquals(buttons[tap], shadowOf(talk.getDrawable()).getCreatedFromResId());
+            assertEquals(tap != 1, deviceTalking());
+        }
+    }
+
+    /** The talk stand-in's own state: whether its talk to the device is open. */
+    private boolean deviceTalking() throws Exception {
+        java.lang.reflect.Field dispatcher = com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter.class.getDeclaredField("talkDispatcher");
+        dispatcher.setAccessible(true);
+        java.lang.reflect.Field sdk = com.mm.android.playmodule.dipatcher.TalkDispatcher.class.getDeclaredField("talkSdk");
+        sdk.setAccessible(true);
+        Object talker = sdk.get(dispatcher.get(presenter()));
+        java.lang.reflect.Field talking = talker.getClass().getDeclaredField("talking");
+        talking.setAccessible(true);
+        return talking.getBoolean(talker);
     }
 
     @Test
@@ -315,6 +334,29 @@ public class LiveViewTest {
 
         assertEquals(Collections.singletonList(chosen.getId()), GroupManager.instance().getGroupById(group.getGroupId(), app, user).getChannelIds());
         assertEquals(app.getString(R.string.fav_channel_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouritePopupsAddMakesANamedGroupOfTheChannel() throws Exception {
+        play.findViewById(R.id.favorite_switch).performClick();
+        settle(10);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add).performClick();
+        settle(10);
+        Intent naming = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class.getName(), naming.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<com.mm.android.phone.favorite.view.FavoriteNewNameActivity> named =
+                Robolectric.buildActivity(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class, naming).setup();
+        android.app.Activity page = named.get();
+        ((android.widget.TextView) page.findViewById(com.mm.logic.R.id.name_text)).setText("Porch");
+        page.findViewById(com.mm.android.usermodule.R.id.title_right_text_round).performClick();
+        settle(5);
+        named.pause().stop().destroy();
+
+        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+        List<Group> groups = GroupManager.instance().getAllGroups(app, user);
+        assertEquals(1, groups.size());
+        assertEquals("Porch", groups.get(0).getGroupName());
+        assertEquals(Collections.singletonList(chosen.getId()), groups.get(0).getChannelIds());
     }
 
     @Test
