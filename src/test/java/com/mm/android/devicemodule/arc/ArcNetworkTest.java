@@ -120,7 +120,8 @@ public class ArcNetworkTest {
         ArcNetworkSettingCellularActivity<?> again = next(network, ArcNetworkSettingCellularActivity.class);
         DHBasicInputView apn = again.findViewById(R.id.dbriv_apn1);
         assertTrue(ArcHub.await(() -> "internet.example".equals(apn.getRightEtText())));
-        assertTrue(((DHBasicTextView) again.findViewById(R.id.dbtv_cellular_switch)).getRightIvSelect());
-        assertTrue(((DHBasicTextView) again.findViewById(R.id.priority_cellular_switch)).getRightIvSelect());
+        // the SIM and the priority come in answers of their own
+        assertTrue(ArcHub.await(() -> ((DHBasicTextView) again.findViewById(R.id.dbtv_cellular_switch)).getRightIvSelect()));
+        assertTrue(ArcHub.await(() -> ((DHBasicTextView) again.findViewById(R.id.priority_cellular_switch)).getRightIvSelect()));
     }
 }

@@ -68,6 +68,16 @@ public final class MainScreen {
         forget(PreferencesHelper.class, "sInstance");
         forget(com.mm.android.mobilecommon.cache.WeakDataHolder.class, "sInstance");
         forget(com.mm.android.messagemodulebase.model.MessageShowCache.class, "instance");
+        // no tap yet: a tap of this test is no double tap of the last test's
+        try {
+            for (String field : new String[] {"sLastDoubleClick", "sLastClick"}) {
+                java.lang.reflect.Field f = com.mm.android.mobilecommon.utils.UIUtils.class.getDeclaredField(field);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         forgetEarlierSubscribers();
         // Not signed in to the cloud, with an account holder of this test's application (the
         // earlier one wrote to the preferences of the first test's application).
