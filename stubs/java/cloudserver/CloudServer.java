@@ -454,7 +454,7 @@ public class CloudServer {
             // cloud devices
             case "UserDeviceInfoToBindGet": {
                 Device dev = devices.get(d.optString("deviceId"));
-                r.put("deviceExist", true);
+                r.put("deviceExist", "exist");
                 r.put("bindStatus", dev == null ? "unbind" : dev.owner.equals(need(u).account) ? "bindByMe" : "bindByOther");
                 if (dev != null) {
                     r.put("userAccount", dev.owner);
@@ -467,6 +467,9 @@ public class CloudServer {
                 if (type != null) {
                     r.put("supportTypes", "cloud");
                     r.put("forceMode", type.matches(".*(NVR|DVR|XVR).*") ? 0 : 1);
+                    // a device on the network is reached through this cloud, online unless it reported otherwise
+                    r.put("accessType", "PaaS");
+                    r.put("status", r.optString("status", "online"));
                 }
                 return r;
             }

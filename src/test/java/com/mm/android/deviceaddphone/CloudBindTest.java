@@ -2,19 +2,21 @@ package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
 
-import com.cloud.buss.task.BindDeviceTask;
-import com.mm.android.deviceaddbase.dispatcher.AddDetailDispatcher;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.dhqrscanner.DHScannerView;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 import com.mm.android.unifiedapimodule.user.IUser;
@@ -24,19 +26,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import cloudserver.CloudServer;
 
 /**
- * The bind the device details start once the cloud's check passed (AddDetailDispatcher's
- * BindDeviceTask; the stand-in devices are all reached by P2P, so the details add them locally and
- * this step is run as the dispatcher runs it): the device is bound, and the bind's follow-ups put it
- * on the account's bind record, have the cloud check its login for alarms and switch its alarm
- * subscription off.
+ * Home "+" → "scan" while signed in: the device's label, then Save on its details binds the device to
+ * the account (the cloud reports it online), its time zone page follows, and Home lists it; the bind's
+ * follow-ups put it on the account's bind record, have the cloud check its login for alarms and
+ * switch its alarm subscription off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBindTest {
@@ -45,6 +48,7 @@ public class CloudBindTest {
     @Before
     public void setUp() throws Exception {
         standIns("127.0.0.42:37777:admin:admin123:1:" + SN + ":IPC-HDW1230");
+        CameraFrames.addBackCamera();
     }
 
     @After
@@ -54,26 +58,40 @@ public class CloudBindTest {
     }
 
     @Test
-    public void boundDeviceIsOnTheBindRecordAndItsAlarmSubscriptionIsSet() throws Exception {
-        main();
+    public void scannedDeviceIsBoundToTheAccountAndListedOnHome() throws Exception {
+        CCTVMainActivity<?> main = main();
         IUser user = ProviderManager.getUserProvider();
         signUpAndLogIn(user, "bind@example.com");
-        ISaasService saas = ProviderManager.getSaasService();
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceAddInfo checked = saas.getDeviceAddInfo(SN, "", "", "", "", 5000); // the check before the bind
-        DeviceEntity device = new AddDetailDispatcher(new Handler(Looper.getMainLooper()), app).buildDeviceEntity(SN, "admin", "admin123", "Porch", 0, 0);
-        final int[] result = {0};
-        new BindDeviceTask(checked, new double[2], code -> result[0] = code, "", device, user.getEncryptKey(),
-                ProviderManager.getAccountCustomProvider().getUsername(3), app).execute();
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        AddScanFragment<?> scan = step(add, AddScanFragment.class);
+        settle(600); // the scanner asks the camera for a frame half a second after it resumes
+        CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + SN + ",DT:IPC-HDW1230,SC:L2A7C5}");
+        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
+        View detail = step(add, DeviceDetailFragment.class).getView();
+        type(detail, R.id.device_edit_name, "Porch");
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.findViewById(R.id.title_right_text).performClick();
 
-        assertTrue(await(() -> result[0] == 20000));
-        assertNotNull(DeviceDao.getInstance(app, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(SN));
-        assertTrue(await(() -> CloudServer.deviceState(SN).has("alarmSubscribeLogin")
-                && CloudServer.deviceState(SN).has("subscription/" + user.getUserInfo().getUserId() + "/-8")));
+        // bound: the device's time zone page comes next, and its preview ends the add
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
+                && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
+        ShadowActivity.IntentForResult next = started[0];
+        ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
+        zone.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        assertTrue(await(() -> zone.get().isFinishing()));
+        shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
+        zone.destroy();
+        assertTrue(await(add::isFinishing));
+        assertTrue(await(() -> homeRows(main) == 1));
+        assertEquals(0, DeviceManager.instance().getAllDevice(0).size()); // not added locally
+
         assertEquals("bind@example.com", CloudServer.deviceState(SN).getString("owner"));
         assertTrue(await(() -> "Porch".equals(CloudServer.deviceState(SN).getString("name")))); // the name given on binding
-        JSONObject subscription = new JSONObject(CloudServer.deviceState(SN).getString("subscription/" + user.getUserInfo().getUserId() + "/-8"));
-        assertEquals("off", subscription.getString("messageSwitch"));
+        String subscriptionKey = "subscription/" + user.getUserInfo().getUserId() + "/-8";
+        assertTrue(await(() -> CloudServer.deviceState(SN).has("alarmSubscribeLogin") && CloudServer.deviceState(SN).has(subscriptionKey)));
+        assertEquals("off", new JSONObject(CloudServer.deviceState(SN).getString(subscriptionKey)).getString("messageSwitch"));
+        ISaasService saas = ProviderManager.getSaasService();
         List<RelateDeviceInfo> record = saas.listRelatedDevices(1, 20, 5000);
         assertEquals(1, record.size());
         assertEquals(SN, record.get(0).getSn());

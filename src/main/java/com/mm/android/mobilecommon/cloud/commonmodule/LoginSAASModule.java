@@ -170,10 +170,14 @@ public class LoginSAASModule {
     }
 
     /**
-     * Whether the device (added under key) can be logged in; address names the way in. A key not added
-     * yet is looked up by its serial: a device that answers, even refusing the empty account, is online.
+     * Whether the device (added under key) can be logged in; address names the way in: empty or one of
+     * the P2P servers given at start. A key not added yet is looked up by its serial: a device that
+     * answers, even refusing the empty account, is online. A server not given at start is not asked.
      */
     public boolean isDeviceOnline(String key, String address) {
+        if (!address.isEmpty() && !p2pServers.containsKey(address)) {
+            return false;
+        }
         if (manager.getLoginHandle(key, 5000) != 0) {
             return true;
         }
