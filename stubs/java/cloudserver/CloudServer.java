@@ -496,9 +496,13 @@ public class CloudServer {
                 r.put("userAccount", dev.owner);
                 return r;
             }
-            // the account's record of its bindings: each serial put on record, state 1 while it is bound to the account
+            // the account's record of its bindings: each serial put on record, state 1 while it is bound to the account,
+            // until a delete of the device takes it off (DeleteBind)
             case "DeviceInfoBind":
                 need(u).bindRecords.put(d.optString("SN"), d.optString("SV"));
+                return r;
+            case "DeleteBind":
+                need(u).bindRecords.remove(d.optString("SN"));
                 return r;
             case "GetDeviceInfoBind": {
                 JSONArray list = new JSONArray();
@@ -522,7 +526,6 @@ public class CloudServer {
                 return r;
             }
             case "UserDeviceUnbind":
-            case "DeleteBind":
                 devices.remove(owned(u, d.optString("deviceId")).deviceId);
                 return r;
             case "DeviceBasicListPageGet": {

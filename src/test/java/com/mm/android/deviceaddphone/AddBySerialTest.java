@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,16 +178,5 @@ public class AddBySerialTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && CCTVMainActivity.class.getName().equals(next.getComponent().getClassName());
         }));
-    }
-
-    /** Taps the view that shows this text (a dialog's buttons have no ids). */
-    private static void tapText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                tapText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -155,6 +155,17 @@ final class AddFlow {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
+    /** Taps the view that shows this text (a dialog's buttons have no ids). */
+    static void tapText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
     /** The message of the dialog shown last, else the text of the last toast. */
     static String message() {
         Dialog d = ShadowDialog.getLatestDialog();

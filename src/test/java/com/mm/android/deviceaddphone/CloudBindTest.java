@@ -2,9 +2,11 @@ package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.mm.android.deviceaddmoudle.R;
@@ -12,10 +14,14 @@ import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
@@ -28,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -53,7 +61,12 @@ public class CloudBindTest {
 
     @After
     public void tearDown() {
-        ProviderManager.getUserProvider().clearUserSession(); // the session outlives the test's application
+        // the device store and the session outlive the test's application
+        DeviceDao store = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        while (store.getDeviceBySN(SN) != null) {
+            store.deleteById(store.getDeviceBySN(SN).getId());
+        }
+        ProviderManager.getUserProvider().clearUserSession();
         CloudServer.stop();
     }
 
@@ -96,5 +109,34 @@ public class CloudBindTest {
         assertEquals(1, record.size());
         assertEquals(SN, record.get(0).getSn());
         assertEquals(1, record.get(0).getState()); // bound to the account now
+    }
+
+    @Test
+    public void boundDeviceDeletedFromItsSettingsLeavesTheAccountAndItsBindRecord() throws Exception {
+        main();
+        signUpAndLogIn(ProviderManager.getUserProvider(), "delete@example.com");
+        ISaasService saas = ProviderManager.getSaasService();
+        saas.bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+        saas.recordDeviceBind(SN, "", 5000); // as the bind's follow-up puts it on record
+        DeviceEntity bound = new DeviceEntity(); // and the account's device list stores it
+        bound.setSN(SN);
+        bound.setDeviceName("Porch");
+        bound.setChannelCount(1);
+        DeviceDao store = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        store.add(bound);
+
+        // its settings page, opened as Home's card opens it (a cloud device's id is its stored id + 1000000)
+        Device device = new Device();
+        device.setId(store.getDeviceBySN(SN).getId() + 1000000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+        ActivityController<DeviceFunctionCombineActivity> page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup();
+        page.get().findViewById(com.mm.android.devicemodule.R.id.device_function_delete).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.get().getString(R.string.common_confirm));
+
+        assertTrue(await(() -> page.get().isFinishing()));
+        assertNull(CloudServer.deviceState(SN)); // no longer bound
+        assertTrue(await(() -> saas.listRelatedDevices(1, 20, 5000).isEmpty())); // and off the account's bind record
+        assertNull(store.getDeviceBySN(SN));
+        page.destroy();
     }
 }
