@@ -47,7 +47,8 @@ import cloudserver.CloudServer;
  * Home "+" → "scan" while signed in: the device's label, then Save on its details binds the device to
  * the account (the cloud reports it online), its time zone page follows, and Home lists it; the bind's
  * follow-ups put it on the account's bind record, have the cloud check its login for alarms and
- * switch its alarm subscription off.
+ * switch its alarm subscription off. A bound device deleted from its settings page leaves the account
+ * and its bind record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBindTest {
