@@ -456,7 +456,7 @@ public class CloudServer {
             // cloud devices
             case "UserDeviceInfoToBindGet": {
                 Device dev = devices.get(d.optString("deviceId"));
-                r.put("deviceExist", true);
+                r.put("deviceExist", "exist");
                 r.put("bindStatus", dev == null ? "unbind" : dev.owner.equals(need(u).account) ? "bindByMe" : "bindByOther");
                 if (dev != null) {
                     r.put("userAccount", dev.owner);
@@ -469,6 +469,9 @@ public class CloudServer {
                 if (type != null) {
                     r.put("supportTypes", "cloud");
                     r.put("forceMode", type.matches(".*(NVR|DVR|XVR).*") ? 0 : 1);
+                    // a device on the network is reached through this cloud, online unless it reported otherwise
+                    r.put("accessType", "PaaS");
+                    r.put("status", r.optString("status", "online"));
                 }
                 return r;
             }
@@ -495,9 +498,13 @@ public class CloudServer {
                 r.put("userAccount", dev.owner);
                 return r;
             }
-            // the account's record of its bindings: each serial put on record, state 1 while it is bound to the account
+            // the account's record of its bindings: each serial put on record, state 1 while it is bound to the account,
+            // until a delete of the device takes it off (DeleteBind)
             case "DeviceInfoBind":
                 need(u).bindRecords.put(d.optString("SN"), d.optString("SV"));
+                return r;
+            case "DeleteBind":
+                need(u).bindRecords.remove(d.optString("SN"));
                 return r;
             case "GetDeviceInfoBind": {
                 JSONArray list = new JSONArray();
@@ -521,7 +528,6 @@ public class CloudServer {
                 return r;
             }
             case "UserDeviceUnbind":
-            case "DeleteBind":
                 devices.remove(owned(u, d.optString("deviceId")).deviceId);
                 return r;
             case "DeviceBasicListPageGet": {
