@@ -67,7 +67,8 @@ public class CloudServer {
         String sessionId;
         int failCount;
         final Map<String, JSONObject> pushConfigs = new HashMap<>();
-        final Map<Integer, JSONObject> localDevices = new LinkedHashMap<>();
+        // the devices the account keeps locally, by the key each entry's did encrypts
+        final Map<String, JSONObject> localDevices = new LinkedHashMap<>();
         final List<JSONObject> pushMessages = new ArrayList<>();
         final List<JSONObject> logins = new ArrayList<>();
         final List<JSONObject> exportRequests = new ArrayList<>();
@@ -286,6 +287,23 @@ public class CloudServer {
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The key of a device the account keeps locally, as its did encrypts it: the signed-in phone encrypts it with
+     * AES-256/CBC (the key the SHA-256 of the account's token, a random IV in front, Base64), so each sending
+     * differs; a did that is not so encrypted is its own key.
+     */
+    private static String deviceKey(Account u, String did) {
+        try {
+            byte[] all = java.util.Base64.getDecoder().decode(did);
+            byte[] key = MessageDigest.getInstance("SHA-256").digest(u.token.getBytes(StandardCharsets.UTF_8));
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(all, 0, 16));
+            return new String(c.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return did;
         }
     }
 
@@ -663,16 +681,11 @@ public class CloudServer {
             }
             // devices the app keeps locally and mirrors to the account
             case "UserDeviceAdd":
-            case "UserDeviceModify": {
-                int did = d.optInt("did", 0);
-                if (did == 0) {
-                    did = (int) nextId++;
-                }
-                need(u).localDevices.put(did, new JSONObject(d.toString()).put("did", did));
-                return r.put("did", did);
-            }
+            case "UserDeviceModify":
+                need(u).localDevices.put(deviceKey(u, d.optString("did")), new JSONObject(d.toString()));
+                return r;
             case "UserDeviceDel":
-                need(u).localDevices.remove(d.optInt("did"));
+                need(u).localDevices.remove(deviceKey(u, d.optString("did")));
                 return r;
             case "UserDevicesGet":
                 return r.put("deviceList", new JSONArray(need(u).localDevices.values()));

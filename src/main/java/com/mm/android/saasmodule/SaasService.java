@@ -4036,12 +4036,13 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean deleteSyncDevice(String text, int value) throws BusinessException {
-        return false;
+        // text: the synced device's key, encrypted as its entry's did
+        return syncValue(text, value);
     }
 
     @Override
     public boolean deleteSynchronizedDevice(String text, int value) throws BusinessException {
-        return false;
+        return syncValue(text, value);
     }
 
     @Override

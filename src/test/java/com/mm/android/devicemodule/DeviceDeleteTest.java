@@ -2,22 +2,40 @@ package com.mm.android.devicemodule;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.SynchronizeLocalDeviceHelper;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.login.UserLoginActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.telberen.client.TelberenClientEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Deleting a local device from its settings page: after the confirmation it is gone from the store and its page closes. */
+import java.time.Duration;
+
+/** Deleting a local device from its settings page: after the confirmation it is gone from the store (and from the account a synced one came from) and its page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest {
 
@@ -33,5 +51,60 @@ public class DeviceDeleteTest {
         assertTrue(DeviceScreens.await(page::isFinishing));
         assertNull(DeviceManager.instance().getDeviceByID(camera.getId()));
         assertTrue(ChannelManager.instance().getNormalChannelsByDid(camera.getId()).isEmpty());
+    }
+
+    @Test
+    public void aDeviceSyncedToTheAccountIsDeletedOnTheCloudToo() throws Exception {
+        MainScreen.forgetEarlierRun();
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        DeviceScreens.signIn("ned@example.com");
+        ProviderManager.getUserProvider().clearUserSession();
+        // the user signs in on the login screen
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
+                .navigation(RuntimeEnvironment.getApplication());
+        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            ((EditText) login.get().findViewById(R.id.login_username)).setText("ned@example.com");
+            ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
+            login.get().findViewById(R.id.login_login).performClick();
+            // (the device list the login loads has come)
+            SmartRefreshLayout pull = main.get().findViewById(R.id.srl);
+            for (int i = 0; i < 300 && (ProviderManager.getUserProvider().getUserToken().isEmpty() || pull.isRefreshing()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            // the account keeps a camera by address in sync: its key (did) and login encrypted as the phone does
+            String key = "127.0.0.1_37777_CCTV";
+            LocalDeviceToCloudEntity synced = new LocalDeviceToCloudEntity();
+            synced.setDid(SynchronizeLocalDeviceHelper.getEncryptStr(ProviderManager.getUserProvider().getEncryptKey(), key));
+            synced.setDeviceAddType("IP");
+            synced.setDeviceIp(SynchronizeLocalDeviceHelper.getEncryptStr(key, "127.0.0.1"));
+            synced.setDevicePort(37777);
+            synced.setDeviceUser(SynchronizeLocalDeviceHelper.getEncryptStr(key, "admin"));
+            synced.setDevicePassword(SynchronizeLocalDeviceHelper.getEncryptStr(key, "admin123"));
+            synced.setDeviceName("Shed");
+            ProviderManager.getSaasService().uploadLocalDevice(synced, 15000);
+            // the program loads the account's devices again (as on its return to the front) and keeps the synced one
+            new DeviceListTask(main.get(), ProviderManager.getAccountCustomProvider().getUsername(3), ProviderManager.getUserProvider().getToken(), null).execute("");
+            assertTrue(DeviceScreens.await(() -> DeviceManager.instance().isDevExist("127.0.0.1", "37777", 0)));
+            Device shed = DeviceManager.instance().getAllDevice(0).get(0);
+
+            DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(shed);
+            page.findViewById(R.id.device_function_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+
+            assertTrue(DeviceScreens.await(page::isFinishing));
+            assertNull(DeviceManager.instance().getDeviceByID(shed.getId()));
+            assertTrue(ProviderManager.getSaasService().listLocalDevices(15000).isEmpty());
+        } finally {
+            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+            login.close();
+            main.close();
+            DeviceScreens.forgetCloud();
+        }
     }
 }
