@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.direct.cspssplus.R;
@@ -98,10 +99,10 @@ public class MessageListsTest {
     }
 
     @Test
-    public void personalMessagesList() throws Exception {
+    public void personalMessagesListAndOpenTheirDetail() throws Exception {
         Accounts.register(ACCOUNT);
-        CloudServer.postMessage(ACCOUNT, "GetUserPushMessageList",
-                new JSONObject().put("title", "Device shared with you").put("time", "2026-12-16 01:05:00"));
+        CloudServer.postMessage(ACCOUNT, "GetUserPushMessageList", new JSONObject().put("title", "Device shared with you")
+                .put("time", "2026-12-16 01:05:00").put("content", "Porch is shared with you"));
         CloudServer.postMessage(ACCOUNT, "GetSystemMessageList",
                 new JSONObject().put("title", "Not personal").put("time", "2026-12-16 01:06:00"));
 
@@ -111,5 +112,15 @@ public class MessageListsTest {
         List<UniUserPushMessageInfo> shown = rows(page, UniUserPushMessageInfo.class);
         assertEquals(1, shown.size());
         assertEquals("Device shared with you", shown.get(0).getTitle());
+
+        // the list hands the tapped message on; its page opens the detail, which loads it from the cloud
+        Pushes.afterLastTap();
+        list(page).performItemClick(null, 1, 0);
+        Accounts.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
+        Accounts.until(() -> detail.findViewById(com.mm.android.messagemodule.R.id.tv_content) != null);
+        assertEquals("Porch is shared with you", ((TextView) detail.findViewById(com.mm.android.messagemodule.R.id.tv_content)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.messagemodule.phone;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.ui.activity.DetailActivity;
 import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment;
+import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 
 /**
@@ -42,6 +46,15 @@ public class PersonMessageActivity extends BaseMvpFragmentActivity {
         mFragmentTransaction.replace(R.id.message_layout, mPersonalMessageFragment);
         // Does not throw if state was already saved, but the transaction may then be lost.
         mFragmentTransaction.commitAllowingStateLoss();
+    }
+
+    /** A message tapped in the list, as the DMSS edition hands it on: the detail page of its bundle, which loads it by its id. */
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        if (DMSSCommonEvent.PERSONAL_DETAIL_ACTION.equalsIgnoreCase(event.getCode())) {
+            startActivity(new Intent(this, DetailActivity.class).putExtras(((DMSSCommonEvent) event).getBundle()));
+        }
     }
 
     @Override
