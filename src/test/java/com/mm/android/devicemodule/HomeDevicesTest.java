@@ -133,6 +133,45 @@ public class HomeDevicesTest {
     }
 
     @Test
+    public void anAccessControllerFoundBySearchOpensTheAccessPage() {
+        DeviceScreens.storeLocal("Lobby", 4, 1);
+        CCTVMainActivity<?> main = mainShowing("Lobby");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                ((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(3).performClick();
+            }
+        }
+        HomeDeviceSearchActivity<?> search = DeviceScreens.next(main, HomeDeviceSearchActivity.class);
+        ((EditText) search.findViewById(R.id.device_search_search_edit)).setText("Lob");
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(results).contains("Lobby")));
+
+        // the result's row, as a finger taps it
+        View row = results;
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(results);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.TextView && "Lobby".contentEquals(((android.widget.TextView) v).getText())) {
+                row = v;
+                break;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+
+        Intent page = shadowOf(search).getNextStartedActivity();
+        assertEquals(ContainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(8, page.getIntExtra("index_type", -1));
+    }
+
+    @Test
     public void theGatewayOnARecordersCardListsItsPairedParts() {
         DeviceScreens.storeLocal("Recorder", 0, 4);
         // the recorder has a wireless (433) gateway, with a water and a smoke detector paired

@@ -303,7 +303,7 @@ public class HomeDeviceSearchActivity<T extends HomeDeviceSearchConstract.Presen
 
     private void openIndexPage() {
         Intent intent = new Intent(this, ProviderManager.getAppProvider().getIndexActivityClass());
-        intent.putExtra("index_type",14);
+        intent.putExtra("index_type",8);
         intent.putExtra("index_params",new Bundle());
         goToActivity(intent);
     }
