@@ -980,6 +980,28 @@ public class CloudServer {
                 dev.settings.put(name.replace("Set", "Get"), d.getJSONObject("content").optString("index"));
                 return r;
             }
+            // the siren sounds for the time the device reports ("sirenTime", s) until "sirenUntil" (ms); both answer the
+            // seconds it still sounds and the client's time asked at
+            case "StartSiren":
+            case "SirenLightsStatusQuery": {
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                Object sounds = dev.settings.get("report/sirenTime");
+                if (sounds == null) {
+                    throw new ApiError(NOT_FOUND, "device has no siren");
+                }
+                if (name.equals("StartSiren")) {
+                    dev.settings.put("sirenUntil", System.currentTimeMillis() + ((Number) sounds).longValue() * 1000);
+                }
+                long left = Math.max(0, (Long) dev.settings.getOrDefault("sirenUntil", 0L) - System.currentTimeMillis());
+                String asked = d.has("content") ? d.getJSONObject("content").optString("clientLocalTime") : d.optString("clientLocalTime");
+                try {
+                    asked = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                            .format(new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss", java.util.Locale.US).parse(asked));
+                } catch (java.text.ParseException e) {
+                    throw new ApiError(BAD_REQUEST, "bad clientLocalTime " + asked);
+                }
+                return r.put("time", String.valueOf((left + 999) / 1000)).put("clientLocalTime", asked);
+            }
             case "StorageCapacityGet": {
                 Object disk = visibleDevice(u, d.optString("deviceId")).settings.get("report/" + name);
                 if (disk == null) {
@@ -2082,7 +2104,7 @@ public class CloudServer {
     /**
      * A device reports what it holds or offers for one of its settings, as its own upload would:
      * "rings/RELATETYPE" its built-in tones [{index, name, ringMode}], "SearchLightWorkModeGet" and
-     * "LightTimeGet" its choices [{index, mode|time}], "StorageCapacityGet" its card {totalBytes, usedBytes},
+     * "LightTimeGet" its choices [{index, mode|time}], "sirenTime" how long its siren sounds (s), "StorageCapacityGet" its card {totalBytes, usedBytes},
      * "MotionDetectParamGet" its motion grid {row, column}, "GetLightingInfo" its fill light {currentSelectMode,
      * currentSelectOperation, WhiteLightModeList, InfraredLightModeList, AIMixLightModeList}, "status" online or
      * offline, "WifiInfos" the networks it sees [{SSID, BSSID, auth, intensity}], "WifiCurrentConnectionInfo" the one

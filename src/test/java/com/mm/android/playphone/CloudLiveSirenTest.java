@@ -1,0 +1,118 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.usermodule.login.UserLoginActivity;
+import com.telberen.client.TelberenClientEnvironment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cloudserver.CloudServer;
+
+/** The siren of a signed-in account's cloud camera, sounded from its live view opened on the Home tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
+public class CloudLiveSirenTest {
+
+    private static final String SN = "7D1BB2CQ";
+
+    private ActivityController<CCTVMainActivity> main;
+    private ActivityController<PlayActivity> play;
+    private ActivityController<UserLoginActivity> login;
+
+    @After
+    public void tearDown() {
+        if (play != null) {
+            play.pause().stop().destroy();
+        }
+        if (login != null) {
+            login.close();
+        }
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+        if (main != null) {
+            main.destroy();
+        }
+        ProviderManager.getUserProvider().saveLoginInfo("", "");
+        MainScreen.signOut();
+    }
+
+    @Test
+    public void sirenTappedOnTheLiveViewSoundsOnTheCameraAndCountsDown() throws Exception {
+        MainScreen.forgetEarlierRun();
+        DatabaseHelper.clearHelper();
+        Application app = RuntimeEnvironment.getApplication();
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        MainScreen.signIn("ivy@example.com");
+        // the account's camera, with a white light and a siren that sounds 30 s
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports(SN, "ability", "WhiteLight,Siren");
+        CloudServer.deviceReports(SN, "status", "online");
+        CloudServer.deviceReports(SN, "sirenTime", 30);
+
+        // signed in on the login screen (after a login the cloud client goes to the build's token server, as StandIns sets it)
+        ProviderManager.getUserProvider().clearUserSession();
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
+        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) login.get().findViewById(com.mm.android.usermodule.R.id.login_username)).setText("ivy@example.com");
+        ((EditText) login.get().findViewById(com.mm.android.usermodule.R.id.login_password)).setText("Secret123");
+        login.get().findViewById(com.mm.android.usermodule.R.id.login_login).performClick();
+
+        // the camera tapped on the Home tab
+        RecyclerView list = main.get().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        assertTrue(MainScreen.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        }));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root).performClick();
+        main.pause().stop();
+        play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        LiveViewTest.settle(50);
+
+        // back on the live view (the page shows the siren of the window it plays as it resumes)
+        play.pause().resume();
+        LiveViewTest.settle(10);
+        View siren = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.menu_siren);
+        assertTrue(siren.isShown());
+        siren.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        TextView count = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.siren_count_txt);
+        assertTrue(MainScreen.await(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().matches("\\d+S")));
+
+        long left = CloudServer.deviceState(SN).getLong("sirenUntil") - System.currentTimeMillis();
+        assertTrue(left > 25000 && left <= 30000);
+        // the seconds the camera gives, less half of those passed since the tap (whole seconds)
+        int shown = Integer.parseInt(count.getText().toString().replace("S", ""));
+        assertTrue(shown > 25 && shown <= 30);
+    }
+}
