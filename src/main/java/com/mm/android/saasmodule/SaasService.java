@@ -49,7 +49,6 @@ import com.telberen.client.api.dclouduser.device.SetLightingInfo;
 import com.telberen.client.api.dclouduser.device.SearchSmdRecord;
 import com.telberen.client.api.dclouduser.help.AddFeedback;
 import com.telberen.client.api.dclouduser.share.GetCompanyInfoById;
-import com.telberen.client.api.dclouduser.share.GetShareCompanyInfo;
 import com.telberen.client.api.dclouduser.help.GetKeywordQueryNum;
 import com.telberen.client.api.dclouduser.help.SetKeywordHighLight;
 import com.telberen.client.api.dclouduser.help.UploadImageForFeedback;
@@ -3483,12 +3482,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public List<MaintainServiceInfo> listMaintainServices(int timeout) throws BusinessException {
-        GetShareCompanyInfo request = new GetShareCompanyInfo();
-        GetShareCompanyInfo.Response response = (GetShareCompanyInfo.Response) CivilClient.getInstance().request(request, timeout);
-        if (response == null || response.data == null) {
-            throw new BusinessException(9);
-        }
-        return DCloudEntityChangeHelper.buildMaintainServiceList(response.data);
+        return hub.listMaintainServices(timeout);
     }
 
     @Override
@@ -4910,31 +4904,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException {
-        // the user's alarm subscription of the device: its switches (device messages, messages, open API) and
-        // the channel, with the event types and their channels' groups
-        com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation api = new com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation();
-        api.data.userId = text;
-        api.data.deviceId = deviceSN;
-        api.data.deviceMessageSwitch = text2;
-        api.data.messageSwitch = text22;
-        api.data.openApiMsgSwitch = text222;
-        api.data.channelId = text2222;
-        for (Object type : hashMap.keySet()) {
-            com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement event = new com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement();
-            event.type = String.valueOf(type);
-            for (Object cid : (List) hashMap.get(type)) {
-                com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement.CidsElement channel = new com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.RequestData.EventsElement.CidsElement();
-                channel.cid = (Integer) cid;
-                channel.groups = (List<String>) hashMap2.get(cid);
-                event.cids.add(channel);
-            }
-            api.data.events.add(event);
-        }
-        com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.Response response =
-                (com.telberen.client.api.dclouduser.msgmanager.SubscriptionOperation.Response) CivilClient.getInstance().request(api, value);
-        if (response == null || response.data == null) {
-            throw new BusinessException(9);
-        }
+        hub.setMappedConfig(text, deviceSN, text2, text22, text222, text2222, hashMap, hashMap2, value);
     }
 
     @Override
@@ -5004,21 +4974,8 @@ public class SaasService implements ISaasService {
 
     @Override
     public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException {
-        // the cloud checks the device's login for its alarm subscription; 1 once it took it
-        com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck api = new com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck();
-        api.data.deviceCode = deviceSN;
-        try {
-            api.data.devName = DCloudHelper.encryptDevicePassword(devUser, deviceSN);
-            api.data.devPassword = DCloudHelper.encryptDevicePassword(devPwd, deviceSN);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck.Response response =
-                (com.telberen.client.api.dclouduser.device.SubscribeDeviceErrorCheck.Response) CivilClient.getInstance().request(api, value);
-        if (response == null || response.data == null) {
-            throw new BusinessException(9);
-        }
-        return 1;
+        // 1 once the cloud took the device's login for its alarm subscription
+        return hub.verifyTriple(deviceSN, devUser, devPwd, value) ? 1 : 0;
     }
 
     @Override

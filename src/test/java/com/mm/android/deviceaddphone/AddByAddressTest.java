@@ -63,13 +63,7 @@ public class AddByAddressTest {
     public void deviceAddedByAddressIsStoredAndListedOnHome() throws Exception {
         CCTVMainActivity<?> main = main();
         assertEquals(0, homeRows(main));
-        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
-        fillIn(add, "Porch", "admin123");
-
-        assertTrue(await(() -> add.isFinishing()));
-        List<Device> stored = DeviceManager.instance().getAllDevice(0);
-        assertEquals(1, stored.size());
-        assertEquals("Porch", stored.get(0).getDeviceName());
+        List<Device> stored = addPorch(main);
         assertEquals("127.0.0.31", stored.get(0).getIp());
         assertEquals("37777", stored.get(0).getPort());
         assertTrue(await(() -> homeRows(main) == 1));
@@ -79,6 +73,11 @@ public class AddByAddressTest {
     public void signedInUserInTheUsSavesADeviceAddedByAddress() throws Exception {
         CCTVMainActivity<?> main = main(); // country US
         signUpAndLogIn(ProviderManager.getUserProvider(), "us@example.com");
+        addPorch(main);
+    }
+
+    /** Adds "Porch" by address from Home "+": the page closes and the one device stored is it. */
+    private List<Device> addPorch(CCTVMainActivity<?> main) throws Exception {
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
         fillIn(add, "Porch", "admin123");
 
@@ -86,6 +85,7 @@ public class AddByAddressTest {
         List<Device> stored = DeviceManager.instance().getAllDevice(0);
         assertEquals(1, stored.size());
         assertEquals("Porch", stored.get(0).getDeviceName());
+        return stored;
     }
 
     @Test

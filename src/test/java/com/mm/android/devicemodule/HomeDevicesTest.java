@@ -70,6 +70,16 @@ public class HomeDevicesTest {
         return main;
     }
 
+    /** The search page the Home title's search icon (its fourth button) opens. */
+    private static HomeDeviceSearchActivity<?> openSearch(CCTVMainActivity<?> main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                ((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(3).performClick();
+            }
+        }
+        return DeviceScreens.next(main, HomeDeviceSearchActivity.class);
+    }
+
     @Test
     public void homeTabListsTheStoredDevicesAndATapPlaysOne() {
         DeviceScreens.storeLocal("Front yard", 0, 1);
@@ -118,13 +128,7 @@ public class HomeDevicesTest {
         DeviceScreens.storeLocal("Garage", 0, 1);
         CCTVMainActivity<?> main = mainShowing("Front yard");
 
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                // the title's search icon (its fourth button)
-                ((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(3).performClick();
-            }
-        }
-        HomeDeviceSearchActivity<?> search = DeviceScreens.next(main, HomeDeviceSearchActivity.class);
+        HomeDeviceSearchActivity<?> search = openSearch(main);
         ((EditText) search.findViewById(R.id.device_search_search_edit)).setText("Gar");
 
         RecyclerView results = search.findViewById(R.id.rv_search_result);
@@ -136,12 +140,7 @@ public class HomeDevicesTest {
     public void anAccessControllerFoundBySearchOpensTheAccessPage() {
         DeviceScreens.storeLocal("Lobby", 4, 1);
         CCTVMainActivity<?> main = mainShowing("Lobby");
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                ((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(3).performClick();
-            }
-        }
-        HomeDeviceSearchActivity<?> search = DeviceScreens.next(main, HomeDeviceSearchActivity.class);
+        HomeDeviceSearchActivity<?> search = openSearch(main);
         ((EditText) search.findViewById(R.id.device_search_search_edit)).setText("Lob");
         RecyclerView results = search.findViewById(R.id.rv_search_result);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(results).contains("Lobby")));
