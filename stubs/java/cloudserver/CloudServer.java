@@ -487,6 +487,8 @@ public class CloudServer {
                 if (type != null) {
                     r.put("supportTypes", "cloud");
                     r.put("forceMode", type.matches(".*(NVR|DVR|XVR).*") ? 0 : 1);
+                    // what the device is: its model and the catalog the model names (ARC3000H an ARC hub, DB11 a doorbell)
+                    r.put("deviceModel", type).put("catalog", catalog(type));
                     // a device on the network is reached through this cloud, online unless it reported otherwise
                     r.put("accessType", "PaaS");
                     r.put("status", r.optString("status", "online"));
@@ -1995,6 +1997,11 @@ public class CloudServer {
             }
         }
         return null;
+    }
+
+    /** The catalog a device model names: its leading letters ("IPC" for IPC-HDW1230, "DB" for DB11, "ARC" for ARC3000H). */
+    private static String catalog(String model) {
+        return model.replaceAll("^([A-Za-z]*).*$", "$1").toUpperCase(java.util.Locale.ROOT);
     }
 
     private Device owned(Account u, String id) throws ApiError {

@@ -2,6 +2,7 @@ package com.mm.android.deviceaddphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,9 +28,11 @@ import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.user.IUser;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_scan.OfflineTipFragment;
+import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
@@ -39,6 +42,7 @@ import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +132,26 @@ final class AddFlow {
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
         options.performItemClick(null, row, row);
         return add;
+    }
+
+    /**
+     * On the add screen of Home "+" → "scan", while signed in: the code on the device's label (its serial and
+     * model), then its name and the password saved on its details. The cloud binds it, and the add starts the
+     * device's time zone page, whose start this returns. The test puts a back camera in place first.
+     */
+    static ShadowActivity.IntentForResult scanAndSave(AddDeviceActivity<?> add, String sn, String model, String name) throws Exception {
+        AddScanFragment<?> scan = step(add, AddScanFragment.class);
+        settle(600); // the scanner asks the camera for a frame half a second after it resumes
+        CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + sn + ",DT:" + model + ",SC:L2A7C5}");
+        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
+        View detail = step(add, DeviceDetailFragment.class).getView();
+        type(detail, R.id.device_edit_name, name);
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.findViewById(R.id.title_right_text).performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
+                && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
+        return started[0];
     }
 
     /** Lets the main looper run for ms of clock time while background work goes on. */

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.mm.android.deviceaddmoudle.R;
-import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
-import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
-import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.dhqrscanner.CameraFrames;
-import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
@@ -77,20 +72,8 @@ public class CloudBindTest {
         IUser user = ProviderManager.getUserProvider();
         signUpAndLogIn(user, "bind@example.com");
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-        AddScanFragment<?> scan = step(add, AddScanFragment.class);
-        settle(600); // the scanner asks the camera for a frame half a second after it resumes
-        CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + SN + ",DT:IPC-HDW1230,SC:L2A7C5}");
-        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
-        View detail = step(add, DeviceDetailFragment.class).getView();
-        type(detail, R.id.device_edit_name, "Porch");
-        type(detail, R.id.device_edit_password, "admin123");
-        detail.findViewById(R.id.title_right_text).performClick();
-
         // bound: the device's time zone page comes next, and its preview ends the add
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
-                && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
-        ShadowActivity.IntentForResult next = started[0];
+        ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
         ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
         zone.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
         assertTrue(await(() -> zone.get().isFinishing()));

@@ -14,8 +14,10 @@ import android.widget.TimePicker;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivity;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cloudserver.CloudServer;
 
 /**
- * A doorbell just bound to the account, on the pages the device details open once the cloud took it:
+ * A doorbell added from Home "+" while signed in, on the pages the add opens once the cloud bound it:
  * its time zone with summer time switched on, the dates picked in the summer time editor, is saved to
  * the cloud; then its chime (a mechanical one, and the account's chime device) is linked.
  */
@@ -43,15 +45,18 @@ public class DoorbellTimeZoneChimeTest {
 
     @Before
     public void setUp() throws Exception {
-        standIns("127.0.0.41:37777:admin:admin123:1:" + SN + ":IPC-HDW1230");
+        standIns("127.0.0.41:37777:admin:admin123:1:" + SN + ":DB11");
+        CameraFrames.addBackCamera();
     }
 
     @After
     public void tearDown() {
         // the device store and the session outlive the test's application
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        if (dao.getDeviceBySN(CHIME) != null) {
-            dao.deleteById(dao.getDeviceBySN(CHIME).getId());
+        for (String sn : new String[]{SN, CHIME}) {
+            while (dao.getDeviceBySN(sn) != null) {
+                dao.deleteById(dao.getDeviceBySN(sn).getId());
+            }
         }
         ProviderManager.getUserProvider().clearUserSession();
         CloudServer.stop();
@@ -68,20 +73,17 @@ public class DoorbellTimeZoneChimeTest {
     @SuppressWarnings("unchecked")
     @Test
     public void doorbellTimeZoneAndChimeAreSaved() throws Exception {
-        main();
+        CCTVMainActivity<?> main = main();
         signUpAndLogIn(ProviderManager.getUserProvider(), "zone@example.com");
         ISaasService saas = ProviderManager.getSaasService();
-        saas.bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
         saas.bindDevice(CHIME, "", "", "", "0", "0", "admin", "admin123", "", 5000);
         DeviceEntity chime = new DeviceEntity(); // the account's chime, as the device list stores it
         chime.setSN(CHIME);
         chime.setDeviceName("Hall chime");
         chime.setDeviceType(6);
         DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).add(chime);
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(SN);
-        device.setDeviceType(5); // a doorbell
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeZoneConfigActivity.class).putExtra("deviceEntity", device);
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        Intent intent = scanAndSave(add, SN, "DB11", "Front door").intent;
         ActivityController<TimeZoneConfigActivity> page = Robolectric.buildActivity(TimeZoneConfigActivity.class, intent).setup();
         Activity zone = page.get();
 
