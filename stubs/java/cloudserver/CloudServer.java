@@ -511,6 +511,10 @@ public class CloudServer {
                     // the device's login as the binding gives it (each encoded with the device id)
                     dev.settings.put("login/username", d.optString("deviceUsername"));
                     dev.settings.put("login/password", d.optString("devicePassword"));
+                    // a hub on the network reports the firmware it runs as it joins the cloud
+                    if (deviceType(id) != null && "ARC".equals(catalog(deviceType(id)))) {
+                        dev.settings.put("report/version", Hub.FIRMWARE);
+                    }
                     devices.put(id, dev);
                 }
                 r.put("bindStatus", "bindByMe");
@@ -1268,6 +1272,8 @@ public class CloudServer {
      * zone is its shortAddr - 1.
      */
     static class Hub {
+        /** The firmware a hub runs as it leaves the factory. */
+        static final String FIRMWARE = "V1.000.0000000.0.R";
         final List<JSONObject> areas = new ArrayList<>();
         final List<JSONObject> parts = new ArrayList<>();
         final List<JSONObject> phones = new ArrayList<>();

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -48,10 +53,11 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudBindTest {
     private static final String SN = "4T9KK2MUFG";
+    private static final String HUB = "5U0LL3NVGH";
 
     @Before
     public void setUp() throws Exception {
-        standIns("127.0.0.42:37777:admin:admin123:1:" + SN + ":IPC-HDW1230");
+        standIns("127.0.0.42:37777:admin:admin123:1:" + SN + ":IPC-HDW1230,127.0.0.44:37777:admin:admin123:1:" + HUB + ":ARC3000H");
         CameraFrames.addBackCamera();
     }
 
@@ -59,8 +65,10 @@ public class CloudBindTest {
     public void tearDown() {
         // the device store and the session outlive the test's application
         DeviceDao store = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        while (store.getDeviceBySN(SN) != null) {
-            store.deleteById(store.getDeviceBySN(SN).getId());
+        for (String sn : new String[]{SN, HUB}) {
+            while (store.getDeviceBySN(sn) != null) {
+                store.deleteById(store.getDeviceBySN(sn).getId());
+            }
         }
         ProviderManager.getUserProvider().clearUserSession();
         CloudServer.stop();
@@ -93,6 +101,43 @@ public class CloudBindTest {
         assertEquals(1, record.size());
         assertEquals(SN, record.get(0).getSn());
         assertEquals(1, record.get(0).getState()); // bound to the account now
+    }
+
+    @Test
+    public void hubBoundFromHomeOpensItsHomePageAndItsSettingsShowTheFirmwareItRuns() throws Exception {
+        CCTVMainActivity<?> main = main();
+        signUpAndLogIn(ProviderManager.getUserProvider(), "hub-bind@example.com");
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        ShadowActivity.IntentForResult next = scanAndSave(add, HUB, "ARC3000H", "Hall hub");
+        ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
+        zone.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        assertTrue(await(() -> zone.get().isFinishing()));
+        shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
+        zone.destroy();
+
+        // the add ends on the hub's home page; its title's settings icon opens the hub's settings
+        Intent[] shown = new Intent[1];
+        assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && AlarmBoxArcHomeActivity.class.getName().equals(shown[0].getComponent().getClassName())));
+        ActivityController<AlarmBoxArcHomeActivity> home = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, shown[0]).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((ViewGroup) home.get().findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2).performClick();
+        assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        ActivityController<DeviceFunctionCombineActivity> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, shown[0]).setup();
+        View upgradeRow = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
+        assertTrue(upgradeRow.isShown() && upgradeRow.isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        upgradeRow.performClick();
+
+        // the firmware page shows the version the hub reported to the cloud as it joined
+        assertTrue(await(() -> (shown[0] = shadowOf(settings.get()).getNextStartedActivity()) != null));
+        assertEquals(CloudUpgradeLatestActivity.class.getName(), shown[0].getComponent().getClassName());
+        ActivityController<CloudUpgradeLatestActivity> firmware = Robolectric.buildActivity(CloudUpgradeLatestActivity.class, shown[0]).setup();
+        assertEquals("V1.000.0000000.0.R", CloudServer.deviceState(HUB).getString("report/version"));
+        assertEquals("V1.000.0.R", ((TextView) firmware.get().findViewById(com.mm.android.devicemodule.R.id.current_version)).getText().toString());
+        firmware.destroy();
+        settings.destroy();
+        home.destroy();
     }
 
     @Test
