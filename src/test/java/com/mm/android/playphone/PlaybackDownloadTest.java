@@ -210,6 +210,11 @@ public class PlaybackDownloadTest {
             }
         });
         openPlaybackFromLiveView();
+        // the phone turned: the playback page shows its landscape bar, whose record info button opens the list
+        RuntimeEnvironment.setQualifiers("+land");
+        playController.configurationChange();
+        idle(5);
+        assertTrue(play.findViewById(R.id.playback_record_info).isShown());
         play.findViewById(R.id.playback_record_info).performClick();
         ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, shadowOf(play).getNextStartedActivity()).setup();
         ActivityController<FilePlayActivity> file = null;

@@ -1929,7 +1929,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
 
     @Override
     public boolean isRecordInfoEnabled() {
-        return isLogin();
+        return ProviderManager.getDMSSLocalDataProvider().isDMSSApp();
     }
 
     @Override
