@@ -1,6 +1,7 @@
 package com.mm.android.playphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,8 @@ public class PlaybackDownloadTest {
         idle(5);
         File folder = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/");
         List<String> recorded = Arrays.asList(folder.list());
+        // the cut buttons show only in the cut menu
+        assertFalse(play.findViewById(R.id.cut_start).isShown() || play.findViewById(R.id.cut_stop).isShown() || play.findViewById(R.id.cut_close).isShown());
         play.findViewById(R.id.playback_menucut).performClick();
         // the cut menu takes the bottom controls' place once the device grants the backup right
         assertTrue(await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
@@ -147,14 +150,14 @@ public class PlaybackDownloadTest {
         // cut from 08:10 to 08:12: mark the start, drag the timeline on two minutes, mark the end
         DateSeekBar bar = play.findViewById(R.id.playBackSeekBar);
         bar.setProgress(8 * 3600 + 600);
-        assertTrue(play.findViewById(R.id.cut_start).isEnabled());
+        assertTrue(play.findViewById(R.id.cut_start).isShown() && play.findViewById(R.id.cut_start).isEnabled());
         play.findViewById(R.id.cut_start).performClick();
         float perSecond = 12 / 60f;
         drag(bar, 0, -120 * perSecond);
         idle(20);
         // a person can tap only an enabled view
         View cutStop = play.findViewById(R.id.cut_stop);
-        assertTrue(cutStop.isEnabled());
+        assertTrue(cutStop.isShown() && cutStop.isEnabled());
         cutStop.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
 
