@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cloudserver.CloudServer;
 
-/** The siren of a signed-in account's cloud camera, sounded from its live view opened on the Home tab. */
+/** The siren and light of a signed-in account's cloud camera, on its live view opened on the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFileImageDecoder.class)
 public class CloudLiveSirenTest {
@@ -64,7 +64,7 @@ public class CloudLiveSirenTest {
     }
 
     @Test
-    public void sirenTappedOnTheLiveViewSoundsOnTheCameraAndCountsDown() throws Exception {
+    public void liveViewOpensWithTheCamerasLightAndSirenWhichSoundsAndCountsDown() throws Exception {
         MainScreen.forgetEarlierRun();
         DatabaseHelper.clearHelper();
         Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +75,8 @@ public class CloudLiveSirenTest {
         CloudServer.deviceReports(SN, "ability", "WhiteLight,Siren");
         CloudServer.deviceReports(SN, "status", "online");
         CloudServer.deviceReports(SN, "sirenTime", 30);
+        // its white light switched on through the account, as the live view's light button does
+        ProviderManager.getSaasService().setFlagThree(SN, "0", "whiteLight", true, 15000);
 
         // signed in on the login screen (after a login the cloud client goes to the build's token server, as StandIns sets it)
         ProviderManager.getUserProvider().clearUserSession();
@@ -99,11 +101,11 @@ public class CloudLiveSirenTest {
         play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         LiveViewTest.settle(50);
 
-        // back on the live view (the page shows the siren of the window it plays as it resumes)
-        play.pause().resume();
-        LiveViewTest.settle(10);
+        // the live view opens with the camera's siren and its light, lit as the camera reports
         View siren = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.menu_siren);
+        View light = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.menu_light);
         assertTrue(siren.isShown());
+        assertTrue(MainScreen.await(() -> light.isShown() && light.isSelected()));
         siren.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
         TextView count = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.siren_count_txt);

@@ -290,9 +290,9 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         super.swapPreviewWindows(windowIndex, channelId);
 
         mView.get().setPreviewLayoutEnabled(true);
-        WindowInfo window = getWindowInfo(getCurrentWindow());
+        WindowInfo window = getWindowInfo(playManager.getSelectedWindowIndex());
         if (window != null) {
-            specialManager.refreshWindow(getCurrentWindow());
+            specialManager.refreshWindow(playManager.getSelectedWindowIndex());
             // Controls are hidden whether or not the current window has info; only the refresh
             // depends on it.
             mView.get().hidePreviewControls();
@@ -306,9 +306,9 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         super.setPreviewChannels(channelIds);
 
         mView.get().setPreviewLayoutEnabled(true);
-        WindowInfo window = getWindowInfo(getCurrentWindow());
+        WindowInfo window = getWindowInfo(playManager.getSelectedWindowIndex());
         if (window != null) {
-            specialManager.refreshWindow(getCurrentWindow());
+            specialManager.refreshWindow(playManager.getSelectedWindowIndex());
             // Same as swapPreviewWindows: the refresh needs window info, the hide does not.
             mView.get().hidePreviewControls();
         } else {
@@ -356,7 +356,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         super.refreshUi();
         onPlayModeChanged(false);
         saveMemorySwitch(true);
-        stopRecord(getCurrentWindow());
+        stopRecord(playManager.getSelectedWindowIndex());
         refreshMemoryWindow();
     }
 
@@ -368,8 +368,8 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
      */
     public void refreshMemoryWindow() {
         // 记住当前窗口对应的通道，用于下次恢复最大化窗口
-        WindowInfo windowInfo = getWindowInfo(getCurrentWindow());
-        if (windowInfo != null && isWindowFocused(getCurrentWindow())) {
+        WindowInfo windowInfo = getWindowInfo(playManager.getSelectedWindowIndex());
+        if (windowInfo != null && isWindowFocused(playManager.getSelectedWindowIndex())) {
             int channelId;
             if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
                 channelId = Integer.parseInt(windowInfo.getChannelId());
@@ -381,7 +381,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
                 channelId = channel.getId();
             }
             saveMaxWindow(true, channelId);
-        } else if (isWindowFocused(getCurrentWindow())) {
+        } else if (isWindowFocused(playManager.getSelectedWindowIndex())) {
             saveMaxWindow(true, -1000);
         }
     }
@@ -593,7 +593,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     }
 
     public void updateSearchLightStatus() {
-        int windowIndex = getCurrentWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
         final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         DHBaseHandler handler = new DHBaseHandler(mView) {
 
@@ -634,7 +634,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     }
 
     public void onAlarmMessage(final String msgId, final String uuid) {
-        int windowIndex = getCurrentWindow();
+        int windowIndex = playManager.getSelectedWindowIndex();
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
         // Only alarms for the device in the current window are handled, matching the uuid
         // case-insensitively.
