@@ -874,6 +874,10 @@ public class CloudServer {
             case "SetPushRemindSwitch": {
                 Device dev = visibleDevice(u, d.optString("deviceId"));
                 dev.settings.put(name.replace("Set", "Get").replace("Config", "Query"), new JSONObject(d.toString()));
+                if (name.equals("TransferSetEnable")) {
+                    // each switch keeps its own state too: the live view's lights (whiteLight, searchLight) are switched here
+                    dev.settings.put("enable/" + d.optString("type"), d.optString("enable"));
+                }
                 return r;
             }
             // a user's alarm subscription of a device channel: its switches and event types, kept as last set
@@ -981,12 +985,13 @@ public class CloudServer {
                 return r;
             }
             // the siren sounds for the time the device reports ("sirenTime", s) until "sirenUntil" (ms); both answer the
-            // seconds it still sounds and the client's time asked at
+            // seconds it still sounds and the client's time asked at, the status query also each light as last switched
+            // (TransferSetEnable), off until then
             case "StartSiren":
             case "SirenLightsStatusQuery": {
                 Device dev = visibleDevice(u, d.optString("deviceId"));
                 Object sounds = dev.settings.get("report/sirenTime");
-                if (sounds == null) {
+                if (sounds == null && name.equals("StartSiren")) {
                     throw new ApiError(NOT_FOUND, "device has no siren");
                 }
                 if (name.equals("StartSiren")) {
@@ -999,6 +1004,10 @@ public class CloudServer {
                             .format(new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss", java.util.Locale.US).parse(asked));
                 } catch (java.text.ParseException e) {
                     throw new ApiError(BAD_REQUEST, "bad clientLocalTime " + asked);
+                }
+                if (name.equals("SirenLightsStatusQuery")) {
+                    r.put("whiteLight", dev.settings.getOrDefault("enable/whiteLight", "off"))
+                            .put("searchLight", dev.settings.getOrDefault("enable/searchLight", "off"));
                 }
                 return r.put("time", String.valueOf((left + 999) / 1000)).put("clientLocalTime", asked);
             }

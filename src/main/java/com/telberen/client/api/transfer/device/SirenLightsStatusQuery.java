@@ -27,8 +27,8 @@ public class SirenLightsStatusQuery extends SaasApiRequest {
     public static class ResponseData {
         public String time;
         public String clientLocalTime;
-        public int whiteLight;
-        public int searchLight;
+        public String whiteLight;
+        public String searchLight;
     }
 
     @Override
