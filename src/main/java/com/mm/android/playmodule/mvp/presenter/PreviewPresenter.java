@@ -290,9 +290,9 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         super.swapPreviewWindows(windowIndex, channelId);
 
         mView.get().setPreviewLayoutEnabled(true);
-        WindowInfo window = getWindowInfo(playManager.getSelectedWindowIndex());
+        WindowInfo window = getWindowInfo(getCurrentWindow());
         if (window != null) {
-            specialManager.refreshWindow(playManager.getSelectedWindowIndex());
+            specialManager.refreshWindow(getCurrentWindow());
             // Controls are hidden whether or not the current window has info; only the refresh
             // depends on it.
             mView.get().hidePreviewControls();
@@ -306,9 +306,9 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         super.setPreviewChannels(channelIds);
 
         mView.get().setPreviewLayoutEnabled(true);
-        WindowInfo window = getWindowInfo(playManager.getSelectedWindowIndex());
+        WindowInfo window = getWindowInfo(getCurrentWindow());
         if (window != null) {
-            specialManager.refreshWindow(playManager.getSelectedWindowIndex());
+            specialManager.refreshWindow(getCurrentWindow());
             // Same as swapPreviewWindows: the refresh needs window info, the hide does not.
             mView.get().hidePreviewControls();
         } else {
