@@ -115,26 +115,39 @@ public class ArcSettingsTest {
     }
 
     @Test
-    public void phoneAddedInTheHubSettingsIsStoredOnTheHubAndListed() throws Exception {
+    public void phonesAddedInTheHubSettingsAreStoredOnTheHubAndListedTogether() throws Exception {
         DeviceEntity hub = ArcHub.signInWithHub();
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
         settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
         hubSettings.findViewById(R.id.phone_manage_area).performClick();
         ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
+        RecyclerView list = phones.findViewById(R.id.phone_list);
 
-        phones.findViewById(R.id.title_right_text).performClick();
-        Intent addIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
-        ArcPhoneManageAddActivity<?> add = open(ArcPhoneManageAddActivity.class, addIntent);
-        ((EditText) add.findViewById(R.id.phone_name)).setText("5550123");
-        add.findViewById(R.id.phone_manage_alarm_check).performClick();
-        add.findViewById(R.id.title_right_text).performClick();
-        assertTrue(ArcHub.await(add::isFinishing));
-        shadowOf(phones).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        String[] numbers = {"5550123", "5550456"};
+        for (int i = 0; i < numbers.length; i++) {
+            phones.findViewById(R.id.title_right_text).performClick();
+            Intent addIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
+            ArcPhoneManageAddActivity<?> add = open(ArcPhoneManageAddActivity.class, addIntent);
+            ((EditText) add.findViewById(R.id.phone_name)).setText(numbers[i]);
+            add.findViewById(R.id.phone_manage_alarm_check).performClick();
+            add.findViewById(R.id.title_right_text).performClick();
+            assertTrue(ArcHub.await(add::isFinishing));
+            shadowOf(phones).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            int rows = i + 1;
+            assertTrue(ArcHub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows));
+        }
 
-        assertEquals("5550123", ArcHub.onCloud().getJSONArray("phones").getJSONObject(0).getString("mobile"));
-        View root = phones.getWindow().getDecorView();
-        assertTrue(ArcHub.texts(root), ArcHub.await(() -> ArcHub.texts(root).contains("5550123")));
+        JSONArray stored = ArcHub.onCloud().getJSONArray("phones");
+        assertEquals("5550123", stored.getJSONObject(0).getString("mobile"));
+        assertEquals("5550456", stored.getJSONObject(1).getString("mobile"));
+        // both rows, as the list lays them out on the screen
+        assertTrue(ArcHub.await(() -> list.getChildCount() == 2));
+        for (int i = 0; i < numbers.length; i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.device_module_phone_manage_text);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            assertEquals(numbers[i], row.getText().toString());
+        }
     }
 
     @Test
