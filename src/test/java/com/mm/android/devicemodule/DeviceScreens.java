@@ -184,6 +184,11 @@ final class DeviceScreens {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
         }
+        return shown(root);
+    }
+
+    /** The texts of the shown text views under root, one a line, as the screen has laid them out. */
+    static String shown(View root) {
         StringBuilder out = new StringBuilder();
         collect(root, out);
         return out.toString();

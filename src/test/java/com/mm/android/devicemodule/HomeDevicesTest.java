@@ -93,6 +93,35 @@ public class HomeDevicesTest {
     }
 
     @Test
+    public void threeDevicesShowTheirCardsTogetherEachWithItsName() {
+        DeviceScreens.storeLocal("Front yard", 0, 1);
+        DeviceScreens.storeLocal("Garage", 0, 1);
+        DeviceScreens.storeLocal("Recorder", 0, 4);
+        CCTVMainActivity<?> main = MainScreen.open();
+
+        // the cards the list lays out on the screen, as a person sees them without scrolling
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+        java.util.List<String> cards = new java.util.ArrayList<>();
+        assertTrue(DeviceScreens.await(() -> {
+            cards.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                cards.add(DeviceScreens.shown(list.getChildAt(i)));
+            }
+            return cards.size() == 3;
+        }));
+        for (String name : new String[] {"Front yard", "Garage", "Recorder"}) {
+            assertEquals(cards.toString(), 1, cards.stream().filter(card -> card.startsWith(name + "\n")).count());
+        }
+        // no text reads as the name of a view's id (a placeholder the layout kept)
+        for (String card : cards) {
+            for (String text : card.split("\n")) {
+                String id = text.toLowerCase().replace(' ', '_');
+                assertFalse(text, java.util.Arrays.stream(R.id.class.getFields()).anyMatch(f -> f.getName().equals(id)));
+            }
+        }
+    }
+
+    @Test
     public void cloudDevicesOfTheAccountSignedInOnTheLoginScreenAreListed() throws Exception {
         MainScreen.forgetEarlierRun();
         // the account has a camera bound on the cloud; this phone is signed out
@@ -183,13 +212,10 @@ public class HomeDevicesTest {
         RecyclerView list = main.findViewById(R.id.rv_devices_list);
         String gateway = main.getString(R.string.gateway_usb) + "01";
         assertTrue(DeviceScreens.await(() -> {
-            if (list.getAdapter().getItemCount() == 1) {
-                DeviceScreens.texts(list);
-                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl_device_root).performClick();
-            } else {
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1); // its parts follow its channels
+            if (list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1) {
+                list.getChildAt(0).findViewById(R.id.item_cl_device_root).performClick();
             }
-            return DeviceScreens.texts(list).contains(gateway);
+            return DeviceScreens.texts(list).contains(gateway); // the gateway follows the channels, on the same screen
         }));
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.item_cl_device_root).performClick();
 
