@@ -178,7 +178,6 @@ public class ArcAccessorySettingsTest {
         AllocationAreaActivity allocation = next(settings, AllocationAreaActivity.class);
         RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
         assertTrue(ArcHub.await(() -> areas.getAdapter().getItemCount() == 2));
-        areas.scrollToPosition(1);
         ArcHub.texts(areas);
         areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gate_area_item).performClick();
         allocation.findViewById(R.id.title_right_text).performClick();

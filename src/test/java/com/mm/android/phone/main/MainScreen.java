@@ -116,8 +116,7 @@ public final class MainScreen {
             shown.append(((NewMenuItem) adapter.getData(i)).getIndex()).append(' ');
             if (((NewMenuItem) adapter.getData(i)).getIndex() == index) {
                 menu.scrollToPosition(i);
-                menu.measure(0, 0);
-                menu.layout(0, 0, 2000, 200);
+                idle();
                 menu.findViewHolderForAdapterPosition(i).itemView.performClick();
                 return started();
             }
