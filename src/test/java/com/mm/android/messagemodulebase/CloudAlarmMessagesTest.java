@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,7 +17,9 @@ import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodule.ui.activity.DetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.messagemodule.provider.LocalMessageManager;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -53,10 +56,15 @@ public class CloudAlarmMessagesTest {
 
     private static final String ACCOUNT = "ann@example.com";
     private static final String SN = "6C0AA1BPAZ";
+    private static final String SN2 = "6C0AA1BPBQ";
 
     @Before
     public void setUp() throws Exception {
         Pushes.freshMainScreen();
+        // a fresh start: the last test's app dir is gone, not the open cloud store nor the alarm caches kept in statics
+        DatabaseHelper.clearHelper();
+        LocalMessageManager.getInstance().clearDiskCaches();
+        LocalMessageManager.getInstance().clearAlarmMemoryCache();
         Accounts.startCloud();
     }
 
@@ -67,20 +75,24 @@ public class CloudAlarmMessagesTest {
         Pushes.freshMainScreen();
     }
 
-    /** The camera bound to the signed-in account and kept in its device list, as the add flow leaves it. */
-    private static void bindCamera() throws Exception {
-        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+    /** The cameras bound to the signed-in account and kept in its device list, as the add flow leaves them. */
+    private static void bindCameras(String... sns) throws Exception {
         String user = ProviderManager.getAccountCustomProvider().getUsername(3);
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(SN);
-        device.setDeviceName("Garage");
-        device.setChannelCount(1);
-        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user).add(device);
-        ChannelEntity channel = new ChannelEntity();
-        channel.setDeviceSN(SN);
-        channel.setNum(0);
-        channel.setName("Garage-0");
-        ChannelDao.getInstance(RuntimeEnvironment.getApplication(), user).addAllWithClear(Collections.singletonList(channel));
+        List<ChannelEntity> channels = new ArrayList<>();
+        for (String sn : sns) {
+            ProviderManager.getSaasService().bindDevice(sn, "", "", "", "0", "0", "admin", "admin123", "", 5000);
+            DeviceEntity device = new DeviceEntity();
+            device.setSN(sn);
+            device.setDeviceName("Garage " + sn);
+            device.setChannelCount(1);
+            DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user).add(device);
+            ChannelEntity channel = new ChannelEntity();
+            channel.setDeviceSN(sn);
+            channel.setNum(0);
+            channel.setName("Garage-0 " + sn);
+            channels.add(channel);
+        }
+        ChannelDao.getInstance(RuntimeEnvironment.getApplication(), user).addAllWithClear(channels);
     }
 
     private static <T> List<T> rows(ListView list, Class<T> type) {
@@ -115,10 +127,11 @@ public class CloudAlarmMessagesTest {
         }
     }
 
+    /** The list of the day page the pager shows. */
     private static ListView todaysAlarms(AlarmMessageActivity page) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlarmMessageFragment && f.isVisible()) {
+            if (f instanceof AlarmMessageFragment && f.isVisible() && f.getUserVisibleHint()) {
                 return ((PullToRefreshListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout)).getRefreshableView();
             }
         }
@@ -127,7 +140,13 @@ public class CloudAlarmMessagesTest {
 
     /** Today at hh:mm, as the device reports its alarm time. */
     private static String today(int hour, int minute) {
+        return day(0, hour, minute);
+    }
+
+    /** hh:mm of the day that many days from today. */
+    private static String day(int days, int hour, int minute) {
         Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
@@ -136,13 +155,18 @@ public class CloudAlarmMessagesTest {
 
     /** From the Message tab, the camera channel's row opens its page of today's alarms. */
     private static AlarmMessageActivity channelPage(CCTVMainActivity<?> main) throws Exception {
+        return channelPage(main, SN);
+    }
+
+    /** From the Message tab, the row of camera sn's channel opens its page of today's alarms. */
+    private static AlarmMessageActivity channelPage(CCTVMainActivity<?> main, String sn) throws Exception {
         ListView tab = messageTab(main);
-        Accounts.until(() -> !rows(tab, UniChannelLatestMessageInfo.class).isEmpty());
-        assertEquals(SN, rows(tab, UniChannelLatestMessageInfo.class).get(0).getDeviceId());
+        Accounts.until(() -> rows(tab, UniChannelLatestMessageInfo.class).stream().anyMatch(m -> sn.equals(m.getDeviceId())));
 
         Pushes.afterLastTap();
         int at = 0;
-        while (!(tab.getAdapter().getItem(at) instanceof UniChannelLatestMessageInfo)) {
+        while (!(tab.getAdapter().getItem(at) instanceof UniChannelLatestMessageInfo)
+                || !sn.equals(((UniChannelLatestMessageInfo) tab.getAdapter().getItem(at)).getDeviceId())) {
             at++;
         }
         tab.performItemClick(null, at, 0);
@@ -155,7 +179,7 @@ public class CloudAlarmMessagesTest {
     public void channelAlarmsListedAndOneDeleted() throws Exception {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         Accounts.logIn(ACCOUNT);
-        bindCamera();
+        bindCameras(SN);
         CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
         CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 20));
 
@@ -180,7 +204,7 @@ public class CloudAlarmMessagesTest {
     public void aMotionAlarmOpensItsPlaybackAndAnElectricityAlarmTheGeneralDetail() throws Exception {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         Accounts.logIn(ACCOUNT);
-        bindCamera();
+        bindCameras(SN);
         CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
         CloudServer.postAlarm(SN, "0", "electricity", today(0, 20));
 
@@ -200,5 +224,39 @@ public class CloudAlarmMessagesTest {
                 assertEquals("electricity", ((UniAlarmMessageInfo) opened.getSerializableExtra("MESSAGE_INFO")).getAlarmMessageType());
             }
         }
+    }
+
+    @Test
+    public void aDayPageListsThatDaysAndThatCamerasAlarmsOnly() throws Exception {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        Accounts.logIn(ACCOUNT);
+        bindCameras(SN, SN2);
+        CloudServer.postAlarm(SN, "0", "VideoMotion", day(-1, 0, 10));
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 20));
+        CloudServer.postAlarm(SN2, "0", "VideoMotion", today(0, 30));
+
+        // the first camera's page of today lists its alarm of today
+        AlarmMessageActivity page = channelPage(main, SN);
+        ListView today = todaysAlarms(page);
+        until(() -> !rows(today, UniAlarmMessageInfo.class).isEmpty());
+        assertEquals(today(0, 20), rows(today, UniAlarmMessageInfo.class).get(0).getTimeStr());
+
+        // yesterday in the date strip: its page lists yesterday's alarm alone
+        Pushes.afterLastTap();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(com.mm.android.messagemodule.R.id.alarm_message_date_view)).getChildAt(0);
+        strip.getChildAt(strip.getChildCount() - 2).performClick();
+        ListView earlier = todaysAlarms(page);
+        until(() -> !rows(earlier, UniAlarmMessageInfo.class).isEmpty());
+        assertEquals(Collections.singletonList(day(-1, 0, 10)), times(rows(earlier, UniAlarmMessageInfo.class)));
+
+        // the second camera's page of today lists its own alarm alone
+        ListView other = todaysAlarms(channelPage(main, SN2));
+        until(() -> !rows(other, UniAlarmMessageInfo.class).isEmpty());
+        assertEquals(Collections.singletonList(today(0, 30)), times(rows(other, UniAlarmMessageInfo.class)));
+        assertEquals(SN2, rows(other, UniAlarmMessageInfo.class).get(0).getDeviceId());
+    }
+
+    private static List<String> times(List<UniAlarmMessageInfo> alarms) {
+        return alarms.stream().map(UniAlarmMessageInfo::getTimeStr).collect(java.util.stream.Collectors.toList());
     }
 }

@@ -323,7 +323,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(mHandlerForInit) {
             @Override
             public void doTask() throws BusinessException {
-                List<UniAlarmMessageInfo> list = LocalMessageManager.getInstance().queryAlarmMessagesFromDisk(MessageManager.parseChildType(deviceType).ordinal(), deviceSN,
+                List<UniAlarmMessageInfo> list = LocalMessageManager.getInstance().reloadAlarmMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN,
                         childId, startTime, endTime);
                 applyDeviceInfo(deviceSN, childId, childName, list);
 
@@ -811,7 +811,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             messageManager.saveAlarmMessages(childType, data);
         }
 
-        LocalMessageManager.getInstance().queryAlarmMessagesFromDisk(childType, messageId, deviceSn, startTime, endTime);
+        LocalMessageManager.getInstance().reloadAlarmMessages(childType, messageId, deviceSn, startTime, endTime);
         return true;
     }
 

@@ -12,7 +12,8 @@ import java.util.Date;
 
 /**
  * One page a day of a cloud channel's alarm messages, behind the date strip: the page shown is
- * built for the day last given to setSelectedDate.
+ * built for the day last given to setSelectedDate (a new day rebuilds the pages the pager keeps,
+ * so a neighbour built for the day before is not shown for the new one).
  */
 public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -38,6 +39,7 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     public void setSelectedDate(Date date) {
         this.selectedDate = date;
+        notifyDataSetChanged();
     }
 
     public Fragment getCurrentFragment() {
@@ -47,6 +49,11 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
     @Override
     public Fragment getItem(int position) {
         return AlarmMessageFragment.newInstance(selectedDate, childId, deviceId, deviceType, channelName, cloudDeviceType);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
