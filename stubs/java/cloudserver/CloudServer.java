@@ -2199,6 +2199,11 @@ public class CloudServer {
 
     /** A device raises an alarm: it joins the device's message list (as the device's event upload would). */
     public static void postAlarm(String deviceId, String channelId, String type, String time) throws JSONException {
+        postAlarm(deviceId, channelId, type, time, null);
+    }
+
+    /** As postAlarm, with the remark the device reports with the alarm (a low power alarm's battery level, in %). */
+    public static void postAlarm(String deviceId, String channelId, String type, String time, String remark) throws JSONException {
         CloudServer s = current;
         if (s == null) {
             return;
@@ -2207,7 +2212,7 @@ public class CloudServer {
             Device dev = s.devices.get(deviceId);
             if (dev != null) {
                 dev.alarms.add(new JSONObject().put("alarmId", s.nextId++).put("channelId", channelId)
-                        .put("type", type).put("time", time).put("name", dev.channelNames.get(channelId)));
+                        .put("type", type).put("time", time).put("name", dev.channelNames.get(channelId)).put("remark", remark));
             }
         }
     }

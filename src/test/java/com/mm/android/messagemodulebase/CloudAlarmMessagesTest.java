@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -206,7 +207,7 @@ public class CloudAlarmMessagesTest {
         Accounts.logIn(ACCOUNT);
         bindCameras(SN);
         CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
-        CloudServer.postAlarm(SN, "0", "electricity", today(0, 20));
+        CloudServer.postAlarm(SN, "0", "electricity", today(0, 20), "15");
 
         ListView alarms = todaysAlarms(channelPage(main));
         until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 2);
@@ -222,6 +223,11 @@ public class CloudAlarmMessagesTest {
             } else {
                 assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
                 assertEquals("electricity", ((UniAlarmMessageInfo) opened.getSerializableExtra("MESSAGE_INFO")).getAlarmMessageType());
+                // the detail tells the battery level the camera reported
+                DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                TextView content = detail.findViewById(com.mm.android.messagemodule.R.id.tv_content);
+                assertEquals("Message content db10 low power 15%", content.getText().toString());
             }
         }
     }
