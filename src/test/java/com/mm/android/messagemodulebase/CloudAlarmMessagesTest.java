@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.camera.PBCamera.RTSPPBCamera;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
@@ -27,6 +30,7 @@ import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
+import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -71,12 +75,14 @@ public class CloudAlarmMessagesTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("netsdk.stub.devices");
+        System.clearProperty("netsdk.stub.records");
         Accounts.logOut();
         CloudServer.stop();
         Pushes.freshMainScreen();
     }
 
-    /** The cameras bound to the signed-in account and kept in its device list, as the add flow leaves them. */
+    /** The cameras bound to the signed-in account and kept in its device list, as the add flow leaves them (cloud cameras, access PaaS). */
     private static void bindCameras(String... sns) throws Exception {
         String user = ProviderManager.getAccountCustomProvider().getUsername(3);
         List<ChannelEntity> channels = new ArrayList<>();
@@ -86,6 +92,7 @@ public class CloudAlarmMessagesTest {
             device.setSN(sn);
             device.setDeviceName("Garage " + sn);
             device.setChannelCount(1);
+            device.setDevPlatform(2);
             DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user).add(device);
             ChannelEntity channel = new ChannelEntity();
             channel.setDeviceSN(sn);
@@ -206,6 +213,9 @@ public class CloudAlarmMessagesTest {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         Accounts.logIn(ACCOUNT);
         bindCameras(SN);
+        // the camera on the network, with a motion recording on its card around its alarm
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1:" + SN);
+        System.setProperty("netsdk.stub.records", "127.0.0.1:37777/0/" + today(0, 0).substring(0, 10) + "/00:05-00:15/2");
         CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
         CloudServer.postAlarm(SN, "0", "electricity", today(0, 20), "15");
 
@@ -220,6 +230,14 @@ public class CloudAlarmMessagesTest {
             if ("VideoMotion".equals(shown.get(row).getAlarmMessageType())) {
                 assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), opened.getComponent().getClassName());
                 assertTrue(opened.getStringExtra("msg").contains("::0::VideoMotion::"));
+                // the camera's own motion recording of the alarm's time plays
+                MessagePlayBackAndPreviewActivity play = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, opened).setup().get();
+                PlayWindow window = play.findViewById(com.mm.android.playmodule.R.id.play_window);
+                until(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING);
+                assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+                MessagePlayBackAndPreviewFragment<?> pb = (MessagePlayBackAndPreviewFragment<?>) play.getSupportFragmentManager().findFragmentById(com.mm.android.playmodule.R.id.content);
+                RTSPPBCamera camera = (RTSPPBCamera) pb.mPresenter.getWindowInfo(window.getSelectedWindowIndex()).getChannelInfo().getCameraParam();
+                assertTrue(camera.getCameraParam().getRtspExtInfo().getFileId().contains("/00.05.00-00.15.00[2]"));
             } else {
                 assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
                 assertEquals("electricity", ((UniAlarmMessageInfo) opened.getSerializableExtra("MESSAGE_INFO")).getAlarmMessageType());
