@@ -45,6 +45,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedep
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.sharedeposit.DeviceShareListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.EncryptionPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
+import com.company.NetSDK.DISKCTRL_PARAM;
+import com.company.NetSDK.INetSDK;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
@@ -60,6 +62,7 @@ import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONArray;
@@ -551,6 +554,41 @@ public class CloudDeviceFeaturesTest {
         DiskStateActivity<?> disk = DeviceScreens.next(settings, DiskStateActivity.class);
         String shown = DeviceScreens.texts(disk.getWindow().getDecorView());
         assertTrue(shown, shown.contains("D48C5F7") && shown.contains("44.00 G") && shown.contains("64.00 G"));
+    }
+
+    @Test
+    public void theCardOfADoorbellFromTheAccountsListIsFormattedOnlyWithItsPassword() throws Exception {
+        MainScreen.forgetEarlierRun();
+        System.setProperty("netsdk.stub.devices", "127.0.0.9:37777:admin:Door2468:1:D59D6A8");
+        DeviceScreens.signIn("ira@example.com");
+        // the account's doorbell, bound as the add flow binds it (its login admin / Door2468 encoded with its serial), with a card
+        ProviderManager.getSaasService().bindDevice("D59D6A8", "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", "D59D6A8"),
+                StringUtils.getRTSPAuthPassword("Door2468", "D59D6A8"), "", 15000);
+        CloudServer.deviceReports("D59D6A8", "deviceModel", "DB6I");
+        CloudServer.deviceReports("D59D6A8", "status", "online");
+        CloudServer.deviceReports("D59D6A8", "StorageCapacityGet", new JSONObject().put("totalBytes", 64L << 30).put("usedBytes", 20L << 30));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ira@example.com", "D59D6A8"), "D59D6A8");
+        View storage = settings.findViewById(R.id.rl_special_device_storage);
+        assertTrue(DeviceScreens.await(storage::isShown));
+        storage.performClick();
+        assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        DiskStateActivity<?> disk = DeviceScreens.next(settings, DiskStateActivity.class);
+        disk.findViewById(R.id.rtv_format).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.devicemodule_disk_format_pwd)).setText("Door1357");
+        dialog.findViewById(R.id.devicemodule_disk_format_confirm).performClick();
+        assertEquals(disk.getString(R.string.mobile_common_bec_account_password_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, INetSDK.controlState("127.0.0.9", 37777, 2));
+
+        disk.findViewById(R.id.rtv_format).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.devicemodule_disk_format_pwd)).setText("Door2468");
+        dialog.findViewById(R.id.devicemodule_disk_format_confirm).performClick();
+        String done = disk.getString(R.string.dev_sdcard_format_success);
+        assertTrue(DeviceScreens.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+        // the doorbell got the format of its disk (control 2)
+        assertTrue(INetSDK.controlState("127.0.0.9", 37777, 2) instanceof DISKCTRL_PARAM);
     }
 
     @Test

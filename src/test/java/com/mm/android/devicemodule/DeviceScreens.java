@@ -4,11 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -23,13 +29,18 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.user.IUser;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -144,8 +155,66 @@ final class DeviceScreens {
         return device;
     }
 
+    private static ActivityController<CCTVMainActivity> home;
+    private static ActivityController<UserLoginActivity> login;
+
+    /**
+     * The main screen of a fresh start on which the user signs in to the account (registered before, see signIn) on the
+     * login screen: Home then lists the account's devices as the cloud gives them; waits until it shows the named one.
+     */
+    static CCTVMainActivity<?> homeSignedIn(String account, String shown) {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderManager.getUserProvider().clearUserSession();
+        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        home = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
+        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
+        ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
+        login.get().findViewById(R.id.login_login).performClick();
+        RecyclerView list = home.get().findViewById(R.id.rv_devices_list);
+        if (!await(() -> texts(list).contains(shown))) {
+            throw new AssertionError("Home shows\n" + texts(list));
+        }
+        // the login page went back to the main screen, shown already
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return home.get();
+    }
+
+    /** The settings page of the named device, opened from its card's more menu on Home. */
+    static DeviceFunctionCombineActivity<?> settingsFromHome(CCTVMainActivity<?> main, String name) {
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+        texts(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(i);
+            if (card != null && texts(card.itemView).contains(name)) {
+                card.itemView.findViewById(R.id.item_iv_device_more).performClick();
+                try {
+                    Thread.sleep(600); // a second tap within half a second counts as a double tap
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.device_manager_device_detail).performClick();
+                return next(main, DeviceFunctionCombineActivity.class);
+            }
+        }
+        throw new AssertionError("no card of " + name + " in\n" + texts(list));
+    }
+
     /** The device store and the account manager outlive a test: forgets the bound devices, the account and its login. */
     static void forgetCloud() {
+        if (login != null) {
+            login.close();
+            home.close();
+            login = null;
+            home = null;
+            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+        }
         for (int id : cloudIds) {
             DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).deleteById(id);
         }

@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.utils.Aes256Utiles;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -425,13 +426,15 @@ public class DeviceManager {
     }
 
     /**
-     * Key that decrypts a cloud device's stored password: the token the server gave with the
-     * device, as kept in the account's device table; "" when the device is unknown.
+     * Key that decrypts a cloud device's stored password: the token kept with the device in the
+     * account's device table, else (a device the account's list brought) the user's key that list
+     * encrypted it with; "" when the device is unknown.
      */
     public String getDeviceDecodeAes256Token(String sn) {
         DeviceDao dao = DeviceDao.current();
         DeviceEntity entity = dao == null || sn == null ? null : dao.getDeviceBySN(sn);
-        return entity == null || entity.getDecodeAes256Token() == null ? "" : entity.getDecodeAes256Token();
+        return entity == null ? "" : !TextUtils.isEmpty(entity.getDecodeAes256Token()) ? entity.getDecodeAes256Token()
+                : ProviderManager.getUserProvider().getEncryptKey();
     }
 
     /* ------------------------------ devices pinned to the top ------------------------------ */

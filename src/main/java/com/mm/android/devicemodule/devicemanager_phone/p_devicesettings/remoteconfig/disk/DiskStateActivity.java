@@ -118,6 +118,10 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
                     singleChannelDisk.setTotalSpace(diskState.stDisks[0].dwVolume * 1024 * 1024L);
                     singleChannelDisk.setFreeSpace(diskState.stDisks[0].dwFreeSpace * 1024 * 1024L);
                 }
+            } else if (diskState == null) {
+                // the card the cloud reported is the device's one disk, which the format goes to
+                diskState = new SDK_HARDDISK_STATE();
+                diskState.dwDiskNum = 1;
             }
 
             showSingleChannelDisk();
