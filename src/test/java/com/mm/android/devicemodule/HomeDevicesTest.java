@@ -207,7 +207,10 @@ public class HomeDevicesTest {
 
         main.findViewById(R.id.device_export_img).performClick();
         GenerateDevicecardActivity card = DeviceScreens.next(main, GenerateDevicecardActivity.class);
+        android.widget.TextView title = card.findViewById(R.id.title_center);
+        assertEquals("Dev device card title", title.getText().toString());
         card.findViewById(R.id.title_leftex_txt).performClick(); // all of them
+        assertEquals("Dev device card title (1)", title.getText().toString());
         card.findViewById(R.id.device_manager_device_card).performClick();
         // no card password
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_cancel).performClick();
