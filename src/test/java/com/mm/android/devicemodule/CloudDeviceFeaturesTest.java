@@ -331,6 +331,39 @@ public class CloudDeviceFeaturesTest {
     }
 
     @Test
+    public void aSearchlightCamerasPagesShowNoStrayPartsAndNoLightTimeBeforeItsModes() throws Exception {
+        MainScreen.forgetEarlierRun();
+        DeviceScreens.signIn("liz@example.com");
+        // the account's camera with a searchlight, whose work modes it does not report
+        ProviderManager.getSaasService().bindDevice("C37B4E9", "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports("C37B4E9", "ability", "SearchLight");
+        CloudServer.deviceReports("C37B4E9", "status", "online");
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("liz@example.com", "C37B4E9"), "C37B4E9");
+        View row = settings.findViewById(R.id.device_function_searchlight_setting);
+        assertTrue(DeviceScreens.await(row::isShown));
+        // once its rows have loaded (the firmware row says there is no new one), no part of a row shows by itself
+        View page = settings.getWindow().getDecorView();
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(page).contains(settings.getString(R.string.device_function_upgrade_no_new))));
+        assertFalse(DeviceScreens.texts(page), DeviceScreens.texts(page).toLowerCase().contains("failed"));
+        assertEquals(0, shownProgressBars(page));
+        row.performClick();
+        SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
+        TextView mode = light.findViewById(R.id.searchlight_mode);
+        assertTrue(DeviceScreens.await(() -> light.getString(R.string.device_function_common_load_fail).contentEquals(mode.getText())));
+        // its light time row (which lists the times of the motion activation mode) is not offered
+        assertFalse(light.findViewById(R.id.device_function_light_time).isShown());
+    }
+
+    private static int shownProgressBars(View v) {
+        int n = v instanceof android.widget.ProgressBar && v.isShown() ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += shownProgressBars(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
+    @Test
     public void theSearchlightsPirRangeIsSavedInTheCloud() throws Exception {
         DeviceScreens.signIn("lex@example.com");
         Device camera = DeviceScreens.bindCloudDevice("C37B4E8", "SearchLight", 0);
