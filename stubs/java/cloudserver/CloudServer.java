@@ -106,6 +106,9 @@ public class CloudServer {
     private final List<JSONObject> eventLogs = new ArrayList<>();
     // notices the service publishes to every client: {subject, content}
     private final List<JSONObject> notices = new ArrayList<>();
+    // files uploaded with a token GetFileToken gave (token -> its business type), kept by their token
+    private final Map<String, String> fileTokens = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private long nextId = 1;
 
     /** Starts the server on 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -135,6 +138,29 @@ public class CloudServer {
                 }
             }
         });
+        // the stream upload to the address GetFileToken names: it keeps the bytes sent with a token it gave and
+        // answers their download address, where a GET reads them back
+        server.createContext(UPLOAD_PATH, new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                state.upload(ex);
+            }
+        });
+        server.createContext(FILE_PATH, new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] file;
+                synchronized (state) {
+                    file = state.files.get(ex.getRequestURI().getPath().substring(FILE_PATH.length()));
+                }
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null || file.length == 0 ? -1 : file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    if (file != null) {
+                        os.write(file);
+                    }
+                }
+            }
+        });
         server.start();
         return server.getAddress().getPort();
     }
@@ -144,6 +170,38 @@ public class CloudServer {
             server.stop(0);
             server = null;
             current = null;
+        }
+    }
+
+    static final String UPLOAD_PATH = "/pcs/v1/cloud/pic/upload/stream/";
+    static final String FILE_PATH = "/pcs/v1/cloud/file/";
+
+    /** POST UPLOAD_PATH + token/n: keeps the body under the token; answers {"data": {"downloadUrl"}}. */
+    private void upload(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String[] path = ex.getRequestURI().getPath().substring(UPLOAD_PATH.length()).split("/");
+        JSONObject out = new JSONObject();
+        int status;
+        try {
+            synchronized (this) {
+                if ("POST".equals(ex.getRequestMethod()) && fileTokens.containsKey(path[0]) && body.length > 0) {
+                    files.put(path[0], body);
+                    out.put("data", new JSONObject().put("downloadUrl", "http://" + ex.getLocalAddress().getHostString() + ":"
+                            + ex.getLocalAddress().getPort() + FILE_PATH + path[0]));
+                    status = 200;
+                } else {
+                    out.put("code", String.valueOf(AUTH_FAILED)).put("msg", "no file token " + path[0] + " or no data");
+                    status = 403;
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] reply = out.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, reply.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(reply);
         }
     }
 
@@ -424,6 +482,14 @@ public class CloudServer {
                 need(u).appealPictures.add(pic);
                 String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/appeal/" + pic;
                 return r.put("avatarUrl", url + ".jpg").put("smallPicUrl", url + "-small.jpg").put("smallPicMD5", pic);
+            }
+            // a file upload: a token for the stream upload to this server (see upload)
+            case "GetFileToken": {
+                need(u);
+                String token = UUID.randomUUID().toString().replace("-", "");
+                fileTokens.put(token, d.optString("businessType"));
+                return r.put("addr", "http://" + InetAddress.getLoopbackAddress().getHostAddress())
+                        .put("tlsPort", server.getAddress().getPort()).put("token", token);
             }
             case "SetUnbindOrder": {
                 Device dev = devices.get(d.optString("deviceId"));

@@ -5202,6 +5202,8 @@ public class SaasService implements ISaasService {
 
     @Override
     public void upload(UploadInfo.UploadType uploadType, byte[] data, Handler handler) {
+        // the user provider's upload: a file token, then the stream upload to the address it names
+        ProviderManager.getUserProvider().uploadUserFile(uploadType, data, handler);
     }
 
     @Override

@@ -36,6 +36,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenCon
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightValueActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingRecordActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmsound.CustomRingRenameFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.quickresponse.DoorQuickResponseActivity;
@@ -72,6 +74,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +170,118 @@ public class CloudDeviceFeaturesTest {
             try {
                 RingstoneConfig cloud = ProviderManager.getSaasService().getRingstoneConfig("B26A3D5", "", "reply", 15000);
                 return cloud.getRingIndex() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    /**
+     * Holds the record page's button down a moment (the microphone hears), lets go, uploads the take, names it and
+     * saves it; returns the address the cloud keeps the take at.
+     */
+    private static String recordAndSave(CustomRingRecordActivity page, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View button = page.findViewById(R.id.record_btn);
+        assertTrue(button.isShown());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View upload = page.findViewById(R.id.upload_btn);
+        assertTrue(upload.isShown() && upload.isEnabled());
+        upload.performClick();
+        // the name page follows once the cloud keeps the take
+        assertTrue(DeviceScreens.await(() -> page.getSupportFragmentManager().findFragmentById(R.id.comment) instanceof CustomRingRenameFragment));
+        androidx.fragment.app.Fragment rename = page.getSupportFragmentManager().findFragmentById(R.id.comment);
+        ((EditText) rename.getView().findViewById(R.id.ring_name_edt)).setText(name);
+        rename.getView().findViewById(R.id.title_right_text).performClick();
+        // the page closes half a second after the camera took the ring
+        assertTrue(ShadowToast.getTextOfLatestToast(), DeviceScreens.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page.isFinishing();
+        }));
+        return rename.getArguments().getString("url");
+    }
+
+    /** The bytes at the address, as a GET reads them. */
+    private static byte[] download(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void aRecordedAlarmRingIsKeptByTheCloudAndAddedToTheCamera() throws Exception {
+        MainScreen.forgetEarlierRun();
+        DeviceScreens.signIn("ned@example.com");
+        ProviderManager.getSaasService().bindDevice("A37F4E6", "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports("A37F4E6", "ability", "CustomRing");
+        CloudServer.deviceReports("A37F4E6", "status", "online");
+        CloudServer.deviceReports("A37F4E6", "rings/device", tones("default", "Alarm"));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ned@example.com", "A37F4E6"), "A37F4E6");
+        View row = settings.findViewById(R.id.device_function_bell_setting);
+        assertTrue(DeviceScreens.await(row::isShown));
+        row.performClick();
+        SirenConfigActivity<?> siren = DeviceScreens.next(settings, SirenConfigActivity.class);
+        View sound = siren.findViewById(R.id.siren_sound_setting);
+        assertTrue(DeviceScreens.await(() -> sound.isShown() && sound.isEnabled()));
+        sound.performClick();
+        CustomRingConfigActivity<?> tones = DeviceScreens.next(siren, CustomRingConfigActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads the tones a moment after it opens
+        ListView list = tones.findViewById(R.id.ringtone_listview);
+        assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        tones.findViewById(R.id.title_right_image).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tones).peekNextStartedActivityForResult();
+        CustomRingRecordActivity record = DeviceScreens.next(tones, CustomRingRecordActivity.class);
+        String url = recordAndSave(record, "Knock");
+
+        // the cloud keeps the take (whole 26-byte frames of the capture), and the camera lists it as its ring
+        byte[] kept = download(url);
+        assertTrue(kept.length > 0 && kept.length % 26 == 0);
+        shadowOf(tones).receiveResult(asked.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("Knock")));
+        RingstoneConfig onCamera = ProviderManager.getSaasService().getRingstoneConfig("A37F4E6", "", "device", 15000);
+        assertEquals("Knock", onCamera.getList().get(1).getName());
+    }
+
+    @Test
+    public void aRecordedQuickReplyIsKeptByTheCloudAndSetOnTheDoorbell() throws Exception {
+        MainScreen.forgetEarlierRun();
+        DeviceScreens.signIn("nia@example.com");
+        ProviderManager.getSaasService().bindDevice("B37A4E6", "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports("B37A4E6", "deviceModel", "DB6I");
+        CloudServer.deviceReports("B37A4E6", "status", "online");
+        CloudServer.deviceReports("B37A4E6", "rings/reply", tones("default", "Please wait"));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("nia@example.com", "B37A4E6"), "B37A4E6");
+        View row = settings.findViewById(R.id.device_function_quick_response);
+        assertTrue(DeviceScreens.await(row::isShown));
+        row.performClick();
+        DoorQuickResponseActivity<?> replies = DeviceScreens.next(settings, DoorQuickResponseActivity.class);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(replies.findViewById(R.id.rv_default)).contains("Please wait")));
+        // the title's add button
+        View add = ((ViewGroup) replies.findViewById(R.id.title)).getChildAt(2);
+        assertTrue(add.isShown());
+        add.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(replies).peekNextStartedActivityForResult();
+        CustomRingRecordActivity record = DeviceScreens.next(replies, CustomRingRecordActivity.class);
+        String url = recordAndSave(record, "Back-soon");
+
+        byte[] kept = download(url);
+        assertTrue(kept.length > 0 && kept.length % 26 == 0);
+        shadowOf(replies).receiveResult(asked.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        RecyclerView custom = replies.findViewById(R.id.srv);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(custom).contains("Back-soon")));
+        // tapped, it is the doorbell's reply
+        custom.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(DeviceScreens.await(() -> {
+            try {
+                RingstoneConfig cloud = ProviderManager.getSaasService().getRingstoneConfig("B37A4E6", "", "reply", 15000);
+                return "Back-soon".equals(cloud.getList().get(cloud.getRingIndex()).getName());
             } catch (Exception e) {
                 return false;
             }

@@ -22,6 +22,10 @@ public class GetFileToken extends SaasApiRequest {
     }
 
     public static class ResponseData {
+        // where the file is uploaded: addr:tlsPort, with the token
+        public String addr;
+        public int tlsPort;
+        public String token;
     }
 
     @Override

@@ -310,6 +310,8 @@ public class CustomRingRecordFragment<T extends CustomRingRecordConstract.Presen
         // does nothing.
         if (recordAnim != null && recordAnim.isRunning()) {
             recordAnim.stop();
+            // the capture (whose thread adds to audioData) ends before what it captured is read
+            AudioCapture.stop();
             byte[] audioBytes = getRecordedBytes();
             // An empty capture returns to the initial state instead of offering upload.
             if (audioBytes != null && audioBytes.length > 0) {
@@ -318,7 +320,6 @@ public class CustomRingRecordFragment<T extends CustomRingRecordConstract.Presen
             } else {
                 resetRecordState();
             }
-            AudioCapture.stop();
         }
     }
 
