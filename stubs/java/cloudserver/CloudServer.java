@@ -1025,15 +1025,16 @@ public class CloudServer {
                 String key = ringKey(content);
                 JSONArray custom = (JSONArray) dev.settings.get("rings/" + key);
                 JSONArray kept = new JSONArray();
-                int next = 1000;
+                // a ring's index is its place in the device's list: after the rings it reports, then its custom ones
+                Object reported = dev.settings.get("report/rings/" + key.substring(0, key.indexOf('/')));
+                int first = reported == null ? 0 : ((JSONArray) reported).length();
                 for (int i = 0; custom != null && i < custom.length(); i++) {
-                    next = Math.max(next, custom.getJSONObject(i).optInt("index") + 1);
                     if (name.equals("AddSound") || custom.getJSONObject(i).optInt("index") != content.optInt("index")) {
-                        kept.put(custom.getJSONObject(i));
+                        kept.put(custom.getJSONObject(i).put("index", first + kept.length()));
                     }
                 }
                 if (name.equals("AddSound")) {
-                    kept.put(new JSONObject().put("index", next).put("name", content.optString("name"))
+                    kept.put(new JSONObject().put("index", first + kept.length()).put("name", content.optString("name"))
                             .put("ringMode", "custom").put("url", content.optString("url")));
                 }
                 dev.settings.put("rings/" + key, kept);

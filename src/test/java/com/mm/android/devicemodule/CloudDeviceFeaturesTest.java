@@ -230,6 +230,7 @@ public class CloudDeviceFeaturesTest {
         View sound = siren.findViewById(R.id.siren_sound_setting);
         assertTrue(DeviceScreens.await(() -> sound.isShown() && sound.isEnabled()));
         sound.performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(siren).peekNextStartedActivityForResult();
         CustomRingConfigActivity<?> tones = DeviceScreens.next(siren, CustomRingConfigActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads the tones a moment after it opens
         ListView list = tones.findViewById(R.id.ringtone_listview);
@@ -246,6 +247,36 @@ public class CloudDeviceFeaturesTest {
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("Knock")));
         RingstoneConfig onCamera = ProviderManager.getSaasService().getRingstoneConfig("A37F4E6", "", "device", 15000);
         assertEquals("Knock", onCamera.getList().get(1).getName());
+
+        // chosen, and the page left, it is the camera's alarm ring, and the page opened again shows it chosen
+        View knock = list.getChildAt(1);
+        assertTrue(knock.isShown() && knock.isEnabled());
+        list.performItemClick(knock, 1, list.getItemIdAtPosition(1));
+        View back = tones.findViewById(R.id.title_left_image);
+        assertTrue(back.isShown() && back.isEnabled());
+        back.performClick();
+        assertTrue(DeviceScreens.await(() -> {
+            try {
+                RingstoneConfig cloud = ProviderManager.getSaasService().getRingstoneConfig("A37F4E6", "", "device", 15000);
+                return "Knock".equals(cloud.getList().get(cloud.getRingIndex()).getName());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        // the page closes a moment after the device took it
+        assertTrue(DeviceScreens.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return tones.isFinishing();
+        }));
+        shadowOf(siren).receiveResult(picking.intent, shadowOf(tones).getResultCode(), shadowOf(tones).getResultIntent());
+        sound.performClick();
+        CustomRingConfigActivity<?> again = DeviceScreens.next(siren, CustomRingConfigActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView shown = again.findViewById(R.id.ringtone_listview);
+        assertTrue(DeviceScreens.await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2));
+        DeviceScreens.texts(shown); // lays the rows out
+        assertTrue(shown.getChildAt(1).findViewById(R.id.ringtone_select_iv).isShown());
+        assertFalse(shown.getChildAt(0).findViewById(R.id.ringtone_select_iv).isShown());
     }
 
     @Test
