@@ -196,7 +196,12 @@ public class ArcSettingsTest {
         ((ViewGroup) home.findViewById(R.id.ct_device_bar_title)).getChildAt(2).performClick(); // the title's settings icon
         assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        settings.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        // tapped once the row shows what the hub's version query found, as a person sees it
+        View row = settings.findViewById(R.id.device_function_cloud_upgrade);
+        TextView found = settings.findViewById(R.id.device_function_cloud_upgrade_value);
+        assertTrue(ArcHub.await(() -> row.isShown() && row.isEnabled()
+                && settings.getString(R.string.device_function_upgrade_has_new).contentEquals(found.getText())));
+        row.performClick();
         CloudUpgradeActivity upgrade = next(settings, CloudUpgradeActivity.class);
 
         TextView current = upgrade.findViewById(R.id.current_version);
