@@ -32,11 +32,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchAc
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.usermodule.login.UserLoginActivity;
-import com.telberen.client.TelberenClientEnvironment;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -46,11 +42,8 @@ import com.google.zxing.common.HybridBinarizer;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
@@ -127,26 +120,10 @@ public class HomeDevicesTest {
         // the account has a camera bound on the cloud; this phone is signed out
         DeviceScreens.signIn("kim@example.com");
         ProviderManager.getSaasService().bindDevice("6C0AA1BPRC", "", "", "", "", "", "admin", "admin123", "", 15000);
-        ProviderManager.getUserProvider().clearUserSession();
-        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
-                .navigation(RuntimeEnvironment.getApplication());
-        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         try {
-            ((EditText) login.get().findViewById(R.id.login_username)).setText("kim@example.com");
-            ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-            login.get().findViewById(R.id.login_login).performClick();
-
-            RecyclerView list = main.get().findViewById(R.id.rv_devices_list);
-            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("6C0AA1BPRC")));
+            // signed in on the login screen, Home lists the camera (homeSignedIn waits for it)
+            DeviceScreens.homeSignedIn("kim@example.com", "6C0AA1BPRC");
         } finally {
-            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
-            login.close();
-            main.close();
             DeviceScreens.forgetCloud();
         }
     }
@@ -285,20 +262,8 @@ public class HomeDevicesTest {
         CloudServer.deviceReports("6C0BB2CPRC", "ability", "DHPenetrate,PTZ");
         CloudServer.deviceReports("6C0BB2CPRC", "catalog", "IPC");
         CloudServer.deviceReports("6C0BB2CPRC", "status", "online");
-        ProviderManager.getUserProvider().clearUserSession();
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
-                .navigation(RuntimeEnvironment.getApplication());
-        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         try {
-            ((EditText) login.get().findViewById(R.id.login_username)).setText("liv@example.com");
-            ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-            login.get().findViewById(R.id.login_login).performClick();
-            RecyclerView list = main.get().findViewById(R.id.rv_devices_list);
-            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("6C0BB2CPRC")));
+            RecyclerView list = DeviceScreens.homeSignedIn("liv@example.com", "6C0BB2CPRC").findViewById(R.id.rv_devices_list);
 
             // the card shows the camera online, and the account's store keeps what it can do
             View card = null;
@@ -313,9 +278,6 @@ public class HomeDevicesTest {
             DeviceEntity stored = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN("6C0BB2CPRC");
             assertTrue(stored.hasAbility("DHPenetrate") && "true".equals(stored.getIsOnline()));
         } finally {
-            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
-            login.close();
-            main.close();
             DeviceScreens.forgetCloud();
         }
     }
