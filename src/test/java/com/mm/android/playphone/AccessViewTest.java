@@ -1,6 +1,7 @@
 package com.mm.android.playphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 
@@ -86,8 +88,12 @@ public class AccessViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         if (byCard) {
             RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-            cards.measure(0, 0);
-            cards.layout(0, 0, 1000, 2000);
+            // the card once the list has it (under load the list may load after the first idle)
+            assertTrue(MainScreen.await(() -> {
+                cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                cards.layout(0, 0, 1080, 1920);
+                return cards.findViewHolderForAdapterPosition(0) != null;
+            }));
             cards.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root).performClick();
         }
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
