@@ -112,10 +112,11 @@ public class DoorbellTimeZoneChimeTest {
         link.findViewById(R.id.add_about_mechanical_chime).performClick();
         ListView chimes = link.findViewById(R.id.add_about_bell_list);
         assertEquals(1, chimes.getAdapter().getCount());
-        chimes.getAdapter().getView(0, null, chimes).findViewById(R.id.check_icon).performClick();
+        chimes.getChildAt(0).findViewById(R.id.check_icon).performClick(); // the chime's row as the list shows it
         link.findViewById(R.id.add_about_ds_save).performClick();
         assertTrue(await(link::isFinishing));
         assertEquals(1, saas.getThirdRingType(SN, 5000)); // mechanical
+        assertTrue(CloudServer.deviceState(SN).getString("linkage").contains(CHIME)); // rings the account's chime
         linkPage.destroy();
         page.destroy();
     }
