@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -175,6 +178,21 @@ public final class MainScreen {
     public static Intent tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return started();
+    }
+
+    /** Taps the view as a person does: it is shown, enabled and takes room on the screen as laid out. */
+    public static void press(View view) {
+        idle();
+        assertTrue("not on the screen: " + view, view.isShown() && view.isEnabled() && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
+    }
+
+    /** Taps the list's row at that position as a person does: the row the list shows, laid out on the screen. */
+    public static void pressRow(AbsListView list, int position) {
+        idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " not on the screen", row != null && list.isShown() && row.getGlobalVisibleRect(new Rect()));
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The next activity the program starts, waiting for background work. */
