@@ -29,6 +29,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -115,7 +116,7 @@ public class CloudAlarmMessagesTest {
     }
 
     private static ListView messageTab(CCTVMainActivity<?> main) {
-        main.findViewById(R.id.menu_message).performClick();
+        MainScreen.press(main.findViewById(R.id.menu_message));
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageCenterFragment && f.isVisible()) {
@@ -177,7 +178,7 @@ public class CloudAlarmMessagesTest {
                 || !sn.equals(((UniChannelLatestMessageInfo) tab.getAdapter().getItem(at)).getDeviceId())) {
             at++;
         }
-        tab.performItemClick(null, at, 0);
+        MainScreen.pressRow(tab, at);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmMessageActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(AlarmMessageActivity.class, next).setup().get();

@@ -105,7 +105,7 @@ public final class MainScreen {
     /** The main screen with its Me tab shown. */
     public static CCTVMainActivity<?> openMeTab() {
         CCTVMainActivity<?> main = open();
-        main.findViewById(R.id.menu_me).performClick();
+        press(main.findViewById(R.id.menu_me));
         idle();
         return main;
     }
