@@ -55,12 +55,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeader = new Indicator(context);
         mFooter = new Indicator(context);
         mRefreshableView = createRefreshableView(context, attrs);
-        addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addStartIndicator(mHeader);
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(mFooter, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** Places the start (pull down) indicator: above the content, unless the content holds it itself. */
+    protected void addStartIndicator(View indicator) {
+        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
 
     /** Whether the content shows its first row at the top (so a pull down starts a refresh). */
     protected abstract boolean isReadyForPullStart();

@@ -3,7 +3,9 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +24,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
         return list;
+    }
+
+    /** The list holds the start indicator as its header view, so list position 0 is that header and the adapter's rows follow it. */
+    @Override
+    protected void addStartIndicator(View indicator) {
+        FrameLayout header = new FrameLayout(getContext());
+        header.addView(indicator, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        getRefreshableView().addHeaderView(header, null, false);
     }
 
     @Override

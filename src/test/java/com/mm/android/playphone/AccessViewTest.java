@@ -158,8 +158,9 @@ public class AccessViewTest {
 
         PullToRefreshListView list = accessPage.findViewById(R.id.access_control_recyclerview);
         ListAdapter records = list.getRefreshableView().getAdapter();
-        assertEquals(1, records.getCount());
-        View row = records.getView(0, null, list.getRefreshableView());
+        // the list's pull header is its row 0, the record follows it
+        assertEquals(2, records.getCount());
+        View row = records.getView(1, null, list.getRefreshableView());
         assertEquals("admin", ((TextView) row.findViewById(R.id.devicemodule_access_record_user)).getText().toString());
         assertEquals(accessPage.getString(R.string.devicemodule_access_record_opened),
                 ((TextView) row.findViewById(R.id.devicemodule_access_record_status)).getText().toString());
