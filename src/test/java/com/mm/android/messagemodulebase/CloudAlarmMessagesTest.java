@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,6 +33,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -114,6 +119,32 @@ public class CloudAlarmMessagesTest {
         return out;
     }
 
+    /** The alarms of the rows the list shows on the laid-out screen, top down. */
+    private static List<UniAlarmMessageInfo> onScreen(ListView list) {
+        // the display draws the screen's frame: a page change the pager animates settles as it is drawn
+        View screen = list.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        MainScreen.idle();
+        List<UniAlarmMessageInfo> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof UniAlarmMessageInfo && list.isShown() && list.getChildAt(i).getGlobalVisibleRect(new Rect())) {
+                out.add((UniAlarmMessageInfo) item);
+            }
+        }
+        return out;
+    }
+
+    /** The list position of the row that shows this alarm (the list's own header rows counted). */
+    private static int positionOf(ListView list, UniAlarmMessageInfo alarm) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == alarm) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row of " + alarm.getTimeStr());
+    }
+
     private static ListView messageTab(CCTVMainActivity<?> main) {
         main.findViewById(R.id.menu_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,15 +224,15 @@ public class CloudAlarmMessagesTest {
 
         // today's page lists the channel's two alarms
         ListView alarms = todaysAlarms(channelPage(main));
-        until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 2);
-        assertEquals(2, rows(alarms, UniAlarmMessageInfo.class).size());
+        until(() -> onScreen(alarms).size() == 2);
+        assertEquals(2, onScreen(alarms).size());
 
         // a long press on the first and the confirm delete it
-        long deleted = rows(alarms, UniAlarmMessageInfo.class).get(0).getId();
+        long deleted = onScreen(alarms).get(0).getId();
         alarms.getOnItemLongClickListener().onItemLongClick(alarms, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
-        until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 1);
-        assertEquals(1, rows(alarms, UniAlarmMessageInfo.class).size());
+        until(() -> onScreen(alarms).size() == 1);
+        assertEquals(1, onScreen(alarms).size());
 
         List<UniAlarmMessageInfo> onCloud = ProviderManager.getSaasService().listAlarmMessages(SN, "0", "", "", 0, 0, 0, 5000);
         assertEquals(1, onCloud.size());
@@ -220,11 +251,12 @@ public class CloudAlarmMessagesTest {
         CloudServer.postAlarm(SN, "0", "electricity", today(0, 20), "15");
 
         ListView alarms = todaysAlarms(channelPage(main));
-        until(() -> rows(alarms, UniAlarmMessageInfo.class).size() == 2);
-        List<UniAlarmMessageInfo> shown = rows(alarms, UniAlarmMessageInfo.class);
+        until(() -> onScreen(alarms).size() == 2);
+        List<UniAlarmMessageInfo> shown = onScreen(alarms);
+        assertEquals(2, shown.size());
         for (int row = 0; row < shown.size(); row++) {
             Pushes.afterLastTap();
-            alarms.performItemClick(alarms.getChildAt(row + 1), row + 1, 0);
+            MainScreen.pressRow(alarms, positionOf(alarms, shown.get(row)));
             shadowOf(Looper.getMainLooper()).idle();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if ("VideoMotion".equals(shown.get(row).getAlarmMessageType())) {
@@ -262,22 +294,22 @@ public class CloudAlarmMessagesTest {
         // the first camera's page of today lists its alarm of today
         AlarmMessageActivity page = channelPage(main, SN);
         ListView today = todaysAlarms(page);
-        until(() -> !rows(today, UniAlarmMessageInfo.class).isEmpty());
-        assertEquals(today(0, 20), rows(today, UniAlarmMessageInfo.class).get(0).getTimeStr());
+        until(() -> !onScreen(today).isEmpty());
+        assertEquals(today(0, 20), onScreen(today).get(0).getTimeStr());
 
         // yesterday in the date strip: its page lists yesterday's alarm alone
         Pushes.afterLastTap();
         ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(com.mm.android.messagemodule.R.id.alarm_message_date_view)).getChildAt(0);
-        strip.getChildAt(strip.getChildCount() - 2).performClick();
+        MainScreen.press(strip.getChildAt(strip.getChildCount() - 2));
         ListView earlier = todaysAlarms(page);
-        until(() -> !rows(earlier, UniAlarmMessageInfo.class).isEmpty());
-        assertEquals(Collections.singletonList(day(-1, 0, 10)), times(rows(earlier, UniAlarmMessageInfo.class)));
+        until(() -> !onScreen(earlier).isEmpty());
+        assertEquals(Collections.singletonList(day(-1, 0, 10)), times(onScreen(earlier)));
 
         // the second camera's page of today lists its own alarm alone
         ListView other = todaysAlarms(channelPage(main, SN2));
-        until(() -> !rows(other, UniAlarmMessageInfo.class).isEmpty());
-        assertEquals(Collections.singletonList(today(0, 30)), times(rows(other, UniAlarmMessageInfo.class)));
-        assertEquals(SN2, rows(other, UniAlarmMessageInfo.class).get(0).getDeviceId());
+        until(() -> !onScreen(other).isEmpty());
+        assertEquals(Collections.singletonList(today(0, 30)), times(onScreen(other)));
+        assertEquals(SN2, onScreen(other).get(0).getDeviceId());
     }
 
     private static List<String> times(List<UniAlarmMessageInfo> alarms) {
