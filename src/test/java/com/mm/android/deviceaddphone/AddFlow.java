@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone;
 
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -105,12 +107,12 @@ final class AddFlow {
     static AddDeviceActivity<?> openAdd(CCTVMainActivity<?> main, int rowId) throws Exception {
         ViewGroup title = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.title);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        title.getChildAt(2).performClick(); // the right icon, "+"
+        press(title.getChildAt(2)); // the right icon, "+"
         settle(100);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         Thread.sleep(600); // Home drops a tap that comes within half a second of the one before
-        menu.getContentView().findViewById(rowId).performClick();
+        press(menu.getContentView().findViewById(rowId));
         settle(100);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
@@ -143,11 +145,11 @@ final class AddFlow {
         AddScanFragment<?> scan = step(add, AddScanFragment.class);
         settle(600); // the scanner asks the camera for a frame half a second after it resumes
         CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + sn + ",DT:" + model + ",SC:L2A7C5}");
-        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
+        press(step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next));
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, name);
         type(detail, R.id.device_edit_password, "admin123");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
                 && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
@@ -177,6 +179,13 @@ final class AddFlow {
 
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The text a person reads on this view: it is shown and takes room on the screen as laid out. */
+    static String shownText(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        return ((TextView) view).getText().toString();
     }
 
     /** Taps the view that shows this text (a dialog's buttons have no ids). */

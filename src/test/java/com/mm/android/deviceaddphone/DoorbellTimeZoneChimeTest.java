@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,11 @@ import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivity;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
@@ -34,9 +38,10 @@ import org.robolectric.shadows.ShadowActivity;
 import cloudserver.CloudServer;
 
 /**
- * A doorbell added from Home "+" while signed in, on the pages the add opens once the cloud bound it:
- * its time zone with summer time switched on, the dates picked in the summer time editor, is saved to
- * the cloud; then its chime (a mechanical one, and the account's chime device) is linked.
+ * A doorbell added from Home "+" while signed in (Home lists the five cameras the phone keeps), on the
+ * pages the add opens once the cloud bound it: its time zone with summer time switched on, the dates
+ * picked in the summer time editor, is saved to the cloud; then its chime (a mechanical one, and the
+ * account's chime device) is linked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellTimeZoneChimeTest {
@@ -73,8 +78,20 @@ public class DoorbellTimeZoneChimeTest {
     @SuppressWarnings("unchecked")
     @Test
     public void doorbellTimeZoneAndChimeAreSaved() throws Exception {
+        for (String name : new String[]{"Porch", "Garage", "Yard", "Drive", "Gate"}) { // the cameras the phone keeps already
+            Device camera = new Device();
+            camera.setDeviceName(name);
+            camera.setIp("127.0.0.41");
+            camera.setPort("37777");
+            camera.setUserName("admin");
+            camera.setPassWord("admin123");
+            camera.setChannelCount(1);
+            DeviceManager.instance().addDevice(camera);
+            ChannelManager.instance().insertChannelsByDid(camera.getId(), 1, "Chn");
+        }
         CCTVMainActivity<?> main = main();
         signUpAndLogIn(ProviderManager.getUserProvider(), "zone@example.com");
+        assertTrue(await(() -> homeRows(main) >= 5)); // Home lists them under its title
         ISaasService saas = ProviderManager.getSaasService();
         saas.bindDevice(CHIME, "", "", "", "0", "0", "admin", "admin123", "", 5000);
         DeviceEntity chime = new DeviceEntity(); // the account's chime, as the device list stores it
@@ -87,19 +104,24 @@ public class DoorbellTimeZoneChimeTest {
         ActivityController<TimeZoneConfigActivity> page = Robolectric.buildActivity(TimeZoneConfigActivity.class, intent).setup();
         Activity zone = page.get();
 
-        zone.findViewById(R.id.add_device_summer_time_switch).performClick();
-        zone.findViewById(R.id.add_device_summer_time_select).performClick(); // the summer time editor
+        press(zone.findViewById(R.id.add_device_summer_time_switch));
+        press(zone.findViewById(R.id.add_device_summer_time_select)); // the summer time editor
         ShadowActivity.IntentForResult editor = shadowOf(zone).getNextStartedActivityForResult();
         ActivityController<Activity> dates = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(editor.intent.getComponent().getClassName()), editor.intent).setup();
+        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.summer_time_from_date)); // opens its pickers
         pick(dates.get(), com.mm.android.devicemodule.R.id.from_date_picker, com.mm.android.devicemodule.R.id.from_time_picker, 2, 29);
+        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.summer_time_from_date)); // folds them
+        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.summer_time_to_date));
         pick(dates.get(), com.mm.android.devicemodule.R.id.to_date_picker, com.mm.android.devicemodule.R.id.to_time_picker, 9, 25);
-        dates.get().findViewById(com.mm.android.devicemodule.R.id.title_right_image).performClick();
+        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.title_right_image));
         assertTrue(dates.get().isFinishing());
         shadowOf(zone).receiveResult(editor.intent, shadowOf(dates.get()).getResultCode(), shadowOf(dates.get()).getResultIntent());
         dates.destroy();
         shadowOf(zone).clearNextStartedActivities();
-        zone.findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        assertEquals("03-29 02:00", shownText(zone.findViewById(R.id.add_device_date_time_from)));
+        assertEquals("10-25 03:00", shownText(zone.findViewById(R.id.add_device_date_time_to)));
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
 
         assertTrue(await(() -> shadowOf(zone).peekNextStartedActivity() != null));
         assertEquals("day", saas.getSummerTime(SN, 5000).getMode());
@@ -109,11 +131,12 @@ public class DoorbellTimeZoneChimeTest {
         ActivityController<AddAboutBellActivity> linkPage = Robolectric.buildActivity(AddAboutBellActivity.class,
                 shadowOf(zone).getNextStartedActivity()).setup();
         Activity link = linkPage.get();
-        link.findViewById(R.id.add_about_mechanical_chime).performClick();
+        press(link.findViewById(R.id.add_about_mechanical_chime));
         ListView chimes = link.findViewById(R.id.add_about_bell_list);
-        assertEquals(1, chimes.getAdapter().getCount());
-        chimes.getChildAt(0).findViewById(R.id.check_icon).performClick(); // the chime's row as the list shows it
-        link.findViewById(R.id.add_about_ds_save).performClick();
+        assertEquals(1, chimes.getChildCount());
+        assertEquals("Hall chime", shownText(chimes.getChildAt(0).findViewById(R.id.bellconfig_about_item_name)));
+        press(chimes.getChildAt(0).findViewById(R.id.check_icon)); // the chime's row as the list shows it
+        press(link.findViewById(R.id.add_about_ds_save));
         assertTrue(await(link::isFinishing));
         assertEquals(1, saas.getThirdRingType(SN, 5000)); // mechanical
         assertTrue(CloudServer.deviceState(SN).getString("linkage").contains(CHIME)); // rings the account's chime
