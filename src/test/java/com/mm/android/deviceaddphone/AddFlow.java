@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -186,6 +189,33 @@ final class AddFlow {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(new Rect()));
         return ((TextView) view).getText().toString();
+    }
+
+    /** Swipes the page up as a person does, until the view is wholly on the screen (a page longer than the screen scrolls). */
+    static void swipeTo(View view) {
+        View page = view;
+        while (!(page instanceof ScrollView)) {
+            page = (View) page.getParent();
+        }
+        Rect shown = new Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return;
+            }
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() * 3 / 4f;
+            float step = page.getHeight() / 20f;
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        }
+        throw new AssertionError("not reached by swiping: " + view);
     }
 
     /** Taps the view that shows this text (a dialog's buttons have no ids). */

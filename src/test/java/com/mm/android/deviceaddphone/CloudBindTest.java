@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
@@ -83,7 +83,7 @@ public class CloudBindTest {
         // bound: the device's time zone page comes next, and its preview ends the add
         ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
         ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
-        zone.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        press(zone.get().findViewById(R.id.add_device_tiem_zone_preview));
         assertTrue(await(() -> zone.get().isFinishing()));
         shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
         zone.destroy();
@@ -110,7 +110,7 @@ public class CloudBindTest {
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
         ShadowActivity.IntentForResult next = scanAndSave(add, HUB, "ARC3000H", "Hall hub");
         ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
-        zone.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        press(zone.get().findViewById(R.id.add_device_tiem_zone_preview));
         assertTrue(await(() -> zone.get().isFinishing()));
         shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
         zone.destroy();
@@ -121,20 +121,20 @@ public class CloudBindTest {
                 && AlarmBoxArcHomeActivity.class.getName().equals(shown[0].getComponent().getClassName())));
         ActivityController<AlarmBoxArcHomeActivity> home = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, shown[0]).setup();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((ViewGroup) home.get().findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2).performClick();
+        press(((ViewGroup) home.get().findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2));
         assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         ActivityController<DeviceFunctionCombineActivity> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, shown[0]).setup();
         View upgradeRow = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
-        assertTrue(upgradeRow.isShown() && upgradeRow.isEnabled());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        upgradeRow.performClick();
+        swipeTo(upgradeRow); // far down the hub's settings
+        press(upgradeRow);
 
         // the firmware page shows the version the hub reported to the cloud as it joined
         assertTrue(await(() -> (shown[0] = shadowOf(settings.get()).getNextStartedActivity()) != null));
         assertEquals(CloudUpgradeLatestActivity.class.getName(), shown[0].getComponent().getClassName());
         ActivityController<CloudUpgradeLatestActivity> firmware = Robolectric.buildActivity(CloudUpgradeLatestActivity.class, shown[0]).setup();
         assertEquals("V1.000.0000000.0.R", CloudServer.deviceState(HUB).getString("report/version"));
-        assertEquals("V1.000.0.R", ((TextView) firmware.get().findViewById(com.mm.android.devicemodule.R.id.current_version)).getText().toString());
+        assertEquals("V1.000.0.R", shownText(firmware.get().findViewById(com.mm.android.devicemodule.R.id.current_version)));
         firmware.destroy();
         settings.destroy();
         home.destroy();
