@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone;
 
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,16 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -105,12 +110,12 @@ final class AddFlow {
     static AddDeviceActivity<?> openAdd(CCTVMainActivity<?> main, int rowId) throws Exception {
         ViewGroup title = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.title);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        title.getChildAt(2).performClick(); // the right icon, "+"
+        press(title.getChildAt(2)); // the right icon, "+"
         settle(100);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         Thread.sleep(600); // Home drops a tap that comes within half a second of the one before
-        menu.getContentView().findViewById(rowId).performClick();
+        press(menu.getContentView().findViewById(rowId));
         settle(100);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
@@ -143,11 +148,11 @@ final class AddFlow {
         AddScanFragment<?> scan = step(add, AddScanFragment.class);
         settle(600); // the scanner asks the camera for a frame half a second after it resumes
         CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + sn + ",DT:" + model + ",SC:L2A7C5}");
-        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
+        press(step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next));
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, name);
         type(detail, R.id.device_edit_password, "admin123");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
                 && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
@@ -177,6 +182,40 @@ final class AddFlow {
 
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The text a person reads on this view: it is shown and takes room on the screen as laid out. */
+    static String shownText(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Swipes the page up as a person does, until the view is wholly on the screen (a page longer than the screen scrolls). */
+    static void swipeTo(View view) {
+        View page = view;
+        while (!(page instanceof ScrollView)) {
+            page = (View) page.getParent();
+        }
+        Rect shown = new Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return;
+            }
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() * 3 / 4f;
+            float step = page.getHeight() / 20f;
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        }
+        throw new AssertionError("not reached by swiping: " + view);
     }
 
     /** Taps the view that shows this text (a dialog's buttons have no ids). */
