@@ -857,31 +857,21 @@ public class CloudServer {
                 return r.put("records", new JSONArray(found.subList(0, count)));
             }
             case "GetLocalRecords": {
-                // the camera's own recordings of the asked channel and type inside the asked window, as the
-                // device answers the query the cloud hands on: files of at most an hour, from the start-th (from 1), at most limit
+                // the camera's own record files (the device SDK stand-in's) of the asked channel and type inside the
+                // asked window, as the device answers the query the cloud hands on: from the start-th (from 1), at most limit
                 Device dev = visibleDevice(u, d.optString("deviceId"));
-                java.time.format.DateTimeFormatter cloudTime = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-                java.time.format.DateTimeFormatter clock = java.time.format.DateTimeFormatter.ofPattern("HH.mm.ss");
-                java.time.LocalDateTime from = java.time.LocalDateTime.parse(d.optString("beginTime").replace(' ', 'T'));
-                java.time.LocalDateTime to = java.time.LocalDateTime.parse(d.optString("endTime").replace(' ', 'T'));
+                long from = java.time.LocalDateTime.parse(d.optString("beginTime").replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.UTC);
+                long to = java.time.LocalDateTime.parse(d.optString("endTime").replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.UTC);
                 List<JSONObject> found = new ArrayList<>();
-                for (String[] span : deviceRecordings(dev.deviceId)) {
-                    String type = span[4].equals("0") ? "normal" : span[4].equals("2") ? "videomotion" : span[4].equals("5") ? "human" : "alarm";
-                    java.time.LocalDateTime end = java.time.LocalDateTime.parse(span[2] + "T" + span[3].split("-")[1]);
-                    for (java.time.LocalDateTime begin = java.time.LocalDateTime.parse(span[2] + "T" + span[3].split("-")[0]);
-                            begin.isBefore(end); begin = begin.plusHours(1)) {
-                        java.time.LocalDateTime stop = begin.plusHours(1).isBefore(end) ? begin.plusHours(1) : end;
-                        if (span[1].equals(d.optString("channelId")) && !span[4].equals("9") && stop.isAfter(from) && begin.isBefore(to)
-                                && ("all".equals(d.optString("type")) || type.equals(d.optString("type")))) {
-                            found.add(new JSONObject().put("type", type).put("streamType", "main")
-                                    .put("beginTime", begin.format(cloudTime)).put("endTime", stop.format(cloudTime))
-                                    .put("fileName", String.format(java.util.Locale.US, "/mnt/sd/%s/%03d/%s-%s[%s].dav", begin.toLocalDate(), Integer.parseInt(span[1]) + 1,
-                                            begin.format(clock), stop.format(clock), span[4]))
-                                    .put("fileLength", java.time.Duration.between(begin, stop).getSeconds() / 60 * 512 * 1024));
-                        }
+                for (com.company.NetSDK.NET_RECORDFILE_INFO f : com.company.NetSDK.INetSDK.recordFiles(dev.deviceId, d.optInt("channelId"), from, to)) {
+                    int t = f.nRecordFileType;
+                    String type = t == 0 ? "normal" : t == 2 ? "videomotion" : t == 5 ? "human" : "alarm";
+                    if ("all".equals(d.optString("type")) || type.equals(d.optString("type"))) {
+                        found.add(new JSONObject().put("type", type).put("streamType", "main")
+                                .put("beginTime", f.starttime.toString()).put("endTime", f.endtime.toString())
+                                .put("fileName", String.valueOf(f.filename).trim()).put("fileLength", f.size * 1024L));
                     }
                 }
-                found.sort((a, b) -> a.optString("beginTime").compareTo(b.optString("beginTime")));
                 int start = Math.min(found.size(), Math.max(0, d.optInt("start") - 1));
                 int limit = d.optInt("limit", 0) <= 0 ? found.size() : d.optInt("limit");
                 return r.put("records", new JSONArray(found.subList(start, Math.min(found.size(), start + limit))));
@@ -2105,25 +2095,6 @@ public class CloudServer {
     /** The catalog a device model names: its leading letters ("IPC" for IPC-HDW1230, "DB" for DB11, "ARC" for ARC3000H). */
     private static String catalog(String model) {
         return model.replaceAll("^([A-Za-z]*).*$", "$1").toUpperCase(java.util.Locale.ROOT);
-    }
-
-    /**
-     * The recordings of the device with this serial, as the device keeps them (the device SDK stand-in's
-     * settings: the device's address in netsdk.stub.devices, its spans in netsdk.stub.records as
-     * ip:port/channel/yyyy-MM-dd/HH:mm-HH:mm[/type]): {address, channel, day, HH:mm-HH:mm, type} each.
-     */
-    private static List<String[]> deviceRecordings(String serial) {
-        List<String[]> out = new ArrayList<>();
-        for (String item : System.getProperty("netsdk.stub.devices", "").split(",")) {
-            String[] f = item.trim().split(":");
-            for (String rec : System.getProperty("netsdk.stub.records", "").split("[,;]")) {
-                String[] p = rec.trim().split("/");
-                if (f.length > 5 && f[5].equalsIgnoreCase(serial) && p.length > 3 && p[0].equals(f[0] + ":" + f[1])) {
-                    out.add(new String[] {p[0], p[1], p[2], p[3], p.length > 4 ? p[4] : "0"});
-                }
-            }
-        }
-        return out;
     }
 
     private Device owned(Account u, String id) throws ApiError {

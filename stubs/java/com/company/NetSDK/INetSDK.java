@@ -1081,6 +1081,16 @@ public class INetSDK {
         return queryType == 0 && fileType != PICTURE || fileType == queryType || queryType == 11 && (fileType == 3 || fileType == 5);
     }
 
+    /** The record files (pictures left out) of one channel of the device with this serial that overlap [from, to), in time order. */
+    public static List<NET_RECORDFILE_INFO> recordFiles(String serial, int channel, long from, long to) {
+        for (Dev d : devices()) {
+            if (!serial.isEmpty() && d.serial.equalsIgnoreCase(serial)) {
+                return recordFiles(d, channel, 0, from, to);
+            }
+        }
+        return new ArrayList<>();
+    }
+
     /** The device's record files of one channel that overlap [from, to), in time order. */
     private static List<NET_RECORDFILE_INFO> recordFiles(Dev d, int channel, int queryType, long from, long to) {
         List<NET_RECORDFILE_INFO> files = new ArrayList<>();

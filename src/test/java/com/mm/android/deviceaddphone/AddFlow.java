@@ -43,6 +43,7 @@ import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.Robolectric;
@@ -186,8 +187,7 @@ final class AddFlow {
 
     /** The text a person reads on this view: it is shown and takes room on the screen as laid out. */
     static String shownText(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        MainScreen.placeOnScreen(view);
         return ((TextView) view).getText().toString();
     }
 

@@ -268,9 +268,9 @@ public class CloudAlarmMessagesTest {
                 until(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING);
                 assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
                 // a person sees it play in the window, with the play button and the playback's progress bar beside it, not under it
-                Rect playing = placeOnScreen(window);
-                assertTrue(!Rect.intersects(playing, placeOnScreen(play.findViewById(com.mm.android.playmodule.R.id.menu_start))));
-                assertTrue(!Rect.intersects(playing, placeOnScreen(play.findViewById(com.mm.android.playmodule.R.id.message_seek_bar))));
+                Rect playing = MainScreen.placeOnScreen(window);
+                assertTrue(!Rect.intersects(playing, MainScreen.placeOnScreen(play.findViewById(com.mm.android.playmodule.R.id.menu_start))));
+                assertTrue(!Rect.intersects(playing, MainScreen.placeOnScreen(play.findViewById(com.mm.android.playmodule.R.id.message_seek_bar))));
                 MessagePlayBackAndPreviewFragment<?> pb = (MessagePlayBackAndPreviewFragment<?>) play.getSupportFragmentManager().findFragmentById(com.mm.android.playmodule.R.id.content);
                 RTSPPBCamera camera = (RTSPPBCamera) pb.mPresenter.getWindowInfo(window.getSelectedWindowIndex()).getChannelInfo().getCameraParam();
                 assertTrue(camera.getCameraParam().getRtspExtInfo().getFileId().contains("/00.05.00-00.15.00[2]"));
@@ -281,7 +281,7 @@ public class CloudAlarmMessagesTest {
                 DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
                 TextView content = detail.findViewById(com.mm.android.messagemodule.R.id.tv_content);
-                placeOnScreen(content);
+                MainScreen.placeOnScreen(content);
                 assertEquals("Message content db10 low power 15%", content.getText().toString());
             }
         }
@@ -315,14 +315,6 @@ public class CloudAlarmMessagesTest {
         until(() -> !onScreen(other).isEmpty());
         assertEquals(Collections.singletonList(today(0, 30)), times(onScreen(other)));
         assertEquals(SN2, onScreen(other).get(0).getDeviceId());
-    }
-
-    /** Where the view lies on the screen as laid out: it is shown and lies there whole, where a person sees it. */
-    private static Rect placeOnScreen(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect seen = new Rect();
-        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
-        return seen;
     }
 
     private static List<String> times(List<UniAlarmMessageInfo> alarms) {

@@ -187,6 +187,14 @@ public final class MainScreen {
         view.performClick();
     }
 
+    /** Where the view lies on the laid-out screen: it is shown and lies there whole, where a person sees it. */
+    public static Rect placeOnScreen(View view) {
+        idle();
+        Rect seen = new Rect();
+        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
+        return seen;
+    }
+
     /** Taps the list's row at that position as a person does: the row the list shows, laid out on the screen. */
     public static void pressRow(AbsListView list, int position) {
         idle();
