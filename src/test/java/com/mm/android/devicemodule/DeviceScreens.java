@@ -283,7 +283,7 @@ final class DeviceScreens {
         if (found == null) {
             throw new AssertionError("nothing reads " + text + " in\n" + texts(root));
         }
-        found.performClick();
+        com.mm.android.phone.main.MainScreen.press(found);
     }
 
     private static View find(View v, CharSequence text) {

@@ -120,7 +120,7 @@ public final class MainScreen {
             if (((NewMenuItem) adapter.getData(i)).getIndex() == index) {
                 menu.scrollToPosition(i);
                 idle();
-                menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+                press(menu.findViewHolderForAdapterPosition(i).itemView);
                 return started();
             }
         }
