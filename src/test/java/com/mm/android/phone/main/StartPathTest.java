@@ -85,10 +85,10 @@ public class StartPathTest {
         CCTVMainActivity<?> main = screen.get();
         try {
             assertTrue(main.findViewById(R.id.menu_index).isSelected());
-            main.findViewById(R.id.menu_message).performClick();
+            MainScreen.press(main.findViewById(R.id.menu_message));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shown(main, MessageCenterFragment.class));
-            main.findViewById(R.id.menu_me).performClick();
+            MainScreen.press(main.findViewById(R.id.menu_me));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shown(main, UniSettingFragment.class));
         } finally {
@@ -108,8 +108,8 @@ public class StartPathTest {
         assertEquals(SplashCountrySelectActivity.class.getName(), request.getComponent().getClassName());
         assertNull(request.getStringExtra("type"));
         SplashCountrySelectActivity picker = Robolectric.buildActivity(SplashCountrySelectActivity.class, request).setup().get();
-        picker.findViewById(R.id.city_recommend_layout).performClick();
-        picker.findViewById(R.id.splash_country_select_complete).performClick();
+        MainScreen.press(picker.findViewById(R.id.city_recommend_layout));
+        MainScreen.press(picker.findViewById(R.id.splash_country_select_complete));
         assertTrue(picker.isFinishing());
         MainScreen.deliver(splash, request, picker);
 
@@ -132,17 +132,17 @@ public class StartPathTest {
             Activity login = MainScreen.start(MainScreen.started());
             ((EditText) login.findViewById(R.id.login_username)).setText("lee@example.com");
             ((EditText) login.findViewById(R.id.login_password)).setText("Secret123");
-            login.findViewById(R.id.login_login).performClick();
+            MainScreen.press(login.findViewById(R.id.login_login));
 
             // the notice of this main screen (a screen left open by an earlier test may show its own)
             assertTrue(MainScreen.await(() -> noticeOf(main) != null));
             Dialog notice = noticeOf(main);
             assertEquals("Version 5 is out", ((TextView) notice.findViewById(R.id.basephone_dialog_message)).getText().toString());
-            notice.findViewById(R.id.basephone_dialog_negative).performClick();
+            MainScreen.press(notice.findViewById(R.id.basephone_dialog_negative));
 
             assertTrue(MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog") != null));
             DialogFragment guide = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog");
-            guide.getDialog().findViewById(R.id.basephone_dialog_positive).performClick();
+            MainScreen.press(guide.getDialog().findViewById(R.id.basephone_dialog_positive));
             assertEquals(GuideVideoActivity.class.getName(), MainScreen.started().getComponent().getClassName());
             assertFalse(DssConfigPreferencesUtils.getInstance(main).getFirstTimeVideoGuidance());
         } finally {
