@@ -34,62 +34,65 @@ public class MeSettingsTest {
     @Test
     public void localSettingPtzStepIsStoredAndShownAgain() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Intent local = MainScreen.tap(main, R.id.local_config);
+        Intent local = pressed(main, R.id.local_config);
         assertEquals(UniLocalSettingActivity.class.getName(), local.getComponent().getClassName());
         Activity settings = MainScreen.start(local);
 
-        settings.findViewById(R.id.setting_ptz).performClick();
+        MainScreen.press(settings.findViewById(R.id.setting_ptz));
         Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(CommonSpinnerActivityNew.class.getName(), request.getComponent().getClassName());
         Activity spinner = MainScreen.start(request);
-        shadowOf((ListView) spinner.findViewById(R.id.list)).performItemClick(7);
+        ListView steps = spinner.findViewById(R.id.list);
+        steps.setSelection(7);
+        MainScreen.pressRow(steps, 7);
         MainScreen.deliver(settings, request, spinner);
 
         assertEquals(8, DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).getPTZConfig());
         Activity again = MainScreen.start(new Intent(RuntimeEnvironment.getApplication(), UniLocalSettingActivity.class));
-        assertEquals("8", ((TextView) again.findViewById(R.id.setting_ptz_value)).getText().toString());
+        assertEquals("8", shown(again.findViewById(R.id.setting_ptz_value)));
     }
 
     @Test
     public void generalSettingAutoPlaybackTogglesAndStays() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Intent general = MainScreen.tap(main, R.id.general_setting);
+        Intent general = pressed(main, R.id.general_setting);
         Activity screen = MainScreen.start(general);
         DssGeneralConfigPreferencesProvider prefs =
                 DssGeneralConfigPreferencesProvider.getInstance(RuntimeEnvironment.getApplication());
         boolean before = prefs.isAutoPlayback();
 
-        screen.findViewById(R.id.auto_playback).performClick();
+        MainScreen.press(screen.findViewById(R.id.auto_playback));
         assertEquals(!before, prefs.isAutoPlayback());
 
         Activity again = MainScreen.start(general);
+        MainScreen.placeOnScreen(again.findViewById(R.id.auto_playback));
         assertEquals(!before, again.findViewById(R.id.auto_playback).isSelected());
     }
 
     @Test
     public void defaultPreviewPageIsStoredAndLabelled() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Intent general = MainScreen.tap(main, R.id.general_setting);
+        Intent general = pressed(main, R.id.general_setting);
         Activity screen = MainScreen.start(general);
-        Intent pick = MainScreen.tap(screen, R.id.default_preview_layout);
+        Intent pick = pressed(screen, R.id.default_preview_layout);
         assertEquals(UniDefaultPreviewActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = MainScreen.start(pick);
         // The save icon belongs to the save mode; here a tap on a page stores it at once.
         assertEquals(android.view.View.GONE, picker.findViewById(R.id.title_right_image).getVisibility());
 
-        picker.findViewById(R.id.default_preview_layout).performClick();
+        MainScreen.press(picker.findViewById(R.id.default_preview_layout));
         MainScreen.idle();
 
         assertEquals(0, ProviderManager.getDMSSLocalDataProvider().getDefaultPageType());
         Activity again = MainScreen.start(general);
         assertEquals(again.getString(R.string.home_menu_preview),
-                ((TextView) again.findViewById(R.id.default_preview_text)).getText().toString());
+                shown(again.findViewById(R.id.default_preview_text)));
     }
 
     @Test
     public void countryChangeIsStoredAndShownOnMeTab() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        main.findViewById(R.id.country_select_change).performClick();
+        MainScreen.press(main.findViewById(R.id.country_select_change));
         MainScreen.idle();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("Change", request.getStringExtra("type"));
@@ -102,14 +105,15 @@ public class MeSettingsTest {
                 germany = i;
             }
         }
-        shadowOf(list).performItemClick(germany);
-        picker.findViewById(R.id.splash_country_select_complete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        list.setSelection(germany);
+        MainScreen.pressRow(list, germany);
+        MainScreen.press(picker.findViewById(R.id.splash_country_select_complete));
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));
         MainScreen.deliver(main, request, picker);
 
         assertEquals("DE", SharedPreferUtility.getFirstSelectCountry(main));
         assertEquals(((Map<?, ?>) list.getAdapter().getItem(germany)).get("name"),
-                ((TextView) main.findViewById(R.id.select_country_name_tv)).getText().toString());
+                shown(main.findViewById(R.id.select_country_name_tv)));
     }
 
     @Test
@@ -117,8 +121,9 @@ public class MeSettingsTest {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
         android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(main);
-        main.findViewById(R.id.logining_btn).performClick();
-        MainScreen.started();
+        // the Me tab of this build shows no login area (UIUtility.configureOemSettings: no cloud account); the
+        // account signs in as the login page does, in the app mode the area's login button sets for a product build
+        ProviderManager.getAppProvider().setAppMode(101);
         MainScreen.signIn("mia@example.com");
         try {
             // the account's camera is deposited with a service company, as the deposit screen does it
@@ -131,15 +136,28 @@ public class MeSettingsTest {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onPostResume");
             MainScreen.idle();
 
-            Intent list = MainScreen.tap(main, R.id.ll_maintain_service);
+            Intent list = pressed(main, R.id.ll_maintain_service);
             Activity services = MainScreen.start(list);
             androidx.recyclerview.widget.RecyclerView rows = services.findViewById(R.id.rv_maintain_service);
             assertTrue(MainScreen.await(() -> rows.getAdapter().getItemCount() == 1));
-            assertEquals("Eastfield Alarms", ((com.mm.android.mobilecommon.entity.MaintainServiceInfo)
-                    ((com.mm.android.phone.adapter.MaintainServiceAdapter) rows.getAdapter()).getData(0)).getCompanyName());
+            MainScreen.idle();
+            assertEquals("Eastfield Alarms", shown(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_company_name)));
             services.finish();
         } finally {
             MainScreen.signOut();
+            ProviderManager.getAppProvider().setAppMode(100);
         }
+    }
+
+    /** The text of a view that lies whole on the laid-out screen. */
+    private static String shown(android.view.View view) {
+        MainScreen.placeOnScreen(view);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Presses the view as a person does and returns the activity it starts. */
+    private static Intent pressed(Activity screen, int id) {
+        MainScreen.press(screen.findViewById(id));
+        return MainScreen.started();
     }
 }
