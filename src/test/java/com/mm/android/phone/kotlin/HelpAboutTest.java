@@ -19,6 +19,7 @@ import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.messagemodule.phone.PersonMessageActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Test;
@@ -32,12 +33,13 @@ public class HelpAboutTest {
     @Test
     public void helpTopicOpensItsLocalPage() throws Exception {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Activity help = MainScreen.start(MainScreen.tap(main, R.id.help));
+        Activity help = MainScreen.start(Taps.pressed(main, R.id.help));
         ListView topics = help.findViewById(R.id.list);
         assertTrue(topics.getAdapter().getCount() > 0);
 
         for (int i = 0; i < topics.getAdapter().getCount(); i++) {
-            shadowOf(topics).performItemClick(i);
+            topics.setSelection(i);
+            MainScreen.pressRow(topics, i);
             Intent page = MainScreen.started();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             Activity web = MainScreen.start(page);
@@ -52,11 +54,11 @@ public class HelpAboutTest {
     @Test
     public void aboutRowsOpenTheirLocalPages() throws Exception {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Activity about = MainScreen.start(MainScreen.tap(main, R.id.about));
+        Activity about = MainScreen.start(Taps.pressed(main, R.id.about));
         String[] names = {"Declaration", "Data Protection Guideline", "Open Source"};
         int[] rows = {R.id.declare, R.id.user_protect_guide, R.id.rl_open_source_info};
         for (int i = 0; i < rows.length; i++) {
-            Activity web = MainScreen.start(MainScreen.tap(about, rows[i]));
+            Activity web = MainScreen.start(Taps.pressed(about, rows[i]));
             String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
             assertTrue(url, asset(web, url).contains("<h1>" + names[i] + "</h1>"));
             web.finish();
@@ -73,8 +75,8 @@ public class HelpAboutTest {
     @Test
     public void helpTitleIconOpensTheFeedbackPage() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Activity help = MainScreen.start(MainScreen.tap(main, R.id.help));
-        Intent page = MainScreen.tap(help, R.id.title_right_image);
+        Activity help = MainScreen.start(Taps.pressed(main, R.id.help));
+        Intent page = Taps.pressed(help, R.id.title_right_image);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         Activity web = MainScreen.start(page);
         String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
@@ -84,8 +86,8 @@ public class HelpAboutTest {
     @Test
     public void aboutOpensTheTermsPageOfTheChosenCountry() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Activity about = MainScreen.start(MainScreen.tap(main, R.id.about));
-        Intent page = MainScreen.tap(about, R.id.registration_agreement);
+        Activity about = MainScreen.start(Taps.pressed(main, R.id.about));
+        Intent page = Taps.pressed(about, R.id.registration_agreement);
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
         Activity web = MainScreen.start(page);
         String url = shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl();
@@ -97,25 +99,26 @@ public class HelpAboutTest {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
         // The reveal counts taps only off the online environment (the debug builds' server switch).
         ProviderManager.getDMSSLocalDataProvider().switchToTestEnv();
-        Activity about = MainScreen.start(MainScreen.tap(main, R.id.about));
-        String version = ((TextView) about.findViewById(R.id.version)).getText().toString();
+        Activity about = MainScreen.start(Taps.pressed(main, R.id.about));
+        String version = Taps.shown(about.findViewById(R.id.version));
         assertTrue(version, version.startsWith(about.getString(R.string.help_version_code)));
 
         for (int i = 0; i < 5; i++) {
-            about.findViewById(R.id.log_enter).performClick();
+            MainScreen.press(about.findViewById(R.id.log_enter));
         }
-        assertEquals(View.VISIBLE, about.findViewById(R.id.debug_container).getVisibility());
+        Taps.swipeTo(about.findViewById(R.id.debug_switch));
+        MainScreen.placeOnScreen(about.findViewById(R.id.debug_container));
         boolean before = ProviderManager.getEventCollectionProvider().isDebugMode();
         Thread.sleep(600); // the switch ignores a tap within half a second of the last one
-        about.findViewById(R.id.debug_switch).performClick();
+        MainScreen.press(about.findViewById(R.id.debug_switch));
         assertEquals(!before, ProviderManager.getEventCollectionProvider().isDebugMode());
     }
 
     @Test
     public void voiceAssistantGuideOpensItsPage() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Activity more = MainScreen.start(MainScreen.tap(main, R.id.more_func));
-        Intent page = MainScreen.tap(more, R.id.alexa);
+        Activity more = MainScreen.start(Taps.pressed(main, R.id.more_func));
+        Intent page = Taps.pressed(more, R.id.alexa);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         Activity web = MainScreen.start(page);
         assertEquals(page.getStringExtra("URL"),
@@ -136,7 +139,7 @@ public class HelpAboutTest {
     @Test
     public void systemMessagesOpenFromTheMeTab() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Intent messages = MainScreen.tap(main, R.id.sys_msg);
+        Intent messages = Taps.pressed(main, R.id.sys_msg);
         assertEquals(PersonMessageActivity.class.getName(), messages.getComponent().getClassName());
         MainScreen.start(messages);
     }

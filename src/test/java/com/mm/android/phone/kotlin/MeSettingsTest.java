@@ -17,6 +17,7 @@ import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class MeSettingsTest {
     @Test
     public void localSettingPtzStepIsStoredAndShownAgain() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Intent local = pressed(main, R.id.local_config);
+        Intent local = Taps.pressed(main, R.id.local_config);
         assertEquals(UniLocalSettingActivity.class.getName(), local.getComponent().getClassName());
         Activity settings = MainScreen.start(local);
 
@@ -49,13 +50,13 @@ public class MeSettingsTest {
 
         assertEquals(8, DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).getPTZConfig());
         Activity again = MainScreen.start(new Intent(RuntimeEnvironment.getApplication(), UniLocalSettingActivity.class));
-        assertEquals("8", shown(again.findViewById(R.id.setting_ptz_value)));
+        assertEquals("8", Taps.shown(again.findViewById(R.id.setting_ptz_value)));
     }
 
     @Test
     public void generalSettingAutoPlaybackTogglesAndStays() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Intent general = pressed(main, R.id.general_setting);
+        Intent general = Taps.pressed(main, R.id.general_setting);
         Activity screen = MainScreen.start(general);
         DssGeneralConfigPreferencesProvider prefs =
                 DssGeneralConfigPreferencesProvider.getInstance(RuntimeEnvironment.getApplication());
@@ -72,9 +73,9 @@ public class MeSettingsTest {
     @Test
     public void defaultPreviewPageIsStoredAndLabelled() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Intent general = pressed(main, R.id.general_setting);
+        Intent general = Taps.pressed(main, R.id.general_setting);
         Activity screen = MainScreen.start(general);
-        Intent pick = pressed(screen, R.id.default_preview_layout);
+        Intent pick = Taps.pressed(screen, R.id.default_preview_layout);
         assertEquals(UniDefaultPreviewActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = MainScreen.start(pick);
         // The save icon belongs to the save mode; here a tap on a page stores it at once.
@@ -86,7 +87,7 @@ public class MeSettingsTest {
         assertEquals(0, ProviderManager.getDMSSLocalDataProvider().getDefaultPageType());
         Activity again = MainScreen.start(general);
         assertEquals(again.getString(R.string.home_menu_preview),
-                shown(again.findViewById(R.id.default_preview_text)));
+                Taps.shown(again.findViewById(R.id.default_preview_text)));
     }
 
     @Test
@@ -113,7 +114,7 @@ public class MeSettingsTest {
 
         assertEquals("DE", SharedPreferUtility.getFirstSelectCountry(main));
         assertEquals(((Map<?, ?>) list.getAdapter().getItem(germany)).get("name"),
-                shown(main.findViewById(R.id.select_country_name_tv)));
+                Taps.shown(main.findViewById(R.id.select_country_name_tv)));
     }
 
     @Test
@@ -136,28 +137,16 @@ public class MeSettingsTest {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onPostResume");
             MainScreen.idle();
 
-            Intent list = pressed(main, R.id.ll_maintain_service);
+            Intent list = Taps.pressed(main, R.id.ll_maintain_service);
             Activity services = MainScreen.start(list);
             androidx.recyclerview.widget.RecyclerView rows = services.findViewById(R.id.rv_maintain_service);
             assertTrue(MainScreen.await(() -> rows.getAdapter().getItemCount() == 1));
             MainScreen.idle();
-            assertEquals("Eastfield Alarms", shown(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_company_name)));
+            assertEquals("Eastfield Alarms", Taps.shown(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_company_name)));
             services.finish();
         } finally {
             MainScreen.signOut();
             ProviderManager.getAppProvider().setAppMode(100);
         }
-    }
-
-    /** The text of a view that lies whole on the laid-out screen. */
-    private static String shown(android.view.View view) {
-        MainScreen.placeOnScreen(view);
-        return ((TextView) view).getText().toString();
-    }
-
-    /** Presses the view as a person does and returns the activity it starts. */
-    private static Intent pressed(Activity screen, int id) {
-        MainScreen.press(screen.findViewById(id));
-        return MainScreen.started();
     }
 }
