@@ -123,8 +123,11 @@ public class MeSettingsTest {
         android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(main);
         // the Me tab of this build shows no login area (UIUtility.configureOemSettings: no cloud account); the
-        // account signs in as the login page does, in the app mode the area's login button sets for a product build
+        // account signs in as the login page does, in the app mode the area's login button sets for a product build,
+        // on the cloud server a fresh process starts with (an earlier test's login may have left another)
         ProviderManager.getAppProvider().setAppMode(101);
+        int server = ProviderManager.getAppProvider().getServerType();
+        ProviderManager.getAppProvider().setServerType(101);
         MainScreen.signIn("mia@example.com");
         try {
             // the account's camera is deposited with a service company, as the deposit screen does it
@@ -147,6 +150,7 @@ public class MeSettingsTest {
         } finally {
             MainScreen.signOut();
             ProviderManager.getAppProvider().setAppMode(100);
+            ProviderManager.getAppProvider().setServerType(server);
         }
     }
 }
