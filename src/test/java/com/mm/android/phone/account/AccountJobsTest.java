@@ -47,6 +47,7 @@ import com.mm.android.phone.kotlin.UniAboutActivity;
 import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.account.AccountCancellationActivity;
 import com.mm.android.usermodule.account.AccountInfoExportActivity;
@@ -77,7 +78,7 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String NEW_PASSWORD = "Newpass456";
-    private static final String NEW_ACCOUNT = "2025550143";
+    private static final String NEW_ACCOUNT = "kim@example.com"; // the login page registers an email account (no phone accounts in the US)
 
     @Before
     public void setUp() throws Exception {
@@ -106,7 +107,7 @@ public class AccountJobsTest {
         UserLoginActivity loginScreen = loginPrompt();
         ((EditText) loginScreen.findViewById(R.id.login_username)).setText(ACCOUNT);
         ((EditText) loginScreen.findViewById(R.id.login_password)).setText(PASSWORD);
-        loginScreen.findViewById(R.id.login_login).performClick();
+        Taps.press(loginScreen.findViewById(R.id.login_login));
         // the login screen hands back to the main screen, which (a single task) takes the intent and resumes
         Intent back = nextIntent(CCTVMainActivity.class);
         assertTrue(loginScreen.isFinishing());
@@ -121,15 +122,16 @@ public class AccountJobsTest {
     @Test
     public void registeredAccountIsLoggedInByTheLoginScreen() {
         UserLoginActivity loginScreen = loginPrompt();
-        loginScreen.findViewById(R.id.title_direct_btn).performClick();
+        Taps.press(loginScreen.findViewById(R.id.title_direct_btn));
         Intent request = nextIntent(UserVerificationActivity.class);
         UserVerificationActivity register = start(UserVerificationActivity.class, request);
         ((EditText) shown(register, R.id.account_username)).setText(NEW_ACCOUNT);
         ((EditText) shown(register, R.id.account_password)).setText(NEW_PASSWORD);
-        shown(register, R.id.submit_button).performClick();
+        Taps.press(shown(register, R.id.protocol_iv)); // the terms accepted, the submit button is enabled
+        Taps.press(shown(register, R.id.submit_button));
         assertTrue(await(() -> showing(register, R.id.vciv_code_input) != null));
         typeCode(register, R.id.vciv_code_input, "123456");
-        shown(register, R.id.submit_button).performClick();
+        Taps.press(shown(register, R.id.submit_button));
         assertTrue(await(register::isFinishing));
         MainScreen.deliver(loginScreen, request, register);
 
@@ -146,10 +148,10 @@ public class AccountJobsTest {
         File head = new File(SDCardUtil.getThumbPath(), ProviderManager.getAccountProvider().getUserId() + ".jpg.xxxx");
         head.delete();
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.account_head).performClick();
+        account.findViewById(R.id.account_head).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
         // "take a photo"
-        options.performItemClick(null, 0, 0);
+        MainScreen.pressRow(options, 0);
         ShadowActivity.IntentForResult camera = shadowOf(account).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
@@ -163,11 +165,11 @@ public class AccountJobsTest {
     public void changedNicknameShowsAndIsReadBack() {
         assertEquals(1, login(PASSWORD));
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.account_nick_name_layout).performClick();
+        account.findViewById(R.id.account_nick_name_layout).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
         Intent request = nextIntent(AccountNickNameActivity.class);
         AccountNickNameActivity nickName = start(AccountNickNameActivity.class, request);
         ((EditText) nickName.findViewById(R.id.acc_modify_nickname_confirm)).setText("Ann");
-        nickName.findViewById(R.id.title_right_text).performClick();
+        Taps.press(nickName.findViewById(R.id.title_right_text));
         assertTrue(await(nickName::isFinishing));
         MainScreen.deliver(account, request, nickName);
 
@@ -181,7 +183,7 @@ public class AccountJobsTest {
     public void logoutClearsTheSessionTheMeTabReads() {
         assertEquals(1, login(PASSWORD));
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.account_logout).performClick();
+        account.findViewById(R.id.account_logout).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
         tapInDialog(account, com.mm.logic.R.string.common_confirm);
 
         assertTrue(await(account::isFinishing));
@@ -191,15 +193,15 @@ public class AccountJobsTest {
     @Test
     public void exportRequestReachesTheCloud() throws Exception {
         assertEquals(1, login(PASSWORD));
-        accountScreen().findViewById(R.id.account_info_export).performClick();
+        accountScreen().findViewById(R.id.account_info_export).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
         AccountInfoExportActivity export = next(AccountInfoExportActivity.class);
-        export.findViewById(R.id.user_account_apply_export).performClick();
+        Taps.press(export.findViewById(R.id.user_account_apply_export));
         UserChangeActivity change = next(UserChangeActivity.class);
         ((EditText) shown(change, R.id.account_username)).setText(ACCOUNT);
-        shown(change, R.id.submit_button).performClick();
+        Taps.press(shown(change, R.id.submit_button));
         assertTrue(await(() -> showing(change, R.id.vciv_code_input) != null));
         typeCode(change, R.id.vciv_code_input, "123456");
-        shown(change, R.id.submit_button).performClick();
+        Taps.press(shown(change, R.id.submit_button));
 
         assertTrue(await(change::isFinishing));
         assertEquals(1, CloudServer.account(ACCOUNT).getInt("exportRequests"));
@@ -225,11 +227,11 @@ public class AccountJobsTest {
     public void changedPasswordIsTheOneThatLogsIn() {
         assertEquals(1, login(PASSWORD));
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.modify_account_password).performClick();
+        account.findViewById(R.id.modify_account_password).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
         UpdatePasswordActivity update = next(UpdatePasswordActivity.class);
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_old_et)).setText(PASSWORD);
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_new_et)).setText(NEW_PASSWORD);
-        update.findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
+        Taps.press(update.findViewById(R.id.user_module_modify_passwd_done_btn));
 
         assertTrue(await(() -> login(NEW_PASSWORD) == 1));
         assertNotEquals(1, login(PASSWORD));
@@ -240,7 +242,7 @@ public class AccountJobsTest {
         UserLoginActivity loginScreen = loginPrompt();
         ((EditText) loginScreen.findViewById(R.id.login_username)).setText(ACCOUNT);
         ((EditText) loginScreen.findViewById(R.id.login_password)).setText("Wrong999");
-        loginScreen.findViewById(R.id.login_login).performClick();
+        Taps.press(loginScreen.findViewById(R.id.login_login));
 
         TextView tip = loginScreen.findViewById(R.id.login_error_tip);
         // four tries are left after the first wrong one
@@ -253,13 +255,13 @@ public class AccountJobsTest {
     public void forgottenPasswordIsResetWithTheCode() {
         UserLoginActivity loginScreen = loginPrompt();
         ((EditText) loginScreen.findViewById(R.id.login_username)).setText(ACCOUNT);
-        loginScreen.findViewById(R.id.login_forget).performClick();
+        Taps.press(loginScreen.findViewById(R.id.login_forget));
         UserVerificationActivity reset = next(UserVerificationActivity.class);
         ((EditText) shown(reset, R.id.account_password)).setText(NEW_PASSWORD);
-        shown(reset, R.id.submit_button).performClick();
+        Taps.press(shown(reset, R.id.submit_button));
         assertTrue(await(() -> showing(reset, R.id.vciv_code_input) != null));
         typeCode(reset, R.id.vciv_code_input, "123456");
-        shown(reset, R.id.submit_button).performClick();
+        Taps.press(shown(reset, R.id.submit_button));
 
         assertTrue(await(reset::isFinishing));
         assertEquals(1, login(NEW_PASSWORD));
@@ -268,13 +270,13 @@ public class AccountJobsTest {
     @Test
     public void cancelledAccountIsGoneFromTheCloud() throws Exception {
         assertEquals(1, login(PASSWORD));
-        accountScreen().findViewById(R.id.account_cancellation).performClick();
+        accountScreen().findViewById(R.id.account_cancellation).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
         AccountCancellationActivity cancel = next(AccountCancellationActivity.class);
-        cancel.findViewById(R.id.user_module_cancellation_apply).performClick();
+        Taps.press(cancel.findViewById(R.id.user_module_cancellation_apply));
         tapInDialog(cancel, R.string.mobile_common_confirm);
         UserChangeActivity change = next(UserChangeActivity.class);
         typeCode(change, R.id.vciv_code_input, "123456");
-        shown(change, R.id.submit_button).performClick();
+        Taps.press(shown(change, R.id.submit_button));
 
         assertTrue(await(change::isFinishing));
         assertNull(CloudServer.account(ACCOUNT));
@@ -291,9 +293,9 @@ public class AccountJobsTest {
             UniAboutActivity about = start(UniAboutActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), UniAboutActivity.class).putExtra("needShowUpgrade", true));
             assertEquals(View.VISIBLE, about.findViewById(R.id.rl_platform_upgrade_info).getVisibility());
-            about.findViewById(R.id.rl_platform_upgrade_info).performClick();
+            Taps.press(about.findViewById(R.id.rl_platform_upgrade_info));
             UniUpgradePlatformActivity upgrade = next(UniUpgradePlatformActivity.class);
-            upgrade.findViewById(R.id.start_upgrade_btn).performClick();
+            Taps.press(upgrade.findViewById(R.id.start_upgrade_btn));
             typeInDialog(PASSWORD);
             tapInDialog(upgrade, R.string.mobile_common_confirm);
 

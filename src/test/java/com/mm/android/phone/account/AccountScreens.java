@@ -23,6 +23,7 @@ import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.client.TelberenClientEnvironment;
@@ -151,7 +152,7 @@ final class AccountScreens {
         View[] button = new View[1];
         await(() -> (button[0] = inDialog(activity, text)) != null);
         assertNotNull("no " + text + " in a dialog", button[0]);
-        button[0].performClick();
+        MainScreen.press(button[0]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -20,10 +20,14 @@ public final class Taps {
 
     /** Presses the view of the screen as a person does and returns the activity it starts. */
     public static Intent pressed(Activity screen, int id) {
-        View view = screen.findViewById(id);
+        press(screen.findViewById(id));
+        return MainScreen.started();
+    }
+
+    /** Swipes the view's page to it and presses it as a person does. */
+    public static void press(View view) {
         swipeTo(view);
         MainScreen.press(view);
-        return MainScreen.started();
     }
 
     /** The text of a view that lies whole on the laid-out screen. */
