@@ -19,6 +19,7 @@ import com.mm.android.phone.localfile.view.LocalFileFragment;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Test;
@@ -48,13 +49,13 @@ public class LocalFilesTest {
         FragmentActivity host = MainScreen.start(local);
         LocalFileFragment files = (LocalFileFragment) host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
         assertNotNull(files);
-        files.getView().findViewById(R.id.tag_photo).performClick();
+        MainScreen.press(files.getView().findViewById(R.id.tag_photo));
         MainScreen.idle();
         GridPhotoFragment photos = (GridPhotoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
         GridView grid = photos.getView().findViewById(R.id.photo_grid);
         assertEquals(1, grid.getAdapter().getCount());
 
-        grid.performItemClick(null, 0, 0);
+        MainScreen.pressRow(grid, 0);
         Intent viewer = MainScreen.started();
         assertEquals(com.mm.android.messagemodule.phone.image.ImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(snapshot.getPath(), viewer.getStringArrayListExtra("paths").get(0));
@@ -66,11 +67,11 @@ public class LocalFilesTest {
         image.finish();
 
         // Long-press selects; the delete action of the selection menu asks, then removes the file.
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Taps.longPressRow(grid, 0);
         PopupWindow menu = (PopupWindow) field(photos, "menuWindow");
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.localfile_manage_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        MainScreen.press(menu.getContentView().findViewById(R.id.localfile_manage_delete));
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));
         assertTrue(MainScreen.await(() -> !snapshot.exists() && grid.getAdapter().getCount() == 0));
     }
 
@@ -94,16 +95,16 @@ public class LocalFilesTest {
         GridView grid = videos.getView().findViewById(R.id.video_grid);
         assertEquals(1, grid.getAdapter().getCount());
 
-        grid.performItemClick(null, 0, 0);
+        MainScreen.pressRow(grid, 0);
         Intent play = MainScreen.started();
         assertEquals(com.mm.android.playphone.pfile.FilePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getPath(), play.getStringExtra("fileName"));
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Taps.longPressRow(grid, 0);
         PopupWindow menu = (PopupWindow) field(videos, "popupWindow");
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.localfile_manage_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        MainScreen.press(menu.getContentView().findViewById(R.id.localfile_manage_delete));
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));
         assertTrue(MainScreen.await(() -> !video.exists() && !thumb.exists() && grid.getAdapter().getCount() == 0));
     }
 
@@ -126,15 +127,15 @@ public class LocalFilesTest {
         LocalFileFragment files = (LocalFileFragment) host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
         GridVideoFragment videos = (GridVideoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
         GridView grid = videos.getView().findViewById(R.id.video_grid);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Taps.longPressRow(grid, 0);
         View menu = ((PopupWindow) field(videos, "popupWindow")).getContentView();
 
-        menu.findViewById(R.id.localfile_manage_message).performClick();
+        MainScreen.press(menu.findViewById(R.id.localfile_manage_message));
         Intent share = MainScreen.started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(video.getName()));
 
-        menu.findViewById(R.id.localfile_manage_export).performClick();
+        MainScreen.press(menu.findViewById(R.id.localfile_manage_export));
         assertTrue(MainScreen.await(() -> mp4.length() == video.length()));
     }
 

@@ -36,6 +36,21 @@ public final class Taps {
         return ((TextView) view).getText().toString();
     }
 
+    /** Holds a finger on the list's row at that position as a person does (a long press of the row the list shows). */
+    public static void longPressRow(android.widget.AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        org.junit.Assert.assertNotNull("row " + position + " not on the screen", row);
+        MainScreen.placeOnScreen(row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Swipes the page the view lies in up as a person does, until the view is wholly on the screen (a page longer than the screen scrolls). */
     public static void swipeTo(View view) {
         View page = view;
