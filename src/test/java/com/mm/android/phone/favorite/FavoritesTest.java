@@ -1,6 +1,7 @@
 package com.mm.android.phone.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.mm.android.phone.favorite.view.FavoriteNewTreeActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.playmodule.preview.BasePreviewFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -60,18 +62,18 @@ public class FavoritesTest {
         MainScreen.idle();
 
         // Add: pick the device's cameras, then name the group.
-        favorites.getView().findViewById(com.mm.android.playmodule.R.id.add_group_tag).performClick();
+        MainScreen.press(favorites.getView().findViewById(com.mm.android.playmodule.R.id.add_group_tag));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FavoriteNewTreeActivity.class.getName(), pick.getComponent().getClassName());
         Activity tree = MainScreen.start(pick);
         ListView devices = tree.findViewById(com.mm.android.playmodule.R.id.fav_list);
-        devices.getAdapter().getView(0, null, devices).findViewById(com.mm.android.deviceaddmoudle.R.id.device_arrow).performClick();
-        tree.findViewById(R.id.next_btn).performClick();
+        MainScreen.press(shownRow(devices, 0).findViewById(com.mm.android.deviceaddmoudle.R.id.device_arrow));
+        MainScreen.press(tree.findViewById(R.id.next_btn));
         Intent name = shadowOf(tree).getNextStartedActivityForResult().intent;
         assertEquals(FavoriteNewNameActivity.class.getName(), name.getComponent().getClassName());
         Activity naming = MainScreen.start(name);
         ((TextView) naming.findViewById(com.mm.logic.R.id.name_text)).setText("Yard");
-        naming.findViewById(com.mm.android.usermodule.R.id.title_right_text_round).performClick();
+        MainScreen.press(naming.findViewById(com.mm.android.usermodule.R.id.title_right_text_round));
         MainScreen.deliver(tree, name, naming);
         MainScreen.deliver(main, pick, tree);
         favorites.onResume();
@@ -82,28 +84,27 @@ public class FavoritesTest {
         assertEquals("Yard", groups.get(0).getGroupName());
         assertEquals(2, groups.get(0).getChannelIds2().size());
         RecyclerView list = favorites.getView().findViewById(R.id.rv_group_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        MainScreen.idle();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertTrue(((TextView) row.itemView.findViewById(R.id.tv_group_name)).getText().toString().startsWith("Yard"));
+        assertTrue(Taps.shown(row.itemView.findViewById(R.id.tv_group_name)).startsWith("Yard"));
 
         // Edit: the group's detail screen renames it.
-        row.itemView.findViewById(R.id.tv_detail).performClick();
+        MainScreen.press(row.itemView.findViewById(R.id.tv_detail));
         Intent detail = MainScreen.started();
         assertEquals(FavoriteGroupChannelActivity.class.getName(), detail.getComponent().getClassName());
         Activity channels = MainScreen.start(detail);
-        channels.findViewById(R.id.ll_edit_title).performClick();
+        MainScreen.press(channels.findViewById(R.id.ll_edit_title));
         Intent rename = shadowOf(channels).getNextStartedActivityForResult().intent;
         assertEquals(FavoriteNameActivity.class.getName(), rename.getComponent().getClassName());
         Activity renaming = MainScreen.start(rename);
         ((TextView) renaming.findViewById(com.mm.logic.R.id.name_text)).setText("Porch");
-        renaming.findViewById(com.mm.android.playmodule.R.id.title_right_text).performClick();
+        MainScreen.press(renaming.findViewById(com.mm.android.playmodule.R.id.title_right_text));
         MainScreen.deliver(channels, rename, renaming);
         assertEquals("Porch", GroupManager.instance().getAllGroups(main, user).get(0).getGroupName());
-        assertEquals("Porch", ((TextView) channels.findViewById(R.id.fav_name)).getText().toString());
+        assertEquals("Porch", Taps.shown(channels.findViewById(R.id.fav_name)));
 
         // Play: the live preview opens with the group's channels.
-        row.itemView.findViewById(R.id.tv_play).performClick();
+        MainScreen.press(row.itemView.findViewById(R.id.tv_play));
         Intent play = MainScreen.started();
         assertEquals(ContainActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(groups.get(0).getChannelIds2(), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
@@ -112,9 +113,17 @@ public class FavoritesTest {
 
         // Delete, after the confirmation (taps closer than half a second apart count as one).
         Thread.sleep(600);
-        row.itemView.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        MainScreen.press(row.itemView.findViewById(R.id.tv_delete));
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));
         MainScreen.idle();
         assertTrue(GroupManager.instance().getAllGroups(main, user).isEmpty());
+    }
+
+    /** The list's row at that position as the list shows it on the screen. */
+    private static android.view.View shownRow(ListView list, int position) {
+        MainScreen.idle();
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " not shown", row);
+        return row;
     }
 }
