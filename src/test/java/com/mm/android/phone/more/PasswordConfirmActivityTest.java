@@ -23,6 +23,8 @@ import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.utils.Aes256Utiles;
 import com.mm.android.phone.main.CCTVMainActivity;
 
+import com.mm.android.phone.main.MainScreen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +48,14 @@ public class PasswordConfirmActivityTest {
         ActivityController<PasswordSettingActivity> controller = Robolectric.buildActivity(PasswordSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class)).setup();
         PasswordSettingActivity<?> settings = controller.get();
-        settings.findViewById(R.id.protect_passwd_switch).performClick();
+        MainScreen.press(settings.findViewById(R.id.protect_passwd_switch));
         Intent confirmIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(PasswordConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
         ActivityController<PasswordConfirmActivity> confirmController = Robolectric.buildActivity(PasswordConfirmActivity.class, confirmIntent).setup();
         PasswordConfirmActivity<?> confirm = confirmController.get();
         ((EditText) confirm.findViewById(R.id.new_password_edit)).setText(password);
         ((EditText) confirm.findViewById(R.id.password_confirm_edit)).setText(password);
-        confirm.findViewById(com.mm.android.playmodule.R.id.title_right_text).performClick();
+        MainScreen.press(confirm.findViewById(com.mm.android.playmodule.R.id.title_right_text));
         assertTrue(confirm.isFinishing());
         shadowOf(settings).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), null);
         confirmController.pause().stop().destroy();
@@ -78,7 +80,7 @@ public class PasswordConfirmActivityTest {
         assertEquals(PwdDialogActivity.class.getName(), lockIntent.getComponent().getClassName());
         PwdDialogActivity<?> lock = Robolectric.buildActivity(PwdDialogActivity.class, lockIntent).setup().get();
         ((TextView) lock.findViewById(R.id.enter_password_edit)).setText(password);
-        lock.findViewById(R.id.group_confirm).performClick();
+        MainScreen.press(lock.findViewById(R.id.group_confirm));
         return lock;
     }
 
@@ -129,12 +131,12 @@ public class PasswordConfirmActivityTest {
     public void compatibleAuthorisationModeIsStoredAfterTheWarning() {
         PasswordSettingActivity<?> settings = Robolectric.buildActivity(PasswordSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class)).setup().get();
-        settings.findViewById(R.id.authoriztion_mode_layout).performClick();
+        MainScreen.press(settings.findViewById(R.id.authoriztion_mode_layout));
         Intent modeIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
         ChangeAuthModeActivity<?> mode = Robolectric.buildActivity(ChangeAuthModeActivity.class, modeIntent).setup().get();
-        mode.findViewById(R.id.compatible_mode_layout).performClick();
+        MainScreen.press(mode.findViewById(R.id.compatible_mode_layout));
         Dialog warning = ShadowDialog.getLatestDialog();
-        warning.findViewById(R.id.common_alertdialog_confirm).performClick();
+        MainScreen.press(warning.getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));
         mode.onBackPressed();
 
         assertEquals(1, DssPasswordPreferencesProvider.getInstance(settings).getAuthMode());
