@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Test;
@@ -33,9 +34,9 @@ public class CheckToolTest {
     public void passwordResetScansTheDeviceCodeAndReportsTheServerAnswer() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity tools = MainScreen.start(MainScreen.tap(main, R.id.check_tool));
+        Activity tools = MainScreen.start(Taps.pressed(main, R.id.check_tool));
         GridView grid = tools.findViewById(R.id.tool_grid);
-        shadowOf(grid).performItemClick(tool(grid, "TOOL_PWD_RESET"));
+        pressTool(grid, tool(grid, "TOOL_PWD_RESET"));
         Intent scan = shadowOf(tools).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("resetPwd", scan.getStringExtra("type"));
@@ -63,12 +64,12 @@ public class CheckToolTest {
         DeviceManager.instance().addDevice(door);
 
         CCTVMainActivity<?> main = MainScreen.openMeTab();
-        Activity tools = MainScreen.start(MainScreen.tap(main, R.id.check_tool));
+        Activity tools = MainScreen.start(Taps.pressed(main, R.id.check_tool));
         GridView grid = tools.findViewById(R.id.tool_grid);
-        shadowOf(grid).performItemClick(tool(grid, "TOOL_PUSH"));
+        pressTool(grid, tool(grid, "TOOL_PUSH"));
         Activity select = MainScreen.start(MainScreen.started());
         assertTrue(select instanceof CheckToolDeviceSelectActivity);
-        shadowOf((ListView) select.findViewById(R.id.device_list)).performItemClick(0);
+        MainScreen.pressRow((ListView) select.findViewById(R.id.device_list), 0);
         Activity check = MainScreen.start(MainScreen.started());
         assertTrue(check instanceof CheckToolPushActivity);
 
@@ -77,6 +78,7 @@ public class CheckToolTest {
         String failed = check.getString(com.mm.logic.R.string.check_failed_text);
         TextView state = check.findViewById(R.id.check_state_text);
         assertTrue(MainScreen.await(() -> failed.contentEquals(state.getText())));
+        MainScreen.placeOnScreen(state);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("(500)"));
     }
 
@@ -85,10 +87,10 @@ public class CheckToolTest {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
         MainScreen.signIn("ray@example.com");
         try {
-            Activity tools = MainScreen.start(MainScreen.tap(main, R.id.check_tool));
+            Activity tools = MainScreen.start(Taps.pressed(main, R.id.check_tool));
             GridView grid = tools.findViewById(R.id.tool_grid);
             assertEquals(0, tool(grid, "TOOL_WIFI"));
-            shadowOf(grid).performItemClick(0);
+            pressTool(grid, 0);
             Intent wifi = MainScreen.started();
             assertEquals(ProviderManager.getDeviceAddProvider().getWifiToolActivity().getName(), wifi.getComponent().getClassName());
             MainScreen.start(wifi);
@@ -105,5 +107,11 @@ public class CheckToolTest {
             }
         }
         throw new AssertionError("no tool " + key);
+    }
+
+    /** Presses the tool's cell as a person does, scrolling the grid to it first. */
+    private static void pressTool(GridView grid, int position) {
+        grid.setSelection(position);
+        MainScreen.pressRow(grid, position);
     }
 }
