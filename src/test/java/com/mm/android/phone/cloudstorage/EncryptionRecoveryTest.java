@@ -50,11 +50,11 @@ public class EncryptionRecoveryTest {
         Activity screen = MainScreen.start(forgot);
         assertTrue(((TextView) screen.findViewById(R.id.account_username)).getText().length() > 0);
 
-        screen.findViewById(R.id.register_code_count_down).performClick();
+        MainScreen.press(screen.findViewById(R.id.register_code_count_down));
         assertTrue(MainScreen.await(() -> !screen.getString(com.mm.logic.R.string.cloud_valid_code_send)
                 .contentEquals(((TextView) screen.findViewById(R.id.register_code_count_down)).getText())));
         ((TextView) screen.findViewById(R.id.register_code)).setText("123456");
-        screen.findViewById(R.id.register_code_next).performClick();
+        MainScreen.press(screen.findViewById(R.id.register_code_next));
 
         Intent confirm = MainScreen.started();
         assertEquals(EncryptionConfirmPwdActivity.class.getName(), confirm.getComponent().getClassName());
@@ -64,7 +64,7 @@ public class EncryptionRecoveryTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) newPassword.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("Fresh987");
         ((EditText) form.getChildAt(1)).setText("Fresh987");
-        form.getChildAt(2).performClick();
+        MainScreen.press(form.getChildAt(2));
         assertTrue(MainScreen.await(newPassword::isFinishing));
         assertTrue(cloud.verifySecretKey("5K0DD7FPAZ", key("Fresh987"), 15000).isValid());
         assertFalse(cloud.verifySecretKey("5K0DD7FPAZ", key("Lost1234"), 15000).isValid());
