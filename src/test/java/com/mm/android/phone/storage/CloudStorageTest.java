@@ -23,6 +23,7 @@ import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.cloudstorage.RecordCalendarFragment;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.phone.storage.view.CloudStorageCreateListFragment;
 import com.mm.android.phone.storage.view.CloudStorageFragment;
 import com.mm.android.phone.storage.view.CloudStorageLoginFragment;
@@ -58,7 +59,7 @@ public class CloudStorageTest {
         Fragment shown = host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
         assertTrue(String.valueOf(shown), shown instanceof CloudStorageLoginFragment);
 
-        Intent login = MainScreen.tap(host, com.mm.android.messagemodule.R.id.request_login_layout);
+        Intent login = Taps.pressed(host, com.mm.android.messagemodule.R.id.request_login_layout);
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(3, login.getIntExtra("from", -1));
     }
@@ -67,6 +68,7 @@ public class CloudStorageTest {
     public void signedInCloudStorageOpensOrdersAndTheBuyList() {
         CCTVMainActivity<?> main = MainScreen.open();
         MainScreen.signIn("lee@example.com");
+        MyApplication.getInstance().setDeviceListQueryFinished(true); // the launcher's device list query is over
         try {
             main.openAccountContainer(false);
             Intent cloud = MainScreen.started();
@@ -76,13 +78,14 @@ public class CloudStorageTest {
             assertTrue(String.valueOf(shown), shown instanceof CloudStorageFragment);
 
             // My orders: the account's order page on the cloud's web server.
-            Intent orders = MainScreen.tap(host, com.mm.android.playmodule.R.id.title_right_image);
+            Intent orders = Taps.pressed(host, com.mm.android.playmodule.R.id.title_right_image);
             assertEquals(CommonWebViewActivity.class.getName(), orders.getComponent().getClassName());
             String url = orders.getStringExtra("URL");
             assertTrue(url, url.contains("/orderPage.html?") && url.contains(ProviderManager.getAccountCustomProvider().getUsername(3)));
 
             // Buy: the list of channels to buy storage for; the account has no cloud device yet.
-            Intent buy = MainScreen.tap(host, R.id.create_cloud_storage_tv);
+            assertTrue(MainScreen.await(() -> host.findViewById(R.id.create_cloud_storage_tv).isShown())); // the channels load off the main thread
+            Intent buy = Taps.pressed(host, R.id.create_cloud_storage_tv);
             assertEquals(11, buy.getIntExtra("index_type", -1));
             FragmentActivity list = MainScreen.start(buy);
             Fragment create = list.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
@@ -126,21 +129,21 @@ public class CloudStorageTest {
             CloudRecordQueryFragment list = openChannelRecords();
             assertTrue(MainScreen.await(() -> list.adapter.getPublicCount() == 1));
             Thread.sleep(600); // the date picker ignores a tap within half a second of the last
-            list.getView().findViewById(R.id.tv_choose_date).performClick();
+            MainScreen.press(list.getView().findViewById(R.id.tv_choose_date));
             MainScreen.idle();
             RecordCalendarFragment calendar = (RecordCalendarFragment) list.getChildFragmentManager().findFragmentByTag("RecordCalendarFragment");
             GridView days = calendar.getView().findViewById(R.id.grid_date);
             assertTrue(MainScreen.await(() -> marked(days, Calendar.getInstance()) == 1));
 
             Thread.sleep(600);
-            calendar.getView().findViewById(R.id.iv_last_month).performClick();
+            MainScreen.press(calendar.getView().findViewById(R.id.iv_last_month));
             assertTrue(MainScreen.await(() -> marked(days, first) == 1));
             Calendar second = (Calendar) first.clone();
             second.add(Calendar.DATE, 1);
             assertEquals(2, marked(days, second));
 
             // picking the 1st lists that day's record alone
-            days.getAdapter().getView(cell(days, first), null, days).findViewById(R.id.root_layout).performClick();
+            MainScreen.press(shownCell(days, cell(days, first)).findViewById(R.id.root_layout));
             assertTrue(MainScreen.await(() -> list.adapter.getPublicCount() == 1 && list.adapter.getRecordAt(0).getStartTime() == firstNoon * 1000));
         } finally {
             forgetCamera();
@@ -196,7 +199,7 @@ public class CloudStorageTest {
         android.widget.GridView grid = host.findViewById(R.id.cloud_storage_gv);
         assertTrue(MainScreen.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
 
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.channel_fl).performClick();
+        MainScreen.press(shownCell(grid, 0).findViewById(R.id.channel_fl));
         Intent records = MainScreen.started();
         assertEquals(12, records.getIntExtra("index_type", -1));
         FragmentActivity list = MainScreen.start(records);
@@ -207,5 +210,13 @@ public class CloudStorageTest {
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user);
         dao.deleteById(dao.getDeviceBySN("6C0AA1BPRC").getId());
         MainScreen.signOut();
+    }
+
+    /** The grid's cell at that position as the grid shows it on the screen. */
+    private static View shownCell(android.widget.GridView grid, int position) {
+        MainScreen.idle();
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        assertTrue("cell " + position + " not shown", cell != null);
+        return cell;
     }
 }
