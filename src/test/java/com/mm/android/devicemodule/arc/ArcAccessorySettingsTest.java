@@ -100,19 +100,19 @@ public class ArcAccessorySettingsTest {
         }
         AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
         assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
-        home.findViewById(R.id.root_view).performClick();
+        ArcHub.press(home.findViewById(R.id.root_view));
         ArcAreaDetailActivity<?> area = next(home, ArcAreaDetailActivity.class);
         RecyclerView parts = area.findViewById(R.id.rv);
         assertTrue(ArcHub.await(() -> {
             ArcHub.texts(area.getWindow().getDecorView());
             return parts.getChildCount() == 1;
         }));
-        parts.getChildAt(0).performClick();
+        ArcHub.press(parts.getChildAt(0));
         ArcPartActivity part = next(area, ArcPartActivity.class);
         TextView title = part.findViewById(R.id.title_center);
         TextView temperature = part.findViewById(R.id.arc_tv_temp_value);
         assertTrue(ArcHub.await(() -> (type + "1").contentEquals(title.getText()) && temperature.getText().toString().endsWith("℃"))); // its info read from the hub
-        part.findViewById(R.id.title_right_image).performClick();
+        ArcHub.press(part.findViewById(R.id.title_right_image));
         return next(part, page);
     }
 
@@ -123,10 +123,10 @@ public class ArcAccessorySettingsTest {
     @Test
     public void accessoryRenamedIsStoredOnTheHubAndShown() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
-        settings.findViewById(R.id.arc_part_ll_edit).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_edit));
         ArcPartEditDetailActivity edit = next(settings, ArcPartEditDetailActivity.class);
         ((EditText) edit.findViewById(R.id.arc_part_et_edit_name)).setText("Porch");
-        edit.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
 
         assertEquals("Porch", onCloud().getString("name"));
@@ -140,7 +140,7 @@ public class ArcAccessorySettingsTest {
         for (int id : new int[]{R.id.arc_part_iv_defence_switch, R.id.arc_part_iv_home_mode_switch, R.id.arc_part_iv_mode_home_start_switch,
                 R.id.arc_part_iv_alarm_linkage_signal_switch, R.id.arc_part_iv_alarm_linkage_video_switch}) {
             android.view.View on = settings.findViewById(id);
-            on.performClick();
+            ArcHub.press(on);
             assertTrue(settings.getResources().getResourceEntryName(id), ArcHub.await(on::isSelected));
         }
         JSONObject part = onCloud();
@@ -155,17 +155,17 @@ public class ArcAccessorySettingsTest {
     public void signalCheckRunsOnTheHubAndShowsTheAccessorysSignal() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         CloudServer.accessoryReports(ArcHub.SN, PART, "intensity", 4);
-        settings.findViewById(R.id.arc_part_rl_single_intensity_check).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_rl_single_intensity_check));
         ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
         android.widget.ImageView icon = check.findViewById(R.id.single_check_iv);
 
-        check.findViewById(R.id.btn_next_ll).performClick(); // start
+        ArcHub.press(check.findViewById(R.id.btn_next_ll)); // start
         assertTrue(ArcHub.await(() -> shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.detection_signal_3_n));
         assertTrue(onCloud().getBoolean("testEnable"));
         assertEquals("SignalStrength", onCloud().getString("testFunctionType"));
         TextView action = check.findViewById(R.id.btn_next_tv);
         String start = check.getString(R.string.start_check);
-        check.findViewById(R.id.btn_next_ll).performClick(); // stop
+        ArcHub.press(check.findViewById(R.id.btn_next_ll)); // stop
         assertTrue(ArcHub.await(() -> start.contentEquals(action.getText())));
         assertTrue(!onCloud().getBoolean("testEnable"));
     }
@@ -174,13 +174,13 @@ public class ArcAccessorySettingsTest {
     public void accessoryMovedToAnotherAreaIsMovedOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         ProviderManager.getSaasService().createArcArea(ArcHub.SN, "admin", "admin123", "Garage", 15000);
-        settings.findViewById(R.id.arc_part_ll_allocation_area).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_allocation_area));
         AllocationAreaActivity allocation = next(settings, AllocationAreaActivity.class);
         RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
         assertTrue(ArcHub.await(() -> areas.getAdapter().getItemCount() == 2));
         ArcHub.texts(areas);
-        areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gate_area_item).performClick();
-        allocation.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gate_area_item));
+        ArcHub.press(allocation.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(allocation::isFinishing));
 
         int zone = onCloud().getInt("shortAddr") - 1;
@@ -195,7 +195,7 @@ public class ArcAccessorySettingsTest {
         String[] fields = {"alarmLedIndication", "ledEnable", "ledIndication"};
         for (int i = 0; i < ids.length; i++) {
             String field = fields[i];
-            settings.findViewById(ids[i]).performClick();
+            ArcHub.press(settings.findViewById(ids[i]));
             assertTrue(field, ArcHub.await(() -> {
                 try {
                     return onCloud().optBoolean(field);
@@ -209,16 +209,16 @@ public class ArcAccessorySettingsTest {
     @Test
     public void entryAndExitDelaysAreSetOnTheHubAndShownAgain() throws Exception {
         ArcPartEditActivity settings = openSettings("DoorMagnetism", "ARD323-W2");
-        settings.findViewById(R.id.arc_part_ll_delayed_time).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
         ArcDelayedTimeActivity delays = next(settings, ArcDelayedTimeActivity.class);
         ((BubbleSeekBar) delays.findViewById(R.id.enter_defence_seekbar)).setProgressWithOffset(20);
         ((BubbleSeekBar) delays.findViewById(R.id.exit_defence_seekbar)).setProgressWithOffset(40);
-        delays.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(delays.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(delays::isFinishing));
         assertEquals(20, onCloud().getInt("disableDelay"));
         assertEquals(40, onCloud().getInt("enableDelay"));
 
-        settings.findViewById(R.id.arc_part_ll_delayed_time).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
         ArcDelayedTimeActivity again = next(settings, ArcDelayedTimeActivity.class);
         assertEquals(40, ((BubbleSeekBar) again.findViewById(R.id.exit_defence_seekbar)).getProgressWithOffset());
     }
@@ -228,13 +228,13 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         CloudServer.accessoryReports(ArcHub.SN, PART, "version", "1.0");
         CloudServer.accessoryReports(ArcHub.SN, PART, "upgrade", new JSONObject().put("version", "1.1").put("description", "Fixes").put("packageUrl", "pir-1.1.bin"));
-        settings.findViewById(R.id.arc_part_ll_cloud_upgrade).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_cloud_upgrade));
         ArcPartUpgradeActivity upgrade = next(settings, ArcPartUpgradeActivity.class);
         TextView current = upgrade.findViewById(R.id.current_version);
         assertTrue(ArcHub.await(() -> "1.1".contentEquals(((TextView) upgrade.findViewById(R.id.latest_version)).getText())));
         assertEquals("1.0", current.getText().toString());
 
-        upgrade.findViewById(R.id.upgrade).performClick();
+        ArcHub.press(upgrade.findViewById(R.id.upgrade));
         ArcHub.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), upgrade.getString(R.string.common_confirm));
         assertTrue(ArcHub.await(() -> "1.1".contentEquals(current.getText())));
         assertEquals("1.1", onCloud().getString("version"));
@@ -246,11 +246,11 @@ public class ArcAccessorySettingsTest {
     @Test
     public void sirenSoundsForItsCheckOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
-        settings.findViewById(R.id.arc_part_rl_alarm_single_check).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_rl_alarm_single_check));
         ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
         TextView action = check.findViewById(R.id.btn_next_tv);
         String stop = check.getString(R.string.stop_check);
-        check.findViewById(R.id.btn_next_ll).performClick();
+        ArcHub.press(check.findViewById(R.id.btn_next_ll));
         assertTrue(ArcHub.await(() -> stop.contentEquals(action.getText())));
         assertTrue(onCloud().getBoolean("volumeTest"));
     }
@@ -258,10 +258,10 @@ public class ArcAccessorySettingsTest {
     @Test
     public void sirenAlarmDurationIsSetOnTheHubAndShown() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
-        settings.findViewById(R.id.arc_part_ll_alarm_duration).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_duration));
         ArcPartAlarmDurationActivity duration = next(settings, ArcPartAlarmDurationActivity.class);
         ((BubbleSeekBar) duration.findViewById(R.id.seekbar)).setProgressWithOffset(120);
-        duration.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(duration.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(duration::isFinishing));
 
         assertEquals(120, onCloud().getInt("duration"));
@@ -272,16 +272,16 @@ public class ArcAccessorySettingsTest {
     @Test
     public void sirenVolumeAndBeepAreSetOnTheHubAndShownAgain() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
-        settings.findViewById(R.id.arc_part_ll_voice_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_voice_setting));
         ArcPartVoiceSettingActivity voice = next(settings, ArcPartVoiceSettingActivity.class);
-        voice.findViewById(R.id.sensitivity_iv_value_2).performClick();
-        voice.findViewById(R.id.arc_part_iv_voice_setting_switch).performClick();
-        voice.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(voice.findViewById(R.id.sensitivity_iv_value_2));
+        ArcHub.press(voice.findViewById(R.id.arc_part_iv_voice_setting_switch));
+        ArcHub.press(voice.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(voice::isFinishing));
         assertEquals(2, onCloud().getInt("volume"));
         assertTrue(onCloud().getBoolean("beepIndication"));
 
-        settings.findViewById(R.id.arc_part_ll_voice_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_voice_setting));
         ArcPartVoiceSettingActivity again = next(settings, ArcPartVoiceSettingActivity.class);
         assertTrue(again.findViewById(R.id.sensitivity_iv_value_2).isSelected());
         assertTrue(again.findViewById(R.id.arc_part_iv_voice_setting_switch).isSelected());
@@ -290,17 +290,17 @@ public class ArcAccessorySettingsTest {
     @Test
     public void remoteControlIsGivenControlOfAllItsAreas() throws Exception {
         ArcPartEditActivity settings = openSettings("RemoteControl", "ARA14-W2");
-        settings.findViewById(R.id.arc_part_ll_control_authority).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_control_authority));
         ArcControlAuthorityActivity authority = next(settings, ArcControlAuthorityActivity.class);
         RecyclerView areas = authority.findViewById(R.id.arc_control_authority_rv);
         String all = authority.getString(R.string.sub_system_all);
         assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains(all)));
-        areas.getChildAt(0).findViewById(R.id.gate_area_item).performClick();
-        authority.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(areas.getChildAt(0).findViewById(R.id.gate_area_item));
+        ArcHub.press(authority.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(authority::isFinishing));
         assertEquals("[-1]", onCloud().getJSONArray("subSystems").toString());
 
-        settings.findViewById(R.id.arc_part_ll_control_authority).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_control_authority));
         ArcControlAuthorityActivity again = next(settings, ArcControlAuthorityActivity.class);
         RecyclerView shown = again.findViewById(R.id.arc_control_authority_rv);
         assertTrue(ArcHub.await(() -> ArcHub.texts(shown).contains(all) && shown.getChildAt(0).findViewById(R.id.gate_area_select).getVisibility() == android.view.View.VISIBLE));
@@ -309,7 +309,7 @@ public class ArcAccessorySettingsTest {
     @Test
     public void accessoryDeletedFromItsSettingsLeavesTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
-        settings.findViewById(R.id.device_function_delete).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_delete));
         ArcHub.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_title_del));
         assertTrue(ArcHub.await(settings::isFinishing));
         assertEquals(0, ArcHub.onCloud().getJSONArray("parts").length());
@@ -331,14 +331,14 @@ public class ArcAccessorySettingsTest {
         RecyclerView rows = list.findViewById(R.id.rv);
         tapFirstRow(rows);
         assertTrue(ArcHub.await(() -> rows.getChildAt(0).findViewById(R.id.item_select_iv).getVisibility() == View.VISIBLE));
-        list.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(list.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(list::isFinishing));
     }
 
     @Test
     public void launchPowerPickedFromTheListIsSetOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
-        settings.findViewById(R.id.arc_part_ll_launch_power).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_launch_power));
         pickHigh(next(settings, ArcPartCommonListItemActivity.class));
         assertEquals(3, onCloud().getInt("rssi"));
     }
@@ -346,7 +346,7 @@ public class ArcAccessorySettingsTest {
     @Test
     public void outdoorSirensBeepVolumePickedIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("AlarmBell", "ARA13-W2", ArcPartEditActivity2.class);
-        settings.findViewById(R.id.arc_part_ll_beep_voice_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_beep_voice_setting));
         pickHigh(next(settings, ArcPartCommonListItemActivity.class));
         assertEquals(3, onCloud().getInt("beepVolume"));
     }
@@ -355,7 +355,7 @@ public class ArcAccessorySettingsTest {
     public void remoteControlsSosAlarmIsSetOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("RemoteControl", "ARA14-W2");
         View sos = settings.findViewById(R.id.arc_part_iv_sos_alarm_switch);
-        sos.performClick();
+        ArcHub.press(sos);
         assertTrue(ArcHub.await(sos::isSelected));
         assertTrue(onCloud().getBoolean("sosEnable"));
     }
@@ -363,10 +363,10 @@ public class ArcAccessorySettingsTest {
     @Test
     public void wirelessModulesContactTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
-        settings.findViewById(R.id.arc_part_ll_type).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_type));
         ArcWirelessTypeActivity type = next(settings, ArcWirelessTypeActivity.class);
-        type.findViewById(R.id.arc_rl_common_close).performClick();
-        type.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(type.findViewById(R.id.arc_rl_common_close));
+        ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
         assertEquals("NC", onCloud().getString("sensorType"));
     }
@@ -374,10 +374,10 @@ public class ArcAccessorySettingsTest {
     @Test
     public void wirelessModulesAlarmTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class, "alarmType", "Intrusion");
-        settings.findViewById(R.id.arc_part_ll_alarm_type).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_type));
         ArcPartAlarmTypeActivity type = next(settings, ArcPartAlarmTypeActivity.class);
-        type.findViewById(R.id.arc_rl_fire).performClick();
-        type.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(type.findViewById(R.id.arc_rl_fire));
+        ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
         assertEquals("Fire", onCloud().getString("alarmType"));
     }
@@ -385,10 +385,10 @@ public class ArcAccessorySettingsTest {
     @Test
     public void wirelessModulesInputTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
-        settings.findViewById(R.id.arc_part_ll_sensor_type).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_sensor_type));
         ArcPartInputTypeActivity type = next(settings, ArcPartInputTypeActivity.class);
-        type.findViewById(R.id.arc_rl_tamper).performClick();
-        type.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(type.findViewById(R.id.arc_rl_tamper));
+        ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
         assertEquals("Tamper", onCloud().getString("inputType"));
     }
@@ -396,9 +396,9 @@ public class ArcAccessorySettingsTest {
     @Test
     public void wirelessModuleIsDisabledOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
-        settings.findViewById(R.id.arc_part_ll_enabled).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_enabled));
         EnableAllocationActivity enable = next(settings, EnableAllocationActivity.class);
-        enable.findViewById(R.id.arc_rl_enable_close).performClick();
+        ArcHub.press(enable.findViewById(R.id.arc_rl_enable_close));
         assertTrue(ArcHub.await(() -> {
             try {
                 return "2".equals(onCloud().optString("smartDevStatus"));
@@ -413,12 +413,13 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity2 settings = openSettings("ProRepeater", "ARA1000-W2", ArcPartEditActivity2.class);
         int repeater = onCloud().getInt("shortAddr");
         CloudServer.pairAccessory(ArcHub.SN, "8L2D77PIR", "PassiveInfrared", "ARD1233-W2", 1);
-        settings.findViewById(R.id.arc_part_peripheral_match).performClick();
+        CloudServer.accessoryReports(ArcHub.SN, "8L2D77PIR", "online", 2); // online: the row offers it to the repeater
+        ArcHub.press(settings.findViewById(R.id.arc_part_peripheral_match));
         ArcFacMatchActivity match = next(settings, ArcFacMatchActivity.class);
         RecyclerView rooms = match.findViewById(R.id.arc_unpaired_rv);
         assertTrue(ArcHub.await(() -> ArcHub.texts(rooms).contains("PassiveInfrared")));
         RecyclerView inRoom = rooms.getChildAt(0).findViewById(R.id.arc_unpaired_room_rv);
-        inRoom.getChildAt(0).findViewById(R.id.add_device_repeater).performClick();
+        ArcHub.press(inRoom.getChildAt(0).findViewById(R.id.add_device_repeater));
         assertTrue(ArcHub.await(() -> {
             try {
                 return ArcHub.onCloud().getJSONArray("parts").getJSONObject(1).optInt("relayIndex") == repeater;
@@ -440,14 +441,14 @@ public class ArcAccessorySettingsTest {
         // the hub's accessories stored as the Home tab's device load stores them (HomeModel)
         AlarmPartManager.getInstance().saveArcGatewayParts(settings, ProviderManager.getDeviceRequestProvider().queryArcDeviceInfos(
                 java.util.Collections.singletonList(new ArcDeviceReq(ArcHub.SN, "admin", "admin123")), 15000).get(0).getSystemInfoList());
-        settings.findViewById(R.id.arc_part_ll_video_channel).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_video_channel));
         LinkDeviceListActivity link = next(settings, LinkDeviceListActivity.class);
         ExpandableListView list = link.findViewById(R.id.link_device_list);
         assertTrue(ArcHub.texts(list).contains("Porch camera"));
         list.expandGroup(0);
         ArcHub.texts(list);
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        link.findViewById(R.id.title_right_text).performClick();
+        com.mm.android.phone.main.MainScreen.pressRow(list, 1);
+        ArcHub.press(link.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(link::isFinishing));
         int channel = ((Channel) list.getExpandableListAdapter().getChild(0, 0)).getId();
         assertEquals(channel, AlarmPartManager.getInstance().getArcPartChannelId(settings, PART));

@@ -64,25 +64,25 @@ public class ArcAccessoryTest {
         AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
         assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
 
-        home.findViewById(R.id.root_view).performClick();
+        ArcHub.press(home.findViewById(R.id.root_view));
         ArcAreaDetailActivity<?> area = next(home, ArcAreaDetailActivity.class);
         RecyclerView parts = area.findViewById(R.id.rv);
         assertTrue(ArcHub.texts(area.getWindow().getDecorView()), ArcHub.await(() -> {
             ArcHub.texts(area.getWindow().getDecorView());
             return parts.getChildCount() == 1;
         }));
-        parts.getChildAt(0).performClick();
+        ArcHub.press(parts.getChildAt(0));
         ArcPartActivity part = next(area, ArcPartActivity.class);
         TextView title = part.findViewById(R.id.title_center);
         TextView temperature = part.findViewById(R.id.arc_tv_temp_value);
         assertTrue(ArcHub.await(() -> "PIR1".contentEquals(title.getText()) && temperature.getText().toString().endsWith("℃"))); // its info read from the hub
-        part.findViewById(R.id.title_right_image).performClick();
+        ArcHub.press(part.findViewById(R.id.title_right_image));
         ArcPartEditActivity settings = next(part, ArcPartEditActivity.class);
-        settings.findViewById(R.id.arc_part_ll_sensitivity).performClick();
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_sensitivity));
         ArcPartSensitivityActivity sensitivity = next(settings, ArcPartSensitivityActivity.class);
 
-        sensitivity.findViewById(R.id.sensitivity_iv_value_3).performClick();
-        sensitivity.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(sensitivity.findViewById(R.id.sensitivity_iv_value_3));
+        ArcHub.press(sensitivity.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(sensitivity::isFinishing));
         assertEquals(3, ArcHub.onCloud().getJSONArray("parts").getJSONObject(0).getInt("sensitivity"));
     }

@@ -50,7 +50,7 @@ public class ArcForceArmTest {
         View root = page.getWindow().getDecorView();
         assertTrue(ArcHub.await(() -> ArcHub.texts(root).contains("Area1")));
 
-        page.findViewById(R.id.rtv_away_all).performClick();
+        ArcHub.press(page.findViewById(R.id.rtv_away_all));
         assertTrue(ArcHub.await(() -> ShadowDialog.getLatestDialog() instanceof CommonScrollDialog && ShadowDialog.getLatestDialog().isShowing()));
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(ArcHub.texts(refused.getWindow().getDecorView()), ArcHub.texts(refused.getWindow().getDecorView()).contains("DoorMagnetism1"));
@@ -58,7 +58,7 @@ public class ArcForceArmTest {
 
         assertTrue(ArcHub.await(() -> ShadowDialog.getLatestDialog() instanceof CountDownDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("D", ArcHub.onCloud().getJSONArray("areas").getJSONObject(0).getString("mode"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_no_duty).performClick(); // "arm" now
+        ArcHub.press(ShadowDialog.getLatestDialog().findViewById(R.id.rtv_no_duty)); // "arm" now
         String away = page.getString(R.string.alarmbox_state_outdoor);
         assertTrue(ArcHub.texts(root), ArcHub.await(() -> ArcHub.texts(root).contains(away)));
         assertEquals("T", ArcHub.onCloud().getJSONArray("areas").getJSONObject(0).getString("mode"));

@@ -47,12 +47,12 @@ public class ArcHomeTest {
         String disarmed = page.getString(R.string.alarmbox_state_disarm);
         assertTrue(ArcHub.texts(root), ArcHub.await(() -> ArcHub.texts(root).contains("Area1") && ArcHub.texts(root).contains(disarmed)));
 
-        page.findViewById(R.id.rtv_away_all).performClick();
+        ArcHub.press(page.findViewById(R.id.rtv_away_all));
         String away = page.getString(R.string.alarmbox_state_outdoor);
         assertTrue(ArcHub.texts(root), ArcHub.await(() -> ArcHub.texts(root).contains(away)));
         assertEquals("T", ArcHub.onCloud().getJSONArray("areas").getJSONObject(0).getString("mode"));
 
-        page.findViewById(R.id.rtv_disarm_all).performClick();
+        ArcHub.press(page.findViewById(R.id.rtv_disarm_all));
         assertTrue(ArcHub.texts(root), ArcHub.await(() -> ArcHub.texts(root).contains(disarmed)));
         assertEquals("D", ArcHub.onCloud().getJSONArray("areas").getJSONObject(0).getString("mode"));
     }

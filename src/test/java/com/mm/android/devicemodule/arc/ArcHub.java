@@ -3,9 +3,13 @@ package com.mm.android.devicemodule.arc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.utils.AppConstant;
@@ -135,13 +139,49 @@ final class ArcHub {
         return false;
     }
 
-    /** The texts of the shown text views under root, one a line, laid out as a phone screen would. */
+    /** The texts of the text views under root that lie on the laid-out screen, one a line. */
     static String texts(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        com.mm.android.phone.main.MainScreen.idle();
         StringBuilder out = new StringBuilder();
         collect(root, out);
         return out.toString();
+    }
+
+    /** Taps the view as a person does, first swiping the page up until it is wholly on the screen when the page scrolls. */
+    static void press(View view) {
+        // a frame passes, so what the last answer showed is laid out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        View page = view;
+        while (page != null && !(page instanceof ScrollView)) {
+            page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        }
+        if (page != null) {
+            swipeTo(page, view);
+        }
+        com.mm.android.phone.main.MainScreen.press(view);
+    }
+
+    /** Swipes the page up as a person does, until the view lies wholly on the screen. */
+    private static void swipeTo(View page, View view) {
+        Rect shown = new Rect();
+        for (int swipes = 0; swipes < 20; swipes++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return;
+            }
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() * 3 / 4f;
+            float step = page.getHeight() / 40f;
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        }
+        throw new AssertionError("not reached by swiping: " + view);
     }
 
     /** Taps the shown text view under root that reads text, as a user taps a labelled button. */
@@ -150,7 +190,7 @@ final class ArcHub {
         if (found == null) {
             throw new AssertionError("nothing reads " + text + " in\n" + texts(root));
         }
-        com.mm.android.phone.main.MainScreen.press(found);
+        press(found);
     }
 
     private static View find(View v, CharSequence text) {
@@ -170,16 +210,11 @@ final class ArcHub {
     }
 
     private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (v instanceof TextView) {
             out.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
-            // a list lays its rows out as on a phone screen
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 1920);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collect(((ViewGroup) v).getChildAt(i), out);

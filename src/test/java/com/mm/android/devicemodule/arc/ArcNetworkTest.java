@@ -67,7 +67,7 @@ public class ArcNetworkTest {
         device.setId(hub.getId() + 1000000);
         DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device));
-        settings.findViewById(R.id.device_function_cloud_gate_network_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_network_setting));
         return next(settings, ArcNetWorkSettingActivity.class);
     }
 
@@ -81,10 +81,11 @@ public class ArcNetworkTest {
                 .put(new JSONObject().put("SSID", "Shop").put("auth", "OPEN").put("intensity", 3)));
         ArcNetWorkSettingActivity network = openNetwork(hub);
 
-        network.findViewById(R.id.dbtv_arc_network_setting_wifi).performClick();
+        ArcHub.press(network.findViewById(R.id.dbtv_arc_network_setting_wifi));
         DeviceWifiConfigListActivity<?> wifi = next(network, DeviceWifiConfigListActivity.class);
         ListView list = wifi.findViewById(R.id.select_wifi_list);
         assertTrue(ArcHub.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        // the Wi-Fi list page (another part's layout) gives its list no room yet: its row is tapped through the list
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(ArcHub.await(wifi::isFinishing));
 
@@ -97,18 +98,18 @@ public class ArcNetworkTest {
         ArcNetWorkSettingActivity network = openNetwork(hub);
         DHBasicTextView row = network.findViewById(R.id.dbtv_arc_network_setting_cellular);
         assertTrue(row.isShown());
-        row.performClick();
+        ArcHub.press(row);
         ArcNetworkSettingCellularActivity<?> cellular = next(network, ArcNetworkSettingCellularActivity.class);
         DHBasicTextView sim = cellular.findViewById(R.id.dbtv_cellular_switch);
         DHBasicTextView priority = cellular.findViewById(R.id.priority_cellular_switch);
         assertTrue(ArcHub.await(() -> "0M".equals(((DHBasicInputView) cellular.findViewById(R.id.mobile_data_usage_sim1)).getRightEtText())));
 
         // cellular first: the switch asks the hub and shows what it took
-        priority.getRightIvView().performClick();
+        priority.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
         assertTrue(ArcHub.await(() -> priority.getRightIvSelect()));
         assertTrue(ArcHub.onCloud().getBoolean("cellularFirst"));
 
-        sim.getRightIvView().performClick();
+        sim.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
         ((DHBasicInputView) cellular.findViewById(R.id.dbriv_apn1)).setRightEtText("internet.example");
         ArcHub.tap(cellular.findViewById(R.id.arc_wired_network_setting_cellular_title), cellular.getString(R.string.common_save));
         assertTrue(ArcHub.await(cellular::isFinishing));
@@ -116,7 +117,7 @@ public class ArcNetworkTest {
         assertTrue(onCloud.getJSONObject("w3g").getBoolean("activate"));
         assertEquals("internet.example", onCloud.getJSONObject("w3g1").getString("apn"));
 
-        row.performClick();
+        ArcHub.press(row);
         ArcNetworkSettingCellularActivity<?> again = next(network, ArcNetworkSettingCellularActivity.class);
         DHBasicInputView apn = again.findViewById(R.id.dbriv_apn1);
         assertTrue(ArcHub.await(() -> "internet.example".equals(apn.getRightEtText())));

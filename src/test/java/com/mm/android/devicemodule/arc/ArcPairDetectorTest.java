@@ -83,10 +83,10 @@ public class ArcPairDetectorTest {
 
         // the accessories tab, then "+"
         SwitchTextView tabs = home.findViewById(R.id.stv_switch);
-        tabs.performClick();
+        ArcHub.press(tabs);
         assertTrue(ArcHub.await(() -> !tabs.isAreaSelected()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        home.findViewById(R.id.ll_add_operation).performClick();
+        ArcHub.press(home.findViewById(R.id.ll_add_operation));
         assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<AddDeviceActivity> addController = Robolectric.buildActivity(AddDeviceActivity.class, next).setup();
@@ -99,29 +99,29 @@ public class ArcPairDetectorTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + DETECTOR + ",DT:ARD1233-W2}");
-        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
-        step(add, AddDetectorStep1GuideFragment.class).getView().findViewById(R.id.add_detector_step1_next).performClick();
+        ArcHub.press(step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next));
+        ArcHub.press(step(add, AddDetectorStep1GuideFragment.class).getView().findViewById(R.id.add_detector_step1_next));
         View reset = step(add, AddDetectorStep3UnPairFragment.class).getView();
 
         // the hub pairs: the user presses the detector's button
         assertTrue(CloudServer.joinAccessory(ArcHub.SN, DETECTOR) > 0);
-        reset.findViewById(R.id.add_detector_step3_unpair_next).performClick();
+        ArcHub.press(reset.findViewById(R.id.add_detector_step3_unpair_next));
         View paired = step(add, AddDetectorStep5PairSuccessFragment.class).getView();
         TextView area = paired.findViewById(R.id.area_name);
         assertTrue(ArcHub.await(() -> "Area1".contentEquals(area.getText())));
         ((TextView) paired.findViewById(R.id.part_name_edit)).setText("Hall PIR");
-        paired.findViewById(R.id.area_item).performClick();
+        ArcHub.press(paired.findViewById(R.id.area_item));
         View areas = step(add, AddDetectorStep6DistributionAreaFragment.class).getView();
         RecyclerView rows = areas.findViewById(R.id.area_list);
-        ArcHub.texts(areas); // lays the rows out
+        assertTrue(ArcHub.await(() -> rows.getChildCount() > 1));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if ("Garage".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.gate_area_name)).getText())) {
-                rows.getChildAt(i).findViewById(R.id.gate_area_item).performClick();
+                ArcHub.press(rows.getChildAt(i).findViewById(R.id.gate_area_item));
             }
         }
-        areas.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(areas.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(() -> "Garage".contentEquals(area.getText())));
-        paired.findViewById(R.id.add_detector_step5_done).performClick();
+        ArcHub.press(paired.findViewById(R.id.add_detector_step5_done));
         assertTrue(ArcHub.await(add::isFinishing));
 
         JSONObject onCloud = ArcHub.onCloud();

@@ -102,7 +102,7 @@ public class ArcSettingsTest {
         View root = home.getWindow().getDecorView();
         assertTrue(ArcHub.await(() -> ArcHub.texts(root).contains("Area1")));
 
-        home.findViewById(R.id.ll_add_operation).performClick();
+        ArcHub.press(home.findViewById(R.id.ll_add_operation));
         EditArcAreaActivity<?> edit = next(home, EditArcAreaActivity.class);
         ((EditText) edit.findViewById(R.id.tv_area_name)).setText("Garage");
         ArcHub.tap(edit.findViewById(R.id.create_care_area_title), edit.getString(R.string.common_save));
@@ -118,20 +118,20 @@ public class ArcSettingsTest {
     public void phonesAddedInTheHubSettingsAreStoredOnTheHubAndListedTogether() throws Exception {
         DeviceEntity hub = ArcHub.signInWithHub();
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
         ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
         RecyclerView list = phones.findViewById(R.id.phone_list);
 
         String[] numbers = {"5550123", "5550456"};
         for (int i = 0; i < numbers.length; i++) {
-            phones.findViewById(R.id.title_right_text).performClick();
+            ArcHub.press(phones.findViewById(R.id.title_right_text));
             Intent addIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
             ArcPhoneManageAddActivity<?> add = open(ArcPhoneManageAddActivity.class, addIntent);
             ((EditText) add.findViewById(R.id.phone_name)).setText(numbers[i]);
-            add.findViewById(R.id.phone_manage_alarm_check).performClick();
-            add.findViewById(R.id.title_right_text).performClick();
+            ArcHub.press(add.findViewById(R.id.phone_manage_alarm_check));
+            ArcHub.press(add.findViewById(R.id.title_right_text));
             assertTrue(ArcHub.await(add::isFinishing));
             shadowOf(phones).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
             int rows = i + 1;
@@ -154,20 +154,20 @@ public class ArcSettingsTest {
     public void staticAddressSetForTheWiredNetworkIsStoredOnTheHubAndShownAgain() throws Exception {
         DeviceEntity hub = ArcHub.signInWithHub();
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_network_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_network_setting));
         ArcNetWorkSettingActivity network = next(settings, ArcNetWorkSettingActivity.class);
-        network.findViewById(R.id.dbtv_arc_wired_network_setting).performClick();
+        ArcHub.press(network.findViewById(R.id.dbtv_arc_wired_network_setting));
         ArcWiredNetWorkSettingActivity<?> wired = next(network, ArcWiredNetWorkSettingActivity.class);
         EditText ip = wired.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.108".equals(ip.getText().toString())));
 
-        ((DHBasicTextView) wired.findViewById(R.id.dhcp_item)).getRightIvView().performClick();
+        ((DHBasicTextView) wired.findViewById(R.id.dhcp_item)).getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
         ip.setText("192.168.1.60");
         ArcHub.tap(wired.findViewById(R.id.arc_wired_network_setting_title), wired.getString(R.string.common_save));
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(ArcHub.wired("ipAddress"))));
         assertEquals("false", ArcHub.wired("dhcpEnable"));
 
-        network.findViewById(R.id.dbtv_arc_wired_network_setting).performClick();
+        ArcHub.press(network.findViewById(R.id.dbtv_arc_wired_network_setting));
         ArcWiredNetWorkSettingActivity<?> again = next(network, ArcWiredNetWorkSettingActivity.class);
         EditText shown = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(shown.getText().toString())));
@@ -179,7 +179,7 @@ public class ArcSettingsTest {
         DeviceEntity hub = ArcHub.signInWithHub();
         CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_state).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_state));
         ArcStatusActivity<?> status = next(settings, ArcStatusActivity.class);
 
         DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);
@@ -193,7 +193,7 @@ public class ArcSettingsTest {
         CloudServer.deviceReports(ArcHub.SN, "upgrade", new JSONObject().put("version", "1.5.0").put("description", "Fixes").put("packageUrl", "http://fw/1.5.0"));
         AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
         assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
-        ((ViewGroup) home.findViewById(R.id.ct_device_bar_title)).getChildAt(2).performClick(); // the title's settings icon
+        ArcHub.press(((ViewGroup) home.findViewById(R.id.ct_device_bar_title)).getChildAt(2)); // the title's settings icon
         assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // tapped once the row shows what the hub's version query found, as a person sees it
@@ -201,13 +201,13 @@ public class ArcSettingsTest {
         TextView found = settings.findViewById(R.id.device_function_cloud_upgrade_value);
         assertTrue(ArcHub.await(() -> row.isShown() && row.isEnabled()
                 && settings.getString(R.string.device_function_upgrade_has_new).contentEquals(found.getText())));
-        row.performClick();
+        ArcHub.press(row);
         CloudUpgradeActivity upgrade = next(settings, CloudUpgradeActivity.class);
 
         TextView current = upgrade.findViewById(R.id.current_version);
         assertEquals("1.4.0", current.getText().toString());
-        upgrade.findViewById(R.id.upgrade).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        ArcHub.press(upgrade.findViewById(R.id.upgrade));
+        ArcHub.press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         // a hub upgrades only when disarmed and on mains power, which the page reads from the hub's state
         TextView label = upgrade.findViewById(R.id.latest_version_text);
@@ -220,25 +220,25 @@ public class ArcSettingsTest {
     public void hubSwitchesSetOnItsSettingsPageAreKeptOnTheHubAndShownAgain() throws Exception {
         DeviceEntity hub = ArcHub.signInWithHub();
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> page = next(settings, ArcDeviceSettingActivity.class);
         DHBasicTextView sound = page.findViewById(R.id.sound_set_area);
         DHBasicTextView tamper = page.findViewById(R.id.protect_link_warning_area);
         DHBasicTextView check = page.findViewById(R.id.system_integrity_check_area);
         assertTrue(ArcHub.await(() -> sound.getRightIvView().isSelected()));
 
-        sound.getRightIvView().performClick();
+        sound.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
         assertTrue(ArcHub.await(() -> !sound.getRightIvView().isSelected()));
-        tamper.getRightIvView().performClick();
+        tamper.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
         assertTrue(ArcHub.await(() -> tamper.getRightIvView().isSelected()));
-        check.getRightIvView().performClick();
+        check.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
         assertTrue(ArcHub.await(() -> check.getRightIvView().isSelected()));
         JSONObject state = ArcHub.onCloud();
         assertFalse(state.getBoolean("beepLinkage"));
         assertTrue(state.getBoolean("tamperBell"));
         assertTrue(state.getBoolean("statusCheck"));
 
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> again = next(settings, ArcDeviceSettingActivity.class);
         DHBasicTextView tamperAgain = again.findViewById(R.id.protect_link_warning_area);
         assertTrue(ArcHub.await(() -> tamperAgain.getRightIvView().isSelected()));
@@ -252,9 +252,9 @@ public class ArcSettingsTest {
         DeviceEntity hub = ArcHub.signInWithHub();
         ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
         ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
         RecyclerView list = phones.findViewById(R.id.phone_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
@@ -263,8 +263,8 @@ public class ArcSettingsTest {
         Intent editIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
         ArcPhoneManageAddActivity<?> edit = open(ArcPhoneManageAddActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.phone_name)).setText("5550188");
-        edit.findViewById(R.id.phone_manage_error_check).performClick();
-        edit.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(edit.findViewById(R.id.phone_manage_error_check));
+        ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
         shadowOf(phones).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
@@ -278,17 +278,17 @@ public class ArcSettingsTest {
     public void cloudAccessTimeSavedOnItsPageIsKeptOnTheHubAndShownAgain() throws Exception {
         DeviceEntity hub = ArcHub.signInWithHub();
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.dclould_connected).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
         ArcCloudServiceConnectActivity access = next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar bar = access.findViewById(R.id.enter_defence_seekbar);
         bar.setProgressWithOffset(600);
-        access.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(access.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(access::isFinishing));
         assertEquals("600", ArcHub.onCloud().getString("accessTime"));
 
-        hubSettings.findViewById(R.id.dclould_connected).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
         ArcCloudServiceConnectActivity again = next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar shown = again.findViewById(R.id.enter_defence_seekbar);
         assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == 600));
@@ -303,7 +303,7 @@ public class ArcSettingsTest {
         Intent editIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
         ArcTimeDefenceAddActivity<?> edit = open(ArcTimeDefenceAddActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.time_defence_edit_name)).setText("Late night");
-        edit.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
         shadowOf(timed).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
@@ -320,9 +320,9 @@ public class ArcSettingsTest {
         hub.setCaps("{\"SupSIA\":true}"); // a hub that reports to an alarm receiving centre
         DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(hub);
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.sia_protocol).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.sia_protocol));
         ArcSIAProtocolActivity<?> sia = next(hubSettings, ArcSIAProtocolActivity.class);
         EditText port = sia.findViewById(R.id.port_edit);
         assertTrue(ArcHub.await(() -> "0".contentEquals(port.getText())));
@@ -331,7 +331,7 @@ public class ArcSettingsTest {
         ((EditText) sia.findViewById(R.id.ip_edit)).setText("10.0.0.5");
         port.setText("5000");
         ((EditText) sia.findViewById(R.id.center_account_edit)).setText("ABC123");
-        sia.findViewById(R.id.title_right_text).performClick();
+        ArcHub.press(sia.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(sia::isFinishing));
         JSONObject centre = ArcHub.onCloud().getJSONArray("alarmCenters").getJSONObject(0);
         assertEquals("10.0.0.5", centre.getString("ip"));
@@ -339,7 +339,7 @@ public class ArcSettingsTest {
         assertEquals("ABC123", centre.getString("account"));
         assertTrue(centre.getBoolean("enable"));
 
-        hubSettings.findViewById(R.id.sia_protocol).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.sia_protocol));
         ArcSIAProtocolActivity<?> again = next(hubSettings, ArcSIAProtocolActivity.class);
         EditText ip = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "10.0.0.5".contentEquals(ip.getText())));
@@ -351,18 +351,18 @@ public class ArcSettingsTest {
         DeviceEntity hub = ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1);
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.test_mode_area).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.test_mode_area));
         ArcTestModeActivity<?> testMode = next(hubSettings, ArcTestModeActivity.class);
         ListView areas = testMode.findViewById(R.id.test_mode_area_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains("Area1")));
-        areas.performItemClick(areas.getChildAt(0), 0, 0);
+        com.mm.android.phone.main.MainScreen.pressRow(areas, 0);
         ArcTestModeAreaActivity<?> area = next(testMode, ArcTestModeAreaActivity.class);
         ListView parts = area.findViewById(R.id.test_mode_area_parts_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(parts).contains("DoorMagnetism1")));
 
-        parts.getChildAt(0).findViewById(R.id.test_mode_control).performClick();
+        ArcHub.press(parts.getChildAt(0).findViewById(R.id.test_mode_control));
         String over = area.getString(R.string.test_mode_over);
         assertTrue(ArcHub.await(() -> ArcHub.texts(parts).contains(over)));
         JSONObject door = ArcHub.onCloud().getJSONArray("parts").getJSONObject(0);
@@ -412,9 +412,9 @@ public class ArcSettingsTest {
         night.setForceArming("false");
         assertTrue(ProviderManager.getDeviceProvider().addArcTimeDefence(ArcHub.SN, "admin", "admin123", night, 15000));
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.time_defence_area).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.time_defence_area));
         ArcTimeDefenceActivity<?> timed = next(hubSettings, ArcTimeDefenceActivity.class);
         RecyclerView list = timed.findViewById(R.id.time_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("Night")));
@@ -426,9 +426,9 @@ public class ArcSettingsTest {
         DeviceEntity hub = ArcHub.signInWithHub();
         ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
         DeviceFunctionCombineActivity<?> settings = openSettings(hub);
-        settings.findViewById(R.id.device_function_cloud_gate_setting).performClick();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
-        hubSettings.findViewById(R.id.phone_manage_area).performClick();
+        ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
         RecyclerView list = next(hubSettings, ArcPhoneManageActivity.class).findViewById(R.id.phone_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
         return list;
