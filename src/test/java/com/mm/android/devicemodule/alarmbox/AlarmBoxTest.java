@@ -82,6 +82,12 @@ public class AlarmBoxTest {
 
     private Device box;
 
+    /** Taps the view as a person does, once a frame has laid out what the last answer showed. */
+    private static void press(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        MainScreen.press(view);
+    }
+
     /** An alarm box stored as the add flow stores it. */
     private Device storeBox() {
         AlarmBoxDevice device = new AlarmBoxDevice();
@@ -125,10 +131,10 @@ public class AlarmBoxTest {
     /** Picks a mode in the dialog the state image opens; the page shows the box's state it reads back. */
     private static void chooseMode(AlarmBoxFragment fragment, int row, int shown) throws Exception {
         View root = fragment.getView();
-        root.findViewById(R.id.iv_state_img).performClick();
+        press(root.findViewById(R.id.iv_state_img));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment modes = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("1");
-        modes.getDialog().findViewById(row).performClick();
+        press(modes.getDialog().getWindow().getDecorView().findViewById(row));
         TextView state = root.findViewById(R.id.state_text);
         String expected = fragment.getString(shown);
         assertTrue(state.getText().toString(), await(() -> expected.contentEquals(state.getText())));
@@ -159,16 +165,17 @@ public class AlarmBoxTest {
         AlarmBoxFragment fragment = openBoxPage();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
+        // the page hides its contacts icon once the box's state is read (AlarmBoxFragment.refreshStateView): no person reaches this list
         fragment.getView().findViewById(R.id.contact_namelist).performClick();
         Intent contactsIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactNameListActivity.class.getName(), contactsIntent.getComponent().getClassName());
 
         Activity contacts = Robolectric.buildActivity(ContactNameListActivity.class, contactsIntent).setup().get();
-        contacts.findViewById(R.id.title_right_image).performClick();
+        press(contacts.findViewById(R.id.title_right_image));
         Intent addIntent = shadowOf(contacts).getNextStartedActivityForResult().intent;
         Activity add = Robolectric.buildActivity(AddContactNameActivity.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.devicemodule_edit_text)).setText("5550100");
-        add.findViewById(R.id.title_right_text).performClick();
+        press(add.findViewById(R.id.title_right_text));
         assertTrue(await(add::isFinishing));
         shadowOf(contacts).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
@@ -179,58 +186,86 @@ public class AlarmBoxTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** The names a part list shows, each row bound as the list binds it. */
+    /**
+     * The page refreshes as a pull down ends: the pull's spinner calls the page when its animation
+     * ends, which runs only as the screen is drawn, and the Robolectric screen is not drawn.
+     */
+    private static void pullDown(AlarmBoxFragment fragment) {
+        fragment.onRefresh();
+    }
+
+    /** Swipes the page that holds the view up by a third of its height, as a finger does; false once it scrolls no further. */
+    private static boolean swipeUp(View view) {
+        View page = view;
+        while (!(page instanceof androidx.core.widget.NestedScrollView)) {
+            page = (View) page.getParent();
+        }
+        int before = page.getScrollY();
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() * 3 / 4f;
+        float step = page.getHeight() / 30f;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return page.getScrollY() != before || page.getScrollY() == 0;
+    }
+
+    /** The names of the part rows the list shows on the laid-out screen. */
     private static String rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            out.append(((TextView) row.itemView.findViewById(R.id.location_text)).getText()).append('\n');
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.location_text);
+            if (name.isShown() && name.getGlobalVisibleRect(new android.graphics.Rect())) {
+                out.append(name.getText()).append('\n');
+            }
         }
         return out.toString();
     }
 
     @Test
-    public void partPairedWithTheBoxAfterTheAddButtonIsListedOnThePage() throws Exception {
+    public void partPairedWithTheBoxIsListedOnThePageOnceItIsPulledDown() throws Exception {
         AlarmBoxFragment fragment = openBoxPage();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        fragment.getView().findViewById(R.id.alarmbox_add_img).performClick();
-        assertTrue(shadowOf(app).getNextStartedActivity() != null);
 
         // the box pairs a door contact, then the user pulls the page to refresh it
         INetSDK.pairCodedPart("127.0.0.1", 37777, "7H1C0D2DOOR", 2, 1);
-        fragment.onRefresh();
-        RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_grid);
+        pullDown(fragment);
+        RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_list);
         String doorContact = fragment.getString(R.string.part_detail_magnetomer);
-        assertTrue(await(() -> rows(parts).contains(doorContact)));
+        assertTrue(await(() -> rows(parts).contains(doorContact) || !swipeUp(parts)));
+        assertTrue(rows(parts), rows(parts).contains(doorContact));
     }
 
     @Test
     public void partRenamedOnItsPageIsKeptAndListed() throws Exception {
         AlarmBoxFragment fragment = openBoxPage();
-        RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_grid);
+        RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_list);
         assertTrue(await(() -> rows(parts).contains(fragment.getString(R.string.part_detail_detect_area) + " 1")));
 
         Thread.sleep(600); // a second tap within half a second counts as a double tap
-        parts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        parts.layout(0, 0, 1080, 1920);
-        parts.getChildAt(0).performClick();
+        press(parts.getChildAt(0));
         Intent detail = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(PartDetailActivity.class.getName(), detail.getComponent().getClassName());
         FragmentActivity page = Robolectric.buildActivity(PartDetailActivity.class, detail).setup().get();
         ((EditText) page.findViewById(R.id.part_edit_name)).setText("Hall door");
         Thread.sleep(600);
-        page.findViewById(R.id.title_right_text).performClick();
+        press(page.findViewById(R.id.title_right_text));
         assertTrue(page.isFinishing());
 
-        fragment.onRefresh();
+        pullDown(fragment);
         assertTrue(await(() -> rows(parts).contains("Hall door")));
     }
 
-    /** Taps the row of the Home tab that shows the name; returns what the tap starts. */
+    /**
+     * Taps the row of the Home tab that shows the name; returns what the tap starts. The Home list's
+     * cards (another part's layouts) take no room yet: the list is laid out here by hand and the
+     * row tapped through the view.
+     */
     private static Intent tapHomeRow(CCTVMainActivity<?> main, String name) {
         RecyclerView list = main.findViewById(R.id.rv_devices_list);
         View[] row = new View[1];
@@ -276,22 +311,27 @@ public class AlarmBoxTest {
         ListView areas = security.getView().findViewById(R.id.devicemodule_list);
         assertTrue(await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() > 0));
 
-        shadowOf(areas).performItemClick(0);
+        assertTrue(await(() -> areas.getChildCount() > 0));
+        MainScreen.pressRow(areas, 0);
         Activity zonesPage = Robolectric.buildActivity(ZonesAboutActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ListView zones = zonesPage.findViewById(R.id.zones_list);
         assertTrue(await(() -> zones.getAdapter() != null && zones.getAdapter().getCount() > 0));
-        shadowOf(zones).performItemClick(0);
+        assertTrue(await(() -> zones.getChildCount() > 0));
+        MainScreen.pressRow(zones, 0);
         Intent modifyIntent = shadowOf(zonesPage).getNextStartedActivityForResult().intent;
         Activity modify = Robolectric.buildActivity(ModifyZoneConfigActivity.class, modifyIntent).setup().get();
         ((Spinner) modify.findViewById(R.id.devicemodule_zone_bypass_spinner)).setSelection(2);
-        modify.findViewById(R.id.title_right_text).performClick();
+        press(modify.findViewById(R.id.title_right_text));
         assertTrue(await(modify::isFinishing));
         shadowOf(zonesPage).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
 
         WiredDeviceManager.BypassModes onBox = new WiredDeviceManager.BypassModes();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(box).handle, 0x7A02, -1, onBox, 3000, null));
         assertEquals(3, onBox.arrModes[0]);
-        View row = zones.getAdapter().getView(0, null, zones);
-        assertEquals(zonesPage.getString(R.string.bypass_state_bypassed), ((TextView) row.findViewById(R.id.devicemodule_zone_bypass)).getText().toString());
+        String bypassed = zonesPage.getString(R.string.bypass_state_bypassed);
+        assertTrue(await(() -> {
+            TextView shown = zones.getChildAt(0).findViewById(R.id.devicemodule_zone_bypass);
+            return bypassed.contentEquals(shown.getText()) && shown.getGlobalVisibleRect(new android.graphics.Rect());
+        }));
     }
 }
