@@ -32,6 +32,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTe
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddWeekSelectActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -312,6 +313,30 @@ public class ArcSettingsTest {
         assertEquals("Late night", scenes.getJSONObject(0).getString("timeName"));
         assertEquals("Area1", scenes.getJSONObject(0).getJSONArray("profileAddressName").getString(0));
         assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("Late night")));
+    }
+
+    @Test
+    public void timedArmingRepeatChangedFromItsPageIsKeptOnTheHub() throws Exception {
+        ArcTimeDefenceActivity<?> timed = timedArmings();
+        tapFirstRow(timed.findViewById(R.id.time_list));
+        Intent editIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
+        ArcTimeDefenceAddActivity<?> edit = open(ArcTimeDefenceAddActivity.class, editIntent);
+
+        // the repeat row opens the weekdays, every one ticked; the first is unticked
+        ArcHub.press(edit.findViewById(R.id.arc_time_defence_repeat_setting));
+        Intent weekIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ArcTimeDefenceAddWeekSelectActivity<?> week = open(ArcTimeDefenceAddWeekSelectActivity.class, weekIntent);
+        ListView days = week.findViewById(R.id.list);
+        assertTrue(ArcHub.await(() -> days.getChildCount() == 7));
+        ArcHub.press(days.getChildAt(0).findViewById(R.id.time_defence_week_item));
+        assertTrue(ArcHub.await(() -> !days.getChildAt(0).findViewById(R.id.time_defence_week_select).isShown()));
+        ArcHub.press(week.findViewById(R.id.title_left_image));
+        assertTrue(ArcHub.await(week::isFinishing));
+        com.mm.android.phone.main.MainScreen.deliver(edit, weekIntent, week);
+        ArcHub.press(edit.findViewById(R.id.title_right_text));
+        assertTrue(ArcHub.await(edit::isFinishing));
+
+        assertEquals(6, Integer.bitCount(ArcHub.onCloud().getJSONArray("scenes").getJSONObject(0).getInt("timeRepeatDay")));
     }
 
     @Test
