@@ -138,6 +138,7 @@ public class AlarmBoxTest {
         TextView state = root.findViewById(R.id.state_text);
         String expected = fragment.getString(shown);
         assertTrue(state.getText().toString(), await(() -> expected.contentEquals(state.getText())));
+        MainScreen.placeOnScreen(state);
     }
 
     private CFG_COMMGLOBAL_INFO boxState() {

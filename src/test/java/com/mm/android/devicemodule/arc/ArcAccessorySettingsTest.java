@@ -132,6 +132,7 @@ public class ArcAccessorySettingsTest {
         assertEquals("Porch", onCloud().getString("name"));
         TextView shown = settings.findViewById(R.id.arc_part_tv_edit_value);
         assertTrue(ArcHub.await(() -> "Porch".contentEquals(shown.getText())));
+        ArcHub.placeOnScreen(shown);
     }
 
     @Test
@@ -237,6 +238,7 @@ public class ArcAccessorySettingsTest {
         ArcHub.press(upgrade.findViewById(R.id.upgrade));
         ArcHub.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), upgrade.getString(R.string.common_confirm));
         assertTrue(ArcHub.await(() -> "1.1".contentEquals(current.getText())));
+        ArcHub.placeOnScreen(current);
         assertEquals("1.1", onCloud().getString("version"));
         TextView shown = settings.findViewById(R.id.arc_part_tv_cloud_upgrade_value);
         String noNew = settings.getString(R.string.device_function_upgrade_no_new);
@@ -267,6 +269,7 @@ public class ArcAccessorySettingsTest {
         assertEquals(120, onCloud().getInt("duration"));
         TextView shown = settings.findViewById(R.id.arc_part_tv_alarm_duration_value);
         assertTrue(ArcHub.await(() -> "120".contentEquals(shown.getText())));
+        ArcHub.placeOnScreen(shown);
     }
 
     @Test

@@ -76,6 +76,7 @@ public class ArcAccessoryTest {
         TextView title = part.findViewById(R.id.title_center);
         TextView temperature = part.findViewById(R.id.arc_tv_temp_value);
         assertTrue(ArcHub.await(() -> "PIR1".contentEquals(title.getText()) && temperature.getText().toString().endsWith("℃"))); // its info read from the hub
+        ArcHub.placeOnScreen(temperature);
         ArcHub.press(part.findViewById(R.id.title_right_image));
         ArcPartEditActivity settings = next(part, ArcPartEditActivity.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_sensitivity));

@@ -149,6 +149,17 @@ final class ArcHub {
 
     /** Taps the view as a person does, first swiping the page up until it is wholly on the screen when the page scrolls. */
     static void press(View view) {
+        reach(view);
+        com.mm.android.phone.main.MainScreen.press(view);
+    }
+
+    /** Where the view lies on the laid-out screen, the page swiped up until it is wholly there when the page scrolls. */
+    static android.graphics.Rect placeOnScreen(View view) {
+        reach(view);
+        return com.mm.android.phone.main.MainScreen.placeOnScreen(view);
+    }
+
+    private static void reach(View view) {
         // a frame passes, so what the last answer showed is laid out
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         View page = view;
@@ -158,7 +169,6 @@ final class ArcHub {
         if (page != null) {
             swipeTo(page, view);
         }
-        com.mm.android.phone.main.MainScreen.press(view);
     }
 
     /** Swipes the page up as a person does, until the view lies wholly on the screen. */

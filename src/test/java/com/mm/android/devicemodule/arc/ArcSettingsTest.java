@@ -172,6 +172,7 @@ public class ArcSettingsTest {
         ArcWiredNetWorkSettingActivity<?> again = next(network, ArcWiredNetWorkSettingActivity.class);
         EditText shown = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(shown.getText().toString())));
+        ArcHub.placeOnScreen(shown);
         assertFalse(((DHBasicTextView) again.findViewById(R.id.dhcp_item)).getRightIvView().isSelected());
     }
 
@@ -185,6 +186,7 @@ public class ArcSettingsTest {
 
         DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);
         assertTrue(ArcHub.await(() -> "1.4.0".contentEquals(version.getRightTvView().getText())));
+        ArcHub.placeOnScreen(version.getRightTvView());
     }
 
     @Test
@@ -368,6 +370,7 @@ public class ArcSettingsTest {
         ArcSIAProtocolActivity<?> again = next(hubSettings, ArcSIAProtocolActivity.class);
         EditText ip = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "10.0.0.5".contentEquals(ip.getText())));
+        ArcHub.placeOnScreen(ip);
         assertEquals("ABC123", ((EditText) again.findViewById(R.id.center_account_edit)).getText().toString());
     }
 
