@@ -40,13 +40,16 @@ import java.time.Duration;
 public class DeviceDeleteTest {
 
     @Test
-    public void confirmedDeleteLeavesTheStore() {
+    public void confirmedDeleteLeavesTheStore() throws Exception {
         Device camera = DeviceScreens.storeLocal("Porch", 0, 1);
+        CCTVMainActivity<?> main = MainScreen.open();
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(main.findViewById(R.id.rv_devices_list)).contains("Porch")));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", camera);
-        DeviceFunctionCombineActivity<?> page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
-        page.findViewById(R.id.device_function_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        // Home: the card's more menu, its details, delete, and the confirmation
+        DeviceFunctionCombineActivity<?> page = DeviceScreens.settingsFromHome(main, "Porch");
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        MainScreen.press(DeviceScreens.scrolledTo(page.findViewById(R.id.device_function_delete)));
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         assertTrue(DeviceScreens.await(page::isFinishing));
         assertNull(DeviceManager.instance().getDeviceByID(camera.getId()));
@@ -70,7 +73,7 @@ public class DeviceDeleteTest {
         try {
             ((EditText) login.get().findViewById(R.id.login_username)).setText("ned@example.com");
             ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-            login.get().findViewById(R.id.login_login).performClick();
+            login.get().findViewById(R.id.login_login).performClick(); // (the login page's button has no room yet: its layout is another part's)
             // (the device list the login loads has come)
             SmartRefreshLayout pull = main.get().findViewById(R.id.srl);
             for (int i = 0; i < 300 && (ProviderManager.getUserProvider().getUserToken().isEmpty() || pull.isRefreshing()); i++) {
@@ -94,8 +97,8 @@ public class DeviceDeleteTest {
             Device shed = DeviceManager.instance().getAllDevice(0).get(0);
 
             DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(shed);
-            page.findViewById(R.id.device_function_delete).performClick();
-            ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+            MainScreen.press(DeviceScreens.scrolledTo(page.findViewById(R.id.device_function_delete)));
+            MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
             assertTrue(DeviceScreens.await(page::isFinishing));
             assertNull(DeviceManager.instance().getDeviceByID(shed.getId()));

@@ -18,6 +18,8 @@ import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +32,25 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceRenameTest {
 
     @Test
-    public void renameIsStoredAndShown() {
+    public void renameIsStoredAndShown() throws Exception {
         Device camera = DeviceScreens.storeLocal("Garage", 0, 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", camera);
-        DeviceFunctionCombineActivity<?> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
-
-        settings.findViewById(R.id.device_function_edit).performClick();
+        CCTVMainActivity<?> main = MainScreen.open();
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(main.findViewById(R.id.rv_devices_list)).contains("Garage")));
+        // Home: the card's more menu, its details, then the device's details page
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(main, "Garage");
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        MainScreen.press(DeviceScreens.scrolledTo(settings.findViewById(R.id.device_function_edit)));
         Intent editIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;
         DeviceDetailActivity edit = DeviceScreens.next(settings, DeviceDetailActivity.class);
         ((EditText) edit.findViewById(R.id.device_edit_name)).setText("Garage east");
-        edit.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(edit.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(() -> "Garage east".equals(DeviceManager.instance().getDeviceByID(camera.getId()).getDeviceName())));
-        shadowOf(settings).receiveResult(editIntent, Activity.RESULT_OK, null);
-        assertEquals("Garage east", ((TextView) settings.findViewById(R.id.device_name)).getText().toString());
+        assertTrue(DeviceScreens.await(edit::isFinishing));
+        MainScreen.deliver(settings, editIntent, edit);
+        TextView name = settings.findViewById(R.id.device_name);
+        MainScreen.placeOnScreen(name);
+        assertEquals("Garage east", name.getText().toString());
     }
 
     @Test
@@ -54,10 +61,10 @@ public class DeviceRenameTest {
                 .putExtra("device", recorder).putExtra("channelNum", 1).putExtra("is_from_play_page", true);
         DeviceFunctionCombineActivity<?> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
 
-        settings.findViewById(R.id.device_function_channel_name).performClick();
+        MainScreen.press(DeviceScreens.scrolledTo(settings.findViewById(R.id.device_function_channel_name)));
         ModifyChannelNameActivity rename = DeviceScreens.next(settings, ModifyChannelNameActivity.class);
         ((EditText) rename.findViewById(R.id.area_name_edit)).setText("Gate");
-        rename.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(rename.findViewById(R.id.title_right_text));
 
         TextView shown = settings.findViewById(R.id.device_function_channel_name_value);
         assertTrue(DeviceScreens.await(() -> "Gate".contentEquals(shown.getText())));

@@ -173,7 +173,7 @@ final class DeviceScreens {
         login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
         ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-        login.get().findViewById(R.id.login_login).performClick();
+        login.get().findViewById(R.id.login_login).performClick(); // (the login page's button has no room yet: its layout is another part's)
         RecyclerView list = home.get().findViewById(R.id.rv_devices_list);
         if (!await(() -> texts(list).contains(shown))) {
             throw new AssertionError("Home shows\n" + texts(list));
@@ -188,19 +188,32 @@ final class DeviceScreens {
     /** The settings page of the named device, opened from its card's more menu on Home. */
     static DeviceFunctionCombineActivity<?> settingsFromHome(CCTVMainActivity<?> main, String name) {
         RecyclerView list = main.findViewById(R.id.rv_devices_list);
-        texts(list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(i);
-            if (card != null && texts(card.itemView).contains(name)) {
-                card.itemView.findViewById(R.id.item_iv_device_more).performClick();
-                try {
-                    Thread.sleep(600); // a second tap within half a second counts as a double tap
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                        .findViewById(R.id.device_manager_device_detail).performClick();
-                return next(main, DeviceFunctionCombineActivity.class);
+        View card = card(list, name);
+        com.mm.android.phone.main.MainScreen.press(card.findViewById(R.id.item_iv_device_more));
+        try {
+            Thread.sleep(600); // a second tap within half a second counts as a double tap
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        com.mm.android.phone.main.MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_device_detail));
+        return next(main, DeviceFunctionCombineActivity.class);
+    }
+
+    /** The view, with the page it lies on scrolled so that it shows on the screen, as a person scrolls to it. */
+    static View scrolledTo(View view) {
+        com.mm.android.phone.main.MainScreen.idle();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        com.mm.android.phone.main.MainScreen.idle();
+        return view;
+    }
+
+    /** The card (or row) of the named device that Home's list shows on the screen. */
+    static View card(RecyclerView list, String name) {
+        com.mm.android.phone.main.MainScreen.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i)).startsWith(name + "\n")) {
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no card of " + name + " in\n" + texts(list));
@@ -247,12 +260,9 @@ final class DeviceScreens {
         return false;
     }
 
-    /** The texts of the shown text views under root, one a line; a list is laid out first as a phone screen would. */
+    /** The texts of the shown text views under root, one a line, once the screen has laid out what changed. */
     static String texts(View root) {
-        if (root.getHeight() == 0 || root.isLayoutRequested()) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-        }
+        com.mm.android.phone.main.MainScreen.idle();
         return shown(root);
     }
 

@@ -67,7 +67,7 @@ public class HomeDevicesTest {
     private static HomeDeviceSearchActivity<?> openSearch(CCTVMainActivity<?> main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
-                ((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(3).performClick();
+                MainScreen.press(((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(3));
             }
         }
         return DeviceScreens.next(main, HomeDeviceSearchActivity.class);
@@ -79,7 +79,7 @@ public class HomeDevicesTest {
 
         CCTVMainActivity<?> main = mainShowing("Front yard");
         RecyclerView list = main.findViewById(R.id.rv_devices_list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl_device_root).performClick();
+        MainScreen.press(DeviceScreens.card(list, "Front yard").findViewById(R.id.item_cl_device_root));
 
         Intent play = shadowOf(main).getNextStartedActivity();
         assertTrue(play != null && play.getComponent().getClassName().endsWith("PlayActivity"));
@@ -168,7 +168,7 @@ public class HomeDevicesTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        MainScreen.press(row);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 
         Intent page = shadowOf(search).getNextStartedActivity();
@@ -190,11 +190,11 @@ public class HomeDevicesTest {
         String gateway = main.getString(R.string.gateway_usb) + "01";
         assertTrue(DeviceScreens.await(() -> {
             if (list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1) {
-                list.getChildAt(0).findViewById(R.id.item_cl_device_root).performClick();
+                MainScreen.press(list.getChildAt(0).findViewById(R.id.item_cl_device_root));
             }
             return DeviceScreens.texts(list).contains(gateway); // the gateway follows the channels, on the same screen
         }));
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.item_cl_device_root).performClick();
+        MainScreen.press(DeviceScreens.card(list, gateway).findViewById(R.id.item_cl_device_root));
 
         GatewayPartActivity page = DeviceScreens.next(main, GatewayPartActivity.class);
         android.widget.ListView shown = page.findViewById(R.id.gateway_listview);
@@ -208,15 +208,15 @@ public class HomeDevicesTest {
         DeviceScreens.storeLocal("Front yard", 0, 1);
         CCTVMainActivity<?> main = mainShowing("Front yard");
 
-        main.findViewById(R.id.device_export_img).performClick();
+        MainScreen.press(main.findViewById(R.id.device_export_img));
         GenerateDevicecardActivity card = DeviceScreens.next(main, GenerateDevicecardActivity.class);
         android.widget.TextView title = card.findViewById(R.id.title_center);
         assertEquals("Dev device card title", title.getText().toString());
-        card.findViewById(R.id.title_leftex_txt).performClick(); // all of them
+        MainScreen.press(card.findViewById(R.id.title_leftex_txt)); // all of them
         assertEquals("Dev device card title (1)", title.getText().toString());
-        card.findViewById(R.id.device_manager_device_card).performClick();
+        MainScreen.press(card.findViewById(R.id.device_manager_device_card));
         // no card password
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_cancel).performClick();
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_cancel));
         ImageView image = DeviceScreens.next(card, QRCodeActivity.class).findViewById(R.id.qrcode_image);
 
         assertTrue(DeviceScreens.await(() -> image.getDrawable() instanceof BitmapDrawable));
@@ -231,25 +231,26 @@ public class HomeDevicesTest {
     }
 
     @Test
-    public void theCardsPasswordIsTakenOnlyWhenItsConfirmationMatches() {
+    public void theCardsPasswordIsTakenOnlyWhenItsConfirmationMatches() throws Exception {
         DeviceScreens.storeLocal("Front yard", 0, 1);
         CCTVMainActivity<?> main = mainShowing("Front yard");
 
-        main.findViewById(R.id.device_export_img).performClick();
+        MainScreen.press(main.findViewById(R.id.device_export_img));
         GenerateDevicecardActivity card = DeviceScreens.next(main, GenerateDevicecardActivity.class);
-        card.findViewById(R.id.title_leftex_txt).performClick();
-        card.findViewById(R.id.device_manager_device_card).performClick();
+        MainScreen.press(card.findViewById(R.id.title_leftex_txt));
+        MainScreen.press(card.findViewById(R.id.device_manager_device_card));
         // a card password
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         DeviceManagerDeviceCardPwdActivity pwd = DeviceScreens.next(card, DeviceManagerDeviceCardPwdActivity.class);
         ((EditText) pwd.findViewById(R.id.password_old_text)).setText("abcd1234");
         ((EditText) pwd.findViewById(R.id.password_new_text)).setText("abcd1243");
-        pwd.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(pwd.findViewById(R.id.title_right_text));
 
         assertEquals(pwd.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pwd).getNextStartedActivity());
         ((EditText) pwd.findViewById(R.id.password_new_text)).setText("abcd1234");
-        pwd.findViewById(R.id.title_right_text).performClick();
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        MainScreen.press(pwd.findViewById(R.id.title_right_text));
         DeviceScreens.next(pwd, QRCodeActivity.class);
     }
 
@@ -289,35 +290,24 @@ public class HomeDevicesTest {
         CCTVMainActivity<?> main = mainShowing("Lobby");
 
         // the Home tab's menu item of the access page
-        RecyclerView menus = main.findViewById(R.id.rv_menus);
-        String label = main.getResources().getStringArray(R.array.index_menu_items)[2];
-        for (int i = 0; i < menus.getAdapter().getItemCount(); i++) {
-            menus.scrollToPosition(i);
-            DeviceScreens.texts(menus);
-            View item = menus.findViewHolderForAdapterPosition(i).itemView;
-            if (DeviceScreens.texts(item).contains(label)) {
-                item.performClick();
-            }
-        }
-        ContainActivity access = DeviceScreens.next(main, ContainActivity.class);
+        ContainActivity access = MainScreen.start(MainScreen.homeMenu(main, 2));
         android.widget.TextView shown = access.findViewById(R.id.title_center);
         assertTrue(DeviceScreens.await(() -> "Lobby".contentEquals(shown.getText())));
         Thread.sleep(600); // a second tap within half a second counts as a double tap
-        access.findViewById(R.id.title_right_image).performClick();
+        access.findViewById(R.id.title_right_image).performClick(); // (the access page's title icon has no room yet: its layout is another part's)
         ShadowActivity.IntentForResult pick = shadowOf(access).peekNextStartedActivityForResult();
         DeviceListActivity picker = DeviceScreens.next(access, DeviceListActivity.class);
         android.widget.ListView doors = picker.findViewById(R.id.list_tree);
         // the access devices: a tap on the other one
         assertTrue(DeviceScreens.await(() -> doors.getAdapter() != null && doors.getAdapter().getCount() == 2));
-        for (int i = 0; i < doors.getAdapter().getCount(); i++) {
-            View row = doors.getAdapter().getView(i, null, doors);
-            if (DeviceScreens.texts(row).contains("Gate")) {
-                doors.performItemClick(row, i, i);
+        for (int i = 0; i < doors.getChildCount(); i++) {
+            if (DeviceScreens.texts(doors.getChildAt(i)).contains("Gate")) {
+                MainScreen.pressRow(doors, doors.getFirstVisiblePosition() + i);
             }
         }
 
-        assertTrue(picker.isFinishing());
-        shadowOf(access).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue("the picker shows\n" + DeviceScreens.texts(doors) + doors.getHeight() + " " + doors.getChildCount(), picker.isFinishing());
+        MainScreen.deliver(access, pick.intent, picker);
         assertEquals("Gate", shown.getText().toString());
         // the access page's query of the picked door ends before the test does
         assertTrue(DeviceScreens.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
