@@ -115,6 +115,21 @@ public class HomeDevicesTest {
     }
 
     @Test
+    public void aDevicePinnedFromItsCardsMoreMenuComesFirst() throws Exception {
+        DeviceScreens.storeLocal("Front yard", 0, 1);
+        DeviceScreens.storeLocal("Garage", 0, 1);
+        CCTVMainActivity<?> main = mainShowing("Garage");
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+
+        MainScreen.press(DeviceScreens.card(list, "Garage").findViewById(R.id.item_iv_device_more));
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.device_manager_device_top));
+
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.getChildAt(0)).startsWith("Garage\n")));
+        MainScreen.placeOnScreen(list.getChildAt(0));
+    }
+
+    @Test
     public void cloudDevicesOfTheAccountSignedInOnTheLoginScreenAreListed() throws Exception {
         MainScreen.forgetEarlierRun();
         // the account has a camera bound on the cloud; this phone is signed out
@@ -300,13 +315,15 @@ public class HomeDevicesTest {
         android.widget.ListView doors = picker.findViewById(R.id.list_tree);
         // the access devices: a tap on the other one
         assertTrue(DeviceScreens.await(() -> doors.getAdapter() != null && doors.getAdapter().getCount() == 2));
-        for (int i = 0; i < doors.getChildCount(); i++) {
-            if (DeviceScreens.texts(doors.getChildAt(i)).contains("Gate")) {
-                MainScreen.pressRow(doors, doors.getFirstVisiblePosition() + i);
+        for (int i = 0; i < doors.getAdapter().getCount() && !picker.isFinishing(); i++) {
+            doors.setSelection(i); // scrolled to the row, as a person scrolls the list
+            MainScreen.idle();
+            if (DeviceScreens.texts(doors.getChildAt(i - doors.getFirstVisiblePosition())).contains("Gate")) {
+                MainScreen.pressRow(doors, i);
             }
         }
 
-        assertTrue("the picker shows\n" + DeviceScreens.texts(doors) + doors.getHeight() + " " + doors.getChildCount(), picker.isFinishing());
+        assertTrue(picker.isFinishing());
         MainScreen.deliver(access, pick.intent, picker);
         assertEquals("Gate", shown.getText().toString());
         // the access page's query of the picked door ends before the test does
