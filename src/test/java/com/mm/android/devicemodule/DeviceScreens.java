@@ -260,9 +260,17 @@ final class DeviceScreens {
         return false;
     }
 
-    /** The texts of the shown text views under root, one a line, once the screen has laid out what changed. */
+    /**
+     * The texts of the shown text views under root, one a line, once the screen has laid out what changed. A view that
+     * the screen gives no room (a list on a page whose layout leaves it none) is still laid out by hand as a phone
+     * screen would, so that the tests of such pages read it until their layouts give it room.
+     */
     static String texts(View root) {
         com.mm.android.phone.main.MainScreen.idle();
+        if (root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
         return shown(root);
     }
 
