@@ -209,9 +209,9 @@ public class CloudAlarmMessagesTest {
             at++;
         }
         MainScreen.pressRow(tab, at);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = MainScreen.started();
         assertEquals(AlarmMessageActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AlarmMessageActivity.class, next).setup().get();
+        return MainScreen.start(next);
     }
 
     @Test
@@ -229,8 +229,10 @@ public class CloudAlarmMessagesTest {
 
         // a long press on the first and the confirm delete it
         long deleted = onScreen(alarms).get(0).getId();
-        alarms.getOnItemLongClickListener().onItemLongClick(alarms, null, 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        View first = alarms.getChildAt(positionOf(alarms, onScreen(alarms).get(0)) - alarms.getFirstVisiblePosition());
+        MainScreen.placeOnScreen(first);
+        first.performLongClick();
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         until(() -> onScreen(alarms).size() == 1);
         assertEquals(1, onScreen(alarms).size());
 
@@ -257,13 +259,12 @@ public class CloudAlarmMessagesTest {
         for (int row = 0; row < shown.size(); row++) {
             Pushes.afterLastTap();
             MainScreen.pressRow(alarms, positionOf(alarms, shown.get(row)));
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent opened = MainScreen.started();
             if ("VideoMotion".equals(shown.get(row).getAlarmMessageType())) {
                 assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), opened.getComponent().getClassName());
                 assertTrue(opened.getStringExtra("msg").contains("::0::VideoMotion::"));
                 // the camera's own motion recording of the alarm's time plays
-                MessagePlayBackAndPreviewActivity play = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, opened).setup().get();
+                MessagePlayBackAndPreviewActivity play = MainScreen.start(opened);
                 PlayWindow window = play.findViewById(com.mm.android.playmodule.R.id.play_window);
                 until(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING);
                 assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
@@ -278,8 +279,7 @@ public class CloudAlarmMessagesTest {
                 assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
                 assertEquals("electricity", ((UniAlarmMessageInfo) opened.getSerializableExtra("MESSAGE_INFO")).getAlarmMessageType());
                 // the detail tells the battery level the camera reported
-                DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
+                DetailActivity detail = MainScreen.start(opened);
                 TextView content = detail.findViewById(com.mm.android.messagemodule.R.id.tv_content);
                 MainScreen.placeOnScreen(content);
                 assertEquals("Message content db10 low power 15%", content.getText().toString());

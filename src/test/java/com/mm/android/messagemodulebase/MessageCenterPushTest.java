@@ -2,10 +2,9 @@ package com.mm.android.messagemodulebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +13,7 @@ import com.mm.android.direct.cspssplus.R;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A push for a subscribed stored camera comes in through the app's messaging service and shows in the main screen's Message tab; delete there removes it. */
@@ -43,8 +42,7 @@ public class MessageCenterPushTest {
 
     private static ListView openMessageTab() {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
-        main.findViewById(R.id.menu_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.press(main.findViewById(R.id.menu_message));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageCenterFragment && f.isVisible()) {
                 return (ListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout);
@@ -77,8 +75,11 @@ public class MessageCenterPushTest {
         Pushes.receive(Pushes.alarm("VideoMotion", 1796700000000L));
         ListView list = openMessageTab();
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        // a long press on the shown row, as a person holds it
+        View row = list.getChildAt(0 - list.getFirstVisiblePosition());
+        MainScreen.placeOnScreen(row);
+        row.performLongClick();
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(PushMsgManager.getInstance().getMessageHolders(0).isEmpty());
@@ -91,8 +92,8 @@ public class MessageCenterPushTest {
         ListView list = openMessageTab();
 
         Pushes.afterLastTap();
-        list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainScreen.pressRow(list, 0);
+        Intent next = MainScreen.started();
         assertEquals(MessageLocalChannelTimeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Pushes.SN, next.getStringExtra("uid"));
     }

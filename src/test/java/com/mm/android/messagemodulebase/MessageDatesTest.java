@@ -1,11 +1,8 @@
 package com.mm.android.messagemodulebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cloudserver.CloudServer;
@@ -34,7 +31,7 @@ public class MessageDatesTest {
     private static final String ACCOUNT = "dana@example.com";
 
     private ActivityController<CCTVMainActivity> main;
-    private ActivityController<? extends Activity> page;
+    private Activity page;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +42,7 @@ public class MessageDatesTest {
     @After
     public void tearDown() {
         if (page != null) {
-            page.pause().stop().destroy();
+            page.finish();
         }
         main.destroy();
         Accounts.logOut();
@@ -60,16 +57,16 @@ public class MessageDatesTest {
                 new JSONObject().put("title", "Service window tonight").put("time", "2026-12-16 01:00:00"));
         main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         Accounts.logIn(ACCOUNT);
-        main.get().findViewById(R.id.menu_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.press(main.get().findViewById(R.id.menu_message));
         Pushes.afterLastTap();
-        main.get().findViewById(R.id.system_msg).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        ListView list = ((PullToRefreshListView) page.get().findViewById(com.mm.android.messagemodule.R.id.refresh_layout)).getRefreshableView();
+        MainScreen.press(main.get().findViewById(R.id.system_msg));
+        page = MainScreen.start(MainScreen.started());
+        ListView list = ((PullToRefreshListView) page.findViewById(com.mm.android.messagemodule.R.id.refresh_layout)).getRefreshableView();
         Accounts.until(() -> row(list) >= 0);
 
-        TextView time = list.getAdapter().getView(row(list), null, list).findViewById(com.mm.android.messagemodule.R.id.system_msg_time_tv);
+        MainScreen.idle();
+        TextView time = list.getChildAt(row(list) - list.getFirstVisiblePosition()).findViewById(com.mm.android.messagemodule.R.id.system_msg_time_tv);
+        MainScreen.placeOnScreen(time);
         assertEquals("26/12/16 01:00:00", time.getText().toString());
     }
 

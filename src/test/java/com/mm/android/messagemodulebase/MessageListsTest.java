@@ -1,11 +1,9 @@
 package com.mm.android.messagemodulebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +16,7 @@ import com.mm.android.messagemodule.ui.activity.DetailActivity;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +54,10 @@ public class MessageListsTest {
     private static Activity openFromMessageTab(int row) throws Exception {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         Accounts.logIn(ACCOUNT);
-        main.findViewById(R.id.menu_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.press(main.findViewById(R.id.menu_message));
         Pushes.afterLastTap();
-        main.findViewById(row).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        MainScreen.press(main.findViewById(row));
+        return MainScreen.start(MainScreen.started());
     }
 
     private static ListView list(Activity page) {
@@ -93,8 +89,8 @@ public class MessageListsTest {
         assertEquals("Service window tonight", shown.get(0).getTitle());
 
         Pushes.afterLastTap();
-        list(page).performItemClick(null, 1, 0);
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainScreen.pressRow(list(page), 1);
+        Intent detail = MainScreen.started();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
@@ -115,12 +111,14 @@ public class MessageListsTest {
 
         // the list hands the tapped message on; its page opens the detail, which loads it from the cloud
         Pushes.afterLastTap();
-        list(page).performItemClick(null, 1, 0);
-        Accounts.until(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent next = shadowOf(page).getNextStartedActivity();
+        MainScreen.pressRow(list(page), 1);
+        Intent next = MainScreen.started();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
+        Activity detail = MainScreen.start(next);
         Accounts.until(() -> detail.findViewById(com.mm.android.messagemodule.R.id.tv_content) != null);
-        assertEquals("Porch is shared with you", ((TextView) detail.findViewById(com.mm.android.messagemodule.R.id.tv_content)).getText().toString());
+        TextView content = detail.findViewById(com.mm.android.messagemodule.R.id.tv_content);
+        Accounts.until(() -> content.getText().length() > 0);
+        MainScreen.placeOnScreen(content);
+        assertEquals("Porch is shared with you", content.getText().toString());
     }
 }
