@@ -43,6 +43,7 @@ public class MessageCenterPushTest {
     private static ListView openMessageTab() {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         MainScreen.press(main.findViewById(R.id.menu_message));
+        MainScreen.idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageCenterFragment && f.isVisible()) {
                 return (ListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout);

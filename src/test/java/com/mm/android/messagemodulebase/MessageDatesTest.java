@@ -58,6 +58,7 @@ public class MessageDatesTest {
         main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         Accounts.logIn(ACCOUNT);
         MainScreen.press(main.get().findViewById(R.id.menu_message));
+        MainScreen.idle();
         Pushes.afterLastTap();
         MainScreen.press(main.get().findViewById(R.id.system_msg));
         page = MainScreen.start(MainScreen.started());

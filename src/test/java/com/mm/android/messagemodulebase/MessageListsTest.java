@@ -55,6 +55,7 @@ public class MessageListsTest {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         Accounts.logIn(ACCOUNT);
         MainScreen.press(main.findViewById(R.id.menu_message));
+        MainScreen.idle();
         Pushes.afterLastTap();
         MainScreen.press(main.findViewById(row));
         return MainScreen.start(MainScreen.started());
