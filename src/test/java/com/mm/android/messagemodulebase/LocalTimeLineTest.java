@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playphone.ShadowFileImageDecoder;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewFragment;
@@ -84,8 +85,8 @@ public class LocalTimeLineTest {
     /** Message tab, tap the channel's row: the day list page the program starts. */
     private static FragmentActivity openTimeLine() throws Exception {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
-        main.findViewById(R.id.menu_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.press(main.findViewById(R.id.menu_message));
+        MainScreen.idle();
         ListView rows = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageCenterFragment && f.isVisible()) {
@@ -93,10 +94,8 @@ public class LocalTimeLineTest {
             }
         }
         Pushes.afterLastTap();
-        rows.performItemClick(null, 0, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        MainScreen.pressRow(rows, 0);
+        return MainScreen.start(MainScreen.started());
     }
 
     /** The day page that lists messages, once its query has answered. */
@@ -149,10 +148,10 @@ public class LocalTimeLineTest {
 
         ListView day = dayList(openTimeLine());
         Pushes.afterLastTap();
-        day.performItemClick(null, 1, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainScreen.pressRow(day, 1);
+        Intent next = MainScreen.started();
         assertEquals(TrafficJunctionActivity.class.getName(), next.getComponent().getClassName());
-        TrafficJunctionActivity page = Robolectric.buildActivity(TrafficJunctionActivity.class, next).setup().get();
+        TrafficJunctionActivity page = MainScreen.start(next);
         ImageView scene = (ImageView) ((ViewGroup) page.findViewById(com.mm.android.messagemodule.R.id.big_pic)).getChildAt(0);
         Accounts.until(() -> scene.getDrawable() != null);
         assertEquals(32, scene.getDrawable().getIntrinsicWidth());
@@ -171,10 +170,10 @@ public class LocalTimeLineTest {
 
         ListView day = dayList(openTimeLine());
         Pushes.afterLastTap();
-        day.performItemClick(null, 1, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainScreen.pressRow(day, 1);
+        Intent next = MainScreen.started();
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), next.getComponent().getClassName());
-        playback = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, next).setup();
+        playback = ActivityController.of((MessagePlayBackAndPreviewActivity) MainScreen.start(next));
         PlayWindow window = playback.get().findViewById(com.mm.android.playmodule.R.id.play_window);
         for (int i = 0; i < 300 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -183,7 +182,7 @@ public class LocalTimeLineTest {
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(0));
 
         // one tap on the return button plays the channel live
-        playback.get().findViewById(com.mm.android.playmodule.R.id.return_preview_btn).performClick();
+        MainScreen.press(playback.get().findViewById(com.mm.android.playmodule.R.id.return_preview_btn));
         BasePlayConstract.Presenter presenter = null;
         for (Fragment f : playback.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MessagePlayBackAndPreviewFragment) {

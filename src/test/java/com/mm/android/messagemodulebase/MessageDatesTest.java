@@ -42,7 +42,7 @@ public class MessageDatesTest {
     @After
     public void tearDown() {
         if (page != null) {
-            page.finish();
+            ActivityController.of(page).pause().stop().destroy();
         }
         main.destroy();
         Accounts.logOut();

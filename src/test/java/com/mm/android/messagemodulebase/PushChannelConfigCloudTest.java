@@ -19,6 +19,7 @@ import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -115,7 +116,7 @@ public class PushChannelConfigCloudTest {
 
         View motion = openPage(deviceId).findViewById(R.id.push_enable_config_motion_img);
         assertFalse(motion.isSelected());
-        motion.performClick();
+        MainScreen.press(motion);
         Accounts.until(motion::isSelected);
         assertTrue(motion.isSelected());
 
@@ -141,20 +142,21 @@ public class PushChannelConfigCloudTest {
         device.setId(deviceId + 1000000);
         Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class,
                 new Intent(context, DeviceFunctionCombineActivity.class).putExtra("device", device)).setup().get();
-        settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        MainScreen.press(settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe));
+        Intent next = MainScreen.started();
         assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(PushCloudConfigActivity.class, next).setup().get();
-        page.findViewById(R.id.push_config_enable_img).performClick();
+        Activity page = MainScreen.start(next);
+        MainScreen.press(page.findViewById(R.id.push_config_enable_img));
         // the motion row's channel picker: all channels
         ListView types = page.findViewById(R.id.common_list);
-        types.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(page).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pick).setup().get();
-        picker.findViewById(R.id.title_right_text).performClick();
-        picker.findViewById(R.id.title_left_image).performClick();
-        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        page.findViewById(R.id.title_right_text).performClick();
+        MainScreen.pressRow(types, 0);
+        Intent pick = MainScreen.started();
+        assertEquals(CommonSpinnerActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = MainScreen.start(pick);
+        MainScreen.press(picker.findViewById(R.id.title_right_text));
+        MainScreen.press(picker.findViewById(R.id.title_left_image));
+        MainScreen.deliver(page, pick, picker);
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         Accounts.until(page::isFinishing);
 
         assertTrue(page.isFinishing());

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.mm.android.messagemodule.R;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,11 +57,15 @@ public class PushInAppBannerTest {
 
         DialogFragment banner = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("innerNotify");
         assertNotNull(banner);
-        assertEquals("Acme Installers", ((TextView) banner.getView().findViewById(R.id.transfer_company_name)).getText().toString());
-        assertTrue(((TextView) banner.getView().findViewById(R.id.transfer_info)).getText().toString().startsWith("desk@acme.example"));
+        TextView company = banner.getView().findViewById(R.id.transfer_company_name);
+        TextView info = banner.getView().findViewById(R.id.transfer_info);
+        MainScreen.placeOnScreen(company);
+        MainScreen.placeOnScreen(info);
+        assertEquals("Acme Installers", company.getText().toString());
+        assertTrue(info.getText().toString().startsWith("desk@acme.example"));
 
-        banner.getView().findViewById(R.id.root).performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainScreen.press(banner.getView().findViewById(R.id.root));
+        Intent open = MainScreen.started();
         assertEquals(CCTVMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("77", open.getStringExtra("msgId"));
         assertTrue(open.getBooleanExtra("sys_push", false));

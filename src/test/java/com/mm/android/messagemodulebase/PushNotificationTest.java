@@ -17,6 +17,7 @@ import com.mm.android.messagemodule.ui.activity.BreakMsgDetailActivity;
 import com.mm.android.mobilecommon.entity.message.BreakMsgBean;
 import com.mm.android.mobilecommon.ext.NotificationExtKt;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -91,21 +92,23 @@ public class PushNotificationTest {
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         // the tap reaches the open main screen (single task)
         main.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = MainScreen.started();
         assertEquals(BreakMsgDetailActivity.class.getName(), next.getComponent().getClassName());
-        BreakMsgDetailActivity<?> detail = Robolectric.buildActivity(BreakMsgDetailActivity.class, next).setup().get();
+        BreakMsgDetailActivity<?> detail = MainScreen.start(next);
         TextView type = detail.findViewById(R.id.break_type);
         Accounts.until(() -> type.getText().toString().endsWith(detail.getString(R.string.break_msg_disk_exception)));
+        MainScreen.placeOnScreen(type);
         assertEquals(detail.getString(R.string.break_type) + detail.getString(R.string.break_msg_disk_exception), type.getText().toString());
+        TextView beginTime = detail.findViewById(R.id.begin_time);
+        MainScreen.placeOnScreen(beginTime);
         assertEquals(detail.getString(R.string.break_begin_time) + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(begin)),
-                ((TextView) detail.findViewById(R.id.begin_time)).getText().toString());
+                beginTime.getText().toString());
 
         // fixed: the rating dialog opens, and four stars are given
-        detail.findViewById(R.id.break_msg_commit_btn).performClick();
+        MainScreen.press(detail.findViewById(R.id.break_msg_commit_btn));
         Accounts.until(() -> detail.getSupportFragmentManager().findFragmentByTag("BreakMsgStarFragment") != null);
         ViewGroup stars = detail.getSupportFragmentManager().findFragmentByTag("BreakMsgStarFragment").getView().findViewById(R.id.star_evaluate);
-        stars.getChildAt(3).performClick();
+        MainScreen.press(stars.getChildAt(3));
         Accounts.until(() -> detail.getSupportFragmentManager().findFragmentByTag("BreakMsgStarFragment") == null);
 
         BreakMsgBean onCloud = ProviderManager.getSaasService().getBreakMessage(String.valueOf(id), 5000);

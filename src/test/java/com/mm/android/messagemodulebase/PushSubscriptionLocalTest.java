@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,16 +65,17 @@ public class PushSubscriptionLocalTest {
         View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
         Accounts.until(subscribe::isShown);
         Pushes.afterLastTap();
-        subscribe.performClick();
-        Accounts.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        MainScreen.press(subscribe);
+        Intent next = MainScreen.started();
         assertEquals(PushConfigActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PushConfigActivity.class, next).setup().get();
+        return MainScreen.start(next);
     }
 
+    /** The motion row's check box as the channel list shows it on the screen. */
     private static View motionCheckBox(PushConfigActivity page) {
         ListView list = page.findViewById(R.id.common_list);
-        return list.getAdapter().getView(0, null, list).findViewById(R.id.device_arrow);
+        MainScreen.idle();
+        return list.getChildAt(0 - list.getFirstVisiblePosition()).findViewById(R.id.device_arrow);
     }
 
     @Test
@@ -81,13 +83,13 @@ public class PushSubscriptionLocalTest {
         PushConfigActivity page = openPushPage();
         View save = page.findViewById(R.id.sub_save_btn);
         Pushes.afterLastTap();
-        page.findViewById(R.id.push_config_enable_img).performClick();
+        MainScreen.press(page.findViewById(R.id.push_config_enable_img));
         Accounts.until(() -> save.getVisibility() == View.VISIBLE);
         assertFalse(motionCheckBox(page).isSelected());
 
-        motionCheckBox(page).performClick();
+        MainScreen.press(motionCheckBox(page));
         Pushes.afterLastTap();
-        save.performClick();
+        MainScreen.press(save);
         Accounts.until(page::isFinishing);
         assertTrue(page.isFinishing());
 
