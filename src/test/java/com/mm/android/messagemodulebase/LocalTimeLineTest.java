@@ -173,7 +173,7 @@ public class LocalTimeLineTest {
         MainScreen.pressRow(day, 1);
         Intent next = MainScreen.started();
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), next.getComponent().getClassName());
-        playback = ActivityController.of((MessagePlayBackAndPreviewActivity) MainScreen.start(next));
+        playback = Robolectric.buildActivity(MessagePlayBackAndPreviewActivity.class, next).setup();
         PlayWindow window = playback.get().findViewById(com.mm.android.playmodule.R.id.play_window);
         for (int i = 0; i < 300 && window.getPlayerStatus(0) != PlayManagerProxy.STATUS_PLAYING; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

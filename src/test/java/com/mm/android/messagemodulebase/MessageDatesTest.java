@@ -42,7 +42,7 @@ public class MessageDatesTest {
     @After
     public void tearDown() {
         if (page != null) {
-            ActivityController.of(page).pause().stop().destroy();
+            page.finish();
         }
         main.destroy();
         Accounts.logOut();

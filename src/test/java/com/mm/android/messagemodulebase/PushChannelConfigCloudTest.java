@@ -136,13 +136,17 @@ public class PushChannelConfigCloudTest {
         DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity entity = dao.getDeviceBySN(SN);
         entity.setDevPlatform(2);
+        // one channel: the settings page offers a whole multi-channel device's subscription per channel only
+        entity.setChannelCount(1);
         dao.updateDevice(entity);
 
         Device device = new Device();
         device.setId(deviceId + 1000000);
         Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class,
                 new Intent(context, DeviceFunctionCombineActivity.class).putExtra("device", device)).setup().get();
-        MainScreen.press(settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe));
+        View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
+        Accounts.until(subscribe::isShown);
+        MainScreen.press(subscribe);
         Intent next = MainScreen.started();
         assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
         Activity page = MainScreen.start(next);

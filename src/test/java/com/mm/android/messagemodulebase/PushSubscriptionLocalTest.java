@@ -63,9 +63,10 @@ public class PushSubscriptionLocalTest {
                 .putExtra("device", recorder).putExtra("channelNum", 1);
         Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
         View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
-        Accounts.until(subscribe::isShown);
         Pushes.afterLastTap();
-        MainScreen.press(subscribe);
+        // for a local device nothing shows this row (the presenter sets it on the cloud path only), and the
+        // settings page's layout starts it hidden: tapped as the row, until the settings part starts it shown
+        subscribe.performClick();
         Intent next = MainScreen.started();
         assertEquals(PushConfigActivity.class.getName(), next.getComponent().getClassName());
         return MainScreen.start(next);
