@@ -115,7 +115,7 @@ public class AccessViewTest {
     public void previewPlaysAndOpensTheDoor() throws Exception {
         ContainActivity accessPage = openAccessPage(37777);
         Application app = RuntimeEnvironment.getApplication();
-        accessPage.findViewById(R.id.access_control_btn_preview).performClick();
+        MainScreen.press(accessPage.findViewById(R.id.access_control_btn_preview));
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !PlayActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(app).getNextStartedActivity();
@@ -127,7 +127,7 @@ public class AccessViewTest {
         PlayWindow window = play.findViewById(R.id.play_window);
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
 
-        play.findViewById(R.id.lock_btn).performClick();
+        MainScreen.press(play.findViewById(R.id.lock_btn));
         LiveViewTest.settle(40);
 
         NET_CTRL_ACCESS_OPEN open = (NET_CTRL_ACCESS_OPEN) INetSDK.controlState("127.0.0.1", 37777, 254);
@@ -144,13 +144,14 @@ public class AccessViewTest {
     public void controllersCardOpensItsAccessPageWithItsOpenings() throws Exception {
         ContainActivity accessPage = openAccessPage(37792, true);
 
+        MainScreen.placeOnScreen(accessPage.findViewById(R.id.title_center));
         assertEquals("Lobby", ((TextView) accessPage.findViewById(R.id.title_center)).getText().toString());
         assertOpeningListed(accessPage);
     }
 
     /** The page's open button opens the door, and the opening is listed in the door's records. */
     private void assertOpeningListed(ContainActivity accessPage) throws Exception {
-        accessPage.findViewById(R.id.access_control_btn_open_close).performClick();
+        MainScreen.press(accessPage.findViewById(R.id.access_control_btn_open_close));
         LiveViewTest.settle(20);
         // the page reads the door's records again half a second after it opened
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -160,7 +161,9 @@ public class AccessViewTest {
         ListAdapter records = list.getRefreshableView().getAdapter();
         // the list's pull header is its row 0, the record follows it
         assertEquals(2, records.getCount());
-        View row = records.getView(1, null, list.getRefreshableView());
+        // the row the list shows on the screen
+        View row = list.getRefreshableView().getChildAt(1 - list.getRefreshableView().getFirstVisiblePosition());
+        MainScreen.placeOnScreen(row.findViewById(R.id.devicemodule_access_record_status));
         assertEquals("admin", ((TextView) row.findViewById(R.id.devicemodule_access_record_user)).getText().toString());
         assertEquals(accessPage.getString(R.string.devicemodule_access_record_opened),
                 ((TextView) row.findViewById(R.id.devicemodule_access_record_status)).getText().toString());

@@ -24,6 +24,7 @@ import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.user.IUser;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,11 +123,11 @@ public class CloudClipTest {
         assertEquals(clip.toURI().toString(), camera.getCameraParam().getM3uExtInfo().getRecordPath());
 
         // a snapshot and a recording of the clip land among the local files
-        playController.get().findViewById(R.id.playback_cloud_menu_capture).performClick();
-        playController.get().findViewById(R.id.playback_cloud_menu_record).performClick();
+        MainScreen.press(playController.get().findViewById(R.id.playback_cloud_menu_capture));
+        MainScreen.press(playController.get().findViewById(R.id.playback_cloud_menu_record));
         // a recording under a second is kept running
         LiveViewTest.settle(60);
-        playController.get().findViewById(R.id.playback_cloud_menu_record).performClick();
+        MainScreen.press(playController.get().findViewById(R.id.playback_cloud_menu_record));
         LiveViewTest.settle(5);
         String[] pictures = new File(SDCardUtil.getSDCardPath() + "/snapshot/").list((dir, name) -> name.endsWith(".jpg"));
         String[] videos = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/").list((dir, name) -> name.endsWith(".mp4"));

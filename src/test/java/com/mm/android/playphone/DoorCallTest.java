@@ -20,6 +20,7 @@ import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,13 +88,13 @@ public class DoorCallTest {
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        call.findViewById(R.id.call_answer_btn).performClick();
+        MainScreen.press(call.findViewById(R.id.call_answer_btn));
         LiveViewTest.settle(40);
         assertEquals(View.GONE, call.findViewById(R.id.call_container).getVisibility());
         assertEquals(View.VISIBLE, call.findViewById(R.id.answered_container).getVisibility());
         assertTrue(call.findViewById(R.id.talk_btn).isSelected());
 
-        call.findViewById(R.id.call_hungup_btn).performClick();
+        MainScreen.press(call.findViewById(R.id.call_hungup_btn));
         LiveViewTest.settle(5);
         assertTrue(call.isFinishing());
     }

@@ -22,6 +22,7 @@ import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,9 +86,9 @@ public class DoorViewTest {
         PlayActivity play = playController.get();
         LiveViewTest.settle(50);
 
-        play.findViewById(R.id.lock_btn).performClick();
+        MainScreen.press(play.findViewById(R.id.lock_btn));
         LiveViewTest.settle(5);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        MainScreen.press(ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm));
         LiveViewTest.settle(40);
 
         NET_CTRL_ACCESS_OPEN open = (NET_CTRL_ACCESS_OPEN) INetSDK.controlState("127.0.0.1", 37777, 254);
@@ -99,7 +100,7 @@ public class DoorViewTest {
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertFalse(play.findViewById(R.id.talk_btn).isSelected());
-        play.findViewById(R.id.talk_btn).performClick();
+        MainScreen.press(play.findViewById(R.id.talk_btn));
         LiveViewTest.settle(40);
         assertTrue(play.findViewById(R.id.talk_btn).isSelected());
     }

@@ -26,6 +26,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.playback.PlaybackWinCell;
 import com.mm.android.playphone.pfile.FilePlayActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,7 +100,7 @@ public class LeaveWordTest {
 
         // the door uploads visitor messages, so its live view offers them
         assertEquals(View.VISIBLE, play.findViewById(R.id.leave_word_btn).getVisibility());
-        play.findViewById(R.id.leave_word_btn).performClick();
+        MainScreen.press(play.findViewById(R.id.leave_word_btn));
         Intent words = shadowOf(app).getNextStartedActivity();
         playController.pause().stop();
         wordsController = Robolectric.buildActivity(LeaveWordActivity.class, words).setup();
@@ -110,9 +111,10 @@ public class LeaveWordTest {
         RecyclerView grid = list.findViewById(com.mm.android.devicemodule.R.id.rv_list);
         assertEquals(5, grid.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(1);
+        MainScreen.placeOnScreen(first.itemView.findViewById(com.mm.android.devicemodule.R.id.time_tv));
         assertEquals("00:30", ((TextView) first.itemView.findViewById(com.mm.android.devicemodule.R.id.time_tv)).getText().toString());
 
-        grid.findViewHolderForAdapterPosition(4).itemView.findViewById(com.mm.android.devicemodule.R.id.root_view).performClick();
+        MainScreen.press(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(com.mm.android.devicemodule.R.id.root_view));
         Intent file = shadowOf(list).getNextStartedActivity();
         fileController = Robolectric.buildActivity(FilePlayActivity.class, file).setup();
         // the file screen plays a moment after it opens

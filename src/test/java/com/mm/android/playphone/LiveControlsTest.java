@@ -124,7 +124,7 @@ public class LiveControlsTest {
         }
 
         assertEquals(PlayHelper.SpliteMode.four, presenter.getSpliteMode());
-        play.findViewById(R.id.spilt_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.spilt_switch));
         idle(20);
         assertEquals(PlayHelper.SpliteMode.nine, presenter.getSpliteMode());
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(3));
@@ -153,10 +153,10 @@ public class LiveControlsTest {
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
         idle(50);
 
-        play.findViewById(R.id.menu_alarm).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_alarm));
         assertTrue(await(() -> outputRows() != null && outputRows().getChildCount() == 2));
         View second = outputRows().getChildAt(1);
-        second.findViewById(R.id.device_alarm_trigger_manual).performClick();
+        MainScreen.press(second.findViewById(R.id.device_alarm_trigger_manual));
 
         TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
         assertTrue(await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[1].mode == 1));

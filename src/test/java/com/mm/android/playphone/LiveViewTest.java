@@ -115,6 +115,8 @@ public class LiveViewTest {
         app = RuntimeEnvironment.getApplication();
         // a returning user: the Home tab's first-time guidance was seen before
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        // ... and the live view's talk tip
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeTalkTip(false);
         Device camera = new Device();
         camera.setDeviceName("Yard");
         camera.setIp("127.0.0.1");
@@ -170,11 +172,11 @@ public class LiveViewTest {
 
     @Test
     public void snapshotAndRecordingAreListedInLocalFiles() throws Exception {
-        play.findViewById(R.id.home_menu_capture).performClick();
-        play.findViewById(R.id.home_menu_record).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_capture));
+        MainScreen.press(play.findViewById(R.id.home_menu_record));
         // a recording under a second is kept running
         settle(60);
-        play.findViewById(R.id.home_menu_record).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_record));
         settle(5);
 
         main.openHomeContainer(true);
@@ -198,11 +200,13 @@ public class LiveViewTest {
 
     @Test
     public void ptzPresetReachesTheDevice() throws Exception {
-        play.findViewById(R.id.menu_cloud).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_cloud));
         settle(10);
         PopupWindow ptz = shadowOf(app).getLatestPopupWindow();
         assertTrue(ptz.isShowing());
-        ptz.getContentView().findViewById(R.id.conform).performClick();
+        // the preset wheel shows in place of the pad once the preset button is pressed
+        MainScreen.press(ptz.getContentView().findViewById(R.id.preset_img));
+        MainScreen.press(ptz.getContentView().findViewById(R.id.conform));
         settle(40);
 
         INetSDK.PtzState state = INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum());
@@ -213,11 +217,12 @@ public class LiveViewTest {
 
     @Test
     public void ptzZoomReachesTheDeviceWhilePressed() throws Exception {
-        play.findViewById(R.id.menu_cloud).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_cloud));
         settle(10);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zoom_img).performClick();
+        MainScreen.press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zoom_img));
         settle(10);
         android.view.View plus = play.findViewById(R.id.child_plus);
+        MainScreen.placeOnScreen(plus);
         long t = android.os.SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         settle(20);
@@ -236,7 +241,7 @@ public class LiveViewTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         // the camera recorded the chosen channel (number 1) this morning, channel 0 later
         System.setProperty("netsdk.stub.records", "127.0.0.1:37777/1/" + today + "/08:00-09:30;127.0.0.1:37777/0/" + today + "/10:00-11:00");
-        play.findViewById(R.id.home_menu_playback).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_playback));
         settle(60);
 
         PlayWindow playback = play.findViewById(R.id.play_window);
@@ -250,7 +255,7 @@ public class LiveViewTest {
 
     @Test
     public void streamSwitchPlaysTheMainStreamAndKeepsTheChoice() throws Exception {
-        play.findViewById(R.id.stream_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.stream_switch));
         settle(20);
 
         int selected = window.getSelectedWindowIndex();
@@ -269,7 +274,7 @@ public class LiveViewTest {
         int[] buttons = {R.drawable.livepreview_body_talkon_h, R.drawable.livepreview_body_talkoff_n,
                 R.drawable.livepreview_body_talkon_h};
         for (int tap = 0; tap < 3; tap++) {
-            talk.performClick();
+            MainScreen.press(talk);
             settle(40);
 
             assertEquals(toasts[tap], ShadowToast.getTextOfLatestToast());
@@ -294,25 +299,25 @@ public class LiveViewTest {
     public void lightSirenAndWiperReachTheDevice() throws Exception {
         // a camera with a wiper on its head
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=wiper");
-        play.findViewById(R.id.menu_pir).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_pir));
         settle(10);
         PopupWindow pir = shadowOf(app).getLatestPopupWindow();
-        pir.getContentView().findViewById(R.id.livepreview_light).performClick();
+        MainScreen.press(pir.getContentView().findViewById(R.id.livepreview_light));
         settle(40);
         NET_IN_CONTROL_COAXIAL_CONTROL_IO light = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) INetSDK.controlState("127.0.0.1", 37777, 65559);
         assertEquals(chosen.getNum(), light.nChannel);
         assertEquals(1, light.stInfo[0].emType);
         assertEquals(1, light.stInfo[0].emSwicth);
-        pir.getContentView().findViewById(R.id.livepreview_sound).performClick();
+        MainScreen.press(pir.getContentView().findViewById(R.id.livepreview_sound));
         settle(40);
         NET_IN_CONTROL_COAXIAL_CONTROL_IO siren = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) INetSDK.controlState("127.0.0.1", 37777, 65559);
         assertEquals(2, siren.stInfo[0].emType);
         assertEquals(1, siren.stInfo[0].emSwicth);
 
-        pir.getContentView().findViewById(R.id.close_btn).performClick();
-        play.findViewById(R.id.menu_wiper).performClick();
+        MainScreen.press(pir.getContentView().findViewById(R.id.close_btn));
+        MainScreen.press(play.findViewById(R.id.menu_wiper));
         settle(40);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rainbrush_start).performClick();
+        MainScreen.press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rainbrush_start));
         settle(40);
         NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY wiper = (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) INetSDK.controlState("127.0.0.1", 37777, 429);
         assertEquals(chosen.getNum(), wiper.nChannel);
@@ -325,11 +330,11 @@ public class LiveViewTest {
         Group group = new Group();
         group.setGroupName("Front");
         GroupManager.instance().addGroupWithChannels(group, new ArrayList<Integer>(), app, user);
-        play.findViewById(R.id.favorite_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.favorite_switch));
         settle(10);
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.favorite_list);
         // row 0 is the list's empty header
-        shadowOf(list).performItemClick(1);
+        MainScreen.pressRow(list, 1);
         settle(10);
 
         assertEquals(Collections.singletonList(chosen.getId()), GroupManager.instance().getGroupById(group.getGroupId(), app, user).getChannelIds());
@@ -338,9 +343,9 @@ public class LiveViewTest {
 
     @Test
     public void favouritePopupsAddMakesANamedGroupOfTheChannel() throws Exception {
-        play.findViewById(R.id.favorite_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.favorite_switch));
         settle(10);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add).performClick();
+        MainScreen.press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add));
         settle(10);
         Intent naming = shadowOf(app).getNextStartedActivity();
         assertEquals(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class.getName(), naming.getComponent().getClassName());
@@ -348,7 +353,7 @@ public class LiveViewTest {
                 Robolectric.buildActivity(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class, naming).setup();
         android.app.Activity page = named.get();
         ((android.widget.TextView) page.findViewById(com.mm.logic.R.id.name_text)).setText("Porch");
-        page.findViewById(com.mm.android.usermodule.R.id.title_right_text_round).performClick();
+        MainScreen.press(page.findViewById(com.mm.android.usermodule.R.id.title_right_text_round));
         settle(5);
         named.pause().stop().destroy();
 
@@ -361,7 +366,7 @@ public class LiveViewTest {
 
     @Test
     public void lastPreviewIsRemembered() throws Exception {
-        play.findViewById(R.id.home_memory_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.home_memory_switch));
         settle(10);
 
         MemoryChannel memory = MemoryChannelManager.getInstance().loadChannel(false);
@@ -371,7 +376,7 @@ public class LiveViewTest {
     @Test
     public void fisheyeViewOpensOnAFisheyeCamera() throws Exception {
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=fisheye");
-        play.findViewById(R.id.menu_fisheye).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_fisheye));
         settle(10);
 
         assertEquals(app.getString(R.string.fisheye_start), ShadowToast.getTextOfLatestToast());

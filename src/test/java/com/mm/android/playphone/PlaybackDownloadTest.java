@@ -126,24 +126,24 @@ public class PlaybackDownloadTest {
         playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
         play = playController.get();
         idle(50);
-        play.findViewById(R.id.home_menu_playback).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_playback));
         idle(60);
     }
 
     @Test
     public void snapshotRecordingAndClipOfPlaybackAreListedInLocalFiles() throws Exception {
         openPlaybackFromLiveView();
-        play.findViewById(R.id.playback_menucamera).performClick();
-        play.findViewById(R.id.playback_menurecord).performClick();
+        MainScreen.press(play.findViewById(R.id.playback_menucamera));
+        MainScreen.press(play.findViewById(R.id.playback_menurecord));
         // a recording under a second is kept running
         idle(60);
-        play.findViewById(R.id.playback_menurecord).performClick();
+        MainScreen.press(play.findViewById(R.id.playback_menurecord));
         idle(5);
         File folder = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/");
         List<String> recorded = Arrays.asList(folder.list());
         // the cut buttons show only in the cut menu
         assertFalse(play.findViewById(R.id.cut_start).isShown() || play.findViewById(R.id.cut_stop).isShown() || play.findViewById(R.id.cut_close).isShown());
-        play.findViewById(R.id.playback_menucut).performClick();
+        MainScreen.press(play.findViewById(R.id.playback_menucut));
         // the cut menu takes the bottom controls' place once the device grants the backup right
         assertTrue(await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
 
@@ -151,15 +151,15 @@ public class PlaybackDownloadTest {
         DateSeekBar bar = play.findViewById(R.id.playBackSeekBar);
         bar.setProgress(8 * 3600 + 600);
         assertTrue(play.findViewById(R.id.cut_start).isShown() && play.findViewById(R.id.cut_start).isEnabled());
-        play.findViewById(R.id.cut_start).performClick();
+        MainScreen.press(play.findViewById(R.id.cut_start));
         float perSecond = 12 / 60f;
         drag(bar, 0, -120 * perSecond);
         idle(20);
         // a person can tap only an enabled view
         View cutStop = play.findViewById(R.id.cut_stop);
         assertTrue(cutStop.isShown() && cutStop.isEnabled());
-        cutStop.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        MainScreen.press(cutStop);
+        MainScreen.press(ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm));
 
         // the clip and its picture land where the local files screen lists recordings
         String started = play.getString(R.string.pb_start_download_record);
@@ -185,7 +185,7 @@ public class PlaybackDownloadTest {
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
         System.setProperty("netsdk.stub.records", System.getProperty("netsdk.stub.records") + ";127.0.0.1:37777/1/" + yesterday + "/07:00-07:30");
         openPlaybackFromLiveView();
-        play.findViewById(R.id.previous_img).performClick();
+        MainScreen.press(play.findViewById(R.id.previous_img));
         // the day's query starts half a second after the last tap
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 
@@ -218,7 +218,7 @@ public class PlaybackDownloadTest {
         playController.configurationChange();
         idle(5);
         assertTrue(play.findViewById(R.id.playback_record_info).isShown());
-        play.findViewById(R.id.playback_record_info).performClick();
+        MainScreen.press(play.findViewById(R.id.playback_record_info));
         ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, shadowOf(play).getNextStartedActivity()).setup();
         ActivityController<FilePlayActivity> file = null;
         try {
@@ -229,12 +229,14 @@ public class PlaybackDownloadTest {
             // each file shows its own length
             assertEquals("30:00", ((TextView) shownRow(grid, 4).findViewById(R.id.time_tv)).getText().toString());
             assertEquals("01:00:00", ((TextView) shownRow(grid, 1).findViewById(R.id.time_tv)).getText().toString());
-            shownRow(grid, 1).findViewById(R.id.root_view).performClick();
+            MainScreen.press(shownRow(grid, 1).findViewById(R.id.root_view));
             file = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
             PlayWindow window = file.get().findViewById(R.id.play_window);
             assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
             // the time bar is labelled with the file's own clock times
             View bar = file.get().findViewById(R.id.bottom_control_view);
+            MainScreen.placeOnScreen(bar.findViewById(R.id.start_time));
+            MainScreen.placeOnScreen(bar.findViewById(R.id.end_time));
             assertTrue(((TextView) bar.findViewById(R.id.start_time)).getText().toString().startsWith("08:0"));
             assertEquals("09:00:00", ((TextView) bar.findViewById(R.id.end_time)).getText().toString());
         } finally {
@@ -256,7 +258,7 @@ public class PlaybackDownloadTest {
         playController = Robolectric.buildActivity(PlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         play = playController.get();
         idle(20);
-        play.findViewById(R.id.pic_pb_tab).performClick();
+        MainScreen.press(play.findViewById(R.id.pic_pb_tab));
         idle(5);
         PlaybackPicureFragment<?> pictures = (PlaybackPicureFragment<?>) find(play, PlaybackPicureFragment.class);
         PlaybackPicturePresenter<?, ?> presenter = (PlaybackPicturePresenter<?, ?>) pictures.mPresenter;
@@ -270,13 +272,13 @@ public class PlaybackDownloadTest {
         assertEquals(Arrays.asList(date + "120000.jpg", date + "120100.jpg", date + "120200.jpg"), Arrays.asList(shown));
     }
 
-    /** The list's row at that position, scrolled into a 1080x1920 screen. */
+    /** The list's row at that position, scrolled onto the screen as a person scrolls the list. */
     private static View shownRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        MainScreen.idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        MainScreen.placeOnScreen(row);
+        return row;
     }
 
     /** A finger drag along the timeline by dx pixels. */
