@@ -156,6 +156,8 @@ public class LiveControlsTest {
         MainScreen.press(play.findViewById(R.id.menu_alarm));
         assertTrue(await(() -> outputRows() != null && outputRows().getChildCount() == 2));
         View second = outputRows().getChildAt(1);
+        // the pop-up is as high as the controls it covers: its second row is reached by swiping its rows up
+        swipeTo(second.findViewById(R.id.device_alarm_trigger_manual));
         MainScreen.press(second.findViewById(R.id.device_alarm_trigger_manual));
 
         TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
@@ -231,6 +233,33 @@ public class LiveControlsTest {
         Intent[] next = new Intent[1];
         assertTrue(await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         return next[0];
+    }
+
+    /** Swipes the view's scrolling page up as a person does, until the view lies whole on the screen. */
+    private static void swipeTo(View view) {
+        View page = view;
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (View) page.getParent();
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            MainScreen.idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return;
+            }
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() * 3 / 4f;
+            float step = page.getHeight() / 20f;
+            long t = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        }
+        throw new AssertionError("not reached by swiping: " + view);
     }
 
     private static void idle(int rounds) throws InterruptedException {

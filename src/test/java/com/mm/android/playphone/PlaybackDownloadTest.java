@@ -133,17 +133,17 @@ public class PlaybackDownloadTest {
     @Test
     public void snapshotRecordingAndClipOfPlaybackAreListedInLocalFiles() throws Exception {
         openPlaybackFromLiveView();
-        MainScreen.press(play.findViewById(R.id.playback_menucamera));
-        MainScreen.press(play.findViewById(R.id.playback_menurecord));
+        swipeAndPress(play.findViewById(R.id.playback_menucamera));
+        swipeAndPress(play.findViewById(R.id.playback_menurecord));
         // a recording under a second is kept running
         idle(60);
-        MainScreen.press(play.findViewById(R.id.playback_menurecord));
+        swipeAndPress(play.findViewById(R.id.playback_menurecord));
         idle(5);
         File folder = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/");
         List<String> recorded = Arrays.asList(folder.list());
         // the cut buttons show only in the cut menu
         assertFalse(play.findViewById(R.id.cut_start).isShown() || play.findViewById(R.id.cut_stop).isShown() || play.findViewById(R.id.cut_close).isShown());
-        MainScreen.press(play.findViewById(R.id.playback_menucut));
+        swipeAndPress(play.findViewById(R.id.playback_menucut));
         // the cut menu takes the bottom controls' place once the device grants the backup right
         assertTrue(await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
 
@@ -185,7 +185,7 @@ public class PlaybackDownloadTest {
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
         System.setProperty("netsdk.stub.records", System.getProperty("netsdk.stub.records") + ";127.0.0.1:37777/1/" + yesterday + "/07:00-07:30");
         openPlaybackFromLiveView();
-        MainScreen.press(play.findViewById(R.id.previous_img));
+        swipeAndPress(play.findViewById(R.id.previous_img));
         // the day's query starts half a second after the last tap
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 
@@ -234,7 +234,8 @@ public class PlaybackDownloadTest {
             PlayWindow window = file.get().findViewById(R.id.play_window);
             assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
             // the time bar is labelled with the file's own clock times
-            View bar = file.get().findViewById(R.id.bottom_control_view);
+            // the phone is still turned: the file plays with its landscape bar
+            View bar = file.get().findViewById(R.id.bottom_control_view_hor);
             MainScreen.placeOnScreen(bar.findViewById(R.id.start_time));
             MainScreen.placeOnScreen(bar.findViewById(R.id.end_time));
             assertTrue(((TextView) bar.findViewById(R.id.start_time)).getText().toString().startsWith("08:0"));
@@ -279,6 +280,42 @@ public class PlaybackDownloadTest {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         MainScreen.placeOnScreen(row);
         return row;
+    }
+
+    /**
+     * Taps the view as a person does on the playback page, whose controls scroll below the play
+     * window: the page is swiped (up or down) until the view lies whole on the screen, then pressed.
+     */
+    private static void swipeAndPress(View view) {
+        View page = view;
+        while (page != null && !(page instanceof android.widget.ScrollView)) {
+            page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        android.graphics.Rect pageShown = new android.graphics.Rect();
+        for (int swipes = 0; page != null && swipes < 10; swipes++) {
+            MainScreen.idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                break;
+            }
+            page.getGlobalVisibleRect(pageShown);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            // a view above the shown part is brought down, one below it up
+            float direction = at[1] < pageShown.top ? 1 : -1;
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() / 2f;
+            float step = page.getHeight() / 30f;
+            long t = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + direction * step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y + direction * step * 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + direction * step * 10, 0));
+        }
+        MainScreen.press(view);
     }
 
     /** A finger drag along the timeline by dx pixels. */
