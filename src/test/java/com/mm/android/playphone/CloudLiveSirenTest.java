@@ -106,8 +106,12 @@ public class CloudLiveSirenTest {
         View light = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.menu_light);
         assertTrue(siren.isShown());
         assertTrue(MainScreen.await(() -> light.isShown() && light.isSelected()));
-        siren.performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        // siren and light sit in the controls' fold-out panel: it unfolds at a tap
+        MainScreen.press(play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.expand_control));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        MainScreen.placeOnScreen(light);
+        MainScreen.press(siren);
+        MainScreen.press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         TextView count = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.siren_count_txt);
         assertTrue(MainScreen.await(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().matches("\\d+S")));
 

@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,7 +124,7 @@ public class DetectAreaTest {
         long now = SystemClock.uptimeMillis();
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
-        area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn).performClick();
+        MainScreen.press(area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn));
         shadowOf(motion).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         motion.findViewById(R.id.title_right_text).performClick();
         LiveViewTest.settle(25);

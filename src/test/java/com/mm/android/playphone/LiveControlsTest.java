@@ -183,10 +183,10 @@ public class LiveControlsTest {
         idle(50);
 
         // image adjustment, brightness, then plus
-        preview.findViewById(R.id.livepreview_body_imageadjustment).performClick();
-        preview.findViewById(R.id.color_bri).performClick();
+        MainScreen.press(preview.findViewById(R.id.livepreview_body_imageadjustment));
+        MainScreen.press(preview.findViewById(R.id.color_bri));
         idle(5);
-        preview.findViewById(R.id.child_plus).performClick();
+        MainScreen.press(preview.findViewById(R.id.child_plus));
 
         long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(camera.getId())).handle;
         assertTrue(await(() -> brightness(handle) == 60));

@@ -25,6 +25,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class PlayPasswordTest {
             }
         }
         assertTrue(lock.isShown());
-        lock.performClick();
+        MainScreen.press(lock);
         LiveViewTest.settle(5);
         DialogFragment prompt = null;
         for (Fragment f : play.getSupportFragmentManager().getFragments()) {
@@ -104,7 +105,7 @@ public class PlayPasswordTest {
             }
         }
         ((EditText) prompt.getDialog().findViewById(R.id.pwd_edit)).setText("admin123");
-        prompt.getDialog().findViewById(R.id.pwd_confirm_btn).performClick();
+        MainScreen.press(prompt.getDialog().findViewById(R.id.pwd_confirm_btn));
         LiveViewTest.settle(50);
 
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));

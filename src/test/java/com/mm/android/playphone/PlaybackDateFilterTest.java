@@ -103,11 +103,11 @@ public class PlaybackDateFilterTest {
         playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
         PlayActivity play = playController.get();
         idle(50);
-        play.findViewById(R.id.home_menu_playback).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_playback));
         idle(60);
 
         // the date filter's calendar marks the days the channel recorded; a tap on the other day, then OK
-        play.findViewById(R.id.info_view).performClick();
+        swipeAndPress(play.findViewById(R.id.info_view));
         Intent filter = shadowOf(play).getNextStartedActivityForResult().intent;
         dateController = Robolectric.buildActivity(PlaybackDateActivity.class, filter).setup();
         CalendarView calendar = dateController.get().findViewById(R.id.calendarView);
@@ -116,14 +116,16 @@ public class PlaybackDateFilterTest {
         marks.setAccessible(true);
         assertTrue(await(() -> ((Map<?, ?>) get(marks, calendar)).containsKey(String.format(Locale.US, "%d%02d%02d",
                 other.get(Calendar.YEAR), other.get(Calendar.MONTH) + 1, other.get(Calendar.DAY_OF_MONTH)))));
-        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        calendar.layout(0, 0, 700, 600);
+        // the calendar as laid out on the screen: seven columns, six rows
+        MainScreen.placeOnScreen(calendar);
+        float column = calendar.getWidth() / 7f;
+        float row = calendar.getHeight() / 6f;
         Calendar first = (Calendar) other.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
         int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + other.get(Calendar.DAY_OF_MONTH) - 1;
         long t = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cell % 7 * 100 + 50, cell / 7 * 100 + 50, 0));
-        dateController.get().findViewById(R.id.ok_btn).performClick();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * column, (cell / 7 + 0.5f) * row, 0));
+        MainScreen.press(dateController.get().findViewById(R.id.ok_btn));
         shadowOf(play).receiveResult(filter, shadowOf(dateController.get()).getResultCode(), shadowOf(dateController.get()).getResultIntent());
 
         PlayWindow window = play.findViewById(R.id.play_window);
@@ -134,6 +136,42 @@ public class PlaybackDateFilterTest {
                     && records.get(0).endtime.toString().equals(day + " 07:30:00");
         }));
         assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+    }
+
+    /**
+     * Taps the view as a person does on the playback page, whose controls scroll below the play
+     * window: the page is swiped (up or down) until the view lies whole on the screen, then pressed.
+     */
+    private static void swipeAndPress(View view) {
+        View page = view;
+        while (page != null && !(page instanceof android.widget.ScrollView)) {
+            page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        android.graphics.Rect pageShown = new android.graphics.Rect();
+        for (int swipes = 0; page != null && swipes < 10; swipes++) {
+            MainScreen.idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                break;
+            }
+            page.getGlobalVisibleRect(pageShown);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            // a view above the shown part is brought down, one below it up
+            float direction = at[1] < pageShown.top ? 1 : -1;
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() / 2f;
+            float step = page.getHeight() / 30f;
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + direction * step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y + direction * step * 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + direction * step * 10, 0));
+        }
+        MainScreen.press(view);
     }
 
     private static Object get(java.lang.reflect.Field field, Object owner) {

@@ -95,6 +95,9 @@ public class PlayWindow extends FrameLayout {
             }
             int x = (slot % columns) * width;
             int y = (slot / columns) * height;
+            // the cell's parts (the window's own views) are measured at the cell's size, not the window's
+            entry.getValue().measure(MeasureSpec.makeMeasureSpec(width - 2 * borderWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height - 2 * borderWidth, MeasureSpec.EXACTLY));
             entry.getValue().layout(x + borderWidth, y + borderWidth, x + width - borderWidth, y + height - borderWidth);
         }
     }
