@@ -118,6 +118,7 @@ public class CloudLiveSirenTest {
         long left = CloudServer.deviceState(SN).getLong("sirenUntil") - System.currentTimeMillis();
         assertTrue(left > 25000 && left <= 30000);
         // the seconds the camera gives, less half of those passed since the tap (whole seconds)
+        MainScreen.placeOnScreen(count);
         int shown = Integer.parseInt(count.getText().toString().replace("S", ""));
         assertTrue(shown > 25 && shown <= 30);
     }

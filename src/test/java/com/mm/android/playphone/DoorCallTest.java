@@ -83,6 +83,7 @@ public class DoorCallTest {
         // the screen plays the door a moment after it shows the call
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         LiveViewTest.settle(50);
+        MainScreen.placeOnScreen(call.findViewById(R.id.door_calling_title));
         assertEquals("Gate", ((TextView) call.findViewById(R.id.door_calling_title)).getText().toString());
         PlayWindow window = call.findViewById(R.id.play_window);
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));

@@ -266,6 +266,7 @@ public class PlaybackDownloadTest {
 
         // the three pictures come down from the device and are shown one a second until the last
         assertTrue(await(() -> presenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish));
+        MainScreen.placeOnScreen(pictures.getView().findViewById(R.id.smartpic_text));
         assertEquals("Yard-" + ChannelManager.instance().getChannelByID(chosen.getId()).getName(), ((TextView) pictures.getView().findViewById(R.id.smartpic_text)).getText().toString());
         String date = today.replace("-", "");
         String[] shown = new File(SDCardUtil.getSDCardPath() + "/snapshot/playback/").list();
