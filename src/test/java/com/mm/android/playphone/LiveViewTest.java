@@ -206,6 +206,8 @@ public class LiveViewTest {
         assertTrue(ptz.isShowing());
         // the preset wheel shows in place of the pad once the preset button is pressed
         MainScreen.press(ptz.getContentView().findViewById(R.id.preset_img));
+        // the pop-up drops below the controls with little room: its confirm is reached by swiping the wheel up
+        swipeTo(ptz.getContentView().findViewById(R.id.conform));
         MainScreen.press(ptz.getContentView().findViewById(R.id.conform));
         settle(40);
 
@@ -281,6 +283,34 @@ public class LiveViewTest {
             assertEquals(buttons[tap], shadowOf(talk.getDrawable()).getCreatedFromResId());
             assertEquals(tap != 1, deviceTalking());
         }
+    }
+
+    /** Swipes the pop-up's scrolling page up as a person does, until the view lies whole on the screen. */
+    private static void swipeTo(android.view.View view) {
+        android.view.View page = view;
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (android.view.View) page.getParent();
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            MainScreen.idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return;
+            }
+            // the finger goes down on the pop-up's buttons row, not on the wheel (which turns under a drag)
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() / 4f;
+            float step = page.getHeight() / 5f;
+            long t = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        }
+        throw new AssertionError("not reached by swiping: " + view);
     }
 
     /** The talk stand-in's own state: whether its talk to the device is open. */

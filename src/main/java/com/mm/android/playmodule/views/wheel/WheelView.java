@@ -92,6 +92,13 @@ public class WheelView extends View {
         return index >= 0 && index < count ? index : -1;
     }
 
+    /** Left to wrap its content, the wheel is as high as its visible rows (24dp each), within what its parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int rows = Math.round(visibleItems * 24 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(rows, heightMeasureSpec));
+    }
+
     private int rowHeight() {
         return Math.max(1, getHeight() / visibleItems);
     }
