@@ -89,12 +89,8 @@ public class AccessViewTest {
         if (byCard) {
             RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
             // the card once the list has it (under load the list may load after the first idle)
-            assertTrue(MainScreen.await(() -> {
-                cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                cards.layout(0, 0, 1080, 1920);
-                return cards.findViewHolderForAdapterPosition(0) != null;
-            }));
-            cards.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root).performClick();
+            assertTrue(MainScreen.await(() -> cards.findViewHolderForAdapterPosition(0) != null));
+            MainScreen.press(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
         }
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment && !byCard) {

@@ -91,12 +91,8 @@ public class CloudLiveSirenTest {
 
         // the camera tapped on the Home tab
         RecyclerView list = main.get().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-        assertTrue(MainScreen.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(0) != null;
-        }));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root).performClick();
+        assertTrue(MainScreen.await(() -> list.findViewHolderForAdapterPosition(0) != null));
+        MainScreen.press(list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
         main.pause().stop();
         play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         LiveViewTest.settle(50);

@@ -100,13 +100,9 @@ public class LiveControlsTest {
     public void deviceCardPlaysEachChannelInAWindowAndTheSplitChanges() throws Exception {
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
         RecyclerView cards = main.get().findViewById(R.id.rv_devices_list);
-        assertTrue(await(() -> {
-            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            cards.layout(0, 0, 1080, 1920);
-            return cards.findViewHolderForAdapterPosition(0) != null;
-        }));
+        assertTrue(await(() -> cards.findViewHolderForAdapterPosition(0) != null));
         // the card's play-all button
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_iv_device_playall).performClick();
+        MainScreen.press(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_iv_device_playall));
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
