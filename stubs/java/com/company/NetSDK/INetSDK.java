@@ -139,11 +139,11 @@ public class INetSDK {
         return 0;
     }
 
-    /** Address, port and channel count ({ip, port, channels}) of each simulated device (for the other stand-ins). */
+    /** Address, port, channel count and serial ({ip, port, channels, serial}) of each simulated device (for the other stand-ins). */
     public static List<String[]> deviceAddresses() {
         List<String[]> list = new ArrayList<>();
         for (Dev d : devices()) {
-            list.add(new String[] {d.ip, String.valueOf(d.port), String.valueOf(d.channels)});
+            list.add(new String[] {d.ip, String.valueOf(d.port), String.valueOf(d.channels), d.serial});
         }
         return list;
     }

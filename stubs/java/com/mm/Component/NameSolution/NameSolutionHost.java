@@ -74,7 +74,7 @@ public class NameSolutionHost {
 
     public static DevicePortInfo getDeviceInfo(QueryPortInfo query, char[] productType) {
         for (String[] d : INetSDK.deviceAddresses()) {
-            if (d[0].equals(query.domain) || d[0].equals(query.deviceSequence)) {
+            if (d[0].equals(query.domain) || d[0].equals(query.deviceSequence) || (!d[3].isEmpty() && d[3].equalsIgnoreCase(query.deviceSequence))) {
                 DevicePortInfo info = new DevicePortInfo();
                 info.ip = d[0];
                 info.port = Integer.parseInt(d[1]);

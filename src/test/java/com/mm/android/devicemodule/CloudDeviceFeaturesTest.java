@@ -771,6 +771,32 @@ public class CloudDeviceFeaturesTest {
     }
 
     @Test
+    public void theCardOfADoorbellOnAPortOfItsOwnIsFormattedWithItsPassword() throws Exception {
+        MainScreen.forgetEarlierRun();
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37812:admin:Porch4db:1:6DB2PORCH");
+        DeviceScreens.signIn("ivo@example.com");
+        ProviderManager.getSaasService().bindDevice("6DB2PORCH", "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", "6DB2PORCH"),
+                StringUtils.getRTSPAuthPassword("Porch4db", "6DB2PORCH"), "", 15000);
+        CloudServer.deviceReports("6DB2PORCH", "deviceModel", "DB6I");
+        CloudServer.deviceReports("6DB2PORCH", "status", "online");
+        CloudServer.deviceReports("6DB2PORCH", "StorageCapacityGet", new JSONObject().put("totalBytes", 32L << 30).put("usedBytes", 4L << 30));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ivo@example.com", "6DB2PORCH"), "6DB2PORCH");
+        View storage = settings.findViewById(R.id.rl_special_device_storage);
+        assertTrue(DeviceScreens.await(storage::isShown));
+        storage.performClick();
+        assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        DiskStateActivity<?> disk = DeviceScreens.next(settings, DiskStateActivity.class);
+        disk.findViewById(R.id.rtv_format).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.devicemodule_disk_format_pwd)).setText("Porch4db");
+        dialog.findViewById(R.id.devicemodule_disk_format_confirm).performClick();
+        String done = disk.getString(R.string.dev_sdcard_format_success);
+        assertTrue(ShadowToast.getTextOfLatestToast() + "", DeviceScreens.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(INetSDK.controlState("127.0.0.1", 37812, 2) instanceof DISKCTRL_PARAM);
+    }
+
+    @Test
     public void videoEncryptionIsTurnedOnWithAPassword() throws Exception {
         DeviceScreens.signIn("quy@example.com");
         Device camera = DeviceScreens.bindCloudDevice("E9F3C64", "", 0);
