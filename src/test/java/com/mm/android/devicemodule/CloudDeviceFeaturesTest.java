@@ -102,6 +102,30 @@ public class CloudDeviceFeaturesTest {
         return list;
     }
 
+    /** Swipes the page up as a person does until the view lies whole on the screen, then taps it (a long page scrolls). */
+    private static void swipeAndPress(View view) {
+        View page = view;
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (View) page.getParent();
+        }
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int swipes = 0; swipes < 10 && !(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight()); swipes++) {
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() * 3 / 4f;
+            float step = page.getHeight() / 20f;
+            long t = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+            MainScreen.idle();
+        }
+        MainScreen.press(view);
+    }
+
     private static SirenConfigActivity<?> openSiren(Device camera) {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         settings.findViewById(R.id.device_function_bell_setting).performClick();
@@ -735,6 +759,14 @@ public class CloudDeviceFeaturesTest {
         assertTrue(shown, shown.contains("D48C5F7") && shown.contains("44.00 G") && shown.contains("64.00 G"));
     }
 
+    /** Taps the storage page's format and confirms it with the password, in the dialog as shown. */
+    private static void formatWith(DiskStateActivity<?> disk, String password) {
+        MainScreen.press(disk.findViewById(R.id.rtv_format));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.devicemodule_disk_format_pwd)).setText(password);
+        MainScreen.press(dialog.findViewById(R.id.devicemodule_disk_format_confirm));
+    }
+
     @Test
     public void theCardOfADoorbellFromTheAccountsListIsFormattedOnlyWithItsPassword() throws Exception {
         MainScreen.forgetEarlierRun();
@@ -750,20 +782,13 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ira@example.com", "D59D6A8"), "D59D6A8");
         View storage = settings.findViewById(R.id.rl_special_device_storage);
         assertTrue(DeviceScreens.await(storage::isShown));
-        storage.performClick();
-        assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
-        DiskStateActivity<?> disk = DeviceScreens.next(settings, DiskStateActivity.class);
-        disk.findViewById(R.id.rtv_format).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.devicemodule_disk_format_pwd)).setText("Door1357");
-        dialog.findViewById(R.id.devicemodule_disk_format_confirm).performClick();
+        swipeAndPress(storage);
+        DiskStateActivity<?> disk = MainScreen.start(MainScreen.started());
+        formatWith(disk, "Door1357");
         assertEquals(disk.getString(R.string.mobile_common_bec_account_password_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, INetSDK.controlState("127.0.0.9", 37777, 2));
 
-        disk.findViewById(R.id.rtv_format).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.devicemodule_disk_format_pwd)).setText("Door2468");
-        dialog.findViewById(R.id.devicemodule_disk_format_confirm).performClick();
+        formatWith(disk, "Door2468");
         String done = disk.getString(R.string.dev_sdcard_format_success);
         assertTrue(DeviceScreens.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
         // the doorbell got the format of its disk (control 2)
@@ -775,6 +800,7 @@ public class CloudDeviceFeaturesTest {
         MainScreen.forgetEarlierRun();
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37812:admin:Porch4db:1:6DB2PORCH");
         DeviceScreens.signIn("ivo@example.com");
+        // the account's doorbell on port 37812 (the cloud reports no port), with a 32 GB card
         ProviderManager.getSaasService().bindDevice("6DB2PORCH", "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", "6DB2PORCH"),
                 StringUtils.getRTSPAuthPassword("Porch4db", "6DB2PORCH"), "", 15000);
         CloudServer.deviceReports("6DB2PORCH", "deviceModel", "DB6I");
@@ -784,15 +810,15 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ivo@example.com", "6DB2PORCH"), "6DB2PORCH");
         View storage = settings.findViewById(R.id.rl_special_device_storage);
         assertTrue(DeviceScreens.await(storage::isShown));
-        storage.performClick();
-        assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
-        DiskStateActivity<?> disk = DeviceScreens.next(settings, DiskStateActivity.class);
-        disk.findViewById(R.id.rtv_format).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.devicemodule_disk_format_pwd)).setText("Porch4db");
-        dialog.findViewById(R.id.devicemodule_disk_format_confirm).performClick();
+        swipeAndPress(storage);
+        DiskStateActivity<?> disk = MainScreen.start(MainScreen.started());
+        TextView total = disk.findViewById(R.id.disk_item_total_value);
+        MainScreen.placeOnScreen(total);
+        assertEquals("32.00 G", total.getText().toString());
+        formatWith(disk, "Porch4db");
         String done = disk.getString(R.string.dev_sdcard_format_success);
-        assertTrue(ShadowToast.getTextOfLatestToast() + "", DeviceScreens.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(DeviceScreens.await(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+        // the doorbell at its own port (the name service's answer for its serial) got the format of its disk
         assertTrue(INetSDK.controlState("127.0.0.1", 37812, 2) instanceof DISKCTRL_PARAM);
     }
 
