@@ -102,14 +102,15 @@ public class CloudDeviceFeaturesTest {
         return list;
     }
 
-    /** Swipes the page up as a person does until the view lies whole on the screen, then taps it (a long page scrolls). */
-    private static void swipeAndPress(View view) {
+    /** Taps the view as a person does; on a page that scrolls, swipes it up first until the view lies whole on the screen. */
+    private static void press(View view) {
         View page = view;
-        while (!(page instanceof android.widget.ScrollView)) {
-            page = (View) page.getParent();
+        while (page != null && !(page instanceof android.widget.ScrollView)) {
+            page = page.getParent() instanceof View ? (View) page.getParent() : null;
         }
         android.graphics.Rect seen = new android.graphics.Rect();
-        for (int swipes = 0; swipes < 10 && !(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight()); swipes++) {
+        MainScreen.idle();
+        for (int swipes = 0; page != null && swipes < 10 && !(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight()); swipes++) {
             float x = page.getWidth() / 2f;
             float y = page.getHeight() * 3 / 4f;
             float step = page.getHeight() / 20f;
@@ -128,7 +129,7 @@ public class CloudDeviceFeaturesTest {
 
     private static SirenConfigActivity<?> openSiren(Device camera) {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_bell_setting).performClick();
+        press(settings.findViewById(R.id.device_function_bell_setting));
         return DeviceScreens.next(settings, SirenConfigActivity.class);
     }
 
@@ -140,8 +141,8 @@ public class CloudDeviceFeaturesTest {
         SirenConfigActivity<?> siren = openSiren(camera);
         View toggle = siren.findViewById(R.id.siren_switch);
         assertTrue(DeviceScreens.await(() -> "0".equals(toggle.getTag())));
-        toggle.performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        press(toggle);
+        press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         assertTrue(DeviceScreens.await(() -> "1".equals(toggle.getTag())));
 
         assertTrue(ProviderManager.getSaasService().getLinkEnable("A15F2C4", "0", "linkDevAlarm", 15000));
@@ -158,13 +159,13 @@ public class CloudDeviceFeaturesTest {
         SirenConfigActivity<?> siren = openSiren(camera);
         TextView tone = siren.findViewById(R.id.ring_name);
         assertTrue(DeviceScreens.await(() -> "Alarm".contentEquals(tone.getText())));
-        siren.findViewById(R.id.siren_sound_setting).performClick();
+        press(siren.findViewById(R.id.siren_sound_setting));
         CustomRingConfigActivity<?> tones = DeviceScreens.next(siren, CustomRingConfigActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads the tones a moment after it opens
         ListView list = tones.findViewById(R.id.ringtone_listview);
         assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        tones.findViewById(R.id.title_left_image).performClick();
+        MainScreen.pressRow(list, 1);
+        press(tones.findViewById(R.id.title_left_image));
 
         assertTrue(DeviceScreens.await(() -> {
             try {
@@ -184,11 +185,11 @@ public class CloudDeviceFeaturesTest {
         CloudServer.deviceReports("B26A3D5", "rings/reply", tones("default", "Please wait", "Leave it at the door"));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
-        settings.findViewById(R.id.device_function_quick_response).performClick();
+        press(settings.findViewById(R.id.device_function_quick_response));
         DoorQuickResponseActivity<?> replies = DeviceScreens.next(settings, DoorQuickResponseActivity.class);
         RecyclerView list = replies.findViewById(R.id.rv_default);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("Leave it at the door")));
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        press(list.findViewHolderForAdapterPosition(1).itemView);
 
         assertTrue(DeviceScreens.await(() -> {
             try {
@@ -216,12 +217,12 @@ public class CloudDeviceFeaturesTest {
         shadowOf(Looper.getMainLooper()).idle();
         View upload = page.findViewById(R.id.upload_btn);
         assertTrue(upload.isShown() && upload.isEnabled());
-        upload.performClick();
+        press(upload);
         // the name page follows once the cloud keeps the take
         assertTrue(DeviceScreens.await(() -> page.getSupportFragmentManager().findFragmentById(R.id.comment) instanceof CustomRingRenameFragment));
         androidx.fragment.app.Fragment rename = page.getSupportFragmentManager().findFragmentById(R.id.comment);
         ((EditText) rename.getView().findViewById(R.id.ring_name_edt)).setText(name);
-        rename.getView().findViewById(R.id.title_right_text).performClick();
+        press(rename.getView().findViewById(R.id.title_right_text));
         // the page closes half a second after the camera took the ring
         assertTrue(ShadowToast.getTextOfLatestToast(), DeviceScreens.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -249,17 +250,17 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ned@example.com", "A37F4E6"), "A37F4E6");
         View row = settings.findViewById(R.id.device_function_bell_setting);
         assertTrue(DeviceScreens.await(row::isShown));
-        row.performClick();
+        press(row);
         SirenConfigActivity<?> siren = DeviceScreens.next(settings, SirenConfigActivity.class);
         View sound = siren.findViewById(R.id.siren_sound_setting);
         assertTrue(DeviceScreens.await(() -> sound.isShown() && sound.isEnabled()));
-        sound.performClick();
+        press(sound);
         ShadowActivity.IntentForResult picking = shadowOf(siren).peekNextStartedActivityForResult();
         CustomRingConfigActivity<?> tones = DeviceScreens.next(siren, CustomRingConfigActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads the tones a moment after it opens
         ListView list = tones.findViewById(R.id.ringtone_listview);
         assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        tones.findViewById(R.id.title_right_image).performClick();
+        press(tones.findViewById(R.id.title_right_image));
         ShadowActivity.IntentForResult asked = shadowOf(tones).peekNextStartedActivityForResult();
         CustomRingRecordActivity record = DeviceScreens.next(tones, CustomRingRecordActivity.class);
         String url = recordAndSave(record, "Knock");
@@ -275,10 +276,10 @@ public class CloudDeviceFeaturesTest {
         // chosen, and the page left, it is the camera's alarm ring, and the page opened again shows it chosen
         View knock = list.getChildAt(1);
         assertTrue(knock.isShown() && knock.isEnabled());
-        list.performItemClick(knock, 1, list.getItemIdAtPosition(1));
+        MainScreen.pressRow(list, 1);
         View back = tones.findViewById(R.id.title_left_image);
         assertTrue(back.isShown() && back.isEnabled());
-        back.performClick();
+        press(back);
         assertTrue(DeviceScreens.await(() -> {
             try {
                 RingstoneConfig cloud = ProviderManager.getSaasService().getRingstoneConfig("A37F4E6", "", "device", 15000);
@@ -293,7 +294,7 @@ public class CloudDeviceFeaturesTest {
             return tones.isFinishing();
         }));
         shadowOf(siren).receiveResult(picking.intent, shadowOf(tones).getResultCode(), shadowOf(tones).getResultIntent());
-        sound.performClick();
+        press(sound);
         CustomRingConfigActivity<?> again = DeviceScreens.next(siren, CustomRingConfigActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView shown = again.findViewById(R.id.ringtone_listview);
@@ -315,13 +316,13 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("nia@example.com", "B37A4E6"), "B37A4E6");
         View row = settings.findViewById(R.id.device_function_quick_response);
         assertTrue(DeviceScreens.await(row::isShown));
-        row.performClick();
+        press(row);
         DoorQuickResponseActivity<?> replies = DeviceScreens.next(settings, DoorQuickResponseActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(replies.findViewById(R.id.rv_default)).contains("Please wait")));
         // the title's add button
         View add = ((ViewGroup) replies.findViewById(R.id.title)).getChildAt(2);
         assertTrue(add.isShown());
-        add.performClick();
+        press(add);
         ShadowActivity.IntentForResult asked = shadowOf(replies).peekNextStartedActivityForResult();
         CustomRingRecordActivity record = DeviceScreens.next(replies, CustomRingRecordActivity.class);
         String url = recordAndSave(record, "Back-soon");
@@ -332,7 +333,7 @@ public class CloudDeviceFeaturesTest {
         RecyclerView custom = replies.findViewById(R.id.srv);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(custom).contains("Back-soon")));
         // tapped, it is the doorbell's reply
-        custom.findViewHolderForAdapterPosition(0).itemView.performClick();
+        press(custom.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(DeviceScreens.await(() -> {
             try {
                 RingstoneConfig cloud = ProviderManager.getSaasService().getRingstoneConfig("B37A4E6", "", "reply", 15000);
@@ -350,15 +351,15 @@ public class CloudDeviceFeaturesTest {
         CloudServer.deviceReports("F6AE719", "rings/", tones("default", "Ding", "Dong", "Bells"));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
-        settings.findViewById(R.id.device_function_about_ringtone).performClick();
+        press(settings.findViewById(R.id.device_function_about_ringtone));
         DeviceAboutRingToneActivity<?> tones = DeviceScreens.next(settings, DeviceAboutRingToneActivity.class);
         ListView list = tones.findViewById(R.id.ringtone_lv);
         assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         // the page plays the tapped tone's sound
         Uri sound = Uri.parse("android.resource://" + tones.getPackageName() + "/raw/" + R.raw.call_smartphone_ringtone_2);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tones, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        list.getAdapter().getView(1, null, list).performClick();
-        tones.findViewById(R.id.title_right_text).performClick();
+        press(list.getChildAt(1));
+        press(tones.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(() -> {
             try {
@@ -368,7 +369,7 @@ public class CloudDeviceFeaturesTest {
             }
         }));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(chime);
-        again.findViewById(R.id.device_function_about_ringtone).performClick();
+        press(again.findViewById(R.id.device_function_about_ringtone));
         ListView shown = DeviceScreens.next(again, DeviceAboutRingToneActivity.class).findViewById(R.id.ringtone_lv);
         assertTrue(DeviceScreens.await(() -> shown.getAdapter() != null && ((RingsInfo) shown.getAdapter().getItem(1)).isChecked()));
     }
@@ -379,9 +380,9 @@ public class CloudDeviceFeaturesTest {
         Device chime = DeviceScreens.bindCloudDevice("D8E2B53", "", 6);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
-        settings.findViewById(R.id.device_function_volume).performClick();
+        press(settings.findViewById(R.id.device_function_volume));
         ListView levels = DeviceScreens.next(settings, DeviceRingVolumeConfigActivity.class).findViewById(R.id.devicemodule_list);
-        levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 1);
+        MainScreen.pressRow(levels, 1);
 
         assertTrue(DeviceScreens.await(() -> {
             try {
@@ -391,7 +392,7 @@ public class CloudDeviceFeaturesTest {
             }
         }));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(chime);
-        again.findViewById(R.id.device_function_volume).performClick();
+        press(again.findViewById(R.id.device_function_volume));
         ListView shown = DeviceScreens.next(again, DeviceRingVolumeConfigActivity.class).findViewById(R.id.devicemodule_list);
         assertTrue(DeviceScreens.await(() -> shown.getCheckedItemPosition() == 1));
     }
@@ -408,19 +409,19 @@ public class CloudDeviceFeaturesTest {
         devices.updateDevice(chime);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(doorbell);
-        settings.findViewById(R.id.device_function_about_ring).performClick();
+        press(settings.findViewById(R.id.device_function_about_ring));
         AboutDBConfig1x7Activity<?> chimes = DeviceScreens.next(settings, AboutDBConfig1x7Activity.class);
         ListView list = chimes.findViewById(R.id.ds_list);
         assertTrue(DeviceScreens.await(() -> list.getAdapter().getCount() == 1));
-        chimes.findViewById(R.id.electronic_chime_area).performClick();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.check_icon).performClick();
-        chimes.findViewById(R.id.title_right_text).performClick();
+        press(chimes.findViewById(R.id.electronic_chime_area));
+        press(list.getChildAt(0).findViewById(R.id.check_icon));
+        press(chimes.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(chimes::isFinishing));
         assertEquals(2, ProviderManager.getSaasService().getBellIndex("C7D1A42", 15000));
         assertEquals("C7D1A43", ProviderManager.getSaasService().getRelatedChimes("C7D1A42", 15000).get(0).getBellSN());
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(doorbell);
-        again.findViewById(R.id.device_function_about_ring).performClick();
+        press(again.findViewById(R.id.device_function_about_ring));
         View electronic = DeviceScreens.next(again, AboutDBConfig1x7Activity.class).findViewById(R.id.electronic_chime_checked);
         assertTrue(DeviceScreens.await(() -> electronic.getVisibility() == View.VISIBLE));
     }
@@ -434,7 +435,7 @@ public class CloudDeviceFeaturesTest {
         ProviderManager.getSaasService().addLinkage("E27B8C1", Collections.singletonList("E27B8C2"), 15000);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
-        settings.findViewById(R.id.device_function_about_vto).performClick();
+        press(settings.findViewById(R.id.device_function_about_vto));
         DeviceAboutDoorBellActivity<?> doors = DeviceScreens.next(settings, DeviceAboutDoorBellActivity.class);
         ListView list = doors.findViewById(R.id.relative_bell_lv);
         assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && DeviceScreens.texts(list).contains("E27B8C1")));
@@ -449,12 +450,12 @@ public class CloudDeviceFeaturesTest {
                 .put(new JSONObject().put("index", "1").put("mode", "dusk to dawn")));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_searchlight_setting).performClick();
+        press(settings.findViewById(R.id.device_function_searchlight_setting));
         SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
         TextView mode = light.findViewById(R.id.searchlight_mode);
         assertTrue(DeviceScreens.await(() -> light.getString(R.string.device_function_manual).contentEquals(mode.getText())));
 
-        light.findViewById(R.id.device_function_searchlight_mode).performClick();
+        press(light.findViewById(R.id.device_function_searchlight_mode));
         DeviceScreens.await(() -> light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
         SingleWheelPickerDialog picker = (SingleWheelPickerDialog) light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
         ViewGroup sheet = (ViewGroup) picker.getView();
@@ -466,7 +467,7 @@ public class CloudDeviceFeaturesTest {
 
         assertEquals(1, ProviderManager.getSaasService().getSearchlightInfo("C37B4E6", 15000).getIndex());
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_searchlight_setting).performClick();
+        press(again.findViewById(R.id.device_function_searchlight_setting));
         TextView shown = DeviceScreens.next(again, SearchlightConfigActivity.class).findViewById(R.id.searchlight_mode);
         assertTrue(DeviceScreens.await(() -> dusk.contentEquals(shown.getText())));
     }
@@ -483,13 +484,13 @@ public class CloudDeviceFeaturesTest {
                 .put(new JSONObject().put("index", "1").put("time", "300")));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_searchlight_setting).performClick();
+        press(settings.findViewById(R.id.device_function_searchlight_setting));
         SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
         TextView time = light.findViewById(R.id.lighttime_value);
         String minute = light.getString(R.string.common_minute);
         assertTrue(DeviceScreens.await(() -> ("1" + minute).contentEquals(time.getText())));
 
-        light.findViewById(R.id.device_function_light_time).performClick();
+        press(light.findViewById(R.id.device_function_light_time));
         DeviceScreens.await(() -> light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
         SingleWheelPickerDialog picker = (SingleWheelPickerDialog) light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
         ViewGroup sheet = (ViewGroup) picker.getView();
@@ -517,7 +518,7 @@ public class CloudDeviceFeaturesTest {
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(page).contains(settings.getString(R.string.device_function_upgrade_no_new))));
         assertFalse(DeviceScreens.texts(page), DeviceScreens.texts(page).toLowerCase().contains("failed"));
         assertEquals(0, shownProgressBars(page));
-        row.performClick();
+        press(row);
         SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
         TextView mode = light.findViewById(R.id.searchlight_mode);
         assertTrue(DeviceScreens.await(() -> light.getString(R.string.device_function_common_load_fail).contentEquals(mode.getText())));
@@ -546,16 +547,16 @@ public class CloudDeviceFeaturesTest {
         CloudServer.deviceReports("C37B4E8", "PirRadiusGet", new JSONObject().put("radius", 40).put("shapedEnable", sectors));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_searchlight_setting).performClick();
+        press(settings.findViewById(R.id.device_function_searchlight_setting));
         SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
         View pirRow = light.findViewById(R.id.device_function_pir_setting);
         assertTrue(DeviceScreens.await(pirRow::isShown));
-        pirRow.performClick();
+        press(pirRow);
         PIRAreaActivity area = DeviceScreens.next(light, PIRAreaActivity.class);
         SeekBar range = area.findViewById(R.id.pir_area_range);
         assertTrue(DeviceScreens.await(() -> range.getProgress() == 40));
         range.setProgress(70);
-        area.findViewById(R.id.pir_area_setting_save_btn).performClick();
+        press(area.findViewById(R.id.pir_area_setting_save_btn));
 
         String saved = area.getString(R.string.device_function_setpirdata_success);
         assertTrue(DeviceScreens.await(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
@@ -569,7 +570,7 @@ public class CloudDeviceFeaturesTest {
 
         View toggle = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
         assertTrue(DeviceScreens.await(() -> toggle.getVisibility() == View.VISIBLE && !toggle.isSelected()));
-        toggle.performClick();
+        press(toggle);
         assertTrue(DeviceScreens.await(toggle::isSelected));
 
         assertTrue(ProviderManager.getSaasService().notifyPair("A71C3B9", "0", 15000));
@@ -583,8 +584,8 @@ public class CloudDeviceFeaturesTest {
         Device camera = DeviceScreens.bindCloudDevice("B82D4CA", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_restart).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        press(settings.findViewById(R.id.device_function_restart));
+        press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         String restarted = settings.getString(R.string.device_restart_success);
         assertTrue(DeviceScreens.await(() -> restarted.equals(ShadowToast.getTextOfLatestToast())));
@@ -603,12 +604,12 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         TextView joined = settings.findViewById(R.id.device_function_wifi_setting_value);
         assertTrue(DeviceScreens.await(() -> "Home".contentEquals(joined.getText())));
-        settings.findViewById(R.id.device_function_wifi_setting).performClick();
+        press(settings.findViewById(R.id.device_function_wifi_setting));
         DeviceWifiConfigListActivity<?> wifi = DeviceScreens.next(settings, DeviceWifiConfigListActivity.class);
         ListView list = wifi.findViewById(R.id.select_wifi_list);
         // the networks but the one it is on
         assertTrue(DeviceScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MainScreen.pressRow(list, 0);
         assertTrue(DeviceScreens.await(wifi::isFinishing));
 
         assertEquals("Cafe", ProviderManager.getSaasService().getCurWifiInfo("C93E5DB", 15000).getSSID());
@@ -628,11 +629,11 @@ public class CloudDeviceFeaturesTest {
         TextView value = settings.findViewById(R.id.device_function_fill_light_config_value);
         String white = settings.getString(R.string.white_light_mode);
         assertTrue(DeviceScreens.await(() -> (white + "-" + settings.getString(R.string.fun_alarm_trigger_auto)).contentEquals(value.getText())));
-        settings.findViewById(R.id.device_function_fill_light_config).performClick();
+        press(settings.findViewById(R.id.device_function_fill_light_config));
         DeviceScreens.await(() -> settings.getSupportFragmentManager().findFragmentByTag("DoubleWheelPickerDialog") != null);
         View sheet = ((DoubleWheelPickerDialog) settings.getSupportFragmentManager().findFragmentByTag("DoubleWheelPickerDialog")).getView();
         ((WheelPicker<?>) sheet.findViewById(com.mm.android.mobilecommon.R.id.wheel2_vertical_view)).setCurrentPosition(1, false);
-        sheet.findViewById(com.mm.android.mobilecommon.R.id.confirm_btn).performClick();
+        press(sheet.findViewById(com.mm.android.mobilecommon.R.id.confirm_btn));
         String on = white + "-" + settings.getString(R.string.common_button_open);
         assertTrue(DeviceScreens.await(() -> on.contentEquals(value.getText())));
 
@@ -648,19 +649,19 @@ public class CloudDeviceFeaturesTest {
         CloudServer.deviceReports("F38C9E2", "gear/bright", 50);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_whitelight_setting).performClick();
+        press(settings.findViewById(R.id.device_function_whitelight_setting));
         WhitelightConfigActivity<?> light = DeviceScreens.next(settings, WhitelightConfigActivity.class);
         TextView level = light.findViewById(R.id.whitelight_value);
         assertTrue(DeviceScreens.await(() -> "2".contentEquals(level.getText())));
-        light.findViewById(R.id.whitelight_value_setting).performClick();
+        press(light.findViewById(R.id.whitelight_value_setting));
         WhitelightValueActivity value = DeviceScreens.next(light, WhitelightValueActivity.class);
-        value.findViewById(R.id.device_manager_value_3).performClick();
-        value.findViewById(R.id.title_right_text).performClick();
+        press(value.findViewById(R.id.device_manager_value_3));
+        press(value.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(value::isFinishing));
         assertEquals(75, ProviderManager.getSaasService().listGears("F38C9E2", Collections.singletonList("bright"), 15000).get(0).getValue());
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_whitelight_setting).performClick();
+        press(again.findViewById(R.id.device_function_whitelight_setting));
         TextView shown = DeviceScreens.next(again, WhitelightConfigActivity.class).findViewById(R.id.whitelight_value);
         assertTrue(DeviceScreens.await(() -> "3".contentEquals(shown.getText())));
     }
@@ -671,12 +672,12 @@ public class CloudDeviceFeaturesTest {
         Device camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        press(settings.findViewById(R.id.device_function_area_setting));
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
-        defence.findViewById(R.id.device_function_stall_value).performClick();
+        press(defence.findViewById(R.id.device_function_stall_value));
         DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
-        sensitivity.findViewById(R.id.device_manager_sensitivity_4).performClick();
-        sensitivity.findViewById(R.id.title_right_text).performClick();
+        press(sensitivity.findViewById(R.id.device_manager_sensitivity_4));
+        press(sensitivity.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(sensitivity::isFinishing));
         assertEquals(4, ProviderManager.getSaasService().getMotionRegionInfo("B8C0931", "0", 15000).getStall());
@@ -693,18 +694,18 @@ public class CloudDeviceFeaturesTest {
         devices.updateDevice(entity);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        press(settings.findViewById(R.id.device_function_area_setting));
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
         assertTrue(DeviceScreens.await(() -> "0".contentEquals(((TextView) defence.findViewById(R.id.stall_value)).getText())));
-        defence.findViewById(R.id.device_function_stall_value).performClick();
+        press(defence.findViewById(R.id.device_function_stall_value));
         DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
-        sensitivity.findViewById(R.id.device_manager_sensitivity_6).performClick();
-        sensitivity.findViewById(R.id.title_right_text).performClick();
+        press(sensitivity.findViewById(R.id.device_manager_sensitivity_6));
+        press(sensitivity.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(sensitivity::isFinishing));
         assertEquals(6, ProviderManager.getSaasService().getSensitivityLevel("B9D1A42", "admin", "", 15000));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_area_setting).performClick();
+        press(again.findViewById(R.id.device_function_area_setting));
         TextView shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.stall_value);
         assertTrue(DeviceScreens.await(() -> "6".contentEquals(shown.getText())));
     }
@@ -721,9 +722,9 @@ public class CloudDeviceFeaturesTest {
         CloudServer.deviceReports("C5E2B71", "PirRadiusGet", new JSONObject().put("radius", 40).put("shapedEnable", sectors));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
-        settings.findViewById(R.id.device_function_cloud_pir).performClick();
+        press(settings.findViewById(R.id.device_function_cloud_pir));
         PirAlarmConfigActivity pir = DeviceScreens.next(settings, PirAlarmConfigActivity.class);
-        pir.findViewById(R.id.device_function_pir_area).performClick();
+        press(pir.findViewById(R.id.device_function_pir_area));
         VTOMotionActivity area = DeviceScreens.next(pir, VTOMotionActivity.class);
         TextView range = area.findViewById(R.id.current_progress_value);
         assertTrue(DeviceScreens.await(() -> "40%".contentEquals(range.getText())));
@@ -733,13 +734,13 @@ public class CloudDeviceFeaturesTest {
         ring.layout(0, 0, 400, 200);
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 100, 0));
         ((SeekBar) area.findViewById(R.id.motion_range)).setProgress(70);
-        area.findViewById(R.id.title_right_text).performClick();
+        press(area.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(area::isFinishing));
         PIRAreaInfo cloud = ProviderManager.getSaasService().getPIRAreaInfo("C5E2B71", 15000);
         assertEquals(70, cloud.getRadius());
         assertTrue(cloud.getBoolArray().get(1) && !cloud.getBoolArray().get(0));
-        pir.findViewById(R.id.device_function_pir_area).performClick();
+        press(pir.findViewById(R.id.device_function_pir_area));
         TextView shown = DeviceScreens.next(pir, VTOMotionActivity.class).findViewById(R.id.current_progress_value);
         assertTrue(DeviceScreens.await(() -> "70%".contentEquals(shown.getText())));
     }
@@ -752,7 +753,7 @@ public class CloudDeviceFeaturesTest {
         CloudServer.deviceReports("D48C5F7", "StorageCapacityGet", new JSONObject().put("totalBytes", 64L << 30).put("usedBytes", 20L << 30));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
-        settings.findViewById(R.id.rl_special_device_storage).performClick();
+        press(settings.findViewById(R.id.rl_special_device_storage));
         assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
         DiskStateActivity<?> disk = DeviceScreens.next(settings, DiskStateActivity.class);
         String shown = DeviceScreens.texts(disk.getWindow().getDecorView());
@@ -782,7 +783,7 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ira@example.com", "D59D6A8"), "D59D6A8");
         View storage = settings.findViewById(R.id.rl_special_device_storage);
         assertTrue(DeviceScreens.await(storage::isShown));
-        swipeAndPress(storage);
+        press(storage);
         DiskStateActivity<?> disk = MainScreen.start(MainScreen.started());
         formatWith(disk, "Door1357");
         assertEquals(disk.getString(R.string.mobile_common_bec_account_password_error), ShadowToast.getTextOfLatestToast());
@@ -810,7 +811,7 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(DeviceScreens.homeSignedIn("ivo@example.com", "6DB2PORCH"), "6DB2PORCH");
         View storage = settings.findViewById(R.id.rl_special_device_storage);
         assertTrue(DeviceScreens.await(storage::isShown));
-        swipeAndPress(storage);
+        press(storage);
         DiskStateActivity<?> disk = MainScreen.start(MainScreen.started());
         TextView total = disk.findViewById(R.id.disk_item_total_value);
         MainScreen.placeOnScreen(total);
@@ -828,13 +829,13 @@ public class CloudDeviceFeaturesTest {
         Device camera = DeviceScreens.bindCloudDevice("E9F3C64", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_custom_video_encryption).performClick();
+        press(settings.findViewById(R.id.device_custom_video_encryption));
         VideoEncryptionActivity<?> encryption = DeviceScreens.next(settings, VideoEncryptionActivity.class);
-        encryption.findViewById(R.id.device_custom_video_switch).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        press(encryption.findViewById(R.id.device_custom_video_switch));
+        press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         EncryptionPasswordActivity password = DeviceScreens.next(encryption, EncryptionPasswordActivity.class);
         ((EditText) password.findViewById(R.id.input_psw_et)).setText("Abc12345");
-        password.findViewById(R.id.title_right_text).performClick();
+        press(password.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(password::isFinishing));
         String key = StringUtils.getRTSPAuthPassword("Abc12345", "E9F3C64");
@@ -853,12 +854,12 @@ public class CloudDeviceFeaturesTest {
         CameraFrames.addBackCamera();
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_share).performClick();
+        press(settings.findViewById(R.id.device_function_share));
         DeviceShareListActivity<?> shares = DeviceScreens.next(settings, DeviceShareListActivity.class);
-        shares.findViewById(R.id.title_right_image).performClick();
+        press(shares.findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.mm.android.mobilecommon.R.id.option_list);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        MainScreen.pressRow(options, 1);
         Intent scan = shadowOf(shares).peekNextStartedActivity();
         CaptureActivity capture = DeviceScreens.next(shares, CaptureActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the scanner asks for a frame after it resumes
@@ -869,19 +870,19 @@ public class CloudDeviceFeaturesTest {
         DeviceDepositActivity<?> deposit = DeviceScreens.next(shares, DeviceDepositActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(deposit.getWindow().getDecorView()).contains("Northgate Security")));
         // for 90 days, the terms accepted
-        deposit.findViewById(R.id.end_time_area).performClick();
+        press(deposit.findViewById(R.id.end_time_area));
         DeviceScreens.await(() -> deposit.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
         ViewGroup sheet = (ViewGroup) ((SingleWheelPickerDialog) deposit.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog")).getView();
         ((WheelPicker<?>) sheet.getChildAt(1)).setCurrentPosition(1, false);
         Thread.sleep(600); // a second tap within half a second counts as a double tap
         DeviceScreens.tap(sheet, deposit.getString(android.R.string.ok));
-        deposit.findViewById(R.id.device_operation_check).performClick();
-        deposit.findViewById(R.id.title_right_text).performClick();
+        press(deposit.findViewById(R.id.device_operation_check));
+        press(deposit.findViewById(R.id.title_right_text));
         assertTrue(DeviceScreens.await(deposit::isFinishing));
 
         assertEquals("CO7781", ProviderManager.getSaasService().getDeviceShareInfo("D15A6EC", "", 15000).getShareFriendInfolist().get(0).getAccount());
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_share).performClick();
+        press(again.findViewById(R.id.device_function_share));
         DeviceShareListActivity<?> list = DeviceScreens.next(again, DeviceShareListActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.findViewById(R.id.share_list)).contains("CO7781")));
     }
@@ -892,13 +893,13 @@ public class CloudDeviceFeaturesTest {
         Device camera = DeviceScreens.bindCloudDevice("E59D608", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_share).performClick();
+        press(settings.findViewById(R.id.device_function_share));
         DeviceShareListActivity<?> shares = DeviceScreens.next(settings, DeviceShareListActivity.class);
-        shares.findViewById(R.id.title_right_image).performClick();
+        press(shares.findViewById(R.id.title_right_image));
         DeviceAddShareActivity<?> add = DeviceScreens.next(shares, DeviceAddShareActivity.class);
         ((EditText) add.findViewById(R.id.device_function_add_share_edittext)).setText("kim@example.com");
-        add.findViewById(R.id.title_right_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        press(add.findViewById(R.id.title_right_text));
+        press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         assertTrue(DeviceScreens.await(() -> {
             try {
@@ -908,7 +909,7 @@ public class CloudDeviceFeaturesTest {
             }
         }));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_share).performClick();
+        press(again.findViewById(R.id.device_function_share));
         DeviceShareListActivity<?> list = DeviceScreens.next(again, DeviceShareListActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.findViewById(R.id.share_list)).contains("kim@example.com")));
     }
@@ -923,12 +924,12 @@ public class CloudDeviceFeaturesTest {
         ProviderManager.getSaasService().createShareLink("", "", "F61E719", "", Collections.singletonList(share), 15000);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_share).performClick();
+        press(settings.findViewById(R.id.device_function_share));
         DeviceShareListActivity<?> shares = DeviceScreens.next(settings, DeviceShareListActivity.class);
         ListView list = shares.findViewById(R.id.share_list);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("max@example.com")));
-        list.getChildAt(0).findViewById(R.id.share_list_item_rl_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        press(list.getChildAt(0).findViewById(R.id.share_list_item_rl_cancel));
+        press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         assertTrue(DeviceScreens.await(() -> !DeviceScreens.texts(list).contains("max@example.com")));
         assertTrue(ProviderManager.getSaasService().getDeviceShareInfo("F61E719", "", 15000).getShareFriendInfolist().isEmpty());
@@ -944,11 +945,11 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         TextView offer = settings.findViewById(R.id.device_function_cloud_upgrade_value);
         assertTrue(DeviceScreens.await(() -> settings.getString(R.string.device_function_upgrade_has_new).contentEquals(offer.getText())));
-        settings.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        press(settings.findViewById(R.id.device_function_cloud_upgrade));
         assertTrue(ShadowToast.getTextOfLatestToast(), DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
         CloudUpgradeActivity upgrade = DeviceScreens.next(settings, CloudUpgradeActivity.class);
-        upgrade.findViewById(R.id.upgrade).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        press(upgrade.findViewById(R.id.upgrade));
+        press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         TextView label = upgrade.findViewById(R.id.latest_version_text);
         assertTrue(DeviceScreens.await(() -> upgrade.getString(R.string.device_upgrade_alreay_latest_version).contentEquals(label.getText())));
