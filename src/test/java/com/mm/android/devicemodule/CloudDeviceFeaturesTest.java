@@ -669,7 +669,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void motionSensitivityIsSavedAsTheRegionsStallInTheCloud() throws Exception {
         DeviceScreens.signIn("ned@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect", 9);
+        Device camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect,MDS", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         press(settings.findViewById(R.id.device_function_area_setting));
