@@ -581,7 +581,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theOwnersCameraIsRestartedThroughTheCloud() throws Exception {
         DeviceScreens.signIn("wes@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("B82D4CA", "", 0);
+        Device camera = DeviceScreens.bindCloudDevice("B82D4CA", "Reboot", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         press(settings.findViewById(R.id.device_function_restart));
