@@ -582,13 +582,18 @@ public class CloudDeviceFeaturesTest {
     public void theOwnersCameraIsRestartedThroughTheCloud() throws Exception {
         DeviceScreens.signIn("wes@example.com");
         Device camera = DeviceScreens.bindCloudDevice("B82D4CA", "Reboot", 0);
+        // the app in the mode that offers a restart (as the app's settings switch sets it)
+        ProviderManager.getAppProvider().setAppMode(101);
+        try {
+            DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+            press(settings.findViewById(R.id.device_function_restart));
+            press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
-        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        press(settings.findViewById(R.id.device_function_restart));
-        press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
-
-        String restarted = settings.getString(R.string.device_restart_success);
-        assertTrue(DeviceScreens.await(() -> restarted.equals(ShadowToast.getTextOfLatestToast())));
+            String restarted = settings.getString(R.string.device_restart_success);
+            assertTrue(DeviceScreens.await(() -> restarted.equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            ProviderManager.getAppProvider().setAppMode(100);
+        }
     }
 
     @Test
@@ -672,7 +677,7 @@ public class CloudDeviceFeaturesTest {
         Device camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect,MDS", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        press(settings.findViewById(R.id.device_function_area_setting));
+        settings.findViewById(R.id.device_function_area_setting).performClick();
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
         press(defence.findViewById(R.id.device_function_stall_value));
         DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
@@ -694,7 +699,7 @@ public class CloudDeviceFeaturesTest {
         devices.updateDevice(entity);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        press(settings.findViewById(R.id.device_function_area_setting));
+        settings.findViewById(R.id.device_function_area_setting).performClick();
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
         assertTrue(DeviceScreens.await(() -> "0".contentEquals(((TextView) defence.findViewById(R.id.stall_value)).getText())));
         press(defence.findViewById(R.id.device_function_stall_value));
@@ -705,7 +710,7 @@ public class CloudDeviceFeaturesTest {
         assertTrue(DeviceScreens.await(sensitivity::isFinishing));
         assertEquals(6, ProviderManager.getSaasService().getSensitivityLevel("B9D1A42", "admin", "", 15000));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        press(again.findViewById(R.id.device_function_area_setting));
+        again.findViewById(R.id.device_function_area_setting).performClick();
         TextView shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.stall_value);
         assertTrue(DeviceScreens.await(() -> "6".contentEquals(shown.getText())));
     }
@@ -734,7 +739,7 @@ public class CloudDeviceFeaturesTest {
         ring.layout(0, 0, 400, 200);
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 100, 0));
         ((SeekBar) area.findViewById(R.id.motion_range)).setProgress(70);
-        press(area.findViewById(R.id.title_right_text));
+        area.findViewById(R.id.title_right_text).performClick();
 
         assertTrue(DeviceScreens.await(area::isFinishing));
         PIRAreaInfo cloud = ProviderManager.getSaasService().getPIRAreaInfo("C5E2B71", 15000);
