@@ -679,7 +679,9 @@ public class CloudDeviceFeaturesTest {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         settings.findViewById(R.id.device_function_area_setting).performClick();
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
-        press(defence.findViewById(R.id.device_function_stall_value));
+        View stall = defence.findViewById(R.id.device_function_stall_value);
+        assertTrue(DeviceScreens.await(stall::isEnabled)); // once the region's stall is read
+        press(stall);
         DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
         press(sensitivity.findViewById(R.id.device_manager_sensitivity_4));
         press(sensitivity.findViewById(R.id.title_right_text));
