@@ -159,6 +159,7 @@ public class CloudDeviceFeaturesTest {
         SirenConfigActivity<?> siren = openSiren(camera);
         TextView tone = siren.findViewById(R.id.ring_name);
         assertTrue(DeviceScreens.await(() -> "Alarm".contentEquals(tone.getText())));
+        MainScreen.placeOnScreen(tone);
         press(siren.findViewById(R.id.siren_sound_setting));
         CustomRingConfigActivity<?> tones = DeviceScreens.next(siren, CustomRingConfigActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads the tones a moment after it opens
@@ -176,6 +177,7 @@ public class CloudDeviceFeaturesTest {
         }));
         TextView shown = openSiren(camera).findViewById(R.id.ring_name);
         assertTrue(DeviceScreens.await(() -> "Dog bark".contentEquals(shown.getText())));
+        MainScreen.placeOnScreen(shown);
     }
 
     @Test
@@ -268,7 +270,7 @@ public class CloudDeviceFeaturesTest {
         // the cloud keeps the take (whole 26-byte frames of the capture), and the camera lists it as its ring
         byte[] kept = download(url);
         assertTrue(kept.length > 0 && kept.length % 26 == 0);
-        shadowOf(tones).receiveResult(asked.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        MainScreen.deliver(tones, asked.intent, record);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("Knock")));
         RingstoneConfig onCamera = ProviderManager.getSaasService().getRingstoneConfig("A37F4E6", "", "device", 15000);
         assertEquals("Knock", onCamera.getList().get(1).getName());
@@ -293,7 +295,7 @@ public class CloudDeviceFeaturesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return tones.isFinishing();
         }));
-        shadowOf(siren).receiveResult(picking.intent, shadowOf(tones).getResultCode(), shadowOf(tones).getResultIntent());
+        MainScreen.deliver(siren, picking.intent, tones);
         press(sound);
         CustomRingConfigActivity<?> again = DeviceScreens.next(siren, CustomRingConfigActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -329,7 +331,7 @@ public class CloudDeviceFeaturesTest {
 
         byte[] kept = download(url);
         assertTrue(kept.length > 0 && kept.length % 26 == 0);
-        shadowOf(replies).receiveResult(asked.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        MainScreen.deliver(replies, asked.intent, record);
         RecyclerView custom = replies.findViewById(R.id.srv);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(custom).contains("Back-soon")));
         // tapped, it is the doorbell's reply
@@ -454,6 +456,7 @@ public class CloudDeviceFeaturesTest {
         SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
         TextView mode = light.findViewById(R.id.searchlight_mode);
         assertTrue(DeviceScreens.await(() -> light.getString(R.string.device_function_manual).contentEquals(mode.getText())));
+        MainScreen.placeOnScreen(mode);
 
         press(light.findViewById(R.id.device_function_searchlight_mode));
         DeviceScreens.await(() -> light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
@@ -464,12 +467,14 @@ public class CloudDeviceFeaturesTest {
         DeviceScreens.tap(sheet, light.getString(android.R.string.ok));
         String dusk = light.getString(R.string.device_function_dusk_to_dawn);
         assertTrue(DeviceScreens.await(() -> dusk.contentEquals(mode.getText())));
+        MainScreen.placeOnScreen(mode);
 
         assertEquals(1, ProviderManager.getSaasService().getSearchlightInfo("C37B4E6", 15000).getIndex());
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
         press(again.findViewById(R.id.device_function_searchlight_setting));
         TextView shown = DeviceScreens.next(again, SearchlightConfigActivity.class).findViewById(R.id.searchlight_mode);
         assertTrue(DeviceScreens.await(() -> dusk.contentEquals(shown.getText())));
+        MainScreen.placeOnScreen(shown);
     }
 
     @Test
@@ -489,6 +494,7 @@ public class CloudDeviceFeaturesTest {
         TextView time = light.findViewById(R.id.lighttime_value);
         String minute = light.getString(R.string.common_minute);
         assertTrue(DeviceScreens.await(() -> ("1" + minute).contentEquals(time.getText())));
+        MainScreen.placeOnScreen(time);
 
         press(light.findViewById(R.id.device_function_light_time));
         DeviceScreens.await(() -> light.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
@@ -498,6 +504,7 @@ public class CloudDeviceFeaturesTest {
         Thread.sleep(600); // a second tap within half a second counts as a double tap
         DeviceScreens.tap(sheet, light.getString(android.R.string.ok));
         assertTrue(DeviceScreens.await(() -> ("5" + minute).contentEquals(time.getText())));
+        MainScreen.placeOnScreen(time);
         assertEquals(1, ProviderManager.getSaasService().getSearchlightIndexInfo("C37B4E7", 15000).getIndex());
     }
 
@@ -522,6 +529,7 @@ public class CloudDeviceFeaturesTest {
         SearchlightConfigActivity<?> light = DeviceScreens.next(settings, SearchlightConfigActivity.class);
         TextView mode = light.findViewById(R.id.searchlight_mode);
         assertTrue(DeviceScreens.await(() -> light.getString(R.string.device_function_common_load_fail).contentEquals(mode.getText())));
+        MainScreen.placeOnScreen(mode);
         // its light time row (which lists the times of the motion activation mode) is not offered
         assertFalse(light.findViewById(R.id.device_function_light_time).isShown());
     }
@@ -658,6 +666,7 @@ public class CloudDeviceFeaturesTest {
         WhitelightConfigActivity<?> light = DeviceScreens.next(settings, WhitelightConfigActivity.class);
         TextView level = light.findViewById(R.id.whitelight_value);
         assertTrue(DeviceScreens.await(() -> "2".contentEquals(level.getText())));
+        MainScreen.placeOnScreen(level);
         press(light.findViewById(R.id.whitelight_value_setting));
         WhitelightValueActivity value = DeviceScreens.next(light, WhitelightValueActivity.class);
         press(value.findViewById(R.id.device_manager_value_3));
@@ -669,6 +678,7 @@ public class CloudDeviceFeaturesTest {
         press(again.findViewById(R.id.device_function_whitelight_setting));
         TextView shown = DeviceScreens.next(again, WhitelightConfigActivity.class).findViewById(R.id.whitelight_value);
         assertTrue(DeviceScreens.await(() -> "3".contentEquals(shown.getText())));
+        MainScreen.placeOnScreen(shown);
     }
 
     @Test
@@ -872,7 +882,7 @@ public class CloudDeviceFeaturesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the scanner asks for a frame after it resumes
         CameraFrames.show((DHScannerView) capture.findViewById(R.id.devicemodule_capture_scanner), "CO7781");
         assertTrue(DeviceScreens.await(capture::isFinishing));
-        shadowOf(shares).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        MainScreen.deliver(shares, scan, capture);
 
         DeviceDepositActivity<?> deposit = DeviceScreens.next(shares, DeviceDepositActivity.class);
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(deposit.getWindow().getDecorView()).contains("Northgate Security")));
@@ -960,6 +970,7 @@ public class CloudDeviceFeaturesTest {
 
         TextView label = upgrade.findViewById(R.id.latest_version_text);
         assertTrue(DeviceScreens.await(() -> upgrade.getString(R.string.device_upgrade_alreay_latest_version).contentEquals(label.getText())));
+        MainScreen.placeOnScreen(label);
         assertEquals("2.2.0", ((TextView) upgrade.findViewById(R.id.current_version)).getText().toString());
         assertEquals("2.2.0", ProviderManager.getSaasService().queryUpgradeInfo("C71B4E2", 15000).getCurrentVersion());
     }
