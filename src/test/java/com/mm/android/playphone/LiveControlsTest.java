@@ -100,13 +100,9 @@ public class LiveControlsTest {
     public void deviceCardPlaysEachChannelInAWindowAndTheSplitChanges() throws Exception {
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
         RecyclerView cards = main.get().findViewById(R.id.rv_devices_list);
-        assertTrue(await(() -> {
-            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            cards.layout(0, 0, 1080, 1920);
-            return cards.findViewHolderForAdapterPosition(0) != null;
-        }));
+        assertTrue(await(() -> cards.findViewHolderForAdapterPosition(0) != null));
         // the card's play-all button
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_iv_device_playall).performClick();
+        MainScreen.press(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_iv_device_playall));
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
@@ -124,7 +120,7 @@ public class LiveControlsTest {
         }
 
         assertEquals(PlayHelper.SpliteMode.four, presenter.getSpliteMode());
-        play.findViewById(R.id.spilt_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.spilt_switch));
         idle(20);
         assertEquals(PlayHelper.SpliteMode.nine, presenter.getSpliteMode());
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(3));
@@ -153,10 +149,12 @@ public class LiveControlsTest {
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
         idle(50);
 
-        play.findViewById(R.id.menu_alarm).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_alarm));
         assertTrue(await(() -> outputRows() != null && outputRows().getChildCount() == 2));
         View second = outputRows().getChildAt(1);
-        second.findViewById(R.id.device_alarm_trigger_manual).performClick();
+        // the pop-up is as high as the controls it covers: its second row is reached by swiping its rows up
+        swipeTo(second.findViewById(R.id.device_alarm_trigger_manual));
+        MainScreen.press(second.findViewById(R.id.device_alarm_trigger_manual));
 
         TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
         assertTrue(await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[1].mode == 1));
@@ -181,10 +179,10 @@ public class LiveControlsTest {
         idle(50);
 
         // image adjustment, brightness, then plus
-        preview.findViewById(R.id.livepreview_body_imageadjustment).performClick();
-        preview.findViewById(R.id.color_bri).performClick();
+        MainScreen.press(preview.findViewById(R.id.livepreview_body_imageadjustment));
+        MainScreen.press(preview.findViewById(R.id.color_bri));
         idle(5);
-        preview.findViewById(R.id.child_plus).performClick();
+        MainScreen.press(preview.findViewById(R.id.child_plus));
 
         long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(camera.getId())).handle;
         assertTrue(await(() -> brightness(handle) == 60));
@@ -231,6 +229,33 @@ public class LiveControlsTest {
         Intent[] next = new Intent[1];
         assertTrue(await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         return next[0];
+    }
+
+    /** Swipes the view's scrolling page up as a person does, until the view lies whole on the screen. */
+    private static void swipeTo(View view) {
+        View page = view;
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (View) page.getParent();
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            MainScreen.idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return;
+            }
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() * 3 / 4f;
+            float step = page.getHeight() / 20f;
+            long t = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        }
+        throw new AssertionError("not reached by swiping: " + view);
     }
 
     private static void idle(int rounds) throws InterruptedException {
