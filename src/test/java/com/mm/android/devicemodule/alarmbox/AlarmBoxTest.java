@@ -262,17 +262,12 @@ public class AlarmBoxTest {
         assertTrue(await(() -> rows(parts).contains("Hall door")));
     }
 
-    /**
-     * Taps the row of the Home tab that shows the name; returns what the tap starts. The Home list's
-     * cards (another part's layouts) take no room yet: the list is laid out here by hand and the
-     * row tapped through the view.
-     */
+    /** Taps the card of the Home tab that shows the name, where the list lays it out; returns what the tap starts. */
     private static Intent tapHomeRow(CCTVMainActivity<?> main, String name) {
         RecyclerView list = main.findViewById(R.id.rv_devices_list);
         View[] row = new View[1];
         assertTrue(name, MainScreen.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView shown = list.getChildAt(i).findViewById(R.id.item_tv_device_name);
                 if (shown != null && name.contentEquals(shown.getText())) {
@@ -282,7 +277,7 @@ public class AlarmBoxTest {
             }
             return false;
         }));
-        row[0].performClick();
+        press(row[0]);
         return shadowOf(main).getNextStartedActivity();
     }
 

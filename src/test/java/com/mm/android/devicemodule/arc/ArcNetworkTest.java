@@ -85,8 +85,8 @@ public class ArcNetworkTest {
         DeviceWifiConfigListActivity<?> wifi = next(network, DeviceWifiConfigListActivity.class);
         ListView list = wifi.findViewById(R.id.select_wifi_list);
         assertTrue(ArcHub.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        // the Wi-Fi list page (another part's layout) gives its list no room yet: its row is tapped through the list
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(ArcHub.await(() -> list.getChildCount() == 1));
+        com.mm.android.phone.main.MainScreen.pressRow(list, 0);
         assertTrue(ArcHub.await(wifi::isFinishing));
 
         assertEquals("Shop", ProviderManager.getSaasService().getCurWifiInfo(ArcHub.SN, 15000).getSSID());
