@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
-import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -103,16 +101,11 @@ public class AlarmBoxTest {
         return box;
     }
 
-    /** The alarm box page as the Home tab's tap on the box (HomeFragment.playDevice) opens it. */
+    /** The alarm box page, opened by a tap on the box's card on the Home tab. */
     private AlarmBoxFragment openBoxPage() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("alarmBoxInfo", storeBox());
-        bundle.putBoolean("play_show_settings", true);
-        bundle.putBoolean("play_show_none", false);
-        bundle.putBoolean("only_play_show_settings", true);
-        ProviderManager.getDMSSMainProvider().startAlarmBoxPage(home, bundle, 4);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        storeBox();
+        CCTVMainActivity<?> main = MainScreen.open();
+        Intent next = tapHomeRow(main, "Alarm box");
         assertEquals(ContainActivity.class.getName(), next.getComponent().getClassName());
 
         FragmentActivity page = Robolectric.buildActivity(ContainActivity.class, next).setup().get();
