@@ -105,11 +105,11 @@ public class ArcNetworkTest {
         assertTrue(ArcHub.await(() -> "0M".equals(((DHBasicInputView) cellular.findViewById(R.id.mobile_data_usage_sim1)).getRightEtText())));
 
         // cellular first: the switch asks the hub and shows what it took
-        priority.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
+        ArcHub.press(priority.getRightIvView());
         assertTrue(ArcHub.await(() -> priority.getRightIvSelect()));
         assertTrue(ArcHub.onCloud().getBoolean("cellularFirst"));
 
-        sim.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
+        ArcHub.press(sim.getRightIvView());
         ((DHBasicInputView) cellular.findViewById(R.id.dbriv_apn1)).setRightEtText("internet.example");
         ArcHub.tap(cellular.findViewById(R.id.arc_wired_network_setting_cellular_title), cellular.getString(R.string.common_save));
         assertTrue(ArcHub.await(cellular::isFinishing));

@@ -162,7 +162,7 @@ public class ArcSettingsTest {
         EditText ip = wired.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.108".equals(ip.getText().toString())));
 
-        ((DHBasicTextView) wired.findViewById(R.id.dhcp_item)).getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
+        ArcHub.press(((DHBasicTextView) wired.findViewById(R.id.dhcp_item)).getRightIvView());
         ip.setText("192.168.1.60");
         ArcHub.tap(wired.findViewById(R.id.arc_wired_network_setting_title), wired.getString(R.string.common_save));
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(ArcHub.wired("ipAddress"))));
@@ -230,11 +230,11 @@ public class ArcSettingsTest {
         DHBasicTextView check = page.findViewById(R.id.system_integrity_check_area);
         assertTrue(ArcHub.await(() -> sound.getRightIvView().isSelected()));
 
-        sound.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
+        ArcHub.press(sound.getRightIvView());
         assertTrue(ArcHub.await(() -> !sound.getRightIvView().isSelected()));
-        tamper.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
+        ArcHub.press(tamper.getRightIvView());
         assertTrue(ArcHub.await(() -> tamper.getRightIvView().isSelected()));
-        check.getRightIvView().performClick(); // DHBasicTextView gives its switch icon no size
+        ArcHub.press(check.getRightIvView());
         assertTrue(ArcHub.await(() -> check.getRightIvView().isSelected()));
         JSONObject state = ArcHub.onCloud();
         assertFalse(state.getBoolean("beepLinkage"));

@@ -83,7 +83,11 @@ public class DHBasicTextView extends LinearLayout {
         return mRightIv.isSelected();
     }
 
+    /** An icon that takes taps is a switch: it shows the switch art (on when selected) until the caller sets another icon. */
     public void setRightIconClickListener(final OnRightIconClickListener listener) {
+        if (mRightIv.getDrawable() == null) {
+            mRightIv.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_switch);
+        }
         mRightIv.setOnClickListener(listener == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
