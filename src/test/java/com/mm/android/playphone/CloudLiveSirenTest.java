@@ -91,12 +91,8 @@ public class CloudLiveSirenTest {
 
         // the camera tapped on the Home tab
         RecyclerView list = main.get().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-        assertTrue(MainScreen.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(0) != null;
-        }));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root).performClick();
+        assertTrue(MainScreen.await(() -> list.findViewHolderForAdapterPosition(0) != null));
+        MainScreen.press(list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
         main.pause().stop();
         play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         LiveViewTest.settle(50);
@@ -106,14 +102,19 @@ public class CloudLiveSirenTest {
         View light = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.menu_light);
         assertTrue(siren.isShown());
         assertTrue(MainScreen.await(() -> light.isShown() && light.isSelected()));
-        siren.performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        // siren and light sit in the controls' fold-out panel: it unfolds at a tap
+        MainScreen.press(play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.expand_control));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        MainScreen.placeOnScreen(light);
+        MainScreen.press(siren);
+        MainScreen.press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         TextView count = play.get().findViewById(R.id.bottom_control_view).findViewById(R.id.siren_count_txt);
         assertTrue(MainScreen.await(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().matches("\\d+S")));
 
         long left = CloudServer.deviceState(SN).getLong("sirenUntil") - System.currentTimeMillis();
         assertTrue(left > 25000 && left <= 30000);
         // the seconds the camera gives, less half of those passed since the tap (whole seconds)
+        MainScreen.placeOnScreen(count);
         int shown = Integer.parseInt(count.getText().toString().replace("S", ""));
         assertTrue(shown > 25 && shown <= 30);
     }
