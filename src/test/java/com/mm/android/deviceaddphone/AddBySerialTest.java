@@ -1,6 +1,8 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
+import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
@@ -82,13 +83,13 @@ public class AddBySerialTest {
         CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + SN + ",DT:IPC-HDW1230,SC:L2A7C5}");
 
         View edit = step(add, AddEditFragment.class).getView();
-        assertEquals(SN, ((TextView) edit.findViewById(R.id.enter_code)).getText().toString());
-        edit.findViewById(R.id.enter_code_next).performClick();
+        assertEquals(SN, shownText(edit.findViewById(R.id.enter_code)));
+        press(edit.findViewById(R.id.enter_code_next));
         View detail = step(add, DeviceDetailFragment.class).getView();
-        assertEquals(SN, ((TextView) detail.findViewById(R.id.device_edit_sn)).getText().toString());
+        assertEquals(SN, shownText(detail.findViewById(R.id.device_edit_sn)));
         type(detail, R.id.device_edit_name, "Garage");
         type(detail, R.id.device_edit_password, "admin123");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
 
         assertTrue(await(() -> add.isFinishing()));
         List<Device> stored = DeviceManager.instance().getAllDevice(0);
@@ -103,34 +104,34 @@ public class AddBySerialTest {
         String sn = "7M2FF9HRCB"; // on no network yet
         CCTVMainActivity<?> main = main();
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-        step(add, AddScanFragment.class).getView().findViewById(R.id.input_sn_btn).performClick();
+        press(step(add, AddScanFragment.class).getView().findViewById(R.id.input_sn_btn));
         View edit = step(add, AddEditFragment.class).getView();
         type(edit, R.id.enter_code, sn);
-        edit.findViewById(R.id.enter_code_next).performClick();
+        press(edit.findViewById(R.id.enter_code_next));
 
         // no label, so no type: the user picks it from the grid
         GridView types = step(add, AddDeviceTypeSelectFragment.class).getView().findViewById(R.id.add_select_type_grid);
-        types.performItemClick(null, 0, 0); // wired camera
-        step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        pressRow(types, 0); // wired camera
+        press(step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
-        options.performItemClick(null, 0, 0); // wired
+        pressRow(options, 0); // wired
         View power = step(add, WiredStep1PowerTipFragment.class).getView();
         ConnectivityManager cm = (ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // the phone is on the device's LAN
         System.setProperty("netsdk.stub.devices", "127.0.0.37:37777:admin::1:" + sn + ":IPC-HDW1230"); // plugged in, no password yet
-        power.findViewById(R.id.wired_step1_next).performClick();
-        step(add, WiredStep2SameNetTipFragment.class).getView().findViewById(R.id.wired_step2_next).performClick();
+        press(power.findViewById(R.id.wired_step1_next));
+        press(step(add, WiredStep2SameNetTipFragment.class).getView().findViewById(R.id.wired_step2_next));
         settle(6000); // the LAN search runs five seconds
         View init = step(add, InitPwdFragment.class).getView();
         type(init, R.id.device_init_password, "Admin1234x");
-        init.findViewById(R.id.device_init_sure).performClick();
-        step(add, InitCloudAccessFragment.class).getView().findViewById(R.id.confirm).performClick();
+        press(init.findViewById(R.id.device_init_sure));
+        press(step(add, InitCloudAccessFragment.class).getView().findViewById(R.id.confirm));
 
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, "Porch");
         type(detail, R.id.device_edit_password, "Admin1234x");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
         assertTrue(await(() -> add.isFinishing()));
         assertEquals("Porch", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
     }
@@ -147,25 +148,25 @@ public class AddBySerialTest {
         signUpAndLogIn(user, "me@example.com");
 
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-        step(add, AddScanFragment.class).getView().findViewById(R.id.input_sn_btn).performClick();
+        press(step(add, AddScanFragment.class).getView().findViewById(R.id.input_sn_btn));
         View edit = step(add, AddEditFragment.class).getView();
         type(edit, R.id.enter_code, BOUND);
-        edit.findViewById(R.id.enter_code_next).performClick();
+        press(edit.findViewById(R.id.enter_code_next));
 
         View page = step(add, BindByOtherFragment.class).getView();
         String expected = String.format(add.getString(R.string.cloud_add_device_bind_by_others_new), "other@example.com");
-        assertEquals(expected, ((TextView) page.findViewById(R.id.bind_text)).getText().toString());
+        assertEquals(expected, shownText(page.findViewById(R.id.bind_text)));
         assertTrue(expected.contains("other@example.com")); // the page names the account that holds it
         assertEquals(0, DeviceManager.instance().getAllDevice(0).size());
 
         // the user appeals against that binding: a photo of the device from the camera, then submit
-        page.findViewById(R.id.appeal_cancel_btn).performClick();
+        press(page.findViewById(R.id.appeal_cancel_btn));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.common_confirm));
         View appeal = step(add, AppealCancelFragment.class).getView();
-        appeal.findViewById(R.id.add_device_cover_add).performClick();
+        press(appeal.findViewById(R.id.add_device_cover_add));
         ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.mm.android.mobilecommon.R.id.option_list);
-        choices.performItemClick(null, 0, 0); // take a photo
+        pressRow(choices, 0); // take a photo
         settle(100);
         ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -173,7 +174,7 @@ public class AddBySerialTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
         assertTrue(await(() -> appeal.findViewById(R.id.appeal_commit_btn).isEnabled()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        appeal.findViewById(R.id.appeal_commit_btn).performClick();
+        press(appeal.findViewById(R.id.appeal_commit_btn));
         assertTrue(await(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && CCTVMainActivity.class.getName().equals(next.getComponent().getClassName());

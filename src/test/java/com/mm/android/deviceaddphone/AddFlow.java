@@ -133,10 +133,10 @@ final class AddFlow {
         AddScanFragment<?> scan = step(add, AddScanFragment.class);
         settle(600); // the scanner asks the camera for a frame half a second after it resumes
         CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + sn + ",DT:IPC-HDW1230,SC:L2A7C5}");
-        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
-        step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        press(step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next));
+        press(step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
-        options.performItemClick(null, row, row);
+        MainScreen.pressRow(options, row);
         return add;
     }
 
@@ -221,7 +221,7 @@ final class AddFlow {
     /** Taps the view that shows this text (a dialog's buttons have no ids). */
     static void tapText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
+            press(root);
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 tapText(((ViewGroup) root).getChildAt(i), text);
