@@ -1,11 +1,13 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
+import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
@@ -48,15 +50,15 @@ public class AddByAddressTest {
 
     private void fillIn(AddDeviceActivity<?> add, String name, String address, String password) throws Exception {
         AddDeviceTypeSelectFragment<?> types = step(add, AddDeviceTypeSelectFragment.class);
-        AdapterView<?> grid = types.getView().findViewById(R.id.add_select_type_grid);
-        grid.performItemClick(null, 0, 0); // the first type: wired camera
+        GridView grid = types.getView().findViewById(R.id.add_select_type_grid);
+        pressRow(grid, 0); // the first type: wired camera
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, name);
         type(detail, R.id.device_edit_address, address);
         type(detail, R.id.device_edit_port, "37777");
         type(detail, R.id.device_edit_user_name, "admin");
         type(detail, R.id.device_edit_password, password);
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
     }
 
     @Test

@@ -58,7 +58,7 @@ import java.util.concurrent.Callable;
 import cloudserver.CloudServer;
 
 /** Steps the add-device tests share: the program's main screen, its Home "+" menu, waiting. */
-final class AddFlow {
+public final class AddFlow {
 
     private AddFlow() {
     }
@@ -192,7 +192,7 @@ final class AddFlow {
     }
 
     /** Swipes the page up as a person does, until the view is wholly on the screen (a page longer than the screen scrolls). */
-    static void swipeTo(View view) {
+    public static void swipeTo(View view) {
         View page = view;
         while (!(page instanceof ScrollView)) {
             page = (View) page.getParent();

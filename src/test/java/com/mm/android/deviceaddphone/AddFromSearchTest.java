@@ -1,6 +1,8 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
+import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
@@ -56,14 +57,14 @@ public class AddFromSearchTest {
         settle(6000); // the search runs five seconds
         ListView found = search.getView().findViewById(R.id.device_listview);
         assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
+        pressRow(found, 0);
 
         View detail = step(add, DeviceDetailFragment.class).getView();
-        assertEquals("127.0.0.33", ((TextView) detail.findViewById(R.id.device_edit_address)).getText().toString());
+        assertEquals("127.0.0.33", shownText(detail.findViewById(R.id.device_edit_address)));
         type(detail, R.id.device_edit_name, "Hall");
         type(detail, R.id.device_edit_port, "37777");
         type(detail, R.id.device_edit_password, "admin123");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
 
         assertTrue(await(() -> add.isFinishing()));
         List<Device> stored = DeviceManager.instance().getAllDevice(0);

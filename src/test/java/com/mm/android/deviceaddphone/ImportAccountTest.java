@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,10 +44,10 @@ public class ImportAccountTest {
         CCTVMainActivity<?> main = main();
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_import);
         View page = step(add, CloudDeviceImportFragment.class).getView();
-        page.findViewById(R.id.login_out).performClick(); // the login form
+        press(page.findViewById(R.id.login_out)); // the login form
         type(page, R.id.ddns_username, "alice");
         type(page, R.id.ddns_password, "Secret9");
-        page.findViewById(R.id.ddns_login).performClick();
+        press(page.findViewById(R.id.ddns_login));
 
         assertTrue(await(() -> add.isFinishing()));
         List<Device> stored = DeviceManager.instance().getAllDevice(0);

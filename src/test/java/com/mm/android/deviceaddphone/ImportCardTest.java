@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -98,7 +99,7 @@ public class ImportCardTest {
 
         View page = step(add, ImportQRCodeDePwdFragment.class).getView();
         type(page, R.id.password_new_text, "cardpw1");
-        page.findViewById(R.id.title_right_text).performClick();
+        press(page.findViewById(R.id.title_right_text));
         assertTrue(await(add::isFinishing));
         List<Device> stored = DeviceManager.instance().getAllDevice(0);
         assertEquals(1, stored.size());

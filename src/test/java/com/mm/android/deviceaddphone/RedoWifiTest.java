@@ -1,6 +1,8 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
+import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,18 +78,18 @@ public class RedoWifiTest {
         device.setSN(SN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWifiConfigListActivity.class).putExtra("deviceEntity", device);
         ActivityController<DeviceWifiConfigListActivity> page = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, intent).setup();
-        page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig).performClick();
+        press(page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig));
         ShadowActivity.IntentForResult next = shadowOf(page.get()).getNextStartedActivityForResult();
         assertEquals(104, next.intent.getIntExtra("addWay", 0));
         AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, next.intent).setup().get();
 
-        step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        press(step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
-        options.performItemClick(null, 1, 1); // wireless
-        step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next).performClick();
+        pressRow(options, 1); // wireless
+        press(step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next));
         View wifi = step(add, SmartConfigStep1Fragment.class).getView();
         type(wifi, R.id.wifi_pwd, "homepass1");
-        wifi.findViewById(R.id.next).performClick();
+        press(wifi.findViewById(R.id.next));
 
         step(add, SmartConfigStep3Fragment.class);
         assertTrue(await(() -> add.isFinishing()));

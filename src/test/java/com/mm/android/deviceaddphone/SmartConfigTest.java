@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.dhqrscanner.CameraFrames;
@@ -74,18 +74,18 @@ public class SmartConfigTest {
         CCTVMainActivity<?> main = main();
         AddDeviceActivity<?> add = offlineSetup(main, SN, 1); // wireless
 
-        step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next).performClick();
+        press(step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next));
         View wifi = step(add, SmartConfigStep1Fragment.class).getView();
-        assertEquals("home", ((TextView) wifi.findViewById(R.id.ssid)).getText().toString());
+        assertEquals("home", shownText(wifi.findViewById(R.id.ssid)));
         type(wifi, R.id.wifi_pwd, "homepass1");
-        wifi.findViewById(R.id.next).performClick();
+        press(wifi.findViewById(R.id.next));
         step(add, SmartConfigStep2Fragment.class);
         System.setProperty("netsdk.stub.devices", "127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230"); // it joined
 
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, "Attic");
         type(detail, R.id.device_edit_password, "admin123");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
 
         assertTrue(await(() -> add.isFinishing()));
         List<Device> stored = DeviceManager.instance().getAllDevice(0);

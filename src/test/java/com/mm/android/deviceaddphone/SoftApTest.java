@@ -1,6 +1,8 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
+import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +90,7 @@ public class SoftApTest {
     /** The hotspot pages drop a tap that comes within half a second of the one before. */
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(600);
-        view.performClick();
+        press(view);
     }
 
     @Test
@@ -112,7 +114,7 @@ public class SoftApTest {
 
         ListView around = step(add, SoftAPStep5ShowWifiListFragment.class).getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
         assertTrue(await(() -> around.getAdapter() != null && around.getAdapter().getCount() == 2));
-        around.performItemClick(null, 0, 0); // home
+        pressRow(around, 0); // home
         View password = step(add, SoftAPStep6EditSSIDFragment.class).getView();
         type(password, R.id.deivce_soft_ap_step6_edit_ssid_password, "homepass1");
         tap(password.findViewById(R.id.deivce_soft_ap_step6_edit_ssid_next_btn));
@@ -120,7 +122,7 @@ public class SoftApTest {
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, "Garden");
         type(detail, R.id.device_edit_password, "admin123");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
         assertTrue(await(() -> add.isFinishing()));
         List<Device> stored = DeviceManager.instance().getAllDevice(0);
         assertEquals(1, stored.size());

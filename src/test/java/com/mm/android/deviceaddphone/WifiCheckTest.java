@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -57,13 +57,13 @@ public class WifiCheckTest {
                 new Intent(RuntimeEnvironment.getApplication(), tool)).setup();
         FragmentActivity check = (FragmentActivity) controller.get();
         settle(100);
-        check.findViewById(R.id.btn_next_ll).performClick();
+        press(check.findViewById(R.id.btn_next_ll));
 
         assertTrue(await(() -> check.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WifiCheckResultFragment));
-        String delay = ((TextView) check.findViewById(R.id.connect_delay)).getText().toString();
+        String delay = shownText(check.findViewById(R.id.connect_delay));
         assertTrue(delay, delay.matches("\\d+ms"));
-        assertTrue(((TextView) check.findViewById(R.id.download)).getText().toString().matches(".*\\d.*"));
-        assertTrue(((TextView) check.findViewById(R.id.upload)).getText().toString().matches(".*\\d.*"));
+        assertTrue(shownText(check.findViewById(R.id.download)).matches(".*\\d.*"));
+        assertTrue(shownText(check.findViewById(R.id.upload)).matches(".*\\d.*"));
         controller.destroy();
     }
 }

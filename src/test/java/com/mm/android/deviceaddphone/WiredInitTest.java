@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,18 +65,18 @@ public class WiredInitTest {
 
         View power = step(add, WiredStep1PowerTipFragment.class).getView();
         System.setProperty("netsdk.stub.devices", "127.0.0.36:37777:admin::4:" + SN + ":IPC-HDW1230"); // plugged in, no password yet
-        power.findViewById(R.id.wired_step1_next).performClick();
-        step(add, WiredStep2SameNetTipFragment.class).getView().findViewById(R.id.wired_step2_next).performClick();
+        press(power.findViewById(R.id.wired_step1_next));
+        press(step(add, WiredStep2SameNetTipFragment.class).getView().findViewById(R.id.wired_step2_next));
         settle(6000); // the LAN search runs five seconds
         View init = step(add, InitPwdFragment.class).getView();
         type(init, R.id.device_init_password, "Admin1234x");
-        init.findViewById(R.id.device_init_sure).performClick();
-        step(add, InitCloudAccessFragment.class).getView().findViewById(R.id.confirm).performClick();
+        press(init.findViewById(R.id.device_init_sure));
+        press(step(add, InitCloudAccessFragment.class).getView().findViewById(R.id.confirm));
 
         View detail = step(add, DeviceDetailFragment.class).getView();
         type(detail, R.id.device_edit_name, "Cellar");
         type(detail, R.id.device_edit_password, "Admin1234x");
-        detail.findViewById(R.id.title_right_text).performClick();
+        press(detail.findViewById(R.id.title_right_text));
 
         assertTrue(await(() -> add.isFinishing()));
         List<Device> stored = DeviceManager.instance().getAllDevice(0);

@@ -1,5 +1,9 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.deviceaddphone.AddFlow.swipeTo;
+import static com.mm.android.phone.main.MainScreen.placeOnScreen;
+import static com.mm.android.phone.main.MainScreen.press;
+import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,20 +53,21 @@ public class CloudDeviceTimeZoneTest {
         stored.setPassWord("admin123");
         dao.updateDevice(stored);
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_cloud_time_zone).performClick();
+        swipeTo(settings.findViewById(R.id.device_function_cloud_time_zone)); // far down the settings
+        press(settings.findViewById(R.id.device_function_cloud_time_zone));
         assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
         CloudDeviceTimeZoneActivity zone = DeviceScreens.next(settings, CloudDeviceTimeZoneActivity.class);
 
         // the zone picked from the city list, summer time switched on
-        zone.findViewById(R.id.add_device_time_zone).performClick();
+        press(zone.findViewById(R.id.add_device_time_zone));
         ShadowActivity.IntentForResult pick = shadowOf(zone).getNextStartedActivityForResult();
         picker = Robolectric.buildActivity(CloudDeviceSelectTimeZoneActivity.class, pick.intent).setup();
         CloudDeviceSelectTimeZoneActivity cities = picker.get();
         ListView list = cities.findViewById(R.id.time_zone_list);
-        list.performItemClick(null, 8, 8); // New York
+        pressRow(list, 8); // New York
         shadowOf(zone).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        zone.findViewById(R.id.add_device_summer_time_switch).performClick();
-        zone.findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        press(zone.findViewById(R.id.add_device_summer_time_switch));
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
         assertTrue(DeviceScreens.await(zone::isFinishing));
 
         SummerTimeInfo cloud = ProviderManager.getSaasService().getSummerTime("5B0A77F", 15000);
@@ -71,12 +76,15 @@ public class CloudDeviceTimeZoneTest {
 
         // opened again, the page shows what the device took
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        settings.findViewById(R.id.device_function_cloud_time_zone).performClick();
+        swipeTo(settings.findViewById(R.id.device_function_cloud_time_zone)); // far down the settings
+        press(settings.findViewById(R.id.device_function_cloud_time_zone));
         assertTrue(DeviceScreens.await(() -> shadowOf(settings).peekNextStartedActivity() != null));
         CloudDeviceTimeZoneActivity again = DeviceScreens.next(settings, CloudDeviceTimeZoneActivity.class);
         TextView shown = again.findViewById(R.id.add_device_timezone_utc);
         assertTrue(DeviceScreens.await(() -> "(GMT-05:00)New York".contentEquals(shown.getText())));
         assertTrue(again.findViewById(R.id.add_device_summer_time_switch).isSelected());
-        assertEquals("11-01 00:00", ((TextView) again.findViewById(R.id.add_device_date_time_to)).getText().toString());
+        TextView to = again.findViewById(R.id.add_device_date_time_to);
+        placeOnScreen(to);
+        assertEquals("11-01 00:00", to.getText().toString());
     }
 }
