@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -203,19 +204,37 @@ public final class AddFlow {
             if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
                 return;
             }
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() * 3 / 4f;
-            float step = page.getHeight() / 20f;
-            long t = SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+            swipe(page, true);
         }
         throw new AssertionError("not reached by swiping: " + view);
+    }
+
+    /** Swipes the list as a person does (up to rows below, down to rows above), until it shows the row at that position whole. */
+    public static void swipeToRow(AbsListView list, int position) {
+        Rect shown = new Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row != null && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()) {
+                return;
+            }
+            swipe(list, position > list.getFirstVisiblePosition());
+        }
+        throw new AssertionError("row " + position + " not reached by swiping");
+    }
+
+    private static void swipe(View page, boolean up) {
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() * (up ? 3 : 1) / 4f;
+        float step = page.getHeight() / (up ? 20f : -20f);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        // held still before the finger lifts, so the page does not fling on
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
     }
 
     /** Taps the view that shows this text (a dialog's buttons have no ids). */

@@ -159,6 +159,7 @@ public class CloudBindTest {
         device.setId(store.getDeviceBySN(SN).getId() + 1000000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
         ActivityController<DeviceFunctionCombineActivity> page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup();
+        swipeTo(page.get().findViewById(com.mm.android.devicemodule.R.id.device_function_delete)); // at the foot of the settings
         press(page.get().findViewById(com.mm.android.devicemodule.R.id.device_function_delete));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.get().getString(R.string.common_confirm));
 

@@ -44,7 +44,6 @@ public class ImportAccountTest {
         CCTVMainActivity<?> main = main();
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_import);
         View page = step(add, CloudDeviceImportFragment.class).getView();
-        press(page.findViewById(R.id.login_out)); // the login form
         type(page, R.id.ddns_username, "alice");
         type(page, R.id.ddns_password, "Secret9");
         press(page.findViewById(R.id.ddns_login));

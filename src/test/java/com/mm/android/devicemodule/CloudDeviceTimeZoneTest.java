@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule;
 
 import static com.mm.android.deviceaddphone.AddFlow.swipeTo;
+import static com.mm.android.deviceaddphone.AddFlow.swipeToRow;
 import static com.mm.android.phone.main.MainScreen.placeOnScreen;
 import static com.mm.android.phone.main.MainScreen.press;
 import static com.mm.android.phone.main.MainScreen.pressRow;
@@ -64,6 +65,7 @@ public class CloudDeviceTimeZoneTest {
         picker = Robolectric.buildActivity(CloudDeviceSelectTimeZoneActivity.class, pick.intent).setup();
         CloudDeviceSelectTimeZoneActivity cities = picker.get();
         ListView list = cities.findViewById(R.id.time_zone_list);
+        swipeToRow(list, 8);
         pressRow(list, 8); // New York
         shadowOf(zone).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         press(zone.findViewById(R.id.add_device_summer_time_switch));
