@@ -4,6 +4,7 @@ import static com.mm.android.deviceaddphone.AddFlow.*;
 import static com.mm.android.phone.main.MainScreen.press;
 import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,27 @@ public class AddBySerialTest {
         press(detail.findViewById(R.id.title_right_text));
         assertTrue(await(() -> add.isFinishing()));
         assertEquals("Porch", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+    }
+
+    @Test
+    public void signedInUserInTheUsAddsATypedSerialToThePhoneOnly() throws Exception {
+        CCTVMainActivity<?> main = main(); // country US
+        signUpAndLogIn(ProviderManager.getUserProvider(), "local@example.com");
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        press(step(add, AddScanFragment.class).getView().findViewById(R.id.input_sn_btn));
+        View edit = step(add, AddEditFragment.class).getView();
+        type(edit, R.id.enter_code, SN);
+        press(edit.findViewById(R.id.add_to_local)); // the page offers local or cloud
+        press(edit.findViewById(R.id.enter_code_next));
+        pressRow(step(add, AddDeviceTypeSelectFragment.class).getView().findViewById(R.id.add_select_type_grid), 0); // wired camera
+
+        View detail = step(add, DeviceDetailFragment.class).getView();
+        type(detail, R.id.device_edit_name, "Shed");
+        type(detail, R.id.device_edit_password, "admin123");
+        press(detail.findViewById(R.id.title_right_text));
+        assertTrue(await(() -> add.isFinishing()));
+        assertEquals("Shed", DeviceManager.instance().getAllDevice(0).get(0).getDeviceName());
+        assertNull(CloudServer.deviceState(SN)); // not bound to the account
     }
 
     @Test
