@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
@@ -127,6 +128,8 @@ public class CloudBindTest {
         View upgradeRow = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         swipeTo(upgradeRow); // far down the hub's settings
+        TextView checked = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade_value);
+        assertTrue(await(() -> checked.length() > 0)); // the row shows once the hub's firmware is checked
         press(upgradeRow);
 
         // the firmware page shows the version the hub reported to the cloud as it joined
