@@ -182,7 +182,9 @@ public final class AddFlow {
         throw new AssertionError("shown: " + (f == null ? null : f.getClass().getSimpleName()) + ", wanted " + type.getSimpleName());
     }
 
+    /** Types the text into the field, which lies on the screen as a person sees it. */
     static void type(View root, int id, String text) {
+        MainScreen.placeOnScreen(root.findViewById(id));
         ((TextView) root.findViewById(id)).setText(text);
     }
 
