@@ -26,6 +26,7 @@ import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep3Fragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class RedoWifiTest {
 
     @Before
     public void setUp() throws Exception {
-        standIns("127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230");
+        standIns(""); // the device is on no network: it lost its Wi-Fi
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -69,16 +70,20 @@ public class RedoWifiTest {
 
     @After
     public void tearDown() {
+        ProviderManager.getUserProvider().clearUserSession(); // the session outlives the test's application
         CloudServer.stop();
     }
 
     @Test
     public void offlineDeviceGetsItsWifiAgainFromItsWifiPage() throws Exception {
+        signUpAndLogIn(ProviderManager.getUserProvider(), "redo@example.com");
         DeviceEntity device = new DeviceEntity();
         device.setSN(SN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWifiConfigListActivity.class).putExtra("deviceEntity", device);
         ActivityController<DeviceWifiConfigListActivity> page = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, intent).setup();
-        press(page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig));
+        View redo = page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig);
+        assertTrue(await(redo::isShown)); // the page shows the device is offline
+        press(redo);
         ShadowActivity.IntentForResult next = shadowOf(page.get()).getNextStartedActivityForResult();
         assertEquals(104, next.intent.getIntExtra("addWay", 0));
         AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, next.intent).setup().get();
@@ -90,6 +95,7 @@ public class RedoWifiTest {
         View wifi = step(add, SmartConfigStep1Fragment.class).getView();
         type(wifi, R.id.wifi_pwd, "homepass1");
         press(wifi.findViewById(R.id.next));
+        System.setProperty("netsdk.stub.devices", "127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230"); // it joined
 
         step(add, SmartConfigStep3Fragment.class);
         assertTrue(await(() -> add.isFinishing()));
