@@ -309,7 +309,7 @@ public class HomeDevicesTest {
         android.widget.TextView shown = access.findViewById(R.id.title_center);
         assertTrue(DeviceScreens.await(() -> "Lobby".contentEquals(shown.getText())));
         Thread.sleep(600); // a second tap within half a second counts as a double tap
-        access.findViewById(R.id.title_right_image).performClick(); // (the access page's title icon has no room yet: its layout is another part's)
+        MainScreen.press(access.findViewById(R.id.title_right_image));
         ShadowActivity.IntentForResult pick = shadowOf(access).peekNextStartedActivityForResult();
         DeviceListActivity picker = DeviceScreens.next(access, DeviceListActivity.class);
         android.widget.ListView doors = picker.findViewById(R.id.list_tree);
