@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -58,7 +59,7 @@ import java.util.concurrent.Callable;
 import cloudserver.CloudServer;
 
 /** Steps the add-device tests share: the program's main screen, its Home "+" menu, waiting. */
-final class AddFlow {
+public final class AddFlow {
 
     private AddFlow() {
     }
@@ -133,10 +134,10 @@ final class AddFlow {
         AddScanFragment<?> scan = step(add, AddScanFragment.class);
         settle(600); // the scanner asks the camera for a frame half a second after it resumes
         CameraFrames.show((DHScannerView) scan.getView().findViewById(R.id.dh_scanview), "{SN:" + sn + ",DT:IPC-HDW1230,SC:L2A7C5}");
-        step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next).performClick();
-        step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        press(step(add, AddEditFragment.class).getView().findViewById(R.id.enter_code_next));
+        press(step(add, OfflineTipFragment.class).getView().findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
-        options.performItemClick(null, row, row);
+        MainScreen.pressRow(options, row);
         return add;
     }
 
@@ -181,7 +182,9 @@ final class AddFlow {
         throw new AssertionError("shown: " + (f == null ? null : f.getClass().getSimpleName()) + ", wanted " + type.getSimpleName());
     }
 
+    /** Types the text into the field, which lies on the screen as a person sees it. */
     static void type(View root, int id, String text) {
+        MainScreen.placeOnScreen(root.findViewById(id));
         ((TextView) root.findViewById(id)).setText(text);
     }
 
@@ -192,7 +195,7 @@ final class AddFlow {
     }
 
     /** Swipes the page up as a person does, until the view is wholly on the screen (a page longer than the screen scrolls). */
-    static void swipeTo(View view) {
+    public static void swipeTo(View view) {
         View page = view;
         while (!(page instanceof ScrollView)) {
             page = (View) page.getParent();
@@ -203,25 +206,43 @@ final class AddFlow {
             if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
                 return;
             }
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() * 3 / 4f;
-            float step = page.getHeight() / 20f;
-            long t = SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+            swipe(page, true);
         }
         throw new AssertionError("not reached by swiping: " + view);
+    }
+
+    /** Swipes the list as a person does (up to rows below, down to rows above), until it shows the row at that position whole. */
+    public static void swipeToRow(AbsListView list, int position) {
+        Rect shown = new Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row != null && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()) {
+                return;
+            }
+            swipe(list, position > list.getFirstVisiblePosition());
+        }
+        throw new AssertionError("row " + position + " not reached by swiping");
+    }
+
+    private static void swipe(View page, boolean up) {
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() * (up ? 3 : 1) / 4f;
+        float step = page.getHeight() / (up ? 20f : -20f);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        // held still before the finger lifts, so the page does not fling on
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
     }
 
     /** Taps the view that shows this text (a dialog's buttons have no ids). */
     static void tapText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
+            press(root);
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 tapText(((ViewGroup) root).getChildAt(i), text);
