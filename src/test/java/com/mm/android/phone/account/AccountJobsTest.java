@@ -148,7 +148,7 @@ public class AccountJobsTest {
         File head = new File(SDCardUtil.getThumbPath(), ProviderManager.getAccountProvider().getUserId() + ".jpg.xxxx");
         head.delete();
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.account_head).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
+        MainScreen.press(account.findViewById(R.id.account_head));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
         // "take a photo"
         MainScreen.pressRow(options, 0);
@@ -165,7 +165,7 @@ public class AccountJobsTest {
     public void changedNicknameShowsAndIsReadBack() {
         assertEquals(1, login(PASSWORD));
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.account_nick_name_layout).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
+        MainScreen.press(account.findViewById(R.id.account_nick_name_layout));
         Intent request = nextIntent(AccountNickNameActivity.class);
         AccountNickNameActivity nickName = start(AccountNickNameActivity.class, request);
         ((EditText) nickName.findViewById(R.id.acc_modify_nickname_confirm)).setText("Ann");
@@ -183,7 +183,7 @@ public class AccountJobsTest {
     public void logoutClearsTheSessionTheMeTabReads() {
         assertEquals(1, login(PASSWORD));
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.account_logout).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
+        MainScreen.press(account.findViewById(R.id.account_logout));
         tapInDialog(account, com.mm.logic.R.string.common_confirm);
 
         assertTrue(await(account::isFinishing));
@@ -193,7 +193,7 @@ public class AccountJobsTest {
     @Test
     public void exportRequestReachesTheCloud() throws Exception {
         assertEquals(1, login(PASSWORD));
-        accountScreen().findViewById(R.id.account_info_export).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
+        MainScreen.press(accountScreen().findViewById(R.id.account_info_export));
         AccountInfoExportActivity export = next(AccountInfoExportActivity.class);
         Taps.press(export.findViewById(R.id.user_account_apply_export));
         UserChangeActivity change = next(UserChangeActivity.class);
@@ -227,7 +227,7 @@ public class AccountJobsTest {
     public void changedPasswordIsTheOneThatLogsIn() {
         assertEquals(1, login(PASSWORD));
         UserAccountInfoActivity account = accountScreen();
-        account.findViewById(R.id.modify_account_password).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
+        MainScreen.press(account.findViewById(R.id.modify_account_password));
         UpdatePasswordActivity update = next(UpdatePasswordActivity.class);
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_old_et)).setText(PASSWORD);
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_new_et)).setText(NEW_PASSWORD);
@@ -270,7 +270,7 @@ public class AccountJobsTest {
     @Test
     public void cancelledAccountIsGoneFromTheCloud() throws Exception {
         assertEquals(1, login(PASSWORD));
-        accountScreen().findViewById(R.id.account_cancellation).performClick(); // user_account_info.xml (no part of this round) leaves its rows at 0 px
+        MainScreen.press(accountScreen().findViewById(R.id.account_cancellation));
         AccountCancellationActivity cancel = next(AccountCancellationActivity.class);
         Taps.press(cancel.findViewById(R.id.user_module_cancellation_apply));
         tapInDialog(cancel, R.string.mobile_common_confirm);
