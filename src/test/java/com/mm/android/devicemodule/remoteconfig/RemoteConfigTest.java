@@ -13,9 +13,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
@@ -41,6 +43,7 @@ import com.mm.android.phone.remoteconfig.BlindDetectConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,17 +110,50 @@ public class RemoteConfigTest {
         }
     }
 
-    /** Taps the row of the remote config list that shows the given title. */
+    /** Swipes the page or list up once, as a person's finger does, held still before it lifts so it does not fling. */
+    static void swipeUp(View page) {
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() * 3 / 4f;
+        float step = page.getHeight() / 20f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view on its page as a person does: swipes the page that scrolls it up until the view lies whole on the screen, then taps it. */
+    public static void pressOnPage(View view) {
+        MainScreen.idle();
+        View page = view;
+        while (page != null && !(page instanceof ScrollView)) {
+            page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        }
+        Rect shown = new Rect();
+        for (int swipes = 0; page != null && swipes < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); swipes++) {
+            swipeUp(page);
+        }
+        MainScreen.press(view);
+    }
+
+    /** Taps the row of the remote config list that shows the given title, swiping the list up until it shows the row. */
     static void tapItem(TeleConfigListActivity<?> list, int title) throws Exception {
         ListView view = list.findViewById(R.id.list);
         String text = list.getString(title);
+        MainScreen.idle();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             View row = view.getAdapter().getView(i, null, view);
             if (text.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())
                     || text.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
-                Thread.sleep(550);
-                shadowOf(view).performItemClick(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                for (int swipes = 0; swipes < 10 && i > view.getLastVisiblePosition() - 1 && view.getLastVisiblePosition() < view.getCount() - 1; swipes++) {
+                    swipeUp(view);
+                }
+                Thread.sleep(550); // a second tap within half a second counts as a double tap
+                MainScreen.pressRow(view, i);
+                MainScreen.idle();
                 return;
             }
         }
@@ -131,7 +167,7 @@ public class RemoteConfigTest {
         Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        page.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
         Intent next = nextStarted();
         assertNotNull(next);
         assertEquals(TeleConfigListActivity.class.getName(), next.getComponent().getClassName());
@@ -151,9 +187,9 @@ public class RemoteConfigTest {
         assertEquals(ChannelChooseActivity.class.getName(), chooserIntent.getComponent().getClassName());
         Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
         ListView channels = chooser.findViewById(R.id.list);
-        shadowOf(channels).performItemClick(channel);
+        MainScreen.pressRow(channels, channel);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(list).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        MainScreen.deliver(list, chooserIntent, chooser);
     }
 
     /** Reads a named config of a channel back from the device stand-in. */
@@ -179,15 +215,17 @@ public class RemoteConfigTest {
         assertEquals(MotionDetectConfigActivity.class.getName(), motion.getComponent().getClassName());
 
         Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class, motion).setup().get();
+        MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
-        page.findViewById(R.id.motion_enable_layout).performClick();
-        page.findViewById(R.id.title_right_text).performClick();
+        pressOnPage(page.findViewById(R.id.motion_enable_layout));
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         settle();
         assertTrue(readBack("MotionDetect", 1, new CFG_MOTION_INFO()).bEnable);
 
         tapItem(list, R.string.remote_type_video_detect_motion);
         chooseChannel(list, 1);
         Activity again = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
+        MainScreen.placeOnScreen(again.findViewById(R.id.enable_btn));
         assertTrue(again.findViewById(R.id.enable_btn).isSelected());
     }
 
@@ -196,7 +234,7 @@ public class RemoteConfigTest {
         TeleConfigListActivity<?> list = openRemoteConfig();
         Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class,
                 openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 3)).setup().get();
-        page.findViewById(R.id.region_layout).performClick();
+        pressOnPage(page.findViewById(R.id.region_layout));
         Intent areaIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(DetectAreaActivity.class.getName(), areaIntent.getComponent().getClassName());
 
@@ -207,9 +245,9 @@ public class RemoteConfigTest {
         long now = SystemClock.uptimeMillis();
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
-        area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn).performClick();
-        shadowOf(page).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-        page.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn));
+        MainScreen.deliver(page, areaIntent, area);
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         settle();
 
         CFG_MOTION_INFO onDevice = readBack("MotionDetect", 3, new CFG_MOTION_INFO());
@@ -228,9 +266,10 @@ public class RemoteConfigTest {
         ActivityController<AlarmMotionActivity> screen = Robolectric.buildActivity(AlarmMotionActivity.class, alarm).setup();
         Activity page = screen.get();
         settle();
+        MainScreen.placeOnScreen(page.findViewById(R.id.alarm_startup));
         assertFalse(page.findViewById(R.id.alarm_startup).isSelected());
-        page.findViewById(R.id.alarm_startup_layout).performClick();
-        page.findViewById(R.id.title_right_text).performClick();
+        pressOnPage(page.findViewById(R.id.alarm_startup_layout));
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         settle();
         assertTrue(readBack("Alarm", 2, new CFG_ALARMIN_INFO()).bEnable);
         backToList(screen);
@@ -239,6 +278,7 @@ public class RemoteConfigTest {
         chooseChannel(list, 2);
         Activity again = Robolectric.buildActivity(AlarmMotionActivity.class, nextStarted()).setup().get();
         settle();
+        MainScreen.placeOnScreen(again.findViewById(R.id.alarm_startup));
         assertTrue(again.findViewById(R.id.alarm_startup).isSelected());
     }
 
@@ -253,7 +293,7 @@ public class RemoteConfigTest {
         Activity page = Robolectric.buildActivity(ModifyPasswordActivity.class, next).setup().get();
         ((EditText) page.findViewById(R.id.password_old_text)).setText("admin123");
         ((EditText) page.findViewById(R.id.password_new_text)).setText("Newpass123");
-        page.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         for (int i = 0; i < 250 && !page.isFinishing(); i++) {
             settle();
         }
@@ -284,12 +324,12 @@ public class RemoteConfigTest {
 
         Activity week = Robolectric.buildActivity(RecordPlanConfigActivity.class, plan).setup().get();
         settle();
-        week.findViewById(R.id.title_right_image).performClick();
+        MainScreen.press(week.findViewById(R.id.title_right_image));
         Intent dayIntent = shadowOf(week).getNextStartedActivityForResult().intent;
         assertEquals(RecordPlanSettingActivity.class.getName(), dayIntent.getComponent().getClassName());
         Activity day = Robolectric.buildActivity(RecordPlanSettingActivity.class, dayIntent).setup().get();
-        day.findViewById(R.id.time1_motion).performClick();
-        day.findViewById(R.id.title_right_text).performClick();
+        pressOnPage(day.findViewById(R.id.time1_motion));
+        MainScreen.press(day.findViewById(R.id.title_right_text));
         for (int i = 0; i < 250 && !day.isFinishing(); i++) {
             settle();
         }
@@ -307,9 +347,10 @@ public class RemoteConfigTest {
 
         Activity page = Robolectric.buildActivity(BlindDetectConfigActivity.class, blind).setup().get();
         settle();
+        MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
-        page.findViewById(R.id.blind_enable_layout).performClick();
-        page.findViewById(R.id.title_right_image).performClick();
+        pressOnPage(page.findViewById(R.id.blind_enable_layout));
+        MainScreen.press(page.findViewById(R.id.title_right_image));
         settle();
         assertTrue(readBack("BlindDetect", 3, new CFG_SHELTER_INFO()).bEnable);
     }
@@ -321,7 +362,7 @@ public class RemoteConfigTest {
         Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf((ListView) chooser.findViewById(R.id.list)).performItemClick(2);
+        MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), 2);
 
         Intent preview = nextStarted();
         assertEquals(ConfigPreviewActivity.class.getName(), preview.getComponent().getClassName());
