@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.remoteconfig;
 
 import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.chooseChannel;
 import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.nextStarted;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settle;
 import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.tapItem;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.remoteconfig.LightConfigActivity;
 
 import org.junit.After;
@@ -103,7 +105,7 @@ public class RemoteConfigCapsTest {
         Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        page.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
         Intent next = nextStarted();
         assertEquals(TeleConfigListActivity.class.getName(), next.getComponent().getClassName());
         listScreen = Robolectric.buildActivity(TeleConfigListActivity.class, next).setup();
@@ -135,22 +137,24 @@ public class RemoteConfigCapsTest {
         ActivityController<ChannelConfigActivity> screen = Robolectric.buildActivity(ChannelConfigActivity.class, encode).setup();
         Activity page = screen.get();
         TextView resolution = page.findViewById(R.id.resolution_text);
+        MainScreen.placeOnScreen(resolution);
         assertEquals("D1", resolution.getText().toString());
-        page.findViewById(R.id.resolution_lable).performClick();
+        pressOnPage(page.findViewById(R.id.resolution_lable));
         Intent pickIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pickIntent).setup().get();
         ListView options = picker.findViewById(R.id.list);
-        shadowOf(options).performItemClick(1);
-        shadowOf(page).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        MainScreen.pressRow(options, 1);
+        MainScreen.deliver(page, pickIntent, picker);
         assertTrue(await(() -> "CIF".contentEquals(resolution.getText())));
 
-        page.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         assertTrue(await(() -> readBack("Encode", 1, new CFG_ENCODE_INFO()).stuExtraStream[0].stuVideoFormat.nWidth == 352));
         backToList(screen);
 
         tapItem(list, R.string.remote_type_encode);
         chooseChannel(list, 1);
         Activity again = Robolectric.buildActivity(ChannelConfigActivity.class, nextStarted()).setup().get();
+        MainScreen.placeOnScreen(again.findViewById(R.id.resolution_text));
         assertEquals("CIF", ((TextView) again.findViewById(R.id.resolution_text)).getText().toString());
     }
 
@@ -167,8 +171,8 @@ public class RemoteConfigCapsTest {
 
         Activity page = Robolectric.buildActivity(LightConfigActivity.class, light).setup().get();
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
-        page.findViewById(R.id.enable_btn).performClick();
-        page.findViewById(R.id.title_right_image).performClick();
+        MainScreen.press(page.findViewById(R.id.enable_btn));
+        MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(await(page::isFinishing));
         NET_CFG_COAXIAL_LIGHT_INFO onDevice = new NET_CFG_COAXIAL_LIGHT_INFO();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 6, 2, onDevice, 3000, null));
@@ -188,8 +192,8 @@ public class RemoteConfigCapsTest {
         ActivityController<LightConfigActivity> screen = Robolectric.buildActivity(LightConfigActivity.class, light).setup();
         Activity page = screen.get();
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
-        page.findViewById(R.id.enable_btn).performClick();
-        page.findViewById(R.id.title_right_image).performClick();
+        MainScreen.press(page.findViewById(R.id.enable_btn));
+        MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(await(page::isFinishing));
         NET_IN_GET_PIR_ALARM_PARAM channel = new NET_IN_GET_PIR_ALARM_PARAM();
         NET_OUT_GET_PIR_ALARM_PARAM onCamera = new NET_OUT_GET_PIR_ALARM_PARAM();
@@ -213,7 +217,7 @@ public class RemoteConfigCapsTest {
 
         Activity page = Robolectric.buildActivity(OpenDetectTimeActivity.class, time).setup().get();
         assertTrue(await(() -> "off".equals(page.findViewById(R.id.iv_open_detect_time).getTag())));
-        page.findViewById(R.id.iv_open_detect_time).performClick();
+        MainScreen.press(page.findViewById(R.id.iv_open_detect_time));
         assertTrue(await(() -> page.findViewById(R.id.iv_open_detect_time).isSelected()));
         NET_CFG_DISABLE_LINKAGE_TIME_SECTION onDevice = new NET_CFG_DISABLE_LINKAGE_TIME_SECTION();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 9301, -1, onDevice, 3000, null));
@@ -235,8 +239,8 @@ public class RemoteConfigCapsTest {
         ActivityController<FlashlightConfigActivity> screen = Robolectric.buildActivity(FlashlightConfigActivity.class, flash).setup();
         Activity page = screen.get();
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
-        page.findViewById(R.id.enable_layout).performClick();
-        page.findViewById(R.id.title_right_image).performClick();
+        pressOnPage(page.findViewById(R.id.enable_layout));
+        MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(await(() -> readBack("FlashLight", 0, new CFG_FLASH_LIGHT()).bEnable));
         backToList(screen);
 
