@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -54,7 +56,7 @@ public class CloudDeviceSettingsTest {
         assertTrue(led.isShown());
         // the switch shows the cloud's state once loaded (its text row goes away): then the user taps it
         assertTrue(DeviceScreens.await(() -> led.getRightTvView().getVisibility() == android.view.View.GONE));
-        led.getRightIvView().performClick();
+        pressOnPage(led.getRightIvView());
         assertTrue(DeviceScreens.await(led::getRightIvSelect));
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("6C1B880", Collections.singletonList("breathingLight"), null, 15000);
@@ -69,7 +71,7 @@ public class CloudDeviceSettingsTest {
         Device recorder = DeviceScreens.bindCloudDevice("7D2C991", "", 0);
 
         DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(recorder);
-        page.findViewById(R.id.device_function_subscribe).performClick();
+        pressOnPage(page.findViewById(R.id.device_function_subscribe));
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
@@ -82,17 +84,17 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("8E3D0A2", "WhiteLight", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_whitelight_setting).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_whitelight_setting));
         WhitelightConfigActivity<?> light = DeviceScreens.next(settings, WhitelightConfigActivity.class);
         View toggle = light.findViewById(R.id.whitelight_switch);
         assertTrue(DeviceScreens.await(() -> "0".equals(toggle.getTag())));
-        toggle.performClick();
+        MainScreen.press(toggle);
         assertTrue(DeviceScreens.await(() -> "1".equals(toggle.getTag())));
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("8E3D0A2", Collections.singletonList("linkageWhiteLight"), null, 15000);
         assertEquals("on", cloud.getDeviceMap().get("linkageWhiteLight"));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_whitelight_setting).performClick();
+        pressOnPage(again.findViewById(R.id.device_function_whitelight_setting));
         View shown = DeviceScreens.next(again, WhitelightConfigActivity.class).findViewById(R.id.whitelight_switch);
         assertTrue(DeviceScreens.await(() -> "1".equals(shown.getTag())));
     }
@@ -103,17 +105,17 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("9F4E1B3", "", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_area_setting));
         View toggle = DeviceScreens.next(settings, DefenceSettingActivity.class).findViewById(R.id.motion_switch);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(-1).equals(toggle.getTag())));
-        toggle.performClick();
+        MainScreen.press(toggle);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(1).equals(toggle.getTag())));
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("9F4E1B3", null,
                 Collections.singletonMap("0", Collections.singletonList("motionDetect")), 15000);
         assertEquals("on", cloud.getChannelArray().get(0).get("motionDetect"));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_area_setting).performClick();
+        pressOnPage(again.findViewById(R.id.device_function_area_setting));
         View shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.motion_switch);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(1).equals(shown.getTag())));
     }
@@ -124,7 +126,7 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("3C8B553", "", 8);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_area_setting));
         View row = DeviceScreens.next(settings, DefenceSettingActivity.class).findViewById(R.id.device_function_motion_layout);
         assertTrue(DeviceScreens.await(() -> row.getVisibility() == View.GONE));
     }
@@ -135,16 +137,17 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("5B0A771", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_edit).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_edit));
         CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
-        edit.findViewById(R.id.name_text_layout).performClick();
+        MainScreen.press(edit.findViewById(R.id.name_text_layout));
         CloudDeviceNameActivity name = DeviceScreens.next(edit, CloudDeviceNameActivity.class);
         ((EditText) name.findViewById(R.id.name_text)).setText("Porch");
-        name.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(name.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(name::isFinishing));
         assertEquals(name.getString(R.string.cloud_device_modify_dev_name_success), ShadowToast.getTextOfLatestToast());
         TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_name);
+        MainScreen.placeOnScreen(shown);
         assertEquals("Porch", shown.getText().toString());
         // the cloud's device details (what the cloud device list reads) carry the new name
         DHDeviceLite lite = new DHDeviceLite();
@@ -161,15 +164,15 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("4A9C662", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_edit).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_edit));
         CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
         // not armed (the arm state is checked first): the password page opens
-        edit.findViewById(R.id.modify_pwd).performClick();
+        MainScreen.press(edit.findViewById(R.id.modify_pwd));
         assertTrue(DeviceScreens.await(() -> shadowOf(edit).peekNextStartedActivity() != null));
         CloudDeviceModifyPwdActivity pwd = DeviceScreens.next(edit, CloudDeviceModifyPwdActivity.class);
         ((EditText) pwd.findViewById(R.id.password_old_text)).setText("admin123");
         ((EditText) pwd.findViewById(R.id.password_new_text)).setText("Garden2468");
-        pwd.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(pwd.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(pwd::isFinishing));
         assertEquals(pwd.getString(R.string.common_msg_pwd_modify_success), ShadowToast.getTextOfLatestToast());
