@@ -51,7 +51,8 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("6C1B880", "INLL", 0);
 
         DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(camera);
-        assertTrue(DeviceScreens.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.device_sn) + ":6C1B880"));
+        MainScreen.placeOnScreen(page.findViewById(R.id.device_sn_name));
+        assertTrue(DeviceScreens.shown(page.getWindow().getDecorView()).contains(page.getString(R.string.device_sn) + ":6C1B880"));
         DHBasicTextView led = page.findViewById(R.id.led_indicator);
         assertTrue(led.isShown());
         // the switch shows the cloud's state once loaded (its text row goes away): then the user taps it

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.mm.android.mobilecommon.widget.WheelPicker;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,9 @@ public class DeviceSettingSwitchTest {
     @Test
     public void pageShowsTheDeviceAndItsAddress() {
         Device recorder = DeviceScreens.storeLocal("Recorder", 0, 4);
-        String shown = DeviceScreens.texts(open(recorder).getWindow().getDecorView());
+        DeviceFunctionCombineActivity<?> page = open(recorder);
+        MainScreen.placeOnScreen(page.findViewById(R.id.device_name));
+        String shown = DeviceScreens.shown(page.getWindow().getDecorView());
         assertTrue(shown.contains("Recorder"));
         assertTrue(shown.contains("127.0.0.1"));
     }
@@ -65,7 +69,7 @@ public class DeviceSettingSwitchTest {
                 && page.findViewById(R.id.pb_protected_progressbar).getVisibility() == View.GONE));
         assertFalse(toggle.isSelected());
 
-        toggle.performClick();
+        pressOnPage(toggle);
 
         NET_CFG_DISABLE_LINKAGE onDevice = new NET_CFG_DISABLE_LINKAGE();
         long handle = LoginModule.instance().getLoginHandle(recorder).handle;
@@ -75,12 +79,13 @@ public class DeviceSettingSwitchTest {
         assertTrue(DeviceScreens.await(again::isSelected));
     }
 
-    /** The second output row (after the local header) of the alarm outputs page the settings row opens. */
+    /** The second output row (after the local header) that the alarm outputs page the settings row opens shows. */
     private static View outputRow(DeviceFunctionCombineActivity<?> settings) {
-        settings.findViewById(R.id.device_function_cloud_alarm_out).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_cloud_alarm_out));
         assertTrue(DeviceScreens.await(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null));
         ListView list = DeviceScreens.next(settings, AlarmOutActivity.class).findViewById(R.id.list);
-        return list.getAdapter().getView(1, null, list);
+        MainScreen.idle();
+        return list.getChildAt(1 - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -92,16 +97,18 @@ public class DeviceSettingSwitchTest {
         long handle = LoginModule.instance().getLoginHandle(recorder).handle;
         INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
 
-        outputRow(open(recorder)).findViewById(R.id.device_alarm_trigger_manual).performClick();
+        MainScreen.press(outputRow(open(recorder)).findViewById(R.id.device_alarm_trigger_manual));
 
         TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
         assertTrue(DeviceScreens.await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[0].mode == 1));
-        assertTrue(outputRow(open(recorder)).findViewById(R.id.device_alarm_trigger_manual).isSelected());
+        View manual = outputRow(open(recorder)).findViewById(R.id.device_alarm_trigger_manual);
+        MainScreen.placeOnScreen(manual);
+        assertTrue(manual.isSelected());
     }
 
     private static DeviceStreamConfigActivity<?> openStreams(Device device) {
         DeviceFunctionCombineActivity<?> settings = open(device);
-        settings.findViewById(R.id.device_function_stream_config).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_stream_config));
         return DeviceScreens.next(settings, DeviceStreamConfigActivity.class);
     }
 
@@ -111,7 +118,7 @@ public class DeviceSettingSwitchTest {
         DeviceStreamConfigActivity<?> streams = openStreams(camera);
         assertEquals(streams.getString(R.string.dev_stream_extra), ((TextView) streams.findViewById(R.id.device_function_playback_stream_config_value)).getText().toString());
 
-        streams.findViewById(R.id.device_function_playback_stream_config).performClick();
+        MainScreen.press(streams.findViewById(R.id.device_function_playback_stream_config));
         DeviceScreens.await(() -> streams.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog") != null);
         SingleWheelPickerDialog picker = (SingleWheelPickerDialog) streams.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
         ViewGroup sheet = (ViewGroup) picker.getView();

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.So
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemSettingActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.StringHelper;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ public class SolarSystemTest {
 
     private static SolarSystemActivity<?> openSolar(Device camera) {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_other_parameters).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_other_parameters));
         return DeviceScreens.next(settings, SolarSystemActivity.class);
     }
 
@@ -42,19 +44,20 @@ public class SolarSystemTest {
 
         SolarSystemActivity<?> solar = openSolar(camera);
         ListView list = solar.findViewById(R.id.solar_list);
-        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("Roof")));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.shown(list).contains("Roof")));
+        MainScreen.pressRow(list, 0);
         SolarSystemDetailActivity<?> detail = DeviceScreens.next(solar, SolarSystemDetailActivity.class);
-        detail.findViewById(R.id.title_right_image).performClick();
+        MainScreen.press(detail.findViewById(R.id.title_right_image));
         SolarSystemSettingActivity<?> setting = DeviceScreens.next(detail, SolarSystemSettingActivity.class);
         ((EditText) setting.findViewById(R.id.solar_name_editview)).setText("Garage");
-        setting.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(setting.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(setting::isFinishing));
         NET_CFG_SCADA_CONTROLLER_SITE_INFO onDevice = new NET_CFG_SCADA_CONTROLLER_SITE_INFO();
         INetSDK.GetConfig(handle, 1802, -1, onDevice, 5000, null);
         assertEquals("Garage", StringHelper.byteArray2String(onDevice.stuControllerInfo[0].szDevName));
         ListView shown = openSolar(camera).findViewById(R.id.solar_list);
-        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(shown).contains("Garage")));
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.shown(shown).contains("Garage")));
+        MainScreen.placeOnScreen(shown.getChildAt(0).findViewById(R.id.solar_name));
     }
 }
