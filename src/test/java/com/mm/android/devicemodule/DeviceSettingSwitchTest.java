@@ -15,6 +15,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CFG_DISABLE_LINKAGE;
 import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceStreamConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -35,9 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingSwitchTest {
 
+    /** The device's settings page, opened from its card on Home. */
     private static DeviceFunctionCombineActivity<?> open(Device device) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
-        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        try {
+            return RemoteConfigTest.settingsFromHome(device.getDeviceName());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

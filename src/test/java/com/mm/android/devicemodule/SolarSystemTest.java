@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CFG_SCADA_CONTROLLER_SITE_INFO;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemDetailActivity;
@@ -26,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 public class SolarSystemTest {
 
     private static SolarSystemActivity<?> openSolar(Device camera) {
-        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        DeviceFunctionCombineActivity<?> settings;
+        try {
+            settings = RemoteConfigTest.settingsFromHome(camera.getDeviceName());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         pressOnPage(settings.findViewById(R.id.device_function_other_parameters));
         return DeviceScreens.next(settings, SolarSystemActivity.class);
     }

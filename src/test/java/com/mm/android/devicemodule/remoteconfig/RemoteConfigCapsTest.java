@@ -99,10 +99,9 @@ public class RemoteConfigCapsTest {
         return condition.getAsBoolean();
     }
 
-    /** Settings page → remote config list of the stored device. */
+    /** Settings page (opened from the device's card on Home) → remote config list of the stored device. */
     private TeleConfigListActivity<?> openRemoteConfig() throws Exception {
-        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
-        Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        Activity page = RemoteConfigTest.settingsFromHome(device.getDeviceName());
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));

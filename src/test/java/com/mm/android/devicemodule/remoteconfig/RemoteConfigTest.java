@@ -43,6 +43,7 @@ import com.mm.android.phone.remoteconfig.BlindDetectConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
@@ -160,11 +161,50 @@ public class RemoteConfigTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Settings page → remote config list, as the user opens it. */
+    private static boolean shows(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static CCTVMainActivity<?> home;
+
+    /**
+     * The settings page of the named device as a person opens it on Home (the main screen this test opened, else a
+     * fresh one): the card's more button, then the details entry of its menu.
+     */
+    public static DeviceFunctionCombineActivity<?> settingsFromHome(String name) throws Exception {
+        if (home == null || home.getApplication() != RuntimeEnvironment.getApplication() || home.isDestroyed()) {
+            home = MainScreen.open();
+        }
+        CCTVMainActivity<?> main = home;
+        androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.rv_devices_list);
+        MainScreen.idle();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (shows(card, name)) {
+                MainScreen.press(card.findViewById(R.id.item_iv_device_more));
+                Thread.sleep(600); // a second tap within half a second counts as a double tap
+                MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.device_manager_device_detail));
+                return MainScreen.start(MainScreen.started());
+            }
+        }
+        throw new AssertionError("Home shows no card of " + name);
+    }
+
+    /** Settings page (opened from the device's card on Home) → remote config list, as the user opens it. */
     TeleConfigListActivity<?> openRemoteConfig() throws Exception {
-        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", recorder);
-        Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        Activity page = settingsFromHome("Recorder");
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
