@@ -186,7 +186,11 @@ public class RemoteConfigTest {
         if (home == null || home.getApplication() != RuntimeEnvironment.getApplication() || home.isDestroyed()) {
             home = MainScreen.open();
         }
-        CCTVMainActivity<?> main = home;
+        return settingsFromHome(home, name);
+    }
+
+    /** The settings page of the named device as a person opens it on the given main screen's Home. */
+    public static DeviceFunctionCombineActivity<?> settingsFromHome(CCTVMainActivity<?> main, String name) throws Exception {
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.rv_devices_list);
         MainScreen.idle();
         for (int i = 0; i < cards.getChildCount(); i++) {
