@@ -273,6 +273,45 @@ public class RemoteConfigTest {
         assertTrue(again.findViewById(R.id.enable_btn).isSelected());
     }
 
+    /** The shown text view under root that reads text (a title's button has no id of its own). */
+    static View textIn(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = textIn(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void motionSchedulePeriodIsSwitchedOnAndSavedOnTheDevice() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class,
+                openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 2)).setup().get();
+        settle();
+        pressOnPage(page.findViewById(R.id.more_config_btn_layout));
+        Thread.sleep(550); // a second tap within half a second counts as a double tap
+        pressOnPage(page.findViewById(R.id.detect_time_layout));
+        Activity week = MainScreen.start(MainScreen.started());
+
+        // the first period of Sunday, shown in the day's list, is switched on and the week saved, then the page
+        androidx.recyclerview.widget.RecyclerView periods = week.findViewById(R.id.rv_period);
+        MainScreen.idle();
+        MainScreen.press(periods.getChildAt(0).findViewById(R.id.detect_time_check));
+        MainScreen.press(textIn(week.findViewById(R.id.title), week.getString(R.string.common_save)));
+        Thread.sleep(550);
+        MainScreen.press(page.findViewById(R.id.title_right_text));
+        settle();
+
+        CFG_MOTION_INFO onDevice = readBack("MotionDetect", 2, new CFG_MOTION_INFO());
+        assertEquals(1, onDevice.stuTimeSection[0][0].dwRecordMask & 1);
+        assertEquals(0, onDevice.stuTimeSection[0][1].dwRecordMask & 1);
+    }
+
     @Test
     public void motionRegionOfAFreshChannelOpensOnTheDevicesGridAndADrawnCellIsSaved() throws Exception {
         TeleConfigListActivity<?> list = openRemoteConfig();
