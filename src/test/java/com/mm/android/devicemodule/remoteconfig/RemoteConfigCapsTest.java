@@ -138,6 +138,13 @@ public class RemoteConfigCapsTest {
         TextView resolution = page.findViewById(R.id.resolution_text);
         MainScreen.placeOnScreen(resolution);
         assertEquals("D1", resolution.getText().toString());
+        // the stream's frame rate and bit rate are shown below it, a swipe down the page
+        for (int id : new int[] {R.id.framerate_text, R.id.quality_text, R.id.bitrate_text}) {
+            RemoteConfigTest.swipeTo(page.findViewById(id));
+            MainScreen.placeOnScreen(page.findViewById(id));
+        }
+        assertFalse(((TextView) page.findViewById(R.id.framerate_text)).getText().toString().isEmpty());
+        assertFalse(((TextView) page.findViewById(R.id.bitrate_text)).getText().toString().isEmpty());
         pressOnPage(page.findViewById(R.id.resolution_lable));
         Intent pickIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pickIntent).setup().get();

@@ -128,6 +128,12 @@ public class RemoteConfigTest {
 
     /** Taps the view on its page as a person does: swipes the page that scrolls it up until the view lies whole on the screen, then taps it. */
     public static void pressOnPage(View view) {
+        swipeTo(view);
+        MainScreen.press(view);
+    }
+
+    /** Swipes the page that scrolls the view up, as a person does, until the view lies whole on the screen. */
+    static void swipeTo(View view) {
         MainScreen.idle();
         View page = view;
         while (page != null && !(page instanceof ScrollView)) {
@@ -137,7 +143,6 @@ public class RemoteConfigTest {
         for (int swipes = 0; page != null && swipes < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); swipes++) {
             swipeUp(page);
         }
-        MainScreen.press(view);
     }
 
     /** Taps the row of the remote config list that shows the given title, swiping the list up until it shows the row. */
