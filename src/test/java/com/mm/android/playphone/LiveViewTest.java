@@ -115,6 +115,8 @@ public class LiveViewTest {
         app = RuntimeEnvironment.getApplication();
         // a returning user: the Home tab's first-time guidance was seen before
         DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
+        // ... and the live view's talk tip
+        DssConfigPreferencesUtils.getInstance(app).setFirstTimeTalkTip(false);
         Device camera = new Device();
         camera.setDeviceName("Yard");
         camera.setIp("127.0.0.1");
@@ -170,11 +172,11 @@ public class LiveViewTest {
 
     @Test
     public void snapshotAndRecordingAreListedInLocalFiles() throws Exception {
-        play.findViewById(R.id.home_menu_capture).performClick();
-        play.findViewById(R.id.home_menu_record).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_capture));
+        MainScreen.press(play.findViewById(R.id.home_menu_record));
         // a recording under a second is kept running
         settle(60);
-        play.findViewById(R.id.home_menu_record).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_record));
         settle(5);
 
         main.openHomeContainer(true);
@@ -198,11 +200,15 @@ public class LiveViewTest {
 
     @Test
     public void ptzPresetReachesTheDevice() throws Exception {
-        play.findViewById(R.id.menu_cloud).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_cloud));
         settle(10);
         PopupWindow ptz = shadowOf(app).getLatestPopupWindow();
         assertTrue(ptz.isShowing());
-        ptz.getContentView().findViewById(R.id.conform).performClick();
+        // the preset wheel shows in place of the pad once the preset button is pressed
+        MainScreen.press(ptz.getContentView().findViewById(R.id.preset_img));
+        // the pop-up drops below the controls with little room: its confirm is reached by swiping the wheel up
+        swipeTo(ptz.getContentView().findViewById(R.id.conform));
+        MainScreen.press(ptz.getContentView().findViewById(R.id.conform));
         settle(40);
 
         INetSDK.PtzState state = INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum());
@@ -213,11 +219,12 @@ public class LiveViewTest {
 
     @Test
     public void ptzZoomReachesTheDeviceWhilePressed() throws Exception {
-        play.findViewById(R.id.menu_cloud).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_cloud));
         settle(10);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zoom_img).performClick();
+        MainScreen.press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zoom_img));
         settle(10);
         android.view.View plus = play.findViewById(R.id.child_plus);
+        MainScreen.placeOnScreen(plus);
         long t = android.os.SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         settle(20);
@@ -236,7 +243,7 @@ public class LiveViewTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         // the camera recorded the chosen channel (number 1) this morning, channel 0 later
         System.setProperty("netsdk.stub.records", "127.0.0.1:37777/1/" + today + "/08:00-09:30;127.0.0.1:37777/0/" + today + "/10:00-11:00");
-        play.findViewById(R.id.home_menu_playback).performClick();
+        MainScreen.press(play.findViewById(R.id.home_menu_playback));
         settle(60);
 
         PlayWindow playback = play.findViewById(R.id.play_window);
@@ -250,7 +257,7 @@ public class LiveViewTest {
 
     @Test
     public void streamSwitchPlaysTheMainStreamAndKeepsTheChoice() throws Exception {
-        play.findViewById(R.id.stream_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.stream_switch));
         settle(20);
 
         int selected = window.getSelectedWindowIndex();
@@ -269,13 +276,41 @@ public class LiveViewTest {
         int[] buttons = {R.drawable.livepreview_body_talkon_h, R.drawable.livepreview_body_talkoff_n,
                 R.drawable.livepreview_body_talkon_h};
         for (int tap = 0; tap < 3; tap++) {
-            talk.performClick();
+            MainScreen.press(talk);
             settle(40);
 
             assertEquals(toasts[tap], ShadowToast.getTextOfLatestToast());
             assertEquals(buttons[tap], shadowOf(talk.getDrawable()).getCreatedFromResId());
             assertEquals(tap != 1, deviceTalking());
         }
+    }
+
+    /** Swipes the pop-up's scrolling page up as a person does, until the view lies whole on the screen. */
+    private static void swipeTo(android.view.View view) {
+        android.view.View page = view;
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (android.view.View) page.getParent();
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            MainScreen.idle();
+            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
+                return;
+            }
+            // the finger goes down on the pop-up's buttons row, not on the wheel (which turns under a drag)
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() / 4f;
+            float step = page.getHeight() / 5f;
+            long t = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            }
+            // held still before the finger lifts, so the page does not fling on
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        }
+        throw new AssertionError("not reached by swiping: " + view);
     }
 
     /** The talk stand-in's own state: whether its talk to the device is open. */
@@ -294,25 +329,25 @@ public class LiveViewTest {
     public void lightSirenAndWiperReachTheDevice() throws Exception {
         // a camera with a wiper on its head
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=wiper");
-        play.findViewById(R.id.menu_pir).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_pir));
         settle(10);
         PopupWindow pir = shadowOf(app).getLatestPopupWindow();
-        pir.getContentView().findViewById(R.id.livepreview_light).performClick();
+        MainScreen.press(pir.getContentView().findViewById(R.id.livepreview_light));
         settle(40);
         NET_IN_CONTROL_COAXIAL_CONTROL_IO light = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) INetSDK.controlState("127.0.0.1", 37777, 65559);
         assertEquals(chosen.getNum(), light.nChannel);
         assertEquals(1, light.stInfo[0].emType);
         assertEquals(1, light.stInfo[0].emSwicth);
-        pir.getContentView().findViewById(R.id.livepreview_sound).performClick();
+        MainScreen.press(pir.getContentView().findViewById(R.id.livepreview_sound));
         settle(40);
         NET_IN_CONTROL_COAXIAL_CONTROL_IO siren = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) INetSDK.controlState("127.0.0.1", 37777, 65559);
         assertEquals(2, siren.stInfo[0].emType);
         assertEquals(1, siren.stInfo[0].emSwicth);
 
-        pir.getContentView().findViewById(R.id.close_btn).performClick();
-        play.findViewById(R.id.menu_wiper).performClick();
+        MainScreen.press(pir.getContentView().findViewById(R.id.close_btn));
+        MainScreen.press(play.findViewById(R.id.menu_wiper));
         settle(40);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rainbrush_start).performClick();
+        MainScreen.press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rainbrush_start));
         settle(40);
         NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY wiper = (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) INetSDK.controlState("127.0.0.1", 37777, 429);
         assertEquals(chosen.getNum(), wiper.nChannel);
@@ -325,11 +360,11 @@ public class LiveViewTest {
         Group group = new Group();
         group.setGroupName("Front");
         GroupManager.instance().addGroupWithChannels(group, new ArrayList<Integer>(), app, user);
-        play.findViewById(R.id.favorite_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.favorite_switch));
         settle(10);
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.favorite_list);
         // row 0 is the list's empty header
-        shadowOf(list).performItemClick(1);
+        MainScreen.pressRow(list, 1);
         settle(10);
 
         assertEquals(Collections.singletonList(chosen.getId()), GroupManager.instance().getGroupById(group.getGroupId(), app, user).getChannelIds());
@@ -338,9 +373,9 @@ public class LiveViewTest {
 
     @Test
     public void favouritePopupsAddMakesANamedGroupOfTheChannel() throws Exception {
-        play.findViewById(R.id.favorite_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.favorite_switch));
         settle(10);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add).performClick();
+        MainScreen.press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add));
         settle(10);
         Intent naming = shadowOf(app).getNextStartedActivity();
         assertEquals(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class.getName(), naming.getComponent().getClassName());
@@ -348,7 +383,7 @@ public class LiveViewTest {
                 Robolectric.buildActivity(com.mm.android.phone.favorite.view.FavoriteNewNameActivity.class, naming).setup();
         android.app.Activity page = named.get();
         ((android.widget.TextView) page.findViewById(com.mm.logic.R.id.name_text)).setText("Porch");
-        page.findViewById(com.mm.android.usermodule.R.id.title_right_text_round).performClick();
+        MainScreen.press(page.findViewById(com.mm.android.usermodule.R.id.title_right_text_round));
         settle(5);
         named.pause().stop().destroy();
 
@@ -361,7 +396,7 @@ public class LiveViewTest {
 
     @Test
     public void lastPreviewIsRemembered() throws Exception {
-        play.findViewById(R.id.home_memory_switch).performClick();
+        MainScreen.press(play.findViewById(R.id.home_memory_switch));
         settle(10);
 
         MemoryChannel memory = MemoryChannelManager.getInstance().loadChannel(false);
@@ -371,7 +406,7 @@ public class LiveViewTest {
     @Test
     public void fisheyeViewOpensOnAFisheyeCamera() throws Exception {
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=fisheye");
-        play.findViewById(R.id.menu_fisheye).performClick();
+        MainScreen.press(play.findViewById(R.id.menu_fisheye));
         settle(10);
 
         assertEquals(app.getString(R.string.fisheye_start), ShadowToast.getTextOfLatestToast());
