@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
@@ -23,6 +24,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -35,22 +37,37 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import cloudserver.CloudServer;
+
 /** The settings page of a signed-in account's cloud device, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceSettingsTest {
 
+    private CCTVMainActivity<?> home;
+
     @After
     public void tearDown() {
+        home = null;
         DeviceScreens.forgetCloud();
+    }
+
+    /** The device's settings page, opened from its card on Home, where the user signed in to the account on the login screen. */
+    private DeviceFunctionCombineActivity<?> settingsFromHome(String account, String sn) throws Exception {
+        if (home == null) {
+            home = DeviceScreens.homeSignedIn(account, sn);
+        }
+        return RemoteConfigTest.settingsFromHome(home, sn);
     }
 
     /** The page shows the device's serial number; its LED indicator switch is set in the cloud and read back. */
     @Test
     public void ledIndicatorIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("bob@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("6C1B880", "INLL", 0);
+        DeviceScreens.bindCloudDevice("6C1B880", "INLL", 0);
+        CloudServer.deviceReports("6C1B880", "ability", "INLL");
+        CloudServer.deviceReports("6C1B880", "status", "online");
 
-        DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(camera);
+        DeviceFunctionCombineActivity<?> page = settingsFromHome("bob@example.com", "6C1B880");
         MainScreen.placeOnScreen(page.findViewById(R.id.device_sn_name));
         assertTrue(DeviceScreens.shown(page.getWindow().getDecorView()).contains(page.getString(R.string.device_sn) + ":6C1B880"));
         DHBasicTextView led = page.findViewById(R.id.led_indicator);
@@ -62,29 +79,33 @@ public class CloudDeviceSettingsTest {
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("6C1B880", Collections.singletonList("breathingLight"), null, 15000);
         assertEquals("on", cloud.getDeviceMap().get("breathingLight"));
-        DHBasicTextView again = DeviceScreens.openSettings(camera).findViewById(R.id.led_indicator);
+        DHBasicTextView again = settingsFromHome("bob@example.com", "6C1B880").findViewById(R.id.led_indicator);
         assertTrue(DeviceScreens.await(again::getRightIvSelect));
     }
 
     @Test
     public void alarmSubscriptionOfARecorderOpensTheCloudPushConfig() throws Exception {
         DeviceScreens.signIn("cid@example.com");
-        Device recorder = DeviceScreens.bindCloudDevice("7D2C991", "", 0);
+        DeviceScreens.bindCloudDevice("7D2C991", "", 0);
+        CloudServer.deviceReports("7D2C991", "status", "online");
 
-        DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(recorder);
+        DeviceFunctionCombineActivity<?> page = settingsFromHome("cid@example.com", "7D2C991");
         pressOnPage(page.findViewById(R.id.device_function_subscribe));
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(recorder.getId(), next.getIntExtra("deviceId", -1));
+        // the device the page was opened for (Home keeps the cloud list's record of it)
+        assertEquals(((Device) page.getIntent().getSerializableExtra("device")).getId(), next.getIntExtra("deviceId", -1));
     }
 
     @Test
     public void whiteLightLinkageIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("dan@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("8E3D0A2", "WhiteLight", 0);
+        DeviceScreens.bindCloudDevice("8E3D0A2", "WhiteLight", 0);
+        CloudServer.deviceReports("8E3D0A2", "ability", "WhiteLight");
+        CloudServer.deviceReports("8E3D0A2", "status", "online");
 
-        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        DeviceFunctionCombineActivity<?> settings = settingsFromHome("dan@example.com", "8E3D0A2");
         pressOnPage(settings.findViewById(R.id.device_function_whitelight_setting));
         WhitelightConfigActivity<?> light = DeviceScreens.next(settings, WhitelightConfigActivity.class);
         View toggle = light.findViewById(R.id.whitelight_switch);
@@ -94,7 +115,7 @@ public class CloudDeviceSettingsTest {
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("8E3D0A2", Collections.singletonList("linkageWhiteLight"), null, 15000);
         assertEquals("on", cloud.getDeviceMap().get("linkageWhiteLight"));
-        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
+        DeviceFunctionCombineActivity<?> again = settingsFromHome("dan@example.com", "8E3D0A2");
         pressOnPage(again.findViewById(R.id.device_function_whitelight_setting));
         View shown = DeviceScreens.next(again, WhitelightConfigActivity.class).findViewById(R.id.whitelight_switch);
         assertTrue(DeviceScreens.await(() -> "1".equals(shown.getTag())));
@@ -162,9 +183,10 @@ public class CloudDeviceSettingsTest {
         // bound as the add flow binds it: the device's login encoded with its serial
         ProviderManager.getSaasService().bindDevice("4A9C662", "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", "4A9C662"),
                 StringUtils.getRTSPAuthPassword("admin123", "4A9C662"), "", 15000);
-        Device camera = DeviceScreens.bindCloudDevice("4A9C662", "", 0);
+        DeviceScreens.bindCloudDevice("4A9C662", "", 0);
+        CloudServer.deviceReports("4A9C662", "status", "online");
 
-        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        DeviceFunctionCombineActivity<?> settings = settingsFromHome("hal@example.com", "4A9C662");
         pressOnPage(settings.findViewById(R.id.device_function_edit));
         CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
         // not armed (the arm state is checked first): the password page opens

@@ -201,6 +201,7 @@ public class RemoteConfigTest {
         for (int i = 0; i < cards.getChildCount(); i++) {
             View card = cards.getChildAt(i);
             if (shows(card, name)) {
+                Thread.sleep(600); // not a double tap of the last tap
                 MainScreen.press(card.findViewById(R.id.item_iv_device_more));
                 Thread.sleep(600); // a second tap within half a second counts as a double tap
                 MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
