@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Settings row: a title (the layout's android:text) on the left, a value text, a loading spinner and an icon
- * (a switch or an arrow, the layout's android:src) on the right. Clicks on the icon go to the OnRightIconClickListener.
+ * (a switch or an arrow) on the right. Clicks on the icon go to the OnRightIconClickListener.
  */
 public class DHBasicTextView extends LinearLayout {
 
@@ -52,11 +52,6 @@ public class DHBasicTextView extends LinearLayout {
                 mTitle.setText(textRes);
             } else if (attrs.getAttributeValue(ANDROID_NS, "text") != null) {
                 mTitle.setText(attrs.getAttributeValue(ANDROID_NS, "text"));
-            }
-            // the icon (a switch or an arrow) the layout gives the row (android:src): without one it has no size to tap
-            int iconRes = attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
-            if (iconRes != 0) {
-                mRightIv.setImageResource(iconRes);
             }
         }
     }
