@@ -1,6 +1,8 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.phone.main.MainScreen.press;
+import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,7 @@ import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep3Fragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +55,7 @@ public class RedoWifiTest {
 
     @Before
     public void setUp() throws Exception {
-        standIns("127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230");
+        standIns(""); // the device is on no network: it lost its Wi-Fi
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -67,27 +70,32 @@ public class RedoWifiTest {
 
     @After
     public void tearDown() {
+        ProviderManager.getUserProvider().clearUserSession(); // the session outlives the test's application
         CloudServer.stop();
     }
 
     @Test
     public void offlineDeviceGetsItsWifiAgainFromItsWifiPage() throws Exception {
+        signUpAndLogIn(ProviderManager.getUserProvider(), "redo@example.com");
         DeviceEntity device = new DeviceEntity();
         device.setSN(SN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWifiConfigListActivity.class).putExtra("deviceEntity", device);
         ActivityController<DeviceWifiConfigListActivity> page = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, intent).setup();
-        page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig).performClick();
+        View redo = page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig);
+        assertTrue(await(redo::isShown)); // the page shows the device is offline
+        press(redo);
         ShadowActivity.IntentForResult next = shadowOf(page.get()).getNextStartedActivityForResult();
         assertEquals(104, next.intent.getIntExtra("addWay", 0));
         AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, next.intent).setup().get();
 
-        step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image).performClick();
+        press(step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
-        options.performItemClick(null, 1, 1); // wireless
-        step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next).performClick();
+        pressRow(options, 1); // wireless
+        press(step(add, SmartConfigStep0Fragment.class).getView().findViewById(R.id.wifi_step0_next));
         View wifi = step(add, SmartConfigStep1Fragment.class).getView();
         type(wifi, R.id.wifi_pwd, "homepass1");
-        wifi.findViewById(R.id.next).performClick();
+        press(wifi.findViewById(R.id.next));
+        System.setProperty("netsdk.stub.devices", "127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230"); // it joined
 
         step(add, SmartConfigStep3Fragment.class);
         assertTrue(await(() -> add.isFinishing()));
