@@ -197,19 +197,27 @@ public class RemoteConfigTest {
     /** The settings page of the named device as a person opens it on the given main screen's Home. */
     public static DeviceFunctionCombineActivity<?> settingsFromHome(CCTVMainActivity<?> main, String name) throws Exception {
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.rv_devices_list);
-        MainScreen.idle();
+        View[] card = new View[1];
+        // Home lists the devices once it has loaded them
+        MainScreen.await(() -> (card[0] = cardOf(cards, name)) != null);
+        if (card[0] == null) {
+            throw new AssertionError("Home shows no card of " + name);
+        }
+        Thread.sleep(600); // not a double tap of the last tap
+        MainScreen.press(card[0].findViewById(R.id.item_iv_device_more));
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_device_detail));
+        return MainScreen.start(MainScreen.started());
+    }
+
+    private static View cardOf(androidx.recyclerview.widget.RecyclerView cards, String name) {
         for (int i = 0; i < cards.getChildCount(); i++) {
-            View card = cards.getChildAt(i);
-            if (shows(card, name)) {
-                Thread.sleep(600); // not a double tap of the last tap
-                MainScreen.press(card.findViewById(R.id.item_iv_device_more));
-                Thread.sleep(600); // a second tap within half a second counts as a double tap
-                MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                        .findViewById(R.id.device_manager_device_detail));
-                return MainScreen.start(MainScreen.started());
+            if (shows(cards.getChildAt(i), name)) {
+                return cards.getChildAt(i);
             }
         }
-        throw new AssertionError("Home shows no card of " + name);
+        return null;
     }
 
     /** Settings page (opened from the device's card on Home) → remote config list, as the user opens it. */
