@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
@@ -22,6 +24,8 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -33,66 +37,86 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import cloudserver.CloudServer;
+
 /** The settings page of a signed-in account's cloud device, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceSettingsTest {
 
+    private CCTVMainActivity<?> home;
+
     @After
     public void tearDown() {
+        home = null;
         DeviceScreens.forgetCloud();
+    }
+
+    /** The device's settings page, opened from its card on Home, where the user signed in to the account on the login screen. */
+    private DeviceFunctionCombineActivity<?> settingsFromHome(String account, String sn) throws Exception {
+        if (home == null) {
+            home = DeviceScreens.homeSignedIn(account, sn);
+        }
+        return RemoteConfigTest.settingsFromHome(home, sn);
     }
 
     /** The page shows the device's serial number; its LED indicator switch is set in the cloud and read back. */
     @Test
     public void ledIndicatorIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("bob@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("6C1B880", "INLL", 0);
+        DeviceScreens.bindCloudDevice("6C1B880", "INLL", 0);
+        CloudServer.deviceReports("6C1B880", "ability", "INLL");
+        CloudServer.deviceReports("6C1B880", "status", "online");
 
-        DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(camera);
-        assertTrue(DeviceScreens.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.device_sn) + ":6C1B880"));
+        DeviceFunctionCombineActivity<?> page = settingsFromHome("bob@example.com", "6C1B880");
+        MainScreen.placeOnScreen(page.findViewById(R.id.device_sn_name));
+        assertTrue(DeviceScreens.shown(page.getWindow().getDecorView()).contains(page.getString(R.string.device_sn) + ":6C1B880"));
         DHBasicTextView led = page.findViewById(R.id.led_indicator);
         assertTrue(led.isShown());
         // the switch shows the cloud's state once loaded (its text row goes away): then the user taps it
         assertTrue(DeviceScreens.await(() -> led.getRightTvView().getVisibility() == android.view.View.GONE));
-        led.getRightIvView().performClick();
+        pressOnPage(led.getRightIvView());
         assertTrue(DeviceScreens.await(led::getRightIvSelect));
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("6C1B880", Collections.singletonList("breathingLight"), null, 15000);
         assertEquals("on", cloud.getDeviceMap().get("breathingLight"));
-        DHBasicTextView again = DeviceScreens.openSettings(camera).findViewById(R.id.led_indicator);
+        DHBasicTextView again = settingsFromHome("bob@example.com", "6C1B880").findViewById(R.id.led_indicator);
         assertTrue(DeviceScreens.await(again::getRightIvSelect));
     }
 
     @Test
     public void alarmSubscriptionOfARecorderOpensTheCloudPushConfig() throws Exception {
         DeviceScreens.signIn("cid@example.com");
-        Device recorder = DeviceScreens.bindCloudDevice("7D2C991", "", 0);
+        DeviceScreens.bindCloudDevice("7D2C991", "", 0);
+        CloudServer.deviceReports("7D2C991", "status", "online");
 
-        DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(recorder);
-        page.findViewById(R.id.device_function_subscribe).performClick();
+        DeviceFunctionCombineActivity<?> page = settingsFromHome("cid@example.com", "7D2C991");
+        pressOnPage(page.findViewById(R.id.device_function_subscribe));
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(recorder.getId(), next.getIntExtra("deviceId", -1));
+        // the device the page was opened for (Home keeps the cloud list's record of it)
+        assertEquals(((Device) page.getIntent().getSerializableExtra("device")).getId(), next.getIntExtra("deviceId", -1));
     }
 
     @Test
     public void whiteLightLinkageIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("dan@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("8E3D0A2", "WhiteLight", 0);
+        DeviceScreens.bindCloudDevice("8E3D0A2", "WhiteLight", 0);
+        CloudServer.deviceReports("8E3D0A2", "ability", "WhiteLight");
+        CloudServer.deviceReports("8E3D0A2", "status", "online");
 
-        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_whitelight_setting).performClick();
+        DeviceFunctionCombineActivity<?> settings = settingsFromHome("dan@example.com", "8E3D0A2");
+        pressOnPage(settings.findViewById(R.id.device_function_whitelight_setting));
         WhitelightConfigActivity<?> light = DeviceScreens.next(settings, WhitelightConfigActivity.class);
         View toggle = light.findViewById(R.id.whitelight_switch);
         assertTrue(DeviceScreens.await(() -> "0".equals(toggle.getTag())));
-        toggle.performClick();
+        MainScreen.press(toggle);
         assertTrue(DeviceScreens.await(() -> "1".equals(toggle.getTag())));
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("8E3D0A2", Collections.singletonList("linkageWhiteLight"), null, 15000);
         assertEquals("on", cloud.getDeviceMap().get("linkageWhiteLight"));
-        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_whitelight_setting).performClick();
+        DeviceFunctionCombineActivity<?> again = settingsFromHome("dan@example.com", "8E3D0A2");
+        pressOnPage(again.findViewById(R.id.device_function_whitelight_setting));
         View shown = DeviceScreens.next(again, WhitelightConfigActivity.class).findViewById(R.id.whitelight_switch);
         assertTrue(DeviceScreens.await(() -> "1".equals(shown.getTag())));
     }
@@ -103,17 +127,17 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("9F4E1B3", "", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_area_setting));
         View toggle = DeviceScreens.next(settings, DefenceSettingActivity.class).findViewById(R.id.motion_switch);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(-1).equals(toggle.getTag())));
-        toggle.performClick();
+        MainScreen.press(toggle);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(1).equals(toggle.getTag())));
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("9F4E1B3", null,
                 Collections.singletonMap("0", Collections.singletonList("motionDetect")), 15000);
         assertEquals("on", cloud.getChannelArray().get(0).get("motionDetect"));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_area_setting).performClick();
+        pressOnPage(again.findViewById(R.id.device_function_area_setting));
         View shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.motion_switch);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(1).equals(shown.getTag())));
     }
@@ -124,7 +148,7 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("3C8B553", "", 8);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_area_setting));
         View row = DeviceScreens.next(settings, DefenceSettingActivity.class).findViewById(R.id.device_function_motion_layout);
         assertTrue(DeviceScreens.await(() -> row.getVisibility() == View.GONE));
     }
@@ -135,16 +159,17 @@ public class CloudDeviceSettingsTest {
         Device camera = DeviceScreens.bindCloudDevice("5B0A771", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_edit).performClick();
+        pressOnPage(settings.findViewById(R.id.device_function_edit));
         CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
-        edit.findViewById(R.id.name_text_layout).performClick();
+        MainScreen.press(edit.findViewById(R.id.name_text_layout));
         CloudDeviceNameActivity name = DeviceScreens.next(edit, CloudDeviceNameActivity.class);
         ((EditText) name.findViewById(R.id.name_text)).setText("Porch");
-        name.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(name.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(name::isFinishing));
         assertEquals(name.getString(R.string.cloud_device_modify_dev_name_success), ShadowToast.getTextOfLatestToast());
         TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_name);
+        MainScreen.placeOnScreen(shown);
         assertEquals("Porch", shown.getText().toString());
         // the cloud's device details (what the cloud device list reads) carry the new name
         DHDeviceLite lite = new DHDeviceLite();
@@ -158,18 +183,19 @@ public class CloudDeviceSettingsTest {
         // bound as the add flow binds it: the device's login encoded with its serial
         ProviderManager.getSaasService().bindDevice("4A9C662", "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", "4A9C662"),
                 StringUtils.getRTSPAuthPassword("admin123", "4A9C662"), "", 15000);
-        Device camera = DeviceScreens.bindCloudDevice("4A9C662", "", 0);
+        DeviceScreens.bindCloudDevice("4A9C662", "", 0);
+        CloudServer.deviceReports("4A9C662", "status", "online");
 
-        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_edit).performClick();
+        DeviceFunctionCombineActivity<?> settings = settingsFromHome("hal@example.com", "4A9C662");
+        pressOnPage(settings.findViewById(R.id.device_function_edit));
         CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
         // not armed (the arm state is checked first): the password page opens
-        edit.findViewById(R.id.modify_pwd).performClick();
+        MainScreen.press(edit.findViewById(R.id.modify_pwd));
         assertTrue(DeviceScreens.await(() -> shadowOf(edit).peekNextStartedActivity() != null));
         CloudDeviceModifyPwdActivity pwd = DeviceScreens.next(edit, CloudDeviceModifyPwdActivity.class);
         ((EditText) pwd.findViewById(R.id.password_old_text)).setText("admin123");
         ((EditText) pwd.findViewById(R.id.password_new_text)).setText("Garden2468");
-        pwd.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(pwd.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(pwd::isFinishing));
         assertEquals(pwd.getString(R.string.common_msg_pwd_modify_success), ShadowToast.getTextOfLatestToast());

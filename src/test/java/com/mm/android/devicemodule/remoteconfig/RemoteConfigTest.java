@@ -13,9 +13,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
@@ -41,6 +43,8 @@ import com.mm.android.phone.remoteconfig.BlindDetectConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,31 +111,121 @@ public class RemoteConfigTest {
         }
     }
 
-    /** Taps the row of the remote config list that shows the given title. */
+    /** Swipes the page or list up once, as a person's finger does, held still before it lifts so it does not fling. */
+    static void swipeUp(View page) {
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() * 3 / 4f;
+        float step = page.getHeight() / 20f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view on its page as a person does: swipes the page that scrolls it up until the view lies whole on the screen, then taps it. */
+    public static void pressOnPage(View view) {
+        swipeTo(view);
+        MainScreen.press(view);
+    }
+
+    /** Swipes the page that scrolls the view up, as a person does, until the view lies whole on the screen. */
+    static void swipeTo(View view) {
+        MainScreen.idle();
+        View page = view;
+        while (page != null && !(page instanceof ScrollView)) {
+            page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        }
+        Rect shown = new Rect();
+        for (int swipes = 0; page != null && swipes < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); swipes++) {
+            swipeUp(page);
+        }
+    }
+
+    /** Taps the row of the remote config list that shows the given title, swiping the list up until it shows the row. */
     static void tapItem(TeleConfigListActivity<?> list, int title) throws Exception {
         ListView view = list.findViewById(R.id.list);
         String text = list.getString(title);
+        MainScreen.idle();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             View row = view.getAdapter().getView(i, null, view);
             if (text.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())
                     || text.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
-                Thread.sleep(550);
-                shadowOf(view).performItemClick(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                for (int swipes = 0; swipes < 10 && i > view.getLastVisiblePosition() - 1 && view.getLastVisiblePosition() < view.getCount() - 1; swipes++) {
+                    swipeUp(view);
+                }
+                Thread.sleep(550); // a second tap within half a second counts as a double tap
+                MainScreen.pressRow(view, i);
+                MainScreen.idle();
                 return;
             }
         }
         throw new AssertionError("no row " + text);
     }
 
-    /** Settings page → remote config list, as the user opens it. */
+    private static boolean shows(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static CCTVMainActivity<?> home;
+
+    /**
+     * The settings page of the named device as a person opens it on Home (the main screen this test opened, else a
+     * fresh one): the card's more button, then the details entry of its menu.
+     */
+    public static DeviceFunctionCombineActivity<?> settingsFromHome(String name) throws Exception {
+        if (home == null || home.getApplication() != RuntimeEnvironment.getApplication() || home.isDestroyed()) {
+            home = MainScreen.open();
+        }
+        return settingsFromHome(home, name);
+    }
+
+    /** The settings page of the named device as a person opens it on the given main screen's Home. */
+    public static DeviceFunctionCombineActivity<?> settingsFromHome(CCTVMainActivity<?> main, String name) throws Exception {
+        androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.rv_devices_list);
+        View[] card = new View[1];
+        // Home lists the devices once it has loaded them
+        MainScreen.await(() -> (card[0] = cardOf(cards, name)) != null);
+        if (card[0] == null) {
+            throw new AssertionError("Home shows no card of " + name);
+        }
+        Thread.sleep(600); // not a double tap of the last tap
+        MainScreen.press(card[0].findViewById(R.id.item_iv_device_more));
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_device_detail));
+        return MainScreen.start(MainScreen.started());
+    }
+
+    private static View cardOf(androidx.recyclerview.widget.RecyclerView cards, String name) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (shows(cards.getChildAt(i), name)) {
+                return cards.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Settings page (opened from the device's card on Home) → remote config list, as the user opens it. */
     TeleConfigListActivity<?> openRemoteConfig() throws Exception {
-        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", recorder);
-        Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        Activity page = settingsFromHome("Recorder");
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        page.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
         Intent next = nextStarted();
         assertNotNull(next);
         assertEquals(TeleConfigListActivity.class.getName(), next.getComponent().getClassName());
@@ -151,9 +245,9 @@ public class RemoteConfigTest {
         assertEquals(ChannelChooseActivity.class.getName(), chooserIntent.getComponent().getClassName());
         Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
         ListView channels = chooser.findViewById(R.id.list);
-        shadowOf(channels).performItemClick(channel);
+        MainScreen.pressRow(channels, channel);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(list).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        MainScreen.deliver(list, chooserIntent, chooser);
     }
 
     /** Reads a named config of a channel back from the device stand-in. */
@@ -179,16 +273,57 @@ public class RemoteConfigTest {
         assertEquals(MotionDetectConfigActivity.class.getName(), motion.getComponent().getClassName());
 
         Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class, motion).setup().get();
+        MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
-        page.findViewById(R.id.motion_enable_layout).performClick();
-        page.findViewById(R.id.title_right_text).performClick();
+        pressOnPage(page.findViewById(R.id.motion_enable_layout));
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         settle();
         assertTrue(readBack("MotionDetect", 1, new CFG_MOTION_INFO()).bEnable);
 
         tapItem(list, R.string.remote_type_video_detect_motion);
         chooseChannel(list, 1);
         Activity again = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
+        MainScreen.placeOnScreen(again.findViewById(R.id.enable_btn));
         assertTrue(again.findViewById(R.id.enable_btn).isSelected());
+    }
+
+    /** The shown text view under root that reads text (a title's button has no id of its own). */
+    static View textIn(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = textIn(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void motionSchedulePeriodIsSwitchedOnAndSavedOnTheDevice() throws Exception {
+        TeleConfigListActivity<?> list = openRemoteConfig();
+        Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class,
+                openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 2)).setup().get();
+        settle();
+        pressOnPage(page.findViewById(R.id.more_config_btn_layout));
+        Thread.sleep(550); // a second tap within half a second counts as a double tap
+        pressOnPage(page.findViewById(R.id.detect_time_layout));
+        Activity week = MainScreen.start(MainScreen.started());
+
+        // the first period of Sunday, shown in the day's list, is switched on and the week saved, then the page
+        androidx.recyclerview.widget.RecyclerView periods = week.findViewById(R.id.rv_period);
+        MainScreen.idle();
+        MainScreen.press(periods.getChildAt(0).findViewById(R.id.detect_time_check));
+        MainScreen.press(textIn(week.findViewById(R.id.title), week.getString(R.string.common_save)));
+        Thread.sleep(550);
+        MainScreen.press(page.findViewById(R.id.title_right_text));
+        settle();
+
+        CFG_MOTION_INFO onDevice = readBack("MotionDetect", 2, new CFG_MOTION_INFO());
+        assertEquals(1, onDevice.stuTimeSection[0][0].dwRecordMask & 1);
+        assertEquals(0, onDevice.stuTimeSection[0][1].dwRecordMask & 1);
     }
 
     @Test
@@ -196,7 +331,7 @@ public class RemoteConfigTest {
         TeleConfigListActivity<?> list = openRemoteConfig();
         Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class,
                 openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 3)).setup().get();
-        page.findViewById(R.id.region_layout).performClick();
+        pressOnPage(page.findViewById(R.id.region_layout));
         Intent areaIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(DetectAreaActivity.class.getName(), areaIntent.getComponent().getClassName());
 
@@ -207,9 +342,9 @@ public class RemoteConfigTest {
         long now = SystemClock.uptimeMillis();
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
-        area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn).performClick();
-        shadowOf(page).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-        page.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn));
+        MainScreen.deliver(page, areaIntent, area);
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         settle();
 
         CFG_MOTION_INFO onDevice = readBack("MotionDetect", 3, new CFG_MOTION_INFO());
@@ -228,9 +363,10 @@ public class RemoteConfigTest {
         ActivityController<AlarmMotionActivity> screen = Robolectric.buildActivity(AlarmMotionActivity.class, alarm).setup();
         Activity page = screen.get();
         settle();
+        MainScreen.placeOnScreen(page.findViewById(R.id.alarm_startup));
         assertFalse(page.findViewById(R.id.alarm_startup).isSelected());
-        page.findViewById(R.id.alarm_startup_layout).performClick();
-        page.findViewById(R.id.title_right_text).performClick();
+        pressOnPage(page.findViewById(R.id.alarm_startup_layout));
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         settle();
         assertTrue(readBack("Alarm", 2, new CFG_ALARMIN_INFO()).bEnable);
         backToList(screen);
@@ -239,6 +375,7 @@ public class RemoteConfigTest {
         chooseChannel(list, 2);
         Activity again = Robolectric.buildActivity(AlarmMotionActivity.class, nextStarted()).setup().get();
         settle();
+        MainScreen.placeOnScreen(again.findViewById(R.id.alarm_startup));
         assertTrue(again.findViewById(R.id.alarm_startup).isSelected());
     }
 
@@ -253,7 +390,7 @@ public class RemoteConfigTest {
         Activity page = Robolectric.buildActivity(ModifyPasswordActivity.class, next).setup().get();
         ((EditText) page.findViewById(R.id.password_old_text)).setText("admin123");
         ((EditText) page.findViewById(R.id.password_new_text)).setText("Newpass123");
-        page.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(page.findViewById(R.id.title_right_text));
         for (int i = 0; i < 250 && !page.isFinishing(); i++) {
             settle();
         }
@@ -284,12 +421,12 @@ public class RemoteConfigTest {
 
         Activity week = Robolectric.buildActivity(RecordPlanConfigActivity.class, plan).setup().get();
         settle();
-        week.findViewById(R.id.title_right_image).performClick();
+        MainScreen.press(week.findViewById(R.id.title_right_image));
         Intent dayIntent = shadowOf(week).getNextStartedActivityForResult().intent;
         assertEquals(RecordPlanSettingActivity.class.getName(), dayIntent.getComponent().getClassName());
         Activity day = Robolectric.buildActivity(RecordPlanSettingActivity.class, dayIntent).setup().get();
-        day.findViewById(R.id.time1_motion).performClick();
-        day.findViewById(R.id.title_right_text).performClick();
+        pressOnPage(day.findViewById(R.id.time1_motion));
+        MainScreen.press(day.findViewById(R.id.title_right_text));
         for (int i = 0; i < 250 && !day.isFinishing(); i++) {
             settle();
         }
@@ -307,9 +444,10 @@ public class RemoteConfigTest {
 
         Activity page = Robolectric.buildActivity(BlindDetectConfigActivity.class, blind).setup().get();
         settle();
+        MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
-        page.findViewById(R.id.blind_enable_layout).performClick();
-        page.findViewById(R.id.title_right_image).performClick();
+        pressOnPage(page.findViewById(R.id.blind_enable_layout));
+        MainScreen.press(page.findViewById(R.id.title_right_image));
         settle();
         assertTrue(readBack("BlindDetect", 3, new CFG_SHELTER_INFO()).bEnable);
     }
@@ -321,7 +459,7 @@ public class RemoteConfigTest {
         Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf((ListView) chooser.findViewById(R.id.list)).performItemClick(2);
+        MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), 2);
 
         Intent preview = nextStarted();
         assertEquals(ConfigPreviewActivity.class.getName(), preview.getComponent().getClassName());
