@@ -687,7 +687,7 @@ public class CloudDeviceFeaturesTest {
         Device camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect,MDS", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        press(settings.findViewById(R.id.device_function_area_setting));
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
         View stall = defence.findViewById(R.id.device_function_stall_value);
         assertTrue(DeviceScreens.await(stall::isEnabled)); // once the region's stall is read
@@ -711,7 +711,7 @@ public class CloudDeviceFeaturesTest {
         devices.updateDevice(entity);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
-        settings.findViewById(R.id.device_function_area_setting).performClick();
+        press(settings.findViewById(R.id.device_function_area_setting));
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
         assertTrue(DeviceScreens.await(() -> "0".contentEquals(((TextView) defence.findViewById(R.id.stall_value)).getText())));
         press(defence.findViewById(R.id.device_function_stall_value));
@@ -722,7 +722,7 @@ public class CloudDeviceFeaturesTest {
         assertTrue(DeviceScreens.await(sensitivity::isFinishing));
         assertEquals(6, ProviderManager.getSaasService().getSensitivityLevel("B9D1A42", "admin", "", 15000));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        again.findViewById(R.id.device_function_area_setting).performClick();
+        press(again.findViewById(R.id.device_function_area_setting));
         TextView shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.stall_value);
         assertTrue(DeviceScreens.await(() -> "6".contentEquals(shown.getText())));
     }
@@ -747,11 +747,11 @@ public class CloudDeviceFeaturesTest {
         assertTrue(DeviceScreens.await(() -> "40%".contentEquals(range.getText())));
         // a tap on the middle sector, then the range to 70%
         View ring = area.findViewById(R.id.motion_view);
-        ring.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        ring.layout(0, 0, 400, 200);
-        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 100, 0));
+        MainScreen.placeOnScreen(ring);
+        float reach = Math.min(ring.getWidth() / 2f, ring.getHeight()); // the half ring stands on the view's bottom edge
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ring.getWidth() / 2f, ring.getHeight() - reach / 2, 0));
         ((SeekBar) area.findViewById(R.id.motion_range)).setProgress(70);
-        area.findViewById(R.id.title_right_text).performClick();
+        press(area.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(area::isFinishing));
         PIRAreaInfo cloud = ProviderManager.getSaasService().getPIRAreaInfo("C5E2B71", 15000);

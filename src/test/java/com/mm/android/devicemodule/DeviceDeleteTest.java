@@ -73,7 +73,7 @@ public class DeviceDeleteTest {
         try {
             ((EditText) login.get().findViewById(R.id.login_username)).setText("ned@example.com");
             ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-            login.get().findViewById(R.id.login_login).performClick(); // (the login page's button has no room yet: its layout is another part's)
+            com.mm.android.phone.main.MainScreen.press(login.get().findViewById(R.id.login_login));
             // (the device list the login loads has come)
             SmartRefreshLayout pull = main.get().findViewById(R.id.srl);
             for (int i = 0; i < 300 && (ProviderManager.getUserProvider().getUserToken().isEmpty() || pull.isRefreshing()); i++) {

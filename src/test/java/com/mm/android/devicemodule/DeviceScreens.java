@@ -173,7 +173,7 @@ final class DeviceScreens {
         login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
         ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-        login.get().findViewById(R.id.login_login).performClick(); // (the login page's button has no room yet: its layout is another part's)
+        com.mm.android.phone.main.MainScreen.press(login.get().findViewById(R.id.login_login));
         RecyclerView list = home.get().findViewById(R.id.rv_devices_list);
         if (!await(() -> texts(list).contains(shown))) {
             throw new AssertionError("Home shows\n" + texts(list));
@@ -260,17 +260,9 @@ final class DeviceScreens {
         return false;
     }
 
-    /**
-     * The texts of the shown text views under root, one a line, once the screen has laid out what changed. A view that
-     * the screen gives no room (a list on a page whose layout leaves it none) is still laid out by hand as a phone
-     * screen would, so that the tests of such pages read it until their layouts give it room.
-     */
+    /** The texts of the shown text views under root, one a line, once the screen has laid out what changed. */
     static String texts(View root) {
         com.mm.android.phone.main.MainScreen.idle();
-        if (root.getHeight() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-        }
         return shown(root);
     }
 

@@ -64,9 +64,7 @@ public class PushSubscriptionLocalTest {
         Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
         View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
         Pushes.afterLastTap();
-        // for a local device nothing shows this row (the presenter sets it on the cloud path only), and the
-        // settings page's layout starts it hidden: tapped as the row, until the settings part starts it shown
-        subscribe.performClick();
+        MainScreen.press(subscribe);
         Intent next = MainScreen.started();
         assertEquals(PushConfigActivity.class.getName(), next.getComponent().getClassName());
         return MainScreen.start(next);

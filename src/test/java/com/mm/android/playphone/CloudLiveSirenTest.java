@@ -87,7 +87,7 @@ public class CloudLiveSirenTest {
         login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ((EditText) login.get().findViewById(com.mm.android.usermodule.R.id.login_username)).setText("ivy@example.com");
         ((EditText) login.get().findViewById(com.mm.android.usermodule.R.id.login_password)).setText("Secret123");
-        login.get().findViewById(com.mm.android.usermodule.R.id.login_login).performClick();
+        com.mm.android.phone.main.MainScreen.press(login.get().findViewById(com.mm.android.usermodule.R.id.login_login));
 
         // the camera tapped on the Home tab
         RecyclerView list = main.get().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
