@@ -178,11 +178,37 @@ final class DeviceScreens {
         if (!await(() -> texts(list).contains(shown))) {
             throw new AssertionError("Home shows\n" + texts(list));
         }
+        // the login's list load writes the account's devices to the store anew (new ids): Home's card is then
+        // the store's record, as a person sees it once the list has loaded
+        DeviceDao dao = DeviceDao.getInstance(app, ProviderManager.getAccountCustomProvider().getUsername(3));
+        long until = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < until && keptAs(dao, shown, cloudIds)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(() -> {
+            DeviceEntity kept = dao.getDeviceBySN(shown);
+            return kept != null && homeHolds(list, kept.getId() + 1000000);
+        });
         // the login page went back to the main screen, shown already
         while (shadowOf(app).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return home.get();
+    }
+
+    /** The store still keeps the device under one of these ids (or not at all, while its list is written anew). */
+    private static boolean keptAs(DeviceDao dao, String sn, java.util.List<Integer> ids) {
+        DeviceEntity kept = dao.getDeviceBySN(sn);
+        return kept == null || ids.contains(kept.getId());
+    }
+
+    private static boolean homeHolds(RecyclerView list, int deviceId) {
+        for (Object d : (java.util.List<?>) ReflectionHelpers.getField(list.getAdapter(), "devices")) {
+            if (((Device) d).getId() == deviceId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The settings page of the named device, opened from its card's more menu on Home. */

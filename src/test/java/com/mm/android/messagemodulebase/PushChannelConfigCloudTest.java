@@ -146,6 +146,7 @@ public class PushChannelConfigCloudTest {
                 new Intent(context, DeviceFunctionCombineActivity.class).putExtra("device", device)).setup().get();
         View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
         Accounts.until(subscribe::isShown);
+        com.mm.android.phone.main.Taps.swipeTo(subscribe);
         MainScreen.press(subscribe);
         Intent next = MainScreen.started();
         assertEquals(PushCloudConfigActivity.class.getName(), next.getComponent().getClassName());
