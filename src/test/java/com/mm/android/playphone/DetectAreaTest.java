@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
@@ -70,7 +71,8 @@ public class DetectAreaTest {
             if (text.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())
                     || text.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
                 Thread.sleep(550);
-                shadowOf(view).performItemClick(i);
+                view.setSelection(i); // the list scrolled to the row
+                MainScreen.pressRow(view, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -104,18 +106,18 @@ public class DetectAreaTest {
         Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
         LiveViewTest.settle(25);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        page.findViewById(R.id.device_function_cloud_remote_config).performClick();
+        RemoteConfigTest.pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
         Activity list = Robolectric.buildActivity(TeleConfigListActivity.class, nextStarted()).setup().get();
         tapItem(list, R.string.remote_type_camera);
         tapItem(list, R.string.remote_type_video_detect_motion);
         Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
-        shadowOf((ListView) chooser.findViewById(R.id.list)).performItemClick(1);
+        MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), 1);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(list).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         Activity motion = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
 
-        motion.findViewById(R.id.region_layout).performClick();
+        RemoteConfigTest.pressOnPage(motion.findViewById(R.id.region_layout));
         Intent areaIntent = shadowOf(motion).getNextStartedActivityForResult().intent;
         Activity area = Robolectric.buildActivity(DetectAreaActivity.class, areaIntent).setup().get();
         LiveViewTest.settle(40);
@@ -126,7 +128,7 @@ public class DetectAreaTest {
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
         MainScreen.press(area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn));
         shadowOf(motion).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-        motion.findViewById(R.id.title_right_text).performClick();
+        MainScreen.press(motion.findViewById(R.id.title_right_text));
         LiveViewTest.settle(25);
 
         char[] saved = new char[64 * 1024];

@@ -168,13 +168,13 @@ public class LiveControlsTest {
         Activity page = start(Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings)).get();
         idle(25);
         shadowOf(app).clearNextStartedActivities();
-        page.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_remote_config).performClick();
+        com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage(page.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_remote_config));
         TeleConfigListActivity<?> list = (TeleConfigListActivity<?>) start(Robolectric.buildActivity(TeleConfigListActivity.class, nextStarted())).get();
         tapRow(list, list.getString(com.mm.android.devicemodule.R.string.remote_type_config_preview));
         Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity chooser = start(Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent)).get();
         shadowOf(app).clearNextStartedActivities();
-        shadowOf((ListView) chooser.findViewById(com.mm.android.devicemodule.R.id.list)).performItemClick(chosen.getNum());
+        MainScreen.pressRow((ListView) chooser.findViewById(com.mm.android.devicemodule.R.id.list), chosen.getNum());
         ConfigPreviewActivity preview = (ConfigPreviewActivity) start(Robolectric.buildActivity(ConfigPreviewActivity.class, nextStarted())).get();
         idle(50);
 
@@ -218,7 +218,8 @@ public class LiveControlsTest {
                     || text.contentEquals(((TextView) row.findViewById(com.mm.android.devicemodule.R.id.changel_item_cname)).getText())) {
                 // a tap right after the list opened counts as a double tap
                 Thread.sleep(550);
-                shadowOf(view).performItemClick(i);
+                view.setSelection(i); // the list scrolled to the row
+                MainScreen.pressRow(view, i);
                 return;
             }
         }

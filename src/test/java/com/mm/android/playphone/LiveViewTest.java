@@ -184,14 +184,14 @@ public class LiveViewTest {
         ContainActivity files = filesController.get();
         settle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
-        files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo).performClick();
+        MainScreen.press(files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo));
         settle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.photo_grid)).getAdapter().getCount());
 
         // the recording plays from the local files screen
-        files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_video).performClick();
+        MainScreen.press(files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_video));
         settle(5);
-        shadowOf((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).performItemClick(0);
+        MainScreen.pressRow((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid), 0);
         filePlayController = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(files).getNextStartedActivity()).setup();
         settle(40);
         PlayWindow fileWindow = filePlayController.get().findViewById(R.id.play_window);

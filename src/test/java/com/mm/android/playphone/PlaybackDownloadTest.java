@@ -173,7 +173,7 @@ public class PlaybackDownloadTest {
         ContainActivity files = filesController.get();
         idle(5);
         assertEquals(2, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
-        files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo).performClick();
+        MainScreen.press(files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo));
         idle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.photo_grid)).getAdapter().getCount());
     }
