@@ -11,25 +11,27 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import android.widget.GridView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckResultFragment;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cloudserver.CloudServer;
 
-/** The Wi-Fi check tool, opened as the Me tab's tools open it: the phone's network is rated against the cloud's check server. */
+/** The Wi-Fi check tool, opened from the Me tab's tools: the phone's network is rated against the cloud's check server. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiCheckTest {
 
@@ -47,15 +49,21 @@ public class WifiCheckTest {
         CloudServer.stop();
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void wifiIsRatedWithItsDelayAndSpeeds() throws Exception {
-        main();
+        CCTVMainActivity<?> main = main();
         signUpAndLogIn(ProviderManager.getUserProvider(), "wifi@example.com");
-        Class<? extends Activity> tool = (Class<? extends Activity>) ProviderManager.getDeviceAddProvider().getWifiToolActivity();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(tool,
-                new Intent(RuntimeEnvironment.getApplication(), tool)).setup();
-        FragmentActivity check = (FragmentActivity) controller.get();
+        // the Me tab's tools, then the Wi-Fi check among them
+        MainScreen.press(main.findViewById(com.mm.android.direct.cspssplus.R.id.menu_me));
+        settle(20);
+        Activity tools = MainScreen.start(Taps.pressed(main, com.mm.android.direct.cspssplus.R.id.check_tool));
+        GridView grid = tools.findViewById(com.mm.android.direct.cspssplus.R.id.tool_grid);
+        int wifi = 0;
+        while (!"TOOL_WIFI".equals(grid.getAdapter().getItem(wifi))) {
+            wifi++;
+        }
+        MainScreen.pressRow(grid, wifi);
+        FragmentActivity check = MainScreen.start(MainScreen.started());
         settle(100);
         press(check.findViewById(R.id.btn_next_ll));
 
@@ -64,6 +72,5 @@ public class WifiCheckTest {
         assertTrue(delay, delay.matches("\\d+ms"));
         assertTrue(shownText(check.findViewById(R.id.download)).matches(".*\\d.*"));
         assertTrue(shownText(check.findViewById(R.id.upload)).matches(".*\\d.*"));
-        controller.destroy();
     }
 }
