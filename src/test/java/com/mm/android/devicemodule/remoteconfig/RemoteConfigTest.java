@@ -135,14 +135,7 @@ public class RemoteConfigTest {
     /** Swipes the page that scrolls the view up, as a person does, until the view lies whole on the screen. */
     static void swipeTo(View view) {
         MainScreen.idle();
-        View page = view;
-        while (page != null && !(page instanceof ScrollView)) {
-            page = page.getParent() instanceof View ? (View) page.getParent() : null;
-        }
-        Rect shown = new Rect();
-        for (int swipes = 0; page != null && swipes < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); swipes++) {
-            swipeUp(page);
-        }
+        com.mm.android.phone.main.Taps.swipeTo(view);
     }
 
     /** Taps the row of the remote config list that shows the given title, swiping the list up until it shows the row. */
