@@ -231,6 +231,11 @@ public class AccountJobsTest {
         UpdatePasswordActivity update = next(UpdatePasswordActivity.class);
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_old_et)).setText(PASSWORD);
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_new_et)).setText(NEW_PASSWORD);
+        try {
+            Thread.sleep(600); // a second tap within half a second counts as a double tap
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         Taps.press(update.findViewById(R.id.user_module_modify_passwd_done_btn));
 
         assertTrue(await(() -> login(NEW_PASSWORD) == 1));
