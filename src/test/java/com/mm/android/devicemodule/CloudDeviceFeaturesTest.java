@@ -691,6 +691,8 @@ public class CloudDeviceFeaturesTest {
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
         View stall = defence.findViewById(R.id.device_function_stall_value);
         assertTrue(DeviceScreens.await(stall::isEnabled)); // once the region's stall is read
+        View motion = defence.findViewById(R.id.motion_switch);
+        assertTrue(DeviceScreens.await(() -> motion.getTag() != null)); // and the motion switch's (its task ends in this test)
         press(stall);
         DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
         press(sensitivity.findViewById(R.id.device_manager_sensitivity_4));
@@ -714,6 +716,7 @@ public class CloudDeviceFeaturesTest {
         press(settings.findViewById(R.id.device_function_area_setting));
         DefenceSettingActivity<?> defence = DeviceScreens.next(settings, DefenceSettingActivity.class);
         assertTrue(DeviceScreens.await(() -> "0".contentEquals(((TextView) defence.findViewById(R.id.stall_value)).getText())));
+        assertTrue(DeviceScreens.await(() -> defence.findViewById(R.id.motion_switch).getTag() != null));
         press(defence.findViewById(R.id.device_function_stall_value));
         DetectionSensitivityActivity sensitivity = DeviceScreens.next(defence, DetectionSensitivityActivity.class);
         press(sensitivity.findViewById(R.id.device_manager_sensitivity_6));
@@ -723,8 +726,10 @@ public class CloudDeviceFeaturesTest {
         assertEquals(6, ProviderManager.getSaasService().getSensitivityLevel("B9D1A42", "admin", "", 15000));
         DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
         press(again.findViewById(R.id.device_function_area_setting));
-        TextView shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.stall_value);
+        DefenceSettingActivity<?> reopened = DeviceScreens.next(again, DefenceSettingActivity.class);
+        TextView shown = reopened.findViewById(R.id.stall_value);
         assertTrue(DeviceScreens.await(() -> "6".contentEquals(shown.getText())));
+        assertTrue(DeviceScreens.await(() -> reopened.findViewById(R.id.motion_switch).getTag() != null)); // the motion task ends in this test
     }
 
     @Test
