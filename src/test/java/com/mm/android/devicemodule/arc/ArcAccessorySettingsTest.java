@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,13 +47,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import cloudserver.CloudServer;
 
@@ -63,27 +58,10 @@ import cloudserver.CloudServer;
 public class ArcAccessorySettingsTest {
 
     private static final String PART = "8L2D77ACC";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         ArcHub.forget();
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private <A extends Activity> A next(Activity from, Class<A> type) {
-        assertTrue(ArcHub.await(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
     }
 
     /** The settings page of an accessory of this type paired to the hub in its first area: hub home, the area, the accessory, its edit button. */
@@ -93,27 +71,26 @@ public class ArcAccessorySettingsTest {
 
     /** The same, for the settings page the accessory's page opens for its kind; the accessory first reports these fields and values (field, value, ...). */
     private <A extends Activity> A openSettings(String type, String model, Class<A> page, Object... reports) throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, PART, type, model, 1);
         for (int i = 0; i < reports.length; i += 2) {
             CloudServer.accessoryReports(ArcHub.SN, PART, (String) reports[i], reports[i + 1]);
         }
-        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
-        assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
+        AlarmBoxArcHomeActivity<?> home = ArcHub.home();
         ArcHub.press(home.findViewById(R.id.root_view));
-        ArcAreaDetailActivity<?> area = next(home, ArcAreaDetailActivity.class);
+        ArcAreaDetailActivity<?> area = ArcHub.next(home, ArcAreaDetailActivity.class);
         RecyclerView parts = area.findViewById(R.id.rv);
         assertTrue(ArcHub.await(() -> {
             ArcHub.texts(area.getWindow().getDecorView());
             return parts.getChildCount() == 1;
         }));
         ArcHub.press(parts.getChildAt(0));
-        ArcPartActivity part = next(area, ArcPartActivity.class);
+        ArcPartActivity part = ArcHub.next(area, ArcPartActivity.class);
         TextView title = part.findViewById(R.id.title_center);
         TextView temperature = part.findViewById(R.id.arc_tv_temp_value);
         assertTrue(ArcHub.await(() -> (type + "1").contentEquals(title.getText()) && temperature.getText().toString().endsWith("℃"))); // its info read from the hub
         ArcHub.press(part.findViewById(R.id.title_right_image));
-        return next(part, page);
+        return ArcHub.next(part, page);
     }
 
     private static JSONObject onCloud() throws Exception {
@@ -124,7 +101,7 @@ public class ArcAccessorySettingsTest {
     public void accessoryRenamedIsStoredOnTheHubAndShown() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_edit));
-        ArcPartEditDetailActivity edit = next(settings, ArcPartEditDetailActivity.class);
+        ArcPartEditDetailActivity edit = ArcHub.next(settings, ArcPartEditDetailActivity.class);
         ((EditText) edit.findViewById(R.id.arc_part_et_edit_name)).setText("Porch");
         ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
@@ -157,7 +134,7 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         CloudServer.accessoryReports(ArcHub.SN, PART, "intensity", 4);
         ArcHub.press(settings.findViewById(R.id.arc_part_rl_single_intensity_check));
-        ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
+        ArcPartSingleIntensityCheckActivity check = ArcHub.next(settings, ArcPartSingleIntensityCheckActivity.class);
         android.widget.ImageView icon = check.findViewById(R.id.single_check_iv);
 
         ArcHub.press(check.findViewById(R.id.btn_next_ll)); // start
@@ -176,7 +153,7 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         ProviderManager.getSaasService().createArcArea(ArcHub.SN, "admin", "admin123", "Garage", 15000);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_allocation_area));
-        AllocationAreaActivity allocation = next(settings, AllocationAreaActivity.class);
+        AllocationAreaActivity allocation = ArcHub.next(settings, AllocationAreaActivity.class);
         RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
         assertTrue(ArcHub.await(() -> areas.getAdapter().getItemCount() == 2));
         ArcHub.texts(areas);
@@ -211,7 +188,7 @@ public class ArcAccessorySettingsTest {
     public void entryAndExitDelaysAreSetOnTheHubAndShownAgain() throws Exception {
         ArcPartEditActivity settings = openSettings("DoorMagnetism", "ARD323-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
-        ArcDelayedTimeActivity delays = next(settings, ArcDelayedTimeActivity.class);
+        ArcDelayedTimeActivity delays = ArcHub.next(settings, ArcDelayedTimeActivity.class);
         ((BubbleSeekBar) delays.findViewById(R.id.enter_defence_seekbar)).setProgressWithOffset(20);
         ((BubbleSeekBar) delays.findViewById(R.id.exit_defence_seekbar)).setProgressWithOffset(40);
         ArcHub.press(delays.findViewById(R.id.title_right_text));
@@ -220,7 +197,7 @@ public class ArcAccessorySettingsTest {
         assertEquals(40, onCloud().getInt("enableDelay"));
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
-        ArcDelayedTimeActivity again = next(settings, ArcDelayedTimeActivity.class);
+        ArcDelayedTimeActivity again = ArcHub.next(settings, ArcDelayedTimeActivity.class);
         assertEquals(40, ((BubbleSeekBar) again.findViewById(R.id.exit_defence_seekbar)).getProgressWithOffset());
     }
 
@@ -230,7 +207,7 @@ public class ArcAccessorySettingsTest {
         CloudServer.accessoryReports(ArcHub.SN, PART, "version", "1.0");
         CloudServer.accessoryReports(ArcHub.SN, PART, "upgrade", new JSONObject().put("version", "1.1").put("description", "Fixes").put("packageUrl", "pir-1.1.bin"));
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_cloud_upgrade));
-        ArcPartUpgradeActivity upgrade = next(settings, ArcPartUpgradeActivity.class);
+        ArcPartUpgradeActivity upgrade = ArcHub.next(settings, ArcPartUpgradeActivity.class);
         TextView current = upgrade.findViewById(R.id.current_version);
         assertTrue(ArcHub.await(() -> "1.1".contentEquals(((TextView) upgrade.findViewById(R.id.latest_version)).getText())));
         assertEquals("1.0", current.getText().toString());
@@ -249,7 +226,7 @@ public class ArcAccessorySettingsTest {
     public void sirenSoundsForItsCheckOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_rl_alarm_single_check));
-        ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
+        ArcPartSingleIntensityCheckActivity check = ArcHub.next(settings, ArcPartSingleIntensityCheckActivity.class);
         TextView action = check.findViewById(R.id.btn_next_tv);
         String stop = check.getString(R.string.stop_check);
         ArcHub.press(check.findViewById(R.id.btn_next_ll));
@@ -261,7 +238,7 @@ public class ArcAccessorySettingsTest {
     public void sirenAlarmDurationIsSetOnTheHubAndShown() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_duration));
-        ArcPartAlarmDurationActivity duration = next(settings, ArcPartAlarmDurationActivity.class);
+        ArcPartAlarmDurationActivity duration = ArcHub.next(settings, ArcPartAlarmDurationActivity.class);
         ((BubbleSeekBar) duration.findViewById(R.id.seekbar)).setProgressWithOffset(120);
         ArcHub.press(duration.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(duration::isFinishing));
@@ -276,7 +253,7 @@ public class ArcAccessorySettingsTest {
     public void sirenVolumeAndBeepAreSetOnTheHubAndShownAgain() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_voice_setting));
-        ArcPartVoiceSettingActivity voice = next(settings, ArcPartVoiceSettingActivity.class);
+        ArcPartVoiceSettingActivity voice = ArcHub.next(settings, ArcPartVoiceSettingActivity.class);
         ArcHub.press(voice.findViewById(R.id.sensitivity_iv_value_2));
         ArcHub.press(voice.findViewById(R.id.arc_part_iv_voice_setting_switch));
         ArcHub.press(voice.findViewById(R.id.title_right_text));
@@ -285,7 +262,7 @@ public class ArcAccessorySettingsTest {
         assertTrue(onCloud().getBoolean("beepIndication"));
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_voice_setting));
-        ArcPartVoiceSettingActivity again = next(settings, ArcPartVoiceSettingActivity.class);
+        ArcPartVoiceSettingActivity again = ArcHub.next(settings, ArcPartVoiceSettingActivity.class);
         assertTrue(again.findViewById(R.id.sensitivity_iv_value_2).isSelected());
         assertTrue(again.findViewById(R.id.arc_part_iv_voice_setting_switch).isSelected());
     }
@@ -294,7 +271,7 @@ public class ArcAccessorySettingsTest {
     public void remoteControlIsGivenControlOfAllItsAreas() throws Exception {
         ArcPartEditActivity settings = openSettings("RemoteControl", "ARA14-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_control_authority));
-        ArcControlAuthorityActivity authority = next(settings, ArcControlAuthorityActivity.class);
+        ArcControlAuthorityActivity authority = ArcHub.next(settings, ArcControlAuthorityActivity.class);
         RecyclerView areas = authority.findViewById(R.id.arc_control_authority_rv);
         String all = authority.getString(R.string.sub_system_all);
         assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains(all)));
@@ -304,7 +281,7 @@ public class ArcAccessorySettingsTest {
         assertEquals("[-1]", onCloud().getJSONArray("subSystems").toString());
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_control_authority));
-        ArcControlAuthorityActivity again = next(settings, ArcControlAuthorityActivity.class);
+        ArcControlAuthorityActivity again = ArcHub.next(settings, ArcControlAuthorityActivity.class);
         RecyclerView shown = again.findViewById(R.id.arc_control_authority_rv);
         assertTrue(ArcHub.await(() -> ArcHub.texts(shown).contains(all) && shown.getChildAt(0).findViewById(R.id.gate_area_select).getVisibility() == android.view.View.VISIBLE));
     }
@@ -342,7 +319,7 @@ public class ArcAccessorySettingsTest {
     public void launchPowerPickedFromTheListIsSetOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_launch_power));
-        pickHigh(next(settings, ArcPartCommonListItemActivity.class));
+        pickHigh(ArcHub.next(settings, ArcPartCommonListItemActivity.class));
         assertEquals(3, onCloud().getInt("rssi"));
     }
 
@@ -350,7 +327,7 @@ public class ArcAccessorySettingsTest {
     public void outdoorSirensBeepVolumePickedIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("AlarmBell", "ARA13-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_beep_voice_setting));
-        pickHigh(next(settings, ArcPartCommonListItemActivity.class));
+        pickHigh(ArcHub.next(settings, ArcPartCommonListItemActivity.class));
         assertEquals(3, onCloud().getInt("beepVolume"));
     }
 
@@ -367,7 +344,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModulesContactTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_type));
-        ArcWirelessTypeActivity type = next(settings, ArcWirelessTypeActivity.class);
+        ArcWirelessTypeActivity type = ArcHub.next(settings, ArcWirelessTypeActivity.class);
         ArcHub.press(type.findViewById(R.id.arc_rl_common_close));
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
@@ -378,7 +355,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModulesAlarmTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class, "alarmType", "Intrusion");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_type));
-        ArcPartAlarmTypeActivity type = next(settings, ArcPartAlarmTypeActivity.class);
+        ArcPartAlarmTypeActivity type = ArcHub.next(settings, ArcPartAlarmTypeActivity.class);
         ArcHub.press(type.findViewById(R.id.arc_rl_fire));
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
@@ -389,7 +366,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModulesInputTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_sensor_type));
-        ArcPartInputTypeActivity type = next(settings, ArcPartInputTypeActivity.class);
+        ArcPartInputTypeActivity type = ArcHub.next(settings, ArcPartInputTypeActivity.class);
         ArcHub.press(type.findViewById(R.id.arc_rl_tamper));
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
@@ -400,7 +377,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModuleIsDisabledOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_enabled));
-        EnableAllocationActivity enable = next(settings, EnableAllocationActivity.class);
+        EnableAllocationActivity enable = ArcHub.next(settings, EnableAllocationActivity.class);
         ArcHub.press(enable.findViewById(R.id.arc_rl_enable_close));
         assertTrue(ArcHub.await(() -> {
             try {
@@ -418,7 +395,7 @@ public class ArcAccessorySettingsTest {
         CloudServer.pairAccessory(ArcHub.SN, "8L2D77PIR", "PassiveInfrared", "ARD1233-W2", 1);
         CloudServer.accessoryReports(ArcHub.SN, "8L2D77PIR", "online", 2); // online: the row offers it to the repeater
         ArcHub.press(settings.findViewById(R.id.arc_part_peripheral_match));
-        ArcFacMatchActivity match = next(settings, ArcFacMatchActivity.class);
+        ArcFacMatchActivity match = ArcHub.next(settings, ArcFacMatchActivity.class);
         RecyclerView rooms = match.findViewById(R.id.arc_unpaired_rv);
         assertTrue(ArcHub.await(() -> ArcHub.texts(rooms).contains("PassiveInfrared")));
         RecyclerView inRoom = rooms.getChildAt(0).findViewById(R.id.arc_unpaired_room_rv);
@@ -445,7 +422,7 @@ public class ArcAccessorySettingsTest {
         AlarmPartManager.getInstance().saveArcGatewayParts(settings, ProviderManager.getDeviceRequestProvider().queryArcDeviceInfos(
                 java.util.Collections.singletonList(new ArcDeviceReq(ArcHub.SN, "admin", "admin123")), 15000).get(0).getSystemInfoList());
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_video_channel));
-        LinkDeviceListActivity link = next(settings, LinkDeviceListActivity.class);
+        LinkDeviceListActivity link = ArcHub.next(settings, LinkDeviceListActivity.class);
         ExpandableListView list = link.findViewById(R.id.link_device_list);
         assertTrue(ArcHub.texts(list).contains("Porch camera"));
         list.expandGroup(0);

@@ -9,16 +9,13 @@ import android.view.View;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
 import com.mm.android.mobilecommon.dialog.CommonScrollDialog;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.widget.CountDownDialog;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cloudserver.CloudServer;
@@ -28,27 +25,21 @@ import cloudserver.CloudServer;
 public class ArcForceArmTest {
 
     private static final String DOOR = "5H9A44DOR";
-    private ActivityController<AlarmBoxArcHomeActivity> home;
 
     @After
     public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
         ArcHub.forget();
     }
 
     @Test
     public void openDoorIsForceArmedAfterTheCountdown() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, DOOR, "DoorMagnetism", "ARD323-W2", 1);
         ProviderManager.getSaasService().setPartAlarmDelayEnable(ArcHub.SN, "admin", "admin123", DOOR, true, 15000);
         ProviderManager.getSaasService().setPartAlarmDelay(ArcHub.SN, "admin", "admin123", DOOR, 30, 30, 15000);
         CloudServer.accessoryReports(ArcHub.SN, DOOR, "doorState", "Open");
-        home = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub)).setup();
-        AlarmBoxArcHomeActivity<?> page = home.get();
+        AlarmBoxArcHomeActivity<?> page = ArcHub.home();
         View root = page.getWindow().getDecorView();
-        assertTrue(ArcHub.await(() -> ArcHub.texts(root).contains("Area1")));
 
         ArcHub.press(page.findViewById(R.id.rtv_away_all));
         assertTrue(ArcHub.await(() -> ShadowDialog.getLatestDialog() instanceof CommonScrollDialog && ShadowDialog.getLatestDialog().isShowing()));

@@ -2,17 +2,28 @@ package com.mm.android.devicemodule.arc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.AppConstant;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -24,27 +35,35 @@ import com.mm.android.unifiedapimodule.user.IUser;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
 import cloudserver.CloudServer;
 
-/** What the alarm hub tests do as a user does: sign in, bind a hub, open its home page as the Home tab does, wait, read screens. */
+/** What the alarm hub tests do as a user does: sign in on the main screen, open the hub from its Home card, follow the pages it starts, wait, read screens. */
 final class ArcHub {
 
     static final String SN = "4C0A7E2ARC";
+    private static final String ACCOUNT = "hub@example.com";
 
     private ArcHub() {
     }
 
-    /** Registers and signs in an account on the cloud stand-in, binds a hub to it and stores it as the cloud list does. */
-    static DeviceEntity signInWithHub() throws Exception {
-        return signInWithHub(null);
+    /** Registers an account on the cloud stand-in and binds a hub to it, as the add flow leaves them; the hub reports its type (an ARC hub) and that it is online. */
+    static void signInWithHub() throws Exception {
+        signInWithHub(null);
     }
 
     /** The same, for a hub that reports these abilities (comma-separated, e.g. "SIMCA" for a cellular modem). */
-    static DeviceEntity signInWithHub(String abilities) throws Exception {
+    static void signInWithHub(String abilities) throws Exception {
+        MainScreen.forgetEarlierRun();
         DatabaseHelper.clearHelper();
         TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
         // a cloud account, as the login page signs it in (an earlier test may have left the app on another platform)
@@ -53,7 +72,7 @@ final class ArcHub {
         UniAccountUniversalInfo info = new UniAccountUniversalInfo();
         info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
         info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setAccount("hub@example.com");
+        info.setAccount(ACCOUNT);
         info.setPassword(StringUtils.getAccountPasswd("Secret123"));
         info.setValideCode("123456");
         final int[] what = {-1};
@@ -68,30 +87,162 @@ final class ArcHub {
             throw new AssertionError("register: " + what[0]);
         }
         what[0] = -1;
-        user.login("hub@example.com", "Secret123", 0, 0, true, reply);
+        user.login(ACCOUNT, "Secret123", 0, 0, true, reply);
         if (!await(() -> what[0] == 1)) {
             throw new AssertionError("login: " + what[0]);
         }
         ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", "admin", "admin123", "", 15000);
-        DeviceEntity hub = new DeviceEntity();
-        hub.setSN(SN);
-        hub.setDeviceName("Hub");
-        hub.setDevPlatform(2);
-        hub.setIsOnline("true");
-        hub.setDeviceType(11);
-        hub.setUserName("admin");
-        // the password as the cloud list stores it: encrypted under the account's token
-        String token = ProviderManager.getUserProvider().getAes256Token();
-        hub.setDecodeAes256Token(token);
-        hub.setPassWord(com.mm.easy4IpApi.Easy4IpComponentApi.instance().AesEncrypt256(token, "admin123"));
-        hub.setAbility(abilities);
-        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        dao.add(hub);
-        return dao.getDeviceBySN(SN);
+        CloudServer.deviceReports(SN, "catalog", "ARC");
+        CloudServer.deviceReports(SN, "deviceModel", "ARC3000H");
+        CloudServer.deviceReports(SN, "status", "online");
+        if (abilities != null) {
+            CloudServer.deviceReports(SN, "ability", abilities);
+        }
     }
 
-    /** Forgets the hub, the account and its login, which outlive a test. */
+    private static ActivityController<CCTVMainActivity> main;
+    private static ActivityController<UserLoginActivity> login;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * The main screen of a fresh start on which the user signs in on the login screen: Home lists the account's
+     * devices as the cloud gives them; waits until it shows the hub's card.
+     */
+    static CCTVMainActivity<?> homeSignedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderManager.getUserProvider().clearUserSession();
+        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
+        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) login.get().findViewById(R.id.login_username)).setText(ACCOUNT);
+        ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
+        MainScreen.press(login.get().findViewById(R.id.login_login));
+        RecyclerView list = main.get().findViewById(R.id.rv_devices_list);
+        if (!await(() -> texts(list).contains(SN))) {
+            throw new AssertionError("Home shows\n" + texts(list));
+        }
+        // the card holds the store's record of the hub, as the list load wrote it
+        DeviceDao dao = DeviceDao.getInstance(app, ProviderManager.getAccountCustomProvider().getUsername(3));
+        if (!await(() -> {
+            DeviceEntity kept = dao.getDeviceBySN(SN);
+            return kept != null && homeHolds(list, kept.getId() + 1000000);
+        })) {
+            throw new AssertionError("Home holds no hub of the store");
+        }
+        // the login page went back to the main screen, shown already
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            MainScreen.idle();
+        }
+        return main.get();
+    }
+
+    private static boolean homeHolds(RecyclerView list, int deviceId) {
+        for (Object d : (List<?>) ReflectionHelpers.getField(list.getAdapter(), "devices")) {
+            if (((Device) d).getId() == deviceId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The hub's card on Home's list. */
+    private static View card(CCTVMainActivity<?> home) {
+        RecyclerView list = home.findViewById(R.id.rv_devices_list);
+        MainScreen.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).startsWith(SN + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card of the hub in\n" + texts(list));
+    }
+
+    /** The hub's home page, opened by a press on its card on a signed-in Home; waits until it lists the hub's areas. */
+    static AlarmBoxArcHomeActivity<?> home() {
+        View card = card(homeSignedIn());
+        MainScreen.press(card.findViewById(R.id.item_cl_device_root));
+        AlarmBoxArcHomeActivity<?> page = start(MainScreen.started(), AlarmBoxArcHomeActivity.class);
+        if (!await(() -> texts(page.getWindow().getDecorView()).contains("Area1"))) {
+            throw new AssertionError("the hub's home shows\n" + texts(page.getWindow().getDecorView()));
+        }
+        return page;
+    }
+
+    /** The hub's settings page, opened from its card's more menu on a signed-in Home. */
+    static DeviceFunctionCombineActivity<?> settings() {
+        View card = card(homeSignedIn());
+        MainScreen.press(card.findViewById(R.id.item_iv_device_more));
+        try {
+            Thread.sleep(600); // a second tap within half a second counts as a double tap
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.device_manager_device_detail));
+        return start(MainScreen.started(), DeviceFunctionCombineActivity.class);
+    }
+
+    /** Starts the page the app asked for, as the system would; it is closed when the test ends (forget). */
+    static <A extends Activity> A start(Intent intent, Class<A> type) {
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        MainScreen.idle();
+        return c.get();
+    }
+
+    /** The page the given one started last, as the system would start it. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        if (!await(() -> shadowOf(from).peekNextStartedActivity() != null)) {
+            throw new AssertionError("no page started");
+        }
+        return start(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    /** Waits until no background task of the app runs, so none answers in a later test; then lets their answers arrive. */
+    static void settle() {
+        if (!await(() -> busy() == null)) {
+            throw new AssertionError("background work still runs: " + busy());
+        }
+        MainScreen.idle();
+    }
+
+    /** A thread (not this one) that runs the app's code, or null. */
+    private static String busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : t.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("com.mm.") || c.startsWith("com.cloud.") || c.startsWith("com.telberen.")) {
+                    return t.getKey().getName() + " at " + frame;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the background work, closes the pages, forgets the hub, the account and its login, which outlive a test. */
     static void forget() {
+        settle();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        if (login != null) {
+            login.close();
+            main.close();
+            login = null;
+            main = null;
+            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+        }
+        settle();
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity hub = dao.getDeviceBySN(SN);
         if (hub != null) {
@@ -101,12 +252,6 @@ final class ArcHub {
         ProviderManager.getUserProvider().refreshUserSession();
         ProviderManager.getUserProvider().clearUserSession();
         CloudServer.stop();
-    }
-
-    /** The hub's home page as the Home tab's tap on a cloud hub (HomeFragment.onCloudDeviceClick) opens it. */
-    static Intent homeIntent(DeviceEntity hub) {
-        return new Intent(RuntimeEnvironment.getApplication(), ProviderManager.getDMSSDeviceCompatibleProvider().getArcHomeActivityClass())
-                .putExtra("from_home_page", false).putExtra(AppConstant.DEVICE, hub);
     }
 
     /** The hub's state on the cloud. */
@@ -149,49 +294,13 @@ final class ArcHub {
 
     /** Taps the view as a person does, first swiping the page up until it is wholly on the screen when the page scrolls. */
     static void press(View view) {
-        reach(view);
-        com.mm.android.phone.main.MainScreen.press(view);
+        Taps.press(view);
     }
 
     /** Where the view lies on the laid-out screen, the page swiped up until it is wholly there when the page scrolls. */
     static android.graphics.Rect placeOnScreen(View view) {
-        reach(view);
-        return com.mm.android.phone.main.MainScreen.placeOnScreen(view);
-    }
-
-    private static void reach(View view) {
-        // a frame passes, so what the last answer showed is laid out
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        View page = view;
-        while (page != null && !(page instanceof ScrollView)) {
-            page = page.getParent() instanceof View ? (View) page.getParent() : null;
-        }
-        if (page != null) {
-            swipeTo(page, view);
-        }
-    }
-
-    /** Swipes the page up as a person does, until the view lies wholly on the screen. */
-    private static void swipeTo(View page, View view) {
-        Rect shown = new Rect();
-        for (int swipes = 0; swipes < 20; swipes++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
-                return;
-            }
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() * 3 / 4f;
-            float step = page.getHeight() / 40f;
-            long t = SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
-        }
-        throw new AssertionError("not reached by swiping: " + view);
+        Taps.swipeTo(view);
+        return MainScreen.placeOnScreen(view);
     }
 
     /** Taps the shown text view under root that reads text, as a user taps a labelled button. */

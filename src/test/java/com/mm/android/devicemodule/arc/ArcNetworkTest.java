@@ -2,10 +2,7 @@ package com.mm.android.devicemodule.arc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.mm.android.devicemodule.R;
@@ -13,8 +10,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetWork
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcNetworkSettingCellularActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicInputView;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -24,13 +19,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import cloudserver.CloudServer;
 
@@ -38,51 +28,31 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class ArcNetworkTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         ArcHub.forget();
     }
 
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private <A extends Activity> A next(Activity from, Class<A> type) {
-        assertTrue(ArcHub.await(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    /** The hub's network page, from its settings page as the device lists open it. */
-    private ArcNetWorkSettingActivity openNetwork(DeviceEntity hub) {
-        Device device = new Device();
-        device.setId(hub.getId() + 1000000);
-        DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device));
+    /** The hub's network page, from its settings page opened from its Home card. */
+    private ArcNetWorkSettingActivity openNetwork() {
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_network_setting));
-        return next(settings, ArcNetWorkSettingActivity.class);
+        return ArcHub.next(settings, ArcNetWorkSettingActivity.class);
     }
 
     @Test
     public void hubJoinsAnotherWifiItSees() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         CloudServer.deviceReports(ArcHub.SN, "status", "online");
         CloudServer.deviceReports(ArcHub.SN, "WifiCurrentConnectionInfo", new JSONObject().put("SSID", "Home").put("linkEnable", true));
         CloudServer.deviceReports(ArcHub.SN, "WifiInfos", new JSONArray()
                 .put(new JSONObject().put("SSID", "Home").put("auth", "WPA2-PSK").put("intensity", 4))
                 .put(new JSONObject().put("SSID", "Shop").put("auth", "OPEN").put("intensity", 3)));
-        ArcNetWorkSettingActivity network = openNetwork(hub);
+        ArcNetWorkSettingActivity network = openNetwork();
 
         ArcHub.press(network.findViewById(R.id.dbtv_arc_network_setting_wifi));
-        DeviceWifiConfigListActivity<?> wifi = next(network, DeviceWifiConfigListActivity.class);
+        DeviceWifiConfigListActivity<?> wifi = ArcHub.next(network, DeviceWifiConfigListActivity.class);
         ListView list = wifi.findViewById(R.id.select_wifi_list);
         assertTrue(ArcHub.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(ArcHub.await(() -> list.getChildCount() == 1));
@@ -94,12 +64,12 @@ public class ArcNetworkTest {
 
     @Test
     public void cellularApnAndPrioritySetOnTheHubAreShownAgain() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub("SIMCA");
-        ArcNetWorkSettingActivity network = openNetwork(hub);
+        ArcHub.signInWithHub("SIMCA");
+        ArcNetWorkSettingActivity network = openNetwork();
         DHBasicTextView row = network.findViewById(R.id.dbtv_arc_network_setting_cellular);
         assertTrue(row.isShown());
         ArcHub.press(row);
-        ArcNetworkSettingCellularActivity<?> cellular = next(network, ArcNetworkSettingCellularActivity.class);
+        ArcNetworkSettingCellularActivity<?> cellular = ArcHub.next(network, ArcNetworkSettingCellularActivity.class);
         DHBasicTextView sim = cellular.findViewById(R.id.dbtv_cellular_switch);
         DHBasicTextView priority = cellular.findViewById(R.id.priority_cellular_switch);
         assertTrue(ArcHub.await(() -> "0M".equals(((DHBasicInputView) cellular.findViewById(R.id.mobile_data_usage_sim1)).getRightEtText())));
@@ -118,7 +88,7 @@ public class ArcNetworkTest {
         assertEquals("internet.example", onCloud.getJSONObject("w3g1").getString("apn"));
 
         ArcHub.press(row);
-        ArcNetworkSettingCellularActivity<?> again = next(network, ArcNetworkSettingCellularActivity.class);
+        ArcNetworkSettingCellularActivity<?> again = ArcHub.next(network, ArcNetworkSettingCellularActivity.class);
         DHBasicInputView apn = again.findViewById(R.id.dbriv_apn1);
         assertTrue(ArcHub.await(() -> "internet.example".equals(apn.getRightEtText())));
         // the SIM and the priority come in answers of their own

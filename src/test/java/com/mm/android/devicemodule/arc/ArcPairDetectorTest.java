@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxAr
 import com.mm.android.devicemodule.devicemanager_phone.widget.SwitchTextView;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONArray;
@@ -33,15 +31,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cloudserver.CloudServer;
 
@@ -50,13 +44,9 @@ import cloudserver.CloudServer;
 public class ArcPairDetectorTest {
 
     private static final String DETECTOR = "7K1C66PIR0";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         ArcHub.forget();
     }
 
@@ -72,13 +62,11 @@ public class ArcPairDetectorTest {
 
     @Test
     public void detectorPairedFromTheHubHomeIsNamedAndPlacedInTheChosenArea() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         ProviderManager.getSaasService().createArcArea(ArcHub.SN, "admin", "admin123", "Garage", 15000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraFrames.addBackCamera();
-        ActivityController<AlarmBoxArcHomeActivity> homeController = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub)).setup();
-        opened.add(homeController);
-        AlarmBoxArcHomeActivity<?> home = homeController.get();
+        AlarmBoxArcHomeActivity<?> home = ArcHub.home();
         assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Garage")));
 
         // the accessories tab, then "+"
@@ -87,11 +75,7 @@ public class ArcPairDetectorTest {
         assertTrue(ArcHub.await(() -> !tabs.isAreaSelected()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ArcHub.press(home.findViewById(R.id.ll_add_operation));
-        assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<AddDeviceActivity> addController = Robolectric.buildActivity(AddDeviceActivity.class, next).setup();
-        opened.add(addController);
-        AddDeviceActivity<?> add = addController.get();
+        AddDeviceActivity<?> add = ArcHub.start(com.mm.android.phone.main.MainScreen.started(), AddDeviceActivity.class);
 
         // the code on the detector's label
         AddScanFragment<?> scan = step(add, AddScanFragment.class);

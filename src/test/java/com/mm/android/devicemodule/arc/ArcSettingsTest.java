@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,10 +37,10 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.Cl
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.BubbleSeekBar;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONArray;
@@ -49,15 +48,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import cloudserver.CloudServer;
 
@@ -65,46 +61,20 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class ArcSettingsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         ArcHub.forget();
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** The page the given one started last, as the system would start it. */
-    private <A extends Activity> A next(Activity from, Class<A> type) {
-        assertTrue(ArcHub.await(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    /** The settings page of the hub, as the device lists open it. */
-    private DeviceFunctionCombineActivity<?> openSettings(DeviceEntity hub) {
-        Device device = new Device();
-        device.setId(hub.getId() + 1000000);
-        return open(DeviceFunctionCombineActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device));
     }
 
     @Test
     public void areaCreatedOnTheHomePageIsAddedOnTheHubAndListed() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
-        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
+        ArcHub.signInWithHub();
+        AlarmBoxArcHomeActivity<?> home = ArcHub.home();
         View root = home.getWindow().getDecorView();
-        assertTrue(ArcHub.await(() -> ArcHub.texts(root).contains("Area1")));
 
         ArcHub.press(home.findViewById(R.id.ll_add_operation));
-        EditArcAreaActivity<?> edit = next(home, EditArcAreaActivity.class);
+        EditArcAreaActivity<?> edit = ArcHub.next(home, EditArcAreaActivity.class);
         ((EditText) edit.findViewById(R.id.tv_area_name)).setText("Garage");
         ArcHub.tap(edit.findViewById(R.id.create_care_area_title), edit.getString(R.string.common_save));
         assertTrue(ArcHub.await(edit::isFinishing));
@@ -117,24 +87,24 @@ public class ArcSettingsTest {
 
     @Test
     public void phonesAddedInTheHubSettingsAreStoredOnTheHubAndListedTogether() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
-        ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
+        ArcPhoneManageActivity<?> phones = ArcHub.next(hubSettings, ArcPhoneManageActivity.class);
         RecyclerView list = phones.findViewById(R.id.phone_list);
 
         String[] numbers = {"5550123", "5550456"};
         for (int i = 0; i < numbers.length; i++) {
             ArcHub.press(phones.findViewById(R.id.title_right_text));
             Intent addIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
-            ArcPhoneManageAddActivity<?> add = open(ArcPhoneManageAddActivity.class, addIntent);
+            ArcPhoneManageAddActivity<?> add = ArcHub.start(addIntent, ArcPhoneManageAddActivity.class);
             ((EditText) add.findViewById(R.id.phone_name)).setText(numbers[i]);
             ArcHub.press(add.findViewById(R.id.phone_manage_alarm_check));
             ArcHub.press(add.findViewById(R.id.title_right_text));
             assertTrue(ArcHub.await(add::isFinishing));
-            shadowOf(phones).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            MainScreen.deliver(phones, addIntent, add);
             int rows = i + 1;
             assertTrue(ArcHub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows));
         }
@@ -153,12 +123,12 @@ public class ArcSettingsTest {
 
     @Test
     public void staticAddressSetForTheWiredNetworkIsStoredOnTheHubAndShownAgain() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_network_setting));
-        ArcNetWorkSettingActivity network = next(settings, ArcNetWorkSettingActivity.class);
+        ArcNetWorkSettingActivity network = ArcHub.next(settings, ArcNetWorkSettingActivity.class);
         ArcHub.press(network.findViewById(R.id.dbtv_arc_wired_network_setting));
-        ArcWiredNetWorkSettingActivity<?> wired = next(network, ArcWiredNetWorkSettingActivity.class);
+        ArcWiredNetWorkSettingActivity<?> wired = ArcHub.next(network, ArcWiredNetWorkSettingActivity.class);
         EditText ip = wired.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.108".equals(ip.getText().toString())));
 
@@ -169,7 +139,7 @@ public class ArcSettingsTest {
         assertEquals("false", ArcHub.wired("dhcpEnable"));
 
         ArcHub.press(network.findViewById(R.id.dbtv_arc_wired_network_setting));
-        ArcWiredNetWorkSettingActivity<?> again = next(network, ArcWiredNetWorkSettingActivity.class);
+        ArcWiredNetWorkSettingActivity<?> again = ArcHub.next(network, ArcWiredNetWorkSettingActivity.class);
         EditText shown = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(shown.getText().toString())));
         ArcHub.placeOnScreen(shown);
@@ -178,11 +148,11 @@ public class ArcSettingsTest {
 
     @Test
     public void statusPageShowsTheHubsFirmwareFromTheCloud() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_state));
-        ArcStatusActivity<?> status = next(settings, ArcStatusActivity.class);
+        ArcStatusActivity<?> status = ArcHub.next(settings, ArcStatusActivity.class);
 
         DHBasicTextView version = status.findViewById(R.id.dbtv_arc_version);
         assertTrue(ArcHub.await(() -> "1.4.0".contentEquals(version.getRightTvView().getText())));
@@ -191,21 +161,19 @@ public class ArcSettingsTest {
 
     @Test
     public void firmwareRowOpensTheUpgradePageWithTheHubsVersions() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         CloudServer.deviceReports(ArcHub.SN, "version", "1.4.0");
         CloudServer.deviceReports(ArcHub.SN, "upgrade", new JSONObject().put("version", "1.5.0").put("description", "Fixes").put("packageUrl", "http://fw/1.5.0"));
-        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
-        assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
+        AlarmBoxArcHomeActivity<?> home = ArcHub.home();
         ArcHub.press(((ViewGroup) home.findViewById(R.id.ct_device_bar_title)).getChildAt(2)); // the title's settings icon
-        assertTrue(ArcHub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        DeviceFunctionCombineActivity<?> settings = open(DeviceFunctionCombineActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        DeviceFunctionCombineActivity<?> settings = ArcHub.start(MainScreen.started(), DeviceFunctionCombineActivity.class);
         // tapped once the row shows what the hub's version query found, as a person sees it
         View row = settings.findViewById(R.id.device_function_cloud_upgrade);
         TextView found = settings.findViewById(R.id.device_function_cloud_upgrade_value);
         assertTrue(ArcHub.await(() -> row.isShown() && row.isEnabled()
                 && settings.getString(R.string.device_function_upgrade_has_new).contentEquals(found.getText())));
         ArcHub.press(row);
-        CloudUpgradeActivity upgrade = next(settings, CloudUpgradeActivity.class);
+        CloudUpgradeActivity upgrade = ArcHub.next(settings, CloudUpgradeActivity.class);
 
         TextView current = upgrade.findViewById(R.id.current_version);
         assertEquals("1.4.0", current.getText().toString());
@@ -221,10 +189,10 @@ public class ArcSettingsTest {
 
     @Test
     public void hubSwitchesSetOnItsSettingsPageAreKeptOnTheHubAndShownAgain() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> page = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> page = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         DHBasicTextView sound = page.findViewById(R.id.sound_set_area);
         DHBasicTextView tamper = page.findViewById(R.id.protect_link_warning_area);
         DHBasicTextView check = page.findViewById(R.id.system_integrity_check_area);
@@ -242,7 +210,7 @@ public class ArcSettingsTest {
         assertTrue(state.getBoolean("statusCheck"));
 
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> again = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> again = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         DHBasicTextView tamperAgain = again.findViewById(R.id.protect_link_warning_area);
         assertTrue(ArcHub.await(() -> tamperAgain.getRightIvView().isSelected()));
         TextView checkTip = again.findViewById(R.id.system_integrity_check_tip);
@@ -252,24 +220,24 @@ public class ArcSettingsTest {
 
     @Test
     public void phoneChangedFromTheHubsListIsStoredOnTheHub() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
-        ArcPhoneManageActivity<?> phones = next(hubSettings, ArcPhoneManageActivity.class);
+        ArcPhoneManageActivity<?> phones = ArcHub.next(hubSettings, ArcPhoneManageActivity.class);
         RecyclerView list = phones.findViewById(R.id.phone_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
 
         tapFirstRow(list);
         Intent editIntent = shadowOf(phones).getNextStartedActivityForResult().intent;
-        ArcPhoneManageAddActivity<?> edit = open(ArcPhoneManageAddActivity.class, editIntent);
+        ArcPhoneManageAddActivity<?> edit = ArcHub.start(editIntent, ArcPhoneManageAddActivity.class);
         ((EditText) edit.findViewById(R.id.phone_name)).setText("5550188");
         ArcHub.press(edit.findViewById(R.id.phone_manage_error_check));
         ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
-        shadowOf(phones).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        MainScreen.deliver(phones, editIntent, edit);
 
         JSONArray stored = ArcHub.onCloud().getJSONArray("phones");
         assertEquals(1, stored.length());
@@ -279,12 +247,12 @@ public class ArcSettingsTest {
 
     @Test
     public void cloudAccessTimeSavedOnItsPageIsKeptOnTheHubAndShownAgain() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
-        ArcCloudServiceConnectActivity access = next(hubSettings, ArcCloudServiceConnectActivity.class);
+        ArcCloudServiceConnectActivity access = ArcHub.next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar bar = access.findViewById(R.id.enter_defence_seekbar);
         bar.setProgressWithOffset(600);
         ArcHub.press(access.findViewById(R.id.title_right_text));
@@ -292,7 +260,7 @@ public class ArcSettingsTest {
         assertEquals("600", ArcHub.onCloud().getString("accessTime"));
 
         ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
-        ArcCloudServiceConnectActivity again = next(hubSettings, ArcCloudServiceConnectActivity.class);
+        ArcCloudServiceConnectActivity again = ArcHub.next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar shown = again.findViewById(R.id.enter_defence_seekbar);
         assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == 600));
     }
@@ -304,11 +272,11 @@ public class ArcSettingsTest {
 
         tapFirstRow(list);
         Intent editIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
-        ArcTimeDefenceAddActivity<?> edit = open(ArcTimeDefenceAddActivity.class, editIntent);
+        ArcTimeDefenceAddActivity<?> edit = ArcHub.start(editIntent, ArcTimeDefenceAddActivity.class);
         ((EditText) edit.findViewById(R.id.time_defence_edit_name)).setText("Late night");
         ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
-        shadowOf(timed).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        MainScreen.deliver(timed, editIntent, edit);
 
         JSONArray scenes = ArcHub.onCloud().getJSONArray("scenes");
         assertEquals(1, scenes.length());
@@ -322,19 +290,19 @@ public class ArcSettingsTest {
         ArcTimeDefenceActivity<?> timed = timedArmings();
         tapFirstRow(timed.findViewById(R.id.time_list));
         Intent editIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
-        ArcTimeDefenceAddActivity<?> edit = open(ArcTimeDefenceAddActivity.class, editIntent);
+        ArcTimeDefenceAddActivity<?> edit = ArcHub.start(editIntent, ArcTimeDefenceAddActivity.class);
 
         // the repeat row opens the weekdays, every one ticked; the first is unticked
         ArcHub.press(edit.findViewById(R.id.arc_time_defence_repeat_setting));
         Intent weekIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
-        ArcTimeDefenceAddWeekSelectActivity<?> week = open(ArcTimeDefenceAddWeekSelectActivity.class, weekIntent);
+        ArcTimeDefenceAddWeekSelectActivity<?> week = ArcHub.start(weekIntent, ArcTimeDefenceAddWeekSelectActivity.class);
         ListView days = week.findViewById(R.id.list);
         assertTrue(ArcHub.await(() -> days.getChildCount() == 7));
         ArcHub.press(days.getChildAt(0).findViewById(R.id.time_defence_week_item));
         assertTrue(ArcHub.await(() -> !days.getChildAt(0).findViewById(R.id.time_defence_week_select).isShown()));
         ArcHub.press(week.findViewById(R.id.title_left_image));
         assertTrue(ArcHub.await(week::isFinishing));
-        com.mm.android.phone.main.MainScreen.deliver(edit, weekIntent, week);
+        MainScreen.deliver(edit, weekIntent, week);
         ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
 
@@ -343,18 +311,21 @@ public class ArcSettingsTest {
 
     @Test
     public void alarmCentreSavedOnTheSiaPageIsKeptOnTheHubAndShownAgain() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
-        hub.setCaps("{\"SupSIA\":true}"); // a hub that reports to an alarm receiving centre
-        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(hub);
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
+        // a hub that reports to an alarm receiving centre: its caps as the cloud's device details give them (the stand-in gives none)
+        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        DeviceEntity hub = dao.getDeviceBySN(ArcHub.SN);
+        hub.setCaps("{\"SupSIA\":true}");
+        dao.updateDevice(hub);
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         ArcHub.press(hubSettings.findViewById(R.id.sia_protocol));
-        ArcSIAProtocolActivity<?> sia = next(hubSettings, ArcSIAProtocolActivity.class);
+        ArcSIAProtocolActivity<?> sia = ArcHub.next(hubSettings, ArcSIAProtocolActivity.class);
         EditText port = sia.findViewById(R.id.port_edit);
         assertTrue(ArcHub.await(() -> "0".contentEquals(port.getText())));
 
-        ((DHBasicTextView) sia.findViewById(R.id.sia_enable_area)).getRightIvView().setSelected(true);
+        ArcHub.press(((DHBasicTextView) sia.findViewById(R.id.sia_enable_area)).getRightIvView());
         ((EditText) sia.findViewById(R.id.ip_edit)).setText("10.0.0.5");
         port.setText("5000");
         ((EditText) sia.findViewById(R.id.center_account_edit)).setText("ABC123");
@@ -367,7 +338,7 @@ public class ArcSettingsTest {
         assertTrue(centre.getBoolean("enable"));
 
         ArcHub.press(hubSettings.findViewById(R.id.sia_protocol));
-        ArcSIAProtocolActivity<?> again = next(hubSettings, ArcSIAProtocolActivity.class);
+        ArcSIAProtocolActivity<?> again = ArcHub.next(hubSettings, ArcSIAProtocolActivity.class);
         EditText ip = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "10.0.0.5".contentEquals(ip.getText())));
         ArcHub.placeOnScreen(ip);
@@ -376,17 +347,17 @@ public class ArcSettingsTest {
 
     @Test
     public void detectorTestStartedInTestModeRunsOnTheHub() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1);
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         ArcHub.press(hubSettings.findViewById(R.id.test_mode_area));
-        ArcTestModeActivity<?> testMode = next(hubSettings, ArcTestModeActivity.class);
+        ArcTestModeActivity<?> testMode = ArcHub.next(hubSettings, ArcTestModeActivity.class);
         ListView areas = testMode.findViewById(R.id.test_mode_area_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains("Area1")));
-        com.mm.android.phone.main.MainScreen.pressRow(areas, 0);
-        ArcTestModeAreaActivity<?> area = next(testMode, ArcTestModeAreaActivity.class);
+        MainScreen.pressRow(areas, 0);
+        ArcTestModeAreaActivity<?> area = ArcHub.next(testMode, ArcTestModeAreaActivity.class);
         ListView parts = area.findViewById(R.id.test_mode_area_parts_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(parts).contains("DoorMagnetism1")));
 
@@ -427,7 +398,7 @@ public class ArcSettingsTest {
 
     /** The hub's timed armings as its settings page opens them, with one the hub keeps (away at 22:30 in Area1). */
     private ArcTimeDefenceActivity<?> timedArmings() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         ArcTimeDefenceBean night = new ArcTimeDefenceBean();
         night.setTimeName("Night");
         night.setTimeEnable(true);
@@ -439,11 +410,11 @@ public class ArcSettingsTest {
         night.setProfileAddress(new ArrayList<>(java.util.Collections.singletonList(1)));
         night.setForceArming("false");
         assertTrue(ProviderManager.getDeviceProvider().addArcTimeDefence(ArcHub.SN, "admin", "admin123", night, 15000));
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         ArcHub.press(hubSettings.findViewById(R.id.time_defence_area));
-        ArcTimeDefenceActivity<?> timed = next(hubSettings, ArcTimeDefenceActivity.class);
+        ArcTimeDefenceActivity<?> timed = ArcHub.next(hubSettings, ArcTimeDefenceActivity.class);
         RecyclerView list = timed.findViewById(R.id.time_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("Night")));
         return timed;
@@ -451,13 +422,13 @@ public class ArcSettingsTest {
 
     /** The hub's phone list as its settings page opens it, with one phone the hub calls. */
     private RecyclerView phoneList() throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
-        DeviceFunctionCombineActivity<?> settings = openSettings(hub);
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
-        RecyclerView list = next(hubSettings, ArcPhoneManageActivity.class).findViewById(R.id.phone_list);
+        RecyclerView list = ArcHub.next(hubSettings, ArcPhoneManageActivity.class).findViewById(R.id.phone_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
         return list;
     }
