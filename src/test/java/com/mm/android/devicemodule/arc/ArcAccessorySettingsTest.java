@@ -299,6 +299,7 @@ public class ArcAccessorySettingsTest {
     private static void tapFirstRow(RecyclerView list) {
         ArcHub.texts(list);
         View row = list.getChildAt(0);
+        com.mm.android.phone.main.MainScreen.placeOnScreen(row);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -425,8 +426,7 @@ public class ArcAccessorySettingsTest {
         LinkDeviceListActivity link = ArcHub.next(settings, LinkDeviceListActivity.class);
         ExpandableListView list = link.findViewById(R.id.link_device_list);
         assertTrue(ArcHub.texts(list).contains("Porch camera"));
-        list.expandGroup(0);
-        ArcHub.texts(list);
+        com.mm.android.phone.main.MainScreen.pressRow(list, 0); // the camera's row opens its channels
         com.mm.android.phone.main.MainScreen.pressRow(list, 1);
         ArcHub.press(link.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(link::isFinishing));

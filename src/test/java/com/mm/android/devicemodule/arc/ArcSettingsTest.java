@@ -436,6 +436,7 @@ public class ArcSettingsTest {
     /** A finger's tap on the list's first row (the row takes no touch itself). */
     private static void tapFirstRow(RecyclerView list) {
         View row = list.getChildAt(0);
+        MainScreen.placeOnScreen(row);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
