@@ -64,6 +64,14 @@ final class ArcHub {
     /** The same, for a hub that reports these abilities (comma-separated, e.g. "SIMCA" for a cellular modem). */
     static void signInWithHub(String abilities) throws Exception {
         MainScreen.forgetEarlierRun();
+        // work of an earlier test that still runs (another part's test may leave some) is not this test's to wait for
+        earlier.clear();
+        for (int i = 0; i < 25 && busy() != null; i++) {
+            Thread.sleep(40);
+        }
+        for (String t = busy(); t != null; t = busy()) {
+            earlier.add(busyThread);
+        }
         DatabaseHelper.clearHelper();
         TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
         // a cloud account, as the login page signs it in (an earlier test may have left the app on another platform)
@@ -212,15 +220,19 @@ final class ArcHub {
         MainScreen.idle();
     }
 
-    /** A thread (not this one) that runs the app's code, or null. */
+    private static final java.util.Set<Thread> earlier = new java.util.HashSet<>();
+    private static Thread busyThread;
+
+    /** A thread (not this one, nor one an earlier test left running) that runs the app's code, or null. */
     private static String busy() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() == Thread.currentThread()) {
+            if (t.getKey() == Thread.currentThread() || earlier.contains(t.getKey())) {
                 continue;
             }
             for (StackTraceElement frame : t.getValue()) {
                 String c = frame.getClassName();
                 if (c.startsWith("com.mm.") || c.startsWith("com.cloud.") || c.startsWith("com.telberen.")) {
+                    busyThread = t.getKey();
                     return t.getKey().getName() + " at " + frame;
                 }
             }
