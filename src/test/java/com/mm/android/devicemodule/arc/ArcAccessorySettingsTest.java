@@ -34,9 +34,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPart
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartSingleIntensityCheckActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartVoiceSettingActivity;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity;
 import com.mm.db.AlarmPartManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -58,6 +55,7 @@ import cloudserver.CloudServer;
 public class ArcAccessorySettingsTest {
 
     private static final String PART = "8L2D77ACC";
+    private static final String CAMERA = "7F00CAM01";
 
     @After
     public void tearDown() {
@@ -76,6 +74,11 @@ public class ArcAccessorySettingsTest {
         for (int i = 0; i < reports.length; i += 2) {
             CloudServer.accessoryReports(ArcHub.SN, PART, (String) reports[i], reports[i + 1]);
         }
+        return partSettings(type, page);
+    }
+
+    /** The accessory's settings page, reached from the main screen: the hub's card on Home, its first area, the accessory, its edit button. */
+    private <A extends Activity> A partSettings(String type, Class<A> page) {
         AlarmBoxArcHomeActivity<?> home = ArcHub.home();
         ArcHub.press(home.findViewById(R.id.root_view));
         ArcAreaDetailActivity<?> area = ArcHub.next(home, ArcAreaDetailActivity.class);
@@ -413,19 +416,16 @@ public class ArcAccessorySettingsTest {
 
     @Test
     public void cameraChannelPickedIsLinkedToTheAccessory() throws Exception {
-        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
-        DeviceEntity camera = new DeviceEntity();
-        camera.setSN("7F00CAM01");
-        camera.setDeviceName("Porch camera");
-        camera.setChannelCount(1);
-        DeviceDao.getInstance(settings, ProviderManager.getAccountCustomProvider().getUsername(3)).add(camera);
-        // the hub's accessories stored as the Home tab's device load stores them (HomeModel)
-        AlarmPartManager.getInstance().saveArcGatewayParts(settings, ProviderManager.getDeviceRequestProvider().queryArcDeviceInfos(
-                java.util.Collections.singletonList(new ArcDeviceReq(ArcHub.SN, "admin", "admin123")), 15000).get(0).getSystemInfoList());
+        // a camera bound to the account beside the hub, listed on Home with it
+        ArcHub.signInWithHub();
+        CloudServer.pairAccessory(ArcHub.SN, PART, "PassiveInfrared", "ARD1233-W2", 1);
+        ProviderManager.getSaasService().bindDevice(CAMERA, "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports(CAMERA, "status", "online");
+        ArcPartEditActivity settings = partSettings("PassiveInfrared", ArcPartEditActivity.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_video_channel));
         LinkDeviceListActivity link = ArcHub.next(settings, LinkDeviceListActivity.class);
         ExpandableListView list = link.findViewById(R.id.link_device_list);
-        assertTrue(ArcHub.texts(list).contains("Porch camera"));
+        assertTrue(ArcHub.texts(list), ArcHub.texts(list).contains(CAMERA));
         com.mm.android.phone.main.MainScreen.pressRow(list, 0); // the camera's row opens its channels
         com.mm.android.phone.main.MainScreen.pressRow(list, 1);
         ArcHub.press(link.findViewById(R.id.title_right_text));
