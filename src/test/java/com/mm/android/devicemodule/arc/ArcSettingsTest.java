@@ -24,6 +24,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcWiredNe
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.EditArcAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcCloudServiceConnectActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcDeviceSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcHeartKeepActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcPhoneManageAddActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcSIAProtocolActivity;
@@ -263,6 +264,23 @@ public class ArcSettingsTest {
         ArcCloudServiceConnectActivity again = ArcHub.next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar shown = again.findViewById(R.id.enter_defence_seekbar);
         assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == 600));
+    }
+
+    @Test
+    public void heartbeatSavedOnItsPageIsKeptOnTheHub() throws Exception {
+        ArcHub.signInWithHub();
+        CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1); // the page opens for a hub with accessories
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcHub.press(hubSettings.findViewById(R.id.heart_keep_area));
+        ArcHeartKeepActivity heart = ArcHub.next(hubSettings, ArcHeartKeepActivity.class);
+        BubbleSeekBar interval = heart.findViewById(R.id.enter_defence_seekbar);
+        assertTrue(ArcHub.await(() -> !ShadowDialog.getLatestDialog().isShowing())); // once the hub's heartbeat is read
+        interval.setProgressWithOffset(120);
+        ArcHub.press(heart.findViewById(R.id.title_right_text));
+        assertTrue(ArcHub.await(heart::isFinishing));
+        assertEquals(120, ArcHub.onCloud().getInt("heartbeatInterval"));
     }
 
     @Test
