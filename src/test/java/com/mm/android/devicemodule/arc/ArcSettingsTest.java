@@ -32,6 +32,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTe
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTestModeAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddAreaSelectActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcTimeDefenceAddWeekSelectActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
@@ -281,6 +282,54 @@ public class ArcSettingsTest {
         ArcHub.press(heart.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(heart::isFinishing));
         assertEquals(120, ArcHub.onCloud().getInt("heartbeatInterval"));
+    }
+
+    @Test
+    public void timedArmingAddedOnItsPageIsKeptOnTheHubAndListed() throws Exception {
+        ArcHub.signInWithHub();
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
+        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcHub.press(hubSettings.findViewById(R.id.time_defence_area));
+        ArcTimeDefenceActivity<?> timed = ArcHub.next(hubSettings, ArcTimeDefenceActivity.class);
+        ArcHub.settle(); // the hub's (empty) list is read
+        ArcHub.press(timed.findViewById(R.id.title_right_text));
+        Intent addIntent = shadowOf(timed).getNextStartedActivityForResult().intent;
+        ArcTimeDefenceAddActivity<?> add = ArcHub.start(addIntent, ArcTimeDefenceAddActivity.class);
+        ((EditText) add.findViewById(R.id.time_defence_edit_name)).setText("Morning");
+
+        // its area, its time (the picker's first choice), its days (as offered), away
+        ArcHub.press(add.findViewById(R.id.arc_time_defence_area_setting));
+        Intent areaIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        ArcTimeDefenceAddAreaSelectActivity<?> areas = ArcHub.start(areaIntent, ArcTimeDefenceAddAreaSelectActivity.class);
+        ListView areaList = areas.findViewById(R.id.area_list);
+        assertTrue(ArcHub.await(() -> ArcHub.texts(areaList).contains("Area1")));
+        ArcHub.press(areaList.getChildAt(0).findViewById(R.id.time_defence_area_item));
+        ArcHub.press(areas.findViewById(R.id.title_right_text));
+        MainScreen.deliver(add, areaIntent, areas);
+        ArcHub.press(add.findViewById(R.id.arc_time_defence_time_setting));
+        MainScreen.idle();
+        android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) add.getSupportFragmentManager().findFragmentByTag("MessagePushTimeSelectDialog")).getDialog();
+        ArcHub.tap(picker.getWindow().getDecorView(), add.getString(android.R.string.ok));
+        ArcHub.press(add.findViewById(R.id.arc_time_defence_repeat_setting));
+        Intent weekIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        ArcTimeDefenceAddWeekSelectActivity<?> week = ArcHub.start(weekIntent, ArcTimeDefenceAddWeekSelectActivity.class);
+        ListView days = week.findViewById(R.id.list);
+        assertTrue(ArcHub.await(() -> days.getChildCount() == 7)); // every day ticked
+        ArcHub.press(week.findViewById(R.id.title_left_image));
+        assertTrue(ArcHub.await(week::isFinishing));
+        MainScreen.deliver(add, weekIntent, week);
+        ArcHub.press(add.findViewById(R.id.out_defence_area));
+        ArcHub.press(add.findViewById(R.id.title_right_text));
+        assertTrue(ArcHub.texts(add.getWindow().getDecorView()), ArcHub.await(add::isFinishing));
+        MainScreen.deliver(timed, addIntent, add);
+
+        JSONObject scene = ArcHub.onCloud().getJSONArray("scenes").getJSONObject(0);
+        assertEquals("Morning", scene.getString("timeName"));
+        assertEquals("Area1", scene.getJSONArray("profileAddressName").getString(0));
+        assertEquals(127, scene.getInt("timeRepeatDay"));
+        RecyclerView list = timed.findViewById(R.id.time_list);
+        assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("Morning")));
     }
 
     @Test
