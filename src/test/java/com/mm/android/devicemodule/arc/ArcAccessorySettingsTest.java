@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcWire
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.AllocationAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcControlAuthorityActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcDelayedTimeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
@@ -166,6 +168,30 @@ public class ArcAccessorySettingsTest {
 
         int zone = onCloud().getInt("shortAddr") - 1;
         assertEquals("[]", ArcHub.onCloud().getJSONArray("areas").getJSONObject(0).getJSONArray("zone").toString());
+        assertEquals("[" + zone + "]", ArcHub.onCloud().getJSONArray("areas").getJSONObject(1).getJSONArray("zone").toString());
+    }
+
+    @Test
+    public void accessoryMovedToAnAreaCreatedForItIsMovedOnTheHub() throws Exception {
+        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_allocation_area));
+        AllocationAreaActivity allocation = ArcHub.next(settings, AllocationAreaActivity.class);
+        RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
+        assertTrue(ArcHub.await(() -> areas.getAdapter().getItemCount() == 1));
+        ArcHub.press(allocation.findViewById(R.id.create_new_area_tv));
+        Intent createIntent = shadowOf(allocation).getNextStartedActivityForResult().intent;
+        CreateAllocationAreaActivity create = ArcHub.start(createIntent, CreateAllocationAreaActivity.class);
+        ((EditText) create.findViewById(R.id.area_name_edit)).setText("Porch");
+        ArcHub.press(create.findViewById(R.id.title_right_text));
+        assertTrue(ArcHub.await(create::isFinishing));
+        com.mm.android.phone.main.MainScreen.deliver(allocation, createIntent, create);
+        assertTrue(ArcHub.texts(areas), ArcHub.await(() -> ArcHub.texts(areas).contains("Porch")));
+        ArcHub.press(areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gate_area_item));
+        ArcHub.press(allocation.findViewById(R.id.title_right_text));
+        assertTrue(ArcHub.await(allocation::isFinishing));
+
+        assertEquals("Porch", ArcHub.onCloud().getJSONArray("areas").getJSONObject(1).getString("name"));
+        int zone = onCloud().getInt("shortAddr") - 1;
         assertEquals("[" + zone + "]", ArcHub.onCloud().getJSONArray("areas").getJSONObject(1).getJSONArray("zone").toString());
     }
 
