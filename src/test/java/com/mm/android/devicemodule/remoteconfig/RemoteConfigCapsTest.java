@@ -1,9 +1,12 @@
 package com.mm.android.devicemodule.remoteconfig;
 
-import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.chooseChannel;
-import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.nextStarted;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.awaitWorkEnded;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.backToList;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.open;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.openForChannel;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.openPage;
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.openRemoteConfig;
 import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
-import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settle;
 import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.phone.remoteconfig.LightConfigActivity;
 
 import org.junit.After;
@@ -57,7 +62,6 @@ import java.util.function.BooleanSupplier;
 public class RemoteConfigCapsTest {
 
     private Device device;
-    private ActivityController<TeleConfigListActivity> listScreen;
 
     @BeforeClass
     public static void devices() {
@@ -74,9 +78,11 @@ public class RemoteConfigCapsTest {
 
     @After
     public void tearDown() {
+        awaitWorkEnded();
         LoginModule.instance().logOutAll();
     }
 
+    /** Stores the local device as a person adds it; Home shows its card. */
     private Device store(String name, String port) {
         Device d = new Device();
         d.setDeviceName(name);
@@ -92,30 +98,6 @@ public class RemoteConfigCapsTest {
         return device;
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            settle();
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** Settings page (opened from the device's card on Home) → remote config list of the stored device. */
-    private TeleConfigListActivity<?> openRemoteConfig() throws Exception {
-        Activity page = RemoteConfigTest.settingsFromHome(device.getDeviceName());
-        settle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
-        Intent next = nextStarted();
-        assertEquals(TeleConfigListActivity.class.getName(), next.getComponent().getClassName());
-        listScreen = Robolectric.buildActivity(TeleConfigListActivity.class, next).setup();
-        return listScreen.get();
-    }
-
-    private void backToList(ActivityController<?> page) {
-        page.pause().stop().destroy();
-        listScreen.pause().resume();
-    }
-
     private <C> C readBack(String command, int channel, C config) {
         char[] buf = new char[64 * 1024];
         assertTrue(INetSDK.GetNewDevConfig(LoginModule.instance().getLoginHandle(device).handle, command, channel, buf, buf.length, 0, 3000));
@@ -126,60 +108,46 @@ public class RemoteConfigCapsTest {
     @Test
     public void subStreamResolutionIsSavedOnTheRecorderAndShownAgain() throws Exception {
         store("Recorder", "37791");
-        TeleConfigListActivity<?> list = openRemoteConfig();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
         tapItem(list, R.string.remote_type_camera);
-        tapItem(list, R.string.remote_type_encode);
-        chooseChannel(list, 1);
-        Intent encode = nextStarted();
-        assertEquals(ChannelConfigActivity.class.getName(), encode.getComponent().getClassName());
-
-        ActivityController<ChannelConfigActivity> screen = Robolectric.buildActivity(ChannelConfigActivity.class, encode).setup();
-        Activity page = screen.get();
+        Activity page = openForChannel(list, R.string.remote_type_encode, 1, ChannelConfigActivity.class);
         TextView resolution = page.findViewById(R.id.resolution_text);
+        assertTrue(MainScreen.await(() -> "D1".contentEquals(resolution.getText())));
         MainScreen.placeOnScreen(resolution);
-        assertEquals("D1", resolution.getText().toString());
         // the stream's frame rate and bit rate are shown below it, a swipe down the page
         for (int id : new int[] {R.id.framerate_text, R.id.quality_text, R.id.bitrate_text}) {
-            RemoteConfigTest.swipeTo(page.findViewById(id));
+            Taps.swipeTo(page.findViewById(id));
             MainScreen.placeOnScreen(page.findViewById(id));
         }
         assertFalse(((TextView) page.findViewById(R.id.framerate_text)).getText().toString().isEmpty());
         assertFalse(((TextView) page.findViewById(R.id.bitrate_text)).getText().toString().isEmpty());
         pressOnPage(page.findViewById(R.id.resolution_lable));
-        Intent pickIntent = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, pickIntent).setup().get();
-        ListView options = picker.findViewById(R.id.list);
-        MainScreen.pressRow(options, 1);
-        MainScreen.deliver(page, pickIntent, picker);
-        assertTrue(await(() -> "CIF".contentEquals(resolution.getText())));
+        Activity picker = open(CommonSpinnerActivity.class);
+        MainScreen.pressRow((ListView) picker.findViewById(R.id.list), 1);
+        MainScreen.deliver(page, picker.getIntent(), picker);
+        assertTrue(MainScreen.await(() -> "CIF".contentEquals(resolution.getText())));
 
         MainScreen.press(page.findViewById(R.id.title_right_text));
-        assertTrue(await(() -> readBack("Encode", 1, new CFG_ENCODE_INFO()).stuExtraStream[0].stuVideoFormat.nWidth == 352));
-        backToList(screen);
+        assertTrue(MainScreen.await(() -> readBack("Encode", 1, new CFG_ENCODE_INFO()).stuExtraStream[0].stuVideoFormat.nWidth == 352));
+        awaitWorkEnded();
+        backToList();
 
-        tapItem(list, R.string.remote_type_encode);
-        chooseChannel(list, 1);
-        Activity again = Robolectric.buildActivity(ChannelConfigActivity.class, nextStarted()).setup().get();
-        MainScreen.placeOnScreen(again.findViewById(R.id.resolution_text));
-        assertEquals("CIF", ((TextView) again.findViewById(R.id.resolution_text)).getText().toString());
+        Activity again = openForChannel(list, R.string.remote_type_encode, 1, ChannelConfigActivity.class);
+        TextView shown = again.findViewById(R.id.resolution_text);
+        assertTrue(MainScreen.await(() -> "CIF".contentEquals(shown.getText())));
+        MainScreen.placeOnScreen(shown);
     }
 
     @Test
     public void coaxialCameraLightIsSwitchedOnTheRecorder() throws Exception {
         store("Recorder", "37791");
-        TeleConfigListActivity<?> list = openRemoteConfig();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
         tapItem(list, R.string.remote_type_camera);
-        tapItem(list, R.string.remote_type_alarm_light);
-        chooseChannel(list, 2);
-        Intent light = nextStarted();
-        assertNotNull(light);
-        assertEquals(LightConfigActivity.class.getName(), light.getComponent().getClassName());
-
-        Activity page = Robolectric.buildActivity(LightConfigActivity.class, light).setup().get();
+        Activity page = openForChannel(list, R.string.remote_type_alarm_light, 2, LightConfigActivity.class);
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
         MainScreen.press(page.findViewById(R.id.enable_btn));
         MainScreen.press(page.findViewById(R.id.title_right_image));
-        assertTrue(await(page::isFinishing));
+        assertTrue(MainScreen.await(page::isFinishing));
         NET_CFG_COAXIAL_LIGHT_INFO onDevice = new NET_CFG_COAXIAL_LIGHT_INFO();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 6, 2, onDevice, 3000, null));
         assertTrue(onDevice.bEnable);
@@ -188,70 +156,61 @@ public class RemoteConfigCapsTest {
     @Test
     public void cameraPirLightIsSwitchedOnTheCameraAndShownAgain() throws Exception {
         store("PIR camera", "37793");
-        TeleConfigListActivity<?> list = openRemoteConfig();
+        TeleConfigListActivity<?> list = openRemoteConfig("PIR camera");
         tapItem(list, R.string.remote_type_camera);
-        tapItem(list, R.string.remote_type_alarm_light);
-        chooseChannel(list, 0);
-        Intent light = nextStarted();
-        assertEquals(LightConfigActivity.class.getName(), light.getComponent().getClassName());
-
-        ActivityController<LightConfigActivity> screen = Robolectric.buildActivity(LightConfigActivity.class, light).setup();
-        Activity page = screen.get();
+        Activity page = openForChannel(list, R.string.remote_type_alarm_light, 0, LightConfigActivity.class);
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
         MainScreen.press(page.findViewById(R.id.enable_btn));
         MainScreen.press(page.findViewById(R.id.title_right_image));
-        assertTrue(await(page::isFinishing));
+        assertTrue(MainScreen.await(page::isFinishing));
         NET_IN_GET_PIR_ALARM_PARAM channel = new NET_IN_GET_PIR_ALARM_PARAM();
         NET_OUT_GET_PIR_ALARM_PARAM onCamera = new NET_OUT_GET_PIR_ALARM_PARAM();
         assertTrue(INetSDK.GetPirAlarmParam(LoginModule.instance().getLoginHandle(device).handle, channel, onCamera, 3000));
         assertTrue(onCamera.stPirAlarmInfo.bEnable);
-        backToList(screen);
+        backToList();
 
-        tapItem(list, R.string.remote_type_alarm_light);
-        chooseChannel(list, 0);
-        Activity again = Robolectric.buildActivity(LightConfigActivity.class, nextStarted()).setup().get();
-        assertTrue(again.findViewById(R.id.enable_btn).isSelected());
+        Activity again = openForChannel(list, R.string.remote_type_alarm_light, 0, LightConfigActivity.class);
+        assertTrue(MainScreen.await(() -> again.findViewById(R.id.enable_btn).isSelected()));
+        MainScreen.placeOnScreen(again.findViewById(R.id.enable_btn));
     }
 
     @Test
     public void linkageScheduleIsSwitchedOnTheRecorderAndShownAgain() throws Exception {
         store("Recorder", "37791");
-        TeleConfigListActivity<?> list = openRemoteConfig();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
         tapItem(list, R.string.remote_type_event_manager);
-        Intent time = nextStarted();
-        assertEquals(OpenDetectTimeActivity.class.getName(), time.getComponent().getClassName());
-
-        Activity page = Robolectric.buildActivity(OpenDetectTimeActivity.class, time).setup().get();
-        assertTrue(await(() -> "off".equals(page.findViewById(R.id.iv_open_detect_time).getTag())));
-        MainScreen.press(page.findViewById(R.id.iv_open_detect_time));
-        assertTrue(await(() -> page.findViewById(R.id.iv_open_detect_time).isSelected()));
+        Activity page = openPage(OpenDetectTimeActivity.class);
+        View switchView = page.findViewById(R.id.iv_open_detect_time);
+        assertTrue(MainScreen.await(() -> "off".equals(switchView.getTag())));
+        MainScreen.press(switchView);
+        assertTrue(MainScreen.await(switchView::isSelected));
         NET_CFG_DISABLE_LINKAGE_TIME_SECTION onDevice = new NET_CFG_DISABLE_LINKAGE_TIME_SECTION();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 9301, -1, onDevice, 3000, null));
         assertTrue(onDevice.bEnable);
+        backToList();
 
-        Activity again = Robolectric.buildActivity(OpenDetectTimeActivity.class, time).setup().get();
-        assertTrue(await(() -> again.findViewById(R.id.iv_open_detect_time).isSelected()));
+        tapItem(list, R.string.remote_type_event_manager);
+        View again = open(OpenDetectTimeActivity.class).findViewById(R.id.iv_open_detect_time);
+        assertTrue(MainScreen.await(again::isSelected));
+        MainScreen.placeOnScreen(again);
     }
 
     @Test
     public void cameraFlashLightIsSavedAndShownAgain() throws Exception {
         store("Camera", "37792");
-        TeleConfigListActivity<?> list = openRemoteConfig();
+        TeleConfigListActivity<?> list = openRemoteConfig("Camera");
         tapItem(list, R.string.remote_type_camera);
         tapItem(list, R.string.remote_type_flash_light);
-        Intent flash = nextStarted();
-        assertEquals(FlashlightConfigActivity.class.getName(), flash.getComponent().getClassName());
-
-        ActivityController<FlashlightConfigActivity> screen = Robolectric.buildActivity(FlashlightConfigActivity.class, flash).setup();
-        Activity page = screen.get();
+        Activity page = openPage(FlashlightConfigActivity.class);
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
         pressOnPage(page.findViewById(R.id.enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_image));
-        assertTrue(await(() -> readBack("FlashLight", 0, new CFG_FLASH_LIGHT()).bEnable));
-        backToList(screen);
+        assertTrue(MainScreen.await(() -> readBack("FlashLight", 0, new CFG_FLASH_LIGHT()).bEnable));
+        backToList();
 
         tapItem(list, R.string.remote_type_flash_light);
-        Activity again = Robolectric.buildActivity(FlashlightConfigActivity.class, nextStarted()).setup().get();
-        assertTrue(again.findViewById(R.id.enable_btn).isSelected());
+        View again = open(FlashlightConfigActivity.class).findViewById(R.id.enable_btn);
+        assertTrue(MainScreen.await(again::isSelected));
+        MainScreen.placeOnScreen(again);
     }
 }

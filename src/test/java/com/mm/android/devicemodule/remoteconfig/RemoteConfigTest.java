@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +47,8 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 
+import com.mm.android.phone.main.Taps;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,12 +59,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 /** Remote config from a recorder's settings page: the list, and each config page against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
     private Device recorder;
-    private ActivityController<TeleConfigListActivity> listScreen;
+    /** The remote config list and the config page it opened, as the system keeps them (a page's close brings the list back to the front). */
+    static ActivityController<TeleConfigListActivity> listScreen;
+    static ActivityController<? extends Activity> pageScreen;
 
     @BeforeClass
     public static void devices() {
@@ -86,22 +93,19 @@ public class RemoteConfigTest {
 
     @After
     public void tearDown() {
+        awaitWorkEnded();
         // The device SDK's logins outlive the test's application: end them as the process would.
         LoginModule.instance().logOutAll();
     }
 
-    /** The next screen the program starts, waiting for background work. */
-    static Intent nextStarted() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
+    /**
+     * Waits until the background work the pages started (their device SDK tasks) has ended and its results have
+     * reached the pages, so that no result comes in during the next test (against another test's store).
+     */
+    static void awaitWorkEnded() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        assertTrue("background work still running", MainScreen.await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()));
+        MainScreen.idle();
     }
 
     static void settle() throws InterruptedException {
@@ -109,6 +113,40 @@ public class RemoteConfigTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Starts the page the app asked for last, as the system would; it must be a page of that class. */
+    static <T extends Activity> T open(Class<T> type) {
+        Intent next = MainScreen.started();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return MainScreen.start(next);
+    }
+
+    /** Starts the config page the list asked for last, as the system would, keeping it so that it can be closed. */
+    static <T extends Activity> T openPage(Class<T> type) {
+        Intent next = MainScreen.started();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        pageScreen = screen;
+        MainScreen.idle();
+        return screen.get();
+    }
+
+    /**
+     * The user leaves the config page by its back arrow (unless it closed itself): the system closes it and the list
+     * comes to the front again.
+     */
+    static void backToList() {
+        Activity page = pageScreen.get();
+        if (!page.isFinishing()) {
+            View back = page.findViewById(R.id.title_left_image);
+            // a page with the common title bar: its back arrow is the bar's first button
+            MainScreen.press(back != null ? back : ((android.view.ViewGroup) page.findViewById(R.id.title)).getChildAt(0));
+        }
+        assertTrue(page.isFinishing());
+        pageScreen.pause().stop().destroy();
+        listScreen.pause().resume();
+        MainScreen.idle();
     }
 
     /** Swipes the page or list up once, as a person's finger does, held still before it lifts so it does not fling. */
@@ -126,35 +164,28 @@ public class RemoteConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the view on its page as a person does: swipes the page that scrolls it up until the view lies whole on the screen, then taps it. */
+    /** Taps the view on its page as a person does (Taps.press: swiped to whole on the screen, then tapped). */
     public static void pressOnPage(View view) {
-        swipeTo(view);
-        MainScreen.press(view);
+        Taps.press(view);
     }
 
-    /** Swipes the page that scrolls the view up, as a person does, until the view lies whole on the screen. */
-    static void swipeTo(View view) {
-        MainScreen.idle();
-        com.mm.android.phone.main.Taps.swipeTo(view);
-    }
-
-    /** Taps the row of the remote config list that shows the given title, swiping the list up until it shows the row. */
+    /** Taps the row of the remote config list that shows the given title, swiping the list up until the row lies whole on the screen. */
     static void tapItem(TeleConfigListActivity<?> list, int title) throws Exception {
         ListView view = list.findViewById(R.id.list);
         String text = list.getString(title);
-        MainScreen.idle();
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            View row = view.getAdapter().getView(i, null, view);
-            if (text.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())
-                    || text.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
-                for (int swipes = 0; swipes < 10 && i > view.getLastVisiblePosition() - 1 && view.getLastVisiblePosition() < view.getCount() - 1; swipes++) {
-                    swipeUp(view);
+        Rect seen = new Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            MainScreen.idle();
+            for (int i = 0; i < view.getChildCount(); i++) {
+                View row = view.getChildAt(i);
+                if (shows(row, text) && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight()) {
+                    Thread.sleep(550); // a second tap within half a second counts as a double tap
+                    MainScreen.pressRow(view, view.getFirstVisiblePosition() + i);
+                    MainScreen.idle();
+                    return;
                 }
-                Thread.sleep(550); // a second tap within half a second counts as a double tap
-                MainScreen.pressRow(view, i);
-                MainScreen.idle();
-                return;
             }
+            swipeUp(view);
         }
         throw new AssertionError("no row " + text);
     }
@@ -213,34 +244,26 @@ public class RemoteConfigTest {
         return null;
     }
 
-    /** Settings page (opened from the device's card on Home) → remote config list, as the user opens it. */
-    TeleConfigListActivity<?> openRemoteConfig() throws Exception {
-        Activity page = settingsFromHome("Recorder");
+    /** Home (the main screen) → the named device's card menu → its settings page → the remote config list, as the user opens it. */
+    static TeleConfigListActivity<?> openRemoteConfig(String name) throws Exception {
+        Activity page = settingsFromHome(name);
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
-        Intent next = nextStarted();
-        assertNotNull(next);
+        Intent next = MainScreen.started();
         assertEquals(TeleConfigListActivity.class.getName(), next.getComponent().getClassName());
         listScreen = Robolectric.buildActivity(TeleConfigListActivity.class, next).setup();
+        MainScreen.idle();
         return listScreen.get();
-    }
-
-    /** The user leaves a config page: it closes and the list comes to the front again. */
-    void backToList(ActivityController<?> page) {
-        page.pause().stop().destroy();
-        listScreen.pause().resume();
     }
 
     /** Picks a channel on the chooser the list started and hands the choice back to the list. */
     static void chooseChannel(Activity list, int channel) throws Exception {
-        Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(ChannelChooseActivity.class.getName(), chooserIntent.getComponent().getClassName());
-        Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
-        ListView channels = chooser.findViewById(R.id.list);
-        MainScreen.pressRow(channels, channel);
+        Activity chooser = open(ChannelChooseActivity.class);
+        MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), channel);
+        assertTrue(chooser.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MainScreen.deliver(list, chooserIntent, chooser);
+        MainScreen.deliver(list, chooser.getIntent(), chooser);
     }
 
     /** Reads a named config of a channel back from the device stand-in. */
@@ -252,32 +275,28 @@ public class RemoteConfigTest {
     }
 
     /** Opens a channel's page from the list: the row, the channel chooser, then the page the list starts. */
-    Intent openForChannel(TeleConfigListActivity<?> list, int group, int item, int channel) throws Exception {
-        tapItem(list, group);
+    static <T extends Activity> T openForChannel(TeleConfigListActivity<?> list, int item, int channel, Class<T> type) throws Exception {
         tapItem(list, item);
         chooseChannel(list, channel);
-        return nextStarted();
+        return openPage(type);
     }
 
     @Test
     public void motionDetectEnableIsSavedOnTheDeviceAndShownAgain() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
-        Intent motion = openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 1);
-        assertEquals(MotionDetectConfigActivity.class.getName(), motion.getComponent().getClassName());
-
-        Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class, motion).setup().get();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
+        tapItem(list, R.string.remote_type_camera);
+        Activity page = openForChannel(list, R.string.remote_type_video_detect_motion, 1, MotionDetectConfigActivity.class);
         MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
         pressOnPage(page.findViewById(R.id.motion_enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_text));
-        settle();
-        assertTrue(readBack("MotionDetect", 1, new CFG_MOTION_INFO()).bEnable);
+        assertTrue(MainScreen.await(() -> readBack("MotionDetect", 1, new CFG_MOTION_INFO()).bEnable));
+        awaitWorkEnded();
+        backToList();
 
-        tapItem(list, R.string.remote_type_video_detect_motion);
-        chooseChannel(list, 1);
-        Activity again = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
+        Activity again = openForChannel(list, R.string.remote_type_video_detect_motion, 1, MotionDetectConfigActivity.class);
+        assertTrue(MainScreen.await(() -> again.findViewById(R.id.enable_btn).isSelected()));
         MainScreen.placeOnScreen(again.findViewById(R.id.enable_btn));
-        assertTrue(again.findViewById(R.id.enable_btn).isSelected());
     }
 
     /** The shown text view under root that reads text (a title's button has no id of its own). */
@@ -296,9 +315,9 @@ public class RemoteConfigTest {
 
     @Test
     public void motionSchedulePeriodIsSwitchedOnAndSavedOnTheDevice() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
-        Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class,
-                openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 2)).setup().get();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
+        tapItem(list, R.string.remote_type_camera);
+        Activity page = openForChannel(list, R.string.remote_type_video_detect_motion, 2, MotionDetectConfigActivity.class);
         settle();
         pressOnPage(page.findViewById(R.id.more_config_btn_layout));
         Thread.sleep(550); // a second tap within half a second counts as a double tap
@@ -312,23 +331,19 @@ public class RemoteConfigTest {
         MainScreen.press(textIn(week.findViewById(R.id.title), week.getString(R.string.common_save)));
         Thread.sleep(550);
         MainScreen.press(page.findViewById(R.id.title_right_text));
-        settle();
 
-        CFG_MOTION_INFO onDevice = readBack("MotionDetect", 2, new CFG_MOTION_INFO());
-        assertEquals(1, onDevice.stuTimeSection[0][0].dwRecordMask & 1);
-        assertEquals(0, onDevice.stuTimeSection[0][1].dwRecordMask & 1);
+        assertTrue(MainScreen.await(() -> (readBack("MotionDetect", 2, new CFG_MOTION_INFO()).stuTimeSection[0][0].dwRecordMask & 1) == 1));
+        assertEquals(0, readBack("MotionDetect", 2, new CFG_MOTION_INFO()).stuTimeSection[0][1].dwRecordMask & 1);
     }
 
     @Test
     public void motionRegionOfAFreshChannelOpensOnTheDevicesGridAndADrawnCellIsSaved() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
-        Activity page = Robolectric.buildActivity(MotionDetectConfigActivity.class,
-                openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_motion, 3)).setup().get();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
+        tapItem(list, R.string.remote_type_camera);
+        Activity page = openForChannel(list, R.string.remote_type_video_detect_motion, 3, MotionDetectConfigActivity.class);
+        settle();
         pressOnPage(page.findViewById(R.id.region_layout));
-        Intent areaIntent = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(DetectAreaActivity.class.getName(), areaIntent.getComponent().getClassName());
-
-        Activity area = Robolectric.buildActivity(DetectAreaActivity.class, areaIntent).setup().get();
+        Activity area = open(DetectAreaActivity.class);
         settle();
         // the user draws in the top left cell, saves the area, then the page
         View cells = area.findViewById(com.mm.android.playmodule.R.id.motion_areaView);
@@ -336,57 +351,45 @@ public class RemoteConfigTest {
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
         MainScreen.press(area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn));
-        MainScreen.deliver(page, areaIntent, area);
+        MainScreen.deliver(page, area.getIntent(), area);
         MainScreen.press(page.findViewById(R.id.title_right_text));
-        settle();
 
+        assertTrue(MainScreen.await(() -> readBack("MotionDetect", 3, new CFG_MOTION_INFO()).byRegion[0][0] == 1));
         CFG_MOTION_INFO onDevice = readBack("MotionDetect", 3, new CFG_MOTION_INFO());
         assertEquals(18, onDevice.nMotionRow);
         assertEquals(22, onDevice.nMotionCol);
-        assertEquals(1, onDevice.byRegion[0][0]);
         assertEquals(0, onDevice.byRegion[0][1]);
     }
 
     @Test
     public void alarmInputEnableIsSavedOnTheDeviceAndShownAgain() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
-        Intent alarm = openForChannel(list, R.string.remote_type_alarm, R.string.remote_type_alarm_local, 2);
-        assertEquals(AlarmMotionActivity.class.getName(), alarm.getComponent().getClassName());
-
-        ActivityController<AlarmMotionActivity> screen = Robolectric.buildActivity(AlarmMotionActivity.class, alarm).setup();
-        Activity page = screen.get();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
+        tapItem(list, R.string.remote_type_alarm);
+        Activity page = openForChannel(list, R.string.remote_type_alarm_local, 2, AlarmMotionActivity.class);
         settle();
         MainScreen.placeOnScreen(page.findViewById(R.id.alarm_startup));
         assertFalse(page.findViewById(R.id.alarm_startup).isSelected());
         pressOnPage(page.findViewById(R.id.alarm_startup_layout));
         MainScreen.press(page.findViewById(R.id.title_right_text));
-        settle();
-        assertTrue(readBack("Alarm", 2, new CFG_ALARMIN_INFO()).bEnable);
-        backToList(screen);
+        assertTrue(MainScreen.await(() -> readBack("Alarm", 2, new CFG_ALARMIN_INFO()).bEnable));
+        awaitWorkEnded();
+        backToList();
 
-        tapItem(list, R.string.remote_type_alarm_local);
-        chooseChannel(list, 2);
-        Activity again = Robolectric.buildActivity(AlarmMotionActivity.class, nextStarted()).setup().get();
-        settle();
+        Activity again = openForChannel(list, R.string.remote_type_alarm_local, 2, AlarmMotionActivity.class);
+        assertTrue(MainScreen.await(() -> again.findViewById(R.id.alarm_startup).isSelected()));
         MainScreen.placeOnScreen(again.findViewById(R.id.alarm_startup));
-        assertTrue(again.findViewById(R.id.alarm_startup).isSelected());
     }
 
     @Test
     public void devicePasswordChangeIsTakenByTheDeviceAndStored() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
         tapItem(list, R.string.remote_type_system);
         tapItem(list, R.string.remote_type_account_pwd_modify);
-        Intent next = nextStarted();
-        assertEquals(ModifyPasswordActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity page = Robolectric.buildActivity(ModifyPasswordActivity.class, next).setup().get();
+        Activity page = open(ModifyPasswordActivity.class);
         ((EditText) page.findViewById(R.id.password_old_text)).setText("admin123");
         ((EditText) page.findViewById(R.id.password_new_text)).setText("Newpass123");
         MainScreen.press(page.findViewById(R.id.title_right_text));
-        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
-            settle();
-        }
+        MainScreen.await(page::isFinishing);
         long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "Newpass123", 0, null, null, 0);
         try {
             assertTrue(page.isFinishing());
@@ -406,24 +409,14 @@ public class RemoteConfigTest {
 
     @Test
     public void recordPlanSectionIsSavedOnTheDeviceAndHandedBack() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
-        tapItem(list, R.string.remote_type_record_plan);
-        chooseChannel(list, 0);
-        Intent plan = nextStarted();
-        assertEquals(RecordPlanConfigActivity.class.getName(), plan.getComponent().getClassName());
-
-        Activity week = Robolectric.buildActivity(RecordPlanConfigActivity.class, plan).setup().get();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
+        Activity week = openForChannel(list, R.string.remote_type_record_plan, 0, RecordPlanConfigActivity.class);
         settle();
         MainScreen.press(week.findViewById(R.id.title_right_image));
-        Intent dayIntent = shadowOf(week).getNextStartedActivityForResult().intent;
-        assertEquals(RecordPlanSettingActivity.class.getName(), dayIntent.getComponent().getClassName());
-        Activity day = Robolectric.buildActivity(RecordPlanSettingActivity.class, dayIntent).setup().get();
+        Activity day = open(RecordPlanSettingActivity.class);
         pressOnPage(day.findViewById(R.id.time1_motion));
         MainScreen.press(day.findViewById(R.id.title_right_text));
-        for (int i = 0; i < 250 && !day.isFinishing(); i++) {
-            settle();
-        }
-        assertTrue(day.isFinishing());
+        assertTrue(MainScreen.await(day::isFinishing));
         assertEquals(1, readBack("Record", 0, new CFG_RECORD_INFO()).stuTimeSection[0][0].dwRecordMask & 1);
         CFG_RECORD_INFO handedBack = (CFG_RECORD_INFO) shadowOf(day).getResultIntent().getSerializableExtra("time");
         assertEquals(1, handedBack.stuTimeSection[0][0].dwRecordMask & 1);
@@ -431,30 +424,25 @@ public class RemoteConfigTest {
 
     @Test
     public void tamperAlarmEnableIsSavedOnTheDevice() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
-        Intent blind = openForChannel(list, R.string.remote_type_camera, R.string.remote_type_video_detect_blind, 3);
-        assertEquals(BlindDetectConfigActivity.class.getName(), blind.getComponent().getClassName());
-
-        Activity page = Robolectric.buildActivity(BlindDetectConfigActivity.class, blind).setup().get();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
+        tapItem(list, R.string.remote_type_camera);
+        Activity page = openForChannel(list, R.string.remote_type_video_detect_blind, 3, BlindDetectConfigActivity.class);
         settle();
         MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
         assertFalse(page.findViewById(R.id.enable_btn).isSelected());
         pressOnPage(page.findViewById(R.id.blind_enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_image));
-        settle();
-        assertTrue(readBack("BlindDetect", 3, new CFG_SHELTER_INFO()).bEnable);
+        assertTrue(MainScreen.await(() -> readBack("BlindDetect", 3, new CFG_SHELTER_INFO()).bEnable));
     }
 
     @Test
     public void configPreviewOpensTheChosenChannelForColourAndPtz() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig();
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
         tapItem(list, R.string.remote_type_config_preview);
-        Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity chooser = open(ChannelChooseActivity.class);
         MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), 2);
 
-        Intent preview = nextStarted();
+        Intent preview = MainScreen.started();
         assertEquals(ConfigPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(AppDefine.PlayType.config_preview.ordinal(), preview.getIntExtra("play_type", -1));
         Bundle param = preview.getBundleExtra("play_param");
