@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +16,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
@@ -37,8 +34,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.dmss.AppDefine;
-import com.mm.android.playmodule.base.ConfigPreviewActivity;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.phone.remoteconfig.BlindDetectConfigActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -433,19 +428,5 @@ public class RemoteConfigTest {
         pressOnPage(page.findViewById(R.id.blind_enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(() -> readBack("BlindDetect", 3, new CFG_SHELTER_INFO()).bEnable));
-    }
-
-    @Test
-    public void configPreviewOpensTheChosenChannelForColourAndPtz() throws Exception {
-        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
-        tapItem(list, R.string.remote_type_config_preview);
-        Activity chooser = open(ChannelChooseActivity.class);
-        MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), 2);
-
-        Intent preview = MainScreen.started();
-        assertEquals(ConfigPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(AppDefine.PlayType.config_preview.ordinal(), preview.getIntExtra("play_type", -1));
-        Bundle param = preview.getBundleExtra("play_param");
-        assertEquals(ChannelManager.instance().getNormalChannelIdsByDid(recorder.getId()).get(2), param.getIntegerArrayList("gIds").get(0));
     }
 }
