@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +34,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPart
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartSingleIntensityCheckActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartVoiceSettingActivity;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity;
 import com.mm.db.AlarmPartManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -48,13 +44,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import cloudserver.CloudServer;
 
@@ -63,27 +55,11 @@ import cloudserver.CloudServer;
 public class ArcAccessorySettingsTest {
 
     private static final String PART = "8L2D77ACC";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final String CAMERA = "7F00CAM01";
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         ArcHub.forget();
-    }
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private <A extends Activity> A next(Activity from, Class<A> type) {
-        assertTrue(ArcHub.await(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
     }
 
     /** The settings page of an accessory of this type paired to the hub in its first area: hub home, the area, the accessory, its edit button. */
@@ -93,27 +69,31 @@ public class ArcAccessorySettingsTest {
 
     /** The same, for the settings page the accessory's page opens for its kind; the accessory first reports these fields and values (field, value, ...). */
     private <A extends Activity> A openSettings(String type, String model, Class<A> page, Object... reports) throws Exception {
-        DeviceEntity hub = ArcHub.signInWithHub();
+        ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, PART, type, model, 1);
         for (int i = 0; i < reports.length; i += 2) {
             CloudServer.accessoryReports(ArcHub.SN, PART, (String) reports[i], reports[i + 1]);
         }
-        AlarmBoxArcHomeActivity<?> home = open(AlarmBoxArcHomeActivity.class, ArcHub.homeIntent(hub));
-        assertTrue(ArcHub.await(() -> ArcHub.texts(home.getWindow().getDecorView()).contains("Area1")));
+        return partSettings(type, page);
+    }
+
+    /** The accessory's settings page, reached from the main screen: the hub's card on Home, its first area, the accessory, its edit button. */
+    private <A extends Activity> A partSettings(String type, Class<A> page) {
+        AlarmBoxArcHomeActivity<?> home = ArcHub.home();
         ArcHub.press(home.findViewById(R.id.root_view));
-        ArcAreaDetailActivity<?> area = next(home, ArcAreaDetailActivity.class);
+        ArcAreaDetailActivity<?> area = ArcHub.next(home, ArcAreaDetailActivity.class);
         RecyclerView parts = area.findViewById(R.id.rv);
         assertTrue(ArcHub.await(() -> {
             ArcHub.texts(area.getWindow().getDecorView());
             return parts.getChildCount() == 1;
         }));
         ArcHub.press(parts.getChildAt(0));
-        ArcPartActivity part = next(area, ArcPartActivity.class);
+        ArcPartActivity part = ArcHub.next(area, ArcPartActivity.class);
         TextView title = part.findViewById(R.id.title_center);
         TextView temperature = part.findViewById(R.id.arc_tv_temp_value);
         assertTrue(ArcHub.await(() -> (type + "1").contentEquals(title.getText()) && temperature.getText().toString().endsWith("℃"))); // its info read from the hub
         ArcHub.press(part.findViewById(R.id.title_right_image));
-        return next(part, page);
+        return ArcHub.next(part, page);
     }
 
     private static JSONObject onCloud() throws Exception {
@@ -124,7 +104,7 @@ public class ArcAccessorySettingsTest {
     public void accessoryRenamedIsStoredOnTheHubAndShown() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_edit));
-        ArcPartEditDetailActivity edit = next(settings, ArcPartEditDetailActivity.class);
+        ArcPartEditDetailActivity edit = ArcHub.next(settings, ArcPartEditDetailActivity.class);
         ((EditText) edit.findViewById(R.id.arc_part_et_edit_name)).setText("Porch");
         ArcHub.press(edit.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(edit::isFinishing));
@@ -157,7 +137,7 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         CloudServer.accessoryReports(ArcHub.SN, PART, "intensity", 4);
         ArcHub.press(settings.findViewById(R.id.arc_part_rl_single_intensity_check));
-        ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
+        ArcPartSingleIntensityCheckActivity check = ArcHub.next(settings, ArcPartSingleIntensityCheckActivity.class);
         android.widget.ImageView icon = check.findViewById(R.id.single_check_iv);
 
         ArcHub.press(check.findViewById(R.id.btn_next_ll)); // start
@@ -176,7 +156,7 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         ProviderManager.getSaasService().createArcArea(ArcHub.SN, "admin", "admin123", "Garage", 15000);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_allocation_area));
-        AllocationAreaActivity allocation = next(settings, AllocationAreaActivity.class);
+        AllocationAreaActivity allocation = ArcHub.next(settings, AllocationAreaActivity.class);
         RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
         assertTrue(ArcHub.await(() -> areas.getAdapter().getItemCount() == 2));
         ArcHub.texts(areas);
@@ -211,7 +191,7 @@ public class ArcAccessorySettingsTest {
     public void entryAndExitDelaysAreSetOnTheHubAndShownAgain() throws Exception {
         ArcPartEditActivity settings = openSettings("DoorMagnetism", "ARD323-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
-        ArcDelayedTimeActivity delays = next(settings, ArcDelayedTimeActivity.class);
+        ArcDelayedTimeActivity delays = ArcHub.next(settings, ArcDelayedTimeActivity.class);
         ((BubbleSeekBar) delays.findViewById(R.id.enter_defence_seekbar)).setProgressWithOffset(20);
         ((BubbleSeekBar) delays.findViewById(R.id.exit_defence_seekbar)).setProgressWithOffset(40);
         ArcHub.press(delays.findViewById(R.id.title_right_text));
@@ -220,7 +200,7 @@ public class ArcAccessorySettingsTest {
         assertEquals(40, onCloud().getInt("enableDelay"));
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
-        ArcDelayedTimeActivity again = next(settings, ArcDelayedTimeActivity.class);
+        ArcDelayedTimeActivity again = ArcHub.next(settings, ArcDelayedTimeActivity.class);
         assertEquals(40, ((BubbleSeekBar) again.findViewById(R.id.exit_defence_seekbar)).getProgressWithOffset());
     }
 
@@ -230,7 +210,7 @@ public class ArcAccessorySettingsTest {
         CloudServer.accessoryReports(ArcHub.SN, PART, "version", "1.0");
         CloudServer.accessoryReports(ArcHub.SN, PART, "upgrade", new JSONObject().put("version", "1.1").put("description", "Fixes").put("packageUrl", "pir-1.1.bin"));
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_cloud_upgrade));
-        ArcPartUpgradeActivity upgrade = next(settings, ArcPartUpgradeActivity.class);
+        ArcPartUpgradeActivity upgrade = ArcHub.next(settings, ArcPartUpgradeActivity.class);
         TextView current = upgrade.findViewById(R.id.current_version);
         assertTrue(ArcHub.await(() -> "1.1".contentEquals(((TextView) upgrade.findViewById(R.id.latest_version)).getText())));
         assertEquals("1.0", current.getText().toString());
@@ -249,7 +229,7 @@ public class ArcAccessorySettingsTest {
     public void sirenSoundsForItsCheckOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_rl_alarm_single_check));
-        ArcPartSingleIntensityCheckActivity check = next(settings, ArcPartSingleIntensityCheckActivity.class);
+        ArcPartSingleIntensityCheckActivity check = ArcHub.next(settings, ArcPartSingleIntensityCheckActivity.class);
         TextView action = check.findViewById(R.id.btn_next_tv);
         String stop = check.getString(R.string.stop_check);
         ArcHub.press(check.findViewById(R.id.btn_next_ll));
@@ -261,7 +241,7 @@ public class ArcAccessorySettingsTest {
     public void sirenAlarmDurationIsSetOnTheHubAndShown() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_duration));
-        ArcPartAlarmDurationActivity duration = next(settings, ArcPartAlarmDurationActivity.class);
+        ArcPartAlarmDurationActivity duration = ArcHub.next(settings, ArcPartAlarmDurationActivity.class);
         ((BubbleSeekBar) duration.findViewById(R.id.seekbar)).setProgressWithOffset(120);
         ArcHub.press(duration.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(duration::isFinishing));
@@ -276,7 +256,7 @@ public class ArcAccessorySettingsTest {
     public void sirenVolumeAndBeepAreSetOnTheHubAndShownAgain() throws Exception {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_voice_setting));
-        ArcPartVoiceSettingActivity voice = next(settings, ArcPartVoiceSettingActivity.class);
+        ArcPartVoiceSettingActivity voice = ArcHub.next(settings, ArcPartVoiceSettingActivity.class);
         ArcHub.press(voice.findViewById(R.id.sensitivity_iv_value_2));
         ArcHub.press(voice.findViewById(R.id.arc_part_iv_voice_setting_switch));
         ArcHub.press(voice.findViewById(R.id.title_right_text));
@@ -285,7 +265,7 @@ public class ArcAccessorySettingsTest {
         assertTrue(onCloud().getBoolean("beepIndication"));
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_voice_setting));
-        ArcPartVoiceSettingActivity again = next(settings, ArcPartVoiceSettingActivity.class);
+        ArcPartVoiceSettingActivity again = ArcHub.next(settings, ArcPartVoiceSettingActivity.class);
         assertTrue(again.findViewById(R.id.sensitivity_iv_value_2).isSelected());
         assertTrue(again.findViewById(R.id.arc_part_iv_voice_setting_switch).isSelected());
     }
@@ -294,7 +274,7 @@ public class ArcAccessorySettingsTest {
     public void remoteControlIsGivenControlOfAllItsAreas() throws Exception {
         ArcPartEditActivity settings = openSettings("RemoteControl", "ARA14-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_control_authority));
-        ArcControlAuthorityActivity authority = next(settings, ArcControlAuthorityActivity.class);
+        ArcControlAuthorityActivity authority = ArcHub.next(settings, ArcControlAuthorityActivity.class);
         RecyclerView areas = authority.findViewById(R.id.arc_control_authority_rv);
         String all = authority.getString(R.string.sub_system_all);
         assertTrue(ArcHub.await(() -> ArcHub.texts(areas).contains(all)));
@@ -304,7 +284,7 @@ public class ArcAccessorySettingsTest {
         assertEquals("[-1]", onCloud().getJSONArray("subSystems").toString());
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_control_authority));
-        ArcControlAuthorityActivity again = next(settings, ArcControlAuthorityActivity.class);
+        ArcControlAuthorityActivity again = ArcHub.next(settings, ArcControlAuthorityActivity.class);
         RecyclerView shown = again.findViewById(R.id.arc_control_authority_rv);
         assertTrue(ArcHub.await(() -> ArcHub.texts(shown).contains(all) && shown.getChildAt(0).findViewById(R.id.gate_area_select).getVisibility() == android.view.View.VISIBLE));
     }
@@ -322,6 +302,7 @@ public class ArcAccessorySettingsTest {
     private static void tapFirstRow(RecyclerView list) {
         ArcHub.texts(list);
         View row = list.getChildAt(0);
+        com.mm.android.phone.main.MainScreen.placeOnScreen(row);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -342,7 +323,7 @@ public class ArcAccessorySettingsTest {
     public void launchPowerPickedFromTheListIsSetOnTheHub() throws Exception {
         ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_launch_power));
-        pickHigh(next(settings, ArcPartCommonListItemActivity.class));
+        pickHigh(ArcHub.next(settings, ArcPartCommonListItemActivity.class));
         assertEquals(3, onCloud().getInt("rssi"));
     }
 
@@ -350,7 +331,7 @@ public class ArcAccessorySettingsTest {
     public void outdoorSirensBeepVolumePickedIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("AlarmBell", "ARA13-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_beep_voice_setting));
-        pickHigh(next(settings, ArcPartCommonListItemActivity.class));
+        pickHigh(ArcHub.next(settings, ArcPartCommonListItemActivity.class));
         assertEquals(3, onCloud().getInt("beepVolume"));
     }
 
@@ -367,7 +348,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModulesContactTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_type));
-        ArcWirelessTypeActivity type = next(settings, ArcWirelessTypeActivity.class);
+        ArcWirelessTypeActivity type = ArcHub.next(settings, ArcWirelessTypeActivity.class);
         ArcHub.press(type.findViewById(R.id.arc_rl_common_close));
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
@@ -378,7 +359,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModulesAlarmTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class, "alarmType", "Intrusion");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_type));
-        ArcPartAlarmTypeActivity type = next(settings, ArcPartAlarmTypeActivity.class);
+        ArcPartAlarmTypeActivity type = ArcHub.next(settings, ArcPartAlarmTypeActivity.class);
         ArcHub.press(type.findViewById(R.id.arc_rl_fire));
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
@@ -389,7 +370,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModulesInputTypeIsSetOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_sensor_type));
-        ArcPartInputTypeActivity type = next(settings, ArcPartInputTypeActivity.class);
+        ArcPartInputTypeActivity type = ArcHub.next(settings, ArcPartInputTypeActivity.class);
         ArcHub.press(type.findViewById(R.id.arc_rl_tamper));
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
@@ -400,7 +381,7 @@ public class ArcAccessorySettingsTest {
     public void wirelessModuleIsDisabledOnTheHub() throws Exception {
         ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_enabled));
-        EnableAllocationActivity enable = next(settings, EnableAllocationActivity.class);
+        EnableAllocationActivity enable = ArcHub.next(settings, EnableAllocationActivity.class);
         ArcHub.press(enable.findViewById(R.id.arc_rl_enable_close));
         assertTrue(ArcHub.await(() -> {
             try {
@@ -418,7 +399,7 @@ public class ArcAccessorySettingsTest {
         CloudServer.pairAccessory(ArcHub.SN, "8L2D77PIR", "PassiveInfrared", "ARD1233-W2", 1);
         CloudServer.accessoryReports(ArcHub.SN, "8L2D77PIR", "online", 2); // online: the row offers it to the repeater
         ArcHub.press(settings.findViewById(R.id.arc_part_peripheral_match));
-        ArcFacMatchActivity match = next(settings, ArcFacMatchActivity.class);
+        ArcFacMatchActivity match = ArcHub.next(settings, ArcFacMatchActivity.class);
         RecyclerView rooms = match.findViewById(R.id.arc_unpaired_rv);
         assertTrue(ArcHub.await(() -> ArcHub.texts(rooms).contains("PassiveInfrared")));
         RecyclerView inRoom = rooms.getChildAt(0).findViewById(R.id.arc_unpaired_room_rv);
@@ -435,21 +416,17 @@ public class ArcAccessorySettingsTest {
 
     @Test
     public void cameraChannelPickedIsLinkedToTheAccessory() throws Exception {
-        ArcPartEditActivity settings = openSettings("PassiveInfrared", "ARD1233-W2");
-        DeviceEntity camera = new DeviceEntity();
-        camera.setSN("7F00CAM01");
-        camera.setDeviceName("Porch camera");
-        camera.setChannelCount(1);
-        DeviceDao.getInstance(settings, ProviderManager.getAccountCustomProvider().getUsername(3)).add(camera);
-        // the hub's accessories stored as the Home tab's device load stores them (HomeModel)
-        AlarmPartManager.getInstance().saveArcGatewayParts(settings, ProviderManager.getDeviceRequestProvider().queryArcDeviceInfos(
-                java.util.Collections.singletonList(new ArcDeviceReq(ArcHub.SN, "admin", "admin123")), 15000).get(0).getSystemInfoList());
+        // a camera bound to the account beside the hub, listed on Home with it
+        ArcHub.signInWithHub();
+        CloudServer.pairAccessory(ArcHub.SN, PART, "PassiveInfrared", "ARD1233-W2", 1);
+        ProviderManager.getSaasService().bindDevice(CAMERA, "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports(CAMERA, "status", "online");
+        ArcPartEditActivity settings = partSettings("PassiveInfrared", ArcPartEditActivity.class);
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_video_channel));
-        LinkDeviceListActivity link = next(settings, LinkDeviceListActivity.class);
+        LinkDeviceListActivity link = ArcHub.next(settings, LinkDeviceListActivity.class);
         ExpandableListView list = link.findViewById(R.id.link_device_list);
-        assertTrue(ArcHub.texts(list).contains("Porch camera"));
-        list.expandGroup(0);
-        ArcHub.texts(list);
+        assertTrue(ArcHub.texts(list), ArcHub.texts(list).contains(CAMERA));
+        com.mm.android.phone.main.MainScreen.pressRow(list, 0); // the camera's row opens its channels
         com.mm.android.phone.main.MainScreen.pressRow(list, 1);
         ArcHub.press(link.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(link::isFinishing));
