@@ -6,19 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.company.NetSDK.CFG_COMMGLOBAL_INFO;
 import com.company.NetSDK.INetSDK;
@@ -39,12 +38,12 @@ import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,24 +100,34 @@ public class AlarmBoxTest {
         return box;
     }
 
-    /** The alarm box page, opened by a tap on the box's card on the Home tab. */
+    /** The alarm box page, opened by a press on the box's card on the Home tab; its state and parts read. */
     private AlarmBoxFragment openBoxPage() throws Exception {
         storeBox();
-        CCTVMainActivity<?> main = MainScreen.open();
-        Intent next = tapHomeRow(main, "Alarm box");
-        assertEquals(ContainActivity.class.getName(), next.getComponent().getClassName());
-
-        FragmentActivity page = Robolectric.buildActivity(ContainActivity.class, next).setup().get();
+        FragmentActivity page = openFromHome("Alarm box");
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof AlarmBoxFragment) {
-                TextView state = f.getView().findViewById(R.id.state_text);
-                List<String> loaded = Arrays.asList(page.getString(R.string.alarmbox_state_disarm),
-                        page.getString(R.string.alarmbox_state_outdoor), page.getString(R.string.alarmbox_state_indoor));
-                assertTrue(state.getText().toString(), await(() -> loaded.contains(state.getText().toString())));
+                loaded((AlarmBoxFragment) f);
                 return (AlarmBoxFragment) f;
             }
         }
         throw new AssertionError("no alarm box page");
+    }
+
+    /** Waits until the page shows the box's state and has read its parts (its spinner stops). */
+    private static void loaded(AlarmBoxFragment fragment) throws Exception {
+        TextView state = fragment.getView().findViewById(R.id.state_text);
+        SwipeRefreshLayout refresh = fragment.getView().findViewById(R.id.refresh_layout);
+        List<String> shown = Arrays.asList(fragment.getString(R.string.alarmbox_state_disarm),
+                fragment.getString(R.string.alarmbox_state_outdoor), fragment.getString(R.string.alarmbox_state_indoor));
+        assertTrue(state.getText().toString(), await(() -> shown.contains(state.getText().toString()) && !refresh.isRefreshing()));
+    }
+
+    /** Waits until the tasks the pages started in the background (AsyncTask's queue) have ended and their answers are shown. */
+    private static void tasksEnded() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, java.util.concurrent.TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks a mode in the dialog the state image opens; the page shows the box's state it reads back. */
@@ -131,6 +140,7 @@ public class AlarmBoxTest {
         TextView state = root.findViewById(R.id.state_text);
         String expected = fragment.getString(shown);
         assertTrue(state.getText().toString(), await(() -> expected.contentEquals(state.getText())));
+        loaded(fragment);
         MainScreen.placeOnScreen(state);
     }
 
@@ -157,35 +167,54 @@ public class AlarmBoxTest {
     @Test
     public void contactNumberAddedIsStoredOnTheBoxAndListed() throws Exception {
         AlarmBoxFragment fragment = openBoxPage();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();
-        // the page hides its contacts icon once the box's state is read (AlarmBoxFragment.refreshStateView): no person reaches this list
-        fragment.getView().findViewById(R.id.contact_namelist).performClick();
-        Intent contactsIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ContactNameListActivity.class.getName(), contactsIntent.getComponent().getClassName());
-
-        Activity contacts = Robolectric.buildActivity(ContactNameListActivity.class, contactsIntent).setup().get();
+        // The page hides its contacts icon as it shows the box's state and never shows it again
+        // (AlarmBoxFragment.java:909): no tap opens the list, so it starts as the icon's tap
+        // would start it (AlarmBoxFragment.java:1050-1055).
+        assertFalse(fragment.getView().findViewById(R.id.contact_namelist).isShown());
+        Intent contactsIntent = new Intent(fragment.getActivity(), ContactNameListActivity.class).putExtra("alarmBoxInfo", box);
+        Activity contacts = MainScreen.start(contactsIntent);
         press(contacts.findViewById(R.id.title_right_image));
-        Intent addIntent = shadowOf(contacts).getNextStartedActivityForResult().intent;
-        Activity add = Robolectric.buildActivity(AddContactNameActivity.class, addIntent).setup().get();
+        Intent addIntent = MainScreen.started();
+        Activity add = MainScreen.start(addIntent);
+        assertTrue(add instanceof AddContactNameActivity);
         ((EditText) add.findViewById(R.id.devicemodule_edit_text)).setText("5550100");
         press(add.findViewById(R.id.title_right_text));
         assertTrue(await(add::isFinishing));
-        shadowOf(contacts).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        MainScreen.deliver(contacts, addIntent, add);
 
         SDKDEV_MMS_CFG[] onBox = {new SDKDEV_MMS_CFG()};
         assertTrue(INetSDK.GetDevConfig(LoginModule.instance().getLoginHandle(box).handle, 40, -1, onBox, 0, 3000));
         assertEquals("5550100", new String(onBox[0].SZReceiver[0]).trim());
         ListView list = contacts.findViewById(R.id.fav_list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(await(() -> list.getChildCount() == 1));
+        assertEquals("5550100", Taps.shown(list.getChildAt(0).findViewById(R.id.common_text)));
     }
 
     /**
-     * The page refreshes as a pull down ends: the pull's spinner calls the page when its animation
-     * ends, which runs only as the screen is drawn, and the Robolectric screen is not drawn.
+     * Pulls the part list down from its top as a finger does; the list's spinner settles and asks
+     * the page to refresh. The spinner asks only as the screen draws the end of its settling
+     * (View.onAnimationEnd, which the screen's drawing calls): Robolectric runs the animation
+     * but draws no screen, so that one call is made here once the animation has run.
      */
-    private static void pullDown(AlarmBoxFragment fragment) {
-        fragment.onRefresh();
+    private static void pullDown(AlarmBoxFragment fragment) throws Exception {
+        SwipeRefreshLayout pull = fragment.getView().findViewById(R.id.refresh_layout);
+        MainScreen.placeOnScreen(pull);
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() / 5f;
+        float step = pull.getHeight() / 20f;
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y + step * 10, 0));
+        assertTrue("the pull started no refresh", pull.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View spinner = pull.getChildAt(0) instanceof androidx.core.widget.NestedScrollView ? pull.getChildAt(1) : pull.getChildAt(0);
+        assertEquals(null, spinner.getAnimation());
+        java.lang.reflect.Method settled = View.class.getDeclaredMethod("onAnimationEnd");
+        settled.setAccessible(true);
+        settled.invoke(spinner);
     }
 
     /** Swipes the page that holds the view up by a third of its height, as a finger does; false once it scrolls no further. */
@@ -231,6 +260,7 @@ public class AlarmBoxTest {
         pullDown(fragment);
         RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_list);
         String doorContact = fragment.getString(R.string.part_detail_magnetomer);
+        loaded(fragment);
         assertTrue(await(() -> rows(parts).contains(doorContact) || !swipeUp(parts)));
         assertTrue(rows(parts), rows(parts).contains(doorContact));
     }
@@ -243,20 +273,24 @@ public class AlarmBoxTest {
 
         Thread.sleep(600); // a second tap within half a second counts as a double tap
         press(parts.getChildAt(0));
-        Intent detail = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        Intent detail = MainScreen.started();
         assertEquals(PartDetailActivity.class.getName(), detail.getComponent().getClassName());
-        FragmentActivity page = Robolectric.buildActivity(PartDetailActivity.class, detail).setup().get();
+        FragmentActivity page = MainScreen.start(detail);
+        tasksEnded(); // the part's alarm state, read as the page opens
         ((EditText) page.findViewById(R.id.part_edit_name)).setText("Hall door");
         Thread.sleep(600);
         press(page.findViewById(R.id.title_right_text));
         assertTrue(page.isFinishing());
 
-        pullDown(fragment);
+        // back on the box page, which reads the box again
+        MainScreen.deliver(fragment.getActivity(), detail, page);
+        loaded(fragment);
         assertTrue(await(() -> rows(parts).contains("Hall door")));
     }
 
-    /** Taps the card of the Home tab that shows the name, where the list lays it out; returns what the tap starts. */
-    private static Intent tapHomeRow(CCTVMainActivity<?> main, String name) {
+    /** The main screen; a press on the card of the Home tab that shows the name, where the list lays it out, opens the page it starts. */
+    private static FragmentActivity openFromHome(String name) {
+        CCTVMainActivity<?> main = MainScreen.open();
         RecyclerView list = main.findViewById(R.id.rv_devices_list);
         View[] row = new View[1];
         assertTrue(name, MainScreen.await(() -> {
@@ -271,7 +305,9 @@ public class AlarmBoxTest {
             return false;
         }));
         press(row[0]);
-        return shadowOf(main).getNextStartedActivity();
+        Intent next = MainScreen.started();
+        assertEquals(ContainActivity.class.getName(), next.getComponent().getClassName());
+        return MainScreen.start(next);
     }
 
     @Test
@@ -286,11 +322,14 @@ public class AlarmBoxTest {
         DeviceManager.instance().addDevice(wired);
         box = wired;
         LoginModule.instance().getLoginHandle(box, true);
-        // the box's row on the Home tab opens its page with the box as stored
-        CCTVMainActivity<?> main = MainScreen.open();
-        FragmentActivity page = Robolectric.buildActivity(ContainActivity.class, tapHomeRow(main, "Wired box")).setup().get();
+        // the box's card on the Home tab opens its page with the box as stored
+        FragmentActivity page = openFromHome("Wired box");
         Fragment security = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlarmBoxFragment) {
+                SwipeRefreshLayout refresh = f.getView().findViewById(R.id.refresh_layout);
+                assertTrue(await(() -> !refresh.isRefreshing())); // the box's state and parts, read as the page opens
+            }
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
                 if (child instanceof SecurityFragment) {
                     security = child;
@@ -302,17 +341,22 @@ public class AlarmBoxTest {
 
         assertTrue(await(() -> areas.getChildCount() > 0));
         MainScreen.pressRow(areas, 0);
-        Activity zonesPage = Robolectric.buildActivity(ZonesAboutActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Activity zonesPage = MainScreen.start(MainScreen.started());
+        assertTrue(zonesPage instanceof ZonesAboutActivity);
         ListView zones = zonesPage.findViewById(R.id.zones_list);
         assertTrue(await(() -> zones.getAdapter() != null && zones.getAdapter().getCount() > 0));
         assertTrue(await(() -> zones.getChildCount() > 0));
         MainScreen.pressRow(zones, 0);
-        Intent modifyIntent = shadowOf(zonesPage).getNextStartedActivityForResult().intent;
-        Activity modify = Robolectric.buildActivity(ModifyZoneConfigActivity.class, modifyIntent).setup().get();
-        ((Spinner) modify.findViewById(R.id.devicemodule_zone_bypass_spinner)).setSelection(2);
+        Intent modifyIntent = MainScreen.started();
+        Activity modify = MainScreen.start(modifyIntent);
+        assertTrue(modify instanceof ModifyZoneConfigActivity);
+        // the bypass list opens under its field; the third mode is picked
+        press(modify.findViewById(R.id.devicemodule_zone_bypass_spinner));
+        ListView modes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MainScreen.pressRow(modes, 2);
         press(modify.findViewById(R.id.title_right_text));
         assertTrue(await(modify::isFinishing));
-        shadowOf(zonesPage).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        MainScreen.deliver(zonesPage, modifyIntent, modify);
 
         WiredDeviceManager.BypassModes onBox = new WiredDeviceManager.BypassModes();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(box).handle, 0x7A02, -1, onBox, 3000, null));
