@@ -311,6 +311,27 @@ public class AlarmBoxTest {
     }
 
     @Test
+    public void boxRenamedOnItsEditPageIsStoredAndShownInItsSettings() throws Exception {
+        AlarmBoxFragment fragment = openBoxPage();
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        press(fragment.getView().findViewById(R.id.title_right_image)); // the settings icon of a page opened from its Home card
+        Activity settings = MainScreen.start(MainScreen.started());
+        Taps.press(settings.findViewById(R.id.device_function_edit));
+        Intent editIntent = MainScreen.started();
+        Activity edit = MainScreen.start(editIntent);
+        View checking = edit.findViewById(R.id.pb_switch_progressbar);
+        assertTrue(await(() -> !checking.isShown())); // the box's online state, read as the page opens
+        ((EditText) edit.findViewById(R.id.alarmbox_edit_name)).setText("Garage box");
+        Thread.sleep(600);
+        press(edit.findViewById(R.id.title_right_text));
+        assertTrue(await(edit::isFinishing));
+        MainScreen.deliver(settings, editIntent, edit);
+
+        assertEquals("Garage box", DeviceManager.instance().getDeviceByID(box.getId()).getDeviceName());
+        assertEquals("Garage box", Taps.shown(settings.findViewById(R.id.device_name)));
+    }
+
+    @Test
     public void zoneBypassedOnTheWiredBoxIsSetOnTheBoxAndShown() throws Exception {
         AlarmBoxDevice wired = new AlarmBoxDevice();
         wired.setDeviceName("Wired box");
