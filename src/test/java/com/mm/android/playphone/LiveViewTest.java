@@ -37,7 +37,6 @@ import androidx.fragment.app.Fragment;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.INetSDK;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -67,7 +66,7 @@ import java.util.List;
 
 /**
  * Live view from the program: a camera stored with four channels, its second channel
- * tapped on the Home tab (HomeFragment.playChannel, as its device list does), the play screen the
+ * pressed on its card on the Home tab, the play screen the
  * program then starts. The device and player stand-ins answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +103,9 @@ public class LiveViewTest {
         }
         System.clearProperty("netsdk.stub.records");
         System.clearProperty("netsdk.stub.caps");
-        playController.pause().stop().destroy();
+        if (playController != null) {
+            playController.pause().stop().destroy();
+        }
         mainController.destroy();
     }
 
@@ -131,21 +132,37 @@ public class LiveViewTest {
 
         mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeFragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                home = (HomeFragment) f;
-            }
-        }
-        home.playChannel(chosen.getId(), chosen.getName(), camera, null);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        pressChannelOnHome(main, "Yard", chosen.getName());
+        Intent next = MainScreen.started();
         // the play screen comes to the front: the main screen goes to the background
         mainController.pause().stop();
         playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
         play = playController.get();
         settle(50);
         window = play.findViewById(R.id.play_window);
+    }
+
+    /** The row (a device's card or a channel's row) of Home's list that reads the name, once Home lists it (or null). */
+    static android.view.View rowOnHome(CCTVMainActivity main, String name) {
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.rv_devices_list);
+        MainScreen.idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView shown = rows.getChildAt(i).findViewById(R.id.item_tv_device_name);
+            if (shown != null && shown.isShown() && name.contentEquals(shown.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Presses the channel's row under the device's card on Home (a press of the card unfolds its channel rows), as a person opens one channel. */
+    static void pressChannelOnHome(CCTVMainActivity main, String device, String channel) {
+        assertTrue("no card of " + device, MainScreen.await(() -> rowOnHome(main, device) != null));
+        if (rowOnHome(main, channel) == null) {
+            MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_cl_device_root));
+        }
+        assertTrue("no row of " + channel, MainScreen.await(() -> rowOnHome(main, channel) != null));
+        MainScreen.press(rowOnHome(main, channel).findViewById(R.id.item_cl_device_root));
     }
 
     private BasePlayConstract.Presenter presenter() {
@@ -179,8 +196,13 @@ public class LiveViewTest {
         MainScreen.press(play.findViewById(R.id.home_menu_record));
         settle(5);
 
-        main.openHomeContainer(true);
-        filesController = Robolectric.buildActivity(ContainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        // back to Home by the title's back arrow, then its menu's local files
+        MainScreen.press(((android.view.ViewGroup) play.findViewById(R.id.title)).getChildAt(0));
+        assertTrue(play.isFinishing());
+        playController.pause().stop().destroy();
+        playController = null;
+        mainController.restart().resume();
+        filesController = Robolectric.buildActivity(ContainActivity.class, MainScreen.homeMenu(main, 4)).setup();
         ContainActivity files = filesController.get();
         settle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
@@ -207,8 +229,7 @@ public class LiveViewTest {
         // the preset wheel shows in place of the pad once the preset button is pressed
         MainScreen.press(ptz.getContentView().findViewById(R.id.preset_img));
         // the pop-up drops below the controls with little room: its confirm is reached by swiping the wheel up
-        swipeTo(ptz.getContentView().findViewById(R.id.conform));
-        MainScreen.press(ptz.getContentView().findViewById(R.id.conform));
+        com.mm.android.phone.main.Taps.press(ptz.getContentView().findViewById(R.id.conform));
         settle(40);
 
         INetSDK.PtzState state = INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum());
@@ -283,34 +304,6 @@ public class LiveViewTest {
             assertEquals(buttons[tap], shadowOf(talk.getDrawable()).getCreatedFromResId());
             assertEquals(tap != 1, deviceTalking());
         }
-    }
-
-    /** Swipes the pop-up's scrolling page up as a person does, until the view lies whole on the screen. */
-    private static void swipeTo(android.view.View view) {
-        android.view.View page = view;
-        while (!(page instanceof android.widget.ScrollView)) {
-            page = (android.view.View) page.getParent();
-        }
-        android.graphics.Rect shown = new android.graphics.Rect();
-        for (int swipes = 0; swipes < 10; swipes++) {
-            MainScreen.idle();
-            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
-                return;
-            }
-            // the finger goes down on the pop-up's buttons row, not on the wheel (which turns under a drag)
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() / 4f;
-            float step = page.getHeight() / 5f;
-            long t = android.os.SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
-            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - step * 10, 0));
-        }
-        throw new AssertionError("not reached by swiping: " + view);
     }
 
     /** The talk stand-in's own state: whether its talk to the device is open. */
