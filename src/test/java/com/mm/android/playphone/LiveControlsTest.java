@@ -23,7 +23,6 @@ import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -32,6 +31,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.ConfigPreviewActivity;
 import com.mm.android.playmodule.base.PlayActivity;
@@ -40,7 +40,6 @@ import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,11 +98,10 @@ public class LiveControlsTest {
     @Test
     public void deviceCardPlaysEachChannelInAWindowAndTheSplitChanges() throws Exception {
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
-        RecyclerView cards = main.get().findViewById(R.id.rv_devices_list);
-        assertTrue(await(() -> cards.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(await(() -> LiveViewTest.rowOnHome(main.get(), "Yard") != null));
         // the card's play-all button
-        MainScreen.press(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_iv_device_playall));
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        MainScreen.press(LiveViewTest.rowOnHome(main.get(), "Yard").findViewById(R.id.item_iv_device_playall));
+        Intent next = MainScreen.started();
         main.pause().stop();
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
         PlayWindow window = play.findViewById(R.id.play_window);
@@ -137,14 +135,8 @@ public class LiveControlsTest {
         INetSDK.IOControl(handle, 7, new Object[]{new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()});
 
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
-        HomeFragment home = null;
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                home = (HomeFragment) f;
-            }
-        }
-        home.playChannel(chosen.getId(), chosen.getName(), camera, null);
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        LiveViewTest.pressChannelOnHome(main.get(), "Yard", 1);
+        Intent next = MainScreen.started();
         main.pause().stop();
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
         idle(50);
@@ -153,8 +145,7 @@ public class LiveControlsTest {
         assertTrue(await(() -> outputRows() != null && outputRows().getChildCount() == 2));
         View second = outputRows().getChildAt(1);
         // the pop-up is as high as the controls it covers: its second row is reached by swiping its rows up
-        swipeTo(second.findViewById(R.id.device_alarm_trigger_manual));
-        MainScreen.press(second.findViewById(R.id.device_alarm_trigger_manual));
+        Taps.press(second.findViewById(R.id.device_alarm_trigger_manual));
 
         TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
         assertTrue(await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[1].mode == 1));
@@ -164,8 +155,8 @@ public class LiveControlsTest {
     @Test
     public void brightnessIsRaisedFromTheConfigPreview() throws Exception {
         // the camera's settings page, its remote config list, the config preview row and the channel
-        Intent settings = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", DeviceManager.instance().getDeviceByID(camera.getId()));
-        Activity page = start(Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings)).get();
+        ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
+        Activity page = start(Robolectric.buildActivity(DeviceFunctionCombineActivity.class, LiveViewTest.settingsPressedOnHome(main.get(), "Yard"))).get();
         idle(25);
         shadowOf(app).clearNextStartedActivities();
         com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage(page.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_remote_config));
@@ -230,33 +221,6 @@ public class LiveControlsTest {
         Intent[] next = new Intent[1];
         assertTrue(await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         return next[0];
-    }
-
-    /** Swipes the view's scrolling page up as a person does, until the view lies whole on the screen. */
-    private static void swipeTo(View view) {
-        View page = view;
-        while (!(page instanceof android.widget.ScrollView)) {
-            page = (View) page.getParent();
-        }
-        android.graphics.Rect shown = new android.graphics.Rect();
-        for (int swipes = 0; swipes < 10; swipes++) {
-            MainScreen.idle();
-            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
-                return;
-            }
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() * 3 / 4f;
-            float step = page.getHeight() / 20f;
-            long t = android.os.SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
-            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - step * 10, 0));
-        }
-        throw new AssertionError("not reached by swiping: " + view);
     }
 
     private static void idle(int rounds) throws InterruptedException {

@@ -132,7 +132,7 @@ public class LiveViewTest {
 
         mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         main = mainController.get();
-        pressChannelOnHome(main, "Yard", chosen.getName());
+        pressChannelOnHome(main, "Yard", 1);
         Intent next = MainScreen.started();
         // the play screen comes to the front: the main screen goes to the background
         mainController.pause().stop();
@@ -155,14 +155,25 @@ public class LiveViewTest {
         return null;
     }
 
-    /** Presses the channel's row under the device's card on Home (a press of the card unfolds its channel rows), as a person opens one channel. */
-    static void pressChannelOnHome(CCTVMainActivity main, String device, String channel) {
+    /** Presses the row of the device's channel at that position, under its card on Home (a press of the card unfolds its channel rows), as a person opens one channel. */
+    static void pressChannelOnHome(CCTVMainActivity main, String device, int position) {
         assertTrue("no card of " + device, MainScreen.await(() -> rowOnHome(main, device) != null));
-        if (rowOnHome(main, channel) == null) {
-            MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_cl_device_root));
-        }
-        assertTrue("no row of " + channel, MainScreen.await(() -> rowOnHome(main, channel) != null));
-        MainScreen.press(rowOnHome(main, channel).findViewById(R.id.item_cl_device_root));
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.rv_devices_list);
+        int card = rows.indexOfChild(rowOnHome(main, device));
+        MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_cl_device_root));
+        // the channel rows follow the card (named as the device names them)
+        assertTrue("no channel rows", MainScreen.await(() -> rows.getChildCount() > card + 1 + position));
+        MainScreen.press(rows.getChildAt(card + 1 + position).findViewById(R.id.item_cl_device_root));
+    }
+
+    /** Presses the named device's settings in its card's more menu on Home, as a person opens them; returns the page the app starts. */
+    static Intent settingsPressedOnHome(CCTVMainActivity main, String device) throws InterruptedException {
+        assertTrue("no card of " + device, MainScreen.await(() -> rowOnHome(main, device) != null));
+        MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_iv_device_more));
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.mm.android.devicemodule.R.id.device_manager_device_detail));
+        return MainScreen.started();
     }
 
     private BasePlayConstract.Presenter presenter() {
