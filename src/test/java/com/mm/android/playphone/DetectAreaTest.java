@@ -26,6 +26,7 @@ import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
@@ -62,24 +63,6 @@ public class DetectAreaTest {
         return null;
     }
 
-    /** Taps the row of the remote config list that shows the given title. */
-    private static void tapItem(Activity list, int title) throws Exception {
-        ListView view = list.findViewById(R.id.list);
-        String text = list.getString(title);
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            View row = view.getAdapter().getView(i, null, view);
-            if (text.contentEquals(((TextView) row.findViewById(R.id.changel_item_dname)).getText())
-                    || text.contentEquals(((TextView) row.findViewById(R.id.changel_item_cname)).getText())) {
-                Thread.sleep(550);
-                view.setSelection(i); // the list scrolled to the row
-                MainScreen.pressRow(view, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
     public void drawnCellIsSavedOnTheDevice() throws Exception {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
@@ -102,24 +85,26 @@ public class DetectAreaTest {
         INetSDK.PacketData("MotionDetect", grid, buf, buf.length);
         INetSDK.SetNewDevConfig(handle, "MotionDetect", 1, buf, buf.length, 0, 0, 3000);
 
-        Intent settings = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", recorder);
-        Activity page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        // the recorder's settings from its card on Home, its remote config, motion detection of its second channel
+        CCTVMainActivity<?> main = MainScreen.open();
+        Activity page = MainScreen.start(LiveViewTest.settingsPressedOnHome(main, "Recorder"));
         LiveViewTest.settle(25);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RemoteConfigTest.pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
-        Activity list = Robolectric.buildActivity(TeleConfigListActivity.class, nextStarted()).setup().get();
-        tapItem(list, R.string.remote_type_camera);
-        tapItem(list, R.string.remote_type_video_detect_motion);
+        TeleConfigListActivity<?> list = MainScreen.start(nextStarted());
+        LiveControlsTest.tapRow(list, list.getString(R.string.remote_type_camera));
+        MainScreen.idle();
+        LiveControlsTest.tapRow(list, list.getString(R.string.remote_type_video_detect_motion));
         Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        Activity chooser = Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent).setup().get();
+        Activity chooser = MainScreen.start(chooserIntent);
         MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), 1);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(list).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        Activity motion = Robolectric.buildActivity(MotionDetectConfigActivity.class, nextStarted()).setup().get();
+        MainScreen.deliver(list, chooserIntent, chooser);
+        Activity motion = MainScreen.start(nextStarted());
 
         RemoteConfigTest.pressOnPage(motion.findViewById(R.id.region_layout));
         Intent areaIntent = shadowOf(motion).getNextStartedActivityForResult().intent;
-        Activity area = Robolectric.buildActivity(DetectAreaActivity.class, areaIntent).setup().get();
+        Activity area = MainScreen.start(areaIntent);
         LiveViewTest.settle(40);
         // the user draws in the top left cell, then saves
         View cells = area.findViewById(com.mm.android.playmodule.R.id.motion_areaView);
@@ -127,15 +112,14 @@ public class DetectAreaTest {
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
         MainScreen.press(area.findViewById(com.mm.android.playmodule.R.id.motion_area_setting_save_btn));
-        shadowOf(motion).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        MainScreen.deliver(motion, areaIntent, area);
         MainScreen.press(motion.findViewById(R.id.title_right_text));
-        LiveViewTest.settle(25);
 
-        char[] saved = new char[64 * 1024];
-        INetSDK.GetNewDevConfig(handle, "MotionDetect", 1, saved, saved.length, 0, 3000);
+        // the save's task ends in this test, with the cell stored on the recorder
         CFG_MOTION_INFO stored = new CFG_MOTION_INFO();
-        INetSDK.ParseData("MotionDetect", saved, stored, null);
-        assertEquals(1, stored.byRegion[0][0]);
+        char[] saved = new char[64 * 1024];
+        org.junit.Assert.assertTrue(MainScreen.await(() -> INetSDK.GetNewDevConfig(handle, "MotionDetect", 1, saved, saved.length, 0, 3000)
+                && INetSDK.ParseData("MotionDetect", saved, stored, null) && stored.byRegion[0][0] == 1));
         assertEquals(0, stored.byRegion[0][1]);
     }
 }

@@ -201,7 +201,7 @@ public class LiveControlsTest {
     }
 
     /** Taps the row of the remote config list that shows the text. */
-    private static void tapRow(TeleConfigListActivity<?> list, String text) throws Exception {
+    static void tapRow(TeleConfigListActivity<?> list, String text) throws Exception {
         ListView view = list.findViewById(com.mm.android.devicemodule.R.id.list);
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             View row = view.getAdapter().getView(i, null, view);
