@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,9 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
@@ -55,6 +52,7 @@ public class PlayPasswordTest {
 
     @Test
     public void typedPasswordPlaysAndIsKept() throws Exception {
+        MainScreen.forgetEarlierRun();
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
         Device camera = new Device();
@@ -66,17 +64,12 @@ public class PlayPasswordTest {
         camera.setType(0);
         DeviceManager.instance().addDevice(camera);
         ChannelManager.instance().insertChannelsByDid(camera.getId(), 1, "Chn");
-        Channel channel = ChannelManager.instance().getNormalChannelsByDid(camera.getId()).get(0);
 
         mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         CCTVMainActivity main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                ((HomeFragment) f).playChannel(channel.getId(), channel.getName(), camera, null);
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        // the camera's card pressed on Home, then its channel's row
+        LiveViewTest.pressChannelOnHome(main, "Porch", 0);
+        Intent next = MainScreen.started();
         mainController.pause().stop();
         playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
         PlayActivity play = playController.get();
@@ -106,9 +99,9 @@ public class PlayPasswordTest {
         }
         ((EditText) prompt.getDialog().findViewById(R.id.pwd_edit)).setText("admin123");
         MainScreen.press(prompt.getDialog().findViewById(R.id.pwd_confirm_btn));
-        LiveViewTest.settle(50);
 
-        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+        // the login with the typed password ends in this test, the window playing
+        assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
         assertEquals("admin123", DeviceManager.instance().getDeviceByID(camera.getId()).getPassWord());
     }
 }
