@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +13,7 @@ import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.db.PushMsgHolder;
 import com.mm.db.PushMsgManager;
 
@@ -77,9 +77,7 @@ public class MessageCenterPushTest {
         ListView list = openMessageTab();
 
         // a long press on the shown row, as a person holds it
-        View row = list.getChildAt(0 - list.getFirstVisiblePosition());
-        MainScreen.placeOnScreen(row);
-        row.performLongClick();
+        Taps.longPressRow(list, 0);
         MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         assertEquals(0, list.getAdapter().getCount());
