@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -153,30 +151,11 @@ public class CloudAlarmMessagesTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageCenterFragment && f.isVisible()) {
                 // the user pulls the list down to load the cloud channels' latest alarms
-                pullDown(f.getView().findViewById(com.mm.android.messagemodule.R.id.message_module_srl));
+                Pushes.pullDown(f.getView().findViewById(com.mm.android.messagemodule.R.id.message_module_srl));
                 return (ListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout);
             }
         }
         throw new AssertionError("no Message tab");
-    }
-
-    /** Pulls the page down by a third of its height, as a finger does, and lets the screen draw the pull's spinner to its end (its animation runs as the screen is drawn). */
-    private static void pullDown(View page) {
-        MainScreen.placeOnScreen(page);
-        float x = page.getWidth() / 2f;
-        float y = page.getHeight() / 4f;
-        float step = page.getHeight() / 30f;
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-        }
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + step * 10, 0));
-        View screen = page.getRootView();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
     }
 
     /** As Accounts.until, with the main looper's clock let run (the page starts its refresh 200 ms after it opens). */

@@ -3,7 +3,14 @@ package com.mm.android.messagemodulebase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
@@ -88,5 +95,24 @@ final class Pushes {
         MainScreen.forgetEarlierRun();
         DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
         ProviderManager.getDMSSCompatibleProvider().clearMessageCenterFragment();
+    }
+
+    /** Pulls the page down by a third of its height, as a finger does, and lets the screen draw the pull's spinner to its end (its animation runs as the screen is drawn). */
+    static void pullDown(View page) {
+        MainScreen.placeOnScreen(page);
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() / 4f;
+        float step = page.getHeight() / 30f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + step * 10, 0));
+        View screen = page.getRootView();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 }
