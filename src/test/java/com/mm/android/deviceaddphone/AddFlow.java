@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -20,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +26,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.saas.saassdk.LCSDK_RestApi;
-import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
@@ -42,12 +39,11 @@ import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
-import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.telberen.client.TelberenClientEnvironment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,22 +75,11 @@ public final class AddFlow {
         TelberenClientEnvironment.setServer(server);
     }
 
-    /** The main screen of a returning user (storage granted, country chosen, Home's guidance seen). */
+    /** The main screen of a returning user (storage, camera and location granted, country chosen, Home's guidance seen). */
     static CCTVMainActivity<?> main() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SharedPreferUtility.setFirstSelectCountry(app, "US");
-        SharedPreferUtility.setForceSelectCountry(app, false);
-        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
-        // the event bus outlives each test's application: a post that an earlier test left for its main
-        // thread, dropped with that thread's queue, would keep the bus from posting to this one
-        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        java.lang.reflect.Field active = org.greenrobot.eventbus.HandlerPoster.class.getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster.get(org.greenrobot.eventbus.EventBus.getDefault()), false);
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        CCTVMainActivity<?> main = MainScreen.open();
         settle(300);
         return main;
     }
@@ -119,9 +104,7 @@ public final class AddFlow {
         Thread.sleep(600); // Home drops a tap that comes within half a second of the one before
         press(menu.getContentView().findViewById(rowId));
         settle(100);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        return (AddDeviceActivity<?>) Robolectric.buildActivity(AddDeviceActivity.class, next).setup().get();
+        return MainScreen.start(MainScreen.started());
     }
 
     /**
@@ -194,21 +177,9 @@ public final class AddFlow {
         return ((TextView) view).getText().toString();
     }
 
-    /** Swipes the page up as a person does, until the view is wholly on the screen (a page longer than the screen scrolls). */
+    /** Swipes the page up as a person does, until the view is wholly on the screen (Taps.swipeTo; kept for the callers of other parts). */
     public static void swipeTo(View view) {
-        View page = view;
-        while (!(page instanceof ScrollView)) {
-            page = (View) page.getParent();
-        }
-        Rect shown = new Rect();
-        for (int swipes = 0; swipes < 10; swipes++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
-                return;
-            }
-            swipe(page, true);
-        }
-        throw new AssertionError("not reached by swiping: " + view);
+        Taps.swipeTo(view);
     }
 
     /** Swipes the list as a person does (up to rows below, down to rows above), until it shows the row at that position whole. */

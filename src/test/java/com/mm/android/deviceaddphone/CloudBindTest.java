@@ -24,6 +24,8 @@ import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 import com.mm.android.unifiedapimodule.user.IUser;
@@ -83,11 +85,10 @@ public class CloudBindTest {
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
         // bound: the device's time zone page comes next, and its preview ends the add
         ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
-        ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
-        press(zone.get().findViewById(R.id.add_device_tiem_zone_preview));
-        assertTrue(await(() -> zone.get().isFinishing()));
-        shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
-        zone.destroy();
+        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
+        assertTrue(await(zone::isFinishing));
+        MainScreen.deliver(add, next.intent, zone);
         assertTrue(await(add::isFinishing));
         assertTrue(await(() -> homeRows(main) == 1));
         assertEquals(0, DeviceManager.instance().getAllDevice(0).size()); // not added locally
@@ -110,37 +111,33 @@ public class CloudBindTest {
         signUpAndLogIn(ProviderManager.getUserProvider(), "hub-bind@example.com");
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
         ShadowActivity.IntentForResult next = scanAndSave(add, HUB, "ARC3000H", "Hall hub");
-        ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
-        press(zone.get().findViewById(R.id.add_device_tiem_zone_preview));
-        assertTrue(await(() -> zone.get().isFinishing()));
-        shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
-        zone.destroy();
+        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
+        assertTrue(await(zone::isFinishing));
+        MainScreen.deliver(add, next.intent, zone);
 
         // the add ends on the hub's home page; its title's settings icon opens the hub's settings
         Intent[] shown = new Intent[1];
         assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && AlarmBoxArcHomeActivity.class.getName().equals(shown[0].getComponent().getClassName())));
-        ActivityController<AlarmBoxArcHomeActivity> home = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, shown[0]).setup();
+        AlarmBoxArcHomeActivity<?> home = MainScreen.start(shown[0]);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        press(((ViewGroup) home.get().findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2));
+        press(((ViewGroup) home.findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2));
         assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        ActivityController<DeviceFunctionCombineActivity> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, shown[0]).setup();
-        View upgradeRow = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
+        DeviceFunctionCombineActivity<?> settings = MainScreen.start(shown[0]);
+        View upgradeRow = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        swipeTo(upgradeRow); // far down the hub's settings
-        TextView checked = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade_value);
+        Taps.swipeTo(upgradeRow); // far down the hub's settings
+        TextView checked = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade_value);
         assertTrue(await(() -> checked.length() > 0)); // the row shows once the hub's firmware is checked
         press(upgradeRow);
 
         // the firmware page shows the version the hub reported to the cloud as it joined
-        assertTrue(await(() -> (shown[0] = shadowOf(settings.get()).getNextStartedActivity()) != null));
+        assertTrue(await(() -> (shown[0] = shadowOf(settings).getNextStartedActivity()) != null));
         assertEquals(CloudUpgradeLatestActivity.class.getName(), shown[0].getComponent().getClassName());
-        ActivityController<CloudUpgradeLatestActivity> firmware = Robolectric.buildActivity(CloudUpgradeLatestActivity.class, shown[0]).setup();
+        CloudUpgradeLatestActivity firmware = MainScreen.start(shown[0]);
         assertEquals("V1.000.0000000.0.R", CloudServer.deviceState(HUB).getString("report/version"));
-        assertEquals("V1.000.0.R", shownText(firmware.get().findViewById(com.mm.android.devicemodule.R.id.current_version)));
-        firmware.destroy();
-        settings.destroy();
-        home.destroy();
+        assertEquals("V1.000.0.R", shownText(firmware.findViewById(com.mm.android.devicemodule.R.id.current_version)));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TimePicker;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_aboutDS.AddAboutBellActivity;
-import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -22,6 +21,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 
@@ -29,11 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import cloudserver.CloudServer;
 
@@ -75,7 +72,6 @@ public class DoorbellTimeZoneChimeTest {
         time.setMinute(0);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void doorbellTimeZoneAndChimeAreSaved() throws Exception {
         for (String name : new String[]{"Porch", "Garage", "Yard", "Drive", "Gate"}) { // the cameras the phone keeps already
@@ -101,23 +97,21 @@ public class DoorbellTimeZoneChimeTest {
         DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).add(chime);
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
         Intent intent = scanAndSave(add, SN, "DB11", "Front door").intent;
-        ActivityController<TimeZoneConfigActivity> page = Robolectric.buildActivity(TimeZoneConfigActivity.class, intent).setup();
-        Activity zone = page.get();
+        Activity zone = MainScreen.start(intent);
 
         press(zone.findViewById(R.id.add_device_summer_time_switch));
+        shadowOf(zone).clearNextStartedActivities();
         press(zone.findViewById(R.id.add_device_summer_time_select)); // the summer time editor
-        ShadowActivity.IntentForResult editor = shadowOf(zone).getNextStartedActivityForResult();
-        ActivityController<Activity> dates = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(editor.intent.getComponent().getClassName()), editor.intent).setup();
-        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.summer_time_from_date)); // opens its pickers
-        pick(dates.get(), com.mm.android.devicemodule.R.id.from_date_picker, com.mm.android.devicemodule.R.id.from_time_picker, 2, 29);
-        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.summer_time_from_date)); // folds them
-        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.summer_time_to_date));
-        pick(dates.get(), com.mm.android.devicemodule.R.id.to_date_picker, com.mm.android.devicemodule.R.id.to_time_picker, 9, 25);
-        press(dates.get().findViewById(com.mm.android.devicemodule.R.id.title_right_image));
-        assertTrue(dates.get().isFinishing());
-        shadowOf(zone).receiveResult(editor.intent, shadowOf(dates.get()).getResultCode(), shadowOf(dates.get()).getResultIntent());
-        dates.destroy();
+        Intent editor = MainScreen.started();
+        Activity dates = MainScreen.start(editor);
+        press(dates.findViewById(com.mm.android.devicemodule.R.id.summer_time_from_date)); // opens its pickers
+        pick(dates, com.mm.android.devicemodule.R.id.from_date_picker, com.mm.android.devicemodule.R.id.from_time_picker, 2, 29);
+        press(dates.findViewById(com.mm.android.devicemodule.R.id.summer_time_from_date)); // folds them
+        press(dates.findViewById(com.mm.android.devicemodule.R.id.summer_time_to_date));
+        pick(dates, com.mm.android.devicemodule.R.id.to_date_picker, com.mm.android.devicemodule.R.id.to_time_picker, 9, 25);
+        press(dates.findViewById(com.mm.android.devicemodule.R.id.title_right_image));
+        assertTrue(dates.isFinishing());
+        MainScreen.deliver(zone, editor, dates);
         shadowOf(zone).clearNextStartedActivities();
         assertEquals("03-29 02:00", shownText(zone.findViewById(R.id.add_device_date_time_from)));
         assertEquals("10-25 03:00", shownText(zone.findViewById(R.id.add_device_date_time_to)));
@@ -128,9 +122,8 @@ public class DoorbellTimeZoneChimeTest {
         assertEquals("03-29 02:00:00", saas.getSummerTime(SN, 5000).getBeginSumTime());
         assertEquals("10-25 03:00:00", saas.getSummerTime(SN, 5000).getEndSumTime());
 
-        ActivityController<AddAboutBellActivity> linkPage = Robolectric.buildActivity(AddAboutBellActivity.class,
-                shadowOf(zone).getNextStartedActivity()).setup();
-        Activity link = linkPage.get();
+        Activity link = MainScreen.start(MainScreen.started());
+        assertEquals(AddAboutBellActivity.class.getName(), link.getClass().getName());
         press(link.findViewById(R.id.add_about_mechanical_chime));
         ListView chimes = link.findViewById(R.id.add_about_bell_list);
         assertEquals(1, chimes.getChildCount());
@@ -140,7 +133,5 @@ public class DoorbellTimeZoneChimeTest {
         assertTrue(await(link::isFinishing));
         assertEquals(1, saas.getThirdRingType(SN, 5000)); // mechanical
         assertTrue(CloudServer.deviceState(SN).getString("linkage").contains(CHIME)); // rings the account's chime
-        linkPage.destroy();
-        page.destroy();
     }
 }
