@@ -28,6 +28,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWi
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
+import com.mm.android.phone.main.MainScreen;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +88,7 @@ public class RedoWifiTest {
         press(redo);
         ShadowActivity.IntentForResult next = shadowOf(page.get()).getNextStartedActivityForResult();
         assertEquals(104, next.intent.getIntExtra("addWay", 0));
-        AddDeviceActivity<?> add = Robolectric.buildActivity(AddDeviceActivity.class, next.intent).setup().get();
+        AddDeviceActivity<?> add = MainScreen.start(next.intent);
 
         press(step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
@@ -100,7 +102,7 @@ public class RedoWifiTest {
         step(add, SmartConfigStep3Fragment.class);
         assertTrue(await(() -> add.isFinishing()));
         assertEquals(301, shadowOf(add).getResultCode());
-        shadowOf(page.get()).receiveResult(next.intent, 301, null);
+        MainScreen.deliver(page.get(), next.intent, add);
         assertTrue(page.get().isFinishing());
         assertEquals(301, shadowOf(page.get()).getResultCode());
         page.destroy();

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,10 +36,8 @@ import com.telberen.client.TelberenClientEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,56 +55,39 @@ public class StartPathTest {
     public void launcherReachesMainScreenWithThreeTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
-        // A returning user: storage granted and a country chosen before, no re-select pending.
+        // A fresh process of a returning user: storage granted and a country chosen before, no re-select pending.
+        MainScreen.forgetEarlierRun();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SharedPreferUtility.setFirstSelectCountry(app, "US");
         SharedPreferUtility.setForceSelectCountry(app, false);
-        // A fresh process: the tab fragments the app keeps in static fields are not made yet.
-        MyApplication.uniSettingFragment = null;
-        MyApplication.messageCenterFragment = null;
 
-        SplashActivity<?> splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity<?> splash = MainScreen.start(launcher());
         assertNotNull(splash.findViewById(com.mm.logic.R.id.splash_width));
 
-        // The device list loads off the main thread; wait for the splash to hand on.
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(next);
+        // The device list loads off the main thread; the splash then hands on.
+        Intent next = MainScreen.started();
         assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
-
-        ActivityController<CCTVMainActivity> screen = Robolectric.buildActivity(CCTVMainActivity.class, next).setup();
-        CCTVMainActivity<?> main = screen.get();
-        try {
-            assertTrue(main.findViewById(R.id.menu_index).isSelected());
-            MainScreen.press(main.findViewById(R.id.menu_message));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(shown(main, MessageCenterFragment.class));
-            MainScreen.press(main.findViewById(R.id.menu_me));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(shown(main, UniSettingFragment.class));
-        } finally {
-            // its listeners would otherwise answer the next test's login too
-            screen.pause().stop().destroy();
-        }
+        CCTVMainActivity<?> main = MainScreen.start(next);
+        assertTrue(main.findViewById(R.id.menu_index).isSelected());
+        MainScreen.press(main.findViewById(R.id.menu_message));
+        MainScreen.idle();
+        assertTrue(shown(main, MessageCenterFragment.class));
+        MainScreen.press(main.findViewById(R.id.menu_me));
+        MainScreen.idle();
+        assertTrue(shown(main, UniSettingFragment.class));
     }
 
     @Test
     public void firstLaunchAsksForTheCountryAndStoresTheRecommendedOne() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashActivity<?> splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity<?> splash = MainScreen.start(launcher());
 
         assertTrue(MainScreen.await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null));
         Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(SplashCountrySelectActivity.class.getName(), request.getComponent().getClassName());
         assertNull(request.getStringExtra("type"));
-        SplashCountrySelectActivity picker = Robolectric.buildActivity(SplashCountrySelectActivity.class, request).setup().get();
+        SplashCountrySelectActivity picker = MainScreen.start(request);
         MainScreen.press(picker.findViewById(R.id.city_recommend_layout));
         MainScreen.press(picker.findViewById(R.id.splash_country_select_complete));
         assertTrue(picker.isFinishing());
@@ -127,6 +107,8 @@ public class StartPathTest {
         ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", port);
         try {
             CloudServer.publishNotice("upgrade", "Version 5 is out");
+            // the route the login buttons take: this build has no cloud account, so the Me tab shows none
+            // (UIUtility.configureOemSettings, UniSettingFragment.refreshAccountView)
             ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
                     .navigation(RuntimeEnvironment.getApplication());
             Activity login = MainScreen.start(MainScreen.started());
@@ -149,6 +131,12 @@ public class StartPathTest {
             ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
             MainScreen.signOut();
         }
+    }
+
+    /** The intent the launcher starts the app with. */
+    private static Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     private static Dialog noticeOf(Activity main) {
