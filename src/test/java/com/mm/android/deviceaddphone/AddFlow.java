@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -142,6 +143,36 @@ public final class AddFlow {
         assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
                 && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
         return started[0];
+    }
+
+    /** The settings page of the named device, opened from its Home card's more icon and its "details" row. */
+    static <T extends Activity> T settingsFromHome(CCTVMainActivity<?> main, String name) throws Exception {
+        RecyclerView list = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        MainScreen.idle();
+        View card = null;
+        for (int i = 0; i < list.getChildCount() && card == null; i++) {
+            card = withText(list.getChildAt(i), name) != null ? list.getChildAt(i) : null;
+        }
+        assertNotNull("no card of " + name + " on Home", card);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        press(card.findViewById(com.mm.android.devicemodule.R.id.item_iv_device_more));
+        Thread.sleep(600); // Home drops a tap that comes within half a second of the one before
+        press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.mm.android.devicemodule.R.id.device_manager_device_detail));
+        return MainScreen.start(MainScreen.started());
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run for ms of clock time while background work goes on. */

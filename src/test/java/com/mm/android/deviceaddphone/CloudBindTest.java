@@ -21,8 +21,6 @@ import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -35,10 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,31 +138,27 @@ public class CloudBindTest {
 
     @Test
     public void boundDeviceDeletedFromItsSettingsLeavesTheAccountAndItsBindRecord() throws Exception {
-        main();
+        CCTVMainActivity<?> main = main();
         signUpAndLogIn(ProviderManager.getUserProvider(), "delete@example.com");
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
+        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
+        assertTrue(await(zone::isFinishing));
+        MainScreen.deliver(add, next.intent, zone);
         ISaasService saas = ProviderManager.getSaasService();
-        saas.bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
-        saas.recordDeviceBind(SN, "", 5000); // as the bind's follow-up puts it on record
-        DeviceEntity bound = new DeviceEntity(); // and the account's device list stores it
-        bound.setSN(SN);
-        bound.setDeviceName("Porch");
-        bound.setChannelCount(1);
-        DeviceDao store = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        store.add(bound);
+        assertTrue(await(() -> homeRows(main) == 1 && saas.listRelatedDevices(1, 20, 5000).size() == 1)); // bound and on record
 
-        // its settings page, opened as Home's card opens it (a cloud device's id is its stored id + 1000000)
-        Device device = new Device();
-        device.setId(store.getDeviceBySN(SN).getId() + 1000000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
-        ActivityController<DeviceFunctionCombineActivity> page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup();
-        swipeTo(page.get().findViewById(com.mm.android.devicemodule.R.id.device_function_delete)); // at the foot of the settings
-        press(page.get().findViewById(com.mm.android.devicemodule.R.id.device_function_delete));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.get().getString(R.string.common_confirm));
+        // Home's card, its more icon, "details": the device's settings page
+        DeviceFunctionCombineActivity<?> page = settingsFromHome(main, "Porch");
+        Taps.swipeTo(page.findViewById(com.mm.android.devicemodule.R.id.device_function_delete)); // at the foot of the settings
+        press(page.findViewById(com.mm.android.devicemodule.R.id.device_function_delete));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_confirm));
 
-        assertTrue(await(() -> page.get().isFinishing()));
+        assertTrue(await(page::isFinishing));
         assertNull(CloudServer.deviceState(SN)); // no longer bound
         assertTrue(await(() -> saas.listRelatedDevices(1, 20, 5000).isEmpty())); // and off the account's bind record
+        DeviceDao store = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         assertNull(store.getDeviceBySN(SN));
-        page.destroy();
     }
 }
