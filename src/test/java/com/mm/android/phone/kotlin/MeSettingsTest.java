@@ -49,7 +49,7 @@ public class MeSettingsTest {
         MainScreen.deliver(settings, request, spinner);
 
         assertEquals(8, DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).getPTZConfig());
-        Activity again = MainScreen.start(new Intent(RuntimeEnvironment.getApplication(), UniLocalSettingActivity.class));
+        Activity again = MainScreen.start(local);
         assertEquals("8", Taps.shown(again.findViewById(R.id.setting_ptz_value)));
     }
 
