@@ -123,9 +123,10 @@ public class CloudBindTest {
         DeviceFunctionCombineActivity<?> settings = MainScreen.start(shown[0]);
         View upgradeRow = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Taps.swipeTo(upgradeRow); // far down the hub's settings
         TextView checked = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade_value);
         assertTrue(await(() -> checked.length() > 0)); // the row shows once the hub's firmware is checked
+        Taps.swipeTo(upgradeRow); // far down the hub's settings
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
         press(upgradeRow);
 
         // the firmware page shows the version the hub reported to the cloud as it joined
