@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.phone.main.Taps.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,32 +103,7 @@ public class CloudDeviceFeaturesTest {
         return list;
     }
 
-    /** Taps the view as a person does; on a page that scrolls, swipes it up first until the view lies whole on the screen. */
-    private static void press(View view) {
-        View page = view;
-        while (page != null && !(page instanceof android.widget.ScrollView)) {
-            page = page.getParent() instanceof View ? (View) page.getParent() : null;
-        }
-        android.graphics.Rect seen = new android.graphics.Rect();
-        MainScreen.idle();
-        for (int swipes = 0; page != null && swipes < 10 && !(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight()); swipes++) {
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() * 3 / 4f;
-            float step = page.getHeight() / 20f;
-            long t = android.os.SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - step * 10, 0));
-            MainScreen.idle();
-        }
-        MainScreen.press(view);
-    }
-
-    private static SirenConfigActivity<?> openSiren(Device camera) {
+    private static SirenConfigActivity<?> openSiren(String camera) throws Exception {
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         press(settings.findViewById(R.id.device_function_bell_setting));
         return DeviceScreens.next(settings, SirenConfigActivity.class);
@@ -136,7 +112,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void sirenIsSwitchedOnInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("fay@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("A15F2C4", "CustomRing", 0);
+        String camera = DeviceScreens.bindCloudDevice("A15F2C4", "CustomRing", 0);
 
         SirenConfigActivity<?> siren = openSiren(camera);
         View toggle = siren.findViewById(R.id.siren_switch);
@@ -153,7 +129,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void aSirenToneIsChosenFromTheDevicesTones() throws Exception {
         DeviceScreens.signIn("gil@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("A26E3D5", "CustomRing", 0);
+        String camera = DeviceScreens.bindCloudDevice("A26E3D5", "CustomRing", 0);
         CloudServer.deviceReports("A26E3D5", "rings/device", tones("default", "Alarm", "Dog bark"));
 
         SirenConfigActivity<?> siren = openSiren(camera);
@@ -183,7 +159,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void aQuickResponseOfTheDoorbellIsChosen() throws Exception {
         DeviceScreens.signIn("gus@example.com");
-        Device bell = DeviceScreens.bindCloudDevice("B26A3D5", "", 15);
+        String bell = DeviceScreens.bindCloudDevice("B26A3D5", "", 15);
         CloudServer.deviceReports("B26A3D5", "rings/reply", tones("default", "Please wait", "Leave it at the door"));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
@@ -349,7 +325,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theChimesRingtoneIsChosenAndSaved() throws Exception {
         DeviceScreens.signIn("lea@example.com");
-        Device chime = DeviceScreens.bindCloudDevice("F6AE719", "", 6);
+        String chime = DeviceScreens.bindCloudDevice("F6AE719", "", 6);
         CloudServer.deviceReports("F6AE719", "rings/", tones("default", "Ding", "Dong", "Bells"));
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
@@ -379,7 +355,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theChimesVolumeIsSetInTheCloudAndShown() throws Exception {
         DeviceScreens.signIn("pia@example.com");
-        Device chime = DeviceScreens.bindCloudDevice("D8E2B53", "", 6);
+        String chime = DeviceScreens.bindCloudDevice("D8E2B53", "", 6);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(chime);
         press(settings.findViewById(R.id.device_function_volume));
@@ -402,8 +378,9 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theDoorbellsChimeTypeAndLinkedChimeAreSaved() throws Exception {
         DeviceScreens.signIn("ola@example.com");
-        Device doorbell = DeviceScreens.bindCloudDevice("C7D1A42", "", 15);
+        String doorbell = DeviceScreens.bindCloudDevice("C7D1A42", "", 15);
         DeviceScreens.bindCloudDevice("C7D1A43", "", 6);
+        DeviceScreens.homeSignedIn("ola@example.com", "C7D1A43");
         // the chime is one of the account's door devices
         DeviceDao devices = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity chime = devices.getDeviceBySN("C7D1A43");
@@ -432,7 +409,7 @@ public class CloudDeviceFeaturesTest {
     public void theChimeListsTheDoorbellsThatRingIt() throws Exception {
         DeviceScreens.signIn("zoe@example.com");
         DeviceScreens.bindCloudDevice("E27B8C1", "", 15);
-        Device chime = DeviceScreens.bindCloudDevice("E27B8C2", "", 6);
+        String chime = DeviceScreens.bindCloudDevice("E27B8C2", "", 6);
         // the doorbell rings the chime (as its own chime page links it)
         ProviderManager.getSaasService().addLinkage("E27B8C1", Collections.singletonList("E27B8C2"), 15000);
 
@@ -446,7 +423,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void searchlightModeIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("hal@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("C37B4E6", "SearchLight", 0);
+        String camera = DeviceScreens.bindCloudDevice("C37B4E6", "SearchLight", 0);
         CloudServer.deviceReports("C37B4E6", "SearchLightWorkModeGet", new JSONArray()
                 .put(new JSONObject().put("index", "0").put("mode", "manual"))
                 .put(new JSONObject().put("index", "1").put("mode", "dusk to dawn")));
@@ -480,7 +457,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theSearchlightsLightTimeIsChosenForMotionActivation() throws Exception {
         DeviceScreens.signIn("lia@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("C37B4E7", "SearchLight", 0);
+        String camera = DeviceScreens.bindCloudDevice("C37B4E7", "SearchLight", 0);
         CloudServer.deviceReports("C37B4E7", "SearchLightWorkModeGet", new JSONArray()
                 .put(new JSONObject().put("index", "0").put("mode", "motion activation")));
         // the times it offers, in seconds
@@ -545,7 +522,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theSearchlightsPirRangeIsSavedInTheCloud() throws Exception {
         DeviceScreens.signIn("lex@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("C37B4E8", "SearchLight", 0);
+        String camera = DeviceScreens.bindCloudDevice("C37B4E8", "SearchLight", 0);
         CloudServer.deviceReports("C37B4E8", "SearchLightWorkModeGet", new JSONArray()
                 .put(new JSONObject().put("index", "0").put("mode", "motion activation")));
         JSONArray sectors = new JSONArray();
@@ -574,7 +551,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void alarmNotificationsAreTurnedOnInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("vic@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("A71C3B9", "", 0);
+        String camera = DeviceScreens.bindCloudDevice("A71C3B9", "", 0);
 
         View toggle = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
         assertTrue(DeviceScreens.await(() -> toggle.getVisibility() == View.VISIBLE && !toggle.isSelected()));
@@ -589,7 +566,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theOwnersCameraIsRestartedThroughTheCloud() throws Exception {
         DeviceScreens.signIn("wes@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("B82D4CA", "Reboot", 0);
+        String camera = DeviceScreens.bindCloudDevice("B82D4CA", "Reboot", 0);
         // the app in the mode that offers a restart (as the app's settings switch sets it)
         ProviderManager.getAppProvider().setAppMode(101);
         try {
@@ -607,7 +584,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theCameraJoinsAnotherWifiItSees() throws Exception {
         DeviceScreens.signIn("xia@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("C93E5DB", "WLAN", 0);
+        String camera = DeviceScreens.bindCloudDevice("C93E5DB", "WLAN", 0);
         CloudServer.deviceReports("C93E5DB", "status", "online");
         CloudServer.deviceReports("C93E5DB", "WifiCurrentConnectionInfo", new JSONObject().put("SSID", "Home").put("linkEnable", true));
         CloudServer.deviceReports("C93E5DB", "WifiInfos", new JSONArray()
@@ -633,7 +610,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void fillLightIsSwitchedOnInTheCloudAndShown() throws Exception {
         DeviceScreens.signIn("una@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("C48D2A7", "", 0);
+        String camera = DeviceScreens.bindCloudDevice("C48D2A7", "", 0);
         // the device's white light, on motion (auto) for now, can also be kept on or off
         CloudServer.deviceReports("C48D2A7", "GetLightingInfo", new JSONObject().put("currentSelectMode", 2)
                 .put("currentSelectOperation", 4).put("WhiteLightModeList", new JSONArray().put(4).put(1).put(5)));
@@ -658,7 +635,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void whiteLightBrightnessIsSetInTheCloudAndShown() throws Exception {
         DeviceScreens.signIn("amy@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("F38C9E2", "WhiteLight", 0);
+        String camera = DeviceScreens.bindCloudDevice("F38C9E2", "WhiteLight", 0);
         CloudServer.deviceReports("F38C9E2", "gear/bright", 50);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
@@ -684,7 +661,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void motionSensitivityIsSavedAsTheRegionsStallInTheCloud() throws Exception {
         DeviceScreens.signIn("ned@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect,MDS", 9);
+        String camera = DeviceScreens.bindCloudDevice("B8C0931", "MobileDetect,MDS", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         press(settings.findViewById(R.id.device_function_area_setting));
@@ -705,12 +682,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theLevelACameraKeepsItselfIsSetThroughTheCloudAndShown() throws Exception {
         DeviceScreens.signIn("ott@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("B9D1A42", "COMSEN", 15);
-        // the cloud list stores the device's login
-        DeviceDao devices = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        DeviceEntity entity = devices.getDeviceBySN("B9D1A42");
-        entity.setUserName("admin");
-        devices.updateDevice(entity);
+        String camera = DeviceScreens.bindCloudDevice("B9D1A42", "COMSEN", 15);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         press(settings.findViewById(R.id.device_function_area_setting));
@@ -735,7 +707,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void aSectorOfTheDoorbellsPirAreaIsTurnedOnAndTheRangeSet() throws Exception {
         DeviceScreens.signIn("pam@example.com");
-        Device bell = DeviceScreens.bindCloudDevice("C5E2B71", "", 5);
+        String bell = DeviceScreens.bindCloudDevice("C5E2B71", "", 5);
         // the doorbell's PIR covers three sectors, all off, at 40% of its range
         JSONArray sectors = new JSONArray();
         for (int i = 0; i < 3; i++) {
@@ -770,7 +742,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void storageRowOpensTheCardsCapacity() throws Exception {
         DeviceScreens.signIn("ida@example.com");
-        Device bell = DeviceScreens.bindCloudDevice("D48C5F7", "", 15);
+        String bell = DeviceScreens.bindCloudDevice("D48C5F7", "", 15);
         // a 64 GB card with 20 GB used, on the owner's doorbell
         CloudServer.deviceReports("D48C5F7", "StorageCapacityGet", new JSONObject().put("totalBytes", 64L << 30).put("usedBytes", 20L << 30));
 
@@ -848,7 +820,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void videoEncryptionIsTurnedOnWithAPassword() throws Exception {
         DeviceScreens.signIn("quy@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("E9F3C64", "", 0);
+        String camera = DeviceScreens.bindCloudDevice("E9F3C64", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         press(settings.findViewById(R.id.device_custom_video_encryption));
@@ -870,7 +842,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void aDeviceIsDepositedWithTheCompanyWhoseCodeIsScanned() throws Exception {
         DeviceScreens.signIn("yan@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("D15A6EC", "DHPenetrate", 0);
+        String camera = DeviceScreens.bindCloudDevice("D15A6EC", "DHPenetrate", 0);
         CloudServer.companyRegisters("CO7781", "Northgate Security");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraFrames.addBackCamera();
@@ -912,7 +884,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void aDeviceSharedWithAnotherAccountJoinsItsShareList() throws Exception {
         DeviceScreens.signIn("jon@example.com", "kim@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("E59D608", "", 0);
+        String camera = DeviceScreens.bindCloudDevice("E59D608", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         press(settings.findViewById(R.id.device_function_share));
@@ -939,7 +911,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void sharingWithAnAccountIsStoppedFromTheShareList() throws Exception {
         DeviceScreens.signIn("lou@example.com", "max@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("F61E719", "", 0);
+        String camera = DeviceScreens.bindCloudDevice("F61E719", "", 0);
         ShareInfo share = new ShareInfo();
         share.setAccount("max@example.com");
         share.setAccountType("Email");
@@ -960,7 +932,7 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void theFirmwareOfferedIsInstalledFromTheSettingsPage() throws Exception {
         DeviceScreens.signIn("ada@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("C71B4E2", "", 0);
+        String camera = DeviceScreens.bindCloudDevice("C71B4E2", "", 0);
         CloudServer.deviceReports("C71B4E2", "version", "2.1.0");
         CloudServer.deviceReports("C71B4E2", "upgrade", new JSONObject().put("version", "2.2.0").put("description", "Fixes").put("packageUrl", "http://fw/2.2.0"));
 

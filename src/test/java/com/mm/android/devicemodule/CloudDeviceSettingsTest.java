@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
 import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -43,20 +45,9 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceSettingsTest {
 
-    private CCTVMainActivity<?> home;
-
     @After
     public void tearDown() {
-        home = null;
         DeviceScreens.forgetCloud();
-    }
-
-    /** The device's settings page, opened from its card on Home, where the user signed in to the account on the login screen. */
-    private DeviceFunctionCombineActivity<?> settingsFromHome(String account, String sn) throws Exception {
-        if (home == null) {
-            home = DeviceScreens.homeSignedIn(account, sn);
-        }
-        return RemoteConfigTest.settingsFromHome(home, sn);
     }
 
     /** The page shows the device's serial number; its LED indicator switch is set in the cloud and read back. */
@@ -64,10 +55,8 @@ public class CloudDeviceSettingsTest {
     public void ledIndicatorIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("bob@example.com");
         DeviceScreens.bindCloudDevice("6C1B880", "INLL", 0);
-        CloudServer.deviceReports("6C1B880", "ability", "INLL");
-        CloudServer.deviceReports("6C1B880", "status", "online");
 
-        DeviceFunctionCombineActivity<?> page = settingsFromHome("bob@example.com", "6C1B880");
+        DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings("6C1B880");
         MainScreen.placeOnScreen(page.findViewById(R.id.device_sn_name));
         assertTrue(DeviceScreens.shown(page.getWindow().getDecorView()).contains(page.getString(R.string.device_sn) + ":6C1B880"));
         DHBasicTextView led = page.findViewById(R.id.led_indicator);
@@ -79,7 +68,7 @@ public class CloudDeviceSettingsTest {
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("6C1B880", Collections.singletonList("breathingLight"), null, 15000);
         assertEquals("on", cloud.getDeviceMap().get("breathingLight"));
-        DHBasicTextView again = settingsFromHome("bob@example.com", "6C1B880").findViewById(R.id.led_indicator);
+        DHBasicTextView again = DeviceScreens.openSettings("6C1B880").findViewById(R.id.led_indicator);
         assertTrue(DeviceScreens.await(again::getRightIvSelect));
     }
 
@@ -87,9 +76,8 @@ public class CloudDeviceSettingsTest {
     public void alarmSubscriptionOfARecorderOpensTheCloudPushConfig() throws Exception {
         DeviceScreens.signIn("cid@example.com");
         DeviceScreens.bindCloudDevice("7D2C991", "", 0);
-        CloudServer.deviceReports("7D2C991", "status", "online");
 
-        DeviceFunctionCombineActivity<?> page = settingsFromHome("cid@example.com", "7D2C991");
+        DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings("7D2C991");
         pressOnPage(page.findViewById(R.id.device_function_subscribe));
 
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -102,10 +90,8 @@ public class CloudDeviceSettingsTest {
     public void whiteLightLinkageIsSetInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("dan@example.com");
         DeviceScreens.bindCloudDevice("8E3D0A2", "WhiteLight", 0);
-        CloudServer.deviceReports("8E3D0A2", "ability", "WhiteLight");
-        CloudServer.deviceReports("8E3D0A2", "status", "online");
 
-        DeviceFunctionCombineActivity<?> settings = settingsFromHome("dan@example.com", "8E3D0A2");
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings("8E3D0A2");
         pressOnPage(settings.findViewById(R.id.device_function_whitelight_setting));
         WhitelightConfigActivity<?> light = DeviceScreens.next(settings, WhitelightConfigActivity.class);
         View toggle = light.findViewById(R.id.whitelight_switch);
@@ -115,7 +101,7 @@ public class CloudDeviceSettingsTest {
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("8E3D0A2", Collections.singletonList("linkageWhiteLight"), null, 15000);
         assertEquals("on", cloud.getDeviceMap().get("linkageWhiteLight"));
-        DeviceFunctionCombineActivity<?> again = settingsFromHome("dan@example.com", "8E3D0A2");
+        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings("8E3D0A2");
         pressOnPage(again.findViewById(R.id.device_function_whitelight_setting));
         View shown = DeviceScreens.next(again, WhitelightConfigActivity.class).findViewById(R.id.whitelight_switch);
         assertTrue(DeviceScreens.await(() -> "1".equals(shown.getTag())));
@@ -124,57 +110,66 @@ public class CloudDeviceSettingsTest {
     @Test
     public void motionDetectionIsSwitchedInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("eve@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("9F4E1B3", "", 9);
+        String camera = DeviceScreens.bindCloudDevice("9F4E1B3", "", 9);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         pressOnPage(settings.findViewById(R.id.device_function_area_setting));
-        View toggle = DeviceScreens.next(settings, DefenceSettingActivity.class).findViewById(R.id.motion_switch);
-        assertTrue(DeviceScreens.await(() -> Integer.valueOf(-1).equals(toggle.getTag())));
+        DefenceSettingActivity<?> defence = DeviceScreens.defenceLoaded(MainScreen.start(MainScreen.started()));
+        View toggle = defence.findViewById(R.id.motion_switch);
+        assertEquals(-1, toggle.getTag());
         MainScreen.press(toggle);
         assertTrue(DeviceScreens.await(() -> Integer.valueOf(1).equals(toggle.getTag())));
+        DeviceScreens.defenceLoaded(defence);
 
         AbilityStatusInfo cloud = ProviderManager.getSaasService().getAbilityStatus("9F4E1B3", null,
                 Collections.singletonMap("0", Collections.singletonList("motionDetect")), 15000);
         assertEquals("on", cloud.getChannelArray().get(0).get("motionDetect"));
-        DeviceFunctionCombineActivity<?> again = DeviceScreens.openSettings(camera);
-        pressOnPage(again.findViewById(R.id.device_function_area_setting));
-        View shown = DeviceScreens.next(again, DefenceSettingActivity.class).findViewById(R.id.motion_switch);
-        assertTrue(DeviceScreens.await(() -> Integer.valueOf(1).equals(shown.getTag())));
+        MainScreen.press(defence.findViewById(R.id.title_left_image));
+        pressOnPage(settings.findViewById(R.id.device_function_area_setting));
+        DefenceSettingActivity<?> again = DeviceScreens.defenceLoaded(MainScreen.start(MainScreen.started()));
+        assertEquals(1, again.findViewById(R.id.motion_switch).getTag());
     }
 
     @Test
     public void aType8CameraWithoutMotionDetectionHidesTheMotionRow() throws Exception {
         DeviceScreens.signIn("ivy@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("3C8B553", "", 8);
+        String camera = DeviceScreens.bindCloudDevice("3C8B553", "", 8);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         pressOnPage(settings.findViewById(R.id.device_function_area_setting));
-        View row = DeviceScreens.next(settings, DefenceSettingActivity.class).findViewById(R.id.device_function_motion_layout);
-        assertTrue(DeviceScreens.await(() -> row.getVisibility() == View.GONE));
+        DefenceSettingActivity<?> defence = DeviceScreens.defenceLoaded(MainScreen.start(MainScreen.started()));
+        assertEquals(View.GONE, defence.findViewById(R.id.device_function_motion_layout).getVisibility());
     }
 
     @Test
     public void aCloudDeviceIsRenamedFromItsEditPage() throws Exception {
         DeviceScreens.signIn("gia@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("5B0A771", "", 0);
+        String camera = DeviceScreens.bindCloudDevice("5B0A771", "", 0);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         pressOnPage(settings.findViewById(R.id.device_function_edit));
-        CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
+        Intent editing = MainScreen.started();
+        CloudDeviceEditActivity edit = MainScreen.start(editing);
         MainScreen.press(edit.findViewById(R.id.name_text_layout));
-        CloudDeviceNameActivity name = DeviceScreens.next(edit, CloudDeviceNameActivity.class);
+        Intent naming = MainScreen.started();
+        CloudDeviceNameActivity name = MainScreen.start(naming);
         ((EditText) name.findViewById(R.id.name_text)).setText("Porch");
         MainScreen.press(name.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(name::isFinishing));
         assertEquals(name.getString(R.string.cloud_device_modify_dev_name_success), ShadowToast.getTextOfLatestToast());
-        TextView shown = DeviceScreens.openSettings(camera).findViewById(R.id.device_name);
-        MainScreen.placeOnScreen(shown);
-        assertEquals("Porch", shown.getText().toString());
         // the cloud's device details (what the cloud device list reads) carry the new name
         DHDeviceLite lite = new DHDeviceLite();
         lite.setDeviceId("5B0A771");
         assertTrue(DeviceScreens.await(() -> cloudName(lite).equals("Porch")));
+        // back on the edit page, then the settings page, then Home: its card shows the new name
+        MainScreen.deliver(edit, naming, name);
+        MainScreen.press(edit.findViewById(R.id.title_right_text));
+        MainScreen.deliver(settings, editing, edit);
+        MainScreen.press(settings.findViewById(R.id.title_left_image));
+        RecyclerView cards = DeviceScreens.home().findViewById(R.id.rv_devices_list);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(cards).contains("Porch\n")));
+        MainScreen.placeOnScreen(DeviceScreens.card(cards, "Porch"));
     }
 
     @Test
@@ -184,9 +179,8 @@ public class CloudDeviceSettingsTest {
         ProviderManager.getSaasService().bindDevice("4A9C662", "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", "4A9C662"),
                 StringUtils.getRTSPAuthPassword("admin123", "4A9C662"), "", 15000);
         DeviceScreens.bindCloudDevice("4A9C662", "", 0);
-        CloudServer.deviceReports("4A9C662", "status", "online");
 
-        DeviceFunctionCombineActivity<?> settings = settingsFromHome("hal@example.com", "4A9C662");
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings("4A9C662");
         pressOnPage(settings.findViewById(R.id.device_function_edit));
         CloudDeviceEditActivity edit = DeviceScreens.next(settings, CloudDeviceEditActivity.class);
         // not armed (the arm state is checked first): the password page opens

@@ -47,12 +47,7 @@ public class CloudDeviceTimeZoneTest {
     @Test
     public void zoneAndSummerTimeSavedOnTheDeviceAreReadBack() throws Exception {
         DeviceScreens.signIn("tz@example.com");
-        Device camera = DeviceScreens.bindCloudDevice("5B0A77F", "", 0);
-        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        DeviceEntity stored = dao.getDeviceBySN("5B0A77F");
-        stored.setUserName("admin"); // the device login the cloud list keeps with it
-        stored.setPassWord("admin123");
-        dao.updateDevice(stored);
+        String camera = DeviceScreens.bindCloudDevice("5B0A77F", "", 0);
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
         swipeTo(settings.findViewById(R.id.device_function_cloud_time_zone)); // far down the settings
         press(settings.findViewById(R.id.device_function_cloud_time_zone));

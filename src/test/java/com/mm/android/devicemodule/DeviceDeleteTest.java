@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class DeviceDeleteTest {
         // Home: the card's more menu, its details, delete, and the confirmation
         DeviceFunctionCombineActivity<?> page = DeviceScreens.settingsFromHome(main, "Porch");
         Thread.sleep(600); // a second tap within half a second counts as a double tap
-        MainScreen.press(DeviceScreens.scrolledTo(page.findViewById(R.id.device_function_delete)));
+        pressOnPage(page.findViewById(R.id.device_function_delete));
         MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
         assertTrue(DeviceScreens.await(page::isFinishing));
@@ -95,9 +96,11 @@ public class DeviceDeleteTest {
             new DeviceListTask(main.get(), ProviderManager.getAccountCustomProvider().getUsername(3), ProviderManager.getUserProvider().getToken(), null).execute("");
             assertTrue(DeviceScreens.await(() -> DeviceManager.instance().isDevExist("127.0.0.1", "37777", 0)));
             Device shed = DeviceManager.instance().getAllDevice(0).get(0);
-
-            DeviceFunctionCombineActivity<?> page = DeviceScreens.openSettings(shed);
-            MainScreen.press(DeviceScreens.scrolledTo(page.findViewById(R.id.device_function_delete)));
+            // Home lists it once that load has ended: its settings open from its card
+            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(main.get().findViewById(R.id.rv_devices_list)).contains("Shed")));
+            DeviceFunctionCombineActivity<?> page = DeviceScreens.settingsFromHome(main.get(), "Shed");
+            Thread.sleep(600); // a second tap within half a second counts as a double tap
+            pressOnPage(page.findViewById(R.id.device_function_delete));
             MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
 
             assertTrue(DeviceScreens.await(page::isFinishing));

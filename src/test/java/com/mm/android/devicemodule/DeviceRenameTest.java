@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class DeviceRenameTest {
         // Home: the card's more menu, its details, then the device's details page
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(main, "Garage");
         Thread.sleep(600); // a second tap within half a second counts as a double tap
-        MainScreen.press(DeviceScreens.scrolledTo(settings.findViewById(R.id.device_function_edit)));
+        pressOnPage((settings.findViewById(R.id.device_function_edit)));
         Intent editIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;
         DeviceDetailActivity edit = DeviceScreens.next(settings, DeviceDetailActivity.class);
         ((EditText) edit.findViewById(R.id.device_edit_name)).setText("Garage east");
@@ -61,7 +62,7 @@ public class DeviceRenameTest {
                 .putExtra("device", recorder).putExtra("channelNum", 1).putExtra("is_from_play_page", true);
         DeviceFunctionCombineActivity<?> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
 
-        MainScreen.press(DeviceScreens.scrolledTo(settings.findViewById(R.id.device_function_channel_name)));
+        pressOnPage((settings.findViewById(R.id.device_function_channel_name)));
         ModifyChannelNameActivity rename = DeviceScreens.next(settings, ModifyChannelNameActivity.class);
         ((EditText) rename.findViewById(R.id.area_name_edit)).setText("Gate");
         MainScreen.press(rename.findViewById(R.id.title_right_text));

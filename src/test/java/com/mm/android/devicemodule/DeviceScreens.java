@@ -82,6 +82,7 @@ final class DeviceScreens {
 
     /** Registers an account (and any others given) on the cloud stand-in and signs in with it through the user provider, as the login page does. */
     static void signIn(String account, String... others) {
+        DeviceScreens.account = account;
         // a fresh start holds no open cloud store: the last test's app dir is gone but not this static helper
         DatabaseHelper.clearHelper();
         try {
@@ -127,32 +128,22 @@ final class DeviceScreens {
 
     private static final java.util.List<Integer> cloudIds = new java.util.ArrayList<>();
 
+    /** The account signIn signed in last: the one the user signs in to on the login screen. */
+    private static String account;
+
     /**
-     * A device bound to the signed-in account on the cloud, and stored as the cloud list stores it with one channel,
-     * the abilities it reports and its type; returns the device as the settings page is given it.
+     * A device bound to the signed-in account on the cloud, online, reporting its abilities and the model that makes it
+     * of the given type (0 a camera, 5 and 15 doorbells, 6 a chime, 8 and 9 the cameras of those models); returns its serial.
      */
-    static Device bindCloudDevice(String sn, String ability, int type) throws Exception {
+    static String bindCloudDevice(String sn, String ability, int type) throws Exception {
         ProviderManager.getSaasService().bindDevice(sn, "", "", "", "", "", "admin", "admin123", "", 15000);
-        DeviceEntity entity = new DeviceEntity();
-        entity.setSN(sn);
-        entity.setDeviceName(sn);
-        entity.setDevPlatform(2);
-        entity.setChannelCount(1);
-        entity.setIsOnline("true");
-        entity.setAbility(ability);
-        entity.setDeviceType(type);
-        ChannelEntity channel = new ChannelEntity();
-        channel.setDeviceSN(sn);
-        channel.setNum(0);
-        channel.setName(sn + "-0");
-        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
-        ChannelDao.getInstance(RuntimeEnvironment.getApplication(), user).updateAll(Collections.singletonList(channel));
-        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), user);
-        dao.add(entity);
-        cloudIds.add(dao.getDeviceBySN(sn).getId());
-        Device device = new Device();
-        device.setId(cloudIds.get(cloudIds.size() - 1) + 1000000);
-        return device;
+        CloudServer.deviceReports(sn, "status", "online");
+        CloudServer.deviceReports(sn, "ability", ability); // (a device reports its abilities, if only none)
+        String model = type == 5 ? "DB11" : type == 6 ? "DS11" : type == 8 ? "IPC-C26E" : type == 9 ? "IPC-L26" : type == 15 ? "DB6I" : null;
+        if (model != null) {
+            CloudServer.deviceReports(sn, "deviceModel", model);
+        }
+        return sn;
     }
 
     private static ActivityController<CCTVMainActivity> home;
@@ -181,11 +172,15 @@ final class DeviceScreens {
         // the login's list load writes the account's devices to the store anew (new ids): Home's card is then
         // the store's record, as a person sees it once the list has loaded
         DeviceDao dao = DeviceDao.getInstance(app, ProviderManager.getAccountCustomProvider().getUsername(3));
+        boolean local = storedLocally(shown);
         long until = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < until && keptAs(dao, shown, cloudIds)) {
+        while (!local && System.currentTimeMillis() < until && keptAs(dao, shown, cloudIds)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         await(() -> {
+            if (local) {
+                return true;
+            }
             DeviceEntity kept = dao.getDeviceBySN(shown);
             return kept != null && homeHolds(list, kept.getId() + 1000000);
         });
@@ -194,6 +189,33 @@ final class DeviceScreens {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return home.get();
+    }
+
+    /** The main screen the user signed in on (homeSignedIn, openSettings). */
+    static CCTVMainActivity<?> home() {
+        return home.get();
+    }
+
+    /**
+     * The motion page once the loads it started have ended (the switch's alarm config, the stall value, the human
+     * detection state): their callbacks run in this test, not against a later test's store.
+     */
+    static <A extends Activity> A defenceLoaded(A page) {
+        if (!await(() -> !page.findViewById(R.id.motion_switch_progressbar).isShown() && !page.findViewById(R.id.stall_value_progressbar).isShown()
+                && !page.findViewById(R.id.human_detect_switch_progressbar).isShown())) {
+            throw new AssertionError("the motion page still loads");
+        }
+        return page;
+    }
+
+    /** A device of the phone's own store (not of the account's list) has this name. */
+    private static boolean storedLocally(String name) {
+        for (Device d : DeviceManager.instance().getAllDevice(0)) {
+            if (name.equals(d.getDeviceName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The store still keeps the device under one of these ids (or not at all, while its list is written anew). */
@@ -212,26 +234,8 @@ final class DeviceScreens {
     }
 
     /** The settings page of the named device, opened from its card's more menu on Home. */
-    static DeviceFunctionCombineActivity<?> settingsFromHome(CCTVMainActivity<?> main, String name) {
-        RecyclerView list = main.findViewById(R.id.rv_devices_list);
-        View card = card(list, name);
-        com.mm.android.phone.main.MainScreen.press(card.findViewById(R.id.item_iv_device_more));
-        try {
-            Thread.sleep(600); // a second tap within half a second counts as a double tap
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        com.mm.android.phone.main.MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.device_manager_device_detail));
-        return next(main, DeviceFunctionCombineActivity.class);
-    }
-
-    /** The view, with the page it lies on scrolled so that it shows on the screen, as a person scrolls to it. */
-    static View scrolledTo(View view) {
-        com.mm.android.phone.main.MainScreen.idle();
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        com.mm.android.phone.main.MainScreen.idle();
-        return view;
+    static DeviceFunctionCombineActivity<?> settingsFromHome(CCTVMainActivity<?> main, String name) throws Exception {
+        return com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settingsFromHome(main, name);
     }
 
     /** The card (or row) of the named device that Home's list shows on the screen. */
@@ -264,10 +268,15 @@ final class DeviceScreens {
         CloudServer.stop();
     }
 
-    /** The settings page of a device, opened as the device lists open it. */
-    static DeviceFunctionCombineActivity<?> openSettings(Device device) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
-        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+    /**
+     * The settings page of the device with this name, opened from its card on Home; the first time in a test the user
+     * signs in on the login screen to the account signIn signed in (Home then lists the account's devices).
+     */
+    static DeviceFunctionCombineActivity<?> openSettings(String name) throws Exception {
+        if (home == null) {
+            homeSignedIn(account, name);
+        }
+        return com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settingsFromHome(home.get(), name);
     }
 
     /** Runs the main looper, with short sleeps for background work, until the condition holds (at most 15 s). */
