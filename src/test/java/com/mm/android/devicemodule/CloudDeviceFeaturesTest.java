@@ -551,7 +551,8 @@ public class CloudDeviceFeaturesTest {
     @Test
     public void alarmNotificationsAreTurnedOnInTheCloudAndReadBack() throws Exception {
         DeviceScreens.signIn("vic@example.com");
-        String camera = DeviceScreens.bindCloudDevice("A71C3B9", "", 0);
+        // a camera of a model whose settings offer its alarm messages (the cloud list gives an IPC catalog's camera none)
+        String camera = DeviceScreens.bindCloudDevice("A71C3B9", "", 9);
 
         View toggle = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
         assertTrue(DeviceScreens.await(() -> toggle.getVisibility() == View.VISIBLE && !toggle.isSelected()));

@@ -191,6 +191,23 @@ final class DeviceScreens {
         return home.get();
     }
 
+    /** Pulls Home's device list down from its top as a person does, so Home loads the account's devices again; waits until the load ends. */
+    static void pullDown(CCTVMainActivity<?> main) {
+        com.scwang.smartrefresh.layout.SmartRefreshLayout pull = main.findViewById(R.id.srl);
+        com.mm.android.phone.main.MainScreen.idle();
+        float x = pull.getWidth() / 2f;
+        float y = 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + 20 * i, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + 200, 0));
+        if (!pull.isRefreshing() || !await(() -> !pull.isRefreshing())) {
+            throw new AssertionError("Home loaded no list");
+        }
+    }
+
     /** The main screen the user signed in on (homeSignedIn, openSettings). */
     static CCTVMainActivity<?> home() {
         return home.get();
