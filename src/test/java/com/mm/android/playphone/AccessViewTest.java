@@ -11,15 +11,12 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -50,7 +46,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AccessViewTest {
 
-    private ActivityController<CCTVMainActivity> mainController;
     private ActivityController<ContainActivity> accessController;
     private ActivityController<PlayActivity> playController;
 
@@ -60,7 +55,6 @@ public class AccessViewTest {
             playController.pause().stop().destroy();
         }
         accessController.pause().stop().destroy();
-        mainController.destroy();
     }
 
     /** The access page the Home tab's menu opens, for an access-control device stored at that port. */
@@ -83,25 +77,15 @@ public class AccessViewTest {
         DeviceManager.instance().addDevice(access);
         ChannelManager.instance().insertChannelsByDid(access.getId(), 1, "Chn");
 
-        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        CCTVMainActivity main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CCTVMainActivity<?> main = MainScreen.open();
+        Intent page;
         if (byCard) {
-            RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-            // the card once the list has it (under load the list may load after the first idle)
-            assertTrue(MainScreen.await(() -> cards.findViewHolderForAdapterPosition(0) != null));
-            MainScreen.press(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+            MainScreen.press(DoorViewTest.homeCard(main, "Lobby").findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+            page = MainScreen.started();
+        } else {
+            // the Home tab's menu entry for the access page
+            page = MainScreen.homeMenu(main, 2);
         }
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && !byCard) {
-                // the Home tab's menu item for the access page
-                Method open = HomeFragment.class.getDeclaredMethod("openIndexPageEight", boolean.class);
-                open.setAccessible(true);
-                open.invoke(f, true);
-            }
-        }
-        Intent page = shadowOf(main).getNextStartedActivity();
-        mainController.pause().stop();
         accessController = Robolectric.buildActivity(ContainActivity.class, page).setup();
         LiveViewTest.settle(20);
         return accessController.get();
@@ -112,10 +96,7 @@ public class AccessViewTest {
         ContainActivity accessPage = openAccessPage(37777);
         Application app = RuntimeEnvironment.getApplication();
         MainScreen.press(accessPage.findViewById(R.id.access_control_btn_preview));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !PlayActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent next = MainScreen.started();
         accessController.pause().stop();
         playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
         PlayActivity play = playController.get();

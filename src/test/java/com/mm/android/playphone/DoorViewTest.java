@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
@@ -38,14 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A door station stored as a local device, its channel tapped on the Home tab: the program opens
+ * A door station stored as a local device, its row pressed on the Home tab: the program opens
  * the door live view, the lock button opens the door through the device SDK stand-in, and the
  * talk button speaks with the door.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorViewTest {
 
-    private ActivityController<CCTVMainActivity> mainController;
     private ActivityController<PlayActivity> playController;
 
     @After
@@ -53,7 +50,23 @@ public class DoorViewTest {
         if (playController != null) {
             playController.pause().stop().destroy();
         }
-        mainController.destroy();
+    }
+
+    /** The device's card as the Home tab lays it out, once its list has loaded. */
+    static View homeCard(CCTVMainActivity<?> main, String name) {
+        RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        View[] card = new View[1];
+        assertTrue("no card of " + name, MainScreen.await(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView shown = cards.getChildAt(i).findViewById(com.mm.android.devicemodule.R.id.item_tv_device_name);
+                if (shown != null && name.contentEquals(shown.getText())) {
+                    card[0] = cards.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return card[0];
     }
 
     @Test
@@ -68,21 +81,14 @@ public class DoorViewTest {
         door.setUserName("admin");
         door.setPassWord("admin123");
         door.setType(1);
+        door.setChannelCount(1);
         DeviceManager.instance().addDevice(door);
         ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
-        Channel channel = ChannelManager.instance().getNormalChannelsByDid(door.getId()).get(0);
 
-        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        CCTVMainActivity main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                ((HomeFragment) f).playChannel(channel.getId(), channel.getName(), door, null);
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
-        mainController.pause().stop();
-        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        // the door's row on the Home tab plays the door
+        CCTVMainActivity<?> main = MainScreen.open();
+        MainScreen.press(homeCard(main, "Gate").findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         PlayActivity play = playController.get();
         LiveViewTest.settle(50);
 

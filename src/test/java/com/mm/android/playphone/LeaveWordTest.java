@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
@@ -39,14 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * A door station that keeps visitor messages, its channel tapped on the Home tab: the door live view's
+ * A door station that keeps visitor messages, its row pressed on the Home tab: the door live view's
  * leave-message button opens the list of the messages the device stand-in holds, grouped by day, and a
  * tapped message plays from the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveWordTest {
 
-    private ActivityController<CCTVMainActivity> mainController;
     private ActivityController<PlayActivity> playController;
     private ActivityController<LeaveWordActivity> wordsController;
     private ActivityController<FilePlayActivity> fileController;
@@ -62,7 +57,6 @@ public class LeaveWordTest {
             wordsController.pause().stop().destroy();
         }
         playController.pause().stop().destroy();
-        mainController.destroy();
     }
 
     @Test
@@ -80,30 +74,22 @@ public class LeaveWordTest {
         door.setUserName("admin");
         door.setPassWord("admin123");
         door.setType(1);
+        door.setChannelCount(1);
         DeviceManager.instance().addDevice(door);
         ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
-        Channel channel = ChannelManager.instance().getNormalChannelsByDid(door.getId()).get(0);
 
-        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        CCTVMainActivity main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                ((HomeFragment) f).playChannel(channel.getId(), channel.getName(), door, null);
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
-        mainController.pause().stop();
-        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        // the door's row on the Home tab plays the door
+        CCTVMainActivity<?> main = MainScreen.open();
+        MainScreen.press(DoorViewTest.homeCard(main, "Gate").findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         PlayActivity play = playController.get();
         LiveViewTest.settle(50);
 
         // the door uploads visitor messages, so its live view offers them
         assertEquals(View.VISIBLE, play.findViewById(R.id.leave_word_btn).getVisibility());
         MainScreen.press(play.findViewById(R.id.leave_word_btn));
-        Intent words = shadowOf(app).getNextStartedActivity();
         playController.pause().stop();
-        wordsController = Robolectric.buildActivity(LeaveWordActivity.class, words).setup();
+        wordsController = Robolectric.buildActivity(LeaveWordActivity.class, MainScreen.started()).setup();
         LeaveWordActivity list = wordsController.get();
         LiveViewTest.settle(40);
 
@@ -115,8 +101,7 @@ public class LeaveWordTest {
         assertEquals("00:30", ((TextView) first.itemView.findViewById(com.mm.android.devicemodule.R.id.time_tv)).getText().toString());
 
         MainScreen.press(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(com.mm.android.devicemodule.R.id.root_view));
-        Intent file = shadowOf(list).getNextStartedActivity();
-        fileController = Robolectric.buildActivity(FilePlayActivity.class, file).setup();
+        fileController = Robolectric.buildActivity(FilePlayActivity.class, MainScreen.started()).setup();
         // the file screen plays a moment after it opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LiveViewTest.settle(50);
