@@ -9,21 +9,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.haibin.calendarview.CalendarView;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.playback.PlaybackWinCell;
@@ -49,7 +46,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackDateFilterTest {
 
-    private ActivityController<CCTVMainActivity> mainController;
     private ActivityController<PlayActivity> playController;
     private ActivityController<PlaybackDateActivity> dateController;
 
@@ -66,9 +62,6 @@ public class PlaybackDateFilterTest {
         }
         if (playController != null) {
             playController.pause().stop().destroy();
-        }
-        if (mainController != null) {
-            mainController.destroy();
         }
     }
 
@@ -89,26 +82,24 @@ public class PlaybackDateFilterTest {
         camera.setUserName("admin");
         camera.setPassWord("admin123");
         camera.setType(0);
+        camera.setChannelCount(4);
         DeviceManager.instance().addDevice(camera);
         ChannelManager.instance().insertChannelsByDid(camera.getId(), 4, "Chn");
-        Channel chosen = ChannelManager.instance().getNormalChannelsByDid(camera.getId()).get(1);
 
-        // the channel tapped on the Home tab plays live, then live view's playback button opens its playback
-        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        CCTVMainActivity main = mainController.get();
-        idle(1);
-        ((HomeFragment) find(main, HomeFragment.class)).playChannel(chosen.getId(), chosen.getName(), camera, null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        mainController.pause().stop();
-        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        // the channel pressed under the camera's row (which unfolds its channels) on the Home tab plays live, then
+        // live view's playback button opens its playback
+        CCTVMainActivity<?> main = MainScreen.open();
+        int chosen = ChannelManager.instance().getNormalChannelsByDid(camera.getId()).get(1).getId();
+        MainScreen.press(DoorViewTest.channelRow(main, "Yard", chosen).findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         PlayActivity play = playController.get();
         idle(50);
         MainScreen.press(play.findViewById(R.id.home_menu_playback));
         idle(60);
 
         // the date filter's calendar marks the days the channel recorded; a tap on the other day, then OK
-        swipeAndPress(play.findViewById(R.id.info_view));
-        Intent filter = shadowOf(play).getNextStartedActivityForResult().intent;
+        Taps.press(play.findViewById(R.id.info_view));
+        Intent filter = MainScreen.started();
         dateController = Robolectric.buildActivity(PlaybackDateActivity.class, filter).setup();
         CalendarView calendar = dateController.get().findViewById(R.id.calendarView);
         // the days marked on the calendar (the stand-in's scheme map, keyed yyyyMMdd)
@@ -126,7 +117,7 @@ public class PlaybackDateFilterTest {
         long t = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * column, (cell / 7 + 0.5f) * row, 0));
         MainScreen.press(dateController.get().findViewById(R.id.ok_btn));
-        shadowOf(play).receiveResult(filter, shadowOf(dateController.get()).getResultCode(), shadowOf(dateController.get()).getResultIntent());
+        MainScreen.deliver(play, filter, dateController.get());
 
         PlayWindow window = play.findViewById(R.id.play_window);
         assertTrue(await(() -> {
@@ -138,61 +129,12 @@ public class PlaybackDateFilterTest {
         assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
     }
 
-    /**
-     * Taps the view as a person does on the playback page, whose controls scroll below the play
-     * window: the page is swiped (up or down) until the view lies whole on the screen, then pressed.
-     */
-    private static void swipeAndPress(View view) {
-        View page = view;
-        while (page != null && !(page instanceof android.widget.ScrollView)) {
-            page = page.getParent() instanceof View ? (View) page.getParent() : null;
-        }
-        android.graphics.Rect shown = new android.graphics.Rect();
-        android.graphics.Rect pageShown = new android.graphics.Rect();
-        for (int swipes = 0; page != null && swipes < 10; swipes++) {
-            MainScreen.idle();
-            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
-                break;
-            }
-            page.getGlobalVisibleRect(pageShown);
-            int[] at = new int[2];
-            view.getLocationOnScreen(at);
-            // a view above the shown part is brought down, one below it up
-            float direction = at[1] < pageShown.top ? 1 : -1;
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() / 2f;
-            float step = page.getHeight() / 30f;
-            long t = SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + direction * step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y + direction * step * 10, 0));
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + direction * step * 10, 0));
-        }
-        MainScreen.press(view);
-    }
-
     private static Object get(java.lang.reflect.Field field, Object owner) {
         try {
             return field.get(owner);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Fragment find(FragmentActivity activity, Class<?> type) {
-        List<Fragment> fragments = new java.util.ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < fragments.size(); i++) {
-            if (type.isInstance(fragments.get(i))) {
-                return fragments.get(i);
-            }
-            if (fragments.get(i).isAdded()) {
-                fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
-            }
-        }
-        return null;
     }
 
     private static void idle(int rounds) throws InterruptedException {

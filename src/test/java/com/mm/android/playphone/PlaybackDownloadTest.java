@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,22 +14,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.mobilecommon.cache.WeakDataHolder;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
-import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
-import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.playmodule.dipatcher.DownloadDispatcher;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
-import com.mm.android.unifiedapimodule.ProviderManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.mm.android.playmodule.R;
@@ -74,10 +69,9 @@ import java.util.function.BooleanSupplier;
 public class PlaybackDownloadTest {
 
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-    private ActivityController<CCTVMainActivity> mainController;
     private ActivityController<PlayActivity> playController;
     private ActivityController<ContainActivity> filesController;
-    private CCTVMainActivity main;
+    private CCTVMainActivity<?> main;
     private PlayActivity play;
     private Device camera;
     private Channel chosen;
@@ -96,6 +90,7 @@ public class PlaybackDownloadTest {
         camera.setUserName("admin");
         camera.setPassWord("admin123");
         camera.setType(0);
+        camera.setChannelCount(4);
         DeviceManager.instance().addDevice(camera);
         ChannelManager.instance().insertChannelsByDid(camera.getId(), 4, "Chn");
         chosen = ChannelManager.instance().getNormalChannelsByDid(camera.getId()).get(1);
@@ -110,20 +105,14 @@ public class PlaybackDownloadTest {
         if (playController != null) {
             playController.pause().stop().destroy();
         }
-        if (mainController != null) {
-            mainController.destroy();
-        }
     }
 
-    /** The channel tapped on the Home tab plays live, then live view's playback button opens its playback. */
+    /** The channel pressed under the camera's row on the Home tab plays live, then live view's playback button opens its playback. */
     private void openPlaybackFromLiveView() throws Exception {
-        mainController = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        main = mainController.get();
-        idle(1);
-        ((HomeFragment) find(main, HomeFragment.class)).playChannel(chosen.getId(), chosen.getName(), camera, null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        mainController.pause().stop();
-        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        main = MainScreen.open();
+        // the camera's row unfolds its channels on the Home tab
+        MainScreen.press(DoorViewTest.channelRow(main, "Yard", chosen.getId()).findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         play = playController.get();
         idle(50);
         MainScreen.press(play.findViewById(R.id.home_menu_playback));
@@ -133,17 +122,17 @@ public class PlaybackDownloadTest {
     @Test
     public void snapshotRecordingAndClipOfPlaybackAreListedInLocalFiles() throws Exception {
         openPlaybackFromLiveView();
-        swipeAndPress(play.findViewById(R.id.playback_menucamera));
-        swipeAndPress(play.findViewById(R.id.playback_menurecord));
+        Taps.press(play.findViewById(R.id.playback_menucamera));
+        Taps.press(play.findViewById(R.id.playback_menurecord));
         // a recording under a second is kept running
         idle(60);
-        swipeAndPress(play.findViewById(R.id.playback_menurecord));
+        Taps.press(play.findViewById(R.id.playback_menurecord));
         idle(5);
         File folder = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/");
         List<String> recorded = Arrays.asList(folder.list());
         // the cut buttons show only in the cut menu
         assertFalse(play.findViewById(R.id.cut_start).isShown() || play.findViewById(R.id.cut_stop).isShown() || play.findViewById(R.id.cut_close).isShown());
-        swipeAndPress(play.findViewById(R.id.playback_menucut));
+        Taps.press(play.findViewById(R.id.playback_menucut));
         // the cut menu takes the bottom controls' place once the device grants the backup right
         assertTrue(await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
 
@@ -168,8 +157,9 @@ public class PlaybackDownloadTest {
         List<String> frames = java.nio.file.Files.readAllLines(clip.toPath());
         assertEquals(Arrays.asList(today + " 08:10:00", today + " 08:11:59"),
                 Arrays.asList(frames.get(1).substring(6), frames.get(frames.size() - 1).substring(6)));
-        main.openHomeContainer(true);
-        filesController = Robolectric.buildActivity(ContainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        // back on the Home tab, its local files entry
+        playController.pause().stop();
+        filesController = Robolectric.buildActivity(ContainActivity.class, MainScreen.homeMenu(main, 4)).setup();
         ContainActivity files = filesController.get();
         idle(5);
         assertEquals(2, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
@@ -185,7 +175,7 @@ public class PlaybackDownloadTest {
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
         System.setProperty("netsdk.stub.records", System.getProperty("netsdk.stub.records") + ";127.0.0.1:37777/1/" + yesterday + "/07:00-07:30");
         openPlaybackFromLiveView();
-        swipeAndPress(play.findViewById(R.id.previous_img));
+        Taps.press(play.findViewById(R.id.previous_img));
         // the day's query starts half a second after the last tap
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 
@@ -199,6 +189,7 @@ public class PlaybackDownloadTest {
 
     @Test
     public void recordFilesOfTheDayAreListedAndATappedOnePlays() throws Exception {
+        openPlaybackFromLiveView();
         // The list hands the day's records to the player through WeakDataHolder, which holds them only
         // weakly (the player plays nothing if they are collected first); a collection between the two
         // screens, likely in a JVM the earlier test classes have filled, must not decide this test.
@@ -212,14 +203,13 @@ public class PlaybackDownloadTest {
                 super.saveData(key, data);
             }
         });
-        openPlaybackFromLiveView();
         // the phone turned: the playback page shows its landscape bar, whose record info button opens the list
         RuntimeEnvironment.setQualifiers("+land");
         playController.configurationChange();
         idle(5);
         assertTrue(play.findViewById(R.id.playback_record_info).isShown());
         MainScreen.press(play.findViewById(R.id.playback_record_info));
-        ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, shadowOf(play).getNextStartedActivity()).setup();
+        ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, MainScreen.started()).setup();
         ActivityController<FilePlayActivity> file = null;
         try {
             RecyclerView grid = list.get().findViewById(R.id.rv_list);
@@ -230,7 +220,7 @@ public class PlaybackDownloadTest {
             assertEquals("30:00", ((TextView) shownRow(grid, 4).findViewById(R.id.time_tv)).getText().toString());
             assertEquals("01:00:00", ((TextView) shownRow(grid, 1).findViewById(R.id.time_tv)).getText().toString());
             MainScreen.press(shownRow(grid, 1).findViewById(R.id.root_view));
-            file = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+            file = Robolectric.buildActivity(FilePlayActivity.class, MainScreen.started()).setup();
             PlayWindow window = file.get().findViewById(R.id.play_window);
             assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
             // the time bar is labelled with the file's own clock times
@@ -250,16 +240,8 @@ public class PlaybackDownloadTest {
 
     @Test
     public void picturesOfTheDayPlayAsASlideshow() throws Exception {
-        // the play screen's playback page, on the route and with the parameters live view's playback button gives
-        Bundle day = new Bundle();
-        day.putInt("channelId", chosen.getId());
-        day.putSerializable("startTime", TimeUtils.getBeginDate(new Date()));
-        day.putSerializable("endTime", TimeUtils.getEndDate(new Date()));
-        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(day, AppDefine.PlayType.playback.ordinal());
-        playController = Robolectric.buildActivity(PlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        play = playController.get();
-        idle(20);
-        MainScreen.press(play.findViewById(R.id.pic_pb_tab));
+        openPlaybackFromLiveView();
+        Taps.press(play.findViewById(R.id.pic_pb_tab));
         idle(5);
         PlaybackPicureFragment<?> pictures = (PlaybackPicureFragment<?>) find(play, PlaybackPicureFragment.class);
         PlaybackPicturePresenter<?, ?> presenter = (PlaybackPicturePresenter<?, ?>) pictures.mPresenter;
@@ -281,42 +263,6 @@ public class PlaybackDownloadTest {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         MainScreen.placeOnScreen(row);
         return row;
-    }
-
-    /**
-     * Taps the view as a person does on the playback page, whose controls scroll below the play
-     * window: the page is swiped (up or down) until the view lies whole on the screen, then pressed.
-     */
-    private static void swipeAndPress(View view) {
-        View page = view;
-        while (page != null && !(page instanceof android.widget.ScrollView)) {
-            page = page.getParent() instanceof View ? (View) page.getParent() : null;
-        }
-        android.graphics.Rect shown = new android.graphics.Rect();
-        android.graphics.Rect pageShown = new android.graphics.Rect();
-        for (int swipes = 0; page != null && swipes < 10; swipes++) {
-            MainScreen.idle();
-            if (view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()) {
-                break;
-            }
-            page.getGlobalVisibleRect(pageShown);
-            int[] at = new int[2];
-            view.getLocationOnScreen(at);
-            // a view above the shown part is brought down, one below it up
-            float direction = at[1] < pageShown.top ? 1 : -1;
-            float x = page.getWidth() / 2f;
-            float y = page.getHeight() / 2f;
-            float step = page.getHeight() / 30f;
-            long t = android.os.SystemClock.uptimeMillis();
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + direction * step * i, 0));
-            }
-            // held still before the finger lifts, so the page does not fling on
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y + direction * step * 10, 0));
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + direction * step * 10, 0));
-        }
-        MainScreen.press(view);
     }
 
     /** A finger drag along the timeline by dx pixels. */
