@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,9 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
@@ -240,8 +244,17 @@ public class PlaybackDownloadTest {
 
     @Test
     public void picturesOfTheDayPlayAsASlideshow() throws Exception {
-        openPlaybackFromLiveView();
-        Taps.press(play.findViewById(R.id.pic_pb_tab));
+        // the play screen's playback page, on the route and with the parameters live view's playback button gives
+        // (left as it was: live view's playback button opens the video playback alone, without this page's tabs)
+        Bundle day = new Bundle();
+        day.putInt("channelId", chosen.getId());
+        day.putSerializable("startTime", TimeUtils.getBeginDate(new Date()));
+        day.putSerializable("endTime", TimeUtils.getEndDate(new Date()));
+        ProviderManager.getDMSSPlayCompatibleProvider().startPlay(day, AppDefine.PlayType.playback.ordinal());
+        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
+        play = playController.get();
+        idle(20);
+        MainScreen.press(play.findViewById(R.id.pic_pb_tab));
         idle(5);
         PlaybackPicureFragment<?> pictures = (PlaybackPicureFragment<?>) find(play, PlaybackPicureFragment.class);
         PlaybackPicturePresenter<?, ?> presenter = (PlaybackPicturePresenter<?, ?>) pictures.mPresenter;
