@@ -21,9 +21,9 @@ import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RelateDeviceInfo;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.saas.ISaasService;
 import com.mm.android.unifiedapimodule.user.IUser;
@@ -33,10 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,11 +81,10 @@ public class CloudBindTest {
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
         // bound: the device's time zone page comes next, and its preview ends the add
         ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
-        ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
-        press(zone.get().findViewById(R.id.add_device_tiem_zone_preview));
-        assertTrue(await(() -> zone.get().isFinishing()));
-        shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
-        zone.destroy();
+        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
+        assertTrue(await(zone::isFinishing));
+        MainScreen.deliver(add, next.intent, zone);
         assertTrue(await(add::isFinishing));
         assertTrue(await(() -> homeRows(main) == 1));
         assertEquals(0, DeviceManager.instance().getAllDevice(0).size()); // not added locally
@@ -110,66 +107,59 @@ public class CloudBindTest {
         signUpAndLogIn(ProviderManager.getUserProvider(), "hub-bind@example.com");
         AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
         ShadowActivity.IntentForResult next = scanAndSave(add, HUB, "ARC3000H", "Hall hub");
-        ActivityController<TimeZoneConfigActivity> zone = Robolectric.buildActivity(TimeZoneConfigActivity.class, next.intent).setup();
-        press(zone.get().findViewById(R.id.add_device_tiem_zone_preview));
-        assertTrue(await(() -> zone.get().isFinishing()));
-        shadowOf(add).receiveResult(next.intent, shadowOf(zone.get()).getResultCode(), shadowOf(zone.get()).getResultIntent());
-        zone.destroy();
+        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
+        assertTrue(await(zone::isFinishing));
+        MainScreen.deliver(add, next.intent, zone);
 
         // the add ends on the hub's home page; its title's settings icon opens the hub's settings
         Intent[] shown = new Intent[1];
         assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && AlarmBoxArcHomeActivity.class.getName().equals(shown[0].getComponent().getClassName())));
-        ActivityController<AlarmBoxArcHomeActivity> home = Robolectric.buildActivity(AlarmBoxArcHomeActivity.class, shown[0]).setup();
+        AlarmBoxArcHomeActivity<?> home = MainScreen.start(shown[0]);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        press(((ViewGroup) home.get().findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2));
+        press(((ViewGroup) home.findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2));
         assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        ActivityController<DeviceFunctionCombineActivity> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, shown[0]).setup();
-        View upgradeRow = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
+        DeviceFunctionCombineActivity<?> settings = MainScreen.start(shown[0]);
+        View upgradeRow = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        swipeTo(upgradeRow); // far down the hub's settings
-        TextView checked = settings.get().findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade_value);
+        TextView checked = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_upgrade_value);
         assertTrue(await(() -> checked.length() > 0)); // the row shows once the hub's firmware is checked
+        Taps.swipeTo(upgradeRow); // far down the hub's settings
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
         press(upgradeRow);
 
         // the firmware page shows the version the hub reported to the cloud as it joined
-        assertTrue(await(() -> (shown[0] = shadowOf(settings.get()).getNextStartedActivity()) != null));
+        assertTrue(await(() -> (shown[0] = shadowOf(settings).getNextStartedActivity()) != null));
         assertEquals(CloudUpgradeLatestActivity.class.getName(), shown[0].getComponent().getClassName());
-        ActivityController<CloudUpgradeLatestActivity> firmware = Robolectric.buildActivity(CloudUpgradeLatestActivity.class, shown[0]).setup();
+        CloudUpgradeLatestActivity firmware = MainScreen.start(shown[0]);
         assertEquals("V1.000.0000000.0.R", CloudServer.deviceState(HUB).getString("report/version"));
-        assertEquals("V1.000.0.R", shownText(firmware.get().findViewById(com.mm.android.devicemodule.R.id.current_version)));
-        firmware.destroy();
-        settings.destroy();
-        home.destroy();
+        assertEquals("V1.000.0.R", shownText(firmware.findViewById(com.mm.android.devicemodule.R.id.current_version)));
     }
 
     @Test
     public void boundDeviceDeletedFromItsSettingsLeavesTheAccountAndItsBindRecord() throws Exception {
-        main();
+        CCTVMainActivity<?> main = main();
         signUpAndLogIn(ProviderManager.getUserProvider(), "delete@example.com");
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
+        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
+        assertTrue(await(zone::isFinishing));
+        MainScreen.deliver(add, next.intent, zone);
         ISaasService saas = ProviderManager.getSaasService();
-        saas.bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
-        saas.recordDeviceBind(SN, "", 5000); // as the bind's follow-up puts it on record
-        DeviceEntity bound = new DeviceEntity(); // and the account's device list stores it
-        bound.setSN(SN);
-        bound.setDeviceName("Porch");
-        bound.setChannelCount(1);
-        DeviceDao store = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        store.add(bound);
+        assertTrue(await(() -> homeRows(main) == 1 && saas.listRelatedDevices(1, 20, 5000).size() == 1)); // bound and on record
 
-        // its settings page, opened as Home's card opens it (a cloud device's id is its stored id + 1000000)
-        Device device = new Device();
-        device.setId(store.getDeviceBySN(SN).getId() + 1000000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
-        ActivityController<DeviceFunctionCombineActivity> page = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup();
-        swipeTo(page.get().findViewById(com.mm.android.devicemodule.R.id.device_function_delete)); // at the foot of the settings
-        press(page.get().findViewById(com.mm.android.devicemodule.R.id.device_function_delete));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.get().getString(R.string.common_confirm));
+        // Home's card, its more icon, "details": the device's settings page
+        DeviceFunctionCombineActivity<?> page = settingsFromHome(main, "Porch");
+        Taps.swipeTo(page.findViewById(com.mm.android.devicemodule.R.id.device_function_delete)); // at the foot of the settings
+        press(page.findViewById(com.mm.android.devicemodule.R.id.device_function_delete));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_confirm));
 
-        assertTrue(await(() -> page.get().isFinishing()));
+        assertTrue(await(page::isFinishing));
         assertNull(CloudServer.deviceState(SN)); // no longer bound
         assertTrue(await(() -> saas.listRelatedDevices(1, 20, 5000).isEmpty())); // and off the account's bind record
+        DeviceDao store = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         assertNull(store.getDeviceBySN(SN));
-        page.destroy();
     }
 }

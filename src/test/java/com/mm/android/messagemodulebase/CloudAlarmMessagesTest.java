@@ -34,10 +34,10 @@ import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 
@@ -151,7 +151,7 @@ public class CloudAlarmMessagesTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageCenterFragment && f.isVisible()) {
                 // the user pulls the list down to load the cloud channels' latest alarms
-                ((SmartRefreshLayout) f.getView().findViewById(com.mm.android.messagemodule.R.id.message_module_srl)).autoRefresh();
+                Pushes.pullDown(f.getView().findViewById(com.mm.android.messagemodule.R.id.message_module_srl));
                 return (ListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout);
             }
         }
@@ -229,9 +229,7 @@ public class CloudAlarmMessagesTest {
 
         // a long press on the first and the confirm delete it
         long deleted = onScreen(alarms).get(0).getId();
-        View first = alarms.getChildAt(positionOf(alarms, onScreen(alarms).get(0)) - alarms.getFirstVisiblePosition());
-        MainScreen.placeOnScreen(first);
-        first.performLongClick();
+        Taps.longPressRow(alarms, positionOf(alarms, onScreen(alarms).get(0)));
         MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         until(() -> onScreen(alarms).size() == 1);
         assertEquals(1, onScreen(alarms).size());
