@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
@@ -91,10 +92,12 @@ public class DeviceDeleteTest {
             synced.setDevicePassword(SynchronizeLocalDeviceHelper.getEncryptStr(key, "admin123"));
             synced.setDeviceName("Shed");
             ProviderManager.getSaasService().uploadLocalDevice(synced, 15000);
-            // the user pulls Home down: it loads the account's devices again and keeps the synced one, then lists it
-            DeviceScreens.pullDown(main.get());
+            // the program loads the account's devices again (as on its return to the front) and keeps the synced one
+            new DeviceListTask(main.get(), ProviderManager.getAccountCustomProvider().getUsername(3), ProviderManager.getUserProvider().getToken(), null).execute("");
             assertTrue(DeviceScreens.await(() -> DeviceManager.instance().isDevExist("127.0.0.1", "37777", 0)));
             Device shed = DeviceManager.instance().getAllDevice(0).get(0);
+            // the user pulls Home down: Home lists it, and its settings open from its card
+            DeviceScreens.pullDown(main.get());
             assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(main.get().findViewById(R.id.rv_devices_list)).contains("Shed")));
             DeviceFunctionCombineActivity<?> page = DeviceScreens.settingsFromHome(main.get(), "Shed");
             Thread.sleep(600); // a second tap within half a second counts as a double tap

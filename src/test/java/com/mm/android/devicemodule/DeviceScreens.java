@@ -21,9 +21,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFu
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import cloudserver.CloudServer;
@@ -126,8 +123,6 @@ final class DeviceScreens {
         }
     }
 
-    private static final java.util.List<Integer> cloudIds = new java.util.ArrayList<>();
-
     /** The account signIn signed in last: the one the user signs in to on the login screen. */
     private static String account;
 
@@ -172,18 +167,12 @@ final class DeviceScreens {
         // the login's list load writes the account's devices to the store anew (new ids): Home's card is then
         // the store's record, as a person sees it once the list has loaded
         DeviceDao dao = DeviceDao.getInstance(app, ProviderManager.getAccountCustomProvider().getUsername(3));
-        boolean local = storedLocally(shown);
-        long until = System.currentTimeMillis() + 1500;
-        while (!local && System.currentTimeMillis() < until && keptAs(dao, shown, cloudIds)) {
-            shadowOf(Looper.getMainLooper()).idle();
+        if (!storedLocally(shown)) {
+            await(() -> {
+                DeviceEntity kept = dao.getDeviceBySN(shown);
+                return kept != null && homeHolds(list, kept.getId() + 1000000);
+            });
         }
-        await(() -> {
-            if (local) {
-                return true;
-            }
-            DeviceEntity kept = dao.getDeviceBySN(shown);
-            return kept != null && homeHolds(list, kept.getId() + 1000000);
-        });
         // the login page went back to the main screen, shown already
         while (shadowOf(app).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +183,14 @@ final class DeviceScreens {
     /** Pulls Home's device list down from its top as a person does, so Home loads the account's devices again; waits until the load ends. */
     static void pullDown(CCTVMainActivity<?> main) {
         com.scwang.smartrefresh.layout.SmartRefreshLayout pull = main.findViewById(R.id.srl);
-        com.mm.android.phone.main.MainScreen.idle();
+        // (the spinner of a load goes away a moment after the load ends)
+        BooleanSupplier still = () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return !pull.isRefreshing();
+        };
+        if (!await(still)) {
+            throw new AssertionError("Home still loads");
+        }
         float x = pull.getWidth() / 2f;
         float y = 10;
         long t = android.os.SystemClock.uptimeMillis();
@@ -203,7 +199,7 @@ final class DeviceScreens {
             pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + 20 * i, 0));
         }
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + 200, 0));
-        if (!pull.isRefreshing() || !await(() -> !pull.isRefreshing())) {
+        if (!pull.isRefreshing() || !await(still)) {
             throw new AssertionError("Home loaded no list");
         }
     }
@@ -233,12 +229,6 @@ final class DeviceScreens {
             }
         }
         return false;
-    }
-
-    /** The store still keeps the device under one of these ids (or not at all, while its list is written anew). */
-    private static boolean keptAs(DeviceDao dao, String sn, java.util.List<Integer> ids) {
-        DeviceEntity kept = dao.getDeviceBySN(sn);
-        return kept == null || ids.contains(kept.getId());
     }
 
     private static boolean homeHolds(RecyclerView list, int deviceId) {
@@ -275,10 +265,6 @@ final class DeviceScreens {
             home = null;
             ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
         }
-        for (int id : cloudIds) {
-            DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3)).deleteById(id);
-        }
-        cloudIds.clear();
         ProviderManager.getUserProvider().saveLoginInfo("", "");
         ProviderManager.getUserProvider().refreshUserSession();
         ProviderManager.getUserProvider().clearUserSession();
