@@ -226,9 +226,8 @@ public class LiveViewTest {
         settle(5);
         MainScreen.pressRow((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid), 0);
         filePlayController = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(files).getNextStartedActivity()).setup();
-        settle(40);
         PlayWindow fileWindow = filePlayController.get().findViewById(R.id.play_window);
-        assertEquals(PlayManagerProxy.STATUS_PLAYING, fileWindow.getPlayerStatus(fileWindow.getSelectedWindowIndex()));
+        assertTrue(MainScreen.await(() -> fileWindow.getPlayerStatus(fileWindow.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
     }
 
     @Test
@@ -241,7 +240,8 @@ public class LiveViewTest {
         MainScreen.press(ptz.getContentView().findViewById(R.id.preset_img));
         // the pop-up drops below the controls with little room: its confirm is reached by swiping the wheel up
         com.mm.android.phone.main.Taps.press(ptz.getContentView().findViewById(R.id.conform));
-        settle(40);
+        assertTrue(MainScreen.await(() -> INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum()).lastCommand == 10
+                && INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum()).moving == -1));
 
         INetSDK.PtzState state = INetSDK.ptzState("127.0.0.1", 37777, chosen.getNum());
         assertEquals(10, state.lastCommand);
@@ -276,12 +276,17 @@ public class LiveViewTest {
         // the camera recorded the chosen channel (number 1) this morning, channel 0 later
         System.setProperty("netsdk.stub.records", "127.0.0.1:37777/1/" + today + "/08:00-09:30;127.0.0.1:37777/0/" + today + "/10:00-11:00");
         MainScreen.press(play.findViewById(R.id.home_menu_playback));
-        settle(60);
 
+        // the playback page's window, once its record search has ended (in this test)
+        assertTrue(MainScreen.await(() -> {
+            PlayWindow shown = play.findViewById(R.id.play_window);
+            Object winCell = shown.getFlag(shown.getSelectedWindowIndex(), "winCell");
+            return winCell instanceof PlaybackWinCell && ((PlaybackWinCell) winCell).getRecords() != null
+                    && ((PlaybackWinCell) winCell).getRecords().size() == 2;
+        }));
         PlayWindow playback = play.findViewById(R.id.play_window);
         PlaybackWinCell cell = (PlaybackWinCell) playback.getFlag(playback.getSelectedWindowIndex(), "winCell");
         List<NET_RECORDFILE_INFO> records = cell.getRecords();
-        assertEquals(2, records.size());
         assertEquals(chosen.getNum(), records.get(0).ch);
         assertEquals("08:00:00", records.get(0).starttime.toString().substring(11));
         assertEquals("09:30:00", records.get(1).endtime.toString().substring(11));
@@ -290,9 +295,10 @@ public class LiveViewTest {
     @Test
     public void streamSwitchPlaysTheMainStreamAndKeepsTheChoice() throws Exception {
         MainScreen.press(play.findViewById(R.id.stream_switch));
-        settle(20);
-
         int selected = window.getSelectedWindowIndex();
+        assertTrue(MainScreen.await(() -> ChannelManager.instance().getChannelByID(chosen.getId()).getPreviewStream() == 1
+                && window.getPlayerStatus(selected) == PlayManagerProxy.STATUS_PLAYING));
+
         DirectRTCamera camera = (DirectRTCamera) presenter().getWindowInfo(selected).getChannelInfo().getCameraParam();
         assertEquals(1, camera.getCameraParam().getStreamType());
         assertEquals(1, ChannelManager.instance().getChannelByID(chosen.getId()).getPreviewStream());
@@ -308,8 +314,10 @@ public class LiveViewTest {
         int[] buttons = {R.drawable.livepreview_body_talkon_h, R.drawable.livepreview_body_talkoff_n,
                 R.drawable.livepreview_body_talkon_h};
         for (int tap = 0; tap < 3; tap++) {
+            ShadowToast.reset();
             MainScreen.press(talk);
-            settle(40);
+            String toast = toasts[tap];
+            assertTrue(MainScreen.await(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
 
             assertEquals(toasts[tap], ShadowToast.getTextOfLatestToast());
             assertEquals(buttons[tap], shadowOf(talk.getDrawable()).getCreatedFromResId());
@@ -352,7 +360,8 @@ public class LiveViewTest {
         MainScreen.press(play.findViewById(R.id.menu_wiper));
         settle(40);
         MainScreen.press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rainbrush_start));
-        settle(40);
+        String done = app.getString(R.string.rain_brush_control_success);
+        assertTrue(MainScreen.await(() -> INetSDK.controlState("127.0.0.1", 37777, 429) != null && done.equals(ShadowToast.getTextOfLatestToast())));
         NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY wiper = (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) INetSDK.controlState("127.0.0.1", 37777, 429);
         assertEquals(chosen.getNum(), wiper.nChannel);
         assertEquals(app.getString(R.string.rain_brush_control_success), ShadowToast.getTextOfLatestToast());
@@ -369,7 +378,8 @@ public class LiveViewTest {
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.favorite_list);
         // row 0 is the list's empty header
         MainScreen.pressRow(list, 1);
-        settle(10);
+        String added = app.getString(R.string.fav_channel_success);
+        assertTrue(MainScreen.await(() -> added.equals(ShadowToast.getTextOfLatestToast())));
 
         assertEquals(Collections.singletonList(chosen.getId()), GroupManager.instance().getGroupById(group.getGroupId(), app, user).getChannelIds());
         assertEquals(app.getString(R.string.fav_channel_success), ShadowToast.getTextOfLatestToast());
@@ -411,7 +421,8 @@ public class LiveViewTest {
     public void fisheyeViewOpensOnAFisheyeCamera() throws Exception {
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=fisheye");
         MainScreen.press(play.findViewById(R.id.menu_fisheye));
-        settle(10);
+        String fisheye = app.getString(R.string.fisheye_start);
+        assertTrue(MainScreen.await(() -> fisheye.equals(ShadowToast.getTextOfLatestToast())));
 
         assertEquals(app.getString(R.string.fisheye_start), ShadowToast.getTextOfLatestToast());
         assertEquals(PlayHelper.WindowMode.fisheye, ((BasePlayPresenter) presenter()).getWindowMode());
