@@ -53,7 +53,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Controls of a playing channel that change the camera: its alarm outputs from live view (the channel
@@ -98,14 +97,14 @@ public class LiveControlsTest {
     @Test
     public void deviceCardPlaysEachChannelInAWindowAndTheSplitChanges() throws Exception {
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
-        assertTrue(await(() -> LiveViewTest.rowOnHome(main.get(), "Yard") != null));
+        assertTrue(MainScreen.await(() -> LiveViewTest.rowOnHome(main.get(), "Yard") != null));
         // the card's play-all button
         MainScreen.press(LiveViewTest.rowOnHome(main.get(), "Yard").findViewById(R.id.item_iv_device_playall));
         Intent next = MainScreen.started();
         main.pause().stop();
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
         PlayWindow window = play.findViewById(R.id.play_window);
-        assertTrue(await(() -> window.getPlayerStatus(3) == PlayManagerProxy.STATUS_PLAYING));
+        assertTrue(MainScreen.await(() -> window.getPlayerStatus(3) == PlayManagerProxy.STATUS_PLAYING));
         PreviewPresenter<?, ?> presenter = null;
         for (Fragment f : play.getSupportFragmentManager().getFragments()) {
             if (f instanceof PreviewFragment) {
@@ -119,9 +118,8 @@ public class LiveControlsTest {
 
         assertEquals(PlayHelper.SpliteMode.four, presenter.getSpliteMode());
         MainScreen.press(play.findViewById(R.id.spilt_switch));
-        idle(20);
-        assertEquals(PlayHelper.SpliteMode.nine, presenter.getSpliteMode());
-        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(3));
+        PreviewPresenter<?, ?> shown = presenter;
+        assertTrue(MainScreen.await(() -> shown.getSpliteMode() == PlayHelper.SpliteMode.nine && window.getPlayerStatus(3) == PlayManagerProxy.STATUS_PLAYING));
     }
 
     @Test
@@ -142,13 +140,13 @@ public class LiveControlsTest {
         idle(50);
 
         MainScreen.press(play.findViewById(R.id.menu_alarm));
-        assertTrue(await(() -> outputRows() != null && outputRows().getChildCount() == 2));
+        assertTrue(MainScreen.await(() -> outputRows() != null && outputRows().getChildCount() == 2));
         View second = outputRows().getChildAt(1);
         // the pop-up is as high as the controls it covers: its second row is reached by swiping its rows up
         Taps.press(second.findViewById(R.id.device_alarm_trigger_manual));
 
         TRIGGER_MODE_CONTROL[] modes = {new TRIGGER_MODE_CONTROL(), new TRIGGER_MODE_CONTROL()};
-        assertTrue(await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[1].mode == 1));
+        assertTrue(MainScreen.await(() -> INetSDK.QueryIOControlState(handle, 7, modes, new Integer(0), 5000) && modes[1].mode == 1));
         assertEquals(0, modes[0].mode);
     }
 
@@ -176,7 +174,7 @@ public class LiveControlsTest {
         MainScreen.press(preview.findViewById(R.id.child_plus));
 
         long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(camera.getId())).handle;
-        assertTrue(await(() -> brightness(handle) == 60));
+        assertTrue(MainScreen.await(() -> brightness(handle) == 60));
     }
 
     /** The rows of the alarm outputs pop-up, once it shows. */
@@ -209,7 +207,6 @@ public class LiveControlsTest {
                     || text.contentEquals(((TextView) row.findViewById(com.mm.android.devicemodule.R.id.changel_item_cname)).getText())) {
                 // a tap right after the list opened counts as a double tap
                 Thread.sleep(550);
-                view.setSelection(i); // the list scrolled to the row
                 MainScreen.pressRow(view, i);
                 return;
             }
@@ -219,7 +216,7 @@ public class LiveControlsTest {
 
     private Intent nextStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
-        assertTrue(await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue(MainScreen.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         return next[0];
     }
 
@@ -228,17 +225,5 @@ public class LiveControlsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** Loops the main looper until the condition holds, at most 15 s of wall time. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            idle(1);
-        }
-        return true;
     }
 }
