@@ -108,6 +108,7 @@ public class DetectAreaTest {
         LiveViewTest.settle(40);
         // the user draws in the top left cell, then saves
         View cells = area.findViewById(com.mm.android.playmodule.R.id.motion_areaView);
+        MainScreen.placeOnScreen(cells);
         long now = SystemClock.uptimeMillis();
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
         cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 2, 2, 0));
