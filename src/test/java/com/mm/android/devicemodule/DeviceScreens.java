@@ -79,6 +79,7 @@ final class DeviceScreens {
 
     /** Registers an account (and any others given) on the cloud stand-in and signs in with it through the user provider, as the login page does. */
     static void signIn(String account, String... others) {
+        com.mm.android.phone.main.MainScreen.forgetEarlierRun();
         DeviceScreens.account = account;
         // a fresh start holds no open cloud store: the last test's app dir is gone but not this static helper
         DatabaseHelper.clearHelper();

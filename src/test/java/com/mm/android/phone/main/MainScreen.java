@@ -71,6 +71,8 @@ public final class MainScreen {
         forget(PreferencesHelper.class, "sInstance");
         forget(com.mm.android.mobilecommon.cache.WeakDataHolder.class, "sInstance");
         forget(com.mm.android.messagemodulebase.model.MessageShowCache.class, "instance");
+        // no device list load under way (an earlier test may have ended during one)
+        forget(com.mm.android.devicemodule.devicebase.helper.DeviceRuntime.class, "instance");
         // no tap yet: a tap of this test is no double tap of the last test's
         try {
             for (String field : new String[] {"sLastDoubleClick", "sLastClick"}) {
