@@ -1,5 +1,7 @@
 package com.mm.android.phone.account;
 
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,8 @@ final class AccountScreens {
     /** Starts the cloud server stand-in, points the app's client at it and registers ACCOUNT there. */
     static void cloudWithAccount() throws Exception {
         TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
+        // a login seen by the main screen re-inits the cloud client to the build's token server: it is this machine's stand-in
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
         UniAccountUniversalInfo info = new UniAccountUniversalInfo();
         info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
         info.setUsage(UniAccountUniversalInfo.Usage.Register);
@@ -78,6 +82,7 @@ final class AccountScreens {
         ProviderManager.getUserProvider().refreshUserSession();
         ProviderManager.getUserProvider().clearUserSession();
         CloudServer.stop();
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
         // the Me tab the main screen keeps for the process goes with the test's main screen
         MyApplication.uniSettingFragment = null;
         for (ActivityController<?> screen : SCREENS) {
