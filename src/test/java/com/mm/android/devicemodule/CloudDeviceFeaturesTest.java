@@ -53,11 +53,9 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.DoubleWheelPickerDialog;
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
 import com.mm.android.mobilecommon.entity.PIRAreaInfo;
@@ -381,11 +379,6 @@ public class CloudDeviceFeaturesTest {
         String doorbell = DeviceScreens.bindCloudDevice("C7D1A42", "", 15);
         DeviceScreens.bindCloudDevice("C7D1A43", "", 6);
         DeviceScreens.homeSignedIn("ola@example.com", "C7D1A43");
-        // the chime is one of the account's door devices
-        DeviceDao devices = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        DeviceEntity chime = devices.getDeviceBySN("C7D1A43");
-        chime.setBelongModule(DeviceEntity.BELONG_DOOR);
-        devices.updateDevice(chime);
 
         DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(doorbell);
         press(settings.findViewById(R.id.device_function_about_ring));

@@ -21,6 +21,8 @@ import java.util.Locale;
 public class DeviceDao {
     /** devPlatform of devices reached through the Easy4IP platform. */
     private static final int PLATFORM_EASY4IP = 1;
+    /** The device types that DeviceEntity.toDevice makes BELONG_DOOR. */
+    private static final Object[] DOOR_TYPES = {5, 6, 12, 15};
 
     private static DeviceDao sInstance;
     private static Context sContext;
@@ -87,13 +89,26 @@ public class DeviceDao {
         return getDeviceList();
     }
 
-    /** Camera and recorder devices. */
+    /** Camera and recorder devices (not of the door types, see DOOR_TYPES). */
     public List<DeviceEntity> getDeviceList() {
-        return where(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_CCTV);
+        try {
+            return dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).where().eq(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_CCTV)
+                    .and().notIn(DeviceEntity.COL_DEV_TYPE, DOOR_TYPES).query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
     }
 
+    /** Door devices: those of the door module, and those whose device type toDevice makes BELONG_DOOR (a cloud list sets no module). */
     public List<DeviceEntity> getDoorDeviceList() {
-        return where(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_DOOR);
+        try {
+            return dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).where().eq(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_DOOR)
+                    .or().in(DeviceEntity.COL_DEV_TYPE, DOOR_TYPES).query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
     }
 
     private static List<DeviceEntity> nameLike(List<DeviceEntity> list, String key) {
