@@ -26,7 +26,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
@@ -46,6 +51,7 @@ import com.mm.android.phone.main.Taps;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +149,32 @@ public final class AddFlow {
         assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
                 && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
         return started[0];
+    }
+
+    /**
+     * The main screen on which the user signs in to the account (registered before) on the login screen: Home then
+     * lists the account's devices as the cloud gives them; waits until it shows the named one and keeps its stored record.
+     */
+    static CCTVMainActivity<?> homeSignedIn(String account, String name) throws Exception {
+        ProviderManager.getUserProvider().clearUserSession();
+        // after a login the cloud client goes to the build's token server: here the cloud stand-in (the test sets it back)
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        CCTVMainActivity<?> main = main();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(main);
+        Activity login = MainScreen.start(MainScreen.started());
+        ((TextView) login.findViewById(com.mm.android.devicemodule.R.id.login_username)).setText(account);
+        ((TextView) login.findViewById(com.mm.android.devicemodule.R.id.login_password)).setText("Secret123");
+        press(login.findViewById(com.mm.android.devicemodule.R.id.login_login));
+        RecyclerView list = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        assertTrue(await(() -> withText(list, name) != null));
+        // the login's list load writes the account's devices to the store anew (new ids): Home's card is then the store's record
+        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        assertTrue(await(() -> dao.getDeviceBySN(name) != null && ((java.util.List<?>) ReflectionHelpers.getField(list.getAdapter(), "devices")).stream()
+                .anyMatch(d -> ((Device) d).getId() == dao.getDeviceBySN(name).getId() + 1000000)));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            MainScreen.idle(); // the login page went back to the main screen, shown already
+        }
+        return main;
     }
 
     /** The settings page of the named device, opened from its Home card's more icon and its "details" row. */

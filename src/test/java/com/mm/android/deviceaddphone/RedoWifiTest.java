@@ -17,31 +17,30 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep3Fragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import cloudserver.CloudServer;
@@ -73,22 +72,30 @@ public class RedoWifiTest {
     @After
     public void tearDown() {
         ProviderManager.getUserProvider().clearUserSession(); // the session outlives the test's application
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80"); // the build's token server again
         CloudServer.stop();
     }
 
     @Test
     public void offlineDeviceGetsItsWifiAgainFromItsWifiPage() throws Exception {
         signUpAndLogIn(ProviderManager.getUserProvider(), "redo@example.com");
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(SN);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWifiConfigListActivity.class).putExtra("deviceEntity", device);
-        ActivityController<DeviceWifiConfigListActivity> page = Robolectric.buildActivity(DeviceWifiConfigListActivity.class, intent).setup();
-        View redo = page.get().findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig);
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports(SN, "status", "offline"); // it lost its Wi-Fi
+        CloudServer.deviceReports(SN, "ability", "WLAN");
+        // Home's card, its more icon, "details": the device's settings, then its Wi-Fi row
+        DeviceFunctionCombineActivity<?> settings = settingsFromHome(homeSignedIn("redo@example.com", SN), SN);
+        View wifiRow = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_wifi_setting);
+        Taps.swipeTo(wifiRow);
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        press(wifiRow);
+        Intent wifiPage = MainScreen.started();
+        DeviceWifiConfigListActivity<?> page = MainScreen.start(wifiPage);
+        View redo = page.findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig);
         assertTrue(await(redo::isShown)); // the page shows the device is offline
         press(redo);
-        ShadowActivity.IntentForResult next = shadowOf(page.get()).getNextStartedActivityForResult();
-        assertEquals(104, next.intent.getIntExtra("addWay", 0));
-        AddDeviceActivity<?> add = MainScreen.start(next.intent);
+        Intent next = MainScreen.started();
+        assertEquals(104, next.getIntExtra("addWay", 0));
+        AddDeviceActivity<?> add = MainScreen.start(next);
 
         press(step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image));
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
@@ -102,9 +109,8 @@ public class RedoWifiTest {
         step(add, SmartConfigStep3Fragment.class);
         assertTrue(await(() -> add.isFinishing()));
         assertEquals(301, shadowOf(add).getResultCode());
-        MainScreen.deliver(page.get(), next.intent, add);
-        assertTrue(page.get().isFinishing());
-        assertEquals(301, shadowOf(page.get()).getResultCode());
-        page.destroy();
+        MainScreen.deliver(page, next, add);
+        assertTrue(page.isFinishing());
+        assertEquals(301, shadowOf(page).getResultCode());
     }
 }
