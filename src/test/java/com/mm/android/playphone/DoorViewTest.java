@@ -59,24 +59,6 @@ public class DoorViewTest {
         return row(rows, name);
     }
 
-    /**
-     * The channel's row under the device's row on the Home tab, unfolded by pressing the device's row as a person
-     * does once it shows its unfold arrow (again if the list, loaded anew meanwhile, shows it folded).
-     */
-    static View channelRow(CCTVMainActivity<?> main, String device, int channel) {
-        RecyclerView rows = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-        // the channel under the name the device reports for it, once the app has stored it
-        java.util.function.Supplier<String> name = () -> com.mm.android.mobilecommon.mm.db.ChannelManager.instance().getChannelByID(channel).getName();
-        assertTrue("no row of channel " + channel, MainScreen.await(() -> {
-            if (row(rows, name.get()) == null && row(rows, device) != null
-                    && row(rows, device).findViewById(com.mm.android.devicemodule.R.id.item_iv_expend_channel).isShown()) {
-                MainScreen.press(row(rows, device).findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
-            }
-            return row(rows, name.get()) != null;
-        }));
-        return row(rows, name.get());
-    }
-
     private static View row(RecyclerView rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView shown = rows.getChildAt(i).findViewById(com.mm.android.devicemodule.R.id.item_tv_device_name);

@@ -159,6 +159,8 @@ public class LiveViewTest {
     static void pressChannelOnHome(CCTVMainActivity main, String device, int position) {
         assertTrue("no card of " + device, MainScreen.await(() -> rowOnHome(main, device) != null));
         androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.rv_devices_list);
+        // a press before the card shows its unfold arrow (its channels not yet loaded) plays them all
+        assertTrue("no unfold arrow on " + device, MainScreen.await(() -> rowOnHome(main, device).findViewById(R.id.item_iv_expend_channel).isShown()));
         int card = rows.indexOfChild(rowOnHome(main, device));
         MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_cl_device_root));
         // the channel rows follow the card (named as the device names them)

@@ -89,8 +89,7 @@ public class PlaybackDateFilterTest {
         // the channel pressed under the camera's row (which unfolds its channels) on the Home tab plays live, then
         // live view's playback button opens its playback
         CCTVMainActivity<?> main = MainScreen.open();
-        int chosen = ChannelManager.instance().getNormalChannelsByDid(camera.getId()).get(1).getId();
-        MainScreen.press(DoorViewTest.channelRow(main, "Yard", chosen).findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        LiveViewTest.pressChannelOnHome(main, "Yard", 1);
         playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         PlayActivity play = playController.get();
         idle(50);

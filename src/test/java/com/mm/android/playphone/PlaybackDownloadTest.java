@@ -115,7 +115,7 @@ public class PlaybackDownloadTest {
     private void openPlaybackFromLiveView() throws Exception {
         main = MainScreen.open();
         // the camera's row unfolds its channels on the Home tab
-        MainScreen.press(DoorViewTest.channelRow(main, "Yard", chosen.getId()).findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        LiveViewTest.pressChannelOnHome(main, "Yard", 1);
         playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         play = playController.get();
         idle(50);
