@@ -74,6 +74,8 @@ public final class AddFlow {
         String server = "127.0.0.1:" + CloudServer.start(0);
         LCSDK_RestApi.getInstance().init(server, 1, "", "");
         TelberenClientEnvironment.setServer(server);
+        // a login seen by the main screen re-inits the cloud client to the build's token server: it is this machine's stand-in
+        org.robolectric.util.ReflectionHelpers.setField(com.mm.android.mobilecommon.nosaas.oem.OEMMoudle.instance(), "tokenSvrAddrPortHttp", server.split(":")[1]);
     }
 
     /** The main screen of a returning user (storage, camera and location granted, country chosen, Home's guidance seen). */

@@ -299,7 +299,8 @@ public class AlarmBoxTest {
                 TextView shown = list.getChildAt(i).findViewById(R.id.item_tv_device_name);
                 if (shown != null && name.contentEquals(shown.getText())) {
                     row[0] = list.getChildAt(i).findViewById(R.id.item_cl_device_root);
-                    return true;
+                    // (a card of a list that Home has since loaded anew is no longer on the screen)
+                    return row[0].isShown() && row[0].getGlobalVisibleRect(new android.graphics.Rect());
                 }
             }
             return false;
