@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import cloudserver.CloudServer;
 
 /** What the device tests do as a user does: store a device as the add flow would, sign in, wait, read screens, follow a started page. */
-final class DeviceScreens {
+public final class DeviceScreens {
 
     private DeviceScreens() {
     }
@@ -78,7 +78,7 @@ final class DeviceScreens {
     }
 
     /** Registers an account (and any others given) on the cloud stand-in and signs in with it through the user provider, as the login page does. */
-    static void signIn(String account, String... others) {
+    public static void signIn(String account, String... others) {
         com.mm.android.phone.main.MainScreen.forgetEarlierRun();
         DeviceScreens.account = account;
         // a fresh start holds no open cloud store: the last test's app dir is gone but not this static helper
@@ -131,7 +131,7 @@ final class DeviceScreens {
      * A device bound to the signed-in account on the cloud, online, reporting its abilities and the model that makes it
      * of the given type (0 a camera, 5 and 15 doorbells, 6 a chime, 8 and 9 the cameras of those models); returns its serial.
      */
-    static String bindCloudDevice(String sn, String ability, int type) throws Exception {
+    public static String bindCloudDevice(String sn, String ability, int type) throws Exception {
         ProviderManager.getSaasService().bindDevice(sn, "", "", "", "", "", "admin", "admin123", "", 15000);
         CloudServer.deviceReports(sn, "status", "online");
         CloudServer.deviceReports(sn, "ability", ability); // (a device reports its abilities, if only none)
@@ -149,7 +149,7 @@ final class DeviceScreens {
      * The main screen of a fresh start on which the user signs in to the account (registered before, see signIn) on the
      * login screen: Home then lists the account's devices as the cloud gives them; waits until it shows the named one.
      */
-    static CCTVMainActivity<?> homeSignedIn(String account, String shown) {
+    public static CCTVMainActivity<?> homeSignedIn(String account, String shown) {
         Application app = RuntimeEnvironment.getApplication();
         ProviderManager.getUserProvider().clearUserSession();
         // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
@@ -276,7 +276,7 @@ final class DeviceScreens {
      * The settings page of the device with this name, opened from its card on Home; the first time in a test the user
      * signs in on the login screen to the account signIn signed in (Home then lists the account's devices).
      */
-    static DeviceFunctionCombineActivity<?> openSettings(String name) throws Exception {
+    public static DeviceFunctionCombineActivity<?> openSettings(String name) throws Exception {
         if (home == null) {
             homeSignedIn(account, name);
         }
@@ -284,7 +284,7 @@ final class DeviceScreens {
     }
 
     /** Runs the main looper, with short sleeps for background work, until the condition holds (at most 15 s). */
-    static boolean await(BooleanSupplier condition) {
+    public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -352,7 +352,7 @@ final class DeviceScreens {
     }
 
     /** The page the given one started last, as the system would start it. */
-    static <A extends Activity> A next(Activity from, Class<A> type) {
+    public static <A extends Activity> A next(Activity from, Class<A> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no page started", intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) {

@@ -13,12 +13,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mm.android.messagemodule.R;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
-import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
-import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -38,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +62,8 @@ public class PushChannelConfigCloudTest {
     public void tearDown() throws Exception {
         Accounts.logOut();
         CloudServer.stop();
+        // the sign-in on the login screen pointed the token server at the stand-in (as DeviceScreens.forgetCloud undoes)
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
     }
 
     private void loginAndBind() throws Exception {
@@ -127,23 +128,10 @@ public class PushChannelConfigCloudTest {
     /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */
     @Test
     public void alarmSubscriptionIsSavedWithThePushToken() throws Exception {
-        Pushes.freshMainScreen();
+        DeviceScreens.signIn("gus@example.com");
         Pushes.registered("fcm-token-31");
-        Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        Accounts.logIn("gus@example.com");
-        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
-        int deviceId = storeCloudDevice();
-        DeviceDao dao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
-        DeviceEntity entity = dao.getDeviceBySN(SN);
-        entity.setDevPlatform(2);
-        // one channel: the settings page offers a whole multi-channel device's subscription per channel only
-        entity.setChannelCount(1);
-        dao.updateDevice(entity);
-
-        Device device = new Device();
-        device.setId(deviceId + 1000000);
-        Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class,
-                new Intent(context, DeviceFunctionCombineActivity.class).putExtra("device", device)).setup().get();
+        DeviceScreens.bindCloudDevice(SN, "AlarmMD", 0);
+        Activity settings = DeviceScreens.openSettings(SN);
         View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
         Accounts.until(subscribe::isShown);
         com.mm.android.phone.main.Taps.swipeTo(subscribe);
