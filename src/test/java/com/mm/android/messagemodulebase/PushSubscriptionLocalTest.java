@@ -13,8 +13,8 @@ import android.widget.ListView;
 import com.company.NetSDK.INetSDK;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.phone.PushConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -26,11 +26,9 @@ import com.mm.android.phone.main.MainScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** A channel's alarm push subscription on a local two-channel recorder, set from the channel's settings page (alarm subscription row) on the device and read back from it. */
+/** A channel's alarm push subscription on a local two-channel recorder, set from Home (the recorder's settings, alarm subscription row, the motion row's channel picker) on the device and read back from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSubscriptionLocalTest {
 
@@ -57,11 +55,9 @@ public class PushSubscriptionLocalTest {
         Pushes.registered(TOKEN);
     }
 
-    /** The push page the channel settings page (device list -> channel -> settings) opens from its alarm subscription row. */
+    /** The push page the recorder's settings page (Home card -> settings) opens from its alarm subscription row. */
     private PushConfigActivity openPushPage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", recorder).putExtra("channelNum", 1);
-        Activity settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        Activity settings = com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settingsFromHome("Recorder");
         View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
         Pushes.afterLastTap();
         MainScreen.press(subscribe);
@@ -70,11 +66,20 @@ public class PushSubscriptionLocalTest {
         return MainScreen.start(next);
     }
 
-    /** The motion row's check box as the channel list shows it on the screen. */
-    private static View motionCheckBox(PushConfigActivity page) {
-        ListView list = page.findViewById(R.id.common_list);
+    /** The motion row's channel picker, opened from the push page's list as a person taps the row. */
+    private static CommonSpinnerActivity motionChannels(PushConfigActivity page) throws Exception {
+        Pushes.afterLastTap();
+        MainScreen.pressRow(page.findViewById(R.id.common_list), 0);
+        Intent pick = MainScreen.started();
+        assertEquals(CommonSpinnerActivity.class.getName(), pick.getComponent().getClassName());
+        return MainScreen.start(pick);
+    }
+
+    /** The check box of the channel's row as the picker shows it on the screen. */
+    private static View channelCheckBox(CommonSpinnerActivity picker, int channel) {
+        ListView list = picker.findViewById(R.id.list);
         MainScreen.idle();
-        return list.getChildAt(0 - list.getFirstVisiblePosition()).findViewById(R.id.device_arrow);
+        return list.getChildAt(channel - list.getFirstVisiblePosition()).findViewById(R.id.device_arrow);
     }
 
     @Test
@@ -84,9 +89,14 @@ public class PushSubscriptionLocalTest {
         Pushes.afterLastTap();
         MainScreen.press(page.findViewById(R.id.push_config_enable_img));
         Accounts.until(() -> save.getVisibility() == View.VISIBLE);
-        assertFalse(motionCheckBox(page).isSelected());
 
-        MainScreen.press(motionCheckBox(page));
+        // motion pushes of channel 1 (the picker's second row, "Channel 2"; the first row shows the list's selection highlight, not its box)
+        CommonSpinnerActivity picker = motionChannels(page);
+        assertFalse(channelCheckBox(picker, 1).isSelected());
+        MainScreen.press(channelCheckBox(picker, 1));
+        Pushes.afterLastTap();
+        MainScreen.press(picker.findViewById(R.id.title_left_image));
+        MainScreen.deliver(page, picker.getIntent(), picker);
         Pushes.afterLastTap();
         MainScreen.press(save);
         Accounts.until(page::isFinishing);
@@ -101,9 +111,9 @@ public class PushSubscriptionLocalTest {
         assertEquals("[1]", config.getAsJsonObject("Registers").getAsJsonObject(TOKEN).get("PushList").getAsJsonObject().get("VideoMotion").toString());
         assertTrue(PushManager.instance().isDeviceSubscribed(recorder.getId()));
 
-        // the page opened again shows the channel's motion push checked
+        // the page opened again shows channel 1 checked for motion pushes
         PushConfigActivity again = openPushPage();
         Accounts.until(() -> again.findViewById(R.id.sub_save_btn).getVisibility() == View.VISIBLE);
-        assertTrue(motionCheckBox(again).isSelected());
+        assertTrue(channelCheckBox(motionChannels(again), 1).isSelected());
     }
 }
