@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +22,15 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.playmodule.base.PlayActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Renaming a local device from its settings page: the name is stored after the login test and the settings page shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +58,42 @@ public class DeviceRenameTest {
         assertEquals("Garage east", name.getText().toString());
     }
 
+    private org.robolectric.android.controller.ActivityController<PlayActivity> play;
+
+    /** Live view closes as the user leaves it, so none outlives the test (it hears the app's events). */
+    @After
+    public void closeLiveView() {
+        if (play != null) {
+            play.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void aChannelRenamedFromItsSettingsIsStoredOnTheDevice() {
         Device recorder = DeviceScreens.storeLocal("Recorder", 0, 4);
-        // the settings of its second channel, as live view's settings icon opens them
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class)
-                .putExtra("device", recorder).putExtra("channelNum", 1).putExtra("is_from_play_page", true);
-        DeviceFunctionCombineActivity<?> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        CCTVMainActivity<?> main = MainScreen.open();
+        // Home: a press of the card unfolds its channel rows; a press of the second one opens live view
+        RecyclerView rows = main.findViewById(R.id.rv_devices_list);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(rows).contains("Recorder")));
+        int card = 0;
+        while (!"Recorder".contentEquals(((TextView) rows.getChildAt(card).findViewById(R.id.item_tv_device_name)).getText())) {
+            card++;
+        }
+        int cardAt = card;
+        // (once the app knows its channels: the card shows its unfold arrow)
+        assertTrue(DeviceScreens.await(() -> {
+            if (rows.getChildCount() <= cardAt + 2 && rows.getChildAt(cardAt).findViewById(R.id.item_iv_expend_channel).isShown()) {
+                MainScreen.press(rows.getChildAt(cardAt).findViewById(R.id.item_cl_device_root));
+            }
+            return rows.getChildCount() > cardAt + 2;
+        }));
+        MainScreen.press(rows.getChildAt(card + 2).findViewById(R.id.item_cl_device_root));
+        play = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
+        // live view's settings icon (the title's right icon, as the channel opened from Home shows it) opens the settings of the channel it plays
+        ViewGroup title = play.get().findViewById(com.mm.android.playmodule.R.id.title);
+        assertTrue(DeviceScreens.await(() -> title.getChildAt(2).isShown()));
+        MainScreen.press(title.getChildAt(2));
+        DeviceFunctionCombineActivity<?> settings = (DeviceFunctionCombineActivity<?>) MainScreen.start(MainScreen.started());
 
         pressOnPage((settings.findViewById(R.id.device_function_channel_name)));
         ModifyChannelNameActivity rename = DeviceScreens.next(settings, ModifyChannelNameActivity.class);
