@@ -30,7 +30,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -159,8 +158,6 @@ public final class AddFlow {
      */
     static CCTVMainActivity<?> homeSignedIn(String account, String name) throws Exception {
         ProviderManager.getUserProvider().clearUserSession();
-        // after a login the cloud client goes to the build's token server: here the cloud stand-in (the test sets it back)
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
         CCTVMainActivity<?> main = main();
         ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(main);
         Activity login = MainScreen.start(MainScreen.started());
