@@ -117,6 +117,9 @@ public class CloudBindTest {
         assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && AlarmBoxArcHomeActivity.class.getName().equals(shown[0].getComponent().getClassName())));
         AlarmBoxArcHomeActivity<?> home = MainScreen.start(shown[0]);
+        // the hub's home has listed its areas, which its settings take along (to know whether the hub is armed)
+        androidx.recyclerview.widget.RecyclerView areas = home.findViewById(com.mm.android.devicemodule.R.id.rv);
+        assertTrue(await(() -> areas.getChildCount() > 0));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         press(((ViewGroup) home.findViewById(com.mm.android.devicemodule.R.id.ct_device_bar_title)).getChildAt(2));
         assertTrue(await(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
