@@ -237,8 +237,11 @@ public class AccountJobsTest {
             throw new AssertionError(e);
         }
         Taps.press(update.findViewById(R.id.user_module_modify_passwd_done_btn));
+        // the page waits on the cloud's answer behind its progress dialog (a login meanwhile would replace the session it changes)
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(MainScreen.await(() -> !progress.isShowing()));
 
-        assertTrue(await(() -> login(NEW_PASSWORD) == 1));
+        assertEquals(1, login(NEW_PASSWORD));
         assertNotEquals(1, login(PASSWORD));
     }
 
