@@ -163,8 +163,19 @@ public class LiveViewTest {
         assertTrue("no unfold arrow on " + device, MainScreen.await(() -> rowOnHome(main, device).findViewById(R.id.item_iv_expend_channel).isShown()));
         int card = rows.indexOfChild(rowOnHome(main, device));
         MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_cl_device_root));
-        // the channel rows follow the card (named as the device names them)
-        assertTrue("no channel rows", MainScreen.await(() -> rows.getChildCount() > card + 1 + position));
+        // the channel rows follow the card (named as the device names them); a list Home loaded anew meanwhile shows
+        // the card folded, and a person presses it again
+        long[] pressed = {System.nanoTime()};
+        assertTrue("no channel rows", MainScreen.await(() -> {
+            if (rows.getChildCount() > card + 1 + position) {
+                return true;
+            }
+            if (System.nanoTime() - pressed[0] > 3_000_000_000L && rowOnHome(main, device) != null) {
+                MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_cl_device_root));
+                pressed[0] = System.nanoTime();
+            }
+            return false;
+        }));
         MainScreen.press(rows.getChildAt(card + 1 + position).findViewById(R.id.item_cl_device_root));
     }
 
