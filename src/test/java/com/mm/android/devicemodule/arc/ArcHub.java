@@ -3,36 +3,25 @@ package com.mm.android.devicemodule.arc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
-import com.mm.android.usermodule.login.UserLoginActivity;
-import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
-import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.unifiedapimodule.user.IUser;
-import com.telberen.client.TelberenClientEnvironment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -63,7 +52,6 @@ final class ArcHub {
 
     /** The same, for a hub that reports these abilities (comma-separated, e.g. "SIMCA" for a cellular modem). */
     static void signInWithHub(String abilities) throws Exception {
-        MainScreen.forgetEarlierRun();
         // work of an earlier test that still runs (another part's test may leave some) is not this test's to wait for
         earlier.clear();
         for (int i = 0; i < 25 && busy() != null; i++) {
@@ -72,33 +60,9 @@ final class ArcHub {
         for (String t = busy(); t != null; t = busy()) {
             earlier.add(busyThread);
         }
-        DatabaseHelper.clearHelper();
-        TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
         // a cloud account, as the login page signs it in (an earlier test may have left the app on another platform)
         ProviderManager.getAppProvider().setCurrentPlatform(101);
-        IUser user = ProviderManager.getUserProvider();
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setAccount(ACCOUNT);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        info.setValideCode("123456");
-        final int[] what = {-1};
-        LCBusinessHandler reply = new LCBusinessHandler() {
-            @Override
-            public void handleBusiness(android.os.Message msg) {
-                what[0] = msg.what;
-            }
-        };
-        user.register(info, "US", reply);
-        if (!await(() -> what[0] == 1)) {
-            throw new AssertionError("register: " + what[0]);
-        }
-        what[0] = -1;
-        user.login(ACCOUNT, "Secret123", 0, 0, true, reply);
-        if (!await(() -> what[0] == 1)) {
-            throw new AssertionError("login: " + what[0]);
-        }
+        DeviceScreens.signIn(ACCOUNT);
         ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", "admin", "admin123", "", 15000);
         CloudServer.deviceReports(SN, "catalog", "ARC");
         CloudServer.deviceReports(SN, "deviceModel", "ARC3000H");
@@ -108,52 +72,11 @@ final class ArcHub {
         }
     }
 
-    private static ActivityController<CCTVMainActivity> main;
-    private static ActivityController<UserLoginActivity> login;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /**
-     * The main screen of a fresh start on which the user signs in on the login screen: Home lists the account's
-     * devices as the cloud gives them; waits until it shows the hub's card.
-     */
-    static CCTVMainActivity<?> homeSignedIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderManager.getUserProvider().clearUserSession();
-        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
-        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ((EditText) login.get().findViewById(R.id.login_username)).setText(ACCOUNT);
-        ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-        MainScreen.press(login.get().findViewById(R.id.login_login));
-        RecyclerView list = main.get().findViewById(R.id.rv_devices_list);
-        if (!await(() -> texts(list).contains(SN))) {
-            throw new AssertionError("Home shows\n" + texts(list));
-        }
-        // the card holds the store's record of the hub, as the list load wrote it
-        DeviceDao dao = DeviceDao.getInstance(app, ProviderManager.getAccountCustomProvider().getUsername(3));
-        if (!await(() -> {
-            DeviceEntity kept = dao.getDeviceBySN(SN);
-            return kept != null && homeHolds(list, kept.getId() + 1000000);
-        })) {
-            throw new AssertionError("Home holds no hub of the store");
-        }
-        // the login page went back to the main screen, shown already
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            MainScreen.idle();
-        }
-        return main.get();
-    }
-
-    private static boolean homeHolds(RecyclerView list, int deviceId) {
-        for (Object d : (List<?>) ReflectionHelpers.getField(list.getAdapter(), "devices")) {
-            if (((Device) d).getId() == deviceId) {
-                return true;
-            }
-        }
-        return false;
+    /** The main screen of a fresh start on which the user signs in on the login screen, once Home shows the hub's card. */
+    private static CCTVMainActivity<?> homeSignedIn() {
+        return DeviceScreens.homeSignedIn(ACCOUNT, SN);
     }
 
     /** The hub's card on Home's list. */
@@ -247,23 +170,15 @@ final class ArcHub {
             opened.get(i).pause().stop().destroy();
         }
         opened.clear();
-        if (login != null) {
-            login.close();
-            main.close();
-            login = null;
-            main = null;
-            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
-        }
         settle();
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity hub = dao.getDeviceBySN(SN);
         if (hub != null) {
             dao.deleteById(hub.getId());
         }
-        ProviderManager.getUserProvider().saveLoginInfo("", "");
-        ProviderManager.getUserProvider().refreshUserSession();
-        ProviderManager.getUserProvider().clearUserSession();
-        CloudServer.stop();
+        // the main and login screens that DeviceScreens.homeSignedIn opened, the login, the cloud (its aid is not public)
+        ReflectionHelpers.callStaticMethod(DeviceScreens.class, "forgetCloud");
+        settle();
     }
 
     /** The hub's state on the cloud. */
@@ -313,6 +228,31 @@ final class ArcHub {
     static android.graphics.Rect placeOnScreen(View view) {
         Taps.swipeTo(view);
         return MainScreen.placeOnScreen(view);
+    }
+
+    /**
+     * A finger drags the bar's thumb from where it stands to the value (with the bar's offset), on the laid-out screen;
+     * returns the value the bar then holds (a finger lands on whole pixels: the nearest value a pixel gives).
+     */
+    static int drag(com.mm.android.mobilecommon.widget.BubbleSeekBar bar, int value) {
+        placeOnScreen(bar);
+        int min = bar.getProgressWithOffset() - bar.getProgress();
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax();
+        float to = Math.round(bar.getPaddingLeft() + track * (value - min) / bar.getMax());
+        float y = bar.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        MainScreen.idle();
+        int got = bar.getProgressWithOffset();
+        if (Math.abs(got - value) > bar.getMax() / track + 1) {
+            throw new AssertionError("the bar holds " + got + " after a drag to " + value);
+        }
+        return got;
     }
 
     /** Taps the shown text view under root that reads text, as a user taps a labelled button. */
