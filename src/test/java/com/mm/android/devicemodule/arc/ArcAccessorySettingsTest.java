@@ -162,9 +162,7 @@ public class ArcAccessorySettingsTest {
         RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
         assertTrue(ArcHub.await(() -> areas.getAdapter().getItemCount() == 2));
         ArcHub.texts(areas);
-        ArcHub.press(areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gate_area_item));
-        ArcHub.press(allocation.findViewById(R.id.title_right_text));
-        assertTrue(ArcHub.await(allocation::isFinishing));
+        pickArea(allocation, 1);
 
         int zone = onCloud().getInt("shortAddr") - 1;
         assertEquals("[]", ArcHub.onCloud().getJSONArray("areas").getJSONObject(0).getJSONArray("zone").toString());
@@ -186,9 +184,7 @@ public class ArcAccessorySettingsTest {
         assertTrue(ArcHub.await(create::isFinishing));
         com.mm.android.phone.main.MainScreen.deliver(allocation, createIntent, create);
         assertTrue(ArcHub.texts(areas), ArcHub.await(() -> ArcHub.texts(areas).contains("Porch")));
-        ArcHub.press(areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gate_area_item));
-        ArcHub.press(allocation.findViewById(R.id.title_right_text));
-        assertTrue(ArcHub.await(allocation::isFinishing));
+        pickArea(allocation, 1);
 
         assertEquals("Porch", ArcHub.onCloud().getJSONArray("areas").getJSONObject(1).getString("name"));
         int zone = onCloud().getInt("shortAddr") - 1;
@@ -218,16 +214,16 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("DoorMagnetism", "ARD323-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
         ArcDelayedTimeActivity delays = ArcHub.next(settings, ArcDelayedTimeActivity.class);
-        ((BubbleSeekBar) delays.findViewById(R.id.enter_defence_seekbar)).setProgressWithOffset(20);
-        ((BubbleSeekBar) delays.findViewById(R.id.exit_defence_seekbar)).setProgressWithOffset(40);
+        int entry = ArcHub.drag(delays.findViewById(R.id.enter_defence_seekbar), 20);
+        int exit = ArcHub.drag(delays.findViewById(R.id.exit_defence_seekbar), 40);
         ArcHub.press(delays.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(delays::isFinishing));
-        assertEquals(20, onCloud().getInt("disableDelay"));
-        assertEquals(40, onCloud().getInt("enableDelay"));
+        assertEquals(entry, onCloud().getInt("disableDelay"));
+        assertEquals(exit, onCloud().getInt("enableDelay"));
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
         ArcDelayedTimeActivity again = ArcHub.next(settings, ArcDelayedTimeActivity.class);
-        assertEquals(40, ((BubbleSeekBar) again.findViewById(R.id.exit_defence_seekbar)).getProgressWithOffset());
+        assertEquals(exit, ((BubbleSeekBar) again.findViewById(R.id.exit_defence_seekbar)).getProgressWithOffset());
     }
 
     @Test
@@ -268,13 +264,13 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_duration));
         ArcPartAlarmDurationActivity duration = ArcHub.next(settings, ArcPartAlarmDurationActivity.class);
-        ((BubbleSeekBar) duration.findViewById(R.id.seekbar)).setProgressWithOffset(120);
+        int set = ArcHub.drag(duration.findViewById(R.id.seekbar), 120);
         ArcHub.press(duration.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(duration::isFinishing));
 
-        assertEquals(120, onCloud().getInt("duration"));
+        assertEquals(set, onCloud().getInt("duration"));
         TextView shown = settings.findViewById(R.id.arc_part_tv_alarm_duration_value);
-        assertTrue(ArcHub.await(() -> "120".contentEquals(shown.getText())));
+        assertTrue(ArcHub.await(() -> String.valueOf(set).contentEquals(shown.getText())));
         ArcHub.placeOnScreen(shown);
     }
 
@@ -322,6 +318,14 @@ public class ArcAccessorySettingsTest {
         ArcHub.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.common_title_del));
         assertTrue(ArcHub.await(settings::isFinishing));
         assertEquals(0, ArcHub.onCloud().getJSONArray("parts").length());
+    }
+
+    /** Ticks the area of the allocation page's row and confirms; waits until the page closes. */
+    private static void pickArea(AllocationAreaActivity allocation, int row) {
+        RecyclerView areas = allocation.findViewById(R.id.arc_allocation_rv);
+        ArcHub.press(areas.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.gate_area_item));
+        ArcHub.press(allocation.findViewById(R.id.title_right_text));
+        assertTrue(ArcHub.await(allocation::isFinishing));
     }
 
     /** A finger's tap on the list's first row, as the screen delivers it (the row takes no touch itself). */

@@ -90,9 +90,7 @@ public class ArcSettingsTest {
     @Test
     public void phonesAddedInTheHubSettingsAreStoredOnTheHubAndListedTogether() throws Exception {
         ArcHub.signInWithHub();
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
         ArcPhoneManageActivity<?> phones = ArcHub.next(hubSettings, ArcPhoneManageActivity.class);
         RecyclerView list = phones.findViewById(R.id.phone_list);
@@ -224,9 +222,7 @@ public class ArcSettingsTest {
     public void phoneChangedFromTheHubsListIsStoredOnTheHub() throws Exception {
         ArcHub.signInWithHub();
         ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
         ArcPhoneManageActivity<?> phones = ArcHub.next(hubSettings, ArcPhoneManageActivity.class);
         RecyclerView list = phones.findViewById(R.id.phone_list);
@@ -250,46 +246,40 @@ public class ArcSettingsTest {
     @Test
     public void cloudAccessTimeSavedOnItsPageIsKeptOnTheHubAndShownAgain() throws Exception {
         ArcHub.signInWithHub();
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
         ArcCloudServiceConnectActivity access = ArcHub.next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar bar = access.findViewById(R.id.enter_defence_seekbar);
-        bar.setProgressWithOffset(600);
+        int set = ArcHub.drag(bar, 600);
         ArcHub.press(access.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(access::isFinishing));
-        assertEquals("600", ArcHub.onCloud().getString("accessTime"));
+        assertEquals(String.valueOf(set), ArcHub.onCloud().getString("accessTime"));
 
         ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
         ArcCloudServiceConnectActivity again = ArcHub.next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar shown = again.findViewById(R.id.enter_defence_seekbar);
-        assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == 600));
+        assertTrue(ArcHub.await(() -> shown.getProgressWithOffset() == set));
     }
 
     @Test
     public void heartbeatSavedOnItsPageIsKeptOnTheHub() throws Exception {
         ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1); // the page opens for a hub with accessories
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.heart_keep_area));
         ArcHeartKeepActivity heart = ArcHub.next(hubSettings, ArcHeartKeepActivity.class);
         BubbleSeekBar interval = heart.findViewById(R.id.enter_defence_seekbar);
         assertTrue(ArcHub.await(() -> !ShadowDialog.getLatestDialog().isShowing())); // once the hub's heartbeat is read
-        interval.setProgressWithOffset(120);
+        int set = ArcHub.drag(interval, 120);
         ArcHub.press(heart.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(heart::isFinishing));
-        assertEquals(120, ArcHub.onCloud().getInt("heartbeatInterval"));
+        assertEquals(set, ArcHub.onCloud().getInt("heartbeatInterval"));
     }
 
     @Test
     public void timedArmingAddedOnItsPageIsKeptOnTheHubAndListed() throws Exception {
         ArcHub.signInWithHub();
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.time_defence_area));
         ArcTimeDefenceActivity<?> timed = ArcHub.next(hubSettings, ArcTimeDefenceActivity.class);
         ArcHub.settle(); // the hub's (empty) list is read
@@ -380,7 +370,9 @@ public class ArcSettingsTest {
     public void alarmCentreSavedOnTheSiaPageIsKeptOnTheHubAndShownAgain() throws Exception {
         ArcHub.signInWithHub();
         DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        // a hub that reports to an alarm receiving centre: its caps as the cloud's device details give them (the stand-in gives none)
+        // a hub that reports to an alarm receiving centre: its caps as the DCloud device list stores them
+        // (DCloudEntityChangeHelper.java:2354, the only setCaps); this build's app type is 1 (AppProvider.java:686),
+        // so the list goes through SaasService (DeviceListTask.java:87, ProviderManager.java:85), which stores no caps
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity hub = dao.getDeviceBySN(ArcHub.SN);
         hub.setCaps("{\"SupSIA\":true}");
@@ -416,9 +408,7 @@ public class ArcSettingsTest {
     public void detectorTestStartedInTestModeRunsOnTheHub() throws Exception {
         ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1);
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.test_mode_area));
         ArcTestModeActivity<?> testMode = ArcHub.next(hubSettings, ArcTestModeActivity.class);
         ListView areas = testMode.findViewById(R.id.test_mode_area_list);
@@ -463,6 +453,13 @@ public class ArcSettingsTest {
         assertEquals(0, ArcHub.onCloud().getJSONArray("scenes").length());
     }
 
+    /** The hub's own settings page: its card's settings, then their gateway row. */
+    private static ArcDeviceSettingActivity<?> hubSettings() {
+        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
+        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
+        return ArcHub.next(settings, ArcDeviceSettingActivity.class);
+    }
+
     /** The hub's timed armings as its settings page opens them, with one the hub keeps (away at 22:30 in Area1). */
     private ArcTimeDefenceActivity<?> timedArmings() throws Exception {
         ArcHub.signInWithHub();
@@ -477,9 +474,7 @@ public class ArcSettingsTest {
         night.setProfileAddress(new ArrayList<>(java.util.Collections.singletonList(1)));
         night.setForceArming("false");
         assertTrue(ProviderManager.getDeviceProvider().addArcTimeDefence(ArcHub.SN, "admin", "admin123", night, 15000));
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.time_defence_area));
         ArcTimeDefenceActivity<?> timed = ArcHub.next(hubSettings, ArcTimeDefenceActivity.class);
         RecyclerView list = timed.findViewById(R.id.time_list);
@@ -491,9 +486,7 @@ public class ArcSettingsTest {
     private RecyclerView phoneList() throws Exception {
         ArcHub.signInWithHub();
         ProviderManager.getSaasService().addArcPhone(ArcHub.SN, "admin", "admin123", "5550123", new ArrayList<>(), new ArrayList<>(), 15000);
-        DeviceFunctionCombineActivity<?> settings = ArcHub.settings();
-        ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
-        ArcDeviceSettingActivity<?> hubSettings = ArcHub.next(settings, ArcDeviceSettingActivity.class);
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
         ArcHub.press(hubSettings.findViewById(R.id.phone_manage_area));
         RecyclerView list = ArcHub.next(hubSettings, ArcPhoneManageActivity.class).findViewById(R.id.phone_list);
         assertTrue(ArcHub.await(() -> ArcHub.texts(list).contains("5550123")));
