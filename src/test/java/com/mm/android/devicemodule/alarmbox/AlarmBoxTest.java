@@ -168,8 +168,8 @@ public class AlarmBoxTest {
     public void contactNumberAddedIsStoredOnTheBoxAndListed() throws Exception {
         AlarmBoxFragment fragment = openBoxPage();
         // The page hides its contacts icon as it shows the box's state and never shows it again
-        // (AlarmBoxFragment.java:909): no tap opens the list, so it starts as the icon's tap
-        // would start it (AlarmBoxFragment.java:1050-1055).
+        // (AlarmBoxFragment.java:909, its only setVisibility): no tap opens the list (the icon's tap,
+        // AlarmBoxFragment.java:1050-1055, is the only start of the page), so it starts as that tap would start it.
         assertFalse(fragment.getView().findViewById(R.id.contact_namelist).isShown());
         Intent contactsIntent = new Intent(fragment.getActivity(), ContactNameListActivity.class).putExtra("alarmBoxInfo", box);
         Activity contacts = MainScreen.start(contactsIntent);

@@ -82,7 +82,7 @@ public class ArcNetworkTest {
         ArcHub.press(sim.getRightIvView());
         ((DHBasicInputView) cellular.findViewById(R.id.dbriv_apn1)).setRightEtText("internet.example");
         ArcHub.tap(cellular.findViewById(R.id.arc_wired_network_setting_cellular_title), cellular.getString(R.string.common_save));
-        assertTrue(ArcHub.await(cellular::isFinishing));
+        assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), ArcHub.await(cellular::isFinishing));
         JSONObject onCloud = ArcHub.onCloud().getJSONObject("cellular");
         assertTrue(onCloud.getJSONObject("w3g").getBoolean("activate"));
         assertEquals("internet.example", onCloud.getJSONObject("w3g1").getString("apn"));
