@@ -74,21 +74,34 @@ final class ArcHub {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** The main screen of a fresh start on which the user signs in on the login screen, once Home shows the hub's card. */
+    /**
+     * The main screen of a fresh start on which the user signs in on the login screen, once Home shows the hub's card
+     * and the loads the sign-in started have ended (Home may lay its list out anew as they end).
+     */
     private static CCTVMainActivity<?> homeSignedIn() {
-        return DeviceScreens.homeSignedIn(ACCOUNT, SN);
+        CCTVMainActivity<?> home = DeviceScreens.homeSignedIn(ACCOUNT, SN);
+        settle();
+        return home;
     }
 
-    /** The hub's card on Home's list. */
+    /** The hub's card on Home's list, where the list lays it out on the screen. */
     private static View card(CCTVMainActivity<?> home) {
         RecyclerView list = home.findViewById(R.id.rv_devices_list);
-        MainScreen.idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).startsWith(SN + "\n")) {
-                return list.getChildAt(i);
+        View[] card = new View[1];
+        // (a card of a list that Home has since loaded anew is no longer on the screen)
+        if (!await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View c = list.getChildAt(i);
+                if (texts(c).startsWith(SN + "\n") && c.isShown() && c.getGlobalVisibleRect(new Rect())) {
+                    card[0] = c;
+                    return true;
+                }
             }
+            return false;
+        })) {
+            throw new AssertionError("no card of the hub in\n" + texts(list));
         }
-        throw new AssertionError("no card of the hub in\n" + texts(list));
+        return card[0];
     }
 
     /** The hub's home page, opened by a press on its card on a signed-in Home; waits until it lists the hub's areas. */
