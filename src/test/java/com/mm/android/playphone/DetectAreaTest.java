@@ -87,7 +87,7 @@ public class DetectAreaTest {
 
         // the recorder's settings from its card on Home, its remote config, motion detection of its second channel
         CCTVMainActivity<?> main = MainScreen.open();
-        Activity page = MainScreen.start(LiveViewTest.settingsPressedOnHome(main, "Recorder"));
+        Activity page = RemoteConfigTest.settingsFromHome(main, "Recorder");
         LiveViewTest.settle(25);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RemoteConfigTest.pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));

@@ -154,7 +154,7 @@ public class LiveControlsTest {
     public void brightnessIsRaisedFromTheConfigPreview() throws Exception {
         // the camera's settings page, its remote config list, the config preview row and the channel
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
-        Activity page = start(Robolectric.buildActivity(DeviceFunctionCombineActivity.class, LiveViewTest.settingsPressedOnHome(main.get(), "Yard"))).get();
+        Activity page = com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settingsFromHome(main.get(), "Yard");
         idle(25);
         shadowOf(app).clearNextStartedActivities();
         com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage(page.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_remote_config));

@@ -179,16 +179,6 @@ public class LiveViewTest {
         MainScreen.press(rows.getChildAt(card + 1 + position).findViewById(R.id.item_cl_device_root));
     }
 
-    /** Presses the named device's settings in its card's more menu on Home, as a person opens them; returns the page the app starts. */
-    static Intent settingsPressedOnHome(CCTVMainActivity main, String device) throws InterruptedException {
-        assertTrue("no card of " + device, MainScreen.await(() -> rowOnHome(main, device) != null));
-        MainScreen.press(rowOnHome(main, device).findViewById(R.id.item_iv_device_more));
-        Thread.sleep(600); // a second tap within half a second counts as a double tap
-        MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.mm.android.devicemodule.R.id.device_manager_device_detail));
-        return MainScreen.started();
-    }
-
     private BasePlayConstract.Presenter presenter() {
         return (BasePlayConstract.Presenter) shown(PreviewFragment.class).mPresenter;
     }
