@@ -18,7 +18,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Cloud records queued through the download provider (as the cloud storage screen does) land as local videos. */
+/**
+ * Cloud records queued through the download provider land as local videos. No page a person reaches queues them:
+ * the only caller, BaseRecordQueryFragment.downloadSelectedRecords (BaseRecordQueryFragment.java:1119-1131), runs
+ * from DownloadNetworkTipListener (DownloadNetworkTipListener.java:16), which nothing creates; the channel's cloud
+ * record list, its one page, ignores its download button (CloudRecordQueryFragment.java:115-117) and never enters
+ * the edit mode that selects records (nothing calls setEditMode(true); its title's edit button is hidden,
+ * CloudRecordQueryFragment.java:103). So the provider is called as that method calls it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecordDownloadTest {
 

@@ -244,8 +244,14 @@ public class PlaybackDownloadTest {
 
     @Test
     public void picturesOfTheDayPlayAsASlideshow() throws Exception {
-        // the play screen's playback page, on the route and with the parameters live view's playback button gives
-        // (left as it was: live view's playback button opens the video playback alone, without this page's tabs)
+        // The playback page with its picture tab (PlayParentFragment) opens only on requests that nothing a person
+        // reaches sends: PlayActivity's playback type (PlayActivity.java:107-108), which no startPlay caller passes
+        // (they pass preview, door or access); the main screen's playback mode (BaseCCTVMainActivity.java:145-146,
+        // 209-210), a class the running main screen does not extend (CCTVMainActivity.java:134); and
+        // CCTVMainActivity.openPlayFragment (CCTVMainActivity.java:935-936, 1730-1740), for action 2, which no
+        // caller gives (handleAction is called with 101 and 7 only). Live view's playback button opens the video
+        // playback alone (PlayActivity.java:34-39, ContainActivity.java:48-56). So the page is opened as the play
+        // route would open it, with the parameters live view's playback button gives.
         Bundle day = new Bundle();
         day.putInt("channelId", chosen.getId());
         day.putSerializable("startTime", TimeUtils.getBeginDate(new Date()));
