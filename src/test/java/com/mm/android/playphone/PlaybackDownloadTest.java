@@ -140,12 +140,13 @@ public class PlaybackDownloadTest {
         // the cut menu takes the bottom controls' place once the device grants the backup right
         assertTrue(await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
 
-        // cut from 08:10 to 08:12: mark the start, drag the timeline on two minutes, mark the end
+        // cut from 08:10 to 08:12: drag the timeline to 08:10, mark the start, drag it on two minutes, mark the end
         DateSeekBar bar = play.findViewById(R.id.playBackSeekBar);
-        bar.setProgress(8 * 3600 + 600);
+        float perSecond = 12 / 60f;
+        drag(bar, 0, -(8 * 3600 + 600.25f - bar.getProgress()) * perSecond);
+        idle(20);
         assertTrue(play.findViewById(R.id.cut_start).isShown() && play.findViewById(R.id.cut_start).isEnabled());
         MainScreen.press(play.findViewById(R.id.cut_start));
-        float perSecond = 12 / 60f;
         drag(bar, 0, -120 * perSecond);
         idle(20);
         // a person can tap only an enabled view
