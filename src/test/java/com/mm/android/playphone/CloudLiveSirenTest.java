@@ -3,25 +3,21 @@ package com.mm.android.playphone;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.usermodule.login.UserLoginActivity;
-import com.telberen.client.TelberenClientEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,22 +39,15 @@ public class CloudLiveSirenTest {
 
     private static final String SN = "7D1BB2CQ";
 
-    private ActivityController<CCTVMainActivity> main;
     private ActivityController<PlayActivity> play;
-    private ActivityController<UserLoginActivity> login;
 
     @After
     public void tearDown() {
         if (play != null) {
             play.pause().stop().destroy();
         }
-        if (login != null) {
-            login.close();
-        }
+        // after the login the cloud client went to the build's token server (DeviceScreens.homeSignedIn sets it)
         ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
-        if (main != null) {
-            main.destroy();
-        }
         ProviderManager.getUserProvider().saveLoginInfo("", "");
         MainScreen.signOut();
     }
@@ -78,23 +67,14 @@ public class CloudLiveSirenTest {
         // its white light switched on through the account, as the live view's light button does
         ProviderManager.getSaasService().setFlagThree(SN, "0", "whiteLight", true, 15000);
 
-        // signed in on the login screen (after a login the cloud client goes to the build's token server, as StandIns sets it)
-        ProviderManager.getUserProvider().clearUserSession();
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
-        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ((EditText) login.get().findViewById(com.mm.android.usermodule.R.id.login_username)).setText("ivy@example.com");
-        ((EditText) login.get().findViewById(com.mm.android.usermodule.R.id.login_password)).setText("Secret123");
-        com.mm.android.phone.main.MainScreen.press(login.get().findViewById(com.mm.android.usermodule.R.id.login_login));
+        // signed in on the login screen; Home lists the account's camera
+        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("ivy@example.com", SN);
 
         // the camera tapped on the Home tab
-        RecyclerView list = main.get().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        RecyclerView list = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
         assertTrue(MainScreen.await(() -> list.findViewHolderForAdapterPosition(0) != null));
         MainScreen.press(list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
-        main.pause().stop();
-        play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        play = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         LiveViewTest.settle(50);
 
         // the live view opens with the camera's siren and its light, lit as the camera reports
