@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,19 +48,6 @@ public class DetectAreaTest {
         LoginModule.instance().logOutAll();
     }
 
-    private static Intent nextStarted() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void drawnCellIsSavedOnTheDevice() throws Exception {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
@@ -91,7 +76,7 @@ public class DetectAreaTest {
         LiveViewTest.settle(25);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RemoteConfigTest.pressOnPage(page.findViewById(R.id.device_function_cloud_remote_config));
-        TeleConfigListActivity<?> list = MainScreen.start(nextStarted());
+        TeleConfigListActivity<?> list = MainScreen.start(MainScreen.started());
         LiveControlsTest.tapRow(list, list.getString(R.string.remote_type_camera));
         MainScreen.idle();
         LiveControlsTest.tapRow(list, list.getString(R.string.remote_type_video_detect_motion));
@@ -100,7 +85,7 @@ public class DetectAreaTest {
         MainScreen.pressRow((ListView) chooser.findViewById(R.id.list), 1);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainScreen.deliver(list, chooserIntent, chooser);
-        Activity motion = MainScreen.start(nextStarted());
+        Activity motion = MainScreen.start(MainScreen.started());
 
         RemoteConfigTest.pressOnPage(motion.findViewById(R.id.region_layout));
         Intent areaIntent = shadowOf(motion).getNextStartedActivityForResult().intent;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.company.NetSDK.AV_CFG_ChannelVideoColor;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -137,7 +135,7 @@ public class LiveControlsTest {
         Intent next = MainScreen.started();
         main.pause().stop();
         PlayActivity play = start(Robolectric.buildActivity(PlayActivity.class, next)).get();
-        idle(50);
+        LiveViewTest.settle(50);
 
         MainScreen.press(play.findViewById(R.id.menu_alarm));
         assertTrue(MainScreen.await(() -> outputRows() != null && outputRows().getChildCount() == 2));
@@ -155,22 +153,22 @@ public class LiveControlsTest {
         // the camera's settings page, its remote config list, the config preview row and the channel
         ActivityController<CCTVMainActivity> main = start(Robolectric.buildActivity(CCTVMainActivity.class));
         Activity page = com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settingsFromHome(main.get(), "Yard");
-        idle(25);
+        LiveViewTest.settle(25);
         shadowOf(app).clearNextStartedActivities();
         com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage(page.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_remote_config));
-        TeleConfigListActivity<?> list = (TeleConfigListActivity<?>) start(Robolectric.buildActivity(TeleConfigListActivity.class, nextStarted())).get();
+        TeleConfigListActivity<?> list = (TeleConfigListActivity<?>) start(Robolectric.buildActivity(TeleConfigListActivity.class, MainScreen.started())).get();
         tapRow(list, list.getString(com.mm.android.devicemodule.R.string.remote_type_config_preview));
         Intent chooserIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity chooser = start(Robolectric.buildActivity(ChannelChooseActivity.class, chooserIntent)).get();
         shadowOf(app).clearNextStartedActivities();
         MainScreen.pressRow((ListView) chooser.findViewById(com.mm.android.devicemodule.R.id.list), chosen.getNum());
-        ConfigPreviewActivity preview = (ConfigPreviewActivity) start(Robolectric.buildActivity(ConfigPreviewActivity.class, nextStarted())).get();
-        idle(50);
+        ConfigPreviewActivity preview = (ConfigPreviewActivity) start(Robolectric.buildActivity(ConfigPreviewActivity.class, MainScreen.started())).get();
+        LiveViewTest.settle(50);
 
         // image adjustment, brightness, then plus
         MainScreen.press(preview.findViewById(R.id.livepreview_body_imageadjustment));
         MainScreen.press(preview.findViewById(R.id.color_bri));
-        idle(5);
+        LiveViewTest.settle(5);
         MainScreen.press(preview.findViewById(R.id.child_plus));
 
         long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(camera.getId())).handle;
@@ -212,18 +210,5 @@ public class LiveControlsTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        assertTrue(MainScreen.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        return next[0];
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,10 +1,8 @@
 package com.mm.android.playphone;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +38,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The playback page's date filter: another day picked on its calendar plays that day's recordings. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +89,9 @@ public class PlaybackDateFilterTest {
         LiveViewTest.pressChannelOnHome(main, "Yard", 1);
         playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         PlayActivity play = playController.get();
-        idle(50);
+        LiveViewTest.settle(50);
         MainScreen.press(play.findViewById(R.id.home_menu_playback));
-        idle(60);
+        LiveViewTest.settle(60);
 
         // the date filter's calendar marks the days the channel recorded; a tap on the other day, then OK
         Taps.press(play.findViewById(R.id.info_view));
@@ -104,7 +101,7 @@ public class PlaybackDateFilterTest {
         // the days marked on the calendar (the stand-in's scheme map, keyed yyyyMMdd)
         java.lang.reflect.Field marks = CalendarView.class.getDeclaredField("mSchemes");
         marks.setAccessible(true);
-        assertTrue(await(() -> ((Map<?, ?>) get(marks, calendar)).containsKey(String.format(Locale.US, "%d%02d%02d",
+        assertTrue(MainScreen.await(() -> ((Map<?, ?>) get(marks, calendar)).containsKey(String.format(Locale.US, "%d%02d%02d",
                 other.get(Calendar.YEAR), other.get(Calendar.MONTH) + 1, other.get(Calendar.DAY_OF_MONTH)))));
         // the calendar as laid out on the screen: seven columns, six rows
         MainScreen.placeOnScreen(calendar);
@@ -119,13 +116,13 @@ public class PlaybackDateFilterTest {
         MainScreen.deliver(play, filter, dateController.get());
 
         PlayWindow window = play.findViewById(R.id.play_window);
-        assertTrue(await(() -> {
+        assertTrue(MainScreen.await(() -> {
             PlaybackWinCell shown = (PlaybackWinCell) window.getFlag(window.getSelectedWindowIndex(), "winCell");
             List<NET_RECORDFILE_INFO> records = shown == null ? null : shown.getRecords();
             return records != null && records.size() == 1 && records.get(0).starttime.toString().equals(day + " 07:00:00")
                     && records.get(0).endtime.toString().equals(day + " 07:30:00");
         }));
-        assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+        assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
     }
 
     private static Object get(java.lang.reflect.Field field, Object owner) {
@@ -134,24 +131,5 @@ public class PlaybackDateFilterTest {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Loops the main looper until the condition holds, at most 20 s of wall time. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            idle(1);
-        }
-        return true;
     }
 }

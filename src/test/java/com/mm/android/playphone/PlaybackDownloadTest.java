@@ -61,7 +61,6 @@ import com.mm.android.playmodule.playback.PlaybackWinCell;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * Device playback against the device stand-in's stored recordings and pictures: a clip cut from the
@@ -118,9 +117,9 @@ public class PlaybackDownloadTest {
         LiveViewTest.pressChannelOnHome(main, "Yard", 1);
         playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         play = playController.get();
-        idle(50);
+        LiveViewTest.settle(50);
         MainScreen.press(play.findViewById(R.id.home_menu_playback));
-        idle(60);
+        LiveViewTest.settle(60);
     }
 
     @Test
@@ -129,26 +128,26 @@ public class PlaybackDownloadTest {
         Taps.press(play.findViewById(R.id.playback_menucamera));
         Taps.press(play.findViewById(R.id.playback_menurecord));
         // a recording under a second is kept running
-        idle(60);
+        LiveViewTest.settle(60);
         Taps.press(play.findViewById(R.id.playback_menurecord));
-        idle(5);
+        LiveViewTest.settle(5);
         File folder = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/");
         List<String> recorded = Arrays.asList(folder.list());
         // the cut buttons show only in the cut menu
         assertFalse(play.findViewById(R.id.cut_start).isShown() || play.findViewById(R.id.cut_stop).isShown() || play.findViewById(R.id.cut_close).isShown());
         Taps.press(play.findViewById(R.id.playback_menucut));
         // the cut menu takes the bottom controls' place once the device grants the backup right
-        assertTrue(await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
+        assertTrue(MainScreen.await(() -> play.findViewById(R.id.bottom_control_view).getVisibility() == View.GONE));
 
         // cut from 08:10 to 08:12: drag the timeline to 08:10, mark the start, drag it on two minutes, mark the end
         DateSeekBar bar = play.findViewById(R.id.playBackSeekBar);
         float perSecond = 12 / 60f;
         drag(bar, 0, -(8 * 3600 + 600.25f - bar.getProgress()) * perSecond);
-        idle(20);
+        LiveViewTest.settle(20);
         assertTrue(play.findViewById(R.id.cut_start).isShown() && play.findViewById(R.id.cut_start).isEnabled());
         MainScreen.press(play.findViewById(R.id.cut_start));
         drag(bar, 0, -120 * perSecond);
-        idle(20);
+        LiveViewTest.settle(20);
         // a person can tap only an enabled view
         View cutStop = play.findViewById(R.id.cut_stop);
         assertTrue(cutStop.isShown() && cutStop.isEnabled());
@@ -157,7 +156,7 @@ public class PlaybackDownloadTest {
 
         // the clip and its picture land where the local files screen lists recordings
         String started = play.getString(R.string.pb_start_download_record);
-        assertTrue(await(() -> started.equals(ShadowToast.getTextOfLatestToast()) && DownloadDispatcher.getInstance().getDownloadingWindow() == -1));
+        assertTrue(MainScreen.await(() -> started.equals(ShadowToast.getTextOfLatestToast()) && DownloadDispatcher.getInstance().getDownloadingWindow() == -1));
         File clip = folder.listFiles((dir, name) -> name.endsWith(".dav") && !recorded.contains(name))[0];
         List<String> frames = java.nio.file.Files.readAllLines(clip.toPath());
         assertEquals(Arrays.asList(today + " 08:10:00", today + " 08:11:59"),
@@ -166,10 +165,10 @@ public class PlaybackDownloadTest {
         playController.pause().stop();
         filesController = Robolectric.buildActivity(ContainActivity.class, MainScreen.homeMenu(main, 4)).setup();
         ContainActivity files = filesController.get();
-        idle(5);
+        LiveViewTest.settle(5);
         assertEquals(2, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.video_grid)).getAdapter().getCount());
         MainScreen.press(files.findViewById(com.mm.android.direct.gdmssphone.R.id.tag_photo));
-        idle(5);
+        LiveViewTest.settle(5);
         assertEquals(1, ((GridView) files.findViewById(com.mm.android.direct.gdmssphone.R.id.photo_grid)).getAdapter().getCount());
     }
 
@@ -186,10 +185,10 @@ public class PlaybackDownloadTest {
 
         PlayWindow window = play.findViewById(R.id.play_window);
         PlaybackWinCell cell = (PlaybackWinCell) window.getFlag(window.getSelectedWindowIndex(), "winCell");
-        assertTrue(await(() -> cell.getRecords() != null && cell.getRecords().size() == 1
+        assertTrue(MainScreen.await(() -> cell.getRecords() != null && cell.getRecords().size() == 1
                 && cell.getRecords().get(0).starttime.toString().startsWith(yesterday)));
         assertEquals(yesterday + " 07:30:00", cell.getRecords().get(0).endtime.toString());
-        assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+        assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
     }
 
     @Test
@@ -211,7 +210,7 @@ public class PlaybackDownloadTest {
         // the phone turned: the playback page shows its landscape bar, whose record info button opens the list
         RuntimeEnvironment.setQualifiers("+land");
         playController.configurationChange();
-        idle(5);
+        LiveViewTest.settle(5);
         assertTrue(play.findViewById(R.id.playback_record_info).isShown());
         MainScreen.press(play.findViewById(R.id.playback_record_info));
         ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, MainScreen.started()).setup();
@@ -220,14 +219,14 @@ public class PlaybackDownloadTest {
             RecyclerView grid = list.get().findViewById(R.id.rv_list);
             // the device cuts the morning's recording by the hour: the 08:00 title and its hour's file, a
             // blank to end the row, the 09:00 title and its half hour's file
-            assertTrue(await(() -> grid.getAdapter().getItemCount() == 5));
+            assertTrue(MainScreen.await(() -> grid.getAdapter().getItemCount() == 5));
             // each file shows its own length
             assertEquals("30:00", ((TextView) shownRow(grid, 4).findViewById(R.id.time_tv)).getText().toString());
             assertEquals("01:00:00", ((TextView) shownRow(grid, 1).findViewById(R.id.time_tv)).getText().toString());
             MainScreen.press(shownRow(grid, 1).findViewById(R.id.root_view));
             file = Robolectric.buildActivity(FilePlayActivity.class, MainScreen.started()).setup();
             PlayWindow window = file.get().findViewById(R.id.play_window);
-            assertTrue(await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+            assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
             // the time bar is labelled with the file's own clock times
             // the phone is still turned: the file plays with its landscape bar
             View bar = file.get().findViewById(R.id.bottom_control_view_hor);
@@ -260,14 +259,14 @@ public class PlaybackDownloadTest {
         ProviderManager.getDMSSPlayCompatibleProvider().startPlay(day, AppDefine.PlayType.playback.ordinal());
         playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
         play = playController.get();
-        idle(20);
+        LiveViewTest.settle(20);
         MainScreen.press(play.findViewById(R.id.pic_pb_tab));
-        idle(5);
+        LiveViewTest.settle(5);
         PlaybackPicureFragment<?> pictures = (PlaybackPicureFragment<?>) find(play, PlaybackPicureFragment.class);
         PlaybackPicturePresenter<?, ?> presenter = (PlaybackPicturePresenter<?, ?>) pictures.mPresenter;
 
         // the three pictures come down from the device and are shown one a second until the last
-        assertTrue(await(() -> presenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish));
+        assertTrue(MainScreen.await(() -> presenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish));
         MainScreen.placeOnScreen(pictures.getView().findViewById(R.id.smartpic_text));
         assertEquals("Yard-" + ChannelManager.instance().getChannelByID(chosen.getId()).getName(), ((TextView) pictures.getView().findViewById(R.id.smartpic_text)).getText().toString());
         String date = today.replace("-", "");
@@ -304,24 +303,5 @@ public class PlaybackDownloadTest {
             }
         }
         return null;
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Loops the main looper until the condition holds, at most 20 s of wall time. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            idle(1);
-        }
-        return true;
     }
 }
