@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
@@ -54,19 +52,8 @@ public class DoorViewTest {
 
     /** The device's row as the Home tab lays it out, once its list has loaded. */
     static View homeCard(CCTVMainActivity<?> main, String name) {
-        RecyclerView rows = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-        assertTrue("no row of " + name, MainScreen.await(() -> row(rows, name) != null));
-        return row(rows, name);
-    }
-
-    private static View row(RecyclerView rows, String name) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView shown = rows.getChildAt(i).findViewById(com.mm.android.devicemodule.R.id.item_tv_device_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
+        assertTrue("no row of " + name, MainScreen.await(() -> LiveViewTest.rowOnHome(main, name) != null));
+        return LiveViewTest.rowOnHome(main, name);
     }
 
     @Test
