@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -26,11 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
@@ -150,60 +145,6 @@ public final class AddFlow {
         assertTrue(await(() -> (started[0] = shadowOf(add).getNextStartedActivityForResult()) != null
                 && TimeZoneConfigActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
         return started[0];
-    }
-
-    /**
-     * The main screen on which the user signs in to the account (registered before) on the login screen: Home then
-     * lists the account's devices as the cloud gives them; waits until it shows the named one and keeps its stored record.
-     */
-    static CCTVMainActivity<?> homeSignedIn(String account, String name) throws Exception {
-        ProviderManager.getUserProvider().clearUserSession();
-        CCTVMainActivity<?> main = main();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(main);
-        Activity login = MainScreen.start(MainScreen.started());
-        ((TextView) login.findViewById(com.mm.android.devicemodule.R.id.login_username)).setText(account);
-        ((TextView) login.findViewById(com.mm.android.devicemodule.R.id.login_password)).setText("Secret123");
-        press(login.findViewById(com.mm.android.devicemodule.R.id.login_login));
-        RecyclerView list = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-        assertTrue(await(() -> withText(list, name) != null));
-        // the login's list load writes the account's devices to the store anew (new ids): Home's card is then the store's record
-        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
-        assertTrue(await(() -> dao.getDeviceBySN(name) != null && ((java.util.List<?>) ReflectionHelpers.getField(list.getAdapter(), "devices")).stream()
-                .anyMatch(d -> ((Device) d).getId() == dao.getDeviceBySN(name).getId() + 1000000)));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            MainScreen.idle(); // the login page went back to the main screen, shown already
-        }
-        return main;
-    }
-
-    /** The settings page of the named device, opened from its Home card's more icon and its "details" row. */
-    static <T extends Activity> T settingsFromHome(CCTVMainActivity<?> main, String name) throws Exception {
-        RecyclerView list = home(main).getView().findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-        MainScreen.idle();
-        View card = null;
-        for (int i = 0; i < list.getChildCount() && card == null; i++) {
-            card = withText(list.getChildAt(i), name) != null ? list.getChildAt(i) : null;
-        }
-        assertNotNull("no card of " + name + " on Home", card);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        press(card.findViewById(com.mm.android.devicemodule.R.id.item_iv_device_more));
-        Thread.sleep(600); // Home drops a tap that comes within half a second of the one before
-        press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.mm.android.devicemodule.R.id.device_manager_device_detail));
-        return MainScreen.start(MainScreen.started());
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Lets the main looper run for ms of clock time while background work goes on. */

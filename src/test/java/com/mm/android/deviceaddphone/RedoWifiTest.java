@@ -23,8 +23,10 @@ import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep3Fragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
+import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -71,19 +73,20 @@ public class RedoWifiTest {
 
     @After
     public void tearDown() {
-        ProviderManager.getUserProvider().clearUserSession(); // the session outlives the test's application
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80"); // the build's token server again
-        CloudServer.stop();
+        // the session, the build's token server, the screens of the sign-in and the cloud stand-in, as the device tests end
+        ReflectionHelpers.callStaticMethod(DeviceScreens.class, "forgetCloud");
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80"); // (also when the test ended before the sign-in)
     }
 
     @Test
     public void offlineDeviceGetsItsWifiAgainFromItsWifiPage() throws Exception {
+        MainScreen.forgetEarlierRun();
         signUpAndLogIn(ProviderManager.getUserProvider(), "redo@example.com");
         ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", "admin", "admin123", "", 15000);
         CloudServer.deviceReports(SN, "status", "offline"); // it lost its Wi-Fi
         CloudServer.deviceReports(SN, "ability", "WLAN");
         // Home's card, its more icon, "details": the device's settings, then its Wi-Fi row
-        DeviceFunctionCombineActivity<?> settings = settingsFromHome(homeSignedIn("redo@example.com", SN), SN);
+        DeviceFunctionCombineActivity<?> settings = RemoteConfigTest.settingsFromHome(DeviceScreens.homeSignedIn("redo@example.com", SN), SN);
         View wifiRow = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_wifi_setting);
         Taps.swipeTo(wifiRow);
         Thread.sleep(600); // a second tap within half a second counts as a double tap
