@@ -17,6 +17,7 @@ import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.dhqrscanner.CameraFrames;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -73,18 +74,26 @@ public class CloudBindTest {
         CloudServer.stop();
     }
 
+    /**
+     * Home "+" → "scan", the device's label, its name and password, Save: the cloud binds it, and the preview on
+     * its time zone page, which comes next, ends the add.
+     */
+    private static AddDeviceActivity<?> bindFromHome(CCTVMainActivity<?> main, String sn, String model, String name) throws Exception {
+        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        ShadowActivity.IntentForResult next = scanAndSave(add, sn, model, name);
+        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
+        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
+        assertTrue(await(zone::isFinishing));
+        MainScreen.deliver(add, next.intent, zone);
+        return add;
+    }
+
     @Test
     public void scannedDeviceIsBoundToTheAccountAndListedOnHome() throws Exception {
         CCTVMainActivity<?> main = main();
         IUser user = ProviderManager.getUserProvider();
         signUpAndLogIn(user, "bind@example.com");
-        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-        // bound: the device's time zone page comes next, and its preview ends the add
-        ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
-        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
-        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
-        assertTrue(await(zone::isFinishing));
-        MainScreen.deliver(add, next.intent, zone);
+        AddDeviceActivity<?> add = bindFromHome(main, SN, "IPC-HDW1230", "Porch");
         assertTrue(await(add::isFinishing));
         assertTrue(await(() -> homeRows(main) == 1));
         assertEquals(0, DeviceManager.instance().getAllDevice(0).size()); // not added locally
@@ -105,12 +114,7 @@ public class CloudBindTest {
     public void hubBoundFromHomeOpensItsHomePageAndItsSettingsShowTheFirmwareItRuns() throws Exception {
         CCTVMainActivity<?> main = main();
         signUpAndLogIn(ProviderManager.getUserProvider(), "hub-bind@example.com");
-        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-        ShadowActivity.IntentForResult next = scanAndSave(add, HUB, "ARC3000H", "Hall hub");
-        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
-        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
-        assertTrue(await(zone::isFinishing));
-        MainScreen.deliver(add, next.intent, zone);
+        bindFromHome(main, HUB, "ARC3000H", "Hall hub");
 
         // the add ends on the hub's home page; its title's settings icon opens the hub's settings
         Intent[] shown = new Intent[1];
@@ -144,17 +148,12 @@ public class CloudBindTest {
     public void boundDeviceDeletedFromItsSettingsLeavesTheAccountAndItsBindRecord() throws Exception {
         CCTVMainActivity<?> main = main();
         signUpAndLogIn(ProviderManager.getUserProvider(), "delete@example.com");
-        AddDeviceActivity<?> add = openAdd(main, com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-        ShadowActivity.IntentForResult next = scanAndSave(add, SN, "IPC-HDW1230", "Porch");
-        TimeZoneConfigActivity<?> zone = MainScreen.start(next.intent);
-        press(zone.findViewById(R.id.add_device_tiem_zone_preview));
-        assertTrue(await(zone::isFinishing));
-        MainScreen.deliver(add, next.intent, zone);
+        bindFromHome(main, SN, "IPC-HDW1230", "Porch");
         ISaasService saas = ProviderManager.getSaasService();
         assertTrue(await(() -> homeRows(main) == 1 && saas.listRelatedDevices(1, 20, 5000).size() == 1)); // bound and on record
 
         // Home's card, its more icon, "details": the device's settings page
-        DeviceFunctionCombineActivity<?> page = settingsFromHome(main, "Porch");
+        DeviceFunctionCombineActivity<?> page = RemoteConfigTest.settingsFromHome(main, "Porch");
         Taps.swipeTo(page.findViewById(com.mm.android.devicemodule.R.id.device_function_delete)); // at the foot of the settings
         press(page.findViewById(com.mm.android.devicemodule.R.id.device_function_delete));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_confirm));
