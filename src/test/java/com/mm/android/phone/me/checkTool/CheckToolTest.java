@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
+import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** The Me tab's tools. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckToolTest {
@@ -34,6 +39,7 @@ public class CheckToolTest {
     public void passwordResetScansTheDeviceCodeAndReportsTheServerAnswer() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraFrames.addBackCamera();
         Activity tools = MainScreen.start(Taps.pressed(main, R.id.check_tool));
         GridView grid = tools.findViewById(R.id.tool_grid);
         pressTool(grid, tool(grid, "TOOL_PWD_RESET"));
@@ -41,9 +47,13 @@ public class CheckToolTest {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("resetPwd", scan.getStringExtra("type"));
 
-        // The scan hands back the device's code; the reset goes to the P2P component's server,
-        // which the stand-in cannot reach, so the failure text shows.
-        shadowOf(tools).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "4K02D2BPAZ12345"));
+        // The scanner reads the device's code off the camera and hands it back; the reset goes to
+        // the P2P component's server, which the stand-in cannot reach, so the failure text shows.
+        CaptureActivity scanner = MainScreen.start(scan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // it asks the camera for a frame half a second after it resumes
+        CameraFrames.show((DHScannerView) scanner.findViewById(com.mm.android.devicemodule.R.id.devicemodule_capture_scanner), "4K02D2BPAZ12345");
+        assertTrue(MainScreen.await(scanner::isFinishing));
+        MainScreen.deliver(tools, scan, scanner);
         String failed = tools.getString(com.mm.logic.R.string.more_reset_request_failed);
         assertTrue(MainScreen.await(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(failed)));
