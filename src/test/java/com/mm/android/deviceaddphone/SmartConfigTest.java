@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.dhqrscanner.CameraFrames;
@@ -23,7 +26,9 @@ import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep2Fragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.direct.gdmssphone.FaqActvivity;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +47,8 @@ import cloudserver.CloudServer;
 /**
  * Home "+" → "scan", the label code of a device not on the network: the offline tips' "wireless" row
  * starts smart config. The phone's Wi-Fi name is offered, its password typed, the credentials sent;
- * the device joins that Wi-Fi, is found on the LAN and is saved under a name.
+ * the device joins that Wi-Fi, is found on the LAN and is saved under a name. Meanwhile the step's help
+ * opens the questions (FAQ).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {
@@ -79,7 +85,12 @@ public class SmartConfigTest {
         assertEquals("home", shownText(wifi.findViewById(R.id.ssid)));
         type(wifi, R.id.wifi_pwd, "homepass1");
         press(wifi.findViewById(R.id.next));
-        step(add, SmartConfigStep2Fragment.class);
+        // while it sends, the step's help opens the questions a person may have
+        press(step(add, SmartConfigStep2Fragment.class).getView().findViewById(R.id.check_help));
+        Intent faq = MainScreen.started();
+        assertEquals(FaqActvivity.class.getName(), faq.getComponent().getClassName());
+        ListView questions = MainScreen.<Activity>start(faq).findViewById(com.mm.android.direct.gdmssphone.R.id.list);
+        assertEquals(add.getResources().getStringArray(com.mm.android.direct.gdmssphone.R.array.question).length, questions.getAdapter().getCount());
         System.setProperty("netsdk.stub.devices", "127.0.0.37:37777:admin:admin123:4:" + SN + ":IPC-HDW1230"); // it joined
 
         View detail = step(add, DeviceDetailFragment.class).getView();

@@ -11,10 +11,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.WebViewActivity;
-import com.mm.android.direct.gdmssphone.FaqActvivity;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.messagemodule.phone.PersonMessageActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
@@ -26,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Help, about, information and message screens reached from the Me tab, and the FAQ route. */
+/** Help, about, information and message screens reached from the Me tab (the FAQ: SmartConfigTest, from the smart config step's help). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutTest {
 
@@ -123,17 +121,6 @@ public class HelpAboutTest {
         Activity web = MainScreen.start(page);
         assertEquals(page.getStringExtra("URL"),
                 shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void faqRouteListsTheQuestions() {
-        MainScreen.open();
-        ARouter.getInstance().build("/MainModule/activity/ FagActivity").withInt("directP", 11).navigation();
-        Intent faq = MainScreen.started();
-        assertEquals(FaqActvivity.class.getName(), faq.getComponent().getClassName());
-        Activity screen = MainScreen.start(faq);
-        ListView list = screen.findViewById(R.id.list);
-        assertEquals(screen.getResources().getStringArray(R.array.question).length, list.getAdapter().getCount());
     }
 
     @Test
