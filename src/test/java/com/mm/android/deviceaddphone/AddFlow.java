@@ -188,7 +188,7 @@ public final class AddFlow {
     /** Swipes the list as a person does (up to rows below, down to rows above), until it shows the row at that position whole. */
     public static void swipeToRow(AbsListView list, int position) {
         Rect shown = new Rect();
-        for (int swipes = 0; swipes < 10; swipes++) {
+        for (int swipes = 0; swipes < 30; swipes++) {
             shadowOf(Looper.getMainLooper()).idle();
             View row = list.getChildAt(position - list.getFirstVisiblePosition());
             if (row != null && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()) {

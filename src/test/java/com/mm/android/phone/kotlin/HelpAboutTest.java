@@ -15,6 +15,7 @@ import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.messagemodule.phone.PersonMessageActivity;
+import com.mm.android.deviceaddphone.AddFlow;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -36,7 +37,7 @@ public class HelpAboutTest {
         assertTrue(topics.getAdapter().getCount() > 0);
 
         for (int i = 0; i < topics.getAdapter().getCount(); i++) {
-            topics.setSelection(i);
+            AddFlow.swipeToRow(topics, i);
             MainScreen.pressRow(topics, i);
             Intent page = MainScreen.started();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -15,6 +15,7 @@ import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.base.views.CommonSpinnerActivityNew;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.deviceaddphone.AddFlow;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -44,7 +45,7 @@ public class MeSettingsTest {
         assertEquals(CommonSpinnerActivityNew.class.getName(), request.getComponent().getClassName());
         Activity spinner = MainScreen.start(request);
         ListView steps = spinner.findViewById(R.id.list);
-        steps.setSelection(7);
+        AddFlow.swipeToRow(steps, 7);
         MainScreen.pressRow(steps, 7);
         MainScreen.deliver(settings, request, spinner);
 
@@ -106,7 +107,7 @@ public class MeSettingsTest {
                 germany = i;
             }
         }
-        list.setSelection(germany);
+        AddFlow.swipeToRow(list, germany);
         MainScreen.pressRow(list, germany);
         MainScreen.press(picker.findViewById(R.id.splash_country_select_complete));
         MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));

@@ -18,6 +18,7 @@ import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.deviceaddphone.AddFlow;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -119,9 +120,9 @@ public class CheckToolTest {
         throw new AssertionError("no tool " + key);
     }
 
-    /** Presses the tool's cell as a person does, scrolling the grid to it first. */
+    /** Presses the tool's cell as a person does, swiping the grid to it first. */
     private static void pressTool(GridView grid, int position) {
-        grid.setSelection(position);
+        AddFlow.swipeToRow(grid, position);
         MainScreen.pressRow(grid, position);
     }
 }
