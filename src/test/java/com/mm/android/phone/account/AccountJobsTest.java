@@ -2,7 +2,6 @@ package com.mm.android.phone.account;
 
 import static com.mm.android.phone.account.AccountScreens.ACCOUNT;
 import static com.mm.android.phone.account.AccountScreens.PASSWORD;
-import static com.mm.android.phone.account.AccountScreens.await;
 import static com.mm.android.phone.account.AccountScreens.login;
 import static com.mm.android.phone.account.AccountScreens.loginPrompt;
 import static com.mm.android.phone.account.AccountScreens.next;
@@ -10,6 +9,7 @@ import static com.mm.android.phone.account.AccountScreens.nextIntent;
 import static com.mm.android.phone.account.AccountScreens.showing;
 import static com.mm.android.phone.account.AccountScreens.start;
 import static com.mm.android.phone.account.AccountScreens.shown;
+import static com.mm.android.phone.main.MainScreen.await;
 import static com.mm.android.phone.account.AccountScreens.tapInDialog;
 import static com.mm.android.phone.account.AccountScreens.typeInDialog;
 import static com.mm.android.phone.account.AccountScreens.typeCode;

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cloudserver.CloudServer;
 
@@ -107,33 +106,16 @@ final class AccountScreens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        if (!await(() -> got[0] != null)) {
+        if (!MainScreen.await(() -> got[0] != null)) {
             throw new AssertionError("no reply");
         }
         return got[0];
     }
 
-    /** Runs the main looper until the condition holds (background work included), at most 10 s. */
-    static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
-    }
-
     /** The intent of the next screen the program started. */
     static Intent nextIntent(Class<?> type) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainScreen.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull("no screen started", next[0]);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return next[0];
@@ -155,7 +137,7 @@ final class AccountScreens {
     static void tapInDialog(FragmentActivity activity, int textRes) {
         String text = activity.getString(textRes);
         View[] button = new View[1];
-        await(() -> (button[0] = inDialog(activity, text)) != null);
+        MainScreen.await(() -> (button[0] = inDialog(activity, text)) != null);
         assertNotNull("no " + text + " in a dialog", button[0]);
         MainScreen.press(button[0]);
         shadowOf(Looper.getMainLooper()).idle();
