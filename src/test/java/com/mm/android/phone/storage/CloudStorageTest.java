@@ -42,8 +42,9 @@ import cloudserver.CloudServer;
 
 /**
  * Cloud storage. This build turns the cloud account and cloud storage off in its OEM settings
- * (UIUtility.configureOemSettings), so the Home menu has no cloud entry; the main screen still opens
- * the cloud-storage host from a push or a login return (openAccountContainer).
+ * (UIUtility.configureOemSettings), so the Home menu has no cloud entry (HomeModel.getMenuItems); the
+ * main screen opens the cloud-storage host (openAccountContainer) only from within it (the return of
+ * its own login, action 9 that nothing passes), so the tests call openAccountContainer as those do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageTest {
