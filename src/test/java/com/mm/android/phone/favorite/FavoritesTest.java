@@ -57,6 +57,8 @@ public class FavoritesTest {
         ChannelManager.instance().insertChannelsByDid(device.getId(), 2, "Chn");
 
         CCTVMainActivity<?> main = MainScreen.open();
+        // shown as the app's provider shows it: no screen of the build opens the list (BaseCCTVMainActivity.openFavorite,
+        // which no built activity extends; Home's favorite menu entry opens the access control, HomeFragment.openIndexPageEight)
         Fragment favorites = ProviderManager.getDMSSCompatibleProvider().getFavoriteListFragment();
         ProviderManager.getDMSSCompatibleProvider().showFragmentInMainActivity(main, favorites);
         MainScreen.idle();
