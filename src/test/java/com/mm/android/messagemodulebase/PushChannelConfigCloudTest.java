@@ -12,39 +12,33 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.mm.android.messagemodule.R;
 import com.mm.android.devicemodule.DeviceScreens;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.phone.main.MainScreen;
-import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.unifiedapimodule.saas.ISaasService;
-import com.telberen.utils.Utils;
+import com.mm.android.mobilecommon.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import cloudserver.CloudServer;
 
-/** The motion push switch of one channel of a cloud device, set on its push page (IPushConfig's page) and read back from the cloud. */
+/** The motion push switch of a cloud camera, set on its push page (IPushConfig's page, which device settings open from an alarm output row's name) and read back from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelConfigCloudTest {
 
@@ -60,51 +54,27 @@ public class PushChannelConfigCloudTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("netsdk.stub.devices");
         Accounts.logOut();
         CloudServer.stop();
         // the sign-in on the login screen pointed the token server at the stand-in (as DeviceScreens.forgetCloud undoes)
         ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
     }
 
-    private void loginAndBind() throws Exception {
-        ISaasService saas = ProviderManager.getSaasService();
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setAccount("eve@example.com");
-        info.setPassword(Utils.md5hex("Secret123"));
-        saas.verifyAccount(info, "US", 5000);
-        saas.saveCredentials("account\\eve@example.com", Utils.md5hex("Secret123"));
-        UniLoginInfo login = saas.getLoginInfo(5000);
-        saas.saveCredentials("token/" + login.getUsername(), login.getToken());
-        saas.bindDevice(SN, "", "", "", "0", "0", "admin", "admin123", "", 5000);
-    }
-
-    /** The cloud device as the device list keeps it: two channels, channel 1 able to push motion alarms. */
-    private int storeCloudDevice() {
-        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(SN);
-        device.setDeviceName("Yard");
-        device.setChannelCount(2);
-        DeviceDao.getInstance(context, user).add(device);
-        List<ChannelEntity> channels = new ArrayList<>();
-        for (int num = 0; num < 2; num++) {
-            ChannelEntity channel = new ChannelEntity();
-            channel.setDeviceSN(SN);
-            channel.setNum(num);
-            channel.setAbility(num == 1 ? "AlarmMD" : "");
-            channels.add(channel);
-        }
-        ChannelDao.getInstance(context, user).addAllWithClear(channels);
-        return DeviceDao.getInstance(context, user).getDeviceBySN(SN).getId();
-    }
-
-    /** The page device settings open for a cloud channel's alarm push (IPushConfig), after its cloud query has answered. */
-    @SuppressWarnings("unchecked")
-    private Activity openPage(int deviceId) {
-        Class<? extends Activity> type = ProviderManager.getPushConfigProvider().getPushActivityClass();
-        Intent intent = new Intent(context, type).putExtra("deviceId", deviceId + 1000000).putExtra("channelNum", 1);
-        Activity page = Robolectric.buildActivity(type, intent).setup().get();
+    /** The push switch page a cloud camera's settings open from an alarm output row's name, once its cloud query has answered. */
+    private static Activity openPage(CCTVMainActivity<?> main) throws Exception {
+        Activity settings = RemoteConfigTest.settingsFromHome(main, SN);
+        View alarmOut = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_alarm_out);
+        Accounts.until(alarmOut::isShown);
+        com.mm.android.phone.main.Taps.swipeTo(alarmOut);
+        MainScreen.press(alarmOut);
+        Accounts.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        ListView outputs = MainScreen.start(MainScreen.started()).findViewById(com.mm.android.devicemodule.R.id.list);
+        MainScreen.idle();
+        MainScreen.press(outputs.getChildAt(1 - outputs.getFirstVisiblePosition()).findViewById(com.mm.android.devicemodule.R.id.device_alarm_name));
+        Intent next = MainScreen.started();
+        assertEquals(ProviderManager.getPushConfigProvider().getPushActivityClass().getName(), next.getComponent().getClassName());
+        Activity page = MainScreen.start(next);
         View progress = page.findViewById(R.id.motion_switch_progressbar);
         Accounts.until(() -> progress.getVisibility() != View.VISIBLE);
         return page;
@@ -112,17 +82,28 @@ public class PushChannelConfigCloudTest {
 
     @Test
     public void channelPushSwitchSetIsReadBackFromTheCloud() throws Exception {
-        loginAndBind();
-        int deviceId = storeCloudDevice();
+        DeviceScreens.signIn("eve@example.com");
+        // bound as the add flow binds it: the device's login encoded with its serial
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", SN),
+                StringUtils.getRTSPAuthPassword("admin123", SN), "", 15000);
+        DeviceScreens.bindCloudDevice(SN, "AlarmMD", 0);
+        // the camera on the network, with two alarm outputs
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1:" + SN);
+        long handle = INetSDK.LoginEx2(SN, 37777, "admin", "admin123", 0, null, null, null);
+        SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
+        attr.byAlarmOutNum = 2;
+        INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
+        INetSDK.Logout(handle);
 
-        View motion = openPage(deviceId).findViewById(R.id.push_enable_config_motion_img);
+        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("eve@example.com", SN);
+        View motion = openPage(main).findViewById(R.id.push_enable_config_motion_img);
         assertFalse(motion.isSelected());
         MainScreen.press(motion);
         Accounts.until(motion::isSelected);
         assertTrue(motion.isSelected());
 
-        // the page opened again shows what the cloud keeps for channel 1
-        assertTrue(openPage(deviceId).findViewById(R.id.push_enable_config_motion_img).isSelected());
+        // the page opened again shows what the cloud keeps for the channel
+        assertTrue(openPage(main).findViewById(R.id.push_enable_config_motion_img).isSelected());
     }
 
     /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */
@@ -131,7 +112,7 @@ public class PushChannelConfigCloudTest {
         DeviceScreens.signIn("gus@example.com");
         Pushes.registered("fcm-token-31");
         DeviceScreens.bindCloudDevice(SN, "AlarmMD", 0);
-        Activity settings = DeviceScreens.openSettings(SN);
+        Activity settings = RemoteConfigTest.settingsFromHome(DeviceScreens.homeSignedIn("gus@example.com", SN), SN);
         View subscribe = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_subscribe);
         Accounts.until(subscribe::isShown);
         com.mm.android.phone.main.Taps.swipeTo(subscribe);

@@ -44,7 +44,7 @@ public class PushCloudEnableConfigPresenter<T extends PushCloudEnableConfigConst
 
         if (intent != null) {
             int deviceId = intent.getIntExtra("deviceId", -1);
-            channelNum = intent.getIntExtra("channelNum", -1);
+            channelNum = intent.getIntExtra("channel_id", -1);
 
             // The intent id is offset by 1000000 before the lookup, so an extra of 1000005 reads
             // device 5, and the -1 default reads -1000001.
