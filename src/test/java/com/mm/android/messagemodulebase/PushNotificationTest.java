@@ -8,7 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -70,31 +70,43 @@ public class PushNotificationTest {
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(CCTVMainActivity.class.getName(), tap.getComponent().getClassName());
 
-        Robolectric.buildActivity(CCTVMainActivity.class, tap).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        // the tap starts the main screen with the notification's intent (the system's entry: only a push opens this way)
+        MainScreen.start(tap);
+        Intent next = MainScreen.started();
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("msg").startsWith("Porch::"));
     }
 
-    /** A fault of the signed-in account's device: its push opens the fault detail with the message's own data; "fixed" and the rating reach the cloud. */
-    @Test
-    public void faultNotificationOpensItsDetailWhoseAnswerAndRatingReachTheCloud() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** A fault of the signed-in account's device, reported by the cloud and pushed to the phone while the main screen is up; returns its id. */
+    private static long faultPushed(long begin) throws Exception {
         Accounts.startCloud();
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         Accounts.logIn("fay@example.com");
-        long begin = 1796700000000L;
         long id = CloudServer.postFault("fay@example.com", "6C0AA1BPAZ", "1", begin);
         Pushes.receive(Pushes.notification(new JSONObject().put("msgType", "faultNotification").put("msgId", String.valueOf(id))
                 .put("alert", new JSONObject().put("body", "Disk fault"))));
+        return id;
+    }
 
+    /** The fault detail the tap on the fault's notification opens (the system's entry: in this build only the push opens it, the Message tab's fault row shows for app type 101 alone). */
+    private static BreakMsgDetailActivity<?> faultDetail() {
+        Application app = RuntimeEnvironment.getApplication();
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         // the tap reaches the open main screen (single task)
         main.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
         Intent next = MainScreen.started();
         assertEquals(BreakMsgDetailActivity.class.getName(), next.getComponent().getClassName());
-        BreakMsgDetailActivity<?> detail = MainScreen.start(next);
+        return MainScreen.start(next);
+    }
+
+    private static ActivityController<CCTVMainActivity> main;
+
+    /** A fault of the signed-in account's device: its push opens the fault detail with the message's own data; "fixed" and the rating reach the cloud. */
+    @Test
+    public void faultNotificationOpensItsDetailWhoseAnswerAndRatingReachTheCloud() throws Exception {
+        long begin = 1796700000000L;
+        long id = faultPushed(begin);
+        BreakMsgDetailActivity<?> detail = faultDetail();
         TextView type = detail.findViewById(R.id.break_type);
         Accounts.until(() -> type.getText().toString().endsWith(detail.getString(R.string.break_msg_disk_exception)));
         MainScreen.placeOnScreen(type);
@@ -114,5 +126,19 @@ public class PushNotificationTest {
         BreakMsgBean onCloud = ProviderManager.getSaasService().getBreakMessage(String.valueOf(id), 5000);
         assertEquals("1", onCloud.getSolved());
         assertEquals("4", onCloud.getAppraise());
+    }
+
+    /** "Not fixed" on the fault's detail reaches the cloud, and the page closes. */
+    @Test
+    public void faultNotFixedReachesTheCloud() throws Exception {
+        long id = faultPushed(1796700000000L);
+        BreakMsgDetailActivity<?> detail = faultDetail();
+        View notFixed = detail.findViewById(R.id.break_msg_no_fix_btn);
+        Accounts.until(notFixed::isShown);
+        MainScreen.press(notFixed);
+        Accounts.until(detail::isFinishing);
+
+        assertTrue(detail.isFinishing());
+        assertEquals("5", ProviderManager.getSaasService().getBreakMessage(String.valueOf(id), 5000).getSolved());
     }
 }

@@ -22,7 +22,6 @@ import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.phone.main.MainScreen;
-import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -90,11 +89,10 @@ final class Pushes {
         Thread.sleep(600);
     }
 
-    /** A returning user's main screen (a fresh process, not signed in, the first-run guidance seen before), with a fresh Message tab fragment for each screen the test builds. */
+    /** A returning user's main screen (a fresh process, not signed in, the first-run guidance seen before), with a fresh Message tab fragment (forgetEarlierRun drops the one an earlier screen kept). */
     static void freshMainScreen() {
         MainScreen.forgetEarlierRun();
         DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
-        ProviderManager.getDMSSCompatibleProvider().clearMessageCenterFragment();
     }
 
     /** Pulls the page down by a third of its height, as a finger does, and lets the screen draw the pull's spinner to its end (its animation runs as the screen is drawn). */
