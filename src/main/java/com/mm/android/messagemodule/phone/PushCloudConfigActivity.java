@@ -267,7 +267,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             // 1000042 looks up device 42.
             this.device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(this.deviceId - 1000000);
             this.channels = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(this.device.getSN());
-            this.channelNum = intent.getInt("channelNum", -1);
+            // Bundle.getInt yields 0, not -1, when the key is absent, so a caller that wants all
+            // channels configured has to pass -1 explicitly.
+            this.channelNum = intent.getInt("channelNum");
         }
         this.indexRecorder = new IndexRecorder(0, 0);
         if (this.device.getDevPlatform() == 2) {
