@@ -61,6 +61,22 @@ public class PushChannelConfigCloudTest {
         ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
     }
 
+    /** The account's cloud camera, bound as the add flow binds it and on the network with two alarm outputs; the main screen the user signed in on. */
+    private static CCTVMainActivity<?> cameraOnTheNetwork(String account) throws Exception {
+        DeviceScreens.signIn(account);
+        // the device's login encoded with its serial
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", SN),
+                StringUtils.getRTSPAuthPassword("admin123", SN), "", 15000);
+        DeviceScreens.bindCloudDevice(SN, "AlarmMD", 0);
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1:" + SN);
+        long handle = INetSDK.LoginEx2(SN, 37777, "admin", "admin123", 0, null, null, null);
+        SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
+        attr.byAlarmOutNum = 2;
+        INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
+        INetSDK.Logout(handle);
+        return DeviceScreens.homeSignedIn(account, SN);
+    }
+
     /** The push switch page a cloud camera's settings open from an alarm output row's name, once its cloud query has answered. */
     private static Activity openPage(CCTVMainActivity<?> main) throws Exception {
         Activity settings = RemoteConfigTest.settingsFromHome(main, SN);
@@ -82,20 +98,7 @@ public class PushChannelConfigCloudTest {
 
     @Test
     public void channelPushSwitchSetIsReadBackFromTheCloud() throws Exception {
-        DeviceScreens.signIn("eve@example.com");
-        // bound as the add flow binds it: the device's login encoded with its serial
-        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", SN),
-                StringUtils.getRTSPAuthPassword("admin123", SN), "", 15000);
-        DeviceScreens.bindCloudDevice(SN, "AlarmMD", 0);
-        // the camera on the network, with two alarm outputs
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1:" + SN);
-        long handle = INetSDK.LoginEx2(SN, 37777, "admin", "admin123", 0, null, null, null);
-        SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
-        attr.byAlarmOutNum = 2;
-        INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
-        INetSDK.Logout(handle);
-
-        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("eve@example.com", SN);
+        CCTVMainActivity<?> main = cameraOnTheNetwork("eve@example.com");
         View motion = openPage(main).findViewById(R.id.push_enable_config_motion_img);
         assertFalse(motion.isSelected());
         MainScreen.press(motion);
