@@ -5,6 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.TableUtils;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -56,13 +57,23 @@ public class DeviceDao {
         return sInstance == null || sInstance.helper.isOpen() ? sInstance : getInstance(sContext, sUserName);
     }
 
-    private List<DeviceEntity> where(String column, Object value) {
+    /** A condition of a query, built on the query's Where. */
+    private interface Condition {
+        Where<DeviceEntity, Integer> on(Where<DeviceEntity, Integer> where) throws SQLException;
+    }
+
+    /** The devices that meet the condition, in their sort order. */
+    private List<DeviceEntity> query(Condition condition) {
         try {
-            return dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).where().eq(column, value).query();
+            return condition.on(dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).where()).query();
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<>();
         }
+    }
+
+    private List<DeviceEntity> where(String column, Object value) {
+        return query(w -> w.eq(column, value));
     }
 
     private void update(String sn, String column, Object value) {
@@ -91,24 +102,12 @@ public class DeviceDao {
 
     /** Camera and recorder devices (not of the door types, see DOOR_TYPES). */
     public List<DeviceEntity> getDeviceList() {
-        try {
-            return dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).where().eq(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_CCTV)
-                    .and().notIn(DeviceEntity.COL_DEV_TYPE, DOOR_TYPES).query();
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return new ArrayList<>();
-        }
+        return query(w -> w.eq(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_CCTV).and().notIn(DeviceEntity.COL_DEV_TYPE, DOOR_TYPES));
     }
 
     /** Door devices: those of the door module, and those whose device type toDevice makes BELONG_DOOR (a cloud list sets no module). */
     public List<DeviceEntity> getDoorDeviceList() {
-        try {
-            return dao.queryBuilder().orderBy(DeviceEntity.COL_SORT, true).where().eq(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_DOOR)
-                    .or().in(DeviceEntity.COL_DEV_TYPE, DOOR_TYPES).query();
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return new ArrayList<>();
-        }
+        return query(w -> w.eq(DeviceEntity.COL_BELONG_MODULE, DeviceEntity.BELONG_DOOR).or().in(DeviceEntity.COL_DEV_TYPE, DOOR_TYPES));
     }
 
     private static List<DeviceEntity> nameLike(List<DeviceEntity> list, String key) {
