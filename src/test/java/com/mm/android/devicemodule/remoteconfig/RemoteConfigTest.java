@@ -97,7 +97,7 @@ public class RemoteConfigTest {
      * Waits until the background work the pages started (their device SDK tasks) has ended and its results have
      * reached the pages, so that no result comes in during the next test (against another test's store).
      */
-    static void awaitWorkEnded() {
+    public static void awaitWorkEnded() {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         assertTrue("background work still running", MainScreen.await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()));
         MainScreen.idle();
@@ -225,9 +225,38 @@ public class RemoteConfigTest {
         Thread.sleep(600); // not a double tap of the last tap
         MainScreen.press(card[0].findViewById(R.id.item_iv_device_more));
         Thread.sleep(600); // a second tap within half a second counts as a double tap
+        java.util.Set<Thread> busy = busyThreads();
         MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.device_manager_device_detail));
-        return MainScreen.start(MainScreen.started());
+        DeviceFunctionCombineActivity<?> page = MainScreen.start(MainScreen.started());
+        // the page queries its rows' states from the device or the cloud as it opens: their answers come in before
+        // the test taps on (or ends), not into a later page or test
+        int[] quiet = {0};
+        assertTrue("the settings page still loads", MainScreen.await(() -> {
+            quiet[0] = busyThreads().stream().anyMatch(t -> !busy.contains(t)) ? 0 : quiet[0] + 1;
+            return quiet[0] == 5;
+        }));
+        return page;
+    }
+
+    private static final java.util.regex.Pattern APP_CODE = java.util.regex.Pattern.compile("com\\.(mm|company|cloud|telberen|lechange|velvara|android\\.dahua)\\.");
+
+    /** The threads that run the app's code (a device SDK or cloud call, a task) at this moment. */
+    private static java.util.Set<Thread> busyThreads() {
+        java.util.Set<Thread> busy = new java.util.HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (thread != Thread.currentThread() && APP_CODE.matcher(frame.getClassName()).lookingAt()) {
+                    busy.add(thread);
+                    break;
+                }
+            }
+        });
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (!tasks.getQueue().isEmpty()) {
+            busy.add(null);
+        }
+        return busy;
     }
 
     private static View cardOf(androidx.recyclerview.widget.RecyclerView cards, String name) {
