@@ -3,15 +3,13 @@ package com.mm.android.devicemodule;
 import static com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.pressOnPage;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
+import android.os.Bundle;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.DeviceListTask;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -19,22 +17,14 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.SynchronizeLocalDeviceHelper;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
-import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.usermodule.login.UserLoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.telberen.client.TelberenClientEnvironment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 /** Deleting a local device from its settings page: after the confirmation it is gone from the store (and from the account a synced one came from) and its page closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,29 +49,17 @@ public class DeviceDeleteTest {
 
     @Test
     public void aDeviceSyncedToTheAccountIsDeletedOnTheCloudToo() throws Exception {
-        MainScreen.forgetEarlierRun();
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         DeviceScreens.signIn("ned@example.com");
-        ProviderManager.getUserProvider().clearUserSession();
-        // the user signs in on the login screen
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
-                .navigation(RuntimeEnvironment.getApplication());
-        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         try {
-            ((EditText) login.get().findViewById(R.id.login_username)).setText("ned@example.com");
-            ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-            com.mm.android.phone.main.MainScreen.press(login.get().findViewById(R.id.login_login));
-            // (the device list the login loads has come)
-            SmartRefreshLayout pull = main.get().findViewById(R.id.srl);
-            for (int i = 0; i < 300 && (ProviderManager.getUserProvider().getUserToken().isEmpty() || pull.isRefreshing()); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            }
-            // the account keeps a camera by address in sync: its key (did) and login encrypted as the phone does
+            // the user signs in on the login screen; the login loads the account's devices (none yet)
+            CCTVMainActivity<?> main = DeviceScreens.signInOnLoginScreen("ned@example.com");
+            assertTrue(DeviceScreens.await(() -> !ProviderManager.getUserProvider().getToken().isEmpty()));
+            RemoteConfigTest.awaitWorkEnded(); // (the load)
+            RemoteConfigTest.awaitWorkEnded(); // (the sync of the account's local devices it starts when it ends)
+            // the account gets a camera kept in sync by address: its key (did) encrypted with the session's key (the
+            // login's token, which AccountManager.login stores as the password getEncryptKey gives: a camera synced
+            // in another session does not decrypt in this one), its login with the did
             String key = "127.0.0.1_37777_CCTV";
             LocalDeviceToCloudEntity synced = new LocalDeviceToCloudEntity();
             synced.setDid(SynchronizeLocalDeviceHelper.getEncryptStr(ProviderManager.getUserProvider().getEncryptKey(), key));
@@ -92,14 +70,22 @@ public class DeviceDeleteTest {
             synced.setDevicePassword(SynchronizeLocalDeviceHelper.getEncryptStr(key, "admin123"));
             synced.setDeviceName("Shed");
             ProviderManager.getSaasService().uploadLocalDevice(synced, 15000);
-            // the program loads the account's devices again (as on its return to the front) and keeps the synced one
-            new DeviceListTask(main.get(), ProviderManager.getAccountCustomProvider().getUsername(3), ProviderManager.getUserProvider().getToken(), null).execute("");
+            // the cloud's personal message reaches the phone as the system hands on a push: the app loads the
+            // account's devices, and after them the synced ones into the phone's store
+            // (PersonalMessageCenter.showPersonalMessage -> DeviceListTask.onPostExecute -> LocalDeviceListTask)
+            JSONObject body = new JSONObject().put("msgType", "personalMessage").put("msgId", "8")
+                    .put("alert", new JSONObject().put("body", "A camera was synced to your account"));
+            Bundle data = new Bundle();
+            data.putString("gcm.n.e", "1");
+            data.putString("gcm.n.body", body.toString());
+            Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(data));
             assertTrue(DeviceScreens.await(() -> DeviceManager.instance().isDevExist("127.0.0.1", "37777", 0)));
+            RemoteConfigTest.awaitWorkEnded();
             Device shed = DeviceManager.instance().getAllDevice(0).get(0);
-            // the user pulls Home down: Home lists it, and its settings open from its card
-            DeviceScreens.pullDown(main.get());
-            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(main.get().findViewById(R.id.rv_devices_list)).contains("Shed")));
-            DeviceFunctionCombineActivity<?> page = DeviceScreens.settingsFromHome(main.get(), "Shed");
+            // Home showed the load before the sync ended: the user pulls it down, and Home lists the camera
+            DeviceScreens.pullDown(main);
+            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(main.findViewById(R.id.rv_devices_list)).contains("Shed")));
+            DeviceFunctionCombineActivity<?> page = DeviceScreens.settingsFromHome(main, "Shed");
             Thread.sleep(600); // a second tap within half a second counts as a double tap
             pressOnPage(page.findViewById(R.id.device_function_delete));
             MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
@@ -108,9 +94,6 @@ public class DeviceDeleteTest {
             assertNull(DeviceManager.instance().getDeviceByID(shed.getId()));
             assertTrue(ProviderManager.getSaasService().listLocalDevices(15000).isEmpty());
         } finally {
-            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
-            login.close();
-            main.close();
             DeviceScreens.forgetCloud();
         }
     }

@@ -151,16 +151,7 @@ public final class DeviceScreens {
      */
     public static CCTVMainActivity<?> homeSignedIn(String account, String shown) {
         Application app = RuntimeEnvironment.getApplication();
-        ProviderManager.getUserProvider().clearUserSession();
-        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
-        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
-        ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-        com.mm.android.phone.main.MainScreen.press(login.get().findViewById(R.id.login_login));
+        signInOnLoginScreen(account);
         RecyclerView list = home.get().findViewById(R.id.rv_devices_list);
         if (!await(() -> texts(list).contains(shown))) {
             throw new AssertionError("Home shows\n" + texts(list));
@@ -178,6 +169,26 @@ public final class DeviceScreens {
         while (shadowOf(app).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return home.get();
+    }
+
+    /**
+     * A fresh start's main screen on which the user signs in to the account (registered before, see signIn) on the
+     * login screen; the login then loads the account's devices. The login screen comes by the route its login buttons
+     * take: this build's Me tab shows none (UniSettingFragment.refreshAccountView) and Home's no-login tip is never shown.
+     */
+    static CCTVMainActivity<?> signInOnLoginScreen(String account) {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderManager.getUserProvider().clearUserSession();
+        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        home = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
+        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) login.get().findViewById(R.id.login_username)).setText(account);
+        ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
+        com.mm.android.phone.main.MainScreen.press(login.get().findViewById(R.id.login_login));
         return home.get();
     }
 
@@ -203,6 +214,8 @@ public final class DeviceScreens {
         if (!pull.isRefreshing() || !await(still)) {
             throw new AssertionError("Home loaded no list");
         }
+        // (and the sync of the account's local devices that a load starts when it ends)
+        com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.awaitWorkEnded();
     }
 
     /** The main screen the user signed in on (homeSignedIn, openSettings). */
