@@ -11,12 +11,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.WebViewActivity;
-import com.mm.android.direct.gdmssphone.FaqActvivity;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.messagemodule.phone.PersonMessageActivity;
+import com.mm.android.deviceaddphone.AddFlow;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -26,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Help, about, information and message screens reached from the Me tab, and the FAQ route. */
+/** Help, about, information and message screens reached from the Me tab (the FAQ: SmartConfigTest, from the smart config step's help). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutTest {
 
@@ -38,7 +37,7 @@ public class HelpAboutTest {
         assertTrue(topics.getAdapter().getCount() > 0);
 
         for (int i = 0; i < topics.getAdapter().getCount(); i++) {
-            topics.setSelection(i);
+            AddFlow.swipeToRow(topics, i);
             MainScreen.pressRow(topics, i);
             Intent page = MainScreen.started();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -123,17 +122,6 @@ public class HelpAboutTest {
         Activity web = MainScreen.start(page);
         assertEquals(page.getStringExtra("URL"),
                 shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void faqRouteListsTheQuestions() {
-        MainScreen.open();
-        ARouter.getInstance().build("/MainModule/activity/ FagActivity").withInt("directP", 11).navigation();
-        Intent faq = MainScreen.started();
-        assertEquals(FaqActvivity.class.getName(), faq.getComponent().getClassName());
-        Activity screen = MainScreen.start(faq);
-        ListView list = screen.findViewById(R.id.list);
-        assertEquals(screen.getResources().getStringArray(R.array.question).length, list.getAdapter().getCount());
     }
 
     @Test
