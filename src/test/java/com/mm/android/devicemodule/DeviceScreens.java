@@ -192,7 +192,10 @@ public final class DeviceScreens {
         return home.get();
     }
 
-    /** Pulls Home's device list down from its top as a person does, so Home loads the account's devices again; waits until the load ends. */
+    /**
+     * Pulls Home's device list down from its top as a person does, so Home lists the devices anew (this build needs
+     * no cloud account: HomeFragment.onRefresh shows the phone's store again); waits until the refresh ends.
+     */
     static void pullDown(CCTVMainActivity<?> main) {
         com.scwang.smartrefresh.layout.SmartRefreshLayout pull = main.findViewById(R.id.srl);
         // (the spinner of a load goes away a moment after the load ends)
@@ -214,8 +217,6 @@ public final class DeviceScreens {
         if (!pull.isRefreshing() || !await(still)) {
             throw new AssertionError("Home loaded no list");
         }
-        // (and the sync of the account's local devices that a load starts when it ends)
-        com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.awaitWorkEnded();
     }
 
     /** The main screen the user signed in on (homeSignedIn, openSettings). */
