@@ -74,7 +74,7 @@ public class RedoWifiTest {
     @After
     public void tearDown() {
         // the session, the build's token server, the screens of the sign-in and the cloud stand-in, as the device tests end
-        ReflectionHelpers.callStaticMethod(DeviceScreens.class, "forgetCloud");
+        DeviceScreens.forgetCloud();
         ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80"); // (also when the test ended before the sign-in)
     }
 

@@ -64,6 +64,7 @@ import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONArray;
@@ -533,7 +534,7 @@ public class CloudDeviceFeaturesTest {
         PIRAreaActivity area = DeviceScreens.next(light, PIRAreaActivity.class);
         SeekBar range = area.findViewById(R.id.pir_area_range);
         assertTrue(DeviceScreens.await(() -> range.getProgress() == 40));
-        range.setProgress(70);
+        Taps.drag(range, 70);
         press(area.findViewById(R.id.pir_area_setting_save_btn));
 
         String saved = area.getString(R.string.device_function_setpirdata_success);
@@ -721,7 +722,7 @@ public class CloudDeviceFeaturesTest {
         MainScreen.placeOnScreen(ring);
         float reach = Math.min(ring.getWidth() / 2f, ring.getHeight()); // the half ring stands on the view's bottom edge
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ring.getWidth() / 2f, ring.getHeight() - reach / 2, 0));
-        ((SeekBar) area.findViewById(R.id.motion_range)).setProgress(70);
+        Taps.drag(area.findViewById(R.id.motion_range), 70);
         press(area.findViewById(R.id.title_right_text));
 
         assertTrue(DeviceScreens.await(area::isFinishing));

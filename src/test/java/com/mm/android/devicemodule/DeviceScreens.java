@@ -272,7 +272,7 @@ public final class DeviceScreens {
     }
 
     /** The device store and the account manager outlive a test: forgets the bound devices, the account and its login. */
-    static void forgetCloud() {
+    public static void forgetCloud() {
         if (login != null) {
             login.close();
             home.close();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
-import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.phone.main.CCTVMainActivity;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cloudserver.CloudServer;
 
@@ -46,9 +44,8 @@ public class CloudLiveSirenTest {
         if (play != null) {
             play.pause().stop().destroy();
         }
-        // after the login the cloud client went to the build's token server (DeviceScreens.homeSignedIn sets it)
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
-        ProviderManager.getUserProvider().saveLoginInfo("", "");
+        // the screens of the sign-in, the build's token server and the session (DeviceScreens.homeSignedIn set them)
+        DeviceScreens.forgetCloud();
         MainScreen.signOut();
     }
 

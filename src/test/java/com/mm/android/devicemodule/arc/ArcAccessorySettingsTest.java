@@ -40,6 +40,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDevice
 import com.mm.db.AlarmPartManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.widget.BubbleSeekBar;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONObject;
@@ -214,8 +215,8 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("DoorMagnetism", "ARD323-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
         ArcDelayedTimeActivity delays = ArcHub.next(settings, ArcDelayedTimeActivity.class);
-        int entry = ArcHub.drag(delays.findViewById(R.id.enter_defence_seekbar), 20);
-        int exit = ArcHub.drag(delays.findViewById(R.id.exit_defence_seekbar), 40);
+        int entry = Taps.drag(delays.findViewById(R.id.enter_defence_seekbar), 20);
+        int exit = Taps.drag(delays.findViewById(R.id.exit_defence_seekbar), 40);
         ArcHub.press(delays.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(delays::isFinishing));
         assertEquals(entry, onCloud().getInt("disableDelay"));
@@ -264,7 +265,7 @@ public class ArcAccessorySettingsTest {
         ArcPartEditActivity settings = openSettings("AlarmBell", "ARA12-W2");
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_duration));
         ArcPartAlarmDurationActivity duration = ArcHub.next(settings, ArcPartAlarmDurationActivity.class);
-        int set = ArcHub.drag(duration.findViewById(R.id.seekbar), 120);
+        int set = Taps.drag(duration.findViewById(R.id.seekbar), 120);
         ArcHub.press(duration.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(duration::isFinishing));
 

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +189,7 @@ final class ArcHub {
             dao.deleteById(hub.getId());
         }
         // the main and login screens that DeviceScreens.homeSignedIn opened, the login, the cloud (its aid is not public)
-        ReflectionHelpers.callStaticMethod(DeviceScreens.class, "forgetCloud");
+        DeviceScreens.forgetCloud();
         settle();
     }
 
@@ -241,31 +240,6 @@ final class ArcHub {
     static android.graphics.Rect placeOnScreen(View view) {
         Taps.swipeTo(view);
         return MainScreen.placeOnScreen(view);
-    }
-
-    /**
-     * A finger drags the bar's thumb from where it stands to the value (with the bar's offset), on the laid-out screen;
-     * returns the value the bar then holds (a finger lands on whole pixels: the nearest value a pixel gives).
-     */
-    static int drag(com.mm.android.mobilecommon.widget.BubbleSeekBar bar, int value) {
-        placeOnScreen(bar);
-        int min = bar.getProgressWithOffset() - bar.getProgress();
-        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float from = bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax();
-        float to = Math.round(bar.getPaddingLeft() + track * (value - min) / bar.getMax());
-        float y = bar.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-        }
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, to, y, 0));
-        MainScreen.idle();
-        int got = bar.getProgressWithOffset();
-        if (Math.abs(got - value) > bar.getMax() / track + 1) {
-            throw new AssertionError("the bar holds " + got + " after a drag to " + value);
-        }
-        return got;
     }
 
     /** Taps the shown text view under root that reads text, as a user taps a labelled button. */

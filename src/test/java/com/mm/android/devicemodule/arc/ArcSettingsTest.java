@@ -43,6 +43,7 @@ import com.mm.android.mobilecommon.widget.BubbleSeekBar;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.json.JSONArray;
@@ -250,7 +251,7 @@ public class ArcSettingsTest {
         ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
         ArcCloudServiceConnectActivity access = ArcHub.next(hubSettings, ArcCloudServiceConnectActivity.class);
         BubbleSeekBar bar = access.findViewById(R.id.enter_defence_seekbar);
-        int set = ArcHub.drag(bar, 600);
+        int set = Taps.drag(bar, 600);
         ArcHub.press(access.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(access::isFinishing));
         assertEquals(String.valueOf(set), ArcHub.onCloud().getString("accessTime"));
@@ -270,7 +271,7 @@ public class ArcSettingsTest {
         ArcHeartKeepActivity heart = ArcHub.next(hubSettings, ArcHeartKeepActivity.class);
         BubbleSeekBar interval = heart.findViewById(R.id.enter_defence_seekbar);
         assertTrue(ArcHub.await(() -> !ShadowDialog.getLatestDialog().isShowing())); // once the hub's heartbeat is read
-        int set = ArcHub.drag(interval, 120);
+        int set = Taps.drag(interval, 120);
         ArcHub.press(heart.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(heart::isFinishing));
         assertEquals(set, ArcHub.onCloud().getInt("heartbeatInterval"));

@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
+import com.mm.android.mobilecommon.widget.BubbleSeekBar;
+import com.mm.android.mobilecommon.widget.VerticalSeekBar;
 import android.widget.TextView;
 
 /** Test aid (no test): the taps and reads of the start, account, Me and app pages, made on the laid-out screen. */
@@ -76,5 +79,36 @@ public final class Taps {
             page.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y - step * 10, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger drags the bar's thumb from where it stands to the value (with a BubbleSeekBar's offset; a VerticalSeekBar
+     * upwards), on the laid-out screen; returns the value the bar then holds (a finger lands on whole pixels: the nearest
+     * value a pixel gives).
+     */
+    public static int drag(SeekBar bar, int value) {
+        swipeTo(bar);
+        MainScreen.placeOnScreen(bar);
+        int min = bar instanceof BubbleSeekBar ? ((BubbleSeekBar) bar).getProgressWithOffset() - bar.getProgress() : 0;
+        boolean vertical = bar instanceof VerticalSeekBar;
+        float track = vertical ? bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()
+                : bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = vertical ? bar.getPaddingTop() + track * (bar.getMax() - bar.getProgress()) / bar.getMax()
+                : bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax();
+        float to = Math.round(vertical ? bar.getPaddingTop() + track * (bar.getMax() - value) / bar.getMax()
+                : bar.getPaddingLeft() + track * (value - min) / bar.getMax());
+        float across = (vertical ? bar.getWidth() : bar.getHeight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            float at = i == 0 ? from : from + (to - from) * Math.min(i, 10) / 10;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, vertical ? across : at, vertical ? at : across, 0));
+        }
+        MainScreen.idle();
+        int got = bar.getProgress() + min;
+        if (Math.abs(got - value) > bar.getMax() / track + 1) {
+            throw new AssertionError("the bar holds " + got + " after a drag to " + value);
+        }
+        return got;
     }
 }
