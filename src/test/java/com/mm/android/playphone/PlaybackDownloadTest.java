@@ -159,8 +159,11 @@ public class PlaybackDownloadTest {
         assertTrue(MainScreen.await(() -> started.equals(ShadowToast.getTextOfLatestToast()) && DownloadDispatcher.getInstance().getDownloadingWindow() == -1));
         File clip = folder.listFiles((dir, name) -> name.endsWith(".dav") && !recorded.contains(name))[0];
         List<String> frames = java.nio.file.Files.readAllLines(clip.toPath());
-        assertEquals(Arrays.asList(today + " 08:10:00", today + " 08:11:59"),
-                Arrays.asList(frames.get(1).substring(6), frames.get(frames.size() - 1).substring(6)));
+        // (from where the finger left the timeline, which the playback passes on within a second or two)
+        String first = frames.get(1).substring(6);
+        String last = frames.get(frames.size() - 1).substring(6);
+        assertTrue(first, first.compareTo(today + " 08:10:00") >= 0 && first.compareTo(today + " 08:10:03") < 0);
+        assertEquals(119, java.time.Duration.between(java.time.LocalTime.parse(first.substring(11)), java.time.LocalTime.parse(last.substring(11))).getSeconds());
         // back on the Home tab, its local files entry
         playController.pause().stop();
         filesController = Robolectric.buildActivity(ContainActivity.class, MainScreen.homeMenu(main, 4)).setup();
