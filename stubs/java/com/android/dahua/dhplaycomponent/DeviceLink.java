@@ -12,10 +12,14 @@ import com.android.dahua.dhplaycomponent.common.LoginExtInfo;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.android.mobilecommon.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /** Where a camera's stream comes from: a local file, a cloud record, or the device itself. */
 final class DeviceLink {
@@ -23,6 +27,10 @@ final class DeviceLink {
     static final int ERROR_BAD_FILE = 2;
     /** The error code the player reports for a source it cannot reach. */
     static final int ERROR_UNREACHABLE = 4;
+    /** The error code a cloud (HTTP) stream reports when the device's stream key does not match the one given. */
+    static final int ERROR_HTTP_KEY = 1000005;
+    /** The error code a cloud (RTSP) stream reports when the device's stream key does not match the one given. */
+    static final int ERROR_RTSP_KEY = 7;
 
     static final class Result {
         int error;
@@ -52,6 +60,15 @@ final class DeviceLink {
             if (path == null || path.isEmpty()) {
                 result.error = ERROR_UNREACHABLE;
             }
+        } else if (param instanceof HttpBaseCameraParam || param instanceof RTSPBaseCameraParam) {
+            // a cloud camera's stream opens with the pre-shared key it was given (the MD5 of its password); a device
+            // whose stream key was set on the cloud decrypts only with that key's
+            String sn = param instanceof HttpBaseCameraParam ? ((HttpBaseCameraParam) param).getHttpExtInfo().getDeviceSN()
+                    : ((RTSPBaseCameraParam) param).getRtspExtInfo().getDeviceSN();
+            String key = streamKey(sn);
+            if (key != null && !md5(StringUtils.decodeRTSPAuthString(key, sn)).equals(param.getPsk())) {
+                result.error = param instanceof HttpBaseCameraParam ? ERROR_HTTP_KEY : ERROR_RTSP_KEY;
+            }
         } else if (param instanceof DirectBaseCameraParam) {
             // the player logs in to the device itself and keeps the login while the window plays
             DirectBaseCameraParam direct = (DirectBaseCameraParam) param;
@@ -69,6 +86,28 @@ final class DeviceLink {
             }
         }
         return result;
+    }
+
+    /** The stream key the cloud keeps for the device (as the app sent it), or null when it has none. */
+    private static String streamKey(String sn) {
+        try {
+            org.json.JSONObject device = sn == null ? null : cloudserver.CloudServer.deviceState(sn);
+            return device == null ? null : device.optString("secretKey", null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Ends the device login a playing window held. */
