@@ -44,7 +44,12 @@ public class EncryptionRecoveryTest {
         cloud.bindDevice("5K0DD7FPAZ", "", "", "", "", "", "admin", "admin123", "", 15000);
         cloud.addSecretKey("5K0DD7FPAZ", key("Lost1234"), cloud.verifySecretKey("5K0DD7FPAZ", "", 15000).getAccessToken(), 15000);
 
-        // As the player's cloud-password dialog opens it ("forgot password").
+        // As the player's cloud-password dialog opens it ("forgot password", PlayPwdDialogFragment.onForgetClick). No
+        // screen a person reaches shows that link: the live view's lock (its stream fails on the key) opens the dialog
+        // with needDeleteForgetPwd true (BaseCustomView.java:689), kept for every window but cloud-record playback
+        // (BasePlayFragment.java:120-126, CameraType.cloud only for a CloudPBCamera, PlayHelper.java:368-369), and the
+        // dialog then hides the link (PlayPwdDialogFragment.java:136-137); cloud-record playback's own call for the
+        // dialog (CloudPlaybackPresenter.showCloudPwdDialog) has no caller.
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(),
                 ProviderManager.getDMSSCompatibleProvider().getForgetPwdActivity()).putExtra("devSN", "5K0DD7FPAZ");
         Activity screen = MainScreen.start(forgot);
