@@ -3,42 +3,30 @@ package com.mm.android.devicemodule.arc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.AlarmBoxArcHomeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
-import com.mm.android.usermodule.login.UserLoginActivity;
-import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
-import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.unifiedapimodule.user.IUser;
-import com.telberen.client.TelberenClientEnvironment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +51,6 @@ final class ArcHub {
 
     /** The same, for a hub that reports these abilities (comma-separated, e.g. "SIMCA" for a cellular modem). */
     static void signInWithHub(String abilities) throws Exception {
-        MainScreen.forgetEarlierRun();
         // work of an earlier test that still runs (another part's test may leave some) is not this test's to wait for
         earlier.clear();
         for (int i = 0; i < 25 && busy() != null; i++) {
@@ -72,33 +59,9 @@ final class ArcHub {
         for (String t = busy(); t != null; t = busy()) {
             earlier.add(busyThread);
         }
-        DatabaseHelper.clearHelper();
-        TelberenClientEnvironment.setServer("127.0.0.1:" + CloudServer.start(0));
         // a cloud account, as the login page signs it in (an earlier test may have left the app on another platform)
         ProviderManager.getAppProvider().setCurrentPlatform(101);
-        IUser user = ProviderManager.getUserProvider();
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setAccount(ACCOUNT);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        info.setValideCode("123456");
-        final int[] what = {-1};
-        LCBusinessHandler reply = new LCBusinessHandler() {
-            @Override
-            public void handleBusiness(android.os.Message msg) {
-                what[0] = msg.what;
-            }
-        };
-        user.register(info, "US", reply);
-        if (!await(() -> what[0] == 1)) {
-            throw new AssertionError("register: " + what[0]);
-        }
-        what[0] = -1;
-        user.login(ACCOUNT, "Secret123", 0, 0, true, reply);
-        if (!await(() -> what[0] == 1)) {
-            throw new AssertionError("login: " + what[0]);
-        }
+        DeviceScreens.signIn(ACCOUNT);
         ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", "admin", "admin123", "", 15000);
         CloudServer.deviceReports(SN, "catalog", "ARC");
         CloudServer.deviceReports(SN, "deviceModel", "ARC3000H");
@@ -108,64 +71,36 @@ final class ArcHub {
         }
     }
 
-    private static ActivityController<CCTVMainActivity> main;
-    private static ActivityController<UserLoginActivity> login;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * The main screen of a fresh start on which the user signs in on the login screen: Home lists the account's
-     * devices as the cloud gives them; waits until it shows the hub's card.
+     * The main screen of a fresh start on which the user signs in on the login screen, once Home shows the hub's card
+     * and the loads the sign-in started have ended (Home may lay its list out anew as they end).
      */
-    static CCTVMainActivity<?> homeSignedIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderManager.getUserProvider().clearUserSession();
-        // after a login the cloud client goes to the build's token server (as StandIns sets it for the launcher)
-        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", TelberenClientEnvironment.getServerHost().split(":")[1]);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(app);
-        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ((EditText) login.get().findViewById(R.id.login_username)).setText(ACCOUNT);
-        ((EditText) login.get().findViewById(R.id.login_password)).setText("Secret123");
-        MainScreen.press(login.get().findViewById(R.id.login_login));
-        RecyclerView list = main.get().findViewById(R.id.rv_devices_list);
-        if (!await(() -> texts(list).contains(SN))) {
-            throw new AssertionError("Home shows\n" + texts(list));
-        }
-        // the card holds the store's record of the hub, as the list load wrote it
-        DeviceDao dao = DeviceDao.getInstance(app, ProviderManager.getAccountCustomProvider().getUsername(3));
-        if (!await(() -> {
-            DeviceEntity kept = dao.getDeviceBySN(SN);
-            return kept != null && homeHolds(list, kept.getId() + 1000000);
-        })) {
-            throw new AssertionError("Home holds no hub of the store");
-        }
-        // the login page went back to the main screen, shown already
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            MainScreen.idle();
-        }
-        return main.get();
+    private static CCTVMainActivity<?> homeSignedIn() {
+        CCTVMainActivity<?> home = DeviceScreens.homeSignedIn(ACCOUNT, SN);
+        settle();
+        return home;
     }
 
-    private static boolean homeHolds(RecyclerView list, int deviceId) {
-        for (Object d : (List<?>) ReflectionHelpers.getField(list.getAdapter(), "devices")) {
-            if (((Device) d).getId() == deviceId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The hub's card on Home's list. */
+    /** The hub's card on Home's list, where the list lays it out on the screen. */
     private static View card(CCTVMainActivity<?> home) {
         RecyclerView list = home.findViewById(R.id.rv_devices_list);
-        MainScreen.idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).startsWith(SN + "\n")) {
-                return list.getChildAt(i);
+        View[] card = new View[1];
+        // (a card of a list that Home has since loaded anew is no longer on the screen)
+        if (!await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View c = list.getChildAt(i);
+                if (texts(c).startsWith(SN + "\n") && c.isShown() && c.getGlobalVisibleRect(new Rect())) {
+                    card[0] = c;
+                    return true;
+                }
             }
+            return false;
+        })) {
+            throw new AssertionError("no card of the hub in\n" + texts(list));
         }
-        throw new AssertionError("no card of the hub in\n" + texts(list));
+        return card[0];
     }
 
     /** The hub's home page, opened by a press on its card on a signed-in Home; waits until it lists the hub's areas. */
@@ -247,23 +182,15 @@ final class ArcHub {
             opened.get(i).pause().stop().destroy();
         }
         opened.clear();
-        if (login != null) {
-            login.close();
-            main.close();
-            login = null;
-            main = null;
-            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
-        }
         settle();
         DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity hub = dao.getDeviceBySN(SN);
         if (hub != null) {
             dao.deleteById(hub.getId());
         }
-        ProviderManager.getUserProvider().saveLoginInfo("", "");
-        ProviderManager.getUserProvider().refreshUserSession();
-        ProviderManager.getUserProvider().clearUserSession();
-        CloudServer.stop();
+        // the main and login screens that DeviceScreens.homeSignedIn opened, the login, the cloud (its aid is not public)
+        DeviceScreens.forgetCloud();
+        settle();
     }
 
     /** The hub's state on the cloud. */
