@@ -646,13 +646,15 @@ public class CloudServer {
                         chans.put(new JSONObject().put("channelId", c).put("channelName", dev.channelNames.get(c))
                                 .putOpt("status", dev.settings.get("report/status")));
                     }
-                    // a device reached through this cloud (PaaS) with its channels, and the abilities, type
-                    // (catalog, model) and online status it last reported (deviceReports)
+                    // a device reached through this cloud (PaaS) with its channels, the abilities, type (catalog,
+                    // model) and online status it last reported (deviceReports), and whether its stream key is the
+                    // user's own (custom) or made from its serial (default)
                     list.put(new JSONObject().put("deviceId", dev.deviceId).put("name", dev.name)
                             .put("channelNum", dev.channelNames.size()).put("accessType", "PaaS").put("channels", chans)
                             .putOpt("deviceUsername", dev.settings.get("login/username")).putOpt("devicePassword", dev.settings.get("login/password"))
                             .putOpt("ability", dev.settings.get("report/ability")).putOpt("catalog", dev.settings.get("report/catalog"))
-                            .putOpt("deviceModel", dev.settings.get("report/deviceModel")).putOpt("status", dev.settings.get("report/status")));
+                            .putOpt("deviceModel", dev.settings.get("report/deviceModel")).putOpt("status", dev.settings.get("report/status"))
+                            .put("encryptMode", dev.settings.containsKey("secretKey") ? "custom" : "default"));
                 }
                 return r.put("deviceList", list);
             }

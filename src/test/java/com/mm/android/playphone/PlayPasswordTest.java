@@ -10,19 +10,25 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.mvp.constract.BasePlayConstract;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +53,10 @@ public class PlayPasswordTest {
         if (playController != null) {
             playController.pause().stop().destroy();
         }
-        mainController.destroy();
+        if (mainController != null) {
+            mainController.destroy();
+        }
+        DeviceScreens.forgetCloud();
     }
 
     @Test
@@ -77,14 +86,51 @@ public class PlayPasswordTest {
 
         // the window shows it is locked by a password; a tap on the lock asks for it
         PlayWindow window = play.findViewById(R.id.play_window);
-        View lock = null;
-        for (Fragment f : play.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PreviewFragment) {
-                lock = ((BasePlayConstract.Presenter) ((PreviewFragment) f).mPresenter).getWindowView(window.getSelectedWindowIndex()).findViewById(R.id.lock_img);
+        typeAtTheLock(play, window, "admin123");
+
+        // the login with the typed password ends in this test, the window playing
+        assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+        assertEquals("admin123", DeviceManager.instance().getDeviceByID(camera.getId()).getPassWord());
+    }
+
+    @Test
+    public void typedVideoEncryptionPasswordOpensTheAccountCamerasStream() throws Exception {
+        DeviceScreens.signIn("kay@example.com");
+        DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
+        // the account's camera, its stream encrypted with the owner's password (set from another phone)
+        ISaasService cloud = ProviderManager.getSaasService();
+        DeviceScreens.bindCloudDevice("5K0DD7FPAZ", "", 0);
+        cloud.addSecretKey("5K0DD7FPAZ", StringUtils.getRTSPAuthPassword("Own24680", "5K0DD7FPAZ"),
+                cloud.verifySecretKey("5K0DD7FPAZ", "", 15000).getAccessToken(), 15000);
+        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("kay@example.com", "5K0DD7FPAZ");
+        // a one-channel camera's card opens its channel
+        RecyclerView list = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        MainScreen.press(list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
+        PlayWindow window = playController.get().findViewById(R.id.play_window);
+
+        // the stream does not open with the key made from the serial: the window shows the cloud password's lock
+        typeAtTheLock(playController.get(), window, "Own24680");
+
+        assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+        // kept for the next time the camera plays
+        assertEquals("Own24680", DeviceDao.getInstance(RuntimeEnvironment.getApplication(),
+                ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN("5K0DD7FPAZ").getCloudFreePwd());
+    }
+
+    /** Presses the selected window's lock once it shows, and types the password into the dialog it opens. */
+    private static void typeAtTheLock(PlayActivity play, PlayWindow window, String password) throws InterruptedException {
+        View[] lock = {null};
+        assertTrue(MainScreen.await(() -> {
+            for (Fragment f : play.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PreviewFragment && ((PreviewFragment) f).mPresenter != null) {
+                    View shown = ((BasePlayConstract.Presenter) ((PreviewFragment) f).mPresenter).getWindowView(window.getSelectedWindowIndex());
+                    lock[0] = shown == null ? null : shown.findViewById(R.id.lock_img);
+                }
             }
-        }
-        assertTrue(lock.isShown());
-        MainScreen.press(lock);
+            return lock[0] != null && lock[0].isShown();
+        }));
+        MainScreen.press(lock[0]);
         LiveViewTest.settle(5);
         DialogFragment prompt = null;
         for (Fragment f : play.getSupportFragmentManager().getFragments()) {
@@ -97,11 +143,8 @@ public class PlayPasswordTest {
                 prompt = (DialogFragment) f;
             }
         }
-        ((EditText) prompt.getDialog().findViewById(R.id.pwd_edit)).setText("admin123");
+        ((EditText) prompt.getDialog().findViewById(R.id.pwd_edit)).setText(password);
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
         MainScreen.press(prompt.getDialog().findViewById(R.id.pwd_confirm_btn));
-
-        // the login with the typed password ends in this test, the window playing
-        assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
-        assertEquals("admin123", DeviceManager.instance().getDeviceByID(camera.getId()).getPassWord());
     }
 }

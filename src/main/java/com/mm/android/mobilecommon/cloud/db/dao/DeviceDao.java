@@ -264,8 +264,17 @@ public class DeviceDao {
         update(sn, DeviceEntity.COL_ENCRYPTMODE, mode);
     }
 
+    /** The video encryption password, kept where the player reads it (getCloudFreePwd; the entity encrypts it). */
     public void updateVideoEncryPwd(String sn, String pwd) {
-        update(sn, DeviceEntity.COL_DEV_ENCRYPT_PWD, pwd);
+        DeviceEntity device = getDeviceBySN(sn);
+        if (device != null) {
+            device.setCloudFreePwd(pwd);
+            try {
+                dao.update(device);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /** Stores the arming state; returns how many rows changed. */
