@@ -12,14 +12,12 @@ import com.android.dahua.dhplaycomponent.common.LoginExtInfo;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.android.mobilecommon.utils.MD5Helper;
 import com.mm.android.mobilecommon.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /** Where a camera's stream comes from: a local file, a cloud record, or the device itself. */
 final class DeviceLink {
@@ -66,7 +64,7 @@ final class DeviceLink {
             String sn = param instanceof HttpBaseCameraParam ? ((HttpBaseCameraParam) param).getHttpExtInfo().getDeviceSN()
                     : ((RTSPBaseCameraParam) param).getRtspExtInfo().getDeviceSN();
             String key = streamKey(sn);
-            if (key != null && !md5(StringUtils.decodeRTSPAuthString(key, sn)).equals(param.getPsk())) {
+            if (key != null && !MD5Helper.encryptPsk(StringUtils.decodeRTSPAuthString(key, sn)).equals(param.getPsk())) {
                 result.error = param instanceof HttpBaseCameraParam ? ERROR_HTTP_KEY : ERROR_RTSP_KEY;
             }
         } else if (param instanceof DirectBaseCameraParam) {
@@ -95,18 +93,6 @@ final class DeviceLink {
             return device == null ? null : device.optString("secretKey", null);
         } catch (org.json.JSONException e) {
             return null;
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 
