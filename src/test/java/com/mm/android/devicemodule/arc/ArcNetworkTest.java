@@ -74,6 +74,8 @@ public class ArcNetworkTest {
         DHBasicTextView priority = cellular.findViewById(R.id.priority_cellular_switch);
         assertTrue(ArcHub.await(() -> "0M".equals(((DHBasicInputView) cellular.findViewById(R.id.mobile_data_usage_sim1)).getRightEtText())));
 
+        // (the page's own queries have answered: the switch asks for the opposite of what it shows)
+        ArcHub.settle();
         // cellular first: the switch asks the hub and shows what it took
         ArcHub.press(priority.getRightIvView());
         assertTrue(ArcHub.await(() -> priority.getRightIvSelect()));
