@@ -638,9 +638,16 @@ public class UserProvider implements IUser {
         return isUserLoggedIn();
     }
 
+    /**
+     * The account's own name as the login saved it, by which the cloud names a device's owner. getUserEmail() is
+     * the client's "token/<id>" key (paired with getUserPhone() as the login keys): it stands in while no name is
+     * saved (a third-party login), and the answer is empty when it is.
+     */
     @Override
     public String getUsername() {
-        return getUserEmail();
+        String key = getUserEmail();
+        String realUserName = accountManager.getRealUserName();
+        return TextUtils.isEmpty(key) || TextUtils.isEmpty(realUserName) ? key : realUserName;
     }
 
     @Override
