@@ -100,7 +100,9 @@ public class HelpAboutTest {
         ProviderManager.getDMSSLocalDataProvider().switchToTestEnv();
         Activity about = MainScreen.start(Taps.pressed(main, R.id.about));
         String version = Taps.shown(about.findViewById(R.id.version));
-        assertTrue(version, version.startsWith(about.getString(R.string.help_version_code)));
+        // the app's version as its manifest gives it ("V" before it while logging is on)
+        String title = about.getString(R.string.help_version_code);
+        assertTrue(version, version.equals(title + "1.0.0") || version.equals(title + "V1.0.0"));
 
         for (int i = 0; i < 5; i++) {
             MainScreen.press(about.findViewById(R.id.log_enter));
