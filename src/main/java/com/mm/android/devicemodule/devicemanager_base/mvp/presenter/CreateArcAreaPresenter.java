@@ -82,7 +82,7 @@ public class CreateArcAreaPresenter<T extends CreateArcAreaConstract.View, M ext
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     Boolean isSuccess = (Boolean) msg.obj;
-                    mView.get().showCreateResult(isSuccess);
+                    mView.get().showDeleteResult(isSuccess);
                 } else {
                     if (msg.arg1 == 3009) {
                         mView.get().finishPage();
@@ -106,7 +106,7 @@ public class CreateArcAreaPresenter<T extends CreateArcAreaConstract.View, M ext
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     Boolean isSuccess = (Boolean) msg.obj;
-                    mView.get().showDeleteResult(isSuccess);
+                    mView.get().showCreateResult(isSuccess);
                 } else {
                     if (msg.arg1 == 3009) {
                         mView.get().finishPage();
