@@ -10,8 +10,8 @@ import com.mm.android.mobilecommon.base.BaseDialogFragment;
 
 /**
  * Picks a time period (begin hour:minute to end hour:minute). Arguments: BEGIN_HOUR, BEGIN_MINUTE, END_HOUR,
- * END_MINUTE and the title commonSelectDialogTitle; confirm hands the four values to the listener, which
- * closes the dialog.
+ * END_MINUTE, the title commonSelectDialogTitle and onlyBeginTime (only the begin time's wheels are shown);
+ * confirm hands the four values to the listener, which closes the dialog.
  */
 public class PeriodSelectDialog extends BaseDialogFragment {
 
@@ -36,6 +36,10 @@ public class PeriodSelectDialog extends BaseDialogFragment {
                 args.getInt("END_HOUR", 23), args.getInt("END_MINUTE", 59)};
         final WheelColumns columns = new WheelColumns(inflater.getContext(), RANGES, values);
         columns.setTitle(args.getString("commonSelectDialogTitle", ""));
+        if (args.getBoolean("onlyBeginTime", false)) {
+            columns.wheels[2].setVisibility(View.GONE);
+            columns.wheels[3].setVisibility(View.GONE);
+        }
         columns.cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,6 +40,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.arc.ArcTimeDefenceBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.widget.BubbleSeekBar;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.mobilecommon.widget.dhbasic.DHBasicTextView;
 
 import com.mm.android.phone.main.MainScreen;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cloudserver.CloudServer;
 
@@ -289,7 +291,7 @@ public class ArcSettingsTest {
         ArcTimeDefenceAddActivity<?> add = ArcHub.start(addIntent, ArcTimeDefenceAddActivity.class);
         ((EditText) add.findViewById(R.id.time_defence_edit_name)).setText("Morning");
 
-        // its area, its time (the picker's first choice), its days (as offered), away
+        // its area, its time (the begin time alone, its hour turned two on), its days (as offered), away
         ArcHub.press(add.findViewById(R.id.arc_time_defence_area_setting));
         Intent areaIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         ArcTimeDefenceAddAreaSelectActivity<?> areas = ArcHub.start(areaIntent, ArcTimeDefenceAddAreaSelectActivity.class);
@@ -301,6 +303,9 @@ public class ArcSettingsTest {
         ArcHub.press(add.findViewById(R.id.arc_time_defence_time_setting));
         MainScreen.idle();
         android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) add.getSupportFragmentManager().findFragmentByTag("MessagePushTimeSelectDialog")).getDialog();
+        List<AbstractWheel> wheels = shownWheels(picker.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(2, wheels.size()); // an hour and a minute
+        turn(wheels.get(0), 2);
         ArcHub.tap(picker.getWindow().getDecorView(), add.getString(android.R.string.ok));
         ArcHub.press(add.findViewById(R.id.arc_time_defence_repeat_setting));
         Intent weekIntent = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -321,6 +326,30 @@ public class ArcSettingsTest {
         assertEquals(127, scene.getInt("timeRepeatDay"));
         RecyclerView list = timed.findViewById(R.id.time_list);
         assertTrue(ArcHub.texts(list), ArcHub.await(() -> ArcHub.texts(list).contains("Morning")));
+        assertTrue(ArcHub.texts(list), ArcHub.texts(list).contains(" / " + add.getString(R.string.alarmbox_state_outdoor) + " 02:00\n"));
+    }
+
+    /** The number wheels under root that lie on the laid-out screen. */
+    private static List<AbstractWheel> shownWheels(View root, List<AbstractWheel> found) {
+        if (root instanceof AbstractWheel && root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            found.add((AbstractWheel) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            shownWheels(((ViewGroup) root).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** A finger drags the wheel up by this many of its rows. */
+    private static void turn(AbstractWheel wheel, int rows) {
+        float row = wheel.getHeight() / 3f;
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - (rows + 0.5f) * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - (rows + 0.5f) * row, 0));
+        MainScreen.idle();
     }
 
     @Test
