@@ -57,7 +57,8 @@ public class AlarmBoxTest {
 
     @BeforeClass
     public static void devices() {
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4");
+        // a box of 4 alarm inputs, and a wired box of 8 (its zones)
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:4,127.0.0.1:37808:admin:admin123:8");
     }
 
     @After
@@ -332,12 +333,12 @@ public class AlarmBoxTest {
         assertEquals("Garage box", Taps.shown(settings.findViewById(R.id.device_name)));
     }
 
-    @Test
-    public void zoneBypassedOnTheWiredBoxIsSetOnTheBoxAndShown() throws Exception {
+    /** The zones page of the wired box's first area, opened by presses from the box's card on the Home tab. */
+    private Activity zonesPage(String name, String port) throws Exception {
         AlarmBoxDevice wired = new AlarmBoxDevice();
-        wired.setDeviceName("Wired box");
+        wired.setDeviceName(name);
         wired.setIp("127.0.0.1");
-        wired.setPort("37777");
+        wired.setPort(port);
         wired.setUserName("admin");
         wired.setPassWord("admin123");
         wired.setType(3);
@@ -345,7 +346,7 @@ public class AlarmBoxTest {
         box = wired;
         LoginModule.instance().getLoginHandle(box, true);
         // the box's card on the Home tab opens its page with the box as stored
-        FragmentActivity page = openFromHome("Wired box");
+        FragmentActivity page = openFromHome(name);
         Fragment security = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof AlarmBoxFragment) {
@@ -365,6 +366,12 @@ public class AlarmBoxTest {
         MainScreen.pressRow(areas, 0);
         Activity zonesPage = MainScreen.start(MainScreen.started());
         assertTrue(zonesPage instanceof ZonesAboutActivity);
+        return zonesPage;
+    }
+
+    @Test
+    public void zoneBypassedOnTheWiredBoxIsSetOnTheBoxAndShown() throws Exception {
+        Activity zonesPage = zonesPage("Wired box", "37777");
         ListView zones = zonesPage.findViewById(R.id.zones_list);
         assertTrue(await(() -> zones.getAdapter() != null && zones.getAdapter().getCount() > 0));
         assertTrue(await(() -> zones.getChildCount() > 0));
@@ -388,5 +395,30 @@ public class AlarmBoxTest {
             TextView shown = zones.getChildAt(0).findViewById(R.id.devicemodule_zone_bypass);
             return bypassed.contentEquals(shown.getText()) && shown.getGlobalVisibleRect(new android.graphics.Rect());
         }));
+    }
+
+    /** The arm type the box keeps for its first area (the device SDK stand-in's config): 2 P1, 4 disarmed. */
+    private int areaArmType() {
+        com.company.NetSDK.NET_IN_SET_ALARMMODE onBox = new com.company.NetSDK.NET_IN_SET_ALARMMODE();
+        assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(box).handle, 0x7A01, 1, onBox, 3000, null));
+        return onBox.emArmType;
+    }
+
+    @Test
+    public void areaOfAWiredBoxOfEightZonesIsArmedAndDisarmedOnItsZonesPage() throws Exception {
+        Activity zonesPage = zonesPage("Eight zone box", "37808");
+        ListView zones = zonesPage.findViewById(R.id.zones_list);
+        assertTrue(await(() -> zones.getAdapter() != null && zones.getAdapter().getCount() == 8));
+
+        // the area's P1 button, below the list of its 8 zones, arms P1 on the box
+        View p1 = zonesPage.findViewById(R.id.p1_btn);
+        press(p1);
+        assertTrue(await(() -> p1.isSelected()));
+        assertEquals(2, areaArmType());
+
+        View disarm = zonesPage.findViewById(R.id.disarm_btn);
+        press(disarm);
+        assertTrue(await(() -> disarm.isSelected() && !p1.isSelected()));
+        assertEquals(4, areaArmType());
     }
 }
