@@ -37,6 +37,11 @@ final class Pushes {
 
     /** A local camera "Porch" (one channel) with a motion push subscription on channel 0, as the push config page stores it. */
     static Device storeSubscribedCamera() {
+        return storeSubscribedCamera(1);
+    }
+
+    /** A local camera "Porch" of that many channels, each with a motion push subscription, as the push config page stores them. */
+    static Device storeSubscribedCamera(int channels) {
         Device camera = new Device();
         camera.setDeviceName("Porch");
         camera.setIp("127.0.0.1");
@@ -45,20 +50,27 @@ final class Pushes {
         camera.setUserName("admin");
         camera.setPassWord("admin123");
         camera.setType(0);
-        camera.setChannelCount(1);
+        camera.setChannelCount(channels);
         DeviceManager.instance().addDevice(camera);
-        ChannelManager.instance().insertChannelsByDid(camera.getId(), 1, "Chn");
-        Channel channel = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), 0);
-        PushManager.instance().insertPushItem(new PushItem(channel.getId(), camera.getId(), SN, "VideoMotion", 0, 0));
+        ChannelManager.instance().insertChannelsByDid(camera.getId(), channels, "Chn");
+        for (int i = 0; i < channels; i++) {
+            Channel channel = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), i);
+            PushManager.instance().insertPushItem(new PushItem(channel.getId(), camera.getId(), SN, "VideoMotion", 0, 0));
+        }
         return camera;
     }
 
     /** The FCM notification message whose body is the JSON the service parses. */
     static RemoteMessage alarm(String type, long deviceTime) throws Exception {
+        return alarm(type, deviceTime, 0);
+    }
+
+    /** As alarm, from that channel of the camera. */
+    static RemoteMessage alarm(String type, long deviceTime, int channel) throws Exception {
         JSONObject body = new JSONObject();
         body.put("msgDeviceName", "Cam");
         body.put("msgDeviceId", SN);
-        body.put("msgChannelId", "0");
+        body.put("msgChannelId", String.valueOf(channel));
         body.put("msgType", type);
         body.put("msgDeviceTime", deviceTime);
         body.put("msgId", "41");

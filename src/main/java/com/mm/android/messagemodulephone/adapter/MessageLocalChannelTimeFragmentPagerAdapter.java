@@ -8,20 +8,19 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
- * One page a day of a local device channel's pushed alarms, behind the date strip: the page shown
- * is built for the day last given to setSelectedDate.
+ * One page a day of a local device channel's pushed alarms, behind the date strip: the page at a
+ * position lists the strip's day at that position.
  */
 public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
-    /** The date strip covers at most a year of days. */
-    private static final int DAY_PAGES = 366;
-
     private final String uid;
     private final String channelNum;
-    private Date selectedDate = new Date();
+    private List<Date> days = new ArrayList<>();
     private Fragment currentFragment;
 
     public MessageLocalChannelTimeFragmentPagerAdapter(FragmentManager fm, String uid, String channelNum) {
@@ -30,8 +29,9 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
         this.channelNum = channelNum;
     }
 
-    public void setSelectedDate(Date date) {
-        this.selectedDate = date;
+    /** The strip's days, a page each. */
+    public void setDays(List<Date> days) {
+        this.days = days;
     }
 
     public Fragment getCurrentFragment() {
@@ -40,12 +40,12 @@ public class MessageLocalChannelTimeFragmentPagerAdapter extends FragmentStatePa
 
     @Override
     public Fragment getItem(int position) {
-        return MessageLocalChannelTimeFragment.newInstance(selectedDate, uid, channelNum);
+        return MessageLocalChannelTimeFragment.newInstance(days.get(position), uid, channelNum);
     }
 
     @Override
     public int getCount() {
-        return DAY_PAGES;
+        return days.size();
     }
 
     @Override

@@ -193,6 +193,7 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
 		dateView.setNeedMouthView(true);
 		// With swiping off, pages change only through the date view or selectDatePosition.
 		viewPager.slidePageEnable(false);
+		pagerAdapter.setDays(dateView.getDateList());
 		viewPager.setAdapter(pagerAdapter);
 		selectDatePosition(dateView.selectLastPosition());
 	}
@@ -315,7 +316,6 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
 		if ((null == dateList) || (position >= dateList.size())) {
 			return;
 		}
-		pagerAdapter.setSelectedDate(dateList.get(position));
 		viewPager.setCurrentItem(position, true);
 	}
 

@@ -113,6 +113,11 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
             String eventCode = pEvent.getCode();
             UniMessageEvent event = (UniMessageEvent) pEvent;
             Bundle data = event.getBundle();
+            // The pager keeps the pages beside the shown one built, and isVisible holds for them too:
+            // edit mode, select-all, delete and mark are the shown page's alone.
+            if (!getUserVisibleHint() && !"event_message_new_alarm_message_refresh".equals(eventCode)) {
+                return;
+            }
             switch (eventCode) {
                 case "event_message_editmode": {
                     if (data != null) {
@@ -1071,17 +1076,30 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
 
     @Override
     protected void showEmptyView() {
-        // Edit mode is forbidden while nothing is listed.
-        EventBus.getDefault().post(new UniMessageEvent("event_message_forbid_editmode"));
+        // Edit mode is forbidden while nothing is listed (on the shown page: a page beside it has its own day).
+        if (getUserVisibleHint()) {
+            EventBus.getDefault().post(new UniMessageEvent("event_message_forbid_editmode"));
+        }
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START); // 没有项时全部转换为PULL_FROM_START模式，空页面支持下拉刷新
         super.showEmptyView();
     }
 
     @Override
     protected void hideEmptyView() {
-        EventBus.getDefault().post(new UniMessageEvent("event_message_allow_editmode"));
+        if (getUserVisibleHint()) {
+            EventBus.getDefault().post(new UniMessageEvent("event_message_allow_editmode"));
+        }
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         super.hideEmptyView();
+    }
+
+    /** A page the pager shows allows edit mode as long as it lists its day's alarms. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
+            EventBus.getDefault().post(new UniMessageEvent(hasItems() ? "event_message_allow_editmode" : "event_message_forbid_editmode"));
+        }
     }
 
     @Override

@@ -111,10 +111,18 @@ public class MessageDateView extends HorizontalScrollView {
             mCells.get(i).setTextColor(i == position ? Color.rgb(0x1e, 0x90, 0xff) : Color.GRAY);
         }
         final View cell = mCells.get(position);
+        // a day selected before the strip is laid out (as it opens) is scrolled to at once once it is laid out
+        // (a smooth scroll would start from the first days); a tapped day glides there
+        final boolean laidOut = isLaidOut();
         post(new Runnable() {
             @Override
             public void run() {
-                smoothScrollTo(Math.max(0, cell.getLeft() - getWidth() / 2 + cell.getWidth() / 2), 0);
+                int x = Math.max(0, cell.getLeft() - getWidth() / 2 + cell.getWidth() / 2);
+                if (laidOut) {
+                    smoothScrollTo(x, 0);
+                } else {
+                    scrollTo(x, 0);
+                }
             }
         });
     }
