@@ -139,6 +139,37 @@ public class LocalFilesTest {
         assertTrue(MainScreen.await(() -> mp4.length() == video.length()));
     }
 
+    @Test
+    public void photoCellsAreAsHighAsVideoCells() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.open();
+        String[] paths = ProviderManager.getDMSSMainProvider().getRecordPaths(null, false);
+        File video = new File(paths[0]);
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        for (String picture : new String[] {paths[1], ProviderManager.getDMSSMainProvider().getSnapshotPath(null)}) {
+            new File(picture).getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+
+        FragmentActivity host = MainScreen.start(MainScreen.homeMenu(main, 4));
+        LocalFileFragment files = (LocalFileFragment) host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
+        GridVideoFragment videos = (GridVideoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        GridView videoGrid = videos.getView().findViewById(R.id.video_grid);
+        MainScreen.idle();
+        int videoHeight = MainScreen.placeOnScreen(videoGrid.getChildAt(0).findViewById(R.id.video_image)).height();
+
+        MainScreen.press(files.getView().findViewById(R.id.tag_photo));
+        MainScreen.idle();
+        GridPhotoFragment photos = (GridPhotoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        GridView photoGrid = photos.getView().findViewById(R.id.photo_grid);
+        int photoHeight = MainScreen.placeOnScreen(photoGrid.getChildAt(0).findViewById(R.id.photo_image)).height();
+        assertEquals(videoHeight, photoHeight);
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
             try {
