@@ -12,12 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.activity.BreakMsgDetailActivity;
 import com.mm.android.mobilecommon.entity.message.BreakMsgBean;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.ext.NotificationExtKt;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.PushItem;
+import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.playphone.preview.camera.MessagePlayBackAndPreviewActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
@@ -56,6 +65,8 @@ public class PushNotificationTest {
     public void tearDown() {
         Accounts.logOut();
         CloudServer.stop();
+        System.clearProperty("netsdk.stub.devices");
+        System.clearProperty("netsdk.stub.records");
         Pushes.freshMainScreen();
     }
 
@@ -75,6 +86,47 @@ public class PushNotificationTest {
         Intent next = MainScreen.started();
         assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("msg").startsWith("Porch::"));
+    }
+
+    /** Two alarms of two cameras give two notifications; the first one tapped opens the playback of its own alarm (its camera, channel and time), not the newest. */
+    @Test
+    public void eachAlarmNotificationOpensItsOwnAlarm() throws Exception {
+        // a second camera, "Kiln shed" (two channels), whose channel 2 is subscribed to motion pushes; both on the network
+        Device shed = new Device();
+        shed.setDeviceName("Kiln shed");
+        shed.setIp("127.0.0.2");
+        shed.setPort("37777");
+        shed.setUid("KS2");
+        shed.setUserName("admin");
+        shed.setPassWord("admin123");
+        shed.setChannelCount(2);
+        DeviceManager.instance().addDevice(shed);
+        ChannelManager.instance().insertChannelsByDid(shed.getId(), 2, "Chn");
+        Channel second = ChannelManager.instance().getChannelByDIDAndNum(shed.getId(), 1);
+        PushManager.instance().insertPushItem(new PushItem(second.getId(), shed.getId(), "KS2", "VideoMotion", 0, 0));
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1:" + Pushes.SN + ",127.0.0.2:37777:admin:admin123:2:KS2");
+        long shedTime = 1796699700000L; // 03:15, Porch's alarm comes at 05:10
+        System.setProperty("netsdk.stub.records", "127.0.0.2:37777/1/" + new SimpleDateFormat("yyyy-MM-dd/HH:mm").format(new Date(shedTime - 300000))
+                + new SimpleDateFormat("-HH:mm").format(new Date(shedTime + 300000)) + "/2");
+        Pushes.receive(Pushes.notification(new JSONObject().put("msgDeviceName", "Kiln shed").put("msgDeviceId", "KS2")
+                .put("msgChannelId", "1").put("msgType", "VideoMotion").put("msgDeviceTime", shedTime).put("msgId", "51")));
+        Pushes.receive(Pushes.alarm("VideoMotion", shedTime + 6900000L));
+
+        Application app = RuntimeEnvironment.getApplication();
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        Notification first = shown.get(0).extras.getString(Notification.EXTRA_TITLE).startsWith("Kiln shed") ? shown.get(0) : shown.get(1);
+        MainScreen.start(shadowOf(first.contentIntent).getSavedIntent());
+        Intent next = MainScreen.started();
+        assertEquals(MessagePlayBackAndPreviewActivity.class.getName(), next.getComponent().getClassName());
+        MessagePlayBackAndPreviewActivity play = MainScreen.start(next);
+
+        // the window plays the Kiln shed's channel 2 at the time of its alarm (the one recording on the network, five minutes around it)
+        PlayWindow window = play.findViewById(com.mm.android.playmodule.R.id.play_window);
+        TextView name = play.findViewById(com.mm.android.playmodule.R.id.tool_bar_txt);
+        Accounts.until(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING && name.isShown());
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+        assertEquals("Channel 2", Taps.shown(name));
     }
 
     /** A fault of the signed-in account's device, reported by the cloud and pushed to the phone while the main screen is up; returns its id. */

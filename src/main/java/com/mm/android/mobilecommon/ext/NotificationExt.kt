@@ -14,15 +14,9 @@ import androidx.core.app.NotificationCompat
 import com.mm.android.mobilecommon.R
 
 /**
- * Every content PendingIntent shares this request code. With FLAG_UPDATE_CURRENT, a new
- * notification whose intent matches an earlier one overwrites its extras, so the older
- * notification opens with the newer data.
- */
-var NOTIFICATION_REQUEST_CODE = 0
-
-/**
  * Ids start at 9999 and increase by one per notification, so each one posts separately instead of
- * replacing the previous one.
+ * replacing the previous one. The id is also the request code of the notification's content
+ * PendingIntent, so a later notification does not overwrite an earlier one's extras.
  */
 private var mNotificationId = 9999
 private var mNotificationManager: NotificationManager? = null
@@ -87,7 +81,7 @@ private fun buildNotification(
     }
 
     intent?.let {
-        val pending = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, it, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pending = PendingIntent.getActivity(context, mNotificationId, it, PendingIntent.FLAG_UPDATE_CURRENT)
         builder.setContentIntent(pending)
     }
 
