@@ -573,7 +573,10 @@ public class CloudServer {
                     dev.owner = need(u).account;
                     dev.bindId = nextId++;
                     dev.name = id;
-                    dev.channelNames.put("0", id + "-0");
+                    // the channels the device on the network with this serial has (one if the network knows none)
+                    for (int c = 0, n = channelCount(id); c < n; c++) {
+                        dev.channelNames.put(String.valueOf(c), id + "-" + c);
+                    }
                     // the device's login as the binding gives it (each encoded with the device id)
                     dev.settings.put("login/username", d.optString("deviceUsername"));
                     dev.settings.put("login/password", d.optString("devicePassword"));
@@ -642,9 +645,9 @@ public class CloudServer {
                 for (Device dev : visible(need(u))) {
                     JSONArray chans = new JSONArray();
                     for (String c : dev.channelNames.keySet()) {
-                        // a channel is as online as its device
+                        // a channel is as online as its device, with the abilities the device reported for it ("channel/<id>/ability")
                         chans.put(new JSONObject().put("channelId", c).put("channelName", dev.channelNames.get(c))
-                                .putOpt("status", dev.settings.get("report/status")));
+                                .putOpt("status", dev.settings.get("report/status")).putOpt("ability", dev.settings.get("report/channel/" + c + "/ability")));
                     }
                     // a device reached through this cloud (PaaS) with its channels, the abilities, type (catalog,
                     // model) and online status it last reported (deviceReports), and whether its stream key is the
@@ -2092,6 +2095,17 @@ public class CloudServer {
             }
         }
         return null;
+    }
+
+    /** The channel count of the device on the network with this serial (netsdk.stub.devices, see deviceType), or 1. */
+    private static int channelCount(String serial) {
+        for (String item : System.getProperty("netsdk.stub.devices", "").split(",")) {
+            String[] f = item.trim().split(":");
+            if (f.length > 5 && f[5].equalsIgnoreCase(serial) && !serial.isEmpty()) {
+                return Integer.parseInt(f[4]);
+            }
+        }
+        return 1;
     }
 
     /** The catalog a device model names: its leading letters ("IPC" for IPC-HDW1230, "DB" for DB11, "ARC" for ARC3000H). */

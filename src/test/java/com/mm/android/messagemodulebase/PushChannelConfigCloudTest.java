@@ -12,16 +12,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.mm.android.messagemodule.R;
 import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.devicemodule.remoteconfig.RemoteConfigTest;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.phone.PushCloudConfigActivity;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.phone.main.MainScreen;
+import com.mm.android.phone.main.Taps;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.mobilecommon.utils.StringUtils;
 
@@ -29,12 +33,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import cloudserver.CloudServer;
 
@@ -61,24 +70,23 @@ public class PushChannelConfigCloudTest {
         ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
     }
 
-    /** The account's cloud camera, bound as the add flow binds it and on the network with two alarm outputs; the main screen the user signed in on. */
-    private static CCTVMainActivity<?> cameraOnTheNetwork(String account) throws Exception {
+    /** The account's cloud device, on the network with these channels and two alarm outputs, bound as the add flow binds it. */
+    private static void deviceOnTheNetwork(String account, int channels) throws Exception {
         DeviceScreens.signIn(account);
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:" + channels + ":" + SN);
         // the device's login encoded with its serial
         ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", StringUtils.getRTSPAuthPassword("admin", SN),
                 StringUtils.getRTSPAuthPassword("admin123", SN), "", 15000);
         DeviceScreens.bindCloudDevice(SN, "AlarmMD", 0);
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1:" + SN);
         long handle = INetSDK.LoginEx2(SN, 37777, "admin", "admin123", 0, null, null, null);
         SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
         attr.byAlarmOutNum = 2;
         INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
         INetSDK.Logout(handle);
-        return DeviceScreens.homeSignedIn(account, SN);
     }
 
-    /** The push switch page a cloud camera's settings open from an alarm output row's name, once its cloud query has answered. */
-    private static Activity openPage(CCTVMainActivity<?> main) throws Exception {
+    /** The push switch page a cloud device's settings open from the name of its alarm output of this number (1 the first), once its cloud query has answered. */
+    private static Activity openPage(CCTVMainActivity<?> main, int output) throws Exception {
         Activity settings = RemoteConfigTest.settingsFromHome(main, SN);
         View alarmOut = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_alarm_out);
         Accounts.until(alarmOut::isShown);
@@ -87,7 +95,7 @@ public class PushChannelConfigCloudTest {
         Accounts.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
         ListView outputs = MainScreen.start(MainScreen.started()).findViewById(com.mm.android.devicemodule.R.id.list);
         MainScreen.idle();
-        MainScreen.press(outputs.getChildAt(1 - outputs.getFirstVisiblePosition()).findViewById(com.mm.android.devicemodule.R.id.device_alarm_name));
+        MainScreen.press(outputs.getChildAt(output - outputs.getFirstVisiblePosition()).findViewById(com.mm.android.devicemodule.R.id.device_alarm_name));
         Intent next = MainScreen.started();
         assertEquals(ProviderManager.getPushConfigProvider().getPushActivityClass().getName(), next.getComponent().getClassName());
         Activity page = MainScreen.start(next);
@@ -98,15 +106,50 @@ public class PushChannelConfigCloudTest {
 
     @Test
     public void channelPushSwitchSetIsReadBackFromTheCloud() throws Exception {
-        CCTVMainActivity<?> main = cameraOnTheNetwork("eve@example.com");
-        View motion = openPage(main).findViewById(R.id.push_enable_config_motion_img);
+        deviceOnTheNetwork("eve@example.com", 1);
+        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("eve@example.com", SN);
+        View motion = openPage(main, 1).findViewById(R.id.push_enable_config_motion_img);
         assertFalse(motion.isSelected());
         MainScreen.press(motion);
         Accounts.until(motion::isSelected);
         assertTrue(motion.isSelected());
 
         // the page opened again shows what the cloud keeps for the channel
-        assertTrue(openPage(main).findViewById(R.id.push_enable_config_motion_img).isSelected());
+        assertTrue(openPage(main, 1).findViewById(R.id.push_enable_config_motion_img).isSelected());
+    }
+
+    /** A four-channel recorder bound to the account plays its four channels from Home; the push switch page of its second alarm output turns the second channel's motion push on and off in the cloud. */
+    @Test
+    public void recordersSecondOutputSwitchesTheSecondChannelsPush() throws Exception {
+        deviceOnTheNetwork("ida@example.com", 4);
+        // the recorder's second channel reports motion detection
+        CloudServer.deviceReports(SN, "channel/1/ability", "AlarmMD");
+        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("ida@example.com", SN);
+
+        // Home's card of the recorder plays all its channels: four windows, each named by its channel
+        RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        View playAll = cards.getChildAt(0).findViewById(com.mm.android.devicemodule.R.id.item_iv_device_playall);
+        Accounts.until(playAll::isShown);
+        MainScreen.press(playAll);
+        ActivityController<PlayActivity> live = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
+        View window = live.get().findViewById(com.mm.android.playmodule.R.id.play_window);
+        Accounts.until(() -> windowNames(window).size() == 4);
+        List<String> names = new ArrayList<>();
+        for (View name : windowNames(window)) {
+            names.add(Taps.shown(name));
+        }
+        assertEquals(Arrays.asList(SN + "-0", SN + "-1", SN + "-2", SN + "-3"), names);
+        live.pause().stop().destroy();
+
+        View motion = openPage(main, 2).findViewById(R.id.push_enable_config_motion_img);
+        MainScreen.press(motion);
+        Accounts.until(motion::isSelected);
+        assertEquals("on", CloudServer.deviceState(SN).optString("ability/1/motionDetect"));
+        Pushes.afterLastTap();
+        MainScreen.press(motion);
+        Accounts.until(() -> !motion.isSelected());
+        assertEquals("off", CloudServer.deviceState(SN).optString("ability/1/motionDetect"));
+        assertFalse(CloudServer.deviceState(SN).has("ability/0/motionDetect"));
     }
 
     /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */
@@ -142,5 +185,21 @@ public class PushChannelConfigCloudTest {
         assertEquals("on", ProviderManager.getSaasService().getAbilityStatus(SN, null,
                 Collections.singletonMap("0", Collections.singletonList("motionDetect")), 5000).getChannelArray().get(0).get("motionDetect"));
         assertNotNull(ProviderManager.getSaasService().getPushConfig(OEMMoudle.instance().getSenderID(), "fcm-token-31", 5000));
+    }
+
+    /** The name views of the play windows under root that are shown. */
+    private static List<View> windowNames(View root) {
+        List<View> names = new ArrayList<>();
+        List<View> views = new ArrayList<>(Collections.singletonList(root));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v.getId() == com.mm.android.playmodule.R.id.tool_bar_txt && v.isShown()) {
+                names.add(v);
+            }
+            for (int c = 0; v instanceof android.view.ViewGroup && c < ((android.view.ViewGroup) v).getChildCount(); c++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(c));
+            }
+        }
+        return names;
     }
 }
