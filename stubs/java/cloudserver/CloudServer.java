@@ -75,6 +75,8 @@ public class CloudServer {
         final List<JSONObject> logins = new ArrayList<>();
         final List<JSONObject> exportRequests = new ArrayList<>();
         boolean upgraded;
+        // kept by the old platform (oldPlatformAccount): the new platform knows it once AccountUpGrade moved it
+        boolean oldPlatform;
         // the MD5 of the avatar picture last uploaded (as sent, base64)
         String avatarMD5;
         // the MD5s of the pictures uploaded for appeals
@@ -261,7 +263,7 @@ public class CloudServer {
     private static boolean isPublic(String method) {
         return method.equals("user.account.Register") || method.equals("user.account.ForgetPassword")
                 || method.startsWith("common.validcode.") || method.startsWith("common.service.")
-                || method.startsWith("log.event.");
+                || method.startsWith("log.event.") || method.equals("dclouduser.account.CheckAccountState");
     }
 
     /** Returns the signed-in account, or null for a public method. */
@@ -273,6 +275,10 @@ public class CloudServer {
         boolean byPassword = false;
         if (user.startsWith("account\\")) {
             account = accounts.get(user.substring("account\\".length()));
+            // the new platform's calls (dclouduser.*) do not know an account the old platform keeps, until it moved
+            if (account != null && account.oldPlatform && !account.upgraded && method.startsWith("dclouduser.")) {
+                account = null;
+            }
             if (account != null) {
                 secret = account.password;
                 byPassword = true;
@@ -455,6 +461,17 @@ public class CloudServer {
                 a.token = UUID.randomUUID().toString().replace("-", "");
                 a.sessionId = UUID.randomUUID().toString();
                 return userInfo(a).put("token", a.token).put("sessionId", a.sessionId);
+            }
+            case "CheckAccountState": {
+                // each account's platform: on the old one and not moved yet, on the new one, or unknown
+                JSONArray states = new JSONArray();
+                JSONArray asked = d.optJSONArray("accounts");
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    Account a = accounts.get(asked.optString(i));
+                    states.put(new JSONObject().put("account", asked.optString(i)).put("state",
+                            a == null ? "unregistered" : a.oldPlatform && !a.upgraded ? "upgradeable" : "registered"));
+                }
+                return r.put("result", states);
             }
             case "ExportAccountInfo":
                 need(u).exportRequests.add(new JSONObject().put("type", d.optString("type")).put("account", d.optString("account")));
@@ -2123,6 +2140,24 @@ public class CloudServer {
         synchronized (s) {
             Account a = s.accounts.get(account);
             return a == null ? null : userInfo(a).put("exportRequests", a.exportRequests.size()).put("upgraded", a.upgraded);
+        }
+    }
+
+    /**
+     * An account registered on the old platform with this password (kept as its app sends it, the MD5 in
+     * upper-case hex): the old platform's login (user.account.*) signs it in, the new platform's answers
+     * "no such account" until AccountUpGrade moves it.
+     */
+    public static void oldPlatformAccount(String account, String password) throws JSONException {
+        CloudServer s = current;
+        synchronized (s) {
+            try {
+                s.dispatch("user.account.Register", null, new JSONObject().put("account", account)
+                        .put("password", md5hex(password).toUpperCase(java.util.Locale.ROOT)).put("country", "US"));
+            } catch (ApiError e) {
+                throw new IllegalStateException(e);
+            }
+            s.accounts.get(account).oldPlatform = true;
         }
     }
 

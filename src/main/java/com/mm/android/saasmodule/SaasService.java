@@ -3980,7 +3980,9 @@ public class SaasService implements ISaasService {
 
     @Override
     public boolean checkState(String deviceSN, String startTimeStr, int value) throws BusinessException {
-        return false;
+        // the main screen's platform check (account, app version): the account may move to the new platform
+        List<AccountState> states = listAccountStates(new ArrayList<>(java.util.Collections.singletonList(deviceSN)), startTimeStr, value);
+        return states != null && !states.isEmpty() && "upgradeable".equals(states.get(0).getState());
     }
 
     @Override

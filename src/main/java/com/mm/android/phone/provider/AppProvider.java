@@ -737,7 +737,8 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
 
     @Override
     public boolean isCloudAccountLogin() {
-        return isLogin() && getServerType() == 101;
+        // a cloud account signed in, on either platform (getPlatformType tells which)
+        return isLogin();
     }
 
     @Override
@@ -1035,7 +1036,8 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
 
     @Override
     public void setState(int state) {
-        upgradeState = state;
+        // the platform the account moves to (UniUpgradePlatformActivity: 101, back to 100 when the move fails)
+        setServerType(state);
     }
 
     @Override

@@ -649,6 +649,8 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
     @Override
     public void checkPlatformUpgrade(String accountEmail, String version) {
         loadUpdateInfo(accountEmail, version);
+        // whether the account may move (setLoadingVisible: the Me tab's About offers the move, the password is asked for)
+        checkState(accountEmail, version);
     }
 
     @Override
