@@ -88,13 +88,17 @@ public class PlatformMoveTest {
         system.callActivityOnResume(main);
         ReflectionHelpers.callInstanceMethod(main, "onPostResume");
         // past the video guide a first sign-in offers; the main screen asks for the password to move the account
-        // (on its return and again past the guide): the user leaves both for the Me tab
+        // (on its return unless the guide is up, and past the guide): the user leaves each for the Me tab
         assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog") != null));
         DialogFragment guide = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog");
         MainScreen.press(guide.getDialog().findViewById(R.id.basephone_dialog_negative));
-        assertTrue(await(() -> passwordPrompts().size() == 2));
-        for (Dialog prompt : passwordPrompts()) {
-            MainScreen.press(AccountScreens.withText(prompt.getWindow().getDecorView(), main.getString(R.string.mobile_common_cancel)));
+        assertTrue(await(() -> !passwordPrompts().isEmpty()));
+        for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1500; Thread.sleep(50)) {
+            MainScreen.idle();
+            for (Dialog prompt : passwordPrompts()) {
+                MainScreen.press(AccountScreens.withText(prompt.getWindow().getDecorView(), main.getString(R.string.mobile_common_cancel)));
+                quiet = System.currentTimeMillis();
+            }
         }
 
         MainScreen.press(main.findViewById(R.id.about));
