@@ -5,6 +5,7 @@ import static com.mm.android.deviceaddphone.AddFlow.swipeToRow;
 import static com.mm.android.phone.main.MainScreen.placeOnScreen;
 import static com.mm.android.phone.main.MainScreen.press;
 import static com.mm.android.phone.main.MainScreen.pressRow;
+import static com.mm.android.phone.main.MainScreen.shownArt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class CloudDeviceTimeZoneTest {
         CloudDeviceTimeZoneActivity again = DeviceScreens.next(settings, CloudDeviceTimeZoneActivity.class);
         TextView shown = again.findViewById(R.id.add_device_timezone_utc);
         assertTrue(DeviceScreens.await(() -> "(GMT-05:00)New York".contentEquals(shown.getText())));
-        assertTrue(again.findViewById(R.id.add_device_summer_time_switch).isSelected());
+        assertEquals(R.drawable.common_body_switchon_n, shownArt(again.findViewById(R.id.add_device_summer_time_switch)));
         TextView to = again.findViewById(R.id.add_device_date_time_to);
         placeOnScreen(to);
         assertEquals("11-01 00:00", to.getText().toString());

@@ -1,7 +1,6 @@
 package com.mm.android.messagemodulebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,13 +99,13 @@ public class PushChannelConfigCloudTest {
     public void channelPushSwitchSetIsReadBackFromTheCloud() throws Exception {
         CCTVMainActivity<?> main = cameraOnTheNetwork("eve@example.com");
         View motion = openPage(main).findViewById(R.id.push_enable_config_motion_img);
-        assertFalse(motion.isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(motion));
         MainScreen.press(motion);
-        Accounts.until(motion::isSelected);
-        assertTrue(motion.isSelected());
+        Accounts.until(() -> MainScreen.shownArt(motion) == R.drawable.common_body_switchon_n);
+        assertEquals(R.drawable.common_body_switchon_n, MainScreen.shownArt(motion));
 
         // the page opened again shows what the cloud keeps for the channel
-        assertTrue(openPage(main).findViewById(R.id.push_enable_config_motion_img).isSelected());
+        assertEquals(R.drawable.common_body_switchon_n, MainScreen.shownArt(openPage(main).findViewById(R.id.push_enable_config_motion_img)));
     }
 
     /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */

@@ -1,7 +1,6 @@
 package com.mm.android.messagemodulebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +91,7 @@ public class PushSubscriptionLocalTest {
 
         // motion pushes of channel 1 (the picker's second row, "Channel 2"; the first row shows the list's selection highlight, not its box)
         CommonSpinnerActivity picker = motionChannels(page);
-        assertFalse(channelCheckBox(picker, 1).isSelected());
+        assertEquals(R.drawable.common_checkbox_off, MainScreen.shownArt(channelCheckBox(picker, 1)));
         MainScreen.press(channelCheckBox(picker, 1));
         Pushes.afterLastTap();
         MainScreen.press(picker.findViewById(R.id.title_left_image));
@@ -114,6 +113,6 @@ public class PushSubscriptionLocalTest {
         // the page opened again shows channel 1 checked for motion pushes
         PushConfigActivity again = openPushPage();
         Accounts.until(() -> again.findViewById(R.id.sub_save_btn).getVisibility() == View.VISIBLE);
-        assertTrue(channelCheckBox(motionChannels(again), 1).isSelected());
+        assertEquals(R.drawable.common_checkbox_on, MainScreen.shownArt(channelCheckBox(motionChannels(again), 1)));
     }
 }

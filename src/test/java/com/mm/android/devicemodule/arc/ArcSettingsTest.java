@@ -144,7 +144,7 @@ public class ArcSettingsTest {
         EditText shown = again.findViewById(R.id.ip_edit);
         assertTrue(ArcHub.await(() -> "192.168.1.60".equals(shown.getText().toString())));
         ArcHub.placeOnScreen(shown);
-        assertFalse(((DHBasicTextView) again.findViewById(R.id.dhcp_item)).getRightIvView().isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(((DHBasicTextView) again.findViewById(R.id.dhcp_item)).getRightIvView()));
     }
 
     @Test
@@ -197,14 +197,16 @@ public class ArcSettingsTest {
         DHBasicTextView sound = page.findViewById(R.id.sound_set_area);
         DHBasicTextView tamper = page.findViewById(R.id.protect_link_warning_area);
         DHBasicTextView check = page.findViewById(R.id.system_integrity_check_area);
-        assertTrue(ArcHub.await(() -> sound.getRightIvView().isSelected()));
+        // each switch's state as its art shows it: the on or the off picture
+        assertTrue(ArcHub.await(() -> MainScreen.shownArt(sound.getRightIvView()) == R.drawable.common_body_switchon_n));
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(tamper.getRightIvView()));
 
         ArcHub.press(sound.getRightIvView());
-        assertTrue(ArcHub.await(() -> !sound.getRightIvView().isSelected()));
+        assertTrue(ArcHub.await(() -> MainScreen.shownArt(sound.getRightIvView()) == R.drawable.common_body_switchoff_n));
         ArcHub.press(tamper.getRightIvView());
-        assertTrue(ArcHub.await(() -> tamper.getRightIvView().isSelected()));
+        assertTrue(ArcHub.await(() -> MainScreen.shownArt(tamper.getRightIvView()) == R.drawable.common_body_switchon_n));
         ArcHub.press(check.getRightIvView());
-        assertTrue(ArcHub.await(() -> check.getRightIvView().isSelected()));
+        assertTrue(ArcHub.await(() -> MainScreen.shownArt(check.getRightIvView()) == R.drawable.common_body_switchon_n));
         JSONObject state = ArcHub.onCloud();
         assertFalse(state.getBoolean("beepLinkage"));
         assertTrue(state.getBoolean("tamperBell"));
@@ -213,10 +215,10 @@ public class ArcSettingsTest {
         ArcHub.press(settings.findViewById(R.id.device_function_cloud_gate_setting));
         ArcDeviceSettingActivity<?> again = ArcHub.next(settings, ArcDeviceSettingActivity.class);
         DHBasicTextView tamperAgain = again.findViewById(R.id.protect_link_warning_area);
-        assertTrue(ArcHub.await(() -> tamperAgain.getRightIvView().isSelected()));
+        assertTrue(ArcHub.await(() -> MainScreen.shownArt(tamperAgain.getRightIvView()) == R.drawable.common_body_switchon_n));
         TextView checkTip = again.findViewById(R.id.system_integrity_check_tip);
         assertTrue(ArcHub.await(() -> again.getString(R.string.system_integrity_check_on_tip).contentEquals(checkTip.getText())));
-        assertFalse(((DHBasicTextView) again.findViewById(R.id.sound_set_area)).getRightIvView().isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(((DHBasicTextView) again.findViewById(R.id.sound_set_area)).getRightIvView()));
     }
 
     @Test

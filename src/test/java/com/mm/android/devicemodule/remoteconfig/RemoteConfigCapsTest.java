@@ -144,7 +144,7 @@ public class RemoteConfigCapsTest {
         TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
         tapItem(list, R.string.remote_type_camera);
         Activity page = openForChannel(list, R.string.remote_type_alarm_light, 2, LightConfigActivity.class);
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         MainScreen.press(page.findViewById(R.id.enable_btn));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(page::isFinishing));
@@ -159,7 +159,7 @@ public class RemoteConfigCapsTest {
         TeleConfigListActivity<?> list = openRemoteConfig("PIR camera");
         tapItem(list, R.string.remote_type_camera);
         Activity page = openForChannel(list, R.string.remote_type_alarm_light, 0, LightConfigActivity.class);
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         MainScreen.press(page.findViewById(R.id.enable_btn));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(page::isFinishing));
@@ -170,7 +170,7 @@ public class RemoteConfigCapsTest {
         backToList();
 
         Activity again = openForChannel(list, R.string.remote_type_alarm_light, 0, LightConfigActivity.class);
-        assertTrue(MainScreen.await(() -> again.findViewById(R.id.enable_btn).isSelected()));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again.findViewById(R.id.enable_btn)) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again.findViewById(R.id.enable_btn));
     }
 
@@ -202,7 +202,7 @@ public class RemoteConfigCapsTest {
         tapItem(list, R.string.remote_type_camera);
         tapItem(list, R.string.remote_type_flash_light);
         Activity page = openPage(FlashlightConfigActivity.class);
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         pressOnPage(page.findViewById(R.id.enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(() -> readBack("FlashLight", 0, new CFG_FLASH_LIGHT()).bEnable));

@@ -1,7 +1,6 @@
 package com.mm.android.devicemodule.remoteconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -311,7 +310,7 @@ public class RemoteConfigTest {
         tapItem(list, R.string.remote_type_camera);
         Activity page = openForChannel(list, R.string.remote_type_video_detect_motion, 1, MotionDetectConfigActivity.class);
         MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         pressOnPage(page.findViewById(R.id.motion_enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_text));
         assertTrue(MainScreen.await(() -> readBack("MotionDetect", 1, new CFG_MOTION_INFO()).bEnable));
@@ -319,7 +318,7 @@ public class RemoteConfigTest {
         backToList();
 
         Activity again = openForChannel(list, R.string.remote_type_video_detect_motion, 1, MotionDetectConfigActivity.class);
-        assertTrue(MainScreen.await(() -> again.findViewById(R.id.enable_btn).isSelected()));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again.findViewById(R.id.enable_btn)) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again.findViewById(R.id.enable_btn));
     }
 
@@ -392,7 +391,7 @@ public class RemoteConfigTest {
         Activity page = openForChannel(list, R.string.remote_type_alarm_local, 2, AlarmMotionActivity.class);
         settle();
         MainScreen.placeOnScreen(page.findViewById(R.id.alarm_startup));
-        assertFalse(page.findViewById(R.id.alarm_startup).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.alarm_startup)));
         pressOnPage(page.findViewById(R.id.alarm_startup_layout));
         MainScreen.press(page.findViewById(R.id.title_right_text));
         assertTrue(MainScreen.await(() -> readBack("Alarm", 2, new CFG_ALARMIN_INFO()).bEnable));
@@ -400,7 +399,7 @@ public class RemoteConfigTest {
         backToList();
 
         Activity again = openForChannel(list, R.string.remote_type_alarm_local, 2, AlarmMotionActivity.class);
-        assertTrue(MainScreen.await(() -> again.findViewById(R.id.alarm_startup).isSelected()));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again.findViewById(R.id.alarm_startup)) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again.findViewById(R.id.alarm_startup));
     }
 
@@ -453,7 +452,7 @@ public class RemoteConfigTest {
         Activity page = openForChannel(list, R.string.remote_type_video_detect_blind, 3, BlindDetectConfigActivity.class);
         settle();
         MainScreen.placeOnScreen(page.findViewById(R.id.enable_btn));
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         pressOnPage(page.findViewById(R.id.blind_enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(() -> readBack("BlindDetect", 3, new CFG_SHELTER_INFO()).bEnable));

@@ -68,7 +68,7 @@ public class MeSettingsTest {
 
         Activity again = MainScreen.start(general);
         MainScreen.placeOnScreen(again.findViewById(R.id.auto_playback));
-        assertEquals(!before, again.findViewById(R.id.auto_playback).isSelected());
+        assertEquals(before ? R.drawable.common_body_switchoff_n : R.drawable.common_body_switchon_n, MainScreen.shownArt(again.findViewById(R.id.auto_playback)));
     }
 
     @Test

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -187,6 +190,21 @@ public final class MainScreen {
         idle();
         assertTrue("not on the screen: " + view, view.isShown() && view.isEnabled() && view.getGlobalVisibleRect(new Rect()));
         view.performClick();
+    }
+
+    /**
+     * The art that shows the view's state, as the drawable resource it was made from: the item its state picks of the
+     * state list it shows (its picture's, else its background's), else its picture, else its background; 0 for none.
+     */
+    public static int shownArt(View view) {
+        idle();
+        Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        Drawable background = view.getBackground();
+        Drawable art = picture instanceof DrawableContainer || picture != null && !(background instanceof DrawableContainer) ? picture : background;
+        while (art instanceof DrawableContainer && art.getCurrent() != art) {
+            art = art.getCurrent();
+        }
+        return art == null ? 0 : shadowOf(art).getCreatedFromResId();
     }
 
     /** Where the view lies on the laid-out screen: it is shown and lies there whole, where a person sees it. */
