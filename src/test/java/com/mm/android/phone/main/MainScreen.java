@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,11 +187,31 @@ public final class MainScreen {
         return started();
     }
 
-    /** Taps the view as a person does: it is shown, enabled and takes room on the screen as laid out. */
+    /** Taps the view as a person does: it is shown, enabled, takes room on the screen as laid out and shows something. */
     public static void press(View view) {
         idle();
         assertTrue("not on the screen: " + view, view.isShown() && view.isEnabled() && view.getGlobalVisibleRect(new Rect()));
+        assertTrue("shows nothing: " + view, showsSomething(view));
         view.performClick();
+    }
+
+    /** An image shows its picture or its background; a check box or switch with no text its button art or its background. */
+    private static boolean showsSomething(View view) {
+        if (view instanceof ImageView) {
+            return shows(((ImageView) view).getDrawable()) || shows(view.getBackground());
+        }
+        if (view instanceof CompoundButton && ((CompoundButton) view).getText().length() == 0) {
+            return shows(((CompoundButton) view).getButtonDrawable()) || shows(view.getBackground());
+        }
+        return true;
+    }
+
+    /** A drawable shows something when it has a picture for the state it is in (a state list none of whose items match has none). */
+    private static boolean shows(Drawable art) {
+        if (art instanceof DrawableContainer) {
+            return art.getCurrent() != art && shows(art.getCurrent());
+        }
+        return art != null && !(art instanceof ColorDrawable && ((ColorDrawable) art).getAlpha() == 0);
     }
 
     /**
