@@ -549,13 +549,13 @@ public class CloudDeviceFeaturesTest {
         String camera = DeviceScreens.bindCloudDevice("A71C3B9", "", 9);
 
         View toggle = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
-        assertTrue(DeviceScreens.await(() -> toggle.getVisibility() == View.VISIBLE && !toggle.isSelected()));
+        assertTrue(DeviceScreens.await(() -> toggle.getVisibility() == View.VISIBLE && MainScreen.shownArt(toggle) == R.drawable.common_body_switchoff_n));
         press(toggle);
-        assertTrue(DeviceScreens.await(toggle::isSelected));
+        assertTrue(DeviceScreens.await(() -> MainScreen.shownArt(toggle) == R.drawable.common_body_switchon_n));
 
         assertTrue(ProviderManager.getSaasService().notifyPair("A71C3B9", "0", 15000));
         View shown = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
-        assertTrue(DeviceScreens.await(() -> shown.getVisibility() == View.VISIBLE && shown.isSelected()));
+        assertTrue(DeviceScreens.await(() -> shown.getVisibility() == View.VISIBLE && MainScreen.shownArt(shown) == R.drawable.common_body_switchon_n));
     }
 
     @Test

@@ -72,16 +72,16 @@ public class DeviceSettingSwitchTest {
         View toggle = page.findViewById(R.id.xvr_protect_switch);
         assertTrue(DeviceScreens.await(() -> page.findViewById(R.id.device_function_xvr_protect).isShown()
                 && page.findViewById(R.id.pb_protected_progressbar).getVisibility() == View.GONE));
-        assertFalse(toggle.isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(toggle));
 
         pressOnPage(toggle);
 
         NET_CFG_DISABLE_LINKAGE onDevice = new NET_CFG_DISABLE_LINKAGE();
         long handle = LoginModule.instance().getLoginHandle(recorder).handle;
         assertTrue(DeviceScreens.await(() -> INetSDK.GetConfig(handle, 9300, -1, onDevice, 5000, null) && onDevice.bEnable));
-        assertTrue(DeviceScreens.await(toggle::isSelected));
+        assertTrue(DeviceScreens.await(() -> MainScreen.shownArt(toggle) == R.drawable.common_body_switchon_n));
         View again = open(recorder).findViewById(R.id.xvr_protect_switch);
-        assertTrue(DeviceScreens.await(again::isSelected));
+        assertTrue(DeviceScreens.await(() -> MainScreen.shownArt(again) == R.drawable.common_body_switchon_n));
     }
 
     /** The second output row (after the local header) that the alarm outputs page the settings row opens shows. */

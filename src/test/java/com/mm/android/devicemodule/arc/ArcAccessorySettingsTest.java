@@ -28,6 +28,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.Allocat
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.CreateAllocationAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcControlAuthorityActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcDelayedTimeActivity;
+import com.mm.android.phone.main.MainScreen;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartAlarmDurationActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartEditActivity;
@@ -289,8 +290,8 @@ public class ArcAccessorySettingsTest {
 
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_voice_setting));
         ArcPartVoiceSettingActivity again = ArcHub.next(settings, ArcPartVoiceSettingActivity.class);
-        assertTrue(again.findViewById(R.id.sensitivity_iv_value_2).isSelected());
-        assertTrue(again.findViewById(R.id.arc_part_iv_voice_setting_switch).isSelected());
+        assertEquals(R.drawable.common_body_check_h, MainScreen.shownArt(again.findViewById(R.id.sensitivity_iv_value_2)));
+        assertEquals(R.drawable.common_body_switchon_n, MainScreen.shownArt(again.findViewById(R.id.arc_part_iv_voice_setting_switch)));
     }
 
     @Test

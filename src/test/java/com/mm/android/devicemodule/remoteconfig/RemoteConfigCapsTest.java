@@ -183,7 +183,7 @@ public class RemoteConfigCapsTest {
         View switchView = page.findViewById(R.id.iv_open_detect_time);
         assertTrue(MainScreen.await(() -> "off".equals(switchView.getTag())));
         MainScreen.press(switchView);
-        assertTrue(MainScreen.await(switchView::isSelected));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(switchView) == R.drawable.common_body_switchon_n));
         NET_CFG_DISABLE_LINKAGE_TIME_SECTION onDevice = new NET_CFG_DISABLE_LINKAGE_TIME_SECTION();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 9301, -1, onDevice, 3000, null));
         assertTrue(onDevice.bEnable);
@@ -191,7 +191,7 @@ public class RemoteConfigCapsTest {
 
         tapItem(list, R.string.remote_type_event_manager);
         View again = open(OpenDetectTimeActivity.class).findViewById(R.id.iv_open_detect_time);
-        assertTrue(MainScreen.await(again::isSelected));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again);
     }
 
@@ -210,7 +210,7 @@ public class RemoteConfigCapsTest {
 
         tapItem(list, R.string.remote_type_flash_light);
         View again = open(FlashlightConfigActivity.class).findViewById(R.id.enable_btn);
-        assertTrue(MainScreen.await(again::isSelected));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again);
     }
 }
