@@ -1,8 +1,8 @@
 package com.mm.android.messagemodulebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,13 +109,13 @@ public class PushChannelConfigCloudTest {
         deviceOnTheNetwork("eve@example.com", 1);
         CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("eve@example.com", SN);
         View motion = openPage(main, 1).findViewById(R.id.push_enable_config_motion_img);
-        assertFalse(motion.isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(motion));
         MainScreen.press(motion);
-        Accounts.until(motion::isSelected);
-        assertTrue(motion.isSelected());
+        Accounts.until(() -> MainScreen.shownArt(motion) == R.drawable.common_body_switchon_n);
+        assertEquals(R.drawable.common_body_switchon_n, MainScreen.shownArt(motion));
 
         // the page opened again shows what the cloud keeps for the channel
-        assertTrue(openPage(main, 1).findViewById(R.id.push_enable_config_motion_img).isSelected());
+        assertEquals(R.drawable.common_body_switchon_n, MainScreen.shownArt(openPage(main, 1).findViewById(R.id.push_enable_config_motion_img)));
     }
 
     /** A four-channel recorder bound to the account plays its four channels from Home; the push switch page of its second alarm output turns the second channel's motion push on and off in the cloud. */

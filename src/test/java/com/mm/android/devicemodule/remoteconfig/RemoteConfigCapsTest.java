@@ -144,7 +144,7 @@ public class RemoteConfigCapsTest {
         TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
         tapItem(list, R.string.remote_type_camera);
         Activity page = openForChannel(list, R.string.remote_type_alarm_light, 2, LightConfigActivity.class);
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         MainScreen.press(page.findViewById(R.id.enable_btn));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(page::isFinishing));
@@ -159,7 +159,7 @@ public class RemoteConfigCapsTest {
         TeleConfigListActivity<?> list = openRemoteConfig("PIR camera");
         tapItem(list, R.string.remote_type_camera);
         Activity page = openForChannel(list, R.string.remote_type_alarm_light, 0, LightConfigActivity.class);
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         MainScreen.press(page.findViewById(R.id.enable_btn));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(page::isFinishing));
@@ -170,7 +170,7 @@ public class RemoteConfigCapsTest {
         backToList();
 
         Activity again = openForChannel(list, R.string.remote_type_alarm_light, 0, LightConfigActivity.class);
-        assertTrue(MainScreen.await(() -> again.findViewById(R.id.enable_btn).isSelected()));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again.findViewById(R.id.enable_btn)) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again.findViewById(R.id.enable_btn));
     }
 
@@ -183,7 +183,7 @@ public class RemoteConfigCapsTest {
         View switchView = page.findViewById(R.id.iv_open_detect_time);
         assertTrue(MainScreen.await(() -> "off".equals(switchView.getTag())));
         MainScreen.press(switchView);
-        assertTrue(MainScreen.await(switchView::isSelected));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(switchView) == R.drawable.common_body_switchon_n));
         NET_CFG_DISABLE_LINKAGE_TIME_SECTION onDevice = new NET_CFG_DISABLE_LINKAGE_TIME_SECTION();
         assertTrue(INetSDK.GetConfig(LoginModule.instance().getLoginHandle(device).handle, 9301, -1, onDevice, 3000, null));
         assertTrue(onDevice.bEnable);
@@ -191,7 +191,7 @@ public class RemoteConfigCapsTest {
 
         tapItem(list, R.string.remote_type_event_manager);
         View again = open(OpenDetectTimeActivity.class).findViewById(R.id.iv_open_detect_time);
-        assertTrue(MainScreen.await(again::isSelected));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again);
     }
 
@@ -202,7 +202,7 @@ public class RemoteConfigCapsTest {
         tapItem(list, R.string.remote_type_camera);
         tapItem(list, R.string.remote_type_flash_light);
         Activity page = openPage(FlashlightConfigActivity.class);
-        assertFalse(page.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(R.drawable.common_body_switchoff_n, MainScreen.shownArt(page.findViewById(R.id.enable_btn)));
         pressOnPage(page.findViewById(R.id.enable_layout));
         MainScreen.press(page.findViewById(R.id.title_right_image));
         assertTrue(MainScreen.await(() -> readBack("FlashLight", 0, new CFG_FLASH_LIGHT()).bEnable));
@@ -210,7 +210,7 @@ public class RemoteConfigCapsTest {
 
         tapItem(list, R.string.remote_type_flash_light);
         View again = open(FlashlightConfigActivity.class).findViewById(R.id.enable_btn);
-        assertTrue(MainScreen.await(again::isSelected));
+        assertTrue(MainScreen.await(() -> MainScreen.shownArt(again) == R.drawable.common_body_switchon_n));
         MainScreen.placeOnScreen(again);
     }
 }
