@@ -153,6 +153,23 @@ public class PushChannelConfigCloudTest {
     }
 
     /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */
+    /** Home's card of a four-channel recorder bound to the account unfolds, by a press on its arrow, into its four channel rows. */
+    @Test
+    public void recordersCardUnfoldsItsFourChannels() throws Exception {
+        deviceOnTheNetwork("jon@example.com", 4);
+        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("jon@example.com", SN);
+        RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        View arrow = cards.getChildAt(0).findViewById(com.mm.android.devicemodule.R.id.item_iv_expend_channel);
+        Accounts.until(arrow::isShown);
+        MainScreen.press(arrow);
+        MainScreen.idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            rows.add(Taps.shown(cards.getChildAt(i).findViewById(com.mm.android.devicemodule.R.id.item_tv_device_name)));
+        }
+        assertEquals(Arrays.asList(SN + "-0", SN + "-1", SN + "-2", SN + "-3"), rows);
+    }
+
     @Test
     public void alarmSubscriptionIsSavedWithThePushToken() throws Exception {
         DeviceScreens.signIn("gus@example.com");

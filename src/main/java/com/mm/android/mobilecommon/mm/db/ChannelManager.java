@@ -1,11 +1,17 @@
 package com.mm.android.mobilecommon.mm.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +19,7 @@ import java.util.List;
 /**
  * Channels of the local devices (table Channel.TAB_NAME). Normal channels have num 0..n-1; a
  * device's zero channel (the device's composite picture) has num -1 and playNum the number of
- * channels it shows.
+ * channels it shows. getChannelsByDidNoZero also reads a cloud device's channels.
  */
 public class ChannelManager {
     private static final int ZERO_NUM = -1;
@@ -99,8 +105,19 @@ public class ChannelManager {
         return query(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " >= 0", s(did));
     }
 
+    /** An id of 1000000 or more is a cloud device's (its cloud id + 1000000, as Home's list uses): its channels of the account's cloud store. */
     public synchronized List<Channel> getChannelsByDidNoZero(int did) {
-        return getNormalChannelsByDid(did);
+        if (did < ChannelEntity.CLOUD_CHANNEL_BASE) {
+            return getNormalChannelsByDid(did);
+        }
+        List<Channel> list = new ArrayList<>();
+        Context context = ProviderManager.getAppProvider().getAppContext();
+        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+        DeviceEntity device = DeviceDao.getInstance(context, user).getDeviceById(did - ChannelEntity.CLOUD_CHANNEL_BASE);
+        for (ChannelEntity entity : device == null ? new ArrayList<ChannelEntity>() : ChannelDao.getInstance(context, user).getChannelListBySN(device.getSN())) {
+            list.add(entity.toChannel());
+        }
+        return list;
     }
 
     public synchronized int getChannelCountByDid(int did) {
