@@ -159,15 +159,29 @@ public class PushChannelConfigCloudTest {
         deviceOnTheNetwork("jon@example.com", 4);
         CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("jon@example.com", SN);
         RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
-        View arrow = cards.getChildAt(0).findViewById(com.mm.android.devicemodule.R.id.item_iv_expend_channel);
-        Accounts.until(arrow::isShown);
-        MainScreen.press(arrow);
-        MainScreen.idle();
-        List<String> rows = new ArrayList<>();
+        // a list Home loads anew meanwhile shows the card folded, and a person presses its arrow again
+        long[] pressed = {0};
+        Accounts.until(() -> {
+            View arrow = cards.getChildAt(0).findViewById(com.mm.android.devicemodule.R.id.item_iv_expend_channel);
+            if (rowsUnderCard(cards).isEmpty() && arrow.isShown() && System.nanoTime() - pressed[0] > 3_000_000_000L) {
+                MainScreen.press(arrow);
+                pressed[0] = System.nanoTime();
+            }
+            return rowsUnderCard(cards).size() == 4;
+        });
+        assertEquals(Arrays.asList(SN + "-0", SN + "-1", SN + "-2", SN + "-3"), rowsUnderCard(cards));
+    }
+
+    /** The names of the rows Home's list shows, laid out on the screen, below its first card. */
+    private static List<String> rowsUnderCard(RecyclerView cards) {
+        List<String> names = new ArrayList<>();
         for (int i = 1; i < cards.getChildCount(); i++) {
-            rows.add(Taps.shown(cards.getChildAt(i).findViewById(com.mm.android.devicemodule.R.id.item_tv_device_name)));
+            android.widget.TextView name = cards.getChildAt(i).findViewById(com.mm.android.devicemodule.R.id.item_tv_device_name);
+            if (name != null && name.isShown() && name.getGlobalVisibleRect(new android.graphics.Rect())) {
+                names.add(name.getText().toString());
+            }
         }
-        assertEquals(Arrays.asList(SN + "-0", SN + "-1", SN + "-2", SN + "-3"), rows);
+        return names;
     }
 
     @Test
