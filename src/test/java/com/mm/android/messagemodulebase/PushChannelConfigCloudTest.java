@@ -167,9 +167,11 @@ public class PushChannelConfigCloudTest {
                 MainScreen.press(arrow);
                 pressed[0] = System.nanoTime();
             }
-            return rowsUnderCard(cards).size() == 4;
+            return rowsUnderCard(cards).size() >= 4;
         });
-        assertEquals(Arrays.asList(SN + "-0", SN + "-1", SN + "-2", SN + "-3"), rowsUnderCard(cards));
+        // the channel rows come first (gateway parts the device reports follow them)
+        List<String> rows = rowsUnderCard(cards);
+        assertEquals(Arrays.asList(SN + "-0", SN + "-1", SN + "-2", SN + "-3"), rows.subList(0, Math.min(4, rows.size())));
     }
 
     /** The names of the rows Home's list shows, laid out on the screen, below its first card. */
