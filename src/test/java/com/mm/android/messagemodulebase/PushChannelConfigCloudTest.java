@@ -153,6 +153,39 @@ public class PushChannelConfigCloudTest {
     }
 
     /** From the main screen a signed-in user saves a cloud camera's motion alarm subscription: it reaches the cloud with the push id (the platform's token). */
+    /** Home's card of a four-channel recorder bound to the account unfolds, by a press on its arrow, into its four channel rows. */
+    @Test
+    public void recordersCardUnfoldsItsFourChannels() throws Exception {
+        deviceOnTheNetwork("jon@example.com", 4);
+        CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("jon@example.com", SN);
+        RecyclerView cards = main.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+        // a list Home loads anew meanwhile shows the card folded, and a person presses its arrow again
+        long[] pressed = {0};
+        Accounts.until(() -> {
+            View arrow = cards.getChildAt(0).findViewById(com.mm.android.devicemodule.R.id.item_iv_expend_channel);
+            if (rowsUnderCard(cards).isEmpty() && arrow.isShown() && System.nanoTime() - pressed[0] > 3_000_000_000L) {
+                MainScreen.press(arrow);
+                pressed[0] = System.nanoTime();
+            }
+            return rowsUnderCard(cards).size() >= 4;
+        });
+        // the channel rows come first (gateway parts the device reports follow them)
+        List<String> rows = rowsUnderCard(cards);
+        assertEquals(Arrays.asList(SN + "-0", SN + "-1", SN + "-2", SN + "-3"), rows.subList(0, Math.min(4, rows.size())));
+    }
+
+    /** The names of the rows Home's list shows, laid out on the screen, below its first card. */
+    private static List<String> rowsUnderCard(RecyclerView cards) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            android.widget.TextView name = cards.getChildAt(i).findViewById(com.mm.android.devicemodule.R.id.item_tv_device_name);
+            if (name != null && name.isShown() && name.getGlobalVisibleRect(new android.graphics.Rect())) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void alarmSubscriptionIsSavedWithThePushToken() throws Exception {
         DeviceScreens.signIn("gus@example.com");
