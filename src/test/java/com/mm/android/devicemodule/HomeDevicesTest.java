@@ -136,8 +136,11 @@ public class HomeDevicesTest {
         DeviceScreens.signIn("kim@example.com");
         ProviderManager.getSaasService().bindDevice("6C0AA1BPRC", "", "", "", "", "", "admin", "admin123", "", 15000);
         try {
-            // signed in on the login screen, Home lists the camera (homeSignedIn waits for it)
-            DeviceScreens.homeSignedIn("kim@example.com", "6C0AA1BPRC");
+            // signed in on the login screen, Home lists the camera (homeSignedIn waits for it), its card naming
+            // its owner by the account's own (masked) name
+            RecyclerView list = DeviceScreens.homeSignedIn("kim@example.com", "6C0AA1BPRC").findViewById(R.id.rv_devices_list);
+            String owner = list.getContext().getString(R.string.device_moudle_clouddev_prefiex, "ki***@example.com");
+            assertTrue(DeviceScreens.texts(list), DeviceScreens.await(() -> DeviceScreens.shown(DeviceScreens.card(list, "6C0AA1BPRC")).contains(owner)));
         } finally {
             DeviceScreens.forgetCloud();
         }

@@ -82,8 +82,8 @@ public class LocalTimeLineTest {
         Pushes.freshMainScreen();
     }
 
-    /** Message tab, tap the channel's row: the day list page the program starts. */
-    private static FragmentActivity openTimeLine() throws Exception {
+    /** Message tab, tap the newest channel row: the day list page the program starts. */
+    static FragmentActivity openTimeLine() throws Exception {
         CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
         MainScreen.press(main.findViewById(R.id.menu_message));
         MainScreen.idle();

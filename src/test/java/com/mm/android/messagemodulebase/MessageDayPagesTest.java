@@ -17,9 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.direct.cspssplus.R;
-import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
-import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.db.PushMsgHolder;
 
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,14 +55,14 @@ public class MessageDayPagesTest {
     /** The strip opens on the selected day, today, which lies on the screen. */
     @Test
     public void dateStripOpensOnToday() throws Exception {
-        FragmentActivity page = openFirstChannel();
+        FragmentActivity page = LocalTimeLineTest.openTimeLine();
         ViewGroup strip = strip(page);
         MainScreen.placeOnScreen(strip.getChildAt(strip.getChildCount() - 1));
     }
 
     @Test
     public void eachDayPageListsThatDaysAlarms() throws Exception {
-        FragmentActivity page = openFirstChannel();
+        FragmentActivity page = LocalTimeLineTest.openTimeLine();
         assertEquals(List.of("00:20:00"), shownAlarms(page, "00:20:00"));
 
         pressDay(page, -1);
@@ -76,7 +73,7 @@ public class MessageDayPagesTest {
 
     @Test
     public void deleteAllOnADayLeavesTheOtherDay() throws Exception {
-        FragmentActivity page = openFirstChannel();
+        FragmentActivity page = LocalTimeLineTest.openTimeLine();
         pressDay(page, -1);
         assertEquals(List.of("10:15:00"), shownAlarms(page, "10:15:00"));
 
@@ -99,23 +96,6 @@ public class MessageDayPagesTest {
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
         return c.getTimeInMillis();
-    }
-
-    /** Message tab, tap the row of the first channel's alarm of today: the channel's page of days. */
-    private static FragmentActivity openFirstChannel() throws Exception {
-        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
-        MainScreen.press(main.findViewById(R.id.menu_message));
-        MainScreen.idle();
-        ListView rows = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageCenterFragment && f.isVisible()) {
-                rows = (ListView) f.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout);
-            }
-        }
-        Pushes.afterLastTap();
-        // the newest row: the first channel's alarm of today
-        MainScreen.pressRow(rows, 0);
-        return MainScreen.start(MainScreen.started());
     }
 
     private static ViewGroup strip(FragmentActivity page) {

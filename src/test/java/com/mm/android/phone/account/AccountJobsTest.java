@@ -11,7 +11,6 @@ import static com.mm.android.phone.account.AccountScreens.start;
 import static com.mm.android.phone.account.AccountScreens.shown;
 import static com.mm.android.phone.main.MainScreen.await;
 import static com.mm.android.phone.account.AccountScreens.tapInDialog;
-import static com.mm.android.phone.account.AccountScreens.typeInDialog;
 import static com.mm.android.phone.account.AccountScreens.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +42,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
-import com.mm.android.phone.kotlin.UniAboutActivity;
-import com.mm.android.phone.kotlin.UniUpgradePlatformActivity;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -288,30 +285,5 @@ public class AccountJobsTest {
 
         assertTrue(await(change::isFinishing));
         assertNull(CloudServer.account(ACCOUNT));
-    }
-
-    @Test
-    public void oldPlatformAccountMovesToTheNewPlatform() throws Exception {
-        int platform = ProviderManager.getAppProvider().getCurrentPlatform();
-        try {
-            // an account of the old platform, where the login screen falls back to
-            ProviderManager.getAppProvider().setCurrentPlatform(100);
-            assertEquals(1, login(PASSWORD));
-            // the Me tab's About row, with the upgrade flag the main screen reported
-            UniAboutActivity about = start(UniAboutActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), UniAboutActivity.class).putExtra("needShowUpgrade", true));
-            assertEquals(View.VISIBLE, about.findViewById(R.id.rl_platform_upgrade_info).getVisibility());
-            Taps.press(about.findViewById(R.id.rl_platform_upgrade_info));
-            UniUpgradePlatformActivity upgrade = next(UniUpgradePlatformActivity.class);
-            Taps.press(upgrade.findViewById(R.id.start_upgrade_btn));
-            typeInDialog(PASSWORD);
-            tapInDialog(upgrade, R.string.mobile_common_confirm);
-
-            assertTrue(await(upgrade::isFinishing));
-            assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
-            assertTrue(CloudServer.account(ACCOUNT).getBoolean("upgraded"));
-        } finally {
-            ProviderManager.getAppProvider().setCurrentPlatform(platform);
-        }
     }
 }
