@@ -413,12 +413,13 @@ public class AlarmBoxTest {
         // the area's P1 button, below the list of its 8 zones, arms P1 on the box
         View p1 = zonesPage.findViewById(R.id.p1_btn);
         press(p1);
-        assertTrue(await(() -> p1.isSelected()));
+        assertTrue(await(() -> MainScreen.shownArt(p1) == R.drawable.alarmbox_mode_btn_selector_on));
         assertEquals(2, areaArmType());
 
         View disarm = zonesPage.findViewById(R.id.disarm_btn);
         press(disarm);
-        assertTrue(await(() -> disarm.isSelected() && !p1.isSelected()));
+        assertTrue(await(() -> MainScreen.shownArt(disarm) == R.drawable.alarmbox_mode_btn_selector_on
+                && MainScreen.shownArt(p1) == R.drawable.alarmbox_mode_btn_selector_off));
         assertEquals(4, areaArmType());
     }
 }
