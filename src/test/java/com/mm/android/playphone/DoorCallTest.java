@@ -1,6 +1,7 @@
 package com.mm.android.playphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
@@ -29,15 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /**
  * A door call push tapped within 30 s: the main screen routes it to the calling screen, which
  * names the calling door station and shows its video; answer opens the talk with the door (the
- * answered controls, talk on), and hang up closes the screen.
+ * answered controls, talk on), snap keeps a picture of the caller, mute ends the talk, and hang up
+ * closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class DoorCallTest {
 
     private ActivityController<CCTVMainActivity> mainController;
@@ -94,9 +99,27 @@ public class DoorCallTest {
         assertEquals(View.GONE, call.findViewById(R.id.call_container).getVisibility());
         assertEquals(View.VISIBLE, call.findViewById(R.id.answered_container).getVisibility());
         assertTrue(call.findViewById(R.id.talk_btn).isSelected());
+        // the snap button keeps a picture of the caller among the local files, the mute button ends the talk (and greys out)
+        long pictures = pictures();
+        MainScreen.press(call.findViewById(R.id.snap_btn));
+        MainScreen.press(call.findViewById(R.id.mute_btn));
+        LiveViewTest.settle(10);
+        assertEquals(pictures + 1, pictures());
+        assertFalse(call.findViewById(R.id.mute_btn).isEnabled());
 
         MainScreen.press(call.findViewById(R.id.call_hungup_btn));
         LiveViewTest.settle(5);
         assertTrue(call.isFinishing());
+    }
+
+    /** The pictures kept in the local files' snapshot folder and the folders under it. */
+    private static long pictures() throws java.io.IOException {
+        java.io.File folder = new java.io.File(SDCardUtil.getSDCardPath() + "/snapshot/");
+        if (!folder.exists()) {
+            return 0;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder.toPath())) {
+            return files.filter(f -> f.toString().endsWith(".jpg")).count();
+        }
     }
 }

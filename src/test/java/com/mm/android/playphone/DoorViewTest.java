@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import java.io.File;
 
 
 import com.company.NetSDK.INetSDK;
@@ -15,6 +16,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
@@ -29,16 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A door station stored as a local device, its row pressed on the Home tab: the program opens
- * the door live view, the lock button opens the door through the device SDK stand-in, and the
- * talk button speaks with the door.
+ * the door live view, the lock button opens the door through the device SDK stand-in, the
+ * talk button speaks with the door and the mute button ends the talk, and the capture and record
+ * buttons keep a picture and a recording of the door.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class DoorViewTest {
 
     private ActivityController<PlayActivity> playController;
@@ -96,5 +101,38 @@ public class DoorViewTest {
         MainScreen.press(play.findViewById(R.id.talk_btn));
         LiveViewTest.settle(40);
         assertTrue(play.findViewById(R.id.talk_btn).isSelected());
+        // the mute button ends the talk
+        MainScreen.press(play.findViewById(R.id.mute_btn));
+        LiveViewTest.settle(10);
+        assertFalse(play.findViewById(R.id.talk_btn).isSelected());
+
+        // the capture and record buttons keep a picture and a recording of the door among the local files
+        File pictures = new File(SDCardUtil.getSDCardPath() + "/snapshot/");
+        int picturesBefore = count(pictures, ".jpg");
+        long videosBefore = videos(pictures);
+        MainScreen.press(play.findViewById(R.id.capture_btn));
+        MainScreen.press(play.findViewById(R.id.record_btn));
+        // a recording under a second is kept running
+        LiveViewTest.settle(60);
+        assertTrue(play.findViewById(R.id.record_btn).isSelected());
+        MainScreen.press(play.findViewById(R.id.record_btn));
+        LiveViewTest.settle(5);
+        assertEquals(picturesBefore + 1, count(pictures, ".jpg"));
+        assertEquals(videosBefore + 1, videos(pictures));
+    }
+
+    private static int count(File folder, String type) {
+        String[] names = folder.list((dir, name) -> name.endsWith(type));
+        return names == null ? 0 : names.length;
+    }
+
+    /** The recordings kept in the folder and the folders under it. */
+    private static long videos(File folder) throws java.io.IOException {
+        if (!folder.exists()) {
+            return 0;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder.toPath())) {
+            return files.filter(f -> f.toString().endsWith(".mp4") || f.toString().endsWith(".dav")).count();
+        }
     }
 }

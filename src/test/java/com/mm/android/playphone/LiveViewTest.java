@@ -1,10 +1,12 @@
 package com.mm.android.playphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -31,6 +33,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -193,12 +196,18 @@ public class LiveViewTest {
     }
 
     @Test
-    public void playWindowPlaysTheChosenChannel() {
+    public void playWindowPlaysTheChosenChannel() throws Exception {
         BasePlayConstract.Presenter presenter = (BasePlayConstract.Presenter) shown(PreviewFragment.class).mPresenter;
         int selected = window.getSelectedWindowIndex();
 
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(selected));
         assertEquals(chosen.getNum(), presenter.getWindowInfo(selected).getChannelNum());
+        // the sound switch opens the window's sound, the start switch stops the play
+        MainScreen.press(play.findViewById(R.id.sound_switch));
+        assertTrue(play.findViewById(R.id.sound_switch).isSelected());
+        MainScreen.press(play.findViewById(R.id.start_switch));
+        settle(5);
+        assertEquals(PlayManagerProxy.STATUS_STOPPED, window.getPlayerStatus(selected));
     }
 
     @Test
@@ -231,6 +240,15 @@ public class LiveViewTest {
         filePlayController = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(files).getNextStartedActivity()).setup();
         PlayWindow fileWindow = filePlayController.get().findViewById(R.id.play_window);
         assertTrue(MainScreen.await(() -> fileWindow.getPlayerStatus(fileWindow.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+        // its fast and slow buttons change the playing speed, which the speed button shows; the frame button steps it on
+        View controls = filePlayController.get().findViewById(R.id.bottom_control_view);
+        MainScreen.press(controls.findViewById(R.id.play_fast_btn));
+        assertTrue(controls.findViewById(R.id.playBackspeed).isSelected());
+        MainScreen.press(controls.findViewById(R.id.play_slow_btn));
+        assertFalse(controls.findViewById(R.id.playBackspeed).isSelected());
+        MainScreen.press(controls.findViewById(R.id.play_frame_btn));
+        settle(5);
+        assertEquals("00:00:01", ((TextView) controls.findViewById(R.id.start_time)).getText().toString());
     }
 
     @Test

@@ -65,7 +65,7 @@ import java.util.Locale;
 /**
  * Device playback against the device stand-in's stored recordings and pictures: a clip cut from the
  * playback that live view's playback button opens (a camera's second channel tapped on the Home tab),
- * and the pictures of a day on the playback page's picture tab.
+ * the speed and frame buttons of that playback, and the pictures of a day on the playback page's picture tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFileImageDecoder.class)
@@ -192,6 +192,20 @@ public class PlaybackDownloadTest {
                 && cell.getRecords().get(0).starttime.toString().startsWith(yesterday)));
         assertEquals(yesterday + " 07:30:00", cell.getRecords().get(0).endtime.toString());
         assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+
+        // the fast and slow buttons change the playing speed, which the speed button shows
+        View controls = play.findViewById(R.id.center_control_view);
+        MainScreen.press(controls.findViewById(R.id.playBackfast));
+        assertTrue(controls.findViewById(R.id.playBackspeed).isSelected());
+        MainScreen.press(controls.findViewById(R.id.playBackslow));
+        assertFalse(controls.findViewById(R.id.playBackspeed).isSelected());
+        // the frame and speed buttons step the recording on by a frame each
+        DateSeekBar bar = play.findViewById(R.id.playBackSeekBar);
+        float at = bar.getProgress();
+        MainScreen.press(controls.findViewById(R.id.playBackframe));
+        MainScreen.press(controls.findViewById(R.id.playBackspeed));
+        LiveViewTest.settle(5);
+        assertEquals(at + 2, bar.getProgress(), 0.01);
     }
 
     @Test
