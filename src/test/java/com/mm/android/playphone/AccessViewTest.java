@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
@@ -34,16 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * An access-control device on the access page the Home tab's menu opens (ContainActivity index 8): its
- * preview plays the device's video, and the preview's lock button opens the door; the page's own open
+ * preview plays the device's video, the preview's lock button opens the door and its capture and record
+ * buttons keep a picture and a recording of it; the page's own open
  * button opens it too, and the opening shows in the door's records.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class AccessViewTest {
 
     private ActivityController<ContainActivity> accessController;
@@ -110,6 +114,19 @@ public class AccessViewTest {
         NET_CTRL_ACCESS_OPEN open = (NET_CTRL_ACCESS_OPEN) INetSDK.controlState("127.0.0.1", 37777, 254);
         assertEquals(0, open.nChannelID);
         assertEquals(app.getString(R.string.open_access_success), ShadowToast.getTextOfLatestToast());
+
+        // the capture and record buttons keep a picture and a recording of the door among the local files
+        java.io.File kept = new java.io.File(SDCardUtil.getSDCardPath() + "/snapshot/");
+        int pictures = DoorViewTest.count(kept, ".jpg");
+        long videos = DoorViewTest.videos(kept);
+        MainScreen.press(play.findViewById(R.id.capture_btn));
+        MainScreen.press(play.findViewById(R.id.record_btn));
+        // a recording under a second is kept running
+        LiveViewTest.settle(60);
+        MainScreen.press(play.findViewById(R.id.record_btn));
+        LiveViewTest.settle(5);
+        assertEquals(pictures + 1, DoorViewTest.count(kept, ".jpg"));
+        assertEquals(videos + 1, DoorViewTest.videos(kept));
     }
 
     @Test

@@ -121,13 +121,13 @@ public class DoorViewTest {
         assertEquals(videosBefore + 1, videos(pictures));
     }
 
-    private static int count(File folder, String type) {
+    static int count(File folder, String type) {
         String[] names = folder.list((dir, name) -> name.endsWith(type));
         return names == null ? 0 : names.length;
     }
 
     /** The recordings kept in the folder and the folders under it. */
-    private static long videos(File folder) throws java.io.IOException {
+    static long videos(File folder) throws java.io.IOException {
         if (!folder.exists()) {
             return 0;
         }
