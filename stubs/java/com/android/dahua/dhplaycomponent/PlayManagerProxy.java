@@ -13,6 +13,7 @@ import com.android.dahua.dhplaycomponent.camera.inner.HttpBaseCameraParam;
 import com.android.dahua.dhplaycomponent.camera.inner.RTSPBaseCameraParam;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.INetSDK;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -125,7 +127,7 @@ public class PlayManagerProxy {
         operationListener = listener;
     }
 
-    /** The stand-in's windows take no touch gestures, so no PTZ gesture is reported. */
+    /** The stand-in's windows take no PTZ gestures, so none is reported. */
     public void setOnPTZListener(IPTZListener listener) {
     }
 
@@ -565,6 +567,82 @@ public class PlayManagerProxy {
         if (operationListener != null) {
             operationListener.onSelectWinIndexChange(winIndex, previous);
             operationListener.onWindowSelected(winIndex);
+        }
+    }
+
+    // ---- a person's touches on the play window (PlayWindow finds the window under the finger)
+
+    /** A tap selects the window; a tap on the selected window reports it selected again. */
+    public void tapWindow(int winIndex) {
+        if (winIndex != selected) {
+            selectWindow(winIndex);
+        } else if (operationListener != null) {
+            operationListener.onWindowSelected(winIndex);
+        }
+    }
+
+    /** A press of a window's open, refresh or replay control selects the window, then reports the control. */
+    public void clickControl(int winIndex, ControlType type) {
+        selectWindow(winIndex);
+        if (operationListener != null) {
+            operationListener.onControlClick(winIndex, type);
+        }
+    }
+
+    /** Unless the app takes the double tap (answers true), it shows the window alone, or the split again. */
+    public void doubleTapWindow(int winIndex) {
+        selectWindow(winIndex);
+        if (operationListener != null && operationListener.onWindowDBClick(winIndex, splitMode)) {
+            return;
+        }
+        if (maximized >= 0) {
+            resumeWindow(winIndex);
+        } else if (splitMode > 1) {
+            maximizeWindow(winIndex);
+        }
+    }
+
+    /** A swipe to the next (or previous) page of the split, while a page there holds a channel: its windows play. */
+    public void swipePage(boolean next) {
+        int cells = getPageCellNumber();
+        int lastWithChannel = -1;
+        for (int position = 0; position < positions.size(); position++) {
+            if (windows.get(positions.get(position)).info.cameraParam != null) {
+                lastWithChannel = position;
+            }
+        }
+        int page = currentPage + (next ? 1 : -1);
+        if (maximized >= 0 || page < 0 || page > lastWithChannel / cells) {
+            return;
+        }
+        currentPage = page;
+        layoutChanged();
+        playCurpage();
+        selectWindow(getWindowIndexByPosition(page * cells));
+    }
+
+    public void moveWindowBegin(int winIndex) {
+        if (operationListener != null) {
+            operationListener.onMoveWindowBegin(winIndex);
+        }
+    }
+
+    public void movingWindow(int winIndex, float x, float y) {
+        if (operationListener != null) {
+            operationListener.onMovingWindow(winIndex, x, y);
+        }
+    }
+
+    /** A window dropped on another trades places with it, unless the app takes the drop (answers true). */
+    public void moveWindowEnd(int winIndex, int targetIndex, float x, float y) {
+        if (operationListener != null && operationListener.onMoveWindowEnd(winIndex, x, y)) {
+            return;
+        }
+        if (window(targetIndex) != null && targetIndex != winIndex) {
+            Collections.swap(positions, getWinPosition(winIndex), getWinPosition(targetIndex));
+            if (playWindow != null) {
+                playWindow.relayout();
+            }
         }
     }
 

@@ -51,7 +51,7 @@ public final class DeviceScreens {
     }
 
     /** A local device at the device stand-in's address, stored with its channels as the add flow stores it. */
-    static Device storeLocal(String name, int type, int channels) {
+    public static Device storeLocal(String name, int type, int channels) {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:" + channels);
         // a fresh start holds no device logins: the last test's app ended them (INetSDK.Cleanup) but not this static cache
         LoginModule.instance().logOutAll();

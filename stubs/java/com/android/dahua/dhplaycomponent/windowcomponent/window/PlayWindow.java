@@ -3,9 +3,12 @@ package com.android.dahua.dhplaycomponent.windowcomponent.window;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.FlashMode;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
@@ -16,12 +19,18 @@ import java.util.Map;
 /**
  * The view that holds the play cells. It lays the cells of the proxy's current page out in a
  * grid of the split size and keeps per-window flags, toolbar images, zoom and audio state.
+ * A person's touches become the proxy's window events, for the window that lies under the finger:
+ * a tap, a double tap, a sideways swipe (a page turn) and a long press then drag (a window move).
  */
 public class PlayWindow extends FrameLayout {
     private final Map<Integer, CellWindow> cells = new HashMap<>();
     private final Map<Integer, Map<Object, Object>> flags = new HashMap<>();
     private int borderWidth;
     private PlayManagerProxy proxy;
+    private final GestureDetector gestures = new GestureDetector(getContext(), new Gestures());
+    private float downX;
+    private float downY;
+    private int movingWindow = -1;
 
     public PlayWindow(Context context) {
         super(context);
@@ -55,7 +64,7 @@ public class PlayWindow extends FrameLayout {
         }
         CellWindow cell = cells.get(winIndex);
         if (cell == null) {
-            cell = new CellWindow(getContext(), winIndex);
+            cell = new CellWindow(getContext(), winIndex, this);
             cells.put(winIndex, cell);
             addView(cell);
             relayout();
@@ -99,6 +108,83 @@ public class PlayWindow extends FrameLayout {
             entry.getValue().measure(MeasureSpec.makeMeasureSpec(width - 2 * borderWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height - 2 * borderWidth, MeasureSpec.EXACTLY));
             entry.getValue().layout(x + borderWidth, y + borderWidth, x + width - borderWidth, y + height - borderWidth);
+        }
+    }
+
+    /** The window whose cell of the current page lies at (x, y), or -1. */
+    private int windowAt(float x, float y) {
+        if (proxy == null) {
+            return -1;
+        }
+        int cellCount = proxy.getPageCellNumber();
+        int columns = (int) Math.ceil(Math.sqrt(cellCount));
+        if (x < 0 || y < 0 || x >= getWidth() || y >= getHeight()) {
+            return -1;
+        }
+        int slot = (int) (y * columns / getHeight()) * columns + (int) (x * columns / getWidth());
+        return slot < cellCount ? proxy.getWindowIndexByPosition(proxy.getCurrentPage() * cellCount + slot) : -1;
+    }
+
+    void onControlClick(int winIndex, ControlType type) {
+        if (proxy != null) {
+            proxy.clickControl(winIndex, type);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (proxy == null) {
+            return super.onTouchEvent(event);
+        }
+        gestures.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && movingWindow >= 0) {
+            proxy.movingWindow(movingWindow, event.getRawX(), event.getRawY());
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dx = event.getX() - downX;
+            if (movingWindow >= 0) {
+                proxy.moveWindowEnd(movingWindow, windowAt(event.getX(), event.getY()), event.getRawX(), event.getRawY());
+            } else if (Math.abs(dx) > getWidth() / 4f && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+                proxy.swipePage(dx < 0);
+            }
+            movingWindow = -1;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            movingWindow = -1;
+        }
+        return true;
+    }
+
+    private class Gestures extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            downX = e.getX();
+            downY = e.getY();
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            int winIndex = windowAt(e.getX(), e.getY());
+            if (winIndex >= 0) {
+                proxy.tapWindow(winIndex);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            int winIndex = windowAt(e.getX(), e.getY());
+            if (winIndex >= 0) {
+                proxy.doubleTapWindow(winIndex);
+            }
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            movingWindow = windowAt(e.getX(), e.getY());
+            if (movingWindow >= 0) {
+                proxy.moveWindowBegin(movingWindow);
+            }
         }
     }
 
