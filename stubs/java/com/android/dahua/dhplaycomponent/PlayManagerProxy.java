@@ -615,8 +615,9 @@ public class PlayManagerProxy {
         if (maximized >= 0 || page < 0 || page > lastWithChannel / cells) {
             return;
         }
+        int prePage = currentPage;
         currentPage = page;
-        layoutChanged();
+        layoutChanged(prePage, PAGE_TURN);
         playCurpage();
         selectWindow(getWindowIndexByPosition(page * cells));
     }
@@ -659,7 +660,7 @@ public class PlayManagerProxy {
         splitMode = Math.max(1, Math.min(count, windows.size()));
         maximized = -1;
         currentPage = getWinPosition(selected) / splitMode;
-        layoutChanged();
+        layoutChanged(currentPage, -1);
     }
 
     public int getSpliteMode() {
@@ -683,19 +684,21 @@ public class PlayManagerProxy {
         if (window(winIndex) == null) {
             return;
         }
+        int prePage = currentPage;
         maximized = winIndex;
         selected = winIndex;
         currentPage = getWinPosition(winIndex);
-        layoutChanged();
+        layoutChanged(prePage, PAGE_MAX);
     }
 
     public void resumeWindow(int winIndex) {
         if (maximized < 0) {
             return;
         }
+        int prePage = currentPage;
         maximized = -1;
         currentPage = getWinPosition(winIndex) / splitMode;
-        layoutChanged();
+        layoutChanged(prePage, PAGE_RESUME);
     }
 
     public boolean isWindowMax(int winIndex) {
@@ -705,7 +708,11 @@ public class PlayManagerProxy {
     public void setResumeFlag(int winIndex, boolean resumed) {
     }
 
-    private void layoutChanged() {
+    /** The page change kinds that onPageChange's third value carries, in the order the app reads them. */
+    private static final int PAGE_TURN = 0, PAGE_MAX = 1, PAGE_RESUME = 2;
+
+    /** Lays the windows out anew; a page turn, maximize or resume tells the listener the new page, the one before and its kind. */
+    private void layoutChanged(int prePage, int pageChange) {
         if (playWindow != null) {
             playWindow.relayout();
         }
@@ -713,7 +720,9 @@ public class PlayManagerProxy {
             int cells = getPageCellNumber();
             int columns = (int) Math.ceil(Math.sqrt(cells));
             operationListener.onSplitNumber(cells, columns, columns, selected);
-            operationListener.onPageChange(currentPage, getPageCount(), getWindowIndexByPosition(currentPage * cells));
+            if (pageChange >= 0) {
+                operationListener.onPageChange(currentPage, prePage, pageChange);
+            }
         }
     }
 

@@ -120,6 +120,9 @@ public class PlayWindowTouchTest {
         assertEquals(0, slotOf(4));
         assertFalse(window.getWindow(0).isShown());
         assertTrue(MainScreen.await(() -> window.getPlayerStatus(7) == PlayManagerProxy.STATUS_PLAYING));
+        // and nothing records on the page left
+        String[] videos = new File(SDCardUtil.getSDCardPath() + "/snapshot/video/").list();
+        assertTrue(videos == null || videos.length == 0);
 
         // the fifth channel held and dragged onto the sixth: they trade places
         draw(0, 1, true);

@@ -829,7 +829,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
         // flag is compared against PageChangeType ordinals, so reordering that enum changes which
         // branch runs.
         if(flag == PlayHelper.PageChangeType.page_trun.ordinal()) {
-            ((BasePlayConstract.Presenter) mPresenter).startRecord(index);
+            ((BasePlayConstract.Presenter) mPresenter).releasePage(index);
         } else if(flag == PlayHelper.PageChangeType.page_max.ordinal() || flag == PlayHelper.PageChangeType.page_resume.ordinal()) {
             if(flag == PlayHelper.PageChangeType.page_max.ordinal()) {
                 ((BasePlayConstract.Presenter) mPresenter).swapWindow(index, ((BasePlayConstract.Presenter) mPresenter).getChannelCount());
