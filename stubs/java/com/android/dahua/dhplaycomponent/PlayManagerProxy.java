@@ -13,6 +13,7 @@ import com.android.dahua.dhplaycomponent.camera.inner.HttpBaseCameraParam;
 import com.android.dahua.dhplaycomponent.camera.inner.RTSPBaseCameraParam;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.INetSDK;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -125,7 +127,7 @@ public class PlayManagerProxy {
         operationListener = listener;
     }
 
-    /** The stand-in's windows take no touch gestures, so no PTZ gesture is reported. */
+    /** The stand-in's windows take no PTZ gestures, so none is reported. */
     public void setOnPTZListener(IPTZListener listener) {
     }
 
@@ -568,6 +570,83 @@ public class PlayManagerProxy {
         }
     }
 
+    // ---- a person's touches on the play window (PlayWindow finds the window under the finger)
+
+    /** A tap selects the window; a tap on the selected window reports it selected again. */
+    public void tapWindow(int winIndex) {
+        if (winIndex != selected) {
+            selectWindow(winIndex);
+        } else if (operationListener != null) {
+            operationListener.onWindowSelected(winIndex);
+        }
+    }
+
+    /** A press of a window's open, refresh or replay control selects the window, then reports the control. */
+    public void clickControl(int winIndex, ControlType type) {
+        selectWindow(winIndex);
+        if (operationListener != null) {
+            operationListener.onControlClick(winIndex, type);
+        }
+    }
+
+    /** Unless the app takes the double tap (answers true), it shows the window alone, or the split again. */
+    public void doubleTapWindow(int winIndex) {
+        selectWindow(winIndex);
+        if (operationListener != null && operationListener.onWindowDBClick(winIndex, splitMode)) {
+            return;
+        }
+        if (maximized >= 0) {
+            resumeWindow(winIndex);
+        } else if (splitMode > 1) {
+            maximizeWindow(winIndex);
+        }
+    }
+
+    /** A swipe to the next (or previous) page of the split, while a page there holds a channel: its windows play. */
+    public void swipePage(boolean next) {
+        int cells = getPageCellNumber();
+        int lastWithChannel = -1;
+        for (int position = 0; position < positions.size(); position++) {
+            if (windows.get(positions.get(position)).info.cameraParam != null) {
+                lastWithChannel = position;
+            }
+        }
+        int page = currentPage + (next ? 1 : -1);
+        if (maximized >= 0 || page < 0 || page > lastWithChannel / cells) {
+            return;
+        }
+        int prePage = currentPage;
+        currentPage = page;
+        layoutChanged(prePage, PAGE_TURN);
+        playCurpage();
+        selectWindow(getWindowIndexByPosition(page * cells));
+    }
+
+    public void moveWindowBegin(int winIndex) {
+        if (operationListener != null) {
+            operationListener.onMoveWindowBegin(winIndex);
+        }
+    }
+
+    public void movingWindow(int winIndex, float x, float y) {
+        if (operationListener != null) {
+            operationListener.onMovingWindow(winIndex, x, y);
+        }
+    }
+
+    /** A window dropped on another trades places with it, unless the app takes the drop (answers true). */
+    public void moveWindowEnd(int winIndex, int targetIndex, float x, float y) {
+        if (operationListener != null && operationListener.onMoveWindowEnd(winIndex, x, y)) {
+            return;
+        }
+        if (window(targetIndex) != null && targetIndex != winIndex) {
+            Collections.swap(positions, getWinPosition(winIndex), getWinPosition(targetIndex));
+            if (playWindow != null) {
+                playWindow.relayout();
+            }
+        }
+    }
+
     public int getWinPosition(int winIndex) {
         int position = positions.indexOf(winIndex);
         return position < 0 ? winIndex : position;
@@ -581,7 +660,7 @@ public class PlayManagerProxy {
         splitMode = Math.max(1, Math.min(count, windows.size()));
         maximized = -1;
         currentPage = getWinPosition(selected) / splitMode;
-        layoutChanged();
+        layoutChanged(currentPage, -1);
     }
 
     public int getSpliteMode() {
@@ -605,19 +684,21 @@ public class PlayManagerProxy {
         if (window(winIndex) == null) {
             return;
         }
+        int prePage = currentPage;
         maximized = winIndex;
         selected = winIndex;
         currentPage = getWinPosition(winIndex);
-        layoutChanged();
+        layoutChanged(prePage, PAGE_MAX);
     }
 
     public void resumeWindow(int winIndex) {
         if (maximized < 0) {
             return;
         }
+        int prePage = currentPage;
         maximized = -1;
         currentPage = getWinPosition(winIndex) / splitMode;
-        layoutChanged();
+        layoutChanged(prePage, PAGE_RESUME);
     }
 
     public boolean isWindowMax(int winIndex) {
@@ -627,7 +708,11 @@ public class PlayManagerProxy {
     public void setResumeFlag(int winIndex, boolean resumed) {
     }
 
-    private void layoutChanged() {
+    /** The page change kinds that onPageChange's third value carries, in the order the app reads them. */
+    private static final int PAGE_TURN = 0, PAGE_MAX = 1, PAGE_RESUME = 2;
+
+    /** Lays the windows out anew; a page turn, maximize or resume tells the listener the new page, the one before and its kind. */
+    private void layoutChanged(int prePage, int pageChange) {
         if (playWindow != null) {
             playWindow.relayout();
         }
@@ -635,7 +720,9 @@ public class PlayManagerProxy {
             int cells = getPageCellNumber();
             int columns = (int) Math.ceil(Math.sqrt(cells));
             operationListener.onSplitNumber(cells, columns, columns, selected);
-            operationListener.onPageChange(currentPage, getPageCount(), getWindowIndexByPosition(currentPage * cells));
+            if (pageChange >= 0) {
+                operationListener.onPageChange(currentPage, prePage, pageChange);
+            }
         }
     }
 
