@@ -818,6 +818,13 @@ public class CloudServer {
                 }
                 return r;
             }
+            case "DeleteDeviceAlarmMessageByTime": {
+                // the device's alarms of the asked channel (all channels when none is asked) between the asked times
+                Device dev = visibleDevice(u, d.optString("deviceId"));
+                dev.alarms.removeIf(a -> (d.optString("channelId").isEmpty() || d.optString("channelId").equals(a.optString("channelId")))
+                        && inWindow(a.optString("time"), d.optString("beginTime"), d.optString("endTime")));
+                return r;
+            }
             case "GetDeviceLatestAlarmMessage": {
                 JSONArray out = new JSONArray();
                 JSONArray asked = d.optJSONArray("deviceList");
