@@ -60,7 +60,7 @@ import java.util.List;
 
 import cloudserver.CloudServer;
 
-/** A camera bound to the account raises alarms on the cloud: its channel shows in the Message tab, the channel's alarm list shows them, and delete there removes one from the cloud. */
+/** A camera bound to the account raises alarms on the cloud: its channel shows in the Message tab, the channel's alarm list shows them, delete there removes one (or a day's all) from the cloud, and mark has them read. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlarmMessagesTest {
 
@@ -313,6 +313,52 @@ public class CloudAlarmMessagesTest {
         until(() -> !onScreen(other).isEmpty());
         assertEquals(Collections.singletonList(today(0, 30)), times(onScreen(other)));
         assertEquals(SN2, onScreen(other).get(0).getDeviceId());
+    }
+
+    @Test
+    public void twoAlarmsMarkedReadAndADaysAlarmsDeletedAll() throws Exception {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        Accounts.logIn(ACCOUNT);
+        bindCameras(SN);
+        CloudServer.postAlarm(SN, "0", "VideoMotion", day(-1, 9, 10));
+        CloudServer.postAlarm(SN, "0", "VideoMotion", day(-1, 9, 20));
+        CloudServer.postAlarm(SN, "0", "VideoMotion", day(-1, 9, 30));
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 10));
+        CloudServer.postAlarm(SN, "0", "VideoMotion", today(0, 20));
+
+        // yesterday's three alarms show unread; Edit, two of them, Mark: their markers are gone, the third's stays
+        AlarmMessageActivity page = channelPage(main);
+        Pushes.afterLastTap();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(com.mm.android.messagemodule.R.id.alarm_message_date_view)).getChildAt(0);
+        MainScreen.press(strip.getChildAt(strip.getChildCount() - 2));
+        ListView alarms = todaysAlarms(page);
+        until(() -> onScreen(alarms).size() == 3);
+        assertEquals(List.of(true, true, true), unreadMarks(alarms));
+        MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.title_right_txt));
+        MainScreen.pressRow(alarms, positionOf(alarms, onScreen(alarms).get(0)));
+        MainScreen.pressRow(alarms, positionOf(alarms, onScreen(alarms).get(2)));
+        MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.menu_mark_btn));
+        assertEquals(List.of(false, true, false), unreadMarks(alarms));
+
+        // Edit, All, Delete, Confirm empties yesterday's page, and the cloud keeps today's alarms alone
+        MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.title_right_txt));
+        MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.left_select_all));
+        MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.menu_delete_btn));
+        MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
+        until(() -> onScreen(alarms).isEmpty());
+        assertEquals(List.of(), onScreen(alarms));
+        List<UniAlarmMessageInfo> onCloud = ProviderManager.getSaasService().listAlarmMessages(SN, "0", "", "", 0, 0, 0, 5000);
+        assertEquals(List.of(today(0, 10), today(0, 20)), times(onCloud));
+    }
+
+    /** Whether each alarm row laid out on the screen shows its unread marker, top down. */
+    private static List<Boolean> unreadMarks(ListView list) {
+        List<Boolean> out = new ArrayList<>();
+        for (UniAlarmMessageInfo alarm : onScreen(list)) {
+            View row = list.getChildAt(positionOf(list, alarm) - list.getFirstVisiblePosition());
+            out.add(row.findViewById(com.mm.android.messagemodule.R.id.mark_img).isShown());
+        }
+        return out;
     }
 
     private static List<String> times(List<UniAlarmMessageInfo> alarms) {

@@ -11,14 +11,16 @@ import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import java.util.Date;
 
 /**
- * One page a day of a cloud channel's alarm messages, behind the date strip: the page shown is
- * built for the day last given to setSelectedDate (a new day rebuilds the pages the pager keeps,
- * so a neighbour built for the day before is not shown for the new one).
+ * The page of a cloud channel's alarm messages behind the date strip, built for the day last given
+ * to setSelectedDate (a new day rebuilds it). It is the pager's one page: the pages share the one
+ * alarm memory cache (LocalMessageManager), which a page fills with its day and marks read in, so a
+ * second page beside it (a pager keeps one each side of the shown one) would swap the shown rows'
+ * cached copies for its own, and a mark would miss the rows shown.
  */
 public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
-    /** The date strip covers at most a year of days. */
-    private static final int DAY_PAGES = 366;
+    /** The selected day's page alone. */
+    private static final int DAY_PAGES = 1;
 
     private final String childId;
     private final String deviceId;
