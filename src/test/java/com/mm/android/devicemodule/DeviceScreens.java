@@ -219,6 +219,20 @@ public final class DeviceScreens {
         }
     }
 
+    /**
+     * homeSignedIn on the next start of the app (a new process: no main screen, Home tab or launcher lists of the
+     * last one): this build keeps no cloud sign-in from one start to the next, so the user signs in again.
+     */
+    static CCTVMainActivity<?> homeAgain(String account, String shown) {
+        login.pause().stop().destroy();
+        home.pause().stop().destroy();
+        ReflectionHelpers.setField(ProviderManager.getDeviceModuleProvider(), "homeFragment", null);
+        ReflectionHelpers.setStaticField(com.mm.android.mobilecommon.cache.WeakDataHolder.class, "sInstance", null);
+        // the app's server setting points at the stand-in again (the sign-in moved the client to the token server)
+        TelberenClientEnvironment.setServer("127.0.0.1:" + ReflectionHelpers.getField(OEMMoudle.instance(), "tokenSvrAddrPortHttp"));
+        return homeSignedIn(account, shown);
+    }
+
     /** The main screen the user signed in on (homeSignedIn, openSettings). */
     static CCTVMainActivity<?> home() {
         return home.get();

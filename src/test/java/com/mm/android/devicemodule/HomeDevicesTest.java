@@ -114,19 +114,55 @@ public class HomeDevicesTest {
         }
     }
 
-    @Test
-    public void aDevicePinnedFromItsCardsMoreMenuComesFirst() throws Exception {
-        DeviceScreens.storeLocal("Front yard", 0, 1);
-        DeviceScreens.storeLocal("Garage", 0, 1);
-        CCTVMainActivity<?> main = mainShowing("Garage");
-        RecyclerView list = main.findViewById(R.id.rv_devices_list);
-
-        MainScreen.press(DeviceScreens.card(list, "Garage").findViewById(R.id.item_iv_device_more));
+    /** The more menu of the named device's card, opened by a press on the card's more button. */
+    private static android.widget.PopupWindow moreMenu(RecyclerView list, String name) throws Exception {
         Thread.sleep(600); // a second tap within half a second counts as a double tap
-        MainScreen.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.device_manager_device_top));
+        MainScreen.press(DeviceScreens.card(list, name).findViewById(R.id.item_iv_device_more));
+        Thread.sleep(600);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
 
-        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.getChildAt(0)).startsWith("Garage\n")));
-        MainScreen.placeOnScreen(list.getChildAt(0));
+    /** Home's first two cards are the pinned devices', each card's menu offering the pin's cancel. */
+    private static void pinnedFirst(RecyclerView list, String... pinned) throws Exception {
+        assertTrue(DeviceScreens.texts(list), DeviceScreens.await(() -> list.getChildCount() == 3));
+        java.util.Set<String> first = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            first.add(DeviceScreens.texts(list.getChildAt(i)).split("\n")[0]);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(pinned)), first);
+        for (String name : pinned) {
+            android.widget.PopupWindow menu = moreMenu(list, name);
+            android.widget.TextView top = menu.getContentView().findViewById(R.id.device_manager_tv_device_top);
+            assertEquals(name, list.getContext().getString(R.string.device_top_cancel), top.getText().toString());
+            menu.dismiss(); // a tap beside the menu
+        }
+    }
+
+    @Test
+    public void pinsOfALocalAndACloudDeviceHoldAfterAPullDownAndANewStart() throws Exception {
+        MainScreen.forgetEarlierRun();
+        DeviceScreens.signIn("pia@example.com");
+        DeviceScreens.bindCloudDevice("6C0CC3DPRC", "", 0);
+        DeviceScreens.bindCloudDevice("6C0CC4EPRC", "", 0);
+        DeviceScreens.storeLocal("Garage", 0, 1);
+        try {
+            CCTVMainActivity<?> main = DeviceScreens.homeSignedIn("pia@example.com", "6C0CC4EPRC");
+            RecyclerView list = main.findViewById(R.id.rv_devices_list);
+            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list).contains("Garage") && DeviceScreens.texts(list).contains("6C0CC3DPRC")));
+            // the local device first (its pin clears the others), then the cloud camera, each by its card's Device top
+            for (String name : new String[] {"Garage", "6C0CC3DPRC"}) {
+                MainScreen.press(moreMenu(list, name).getContentView().findViewById(R.id.device_manager_device_top));
+                assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(list.getChildAt(0)).startsWith(name + "\n")));
+            }
+
+            DeviceScreens.pullDown(main);
+            pinnedFirst(list, "Garage", "6C0CC3DPRC");
+
+            // on the next start, signed in again
+            pinnedFirst(DeviceScreens.homeAgain("pia@example.com", "6C0CC4EPRC").findViewById(R.id.rv_devices_list), "Garage", "6C0CC3DPRC");
+        } finally {
+            DeviceScreens.forgetCloud();
+        }
     }
 
     @Test

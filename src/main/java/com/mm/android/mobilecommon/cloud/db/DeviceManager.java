@@ -439,7 +439,7 @@ public class DeviceManager {
 
     /* ------------------------------ devices pinned to the top ------------------------------ */
 
-    /** Pinned devices in pin order; each carries id, address and sort. */
+    /** Pinned devices in pin order; each carries id, address, port, type, the account (a cloud device's) and sort. */
     public synchronized List<Device> getAllTopDevice() {
         List<Device> list = new ArrayList<>();
         Cursor c = db().query("topdevice", null, null, null, null, null, "sort");
@@ -448,6 +448,9 @@ public class DeviceManager {
                 Device d = new Device();
                 d.setId(c.getInt(c.getColumnIndexOrThrow("did")));
                 d.setIp(c.getString(c.getColumnIndexOrThrow("ip")));
+                d.setPort(c.getString(c.getColumnIndexOrThrow("port")));
+                d.setType(c.getInt(c.getColumnIndexOrThrow("type")));
+                d.setUserName(c.getString(c.getColumnIndexOrThrow("username")));
                 d.setSort(c.getInt(c.getColumnIndexOrThrow("sort")));
                 d.setTopDevice(true);
                 list.add(d);
@@ -472,6 +475,8 @@ public class DeviceManager {
         ContentValues cv = new ContentValues();
         cv.put("did", device.getId());
         cv.put("ip", device.getIp());
+        cv.put("port", device.getPort());
+        cv.put("type", device.getType());
         cv.put("username", userName);
         cv.put("sort", sort);
         db().insert("topdevice", null, cv);

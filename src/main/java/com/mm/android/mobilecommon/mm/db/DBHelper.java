@@ -16,7 +16,7 @@ public class DBHelper {
     }
 
     private static final String DB_NAME = "devicechannel.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     private static final String[] TABLES = {
             "CREATE TABLE IF NOT EXISTS devices (id INTEGER PRIMARY KEY AUTOINCREMENT, ip TEXT, port TEXT,"
@@ -28,7 +28,7 @@ public class DBHelper {
                     + " previewStream INTEGER, playbackStream INTEGER, isVTO INTEGER, videoPlayStreamSize INTEGER)",
             "CREATE TABLE IF NOT EXISTS groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, devType INTEGER, names TEXT,"
                     + " channels TEXT, username TEXT)",
-            "CREATE TABLE IF NOT EXISTS topdevice (did INTEGER, ip TEXT, username TEXT, sort INTEGER)",
+            "CREATE TABLE IF NOT EXISTS topdevice (did INTEGER, ip TEXT, username TEXT, sort INTEGER, port TEXT, type INTEGER)",
             "CREATE TABLE IF NOT EXISTS push (id INTEGER PRIMARY KEY AUTOINCREMENT, channelId INTEGER, deviceId INTEGER,"
                     + " uid TEXT, type TEXT, pushType INTEGER, time INTEGER, faceDBIds TEXT)",
             "CREATE TABLE IF NOT EXISTS alarmchannel (id INTEGER PRIMARY KEY AUTOINCREMENT, did INTEGER, num INTEGER,"
@@ -75,6 +75,10 @@ public class DBHelper {
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    if (oldVersion < 2) {
+                        db.execSQL("ALTER TABLE topdevice ADD COLUMN port TEXT");
+                        db.execSQL("ALTER TABLE topdevice ADD COLUMN type INTEGER");
+                    }
                     createTables(db);
                 }
             };
