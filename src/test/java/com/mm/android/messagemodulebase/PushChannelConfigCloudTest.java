@@ -87,16 +87,7 @@ public class PushChannelConfigCloudTest {
 
     /** The push switch page a cloud device's settings open from the name of its alarm output of this number (1 the first), once its cloud query has answered. */
     private static Activity openPage(CCTVMainActivity<?> main, int output) throws Exception {
-        Activity settings = RemoteConfigTest.settingsFromHome(main, SN);
-        View alarmOut = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_alarm_out);
-        Accounts.until(alarmOut::isShown);
-        com.mm.android.phone.main.Taps.swipeTo(alarmOut);
-        MainScreen.press(alarmOut);
-        Accounts.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        ListView outputs = MainScreen.start(MainScreen.started()).findViewById(com.mm.android.devicemodule.R.id.list);
-        MainScreen.idle();
-        MainScreen.press(outputs.getChildAt(output - outputs.getFirstVisiblePosition()).findViewById(com.mm.android.devicemodule.R.id.device_alarm_name));
-        Intent next = MainScreen.started();
+        Intent next = Pushes.alarmOutputName(RemoteConfigTest.settingsFromHome(main, SN), output);
         assertEquals(ProviderManager.getPushConfigProvider().getPushActivityClass().getName(), next.getComponent().getClassName());
         Activity page = MainScreen.start(next);
         View progress = page.findViewById(R.id.motion_switch_progressbar);

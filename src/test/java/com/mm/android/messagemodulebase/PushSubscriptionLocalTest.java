@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mm.android.messagemodule.R;
@@ -81,6 +82,45 @@ public class PushSubscriptionLocalTest {
         return list.getChildAt(channel - list.getFirstVisiblePosition()).findViewById(R.id.device_arrow);
     }
 
+    /** The channels the device pushes motion alarms of to this phone, as it keeps them. */
+    private static String motionPushes() {
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, null, 0);
+        char[] buf = new char[64 * 1024];
+        assertTrue(INetSDK.GetNewDevConfig(handle, "MobilePushNotification", -1, buf, buf.length, 0, 5000));
+        INetSDK.Logout(handle);
+        JsonObject config = JsonParser.parseString(new String(buf).trim()).getAsJsonObject();
+        return config.getAsJsonObject("Registers").getAsJsonObject(TOKEN).get("PushList").getAsJsonObject().get("VideoMotion").toString();
+    }
+
+    /** Each of the recorder's two alarm outputs' names (its settings, alarm out) opens the local push page of its channel, whose motion box subscribes that channel. */
+    @Test
+    public void eachAlarmOutputsNameOpensThePushPageOfItsChannel() throws Exception {
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, null, 0);
+        SDKDEV_SYSTEM_ATTR_CFG attr = new SDKDEV_SYSTEM_ATTR_CFG();
+        attr.byAlarmOutNum = 2;
+        INetSDK.SetDevConfig(handle, 1, -1, new Object[]{attr}, 5000);
+        INetSDK.Logout(handle);
+
+        for (int output = 1; output <= 2; output++) {
+            Intent next = Pushes.alarmOutputName(com.mm.android.devicemodule.remoteconfig.RemoteConfigTest.settingsFromHome("Recorder"), output);
+            assertEquals(PushConfigActivity.class.getName(), next.getComponent().getClassName());
+            PushConfigActivity page = MainScreen.start(next);
+            View save = page.findViewById(R.id.sub_save_btn);
+            if (output == 1) { // push on (the second page opens subscribed)
+                Pushes.afterLastTap();
+                MainScreen.press(page.findViewById(R.id.push_config_enable_img));
+            }
+            Accounts.until(() -> save.getVisibility() == View.VISIBLE);
+            // the motion row's box: the output's channel
+            Pushes.afterLastTap();
+            MainScreen.press(((ListView) page.findViewById(R.id.common_list)).getChildAt(0).findViewById(R.id.device_arrow));
+            Pushes.afterLastTap();
+            MainScreen.press(save);
+            Accounts.until(page::isFinishing);
+            assertEquals(output == 1 ? "[0]" : "[0,1]", motionPushes());
+        }
+    }
+
     @Test
     public void motionPushOfTheChannelIsSubscribedOnTheDeviceAndReadBack() throws Exception {
         PushConfigActivity page = openPushPage();
@@ -102,12 +142,7 @@ public class PushSubscriptionLocalTest {
         assertTrue(page.isFinishing());
 
         // the device keeps this phone's registration with motion pushes for channel 1
-        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, null, 0);
-        char[] buf = new char[64 * 1024];
-        assertTrue(INetSDK.GetNewDevConfig(handle, "MobilePushNotification", -1, buf, buf.length, 0, 5000));
-        JsonObject config = JsonParser.parseString(new String(buf).trim()).getAsJsonObject();
-        INetSDK.Logout(handle);
-        assertEquals("[1]", config.getAsJsonObject("Registers").getAsJsonObject(TOKEN).get("PushList").getAsJsonObject().get("VideoMotion").toString());
+        assertEquals("[1]", motionPushes());
         assertTrue(PushManager.instance().isDeviceSubscribed(recorder.getId()));
 
         // the page opened again shows channel 1 checked for motion pushes

@@ -96,6 +96,19 @@ final class Pushes {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What a press starts on the name of the device's alarm output of this number (1 the first), from its settings page's alarm out row. */
+    static android.content.Intent alarmOutputName(android.app.Activity settings, int output) {
+        View alarmOut = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_cloud_alarm_out);
+        Accounts.until(alarmOut::isShown);
+        com.mm.android.phone.main.Taps.swipeTo(alarmOut);
+        MainScreen.press(alarmOut);
+        Accounts.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        android.widget.ListView outputs = MainScreen.start(MainScreen.started()).findViewById(com.mm.android.devicemodule.R.id.list);
+        MainScreen.idle();
+        MainScreen.press(outputs.getChildAt(output - outputs.getFirstVisiblePosition()).findViewById(com.mm.android.devicemodule.R.id.device_alarm_name));
+        return MainScreen.started();
+    }
+
     /** The pages drop a tap that follows another within half a second (of the wall clock, across tests too). */
     static void afterLastTap() throws InterruptedException {
         Thread.sleep(600);

@@ -355,7 +355,10 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
             intent.putExtra("type", 2);
             intent.putExtra("deviceId", deviceId);
             intent.putExtra("channel_id", position);
-            intent.setClass(getApplicationContext(), ProviderManager.getMainProvider().getPushConfigActivityClass());
+            // a local device's push page (ids below 1000000) reads the channel as channelNum
+            intent.putExtra("channelNum", position);
+            intent.setClass(getApplicationContext(), deviceId >= 1000000 ? ProviderManager.getMainProvider().getPushConfigActivityClass()
+                    : ProviderManager.getPushConfigProvider().getLocalAlarmDetailPage());
             // Request code 102 is the one onActivityResult checks before reloading the channels.
             startActivityForResult(intent, 102);
             isRequesting = true;
