@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A channel's alarm push subscription on a local two-channel recorder, set from Home (the recorder's settings, alarm subscription row, the motion row's channel picker) on the device and read back from it. */
+/** A channel's alarm push subscription on a local two-channel recorder, set from Home (the recorder's settings: the alarm subscription row and the motion row's channel picker, or an alarm output's name) on the device and read back from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSubscriptionLocalTest {
 
