@@ -793,13 +793,19 @@ public class CloudServer {
                 return r.put("deviceList", new JSONArray(need(u).localDevices.values()));
             // alarm messages
             case "GetDeviceAlarmMessage": {
+                // the asked channel's alarms between the asked times, newest first (alarm ids grow as alarms come in):
+                // older than beginAlarmId and newer than endAlarmId where asked (0 or -1 asks no bound), at most count
                 Device dev = visibleDevice(u, d.optString("deviceId"));
                 JSONArray out = new JSONArray();
                 int count = d.optInt("count", 0) <= 0 ? Integer.MAX_VALUE : d.optInt("count");
-                for (JSONObject a : dev.alarms) {
+                long older = d.optLong("beginAlarmId") <= 0 ? Long.MAX_VALUE : d.optLong("beginAlarmId");
+                long newer = d.optLong("endAlarmId") <= 0 ? Long.MIN_VALUE : d.optLong("endAlarmId");
+                for (int i = dev.alarms.size() - 1; i >= 0; i--) {
+                    JSONObject a = dev.alarms.get(i);
                     if (out.length() < count && (d.optString("channelId").isEmpty()
                             || d.optString("channelId").equals(a.optString("channelId")))
-                            && inWindow(a.optString("time"), d.optString("beginTime"), d.optString("endTime"))) {
+                            && inWindow(a.optString("time"), d.optString("beginTime"), d.optString("endTime"))
+                            && a.optLong("alarmId") < older && a.optLong("alarmId") > newer) {
                         out.put(a);
                     }
                 }

@@ -60,7 +60,7 @@ import java.util.List;
 
 import cloudserver.CloudServer;
 
-/** A camera bound to the account raises alarms on the cloud: its channel shows in the Message tab, the channel's alarm list shows them, delete there removes one (or a day's all) from the cloud, and mark has them read. */
+/** A camera bound to the account raises alarms on the cloud: its channel shows in the Message tab, the channel's alarm list shows them, delete there removes one (or a day's all) from the cloud, and mark has them read (through a pull-down that brings a new one). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlarmMessagesTest {
 
@@ -340,6 +340,16 @@ public class CloudAlarmMessagesTest {
         MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.menu_mark_btn));
         assertEquals(List.of(false, true, false), unreadMarks(alarms));
 
+        // a new alarm of that day comes in and the page is pulled down: the two keep no marker, the new one shows on top and is marked by Edit, it, Mark
+        CloudServer.postAlarm(SN, "0", "VideoMotion", day(-1, 9, 40));
+        Pushes.pullDown((View) alarms.getParent());
+        until(() -> onScreen(alarms).size() == 4);
+        assertEquals(List.of(true, false, true, false), unreadMarks(alarms));
+        MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.title_right_txt));
+        MainScreen.pressRow(alarms, positionOf(alarms, onScreen(alarms).get(0)));
+        MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.menu_mark_btn));
+        assertEquals(List.of(false, false, true, false), unreadMarks(alarms));
+
         // Edit, All, Delete, Confirm empties yesterday's page, and the cloud keeps today's alarms alone
         MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.title_right_txt));
         MainScreen.press(page.findViewById(com.mm.android.messagemodule.R.id.left_select_all));
@@ -348,7 +358,7 @@ public class CloudAlarmMessagesTest {
         until(() -> onScreen(alarms).isEmpty());
         assertEquals(List.of(), onScreen(alarms));
         List<UniAlarmMessageInfo> onCloud = ProviderManager.getSaasService().listAlarmMessages(SN, "0", "", "", 0, 0, 0, 5000);
-        assertEquals(List.of(today(0, 10), today(0, 20)), times(onCloud));
+        assertEquals(List.of(today(0, 20), today(0, 10)), times(onCloud));
     }
 
     /** Whether each alarm row laid out on the screen shows its unread marker, top down. */

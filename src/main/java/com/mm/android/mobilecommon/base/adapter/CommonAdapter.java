@@ -53,8 +53,14 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return mList;
     }
 
+    /** The adapter keeps the one list it was built with (subclasses hold it as theirs) and takes the new rows into it. */
     public void setData(List<T> list) {
-        mList = list != null ? list : new ArrayList<T>();
+        if (list != mList) {
+            mList.clear();
+            if (list != null) {
+                mList.addAll(list);
+            }
+        }
         notifyDataSetChanged();
     }
 
