@@ -296,17 +296,24 @@ public class AlarmBoxTest {
         View[] row = new View[1];
         assertTrue(name, MainScreen.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView shown = list.getChildAt(i).findViewById(R.id.item_tv_device_name);
+            // Home redraws the box's card as it reads the box's parts in the background: a card whose new
+            // drawing is still to be laid out is not the one a person then sees and presses
+            if (list.hasPendingAdapterUpdates() || list.isLayoutRequested()) {
+                return false;
+            }
+            // (the layout's children: a card that fades out as Home shows it anew is not among them)
+            RecyclerView.LayoutManager cards = list.getLayoutManager();
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView shown = cards.getChildAt(i).findViewById(R.id.item_tv_device_name);
                 if (shown != null && name.contentEquals(shown.getText())) {
-                    row[0] = list.getChildAt(i).findViewById(R.id.item_cl_device_root);
+                    row[0] = cards.getChildAt(i).findViewById(R.id.item_cl_device_root);
                     // (a card of a list that Home has since loaded anew is no longer on the screen)
                     return row[0].isShown() && row[0].getGlobalVisibleRect(new android.graphics.Rect());
                 }
             }
             return false;
         }));
-        press(row[0]);
+        MainScreen.press(row[0]); // (at once: a frame more could bring the card's new drawing)
         Intent next = MainScreen.started();
         assertEquals(ContainActivity.class.getName(), next.getComponent().getClassName());
         return MainScreen.start(next);
