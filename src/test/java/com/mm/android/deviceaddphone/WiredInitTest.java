@@ -64,6 +64,8 @@ public class WiredInitTest {
         AddDeviceActivity<?> add = offlineSetup(main, SN, 0); // wired
 
         View power = step(add, WiredStep1PowerTipFragment.class).getView();
+        View picture = power.findViewById(R.id.wifi_step1_hotspot); // the device has no IP yet: the plain picture
+        assertTrue(picture.getWidth() > 0 && picture.getBackground() != null);
         System.setProperty("netsdk.stub.devices", "127.0.0.36:37777:admin::4:" + SN + ":IPC-HDW1230"); // plugged in, no password yet
         press(power.findViewById(R.id.wired_step1_next));
         press(step(add, WiredStep2SameNetTipFragment.class).getView().findViewById(R.id.wired_step2_next));

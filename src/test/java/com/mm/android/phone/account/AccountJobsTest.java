@@ -226,6 +226,9 @@ public class AccountJobsTest {
         UserAccountInfoActivity account = accountScreen();
         MainScreen.press(account.findViewById(R.id.modify_account_password));
         UpdatePasswordActivity update = next(UpdatePasswordActivity.class);
+        // the title bar is the page's first row, above the fields
+        View title = update.findViewById(R.id.title);
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= update.findViewById(R.id.user_module_modify_passwd_old_et).getTop());
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_old_et)).setText(PASSWORD);
         ((EditText) update.findViewById(R.id.user_module_modify_passwd_new_et)).setText(NEW_PASSWORD);
         try {
