@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -211,6 +213,9 @@ public class PlaybackDownloadTest {
     @Test
     public void recordFilesOfTheDayAreListedAndATappedOnePlays() throws Exception {
         openPlaybackFromLiveView();
+        // the day's date opens the date filter and shows its down arrow
+        MainScreen.placeOnScreen(play.findViewById(R.id.date_down_iv));
+        assertTrue(MainScreen.shownArt(play.findViewById(R.id.date_down_iv)) != 0);
         // The list hands the day's records to the player through WeakDataHolder, which holds them only
         // weakly (the player plays nothing if they are collected first); a collection between the two
         // screens, likely in a JVM the earlier test classes have filled, must not decide this test.
@@ -233,6 +238,14 @@ public class PlaybackDownloadTest {
         ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class, MainScreen.started()).setup();
         ActivityController<FilePlayActivity> file = null;
         try {
+            // the list's title shows its back arrow and its name, and no blank part a person could tap
+            ViewGroup title = list.get().findViewById(R.id.title);
+            MainScreen.placeOnScreen(title);
+            for (int i = 0; i < title.getChildCount(); i++) {
+                View part = title.getChildAt(i);
+                assertTrue("blank in the title: " + part, !part.isShown()
+                        || (part instanceof ImageView ? MainScreen.shownArt(part) != 0 : ((TextView) part).length() > 0));
+            }
             RecyclerView grid = list.get().findViewById(R.id.rv_list);
             // the device cuts the morning's recording by the hour: the 08:00 title and its hour's file, a
             // blank to end the row, the 09:00 title and its half hour's file

@@ -201,12 +201,12 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         mRightText.setTextColor(getResources().getColor(colorResId, null));
     }
 
-    /** Shows or hides whichever right button (text or icon) is in use. */
+    /** Shows or hides whichever right button (text or icon) is in use; with neither text nor icon it stays hidden. */
     public void setVisibleRight(int visibility) {
         if (mRightText.getText().length() > 0 && mRightIcon.getDrawable() == null) {
             mRightText.setVisibility(visibility);
         } else {
-            mRightIcon.setVisibility(visibility);
+            mRightIcon.setVisibility(mRightIcon.getDrawable() == null ? GONE : visibility);
         }
     }
 
