@@ -393,6 +393,9 @@ public class ArcAccessorySettingsTest {
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_alarm_type));
         ArcPartAlarmTypeActivity type = ArcHub.next(settings, ArcPartAlarmTypeActivity.class);
         ArcHub.press(type.findViewById(R.id.arc_rl_fire));
+        View fireTick = type.findViewById(R.id.arc_rl_fire_iv);
+        ArcHub.placeOnScreen(fireTick); // the tick shows its art where the page lies
+        assertEquals(R.drawable.common_body_check_h, MainScreen.shownArt(fireTick));
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
         assertEquals("Fire", onCloud().getString("alarmType"));
