@@ -41,6 +41,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -359,6 +360,31 @@ public class CloudAlarmMessagesTest {
         assertEquals(List.of(), onScreen(alarms));
         List<UniAlarmMessageInfo> onCloud = ProviderManager.getSaasService().listAlarmMessages(SN, "0", "", "", 0, 0, 0, 5000);
         assertEquals(List.of(today(0, 20), today(0, 10)), times(onCloud));
+    }
+
+    @Test
+    public void newAlarmTipOnAnEarlierDayBringsTodaysPage() throws Exception {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        Accounts.logIn(ACCOUNT);
+        bindCameras(SN);
+        CloudServer.postAlarm(SN, "0", "VideoMotion", day(-1, 0, 10));
+
+        // yesterday in the date strip, then the camera raises an alarm, which the cloud keeps and pushes to the phone
+        AlarmMessageActivity page = channelPage(main);
+        Pushes.afterLastTap();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(com.mm.android.messagemodule.R.id.alarm_message_date_view)).getChildAt(0);
+        MainScreen.press(strip.getChildAt(strip.getChildCount() - 2));
+        ListView earlier = todaysAlarms(page);
+        until(() -> !onScreen(earlier).isEmpty());
+        CloudServer.postAlarm(SN, "0", "electricity", today(0, 20), "15");
+        Pushes.receive(Pushes.notification(new JSONObject().put("msgDeviceName", "Garage").put("msgDeviceId", SN)
+                .put("msgChannelId", "0").put("msgType", "electricity").put("msgDeviceTime", System.currentTimeMillis()).put("msgId", "42")));
+
+        // the tip above yesterday's list (the list's page holds both) brings today's page with the new alarm
+        Pushes.afterLastTap();
+        MainScreen.press(((View) earlier.getParent().getParent()).findViewById(com.mm.android.messagemodule.R.id.unknow_new_layout));
+        until(() -> times(onScreen(todaysAlarms(page))).equals(List.of(today(0, 20))));
+        assertEquals(List.of(today(0, 20)), times(onScreen(todaysAlarms(page))));
     }
 
     /** Whether each alarm row laid out on the screen shows its unread marker, top down. */

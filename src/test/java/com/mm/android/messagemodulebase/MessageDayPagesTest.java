@@ -88,6 +88,23 @@ public class MessageDayPagesTest {
         assertEquals(List.of("00:20:00"), shownAlarms(page, "00:20:00"));
     }
 
+    /** While yesterday shows, a new alarm comes: its tip brings today's page, which lists it. */
+    @Test
+    public void newAlarmTipBringsTodaysPage() throws Exception {
+        FragmentActivity page = LocalTimeLineTest.openTimeLine();
+        pressDay(page, -1);
+        assertEquals(List.of("10:15:00"), shownAlarms(page, "10:15:00"));
+
+        Pushes.receive(Pushes.alarm("VideoMotion", at(0, 0, 40), 0));
+        Pushes.afterLastTap();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageLocalChannelTimeFragment && f.getUserVisibleHint()) {
+                MainScreen.press(f.getView().findViewById(com.mm.android.messagemodule.R.id.unknow_new_layout));
+            }
+        }
+        assertEquals(List.of("00:40:00", "00:20:00"), shownAlarms(page, "00:40:00", "00:20:00"));
+    }
+
     /** The device time of an alarm that many days from today, at hh:mm. */
     private static long at(int days, int hour, int minute) {
         Calendar c = Calendar.getInstance();

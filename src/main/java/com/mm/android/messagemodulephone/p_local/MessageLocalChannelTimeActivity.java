@@ -71,7 +71,7 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
 				break;
 			case "event_message_new_alarm_message_refresh":
 				if (null != dateView) {
-					dateView.selectLastPosition();
+					selectDatePosition(dateView.selectLastPosition());
 				}
 				break;
 			case "event_message_selectcount_change":

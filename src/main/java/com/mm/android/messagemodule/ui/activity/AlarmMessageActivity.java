@@ -89,7 +89,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
                     break;
                 case "event_message_new_alarm_message_refresh" :
                     if (dateView != null) {
-                        dateView.selectLastPosition();
+                        scrollToDate(dateView.selectLastPosition());
                     }
                     break;
                 default:
