@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.company.NetSDK.CFG_COMMGLOBAL_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDKDEV_MMS_CFG;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.ContactNameListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
@@ -31,10 +33,13 @@ import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.Wi
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.ZonesAboutActivity;
+import com.mm.android.dhqrscanner.CameraFrames;
+import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
@@ -319,17 +324,26 @@ public class AlarmBoxTest {
         return MainScreen.start(next);
     }
 
-    @Test
-    public void boxRenamedOnItsEditPageIsStoredAndShownInItsSettings() throws Exception {
+    private Activity settings;
+    private Intent editIntent;
+
+    /** The box's edit page, opened by presses from its page's settings icon; the box's online state read. */
+    private Activity editPage() throws Exception {
         AlarmBoxFragment fragment = openBoxPage();
         Thread.sleep(600); // a second tap within half a second counts as a double tap
         press(fragment.getView().findViewById(R.id.title_right_image)); // the settings icon of a page opened from its Home card
-        Activity settings = MainScreen.start(MainScreen.started());
+        settings = MainScreen.start(MainScreen.started());
         Taps.press(settings.findViewById(R.id.device_function_edit));
-        Intent editIntent = MainScreen.started();
+        editIntent = MainScreen.started();
         Activity edit = MainScreen.start(editIntent);
         View checking = edit.findViewById(R.id.pb_switch_progressbar);
         assertTrue(await(() -> !checking.isShown())); // the box's online state, read as the page opens
+        return edit;
+    }
+
+    @Test
+    public void boxRenamedOnItsEditPageIsStoredAndShownInItsSettings() throws Exception {
+        Activity edit = editPage();
         ((EditText) edit.findViewById(R.id.alarmbox_edit_name)).setText("Garage box");
         Thread.sleep(600);
         press(edit.findViewById(R.id.title_right_text));
@@ -428,5 +442,71 @@ public class AlarmBoxTest {
         assertTrue(await(() -> MainScreen.shownArt(disarm) == R.drawable.alarmbox_mode_btn_selector_on
                 && MainScreen.shownArt(p1) == R.drawable.alarmbox_mode_btn_selector_off));
         assertEquals(4, areaArmType());
+    }
+
+    @Test
+    public void scanIconOfTheEditPageFillsTheSerialWithTheScannedCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        CameraFrames.addBackCamera();
+        Activity edit = editPage();
+        press(edit.findViewById(R.id.pic_scan));
+        Intent scan = MainScreen.started();
+        CaptureActivity scanner = MainScreen.start(scan);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // it asks the camera for a frame half a second after it resumes
+        CameraFrames.show((DHScannerView) scanner.findViewById(R.id.devicemodule_capture_scanner), "6B0A7C1PAZ00042");
+        assertTrue(await(scanner::isFinishing));
+        MainScreen.deliver(edit, scan, scanner);
+        assertEquals("6B0A7C1PAZ00042", Taps.shown(edit.findViewById(R.id.alarmbox_edit_serial)));
+    }
+
+    @Test
+    public void linkListOfAPartTicksOnlyTheChosenChannel() throws Exception {
+        Device camera = new Device();
+        camera.setDeviceName("Yard");
+        camera.setIp("127.0.0.1");
+        camera.setPort("37777");
+        camera.setUserName("admin");
+        camera.setPassWord("admin123");
+        camera.setType(0);
+        DeviceManager.instance().addDevice(camera);
+        ChannelManager.instance().insertChannelsByDid(camera.getId(), 4, "Channel "); // as the camera names them
+        AlarmBoxFragment fragment = openBoxPage();
+        RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_list);
+        assertTrue(await(() -> parts.getChildCount() > 0));
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        press(parts.getChildAt(0));
+        FragmentActivity part = MainScreen.start(MainScreen.started());
+        tasksEnded(); // the part's alarm state, read as the page opens
+        Thread.sleep(600);
+        press(part.findViewById(R.id.link_device_row));
+        Activity links = MainScreen.start(MainScreen.started());
+        ExpandableListView list = links.findViewById(R.id.link_device_list);
+        MainScreen.pressRow(list, row(list, "Yard")); // the camera's row opens its channels
+        MainScreen.pressRow(list, row(list, "Channel 02"));
+        assertEquals("Channel 02\n", ticked(list));
+    }
+
+    /** The position of the list's laid-out row that shows the title. */
+    private static int row(ExpandableListView list, String title) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.item_title)).getText())) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The titles of the rows of the laid-out list that show a tick. */
+    private static String ticked(ExpandableListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tick = list.getChildAt(i).findViewById(R.id.item_right_icon);
+            if (tick.isShown() && tick.getGlobalVisibleRect(new android.graphics.Rect())) {
+                out.append(((TextView) list.getChildAt(i).findViewById(R.id.item_title)).getText()).append('\n');
+            }
+        }
+        return out.toString();
     }
 }
