@@ -18,6 +18,9 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.android.dahua.dhplaycomponent.PlayManagerProxy;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_CTRL_RAINBRUSH_MOVEONCE;
+import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
@@ -73,6 +76,7 @@ public class PlayWindowTouchTest {
 
     @After
     public void closeScreens() {
+        System.clearProperty("netsdk.stub.caps");
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
@@ -157,6 +161,36 @@ public class PlayWindowTouchTest {
 
         assertEquals(1, new File(SDCardUtil.getSDCardPath() + "/snapshot/").list((dir, name) -> name.endsWith(".jpg")).length);
         assertEquals(1, new File(SDCardUtil.getSDCardPath() + "/snapshot/video/").list((dir, name) -> name.endsWith(".mp4")).length);
+    }
+
+    @Test
+    public void landscapePirAndWiperBarsActOnTheCamera() throws Exception {
+        // a camera with a PIR light and a wiper
+        System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=pirlight+wiper");
+        LiveViewTest.pressChannelOnHome(main.get(), "Hall", 0);
+        openPlayScreen();
+        RuntimeEnvironment.setQualifiers("+land");
+        playController.configurationChange();
+        LiveViewTest.settle(10);
+        View bar = play.findViewById(R.id.land_bottom_control_view);
+        tap(0);
+        MainScreen.press(bar.findViewById(R.id.pir_btn));
+        View pir = play.findViewById(R.id.land_pir_control_view);
+        assertTrue(MainScreen.await(pir::isShown));
+        MainScreen.press(pir.findViewById(R.id.pir_light));
+        assertTrue(MainScreen.await(() -> {
+            NET_IN_CONTROL_COAXIAL_CONTROL_IO light = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) INetSDK.controlState("127.0.0.1", 37777, 65559);
+            return light != null && light.nChannel == 0 && light.stInfo[0].emType == 1 && light.stInfo[0].emSwicth == 1;
+        }));
+
+        MainScreen.press(pir.findViewById(R.id.back));
+        LiveViewTest.settle(5);
+        MainScreen.press(bar.findViewById(R.id.raninbrush_btn));
+        View wiper = play.findViewById(R.id.land_rainbrush_control_view);
+        assertTrue(MainScreen.await(wiper::isShown));
+        MainScreen.press(wiper.findViewById(R.id.rainbrush_once));
+        assertTrue(MainScreen.await(() -> INetSDK.controlState("127.0.0.1", 37777, 428) instanceof NET_CTRL_RAINBRUSH_MOVEONCE
+                && ((NET_CTRL_RAINBRUSH_MOVEONCE) INetSDK.controlState("127.0.0.1", 37777, 428)).nChannel == 0));
     }
 
     /** The play screen the program starts, its selected window playing, looked at a moment before a touch. */

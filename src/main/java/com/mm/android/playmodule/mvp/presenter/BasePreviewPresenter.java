@@ -578,13 +578,13 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 @Override
                 protected void handleBussiness(Message msg) {
                     mView.get().hideProgressDialog();
-                    // what 1 carries a result code: 6001 posts CONFIG_LOADED, 6002 shows
+                    // what 1 carries a result code: 6001 opens the PIR light and siren controls, 6002 shows
                     // not-supported, and any other code only hides the dialog. what 2 carries an
                     // error code.
                     if (msg.what == 1) {
                         int code = (Integer) msg.obj;
                         if (code == 6001) {
-                            PlayHelper.postPlayEvent(PlayEvent.configOpenAction);
+                            PlayHelper.postPlayEvent(PlayEvent.pirOpenAction);
                         } else if (code == 6002) {
                             mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, 0);
                         }

@@ -95,16 +95,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     private void initViews() {
         bottomContainer = findViewById(R.id.bottom_container);
         // Read once at construction and never refreshed. The checks below are substring matches on
-        // this string, so a null value would throw at the first contains call.
-        try {
-            supportedFeatures = ProviderManager.getAbilityProvider().getSupportedAbilities();
-            // the cloud service may name no abilities (null): then none is shown
-            if (supportedFeatures == null) {
-                supportedFeatures = "";
-            }
-        } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
-            supportedFeatures = "";
-        }
+        // the app's function names, the ones the portrait bar reads.
+        supportedFeatures = ProviderManager.getMainProvider().getCapabilities();
         titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
         playBtn = (ImageView) findViewById(R.id.play_btn);
         streamBtn = (ImageView) findViewById(R.id.stream_btn);
