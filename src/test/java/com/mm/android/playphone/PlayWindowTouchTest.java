@@ -136,12 +136,7 @@ public class PlayWindowTouchTest {
 
     @Test
     public void landscapeTapShowsTheBarThatSnapshotsAndRecords() throws Exception {
-        LiveViewTest.pressChannelOnHome(main.get(), "Hall", 0);
-        openPlayScreen();
-        RuntimeEnvironment.setQualifiers("+land");
-        playController.configurationChange();
-        LiveViewTest.settle(10);
-        View bar = play.findViewById(R.id.land_bottom_control_view);
+        View bar = landscapeBar();
         assertFalse(bar.isShown());
 
         tap(0);
@@ -167,12 +162,7 @@ public class PlayWindowTouchTest {
     public void landscapePirAndWiperBarsActOnTheCamera() throws Exception {
         // a camera with a PIR light and a wiper
         System.setProperty("netsdk.stub.caps", "127.0.0.1:37777=pirlight+wiper");
-        LiveViewTest.pressChannelOnHome(main.get(), "Hall", 0);
-        openPlayScreen();
-        RuntimeEnvironment.setQualifiers("+land");
-        playController.configurationChange();
-        LiveViewTest.settle(10);
-        View bar = play.findViewById(R.id.land_bottom_control_view);
+        View bar = landscapeBar();
         tap(0);
         MainScreen.press(bar.findViewById(R.id.pir_btn));
         View pir = play.findViewById(R.id.land_pir_control_view);
@@ -191,6 +181,16 @@ public class PlayWindowTouchTest {
         MainScreen.press(wiper.findViewById(R.id.rainbrush_once));
         assertTrue(MainScreen.await(() -> INetSDK.controlState("127.0.0.1", 37777, 428) instanceof NET_CTRL_RAINBRUSH_MOVEONCE
                 && ((NET_CTRL_RAINBRUSH_MOVEONCE) INetSDK.controlState("127.0.0.1", 37777, 428)).nChannel == 0));
+    }
+
+    /** Channel 1 of Hall opened from Home, the phone turned to landscape: the play screen's landscape bar. */
+    private View landscapeBar() throws InterruptedException {
+        LiveViewTest.pressChannelOnHome(main.get(), "Hall", 0);
+        openPlayScreen();
+        RuntimeEnvironment.setQualifiers("+land");
+        playController.configurationChange();
+        LiveViewTest.settle(10);
+        return play.findViewById(R.id.land_bottom_control_view);
     }
 
     /** The play screen the program starts, its selected window playing, looked at a moment before a touch. */
