@@ -509,4 +509,25 @@ public class AlarmBoxTest {
         }
         return out.toString();
     }
+
+    @Test
+    public void addIconOfThePageWithNoBoxStartsAddingOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainScreen.open();
+        // the main screen's route to a box by its id (a notification opened while it is up), for a box no longer stored
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.dmss.message.MessageHWOpenEvent(null,
+                new Intent(RuntimeEnvironment.getApplication(), CCTVMainActivity.class).putExtra("source", 11).putExtra("box_id", 404)));
+        Intent next = MainScreen.started();
+        assertEquals(ContainActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity page = MainScreen.start(next);
+
+        View add = page.findViewById(R.id.alarmbox_add_img);
+        android.graphics.Rect title = MainScreen.placeOnScreen(page.findViewById(R.id.title));
+        assertTrue(title.contains(MainScreen.placeOnScreen(add)));
+        press(add);
+        Activity adding = MainScreen.start(MainScreen.started());
+        assertTrue(adding instanceof com.mm.android.deviceaddphone.AddDeviceActivity);
+        assertTrue(await(() -> ((FragmentActivity) adding).getSupportFragmentManager()
+                .findFragmentById(R.id.adddevice_framelayout) != null));
+    }
 }
