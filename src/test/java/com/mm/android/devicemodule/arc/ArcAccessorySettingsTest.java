@@ -21,6 +21,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_arc.device_detail.ArcFa
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartAlarmTypeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartCommonListItemActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartInputTypeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcPartWirelessAdjustActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.ArcWirelessTypeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.part_detail.EnableAllocationActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_arc.activity.ArcAreaDetailActivity;
@@ -410,6 +411,48 @@ public class ArcAccessorySettingsTest {
         ArcHub.press(type.findViewById(R.id.title_right_text));
         assertTrue(ArcHub.await(type::isFinishing));
         assertEquals("Tamper", onCloud().getString("inputType"));
+    }
+
+    @Test
+    public void wirelessModulesChoicePagesTickTheChosenRow() throws Exception {
+        ArcPartEditActivity2 settings = openSettings("SingleChannel", "ARM100-W2", ArcPartEditActivity2.class,
+                "alarmType", "Intrusion", "sensorType", "NO", "inputType", "Sensor");
+        // (from the top of the settings page down: a swipe goes down only)
+        tickFollows(settings, R.id.arc_part_ll_enabled, EnableAllocationActivity.class, R.id.arc_rl_enable_open, R.id.arc_rl_enable_close);
+        tickFollows(settings, R.id.arc_part_ll_alarm_type, ArcPartAlarmTypeActivity.class, R.id.arc_rl_intrusion, R.id.arc_rl_gas);
+        tickFollows(settings, R.id.arc_part_ll_type, ArcWirelessTypeActivity.class, R.id.arc_rl_common_open, R.id.arc_rl_common_close);
+        tickFollows(settings, R.id.arc_part_ll_sensor_type, ArcPartInputTypeActivity.class, R.id.arc_rl_sensor, R.id.arc_rl_tamper);
+        // no page of the app opens the radio adjust page (nor does its confirm save): started as the system would, its tick follows the taps
+        ArcPartWirelessAdjustActivity adjust = ArcHub.start(new Intent(settings, ArcPartWirelessAdjustActivity.class), ArcPartWirelessAdjustActivity.class);
+        ArcHub.press(adjust.findViewById(R.id.arc_rl_adjust_high));
+        assertTicked(adjust, R.id.arc_rl_adjust_high);
+        ArcHub.press(adjust.findViewById(R.id.arc_rl_adjust_auto));
+        assertTicked(adjust, R.id.arc_rl_adjust_auto);
+    }
+
+    /** The setting's page opened from the settings ticks the row of the value the hub holds; another row picked and saved (the enable page saves on the tap), the page opened again ticks that row. */
+    private static void tickFollows(Activity settings, int entry, Class<? extends Activity> type, int held, int picked) {
+        ArcHub.press(settings.findViewById(entry));
+        Activity page = ArcHub.next(settings, type);
+        assertTicked(page, held);
+        ArcHub.press(page.findViewById(picked));
+        View save = page.findViewById(R.id.title_right_text);
+        if (save != null) {
+            ArcHub.press(save);
+        }
+        assertTrue(ArcHub.await(page::isFinishing));
+        ArcHub.press(settings.findViewById(entry));
+        assertTicked(ArcHub.next(settings, type), picked);
+    }
+
+    /** The row's tick (its id with "_iv") shows within the row on the laid-out page. */
+    private static void assertTicked(Activity page, int row) {
+        android.content.res.Resources res = page.getResources();
+        String name = res.getResourceEntryName(row);
+        View tick = page.findViewById(res.getIdentifier(name + "_iv", "id", res.getResourcePackageName(row)));
+        android.graphics.Rect shown = ArcHub.placeOnScreen(tick);
+        android.graphics.Rect within = ArcHub.placeOnScreen(page.findViewById(row));
+        assertTrue(name + " at " + within + ", its tick at " + shown, within.contains(shown));
     }
 
     @Test
