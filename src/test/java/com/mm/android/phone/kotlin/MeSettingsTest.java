@@ -55,6 +55,27 @@ public class MeSettingsTest {
     }
 
     @Test
+    public void startPageChoiceIsSavedAndTickedAgain() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Activity settings = MainScreen.start(Taps.pressed(main, R.id.local_config));
+        // the row that opens the page shows for app type 101 only; this build's is 1 (AppProvider.getAppType)
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.start_default_view).getVisibility());
+        Intent open = new Intent(settings, StartDefaultViewSettingActivity.class);
+        Activity page = MainScreen.start(open);
+
+        MainScreen.press(page.findViewById(R.id.defaultview_set_door_iv));
+        MainScreen.press(((android.view.ViewGroup) page.findViewById(R.id.ct_default_view_title)).getChildAt(1)); // Save
+        assertTrue(MainScreen.await(page::isFinishing));
+
+        assertEquals("default_view_door", DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).getStartDefaultViewSetting());
+        assertEquals(page.getString(R.string.home_menu_door), shadowOf(page).getResultIntent().getStringExtra("default_view_activity_result_default_view_name"));
+        Activity again = MainScreen.start(open);
+        MainScreen.placeOnScreen(again.findViewById(R.id.defaultview_set_door_iv));
+        assertEquals(R.drawable.common_checkbox_on, MainScreen.shownArt(again.findViewById(R.id.defaultview_set_door_iv)));
+        assertEquals(R.drawable.common_checkbox_off, MainScreen.shownArt(again.findViewById(R.id.defaultview_set_home_iv)));
+    }
+
+    @Test
     public void generalSettingAutoPlaybackTogglesAndStays() {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
         Intent general = Taps.pressed(main, R.id.general_setting);
