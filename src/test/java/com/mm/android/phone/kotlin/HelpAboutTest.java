@@ -1,6 +1,7 @@
 package com.mm.android.phone.kotlin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,30 @@ public class HelpAboutTest {
             assertTrue(url, asset(web, url).contains("<h1>" + names[i] + "</h1>"));
             web.finish();
         }
+    }
+
+    @Test
+    public void helpVideoLinkOpensTheGuideWhoseExitShowsOnceLoadedAndCloses() {
+        CCTVMainActivity<?> main = MainScreen.openMeTab();
+        Activity help = MainScreen.start(Taps.pressed(main, R.id.help));
+        MainScreen.pressRow((ListView) help.findViewById(R.id.list), 0);
+        Activity topic = MainScreen.start(MainScreen.started());
+        WebView topicView = topic.findViewById(R.id.myWebView);
+        String page = shadowOf(topicView).getLastLoadedUrl();
+        // a tap on the page's video link reaches the page's client as the web view hands it on
+        assertTrue(shadowOf(topicView).getWebViewClient().shouldOverrideUrlLoading(topicView,
+                page.substring(0, page.lastIndexOf('/') + 1) + "helpDocumentVideo.html"));
+        Activity guide = MainScreen.start(MainScreen.started());
+        WebView web = guide.findViewById(R.id.myWebView);
+        View exit = guide.findViewById(R.id.iv_exit_video_image);
+        assertFalse(exit.isShown());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        android.graphics.Rect seen = MainScreen.placeOnScreen(exit);
+        // the frame the web view fills (Robolectric gives the web view itself no size)
+        android.graphics.Rect area = MainScreen.placeOnScreen((View) web.getParent());
+        assertTrue(seen + " in " + area, seen.width() > 0 && seen.top == area.top && seen.right == area.right);
+        MainScreen.press(exit);
+        assertTrue(guide.isFinishing());
     }
 
     /** The text of the app's asset that a file:///android_asset/ address names. */
