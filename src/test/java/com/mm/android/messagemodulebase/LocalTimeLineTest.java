@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.direct.cspssplus.R;
+import com.mm.android.messagemodule.phone.FaceDetectDetail;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeFragment;
 import com.mm.android.messagemodulephone.p_local.TrafficJunctionActivity;
@@ -155,6 +156,39 @@ public class LocalTimeLineTest {
         ImageView scene = (ImageView) ((ViewGroup) page.findViewById(com.mm.android.messagemodule.R.id.big_pic)).getChildAt(0);
         Accounts.until(() -> scene.getDrawable() != null);
         assertEquals(32, scene.getDrawable().getIntrinsicWidth());
+    }
+
+    /** A face alarm on a fresh install (no snapshot folder yet): its row opens the face detail, which fetches its three pictures from the camera and shows them. */
+    @Test
+    @Config(shadows = ShadowFileImageDecoder.class)
+    public void faceAlarmShowsItsPicturesOnAFreshInstall() throws Exception {
+        File snapshots = new File(SDCardUtil.getAppSDCardPath(), "snapshot");
+        if (snapshots.exists()) {
+            java.nio.file.Files.walk(snapshots.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "png", png);
+        for (String path : new String[] {"/face/obj.jpg", "/face/cand.jpg", "/face/ori.jpg"}) {
+            INetSDK.putDeviceFile("127.0.0.1", 37777, path, png.toByteArray());
+        }
+        Channel channel = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), 0);
+        PushManager.instance().insertPushItem(new PushItem(channel.getId(), camera.getId(), Pushes.SN, "FaceComparision", 0, 0));
+        String header = "Cam::" + Pushes.SN + "::0::FaceComparision::" + TimeUtils.long2String(System.currentTimeMillis());
+        Pushes.receive(new RemoteMessage.Builder("app").addData("msg", header + "::||{\"EventDetail\":{\"ObjPath\":\"/face/obj.jpg\","
+                + "\"CandPath\":\"/face/cand.jpg\",\"OriPath\":\"/face/ori.jpg\",\"Range\":\"Staff\",\"Sim\":\"90\",\"Name\":\"Ann\",\"ChName\":\"Gate\"}}").build());
+
+        ListView day = dayList(openTimeLine());
+        Pushes.afterLastTap();
+        MainScreen.pressRow(day, 1);
+        Intent next = MainScreen.started();
+        assertEquals(FaceDetectDetail.class.getName(), next.getComponent().getClassName());
+        FaceDetectDetail page = MainScreen.start(next);
+        for (int id : new int[] {com.mm.android.messagemodule.R.id.capture_pic, com.mm.android.messagemodule.R.id.dataBase_pic, com.mm.android.messagemodule.R.id.original_pic}) {
+            ImageView picture = page.findViewById(id);
+            Accounts.until(() -> picture.getDrawable() != null);
+            assertEquals(32, picture.getDrawable().getIntrinsicWidth());
+        }
     }
 
     /** A motion alarm's row opens the message playback screen, which plays the camera's recording of the alarm, then live. */

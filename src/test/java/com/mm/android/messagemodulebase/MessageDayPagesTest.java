@@ -1,6 +1,7 @@
 package com.mm.android.messagemodulebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -88,21 +89,30 @@ public class MessageDayPagesTest {
         assertEquals(List.of("00:20:00"), shownAlarms(page, "00:20:00"));
     }
 
-    /** While yesterday shows, a new alarm comes: its tip brings today's page, which lists it. */
+    /** While yesterday shows, a new alarm comes: its tip brings today's page, which lists it. Today's page stands no tip bar above its rows, before or after. */
     @Test
     public void newAlarmTipBringsTodaysPage() throws Exception {
         FragmentActivity page = LocalTimeLineTest.openTimeLine();
+        assertEquals(List.of("00:20:00"), shownAlarms(page, "00:20:00"));
+        assertFalse(tip(page).isShown());
         pressDay(page, -1);
         assertEquals(List.of("10:15:00"), shownAlarms(page, "10:15:00"));
 
         Pushes.receive(Pushes.alarm("VideoMotion", at(0, 0, 40), 0));
         Pushes.afterLastTap();
+        MainScreen.press(tip(page));
+        assertEquals(List.of("00:40:00", "00:20:00"), shownAlarms(page, "00:40:00", "00:20:00"));
+        assertFalse(tip(page).isShown());
+    }
+
+    /** The new-alarm tip bar of the shown day page. */
+    private static View tip(FragmentActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageLocalChannelTimeFragment && f.getUserVisibleHint()) {
-                MainScreen.press(f.getView().findViewById(com.mm.android.messagemodule.R.id.unknow_new_layout));
+                return f.getView().findViewById(com.mm.android.messagemodule.R.id.unknow_new_layout);
             }
         }
-        assertEquals(List.of("00:40:00", "00:20:00"), shownAlarms(page, "00:40:00", "00:20:00"));
+        throw new AssertionError("no day page shows");
     }
 
     /** The device time of an alarm that many days from today, at hh:mm. */

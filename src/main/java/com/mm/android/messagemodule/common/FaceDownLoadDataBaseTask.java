@@ -72,7 +72,7 @@ public class FaceDownLoadDataBaseTask extends AsyncTask<String, Void, Integer>
         File fileInv = new File(facePicDir);
         if (!(fileInv.exists() && fileInv.isDirectory()))
         {
-            fileInv.mkdir();
+            fileInv.mkdirs();
         }
         
         // A local file with exactly this name skips the download and leaves errorCode 0.

@@ -75,7 +75,7 @@ public class FaceDownLoadOriCapTask extends AsyncTask<String, Void, Integer> {
         File dir = new File(facePicPath);
         //如果图片文件夹不存在则创建,判断是否存在
         if(!dir.exists() || !dir.isDirectory()){
-            dir.mkdir();
+            dir.mkdirs();
         }
 
         String[] fileNames = dir.list();//获取文件夹下所有文件名

@@ -87,7 +87,7 @@ public class RemoteDownLoadTask extends AsyncTask<String, Void, Integer>{
 		
 		File file = new File(facePicPath);
 		if(!(file.exists() && file.isDirectory())){
-			file.mkdir();
+			file.mkdirs();
 		}
 		
 		// A file whose name matches an expected name counts as already downloaded: its result is 0
