@@ -55,9 +55,8 @@ public class AnatomyTempDetectDownLoadCaptureTask extends AsyncTask {
         downloadPath = anatomyPath + "/" + captureName;
         LogHelper.d("blue", "downloadCapturePath = " + downloadPath, null);
         File dir = new File(anatomyPath);
-        // mkdir creates only the last level. If the parent is missing, list() below returns null.
         if (!dir.exists() || !dir.isDirectory()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         String[] allFile = dir.list();
         if (allFile != null && allFile.length > 0) {

@@ -57,7 +57,7 @@ public class AnatomyTempDetectDownLoadTask extends AsyncTask {
         LogHelper.d("blue", "downloadDataBasePath = " + dataBasePath, null);
         File dir = new File(downloadDir);
         if (!dir.exists() || !dir.isDirectory()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         String[] allFile = dir.list();
         if (allFile != null && allFile.length > 0) {

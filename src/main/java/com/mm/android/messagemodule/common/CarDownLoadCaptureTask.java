@@ -55,9 +55,8 @@ public class CarDownLoadCaptureTask extends AsyncTask {
         downloadPath = carPath + "/" + captureName;
         LogHelper.d("blue", "downloadCapturePath = " + downloadPath, null);
         File dir = new File(carPath);
-        // mkdir creates only the last level. If the parent is missing, list() below returns null.
         if (!dir.exists() || !dir.isDirectory()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         String[] allFile = dir.list();
         if (allFile != null && allFile.length > 0) {

@@ -61,10 +61,8 @@ public class CarDownLoadDataBaseTask extends AsyncTask {
         dataBasePath = carPath + "/" + dataBaseName;
         LogHelper.d("blue","downloadDataBasePath = " + dataBasePath,null);
         File tempDirectory = new File(carPath);
-        // mkdir creates only the last level and reports failure by return value only, which is
-        // ignored here.
         if (!tempDirectory.exists() || !tempDirectory.isDirectory()) {
-            tempDirectory.mkdir();
+            tempDirectory.mkdirs();
         }
         // list is null if the directory could not be read. That case is treated like an empty
         // directory.

@@ -57,7 +57,7 @@ public class CarDownLoadTask extends AsyncTask {
         LogHelper.d("blue","downloadDataBasePath = " + dataBasePath,null);
         File tempDirectory = new File(carPath);
         if (!tempDirectory.exists() || !tempDirectory.isDirectory()) {
-            tempDirectory.mkdir();
+            tempDirectory.mkdirs();
         }
         String[] list = tempDirectory.list();
         if (null != list && list.length > 0) {

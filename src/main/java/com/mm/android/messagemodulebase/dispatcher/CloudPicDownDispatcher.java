@@ -182,7 +182,7 @@ public class CloudPicDownDispatcher {
         String desFileFullPath = dir + "/" + fileName;
         LogHelper.d("blue", "desFileFullPath = " + desFileFullPath, null);
         File dest = new File(dir);
-        if (dest.exists() && dest.isDirectory() || dest.mkdir()) {
+        if (dest.exists() && dest.isDirectory() || dest.mkdirs()) {
             boolean hasCache = false;
             String[] nameList = dest.list();
             if (nameList != null && nameList.length > 0) {
