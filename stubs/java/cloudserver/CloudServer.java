@@ -63,6 +63,7 @@ public class CloudServer {
         String username;
         String nickname;
         String country;
+        String config;
         String token;
         String sessionId;
         int failCount;
@@ -493,6 +494,9 @@ public class CloudServer {
             case "ModifyUserNickname":
                 need(u).nickname = d.optString("nickname");
                 return r;
+            case "UpdatePhoneConfig":
+                need(u).config = d.optString("configContent");
+                return r.put("result", "");
             // an appeal against the binding of a device another account holds: its pictures, then the appeal
             case "UploadImage": {
                 String pic = md5hex(d.optString("pic"));
@@ -2155,7 +2159,7 @@ public class CloudServer {
         return new JSONObject().put("userId", a.userId).put("username", a.username).put("nickname", a.nickname)
                 .put("country", a.country).put("email", a.account.contains("@") ? a.account : "")
                 .put("phone", a.account.contains("@") ? "" : a.account).put("thirdAccounts", new JSONArray())
-                .put("avatarMD5", a.avatarMD5);
+                .put("avatarMD5", a.avatarMD5).put("config", a.config);
     }
 
     /** The account's state as the server keeps it (its user info and the export requests made), or null when it has none. */

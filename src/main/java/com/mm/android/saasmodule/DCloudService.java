@@ -6952,6 +6952,7 @@ public class DCloudService implements ISaasService {
 
     @Override
     public void updatePhoneConfig(String text, int value) throws BusinessException {
+        getDeviceSecret(text, value);
     }
 
     @Override

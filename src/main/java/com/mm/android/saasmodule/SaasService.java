@@ -5006,6 +5006,7 @@ public class SaasService implements ISaasService {
 
     @Override
     public void updatePhoneConfig(String text, int value) throws BusinessException {
+        hub.updatePhoneConfig(text, value);
     }
 
     @Override

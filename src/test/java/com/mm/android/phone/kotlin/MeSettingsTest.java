@@ -55,8 +55,9 @@ public class MeSettingsTest {
     }
 
     @Test
-    public void startPageChoiceIsSavedAndTickedAgain() {
+    public void startPageChoiceIsSavedAndTickedAgain() throws Exception {
         CCTVMainActivity<?> main = MainScreen.openMeTab();
+        MainScreen.signIn("sam@example.com");
         Activity settings = MainScreen.start(Taps.pressed(main, R.id.local_config));
         // the row that opens the page shows for app type 101 only; this build's is 1 (AppProvider.getAppType)
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.start_default_view).getVisibility());
@@ -68,6 +69,9 @@ public class MeSettingsTest {
         assertTrue(MainScreen.await(page::isFinishing));
 
         assertEquals("default_view_door", DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).getStartDefaultViewSetting());
+        // the account keeps it on the cloud, from where a sign-in on the platform that reads it brings it back
+        assertTrue(cloudserver.CloudServer.account("sam@example.com").getString("config").contains("default_view_door"));
+        MainScreen.signOut();
         assertEquals(page.getString(R.string.home_menu_door), shadowOf(page).getResultIntent().getStringExtra("default_view_activity_result_default_view_name"));
         Activity again = MainScreen.start(open);
         MainScreen.placeOnScreen(again.findViewById(R.id.defaultview_set_door_iv));
