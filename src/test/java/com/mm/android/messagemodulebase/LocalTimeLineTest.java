@@ -131,15 +131,14 @@ public class LocalTimeLineTest {
         assertEquals(2, alarms);
     }
 
-    /** A traffic-junction capture whose scene picture the camera keeps: its row opens the capture page, which fetches the picture from the camera and shows it. */
+    /** A traffic-junction capture whose scene picture the camera keeps, on a fresh install: its row opens the capture page, which fetches the picture from the camera and shows it. */
     @Test
     @Config(shadows = ShadowFileImageDecoder.class)
     public void captureAlarmShowsItsPictureFromTheCamera() throws Exception {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "png", png);
-        // the app's snapshot folder, as its earlier snapshots and preview thumbnails leave it
-        new File(SDCardUtil.getAppSDCardPath(), "snapshot").mkdirs();
+        freshInstall();
         INetSDK.putDeviceFile("127.0.0.1", 37777, "/mnt/sd/2026-12-16/001/jpg/07.jpg", png.toByteArray());
         Channel channel = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), 0);
         PushManager.instance().insertPushItem(new PushItem(channel.getId(), camera.getId(), Pushes.SN, "TrafficJunction", 0, 0));
@@ -162,10 +161,7 @@ public class LocalTimeLineTest {
     @Test
     @Config(shadows = ShadowFileImageDecoder.class)
     public void faceAlarmShowsItsPicturesOnAFreshInstall() throws Exception {
-        File snapshots = new File(SDCardUtil.getAppSDCardPath(), "snapshot");
-        if (snapshots.exists()) {
-            java.nio.file.Files.walk(snapshots.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
+        freshInstall();
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -188,6 +184,14 @@ public class LocalTimeLineTest {
             ImageView picture = page.findViewById(id);
             Accounts.until(() -> picture.getDrawable() != null);
             assertEquals(32, picture.getDrawable().getIntrinsicWidth());
+        }
+    }
+
+    /** No snapshot folder yet, as on a fresh install that has taken no snapshot. */
+    private static void freshInstall() throws Exception {
+        File snapshots = new File(SDCardUtil.getAppSDCardPath(), "snapshot");
+        if (snapshots.exists()) {
+            java.nio.file.Files.walk(snapshots.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
         }
     }
 
