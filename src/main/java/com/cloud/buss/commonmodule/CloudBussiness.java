@@ -72,7 +72,7 @@ public class CloudBussiness {
         sConfig.setClientVersion(versionName);
         sConfig.setAppID("YOUR_APP_ID");  //设置客户端包名
         sConfig.setClientOS(android.os.Build.BRAND); //手机品牌
-        sConfig.setClientOV(Build.VERSION.CODENAME); //OS版本号
+        sConfig.setClientOV(Build.VERSION.RELEASE); //OS版本号
         // replace removes every occurrence, not just the prefix. For example, "token/ab" becomes
         // "uuid\ab", but "token/a/token/b" becomes "uuid\a/b".
         if (loginName.startsWith("token/")) {
