@@ -91,7 +91,9 @@ public class DeviceListTask extends AsyncTask<String, String, Integer> {
                     // loop. With exactly 256 devices, a third request returns 0 and the loop
                     // stops.
                     List<DHDeviceLite> list = ProviderManager.getSaasService().getDeviceBaseList(reqResults, startBindId, 128, "bindAndShare", "true", 15000);
-                    tempLites.addAll(list);
+                    if (list != null) {
+                        tempLites.addAll(list);
+                    }
                     //等于每页数量，则认为还有数据，继续获取
                     if (list == null || list.size() != 128) {
                         break;
@@ -229,7 +231,7 @@ public class DeviceListTask extends AsyncTask<String, String, Integer> {
 						if (entityList.getDeviceEntities().size() == 128)
 						{
 							isNext = true;
-							lastDeviceId = String.valueOf(((DeviceEntity) entityList.getDeviceEntities().get(0)).getBindId());
+							lastDeviceId = String.valueOf(((DeviceEntity) entityList.getDeviceEntities().get(entityList.getDeviceEntities().size() - 1)).getBindId());
 						}
 						else
 						{
