@@ -68,7 +68,7 @@ public class GetSingeDeviceAlarmConfigsTask extends AsyncTask<String, Integer, I
 					tempList.add("motionDetect");
 				}
 				if (device.getAbility()!=null&&device.getAbility().contains("HeaderDetect")) {
-					tempList.add("motionDetect");
+					tempList.add("headerDetect");
 				}
 				channelAlarmConfigs.put(cha, tempList);
 			}
@@ -101,7 +101,7 @@ public class GetSingeDeviceAlarmConfigsTask extends AsyncTask<String, Integer, I
 					// With no channels, the device record is not touched.
 					for (int j=0;j<mSPList.size();j++) {
 						ChannelEntity channelEntity = mSPList.get(j);
-						List<String> alarmConfigs = sparseArray.get(channelEntity.getNum());
+						List<String> alarmConfigs = sparseArray.get(channelEntity.getNum(), new ArrayList<String>());
 						channelEntity.setAlarmTypes(alarmConfigs);
 						ChannelDao.getInstance(mContext, mUserName).updateChannelAlarm(sn, channelEntity.getNum(), alarmConfigs);
 						if (mSPList.get(j).getAlarmTypes().size()!=0 && !isopen) {
