@@ -41,9 +41,9 @@ public class ModifyPwdTask extends AsyncTask<String, String, Integer> {
                 byte[] oldPwd_data = oldPwd.getBytes();
                 byte[] newPwd_data = newPwd.getBytes();
                 // 加密后的数据
-                byte ciphermasg_username[] = new byte[((username.length() / 16) * 16 + 16) * 4 / 3 + 3 + 2];
-                byte ciphermasg_oldPwd[] = new byte[((oldPwd.length() / 16) * 16 + 16) * 4 / 3 + 3 + 2];
-                byte ciphermasg_newPwd[] = new byte[((newPwd.length() / 16) * 16 + 16) * 4 / 3 + 3 + 2];
+                byte ciphermasg_username[] = new byte[((username_data.length / 16) * 16 + 16) * 4 / 3 + 3 + 2];
+                byte ciphermasg_oldPwd[] = new byte[((oldPwd_data.length / 16) * 16 + 16) * 4 / 3 + 3 + 2];
+                byte ciphermasg_newPwd[] = new byte[((newPwd_data.length / 16) * 16 + 16) * 4 / 3 + 3 + 2];
                 // 加密后的实际长度
                 int[] username_length = new int[1];
                 username_length[0] = 0;
