@@ -186,7 +186,7 @@ public class AlarmRecordMaskCalendarAdapter extends BaseAdapter implements View.
         for (int i=0; i<42; i++) {
             CalendarAdapterItemBean bean = new CalendarAdapterItemBean();
             bean.setType(2);
-            Calendar calendar2 = (Calendar) currentMonth.clone();
+            Calendar calendar2 = (Calendar) calendar.clone();
             calendar2.add(Calendar.DATE, i - firstDayOffset);
             bean.setCalendar(calendar2);
             items.add(bean);
