@@ -111,8 +111,10 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
             public int compareRecords(RecordInfo lhs,RecordInfo rhs){
                 if(lhs.getStartTime() > rhs.getStartTime()){
                     return -1;
-                }else {
+                }else if(lhs.getStartTime() < rhs.getStartTime()){
                     return 1;
+                }else {
+                    return 0;
                 }
             }
         });
