@@ -27,6 +27,12 @@ public class MultiLoginListenerService extends Service implements ISdkListener {
     }
 
     @Override
+    public void onDestroy() {
+        Easy4IpComponentApi.instance().SetListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Each bind gets a new, empty binder. It only lets clients keep the service bound.
         return new ListenerBind();
