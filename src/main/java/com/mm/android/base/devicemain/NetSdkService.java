@@ -65,9 +65,9 @@ public class NetSdkService
                 recordFiles[i].endtime = endNetTime;
             }
 
-            // Only files whose nRecordFileType is -1 become RecordInfo entries. Other files are
+            // Only files whose nRecordFileType is not -1 become RecordInfo entries. Other files are
             // still counted toward the full-buffer check.
-            if (recordFiles[i].nRecordFileType == -1) {
+            if (recordFiles[i].nRecordFileType != -1) {
 
                 RecordInfo record = new RecordInfo();
                 long recordStartTime = TimeUtils.NetTimeToData(recordFiles[i].starttime).getTime();
