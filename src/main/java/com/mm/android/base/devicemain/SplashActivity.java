@@ -58,6 +58,7 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
     private static JoinPoint.StaticPart onCreateJoinPoint;
     private List<Device> originalDevices = null;
     private List<Device> topDevices = null;
+    private volatile boolean copyFailed = false;
 
     /**
      * The password dialog reports its outcome as an event. "pwd_protection_right" continues to the
@@ -367,9 +368,12 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
         if (!TextUtils.isEmpty(SharedPreferUtility.getFirstSelectCountry(this))) {
             if (!SharedPreferUtility.hasCopyFileFlag(this)) {
                 LogHelper.d("blue", "copy file start", null);
+                copyFailed = false;
                 copyFolder(Environment.getExternalStorageDirectory().getPath() + "/snapshot/", SDCardUtil.getAppSDCardPath() + "/snapshot/");
                 LogHelper.d("blue", "copy file over", null);
-                SharedPreferUtility.setCopyFileFlag(this, true);
+                if (!copyFailed) {
+                    SharedPreferUtility.setCopyFileFlag(this, true);
+                }
             }
         } else
             SharedPreferUtility.setCopyFileFlag(this, true);
@@ -410,22 +414,22 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
                     }
 
                     // Any exception ends the whole copy, including the files not yet reached. It
-                    // is only printed.
-                    FileInputStream fileInputStream = new FileInputStream(oldFile);
-                    FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + (oldFile.getName()));
-                    LogHelper.d("blue", "copyFolder: file name = " + oldFile.getName(), null);
-                    // Copies in 1024-byte chunks. read returns -1 at end of file.
-                    byte[] buffer = new byte[1024];
-                    int byteRead;
-                    while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, byteRead);
+                    // is printed, and the copy runs again at the next start.
+                    try (FileInputStream fileInputStream = new FileInputStream(oldFile);
+                         FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + (oldFile.getName()))) {
+                        LogHelper.d("blue", "copyFolder: file name = " + oldFile.getName(), null);
+                        // Copies in 1024-byte chunks. read returns -1 at end of file.
+                        byte[] buffer = new byte[1024];
+                        int byteRead;
+                        while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, byteRead);
+                        }
+                        fileOutputStream.flush();
                     }
-                    fileInputStream.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
             }
         } catch (Exception e) {
+            copyFailed = true;
             e.printStackTrace();
         }
     }
