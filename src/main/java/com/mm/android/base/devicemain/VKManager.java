@@ -80,7 +80,7 @@ public class VKManager implements CB_fAttachVK {
 
     private ExecutorService executor = Executors.newCachedThreadPool();
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * Each queued id ends with exactly one VKEvent: "" when lookup, login or the encryption check
@@ -116,13 +116,15 @@ public class VKManager implements CB_fAttachVK {
                                 if (channel != null) {
                                     DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                                     DeviceEntity deviceBySN = deviceDao.getDeviceBySN(channel.getChannelEntity().getDeviceSN());
-                                    // Platform-2 devices are flagged here and answered with an
-                                    // empty VK below.
-                                    if (deviceBySN.getDevPlatform() == 2) {
-                                        isWiFiIPC = true;
+                                    if (deviceBySN != null) {
+                                        // Platform-2 devices are flagged here and answered with an
+                                        // empty VK below.
+                                        if (deviceBySN.getDevPlatform() == 2) {
+                                            isWiFiIPC = true;
+                                        }
+                                        //查询云端sn对应的设备
+                                        device = deviceBySN.toDevice();
                                     }
-                                    //查询云端sn对应的设备
-                                    device = deviceBySN.toDevice();
                                 }
                             } else {
                                 channel = ChannelManager.instance().getChannelByID(id);
@@ -214,8 +216,10 @@ public class VKManager implements CB_fAttachVK {
                                 // Only non-zero handles are recorded, so stop() never detaches a
                                 // failed attach.
                                 if (lAttachHandle != 0) {
-                                    attachHandles.put(id, loginHandle.handle
-                                            + "," + lAttachHandle);
+                                    synchronized (attachHandles) {
+                                        attachHandles.put(id, loginHandle.handle
+                                                + "," + lAttachHandle);
+                                    }
                                 }
                                 taskQueue.removeFirst();
                             }
@@ -230,7 +234,7 @@ public class VKManager implements CB_fAttachVK {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     /**
@@ -240,11 +244,13 @@ public class VKManager implements CB_fAttachVK {
     @Override
     public void invoke(long lLoginID, long lAttachHandle, int nChannelID, NET_VKINFO pVKInfo) {
         int id = -1;
-        for (Map.Entry<Integer, String> entry : attachHandles
-                .entrySet()) {
-            if (entry.getValue().equals(lLoginID + "," + lAttachHandle)) {
-                id = entry.getKey();
-                break;
+        synchronized (attachHandles) {
+            for (Map.Entry<Integer, String> entry : attachHandles
+                    .entrySet()) {
+                if (entry.getValue().equals(lLoginID + "," + lAttachHandle)) {
+                    id = entry.getKey();
+                    break;
+                }
             }
         }
         if (id == -1) {
@@ -264,16 +270,18 @@ public class VKManager implements CB_fAttachVK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (attachHandles.size() > 0) {
-                    for (Iterator<Map.Entry<Integer, String>> itr = attachHandles.entrySet().iterator(); itr.hasNext(); ) {
-                        Map.Entry<Integer, String> entry = itr.next();
-                        String[] ids = entry.getValue().split(",");
-                        if (ids.length == 2) {
-                            try {
-                                long lAttachHandle = Long.parseLong(ids[1]);
-                                INetSDK.DetachVK(lAttachHandle, 5000);
-                            } catch (NumberFormatException e) {
-                                e.printStackTrace();
+                synchronized (attachHandles) {
+                    if (attachHandles.size() > 0) {
+                        for (Iterator<Map.Entry<Integer, String>> itr = attachHandles.entrySet().iterator(); itr.hasNext(); ) {
+                            Map.Entry<Integer, String> entry = itr.next();
+                            String[] ids = entry.getValue().split(",");
+                            if (ids.length == 2) {
+                                try {
+                                    long lAttachHandle = Long.parseLong(ids[1]);
+                                    INetSDK.DetachVK(lAttachHandle, 5000);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -380,8 +388,10 @@ public class VKManager implements CB_fAttachVK {
                     if (lAttachHandle != 0) {
                         // Keyed by device id in the same map that holds processQueue's channel
                         // ids.
-                        attachHandles.put(id, loginHandle.handle
-                                + "," + lAttachHandle);
+                        synchronized (attachHandles) {
+                            attachHandles.put(id, loginHandle.handle
+                                    + "," + lAttachHandle);
+                        }
                     }
                 }
             }
