@@ -2,6 +2,7 @@ package com.mm.android.base.devicemain.presenter;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -62,13 +63,11 @@ public class RecordCalendarPresenter<T extends RecordCalendarConstract.View> ext
 		// 只对云报警和云人头检测录像校验查看权限，无权限时提示用户
 		if (eventType == RecordInfo.RecordEventType.CloudAlarmMsg || eventType == RecordInfo.RecordEventType.CloudHeaderDetect) {
 			if (hasVideoRecordAuthority || hasCloudRecordManageAuthority) {
-				if (hasVideoRecordAuthority || hasCloudRecordManageAuthority) {
-					// Calendar.MONTH is zero-based, so one is added: January is 0 and is queried
-					// as 1.
-					queryMonthRecords(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
-				} else {
-					mView.get().showToastInfo(R.string.play_module_common_no_authority, Toast.LENGTH_SHORT);
-				}
+				// Calendar.MONTH is zero-based, so one is added: January is 0 and is queried
+				// as 1.
+				queryMonthRecords(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
+			} else {
+				mView.get().showToastInfo(R.string.play_module_common_no_authority, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -138,7 +137,7 @@ public class RecordCalendarPresenter<T extends RecordCalendarConstract.View> ext
 		mView.get().showRecordDays(schemes);
 	}
 
-	Handler handler;
+	Handler handler = new Handler(Looper.getMainLooper());
 
 	protected RecordCalendarPresenter() {
 		super(null);
