@@ -57,7 +57,8 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideLoading();
+            view.showToast(R.string.common_msg_get_cfg_failed, -1);
         }
 
         @Override
@@ -88,7 +89,8 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideLoading();
+            view.showToast(R.string.common_msg_save_cfg_failed, -1);
         }
 
         @Override
