@@ -88,7 +88,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                     for (final ChannelEntity channelEntity : entities) {
                         // The lookup uses the same shifted id that saveFavorites() stores as the
                         // key.
-                        int favorite = channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
+                        int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
                         if (favorite == 1) {
                             ++cTotal;
                         }
@@ -137,7 +137,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                 for (Channel channel : channels) {
                     // Counts toward the root state only. The child itself is passed favorite 0,
                     // and only its select state comes from isFavorite().
-                    if (channelMap.containsKey(channel.getId())) {
+                    if (channelMap != null && channelMap.containsKey(channel.getId())) {
                         ++total;
                     }
 
@@ -199,7 +199,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                         ArrayList<ListElement> channelLEs = new ArrayList<ListElement>();
                         int cTotal = 0;
                         for (final ChannelEntity channelEntity : entities) {
-                            int favorite = channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
+                            int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
                             if (favorite == 1) {
                                 ++cTotal;
                             }
@@ -229,7 +229,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                 ArrayList<ListElement> childs = new ArrayList<ListElement>();
                 int total = 0;
                 for (Channel channel : channels) {
-                    int favorite = channelMap.containsKey(channel.getId()) ? 1 : 0;
+                    int favorite = channelMap != null && channelMap.containsKey(channel.getId()) ? 1 : 0;
                     if (favorite == 1) {
                         ++total;
                     }
@@ -309,7 +309,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                 ArrayList<ListElement> childs = new ArrayList<ListElement>();
                 int total = 0;
                 for (final ChannelEntity channelEntity : entities) {
-                    int favorite = channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
+                    int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
                     if (favorite == 1) {
                         ++total;
                     }
@@ -341,7 +341,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
             ArrayList<ListElement> childs = new ArrayList<ListElement>();
             int total = 0;
             for (Channel channel : channels) {
-                int favorite = channelMap.containsKey(channel.getId()) ? 1 : 0;
+                int favorite = channelMap != null && channelMap.containsKey(channel.getId()) ? 1 : 0;
                 if (favorite == 1) {
                     ++total;
                 }
