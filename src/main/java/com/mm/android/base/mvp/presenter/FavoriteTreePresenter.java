@@ -34,9 +34,8 @@ public class FavoriteTreePresenter<T extends FavoriteTreeContract.View, F extend
     public void dispatchIntentData(Intent intent) {
         super.dispatchIntentData(intent);
         if (intent != null) {
-            // getExtras() is null for an intent without extras, so callers must send at least one
-            // extra.
-            groupName = intent.getExtras().getString("groupName");
+            // getStringExtra() yields null when the intent carries no extras.
+            groupName = intent.getStringExtra("groupName");
             // The intent path shows the tree. The bundle path only loads the group tree into the
             // model and shows nothing.
             mView.get().showTree(model.loadTree(intent));
