@@ -21,6 +21,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
 
     private var saveMode: Boolean = false
     private var popupWindow: PopupWindow? = null
+    private val tipHandler = Handler()
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -37,7 +38,9 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 // selectedType starts at -2, outside the codes selectItem writes. It changes only
                 // when selectItem runs with saveMode true: from the devModule preselection or from
                 // a tap after initState has read the intent.
-                service.setDefaultPageType(selectedType)
+                if (selectedType != -2) {
+                    service.setDefaultPageType(selectedType)
+                }
                 exitWithAnimation()
             }
 
@@ -184,7 +187,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                     createTipPopup();
                     // During onCreate the title icon is not laid out yet, and getLocationInWindow
                     // would report 0,0. Its window position is therefore read after a short delay.
-                    Handler().postDelayed({
+                    tipHandler.postDelayed({
                         val leftIcon = findCachedView(R.id.title_left_image) as ImageView
                         val loc = getWindowLocation(leftIcon)
                         val loc_x = loc[0]
@@ -200,7 +203,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                     // Dismisses the tip about five seconds after scheduling, whether or not it was
                     // touched. Calling dismiss on a popup already closed by an outside touch has
                     // no effect.
-                    Handler().postDelayed(Runnable {
+                    tipHandler.postDelayed(Runnable {
                         val popupWindow = this.popupWindow
                         if (popupWindow != null) {
                             popupWindow.dismiss();
@@ -209,6 +212,12 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        tipHandler.removeCallbacksAndMessages(null)
+        popupWindow?.dismiss()
+        super.onDestroy()
     }
 
     private fun createTipPopup() {
