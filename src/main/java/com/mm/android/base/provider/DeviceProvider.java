@@ -59,7 +59,7 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
     public boolean isOnline(String deviceId) {
         DeviceEntity deviceInfo = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(),ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         // Only device types 5 and 12 count as online here.
-        boolean result = (deviceInfo.getDeviceType() == 5 || deviceInfo.getDeviceType() == 12);
+        boolean result = deviceInfo != null && (deviceInfo.getDeviceType() == 5 || deviceInfo.getDeviceType() == 12);
         return result;
     }
 
@@ -112,6 +112,9 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
     public void setProperty(String deviceSN, String resetPasswordContext) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity deviceInfo = deviceDao.getDeviceBySN(deviceSN);
+        if (deviceInfo == null) {
+            return;
+        }
         deviceInfo.setIsOnline(resetPasswordContext);
         deviceDao.updateDevice(deviceInfo);
     }
