@@ -105,6 +105,7 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        ConfigManager.instance().removeCallback(this);
         super.onDestroy();
     }
 
