@@ -90,8 +90,7 @@ public class LoadImageTask {
                 return;
             }
         }
-        try{
-            FileOutputStream out = new FileOutputStream(file);
+        try(FileOutputStream out = new FileOutputStream(file)){
             // Quality 100 is the highest JPEG quality.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
