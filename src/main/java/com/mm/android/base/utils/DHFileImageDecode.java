@@ -101,7 +101,7 @@ public class DHFileImageDecode implements FileImageDecoder
             byte[] b = new byte[4];
             fis = new FileInputStream(sourceFile);
             int len = fis.read(b);
-            if (len < 0 || Analyze4DH.readLittleEndianInt(b) == 0x56414844)
+            if (len > 0 && Analyze4DH.readLittleEndianInt(b) == 0x56414844)
             {
                 fis.close();
                 //解密
