@@ -27,6 +27,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.logic.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -440,7 +441,12 @@ public class UIUtility {
 				});
 			}
 
-			Xml.parse(context.getResources().openRawResource(xmlRes), Xml.Encoding.UTF_8, root.getContentHandler());
+			InputStream xmlStream = context.getResources().openRawResource(xmlRes);
+			try {
+				Xml.parse(xmlStream, Xml.Encoding.UTF_8, root.getContentHandler());
+			} finally {
+				xmlStream.close();
+			}
 
 			return items;
 
