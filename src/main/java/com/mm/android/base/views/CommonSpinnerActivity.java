@@ -44,8 +44,8 @@ public class CommonSpinnerActivity extends BaseActivity {
             adapter = new CommonSpinnerAdapter(savedInstanceState, this);
         }
         setContentView(R.layout.common_list);
-        // loadIntentData assigns the adapter again, so the adapter shown is always the one built
-        // from intent data.
+        // loadIntentData keeps a restored adapter and builds one from intent data only when none
+        // was restored.
         loadIntentData();
         initListView();
     }
@@ -103,7 +103,15 @@ public class CommonSpinnerActivity extends BaseActivity {
                 }
             }
         }
-        adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+        if (adapter == null) {
+            adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+        } else {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIds();
+        }
     }
 
     private void initListView() {
@@ -187,14 +195,18 @@ public class CommonSpinnerActivity extends BaseActivity {
             selectAllView = (ImageView) view.findViewById(com.mm.android.playmodule.R.id.title_right_image);
             selectAllView.setBackgroundResource(com.mm.logic.R.drawable.common_nav_cancelall_n);
             int visibleCount = 0;
+            int checkedVisibleCount = 0;
             for (CommonSpinnerItem item : items) {
                 if (item.isVisible) {
                     visibleCount++ ;
+                    if (item.isChecked) {
+                        checkedVisibleCount++;
+                    }
                 }
             }
-            // Compares against visible items only. For example, 3 visible items with 3 selected
-            // ids starts in the "all selected" state.
-            if (this.selectedIds.size() == visibleCount) {
+            // Compares against visible items only. For example, 3 visible items that are all
+            // checked starts in the "all selected" state.
+            if (checkedVisibleCount == visibleCount) {
                 selectAllView.setSelected(true);
                 selectAllView.setBackgroundResource(com.mm.logic.R.drawable.common_nav_selectall_n);
             } else {

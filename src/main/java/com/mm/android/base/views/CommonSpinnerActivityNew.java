@@ -174,14 +174,18 @@ public class CommonSpinnerActivityNew extends BaseActivity {
             selectAllView = (ImageView) view.findViewById(com.mm.android.playmodule.R.id.title_right_image);
             selectAllView.setBackgroundResource(com.mm.logic.R.drawable.common_nav_cancelall_n);
             int visibleCount = 0;
+            int checkedVisibleCount = 0;
             for (CommonSpinnerItem item : items) {
                 if (item.isVisible) {
                     visibleCount++ ;
+                    if (item.isChecked) {
+                        checkedVisibleCount++;
+                    }
                 }
             }
-            // Compares against visible items only. For example, 3 visible items with 3 selected
-            // ids starts in the "all selected" state.
-            if (this.selectedIds.size() == visibleCount) {
+            // Compares against visible items only. For example, 3 visible items that are all
+            // checked starts in the "all selected" state.
+            if (checkedVisibleCount == visibleCount) {
                 selectAllView.setSelected(true);
                 selectAllView.setBackgroundResource(com.mm.logic.R.drawable.common_nav_selectall_n);
             } else {

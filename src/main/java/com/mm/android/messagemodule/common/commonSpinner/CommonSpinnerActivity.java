@@ -42,8 +42,8 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// readIntent always builds a new adapter from the intent, so the adapter restored here is
-		// replaced.
+		// readIntent keeps a restored adapter and builds one from the intent only when none was
+		// restored.
 		if (savedInstanceState != null) {
 			adapter = new CommonSpinnerAdapter(savedInstanceState, this);
 		}
@@ -121,7 +121,15 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements
 
 		// The adapter must exist before setupListView runs, which onCreate ensures by calling
 		// readIntent first.
-		adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+		if (adapter == null) {
+			adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+		} else {
+			items = new ArrayList<>();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				items.add((CommonSpinnerItem) adapter.getItem(i));
+			}
+			selectedIds = getCheckedIds();
+		}
 		adapter.setFaceDbMode(isFaceDb);
 		if(faceDbMap != null) {
 			adapter.setFaceDbMap(faceDbMap);
@@ -241,15 +249,19 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements
 			selectAllText.setText(R.string.device_module_select_all);
 
 			int numItems = 0;
+			int checkedItems = 0;
 			for (CommonSpinnerItem item : items) {
 				if(item.isVisible){
 					numItems++;
+					if (item.isChecked) {
+						checkedItems++;
+					}
 				}
 			}
 
-			// The first label compares the selection count with the number of visible items,
+			// The first label compares the checked visible items with the number of visible items,
 			// disabled ones included.
-			if (selectedIds.size()==numItems) {
+			if (checkedItems==numItems) {
 				selectAllText.setText(R.string.device_module_unselect_all);
 
 				allSelected = true;
