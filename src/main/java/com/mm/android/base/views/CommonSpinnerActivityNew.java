@@ -43,8 +43,8 @@ public class CommonSpinnerActivityNew extends BaseActivity {
             adapter = new CommonSpinnerAdapter(savedInstanceState, this);
         }
         setContentView(R.layout.common_list_for_me);
-        // loadIntentData assigns the adapter again, so the adapter shown is always the one built
-        // from intent data.
+        // loadIntentData keeps an adapter restored from saved state and builds one from intent
+        // data only when none was restored.
         loadIntentData();
         initListView();
     }
@@ -101,7 +101,15 @@ public class CommonSpinnerActivityNew extends BaseActivity {
                 }
             }
         }
-        adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+        if (adapter == null) {
+            adapter = new CommonSpinnerAdapter(items, multiSelect, this);
+        } else {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIds();
+        }
     }
 
     private void initListView() {
