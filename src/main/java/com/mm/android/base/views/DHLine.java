@@ -34,7 +34,7 @@ public class DHLine extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, R.styleable.DHLine, 0, defStyleAttr);
+            a = context.obtainStyledAttributes(attrs, R.styleable.DHLine, defStyleAttr, 0);
             // Index 0 is the edge colour and index 1 the centre colour, following their order in
             // the DHLine styleable. The defaults are white and #dddddd.
             mShopEdgeColor = a.getColor(0, Color.parseColor("#ffffff"));
