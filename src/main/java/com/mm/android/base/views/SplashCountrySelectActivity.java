@@ -183,7 +183,7 @@ public class SplashCountrySelectActivity<T extends CountrySelectConstract.Presen
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The SIM ISO code is upper-cased, so "us" becomes "US". With no SIM it is empty, and the
         // locale's country is used instead.
-        String country = telephonyManager.getSimCountryIso().toUpperCase();
+        String country = telephonyManager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
         if(country.length() == 0) {//地区为空
             country = Locale.getDefault().getCountry();
         }
@@ -386,7 +386,9 @@ public class SplashCountrySelectActivity<T extends CountrySelectConstract.Presen
             adapter.setSelectedName(selectedCountryName);
             adapter.setData(allCountries);
         }
-        completeButton.setClickable(true);
-        completeButton.setAlpha(1.0f);
+        if(!"".equals(selectedCountryValue)) {
+            completeButton.setClickable(true);
+            completeButton.setAlpha(1.0f);
+        }
     }
 }
