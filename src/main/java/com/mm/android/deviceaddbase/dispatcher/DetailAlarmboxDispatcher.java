@@ -36,8 +36,13 @@ public class DetailAlarmboxDispatcher {
         outGetNewConfig.outData = info;
 
         if (ConfigManager.instance().getNewDevConfig(handle.handle, inGetNewConfig, outGetNewConfig)) {
+            int timeZoneIndex = getTimeZoneIndex();
+            if (timeZoneIndex < 0) {
+                LogHelper.i("info", "ntp skipped, unknown time zone offset", null);
+                return;
+            }
             info.bEnable = true;
-            info.emTimeZoneType = getTimeZoneIndex();
+            info.emTimeZoneType = timeZoneIndex;
             IN_SetNewDevConfig inSetNewConfig = new IN_SetNewDevConfig();
             inSetNewConfig.nChannelID = -1;
             inSetNewConfig.nCommand = "NTP";
@@ -165,8 +170,7 @@ public class DetailAlarmboxDispatcher {
             case 46800:
                 index = 19;
                 break;
-            // Offsets not listed, such as 37800 (+10:30), give -1, and that value is then written
-            // as the time zone.
+            // Offsets not listed, such as 37800 (+10:30), give -1, and the write is then skipped.
             default:
                 index = -1;
                 break;

@@ -976,8 +976,12 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
         // and the time zone change and every other field is written back as read. If the read
         // fails, nothing is written and the failure is only logged.
         if (result) {
-            ntpInfo.bEnable = true; // 打开NTP校时
             int timeZoneIndex = getTimeZoneIndex();
+            if (timeZoneIndex < 0) {
+                LogHelper.i("info", "ntp skipped, unknown time zone offset", null);
+                return;
+            }
+            ntpInfo.bEnable = true; // 打开NTP校时
             ntpInfo.emTimeZoneType = timeZoneIndex; // 时区类型
 
             IN_SetNewDevConfig inParam1 = new IN_SetNewDevConfig();
