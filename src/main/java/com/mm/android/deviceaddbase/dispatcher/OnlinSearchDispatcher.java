@@ -43,7 +43,7 @@ public class OnlinSearchDispatcher implements CB_fSearchDevicesCB {
     }
 
     @Override
-    public void invoke(DEVICE_NET_INFO_EX deviceInfo) {
+    public synchronized void invoke(DEVICE_NET_INFO_EX deviceInfo) {
         String sn = StringUtility.byteArray2String(deviceInfo.szSerialNo);
         String ip = StringUtility.byteArray2String(deviceInfo.szIP);
         LogHelper.d("blue", "sn = " + sn + ",ip = " + ip + ",deviceType = " + StringUtility.byteArray2String(deviceInfo.szDeviceType) +
@@ -77,8 +77,10 @@ public class OnlinSearchDispatcher implements CB_fSearchDevicesCB {
                 searchHandle = INetSDK.StartSearchDevices(OnlinSearchDispatcher.this);
             }
             if (tickCount == 5) {
-                // The receiver gets the live map, which invoke keeps writing to.
-                handler.obtainMessage(2, foundDevices).sendToTarget();
+                // The receiver gets a copy of the map, taken under the same lock that invoke holds.
+                synchronized (OnlinSearchDispatcher.this) {
+                    handler.obtainMessage(2, new HashMap<String, DEVICE_NET_INFO_EX>(foundDevices)).sendToTarget();
+                }
             } else {
                 tickCount++;
                 handler.postDelayed(this, 1000);
