@@ -138,6 +138,7 @@ public class PreInitDispatcher implements CB_fSearchDevicesCB {
                         }
                     }
 
+                    if (searchDone) return;
                     LogHelper.d("blue", "搜索设备超时", null);
                     // Reached after both attempts. No further tick is scheduled.
                     handler.obtainMessage(2).sendToTarget();
