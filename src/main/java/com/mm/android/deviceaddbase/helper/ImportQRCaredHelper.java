@@ -183,8 +183,10 @@ public class ImportQRCaredHelper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            resultMap.put(-100, failedDevId);
         } catch (Exception e) {
             e.printStackTrace();
+            resultMap.put(-100, failedDevId);
         }
         return resultMap;
     }

@@ -10,6 +10,9 @@ import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * Presenter that asks for the password protecting a device card QR code and imports the card with
  * it.
@@ -32,10 +35,14 @@ public class ImportQRCodeDePwdPresenter<T extends ImportQRCodeDePwdConstract.Vie
 
     @Override
     public void confirmPassword() {
-        // A result map containing the key -66 is treated as a wrong password. Any other result
-        // counts as a successful import and sends both events.
-        if(ImportQRCaredHelper.getInstance().importQrDataWithMd5(resultString, mView.get().getPassword()).containsKey(-66)) {
+        // A result map containing the key -66 is treated as a wrong password, and -100 as a card
+        // that could not be read. Any other result counts as a successful import and sends both
+        // events.
+        HashMap<Integer, List<Integer>> result = ImportQRCaredHelper.getInstance().importQrDataWithMd5(resultString, mView.get().getPassword());
+        if(result.containsKey(-66)) {
             mView.get().showToastInfo(R.string.login_psw_error,Toast.LENGTH_SHORT);
+        } else if (result.containsKey(-100)) {
+            mView.get().showToastInfo(R.string.decode_qr_error, Toast.LENGTH_SHORT);
         } else {
             new DeviceManagerCommonEvent("import_device_card_action").notifyEvent();
             new DMSSCommonEvent(DMSSCommonEvent.OTHER_GO_DEVICE_MANAGER_START).notifyEvent();
