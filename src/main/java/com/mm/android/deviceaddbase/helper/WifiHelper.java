@@ -26,6 +26,7 @@ public class WifiHelper {
     private static int TYPE_OPEN = 1;
     private static int TYPE_WEP = 2;
     private static int TYPE_WPA = 3;
+    private static ConnectivityManager.NetworkCallback sNetworkCallback;
 
     public static void enableWifi() {
         Context mContext = ProviderManager.getAppProvider().getContext();
@@ -60,8 +61,9 @@ public class WifiHelper {
         if (TextUtils.isEmpty(ssid)) {
             return null;
         }
+        String mSSID1 = ssid;
         if (!ssid.startsWith("\"")) {
-            String mSSID1 = "\"" + ssid + "\"";
+            mSSID1 = "\"" + ssid + "\"";
         }
         List<WifiConfiguration> list = mWifiManager.getConfiguredNetworks();
         if (list == null) {
@@ -69,7 +71,7 @@ public class WifiHelper {
         }
         for (Object cur : list) {
             WifiConfiguration wifiConfig = (WifiConfiguration) cur;
-            if (wifiConfig.SSID.contains(ssid)) {
+            if (mSSID1.equals(wifiConfig.SSID)) {
                 return wifiConfig;
             }
         }
@@ -197,7 +199,7 @@ public class WifiHelper {
                                         };
 
                                     /*****************第三步******************/
-                                        connectivityManager.requestNetwork(request, networkCallback);
+                                        requestWifiNetwork(connectivityManager, request, networkCallback);
                                     }
 
                                     @Override
@@ -235,10 +237,23 @@ public class WifiHelper {
                 };
 
                 /*****************第三步******************/
-                connectivityManager.requestNetwork(request, networkCallback);
+                requestWifiNetwork(connectivityManager, request, networkCallback);
             }
         }
 
+    }
+
+    private static synchronized void requestWifiNetwork(ConnectivityManager connectivityManager, NetworkRequest request,
+                                                        ConnectivityManager.NetworkCallback networkCallback) {
+        if (sNetworkCallback != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(sNetworkCallback);
+            } catch (IllegalArgumentException e) {
+                // already unregistered
+            }
+        }
+        sNetworkCallback = networkCallback;
+        connectivityManager.requestNetwork(request, networkCallback);
     }
 
     public static void unbindWifiNetwork(Context context) {
