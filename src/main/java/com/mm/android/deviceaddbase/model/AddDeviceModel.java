@@ -289,14 +289,14 @@ public class AddDeviceModel implements IAddDeviceModel {
                 // offline device still counts as reachable when it is in the server and is P2P.
                 // The message object is always P2P_SERVER_OVERSEAS.
                 int deviceStatus = 2;
-                String status = deviceAddInfo.getStatus();
+                String status = deviceAddInfo == null ? null : deviceAddInfo.getStatus();
                 if(TextUtils.isEmpty(status)){
                     status = DeviceAddInfo.Status.offline.name();
                 }
                 if(DeviceAddInfo.Status.online.name().equals(status)
                         || DeviceAddInfo.Status.sleep.name().equals(status)
                         || DeviceAddInfo.Status.upgrading.name().equals(status)
-                        || (DeviceAddInfo.Status.offline.name().equals(status) && deviceAddInfo.isDeviceInServer() && deviceAddInfo.isP2PDev())) {
+                        || (DeviceAddInfo.Status.offline.name().equals(status) && deviceAddInfo != null && deviceAddInfo.isDeviceInServer() && deviceAddInfo.isP2PDev())) {
                     deviceStatus = 0;
                 }
                 if (handler1 != null) {
@@ -681,10 +681,10 @@ public class AddDeviceModel implements IAddDeviceModel {
                 !time1.contains(":") || !time2.contains(":")) {
             return isCross;
         }
-        // replace() changes every '0' in date2, not only the last one: "1-2-0" becomes "1-2-7",
-        // and "10-2-0" becomes "17-2-7".
+        // Only the trailing '0' of date2 becomes '7': "1-2-0" becomes "1-2-7",
+        // and "10-2-0" becomes "10-2-7".
         if (date2.endsWith("0")) {
-            date2 = date2.replace("0", "7");
+            date2 = date2.substring(0, date2.length() - 1) + "7";
         }
         date1 = date1.replace("-", "");
         date2 = date2.replace("-", "");
