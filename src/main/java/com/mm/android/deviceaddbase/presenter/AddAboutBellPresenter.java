@@ -143,6 +143,9 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View, F exten
                     boolean b = (boolean) msg.obj;
                     if (b) {
                         onSaveSucceeded();
+                    } else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
                     }
 
                 } else {
