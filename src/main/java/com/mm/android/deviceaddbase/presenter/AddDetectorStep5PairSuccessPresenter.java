@@ -163,7 +163,9 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
                 if (msg.what == 1) {
                     finishPairing();
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    if (msg.obj instanceof BusinessException) {
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    }
                 }
             }
         };
@@ -177,6 +179,7 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
                 boolean isSuccess = ProviderManager.getSaasService().renameAlarmPart(displaySn, deviceName, password, alarmPart.getSn(), name, 15000);
                 if (!isSuccess) {
                     renameHandler.obtainMessage(2, isSuccess).sendToTarget();
+                    return;
                 } else {
                     alarmPart.setName(name);
                 }
@@ -225,11 +228,24 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
                     areaRoomBeans.add(oldAreaRoomBean);
                     areaRoomBeans.add(areaRoomBean);
                     boolean updateSuccess = ProviderManager.getSaasService().setAreaRoomList(displaySn, deviceName, password, areaRoomBeans, 15000);
-                    renameHandler.obtainMessage(1, updateSuccess).sendToTarget();
+                    if (!updateSuccess) {
+                        areaRoomBean.getZone().remove(Integer.valueOf(shortAddr));
+                        oldAreaRoomBean.getZone().add(shortAddr);
+                    }
+                    renameHandler.obtainMessage(updateSuccess ? 1 : 2, updateSuccess).sendToTarget();
 
                 } else {
-                    //没找到，不更新防区
-                    renameHandler.obtainMessage(2, false).sendToTarget();
+                    //没找到旧的，只添加到选中的区域
+                    List<Integer> zone = selectedArea.getZone() != null ? selectedArea.getZone() : new ArrayList<Integer>();
+                    zone.add(shortAddr);
+                    selectedArea.setZone(zone);
+                    List<AreaRoomBean> areaRoomBeans = new ArrayList<>();
+                    areaRoomBeans.add(selectedArea);
+                    boolean updateSuccess = ProviderManager.getSaasService().setAreaRoomList(displaySn, deviceName, password, areaRoomBeans, 15000);
+                    if (!updateSuccess) {
+                        zone.remove(Integer.valueOf(shortAddr));
+                    }
+                    renameHandler.obtainMessage(updateSuccess ? 1 : 2, updateSuccess).sendToTarget();
                 }
             }
         };
