@@ -62,7 +62,7 @@ public class AddDetectorStep6DistributionAreaPresenter<T extends AddDetectorStep
             @Override
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
                     // ArrayList.remove matches by equals, so area must equal an entry.
                     areaRooms.remove(area);
                     mView.get().showAreaList(areaRooms);
@@ -70,7 +70,7 @@ public class AddDetectorStep6DistributionAreaPresenter<T extends AddDetectorStep
                     bundle.putSerializable("deleteArea", area);
                     // Tells other add-device screens the area is gone.
                     new AddDeviceEvent(AddDeviceEvent.deleteAreaRoomAction, bundle).postToEventBus();
-                } else {
+                } else if (msg.obj instanceof BusinessException) {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
                 }
             }
@@ -83,8 +83,8 @@ public class AddDetectorStep6DistributionAreaPresenter<T extends AddDetectorStep
                 String deviceCode = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN();
                 String deviceName = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getUserName();
                 String devicePasword = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getRealPwd();
-                // The reply is sent as what 1 whatever the boolean, so the list change and event
-                // follow on it.
+                // The reply is sent as what 1 whatever the boolean; the list change and event
+                // follow only when it is true.
                 boolean isSuccess = ProviderManager.getSaasService().deleteAreaRoom(deviceCode, deviceName, devicePasword, area.getId(), 15000);
                 removeHandler.obtainMessage(1, isSuccess).sendToTarget();
             }
