@@ -72,6 +72,7 @@ public class OnlineSearchPresenter<T extends OnlineSearchConstract.View>
                 if(deviceInfoMap.size() == 0) {
                     return;
                 }
+                searchInfos.clear();
                 Set<Map.Entry<String,DEVICE_NET_INFO_EX>> entries = deviceInfoMap.entrySet();
                 for (Map.Entry<String,DEVICE_NET_INFO_EX> entry :entries) {
                     DeviceSearchInfo info = new DeviceSearchInfo();
