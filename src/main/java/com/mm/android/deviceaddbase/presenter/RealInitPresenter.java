@@ -98,8 +98,8 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
                 }
             }
 
-            // With no device info there is no MAC to query, so the dialog stays up and no result
-            // arrives.
+            // With no device info there is no MAC to query, so the dialog is hidden and a failure
+            // is shown.
             if (null != deviceNetInfo) {
                 try {
                     GetPwdSpecificationMacTask task = new GetPwdSpecificationMacTask(new String(deviceNetInfo.szMac, "UTF-8").trim(), this);
@@ -107,6 +107,9 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            } else {
+                mView.get().hideProgressDialog();
+                mView.get().showToastInfo(R.string.device_init_failed, Toast.LENGTH_SHORT);
             }
 
         } else {
@@ -206,7 +209,7 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
                     try {
                         // For these models the result depends only on AP mode: success in AP mode,
                         // failure otherwise. Other models are handed the device MAC instead.
-                        if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.db11Model) ||
+                        if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel() != null && (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.db11Model) ||
                                 (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.doorbellKey)) ||
                                 (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.l26Suffix)) ||
                                 (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.ipcL26Model)) ||
@@ -215,7 +218,7 @@ public class RealInitPresenter<T extends RealInitConstract.View, M extends AddDe
                                 (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.adc2wModel)) ||
                                 (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.ds11Model)) ||
                                 (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.bellRingKey))||
-                                (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.db6iModel))) {
+                                (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.db6iModel)))) {
                             if (AddDeviceModel.getSharedDeviceInfo().isApMode()) {
                                 mView.get().showInitSuccess();
                             } else {
