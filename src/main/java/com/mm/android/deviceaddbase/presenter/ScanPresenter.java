@@ -654,10 +654,14 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
                 String photoPath = "";
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(proj[0]);
-                    photoPath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        int columnIndex = cursor.getColumnIndex(proj[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            photoPath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 Result result = decodeQrCodeFromPath(photoPath);
                 String sn = null;
