@@ -188,6 +188,7 @@ public class SmartConfigStep2Presenter<T extends SmartConfigStep2Constract.View>
     public void stopQrScan() {
         if (musicPlayer != null) {
             musicPlayer.release();
+            musicPlayer = null;
         }
     }
 
