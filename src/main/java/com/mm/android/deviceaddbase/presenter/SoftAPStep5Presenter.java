@@ -148,10 +148,14 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
 
     @Override
     public void onSetResult2(int resultCode) {
-        // The result code is not checked, so every result is reported as saved.
+        // 0 means success. Any other value shows the failure toast and stays on this page.
         mView.get().hideProgressDialog();
-        mView.get().showToastInfo(R.string.emap_save_success,20000);
-        mView.get().showStep5Error();
+        if (resultCode == 0) {
+            mView.get().showToastInfo(R.string.emap_save_success,20000);
+            mView.get().showStep5Error();
+        } else {
+            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+        }
     }
 
     @Override

@@ -95,8 +95,13 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
 
     @Override
     public void onSetResult2(int resultCode) {
-        // The result code is not checked.
+        // 0 means success. Failure shows the progress view again, as in onSetResult.
         mView.get().hideProgressDialog();
-        mView.get().hideProgress();
+        if (resultCode == 0) {
+            mView.get().hideProgress();
+        } else {
+            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+            mView.get().showProgress();
+        }
     }
 }
