@@ -31,6 +31,10 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
      * Seconds since polling started, from 0 to 120.
      */
     private int elapsedSeconds = 0;
+    /**
+     * Set once success has been handled for the current poll.
+     */
+    private boolean successHandled = false;
 
     public SoftAPStep7Presenter(T view) {
         super(view);
@@ -57,6 +61,7 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
     public void cancelTask() {
         // Resetting the counter gives a restarted poll the full 120 seconds.
         elapsedSeconds = 0;
+        successHandled = false;
         handler.post(pollTask);
     }
 
@@ -94,11 +99,13 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
                 }
             }
 
-            // Rescheduling stops once the counter reaches 120, and goNextStep is not called at
+            // Rescheduling stops once the counter reaches 120, and goNextStep is called at
             // that point.
             if (elapsedSeconds != 120) {
                 elapsedSeconds++;
                 handler.postDelayed(this, 1000);
+            } else {
+                goNextStep();
             }
         }
     };
@@ -107,7 +114,8 @@ public class SoftAPStep7Presenter<T extends SoftAPStep7Constract.View, M extends
         @Override
         public void handleBusiness(Message msg) {
             // 0 is success, for both the cloud check and the local login.
-            if (msg.what == 0) {
+            if (msg.what == 0 && !successHandled) {
+                successHandled = true;
                 goNextStep();
                 mView.get().showSuccess();
             }
