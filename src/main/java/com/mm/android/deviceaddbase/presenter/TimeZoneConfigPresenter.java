@@ -70,7 +70,8 @@ public class TimeZoneConfigPresenter<T extends TimeZoneConfigConstract.View,M ex
             endTime = "11-01 00:00";
         }
         //夏令时类型如果是week则显示week时间方式，否则为day显示day时间
-        summerTimeType = "2".equals(ProviderManager.getLocalDataProvider().getDstConfig(context).get("summerTimeType")) ? 2 : 1;
+        summerTimeType = "2".equals(ProviderManager.getLocalDataProvider().getDstConfig(context).get("summerTimeType"))
+                && (null == deviceEntity || deviceEntity.hasAbility("WeekSummerTime")) ? 2 : 1;
         //显示之前保存的配置信息
         mView.get().showDeviceTime(startTime);
         // At this point startTime and endTime hold either the saved values or the "03-01 00:00"
