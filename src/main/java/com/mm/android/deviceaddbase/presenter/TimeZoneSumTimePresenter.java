@@ -130,6 +130,7 @@ public class TimeZoneSumTimePresenter <T extends TimeZoneSumTimeConstract.View> 
         // new Date() starts from the current time, so the year and seconds carry over. The pattern
         // prints only month, day, hour and minute.
         date = new Date();
+        date.setDate(1);
         date.setMonth(startMonth - 1);
         date.setDate(startDay);
         date.setHours(startHour);
@@ -141,6 +142,7 @@ public class TimeZoneSumTimePresenter <T extends TimeZoneSumTimeConstract.View> 
         mView.get().showDateTime(sdf,date,year,startMonth,startDay,startHour,startMinute);
 
         date = new Date();
+        date.setDate(1);
         date.setMonth(endMonth - 1);
         date.setDate(endDay);
         date.setHours(endHour);
