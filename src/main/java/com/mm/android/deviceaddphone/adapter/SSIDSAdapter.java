@@ -77,10 +77,15 @@ public class SSIDSAdapter extends BaseAdapter {
 		}
 		String ssid = "";
 		try {
-			// The whole szSSID array is decoded, so any zero padding after the name ends up as
-			// characters in the string. UTF-8 is always supported, so the empty fallback is not
+			// Only the bytes before the first zero are decoded, so zero padding after the name is
+			// left out. UTF-8 is always supported, so the empty fallback is not
 			// reached through the catch.
-			ssid = new String(accessPoints.stuInfo[position].szSSID, "UTF-8");
+			byte[] ssidBytes = accessPoints.stuInfo[position].szSSID;
+			int ssidLength = 0;
+			while (ssidLength < ssidBytes.length && ssidBytes[ssidLength] != 0) {
+				ssidLength++;
+			}
+			ssid = new String(ssidBytes, 0, ssidLength, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

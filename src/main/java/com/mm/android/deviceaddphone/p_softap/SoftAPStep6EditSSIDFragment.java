@@ -100,7 +100,7 @@ public class SoftAPStep6EditSSIDFragment<T extends SoftAPStep6Constract.Presente
                 // The SSID arrives as raw bytes and is decoded as UTF-8. Every Java runtime
                 // supports UTF-8, so the catch is not expected to fire; if it did, the name would
                 // stay unset.
-                ssidName.setText(new String(mPresenter.getAccessPointInfo().szSSID, "UTF-8"));
+                ssidName.setText(new String(mPresenter.getAccessPointInfo().szSSID, "UTF-8").trim());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
