@@ -100,7 +100,12 @@ public class AddDeviceHelper {
         if (!fm.popBackStackImmediate(step.getSimpleName(), 0)) {
             Fragment current = fm.findFragmentById(R.id.adddevice_framelayout);
             if (!step.isInstance(current)) {
-                push(fm, fresh);
+                if (step.isInstance(fm.findFragmentByTag(step.getSimpleName()))) {
+                    // the step is the first page, below every entry
+                    fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                } else {
+                    push(fm, fresh);
+                }
             }
         }
     }
