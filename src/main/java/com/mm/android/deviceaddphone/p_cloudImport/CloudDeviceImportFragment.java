@@ -279,7 +279,8 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
     }
 
     private void showServiceDialog() {
-        // The preselected row follows the four-entry order: 4 to 0, 0 to 1, 1 to 2, 2 to 3.
+        // The preselected row follows the four-entry order: 4 to 0, 0 to 1, 1 to 2 (1 on the
+        // two-entry list), 2 to 3.
         // Unknown codes start on row 0.
         int selectItem = 2;
 
@@ -288,7 +289,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
         } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 0) {
             selectItem = 1;
         } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 1) {
-            selectItem = 2;
+            selectItem = serviceNames.length == 2 ? 1 : 2;
         } else if (((CloudDeviceImportConstract.Presenter) mPresenter).getImportState() == 2) {
             selectItem = 3;
         } else {
