@@ -73,12 +73,11 @@ public class SmartConfigStep1Fragment<T extends SmartConfigStep1Constract.Presen
             @Override
             public CharSequence filter(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend) {
                 try {
-                    // Existing text is counted in UTF-8 bytes but incoming text in chars, against
-                    // a limit of 64. Example: a 2-char CJK password is 6 bytes, so 58 more chars
-                    // are accepted and 59 are not. Text replaced by a selection is not subtracted,
-                    // and a paste that would overflow is dropped whole.
-                    int destLen = dest.toString().getBytes("utf-8").length;
-                    if (source.toString().length() + destLen > 64) {
+                    // Kept text and incoming text are both counted in UTF-8 bytes, against a limit
+                    // of 64. Text replaced by a selection is not counted, and a paste that would
+                    // overflow is dropped whole.
+                    int destLen = (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString()).getBytes("utf-8").length;
+                    if (source.subSequence(start, end).toString().getBytes("utf-8").length + destLen > 64) {
                         return "";// 已经达到EditText的最大容量,返回空字串
                     }
                 } catch (UnsupportedEncodingException e) {
