@@ -208,8 +208,8 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Compares the untrimmed text, so any character, including a space, enables Next.
-        if (!"".equals(editable.toString())) {
+        // Compares the trimmed text, so a password made only of spaces leaves Next disabled.
+        if (!"".equals(editable.toString().trim())) {
             this.nextButton.setEnabled(true);
             this.nextButton.setAlpha(1);
         } else {
