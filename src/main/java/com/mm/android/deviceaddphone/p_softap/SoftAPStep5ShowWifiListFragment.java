@@ -213,6 +213,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
         // Logged-in user with the exact group code, or any group code containing the marker
         if(ProviderManager.getUserProvider().getUserId() != 0 && AddDeviceModel.getSharedDeviceInfo().getGroupCode()
                 !=null && AddDeviceModel.EXACT_GROUP_CODE.equals(AddDeviceModel.getSharedDeviceInfo().getGroupCode()) ||
+                AddDeviceModel.getSharedDeviceInfo().getGroupCode() != null &&
                 AddDeviceModel.getSharedDeviceInfo().getGroupCode().contains(AddDeviceModel.PARTIAL_GROUP_CODE)) {
                 // Shows the connect-error page; every other case gets the scan-error page.
                 AddDeviceHelper.showWifiConnectError(this);
