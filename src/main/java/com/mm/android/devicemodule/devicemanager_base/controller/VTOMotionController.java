@@ -46,7 +46,7 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener{
     }
 
     public void saveMotionArea(SparseBooleanArray states, int radius) {
-        // The dialog is hidden in handleSaveResult, which is reached only through onNext.
+        // The dialog is hidden in handleSaveResult when onNext is reached, or in onError.
         view.showProgressDialog();
         // Channel index 0 is fixed, and the outcome arrives in saveConfigSubscriber.
         deviceManager.updatePirArea(deviceEntity, 0 , states, radius, saveConfigSubscriber);
@@ -60,7 +60,8 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener{
 
         @Override
         public void onError(Throwable throwable) {
-
+            view.hideProgressDialog();
+            view.showToast(R.string.common_msg_save_cfg_failed, -1);
         }
 
         @Override
@@ -97,7 +98,8 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener{
 
         @Override
         public void onError(Throwable throwable) {
-
+            view.hideProgressDialog();
+            view.showToast(R.string.common_msg_get_cfg_failed, -1);
         }
 
         @Override
