@@ -173,14 +173,16 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                 @Override
                 public void run() {
                     try {
-                        // Waits with no time limit until onStatusResult counts the latch down. If
-                        // that callback returns early because the view is gone, the latch stays
-                        // closed and this thread keeps waiting.
+                        // Waits with no time limit until onStatusResult counts the latch down. That
+                        // callback counts it down even when the view is gone.
                         upgradeStateLatch.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
 
+                    if (null == view || null == view.get()) {
+                        return;
+                    }
                     view.get().hideProgressDialog();
                     // An upgradable version takes priority. Otherwise any non-empty current
                     // version opens the up-to-date page. If neither holds, only the progress
@@ -316,18 +318,19 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
 
     @Override
     public void onStatusResult(int result, String state, String percent, DeviceVersion deviceVersion) {
-        // Returning here skips countDown() and leaves queryingUpgrade true, so a later
-        // openUpgradePage will wait on the latch.
+        // Returning here leaves queryingUpgrade true, but countDown() still releases any thread
+        // waiting in openUpgradePage.
         if (null == view || null == view.get()) {
+            upgradeStateLatch.countDown();
             return;
         }
         LogHelper.d("blue", "get cloud upgrade state result = " + result, null);
         queryingUpgrade = false;
-        // Releases any thread waiting in openUpgradePage.
-        upgradeStateLatch.countDown();
         this.upgradeStatus = state;
         this.upgradePercent = percent;
         this.deviceVersion = deviceVersion;
+        // Releases any thread waiting in openUpgradePage.
+        upgradeStateLatch.countDown();
         if (null != view && null != view.get()) {
             // A null version is treated as a failed query and hides the version entry.
             if (null != deviceVersion) {
@@ -838,7 +841,12 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                 view.get().hideProgressDialog();
                 switch (msg.what){
                     case 1:
-                        view.get().showOptionPair(true, enabledSwitch);
+                        Boolean success = (Boolean) msg.obj;
+                        if (success.booleanValue()) {
+                            view.get().showOptionPair(true, enabledSwitch);
+                        } else {
+                            view.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                        }
                         break;
                     default:
                         BusinessException e = (BusinessException) msg.obj;
@@ -940,7 +948,7 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                     // When the device or its channel 0 lists "MobileDetect", the stall value is
                     // used as the level with no mapping.
                     if ((null != device.getCloudDevice().getAbility() && device.getCloudDevice().getAbility().contains("MobileDetect")) ||
-                            (null != channelEntity.getAbility() && channelEntity.getAbility().contains("MobileDetect"))) {
+                            (null != channelEntity && null != channelEntity.getAbility() && channelEntity.getAbility().contains("MobileDetect"))) {
                         level = stall;
                     } else {
                         // Rules are tried top-down and the first match wins, giving a level from 5
