@@ -86,8 +86,8 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
     private boolean remoteConfigResult = true; //远程设置获取能力集是否获取成功
 
     /**
-     * Created once with a count of 1 and never replaced. After the first countDown, every later
-     * await returns at once.
+     * Replaced with a fresh count of 1 at the start of each check. That check counts it down once
+     * its result has been handled.
      */
     private CountDownLatch upgradeStateLatch = new CountDownLatch(1);
     private boolean gettingLocalUpgrade = false;//是否正在获取本地升级信息
@@ -572,14 +572,17 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
     public void getLocalUpgrade(Device mDevice, boolean needNext) {
         LogHelper.d("blue", "getLocalUpgrade", null);
         gettingLocalUpgrade = true;
+        final CountDownLatch latch = new CountDownLatch(1);
+        upgradeStateLatch = latch;
         Handler getUpgradeHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Returning here leaves gettingLocalUpgrade, hasLocalUpgradeResult and the latch
-                // as they were.
+                // Returning here leaves gettingLocalUpgrade and hasLocalUpgradeResult as they were,
+                // but still releases a thread waiting in checkLocalUpgradeState.
                 if (viewRef == null || viewRef.get() == null) {
                     LogHelper.d("blue", "getLocalUpgrade mView is null", null);
+                    latch.countDown();
                     return;
                 }
                 viewRef.get().hideProgressDialog();
@@ -601,6 +604,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
                             android.content.Intent intent = new android.content.Intent();
                             intent.putExtra("currentVersion", new String(upgradeInfo.szOldVersion).trim());
                             viewRef.get().startActivity(intent, CloudUpgradeLatestActivity.class);
+                            latch.countDown();
                             return;
                         } else {
                             queryUpgradeProgress(mDevice);
@@ -621,7 +625,7 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
                     hasLocalUpgradeResult = false;
                 }
                 // Releases a thread waiting in checkLocalUpgradeState.
-                upgradeStateLatch.countDown();
+                latch.countDown();
             }
         };
 
@@ -658,6 +662,9 @@ public class DeviceFunctionLocalDispatcher<T extends DeviceFunctionCombineConstr
                         upgradeStateLatch.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (viewRef == null || viewRef.get() == null) {
+                        return;
                     }
                     viewRef.get().hideProgressDialog();
                     if (!hasLocalUpgradeResult) {
