@@ -79,12 +79,12 @@ public class CityHelper implements Serializable{
     }
 
     /**
-     * A negative index returns 0.
+     * An index out of range returns 0.
      */
     public int getListIndex(Context context, int index) {
         List<City> cityList = getCityList(context);
         int length = cityList.size();
-        if (index >= 0 && index <= length) {
+        if (index >= 0 && index < length) {
             for (int i = 0; i < length; i++) {
                 if (index == cityList.get(i).getId()) {
                     return i;
