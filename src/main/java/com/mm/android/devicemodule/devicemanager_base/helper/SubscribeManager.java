@@ -255,7 +255,7 @@ public class SubscribeManager {
             }
             SubscribeBean subscribeBean = new SubscribeBean();
             subscribeBean.setAlarmId(i);
-            subscribeBean.setNums(nums);
+            subscribeBean.setNums(new ArrayList<>(nums));
             curSubBeans.add(subscribeBean);
         }
 
@@ -267,11 +267,11 @@ public class SubscribeManager {
         curSubBeans.add(subscribeBean1);
         SubscribeBean subscribeBean2 = new SubscribeBean();
         subscribeBean2.setAlarmId(15);
-        subscribeBean2.setNums(everyNums);
+        subscribeBean2.setNums(new ArrayList<>(everyNums));
         curSubBeans.add(subscribeBean2);
         SubscribeBean subscribeBean3 = new SubscribeBean();
         subscribeBean3.setAlarmId(16);
-        subscribeBean3.setNums(everyNums);
+        subscribeBean3.setNums(new ArrayList<>(everyNums));
         curSubBeans.add(subscribeBean3);
 
         // Replaces any existing subscriptions rather than merging with them.
