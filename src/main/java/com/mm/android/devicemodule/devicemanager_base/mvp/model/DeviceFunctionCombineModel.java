@@ -31,9 +31,8 @@ import java.util.List;
 public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
 
     /**
-     * Mode lists filled from the capability queries. They belong to this instance and last across
-     * calls. Every capability load clears them first, and the same list objects go to the model
-     * setters.
+     * Mode lists filled from the capability queries. They belong to this instance. Every capability
+     * load replaces them with new lists first, and those list objects go to the model setters.
      */
     private List<Integer> infraredLightModes = new ArrayList();
     private List<Integer> whiteLightModes = new ArrayList();
@@ -157,7 +156,7 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
                         // are checked.
                         if (fillLightLightConfigModel != null && ((fillLightLightConfigModel.getWhiteLightModeList() != null && fillLightLightConfigModel.getWhiteLightModeList().size() > 0) || (fillLightLightConfigModel.getInfraredLightModeList() != null && fillLightLightConfigModel.getInfraredLightModeList().size() > 0))) {
                             handler.obtainMessage(1, fillLightLightConfigModel).sendToTarget();
-                        } else {
+                        } else if (fillLightLightConfigModel != null) {
                             handler.obtainMessage(3014).sendToTarget();
                         }
                     }
@@ -175,7 +174,7 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
      * A model is returned even when the capability query fails, with no lists set, so the caller's
      * non-empty check decides the result.
      */
-    FillLightLightConfigModel loadLightConfig(long loginHandle, int channel, int timeout) {
+    synchronized FillLightLightConfigModel loadLightConfig(long loginHandle, int channel, int timeout) {
 
         FillLightLightConfigModel fillLightLightConfigModel = new FillLightLightConfigModel();
 
@@ -193,14 +192,16 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
     /**
      * 获取补光模式
      */
-    private FillLightLightConfigModel loadLightingControlCaps(LoginHandle loginHandle, int channel, int timeout, LCBusinessHandler handler) {
+    private synchronized FillLightLightConfigModel loadLightingControlCaps(LoginHandle loginHandle, int channel, int timeout, LCBusinessHandler handler) {
         FillLightLightConfigModel fillLightLightConfigModel = new FillLightLightConfigModel();
 
         NET_IN_LIGHTINGCONTROL_CAPS lightingcontrolCapsIn = new NET_IN_LIGHTINGCONTROL_CAPS();
         lightingcontrolCapsIn.nChannel = channel;
         NET_OUT_LIGHTINGCONTROL_CAPS lightingcontrolCapsOut = new NET_OUT_LIGHTINGCONTROL_CAPS();
-        // Clear first because the lists outlive each call and the loops below only append.
-        clearLightModeLists();
+        // Start with new lists because the loops below only append.
+        infraredLightModes = new ArrayList();
+        whiteLightModes = new ArrayList();
+        aiMixLightModes = new ArrayList();
         boolean bResult = INetSDK.GetDevCaps(loginHandle.handle, 34, lightingcontrolCapsIn, lightingcontrolCapsOut, timeout);
         if (bResult) {
             LogUtil.d("lightingcontrolCapsOut.nLightTypeComplexLen:" + lightingcontrolCapsOut.nLightTypeComplexLen);
@@ -251,6 +252,9 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
             }else if(whiteLightModes!=null&&whiteLightModes.size()>0){
                 fillLightLightConfigModel.setWhiteLightModeList(whiteLightModes);
             }
+            if (infraredLightModes.isEmpty() && whiteLightModes.isEmpty()) {
+                return fillLightLightConfigModel;
+            }
 
             //根据不同模式去获取当前配置
             if (lightingcontrolCapsOut.emConfigVersion == 2) {
@@ -261,6 +265,10 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
             } else {
                 clearLightModeLists();
                 handler.obtainMessage(2).sendToTarget();
+            }
+            if (infraredLightModes.isEmpty() && whiteLightModes.isEmpty()) {
+                // A failure reply was already posted above.
+                return null;
             }
         }
 
@@ -292,7 +300,9 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
         NET_OUT_LIGHTINGCONTROL_CAPS lightingcontrolCapsOut = new NET_OUT_LIGHTINGCONTROL_CAPS();
 
         //防止重复添加
-        clearLightModeLists();
+        infraredLightModes = new ArrayList();
+        whiteLightModes = new ArrayList();
+        aiMixLightModes = new ArrayList();
 
         boolean bResult = INetSDK.GetDevCaps(loginHandle, 34, lightingcontrolCapsIn, lightingcontrolCapsOut, timeout);
         if (bResult) {
@@ -501,6 +511,7 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
                 if (loginHandle.handle == 0) {
                     LogUtil.d("getFillLightConfigData", "login device failed" + ProviderManager.getErrorProvider().getErrorMessage(loginHandle.errorCode, ProviderManager.getErrorProvider().getContext()));
                     handler.obtainMessage(2).sendToTarget();
+                    return;
                 }
 
 
@@ -551,7 +562,11 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
                             setLightingV2Mode(loginHandle.handle, channel,  emMode, handler);
                         } else if (lightingcontrolCapsOut.emConfigVersion == 1) {
                             setLightingMode(loginHandle.handle, channel, emMode, handler);
+                        } else {
+                            handler.obtainMessage(2).sendToTarget();
                         }
+                    } else {
+                        handler.obtainMessage(2).sendToTarget();
                     }
                 }
 
