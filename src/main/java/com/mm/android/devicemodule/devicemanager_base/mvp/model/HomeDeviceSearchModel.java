@@ -118,6 +118,7 @@ public class HomeDeviceSearchModel implements IHomeDeviceSearchModel {
                     history.setUsername(username);
                 } else {
                     history.setUsername("");
+                    username = "";
                 }
             // Case 1 falls through to this break. Type 0 keeps device id 0 and sets no user name.
             case 0:
@@ -127,16 +128,17 @@ public class HomeDeviceSearchModel implements IHomeDeviceSearchModel {
                 deviceId = searchBean.getDeviceId();
                 Channel channel = searchBean.getChannel();
                 channelNum = channel.getNum();
-                history.setChannelNUm(channelNum);
                 if (isAccountUser && channel.getId() > 1000000) {
                     history.setUsername(username);
                 } else {
                     history.setUsername("");
+                    username = "";
                 }
                 break;
         }
 
         history.setDeviceId(deviceId);
+        history.setChannelNUm(channelNum);
         SearchHistoryDao searchHistoryDao = SearchHistoryDao.getInstance(context);
         List<SearchHistory> historyList = queryHistoryByDevice(context, resultType, deviceId, channelNum, username);
         if (historyList == null || historyList.size() <= 0) {
