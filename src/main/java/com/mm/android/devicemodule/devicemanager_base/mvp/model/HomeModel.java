@@ -240,6 +240,7 @@ public class HomeModel implements IHomeModel {
                                     device.setTopDevice(true);
                                     devices.remove(device);
                                     devices.add(0, device);
+                                    break;
                                 }
                             } else {
                                 if (!devices.get(i).isFromCloud() && devices.get(i).getIp().equals(allTopDevice.get(j).getIp()) && devices.get(i).getPort().equals(allTopDevice.get(j).getPort())
@@ -250,6 +251,7 @@ public class HomeModel implements IHomeModel {
                                     device.setTopDevice(true);
                                     devices.remove(device);
                                     devices.add(0, device);
+                                    break;
                                 }
                             }
                         }
@@ -1074,7 +1076,9 @@ public class HomeModel implements IHomeModel {
         stNetGetWirelessDeviceState.nStartIndex = 0;
         List<NET_WIRELESS_DEVICE_INFO> mList = null;
         while (INetSDK.QueryDevState(loginHandle.handle, 5497, stNetGetWirelessDeviceState, 10000)) {
-            mList = new ArrayList<>();
+            if (mList == null) {
+                mList = new ArrayList<>();
+            }
             for (int i = 0; i < stNetGetWirelessDeviceState.nRetQueryNum; i++) {
                 mList.add(stNetGetWirelessDeviceState.pstuDeviceInfo[i]);
             }
