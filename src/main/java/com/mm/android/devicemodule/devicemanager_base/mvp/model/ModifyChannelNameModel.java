@@ -86,7 +86,14 @@ public class ModifyChannelNameModel implements IModifyChannelNameModel {
                         byte[] tempName=channelName.getBytes("utf-8");
                         // The name is stored as UTF-8 in a zero-padded 64-byte field and must fit.
                         // Ten ASCII letters take 10 bytes; a CJK character takes 3, so 21 of them
-                        // fill 63 bytes. More than 64 bytes makes arraycopy throw.
+                        // fill 63 bytes. A name of more than 64 bytes is reported as failure.
+                        if(tempName.length>64){
+                            Handler mHandler = getHander();
+                            if (mHandler != null) {
+                                mHandler.obtainMessage(1, false).sendToTarget();
+                            }
+                            return;
+                        }
                         byte[] arryText=new byte[64];
                         System.arraycopy(tempName, 0, arryText, 0, tempName.length);
                         entity.szName=arryText;
