@@ -46,7 +46,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
     private int thirdBellIndex =-1;
     /**
      * This has no initial value. It is assigned by setRingNames or by the ring-name load in
-     * saveSettings, and the save chain reads its size without checking first.
+     * saveSettings, and the save chain skips it while it is still null.
      */
     private ArrayList<String> selectedRings;
     private ArrayList<RingsInfo> ringsInfoList;
@@ -100,7 +100,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                 LogHelper.d("blue","save abouted ringlist = "+ringName,null);
             }
             saveAboutRingList(aboutRingList);
-        }else if(selectedRings.size()>0){
+        }else if(selectedRings!=null && selectedRings.size()>0){
             LogHelper.d("blue","save selected ringlist" ,null);
             for(String ringName : selectedRings){
                 LogHelper.d("blue","save selected ringlist = "+ringName,null);
@@ -126,7 +126,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                 LogHelper.d("blue","save abouted ringlist = "+ringName,null);
             }
             saveAboutRingList(aboutRingList);
-        }else if(selectedRings.size()>0){
+        }else if(selectedRings!=null && selectedRings.size()>0){
             LogHelper.d("blue","save selected ringlist" ,null);
             for(String ringName : selectedRings){
                 LogHelper.d("blue","save selected ringlist = "+ringName,null);
@@ -146,7 +146,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
      * This resumes the chain after the about-ring list step.
      */
     private void saveSelectedRingsThenRest() {
-        if( selectedRings.size()>0){
+        if( selectedRings!=null && selectedRings.size()>0){
             LogHelper.d("blue","save selected ringlist" ,null);
             for(String ringName : selectedRings){
                 LogHelper.d("blue","save selected ringlist = "+ringName,null);
@@ -205,8 +205,8 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
     }
 
     /**
-     * The chain continues only when what is 1 and obj is true. A reply of what 1 with false does
-     * nothing further. This is the only callback that drops replies once the view is inactive.
+     * The chain continues only when what is 1 and obj is true. A reply of what 1 with false ends
+     * the chain with a failure toast. This is the only callback that drops replies once the view is inactive.
      */
     public void saveThirdBellIndex(int index){
         Handler h = new Handler() {
@@ -218,6 +218,9 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                 if (msg.what==1){
                     if( (boolean)msg.obj){
                         saveAboutRingsThenRest();
+                    }else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,0);
                     }
 
                 }else {
