@@ -185,16 +185,18 @@ public class AllocationAreaPresenter<T extends AllocationAreaConstract.View> ext
             @Override
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
                     // Removal matches by AreaRoomBean equality. The local lists change only once
-                    // the server reply arrives as what 1.
+                    // the server confirms the deletion.
                     areaList.remove(arcAddRoomsBean);
                     selectedAreaList.remove(arcAddRoomsBean);
                     DeviceManagerCommonEvent event = new DeviceManagerCommonEvent("refresh_arc_area_action");
                     event.notifyEvent();
                     mView.get().showAreaRooms(selectedAreaList);
-                } else{
+                } else if (msg.obj instanceof BusinessException) {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, mView.get().getContextInfo()), Toast.LENGTH_SHORT);
+                } else {
+                    mView.get().showToastInfo(R.string.play_module_delete_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -231,7 +233,7 @@ public class AllocationAreaPresenter<T extends AllocationAreaConstract.View> ext
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     mView.get().hideAreaPicker();
-                } else{
+                } else if (msg.obj instanceof BusinessException) {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, mView.get().getContextInfo()), Toast.LENGTH_SHORT);
                 }
             }
