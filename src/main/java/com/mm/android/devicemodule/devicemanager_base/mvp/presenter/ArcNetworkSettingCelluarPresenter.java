@@ -169,9 +169,9 @@ public class ArcNetworkSettingCelluarPresenter<T extends ArcNetworkSettingCellul
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if(msg.what==1){
-                    // The view gets the requested isEnable, not the boolean from
-                    // setArcDataRoaming, which stays unread in msg.obj.
-                    mView.get().setCellularEnabled(isEnable);
+                    // The view gets the requested isEnable when setArcDataRoaming returns true,
+                    // and keeps the previous state otherwise.
+                    mView.get().setCellularEnabled((boolean) msg.obj ? isEnable : !isEnable);
                 }else{
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),0);
                 }
