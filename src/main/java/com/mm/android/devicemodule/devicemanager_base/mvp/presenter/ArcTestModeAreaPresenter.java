@@ -145,6 +145,9 @@ public class ArcTestModeAreaPresenter<T extends ArcTestModeAreaConstract.View> e
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
+                    if (!(Boolean) msg.obj) {
+                        return;
+                    }
                     for (ArcTestModeBean mode : partList) {
                         if (mode.getPartSN().equalsIgnoreCase(testMode.getPartSN())){
                             // Set to the same value that was sent to the device, not derived from
