@@ -130,8 +130,9 @@ public class DeviceAboutRingTonePresenter<T extends DeviceAboutRingToneConstract
         } catch (Exception e) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", null);
             e.printStackTrace();
+            return;
         }
-        // Runs whether or not the try block completed, because exceptions above are only logged.
+        // Runs only when the try block completed, because the catch above returns.
         mediaPlayer.start();
     }
 }
