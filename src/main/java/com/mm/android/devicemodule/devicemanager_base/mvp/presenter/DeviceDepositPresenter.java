@@ -177,8 +177,8 @@ public class DeviceDepositPresenter<T extends DeviceDepositConstract.View,F exte
             // The last argument is 0 when no message id was supplied, and 1 otherwise.
             model.shareDevices(handler,this.companyId, this.operateType, functions, this.endTime, deviceList, msgId==-1?0:1);
         }else {
-            // Single mode relies on device having been loaded from deviceSN in dispatchIntentData.
-            model.shareDevice(handler, deviceSN, companyId, operateType, functions, endTime, device.getDeviceName());
+            // Single mode takes the name from the device loaded from deviceSN in dispatchIntentData, if any.
+            model.shareDevice(handler, deviceSN, companyId, operateType, functions, endTime, device != null ? device.getDeviceName() : "");
         }
     }
 
