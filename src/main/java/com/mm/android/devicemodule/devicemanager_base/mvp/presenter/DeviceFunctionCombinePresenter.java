@@ -607,9 +607,11 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 						}
 					} else {
 						ChannelEntity channelEntity = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum);
-						LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
-						if (channelEntity.hasAbility("CCR")) {
-							mView.get().setItemVisibility(104, View.VISIBLE);
+						if (channelEntity != null) {
+							LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
+							if (channelEntity.hasAbility("CCR")) {
+								mView.get().setItemVisibility(104, View.VISIBLE);
+							}
 						}
 					}
 				}
@@ -1048,6 +1050,8 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 		final int deviceId = device.getId();
 		if (deviceId >= 1000000) {
 			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+			if (deviceEntity == null)
+				return;
             // Platform 2 cloud devices skip the device login and open the detail page with an
             // alarm input count of 0. Other cloud devices log in the same way local ones do. On
             // the cloud side only type 0 opens anything.
