@@ -52,7 +52,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
   private List<Device> devices = new ArrayList<Device>();
 
   /**
-   * Set by openDevice. notifyDeviceDeleted and onShareConfigResult read this field rather than a
+   * Set by openDevice and selectDevice. notifyDeviceDeleted and onShareConfigResult read this field rather than a
    * parameter.
    */
   private Device device;
@@ -70,10 +70,9 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
       @Override
       protected void handleBussiness(Message msg) {
         mView.get().showLoading(false);
-        // The list is cleared before the result is checked, so a failed load leaves it empty
-        // without updating the view.
-        devices.clear();
+        // The list is cleared and refilled only after a successful load.
         if (msg.what == 1) {
+          devices.clear();
           List<Device> d = (List<Device>) msg.obj;
           devices.addAll(d);
           mView.get().showDeviceList(devices,false);
@@ -89,8 +88,8 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
       @Override
       protected void handleBussiness(Message msg) {
         mView.get().showLoading(false);
-        devices.clear();
         if (msg.what == 1) {
+          devices.clear();
           List<Device> d = (List<Device>) msg.obj;
           devices.addAll(d);
           mView.get().showDeviceList(devices,false);
@@ -220,6 +219,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
 
                 }
                 mView.get().hideProgressDialog();
+                DeviceListPresenter.this.device = device;
                 notifyDeviceDeleted();
               }
             }
@@ -234,6 +234,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
           mView.get().hideProgressDialog();
           // what 1 is success and 2 is failure. Any other value only hides the dialog.
           if (msg.what == 1) {
+            DeviceListPresenter.this.device = device;
             notifyDeviceDeleted();
           } else if (msg.what == 2) {
             mView.get().showToastInfo(R.string.play_module_delete_failed, Toast.LENGTH_SHORT);
