@@ -414,15 +414,17 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
             final LCBusinessHandler handler = new LCBusinessHandler(context) {
                 @Override
                 public void handleBusiness(Message msg) {
-                    mView.get().hideProgressDialog();
+                    if (mView != null && mView.get() != null) {
+                        mView.get().hideProgressDialog();
+                    }
                     // 1 means the server accepted the config, and only then are size and stream
                     // types stored locally. Any other result stores nothing and shows the stream
                     // loading state.
                     if (msg.what == 1) {
                         saveCloudVideoSize();
                         saveStreamTypes();
-                        mView.get().hideStreamLoading();
-                    } else {
+                        hideLoading();
+                    } else if (mView != null && mView.get() != null) {
                         mView.get().showStreamLoading();
                     }
                 }
