@@ -38,6 +38,9 @@ public class DiskStatePresenter<T extends DiskStateConstract.View, M extends IDi
         handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
+                if (DiskStatePresenter.this.handler != this) {
+                    return;
+                }
                 // Message 1 carries the state text. Any other message shows loading.
                 if (msg.what == 1) {
                     String str = (String) msg.obj;
