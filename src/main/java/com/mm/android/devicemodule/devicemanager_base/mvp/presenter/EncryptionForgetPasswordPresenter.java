@@ -136,7 +136,6 @@ public class EncryptionForgetPasswordPresenter<T extends EncryptionForgetPasswor
                 // onCompleted is empty here, and modifyPassword opens its own.
                 if (msg.what == 1) {
                     String accessToken = (String) msg.obj;
-                    mView.get().showVerifyCodeError(accessToken);
                     modifyPassword(deviceSn, newPwd, accessToken);
                 } else {
                     mView.get().hideProgressDialog();
@@ -145,7 +144,7 @@ public class EncryptionForgetPasswordPresenter<T extends EncryptionForgetPasswor
                         int errorCode = exception.errorCode;
                         // Only these codes produce feedback. Any other failure just hides the
                         // dialog.
-                        if (errorCode == 23020 || errorCode == 23021 || errorCode == 23022 || errorCode == 2025 || errorCode == 2027) {
+                        if (errorCode == 23020 || errorCode == 23021 || errorCode == 23022 || errorCode == 2025 || errorCode == 2026 || errorCode == 2027) {
                             if (exception.errorCode == 2026) {
                                 mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exception, mView.get().getContextInfo()));
                                 mView.get().showResetError(accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
