@@ -273,8 +273,7 @@ public class HomePresenter<V extends HomeConstract.View,M extends IHomeModel> ex
             @Override
             protected void handleBussiness(Message msg) {
                 mView.get().setEditable(false);
-                // Same flow as filterByDeviceType, except a failure leaves the view without a new
-                // device group update.
+                // Same flow as filterByDeviceType.
                 deviceList.clear();
                 allDevices.clear();
                 if(msg.what == 1){
@@ -282,6 +281,8 @@ public class HomePresenter<V extends HomeConstract.View,M extends IHomeModel> ex
                     allDevices.addAll(list);
                     deviceList.addAll(list);
                     refreshDevices(deviceList);
+                }else {
+                    mView.get().showDeviceGroups(deviceList,false,true);
                 }
             }
         };
