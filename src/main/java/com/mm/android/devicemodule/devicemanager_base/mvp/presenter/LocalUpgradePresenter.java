@@ -32,8 +32,8 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
     private Device device;
     private NET_OUT_CHECK_CLOUD_UPGRADER upgradeInfo;
     /**
-     * Starts true and only stopPolling changes it. Once it is false, a timer still fires but sends
-     * no query.
+     * Starts true; stopPolling clears it and startPolling sets it again. Once it is false, a timer
+     * still fires but sends no query.
      */
     private boolean polling = true;
     private int pollCount = 0;
@@ -231,11 +231,15 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
     }
 
     /**
-     * Each call creates a new Timer and resets pollCount without cancelling an earlier timer, and
-     * stopPolling cancels only the latest one. The first tick runs at once, then every 3000 ms.
+     * Each call cancels any earlier timer, creates a new Timer, resets pollCount and re-enables
+     * polling. The first tick runs at once, then every 3000 ms.
      */
     final void startPolling() {
         pollCount = 0;
+        polling = true;
+        if (null != progressTimer) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         // Runs on the Timer's own background thread, not the main thread.
         progressTimer.scheduleAtFixedRate(new TimerTask() {
