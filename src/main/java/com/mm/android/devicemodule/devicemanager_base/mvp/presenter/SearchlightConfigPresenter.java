@@ -287,8 +287,8 @@ public class SearchlightConfigPresenter<T extends SearchlightConfigConstract.Vie
 
     /**
      * Runs the same three checks as responseMapHandler, but its fallback is
-     * showSearchlightLoading. selectedIndex and responseMap are overwritten before the checks, so
-     * a reply that is rejected still changes what loadSearchlightConfig sees next time.
+     * showSearchlightLoading. selectedIndex and responseMap are overwritten before the checks, but
+     * a reply that is rejected resets selectedIndex to -1, so loadSearchlightConfig queries again.
      */
     private DHBaseHandler indexHandler = new DHBaseHandler(mView) {
         @Override
@@ -304,11 +304,13 @@ public class SearchlightConfigPresenter<T extends SearchlightConfigConstract.Vie
                     }
 
                     if (responseMap == null || responseMap.size() == 0) {
+                        selectedIndex = -1;
                         mView.get().showSearchlightLoading();
                         return;
                     }
 
                     if (responseMap.get(selectedIndex) == null) {
+                        selectedIndex = -1;
                         mView.get().showSearchlightLoading();
                         return;
                     }
