@@ -84,7 +84,7 @@ public class SirenConfigPresenter<T extends SirenConfigConstract.View> extends B
             @Override
             public void doTask() throws BusinessException {
                 boolean enabled = ProviderManager.getSaasService()
-                        .getLinkEnable(device.getIp(),channelNum==-1?"0":String.valueOf(channelNum),"linkDevAlarm",15000);
+                        .getLinkEnable(device.getIp(),channelNum==-1?"":String.valueOf(channelNum),"linkDevAlarm",15000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, enabled).sendToTarget();
