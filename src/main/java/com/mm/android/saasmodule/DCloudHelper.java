@@ -257,10 +257,10 @@ public class DCloudHelper {
 
     public static String encryptDevicePassword(String mModifyDevicePsw, String SN) throws UnsupportedEncodingException {
         LogHelper.d("blue", "sn = " + SN, null);
-        // The length is padded to the next full 16-character block, grown by 4/3, and given 5
-        // spare bytes. For example, 5 chars give 16*4/3+5 = 26 bytes, and 16 chars give 32*4/3+5 =
+        // The byte length is padded to the next full 16-byte block, grown by 4/3, and given 5
+        // spare bytes. For example, 5 bytes give 16*4/3+5 = 26 bytes, and 16 bytes give 32*4/3+5 =
         // 47 bytes.
-        byte[] bytePasswd = new byte[(mModifyDevicePsw.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+        byte[] bytePasswd = new byte[(mModifyDevicePsw.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
         int[] outPwdLen = new int[]{0};
         LCOpenSDK_Crypter.encryptDevPwd(mModifyDevicePsw.getBytes(), mModifyDevicePsw.getBytes().length,
                 "YOUR_16_BYTE_KEY".getBytes(), "YOUR_16_BYTE_KEY".getBytes().length, SN, bytePasswd, outPwdLen);

@@ -1097,11 +1097,11 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         // App type 101 encrypts the credentials with the device serial and the app key. Every
         // other app type derives them with StringUtils.getRTSPAuthPassword.
         if (ProviderManager.getAppProvider().getAppType() == 101) {
-            // Sizes the output buffer from the character count: rounds up to the next multiple of
+            // Sizes the output buffer from the byte count: rounds up to the next multiple of
             // 16, always adding a whole block even when already aligned, then scales by 4/3 and
-            // adds 5. A 10-char password gives (0+16)*4/3+5 = 26 bytes; a 16-char one gives
+            // adds 5. A 10-byte password gives (0+16)*4/3+5 = 26 bytes; a 16-byte one gives
             // (16+16)*4/3+5 = 47.
-            byte[] encryptDevPswArr = new byte[(devPassword.length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] encryptDevPswArr = new byte[(devPassword.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] encryptDevPswArrLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(devPassword.getBytes(), devPassword.getBytes().length, windowInfo.getDeviceSN(), ProviderManager.getAppProvider().getEncryptKey(), encryptDevPswArr, encryptDevPswArrLen);
             try {
@@ -1114,7 +1114,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             }
             // Same sizing rule as the password buffer, applied to the device user name, which must
             // be non-null here.
-            byte[] encryptDevUernameArr = new byte[(windowInfo.getDevice().getUserName().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            byte[] encryptDevUernameArr = new byte[(windowInfo.getDevice().getUserName().getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int[] encryptDevUernameArrLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(windowInfo.getDevice().getUserName().getBytes(), windowInfo.getDevice().getUserName().getBytes().length, windowInfo.getDeviceSN(), ProviderManager.getAppProvider().getEncryptKey(), encryptDevUernameArr, encryptDevUernameArrLen);
             try {

@@ -176,9 +176,9 @@ public class EncryptionForgetPasswordPresenter<T extends EncryptionForgetPasswor
         // always supports UTF-8.
         String newChallengePwd = StringUtils.getRTSPAuthPassword(newPwd, deviceSn);
         if(ProviderManager.getAppProvider().getAppType() == 101){
-            // The buffer size comes from the password's char count. For 10 chars: 10/16*16 = 0,
+            // The buffer size comes from the password's byte count. For 10 bytes: 10/16*16 = 0,
             // +16 = 16, *4/3 = 21, +3+2 = 26 bytes.
-            int encryptLength = (newPwd.length()/16*16+16)*4/3+3+2;
+            int encryptLength = (newPwd.getBytes().length/16*16+16)*4/3+3+2;
             byte[] tmp = new byte[encryptLength];
             int[] encryted_len = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(newPwd.getBytes(),newPwd.getBytes().length,deviceSn, ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);

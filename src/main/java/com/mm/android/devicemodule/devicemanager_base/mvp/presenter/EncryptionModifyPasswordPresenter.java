@@ -74,9 +74,9 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
         String oldPassword = StringUtils.getRTSPAuthPassword(oldPwd, devSn);
         String newPassword = StringUtils.getRTSPAuthPassword(newPwd, devSn);
         if (ProviderManager.getAppProvider().getAppType() == 101) {
-            // For 8 chars: 8/16*16 = 0, +16 = 16, *4/3 = 21, +5 = 26 bytes. For 20 chars: 32*4/3 =
+            // For 8 bytes: 8/16*16 = 0, +16 = 16, *4/3 = 21, +5 = 26 bytes. For 20 bytes: 32*4/3 =
             // 42, +5 = 47.
-            int encryptLength = (oldPwd.length()/16*16+16)*4/3+3+2;
+            int encryptLength = (oldPwd.getBytes().length/16*16+16)*4/3+3+2;
             byte[] tmp = new byte[encryptLength];
             int[] encryted_len = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(oldPwd.getBytes(),oldPwd.getBytes().length,devSn,ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);
@@ -85,7 +85,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            encryptLength = (newPwd.length()/16*16+16)*4/3+3+2;
+            encryptLength = (newPwd.getBytes().length/16*16+16)*4/3+3+2;
             tmp = new byte[encryptLength];
             encryted_len = new int[]{0};
             LCOpenSDK_Crypter.encryptDeviceInfo(newPwd.getBytes(),newPwd.getBytes().length,devSn,ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);
@@ -158,7 +158,7 @@ public class EncryptionModifyPasswordPresenter<T extends EncryptionModifyPasswor
         // The only caller passes the field, so both match.
         String newChallengePwd = StringUtils.getRTSPAuthPassword(password, this.devSn);
         if(ProviderManager.getAppProvider().getAppType() == 101){
-            int encryptLength = (password.length()/16*16+16)*4/3+3+2;
+            int encryptLength = (password.getBytes().length/16*16+16)*4/3+3+2;
             byte[] tmp = new byte[encryptLength];
             int[] encryted_len = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(),password.getBytes().length,this.devSn,ProviderManager.getAppProvider().getDeviceCryptKey(),tmp, encryted_len);

@@ -109,10 +109,10 @@ public class VideoEncryptionPresenter<T extends VideoEncryptionConstract.View, F
         String authPassword = StringUtils.getRTSPAuthPassword(password, device.getCloudDevice().getSN());
 
         // For app type 101, the password is encrypted with the SDK crypter instead of the RTSP
-        // auth form. The buffer is sized from the char length. For example, 10 chars gives 16,
-        // then 21, 24 and 26 bytes. 16 chars gives 32, then 42, 45 and 47 bytes.
+        // auth form. The buffer is sized from the byte length. For example, 10 bytes gives 16,
+        // then 21, 24 and 26 bytes. 16 bytes gives 32, then 42, 45 and 47 bytes.
         if(ProviderManager.getAppProvider().getAppType() == 101) {
-            byte[] pEncOut = new byte[((password.length() / 16 * 16 + 16) * 4 / 3 + 3) + 2];
+            byte[] pEncOut = new byte[((password.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3) + 2];
             int nEncOutLen[] = new int[1];
             nEncOutLen[0] = 0;
             LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length
@@ -173,7 +173,7 @@ public class VideoEncryptionPresenter<T extends VideoEncryptionConstract.View, F
         String authPassword = StringUtils.getRTSPAuthPassword(password, device.getCloudDevice().getSN());
 
         if(ProviderManager.getAppProvider().getAppType() == 101) {
-            byte[] pEncOut = new byte[((password.length() / 16 * 16 + 16) * 4 / 3 + 3) + 2];
+            byte[] pEncOut = new byte[((password.getBytes().length / 16 * 16 + 16) * 4 / 3 + 3) + 2];
             int nEncOutLen[] = new int[1];
             nEncOutLen[0] = 0;
             LCOpenSDK_Crypter.encryptDeviceInfo(password.getBytes(), password.getBytes().length

@@ -174,9 +174,9 @@ public class EncryptionSettingPwdFragment<T extends EncryptionPasswordConstract.
         // For app type 101 the RTSP password is encrypted by the SDK instead
         if(ProviderManager.getAppProvider().getAppType() == 101) {
             // Leaves room for the password rounded up to a full 16-byte block, scaled by 4/3, plus
-            // 5 bytes. For 10 characters: 0 + 16 = 16, 16 * 4 / 3 = 21, + 5 = 26. At the
-            // 32-character cap: 48, 64, 69.
-            byte[] encByte = new byte[(getPassword().length() / 16 * 16 + 16) * 4 / 3 + 3 + 2];
+            // 5 bytes. For 10 bytes: 0 + 16 = 16, 16 * 4 / 3 = 21, + 5 = 26. At 32 bytes: 48,
+            // 64, 69.
+            byte[] encByte = new byte[(getPassword().getBytes().length / 16 * 16 + 16) * 4 / 3 + 3 + 2];
             int []encLen = {0};
             LCOpenSDK_Crypter.encryptDeviceInfo(getPassword().getBytes(), getPassword().getBytes().length,
                     deviceSerial, ProviderManager.getAppProvider().getEncryptKey(), encByte, encLen);
