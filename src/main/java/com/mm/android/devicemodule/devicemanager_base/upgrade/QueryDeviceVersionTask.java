@@ -17,6 +17,16 @@ public class QueryDeviceVersionTask extends AsyncTask<String, Void, Integer> {
 
     private QueryDeviceVersionListener listener;
 
+    public QueryDeviceVersionTask() {
+    }
+
+    public QueryDeviceVersionTask(List<String> deviceSNs, List<DeviceVersion> deviceVersions,
+                                  QueryDeviceVersionListener listener) {
+        this.deviceSNs = deviceSNs;
+        this.deviceVersions = deviceVersions;
+        this.listener = listener;
+    }
+
     protected Integer doInBackground(String... queryPara) {
         return queryDeviceVersions(queryPara);
     }
