@@ -56,6 +56,7 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        holder.offlineContainer.setVisibility(hideOffline ? View.GONE : View.VISIBLE);
         // A null list gives zero items, so this guard only matters if a bind reaches here anyway.
         if (imagePaths != null) {
             // Each path is loaded as a local file, with menu_list_default_bg passed to the request
