@@ -77,6 +77,7 @@ public class DetectTimeWeekAdapter extends BaseSingleTypeAdapter {
     private void setUnselectedColors(DetectTimeWeekViewHolder holder) {
         holder.weekText.setBackgroundColor(mContext.getResources().getColor(R.color.color_common_all_page_list_bg));
         holder.weekText.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_common_all_page_list_bg));
+        holder.weekText.getDelegate().setBackgroundColorPressed(mContext.getResources().getColor(R.color.color_common_all_page_list_bg));
         holder.weekText.getDelegate().setTextColorPressed(mContext.getResources().getColor(R.color.color_common_all_tabbar_text_n));
         holder.weekText.setTextColor(mContext.getResources().getColor(R.color.color_common_all_tabbar_text_n));
     }
