@@ -375,6 +375,10 @@ public class DeviceListAdapter extends BaseMvpAdapter {
                     deviceImage.setBackgroundResource(R.drawable.common_list_vto_n);
                 } else if (item.getType() == 2 || item.getType() == 3) {
                     deviceImage.setBackgroundResource(R.drawable.common_list_alrambox_n);
+                } else if (item.getType() == 4) {
+                    deviceImage.setBackgroundResource(R.drawable.common_list_access_n);
+                } else {
+                    deviceImage.setBackgroundResource(R.drawable.devicemanager_device_select);
                 }
                 deviceText.setTextSize(18);
                 stateImage.setVisibility(View.GONE);
