@@ -87,6 +87,7 @@ public class DeviceSharedCompanyAdapter extends DHBaseAdapter {
                 checkState.setText(R.string.deposit_state_checking);
             }
             checkState.setTextColor(context.getResources().getColor(R.color.color_common_btn_delete_bg_h));
+            continueTextView.setText("");
             // Renewing rows offer the deposit cancel label. Rows still applying offer the
             // application cancel label.
             if ("7".equals(item.getDepositStatus())) {
