@@ -182,15 +182,24 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Compares the argument with each device's getIp, and the index it finds is a position in
-     * devices. The argument must not be null.
+     * Compares the argument with each device's getIp, and the index it finds is a row position in
+     * elements in tree mode and in devices otherwise. The argument must not be null.
      */
     public void notifyDeviceChanged(String uuid) {
         int index = -1;
-        for (int i = 0;i < devices.size();i++) {
-            if (uuid.equals(devices.get(i).getIp())) {
-                index = i;
-                break;
+        if (this.mode != null && this.mode.equals("home_mode_list")) {
+            for (int i = 0;i < elements.size();i++) {
+                if (elements.get(i).getDevice() != null && uuid.equals(elements.get(i).getDevice().getIp())) {
+                    index = i;
+                    break;
+                }
+            }
+        } else {
+            for (int i = 0;i < devices.size();i++) {
+                if (uuid.equals(devices.get(i).getIp())) {
+                    index = i;
+                    break;
+                }
             }
         }
         if (index != -1) {
@@ -213,10 +222,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binds one row. In tree mode it reads elements[m]; in card mode it reads devices[m] and also
-     * elements[m], but only for the share state. Holders leave fields null for views their layout
-     * lacks. Only some of those fields are null-checked, so each branch must touch only the fields
-     * its view type sets.
+     * Binds one row. In tree mode it reads elements[m]; in card mode it reads devices[m] only.
+     * Holders leave fields null for views their layout lacks. Only some of those fields are
+     * null-checked, so each branch must touch only the fields its view type sets.
      */
     public void bindDeviceViewHolder(@NonNull final HomeDeviceViewHolder homeDeviceViewHolder, final int position) {
         LogUtil.d("HomeDeviceAdapter", "onBindViewHolder is enter homeDeviceViewHolder" + homeDeviceViewHolder.getAdapterPosition() +  "--position:" + position +"--getLayoutPosition:" + homeDeviceViewHolder.getLayoutPosition() + "--" + homeDeviceViewHolder.getItemViewType());
@@ -516,8 +524,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                 homeDeviceViewHolder.nameText.setText(device.getDeviceName());
                 if (type == 3) {
                     if (homeDeviceViewHolder.depositingText != null) {
-                        if (elements.get(m) != null && elements.get(m).getDevice().getCloudDevice() != null &&
-                                "share".equalsIgnoreCase(elements.get(m).getDevice().getCloudDevice().getShareState())) {
+                        if (device.getCloudDevice() != null &&
+                                "share".equalsIgnoreCase(device.getCloudDevice().getShareState())) {
                             homeDeviceViewHolder.depositingText.setVisibility(View.VISIBLE);
                         } else {
                             homeDeviceViewHolder.depositingText.setVisibility(View.GONE);
@@ -534,8 +542,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                     }
                 } else if (type == 14) { // ARC设备显示状态图标和部件
                     if (homeDeviceViewHolder.depositingText != null) {
-                        if (elements.get(m) != null && elements.get(m).getDevice().getCloudDevice() != null &&
-                                "share".equalsIgnoreCase(elements.get(m).getDevice().getCloudDevice().getShareState())) {
+                        if (device.getCloudDevice() != null &&
+                                "share".equalsIgnoreCase(device.getCloudDevice().getShareState())) {
                             homeDeviceViewHolder.depositingText.setVisibility(View.VISIBLE);
                         } else {
                             homeDeviceViewHolder.depositingText.setVisibility(View.GONE);
@@ -564,15 +572,15 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                     ms.setRecycleChildrenOnDetach(true);
                     homeDeviceViewHolder.channelList.setLayoutManager(ms);
                     if (homeDeviceViewHolder.depositingText != null) {
-                        if (elements.get(m) != null && elements.get(m).getDevice().getCloudDevice() != null &&
-                                "share".equalsIgnoreCase(elements.get(m).getDevice().getCloudDevice().getShareState())) {
+                        if (device.getCloudDevice() != null &&
+                                "share".equalsIgnoreCase(device.getCloudDevice().getShareState())) {
                             homeDeviceViewHolder.depositingText.setVisibility(View.VISIBLE);
                         } else {
                             homeDeviceViewHolder.depositingText.setVisibility(View.GONE);
                         }
                     }
                     if (homeDeviceViewHolder.visibleChannelText != null) {
-                        if (elements.get(m).getDevice().getCloudDevice() != null && device.getCloudDevice().getChannelAllCount() > 1 &&
+                        if (device.getCloudDevice() != null && device.getCloudDevice().getChannelAllCount() > 1 &&
                                 device.getCloudDevice().getDeviceType() != 12) {
                             homeDeviceViewHolder.visibleChannelText.setText("    "  + device.getCloudDevice().getChannelCount() + "/" + device.getCloudDevice().getChannelAllCount());
                         } else {
@@ -622,8 +630,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         });
                     }
                     if (homeDeviceViewHolder.depositingText != null) {
-                        if (elements.get(m) != null && elements.get(m).getDevice().getCloudDevice() != null &&
-                                "share".equalsIgnoreCase(elements.get(m).getDevice().getCloudDevice().getShareState())) {
+                        if (device.getCloudDevice() != null &&
+                                "share".equalsIgnoreCase(device.getCloudDevice().getShareState())) {
                             homeDeviceViewHolder.depositingText.setVisibility(View.VISIBLE);
                         } else {
                             homeDeviceViewHolder.depositingText.setVisibility(View.GONE);
@@ -712,8 +720,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                     linearLayoutManager.setRecycleChildrenOnDetach(true);
                     homeDeviceViewHolder.channelList.setLayoutManager(linearLayoutManager);
                     if (homeDeviceViewHolder.depositingText != null) {
-                        if (elements.get(m) != null && elements.get(m).getDevice().getCloudDevice() != null &&
-                                "share".equalsIgnoreCase(elements.get(m).getDevice().getCloudDevice().getShareState())) {
+                        if (device.getCloudDevice() != null &&
+                                "share".equalsIgnoreCase(device.getCloudDevice().getShareState())) {
                             homeDeviceViewHolder.depositingText.setVisibility(View.VISIBLE);
                         } else {
                             homeDeviceViewHolder.depositingText.setVisibility(View.GONE);
@@ -749,7 +757,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         XVRPartAdapter xvrPartAdapter1 = new XVRPartAdapter(context, gatewayUsbPartInfos, R.drawable.menu_list_default_usb_bg);
                         homeDeviceViewHolder.part1List.setAdapter(xvrPartAdapter1);
                         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
-                        linearLayoutManager.setRecycleChildrenOnDetach(true);
+                        linearLayoutManager1.setRecycleChildrenOnDetach(true);
                         homeDeviceViewHolder.part1List.setLayoutManager(linearLayoutManager1);
                         xvrPartAdapter1.setOnItemClickListener(new XVRPartAdapter.OnItemClickListener() {
                             @Override
@@ -763,7 +771,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         XVRPartAdapter xvrPartAdapter2 = new XVRPartAdapter(context, gatewayCameraPartInfos, R.drawable.menu_list_default_camera_bg);
                         homeDeviceViewHolder.part2List.setAdapter(xvrPartAdapter2);
                         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
-                        linearLayoutManager.setRecycleChildrenOnDetach(true);
+                        linearLayoutManager2.setRecycleChildrenOnDetach(true);
                         homeDeviceViewHolder.part2List.setLayoutManager(linearLayoutManager2);
                         xvrPartAdapter2.setOnItemClickListener(new XVRPartAdapter.OnItemClickListener() {
                             @Override
@@ -780,7 +788,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             XVRPartAdapter xvrPartAdapter1 = new XVRPartAdapter(context, gatewayCameraPartInfos, R.drawable.menu_list_default_camera_bg);
                             homeDeviceViewHolder.part1List.setAdapter(xvrPartAdapter1);
                             LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
-                            linearLayoutManager.setRecycleChildrenOnDetach(true);
+                            linearLayoutManager1.setRecycleChildrenOnDetach(true);
                             homeDeviceViewHolder.part1List.setLayoutManager(linearLayoutManager1);
                             xvrPartAdapter1.setOnItemClickListener(new XVRPartAdapter.OnItemClickListener() {
                                 @Override
@@ -794,7 +802,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             XVRPartAdapter xvrPartAdapter2 = new XVRPartAdapter(context, gatewayUsbPartInfos, R.drawable.menu_list_default_usb_bg);
                             homeDeviceViewHolder.part1List.setAdapter(xvrPartAdapter2);
                             LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
-                            linearLayoutManager.setRecycleChildrenOnDetach(true);
+                            linearLayoutManager2.setRecycleChildrenOnDetach(true);
                             homeDeviceViewHolder.part1List.setLayoutManager(linearLayoutManager2);
                             xvrPartAdapter2.setOnItemClickListener(new XVRPartAdapter.OnItemClickListener() {
                                 @Override
@@ -840,9 +848,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
             }
 
         }
-        // The footer is shown only on the last row. The test always uses elements.size(), even in
-        // card mode, so it depends on elements holding one entry per device there.
-        if (position == elements.size() - 1) {
+        // The footer is shown only on the last row of the current mode.
+        if (position == getItemCount() - 1) {
             homeDeviceViewHolder.footView.setVisibility(View.VISIBLE);
         } else {
             homeDeviceViewHolder.footView.setVisibility(View.GONE);
@@ -892,6 +899,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
+                    if (!isPositionValid(homeDeviceViewHolder, false) || devices.get(homeDeviceViewHolder.getAdapterPosition()) != device) {
+                        return;
+                    }
                     List parts = (List) msg.obj;
                     boolean isDeviceOnline = false;
                     if (device.getCloudDevice() != null && "true".equals(device.getCloudDevice().getIsOnline())) {
@@ -1379,8 +1389,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            // The card bind reads elements at the device position. That only lines up because
-            // exactly one top-level element per device is added here, in device order.
+            // Exactly one top-level element per device is added here, in device order.
             elements.add(element);
             allElements.add(element);
             allElements.addAll(subList);
