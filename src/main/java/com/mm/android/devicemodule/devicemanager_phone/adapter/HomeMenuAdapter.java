@@ -98,7 +98,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter implements ItemTouchH
                 break;
             case -10:
                 holder.iconView.setImageResource(R.drawable.menu_more_empty_n);
-                holder.titleView.setText(menuTitles[menuItem.getIndex()]);
+                holder.titleView.setText("");
                 break;
         }
         // The tint follows the slot position, not the item. After a drag the colours stay in place
