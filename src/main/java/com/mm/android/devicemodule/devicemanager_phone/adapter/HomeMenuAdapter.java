@@ -143,11 +143,14 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter implements ItemTouchH
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // This swaps just the two entries. That matches notifyItemMoved only when the two
-        // positions are adjacent.
-        Collections.swap(getDatas(), fromPosition, toPosition);
+        // Moves one entry and shifts the entries between, as notifyItemMoved does.
+        if (fromPosition < toPosition) {
+            Collections.rotate(getDatas().subList(fromPosition, toPosition + 1), -1);
+        } else {
+            Collections.rotate(getDatas().subList(toPosition, fromPosition + 1), 1);
+        }
         notifyItemMoved(fromPosition, toPosition);
-        // The whole list is saved after every swap, so the stored order always matches what is
+        // The whole list is saved after every move, so the stored order always matches what is
         // shown.
         DssConfigPreferencesUtils.getInstance(mContext).seIndexMenu(getDatas());
         return true;

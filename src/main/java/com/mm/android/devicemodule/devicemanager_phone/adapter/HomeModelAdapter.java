@@ -68,8 +68,12 @@ public class HomeModelAdapter extends BaseSingleTypeAdapter implements ItemTouch
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // Swaps two entries. This matches notifyItemMoved only for adjacent positions.
-        Collections.swap(getDatas(), fromPosition, toPosition);
+        // Moves one entry and shifts the entries between, as notifyItemMoved does.
+        if (fromPosition < toPosition) {
+            Collections.rotate(getDatas().subList(fromPosition, toPosition + 1), -1);
+        } else {
+            Collections.rotate(getDatas().subList(toPosition, fromPosition + 1), 1);
+        }
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
