@@ -58,6 +58,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter {
         holder.iconView.setVisibility(View.GONE);
         if (bean.getDevice() != null) {
             holder.nameView.setText(bean.getDevice().getDeviceName());
+            holder.channelView.setVisibility(View.GONE);
             Device device = bean.getDevice();
             if (device.getId() >= 1000000) { //添加)云设备的显示信息
                 holder.deviceView.setVisibility(View.VISIBLE);
@@ -99,6 +100,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter {
             }
         } else if (bean.getChannel() != null) {
             holder.nameView.setText(bean.getChannel().getName());
+            holder.deviceView.setVisibility(View.GONE);
             // The "from" line appears only when a keyword is present. The keyword is wrapped in
             // double quotes before it is formatted in.
             if (StringUtils.notNullNorEmpty(bean.getKeyword())) {
