@@ -44,10 +44,12 @@ public class QuickResponseAdapter extends BaseSingleTypeAdapter {
     }
 
     public void bindViewHolder(QuickResponseViewHolder viewHolder, RingstoneConfig.RingBean data, int position) {
-        // A null or empty name leaves the TextView as it is, so a reused row keeps the text it
+        // A null or empty name clears the TextView, so a reused row does not keep the text it
         // already shows.
         if(StringUtils.notNullNorEmpty(data.getName())){
             viewHolder.nameView.setText(data.getName());
+        } else {
+            viewHolder.nameView.setText("");
         }
     }
 }
