@@ -59,9 +59,9 @@ public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showDeleteDialog(position);
-                // Returning false leaves the long press unconsumed, so releasing the press may
-                // also run the click listener below.
-                return false;
+                // Returning true consumes the long press, so releasing the press does not also
+                // run the click listener below.
+                return true;
             }
         });
 
