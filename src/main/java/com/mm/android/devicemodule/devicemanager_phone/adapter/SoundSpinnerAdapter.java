@@ -77,7 +77,7 @@ public class SoundSpinnerAdapter extends BaseAdapter {
             return convertView;
         }
 
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             // Inflating with a null parent drops the root layout params from the XML.
             convertView = inflater.inflate(R.layout.device_module_device_sound_item, null);
             holder = new ViewHolder();
