@@ -101,6 +101,8 @@ public class Subscribe2LevelAdapter extends DHBaseAdapter<SubscribeShow2LevelBea
             });
         } else {
             arrowImage.setImageResource(R.drawable.common_body_next_half_n);
+            arrowImage.setOnClickListener(null);
+            arrowImage.setClickable(false);
             // The items are channel numbers, cast to Integer, looked up by the current device SN.
             // Channels that are not found are skipped. Found names are joined by two spaces; for
             // example, channels 1 and 2 named A and B give "A  B".
