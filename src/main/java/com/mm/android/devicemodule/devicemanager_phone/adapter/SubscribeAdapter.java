@@ -86,6 +86,8 @@ public class SubscribeAdapter extends DHBaseAdapter {
             });
         } else {
             arrow.setImageResource(R.drawable.common_body_next_half_n);
+            arrow.setOnClickListener(null);
+            arrow.setClickable(false);
             // In select mode, rows that cannot be selected show no count.
             if (selectMode) {
                 state.setText("");
