@@ -42,6 +42,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             outRect.set(0, 0, 0, 0);
             int position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             LeaveWordInfo leaveWord = leaveWords.get(position);
             // Null entries and headers get 1dp on three sides. Other items get 2dp top, right and
             // bottom, with none on the left.
