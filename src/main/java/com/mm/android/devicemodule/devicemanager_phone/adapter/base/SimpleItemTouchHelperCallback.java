@@ -78,8 +78,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             // Every draggable item layout must contain R.id.handle, or this lookup returns null.
             viewHolder.itemView.findViewById(R.id.handle).setScaleX(1.5f);
             viewHolder.itemView.findViewById(R.id.handle).setScaleY(1.5f);
-            // Only dX is applied, so vertical drag offset is not drawn here.
+            // Both dX and dY are applied, so the item follows the drag in both directions.
             viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         } else {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
