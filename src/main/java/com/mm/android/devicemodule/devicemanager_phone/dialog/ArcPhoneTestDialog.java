@@ -88,6 +88,14 @@ public class ArcPhoneTestDialog extends BaseDialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // Ticks belong to this view; a new view starts its own countdown from 18.
+        handler.removeCallbacksAndMessages(null);
+        remainingSeconds = 18;
+        super.onDestroyView();
+    }
+
     public void dismissDialog(){
         // Pending ticks are removed first so none fires after dismissal.
         handler.removeCallbacksAndMessages(null);
