@@ -226,7 +226,8 @@ public class AccessControlOpenRecordFragment<T extends AccessControlOpenRecordCo
                 adapter.setRecords(records);
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-
+                records.clear();
+                adapter.setRecords(records);
                 toggleEmptyView(false);
             }
         } else {
