@@ -1152,11 +1152,12 @@ public class AlarmBoxFragment extends BaseMvpFragment
                 // sn is missing from sourceMap gives null here.
                 AlarmPart aimPart = sourceMap.get(part.getSnName());
 
-                // Scenes other than 1, 2 and 8 leave the mode at HOME.
+                // Scenes other than 1, 2, 5 and 8 leave the mode at HOME.
                 AlarmBoxHelper.AlarmBoxMode mode = AlarmBoxHelper.AlarmBoxMode.HOME;
                 if (commGlobalInfo.bEnable) {
                     switch (commGlobalInfo.emCurrentScene) {
                         case 1:
+                        case 5:
                             mode = AlarmBoxHelper.AlarmBoxMode.OUTSIDE;
                             break;
                         case 2:
@@ -1194,8 +1195,10 @@ public class AlarmBoxFragment extends BaseMvpFragment
                 aimPart.setEnable(info.emOnlineState == 2);
                 // State comes from the map filled by the worker thread in onGetNewDevConfigResult.
                 // Without an entry, the stored state is kept.
-                if (partStateMap.containsKey(aimPart.getSnName())) {
-                    aimPart.setState(partStateMap.get(aimPart.getSnName()).booleanValue());
+                synchronized (partStateMap) {
+                    if (partStateMap.containsKey(aimPart.getSnName())) {
+                        aimPart.setState(partStateMap.get(aimPart.getSnName()).booleanValue());
+                    }
                 }
                 aimPart.setPowerState(info.emPowerState == 2);
                 partList.add(aimPart);
@@ -1369,13 +1372,15 @@ public class AlarmBoxFragment extends BaseMvpFragment
                     LogHelper.d("yizhou", "list:" + new Gson().toJson(partsList), null);
                     if (partsList != null && partsList.size() > 0) {//数据库存储
                         //获取partsStateList
-                        partStateList.clear();
-                        for (AlarmPart part : partsList) {
-                            partStateList.add(part.getState());
-                        }
-                        partStateMap.clear();
-                        for (AlarmPart part : partsList) {
-                            partStateMap.put(part.getSnName(), part.getState());
+                        synchronized (partStateMap) {
+                            partStateList.clear();
+                            for (AlarmPart part : partsList) {
+                                partStateList.add(part.getState());
+                            }
+                            partStateMap.clear();
+                            for (AlarmPart part : partsList) {
+                                partStateMap.put(part.getSnName(), part.getState());
+                            }
                         }
                         AlarmPartManager.getInstance().savePartsWithState(partsList);
                     }
