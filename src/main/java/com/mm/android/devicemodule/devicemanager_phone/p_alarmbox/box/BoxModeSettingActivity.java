@@ -336,6 +336,12 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
     }
 
     @Override
+    protected void onDestroy() {
+        ConfigManager.instance().removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
 
     }
