@@ -28,7 +28,9 @@ public class PartDetailActivity extends BaseFragmentActivity implements View.OnC
         addBackStackListener();
         arguments = getIntent().getExtras();
         // The animIn value is not used by showFragment.
-        showFragment(new PartEditFragment(), -1);
+        if (savedInstanceState == null) {
+            showFragment(new PartEditFragment(), -1);
+        }
     }
 
     public void addBackStackListener(){
