@@ -494,6 +494,10 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             // Opens key management with the returned lock register info, the alarm box device and
             // the part's serial.
             hideProgressDialog();
+            if (ret != 1) {
+                showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), ret, ""), 0);
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(getActivity(), KeyManagerActivity.class);
             intent.putExtra("outGetParam", outGetParam);
