@@ -19,6 +19,8 @@ import com.mm.android.mobilecommon.login.LoginModule;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * PGM tab of a wired alarm box ("device" argument): one checkable row per programmable output of
@@ -28,7 +30,8 @@ public class PGMFragment extends Fragment implements AdapterView.OnItemClickList
 
     private Device device;
     private ListView listView;
-    private boolean[] states = new boolean[0];
+    private volatile boolean[] states = new boolean[0];
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,25 +78,33 @@ public class PGMFragment extends Fragment implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        final boolean[] wanted = states.clone();
-        wanted[position] = listView.isItemChecked(position);
-        new Thread(new Runnable() {
+        final boolean checked = listView.isItemChecked(position);
+        writer.execute(new Runnable() {
             @Override
             public void run() {
+                final boolean[] wanted = states.clone();
+                wanted[position] = checked;
                 final boolean ok = WiredDeviceManager.getInstance().setPGMStates(wanted);
+                if (ok) {
+                    states = wanted;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ok) {
-                            states = wanted;
-                        } else {
+                        if (!ok) {
                             listView.setItemChecked(position, states[position]);
                             Toast.makeText(getActivity(), R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             }
-        }).start();
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        writer.shutdown();
+        super.onDestroy();
     }
 
     private void post(final Runnable runnable) {
