@@ -322,6 +322,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
         } else {
             setPartCount(0)
             findViewById<View>(R.id.ll_no_area).visibility = View.VISIBLE
+            sensorAdapter?.refreshDatas(emptyList<AlarmPartEntity?>())
         }
     }
 
@@ -351,6 +352,7 @@ class ArcAreaDetailActivity<T : ArcDetailConstract.Presenter> : BaseMvpActivity<
         // The tag is treated as an adapter position. The row is removed locally, with no reload of
         // the list.
         removeItem(tag)
+        setPartCount(sensorAdapter!!.dataSize)
         postDeviceRefresh()
         updateEmptyView()
     }
