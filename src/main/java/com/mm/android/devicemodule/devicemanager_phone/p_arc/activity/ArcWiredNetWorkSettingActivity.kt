@@ -99,8 +99,8 @@ class ArcWiredNetWorkSettingActivity<T : ArcWiredNetWorkSettingConstract.Present
             subnet_edit.setText(it.subnetMask)
             gateway_edit.setText(it.defaultGateway)
             // Index 0 fills the first DNS field and index 1 the second.
-            dns1_edit.setText(it.dnsServers[0])
-            dns2_edit.setText(it.dnsServers[1])
+            dns1_edit.setText(it.dnsServers.getOrNull(0) ?: "")
+            dns2_edit.setText(it.dnsServers.getOrNull(1) ?: "")
             // Runs after the fields are filled so their enabled state and alpha follow the loaded
             // DHCP flag.
             setDhcpState(it.dhcpEnable)
