@@ -198,6 +198,9 @@ public class DeviceArcSensorAdapter extends BaseSingleTypeAdapter {
                 holder.alarmIcon.setImageResource(R.drawable.alarmbox_body_gas_n);
                 //智能模块没有门磁状态
                 holder.doorIcon.setVisibility(View.GONE);
+            }else{
+                holder.doorIcon.setVisibility(View.GONE);
+                holder.alarmIcon.setVisibility(View.GONE);
             }
 
         }else {
