@@ -79,6 +79,7 @@ public class PairedRoomAdapter extends RecyclerView.Adapter{
         // The close arrow marks the expanded state. The click handler switches to the open arrow
         // when it hides the part list.
         holder.expandIcon.setImageResource(R.drawable.common_list_arrow_close);
+        holder.roomList.setVisibility(View.VISIBLE);
         holder.expandIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
