@@ -79,9 +79,10 @@ public class UnPairedRoomAdapter extends RecyclerView.Adapter {
         // The count shown is the size of this room's part list, for example "3" for three parts.
         holder.sumView.setText(""+devicesByRoom.get(info).size());
 
-        // The arrow is reset to the close image on every bind. The click handler shows the close
-        // arrow while the list is visible and the open arrow while it is hidden.
+        // The arrow is reset to the close image and the list is shown on every bind. The click handler
+        // shows the close arrow while the list is visible and the open arrow while it is hidden.
         holder.expandIcon.setImageResource(R.drawable.common_list_arrow_close);
+        holder.deviceList.setVisibility(View.VISIBLE);
         holder.expandIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
