@@ -60,6 +60,7 @@ public abstract class BaseArcPartPage<P extends ArcPartEditPresenter> extends Ar
         if (viewCache == null) {
             viewCache = new SparseArray<>();
         }
+        viewCache.clear();
         rootView = View.inflate(context, getLayoutId(), null);
         this.presenter = presenter;
         this.context = context;
