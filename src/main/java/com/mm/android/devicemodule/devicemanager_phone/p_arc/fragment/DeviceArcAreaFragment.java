@@ -75,6 +75,8 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
     private AreaModeSettingDialog modeSettingDialog;
     private CommonScrollDialog scrollDialog;
     private CountDownDialog countDownDialog;
+    private ArcDeviceAreaModeReq countDownReq;
+    private CharSequence noAreaDefaultText;
 
     //选中的分区
     private int selectedPosition = 0;
@@ -142,6 +144,7 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         noAreaLayout = rootView.findViewById(R.id.ll_no_area);
         noAreaText = rootView.findViewById(R.id.tv_no_area);
+        noAreaDefaultText = noAreaText.getText();
 
         cancelLayout = rootView.findViewById(R.id.rl_cancel);
     }
@@ -316,6 +319,7 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
             // The guidance is considered only when at least one area is shown.
             showModeGuidance(refreshLayout, mContext);
         } else {
+            noAreaText.setText(noAreaDefaultText);
             noAreaLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -424,16 +428,17 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
 
     @Override
     public void showModeResult(int countdown, ArcDeviceAreaModeReq modeReq) {
+        countDownReq = modeReq;
         if (countDownDialog == null) {
-            // The callback is created only with the dialog, so it keeps the modeReq from the first
-            // call. The buttons below are rebound on every call.
+            // The callback is created only with the dialog and reads the latest request from
+            // countDownReq. The buttons below are rebound on every call.
             countDownDialog = new CountDownDialog(getContext(), new NumberCountDown.countDownCallback() {
                 @Override
                 public void onFinish() {
-                    if (deviceEntity != null && modeReq != null) {
+                    if (deviceEntity != null && countDownReq != null) {
                         showProgressDialog(R.string.common_msg_wait, false);
-                        modeReq.setArmOperate("Immediate");
-                        mPresenter.setAreaMode(modeReq);
+                        countDownReq.setArmOperate("Immediate");
+                        mPresenter.setAreaMode(countDownReq);
                         dismissCountdown();
                     }
                 }
@@ -441,9 +446,9 @@ public class DeviceArcAreaFragment<T extends DeviceArcAreaConstract.Presenter> e
                 @Override
                 public void onTick(long millisUntilFinished, int current) {
                     // every 10 ticks, query the current arming state
-                    if (modeReq != null && current > 0 && current % 10 == 0) {
-                        modeReq.setArmOperate("Query");
-                        modeHandler.sendMessage(modeHandler.obtainMessage(modeMessageCode, modeReq));
+                    if (countDownReq != null && current > 0 && current % 10 == 0) {
+                        countDownReq.setArmOperate("Query");
+                        modeHandler.sendMessage(modeHandler.obtainMessage(modeMessageCode, countDownReq));
                     }
                 }
             });
