@@ -155,6 +155,7 @@ public class AllocationAreaActivity extends BaseMvpActivity implements View.OnCl
         // replaced and the flagged entry is selected; if several are flagged, the last one wins.
         if (datas != null && datas.size() > 0) {
             adapter.refreshDatas(datas);
+            emptyView.setVisibility(View.GONE);
             for (int i = 0; i < datas.size(); i++) {
                 if (datas.get(i).isSelected()) {
                     adapter.setSelectedPosition(i);
