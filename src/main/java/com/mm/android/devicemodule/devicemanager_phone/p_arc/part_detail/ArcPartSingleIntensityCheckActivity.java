@@ -71,9 +71,16 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                         timeView.setVisibility(View.VISIBLE);
                         timeView.setText(getResources().getString(R.string.check_over));
                         actionText.setText(R.string.start_check);
+                        if ("SignalStrength".equalsIgnoreCase(checkType)) {
+                            tipView.setText(R.string.single_intensity_check_tip1);
+                        }
+                        if (iconDrawable instanceof Animatable) {
+                            ((Animatable) iconDrawable).stop();
+                        }
                         // Restores the type's title and icon. For SignalStrength this replaces the
                         // last polled strength icon with the idle one.
                         updateCheckView();
+                        iconDrawable = iconView.getBackground();
                     } else {
                         countdownHandler.sendEmptyMessageDelayed(10000, 1000);
                         minutes = remainingSeconds / 60;
