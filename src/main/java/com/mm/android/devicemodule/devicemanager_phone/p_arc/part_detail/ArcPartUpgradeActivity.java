@@ -211,8 +211,12 @@ public class ArcPartUpgradeActivity extends BaseMvpActivity implements View.OnCl
                 EventBus.getDefault().post(new DeviceManagerCommonEvent("device_arc_part_upgrade_success", bundle));
             } else {
                 LogUtil.d("ArcPartUpgradeActivity", "showArcPartUpgradeStatus else " + other.getStatus() + "--mQueryFlag:" + queryFlag);
-                progressBar.setProgress(Integer.valueOf(other.getPercent()));
-                updateProgressText(other.getStatus(), Integer.valueOf(other.getPercent()));
+                try {
+                    progressBar.setProgress(Integer.valueOf(other.getPercent()));
+                    updateProgressText(other.getStatus(), Integer.valueOf(other.getPercent()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 // Each response schedules the next query 3 s later. Polling is a chain driven by
                 // replies, not a repeating timer.
                 if (queryFlag) {
