@@ -182,9 +182,11 @@ public class DefenceSettingActivity<T extends DefenceSettingConstract.Presenter>
                     }
                 } else if (!device.getCloudDevice().hasAbility("MDW") && device.getCloudDevice().hasAbility("AHR")) {
                     List<Channel> channelList = ChannelManager.instance().getChannelsByDid(device.getId());
-                    ARouter.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
-                            .withInt("channel_id", channelList.get(0).getId())
-                            .withBoolean("is_from_new_area_detect", true).withSerializable("motionDetect", null).navigation(this);
+                    if (channelList != null && channelList.size() > 0) {
+                        ARouter.getInstance().build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
+                                .withInt("channel_id", channelList.get(0).getId())
+                                .withBoolean("is_from_new_area_detect", true).withSerializable("motionDetect", null).navigation(this);
+                    }
                 }
             } else {
                 List<Channel> channelList = ChannelManager.instance().getChannelsByDid(device.getId());
@@ -323,6 +325,10 @@ public class DefenceSettingActivity<T extends DefenceSettingConstract.Presenter>
                DeviceAbilityTaskServer.instance().setChannelListAblityStatus(new SetChannelListAbilityStatusTask.SetChannelAbilityStatusListener() {
                   @Override
                   public void setChannelAbilityStatusResult(int retCode, String retDesc, HashMap<Integer, HashMap<String, Boolean>> result) {
+                      if (retCode != 20000) {
+                          hideProgressDialog();
+                          return;
+                      }
                       List<String> abilities = new ArrayList<>();
                       // The ability counts as on only if the reply reports true for it. An empty
                       // list clears the channel's stored alarm types.
@@ -481,9 +487,11 @@ public class DefenceSettingActivity<T extends DefenceSettingConstract.Presenter>
                 public void doTask() throws BusinessException {
                     MotionRegionInfo motionRegionInfo = ProviderManager.getSaasService().getMotionRegion(device.getIp(), "0", 15000);
                     Handler hander = this.getHander();
-                    // A message is posted only when both the handler and the region info exist.
+                    // Message 1 carries the region info, and message 2 means none was returned.
                     if (hander != null && motionRegionInfo != null) {
                         hander.obtainMessage(1, motionRegionInfo).sendToTarget();
+                    } else if (hander != null) {
+                        hander.obtainMessage(2).sendToTarget();
                     }
 
                 }

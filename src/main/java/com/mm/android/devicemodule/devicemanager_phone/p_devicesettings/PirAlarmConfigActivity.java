@@ -199,6 +199,10 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
 
                     @Override
                     public void setChannelAbilityStatusResult(int result, String message, HashMap<Integer, HashMap<String, Boolean>> resultMap) {
+                        if (result != 20000) {
+                            hideProgressDialog();
+                            return;
+                        }
                         final List<String> alarmTypeList = new ArrayList<String>();
                         if (resultMap.get(0).get(abilityKey)) {
                             alarmTypeList.add(abilityKey);
