@@ -133,8 +133,8 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
         @Override
         public void handleMessage(Message msg) {
             hideProgressDialog();
-            // Any message whose what is not 1 is shown as a save failure.
-            if(msg.what==1){
+            // Anything but a true result under what 1 is shown as a save failure.
+            if(msg.what==1 && Boolean.TRUE.equals(msg.obj)){
                 showToastInfo(R.string.device_function_siren_ring_save_success);
                 Intent intent = new Intent();
                 intent.putExtra("index",soundAdapter.getSelectedPosition());
