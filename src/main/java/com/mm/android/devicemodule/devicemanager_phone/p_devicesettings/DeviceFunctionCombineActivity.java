@@ -210,6 +210,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
         channelNameValue = (TextView) findViewById(R.id.device_function_channel_name_value);
         editValue = (TextView) findViewById(R.id.device_function_edit_value);
         msgReceiveItem = (View) findViewById(R.id.device_function_msg_receive);
+        msgReceiveItem.setOnClickListener(this);
         msgReceiveSwitch = (ImageView) findViewById(R.id.msg_receive_switch);
         msgReceiveSwitch.setOnClickListener(this);
         msgReceiveProgress = (ProgressBar) findViewById(R.id.msg_receive_pb);
