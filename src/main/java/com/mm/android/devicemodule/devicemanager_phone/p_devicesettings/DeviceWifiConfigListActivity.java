@@ -191,7 +191,7 @@ public class DeviceWifiConfigListActivity<T extends DeviceWifiConfigListConstrac
             curWifiText.setVisibility(View.VISIBLE);
             curWifiStateLayout.setVisibility(View.VISIBLE);
             selectedWifiNameText.setText(ssid);
-            selectedWifiLockIcon.setVisibility(View.VISIBLE);
+            selectedWifiLockIcon.setVisibility(isSecure ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -161,12 +161,14 @@ public class DeviceWifiConfigListPresenter<T extends DeviceWifiConfigListConstra
             } else if (msg.what == 1) {
                 if (null != wifiConfig && wifiConfig.isEnable()) {
                     boolean isExistWifi = false;
+                    boolean isSecure = true;
                     // This search uses the raw scan list, case-insensitively, because
                     // filterWifiList removes the current network.
                     List<WifiInfo> selList = wifiConfig.getWifiInfos();
                     for (WifiInfo wifiInfo : selList) {
                         if (wifiInfo.getSSID() != null && wifiInfo.getSSID().equalsIgnoreCase(curWifiInfo.getSSID())) {
                             isExistWifi = true;
+                            isSecure = !"OPEN".equalsIgnoreCase(wifiInfo.getAuth());
                         }
                     }
                     selList = filterWifiList(wifiConfig.getWifiInfos(), curWifiInfo);
@@ -179,7 +181,7 @@ public class DeviceWifiConfigListPresenter<T extends DeviceWifiConfigListConstra
                     } else {
                         mView.get().showWifiState(0);
                         if (isExistWifi) {
-                            mView.get().showWifiSecurity(curWifiInfo.getSSID(), true);
+                            mView.get().showWifiSecurity(curWifiInfo.getSSID(), isSecure);
                         }
                         mView.get().showWifiList(wifiList);
                     }
