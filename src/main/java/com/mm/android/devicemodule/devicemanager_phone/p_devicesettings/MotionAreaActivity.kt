@@ -78,6 +78,7 @@ class MotionAreaActivity : BaseActivity(), View.OnClickListener {
     private fun openPersonMotionArea() {
         val channelManager = ChannelManager.instance()
         val channels = channelManager.getChannelsByDid(device!!.id)
+        if (channels == null || channels.size == 0) return
         ARouter.getInstance()
                 .build("/DMSSPlayModule/activity/ PersonMotionAreaActivity")
                 .withInt("channel_id", channels[0].id)
