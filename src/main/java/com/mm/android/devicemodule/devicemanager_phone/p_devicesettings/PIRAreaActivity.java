@@ -76,7 +76,7 @@ public class PIRAreaActivity extends BaseMvpActivity implements View.OnClickList
         findViewById(R.id.pir_area_setting_back_btn).setOnClickListener(this);
         saveButton = findViewById(R.id.pir_area_setting_save_btn);
         saveButton.setOnClickListener(this);
-        UIUtils.setEnabledEX(true, saveButton);
+        UIUtils.setEnabledEX(false, saveButton);
         // Tag 0 means no unsaved edits and 1 means edited. The back button reads this tag to
         // decide whether to ask before leaving.
         saveButton.setTag(0);
