@@ -52,12 +52,14 @@ public class QRCodeActivity extends BaseMvpActivity {
             public void run() {
                 try {
                     // If encoding throws, qrBitmap stays null and the image keeps its layout
-                    // visibility. Saving then writes nothing.
+                    // visibility. The save button is then hidden and a failure message shown.
                     qrBitmap = new DHQREncoder().encode2(encodeResult,  400,Color.BLACK, Color.WHITE);
                     qrCodeImage.setVisibility(View.VISIBLE);
                     qrCodeImage.setImageBitmap(qrBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    saveText.setVisibility(View.GONE);
+                    showToastInfo(R.string.emap_save_failed, 0);
                 }
                 // The wait dialog is hidden whether encoding succeeded or failed.
                 hideProgressDialog();
