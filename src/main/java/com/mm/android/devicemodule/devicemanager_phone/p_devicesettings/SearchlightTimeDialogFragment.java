@@ -70,6 +70,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        activity = (SearchlightConfigActivity) getActivity();
         // Each level sends the index matching the key its label was read from in initView.
         if (id == R.id.level1) {
             activity.setLightTimeIndex(0);
