@@ -643,6 +643,13 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                         if (loginHandle.handle == 0L) {
                             String discription = ProviderManager.getPushProvider().getErrorDescription(AlarmBoxDetailActivity.this, loginHandle.errorCode, "");
                             showToastInfo(discription, Toast.LENGTH_SHORT);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgressDialog();
+                                }
+                            });
+                            return;
                         }
                         boolean result = false;
                         if(checkImage.isSelected()){
@@ -934,6 +941,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                             // BusinessException is only logged, and the save still finishes.
                             if (!result1) {
                                 showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
+                                hideProgressDialog();
                                 return;
                             }
                         } catch (BusinessException e) {
@@ -1126,6 +1134,8 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                 sNo = serialEdit.getText().toString().trim().toUpperCase(Locale.US);
                 break;
             default:
+                // A box added by address keeps its address here, as the edit page shows it.
+                sNo = serialEdit.getText().toString().trim();
                 break;
         }
         return sNo;
