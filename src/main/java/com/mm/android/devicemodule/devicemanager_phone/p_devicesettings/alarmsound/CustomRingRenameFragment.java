@@ -181,7 +181,9 @@ public class CustomRingRenameFragment<T extends CustomRingRecordRenameConstract.
         nameEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }, 500);
     }
