@@ -51,8 +51,8 @@ public class AboutDoorBellConfigActivity<T extends AboutDoorBellConfigConstrat.P
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
         if (event instanceof DeviceManagerCommonEvent){
-            // The presenter stores every index it receives, including -1. Only 0, 1 and 2 change
-            // the label, so any other index leaves the previous label on screen.
+            // The presenter stores every index it receives, including -1. Only 0, 1 and 2 set a
+            // label and -1 clears it, so any other index leaves the previous label on screen.
             if ("bell_config_sound_index_select_action".equals(event.getCode())){
                 Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
                 int soundIndex = bundle.getInt("index");
@@ -63,6 +63,8 @@ public class AboutDoorBellConfigActivity<T extends AboutDoorBellConfigConstrat.P
                     setSoundName("Ringtone 2");
                 else if (soundIndex == 2)
                     setSoundName("Ringtone 3");
+                else if (soundIndex == -1)
+                    setSoundName("");
             }
             if ("bell_config_about_select_action".equals(event.getCode())) {
                 Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
@@ -72,9 +74,11 @@ public class AboutDoorBellConfigActivity<T extends AboutDoorBellConfigConstrat.P
                 // hasThirdSelected() to decide whether the add row shows.
                 mPresenter.setThirdSelected(thirdSelected);
                 // Any value other than -1 and 1 shows the electronic chime label. A value of -1
-                // leaves the chime row as it was.
+                // hides the chime row.
                 if (thirdSelected != -1) {
                     showThirdChimeName(getString(thirdSelected == 1 ? R.string.device_manager_mechanical_chime : R.string.device_manager_electronic_chime));
+                } else {
+                    showThirdChimeName("");
                 }
                 // BellConfigAboutFragment always sends a list here, which is empty when no door
                 // station is checked. That is why size() is read without a null check.
