@@ -236,7 +236,7 @@ public class CloudDeviceEditActivity extends BaseActivity {
      * channels, both views are hidden.
      */
     private void bindLinkChannels() {
-        if (deviceEntity.getChannelCount() > 1) {
+        if (null != deviceEntity && deviceEntity.getChannelCount() > 1) {
             linkChannelTitle.setVisibility(View.VISIBLE);
             linkChannelList.setVisibility(View.VISIBLE);
             List<ChannelEntity> linkChannels =
