@@ -89,6 +89,8 @@ public class ChannelChooseActivity extends BaseActivity {
 		for (int i = 0; i < selectedChannelsArg.length; ++i) {
 			selectedChannels.put(selectedChannelsArg[i], selectedChannelsArg[i]);
 		}
+		if (selectedChannelsArg.length > 0)
+			selectedChannel = selectedChannelsArg[0];
 
 		if (type == 101
 				|| type == 102)
