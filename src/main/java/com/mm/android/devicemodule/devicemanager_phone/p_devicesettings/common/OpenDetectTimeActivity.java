@@ -80,12 +80,13 @@ public class OpenDetectTimeActivity<T extends OpenDetectTimeConstract.Presenter>
     }
 
     /**
-     * Replaces only the cached map so the next open of the list shows the edits; the switch state
-     * and linkageConfig are left as they were.
+     * Replaces the cached map and linkageConfig so the next open of the list and the next save use
+     * the edits; the switch state is left as it was.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateDetectTimeEvent event) {
         if (event != null && event.getDetectTimeSection() != null) {
+            linkageConfig = event.getDetectTimeSection();
             weekTimeMap = parseWeekTimes(event.getDetectTimeSection());
         }
     }
