@@ -227,7 +227,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
             }
         }
         String selectedDayKey = WeekDetectTimeUtils.getDayKey(weekAdapter.getSelectedPosition());
-        periodAdapter.refreshDatas(detectTimeMap.get(selectedDayKey));
+        showDayItems(selectedDayKey);
     }
 
     /**
