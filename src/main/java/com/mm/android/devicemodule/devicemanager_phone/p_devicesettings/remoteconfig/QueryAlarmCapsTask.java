@@ -27,8 +27,8 @@ public class QueryAlarmCapsTask extends AsyncTask {
     private int ioCount;
     private int alarmInCount;
     private int alarmOutCount;
-    private ArrayList<Integer> alarmInChannels;
-    private ArrayList<Integer> alarmOutChannels;
+    private ArrayList<Integer> alarmInChannels = new ArrayList<>();
+    private ArrayList<Integer> alarmOutChannels = new ArrayList<>();
     private boolean flashLight;
     private OnQueryAlarmCapsResultListener listener;
 
@@ -45,7 +45,7 @@ public class QueryAlarmCapsTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         // queryCaps does not read the passed arguments.
-        return queryCaps((String[]) objects);
+        return queryCaps();
     }
 
     @Override
