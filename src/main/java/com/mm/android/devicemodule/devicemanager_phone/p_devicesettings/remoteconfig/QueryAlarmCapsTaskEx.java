@@ -199,6 +199,7 @@ public class QueryAlarmCapsTaskEx extends AsyncTask {
         executor.execute(queryIOStatusTask);
         executor.execute(querySystemInfo1Task);
         executor.execute(querySystemInfo2Task);
+        executor.shutdown();
 
         try {
             // An interrupt ends the wait early. Results still running are then not yet in, and 0
