@@ -94,6 +94,8 @@ import com.mm.buss.cctv.blinddetect.GetBlindDetectTask;
 import com.mm.buss.cctv.motiondetect.GetMotionDetectTask;
 import com.mm.buss.cctv.recordplan.GetRecordPlanTask;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -200,14 +202,18 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             // index loop from stepping over the shifted element.
             if (allElements.get(i).getId() == 8) {
                 // Cloud device types 5, 8 and 9 drop the row. Otherwise an offline or shared cloud
-                // device keeps the row but marks it with isOnline -1.
+                // device keeps the row and marks the device info row (id 4) with isOnline -1.
                 if (device.getCloudDevice() != null &&
                         (device.getCloudDevice().getDeviceType() == 5
                                 || device.getCloudDevice().getDeviceType() == 8
                                 || device.getCloudDevice().getDeviceType() == 9)) {
                     allElements.remove(allElements.get(i));
                 } else if (device.getCloudDevice() != null && ("false".equalsIgnoreCase(device.getCloudDevice().getIsOnline()) || device.getCloudDevice().getIsShared() == 1)) {
-                    allElements.get(i).setIsOnline(-1);
+                    for (ListElement element : allElements) {
+                        if (element.getId() == 4) {
+                            element.setIsOnline(-1);
+                        }
+                    }
                 }
                 break;
             }
@@ -475,10 +481,19 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
         // A parse or number error raised inside any listener surfaces here and is rethrown
         // unchecked, so a malformed tele_config resource stops the screen at startup.
+        InputStream in = null;
         try {
-            Xml.parse(this.getResources().openRawResource(R.raw.tele_config), Xml.Encoding.UTF_8, root.getContentHandler());
+            in = this.getResources().openRawResource(R.raw.tele_config);
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return data;
     }
@@ -728,6 +743,8 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 hideProgressDialog();
                 showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
             }
+            hideProgressDialog();
+            return;
         }
         Intent intent = new Intent();
         intent.putExtra("deviceId", deviceId);
@@ -1478,6 +1495,8 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             hideProgressDialog();
         } else {
             LogUtil.d(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""));
+            hideProgressDialog();
+            showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""), 0);
         }
     }
 
