@@ -59,6 +59,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
         // The progress dialog is hidden before the window goes away, so it is not left attached to
         // a destroyed activity.
         dismissProgress();
+        AccountModule.getInstance().setCallBack(null);
         super.onDestroy();
     }
 
