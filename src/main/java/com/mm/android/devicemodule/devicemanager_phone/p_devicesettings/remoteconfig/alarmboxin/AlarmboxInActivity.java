@@ -559,7 +559,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements AlarmboxInMod
 
         // A device with a single video channel has nothing to choose, so the snapshot channel row
         // is hidden.
-        if(channelNames.length == 1){
+        if(channelNames != null && channelNames.length == 1){
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
