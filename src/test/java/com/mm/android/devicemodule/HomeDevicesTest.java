@@ -196,6 +196,51 @@ public class HomeDevicesTest {
         assertFalse(DeviceScreens.texts(results).contains("Front yard"));
     }
 
+    /** The clickable row of the search results that shows this text, as a finger taps it. */
+    private static View resultRow(RecyclerView results, String text) {
+        View row = results;
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(results);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                row = v;
+                break;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aDeviceOpenedTwiceFromTheSearchIsInItsHistoryOnce() {
+        MainScreen.signIn("lee@example.com"); // the phone was signed in to an account once
+        MainScreen.signOut();
+        DeviceScreens.storeLocal("Lobby", 4, 1);
+        CCTVMainActivity<?> main = mainShowing("Lobby");
+        for (int i = 0; i < 2; i++) {
+            HomeDeviceSearchActivity<?> search = openSearch(main);
+            ((EditText) search.findViewById(R.id.device_search_search_edit)).setText("Lob");
+            RecyclerView results = search.findViewById(R.id.rv_search_result);
+            assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(results).contains("Lobby")));
+            MainScreen.press(resultRow(results, "Lobby"));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            MainScreen.press(search.findViewById(R.id.tv_cancel));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+
+        // the search page opens on its history
+        RecyclerView history = openSearch(main).findViewById(R.id.rv_search_result);
+        assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(history).contains("Lobby")));
+        String shown = DeviceScreens.texts(history);
+        assertEquals(shown, shown.indexOf("Lobby"), shown.lastIndexOf("Lobby"));
+    }
+
     @Test
     public void anAccessControllerFoundBySearchOpensTheAccessPage() {
         DeviceScreens.storeLocal("Lobby", 4, 1);
