@@ -183,6 +183,32 @@ public class HomeDevicesTest {
     }
 
     @Test
+    public void theCardsShownAfterARowWasUnfoldedEndWithTheListsFoot() {
+        DeviceScreens.storeLocal("Garage", 0, 1);
+        DeviceScreens.storeLocal("Recorder", 0, 4);
+        CCTVMainActivity<?> main = mainShowing("Recorder");
+        RecyclerView list = main.findViewById(R.id.rv_devices_list);
+        // the recorder's row is unfolded to its channel rows (once the app knows its channels: the row shows its arrow)
+        assertTrue(DeviceScreens.await(() -> {
+            View recorder = DeviceScreens.card(list, "Recorder");
+            if (list.getChildCount() == 2 && recorder.findViewById(R.id.item_iv_expend_channel).isShown()) {
+                MainScreen.press(recorder.findViewById(R.id.item_cl_device_root));
+            }
+            return list.getChildCount() > 2;
+        }));
+
+        // the title's mode button shows the devices as cards; the last one ends with the list's foot
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                MainScreen.press(((ViewGroup) f.getView().findViewById(R.id.title)).getChildAt(0));
+            }
+        }
+        assertTrue(DeviceScreens.await(() -> list.getChildCount() == 2));
+        View foot = list.getChildAt(1).findViewById(R.id.foot_view);
+        assertTrue(DeviceScreens.await(foot::isShown));
+    }
+
+    @Test
     public void searchFromTheHomeTitleFindsADeviceByName() {
         DeviceScreens.storeLocal("Front yard", 0, 1);
         DeviceScreens.storeLocal("Garage", 0, 1);
