@@ -30,6 +30,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAd
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceRingVolumeConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.MsgReceiveActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
@@ -556,6 +557,20 @@ public class CloudDeviceFeaturesTest {
         assertTrue(ProviderManager.getSaasService().notifyPair("A71C3B9", "0", 15000));
         View shown = DeviceScreens.openSettings(camera).findViewById(R.id.msg_receive_switch);
         assertTrue(DeviceScreens.await(() -> shown.getVisibility() == View.VISIBLE && MainScreen.shownArt(shown) == R.drawable.common_body_switchon_n));
+    }
+
+    @Test
+    public void theAlarmMessagesRowOpensItsPage() throws Exception {
+        DeviceScreens.signIn("wes@example.com");
+        String camera = DeviceScreens.bindCloudDevice("A71C3BA", "", 9);
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(camera);
+        View row = settings.findViewById(R.id.device_function_msg_receive);
+        assertTrue(DeviceScreens.await(row::isShown));
+        press(row);
+        MsgReceiveActivity<?> page = DeviceScreens.next(settings, MsgReceiveActivity.class);
+        String shown = DeviceScreens.texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(page.getString(R.string.msg_set)));
     }
 
     @Test
