@@ -84,6 +84,8 @@ public class AlarmBoxTest {
     }
 
     private Device box;
+    /** How the add flow registered the box (its device type): 0 by serial, 3 by address. */
+    private int addedBy = 0;
 
     /** Taps the view as a person does, once a frame has laid out what the last answer showed. */
     private static void press(View view) {
@@ -99,6 +101,7 @@ public class AlarmBoxTest {
         device.setPort("37777");
         device.setUserName("admin");
         device.setPassWord("admin123");
+        device.setDeviceType(addedBy);
         DeviceManager.instance().addDevice(device);
         box = DeviceManager.instance().getDeviceByID(device.getId());
         // A fresh process holds no login from an earlier test's device of the same id.
@@ -352,6 +355,21 @@ public class AlarmBoxTest {
 
         assertEquals("Garage box", DeviceManager.instance().getDeviceByID(box.getId()).getDeviceName());
         assertEquals("Garage box", Taps.shown(settings.findViewById(R.id.device_name)));
+    }
+
+    @Test
+    public void boxAddedByAddressRenamedOnItsEditPageIsStored() throws Exception {
+        addedBy = 3;
+        Activity edit = editPage();
+        ((EditText) edit.findViewById(R.id.alarmbox_edit_name)).setText("Shed box");
+        Thread.sleep(600);
+        press(edit.findViewById(R.id.title_right_text));
+        assertTrue(await(edit::isFinishing));
+        MainScreen.deliver(settings, editIntent, edit);
+
+        assertEquals("Shed box", DeviceManager.instance().getDeviceByID(box.getId()).getDeviceName());
+        assertEquals("127.0.0.1", DeviceManager.instance().getDeviceByID(box.getId()).getIp());
+        assertEquals("Shed box", Taps.shown(settings.findViewById(R.id.device_name)));
     }
 
     /** The zones page of the wired box's first area, opened by presses from the box's card on the Home tab. */
