@@ -277,22 +277,7 @@ public class HomeDevicesTest {
         assertTrue(DeviceScreens.await(() -> DeviceScreens.texts(results).contains("Lobby")));
 
         // the result's row, as a finger taps it
-        View row = results;
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(results);
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v instanceof android.widget.TextView && "Lobby".contentEquals(((android.widget.TextView) v).getText())) {
-                row = v;
-                break;
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                views.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
+        View row = resultRow(results, "Lobby");
         MainScreen.press(row);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 
