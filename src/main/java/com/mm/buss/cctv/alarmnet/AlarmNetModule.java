@@ -28,6 +28,12 @@ public class AlarmNetModule implements GetAlarmNetInfoTask.OnGetAlarmNetInfoResu
 	public void setCallBack(AlarmNetCallBack callBack) {
 		this.callBack = callBack;
 	}
+
+	public void removeCallBack(AlarmNetCallBack callBack) {
+		if (this.callBack == callBack) {
+			this.callBack = null;
+		}
+	}
 	
 	public void queryAlarmNetInfo(Device device, int channelId) {
 		new GetAlarmNetInfoTask(device, channelId, this).execute();

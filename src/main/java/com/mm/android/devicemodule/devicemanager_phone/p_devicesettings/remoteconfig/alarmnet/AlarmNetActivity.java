@@ -147,6 +147,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
     }
 
     protected void onDestroy() {
+        AlarmNetModule.getInstance().removeCallBack(this);
         this.releaseAll();
         super.onDestroy();
     }
@@ -443,7 +444,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
                 AlarmNetActivity.this.openChannelChooser(112);
             }
         });
-        if (this.recordChannelNames.length == 1) {
+        if (this.recordChannelNames != null && this.recordChannelNames.length == 1) {
             this.snapChannelChooseLayout.setVisibility(View.GONE);
         }
 
