@@ -46,6 +46,8 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
     private ArrayList<AlarmHornInfo> alarmHornInfos;
     private int alarmboxPosition;
     private int alarmboxOutputMode;
+    private int hornChannel;
+    private int hornPreviousState;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,12 +227,11 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
     private void refreshAlarmboxChannels() {
         alarmboxInfos.get(alarmboxPosition).getExalarmoutput_info().nOutputMode = alarmboxOutputMode;
         for (AlarmboxAlarmOutInfo info : alarmboxInfos) {
-            AlarmChannel channel = new AlarmChannel();
-            channel.setName(getString(R.string.remote_alarm_out) + (info.getNum() + 1));
-            channel.setState(info.getExalarmoutput_info().nOutputMode);
-            channel.setNum(info.getNum());
-            channel.setMode("alarmboxmode");
-            displayChannels.add(channel);
+            for (AlarmChannel channel : displayChannels) {
+                if ("alarmboxmode".equals(channel.getMode()) && channel.getNum() == info.getNum()) {
+                    channel.setState(info.getExalarmoutput_info().nOutputMode);
+                }
+            }
         }
         
         adapter.notifyDataSetChanged();
@@ -341,6 +342,20 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
             }
         }
         
+        if (alarmHornInfos != null && alarmHornInfos.size() > 0) {
+            AlarmChannel channel = new AlarmChannel();
+            channel.setName(getString(R.string.alarm_out_horn));
+            channel.setNum(-1);
+            displayChannels.add(channel);
+            for (AlarmHornInfo info : alarmHornInfos) {
+                AlarmChannel channel1 = new AlarmChannel();
+                channel1.setName(info.getName());
+                channel1.setState(info.getState());
+                channel1.setNum(info.getChannel());
+                channel1.setMode("alarmlightmode");
+                displayChannels.add(channel1);
+            }
+        }
         adapter.notifyDataSetChanged();
         for (int i = 0; i < stateBackup.length; i++) {
             stateControls[i] = CloneUtils.clone(stateBackup[i]);
@@ -383,10 +398,10 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
         // Kept for refreshAlarmboxChannels, which runs when the alarm box request reports an
         // error.
         alarmboxPosition = index;
-        alarmboxOutputMode = state;
         if (alarmboxInfos == null) {
             return;
         }
+        alarmboxOutputMode = alarmboxInfos.get(index).getExalarmoutput_info().nOutputMode;
         // The new mode is written into alarmboxInfos and into the matching display row before the
         // request is sent, so the list already shows it while the task runs.
         alarmboxInfos.get(index).getExalarmoutput_info().nOutputMode = state;
@@ -420,11 +435,13 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
         // Horns whose name contains "USB" get no request and displayChannels is not changed, so
         // the next redraw shows the stored state again instead of the clicked one.
         if (!info.getName().contains("USB")) {
+            hornChannel = info.getChannel();
             for (int i = 0; i < displayChannels.size(); i++) {
                 if ("alarmlightmode".equals(displayChannels.get(i).getMode())) {
                     // Rows are matched by horn channel number within the horn rows only, so device
                     // or box rows with the same number are not touched.
                     if (displayChannels.get(i).getNum() == alarmHornInfos.get(index).getChannel()) {
+                        hornPreviousState = displayChannels.get(i).getState();
                         displayChannels.get(i).setState(state);
                     }
                 }
@@ -456,6 +473,11 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
         // A non-zero result redraws the list from displayChannels, replacing the selection set in
         // the click handler.
         if (result != 0) {
+            for (AlarmChannel channel : displayChannels) {
+                if ("alarmlightmode".equals(channel.getMode()) && channel.getNum() == hornChannel) {
+                    channel.setState(hornPreviousState);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -480,6 +502,10 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
     }
     
     private void toggleAlarmState(ImageView view, final int position) {
+        if ("alarmboxmode".equals(displayChannels.get(position).getMode())
+                || "alarmlightmode".equals(displayChannels.get(position).getMode())) {
+            return;
+        }
         int index = position;
         if (alarmChannels != null && alarmChannels.size() > 0) {
             if ("alarmstate".equals(alarmStateType) || "alarmmode".equals(alarmStateType)) {
@@ -793,6 +819,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
             for (int i = 0; i < modeControls.length; i++) {
                 modeBackup[i] = CloneUtils.clone(modeControls[i]);
             }
+            adapter.notifyDataSetChanged();
         } else {
             updateModeChannels(controls);
         }
