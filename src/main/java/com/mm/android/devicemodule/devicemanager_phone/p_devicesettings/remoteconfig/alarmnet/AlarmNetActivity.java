@@ -72,6 +72,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
     private String[] alarmOutNames;
     private String[] recordChannelNames;
     private int alarmInChannel = 0;
+    private int loadedChannel = 0;
     private boolean hasMultipleAlarmIn = true;
     private int alarmInIndex = 0;
     private Integer alarmInCount = 0;
@@ -209,6 +210,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
                 case 108:
                     if (data != null) {
                         num = data.getIntExtra("channelNum", 0);
+                        this.loadedChannel = this.alarmInChannel;
                         this.alarmInChannel = num;
                         this.loadAlarmInChannel(this.alarmInChannel, this.alarmInIndex, false);
                     }
@@ -897,6 +899,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
             msg.arg2 = this.alarmInIndex;
             this.handler.sendMessage(msg);
         } else {
+            this.alarmInChannel = this.loadedChannel;
             this.showToastInfo(R.string.common_msg_get_cfg_failed, 0);
         }
     }

@@ -50,6 +50,8 @@ import org.jetbrains.annotations.Nullable;
 public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpcOutlineModule.AlarmIpcOutlineCallBack {
     // 通道号
     private int selectedChannel = 0;
+    // 上一次成功显示配置的通道号
+    private int loadedChannel = 0;
     // 报警输入口是否有多个
     private boolean multipleAlarmIn = true;
     // 设备ID
@@ -190,6 +192,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
             // A disconnect that arrived while paused is shown now, and confirming the dialog
             // closes the screen.
             if (pendingDisconnect) {
+                pendingDisconnect = false;
                 showMessageDialog(R.string.dev_state_disconnected, true);
             }
         }
@@ -263,6 +266,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
                 if (data != null) {
                     int channelNum = data.getIntExtra("channelNum", 0);
                     // 重新获取该通道的配置信息
+                    this.loadedChannel = this.selectedChannel;
                     this.selectedChannel = channelNum;
                     // A new channel needs its own configuration, so this goes to the device behind
                     // a progress dialog, and the screen is refreshed later in onGetResult.
@@ -1133,6 +1137,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
             msg.arg2 = this.selectedAlarmIn;
             messageHandler.sendMessage(msg);
         } else {
+            this.selectedChannel = this.loadedChannel;
             showToastInfo(R.string.common_msg_get_cfg_failed, 0);
         }
     }

@@ -53,6 +53,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
     private View alarmChannelLayout;//报警输入通道布局
     private TextView alarmChannelText;//报警输入通道控件
     private int alarmInChannelId = 0;//默认通道是0
+    private int loadedChannelId = 0;//上一次成功显示配置的通道号
     private int selectedAlarmIn = 0;//当前选中的报警通道
     private View startupLayout;//启用布局
     private ImageView startupSwitch;//启用开关
@@ -204,6 +205,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
                 if (data != null) {
                     // Switching the alarm input channel reloads its configuration from the device;
                     // the screen refreshes in onGetResult.
+                    loadedChannelId = alarmInChannelId;
                     alarmInChannelId = data.getIntExtra("channelNum", 0);
                     loadAlarmInConfig(alarmInChannelId, selectedAlarmIn, false);
                 }
@@ -1089,6 +1091,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
             message.arg2 = selectedAlarmIn;
             handler.sendMessage(message);
         } else {
+            alarmInChannelId = loadedChannelId;
             showToastInfo(R.string.common_msg_get_cfg_failed, 0);
         }
     }
