@@ -165,6 +165,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
         synchronized (this.stateLock) {
             this.activityState = ActivityState.Resume;
             if (this.disconnectedWhilePaused) {
+                this.disconnectedWhilePaused = false;
                 this.showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }

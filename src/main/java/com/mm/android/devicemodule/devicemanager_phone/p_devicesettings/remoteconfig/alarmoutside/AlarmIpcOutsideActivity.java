@@ -154,6 +154,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
             // Shows the disconnect dialog that was deferred because the broadcast arrived while
             // paused.
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showErrorDialog(R.string.dev_state_disconnected, true);
             }
         }
@@ -230,7 +231,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
                     // Only the selection and the labels change here; no device request is made for
                     // a different alarm input.
                     selectedAlarmIn = number;
-                    refreshView(alarmInChannelId, selectedAlarmIn);
+                    refreshView(alarmInChannelId == -1 ? 0 : alarmInChannelId, selectedAlarmIn);
                 }
                 break;
             case 111://报警联动
