@@ -240,6 +240,11 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
         // Starts one query per disk. The progress dialog stays open until the result for the last
         // index arrives.
         if (query.nHasRight) {
+            if (diskState == null) {
+                hideProgressDialog();
+                showToast(getString(R.string.device_manager_format_fail));
+                return;
+            }
             for (int i = 0; i < diskState.dwDiskNum; i++) {
                 mPresenter.queryDiskState(i, device, diskState.stDisks[i]);
             }
