@@ -55,6 +55,7 @@ public class QueryRightTask extends AsyncTask<String, Void, Integer> {
 
         LoginHandle handle = LoginModule.instance().getLoginHandle(device);
         if (handle.handle == 0) {
+            result.nErrorCode = handle.errorCode;
             return handle.errorCode;
         }
         boolean bool = CommonConfigServer.instance().queryRights(handle.handle, in, result);
