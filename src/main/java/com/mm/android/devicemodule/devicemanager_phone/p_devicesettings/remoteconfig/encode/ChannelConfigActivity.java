@@ -188,8 +188,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
     }
 
     private void initParams() {
-        // Returns early, leaving the lists unfilled, when the device is unknown or no
-        // "channelNames" extra was passed.
+        // Returns early, leaving the lists unfilled, when the device is unknown. Without a
+        // "channelNames" extra only the stored names are loaded.
         channelNum = this.getIntent().getIntExtra("channelNum", -1);
         int deviceId = this.getIntent().getIntExtra("deviceId", -1);
         device = DeviceManager.instance().getDeviceByID(deviceId);
@@ -201,7 +201,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         encodeCapabilities = EncodeManager.getInstance().getCapabilities();
         channelNames = this.getIntent().getStringArrayListExtra("channelNames");
         if (channelNames == null) {
-            return;
+            channelNames = new ArrayList<String>();
         }
         if (channelNames != null && channelNames.size() > 0) {
             // devices with ids from 1000000 on keep their channels in ChannelDao
@@ -509,7 +509,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         if (encodeInfo == null) {
             return;
         }
-        channelNames.add(this.channelIndex, channelNameText.getText().toString().trim());
+        channelNames.set(this.channelIndex, channelNameText.getText().toString().trim());
         if (!validateBitRate(Boolean.valueOf(mainStream))) {
             return;
         }
@@ -779,7 +779,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             return;
         }
         if (errorCode == 0) {
-            if (device.getId() > 1000000) {
+            if (device.getId() >= 1000000) {
                 ChannelDao channelManager = ChannelDao.getInstance(
                         ProviderManager.getAppProvider().getAppContext(),
                         ProviderManager.getAccountCustomProvider().getUsername(3)
