@@ -218,6 +218,9 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
 
     private void toggleEnable() {
         // Keeps the button state and bEnable in step.
+        if (flashLightInfo == null) {
+            return;
+        }
         if (enableButton.isSelected()) {
             enableButton.setSelected(false);
             flashLightInfo.bEnable = false;
@@ -228,6 +231,9 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     }
 
     private void openWeekdayPicker() {
+        if (flashLightInfo == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putIntegerArrayListExtra("usefulDays", getRecordDays(flashLightInfo.stuTimeSection));
         intent.putExtra("type", 2);
@@ -236,6 +242,9 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     }
 
     private void openTimePicker() {
+        if (flashLightInfo == null) {
+            return;
+        }
         Intent intent = new Intent();
         // The picker starts from the range currently shown.
         intent.putExtra("time", timeText.getText().toString());
