@@ -43,6 +43,8 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
     private String[] channelNames;
     private int channelCount;
 
+    private int pendingChannel;
+
     private int presetChannel;
 
     private Device device;
@@ -123,6 +125,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
     @Override
     public void onResult(int retCode, CFG_RECORD_INFO info) {
         if (retCode == 0) {
+            this.channelIndex = pendingChannel;
             recordInfo = info;
         } else {
             String tip = ProviderManager.getDMSSMainProvider().getErrorDescription((Context) this, 60005, "");
@@ -134,8 +137,8 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
 
     private void loadRecordPlan(int channelIndex) {
         showProgressDialog(R.string.common_msg_get_cfg, false);
-        this.channelIndex = channelIndex;
-        RecordPlanModule.getInstance().getRecordPlan(device, this.channelIndex, this);
+        pendingChannel = channelIndex;
+        RecordPlanModule.getInstance().getRecordPlan(device, channelIndex, this);
     }
 
     private void updateRecordInfo(CFG_RECORD_INFO info) {
