@@ -42,8 +42,8 @@ public class RecordScheduleView extends View {
 
 
     /**
-     * drawWeekHeader reads timeKeys[0] through timeKeys[dayCount - 1], so this array must hold at
-     * least dayCount entries. Until setTimes supplies real keys, blank entries keep the header row
+     * drawWeekHeader reads timeKeys[0] through timeKeys[dayCount - 1], stopping early when this
+     * array is shorter. Until setTimes supplies real keys, blank entries keep the header row
      * empty.
      */
     private String[] timeKeys = new String[] {" ", " ", " ", " ", " ", " ", " "};
@@ -232,7 +232,7 @@ public class RecordScheduleView extends View {
         // With a 60 px row and 21 px of text, y = 40.5.
         float y = (rowHeight + (fm.bottom - fm.top)) / 2.0f;
         //左边留出时刻表头的宽度，所以从第1列开始绘制
-        for (int i = 0; i < dayCount; i++) {
+        for (int i = 0; i < dayCount && i < timeKeys.length; i++) {
             String text = timeKeys[i];
             // This is the sum of the column's left and right edges, and >> 1 halves it to the
             // midpoint. With 100 px columns and i = 0: (100 + 200) / 2 = 150.
