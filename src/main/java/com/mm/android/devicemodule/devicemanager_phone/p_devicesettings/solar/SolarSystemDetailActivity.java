@@ -597,6 +597,9 @@ public class SolarSystemDetailActivity<T extends SolarSystemDetailConstract.Pres
             }
             // Rolls back to the range that was active before the failed switch.
             timeRange = previousTimeRange;
+            fillTimeLabels();
+            generationChart.setXValues(timeLabels);
+            consumptionChart.setXValues(timeLabels);
             showToastInfo(R.string.cloud_device_list_refresh_fail_toast);
             generationChart.setYValues(null);
             consumptionChart.setYValues(null);
@@ -606,10 +609,13 @@ public class SolarSystemDetailActivity<T extends SolarSystemDetailConstract.Pres
         realtimePanel.setVisibility(View.GONE);
         statisticPanel.setVisibility(View.VISIBLE);
 
-        // With no data the chart titles are hidden. Nothing shown here makes them visible again.
+        // With no data the chart titles are hidden. They are shown again once data arrives.
         if (statistic == null) {
             generationTitle.setVisibility(View.GONE);
             consumptionTitle.setVisibility(View.GONE);
+        } else {
+            generationTitle.setVisibility(View.VISIBLE);
+            consumptionTitle.setVisibility(View.VISIBLE);
         }
     }
 
