@@ -102,6 +102,11 @@ class DeviceListActivity : BaseFragmentActivity() {
     fun showFragment(args: Bundle?) {
         // commitAllowingStateLoss lets the transaction run after state is saved, but then it can
         // be lost when the activity is restored.
+        val restored = supportFragmentManager.findFragmentById(R.id.content)
+        if (restored != null) {
+            currentFragment = restored
+            return
+        }
         currentFragment = DeviceShowListFragment.newInstance(args) as Fragment?
         supportFragmentManager.beginTransaction().replace(R.id.content, currentFragment!!).addToBackStack(null)
             .commitAllowingStateLoss()
