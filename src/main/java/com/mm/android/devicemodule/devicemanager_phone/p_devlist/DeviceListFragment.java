@@ -471,10 +471,14 @@ public class DeviceListFragment<T extends DeviceListConstract.Presenter> extends
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setListMode(DeviceListAdapter.ListMode.showAll);
+                    if (adapter != null) {
+                        adapter.setListMode(DeviceListAdapter.ListMode.showAll);
+                    }
                     mPresenter.setDeviceType(DeviceConstantHelper.DeviceType.all);
-                    adapter.showAllDevices();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.showAllDevices();
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }, 100);
         } else if (event instanceof DMSSCommonEvent) {
