@@ -845,8 +845,8 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             refreshLayout.finishRefresh(200);
         }
         LogUtil.i("check home devices showDeviceData: " + devices);
-        // Only a non-empty list replaces this.devices. A null or empty result keeps the previously
-        // held list, feeds it back to the adapter, and shows the empty views.
+        // A non-empty list replaces this.devices. A null or empty result clears the held list,
+        // feeds the empty list to the adapter, and shows the empty views.
         if (devices != null && devices.size() > 0) {
             this.devices = devices;
             setEmptyViewVisibility(View.GONE);
@@ -854,6 +854,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             deviceAdapter.refreshDatas(devices);
         } else {
             setAppBarScrollable(false);
+            this.devices = new ArrayList<>();
             deviceAdapter.refreshDatas(this.devices);
             exportImage.setVisibility(View.GONE);
             setEmptyViewVisibility(View.VISIBLE);
@@ -874,6 +875,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
             deviceAdapter.refreshDatasWithElements(devices, currentList, homeList);
         } else {
             setAppBarScrollable(false);
+            this.devices = new ArrayList<>();
             deviceAdapter.refreshDatas(this.devices);
             exportImage.setVisibility(View.GONE);
             setEmptyViewVisibility(View.VISIBLE);
@@ -891,8 +893,8 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 loggedInEmptyView.setVisibility(View.VISIBLE);
                 noLoginEmptyView.setVisibility(View.GONE);
             } else {
-                loggedInEmptyView.setVisibility(View.VISIBLE);
-                noLoginEmptyView.setVisibility(View.GONE);
+                loggedInEmptyView.setVisibility(View.GONE);
+                noLoginEmptyView.setVisibility(View.VISIBLE);
             }
         }
     }
