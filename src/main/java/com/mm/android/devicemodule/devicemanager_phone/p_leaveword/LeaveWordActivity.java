@@ -167,6 +167,7 @@ public class LeaveWordActivity<T extends LeaveWordConstract.Presenter> extends B
     public void showLeaveWordInfos(ArrayList<LeaveWordInfo> leaveWordInfos, long leaveTime) {
         LogUtil.d(tag, "showLeaveWordInfos is enter leaveWordInfos:" + leaveWordInfos);
         refreshLayout.finishRefresh(1000);
+        recyclerView.setVisibility(View.VISIBLE);
         // Stored even when the result is empty. onLoadMore and onDestroy read it.
         lastLeaveTime = leaveTime;
         // A null or empty result keeps the items already on screen and only shows the empty tip.
@@ -183,6 +184,7 @@ public class LeaveWordActivity<T extends LeaveWordConstract.Presenter> extends B
     @Override
     public void showLoadFailed(int errorCode) {
         // Hides the list and shows the tip view. The error code is not used.
+        refreshLayout.finishRefresh();
         recyclerView.setVisibility(View.GONE);
         noDeviceTipView.setVisibility(View.VISIBLE);
     }
