@@ -27,6 +27,9 @@ public class UpdateTipDialog extends BaseDialogFragment implements View.OnClickL
         super.onDismiss(dialog);
     }
 
+    public UpdateTipDialog() {
+    }
+
     public UpdateTipDialog(Context context) {
         this.context = context;
     }
@@ -38,8 +41,8 @@ public class UpdateTipDialog extends BaseDialogFragment implements View.OnClickL
         // is dropped here, before the returned view becomes the dialog's content.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Inflated with the context given to the constructor, not the fragment's.
-        View root = LayoutInflater.from(context).inflate(R.layout.dialog_upgrade_tip, null, false);
+        // Inflated with the context given to the constructor, or the fragment's when none was given.
+        View root = LayoutInflater.from(context != null ? context : getContext()).inflate(R.layout.dialog_upgrade_tip, null, false);
         bindViews(root);
         return root;
     }
