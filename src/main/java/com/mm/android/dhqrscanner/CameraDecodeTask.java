@@ -19,7 +19,7 @@ public class CameraDecodeTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // decode
-        return decodeFrame((Void[]) params);
+        return decodeFrame();
     }
 
     @Override
