@@ -105,7 +105,7 @@ public class QRScannerHelper {
             }
             // Entries are scaled by ten and truncated, e.g. "15.5" gives 155.
             final int value = (int) (10.0 * df);
-            if (Math.abs(target - df) < Math.abs(target - closestValue)) {
+            if (Math.abs(target - value) < Math.abs(target - closestValue)) {
                 closestValue = value;
             }
         }
