@@ -67,6 +67,10 @@ public class CCTVDataCenter extends BaseDataCenter {
         final SharedPreferences alarmPhone = context
                 .getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
         int last = alarmPhone.getInt("last", 0);
+        // A cloud device's alarm belongs without a push item (see parse); slots 5 and 6 then hold
+        // the channel number and push type 2.
+        String pushId = pushItem == null ? holder.mStrChnNum : String.valueOf(pushItem.getId());
+        int pushType = pushItem == null ? 2 : pushItem.getPushType();
         SharedPreferences.Editor edit = alarmPhone.edit();
         // Slots are positional: 0 device name, 1 device id, 2 channel number, 3 alarm type, 4
         // time, 5 push item id, 6 push type, 7 log index, then type-specific fields. Every branch
@@ -78,8 +82,8 @@ public class CCTVDataCenter extends BaseDataCenter {
                     + "::" + holder.mStrChnNum
                     + "::" + holder.mStrAlarmType
                     + "::" + holder.mStrDateTime
-                    + "::" + pushItem.getId()
-                    + "::" + pushItem.getPushType() + "::" + last
+                    + "::" + pushId
+                    + "::" + pushType + "::" + last
                     + "::" + holder.mTarget + "::" + holder.mCallID + "::" + "0";
         } else if (holder.mStrAlarmType.contains("AlarmBoxAlarm")) {
             // Slots 5 and 6 hold a fixed 0 and the literal "AlarmBoxAlarm" instead of push item
@@ -97,7 +101,7 @@ public class CCTVDataCenter extends BaseDataCenter {
             shMsg = holder.mSolarName + "-" + holder.mSolarDeviceId
                     + "::" + holder.mDeviceId + "::" + holder.mStrChnNum
                     + "::" + holder.mSolarDesc + "::" + holder.mStrDateTime
-                    + "::" + "0" + "::" + pushItem.getPushType() + "::" + last
+                    + "::" + "0" + "::" + pushType + "::" + last
                     + "::" + "0" + "::" + (holder.mIsCloud ? "true" : "false");
         } else if (holder.mStrAlarmType.contains("FaceComparision")) {
             // Modes other than "0" and "1", including a null mode when the JSON had no "Mode", get
@@ -107,7 +111,7 @@ public class CCTVDataCenter extends BaseDataCenter {
                 shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::"
                         + holder.mStrChnNum + "::"
                         + holder.mStrAlarmType + "::" + holder.mStrDateTime + "::"
-                        + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                        + pushId + "::" + pushType + "::"
                         + last + "::" + holder.mDataBaseName + "::" + holder.similarity + "::"
                         + holder.ObjPath + "::" + holder.CandPath + "::" + holder.OriPath + "::"
                         + holder.mName + "::" + holder.mChannelName + "::" + "0" + "::" + (holder.mIsCloud ? "true" : "false");
@@ -115,7 +119,7 @@ public class CCTVDataCenter extends BaseDataCenter {
                 shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::"
                         + holder.mStrChnNum + "::"
                         + holder.mStrAlarmType + "::" + holder.mStrDateTime + "::"
-                        + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                        + pushId + "::" + pushType + "::"
                         + last + "::" + holder.mDataBaseName + "::" + holder.similarity + "::"
                         + holder.ObjPath + "::" + holder.CandPath + "::" + holder.OriPath + "::"
                         + holder.mName + "::" + holder.mChannelName + "::" + "0" + "::" + (holder.mIsCloud ? "true" : "false") + "::"
@@ -127,7 +131,7 @@ public class CCTVDataCenter extends BaseDataCenter {
                             + holder.mStrChnNum + "::" +
                             (holder.mStrAlarmType + "&FaceDetection") +
                             "::" + holder.mStrDateTime + "::"
-                            + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                            + pushId + "::" + pushType + "::"
                             + last + "::" + holder.mDataBaseName + "::" + holder.similarity + "::"
                             + holder.ObjPath + "::" + holder.CandPath + "::" + holder.OriPath + "::"
                             + holder.mName + "::" + holder.mChannelName + "::" + "0" + "::" + (holder.mIsCloud ? "true" : "false") + "::"
@@ -160,7 +164,7 @@ public class CCTVDataCenter extends BaseDataCenter {
             shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::"
                     + holder.mStrChnNum + "::"
                     + holder.mStrAlarmType + "::" + holder.mStrDateTime + "::"
-                    + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                    + pushId + "::" + pushType + "::"
                     + last + "::" + 0 + "::" + (holder.mIsCloud ? "true" : "false") + "::" + holder.objectType + "::"
                     + holder.smallImage + "::" + holder.bigImage;
 
@@ -168,7 +172,7 @@ public class CCTVDataCenter extends BaseDataCenter {
             shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::"
                     + holder.mStrChnNum + "::"
                     + holder.mStrAlarmType + "::" + holder.mStrDateTime + "::"
-                    + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                    + pushId + "::" + pushType + "::"
                     + last + "::" + 0 + "::" + (holder.mIsCloud ? "true" : "false") + "::" + holder.objectType + "::"
                     + holder.smallImage + "::" + holder.bigImage;
 
@@ -180,19 +184,20 @@ public class CCTVDataCenter extends BaseDataCenter {
             shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::"
                     + holder.mStrChnNum + "::"
                     + holder.mStrAlarmType + "::" + holder.mStrDateTime + "::"
-                    + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                    + pushId + "::" + pushType + "::"
                     + last + "::" + 0 + "::" + (holder.mIsCloud ? "true" : "false") + "::" + holder.value;
         } else if (holder.mStrAlarmType.equals("VideoMotion")) {
             shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::"
                     + holder.mStrChnNum + "::"
                     + holder.mStrAlarmType + "::" + holder.mStrDateTime + "::"
-                    + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                    + pushId + "::"
+                    + pushType + "::"
                     + last + "::0::false::" + holder.mAlarmType;
         } else if (holder.mStrAlarmType.equals("CoaxialAlarmLocal")) {
             shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::"
                     + holder.mStrChnNum + "::"
                     + holder.mStrAlarmType + "::" + holder.mStrDateTime + "::"
-                    + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+                    + pushId + "::" + pushType + "::"
                     + last + "::0::false::" + holder.mPartName;
         } else if (holder.mStrAlarmType.equals("AlarmLocal") && holder.mPartName != null) {
             // Slots 5 and 6 are fixed at 0 and 2, because part-switch AlarmLocal alarms can belong
@@ -221,8 +226,8 @@ public class CCTVDataCenter extends BaseDataCenter {
                         + "::" + 0 + "::" + (holder.mIsCloud ? "true" : "false");
             } else {
                 shMsg = holder.mStrDevName + "::" + holder.mDeviceId + "::" + holder.mStrChnNum + "::" + holder.mStrAlarmType + "::"
-                        + holder.mStrDateTime + "::" + pushItem.getId() +
-                        "::" + pushItem.getPushType() + "::" + last
+                        + holder.mStrDateTime + "::" + pushId +
+                        "::" + pushType + "::" + last
                         + "::" + 0 + "::" + (holder.mIsCloud ? "true" : "false");
             }
         }
@@ -493,6 +498,7 @@ public class CCTVDataCenter extends BaseDataCenter {
         // notification methods, so it is cleared for every message before the type checks can set
         // it again.
         noAnswerCall = false;
+        pushItem = null;
         PushMsgHolder tmpHolder = new PushMsgHolder();
         // The raw message is a "::"-separated header, optionally followed by "::||" and a JSON
         // body, and the regex escapes the pipes. For "Door::SN1::2::VideoMotion::T::||{...}",
