@@ -27,9 +27,8 @@ import org.json.JSONObject;
 public class DoorDataCenter extends BaseDataCenter {
 
     /**
-     * Both flags live on the singleton. isCallEvent is reset at the start of each parse.
-     * hasExtraInfo is only ever set to true, so once one message carried extra fields, every later
-     * summary appends them.
+     * Both flags live on the singleton and are reset at the start of each parse, so a summary
+     * appends extra fields only when its own message carried them.
      */
     private boolean isCallEvent = false;
 
@@ -250,6 +249,7 @@ public class DoorDataCenter extends BaseDataCenter {
     @Override
     protected PushMsgHolder parse(String msg) {
         isCallEvent = false;
+        hasExtraInfo = false;
         PushMsgHolder holder = new PushMsgHolder();
         // the JSON part, if any, follows a "::||" separator
         String[] separator = new String[1];
