@@ -172,6 +172,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
                     activity.finish();
                 }
             }
+            activityStack.clear();
         }
 
     }
@@ -477,7 +478,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
                             }
                             buffer.append(",");
                         }
-                        if (group.getChannelIds().size() > 1) {
+                        if (group.getChannelIds().size() > 0) {
                             buffer.deleteCharAt(buffer.length() - 1);
                         }
                         GroupManager.instance().updateGroupChannelById(buffer.toString(), group.getGroupId());
