@@ -65,9 +65,9 @@ public class EDBHelper extends OrmLiteSqliteOpenHelper {
       dao.callBatchTasks(new Callable<Void>() {
         @Override
         public Void call() throws Exception {
-          dao.queryRaw("DELETE FROM " + "eventlist");
+          dao.executeRaw("DELETE FROM " + "eventlist");
           // Resetting the sequence makes autoincrement ids start again at 1.
-          dao.queryRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
+          dao.executeRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
           return null;
         }
       });
@@ -91,8 +91,8 @@ public class EDBHelper extends OrmLiteSqliteOpenHelper {
           // Existing rows are then deleted as well, so no stored event survives an upgrade to
           // version 3.
           dao.executeRaw("ALTER TABLE " + "eventlist" + " ADD COLUMN " + "groupType TEXT");
-          dao.queryRaw("DELETE FROM " + "eventlist");
-          dao.queryRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
+          dao.executeRaw("DELETE FROM " + "eventlist");
+          dao.executeRaw("UPDATE SQLITE_SEQUENCE SET SEQ = 0 WHERE NAME = 'eventlist'");
           return null;
         }
       });
