@@ -67,7 +67,7 @@ class EventBeanDao extends BaseDao<EventBean> {
      */
     public boolean save(EventBean eventBean) {
         // Returns true only when the first insert succeeds. On a "no column named" error the
-        // EventBean table is dropped, discarding every stored event, and the insert is tried once
+        // EventBean table is dropped and recreated, discarding every stored event, and the insert is tried once
         // more. The result is false whatever that retry does.
         try {
             getDao().create(eventBean);
@@ -79,6 +79,7 @@ class EventBeanDao extends BaseDao<EventBean> {
             if (e.getMessage().contains("no column named")) {
                 try {
                     TableUtils.dropTable(dbHelper.getConnectionSource(), EventBean.class, true);
+                    TableUtils.createTable(dbHelper.getConnectionSource(), EventBean.class);
                     ELogger.debug("JJEvent-->","has no column named,so dropTable");
                     getDao().create(eventBean);
                     ELogger.debug("JJEvent-->","reload : save to db success-->");
