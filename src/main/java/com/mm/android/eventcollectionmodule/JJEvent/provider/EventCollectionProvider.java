@@ -181,7 +181,7 @@ public class EventCollectionProvider implements IEventCollection  {
         PlayStreamBegin playStreamBegin = new PlayStreamBegin();
         playStreamBegin.requestid = requestId;
         playStreamBegin.channelInfo = obj;
-        playStreamBegin.cost = timeStart;
+        playStreamBegin.cost = timeUsed;
         reportEvent2(EventCollectionType.EventType.PlayStreamBegin.type, playStreamBegin.toString());
     }
 
@@ -191,7 +191,7 @@ public class EventCollectionProvider implements IEventCollection  {
         PlayResult playResult = new PlayResult();
         playResult.requestid = requestId;
         playResult.channelInfo = obj;
-        playResult.cost = timeStart;
+        playResult.cost = timeUsed;
         playResult.type = netTip;
         playResult.code = String.valueOf(timeout);
         reportEvent2(EventCollectionType.EventType.PlayStreamBegin.type, playResult.toString());
@@ -225,7 +225,7 @@ public class EventCollectionProvider implements IEventCollection  {
         TalkResult talkResult = new TalkResult();
         talkResult.requestid = requestId;
         talkResult.channelInfo = obj;
-        talkResult.cost = -timeStart;
+        talkResult.cost = timeUsed - timeStart;
         talkResult.time = timeUsed;
         talkResult.code = errorMsg;
         talkResult.type = timeEnd;
@@ -277,7 +277,7 @@ public class EventCollectionProvider implements IEventCollection  {
         new JJEventManager.Builder(application)
                 .logEnabled(false)
                 .batchSize(EConstant.batchSize)
-                .limit(EConstant.retryDelay)
+                .retryDelay(EConstant.retryDelay)
                 .debugValidityPeriod(EConstant.debugValidityPeriod)
                 .debugMode(ProviderManager.getEventCollectionProvider().isEnabled())
                 .limit(EConstant.batchSize)
