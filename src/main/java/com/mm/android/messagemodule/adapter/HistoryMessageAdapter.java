@@ -435,12 +435,12 @@ public class HistoryMessageAdapter extends BaseSingleTypeAdapter {
     }
 
     /**
-     * Assumes the first item is a UniAlarmMessageInfo and treats its device as the device of the
-     * whole list. An empty or null list sets localDeviceId to null.
+     * When the first item is a UniAlarmMessageInfo, treats its device as the device of the whole
+     * list. Otherwise, including an empty or null list, sets localDeviceId to null.
      */
     public void refreshDeviceId() {
         String deviceId;
-        if (getDatas() != null && getDataSize() > 0) {
+        if (getDatas() != null && getDataSize() > 0 && getData(0) instanceof UniAlarmMessageInfo) {
             UniAlarmMessageInfo alarmMsg = (UniAlarmMessageInfo) getData(0);
             deviceId = alarmMsg.getDeviceId();
             deviceId = localizeName(deviceId);
