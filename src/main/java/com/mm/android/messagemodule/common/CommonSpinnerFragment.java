@@ -65,6 +65,9 @@ public class CommonSpinnerFragment extends BaseMvpFragment {
             selectedIds = getCheckedIds();
         } else {
             selectedIds = extras.getIntegerArrayList("item_selected_ids");
+            if (selectedIds == null) {
+                selectedIds = new ArrayList<>();
+            }
             ArrayList<String> iternames = extras.getStringArrayList("item_titles");
             if (iternames != null) {
                 items = new ArrayList<>();
