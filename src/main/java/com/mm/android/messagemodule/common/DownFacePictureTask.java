@@ -250,7 +250,10 @@ public class DownFacePictureTask extends AsyncTask<String, Void, Integer>
                     // signaled check.
                     synchronized (downloadEvent)
                     {
-                        downloadEvent.wait(10000);
+                        if (!downloadEvent.signaled)
+                        {
+                            downloadEvent.wait(10000);
+                        }
                     }
                 }
                 catch (InterruptedException e)
@@ -277,6 +280,11 @@ public class DownFacePictureTask extends AsyncTask<String, Void, Integer>
                 else
                 {
                     LogHelper.d("DownFacePictureTask", "等待超时，删除残缺图片：", null);
+                    File picFile = new File(downloadPath);
+                    if (picFile.exists())
+                    {
+                        picFile.delete();
+                    }
                     File picDir = new File(picDirPath);
                     if (picDir.exists())
                     {

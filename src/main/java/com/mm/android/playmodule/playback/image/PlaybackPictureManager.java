@@ -453,11 +453,13 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 				pictureFiles.put(index, "null");
 				return false;
 			}
-			// Waits at most 10 s for the SDK callback. The flag is checked afterwards, so an early
-			// or spurious wakeup is still handled correctly.
+			// Waits at most 10 s for the SDK callback, unless it has already come. The flag is
+			// checked afterwards, so a spurious wakeup is still handled correctly.
 			try {
 				synchronized (downloadEvent) {
-					downloadEvent.wait(10000);
+					if (!downloadEvent.signaled) {
+						downloadEvent.wait(10000);
+					}
 				}
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
