@@ -157,8 +157,7 @@ public class MessageIniDispatcher {
 	    	    if (holder.getmStrAlarmType().equals("StorageNotExist") || holder.getmStrAlarmType().equals("StorageLowSpace")
 	    	    		|| holder.getmStrAlarmType().equals("StorageFailure")) {
 		    	    cctvMessage.alarmDevice = devName;
-	    	    }
-	    	    if("BatteryLowPower".equals(holder.getmStrAlarmType())){
+	    	    } else if("BatteryLowPower".equals(holder.getmStrAlarmType())){
 	    	    	cctvMessage.alarmDevice = devName;
 	    	    	
 	    	    } else if (holder.getmStrAlarmType().equals("AlarmBoxAlarm") && temp.length > 10) {
