@@ -48,29 +48,29 @@ public class PushMessageManager {
             if (entry.getKey().equals("first") || entry.getKey().equals("last")) {
                 continue;
             } else {
-                // A value that is not a String with at least six fields, or a non-numeric field 1,
-                // throws and stops the loop.
+                // A value that is not a String with at least two fields, a non-numeric field 1, or a
+                // matching value with fewer than six fields throws and stops the loop.
                 String[] array = ((String) entry.getValue()).split("::");
                 int dev_id = Integer.parseInt(array[1]);
                 if (dev_id == deviceId) {
                     editor.remove(entry.getKey());
                     editor.commit();
+                    String time = array[4];
+                    String cameraId = array[5];
+                    //删除通知栏图片
+                    String pkeyname = context.getPackageName();
+                    // Keeps the dot: "com.a.b" gives ".b", so the path starts with
+                    // "sdcard/.b/pushImage/".
+                    String packageName = pkeyname.substring(pkeyname.lastIndexOf("."));
+                    SharedPreferences sp = context.getSharedPreferences("demoDevice", 0);
+                    // A missing "pushId" is concatenated as the text "null".
+                    String sdcardPath = "sdcard/" + packageName + "/pushImage/" + sp.getString("pushId",
+                            null) + "/" + cameraId + "/" + TimeUtils.getConStringByString(time,
+                            "yyyy-MM-dd HH:mm:ss") + "/";
+                    deletePath(sdcardPath);
+                    //删除人脸图片
+                    deletePath(facePicPath + cameraId + "/");
                 }
-                String time = array[4];
-                String cameraId = array[5];
-                //删除通知栏图片
-                String pkeyname = context.getPackageName();
-                // Keeps the dot: "com.a.b" gives ".b", so the path starts with
-                // "sdcard/.b/pushImage/".
-                String packageName = pkeyname.substring(pkeyname.lastIndexOf("."));
-                SharedPreferences sp = context.getSharedPreferences("demoDevice", 0);
-                // A missing "pushId" is concatenated as the text "null".
-                String sdcardPath = "sdcard/" + packageName + "/pushImage/" + sp.getString("pushId",
-                        null) + "/" + cameraId + "/" + TimeUtils.getConStringByString(time,
-                        "yyyy-MM-dd HH:mm:ss") + "/";
-                deletePath(sdcardPath);
-                //删除人脸图片
-                deletePath(facePicPath + cameraId + "/");
             }
         }
     }
@@ -123,8 +123,7 @@ public class PushMessageManager {
         File file = new File(filePath);
         // 路径为文件且存在则进行删除
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
