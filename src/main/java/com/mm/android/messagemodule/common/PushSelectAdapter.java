@@ -140,6 +140,8 @@ public class PushSelectAdapter extends BaseAdapter {
                 }
             });
         }else{
+            holder.arrow.setOnClickListener(null);
+            holder.arrow.setClickable(false);
             holder.arrow.setImageResource(R.drawable.common_body_next_half_n);
             setViewWidth(holder.arrow,17);
         }
