@@ -381,7 +381,7 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements
 			for (Map.Entry<Integer, ArrayList<FaceDBInfo>> entry : faceDbMap
 					.entrySet()) {
 				ArrayList<FaceDBInfo> listTemp = entry.getValue();
-				if (listTemp.size() > 0) {
+				if (listTemp.size() > 0 && !selectedIds.contains(entry.getKey())) {
 					selectedIds.add(entry.getKey());
 				}
 			}
@@ -396,9 +396,8 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements
 		} else {
 			selectedIds.remove((Integer) position);
 		}
-		// This compares against all items, hidden and disabled ones included, unlike
-		// updateSelectAllState.
-		if (selectedIds.size() == items.size()) {
+		// Like updateSelectAllState, only visible, enabled items are considered.
+		if (allSelectableChecked()) {
 			// The select-all button only exists when opened with fromType 0
 			if (selectAllText != null) {
 				selectAllText.setText(R.string.device_module_unselect_all);
@@ -410,6 +409,16 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements
 			}
 			allSelected = false;
 		}
+	}
+
+	private boolean allSelectableChecked() {
+		for (int i = 0; i < items.size(); i++) {
+			CommonSpinnerItem item = items.get(i);
+			if (item.isVisible && item.isEnable && !selectedIds.contains(i)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
