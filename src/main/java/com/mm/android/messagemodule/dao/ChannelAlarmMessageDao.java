@@ -47,11 +47,16 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
 
     //这里如果返回数据跨一天，则只处理第一天的数据
     public boolean saveMessages(List<ChannelAlarmMessage> channelAlarmMessages) {
-        // Each message is inserted on its own, and a failed insert is only logged while the loop
-        // carries on. An empty list gets past this loop and then fails at get(0) with
-        // IndexOutOfBoundsException.
+        // Each message is inserted on its own, and a failed insert is logged and remembered while
+        // the loop carries on. An empty list has no day to flag, so it returns after this loop.
+        boolean allSaved = true;
         for (ChannelAlarmMessage channelAlarmMessage : channelAlarmMessages) {
-            saveMessage(channelAlarmMessage);
+            if (!saveMessage(channelAlarmMessage)) {
+                allSaved = false;
+            }
+        }
+        if (channelAlarmMessages.isEmpty()) {
+            return allSaved;
         }
         // The day of the first message sets the range whose flag is updated. For example, a first
         // message at 14:05:30 gives 00:00:00 to 23:59:59 of that day.
@@ -79,8 +84,8 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
             updateQueryFlag(list.get(0).getAlarmMessageId(), list.get(0).getQueryFlag());
         }
 
-        // Always true, whatever the inserts and the flag update did.
-        return true;
+        // False when any insert failed, whatever the flag update did.
+        return allSaved;
     }
 
     /**
@@ -281,7 +286,7 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
 
     //修改查询标志
     public boolean updateQueryFlag(long alarmId, int queryFlag) {
-        // Returns true even when the update throws.
+        // Returns false when the update throws.
         try {
             UpdateBuilder<ChannelAlarmMessage, Integer> updateBuilder = getDao().updateBuilder();
             Where<ChannelAlarmMessage, Integer> where = updateBuilder.where();
@@ -290,6 +295,7 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
             updateBuilder.update();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -154,8 +154,6 @@ public class ChannelAlarmMessageDiskCache extends BaseDiskCache<ChannelAlarmMess
     }
 
     public void saveMessages(List<UniAlarmMessageInfo> uniAlarmMessages) {
-        // The DAO save runs first and throws on an empty list, so no pic URLs are saved in that
-        // case.
         List<ChannelAlarmMessage> channelAlarmMessages = transferToDBData(uniAlarmMessages);
         channelAlarmMessageDao.saveMessages(channelAlarmMessages);
         for (UniAlarmMessageInfo alarmMessage : uniAlarmMessages) {
