@@ -319,9 +319,9 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
     }
 
     /**
-     * Returns null, not an empty list, when the query fails; saveMessages checks for that.
+     * Returns null, not an empty list, when the query fails; its callers check for that.
      */
-    private List<ChannelAlarmMessage> queryByTimeRange(String deviceId, String channelId, String startTimeStr, String endTimeStr) {
+    List<ChannelAlarmMessage> queryByTimeRange(String deviceId, String channelId, String startTimeStr, String endTimeStr) {
         List<ChannelAlarmMessage> channelAlarmMessages = null;
         try {
             QueryBuilder<ChannelAlarmMessage, Integer> queryBuilder = getDao().queryBuilder();

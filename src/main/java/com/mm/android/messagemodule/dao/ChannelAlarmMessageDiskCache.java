@@ -215,12 +215,19 @@ public class ChannelAlarmMessageDiskCache extends BaseDiskCache<ChannelAlarmMess
     }
 
     public void deleteByTimeRange(String deviceId, String channelId, String startTimeStr, String endTimeStr) {
+        List<ChannelAlarmMessage> rangeMessages = channelAlarmMessageDao.queryByTimeRange(deviceId, channelId, startTimeStr, endTimeStr);
         channelAlarmMessageDao.deleteByTimeRange(deviceId, channelId, startTimeStr, endTimeStr);
-        alarmPicURLDao.deleteByDeviceAndChannel(deviceId, channelId);
+        if (rangeMessages != null) {
+            for (ChannelAlarmMessage msg : rangeMessages) {
+                alarmPicURLDao.deleteByMessageId(msg.getAlarmMessageId());
+            }
+        }
     }
 
 
     public void deleteByIds(List<Long> deleteIds) {
+        // Despite the name, the rows are marked read and kept: the callers' mark-read actions
+        // come here.
         for (Long id : deleteIds) {
             channelAlarmMessageDao.markAsRead(id);
         }
