@@ -271,9 +271,23 @@ public class EventsTabActivity extends BaseActivity {
                 Date endDate = TimeUtils.addDate(date, Calendar.SECOND, pushTime);
                 Calendar startCalendar = TimeUtils.Date2Calendar(startDate);
                 Calendar endCalendar = TimeUtils.Date2Calendar(endDate);
+                Calendar alarmCalendar = Calendar.getInstance();
+                alarmCalendar.setTime(date);
+                if (startCalendar.get(Calendar.DAY_OF_YEAR) != alarmCalendar.get(Calendar.DAY_OF_YEAR)) {
+                    startCalendar.setTime(date);
+                    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    startCalendar.set(Calendar.MINUTE, 0);
+                    startCalendar.set(Calendar.SECOND, 0);
+                }
+                if (endCalendar.get(Calendar.DAY_OF_YEAR) != alarmCalendar.get(Calendar.DAY_OF_YEAR)) {
+                    endCalendar.setTime(date);
+                    endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                    endCalendar.set(Calendar.MINUTE, 59);
+                    endCalendar.set(Calendar.SECOND, 59);
+                }
 
-                // The date comes from the start time only, so a window that crosses midnight keeps
-                // the start day for its end time.
+                // The window is kept within the alarm's day, so the stored date holds for both
+                // the start and the end time.
                 bundle.putInt("year", startCalendar.get(Calendar.YEAR));
                 // Calendar.MONTH is zero-based, so January is stored as 1.
                 bundle.putInt("month", startCalendar.get(Calendar.MONTH) + 1);

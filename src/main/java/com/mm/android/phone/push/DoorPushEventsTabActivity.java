@@ -396,8 +396,15 @@ public class DoorPushEventsTabActivity extends BaseActivity {
             Date endDate = TimeUtils.addDate(date, 13, pushNum);
             Calendar start = TimeUtils.Date2Calendar(startDate);
             Calendar end = TimeUtils.Date2Calendar(endDate);
-            // Year, month and day come only from the start. The end contributes only its time of
-            // day, so a window crossing midnight keeps the start's date.
+            // A window that crosses midnight is kept within the message's day, as both ends
+            // share the one date below.
+            Calendar day = TimeUtils.Date2Calendar(date);
+            if (start.get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR)) {
+                start.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            }
+            if (end.get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR)) {
+                end.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+            }
             playbackBundle.putInt("year", start.get(Calendar.YEAR));
             // Calendar months are zero-based, so 1 is added to give 1 to 12.
             playbackBundle.putInt("month", start.get(Calendar.MONTH) + 1);

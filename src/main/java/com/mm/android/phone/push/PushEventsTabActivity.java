@@ -453,14 +453,21 @@ public class PushEventsTabActivity extends BaseActivity {
         // 事件后的推送时长
         int pushTime = getPushTime();
         // The window runs from 10 s before the event to pushTime after it. An event at 12:00:00
-        // with pushTime 30 gives 11:59:50 to 12:00:30. The date keys come from the start only, so
-        // an end past midnight carries no date of its own.
+        // with pushTime 30 gives 11:59:50 to 12:00:30. A window that crosses midnight is kept
+        // within the event's day, as both ends share the one date below.
         if (eventTime != null) {
             // 从事件前10s到事件后推送时长
             Date date2 = TimeUtils.addDate(eventTime, Calendar.SECOND, -10);
             Date date3 = TimeUtils.addDate(eventTime, Calendar.SECOND, pushTime);
             Calendar calendar2 = TimeUtils.Date2Calendar(date2);
             Calendar calendar3 = TimeUtils.Date2Calendar(date3);
+            Calendar eventDay = TimeUtils.Date2Calendar(eventTime);
+            if (calendar2.get(Calendar.DAY_OF_YEAR) != eventDay.get(Calendar.DAY_OF_YEAR)) {
+                calendar2.set(eventDay.get(Calendar.YEAR), eventDay.get(Calendar.MONTH), eventDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            }
+            if (calendar3.get(Calendar.DAY_OF_YEAR) != eventDay.get(Calendar.DAY_OF_YEAR)) {
+                calendar3.set(eventDay.get(Calendar.YEAR), eventDay.get(Calendar.MONTH), eventDay.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+            }
             result.putInt("year", calendar2.get(Calendar.YEAR));
             // Calendar months start at 0, so 1 is added to store 1 to 12.
             result.putInt("month", calendar2.get(Calendar.MONTH) + 1);

@@ -1749,9 +1749,18 @@ public class PlayHelper {
 
             Calendar calStart = TimeUtils.Date2Calendar(hisStartDate);
             Calendar calEnd = TimeUtils.Date2Calendar(hisEndDate);
-            // Year, month and day come from the start time only, and the month is shifted by one
-            // because Calendar months count from 0. If the window crosses midnight, the end fields
-            // belong to the following day.
+            // A window that crosses midnight is kept within the alarm's day, as both ends
+            // share the one date below.
+            Calendar calAlarm = TimeUtils.Date2Calendar(date);
+            if (calStart.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
+                calStart = TimeUtils.Date2Calendar(date);
+                calStart.set(calStart.get(Calendar.YEAR), calStart.get(Calendar.MONTH), calStart.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            }
+            if (calEnd.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
+                calEnd = TimeUtils.Date2Calendar(date);
+                calEnd.set(calEnd.get(Calendar.YEAR), calEnd.get(Calendar.MONTH), calEnd.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+            }
+            // The month is shifted by one because Calendar months count from 0.
             bundle.putInt("year", calStart.get(Calendar.YEAR));
             bundle.putInt("month", calStart.get(Calendar.MONTH) + 1);
             bundle.putInt("day", calStart.get(Calendar.DAY_OF_MONTH));
@@ -1805,6 +1814,17 @@ public class PlayHelper {
 
             Calendar calStart = TimeUtils.Date2Calendar(hisStartDate);
             Calendar calEnd = TimeUtils.Date2Calendar(hisEndDate);
+            // A window that crosses midnight is kept within the alarm's day, as both ends
+            // share the one date below.
+            Calendar calAlarm = TimeUtils.Date2Calendar(date);
+            if (calStart.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
+                calStart = TimeUtils.Date2Calendar(date);
+                calStart.set(calStart.get(Calendar.YEAR), calStart.get(Calendar.MONTH), calStart.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            }
+            if (calEnd.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
+                calEnd = TimeUtils.Date2Calendar(date);
+                calEnd.set(calEnd.get(Calendar.YEAR), calEnd.get(Calendar.MONTH), calEnd.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+            }
             bundle.putInt("year", calStart.get(Calendar.YEAR));
             bundle.putInt("month", calStart.get(Calendar.MONTH) + 1);
             bundle.putInt("day", calStart.get(Calendar.DAY_OF_MONTH));
