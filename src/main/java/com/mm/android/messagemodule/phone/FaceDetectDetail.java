@@ -188,7 +188,11 @@ public class FaceDetectDetail extends BaseMvpActivity implements RemoteDownLoadT
             // 显示人员信息
             personInformation.setText(getString(R.string.person_name)+" "+strs[13]);
 
-            device = DeviceManager.instance().getDeviceByID(Integer.valueOf(strs[1]));
+            try {
+                device = DeviceManager.instance().getDeviceByID(Integer.valueOf(strs[1]));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // Hidden again in onDownloadFinished.
             showProgressDialog(R.string.common_msg_wait, false);
 
