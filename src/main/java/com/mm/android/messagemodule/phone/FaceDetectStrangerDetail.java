@@ -315,7 +315,11 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
             personNameText.setText(temp[13].equals("null") ? getString(R.string.common_no_name) : temp[13]);
             personAgeText.setText("".equals(temp[19]) || "null".equals(temp[19]) ? "0" : temp[19]);
             stateText.setText("1".equals(temp[17]) ? R.string.common_stranger : R.string.common_normal);
-            device = DeviceManager.instance().getDeviceByID(Integer.valueOf(temp[1]));
+            try {
+                device = DeviceManager.instance().getDeviceByID(Integer.valueOf(temp[1]));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // The original picture counts as absent when field 12 is empty or the text "null".
             hasNoOriginalPic = temp[12].isEmpty() || temp[12].equals("null") ? true : false;
             pushTime = temp[4];
