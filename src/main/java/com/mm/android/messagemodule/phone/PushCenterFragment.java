@@ -44,6 +44,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
     private PopupWindow filterPopup;
     private View boxMessageLayout;
     private View vtoMessageView;
+    private boolean repushLaunched;
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -66,6 +67,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.message_module_push_center_layout, container, false);
+        repushLaunched |= savedInstanceState != null;
         initViews(contentView);
         return contentView;
     }
@@ -115,7 +117,8 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         mFragmentTransaction.replace(R.id.push_content, pushFragment);
         mFragmentTransaction.commitAllowingStateLoss();
         // "repush" opens the device push settings screen right after the local list is set up.
-        if (null != getArguments() && getArguments().getBoolean("repush")) {
+        if (!repushLaunched && null != getArguments() && getArguments().getBoolean("repush")) {
+            repushLaunched = true;
             Intent intent = new Intent();
             intent.setClass(getContext(), DevicePushActivity.class);
             startActivity(intent);
