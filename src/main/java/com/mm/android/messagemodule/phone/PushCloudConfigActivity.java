@@ -136,6 +136,8 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             viewHolder.stateText.setVisibility(View.VISIBLE);
             viewHolder.stateText.setText("");
             viewHolder.arrowImg.setVisibility(View.VISIBLE);
+            viewHolder.arrowImg.setOnClickListener(null);
+            viewHolder.arrowImg.setClickable(false);
             // The arrow, which opens a sub-screen, is used when all channels are configured, on
             // PaaS devices with SMD, and for non-motion rows. Otherwise a motion row shows a
             // checkbox for the current channel.
@@ -804,9 +806,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             if (this.device.getDevPlatform() != 2 || !hasAbility("VideoMotionSMD")) {
                 ArrayList<Integer> arrayList = new ArrayList<>();
                 for (PushNode item : pushItems) {
-                    // Only items of these four types are counted, regardless of the row they sit
+                    // Only items of these six types are counted, regardless of the row they sit
                     // under.
-                    if (("mobileDetect".equals(item.getType()) || "headerDetect".equals(item.getType()) || "humanDetect".equals(item.getType()) || "VideoMotion".equals(item.getType())) && item.isChecked()) {
+                    if (("mobileDetect".equals(item.getType()) || "headerDetect".equals(item.getType()) || "humanDetect".equals(item.getType()) || "VideoMotion".equals(item.getType()) || "FaceDetection".equals(item.getType()) || "AlarmLocal".equals(item.getType())) && item.isChecked()) {
                         arrayList.add(item.getNum());
                     }
                 }
@@ -981,6 +983,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     public void alarmDevicePushResult(int code, final int type, final HashMap<String, ArrayList<Integer>> hashMap) {
         if (code == 20000) {
             try {
+                hideProgressDialog();
                 showToastInfo(R.string.push_push_success, 20000);
                 // After the device accepts the config, the same channel map is also sent to the
                 // alarm server with the "1" argument. No listener is attached to that call.
@@ -1003,6 +1006,10 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                         }
                         PushCloudConfigActivity.this.device.setAlarmSunscription(subscribed ? "1" : "0");
                         DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
+                        Intent intent = new Intent();
+                        intent.putExtra("deviceId", PushCloudConfigActivity.this.deviceId);
+                        PushCloudConfigActivity.this.setResult(-1, intent);
+                        PushCloudConfigActivity.this.finish();
                     }
                 }).start();
             } catch (JSONException e) {
