@@ -86,6 +86,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
      */
     private boolean overnightPeriod = false;
     private Device device;
+    private boolean passwordDecrypted = false;
     private List<Channel> channels;
     private Integer alarmInCount;
     private ArrayList<PushNode> smartMotionNodes;
@@ -170,9 +171,9 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             supportRpcPush = bundle.getBoolean("supportRPCPush");
             supportFaceDb = bundle.getBoolean("supportFaceDB");
             faceDbInfo = (NET_OUT_FIND_GROUP_INFO) bundle.getSerializable("faceDBInfo");
-            // When extras exist but lack this key, channelNum becomes 0, not -1. That turns on the
-            // single-channel mode that the list code tests against -1.
-            channelNum = bundle.getInt("channelNum");
+            // When extras exist but lack this key, channelNum stays -1, so the single-channel mode
+            // that the list code tests against -1 stays off.
+            channelNum = bundle.getInt("channelNum", -1);
         }
         // A deviceId of -1 leaves device null, yet initViews reads its name, so callers must pass
         // an id that resolves.
@@ -293,6 +294,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                         final String pushIp = ProviderManager.getAppProvider().getPushId(PushConfigActivity.this);
                                                         if (pushIp == null) {
                                                             hideProgressDialog();
+                                                            LoginManager.instance().release(String.valueOf(deviceId));
                                                             return;
                                                         }
                                                         // Sends an empty selection map with no time sections
@@ -394,9 +396,10 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                         showProgressDialog(R.string.common_msg_wait, false);
                         // For cloud devices the stored password is decrypted with the cloud key
                         // into the device object before it goes to the query task.
-                        if (device.getId() >= 1000000) {
+                        if (device.getId() >= 1000000 && !passwordDecrypted) {
                             String password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getCloudProvider().getCloudKey(), device.getPassWord());
                             device.setPassWord(password);
+                            passwordDecrypted = true;
                             new QueryExAlarmChannelsTask(device, PushConfigActivity.this).execute();
                         } else {
                             new QueryExAlarmChannelsTask(device, PushConfigActivity.this).execute();
@@ -696,9 +699,10 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
     }
 
     /**
-     * Login, database reads and node building all run off the main thread. The per-type lists must
-     * exist before buildPushNodes attaches them. loadSubscribedItems must come after, because it
-     * walks pushNodes. The switch is shown as on only after a successful login.
+     * Login and database reads run off the main thread; the tree is built on it, where the list
+     * reads it. The per-type lists must exist before buildPushNodes attaches them.
+     * loadSubscribedItems must come after, because it walks pushNodes. The switch is shown as on
+     * only after a successful login.
      */
     private void loadDeviceChannels() {
         new Thread(new Runnable() {
@@ -737,18 +741,21 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                     if (capabilities.contains("HddAlarm")) {
                         initHddNodes();
                     }
-                    buildPushNodes();
-                    loadSubscribedItems();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            buildPushNodes();
+                            loadSubscribedItems();
                             pushTypeText.setText(spinnerLabels[pushTypeIndex]);
                             pushTypeItems.get(pushTypeIndex).isChecked = true;
                             enableImage.setSelected(true);
                             switchOpenLayout.setVisibility(View.VISIBLE);
                             saveButton.setVisibility(View.VISIBLE);
+                            treeAdapter.notifyDataSetChanged();
                         }
                     });
+                    hideProgressDialog();
+                } else {
                     hideProgressDialog();
                 }
                 LoginManager.instance().release(String.valueOf(deviceId));
@@ -1714,7 +1721,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 pushSelections.put("FaceDetection", pushSelections.get("FaceComparision::FaceDetection"));
                 pushSelections.remove("FaceComparision::FaceDetection");
             }
-            if (isAddSMD) {
+            if (pushSelections.containsKey("SMDType")) {
                 pushSelections.put("SmartMotionHuman", pushSelections.get("SMDType"));
                 pushSelections.put("SmartMotionVehicle", pushSelections.get("SMDType"));
                 pushSelections.remove("SMDType");
@@ -1769,13 +1776,20 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                                         } else {
                                                                             hideProgressDialog();
                                                                             showToastInfo(R.string.smd_enable_failed, 0);
+                                                                            LoginManager.instance().release(String.valueOf(deviceId));
                                                                         }
                                                                     }
                                                                 }).start();
                                                             }
                                                         }
                                                 )
-                                                .setNegativeButton(R.string.common_cancel, null)
+                                                .setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(CommonAlertDialog dialog, int which) {
+                                                        dialog.dismiss();
+                                                        LoginManager.instance().release(String.valueOf(deviceId));
+                                                    }
+                                                })
                                                 .show();
                                     }
                                 });
@@ -1785,6 +1799,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                 } else {
                                     hideProgressDialog();
                                     showToastInfo(R.string.smd_enable_failed, 0);
+                                    LoginManager.instance().release(String.valueOf(deviceId));
                                 }
                             }
                         } else {
@@ -1795,6 +1810,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                             } else {
                                 hideProgressDialog();
                                 showToastInfo(R.string.smd_enable_failed, 0);
+                                LoginManager.instance().release(String.valueOf(deviceId));
                             }
                         }
                     } else {
@@ -2024,31 +2040,6 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                     holder.arrowImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The positions index pushNodes in the order buildPushNodes adds them:
-                            // 0 video motion, 1 smart motion, 2 cross region, 3 cross line, 4
-                            // scene change, 5 video blind, 7 face, 8 body temperature. They hold
-                            // only while CamMasking, HddAlarm and FaceDetect are all in the
-                            // capability string, as both branches of buildCapabilityString
-                            // produce. A type not listed here keeps pos 0.
-                            int pos = 0;
-                            if ("VideoMotion".equals(node.getType())) {
-                                pos = 0;
-                            } else if ("SMDType".equals(node.getType())) {
-                                pos = 1;
-                            } else if ("CrossRegionDetection".equals(node.getType())) {
-                                pos = 2;
-                            } else if ("CrossLineDetection".equals(node.getType())) {
-                                pos = 3;
-                            } else if ("VideoAbnormalDetection&SceneChange".equals(node.getType())) {
-                                pos = 4;
-                            } else if ("VideoBlind".equals(node.getType())) {
-                                pos = 5;
-                            } else if ("FaceComparision::FaceDetection".equals(node.getType())) {
-                                pos = 7;
-                            } else if ("AnatomyTempDetectToPhone".equals(node.getType())) {
-                                pos = 8;
-                            }
-
                             // Flips the box first, then rebuilds the whole selection for the type
                             // from its checked channels with channelNum added or removed.
                             boolean isSelected = true;
@@ -2060,7 +2051,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                             }
                             ArrayList<Integer> selections = new ArrayList<>();
                             updateChannelSelection(node, isSelected, selections);
-                            applySelection(pushNodes.get(pos).getPushItems(), selections);
+                            applySelection(node.getPushItems(), selections);
                         }
                     });
                 }
