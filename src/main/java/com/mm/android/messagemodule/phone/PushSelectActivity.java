@@ -44,6 +44,12 @@ public class PushSelectActivity extends BaseMvpActivity implements PushSelectAda
 		}
 		setContentView(R.layout.message_module_common_list_for_device_module);
 		readIntentExtras();
+		if(savedInstanceState != null){
+			int selectedIndex = savedInstanceState.getInt("selectedNodeIndex", -1);
+			if(selectedIndex >= 0 && pushNodes != null && selectedIndex < pushNodes.size()){
+				selectedNode = pushNodes.get(selectedIndex);
+			}
+		}
 		setupList(getRootChildView(this));
 	}
 
@@ -197,7 +203,9 @@ public class PushSelectActivity extends BaseMvpActivity implements PushSelectAda
 
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
-
+		if(selectedNode != null && pushNodes != null){
+			outState.putInt("selectedNodeIndex", pushNodes.indexOf(selectedNode));
+		}
 	}
 
 	@Override
