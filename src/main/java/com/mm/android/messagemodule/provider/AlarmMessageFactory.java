@@ -33,19 +33,23 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessage> {
 	}
 
 	public UniAlarmMessageInfo getAlarmMessageInfo(long id) throws BusinessException {
-		if (!super.containsKey(id)) {
-			// An unknown id raises BusinessException with code 4003.
-			throw new BusinessException(4003);
+		synchronized (lock) {
+			if (!super.containsKey(id)) {
+				// An unknown id raises BusinessException with code 4003.
+				throw new BusinessException(4003);
+			}
+			return super.get(id).info;
 		}
-		return super.get(id).info;
 	}
 
 	public UniAlarmMessageInfo getLastAlarmMessageInfo() throws BusinessException {
-		Set<Long> set = super.keySet();
-		// The last key in insertion order. On an empty map the index is -1 and toArray access
-		// throws ArrayIndexOutOfBoundsException.
-		long key = (Long) set.toArray()[set.size() - 1];
-		return getAlarmMessageInfo(key);
+		synchronized (lock) {
+			Set<Long> set = super.keySet();
+			// The last key in insertion order. On an empty map the index is -1 and toArray access
+			// throws ArrayIndexOutOfBoundsException.
+			long key = (Long) set.toArray()[set.size() - 1];
+			return getAlarmMessageInfo(key);
+		}
 	}
 
 	public boolean add(UniAlarmMessageInfo messageInfo) {
