@@ -255,7 +255,9 @@ public class MessageManager {
 		// The cached video messages are removed only after the server reports the delete
 		// succeeded.
 		if (isSuccess) {
-			videoFactory.remove(messageId);
+			synchronized (videoLock) {
+				videoFactory.remove(messageId);
+			}
 		}
 		return isSuccess;
 	}
