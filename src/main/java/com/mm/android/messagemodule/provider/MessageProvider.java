@@ -170,6 +170,9 @@ public class MessageProvider extends BaseProvider implements IMessage {
         BaseRxOnSubscribe subscription = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
+                if (messageManager == null) {
+                    throw new BusinessException(4002);
+                }
                 List<UniSystemMessageInfo> result = messageManager.refreshSystemMessages();
                 handler.obtainMessage(0x01, result).sendToTarget();
             }
