@@ -117,7 +117,8 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
         loadIntentExtras();
 
         if (dateView != null) {
-            dateView.selectLastPosition();
+            viewPager.setAdapter(pagerAdapter);
+            scrollToDate(dateView.selectLastPosition());
         }
         // Posts event_message_editmode so listeners learn edit mode ended. Nothing happens if it
         // was not active.
