@@ -149,9 +149,9 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     // the selected items, so later refreshes mark it read on the server too.
                     String msg = ProviderManager.getMessageProvider().getLastPushMessage();
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        // Matching is a plain substring test of the id against the whole push
-                        // text, and the message is tagged at most once because of the break below.
-                        if (msg != null && msg.contains(String.valueOf(selectedItems.get(i).getId())) && !msg.contains("read")) {
+                        // Matching compares the id with the text before the first "::", and the
+                        // message is tagged at most once because of the break below.
+                        if (msg != null && msg.split("::")[0].equals(String.valueOf(selectedItems.get(i).getId())) && !msg.contains("read")) {
                             msg = msg + "::read";
                             ProviderManager.getMessageProvider().setLastPushMessage(msg);
                             break;
@@ -355,16 +355,17 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             };
         }
 
+        // Id of the newest item on screen, or -1 when the list is empty; the server is
+        // asked only for rows newer than it. It is read here, before the task starts.
+        long newestRecordId = -1;
+        if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
+            newestRecordId = adapter.getData().get(0).getId();
+        }
+        final long firstRecordId = newestRecordId;
+
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(mHandlerForRefresh) {
             @Override
             public void doTask() throws BusinessException {
-                // Id of the newest item on screen, or -1 when the list is empty; the server is
-                // asked only for rows newer than it.
-                long firstRecordId = -1;
-                if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
-                    firstRecordId = adapter.getData().get(0).getId();
-                }
-
                 List<UniAlarmMessageInfo> list = fetchMessages(MessageManager.parseChildType(deviceType).ordinal(), deviceSN, childId,
                         TimeUtils.getNewRequestTime(TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                         TimeUtils.getNewRequestTime(TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
@@ -448,21 +449,24 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             };
         }
 
+        // The oldest item on screen is read here, before the task starts.
+        String oldestTime = endTime;
+        long oldestRecordId = -1;
+        if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
+            UniAlarmMessageInfo oldest = adapter.getData().get(adapter.getData().size() - 1);
+            // Moves one second before the oldest shown item's time, so the boundary lookup
+            // below only finds cached rows strictly older than what is on screen; for
+            // example, a last item at 10:15:30 gives lastestTime 10:15:29.
+            oldestTime = TimeUtils.long2String(TimeUtils.stringToDate(oldest.getTimeStr(), "yyyy-MM-dd HH:mm:ss").getTime() - 1000, "yyyy-MM-dd HH:mm:ss");
+
+            oldestRecordId = oldest.getId();
+        }
+        final String lastestTime = oldestTime;
+        final long firstRecordId = oldestRecordId;
+
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(mHandlerForLoad) {
             @Override
             public void doTask() throws BusinessException {
-                String lastestTime = endTime;
-                long firstRecordId = -1;
-                if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
-                    UniAlarmMessageInfo info = adapter.getData().get(adapter.getData().size() - 1);
-                    // Moves one second before the oldest shown item's time, so the boundary lookup
-                    // below only finds cached rows strictly older than what is on screen; for
-                    // example, a last item at 10:15:30 gives lastestTime 10:15:29.
-                    lastestTime = TimeUtils.long2String(TimeUtils.stringToDate(info.getTimeStr(), "yyyy-MM-dd HH:mm:ss").getTime() - 1000, "yyyy-MM-dd HH:mm:ss");
-
-                    firstRecordId = info.getId();
-                }
-
                 UniAlarmMessageInfo info = LocalMessageManager.getInstance().getAlarmMessageFromDisk(MessageManager.parseChildType(deviceType).ordinal(),
                         deviceSN, childId, startTime, lastestTime);
                 long lastRecordId = info != null ? info.getId() : -1;
@@ -978,7 +982,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                 markAsRead(data);
             }
             String msg = ProviderManager.getMessageProvider().getLastPushMessage();
-            if (msg != null && msg.contains(String.valueOf(item.getId())) && !msg.contains("read")) {
+            if (msg != null && msg.split("::")[0].equals(String.valueOf(item.getId())) && !msg.contains("read")) {
                 msg = msg + "::read";
                 ProviderManager.getMessageProvider().setLastPushMessage(msg);
             }
