@@ -341,6 +341,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
      */
     private int getAlarmIconRes(String deviceType) {
         int iconResId = R.drawable.message_module_home_icon_wd1;
+        if (deviceType == null) {
+            return iconResId;
+        }
         if (UniDeviceInfo.DeviceType.WD1.getDeviceTypeStr().equals(deviceType) ||
                 UniDeviceInfo.DeviceType.MAGNETOMER.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             iconResId = R.drawable.message_module_home_icon_wd1;
