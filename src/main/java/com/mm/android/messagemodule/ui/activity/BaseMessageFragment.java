@@ -151,8 +151,8 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
             return;
         }
         listView.onRefreshComplete();
-        // Unlike refresh, only what is checked here, and the progress dialog is not touched.
-        if (msg.what == 1) {
+        // Unlike refresh, the progress dialog is not touched here.
+        if (msg.what == 1 && msg.arg1 == 0) {
             if (adapter == null) {
                 adapter = createAdapter(new ArrayList<T>((ArrayList) msg.obj));
                 listView.setAdapter(adapter);
