@@ -93,9 +93,9 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
 
         titleView.setTitleTextCenter(titleName);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.comment,contentFragment);
+        transaction.replace(R.id.comment,contentFragment);
         // Allows the commit after state has been saved, since this also runs from
-        // onActivityResult; the add is lost on recreation instead of throwing.
+        // onActivityResult; the replace is lost on recreation instead of throwing.
         transaction.commitAllowingStateLoss();
     }
 
