@@ -95,7 +95,7 @@ public class DetailActivity extends BaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // Replaces the stored intent so that every getIntent() in loadDetail and
-        // showContentFragment reads the new flags. Each call adds another fragment to
+        // showContentFragment reads the new flags. Each call replaces the fragment in
         // R.id.comment.
         super.onNewIntent(intent);
         setIntent(intent);
@@ -145,7 +145,7 @@ public class DetailActivity extends BaseFragmentActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.comment,contentFragment);
+        transaction.replace(R.id.comment,contentFragment);
         // The handler reply is asynchronous and can arrive after state is saved, so a plain commit
         // could throw.
         transaction.commitAllowingStateLoss();
