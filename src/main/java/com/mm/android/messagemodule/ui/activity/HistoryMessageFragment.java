@@ -120,7 +120,6 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
                 .withString("devSN", alarmMessageInfo.getDeviceId())
                 .withBoolean("from_message_playback_view", true)
                 .withInt("deviceType", ProviderManager.getDeviceService().isNetworkDevice(alarmMessageInfo.getDeviceId()) ? 1 : 0)
-                .withString("deviceType", String.valueOf(0))
                 .navigation();
     }
 
@@ -240,7 +239,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
                 @Override
                 public void run() {
                     if (refreshLayout != null) {
-                        refreshLayout.autoRefresh();
+                        refreshLayout.finishRefresh();
                     }
                 }
             }, 200);
@@ -391,6 +390,10 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
     private void loadMoreByDateTime() {
         // The cursor is the date-time string of the last row. No request is made if that row is
         // not a PushMsgHolder.
+        if (adapter.getDataSize() <= 0) {
+            hideRefresh();
+            return;
+        }
         Object obj = adapter.getData(adapter.getDataSize()-1);
         if (obj != null && obj instanceof PushMsgHolder) {
             String time = ((PushMsgHolder) obj).getmStrDateTime();
