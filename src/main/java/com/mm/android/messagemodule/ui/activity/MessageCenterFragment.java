@@ -364,6 +364,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         // (onQueryFinished) and the push-center query (messageCallback) count down, so 2. Logged
         // out, loadChannelMessages returns at once and only the push callback counts down, so 1.
         loadLatch = new CountDownLatch(totalCount);
+        final CountDownLatch latch = loadLatch;
         if (rxThread == null) {
             return;
         }
@@ -376,7 +377,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                     // the spinner closed on the UI thread whether or not both loaders reported.
                     // While the flag is set, onMessageEvent drops new-message events rather than
                     // deferring them.
-                    loadLatch.await(20, TimeUnit.SECONDS);
+                    latch.await(20, TimeUnit.SECONDS);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -392,8 +393,10 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                     e.printStackTrace();
                 } finally {
                     // Cleared here so callbacks that arrive after the wait see null and skip
-                    // countDown on a latch that no one awaits.
-                    loadLatch = null;
+                    // countDown on a latch that no one awaits. A newer refresh's latch is kept.
+                    if (loadLatch == latch) {
+                        loadLatch = null;
+                    }
                 }
 
             }
@@ -606,6 +609,10 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         }
         if (deviceInfos.size() == 0) {
             refreshListView.onRefreshComplete();
+            pendingAlarmRefresh.set(false);
+            if (loadLatch != null) {
+                loadLatch.countDown();
+            }
             return;
         }
         if (queryCallback == null) {
@@ -902,7 +909,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                                         if (getActivity() == null || !isVisible()) return;
                                         cancleProgressDialog();
                                         if (msg.what == 1) {
-                                            UniChannelLatestMessageInfo deletedMessage = (UniChannelLatestMessageInfo) channelAdapter.getItem(position - 2);
+                                            UniChannelLatestMessageInfo deletedMessage = item;
                                             channelAdapter.getData().remove(deletedMessage);
                                             messageManager.updateLatestMessage(deletedMessage);
                                             postUnreadChangeEvent();
@@ -936,7 +943,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                         if (getActivity() == null || !isVisible()) return;
                         cancleProgressDialog();
                         if (msg.what == 1) {
-                            UniChannelLatestMessageInfo deletedMessage = (UniChannelLatestMessageInfo) channelAdapter.getItem(position);
+                            UniChannelLatestMessageInfo deletedMessage = item;
                             channelAdapter.getData().remove(deletedMessage);
                             messageManager.updateLatestMessage(deletedMessage);
                             postUnreadChangeEvent();
@@ -1047,7 +1054,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             rxThread.uninit();
         }
         rxThread=null;
-        if(channelSubscriber!=null&&channelSubscriber.isUnsubscribed()){
+        if(channelSubscriber!=null&&!channelSubscriber.isUnsubscribed()){
             channelSubscriber.unsubscribe();
         }
         channelSubscriber=null;

@@ -830,20 +830,23 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             // In this branch the count is 2: one from the device-batch loop and one from the
             // push-center handler.
             this.loadLatch = new CountDownLatch((ProviderManager.getUserService().isLogin() ? 2 : 1));
+            final CountDownLatch latch = this.loadLatch;
             if (this.rxThread == null) return;
             this.rxThread.createThread(new Observable.OnSubscribe() {
                 public void call(Object t) {
                     try {
                         // The wait gives up after 20 s even if a countdown never arrives, and
                         // still shows the empty view. The finally block nulls the latch, so late
-                        // countdowns are skipped.
-                        MessageCenterPresenter.this.loadLatch.await(20L, TimeUnit.SECONDS);
+                        // countdowns are skipped; a newer refresh's latch is kept.
+                        latch.await(20L, TimeUnit.SECONDS);
                         MessageCenterPresenter.this.loading.set(false);
                         MessageCenterPresenter.this.mView.get().showEmptyView();
                     } catch (InterruptedException exception) {
                         exception.printStackTrace();
                     } finally {
-                        MessageCenterPresenter.this.loadLatch = null;
+                        if (MessageCenterPresenter.this.loadLatch == latch) {
+                            MessageCenterPresenter.this.loadLatch = null;
+                        }
                     }
 
                 }
