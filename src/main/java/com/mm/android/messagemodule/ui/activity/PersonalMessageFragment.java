@@ -238,6 +238,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
         // List positions are one ahead of adapter indices: position 1 maps to item 0.
         final UniUserPushMessageInfo info = adapter.getItem(position - 1);
         if (info == null) {
+            dismissProgressDialog();
             return;
         }
         LCBusinessHandler callback = new LCBusinessHandler() {
