@@ -195,8 +195,10 @@ public class PushDetailActivity extends BaseFragmentActivity {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             if (contentFragment != null) {
-                contentFragment.setArguments(bundle);
                 contentFragment = ProviderManager.getAppProvider().getWebViewFragment();
+                if (contentFragment != null) {
+                    contentFragment.setArguments(bundle);
+                }
             }
             titleBar.setVisibility(View.GONE);
             UIUtils.setMargins(contentContainer, 0, 0, 0, 0);
@@ -209,10 +211,10 @@ public class PushDetailActivity extends BaseFragmentActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The fragment is added, not replaced, so a second call (for example from onNewIntent)
-        // puts another fragment into the same container.
+        // The fragment replaces the container's content, so a second call (for example from
+        // onNewIntent) swaps in the new fragment.
         if (contentFragment != null) {
-            transaction.add(R.id.comment, contentFragment);
+            transaction.replace(R.id.comment, contentFragment);
         }
         // This runs from an async callback that may come after onSaveInstanceState, where commit()
         // would throw IllegalStateException.
