@@ -408,8 +408,8 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     messageApi.deleteMessagesRemote(messageIds, new LCBusinessHandler() {
       @Override
       public void handleBusiness(Message msg) {
-        // Results that arrive after the fragment is detached or hidden are ignored.
-        if (getActivity() == null || !isVisible()) {
+        // Results that arrive after the fragment is detached or its view is destroyed are ignored.
+        if (getActivity() == null || getView() == null) {
           return;
         }
         cancleProgressDialog();
