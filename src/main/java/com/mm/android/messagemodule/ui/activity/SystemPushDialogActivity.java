@@ -49,6 +49,7 @@ public class SystemPushDialogActivity extends Activity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    EventBus.getDefault().register(this);
     setContentView(R.layout.message_module_dialog_system_push);
     titleView = (TextView) findViewById(R.id.system_push_title);
     ImageButton close = (ImageButton) findViewById(R.id.system_push_close);
@@ -65,6 +66,12 @@ public class SystemPushDialogActivity extends Activity {
     iconLayout.setOnClickListener(contentClickListener);
     contentLayout.setOnClickListener(contentClickListener);
     bindMessage();
+  }
+
+  @Override
+  protected void onDestroy() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
   }
 
   private View.OnClickListener contentClickListener = new View.OnClickListener() {
