@@ -40,6 +40,8 @@ public class TransferInnerNotifyFragment extends BaseMvpDialogFragment implement
 
     private String msgId;
 
+    private Handler dismissHandler;
+
     public TransferInnerNotifyFragment() {
     }
 
@@ -128,18 +130,27 @@ public class TransferInnerNotifyFragment extends BaseMvpDialogFragment implement
                 // msgTime holds seconds and is scaled to milliseconds, e.g. "60" becomes 60000.
                 timeView.setText(TimeUtils.displayTime(this.getActivity(), Long.parseLong(msgTime) * 1000, "HH:mm:ss", "yy/MM/dd HH:mm:ss", "yy/MM/dd HH:mm:ss"));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
         // Posted even when parsing fails, so the banner always closes after 4000 ms. The Handler
         // is created on the thread running initData.
-        new Handler().postDelayed(new Runnable() {
+        dismissHandler = new Handler();
+        dismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TransferInnerNotifyFragment.this.dismiss();
+                TransferInnerNotifyFragment.this.dismissAllowingStateLoss();
             }
         }, 4000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dismissHandler != null) {
+            dismissHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
