@@ -211,7 +211,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter implements StickyLis
                     h.getView().setBackgroundResource(R.drawable.message_module_message_list_item_select_bg);
                 } else {
                     selectedMap.remove(alarmInfo.getId());
-                    h.getView().setBackgroundResource(R.drawable.message_module_message_list_item_select_bg);
+                    h.getView().setBackgroundResource(R.drawable.message_module_list_bg);
                 }
                 // Any shortfall clears allSelected, but checking every row one by one never sets
                 // it back to true.
