@@ -67,17 +67,20 @@ public class LinkageAdapter extends CommonAdapter {
         titleTxt.setText(info.getName());
         String picUrl;
         // When a picture array is present, its first URL is used instead of the thumbnail URL.
-        if (info.getPicurlArray() != null) {
+        if (info.getPicurlArray() != null && !info.getPicurlArray().isEmpty()) {
             picUrl = info.getPicurlArray().get(0);
         } else {
             picUrl = info.getThumbUrl();
         }
-        // With an empty URL no load starts, and the image view keeps whatever it showed before.
+        // With an empty URL no load starts, and the image view shows the placeholder cover.
         // The decode key is the device password, or the device id when no password is stored.
         if (!TextUtils.isEmpty(picUrl)) {
             String checkKey = ProviderManager.getDeviceProvider().getDevicePassword(info.getDeviceId());
             checkKey = TextUtils.isEmpty(checkKey) ? info.getDeviceId() : checkKey;
             com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(picUrl, imageThumb, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(checkKey, info.getDeviceId()));
+        } else {
+            // Without a decoder this clears a pending decoded load and shows the empty-URL cover.
+            com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(picUrl, imageThumb, imageOptions, null);
         }
 
         // The listener is set on every bind so a recycled view reports its current position, not
