@@ -92,6 +92,10 @@ public class VideoMessageAdapter extends CommonSwipeAdapter {
                 thumbImg.setTag(passwordTagKey, deviceId);
                 com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(picUrl, thumbImg, imageOptions, ProviderManager.getDecodeProvider().getDecodeExtra(deviceId, item.getDeviceSnCode()));
             }
+        } else {
+            // Without a decoder this clears a pending decoded load and shows the empty-URL cover.
+            thumbImg.setTag(imageUrlTagKey, null);
+            com.mm.android.mobilecommon.utils.DecodeImageLoader.displayImage(picUrl, thumbImg, imageOptions, null);
         }
     }
 
