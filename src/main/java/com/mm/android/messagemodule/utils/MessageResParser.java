@@ -151,7 +151,7 @@ public class MessageResParser {
             res = R.drawable.message_module_message_cover_wp3;//根据设备类型匹配wp3
         } else if (UniDeviceInfo.DeviceType.WE1.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             res = R.drawable.message_module_message_cover_we1;//WE1
-        } else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(deviceType) || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
+        } else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             res = R.drawable.message_module_message_cover_lock;//门锁
         } else if (UniDeviceInfo.DeviceType.WL1.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.WATERDETECTOR.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             res = R.drawable.message_module_message_cover_wl1;//WL1
