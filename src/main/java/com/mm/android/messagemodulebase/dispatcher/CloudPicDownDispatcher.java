@@ -95,12 +95,14 @@ public class CloudPicDownDispatcher {
     public byte[] downloadBytes(String link) {
         byte[] result;
         LogHelper.d("blue", "down url =" + link, null);
+        HttpURLConnection conn = null;
+        InputStream inStream = null;
         try {
             URL url = new URL(link);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(15000);
-            InputStream inStream = conn.getInputStream();
+            inStream = conn.getInputStream();
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[2097152];
             while (true) {
@@ -115,6 +117,17 @@ public class CloudPicDownDispatcher {
         } catch (IOException e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
