@@ -394,6 +394,7 @@ public class SubscribeAsyncDispatcher {
                         // builds the identical string and must stay in step with this one.
                         boolean isSubscribeSuccess = PushHelper.getInstance().startPushAlarmCfg(loginHandle.handle, registerId, context.getPackageName().replace("", "_") + "_alarmbox",
                                 500654080L, mapPushList, device.getUid(), device.getDeviceName(), 2);
+                        LoginManager.instance().release(String.valueOf(device.getId()));
                         if (isSubscribeSuccess) {
                             LogHelper.d("blue", "subscribeBoxAsync push success", null);
                             DeviceManager.instance().updateDeviceAlarm(deviceId, true);
@@ -542,6 +543,7 @@ public class SubscribeAsyncDispatcher {
                                     context.getPackageName(), 500654080L,
                                     mapVtoPushList, device.getUid(), device.getDeviceName(), 2);
                         }
+                        LoginManager.instance().release(String.valueOf(device.getId()));
 
                         // The alarm flag mirrors the result on both outcomes, so a failed
                         // subscribe clears it.
