@@ -57,6 +57,7 @@ public class AnatomyTempDetectPresenter<T extends AnatomyTempDetectConstract.Vie
     private boolean listTempException;
     private boolean notifyTempException;
     private Device device;
+    private String deviceName;
     private final String anatomyPath;
     private Context context;
 
@@ -96,6 +97,7 @@ public class AnatomyTempDetectPresenter<T extends AnatomyTempDetectConstract.Vie
         DeviceEntity entity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(),
                 ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(data[1]) - 1000000);
         if (null != entity) {
+            deviceName = entity.getDeviceName();
             device = entity.toDevice();
             ChannelEntity channel = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(),
                     ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(entity.getSN(),Integer.parseInt(data[2]));
@@ -164,6 +166,7 @@ public class AnatomyTempDetectPresenter<T extends AnatomyTempDetectConstract.Vie
         DeviceEntity entity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(),
                 ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(messageInfo.getDeviceId());
         if (null != entity) {
+            deviceName = entity.getDeviceName();
             device = entity.toDevice();
             ChannelEntity channel = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(),
                     ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(entity.getSN(),Integer.parseInt(messageInfo.getChildId()));
@@ -330,10 +333,11 @@ public class AnatomyTempDetectPresenter<T extends AnatomyTempDetectConstract.Vie
     @Override
     public String getDeviceProperty(String deviceProperty) {
         // Type 4 rebuilds the value from fields 3, 1 and 6 of the input and needs at least 7
-        // fields. Example: "a::b::c::d::e::f::g" becomes "<push device name>::d::0::b::g".
+        // fields. Example: "a::b::c::d::e::f::g" becomes "<device name>::d::0::b::g".
         if (getDevice().getType() == 4) {
             String[] infos = deviceProperty.split("::");
-            deviceProperty = pushMsgHolder.getmStrDevName() + "::" + infos[3] + "::0::" + infos[1] + "::" + infos[6];
+            String devName = null != pushMsgHolder ? pushMsgHolder.getmStrDevName() : deviceName;
+            deviceProperty = devName + "::" + infos[3] + "::0::" + infos[1] + "::" + infos[6];
         }
         return deviceProperty;
     }
@@ -364,6 +368,13 @@ public class AnatomyTempDetectPresenter<T extends AnatomyTempDetectConstract.Vie
     }
 
     private void startDownloadPics() {
+        if (null == device) {
+            mView.get().showErrorCode(2);
+            mView.get().showStatus(2);
+            mView.get().showWarning(false, "");
+            mView.get().showDetectResult(false, "");
+            return;
+        }
         // Both indicators are set to in progress before the background fetch; the handler below
         // sets them to 0 or 2.
         mView.get().showErrorCode(1);
