@@ -343,9 +343,11 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
                     }
                     mView.get().refreshHistoryList((List < Object > ) msg.obj);
                 } else if (msg.arg1 == 4003) {
-                    // 4003 only ends the refresh when nothing is listed yet.
+                    // 4003 finishes the refresh when nothing is listed yet, and otherwise hides it.
                     if (mView.get().getCurrentPage() == 0) {
                         mView.get().finishRefreshing();
+                    } else {
+                        mView.get().hideRefresh();
                     }
                 } else {
                     mView.get().hideRefresh();
