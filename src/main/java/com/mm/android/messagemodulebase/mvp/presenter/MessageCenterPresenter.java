@@ -294,7 +294,11 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 DeviceDao deviceDao = DeviceDao.getInstance(this.activity, ProviderManager.getAccountCustomProvider().getUsername(3));
                 // Field 3 holds a cloud device id offset by 1000000; for example "1000042" looks
                 // up id 42. The rebuilt message keeps the offset id and uses channel 0.
-                Device device = deviceDao.getDeviceById(Integer.parseInt(strTmpMsgInfo[3]) - 1000000).toDevice();
+                DeviceEntity playDeviceEntity = deviceDao.getDeviceById(Integer.parseInt(strTmpMsgInfo[3]) - 1000000);
+                if (playDeviceEntity == null) {
+                    return;
+                }
+                Device device = playDeviceEntity.toDevice();
                 Bundle b = new Bundle();
                 b.putString("msg", device.getDeviceName() + "::" + strTmpMsgInfo[3] + "::" + 0 + "::" + strTmpMsgInfo[1] + "::" + strTmpMsgInfo[6]);
                 ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").with(b).withInt("deviceType", 1).navigation();
@@ -375,6 +379,9 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                         // With no linked camera, only these four alarm types fall back to the
                         // wired-zone mapping.
                         int index = PushMsgManager.getInstance().indexOfMessage(bundle.getString("msg"));
+                        if(index == -1) {
+                            return;
+                        }
                         PushMsgHolder holder = PushMsgManager.getInstance().getMessageHolder(index);
                         if("AreaAlarm".equals(holder.getmStrAlarmType()) || "SystemTamper".equals(holder.getmStrAlarmType()) || "ZoneModuleLost".equals(holder.getmStrAlarmType()) || "ACLoss".equals(holder.getmStrAlarmType())) {
                             Device alarmDevice = DeviceManager.instance().getDeviceByUID(holder.getmStrUID());
@@ -583,6 +590,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         this.showProgressDialog();
         LCBusinessHandler handler = new LCBusinessHandler(this.activity) {
             public void handleBusiness(Message msg) {
+                MessageCenterPresenter.this.dismissProgressDialog();
                 // what 1 carries the int[] of channels; any other value is cast to a
                 // BusinessException for the toast.
                 if(msg.what == 1) {
@@ -1155,8 +1163,8 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
 
     /**
      * Tablets only: if the deleted index equals the selected index, the first item is selected. If
-     * the deleted item came after the selected one, index tabPosition - 1 is selected; for
-     * example, deleting 3 while 1 is selected selects 0.
+     * the deleted item came before the selected one, index tabPosition - 1 is selected; for
+     * example, deleting 1 while 3 is selected selects 2.
      */
     private void refreshListAfterDelete(List<Object> list, int position, int tabPosition) {
         this.mView.get().showMessageList(list);
@@ -1167,7 +1175,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 } else {
                     this.notifyEmptyMessage();
                 }
-            } else if(tabPosition < position) {
+            } else if(tabPosition > position) {
                 if(this.adapter.getCount() > 0) {
                     this.markMessageRead(tabPosition - 1);
                 } else {
@@ -1216,7 +1224,15 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 }
                 if (devices.size() == 0) {
                     handleLatestMessages((List<UniChannelLatestMessageInfo>) null);
-                    mView.get().showEmptyView();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.get().showEmptyView();
+                        }
+                    });
+                    if(loadLatch != null) {
+                        loadLatch.countDown();
+                    }
                     return;
                 }
                 boolean failFlag = false;
@@ -1250,7 +1266,13 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                         // Returned uuids leave pendingUuids, so only channels with no result are
                         // cleared in notifyMessageLoaded.
                         if (messageInfos != null && messageInfos.size() > 0) {
-                            if (!mView.get().isViewActive()) return;
+                            if (!mView.get().isViewActive()) {
+                                currentIndex = 0;
+                                if(loadLatch != null) {
+                                    loadLatch.countDown();
+                                }
+                                return;
+                            }
                             for (UniChannelLatestMessageInfo messageInfo : messageInfos) {
                                 if (pendingUuids.contains(messageInfo.getUuid())) {
                                     pendingUuids.remove(messageInfo.getUuid());
