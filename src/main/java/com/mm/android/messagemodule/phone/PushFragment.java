@@ -528,13 +528,13 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                                         LogHelper.i("nxw_alarm", "channelNum:" + linkChannelNums[i],null);
                                     }
                                     // When the record mask gives no channels, it falls back to the
-                                    // alarm's own channel number. Values above the device's
-                                    // channel count are clamped to count - 1. For example, a count
-                                    // of 4 and channel 6 gives 3.
+                                    // alarm's own channel number. Values from the device's
+                                    // channel count up are clamped to count - 1. For example, a
+                                    // count of 4 and channel 6 or 4 gives 3.
                                     if (linkChannelNums.length == 0) {
                                         linkChannelNums = new int[1];
                                         int channelCount = ChannelManager.instance().getChannelCountByDid(currentDevice.getId());
-                                        if (Integer.valueOf(split[2]) > channelCount) {
+                                        if (Integer.valueOf(split[2]) >= channelCount) {
                                             linkChannelNums[0] = channelCount - 1;
                                         } else {
                                             linkChannelNums[0] = Integer.valueOf(split[2]);
@@ -563,6 +563,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         e.printStackTrace();
                     }
 
+                    linkChannelNums = null;
                     openPushDetail(obtain, pushType);
                 } else if (obj instanceof DoorMessageBean) {
                     //点击门铃推送的item
@@ -1023,10 +1024,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
     }
 
     private void openPushDetail(String obtain, int pushType) {
-        // Types 2 and 3 open the detail screen directly. The SD card check below still runs
-        // afterwards and shows the missing-card toast when there is no card.
+        // Types 2 and 3 open the detail screen directly, without the SD card check.
         if (pushType == 2 || pushType == 3) {
             startDetailActivity(obtain, pushType);
+            return;
         }
 
         if (SDCardUtil.hasSDCardExist()) {

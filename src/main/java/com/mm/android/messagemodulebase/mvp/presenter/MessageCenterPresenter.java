@@ -252,6 +252,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                                 strAlarmType.equalsIgnoreCase("FaceComparision&FaceDetection")) {
                             openTransferActivity(strMsg);
                         } else {
+                            linkChannelNums = null;
                             routePushMessage(bundle.getString("msg"),0);
                         }
                     }
@@ -267,6 +268,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                             "AnatomyTempDetectToPhone".equals(holder.getmStrAlarmType()) ) {
                         openHolderActivity(holder);
                     } else {
+                        linkChannelNums = null;
                         routePushMessage(bundle.getString("msg"),0);
                     }
                 }
@@ -462,8 +464,8 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
 
     /**
      * On tablets everything goes to the message-detail service. On phones the alarm type, compared
-     * exactly, picks the screen. linkChannelNums is whatever handleLocalAlarmPush or
-     * handleAlarmBoxPush last stored, and null before either has run.
+     * exactly, picks the screen. linkChannelNums is what handleLocalAlarmPush or
+     * handleAlarmBoxPush stored for this message, and null for other messages.
      */
     private void routePushMessage(String strMsg, int source) {
         //通知消息
@@ -663,12 +665,11 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     }
 
                     // An empty mask falls back to one channel: the holder's own, or channelCount -
-                    // 1 when the number exceeds the count. With 4 channels, number 6 gives 3 and
-                    // number 4 stays 4.
+                    // 1 when the number reaches the count. With 4 channels, number 6 or 4 gives 3.
                     if(MessageCenterPresenter.this.linkChannelNums.length == 0) {
                         MessageCenterPresenter.this.linkChannelNums = new int[1];
                         int channelCount = ChannelManager.instance().getChannelCountByDid(tmpDevice.getId());
-                        if(pushMsgHolder.getmRealChannelNum() > channelCount) {
+                        if(pushMsgHolder.getmRealChannelNum() >= channelCount) {
                             MessageCenterPresenter.this.linkChannelNums[0] = channelCount - 1;
                         } else {
                             MessageCenterPresenter.this.linkChannelNums[0] = pushMsgHolder.getmRealChannelNum();
@@ -706,7 +707,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     if(MessageCenterPresenter.this.linkChannelNums.length == 0) {
                         MessageCenterPresenter.this.linkChannelNums = new int[1];
                         int channelCount = ChannelManager.instance().getChannelCountByDid(tmpDevice.getId());
-                        if(pushMsgHolder.getmRealChannelNum() > channelCount) {
+                        if(pushMsgHolder.getmRealChannelNum() >= channelCount) {
                             MessageCenterPresenter.this.linkChannelNums[0] = channelCount - 1;
                         } else {
                             MessageCenterPresenter.this.linkChannelNums[0] = pushMsgHolder.getmRealChannelNum();

@@ -147,12 +147,12 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
                             }
 
                             // With an empty mask, fall back to the message's own channel, clamped
-                            // when it exceeds the device's count: channel 10 on an 8-channel
-                            // device gives 7, while channel 8 stays 8.
+                            // when it reaches the device's count: channel 10 or channel 8 on an
+                            // 8-channel device gives 7.
                             if (linkChannelNums.length == 0) {
                                 linkChannelNums = new int[1];
                                 int channelCount = ChannelManager.instance().getChannelCountByDid(device.getId());
-                                if (Integer.valueOf(messageHolder.getmStrChnNum()) > channelCount) {
+                                if (Integer.valueOf(messageHolder.getmStrChnNum()) >= channelCount) {
                                     linkChannelNums[0] = channelCount - 1;
                                 } else {
                                     linkChannelNums[0] = Integer.valueOf(messageHolder.getmStrChnNum());
@@ -176,8 +176,8 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
                 return;
             }
 
-            // Other CCTV alarms open directly; linkChannelNums keeps whatever an earlier local
-            // alarm set, or null if none was handled.
+            // Other CCTV alarms open directly, with no linked channels.
+            linkChannelNums = null;
             Channel channel = ChannelManager.instance().getChannelByDIDAndNum(messageHolder.getmDeviceId(),
                     Integer.valueOf(messageHolder.getmStrChnNum()));
 
@@ -306,10 +306,10 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
     }
 
     private void openWithSdCardCheck(String msg, int type) {
-        // Types 2 and 3 open without any storage check. They still run the check below, which only
-        // shows a toast when no SD card exists.
+        // Types 2 and 3 open without any storage check.
         if (type == 2 || type == 3) {
             openPlayback(msg, type);
+            return;
         }
         if (SDCardUtil.hasSDCardExist()) {
             switch (type) {
