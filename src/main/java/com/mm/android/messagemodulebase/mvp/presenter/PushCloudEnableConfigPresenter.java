@@ -109,7 +109,7 @@ public class PushCloudEnableConfigPresenter<T extends PushCloudEnableConfigConst
         // channel counts; otherwise only the channel's list counts, and a missing channel means
         // unsupported.
         if (device != null && device.getChannelCount() <= 1) {
-            return device.hasAbility(abilityType) || channel.hasAbility(abilityType);
+            return device.hasAbility(abilityType) || (channel != null && channel.hasAbility(abilityType));
         }
         return channel != null && channel.hasAbility(abilityType);
     }
