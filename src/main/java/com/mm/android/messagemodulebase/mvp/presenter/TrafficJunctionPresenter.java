@@ -93,8 +93,8 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         // Field 1 minus 1000000 is the stored device id. For example, "1000042" looks up id 42.
         DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(list[1]) - 1000000);
-        // currentDevice stays unset when the device is unknown, but downloadImages below still
-        // runs and reads it.
+        // currentDevice stays unset when the device is unknown, and downloadImages below then
+        // marks both sides failed.
         if (deviceEntity != null) {
             currentDevice = deviceEntity.toDevice();
             ChannelDao channelDao = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
@@ -123,12 +123,14 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
             mView.get().showJunctionDetail(carNum, carType);
 
             // A missing srcImageArray or imageDescOffset throws JSONException, so downloadImages
-            // is skipped and the view keeps its earlier state.
+            // is skipped and both sides are marked failed.
             srcImageArray = object.getString("srcImageArray");
             imageDescOffset = object.getString("imageDescOffset");
             downloadImages();
         } catch (JSONException e) {
             e.printStackTrace();
+            mView.get().showJunctionState(2);
+            mView.get().showJunctionCount(2);
         }
     }
 
@@ -165,14 +167,14 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
             }
             mView.get().showJunctionDetail(carNum, carType);
 
-            // These fields are assigned only after showJunctionDetail succeeds, so a JSON failure
-            // leaves them from any earlier call.
-            srcImageArray = alarmMessageInfo.getSrcImageArray();
-            imageDescOffset = alarmMessageInfo.getImageDescOffset();
-            downloadImages();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
+        // These fields come from the alarm info, so a plate JSON failure does not stop the download.
+        srcImageArray = alarmMessageInfo.getSrcImageArray();
+        imageDescOffset = alarmMessageInfo.getImageDescOffset();
+        downloadImages();
     }
 
     /**
@@ -308,10 +310,15 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
     }
 
     /**
-     * Needs currentDevice and time set, otherwise doTask throws NullPointerException. Both sides
-     * are marked loading before the download starts.
+     * Needs time set, otherwise doTask throws NullPointerException. Without currentDevice both
+     * sides are marked failed. Both sides are marked loading before the download starts.
      */
     private void downloadImages() {
+        if (currentDevice == null) {
+            mView.get().showJunctionCount(2);
+            mView.get().showJunctionState(2);
+            return;
+        }
         mView.get().showJunctionCount(1);
         mView.get().showJunctionState(1);
         final LCBusinessHandler handler = new LCBusinessHandler() {
