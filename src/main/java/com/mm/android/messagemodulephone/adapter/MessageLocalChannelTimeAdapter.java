@@ -308,7 +308,7 @@ public class MessageLocalChannelTimeAdapter extends CommonSwipeAdapter implement
                 int channelNum = item.getmRealChannelNum();
                 String deviceSN = DeviceManager.instance().getDeviceSN(item.getmStrUID());
                 AlarmPart part = AlarmPartManager.getInstance().getPartByBoxSnAndChannel(deviceSN, channelNum);
-                if (part.getName() == null) {
+                if (part == null || part.getName() == null) {
                     // Channels are shown 1-based, so a real channel number of 0 appears as 1.
                     message = alarmByType + "-" + context.getResources().getString(R.string.remote_chn_num) + (channelNum + 1);
                 } else {

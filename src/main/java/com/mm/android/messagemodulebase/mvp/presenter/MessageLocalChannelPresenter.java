@@ -204,7 +204,7 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
                 // leads to the linked device.
                 AlarmPart part = AlarmPartManager.getInstance().getPartByBoxSnAndChannel(
                         device.getIp(), Integer.valueOf(messageHolder.getmStrChnNum()));
-                Device linkedDevice = DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
+                Device linkedDevice = part == null ? null : DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
 
                 Messages messageBeans = new Messages();
                 messageBeans.setDeviceName(messageHolder.getmStrDevName());
