@@ -114,7 +114,9 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
 		setIntent(intent);
 		initIntentData();
 		if (null != dateView) {
-			dateView.selectLastPosition();
+			pagerAdapter.setDays(dateView.getDateList());
+			viewPager.setAdapter(pagerAdapter);
+			selectDatePosition(dateView.selectLastPosition());
 		}
 
 		// true: tells the fragments to leave edit mode as well.
