@@ -317,10 +317,13 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String curDayStr = simpleDateFormat.format(alarmDay);
                 LogHelper.d("blue", "curDayStr = " + curDayStr, null);
-                // msgList is reassigned to the query result on the next line. The clear only
+                // msgList is reassigned to the query result below. The clear only
                 // empties the old list.
-                msgList.clear();
-                msgList = PushMsgManager.getInstance().queryMessages(uid, channelNum, null, 100, curDayStr);
+                List<PushMsgHolder> latest = PushMsgManager.getInstance().queryMessages(uid, channelNum, null, 100, curDayStr);
+                synchronized (MessageLocalChannelTimeFragment.this) {
+                    msgList.clear();
+                    msgList = latest;
+                }
                 // onDestroy nulls this handler, so a task that finishes after destruction posts
                 // nothing.
                 if (loadHandler != null) {
@@ -364,10 +367,14 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 String lastTime = adapter.getItem(adapter.getCount() - 1).getmStrDateTime();
                 LogHelper.d("blue", "last time = " + lastTime, null);
                 List<PushMsgHolder> list1 = PushMsgManager.getInstance().queryMessages(uid, channelNum, lastTime, 100, curDayStr);
-                msgList.addAll(list1);
+                List<PushMsgHolder> merged;
+                synchronized (MessageLocalChannelTimeFragment.this) {
+                    msgList.addAll(list1);
+                    merged = new ArrayList<>(msgList);
+                }
                 if (loadMoreHandler != null) {
                     // The whole accumulated msgList is posted, not only the new page.
-                    loadMoreHandler.obtainMessage(1, msgList).sendToTarget();
+                    loadMoreHandler.obtainMessage(1, merged).sendToTarget();
                 }
             }
         };
@@ -429,12 +436,14 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                     setEditMode(false);
                     // Without deleting everything, the selected holders are removed from both
                     // lists by equality, since each list is a separate copy.
-                    if (pDeleteAll) {
-                        adapter.clearData();
-                        msgList.clear();
-                    } else {
-                        adapter.getData().removeAll(pSelectedMsgs);
-                        msgList.removeAll(pSelectedMsgs);
+                    synchronized (MessageLocalChannelTimeFragment.this) {
+                        if (pDeleteAll) {
+                            adapter.clearData();
+                            msgList.clear();
+                        } else {
+                            adapter.getData().removeAll(pSelectedMsgs);
+                            msgList.removeAll(pSelectedMsgs);
+                        }
                     }
 
                     if (adapter.getCount() == 0) {
@@ -530,7 +539,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
             // the device used for playback.
             AlarmPart alarmPart = AlarmPartManager.getInstance().getPartByBoxSnAndChannel(iphost, msgHolder.getmRealChannelNum());
 
-            Device playDevice = DeviceManager.instance().getDeviceByChannelID(alarmPart.getAssDeviceChannelId());
+            Device playDevice = alarmPart == null ? null : DeviceManager.instance().getDeviceByChannelID(alarmPart.getAssDeviceChannelId());
 
             Messages pushMessage = new Messages();
             pushMessage.setDeviceName(msgHolder.getmStrDevName());
