@@ -165,6 +165,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
             mNormalModeLayout.setVisibility(View.GONE);
             mEditModeLayout.setVisibility(View.VISIBLE);
             mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
+            mConfirmBtn.setEnabled(false);
         } else {
             mNormalModeLayout.setVisibility(View.VISIBLE);
             mEditModeLayout.setVisibility(View.GONE);
