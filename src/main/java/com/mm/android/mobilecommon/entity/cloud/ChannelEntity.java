@@ -291,13 +291,17 @@ public class ChannelEntity implements Parcelable, Serializable, Comparable<Chann
     }
 
     /**
-     * Also rebuilds the stored string: ["a", "b"] becomes "[a,b]". A null or empty list still
-     * replaces the field, but alarmTypeString keeps its previous value.
+     * Also rebuilds the stored string: ["a", "b"] becomes "[a,b]". A null list still replaces the
+     * field, but alarmTypeString keeps its previous value; an empty list clears alarmTypeString.
      */
     public void setAlarmTypes(List<String> alarmTypes) {
         this.alarmTypes = alarmTypes;
-        if (alarmTypes == null || alarmTypes.size() == 0)
+        if (alarmTypes == null)
             return;
+        if (alarmTypes.size() == 0) {
+            alarmTypeString = null;
+            return;
+        }
         StringBuilder sb = new StringBuilder("[");
         for (String str : alarmTypes) {
             sb.append(str);
@@ -325,8 +329,8 @@ public class ChannelEntity implements Parcelable, Serializable, Comparable<Chann
     }
 
     /**
-     * Built once from the current ability. A later setAbility does not refresh this list, so
-     * hasAbility keeps answering from the first value.
+     * Built once from the current ability. A later setAbility clears this list, so it is rebuilt
+     * on the next call.
      */
     public List<String> getAbilityArray() {
         if (abilityArray == null) {
@@ -341,6 +345,7 @@ public class ChannelEntity implements Parcelable, Serializable, Comparable<Chann
 
     public void setAbility(String ability) {
         this.ability = ability;
+        this.abilityArray = null;
     }
 
     public int getPreviewStream() {
