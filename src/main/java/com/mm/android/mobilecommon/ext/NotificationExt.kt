@@ -72,7 +72,7 @@ private fun buildNotification(
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val channelIdCompat: String = channelId
         if (!mChannelCacheMap.containsKey(channelIdCompat)) {
-            createNotificationChannel(context, channelIdCompat, channelName)
+            createNotificationChannel(context, channelIdCompat, channelName, isAlarm)
             mChannelCacheMap[channelIdCompat] = channelName
         }
         builder = NotificationCompat.Builder(context.applicationContext, channelIdCompat)
