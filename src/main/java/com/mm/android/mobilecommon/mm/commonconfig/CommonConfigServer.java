@@ -115,7 +115,7 @@ public class CommonConfigServer {
                     out.nHasRight |= has(rights, r);
                 }
             }
-            return true;
+            return out.nHasRight;
         } catch (IllegalStateException e) {
             return false;
         }

@@ -32,7 +32,7 @@ public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
     public void stopPlayback(final WindowInfo windowInfo, final Handler handler) {
         // Asks for the device user's "AuthBackup" and "Backup" rights and posts the outcome as
         // what 1 with a code: 7003 when the result's nErrorCode is -7777, 7001 when the query
-        // fails, and 7002 otherwise.
+        // fails or the user holds neither right, and 7002 otherwise.
         BaseRxOnSubscribeWithLogin rxOnSubscribe = new BaseRxOnSubscribeWithLogin(handler, windowInfo) {
 
             @Override
