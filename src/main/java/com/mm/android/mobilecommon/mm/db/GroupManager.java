@@ -8,8 +8,10 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,7 +171,54 @@ public class GroupManager {
     }
 
     public synchronized void updateGroup(Group group) {
-        db().update("groups", values(group, idsOf(group)), "id = ?", new String[]{String.valueOf(group.getGroupId())});
+        ContentValues cv = values(group, idsOf(group));
+        cv.put("channels", channelsOf(group.getGroupId(), idsOf(group)));
+        db().update("groups", cv, "id = ?", new String[]{String.valueOf(group.getGroupId())});
+    }
+
+    /** The stored channel list for ids, keeping the "###account" tokens the group holds for ids and for other accounts. */
+    private String channelsOf(int groupId, List<Integer> ids) {
+        List<String> tagged = new ArrayList<>();
+        List<String> plain = new ArrayList<>();
+        Cursor c = db().query("groups", new String[]{"channels"}, "id = ?", new String[]{String.valueOf(groupId)}, null, null, null);
+        try {
+            if (c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
+                for (String token : c.getString(0).split(",")) {
+                    String[] parts = token.trim().split(SEP);
+                    if (parts.length > 1 && !parts[0].isEmpty() && Integer.parseInt(parts[0]) > CLOUD_BASE) {
+                        tagged.add(token.trim());
+                    } else {
+                        plain.add(parts[0]);
+                    }
+                }
+            }
+        } finally {
+            c.close();
+        }
+        List<String> out = new ArrayList<>();
+        for (Integer id : ids) {
+            boolean kept = false;
+            Iterator<String> it = tagged.iterator();
+            while (it.hasNext()) {
+                String token = it.next();
+                if (token.split(SEP)[0].equals(String.valueOf(id))) {
+                    out.add(token);
+                    it.remove();
+                    kept = true;
+                }
+            }
+            if (!kept || plain.contains(String.valueOf(id))) {
+                out.add(String.valueOf(id));
+            }
+        }
+        // Tokens left over are other accounts' channels; one of the signed-in account was removed.
+        String user = tagged.isEmpty() ? null : ProviderManager.getAccountCustomProvider().getUsername(3);
+        for (String token : tagged) {
+            if (!token.split(SEP)[1].equals(user)) {
+                out.add(token);
+            }
+        }
+        return TextUtils.join(",", out);
     }
 
     public synchronized void updateGroupName(Group group) {
