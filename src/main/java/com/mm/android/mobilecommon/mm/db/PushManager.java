@@ -82,6 +82,11 @@ public class PushManager {
     /** The channel's scene-change subscription, or null. */
     public synchronized PushItem getPushItemByChannelIDAndTypeOnlySceneChange(int channelId, String type) {
         ArrayList<PushItem> items = query("channelId = ? AND type = ?", String.valueOf(channelId), type);
-        return items.isEmpty() ? null : items.get(0);
+        for (PushItem item : items) {
+            if (item.getPushType() == 0 && SCENE_CHANGE.equals(item.getType())) {
+                return item;
+            }
+        }
+        return null;
     }
 }
