@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.nosaas.base;
 /** Envelope of a plain JSON server reply: a result code and the reply's data. */
 public class BaseResponse<T> {
     private int result;
-    private transient T data;
+    private T data;
 
     public int getResult() {
         return result;
