@@ -88,7 +88,7 @@ public class DssConfigPreferencesUtils {
     public boolean isShowFavTip() { return !mPrefs.getBoolean("fav_tip_shown", false); }
 
     public void setLocalShareTipFlag(boolean shown) { put("local_share_tip_shown", shown); }
-    public boolean isShowLocalShareTip() { return mPrefs.getBoolean("local_share_tip_shown", false); }
+    public boolean isShowLocalShareTip() { return !mPrefs.getBoolean("local_share_tip_shown", false); }
 
     public void setCloudMsgID(String id) { put("cloud_msg_id", id); }
     public String getCloudMsgID() { return mPrefs.getString("cloud_msg_id", ""); }

@@ -93,7 +93,7 @@ public class GridPhotoFragment extends BaseImageFragment {
      * grid reads and sets the same preference, so one showing covers both tabs.
      */
     private void showShareTip(View view) {
-         if (!DssConfigPreferencesUtils.getInstance(getActivity()).isShowLocalShareTip()) {
+         if (DssConfigPreferencesUtils.getInstance(getActivity()).isShowLocalShareTip()) {
             BubbleTipView  shareSafeTipView = new BubbleTipView(getActivity());
             // The passed view must contain photo_grid_root.
             ViewGroup parent = (ViewGroup) view.findViewById(R.id.photo_grid_root);

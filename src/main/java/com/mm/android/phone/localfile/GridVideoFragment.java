@@ -76,7 +76,7 @@ public class GridVideoFragment extends BaseVideoFragment {
      * it in either tab suppresses it in both.
      */
     private void showShareTip(View view) {
-        if (!DssConfigPreferencesUtils.getInstance(getActivity()).isShowLocalShareTip()) {
+        if (DssConfigPreferencesUtils.getInstance(getActivity()).isShowLocalShareTip()) {
             BubbleTipView  shareSafeTipView = new BubbleTipView(getActivity());
             // The passed view must contain video_grid_root.
             ViewGroup parent = (ViewGroup) view.findViewById(R.id.video_grid_root);
