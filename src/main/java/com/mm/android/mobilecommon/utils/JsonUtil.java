@@ -338,8 +338,7 @@ public class JsonUtil {
         SparseArray<LinkedList<String>> channelAlarmTypeAry = new SparseArray<LinkedList<String>>();
 
         // Pre-creates an empty list for every channel from 0 up to the larger of the two counts.
-        // The output loop looks up keys 0 to size()-1, so channel ids in the map are expected to
-        // fall inside this range.
+        // Channel ids in the map outside this range get their own list when they are added below.
         for (int channelId = 0; channelId < Math.max(deviceEntity.getChannelCount(), channelCount); channelId++) {
             channelAlarmTypeAry.put(channelId, new LinkedList<String>());
         }
@@ -380,7 +379,7 @@ public class JsonUtil {
         // Channels are emitted in ascending id order. Channels with no alarm types are left out,
         // so "channels" may be an empty array.
         for (int i = 0; i < channelAlarmTypeAry.size(); i++) {
-            LinkedList<String> alarms = channelAlarmTypeAry.get(i);
+            LinkedList<String> alarms = channelAlarmTypeAry.valueAt(i);
             if (alarms.size() == 0) {
                 continue;
             }
@@ -391,7 +390,7 @@ public class JsonUtil {
                 alarmTypeObj.put("type", alarmTypeStr);
                 channelAlarmTypeAryObj.put(alarmTypeObj);
             }
-            channelJsonObj.put("channelid", i);
+            channelJsonObj.put("channelid", channelAlarmTypeAry.keyAt(i));
             channelJsonObj.put("channelalarmtype", channelAlarmTypeAryObj);
             channelsAry.put(channelJsonObj);
         }
