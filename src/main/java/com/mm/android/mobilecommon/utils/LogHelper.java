@@ -177,7 +177,7 @@ public class LogHelper {
      * Appends one line, "time    LEVEL    tag    text", to a file named with the yyyy-MM-dd date
      * followed by Log.txt. Each day therefore starts a new file.
      */
-    private static void writeLogtoFile(String logType, String tag, String text , StackTraceElement element) {
+    private static synchronized void writeLogtoFile(String logType, String tag, String text , StackTraceElement element) {
         // Date()为日志添加时间
 
         Date curDate = new Date();
@@ -203,13 +203,21 @@ public class LogHelper {
             fileWriter.close();
         } catch (IOException e) { // 捕捉一下异常
             e.printStackTrace();
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     /**
      *  删除过期的log日志
      */
-    public static void delFile(){
+    public static synchronized void delFile(){
         // Deletes only the single file dated days ago. Older files stay.
         String fileDate = logFile.format(getDateBefore());
 
@@ -266,11 +274,17 @@ public class LogHelper {
     private static boolean createFilePath(File file, String pathString){
         int index = pathString.indexOf("/");
         if (index == -1){
-            return false;
+            if (file == null){
+                return false;
+            }
+            index = pathString.length();
         }else if (index == 0){
             pathString = pathString.substring(index + 1,
                     pathString.length());
             index = pathString.indexOf("/");
+            if (index == -1){
+                index = pathString.length();
+            }
         }
         String firstPath = pathString.substring(0, index);
         File finalFile = null;
