@@ -35,9 +35,9 @@ public class StatusBarUtils {
         Resources resources = activity.getResources();
         int resourceId=resources.getIdentifier("config_showNavigationBar","bool","android");
         int height = 0;
-        // The height is read whenever the platform defines config_showNavigationBar, whatever its
-        // boolean value. Otherwise 0 is returned.
-        if(resourceId !=0)
+        // The height is read only when the platform defines config_showNavigationBar and it is
+        // true. Otherwise 0 is returned.
+        if(resourceId !=0 && resources.getBoolean(resourceId))
         {
             //获取NavigationBar的高度
             int resourceId8=resources.getIdentifier("navigation_bar_height","dimen","android");
