@@ -1092,7 +1092,7 @@ public class StringUtility {
 					newDevice.setChannelCount(object.getInt("channelCount"));
 				}
 				if (object.has("isSupportZero")) {
-					newDevice.setSupportPreview(object.has("isSupportZero"));
+					newDevice.setSupportPreview(object.optBoolean("isSupportZero"));
 				}
 				return newDevice;
 			} catch (JSONException e1) {
@@ -1245,7 +1245,7 @@ public class StringUtility {
 						defaultDevice.setChannelCount(object.getInt("channelCount"));
 					}
 					if (object.has("isSupportZero")) {
-						defaultDevice.setSupportPreview(object.has("isSupportZero"));
+						defaultDevice.setSupportPreview(object.optBoolean("isSupportZero"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
