@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.utils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.CountDownTimer;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ public class TextViewCountDownHelper {
     private int mTextColor;
     private float mTextSizeSp;
     private boolean mStyled;
+    private ColorStateList mOriginalTextColors;
+    private float mOriginalTextSizePx;
 
     public TextViewCountDownHelper(Context context, TextView view, long totalMillis, long intervalMillis) {
         mView = view;
@@ -43,6 +46,8 @@ public class TextViewCountDownHelper {
         mOriginalText = mView.getText();
         mView.setEnabled(false);
         if (mStyled) {
+            mOriginalTextColors = mView.getTextColors();
+            mOriginalTextSizePx = mView.getTextSize();
             mView.setTextColor(mTextColor);
             mView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSizeSp);
         }
@@ -57,6 +62,10 @@ public class TextViewCountDownHelper {
     private void restore() {
         if (mOriginalText != null) {
             mView.setText(mOriginalText);
+        }
+        if (mOriginalTextColors != null) {
+            mView.setTextColor(mOriginalTextColors);
+            mView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mOriginalTextSizePx);
         }
         mView.setEnabled(true);
     }
