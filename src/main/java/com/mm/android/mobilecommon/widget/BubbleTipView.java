@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,8 +69,11 @@ public class BubbleTipView extends FrameLayout {
         LayoutParams lp = (LayoutParams) mText.getLayoutParams();
         lp.gravity = Gravity.TOP | Gravity.END;
         if (anchor != null) {
-            lp.topMargin = anchor.getBottom();
-            lp.setMarginEnd(Math.max(0, parent.getWidth() - anchor.getRight()));
+            Rect r = new Rect();
+            anchor.getDrawingRect(r);
+            parent.offsetDescendantRectToMyCoords(anchor, r);
+            lp.topMargin = r.bottom;
+            lp.setMarginEnd(Math.max(0, parent.getWidth() - r.right));
         }
         mText.setLayoutParams(lp);
     }
