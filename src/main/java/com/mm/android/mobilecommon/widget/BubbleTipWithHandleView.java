@@ -139,7 +139,7 @@ public class BubbleTipWithHandleView extends FrameLayout {
                     mWm.getDefaultDisplay().getMetrics(outMetrics);
                     int screenWidth = outMetrics.widthPixels;
                     // distance from the related view's right edge to the screen's right edge
-                    arrowDrawableRight = screenWidth-relateView.getRight();
+                    arrowDrawableRight = screenWidth-(relateViewX + relateView.getWidth());
 				}
 
                 RelativeLayout.LayoutParams rLParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
