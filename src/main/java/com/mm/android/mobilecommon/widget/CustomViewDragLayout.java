@@ -161,8 +161,8 @@ public class CustomViewDragLayout extends ConstraintLayout implements View.OnCli
                 LogUtil.d(TAG,"onViewPositionChanged height:"+(bottomViewLayoutParams.height+dy*-1)+"--dy:"+dy
                         +"--bottomViewLayoutParams.height:"+bottomViewLayoutParams.height);
                 bottomView.setLayoutParams(bottomViewLayoutParams);
-                // Any movement marks the layout expanded; onViewReleased sets the final value.
-                setExpand(true);
+                // Any position short of the folded end marks the layout expanded.
+                setExpand(top < MIN_TOP + dh);
 
             }
             @Override
