@@ -89,10 +89,16 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         }
         float y = Math.max(0, Math.min(height, event.getY() - getPaddingTop()));
         int progress = getMax() - (int) (getMax() * y / height);
+        int oldProgress = getProgress();
+        super.setOnSeekBarChangeListener(null);
         super.setProgress(progress);
+        super.setOnSeekBarChangeListener(mListener);
+        if (getProgress() == oldProgress) {
+            return;
+        }
         onSizeChanged(getWidth(), getHeight(), 0, 0);
         if (mListener != null) {
-            mListener.onProgressChanged(this, progress, true);
+            mListener.onProgressChanged(this, getProgress(), true);
         }
     }
 }
