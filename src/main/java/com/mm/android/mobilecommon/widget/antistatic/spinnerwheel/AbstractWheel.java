@@ -90,7 +90,13 @@ public class AbstractWheel extends LinearLayout {
             boolean valid = index >= 0 && index < count;
             if (mItemViews[i] == null && valid) {
                 mItemViews[i] = mAdapter.getItem(index, null, this);
-                addView(mItemViews[i]);
+                int position = 0;
+                for (int j = 0; j < i; j++) {
+                    if (mItemViews[j] != null) {
+                        position++;
+                    }
+                }
+                addView(mItemViews[i], position);
             } else if (valid) {
                 mAdapter.getItem(index, mItemViews[i], this);
             }
