@@ -48,6 +48,7 @@ public class PhotoView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return mAttacher.onTouchEvent(event) || super.onTouchEvent(event);
+        return mAttacher.onTouchEvent(event) || super.onTouchEvent(event)
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }
