@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Round-cornered button that shows a spinner over its content (and takes no clicks) while loading.
  */
@@ -15,6 +18,7 @@ public class RoundLoadingView extends FrameLayout {
     private final RoundViewDelegate mDelegate;
     private final ProgressBar mProgress;
     private boolean mLoading;
+    private final Map<View, Integer> mSavedVisibility = new HashMap<>();
 
     public RoundLoadingView(Context context) {
         this(context, null);
@@ -40,8 +44,19 @@ public class RoundLoadingView extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child != mProgress) {
-                child.setVisibility(loading ? INVISIBLE : VISIBLE);
+                if (loading) {
+                    if (!mSavedVisibility.containsKey(child)) {
+                        mSavedVisibility.put(child, child.getVisibility());
+                    }
+                    child.setVisibility(INVISIBLE);
+                } else {
+                    Integer saved = mSavedVisibility.get(child);
+                    child.setVisibility(saved != null ? saved : VISIBLE);
+                }
             }
+        }
+        if (!loading) {
+            mSavedVisibility.clear();
         }
         setClickable(!loading);
     }
