@@ -149,9 +149,13 @@ public class DateActivity extends BaseActivity
             Time nowTime = new Time();
             nowTime.setToNow();
             endTimePicker.setCurrentHour(nowTime.hour);
-            // By default the start is one hour before the current hour. Picture mode overrides
-            // this with the time 10 minutes ago.
-            startTimePicker.setCurrentHour(nowTime.hour - 1);
+            // By default the start is one hour before the current hour, but no earlier than
+            // midnight (00:00). Picture mode overrides this with the time 10 minutes ago.
+            startTimePicker.setCurrentHour(Math.max(nowTime.hour - 1, 0));
+            if (nowTime.hour == 0)
+            {
+                startTimePicker.setCurrentMinute(0);
+            }
             if (isPicture)
             {
                 long old = nowTime.toMillis(true) - 10 * 60 * 1000;
