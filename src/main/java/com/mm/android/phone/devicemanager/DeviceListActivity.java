@@ -593,6 +593,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void resetSearchView() {
         searchView.setVisibility(View.GONE);
+        treeTitle.setVisibility(View.VISIBLE);
         searchNormal.setVisibility(View.VISIBLE);
         searchCancel.setVisibility(View.GONE);
         searchEdit.setText("");
