@@ -241,6 +241,7 @@ public class DeviceListPlaybackActivity extends BaseActivity  implements
 		startParentLayout = (LinearLayout) findViewById(com.mm.android.devicemodule.R.id.start_parent);
 		startPreviewText = (TextView) findViewById(com.mm.android.devicemodule.R.id.start_preview);
 		int num = getSelectedIds().size();
+		CameraSelectList = getSelectedIds();
 		String title1;
 		if ("playback".equals(source)) {
 			title1 = getString(com.mm.logic.R.string.pb_start_play) + "("+num+")";
@@ -453,6 +454,7 @@ public class DeviceListPlaybackActivity extends BaseActivity  implements
 				List<DeviceEntity>  deviceLists = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceList();
 				for (DeviceEntity deviceEntity : deviceLists) {
 					ListElement ele=new ListElement(deviceEntity.getId()+1000000, -1, deviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1,0,-1);
+					ele.setShared(deviceEntity.getIsShared() == 1);
 					
 					displayedElements.add(ele);
 					allElements.add(ele);
@@ -818,10 +820,10 @@ public class DeviceListPlaybackActivity extends BaseActivity  implements
 	}
 	
 	/**
-	 * Device rows apply their state to all normal children. The cap adds every normal child to
-	 * both tab lists, including children already selected. With 2 selected channels of this device
-	 * and 3 channels in all, the total is 2 + 3 = 5, so the toggle is refused. Channel rows add 1
-	 * and must stay at or below 4.
+	 * Device rows apply their state to all normal children. The cap adds the normal children not
+	 * yet selected to both tab lists. With 2 selected channels of this device and 3 channels in
+	 * all, the total is 2 + 1 = 3, so the toggle is allowed. Channel rows add 1 and must stay at
+	 * or below 4.
 	 */
 	private void toggleElementSelect(ListElement requestedElement) {
 		if (!requestedElement.isMhasParent()) {	//设备: 选择状态同步到其通道
@@ -955,7 +957,7 @@ public class DeviceListPlaybackActivity extends BaseActivity  implements
 	}
 	
 	/**
-	 * 获取当前元素下的正常通道数量(不含0通道)
+	 * 获取当前元素下尚未选中的正常通道数量(不含0通道)
 	 * @param element
 	 * @return
 	 */
@@ -964,7 +966,7 @@ public class DeviceListPlaybackActivity extends BaseActivity  implements
 		for (ListElement tempElement : allElements) {
 			if (element.getId() == tempElement.getParent() && element.getIsFavorite() == tempElement.getIsFavorite()) 
 			{
-				if(tempElement.previewNum != -1)
+				if(tempElement.previewNum != -1 || isElementSelected(tempElement))
 					continue;
 				count++;
 			}
