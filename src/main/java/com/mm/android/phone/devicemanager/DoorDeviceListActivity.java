@@ -538,6 +538,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
         searchNormalView.setVisibility(View.VISIBLE);
         searchCancelView.setVisibility(View.GONE);
         hindSoftKeyboard();
+        titleView.setVisibility(View.VISIBLE);
     }
 
     class ViewHolder {
