@@ -27,9 +27,9 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
     private int favoriteIconRes;
     private int checkedIconRes;
     private int uncheckedIconRes;
-    private ArrayList<ListElement> selectedElements;
-    private List<ListElement> allElements;
-    private ArrayList<ListElement> selectedLeafElements;
+    private ArrayList<ListElement> selectedElements = new ArrayList<>();
+    private List<ListElement> allElements = new ArrayList<>();
+    private ArrayList<ListElement> selectedLeafElements = new ArrayList<>();
     private FavoriteNewTreeAdapter.CheckChangeListener checkChangeListener;
     protected Context context;
 
