@@ -122,14 +122,16 @@ public class FavoriteTreeAdapter extends DHBaseAdapter {
             layout.setBackgroundResource(com.mm.logic.R.drawable.table_single_item);
         }
 
-        // With devType 1, binding a favorite row runs updateFavorite, which first clears every
-        // other favorite. At most one element stays favorite in that mode.
+        // With devType 1, binding a favorite row that is not yet selected runs updateFavorite,
+        // which first clears every other favorite. At most one element stays favorite in that mode.
         if (listElement.getIsFavorite() == 1) {
             if (group.getDevType() == 1) {
                 favoriteSelectedList.add(listElement);
                 devArrow.setBackgroundResource(checkPartialSelectedRes);
                 devArrow.setTag(2);
-                updateFavorite(true, listElement);
+                if (!selectedElements.contains(listElement)) {
+                    updateFavorite(true, listElement);
+                }
             } else {
                 devArrow.setBackgroundResource(checkSelectedRes);
                 devArrow.setTag(1);
@@ -211,20 +213,25 @@ public class FavoriteTreeAdapter extends DHBaseAdapter {
                     if (ele.getId() == element.getParent() && !favoriteSelectedList.contains(element)) {
                         // 筛选当前选中设备的子节点,将没有被选中并且previewNum为-1的通道加入选中集合
                         if (element.getPreviewNum() == -1) {
-                            element.setIsFavorite(1);
                             childList.add(element);
                         }
                     }
                 }
 
-                // This check runs before the children join the lists. Example: 250 in the channel
-                // map + 1 selected (the device) + 6 children = 257 > 256, so it is rejected. This
-                // return skips notifyDataSetChanged and the listener.
+                // This check runs before the children are flagged and join the lists. Example: 250
+                // in the channel map + 1 selected (the device) + 6 children = 257 > 256, so it is
+                // rejected. This return skips notifyDataSetChanged and the listener.
                 if (childList.size() + group.getChannelMap().size() + selectedElements.size() > 256) {
+                    ele.setIsFavorite(0);
+                    favoriteSelectedList.remove(ele);
+                    selectedElements.remove(ele);
                     Toast.makeText(context, context.getString(com.mm.logic.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
+                for (ListElement child : childList) {
+                    child.setIsFavorite(1);
+                }
                 favoriteSelectedList.addAll(childList);
                 selectedElements.addAll(childList);
 
@@ -285,7 +292,9 @@ public class FavoriteTreeAdapter extends DHBaseAdapter {
                     return;
                 }
             } else if (selectedElements.size() + group.getChannelMap().size() >= 256) {
+                ele.setIsFavorite(0);
                 favoriteSelectedList.remove(ele);
+                selectedElements.remove(ele);
                 favoriteSelectedList.removeAll(childList);
                 Toast.makeText(context, context.getString(com.mm.logic.R.string.fav_save_max_camera),
                         Toast.LENGTH_SHORT).show();
@@ -301,8 +310,12 @@ public class FavoriteTreeAdapter extends DHBaseAdapter {
                     clearDeviceChannels(ele.getId(), ele);
                 }
                 ele.setIsFavorite(1);
-                favoriteSelectedList.add(ele);
-                selectedElements.add(ele);
+                if (!favoriteSelectedList.contains(ele)) {
+                    favoriteSelectedList.add(ele);
+                }
+                if (!selectedElements.contains(ele)) {
+                    selectedElements.add(ele);
+                }
             }
         } else {
             ele.setIsFavorite(0);
