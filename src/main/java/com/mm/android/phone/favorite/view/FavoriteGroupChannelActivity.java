@@ -77,6 +77,7 @@ public class FavoriteGroupChannelActivity<T extends FavoriteGroupChannelConstrac
 
         listView = (ListView) findViewById(com.mm.android.playmodule.R.id.fav_list);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
 
         View editBtn = findViewById(R.id.edit_title);
         editBtn.setVisibility(View.VISIBLE);
