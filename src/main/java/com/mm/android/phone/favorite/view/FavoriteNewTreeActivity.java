@@ -530,7 +530,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                 element.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
                 updateChildren(element);
 
-            } else if (countChildren(element) + getSelectedCount(element.getDeviceType()) <= getMaxDeviceCount(element.getDeviceType())) {
+            } else if (countChildren(element) - countCheckedChildren(element) + getSelectedCount(element.getDeviceType()) <= getMaxDeviceCount(element.getDeviceType())) {
                 element.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                 updateChildren(element);
 
@@ -548,10 +548,9 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                     int id = element.getId();
                     clearChannelsOfDevice(id);
                 }
-                int selectedCount = getSelectedCount(element.getDeviceType());
-                // The limit counts every checked leaf now in allElements plus the stored picks of
-                // this type. If the total is over, the row stays unchecked and a toast is shown.
-                if (collectSelectable().size() + selectedCount <= getMaxDeviceCount(element.getDeviceType())) {
+                // The limit counts every checked leaf now in allElements plus this row. If the
+                // total is over, the row stays unchecked and a toast is shown.
+                if (collectSelectable().size() + 1 <= getMaxDeviceCount(element.getDeviceType())) {
                     element.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                 } else {
                     showToastInfo(com.mm.logic.R.string.favorite_channel_maxnum, 0);
@@ -744,6 +743,16 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                 continue;
             }
             count++;
+        }
+        return count;
+    }
+
+    private int countCheckedChildren(ListElement element) {
+        int count = 0;
+        for (ListElement target : getChildElements(element.getId(), element.getIsFavorite())) {
+            if (isAllSelected(target)) {
+                count++;
+            }
         }
         return count;
     }
