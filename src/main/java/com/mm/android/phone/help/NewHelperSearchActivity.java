@@ -61,6 +61,7 @@ public class NewHelperSearchActivity<T extends NewHelperSearchConstract.Presente
                 if (s.length() <= 0) {
                     showDefaultTip(true);
                     resultList.setVisibility(View.GONE);
+                    noResultView.setVisibility(View.GONE);
                 }
             }
         });
