@@ -19,7 +19,8 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
     private val TAG = DarkThemeActivity::class.java.simpleName
 
     private var modeFollowingSystem: Boolean = false
-    // Starts at UI_MODE_NIGHT_NO and changes only through setManualDarkMode.
+    // Starts at UI_MODE_NIGHT_NO, takes the baseline whenever rawLocalNightMode is set, and
+    // otherwise changes only through setManualDarkMode.
     private var currentLocalNightMode = Configuration.UI_MODE_NIGHT_NO
 
     private var rawLocalNightMode = Configuration.UI_MODE_NIGHT_NO
@@ -44,6 +45,7 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
         modeFollowingSystem = DrakThemeUtils.isNightModeFollowingSystem(this)
         follow_system_switch.isSelected = modeFollowingSystem
         rawLocalNightMode = DrakThemeUtils.getLocalNightMode(this)
+        currentLocalNightMode = rawLocalNightMode
         if (modeFollowingSystem) {
             // INVISIBLE keeps the picker's space in the layout, so nothing shifts when following
             // is toggled.
@@ -147,6 +149,7 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
                 showLightThemeSelected()
                 Configuration.UI_MODE_NIGHT_NO
             }
+            currentLocalNightMode = rawLocalNightMode
         }
     }
 
@@ -174,9 +177,9 @@ class DarkThemeActivity : BaseActivity(), View.OnClickListener {
         dark_theme_light_iv.isSelected = true
     }
 
-    // rawLocalNightMode is set only in refreshDarkMode and toggleFollowSystem, and
-    // currentLocalNightMode only in setManualDarkMode. For example, raw NIGHT_YES and current
-    // NIGHT_NO count as a change.
+    // rawLocalNightMode is set only in refreshDarkMode and toggleFollowSystem, where
+    // currentLocalNightMode copies it; otherwise current changes only in setManualDarkMode. For
+    // example, raw NIGHT_YES and current NIGHT_NO count as a change.
     private fun hasManualModeChanged(): Boolean = rawLocalNightMode != currentLocalNightMode
 
 
