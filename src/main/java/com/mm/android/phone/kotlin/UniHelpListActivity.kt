@@ -141,7 +141,7 @@ class UniHelpListActivity : BaseActivity() {
             }
         })
         try {
-            Xml.parse(this.resources.openRawResource(com.mm.android.direct.cspssplus.R.raw.help_listitems), Xml.Encoding.UTF_8, rootElement.contentHandler)
+            this.resources.openRawResource(com.mm.android.direct.cspssplus.R.raw.help_listitems).use { Xml.parse(it, Xml.Encoding.UTF_8, rootElement.contentHandler) }
         } catch (e: Exception) {
             // The failure is rethrown unchecked, so it surfaces at the first read of mData; lazy
             // tries again on the next read because initialization never completed.
