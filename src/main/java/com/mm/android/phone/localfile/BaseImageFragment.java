@@ -201,8 +201,8 @@ public abstract class BaseImageFragment extends BaseFragment implements OnKeyDow
 
             emptyView = rootView.findViewById(R.id.photo_grid_background);
             selectedPaths = new ArrayList<>();
-            // inSampleSize starts at 5. getView replaces it only for images wider than itemWidth,
-            // or with 10 after an OutOfMemoryError.
+            // inSampleSize starts at 5. getView sets it again for every decode, and uses 10 after
+            // an OutOfMemoryError.
             option = new BitmapFactory.Options();
             option.inSampleSize = 5;
             gridView = (GridView) rootView.findViewById(R.id.photo_grid);
@@ -545,8 +545,9 @@ public abstract class BaseImageFragment extends BaseFragment implements OnKeyDow
         if (dirs == null) {
             return;
         }
-        // photoPaths is cleared only when the first .jpg is found, so files from later directories
-        // append to it. If no directory yields a file, the earlier contents remain.
+        // photoPaths is cleared before scanning, so files from later directories append to it.
+        // If no directory yields a file, the list stays empty.
+        photoPaths.clear();
         boolean isNull = true;
 
         for (String dir : dirs) {
@@ -751,10 +752,12 @@ public abstract class BaseImageFragment extends BaseFragment implements OnKeyDow
                     option.inJustDecodeBounds = true;
                     bitmap = BitmapFactory.decodeFile(photoPaths.get(position), option);
                     // Example: width 1920 with itemWidth 516 gives 3, which the decoder rounds
-                    // down to a power of two, 2. An image no wider than itemWidth keeps the
-                    // previous sample size.
+                    // down to a power of two, 2. An image no wider than itemWidth is decoded
+                    // at full size.
                     if (option.outWidth > itemWidth) {
                         option.inSampleSize = option.outWidth / itemWidth;
+                    } else {
+                        option.inSampleSize = 1;
                     }
                     option.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeFile(photoPaths.get(position), option);
