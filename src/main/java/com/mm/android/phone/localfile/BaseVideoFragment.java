@@ -109,7 +109,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
     private View loginCloudDiskLayout;
     private TextView savePathText;
     private Thread exportThread;
-    private int currentIndex = 0;
     /**
      * Bytes completed per selection index during an export.
      */
@@ -173,6 +172,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
         if (parent != null) {
             parent.removeView(rootView);
         }
+        CutDownloadProgress.setProgressListener(this);
         return rootView;
     }
 
@@ -636,6 +636,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
             return;
         }
         boolean first = true;
+        videoPaths.clear();
+        downloadProgressMap.clear();
         for (String path : paths) {
             File directory = new File(path);
             File[] files = directory.listFiles(new FileFilter() {
@@ -655,9 +657,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                 if (file.isDirectory()) {
                     scanDirectory(file.getPath());
                 } else {
-                    // The list and progress map are cleared only when the first file is found. If
-                    // no directory holds a file, the previous list and progress values stay as
-                    // they were.
+                    // The list and progress map are cleared before the scan, and again when the
+                    // first file is found.
                     if (first) {
                         videoPaths.clear();
                         downloadProgressMap.clear();
@@ -772,7 +773,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
         // fileSizes gets one entry per selected path, in the same order.
         for (int i = 0; i < selectedPaths.size(); i++) {
             String photoPath = selectedPaths.get(i);
-            photoPath = photoPath.replace(".jpg", ".dav");
+            photoPath = photoPath.substring(0, photoPath.lastIndexOf(".")) + ".dav";
             File bpmtoMp4File = new File(photoPath);
             if (bpmtoMp4File.exists()) {
                 totalBytes = totalBytes + bpmtoMp4File.length();
@@ -784,7 +785,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                 fileSizes.add(bpmtoMp4File.length());
             }
         }
-        currentIndex = 0;
         progressMap = new HashMap<Integer, Long>();
         // A fresh progressMap for each run keeps sums from including files of an earlier export.
         convertInterface.init();
@@ -794,7 +794,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
             // file. A file already converting is ended by stopConvert.
             if (exporting) {
                 String filePath = selectedPaths.get(i);
-                filePath = filePath.replace(".jpg", ".dav");
+                filePath = filePath.substring(0, filePath.lastIndexOf(".")) + ".dav";
                 File file = new File(filePath);
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
                 if (!file.exists()) {
@@ -840,7 +840,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
             out = new FileOutputStream(destPath);
 
             byte[] buf = new byte[1024];
-            while ((count = in.read(buf)) != -1) {
+            while (exporting && (count = in.read(buf)) != -1) {
                 sumCount = sumCount + count;
                 out.write(buf, 0, count);
                 float fileLength = srcFile.length();
@@ -856,10 +856,14 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                 }
                 exportListener.onConvertProgress(progress, j);
             }
+            if (!exporting) {
+                // Like stopConvert, a stopped copy leaves no partial file behind.
+                new File(destPath).delete();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
-            exportListener.onConvertStatus(6, 0);
+            exportListener.onConvertStatus(6, j);
         } finally {
             try {
                 if (in != null) {
@@ -1148,17 +1152,15 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
  		public void onConvertStatus(int action, int id) {
         	switch (action) {
         	// Status 2 only flags an error line for the result message. 5 and 6 count a failed
-        	// file, and 6 is what payMp4 reports on a copy error. 7 ends the export and posts a
-        	// toast.
+        	// file and its bytes as done, so the result shows once every file has ended; 6 is
+        	// what payMp4 reports on a copy error. 7 ends the export and posts a toast.
         	case 2:
         		exportError = true;
         		break;
         	case 5:
         	case 6:
         		failedCount++;
-        		if(currentIndex >= selectedPaths.size()-1){
-            		showExportResult(0);
-            	}
+        		onConvertProgress(100, id);
         		break;
         	case 7:
         		if (progressDialog != null && progressDialog.isShowing()) {
