@@ -208,7 +208,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       // synced against the new list.
       if ("CODE_QUERY_DEVICE_OVER".equals(event.getCode())) {
         ProviderManager.getMessageProvider().refreshMessages();
-        ProviderManager.getMessageProvider().clearMessages();
+        ProviderManager.getMessageProvider().refreshUnreadCount();
       }
     }
     if (event instanceof CloudStorageEvent) {
@@ -2018,13 +2018,14 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
 
     /**
      * continueStartup runs after an update dialog is dismissed, or right away when there is no
-     * info, no data or an empty notice list.
+     * info, no data, or no upgrade notice in the list. Only the first upgrade notice is shown.
      */
     @Override   public void showUpdateAndAd(UpdateAndAdInfo updateAndAdInfo) {
         if (updateAndAdInfo != null) {
            if (updateAndAdInfo.getData() != null) {
                 List<UpdateAndAdInfo.DataBean.NoticeListBean> noticeList = updateAndAdInfo.getData().getNoticeList();
                 if (noticeList != null && noticeList.size() > 0) {
+                    updateDialog = null;
                     for (UpdateAndAdInfo.DataBean.NoticeListBean bean : noticeList) {
                         if ( bean.getSubject() != null && bean.getSubject().equalsIgnoreCase("fourceUpgrade")) {
                             // Subjects are matched ignoring case: fourceUpgrade gives mode 1 and
@@ -2043,7 +2044,11 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
                                   continueStartup();
                                 }
                             });
+                            break;
                         }
+                    }
+                    if (updateDialog == null) {
+                      continueStartup();
                     }
                 }else{
                   continueStartup();
