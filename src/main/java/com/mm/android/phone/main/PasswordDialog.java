@@ -32,6 +32,10 @@ public class PasswordDialog extends Dialog{
 
     private PasswordDialogOnBtnClick btnClickListener;
 
+    public void setPasswordDialogOnBtnClick(PasswordDialogOnBtnClick listener) {
+        btnClickListener = listener;
+    }
+
     /**
      * onConfirm gets both fields trimmed, and OK leaves the dialog open. Cancel always dismisses,
      * even with no listener set.
