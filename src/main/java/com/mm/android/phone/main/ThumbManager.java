@@ -99,17 +99,21 @@ public class ThumbManager {
                         String channelInfo = group.getChannelMap().get(channelIds.get(i));
                         // The channel entry must split on " - " into at least 4 fields, with the
                         // device SN third and a numeric channel index fourth. A non-numeric index
-                        // throws here, which ends the task without posting a build.
+                        // leaves this channel with the placeholder tile.
                         String[] infoList = channelInfo.split(" - ");
                         if (infoList.length >= 4) {
                             String deviceSN = infoList[2];
                             String channelIndex = infoList[3];
-                            String path = ProviderManager.getDMSSPlayCompatibleProvider()
-                                    .getThumbnailPath(deviceSN, Integer.parseInt(channelIndex), channelIds.get(i) > 1000000, false, "");
-                            File file = new File(path);
-                            if (file.exists()) {
-                                //存在缩略图
-                                getBitmap = BitmapHelper.getImage(file.getPath(), 100, 100);
+                            try {
+                                String path = ProviderManager.getDMSSPlayCompatibleProvider()
+                                        .getThumbnailPath(deviceSN, Integer.parseInt(channelIndex), channelIds.get(i) > 1000000, false, "");
+                                File file = new File(path);
+                                if (file.exists()) {
+                                    //存在缩略图
+                                    getBitmap = BitmapHelper.getImage(file.getPath(), 100, 100);
+                                }
+                            } catch (NumberFormatException e) {
+                                getBitmap = null;
                             }
                         }
                     }
