@@ -115,6 +115,7 @@ class CheckToolPushActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -620,7 +621,7 @@ class CheckToolPushActivity : BaseActivity() {
      */
     private fun handleSubscribeEvent(code: String, bundle: Bundle) {
         var deviceId = bundle.getInt("deviceId", -1)
-        if (deviceId == device!!.getId()) {
+        if (deviceId == device?.getId()) {
             if ("message_subscribe_success" == code) {
                 updateCheckState(1, (-1).toString())
             } else if ("message_subscribe_failed" == code) {
