@@ -114,11 +114,16 @@ public class WriteLogToFileActivity extends BaseMvpActivity implements View.OnCl
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(process.getInputStream()));
                     StringBuilder log = new StringBuilder();
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        // Line breaks from readLine are stripped, so each line is re-terminated
-                        // with "\n".
-                        log.append(line + "\n");
+                    try {
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            // Line breaks from readLine are stripped, so each line is re-terminated
+                            // with "\n".
+                            log.append(line + "\n");
+                        }
+                    } finally {
+                        bufferedReader.close();
+                        process.destroy();
                     }
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                     // The name has second precision, e.g. log_<yyyy-MM-dd-HH-mm-ss>.txt. Two
@@ -128,17 +133,22 @@ public class WriteLogToFileActivity extends BaseMvpActivity implements View.OnCl
                     String logPath = SDCardUtil.getAppSDCardPath() + "/DMSS/log/";
                     File file = new File(logPath);
                     if (!file.exists()) {
-                        file.mkdir();
+                        file.mkdirs();
                     }
                     final String logFilePath = logPath + fileName;
                     try {
                         OutputStream outputStream = new FileOutputStream(logFilePath);
-                        // getBytes uses the platform default charset.
-                        outputStream.write(log.toString().getBytes());
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            // getBytes uses the platform default charset.
+                            outputStream.write(log.toString().getBytes());
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        return;
                     }
                     hideProgressDialog();
                     showToast("#导出日志成功");
@@ -150,6 +160,7 @@ public class WriteLogToFileActivity extends BaseMvpActivity implements View.OnCl
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
                 }
             }
         }).start();
