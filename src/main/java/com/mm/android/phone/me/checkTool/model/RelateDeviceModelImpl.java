@@ -44,10 +44,11 @@ public class RelateDeviceModelImpl implements IRelateDeviceModel {
                             aesDecodeStr = AESUtils.decryptBase64(cypher, deriveKey(deviceId, newPwd, random), iv);
                         } catch (Exception e) {
                             handler.obtainMessage(3).sendToTarget();
+                            return;
                         }
 
-                        // After a decryption failure aesDecodeStr stays null, so no relate request
-                        // is made.
+                        // An empty decryption result is reported as what 3, like a failed
+                        // decryption, and no relate request is made.
                         if (StringUtils.notNullNorEmpty(aesDecodeStr)) {
                             DecodeResultInfo decodeResultInfo = JsonUtil.parseJSON(aesDecodeStr, DecodeResultInfo.class);
                             LogUtil.i("aesDecodeStr decoded");
@@ -55,8 +56,12 @@ public class RelateDeviceModelImpl implements IRelateDeviceModel {
                             // not the new password itself.
                             ProviderManager.getSaasService().relateDevice(encryptInfo.getSn(), decodeResultInfo.getSV(), 15000);
                             handler.obtainMessage(1).sendToTarget();
+                        } else {
+                            handler.obtainMessage(3).sendToTarget();
                         }
 
+                    } else {
+                        handler.obtainMessage(2).sendToTarget();
                     }
                 } else {
                     handler.obtainMessage(2).sendToTarget();
