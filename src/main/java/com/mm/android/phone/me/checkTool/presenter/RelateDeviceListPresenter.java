@@ -61,6 +61,9 @@ public class RelateDeviceListPresenter <T extends RelateDeviceListConstract.View
         LCBusinessHandler handler = new LCBusinessHandler(context) {
             @Override
             public void handleBusiness(Message msg) {
+                if (mView == null || mView.get() == null) {
+                    return;
+                }
                 if (msg.what == 1) {
                     mView.get().onUnbindSuccess();
                 } else {
@@ -78,6 +81,9 @@ public class RelateDeviceListPresenter <T extends RelateDeviceListConstract.View
             public void handleBusiness(Message msg) {
                 // The dialog is hidden here even though this method never shows one, so a caller
                 // that showed it relies on this call.
+                if (mView == null || mView.get() == null) {
+                    return;
+                }
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     // This cast is unchecked. A what 1 message from getRelateDevices always
