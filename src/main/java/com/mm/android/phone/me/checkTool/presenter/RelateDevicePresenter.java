@@ -35,6 +35,9 @@ public class RelateDevicePresenter<T extends RelateDeviceConstract.View, M exten
         LCBusinessHandler handler = new LCBusinessHandler(this.context) {
             @Override
             public void handleBusiness(Message msg) {
+                if (mView == null || mView.get() == null) {
+                    return;
+                }
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
                     mView.get().onRelateSuccess();
