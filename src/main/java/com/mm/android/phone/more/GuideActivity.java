@@ -47,12 +47,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                     // The "0" prefix assumes a single digit. The countdown runs from 4 to 0 and
                     // shows 04 down to 00.
                     timeText.setText("0" + msg.arg1);
-                    // arg1 holds the value before the timer thread decremented it, while this
-                    // check reads the live field. The first tick at 100 ms shows 04, and home
-                    // usually opens after the tick showing 00, about 4.1 s in.
-                    if (countdown < 0) {
-                        // Resetting before leaving stops a tick still queued on the handler from
-                        // passing the check and opening home a second time.
+                    // arg1 holds the value before the timer thread decremented it, and this
+                    // check reads arg1 rather than the live field. The first tick at 100 ms
+                    // shows 04, and home opens on the tick showing 00, about 4.1 s in.
+                    if (msg.arg1 == 0) {
+                        // The countdown is reset before leaving. A tick still queued on the
+                        // handler carries a different arg1, so it cannot open home a second time.
                         countdown = 4;
                         markFirstInDone();
                         enterHomeAndFinish();
