@@ -139,10 +139,12 @@ public class PasswordConfirmActivity<T extends PasswordSettingConstract.Presente
         }
        // The password is stored and enabled only when encryption yields a non-null value.
        String realPasswrod= presenter.encryptPassword(confirmPasswordEdit.getText().toString());
-        if (realPasswrod != null) {
-            presenter.setPassword(realPasswrod);
-            presenter.setPasswordEnabled(true);
+        if (realPasswrod == null) {
+            cancelAndFinish();
+            return;
         }
+        presenter.setPassword(realPasswrod);
+        presenter.setPasswordEnabled(true);
         setResult(RESULT_OK);
         finish();
         overridePendingTransition(com.mm.logic.R.anim.activity_right_back, com.mm.logic.R.anim.activity_left_back);
