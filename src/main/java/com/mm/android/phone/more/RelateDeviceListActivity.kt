@@ -240,11 +240,16 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
     /**
      * currentPage holds the page the next load-more will request, and it advances only after a
      * full page. With pageSize 20, a first page of 20 items moves it to 2. A first page of 13
-     * items leaves it at 1. A null list shows the empty view and skips the trailing 800 calls.
+     * items leaves it at 1. A null list shows the empty view and still finishes the indicator.
      */
     override fun onRelateDevicesLoaded(refresh: Boolean, devices: List<RelateDeviceInfo>?) {
         if (devices == null) {
             showEmptyView()
+            if (refresh) {
+                smartRefreshLayout!!.finishRefresh(800)
+            } else {
+                smartRefreshLayout!!.finishLoadMore()
+            }
         } else {
             if (devices.isEmpty()) {
                 // An empty result on page 1 clears the list and shows the empty view. An empty
