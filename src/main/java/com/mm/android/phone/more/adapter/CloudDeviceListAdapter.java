@@ -38,9 +38,11 @@ public class CloudDeviceListAdapter extends BaseSingleTypeAdapter {
     public void bindItem(CloudDeviceListViewHolder holder, RelateDeviceInfo info, int position) {
         holder.deviceNameView.setText(info.getSn());
         // The state is compared as the string "1", so a null state is not an error; only that
-        // value writes the status text.
+        // value shows the status text.
         if ("1".equals(info.getState())) {
             holder.statusView.setText(mContext.getString(R.string.text_bind_platform_status));
+        } else {
+            holder.statusView.setText("");
         }
     }
 
