@@ -492,15 +492,20 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     @Override
     public void resetCloudParams(String username, String password) {
         // Only 100 selects the token-server host; every other type uses the DCloud host. The port
-        // and ssl always follow the DCloud HTTPS flag.
+        // and ssl follow the HTTPS flag of the selected server.
         String addr = (serverType == 100) ? OEMMoudle.instance().getTokenSvrAddr() :
                 getDCloudTokenServerAddr();
-        Integer port = Integer.valueOf(Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud()) ?
+        boolean https = Boolean.parseBoolean((serverType == 100) ? OEMMoudle.instance().getHttpsEnable() :
+                OEMMoudle.instance().getHttpsEnableDCloud());
+        Integer port = (serverType == 100) ? Integer.valueOf(https ?
+                OEMMoudle.instance().getTokenSvrAddrPortHttps() : OEMMoudle
+                .instance()
+                .getTokenSvrAddrPortHttp()) : Integer.valueOf(https ?
                 OEMMoudle.instance().getTokenSvrAddrPortHttpsDCloud() : OEMMoudle
                 .instance()
                 .getTokenSvrAddrPortHttpDCloud());
-        // 1 when the DCloud HTTPS flag parses as "true", otherwise 0.
-        int ssl = Boolean.parseBoolean(OEMMoudle.instance().getHttpsEnableDCloud()) ? 1 : 0;
+        // 1 when the selected server's HTTPS flag parses as "true", otherwise 0.
+        int ssl = https ? 1 : 0;
         CloudBussiness.getInstance().setResetParams(addr, port, ssl, username,
                 password);
     }
