@@ -139,7 +139,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
     }
 
     public void openPlaybackFragment() {
-        if (paused) {
+        if (paused || this.pushMessage == null) {
             return;
         }
         // The top bar is shown here even in landscape.
@@ -210,7 +210,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
     }
 
     private void openMessageFragment() {
-        if (paused) {
+        if (paused || this.pushMessage == null) {
             return;
         }
 
@@ -339,7 +339,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
         // ChannelManager without any offset.
         if (did >= 1000000) {
             DeviceEntity deviceInfo = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - 1000000);
-            List<ChannelEntity> channelInfos = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceInfo.getSN());
+            List<ChannelEntity> channelInfos = deviceInfo == null ? new ArrayList<ChannelEntity>() : ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceInfo.getSN());
             for (ChannelEntity channelInfo : channelInfos) {
                 Channel channel1 = channelInfo.toChannel();
                 channels.add(channel1);
@@ -359,7 +359,8 @@ public class DoorPushEventsTabActivity extends BaseActivity {
             channel = linkChannelNums[0] + ""; // current activity only support one linkage
         }
         // The channel number is used as a list index, not matched against channel ids.
-        Channel targetChannel = channels.get(Integer.parseInt(channel));
+        int channelIndex = Integer.parseInt(channel);
+        Channel targetChannel = channelIndex >= 0 && channelIndex < channels.size() ? channels.get(channelIndex) : null;
         String channelName = null;
         int channelId = -1;
         if (targetChannel != null) {
