@@ -206,8 +206,8 @@ public class PushEventsTabActivity extends BaseActivity {
         }
         setTopLayoutVisible(true);
         selectTab(0);
-        Bundle args = buildArguments(pushMessage);
-        if (ints.length != 0) {
+        Bundle args = pushMessage == null ? new Bundle() : buildArguments(pushMessage);
+        if (ints.length != 0 || pushMessage == null) {
             args.clear();
             args.putBoolean("flag", true);
             args.putInt("channelId", -1);
@@ -403,7 +403,7 @@ public class PushEventsTabActivity extends BaseActivity {
         // A linked-channel list overrides the message's channel with its first entry. Each linked
         // index is clamped to the last channel and mapped to a channel id. With 3 channels, links
         // {1,5} use indices {1,2}.
-        if (linkChannelNums != null && linkChannelNums.length > 0) {
+        if (linkChannelNums != null && linkChannelNums.length > 0 && !channels.isEmpty()) {
             channelIdx = String.valueOf(linkChannelNums[0]);
             int[] linkChannels = new int[linkChannelNums.length];
             for (int i = 0; i < linkChannelNums.length; i++) {
@@ -420,7 +420,7 @@ public class PushEventsTabActivity extends BaseActivity {
         if (Integer.parseInt(channelIdx) > (channels.size() - 1)) {
             channelIdx = String.valueOf(channels.size() - 1);
         }
-        Channel channel = channels.get(Integer.parseInt(channelIdx));
+        Channel channel = channels.isEmpty() ? null : channels.get(Integer.parseInt(channelIdx));
         int channelId = -1;
         String channelName = null;
         if (channel != null) {
