@@ -111,6 +111,7 @@ public class PushTestService extends Service {
         super.onCreate();
         // The static reference keeps this service reachable until onDestroy clears it.
         instance = this;
+        context = this;
         SharedPreferences sharedPreferences = getSharedPreferences("simlutePush", Activity.MODE_PRIVATE);
         deviceId = sharedPreferences.getInt("deviceId", -1);
         // Only positive stored ids start a simulation. The default -1 leaves it off.
