@@ -151,6 +151,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements AlarmIpcOut
         synchronized (stateLock) {
             state = ActivityState.Resume;
             if (disconnectPending) {
+                disconnectPending = false;
                 showMessageDialog(com.mm.logic.R.string.dev_state_disconnected, true);
             }
         }
@@ -473,7 +474,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements AlarmIpcOut
             }
         });
         // Choosing snapshot channels is pointless with a single channel, so that row is hidden.
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -782,6 +783,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements AlarmIpcOut
             Message msg = new Message();
             if (channel == -1) {
                 channel = 0;
+                alarmChannel = 0;
             }
             msg.what = 100;
             msg.arg1 = channel;
@@ -798,7 +800,9 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements AlarmIpcOut
         showProgressDialog(com.mm.logic.R.string.common_msg_wait, false);
         CFG_ALARM_MSG_HANDLE obj = config.stuEventHandler;
         config.bEnable = (startupImage.getTag().equals("on") ? true : false);
-        obj.bFlashEnable = (flashlightImage.getTag().equals("on") ? true : false);
+        if (flashlightImage.getTag() != null) {
+            obj.bFlashEnable = (flashlightImage.getTag().equals("on") ? true : false);
+        }
         obj.bRecordEnable = (recordImage.getTag().equals("on") ? true : false);
         obj.bAlarmOutEn = (alarmOutImage.getTag().equals("on") ? true : false);
         obj.bSnapshotEn = (snapImage.getTag().equals("on") ? true : false);

@@ -177,6 +177,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmMotionModu
 			// A disconnect that arrived while paused is shown now. The dialog then finishes the
 			// activity.
 			if (pendingDisconnect) {
+				pendingDisconnect = false;
 				showMessageDialog(com.mm.logic.R.string.dev_state_disconnected, true);
 			}
 		}
