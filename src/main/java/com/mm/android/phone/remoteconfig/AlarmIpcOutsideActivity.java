@@ -74,10 +74,12 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmIpcOut
 	/** 设备id */
 	private int deviceId;
 	/**
-	 * Starts as the channel from the intent's config and is replaced when another channel is
-	 * picked.
+	 * Starts as the channel from the intent's config and is replaced when the config of another
+	 * picked channel has been loaded.
 	 */
 	private int channelId = 0;
+	/** Channel picked in the chooser whose config is being loaded. */
+	private int pendingChannelId = 0;
 
 	private String[] channelNames, alarmInNames, alarmOutNames;
 	private Animation pushInAnimation;
@@ -153,6 +155,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmIpcOut
 			activityState = ActivityState.Resume;
 			// Shows a disconnect that arrived while the screen was paused.
 			if (disconnectPending) {
+				disconnectPending = false;
 				showErrorDialog(com.mm.logic.R.string.dev_state_disconnected, true);
 			}
 		}
@@ -649,15 +652,15 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmIpcOut
 				// is requested.
 				alarmInIndex = data.getIntExtra("channelNum", 0);
 				alarmInText.setText(alarmInNames[alarmInIndex]);
-				refreshUi(channelId, alarmInIndex);
+				refreshUi(channelId == -1 ? 0 : channelId, alarmInIndex);
 			}
 			break;
 		case REQUEST_CODE_CHANNEL_CHOOSER:
 			if (data != null) {
-				channelId = data.getIntExtra("channelNum", 0);
+				pendingChannelId = data.getIntExtra("channelNum", 0);
 				// Changing the video channel reloads the config from the device, and the result
 				// arrives in onGetResult.
-				requestConfig(channelId, alarmInIndex, false);
+				requestConfig(pendingChannelId, alarmInIndex, false);
 			}
 			break;
 		case REQUEST_CODE_DETECT_TIME:
@@ -936,6 +939,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements AlarmIpcOut
 		hindProgressDialog();
 		if (msgId == 0) {
 			this.alarmInfo = alarmInput;
+			this.channelId = pendingChannelId;
 			// Same rule as in requestConfig: without abFlashEn the flash rows are hidden and stay
 			// hidden.
 			if (!alarmInfo.stuAlarmIn.stuEventHandler.abFlashEn) {
