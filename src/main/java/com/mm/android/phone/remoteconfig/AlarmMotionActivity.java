@@ -65,6 +65,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmMotionModu
 	private Device device;
 	private int channelId = 0;
 	private int alarmInChannel = 0;
+	private int requestedChannelId = 0;
 	private View alarmChannelLayout;
 	private View alarmStartupLayout;
 	private View alarmDetailLayout;
@@ -232,8 +233,8 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmMotionModu
 				break;
 			case INTENT_FOR_ALRMCHANNEL_RESULT:
 				if (null != data) {
-					channelId = data.getIntExtra("channelNum", 0);
-					requestAlarmChannel(channelId, alarmInChannel, false);
+					requestedChannelId = data.getIntExtra("channelNum", 0);
+					requestAlarmChannel(requestedChannelId, alarmInChannel, false);
 				}
 				break;
 			case INTENT_FOR_RECORDCHANNEL_RESULT:
@@ -570,7 +571,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmMotionModu
 				openChannelChooser(INTENT_FOR_ALRMOUTSNAPSHOT_RESULT);
 			}
 		});
-		if (channelNames.length == 1) {
+		if (null != channelNames && channelNames.length == 1) {
 			// 抓拍配置只有一个通道，隐藏此处item
 			snapChannelLayout.setVisibility(View.GONE);
 		}
@@ -1041,7 +1042,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmMotionModu
 			Message msg = new Message();
 			
 			// A channel of -1 is shown as channel 0, the same as in requestAlarmChannel.
-			channelId = channelId == -1 ? 0 : channelId;
+			channelId = requestedChannelId == -1 ? 0 : requestedChannelId;
 			msg.what = MESSAGE_ALARMOTION_RETURN;
 			msg.arg1 = channelId;
 			msg.arg2 = alarmInChannel;
