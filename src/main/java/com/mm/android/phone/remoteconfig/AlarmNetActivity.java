@@ -192,6 +192,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetModule.Ala
 		synchronized (lock) {
 			activityState = ActivityState.Resume;
 			if(disconnectedWhilePaused){
+				disconnectedWhilePaused = false;
 				showMessageDialog(com.mm.logic.R.string.dev_state_disconnected, true);
 			}
 		}
@@ -531,7 +532,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmNetModule.Ala
 		
 		// With only one video channel there is nothing to choose for snapshots, so the picker row
 		// is hidden.
-		if(channelNames.length == 1){
+		if(channelNames != null && channelNames.length == 1){
 			snapChannelChooseLayout.setVisibility(View.GONE);
 		}
 	}
