@@ -419,8 +419,10 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
                 }
                 holder.iconView.setVisibility(View.VISIBLE);
                 
-                // Header rows have no switch.
-                if (channelList.get(position).getNum() == -1)
+                // Header rows, alarm box rows and horn rows have no switch.
+                if (channelList.get(position).getNum() == -1
+                        || "alarmboxmode".equals(channelList.get(position).getMode())
+                        || "alarmlightmode".equals(channelList.get(position).getMode()))
                 {
                     holder.iconView.setVisibility(View.GONE);
                 }
@@ -633,13 +635,23 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
     }
     
     /**
-     * Writes outputMode into the output chosen by the last setAlarmBoxState call, then appends one
-     * row per alarm box output and redraws. It depends on selectedAlarmBoxPosition and outputMode
+     * Writes outputMode into the output chosen by the last setAlarmBoxState call, then replaces the
+     * alarm box rows with one row per output and redraws. It depends on selectedAlarmBoxPosition and outputMode
      * still holding that call's values.
      */
     private void refreshAlarmBoxChannels()
     {
         alarmBoxOutputs.get(selectedAlarmBoxPosition).getExalarmoutput_info().nOutputMode = outputMode;
+        
+        int insertAt = channelList.size();
+        for (int i = channelList.size() - 1; i >= 0; i--)
+        {
+            if ("alarmboxmode".equals(channelList.get(i).getMode()))
+            {
+                channelList.remove(i);
+                insertAt = i;
+            }
+        }
         
         for (AlarmboxAlarmOutInfo aInfo : alarmBoxOutputs)
         {
@@ -649,7 +661,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
             alarmChannel.setState(aInfo.getExalarmoutput_info().nOutputMode);
             alarmChannel.setNum(aInfo.getNum());
             alarmChannel.setMode("alarmboxmode");
-            channelList.add(alarmChannel);
+            channelList.add(insertAt++, alarmChannel);
         }
         
         adapter.notifyDataSetChanged();
@@ -744,7 +756,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
     
     /**
      * Saves the states through AlarmChannelManager and makes them the confirmed set. It then
-     * rebuilds the local section and the alarm box section.
+     * rebuilds the local section, the alarm box section and the horn section.
      */
     private void applyAlarmStates(ALARM_CONTROL[] controls)
     {
@@ -793,6 +805,26 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
                 alarmChannel.setState(aInfo.getExalarmoutput_info().nOutputMode);
                 alarmChannel.setNum(aInfo.getNum());
                 alarmChannel.setMode("alarmboxmode");
+                channelList.add(alarmChannel);
+            }
+        }
+        
+        if (alarmHornList != null && alarmHornList.size() > 0)
+        {
+            AlarmChannel alarmChannelFromLocal = new AlarmChannel();
+            alarmChannelFromLocal.setName(getString(com.mm.logic.R.string.alarm_out_horn));
+            alarmChannelFromLocal.setNum(-1);
+            channelList.add(alarmChannelFromLocal);
+        
+            for (AlarmHornInfo aInfo : alarmHornList)
+            {
+                AlarmChannel alarmChannel = new AlarmChannel();
+                
+                alarmChannel.setName(aInfo.getName());
+                alarmChannel.setState(aInfo.getState());
+                alarmChannel.setNum(aInfo.getChannel());
+                alarmChannel.setMode("alarmlightmode");
+                
                 channelList.add(alarmChannel);
             }
         }
@@ -855,14 +887,14 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
         
         tempPosition = position - tempCount;
         
-        // Kept so refreshAlarmBoxChannels can apply the same choice again after a failure.
+        // Kept so refreshAlarmBoxChannels can restore the previous mode after a failure.
         selectedAlarmBoxPosition = tempPosition;
-        outputMode = mode;
         if (alarmBoxOutputs == null)
         {
             return;
         }
         
+        outputMode = alarmBoxOutputs.get(tempPosition).getExalarmoutput_info().nOutputMode;
         alarmBoxOutputs.get(tempPosition).getExalarmoutput_info().nOutputMode = mode;
         for (int i = 0; i < channelList.size(); i++)
         {
@@ -1092,7 +1124,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
     }
 
     /**
-     * The last mode passed to setAlarmBoxState. refreshAlarmBoxChannels reads it.
+     * The mode the chosen output had before the last setAlarmBoxState call. refreshAlarmBoxChannels reads it.
      */
     private int outputMode;
     /**
