@@ -191,7 +191,7 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
 				}
 			} else {
 				// An empty array closes the popup and shows a "no alarm out" toast.
-				popupWindow.dismiss();
+				dismiss();
 				Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
 			}
 		} else if (result == -2147483623) {
@@ -332,7 +332,7 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
 					}
 				}
 			} else {
-				popupWindow.dismiss();
+				dismiss();
 				Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
 			}
 		} else if (result == -2147483623) {
