@@ -107,6 +107,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
         synchronized (lock) {
             mActivityState = ActivityState.Resume;
             if (mDeviceErroredWhilePaused) {
+                mDeviceErroredWhilePaused = false;
                 showErrorDialog(com.mm.logic.R.string.dev_state_disconnected, true);
             }
         }
@@ -454,7 +455,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmboxInModule
             }
         });
         // With a single channel there is nothing to choose, so the snapshot picker row is hidden.
-        if(channelNames.length == 1) {
+        if(channelNames != null && channelNames.length == 1) {
         	snapshotChannelLayout.setVisibility(View.GONE);
         }      
     }
