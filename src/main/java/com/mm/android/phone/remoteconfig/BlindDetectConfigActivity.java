@@ -614,6 +614,9 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
      * A loaded config is needed, since its snapshot mask seeds the chooser.
      */
     private void openSnapshotChannelChooser(int requestCode) {
+        if (motionConfig == null) {
+            return;
+        }
         Intent intent = new Intent();
         CFG_ALARM_MSG_HANDLE stuEventHandler = motionConfig.stuEventHandler;
         int[] useFulChn = null;
