@@ -98,16 +98,21 @@ public class DetectSettingActivity extends BaseActivity {
             case 100: { // 切换日期
                 // "channelNum" carries the chosen weekday index, which is used to index weekNames
                 // and timeSets.
+                for (int i = 0; i < 6; i++) {
+                    timeSets[currentDay][i].enabled = switches[i].getTag().equals("on") ? "1" : "0";
+                    timeSets[currentDay][i].timeRange = timeTexts[i].getText().toString();
+                }
                 currentDay = data.getIntExtra("channelNum", 0);
                 dateText.setText(weekNames[currentDay]);
-                // The copy label is cleared whenever the day changes.
+                // The copy label and copy targets are cleared whenever the day changes.
                 copyText.setText("");
+                selectedDays = null;
 
                 showDaySettings(currentDay);
                 break;
             }
             case 101: { // 复制日期
-                // Kept until save, where each listed day receives the current day's slots.
+                // Kept until save or a day change; at save each listed day receives the current day's slots.
                 selectedDays = data.getIntegerArrayListExtra("usefulDays");
 
                 StringBuffer copyDays = new StringBuffer();
@@ -123,7 +128,7 @@ public class DetectSettingActivity extends BaseActivity {
                 String timeRange = data.getStringExtra("time");
 
                 // Picking a range for a slot also turns that slot on. Nothing reaches timeSets
-                // until save.
+                // until save or a day change.
                 timeTexts[index].setText(timeRange);
                 setSwitchState(switches[index], "1");
                 break;
@@ -338,8 +343,8 @@ public class DetectSettingActivity extends BaseActivity {
 
     // 保存设置
     private void saveSettings() {
-        // Only the day on screen is read back from the views. Switching days reloads the views
-        // from timeSets.
+        // Only the day on screen is read back from the views. Switching days writes the views into
+        // timeSets before reloading them.
         TimeSet[] sets = timeSets[currentDay];
         // 保存当前日期配置
         for (int i = 0; i < 6; i++) {
