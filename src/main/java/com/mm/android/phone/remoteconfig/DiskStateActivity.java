@@ -93,7 +93,8 @@ public class DiskStateActivity extends BaseActivity {
 
             textView = (TextView) itemView.findViewById(R.id.disk_item_status_value);
             // For example, a status of 0x21 masks to 1, which shows as running.
-            textView.setText(diskStates[diskState.stDisks[i].dwStatus & 0xF]);
+            int status = (int) (diskState.stDisks[i].dwStatus & 0xF);
+            textView.setText(diskStates[status < 2 ? status : 2]);
 
             textView = (TextView) itemView.findViewById(R.id.disk_item_free_value);
             // Sizes are in M. 1024 or more shows G with two decimals: 2048 gives "2.00 G" and 500
