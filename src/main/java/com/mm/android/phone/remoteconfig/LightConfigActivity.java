@@ -165,7 +165,7 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
                  }else{
                      enableButton.setSelected(false);
                  }
-                 recordTimeText.setText(pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.nLightDuration+"");
+                 recordTimeText.setText(pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch+"");
                  recordDelay = pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch;
                  // Link types 1 and 2 map to modeItems indexes 0 and 1. For example type 2 shows
                  // the second mode string. Any other value leaves the mode text unchanged.
@@ -226,8 +226,10 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
             }else{
                 recordEnableButton.setSelected(true);
             }
-            pirAlarmParam.stPirAlarmInfo.stPirLink.bRecordEnable = 
-                    recordEnableButton.isSelected();
+            if(!isCvi && pirAlarmParam!=null){
+                pirAlarmParam.stPirAlarmInfo.stPirLink.bRecordEnable = 
+                        recordEnableButton.isSelected();
+            }
             break;
         case R.id.record_time_layout:
             // Each value picker uses its own view id as the request code, which onActivityResult
@@ -237,14 +239,17 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
             		getString(com.mm.logic.R.string.remote_delay));
             break;
         case R.id.dejitter_layout:
+            if(isCvi || pirAlarmParam==null) break;
             goToDelaySetting(R.id.dejitter_layout,
                     pirAlarmParam.stPirAlarmInfo.stPirLink.nDejitter,0,100,getString(com.mm.logic.R.string.remote_dejitter));
             break;
         case R.id.level_layout:
+            if(isCvi || pirAlarmParam==null) break;
             goToDelaySetting(R.id.level_layout,
                     pirAlarmParam.stPirAlarmInfo.stDetectWindow[0].nSensitive,0,100,getString(com.mm.logic.R.string.remote_sensitivity));
             break;
         case R.id.mode_layout:
+            if(isCvi || pirAlarmParam==null) break;
             ArrayList<Integer> mselectIds = new ArrayList<Integer>();
             // The preselected spinner index is the stored link type minus one, the reverse of the
             // mapping used when the result comes back.
@@ -340,14 +345,15 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
         if(isCvi && coaxialLightInfo!=null){
             showProgressDialog(com.mm.logic.R.string.common_msg_wait, false);
             // Motion config is only sent if it was fetched, that is, if the region editor was
-            // opened. The light config is always sent.
+            // opened. The light config is sent once that save succeeds, or directly otherwise.
             if(motionInfo!=null){
                 //apply motion
                 new SetMotionDetectTask(device, channelId,motionInfo,this).execute();
+            }else{
+                //apply cvi light
+                AlarmPirModule.getInstance().setCVILightInfo(device,channelId,
+                        coaxialLightInfo);
             }
-            //apply cvi light
-            AlarmPirModule.getInstance().setCVILightInfo(device,channelId,
-                    coaxialLightInfo);
         }
         if(!isCvi && pirAlarmParam!=null){
             showProgressDialog(com.mm.logic.R.string.common_msg_wait, false);
@@ -586,11 +592,18 @@ public class LightConfigActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The result of the motion save is ignored; the dialog and the screen are closed by the
-     * light-save callback only.
+     * On success of the motion save the light config is sent, and its callback closes the dialog
+     * and the screen. On failure the dialog closes and the screen stays open with the edits kept.
      */
     @Override
     public void onResult(int result) {
+        if(result==0){
+            AlarmPirModule.getInstance().setCVILightInfo(device,channelId,
+                    coaxialLightInfo);
+        }else{
+            this.hindProgressDialog();
+            this.showToast(ErrorHelper.getErrorMessage(result, this), 0);
+        }
     }
 
     @Override
