@@ -91,7 +91,10 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordP
 	public void onResult(int msg, CFG_RECORD_INFO config) {
 		if(msg == 0){
 			recordInfo = config;
+			recordPlanView.setVisibility(View.VISIBLE);
         }else{
+        	recordInfo = null;
+        	recordPlanView.setVisibility(View.INVISIBLE);
         	showToast(ErrorHelper.getErrorMessage(20004, this), Toast.LENGTH_SHORT);
         }
 		
