@@ -221,7 +221,7 @@ public class RecordScheduleView extends View {
 		float offY = (gridHeight + adjustY) / 2;
 
 		// Each day's title is centered in its column, which starts after the hour label column
-		for (int i = 0; i < dayCount; i++) {
+		for (int i = 0; i < dayCount && i < dateKeys.length; i++) {
 			String drawStr = dateKeys[i];
 			// Draws at the midpoint of column i + 1, truncated to whole pixels by the shift.
 			canvas.drawText(drawStr, (int) ((i + 1) * gridWidth + (i + 2)
@@ -330,8 +330,8 @@ public class RecordScheduleView extends View {
 	}
 
 	private String formatHour(int hour) {
-		// The row index is multiplied by the interval, so index 3 with interval 2 gives "06:00".
-		// Locale.US keeps the digits ASCII.
-		return String.format(Locale.US, "%02d:00", hour * this.timeInterval);
+		// The row index is multiplied by the hours each row spans, so index 3 with 12 rows gives
+		// "06:00". Locale.US keeps the digits ASCII.
+		return String.format(Locale.US, "%02d:00", hour * 24 / Math.max(rowCount, 1));
 	}
 }
