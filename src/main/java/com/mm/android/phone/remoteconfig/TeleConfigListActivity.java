@@ -64,6 +64,8 @@ import com.mm.buss.cctv.blinddetect.GetBlindDetectTask;
 import com.mm.buss.cctv.motiondetect.GetMotionDetectTask;
 import com.mm.buss.cctv.recordplan.GetRecordPlanTask;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -184,6 +186,18 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
     @Override
     protected void onPause() {
         super.onPause();
+        // Cleared while this screen still holds the callbacks: by onDestroy the screen below may
+        // have set its own in its onResume.
+        if (isFinishing()) {
+            EncodeManager.getInstance().setCallback(null);
+            AlarmMotionModule.getInstance().setCallBack(null);
+            ConfigManager.instance().setCallback(null);
+            AlarmNetModule.getInstance().setCallBack(null);
+            AlarmPirModule.getInstance().setCallback(null);
+            AlarmIpcOutsideModule.getInstance().setCallBack(null);
+            AlarmIpcOutlineModule.getInstance().setCallBack(null);
+            AlarmboxInModule.getInstance().setCallBack(null);
+        }
     }
 
     private void loadConfigItems(){
@@ -447,11 +461,20 @@ public class TeleConfigListActivity extends BaseActivity implements EncodeManage
             }
         });
 
+        InputStream configStream = null;
         try {
-            Xml.parse(getResources().openRawResource(com.mm.logic.R.raw.tele_config),
+            configStream = getResources().openRawResource(com.mm.logic.R.raw.tele_config);
+            Xml.parse(configStream,
                     Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (configStream != null) {
+                try {
+                    configStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return elements;
     }
