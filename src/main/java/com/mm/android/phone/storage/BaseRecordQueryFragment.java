@@ -303,7 +303,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         refreshGridView.setRefreshing(isPullDownToRefresh);
 
         if (isPullDownToRefresh) {
-            resetLoadingState();
+            dismissProgressDialog();
         } else {
             showProgressDialog(com.mm.logic.R.layout.common_progressdialog_layout);
         }
@@ -417,7 +417,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                     drawable.setBounds(0, 0, UIUtils.dip2px(getContext(), 150.0F), UIUtils.dip2px(getContext(), 145.0F));
                                     emptyTipView.setCompoundDrawables(null, drawable, null, null);
 
-                                    emptyTipView.setText(com.mm.logic.R.string.play_module_media_play_no_record_here);
+                                    emptyTipView.setText(com.mm.logic.R.string.play_module_alarm_video_record_query_failed);
                                 }
 
                                 LogUtil.d(logTag, "querypublicEXCEPT" + adapter.getPublicCount());
@@ -453,12 +453,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     }
 
     /**
-     * Called when public paging ends. With no public rows the empty view replaces the grid.
-     * Otherwise the shown rows stay, paging stops (hasMoreData false) and loading is marked
-     * finished.
+     * Called when public paging ends, and marks loading finished. With no public rows the empty
+     * view replaces the grid. Otherwise the shown rows stay and paging stops (hasMoreData false).
      */
     private void handleEmptyResult() {
         if (adapter.isPublicEmpty()) {
+            resetLoadingState();
             setEmptyViewVisible(true);
         } else {
             hasMoreData = false;
@@ -556,6 +556,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                             resetLoadingState();
                         } else if(!adapter.isCloudEmpty()){
                             adapter.setSelectionEnabled(false);
+                            resetLoadingState();
                         } else {
                             loadLocalRecords();
                         }
@@ -686,7 +687,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                     drawable.setBounds(0, 0, UIUtils.dip2px(getContext(), 150.0F), UIUtils.dip2px(getContext(), 145.0F));
                                     emptyTipView.setCompoundDrawables(null, drawable, null, null);
 
-                                    emptyTipView.setText(com.mm.logic.R.string.play_module_media_play_no_record_here);
+                                    emptyTipView.setText(com.mm.logic.R.string.play_module_alarm_video_record_query_failed);
                                 }
                             }
 
@@ -742,7 +743,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
             emptyTipView.setCompoundDrawables(null, drawable, null, null);
 
-            emptyTipView.setText(com.mm.logic.R.string.play_module_media_play_no_record_here);
+            emptyTipView.setText(tip);
         }
         LogUtil.d(logTag, "queryLocalBATCH" + adapter.getLocalCount());
         // Always ends loading, since no request is sent on this path.
@@ -1040,7 +1041,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
         if (searchFragment == null) {
             searchFragment = RecordCalendarFragment.newInstance(args);
-            getChildFragmentManager().beginTransaction().add(R.id.root_layout, searchFragment, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).addToBackStack(null).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).add(R.id.root_layout, searchFragment, RecordCalendarFragment.class.getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
 
         } else {
             getChildFragmentManager().beginTransaction().show(searchFragment);
