@@ -97,8 +97,10 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         TextView tvTitle = ((TextView) view.findViewById(com.mm.android.playmodule.R.id.title_center));
         // The device is looked up by deviceSn, which must already be set when the view is created.
         // The title shows that device's name.
-        deviceName = DeviceDao.getInstance(getActivity(),
-                ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSn).getDeviceName();
+        DeviceDao deviceDao = DeviceDao.getInstance(getActivity(),
+                ProviderManager.getAccountCustomProvider().getUsername(3));
+        deviceName = deviceDao.getDeviceBySN(deviceSn) != null
+                ? deviceDao.getDeviceBySN(deviceSn).getDeviceName() : null;
         tvTitle.setText(deviceName);
         ((ImageView) view.findViewById(com.mm.android.playmodule.R.id.title_right_image)).setVisibility(View.INVISIBLE);
     }
