@@ -81,7 +81,8 @@ public class GridViewAdapter extends BaseAdapter {
         if(channels!=null){
             currentChannel = channels.get(position);
             // The device name comes from the account's local device table, matched by the
-            // channel's serial. It is left unchanged when no device is found.
+            // channel's serial. It is left empty when no device is found.
+            deviceName = null;
             DeviceDao devicemanager = DeviceDao.getInstance(activity, ProviderManager.getAccountCustomProvider().getUsername(3));
             if(currentChannel !=null && devicemanager!=null){
                 DeviceEntity deviceEntity = devicemanager.getDeviceBySN(currentChannel.getDeviceSN());
