@@ -347,6 +347,7 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
             }
             try {
                 channelList.clear();
+                queryResultCode = -101;
                 List<ChannelEntity> channels = new ArrayList<ChannelEntity>();
                 if (deviceList != null && deviceList.size() > 0) {
                     for (int i = 0; i < deviceList.size(); i++) {
@@ -357,6 +358,7 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                         if (queryResultCode == -102) {
                             hideProgressDialog();
                             sendErrorMessage();
+                            isUpdateDone = true;
                             return;
                         }
                         if (purchasedChannles.size() > 0) {
@@ -396,9 +398,12 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                 hideProgressDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                hideProgressDialog();
+                sendErrorMessage();
             }
-            // isUpdateDone is set at the normal end, after a caught exception, and when the
-            // fragment is already gone. It releases any UpdateRunnableByMsg spinning on it.
+            // isUpdateDone is set at the normal end, after a caught exception, after a -102 result
+            // and when the fragment is already gone. It releases any UpdateRunnableByMsg spinning
+            // on it.
             isUpdateDone = true;
 
         }
@@ -430,6 +435,7 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                 return;
             }
             channelList.clear();
+            queryResultCode = -101;
             List<ChannelEntity> channels = new ArrayList<ChannelEntity>();
             if (deviceList != null && deviceList.size() > 0) {
                 for (int i = 0; i < deviceList.size(); i++) {
@@ -437,6 +443,7 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                     if (queryResultCode == -102) {
                         hideProgressDialog();
                         sendErrorMessage();
+                        isReceivedLoginMsg = false;
                         return;
                     }
                     if (purchasedChannles.size() > 0) {
@@ -464,8 +471,8 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
             }
             hideProgressDialog();
             LogHelper.d("blue", "UpdateRunnableByMsg isReceivedLoginMsg set false", null);
-            // This reopens publishing for later UpdateRunnable runs. It is reached only when this
-            // run was not stopped by a -102 result.
+            // This reopens publishing for later UpdateRunnable runs. A run stopped by a -102
+            // result reopens it as well.
             isReceivedLoginMsg = false;
         }
     }
