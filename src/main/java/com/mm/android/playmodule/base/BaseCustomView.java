@@ -284,6 +284,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             toolBarText.setTag(array[1]);
         } else {
             title = windowName;
+            toolBarText.setTag(null);
         }
         // Reapplies the current tip, so an empty tip puts the new title on the toolbar.
         setPlaySpeed(tipText);
