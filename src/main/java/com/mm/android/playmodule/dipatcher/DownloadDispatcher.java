@@ -82,7 +82,10 @@ public class DownloadDispatcher implements CB_fDataCallBack,CB_fTimeDownLoadPosC
         } else {
             progress = downLoadPos * 100 / totalSize;
         }
-        String name = fileNames.get(handle);
+        String name;
+        synchronized (this) {
+            name = fileNames.get(handle);
+        }
         if (downLoadPos == -1) {
             synchronized (this) {
                 windowDownloads.values().remove(handle);

@@ -88,9 +88,11 @@ public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
                     // Registers the bare file name under the download handle: "/sdcard/rec/a1.dav"
                     // gives "a1". The last '.' in fileName must come after its last '/', or
                     // substring throws.
-                    downloadDispatcher.getFileNames().put(lDownload, fileName.substring(fileName.lastIndexOf("/")+1,fileName.lastIndexOf(".")));
-                    downloadDispatcher.addWindowDownload(windowInfo.getWindowChannelInfo().winIndex, lDownload);
-                    System.out.println(downloadDispatcher.getFileNames().toString());
+                    synchronized (downloadDispatcher) {
+                        downloadDispatcher.getFileNames().put(lDownload, fileName.substring(fileName.lastIndexOf("/")+1,fileName.lastIndexOf(".")));
+                        downloadDispatcher.addWindowDownload(windowInfo.getWindowChannelInfo().winIndex, lDownload);
+                        System.out.println(downloadDispatcher.getFileNames().toString());
+                    }
                 }
                 // Sent even on failure, in which case obj is 0.
                 handler.obtainMessage(1, (int) lDownload).sendToTarget();
