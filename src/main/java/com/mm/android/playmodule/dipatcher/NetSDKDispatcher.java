@@ -217,6 +217,7 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
         } else {
 
             if(!(ret instanceof NET_VIDEOIN_IMAGE_INFO)) {
+                viewRef.get().hideProgressDialog();
                 viewRef.get().showToastInfo(R.string.common_msg_dev_not_supported,Toast.LENGTH_SHORT);
             } else {
                 NET_VIDEOIN_IMAGE_INFO image_info = (NET_VIDEOIN_IMAGE_INFO)ret;
