@@ -231,7 +231,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 (new DeviceManagerCommonEvent("device_snapshot_action", params)).notifyEvent();
                             }
 
-                            if ((info.getCameraInfo().cameraParam instanceof DirectPBCamera || info.getCameraInfo().cameraParam instanceof RTSPPBCamera || info.getCameraInfo().cameraParam instanceof HttpPBCamera) && this.viewRef.get().isViewActive()) {
+                            if ((info.getCameraInfo().cameraParam instanceof DirectPBCamera || info.getCameraInfo().cameraParam instanceof RTSPPBCamera || info.getCameraInfo().cameraParam instanceof HttpPBCamera) && this.viewRef.get().isViewActive() && this.presenter.getWindowView(winIndex) != null) {
                                 this.presenter.getWindowView(winIndex).hideCover();
                             }
 
@@ -454,7 +454,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
 
         @Override
         public void onPlayeStatusCallback(final int winIndex, final PlayStatusType playStatusType, final int errorCode) {
-            LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:" + winIndex + ",playStatusType:" + playStatusType + ", playStatusType:" + errorCode + "--mView.get():" + PlayDispatcher.this.viewRef.get() + "--" + PlayDispatcher.this.viewRef.get().isViewActive() + "--mPresenter.isInCurPage(winIndex):" + PlayDispatcher.this.presenter.isInCurrentPage(winIndex));
+            LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:" + winIndex + ",playStatusType:" + playStatusType + ", playStatusType:" + errorCode + "--mView.get():" + PlayDispatcher.this.viewRef.get() + "--" + (PlayDispatcher.this.viewRef.get() != null && PlayDispatcher.this.viewRef.get().isViewActive()) + "--mPresenter.isInCurPage(winIndex):" + PlayDispatcher.this.presenter.isInCurrentPage(winIndex));
             // Player callbacks are handed to the handler's thread. The view, its active state and
             // the page are checked again when the runnable runs. A window that is not on the
             // current page drops the status entirely, including end and failure statuses.
