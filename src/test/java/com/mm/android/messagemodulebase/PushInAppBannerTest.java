@@ -70,4 +70,22 @@ public class PushInAppBannerTest {
         assertEquals("77", open.getStringExtra("msgId"));
         assertTrue(open.getBooleanExtra("sys_push", false));
     }
+
+    @Test
+    public void transferPushWithoutTimeStillShowsTheBanner() throws Exception {
+        CCTVMainActivity<?> main = Robolectric.buildActivity(CCTVMainActivity.class).setup().get();
+        Accounts.logIn("tess@example.com");
+
+        Pushes.receive(Pushes.notification(new JSONObject().put("msgType", "equipmentTransfer").put("msgId", "78")
+                .put("alert", new JSONObject().put("body", "Devices transferred to you"))
+                .put("companyName", "Acme Installers").put("companyEmail", "desk@acme.example")
+                .put("transferDeviceIds", new JSONArray().put("SN1"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment banner = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("innerNotify");
+        assertNotNull(banner);
+        TextView company = banner.getView().findViewById(R.id.transfer_company_name);
+        MainScreen.placeOnScreen(company);
+        assertEquals("Acme Installers", company.getText().toString());
+    }
 }
