@@ -43,4 +43,17 @@ public class GroupManagerTest {
         GroupManager.instance().delGroupById(id);
         assertTrue(GroupManager.instance().volidateGroupName("Front"));
     }
+
+    /** Alice adds a channel to a group that also holds Bob's cloud channel: Bob keeps it, and Alice's stays hers. */
+    @Test
+    public void addingChannelsKeepsEachAccountsCloudChannels() {
+        Group group = new Group();
+        group.setGroupName("Yard");
+        int id = GroupManager.instance().addGroupBackId(group);
+        GroupManager.instance().updateGroupChannelById("3,1000007###alice,1000009###bob", id);
+        GroupManager.instance().addChannelsToGroup(GroupManager.instance().getGroupById(id, context, "alice"), Arrays.asList(5), context, 0, "alice");
+        assertEquals(Arrays.asList(3, 1000007, 5), GroupManager.instance().getGroupById(id, context, "alice").getChannelIds());
+        assertEquals(Arrays.asList(3, 5, 1000009), GroupManager.instance().getGroupById(id, context, "bob").getChannelIds());
+        GroupManager.instance().delGroupById(id);
+    }
 }
