@@ -133,6 +133,31 @@ public class StartPathTest {
         }
     }
 
+    @Test
+    public void aNoticeThatIsNoUpgradeStillLeadsToTheGuideVideoOffer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CCTVMainActivity<?> main = MainScreen.open();
+        MainScreen.signIn("lee@example.com");
+        String port = TelberenClientEnvironment.getServerHost().split(":")[1];
+        ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", port);
+        try {
+            CloudServer.publishNotice("maintenance", "Servers rest on Sunday");
+            ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel()
+                    .navigation(RuntimeEnvironment.getApplication());
+            Activity login = MainScreen.start(MainScreen.started());
+            ((EditText) login.findViewById(R.id.login_username)).setText("lee@example.com");
+            ((EditText) login.findViewById(R.id.login_password)).setText("Secret123");
+            MainScreen.press(login.findViewById(R.id.login_login));
+
+            // no update dialog to wait for: the start goes on to the guide offer
+            assertTrue(MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("GuideVideoDialog") != null));
+            assertNull(noticeOf(main));
+        } finally {
+            ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80");
+            MainScreen.signOut();
+        }
+    }
+
     /** The intent the launcher starts the app with. */
     private static Intent launcher() {
         Application app = RuntimeEnvironment.getApplication();
