@@ -154,6 +154,19 @@ public class RemoteConfigCapsTest {
     }
 
     @Test
+    public void coaxialCameraLightsMoreSettingsCanBeTappedAndSaved() throws Exception {
+        store("Recorder", "37791");
+        TeleConfigListActivity<?> list = openRemoteConfig("Recorder");
+        tapItem(list, R.string.remote_type_camera);
+        Activity page = openForChannel(list, R.string.remote_type_alarm_light, 2, LightConfigActivity.class);
+        MainScreen.press(page.findViewById(R.id.more_config_btn));
+        MainScreen.press(page.findViewById(R.id.dejitter_layout));
+        MainScreen.press(page.findViewById(R.id.record_enable_btn));
+        MainScreen.press(page.findViewById(R.id.title_right_image));
+        assertTrue(MainScreen.await(page::isFinishing));
+    }
+
+    @Test
     public void cameraPirLightIsSwitchedOnTheCameraAndShownAgain() throws Exception {
         store("PIR camera", "37793");
         TeleConfigListActivity<?> list = openRemoteConfig("PIR camera");
