@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +33,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.ext.NotificationExtKt;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -385,6 +388,22 @@ public class CloudAlarmMessagesTest {
         MainScreen.press(((View) earlier.getParent().getParent()).findViewById(com.mm.android.messagemodule.R.id.unknow_new_layout));
         until(() -> times(onScreen(todaysAlarms(page))).equals(List.of(today(0, 20))));
         assertEquals(List.of(today(0, 20)), times(onScreen(todaysAlarms(page))));
+    }
+
+    /** A tripwire alarm of a cloud camera, which no push setting on the phone names, still posts its notification. */
+    @Test
+    public void cloudTripwireAlarmWithNoPushSettingPostsItsNotification() throws Exception {
+        Field held = NotificationExtKt.class.getDeclaredField("mNotificationManager");
+        held.setAccessible(true);
+        held.set(null, null);
+        Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        Accounts.logIn(ACCOUNT);
+        bindCameras(SN);
+        Pushes.receive(Pushes.notification(new JSONObject().put("msgDeviceName", "Garage").put("msgDeviceId", SN)
+                .put("msgChannelId", "0").put("msgType", "CrossLineDetection").put("msgDeviceTime", System.currentTimeMillis()).put("msgId", "43")));
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     /** Whether each alarm row laid out on the screen shows its unread marker, top down. */
