@@ -25,7 +25,6 @@ public final class JJEventManager {
         private boolean logEnabled;
         private int batchSize = EConstant.batchSize;
         private long retryDelay = EConstant.retryDelay;
-        private long limit;
         private int debugValidityPeriod = EConstant.debugValidityPeriod;
         private boolean debugMode;
 
@@ -43,13 +42,8 @@ public final class JJEventManager {
             return this;
         }
 
-        public Builder retryDelay(long retryDelay) {
+        public Builder limit(long retryDelay) {
             this.retryDelay = retryDelay;
-            return this;
-        }
-
-        public Builder limit(long limit) {
-            this.limit = limit;
             return this;
         }
 

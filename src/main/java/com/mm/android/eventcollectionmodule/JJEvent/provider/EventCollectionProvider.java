@@ -277,10 +277,9 @@ public class EventCollectionProvider implements IEventCollection  {
         new JJEventManager.Builder(application)
                 .logEnabled(false)
                 .batchSize(EConstant.batchSize)
-                .retryDelay(EConstant.retryDelay)
+                .limit(EConstant.retryDelay)
                 .debugValidityPeriod(EConstant.debugValidityPeriod)
                 .debugMode(ProviderManager.getEventCollectionProvider().isEnabled())
-                .limit(EConstant.batchSize)
                 .build();
     }
 
