@@ -670,8 +670,12 @@ public class PlayHelper {
             channelOtherInfo.put("device_sn", newChannelSN);
             channelOtherInfo.put("can_reuse", canReuse);
             channelOtherInfo.put("can_opt_talk", canOPT);
-            channelOtherInfo.put("deviceInfo",targetDevice);
-            channelOtherInfo.put("channelInfo",info);
+            if (targetDevice != null) {
+                channelOtherInfo.put("deviceInfo",targetDevice);
+            }
+            if (info != null) {
+                channelOtherInfo.put("channelInfo",info);
+            }
             channelOtherInfo.put("start_play_time",startTime);
             channelOtherInfo.put("play_request_id",requestId);
             channelOtherInfo.put("is_offline_device",isOfflineCloudDevice);
@@ -706,8 +710,8 @@ public class PlayHelper {
      * and talk flags are always false. Returns null for a null or empty channel list.
      */
     public static PlayParams buildPlaybackPlayParams(Context context, int winIdx, List<Integer> channelIdList, int starTime, int endTime, String fileName, int recordType, int streamType, String vk, int playTime, boolean isByTime, List<NET_RECORDFILE_INFO> fileInfos, List<NET_RECORDFILE_INFO> deliverFileInfos) {
-        // Logs every input except the two record file lists.
-        LogHelper.i("pbopt", "PlayHelper.getPBPlayParmsByChannelId, " + String.format("winIndex:%d, startTime:%d, endTime:%d, fileName:%s, recordType:%d, streamType:%d, vk:%s", new Object[]{Integer.valueOf(winIdx), Integer.valueOf(starTime), Integer.valueOf(endTime), fileName, Integer.valueOf(recordType), Integer.valueOf(streamType), vk}), (StackTraceElement) null);
+        // Logs every input except the two record file lists; vk is shown only as empty or masked.
+        LogHelper.i("pbopt", "PlayHelper.getPBPlayParmsByChannelId, " + String.format("winIndex:%d, startTime:%d, endTime:%d, fileName:%s, recordType:%d, streamType:%d, vk:%s", new Object[]{Integer.valueOf(winIdx), Integer.valueOf(starTime), Integer.valueOf(endTime), fileName, Integer.valueOf(recordType), Integer.valueOf(streamType), (TextUtils.isEmpty(vk) ? "empty" : "***")}), (StackTraceElement) null);
         if(channelIdList == null || (channelIdList != null && channelIdList.size() == 0)) {
             return null;
         }
@@ -978,8 +982,12 @@ public class PlayHelper {
             channelOtherInfo.put("device_sn", newChannelSN);
             channelOtherInfo.put("can_reuse", false);
             channelOtherInfo.put("can_opt_talk", false);
-            channelOtherInfo.put("deviceInfo",targetDevice);
-            channelOtherInfo.put("channelInfo",channel);
+            if (targetDevice != null) {
+                channelOtherInfo.put("deviceInfo",targetDevice);
+            }
+            if (channel != null) {
+                channelOtherInfo.put("channelInfo",channel);
+            }
             channelOtherInfo.put("is_offline_device",false);
 
             channelInfos.put(winIdx, channelOtherInfo);
@@ -1294,8 +1302,12 @@ public class PlayHelper {
             channelOtherInfo.put("device_sn", newChannelSN);
             channelOtherInfo.put("can_reuse", false);
             channelOtherInfo.put("can_opt_talk", false);
-            channelOtherInfo.put("deviceInfo",targetDevice);
-            channelOtherInfo.put("channelInfo",channel);
+            if (targetDevice != null) {
+                channelOtherInfo.put("deviceInfo",targetDevice);
+            }
+            if (channel != null) {
+                channelOtherInfo.put("channelInfo",channel);
+            }
             channelOtherInfo.put("is_offline_device",false);
 
             channelInfos.put(openWindowIndex, channelOtherInfo);

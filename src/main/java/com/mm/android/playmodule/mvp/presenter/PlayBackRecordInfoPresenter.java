@@ -3,6 +3,7 @@ package com.mm.android.playmodule.mvp.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.company.NetSDK.CB_fAttachVK;
 import com.company.NetSDK.INetSDK;
@@ -363,7 +364,7 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
                 public void invoke(long lAttachHandle, long pBuf, int dwBufLen, NET_VKINFO pVkInfo) {
                     // Each attach callback overwrites vk, so only the latest key is kept.
                     vk = StringUtility.getVk(pVkInfo.szVKID, pVkInfo.szVK);
-                    LogUtil.d(logTag, "invoke vk:"+vk);
+                    LogUtil.d(logTag, "invoke vk:" + (TextUtils.isEmpty(vk) ? "empty" : "***"));
                 }
             });
 
