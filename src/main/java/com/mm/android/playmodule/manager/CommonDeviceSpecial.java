@@ -127,7 +127,9 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
         // Channel ids at or above 1000000 are looked up as cloud entries after subtracting the
         // offset, so 1000042 becomes cloud channel 42; lower ids are looked up locally.
         if (channelId >= 1000000) {
+            if (playModel.getCloudChannelById(channelId - 1000000) == null) return;
             channel = playModel.getCloudChannelById(channelId - 1000000).toChannel();
+            if (playModel.getDeviceBySN2(channel.getChannelEntity().getDeviceSN()) == null) return;
             device = playModel.getDeviceBySN2(channel.getChannelEntity().getDeviceSN()).toDevice();
             final String password = device.getPassWord();
             // The cloud device password is decrypted with the account password key before the
@@ -238,7 +240,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                     @Override
                     public void run() {
 
-                        if (!viewRef.get().isViewActive()) {
+                        if (viewRef.get() == null || !viewRef.get().isViewActive()) {
                             return;
                         }
 
@@ -452,9 +454,14 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                         LogHelper.d("pbopt", "onDetachCallback" + "detachResult:" + INetSDK.DetachVK(attachHandle, 5000) + " errorCode:" + INetSDK.GetLastError(), null);
                     }
                 }
-                // The map is cleared only after every snapshot entry has been detached.
+                // Only the snapshot entries still holding the same handle are removed after they
+                // have been detached.
                 synchronized (handleLock) {
-                    attachHandles.clear();
+                    for (Map.Entry<Integer, Long> entry : copyHandles.entrySet()) {
+                        if (entry.getValue().equals(attachHandles.get(entry.getKey()))) {
+                            attachHandles.remove(entry.getKey());
+                        }
+                    }
                 }
             }
         }).start();

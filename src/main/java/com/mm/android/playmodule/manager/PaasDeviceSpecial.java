@@ -73,6 +73,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
         // The model lookup uses channelId minus 1000000, but the unshifted channelId is what goes
         // to the view callbacks and into record.ch, so both forms must stay consistent.
         final ChannelEntity channelEntity = playModel.getCloudChannelById(channelId-1000000);
+        if (channelEntity == null) return;
         final String deviceSn = channelEntity.getDeviceSN();
         final int channelNum = channelEntity.getNum();
 
