@@ -82,6 +82,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
         // Clearing recordFiles keeps records from an earlier query out of this window's new
         // timeline and out of the first-record lookups.
         recordFiles.clear();
+        recordFilesOriginal.clear();
 
         QueryInBatchHandler reHandler = new QueryInBatchHandler<RecordInfo>() {
             @Override
