@@ -131,7 +131,7 @@ public class EncodeManager implements EncodeConfigModule.EncodeCallback {
         if (callback == null) {
             return;
         }
-        callback.onOperationDone(errorCode);
+        callback.onOperationFailed(errorCode);
     }
 
     @Override
