@@ -23,7 +23,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
     public static final String TAG = PlaybackModel.class.getSimpleName();
 
-    boolean running = false;
+    volatile boolean running = false;
 
     public PlaybackModel() {
     }
