@@ -515,11 +515,10 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                         NET_OUT_ADJUSTRELATIVELENSFOCUS netoutAdjustRelativeLensFocus_OUT = new NET_OUT_ADJUSTRELATIVELENSFOCUS();
                         adjustRelativeLensFocus_IN.nChannel = windowInfo.getChannelNum();
                         adjustRelativeLensFocus_IN.stuCmdInfo.emLensAction = 0;
-                        // The relative step for both focus and zoom is the value of
-                        // getMaxCloudChannelCount(), negated for 7 (focus-) and 5 (zoom-). For
-                        // example, a value of 32 gives nFocus -32 for command 7 and nZoom +32 for
-                        // command 4.
-                        int MaxCloudChannelCount = PreviewModel.this.getMaxCloudChannelCount();
+                        // The relative step for both focus and zoom is the requested speed
+                        // (param2), negated for 7 (focus-) and 5 (zoom-). For example, a value of
+                        // 32 gives nFocus -32 for command 7 and nZoom +32 for command 4.
+                        int MaxCloudChannelCount = param2;
                         if (command == 6 || command == 7) {
                             adjustRelativeLensFocus_IN.stuCmdInfo.nZoom = 0;
                             if (command == 7) {
@@ -626,6 +625,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                     return;
                 }
 
+                synchronized (PreviewModel.this) {
                 // Marks this pass as a user toggle, so saveLetrackRule flips bRuleEnable.
                 // saveLetrackRule resets it only on success.
                 toggleRule = true;
@@ -644,6 +644,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                 }
                 int result = saveLetrackRule(loginHandle, mShowWin.getChannelNum());
                 mainHandler.obtainMessage(1, result).sendToTarget();
+                }
             }
 
         };
@@ -653,14 +654,15 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
     /** 获取移动物体识别规则 */
     private boolean loadLetrackRule(LoginHandle loginHandle, int nChannelId) {
         boolean hasRule = false;
+        letrackRuleFound = false;
         long lLoginID  = loginHandle.handle;
         if (NetSDKDispatcher.getDevConfigData("VideoAnalyseRule", analyseRules,
                 lLoginID, nChannelId, 1048576)) {
             // 配置获取成功，检查是否包含移动物体识别规则
             for (int i = 0; i < analyseRules.nRuleCount; i++) {
                 // Rule type 366 is the only one touched here; the existing comment names it.
-                // letrackRuleFound is set but never cleared in this class, so once any load has
-                // seen the rule, later load failures report 4003 rather than 4002.
+                // letrackRuleFound is cleared at the start of each load and set only when this
+                // load sees the rule.
                 if (analyseRules.pRuleBuf[i].dwRuleType == 366) { // 移动物体识别
                     letrackEnabled = ((CFG_IVS_LETRACK_INFO) analyseRules.pIvsRuleBuf[i]).bRuleEnable ;
                     hasRule = true;
