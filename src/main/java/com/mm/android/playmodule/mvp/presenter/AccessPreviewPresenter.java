@@ -184,6 +184,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
         // because a cancelled Timer cannot be scheduled again.
         if (!dIsBackGroundCall && dShowVideoTalk && ProviderManager.getCallSettingProvider().isCallRingEnabled() && (!doorOpenBell)) {
             setLoadingState(true);
+            stopTimer();
             timer = new Timer();
             timerTask = new Task();
             startTimer();
@@ -195,8 +196,8 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
         // field 3 otherwise. A non-numeric id throws NumberFormatException.
         int deviceId = doorOpenBell ? Integer.valueOf(items[1]) : Integer.valueOf(items[3]);
         String sn = items[4];
-        // accessStatus and accessExtra stay -1 unless the message has more than nine fields.
-        if (items.length > 8 && items.length != 9) {
+        // accessStatus and accessExtra stay -1 unless the message has more than eleven fields.
+        if (items.length > 11) {
             accessStatus = Integer.parseInt(items[10]);
             accessExtra = Integer.parseInt(items[11]);
         }
@@ -258,6 +259,9 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
             }
 
             DeviceEntity dev = model.getDeviceBySN2(channel.getDeviceSN());
+            if (dev == null) {
+                return false;
+            }
             name = dev.getDeviceName();
         } else {
             Device dev = model.getDeviceByChannelId(id);
