@@ -183,8 +183,10 @@ public abstract class BaseFilePlayPresenter<T extends BaseFilePlayConstract.View
     public String getFileName() {
         if (!TextUtils.isEmpty(filePath)) {
             // The result is the part between the last '/' and the last '.'. "/a/b/clip.mp4" gives
-            // "clip". The path must have a dot after its last slash.
-            return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+            // "clip". With no dot after the last slash, the whole last segment is returned.
+            int start = filePath.lastIndexOf("/") + 1;
+            int end = filePath.lastIndexOf(".");
+            return filePath.substring(start, end < start ? filePath.length() : end);
         }
         return "";
     }
