@@ -565,7 +565,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         }
     }
 
-    public void stopCaptureTimer() {
+    public synchronized void stopCaptureTimer() {
         capturing = false;
         if (captureTask != null) {
             captureTask.cancel();
@@ -599,7 +599,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     mView.get().showToastInfo(R.string.common_msg_sdcard_full, Toast.LENGTH_SHORT);
                 }
                 notifyRecordStatus(recordStatus);
-                if (getWindowView(windowIndex) != null) {
+                if (recordStatus != 2002 && recordStatus != 2003 && getWindowView(windowIndex) != null) {
                     getWindowView(windowIndex).showRecord();
                 }
             } else {
@@ -705,7 +705,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
 
     public void stopAudioIfCurrent(int stopWindowIndex) {
         if (audioWindow == stopWindowIndex) {
-            playManager.openAudio(stopWindowIndex);
+            playManager.closeAudio(stopWindowIndex);
         }
     }
 
@@ -1026,8 +1026,10 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         if (windowInfos != null && windowInfos.size() > 0) {
             for (WindowInfo info : windowInfos) {
                 // info.getDevice() must be non-null; the new password is set on the device of
-                // every bound window.
-                info.getDevice().setPassWord(userName);
+                // every bound window whose device id matches.
+                if (uid.equalsIgnoreCase(info.getDeviceId())) {
+                    info.getDevice().setPassWord(userName);
+                }
 
                 Camera cameraParam = info.getChannelInfo().cameraParam;
                 if (cameraParam != null) {
@@ -1302,11 +1304,28 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
 
         @Override
         public void run() {
+            synchronized (BasePlayPresenter.this) {
 
-            // Clearing capturing from outside (stopCaptureTimer) makes the next run tear down the
-            // task and timer instead of taking another snapshot.
-            if (capturing) {
-                if (count >= limit) {
+                // Clearing capturing from outside (stopCaptureTimer) makes the next run tear down the
+                // task and timer instead of taking another snapshot.
+                if (capturing) {
+                    if (count >= limit) {
+                        count = 0;
+                        limit = 0;
+                        if (captureTask != null) {
+                            captureTask.cancel();
+                            captureTask = null;
+                        }
+                        if (captureTimer != null) {
+                            captureTimer.cancel();
+                            captureTimer = null;
+                        }
+                        capturing = false;
+                        return;
+                    }
+                    takeSnapshot(winIndex);
+                    count += 1;
+                } else {
                     count = 0;
                     limit = 0;
                     if (captureTask != null) {
@@ -1318,28 +1337,13 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                         captureTimer = null;
                     }
                     capturing = false;
-                    return;
                 }
-                takeSnapshot(winIndex);
-                count += 1;
-            } else {
-                count = 0;
-                limit = 0;
-                if (captureTask != null) {
-                    captureTask.cancel();
-                    captureTask = null;
-                }
-                if (captureTimer != null) {
-                    captureTimer.cancel();
-                    captureTimer = null;
-                }
-                capturing = false;
             }
         }
 
     }
 
-    private void startCaptureTimer(int captureNeed, int windowIndex) {
+    private synchronized void startCaptureTimer(int captureNeed, int windowIndex) {
 
         // A second burst can't start while captureTask is still set, or when the window has no
         // played stream.
