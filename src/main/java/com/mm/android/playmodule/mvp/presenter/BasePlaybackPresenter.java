@@ -500,6 +500,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
             // 3,600,000 ms and second 90 give 3690.
             long recordTime = windowWinCell.getBeginTime().getTime();
             long realSeekTime = recordTime / 1000 + second;
+            // The cell's speed holds the seconds since its start, which the timebar reads back.
             windowWinCell.setSpeed((float) second);
             windowWinCell.setPosition(realSeekTime);
             LogUtil.d("pbopt", "seekTime:" + realSeekTime + "--time:" + second + "--cell.getStartDate().getTime():" + windowWinCell.getBeginTime().getTime());
@@ -515,8 +516,9 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         }
         // Short clicks measure the offset from the first record file instead of from the cell
         // start. Example: cell at 1000 s, first file at 1030 s, second 100 gives diff 30 and a
-        // seek of 70. This path requires a non-null cell with at least one record file.
-        if (shortClick) {
+        // seek of 70. This path needs at least one record file; with no cell the offset is used
+        // as it is.
+        if (shortClick && null != windowWinCell) {
             long recordStartTime = TimeUtils.NetTimeToSecode(windowWinCell.getRecords().get(0).starttime);
             long cellTime = TimeUtils.milli2Second(windowWinCell.getBeginTime().getTime());
             long diffValue = recordStartTime - cellTime;
