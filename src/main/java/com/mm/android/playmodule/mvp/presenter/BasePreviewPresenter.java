@@ -91,6 +91,12 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         // Runs after the base binding. Each bind replaces all four dispatchers. Methods such as
         // prepareSwitch and stopAllPreview use talkDispatcher without a null check, so a window
         // must be bound before they are called.
+        if (talkDispatcher != null && talkDispatcher.isTalking()) {
+            talkDispatcher.stopTalk();
+        }
+        if (colorDispatcher != null) {
+            colorDispatcher.release();
+        }
         talkDispatcher = new TalkDispatcher(mView, model, playManager, specialManager, this);
         streamDispatcher = new StreamDispatcher(mView, model, playManager, specialManager, this);
         ptzDispatcher = new PTZDispatcher(mView, (IPreviewModel) model, playManager, specialManager, this);
