@@ -88,7 +88,12 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                 this.deviceName = deviceEntity.getDeviceName();
             }
         } else {
+            deviceEntity = null;
             doorDevice = model.getDoorDevice(deviceId);
+            if (doorDevice == null) {
+                mView.get().hideCallUi();
+                return;
+            }
             deviceName = doorDevice.getDeviceName();
         }
         // Runs after 10 ms. Cloud devices and local devices with soundOnly 0 play video.
@@ -222,6 +227,8 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                     } else {
                         handler.obtainMessage(1, ringtoneConfig).sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(2).sendToTarget();
                 }
             }
         };
