@@ -180,6 +180,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         //播放
         if (!isBackground && isVtoPushFlag && ProviderManager.getDoorProvider().isRingEnabled() && !isOnScreen) {
             setTalkingState(true);
+            cancelTimer();
             timer = new Timer();
             timerTask = new Task();
             startTimer();
@@ -196,7 +197,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         String alam = split[4];
         // callType and callSubType stay -1 unless the message has extra fields. When set,
         // refreshTalkState uses them instead of asking the device.
-        if (split.length > 8 && split.length != 9) {
+        if (split.length > 11) {
             callType = Integer.parseInt(split[10]);
             callSubType = Integer.parseInt(split[11]);
         }
@@ -312,6 +313,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             if (channel == null)
                 return false;
             DeviceEntity device = ((IPreviewModel) model).getDeviceBySN2(channel.getDeviceSN());
+            if (device == null)
+                return false;
             hasLight = hasLightAbility(device);
             mView.get().showDoorDevice(device, hasLight);
             devName = device.getDeviceName();
@@ -767,7 +770,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                             // the device by serial number.
                             if (firstChannelId >= 1000000) {
                                 ChannelEntity cloudChannel = ((IPreviewModel) model).getCloudChannelById(firstChannelId - 1000000);
-                                firstDevice = ((IPreviewModel) model).getDeviceBySN2(cloudChannel.getDeviceSN()).toDevice();
+                                DeviceEntity cloudDevice = cloudChannel != null ? ((IPreviewModel) model).getDeviceBySN2(cloudChannel.getDeviceSN()) : null;
+                                firstDevice = cloudDevice != null ? cloudDevice.toDevice() : null;
                             } else {
                                 firstDevice = DeviceManager.instance().getDeviceByChannelID(firstChannelId);
                             }
