@@ -169,7 +169,7 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
 
                         // A camera with the SearchLight ability reports the search light state.
                         // Others report the white light.
-                        boolean temp = PlayHelper.cameraHasAbility(FloatPlayPresenter.this.context, mTmpWindowInfo.getChannelInfo().getCameraParam(), "SearchLight");
+                        boolean temp = mTmpWindowInfo != null && PlayHelper.cameraHasAbility(FloatPlayPresenter.this.context, mTmpWindowInfo.getChannelInfo().getCameraParam(), "SearchLight");
 
                         boolean isLightOn;
                         if (temp) {
