@@ -164,8 +164,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         // may rewrite.
         this.normalizePushMessage();
         LogUtil.d("MessagePlayBackAndPreview", "pushMsg:" + this.pushMessage);
-        this.parsePushInfo(this.pushMessage);
-        this.openPushPlayback();
+        if (this.pushMessage != null) {
+            this.parsePushInfo(this.pushMessage);
+            this.openPushPlayback();
+        }
         Bundle bundle;
         // Ids at or above 1000000 are cloud devices. The detail bundle prefers the belong* values
         // when present and otherwise uses the push message's own device and channel.
@@ -372,10 +374,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             // -1 is the record type that the constructor labels as all records.
             this.playbackType = -1;
 
-            // Both ends use the start's year, month and day. Only the time of day comes from
-            // afterCalendar.
+            // The start uses the start's year, month and day. The end takes its date and time of
+            // day from afterCalendar.
             NET_TIME startNetTime = TimeUtils.toNetTime(this.year, this.month, this.day, this.startHour, this.startMinute, this.startSecond);
-            NET_TIME endNetTime = TimeUtils.toNetTime(this.year, this.month, this.day, this.endHour, this.endMinute, this.endSecond);
+            NET_TIME endNetTime = TimeUtils.toNetTime(afterCalendar.get(1), afterCalendar.get(2) + 1, afterCalendar.get(5), this.endHour, this.endMinute, this.endSecond);
 
             this.startTime = TimeUtils.NetTimeToData(startNetTime);
             this.endTime = TimeUtils.NetTimeToData(endNetTime);
@@ -946,7 +948,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             return null;
         }
         PlaybackWinCell windoWinCell = (PlaybackWinCell) this.playManager.getFlag(window, (Object) "winCell");
-        List<NET_RECORDFILE_INFO> arryList = windoWinCell.getRecords();
+        List<NET_RECORDFILE_INFO> arryList = windoWinCell != null ? windoWinCell.getRecords() : null;
         long startTimeLong = 0;
         long endTimeLong = 0;
         if (arryList != null && arryList.size() > 0) {
@@ -1357,6 +1359,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         int currentState = this.playManager.getPlayerStatus(window);
         int nextState = PlayState.STATUS_STOPED.ordinal();
         if (isFramePlay) {
+            stopFramePlay(window);
             nextState = PlayState.STATUS_PLAYING.ordinal();
             if (currentState == PlayState.STATUS_STOPED.ordinal()) {
                 closeWindow(window);
