@@ -631,6 +631,7 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
             mView.get().showRecordItem(TimeUtils.Date2String(this.date, "yyy-MM-dd"), recordType.getRecordTypeStr(),
                     recordType.getRecordType());
             mView.get().setRecordLoading(TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)) ? false : true);
+            cancelQueries();
             fetchDeviceRecord(this.date, true);
         }
     }
@@ -702,7 +703,7 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
                     Map.Entry entry = (Map.Entry) iterator.next();
                     // Entries whose stored handle is 0 are skipped.
                     if (((Long) entry.getValue()) != 0) {
-                        INetSDK.DetachVK((int) entry.getKey(), 5000);
+                        INetSDK.DetachVK((Long) entry.getValue(), 5000);
                     }
                 }
                 synchronized (mapLock) {
