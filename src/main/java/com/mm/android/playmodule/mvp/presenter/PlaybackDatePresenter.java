@@ -98,8 +98,10 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
         typeList.add(pbRecordType1);
         typeList.add(pbRecordType2);
         typeList.add(pbRecordType3);
-        typeList.add(pbRecordType4);
-        typeList.add(pbRecordType5);
+        if (!isNeedHideSmdHumanAndVehicle && !isNorthDevice) {
+            typeList.add(pbRecordType4);
+            typeList.add(pbRecordType5);
+        }
 
         return typeList;
     }
