@@ -156,7 +156,11 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         if (channelId >= 1000000) {
             // Strips the cloud offset, e.g. 1000005 looks up cloud channel 5.
             ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
-            device = model.getDeviceBySN2(channelEntity.getDeviceSN()).toDevice();
+            if (channelEntity == null || model.getDeviceBySN2(channelEntity.getDeviceSN()) == null) {
+                device = null;
+            } else {
+                device = model.getDeviceBySN2(channelEntity.getDeviceSN()).toDevice();
+            }
         } else {
             device = model.getDeviceByChannelId(channelId);
 
