@@ -1018,8 +1018,11 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             }
         });
         alarmPopWindow.registerCallBack();
-        // Passes the negated control height as the y offset.
-        alarmPopWindow.showPopWindow(contentView, width, height, xOffset, -measuredHeight);
+        // Passes the negated control height as the y offset. Without a query (no device) no
+        // answer comes to hide the wait dialog, so it is hidden here.
+        if (!alarmPopWindow.showPopWindow(contentView, width, height, xOffset, -measuredHeight)) {
+            hideProgressDialog();
+        }
     }
 
     @Override
