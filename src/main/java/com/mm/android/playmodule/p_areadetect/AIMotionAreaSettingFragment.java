@@ -371,6 +371,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
                             @Override
                             public void run() {
                                 areaLayout.resetAreas();
+                                selectedAreaIndex = -1;
                                 setSaveButtonEnabled(true);
                             }
                         });
@@ -399,6 +400,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
                             @Override
                             public void run() {
                                 areaLayout.clearAreas();
+                                selectedAreaIndex = -1;
                                 setSaveButtonEnabled(true);
                             }
                         });
@@ -507,6 +509,7 @@ public class AIMotionAreaSettingFragment<T extends BaseAreaConstract.Presenter> 
         if (!mPresenter.isWindowPlaying(0) || !mPresenter.isRegionEnabled()) {
             UIUtils.setVisibility(View.GONE, controlLayout);
         } else {
+            areaLayout.clearAreas();
             for (int i = 0; i < motionAreaPoints.size(); i++) {
                 areaLayout.addArea(motionAreaPoints.get(i));
             }
