@@ -125,10 +125,12 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 		OUT_QueryRights outQueryRights = new OUT_QueryRights();
 		boolean queryRes = CommonConfigServer.instance().queryRights(loginHandleLong, queryRights, outQueryRights);
 		if (outQueryRights.nErrorCode == -7777) {
+			LoginManager.instance().release(String.valueOf(dHDevice.getId()));
 			callBack.onError(2, 0);
 			return;
 		}
         if (!queryRes) {
+            LoginManager.instance().release(String.valueOf(dHDevice.getId()));
             callBack.onError(7, 0);
             return;
         }
@@ -195,12 +197,14 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
         OUT_QueryRights outQueryRights = new OUT_QueryRights();
         boolean queryRes = CommonConfigServer.instance().queryRights(loginHandleLong, queryRights, outQueryRights);
         if(outQueryRights.nErrorCode == -7777){
+            LoginManager.instance().release(String.valueOf(dHDevice.getId()));
             if (callBack != null) {
                 callBack.onError(2, 0);
             }
             return;
         }
         if(!queryRes){
+            LoginManager.instance().release(String.valueOf(dHDevice.getId()));
             if (callBack != null) {
                 callBack.onError(7, 0);
             }
@@ -265,8 +269,8 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 
 	private void notifySegments() {
 		ArrayList<Pair<NET_TIME, NET_TIME>> times = new ArrayList<>();
-		// Stops one short of the end, so 4 records report 3 segments.
-		for (int i = 0; i < pictureCount - 1; i++) {
+		// One segment per record, so 4 records report 4 segments.
+		for (int i = 0; i < pictureCount; i++) {
 			Pair<NET_TIME, NET_TIME> pair = new Pair<>(recordInfos[i].starttime, recordInfos[i].endtime);
 			times.add(pair);
 		}
@@ -290,11 +294,12 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 		if (nfilecount <= 5) {
 			// The name comes from the start time to the second, so records starting in the same
 			// second share one file. A file already on disk is reused, not fetched again.
-			String middle = String.format("%04d%02d%02d%02d%02d%02d.jpg", recordInfos[0].starttime.dwYear,
+			String middle = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg", recordInfos[0].starttime.dwYear,
 					recordInfos[0].starttime.dwMonth, recordInfos[0].starttime.dwDay, recordInfos[0].starttime.dwHour,
 					recordInfos[0].starttime.dwMinute, recordInfos[0].starttime.dwSecond);
 			String pictureAbsolutePath = picturePath + middle;
 			boolean downSuccess = downloadPicture(dHDevice, pictureAbsolutePath, recordInfos[0], 0);
+			LoginManager.instance().release(String.valueOf(dHDevice.getId()));
 			if (!downSuccess) {
 				pictureCount = 0;
 				if (callBack != null) {
@@ -323,7 +328,7 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 				if (stopped) {
 					break;
 				}
-				String middle = String.format("%04d%02d%02d%02d%02d%02d.jpg",
+				String middle = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg",
 						recordInfos[currentIndex].starttime.dwYear, recordInfos[currentIndex].starttime.dwMonth,
 						recordInfos[currentIndex].starttime.dwDay, recordInfos[currentIndex].starttime.dwHour,
 						recordInfos[currentIndex].starttime.dwMinute, recordInfos[currentIndex].starttime.dwSecond);
@@ -495,14 +500,14 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 	}
 
 	/**
-	 * Copies the shown picture to the SD card. snapshotSubDir must end with a separator. mkdir
-	 * creates only the last directory level.
+	 * Copies the shown picture to the SD card. snapshotSubDir must end with a separator. mkdirs
+	 * creates any missing parent directories.
 	 */
 	public boolean saveSnapshot() {
 		String mWriteRootPath = SDCardUtil.getSDCardPath() + "/snapshot/" + snapshotSubDir;
 		File file = new File(mWriteRootPath);
 		if (!file.exists()) {
-			if (!file.mkdir()) {
+			if (!file.mkdirs()) {
 				return false;
 			}
 		}
@@ -596,8 +601,8 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 	}
 
 	/**
-	 * Picks the record at or just before sec. With starts 100, 110 and 120, sec 115 gives 1. Both
-	 * sec 90 and sec 130 give 0.
+	 * Picks the record at or just before sec. With starts 100, 110 and 120, sec 115 gives 1, sec 90
+	 * gives 0 and sec 130 gives 2.
 	 */
 	private int findIndexByTime(int sec) {
 		for (int i = 0; i < pictureCount; i++) {
@@ -612,7 +617,7 @@ public class PlaybackPictureManager implements CB_fDownLoadPosCallBack, ILoginSt
 				}
 			}
 		}
-		return 0;
+		return pictureCount - 1;
 	}
 
 	private void setPlaying(boolean playing) {
