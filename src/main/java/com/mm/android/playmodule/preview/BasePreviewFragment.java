@@ -236,7 +236,8 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
     @Override
     public void setWindowSize(int windowMode, int pixel) {
         super.setWindowSize(windowMode, pixel);
-        // Recording is stopped for the new window mode after the layout changes.
+        // The first value is the newly selected window (WindowOperationDispatcher's
+        // onSelectWinIndexChange); the presenter shows that window's device name and state.
         mPresenter.stopRecord(windowMode);
     }
 
@@ -261,8 +262,6 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
                 } else {
                     selectedChannelIds = data.getIntegerArrayListExtra("gIds");
                 }
-                // Recording starts for the current window count before the channels are applied.
-                mPresenter.startRecord(mPresenter.getWindowCount());
                 mPresenter.setPreviewChannels(selectedChannelIds);
             }
         } else if (requestCode == 122 && resultCode == -1) {
