@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * Downloads cloud records into the local video folder (the one the local files screen lists), one
  * task a record: the record's file (its record path) is fetched in the background and saved as
- * "device name_start time.mp4". A record that already has a task keeps it.
+ * "device name_start time.mp4". A record that already has a task keeps it; a failed download
+ * drops its task, so the record can be queued again.
  */
 @Route(path = "/playModule/provider/CloudRecordDownloadProvider")
 public class CloudRecordDownloadProvider implements ICloudRecordDownloadProvider {
@@ -85,7 +86,13 @@ public class CloudRecordDownloadProvider implements ICloudRecordDownloadProvider
             rxThread.createThreadWithThreadPool(new BaseRxOnSubscribe(null) {
                 @Override
                 public void doTask() {
-                    download(record.getRecordPath(), new File(task.getmFileName()));
+                    File file = new File(task.getmFileName());
+                    download(record.getRecordPath(), file);
+                    if (!file.exists()) {
+                        synchronized (CloudRecordDownloadProvider.this) {
+                            tasks.remove(record.getId());
+                        }
+                    }
                 }
             });
         }
