@@ -198,7 +198,7 @@ public class ChooseArea extends View {
         // the whole shape therefore needs a down press on a vertex or inside the polygon.
         clampToBounds(event, width, height);
         Point pointFinger = new Point();
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 // 如果移动的时候在点的里面，则对多边形做一个平移的动作
                 boolean isInPolygon = DistanceUtils.containsPoint(new Point(event.getX(), event.getY()), pointList);
@@ -365,6 +365,7 @@ public class ChooseArea extends View {
                     activePointIndex = pointIdx;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Releasing drops the held vertex, so the next move inside moves the whole shape.
                 activePointIndex = -1;
