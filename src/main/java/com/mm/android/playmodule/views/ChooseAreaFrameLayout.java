@@ -198,9 +198,19 @@ public class ChooseAreaFrameLayout extends FrameLayout {
                 if (selected >= 0) {
                     float dx = event.getX() - lastX;
                     float dy = event.getY() - lastY;
+                    float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
+                    float minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
                     for (Point p : areas.get(selected)) {
-                        p.setX(Math.max(padding, Math.min(padding + getAreaWidth(), p.getX() + dx)));
-                        p.setY(Math.max(padding, Math.min(padding + getAreaHeight(), p.getY() + dy)));
+                        minX = Math.min(minX, p.getX());
+                        maxX = Math.max(maxX, p.getX());
+                        minY = Math.min(minY, p.getY());
+                        maxY = Math.max(maxY, p.getY());
+                    }
+                    dx = Math.max(padding - minX, Math.min(padding + getAreaWidth() - maxX, dx));
+                    dy = Math.max(padding - minY, Math.min(padding + getAreaHeight() - maxY, dy));
+                    for (Point p : areas.get(selected)) {
+                        p.setX(p.getX() + dx);
+                        p.setY(p.getY() + dy);
                     }
                     if (changedListener != null) {
                         changedListener.onMotionAreaChanged();
