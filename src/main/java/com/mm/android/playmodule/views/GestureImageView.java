@@ -93,16 +93,15 @@ public class GestureImageView extends View {
     }
 
     /**
-     * Zoom and pan are reset only when no bitmap was set before; otherwise the new image is drawn
-     * into the current display rect whatever its size.
+     * Zoom and pan are reset when no bitmap was set before or the new image has a different size;
+     * otherwise the new image is drawn into the current display rect.
      */
     public void setImageResource(int resId) {
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(this.context.getResources(), resId);
             resetState();
         }
-        bitmap = BitmapFactory.decodeResource(this.context.getResources(), resId);
-        invalidate();
+        setBitmap(BitmapFactory.decodeResource(this.context.getResources(), resId));
     }
 
     public void setScaleType(ScaleType type) {
@@ -158,6 +157,7 @@ public class GestureImageView extends View {
                 } else if (touchMode == ZOOM) {
                     // 求开始两指的距离
                     startDistance = spacing(event);
+                    pinchRatio = 1f;
                     // 求两指中点
                     updateMidPoint(event);
                 }
@@ -177,7 +177,7 @@ public class GestureImageView extends View {
                     } else if (scale < 1f) {
                         scale = 1f;
                     }
-                } else {
+                } else if (touchMode == DRAG) {
                     // A release with under 10 px horizontal travel counts as a click; vertical
                     // travel is not checked.
                     if (Math.abs(dragDeltaX) < 10) {
@@ -338,6 +338,7 @@ public class GestureImageView extends View {
             scale = 1;
 
             displayRect = new RectF(baseRect.left, baseRect.top, baseRect.right, baseRect.bottom);
+            savedRect = new RectF(baseRect.left, baseRect.top, baseRect.right, baseRect.bottom);
             invalidate();
 
         }
@@ -366,6 +367,7 @@ public class GestureImageView extends View {
                 float testRight = baseRect.right * scale + centerX * (1 - scale);
                 float testBottom = baseRect.bottom * scale + centerY * (1 - scale);
                 displayRect = new RectF(testLeft, testTop, testRight, testBottom);
+                savedRect = new RectF(testLeft, testTop, testRight, testBottom);
                 invalidate();
 
             } else if (scaleAround(deltaRatio, centerX, centerY)) {
