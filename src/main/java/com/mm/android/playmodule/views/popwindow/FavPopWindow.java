@@ -133,9 +133,9 @@ public class FavPopWindow extends BasePopWindow implements View.OnClickListener,
 
     public void refreshListAndScroll(List<Group> datas, boolean needRefresh) {
         refreshList(datas);
-        // Scrolls to the last group, e.g. 5 groups select row 4.
+        // Scrolls to the last group, e.g. 5 groups with no header select row 4.
         if (needRefresh && adapter.getCount() > 0) {
-            listView.setSelection(adapter.getCount() - 1);
+            listView.setSelection(adapter.getCount() - 1 + listView.getHeaderViewsCount());
         }
     }
 
