@@ -27,7 +27,7 @@ public class PlaybackTimePopWindow extends BasePopWindow {
     public void updateTime(String text,int x,int y) {
         if (TextUtils.isEmpty(text)) {
             // Empty or null text is replaced by a fixed placeholder.
-            text = "00;00:00";
+            text = "00:00:00";
         }
         timeText.setText(text);
         // -1 width and height keep the current size; only the position changes.
