@@ -272,6 +272,7 @@ public class Rudder extends View {
                     touchState = RUDDERSTATE_DRAG_NULL;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Releasing the knob snaps it back to center and reports unknow.
                 if (touchState == RUDDERSTATE_DRAG_BUTTON) {
