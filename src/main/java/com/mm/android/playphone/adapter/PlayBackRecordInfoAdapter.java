@@ -87,6 +87,7 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter {
             // in place, so the rows after it do not shift.
             if(records.get(i).isEmeptyPath()){
                 vh.itemContainer.setVisibility(View.GONE);
+                vh.rootView.setOnClickListener(null);
             } else {
                 vh.itemContainer.setVisibility(View.VISIBLE);
                 vh.timeText.setText(TimeUtils.coverLongTimeToStr(records.get(position).getFileLength()));
