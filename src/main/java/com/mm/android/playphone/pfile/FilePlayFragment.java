@@ -82,6 +82,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // dispatchBundleData.
         if (bundle != null)
             filePlayFragment.setArguments(bundle);
+        else
+            filePlayFragment.setArguments(new Bundle());
 
         return filePlayFragment;
     }
