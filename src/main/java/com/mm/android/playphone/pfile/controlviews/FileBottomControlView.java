@@ -2,6 +2,7 @@ package com.mm.android.playphone.pfile.controlviews;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -244,6 +245,8 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.OnDVRS
       presenter.enterFramePlay();
     } else if (v.getId() == R.id.window_fullscreen) {
       presenter.hideLoadingView();
+      mActivity.setRequestedOrientation(presenter.getScreenMode() == PlayHelper.ScreenMode.port
+          ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else if (v.getId() == R.id.menurecord_btn) {
       handleRecord(presenter.isCurrentRecording());
     }

@@ -250,6 +250,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.OnD
       presenter.enterFramePlay();
     } else if (v.getId() == R.id.title_left_image) {
       presenter.showLoadingView();
+      presenter.onBackClick();
     } else if (v.getId() == R.id.play_last) {
       presenter.playPreviousRecord();
     } else if (v.getId() == R.id.play_next) {

@@ -1,6 +1,8 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.helper.PlayConstantHelper;
+import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEvent;
 import com.mm.android.unifiedapimodule.evnetstatistics.aop.ClickEventAspect;
@@ -228,6 +231,8 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             presenter.enterFramePlay();
         } else if (viewId == R.id.window_fullscreen) {
             presenter.toggleFullScreen();
+            ((Activity) getContext()).setRequestedOrientation(presenter.getScreenMode() == PlayHelper.ScreenMode.port
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -221,6 +221,7 @@ public class PlayBottomControlViewHor extends BaseView
             presenter.stopCall();
         } else if (id == R.id.title_left_image) {
             presenter.showLoadingView();
+            presenter.onBackClick();
         }
     }
 }

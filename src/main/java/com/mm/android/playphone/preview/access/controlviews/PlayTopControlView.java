@@ -1,6 +1,8 @@
 package com.mm.android.playphone.preview.access.controlviews;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.dipatcher.StreamDispatcher;
 import com.mm.android.playmodule.helper.PlayConstantHelper;
+import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.AccessPreviewPresenter;
 
 /**
@@ -116,6 +119,8 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             toggleSound();
         } else if (R.id.window_fullscreen == id) {
             presenter.hideLoadingView();
+            ((Activity) getContext()).setRequestedOrientation(presenter.getScreenMode() == PlayHelper.ScreenMode.port
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -227,8 +229,9 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         } else if (id == R.id.spilt_switch) {
             splitChangeAction(presenter.getNextSpliteMode().name());
         } else if (id == R.id.window_fullscreen) {
-            // Fullscreen only hides the loading view.
             presenter.hideLoadingView();
+            ((Activity) getContext()).setRequestedOrientation(presenter.getScreenMode() == PlayHelper.ScreenMode.port
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.mm.android.playphone.preview.door.controlviews;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -241,6 +243,8 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
         } else if (i1 == R.id.window_fullscreen) {
             presenter.toggleFullScreen();
+            ((Activity) getContext()).setRequestedOrientation(presenter.getScreenMode() == PlayHelper.ScreenMode.port
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         } else if (i1 == R.id.lock_btn) {
             presenter.handleTalkClick();

@@ -262,6 +262,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 		int id = view.getId();
 		if (id == R.id.title_left_image) {
 			presenter.showLoadingView();
+			presenter.onBackClick();
 		} else if (id == R.id.lock_btn) {
 			presenter.handleTalkClick();
 		} else if (R.id.talk_btn == id || R.id.talk_btn_hor == id) {
