@@ -81,6 +81,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     private String dataFormParam;
     private View scrollLayout;
     private View landControlContainer;
+    private Integer seekBarDefaultTopMargin;
     private Runnable hidePageTipsRunnable = new Runnable() {
         public void run() {
             // The posted hide may run after the view is gone, in which case it does nothing.
@@ -1124,7 +1125,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // When the date row and record button are hidden, the seek bar gets a 34dp top margin.
         if (paramBoolean == false) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.seekBar.getLayoutParams();
+            if (this.seekBarDefaultTopMargin == null) {
+                this.seekBarDefaultTopMargin = layoutParams.topMargin;
+            }
             layoutParams.topMargin = UIUtils.dp2px(getContext(), 34.0F);
+            this.seekBar.setLayoutParams(layoutParams);
+        } else if (this.seekBarDefaultTopMargin != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.seekBar.getLayoutParams();
+            layoutParams.topMargin = this.seekBarDefaultTopMargin;
             this.seekBar.setLayoutParams(layoutParams);
         }
 
@@ -1144,6 +1152,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void showPlaybackChannels(boolean paramBoolean, List<Integer> paramList) {
         // A new float window is built on every call. Pads use the large size and phones the small
         // one, anchored to the bottom-right of the window container.
+        if (this.floatWindow != null) {
+            this.rootView.removeView(this.floatWindow);
+        }
         this.floatWindow = new FloatPlayWindow(getActivity());
         this.floatWindow.setChannelIds(paramList);
         RelativeLayout.LayoutParams layoutParams;
