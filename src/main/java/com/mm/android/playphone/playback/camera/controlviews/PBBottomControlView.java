@@ -172,10 +172,10 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     }
 
     public void setControlsEnabled(boolean enabled) {
-        cutButton.setEnabled(!enabled);
-        cutButton.setAlpha(enabled ? 0.5f : 1.0f);
-        fisheyeButton.setEnabled(!enabled);
-        fisheyeButton.setAlpha(enabled ? 0.5f : 1.0f);
+        cutButton.setEnabled(enabled);
+        cutButton.setAlpha(enabled ? 1.0f : 0.5f);
+        fisheyeButton.setEnabled(enabled);
+        fisheyeButton.setAlpha(enabled ? 1.0f : 0.5f);
     }
 
     @Override
