@@ -61,6 +61,9 @@ public class PBTimeTypeControlView extends LinearLayout implements View.OnClickL
     }
 
     private void init(Context context) {
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
         LayoutInflater.from(context).inflate(R.layout.play_playback_timetype_control, this);
         bindViews();
     }
