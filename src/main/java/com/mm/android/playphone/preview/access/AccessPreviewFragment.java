@@ -118,10 +118,18 @@ public class AccessPreviewFragment<T extends AccessPreviewPresenter> extends Bas
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
-        // Pairs with onViewCreated: the portrait lock is restored each time the fragment stops.
+        // Pairs with onStart: the portrait lock is restored each time the fragment stops.
         if (!ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
