@@ -141,9 +141,12 @@ public class MessagePlayBackAndPreviewFragment<T extends MessagePlaybackPreviewP
 
     @Override
     public void onStart() {
-        // The first start does nothing. Each later start releases all playback in preview or
-        // pauses it in playback.
+        // Each start lets the screen follow the sensor again. The first start does nothing else.
+        // Each later start releases all playback in preview or pauses it in playback.
         super.onStart();
+        if (!ProviderManager.getAppProvider().isDarkTheme()) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
         if (isFirstStart) {
             isFirstStart = false;
         } else if (mPresenter.getViewType() == AppConstant.ViewType.preview) {
