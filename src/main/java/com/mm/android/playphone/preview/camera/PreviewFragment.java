@@ -729,7 +729,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
                     // The popup is shown only in portrait. updatePlayerLayout dismisses it when
                     // the screen turns to landscape.
                     if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
-                        talkGuidePopup.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
+                        talkGuidePopup.showAtLocation(initView, Gravity.NO_GRAVITY, 0, 0);
                     }
                 }
             }, 100);
