@@ -547,8 +547,8 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
 
     @Override
     public void onAlarmOutTriggerModes(int nError, TRIGGER_MODE_CONTROL[] controls) {
-        // On success the Copy becomes the confirmed modes. On failure both arrays are reset from
-        // the controls passed with the error.
+        // On success the Copy becomes the confirmed modes. On failure (controls is the rejected
+        // Copy) the Copy and the buttons go back to the confirmed modes.
         dismissWaitDialog();
         if ((null == popupWindow) || (!popupWindow.isShowing())) {
             return;
@@ -565,8 +565,14 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
                     Toast.LENGTH_SHORT).show();
 
             for (int i = 0; i < triggerControls.length; ++i) {
-                triggerControls[i] = CloneUtils.clone(controls[i]);
-                triggerControlsCopy[i] = CloneUtils.clone(controls[i]);
+                triggerControlsCopy[i] = CloneUtils.clone(triggerControls[i]);
+            }
+            for (int i = 0; alarmLayout != null && i < alarmLayout.getChildCount() && i < triggerControls.length; ++i) {
+                View row = alarmLayout.getChildAt(i);
+                int mode = triggerControls[i].mode;
+                row.findViewById(R.id.device_alarm_trigger_auto).setSelected(mode == 2);
+                row.findViewById(R.id.device_alarm_trigger_manual).setSelected(mode == 1);
+                row.findViewById(R.id.device_alarm_trigger_off).setSelected(mode == 0);
             }
         }
     }
