@@ -101,8 +101,8 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         childMinusView.setOnTouchListener(this);
         childMinusView.setOnClickListener(this);
 
-        // One params object is reused by every getViewParams call, so rules added there stay on
-        // it.
+        // One params object is reused by every getViewParams call, so each call clears the rules
+        // of the other mode.
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // typeImage is looked up only for the pad layout and stays null otherwise; only the
@@ -222,6 +222,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         int offset = (int) getResources().getDimensionPixelOffset(R.dimen.control_view_padding);
         // Portrait pins the panel to the bottom right. Landscape either centres it (pad layout) or
         // lifts it above the bottom bar by bottom_bar_height.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -230,6 +231,9 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         } else {
             // Landscape
             if (ProviderManager.getDMSSLocalDataProvider().isPadEdition()){
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, 0, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
             } else{
                 int bottomHeight = (int) getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
