@@ -161,6 +161,7 @@ public class PlayFishEyeChildControlView extends BaseView implements View.OnClic
             childPlusView.setLayoutParams(childPlusParams);
             //向导
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guideTip1.getLayoutParams();
+            params.removeRule(RelativeLayout.LEFT_OF);
             params.addRule(RelativeLayout.RIGHT_OF, R.id.child_minus);
 
             guideTip1.setLayoutParams(params);
@@ -173,6 +174,7 @@ public class PlayFishEyeChildControlView extends BaseView implements View.OnClic
             childMinusView.setLayoutParams(childMinusButtonParams);
             //向导
             RelativeLayout.LayoutParams guideParams = (RelativeLayout.LayoutParams) guideTip.getLayoutParams();
+            guideParams.removeRule(RelativeLayout.LEFT_OF);
             guideParams.addRule(RelativeLayout.RIGHT_OF, R.id.child_minus);
             guideTip.setLayoutParams(guideParams);
             guideTip.setVisibility(INVISIBLE);
