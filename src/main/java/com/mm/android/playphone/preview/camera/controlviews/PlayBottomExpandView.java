@@ -248,9 +248,8 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     /**
-     * Visibility set here overrides the capability checks in bindViews: without a siren, all four
-     * mode buttons are shown whatever capabilities holds. Stopping the countdown also clears the
-     * whole handler.
+     * Without a siren, the four mode buttons follow the capability checks of bindViews again.
+     * Stopping the countdown also clears the whole handler.
      */
     public void setSirenMode(boolean hasSiren, Handler handler) {
         if (hasSiren) {
@@ -267,10 +266,10 @@ public class PlayBottomExpandView extends BaseView {
             sirenButton.setVisibility(GONE);
             lightButton.setVisibility(GONE);
 
-            pirButton.setVisibility(VISIBLE);
-            cloudButton.setVisibility(VISIBLE);
-            fisheyeButton.setVisibility(VISIBLE);
-            wiperButton.setVisibility(VISIBLE);
+            pirButton.setVisibility(capabilities.contains("LightSound") ? VISIBLE : GONE);
+            cloudButton.setVisibility(capabilities.contains("PTZ") ? VISIBLE : GONE);
+            fisheyeButton.setVisibility(capabilities.contains("FishEye") ? VISIBLE : GONE);
+            wiperButton.setVisibility(capabilities.contains("Wiper") ? VISIBLE : GONE);
         }
     }
 

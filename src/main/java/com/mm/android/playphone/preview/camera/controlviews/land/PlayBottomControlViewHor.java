@@ -182,7 +182,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
                 CommonHelper.longClickVibrator(context);
                 presenter.startDeviceTalk();
-                return false;
+                return true;
             }
         });
     }
@@ -473,10 +473,10 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         } else {
             sirenMenu.setVisibility(GONE);
             lightBtn.setVisibility(GONE);
-            ptzBtn.setVisibility(VISIBLE);
-            fisheyeBtn.setVisibility(VISIBLE);
-            wiperBtn.setVisibility(VISIBLE);
-            pirBtn.setVisibility(VISIBLE);
+            ptzBtn.setVisibility(supportedFeatures.contains("PTZ") ? VISIBLE : GONE);
+            fisheyeBtn.setVisibility(supportedFeatures.contains("FishEye") ? VISIBLE : GONE);
+            wiperBtn.setVisibility(supportedFeatures.contains("Wiper") ? VISIBLE : GONE);
+            pirBtn.setVisibility(supportedFeatures.contains("LightSound") ? VISIBLE : GONE);
         }
     }
 
