@@ -101,7 +101,9 @@ public class ConfigPreviewFragment<T extends PreviewPresenter> extends BasePrevi
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                landContainer.removeView(ptzChildView);
+                                if (!(Boolean) ptzChildView.getTag()) {
+                                    landContainer.removeView(ptzChildView);
+                                }
                             }
 
                             @Override
@@ -126,7 +128,9 @@ public class ConfigPreviewFragment<T extends PreviewPresenter> extends BasePrevi
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                landContainer.removeView(colorChildView);
+                                if (!(Boolean) colorChildView.getTag()) {
+                                    landContainer.removeView(colorChildView);
+                                }
                             }
 
                             @Override
