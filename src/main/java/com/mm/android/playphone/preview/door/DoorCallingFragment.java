@@ -504,9 +504,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         } else if (id == R.id.mute_btn || id == R.id.mute_btn_hor) {
             mPresenter.stopCurrentTalk();
         } else if (id == R.id.talk_btn || id == R.id.talk_btn_hor) {
-            mPresenter.stopRinging();
-            mPresenter.stopAll();
-            hideCallUi();
+            mPresenter.answerCall();
         } else if (id == R.id.rrl_quick_response || id == R.id.call_quick_response_btn_hor) {
             mPresenter.requestRingtone();
         }
@@ -676,11 +674,9 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The popup is dismissed here only while the activity is not finishing.
-        if (mActivity != null && !mActivity.isFinishing()) {
-            if (quickResponsePopWindow != null) {
-                quickResponsePopWindow.dismissIfShowing(mActivity);
-            }
+        // The popup is dismissed here also while the activity finishes, e.g. after hang-up.
+        if (quickResponsePopWindow != null && quickResponsePopWindow.isShowing()) {
+            quickResponsePopWindow.dismiss();
         }
     }
 }
