@@ -342,7 +342,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
 	public void setLeaveMessageVisible(boolean visible) {
 		// The button shows only when both the caller and the provider flag allow it.
-		if (visible && ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
+		if (visible && !ProviderManager.getDMSSLocalDataProvider().isPadEdition()) {
 			leaveMessageBtn.setVisibility(VISIBLE);
 		} else {
 			leaveMessageBtn.setVisibility(GONE);
