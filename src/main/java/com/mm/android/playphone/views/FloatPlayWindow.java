@@ -135,9 +135,11 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                             paramBundle.putString("string_param", bundle.getString("Pwd"));
                             PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, paramBundle);
                             // Direct cameras post PLAY_WITH_PASSWORD and also start playback here
-                            // directly. The dialog fragment is then dismissed.
+                            // directly. The dialog fragment, if set, is then dismissed.
                             presenter.startPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), bundle.getString("Pwd"), true);
-                            dialogFragment.dismiss();
+                            if (dialogFragment != null) {
+                                dialogFragment.dismiss();
+                            }
                         }
                     }
                 }
@@ -148,6 +150,9 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                 if (result == 0) {
                     int winIndex = bundle.getInt("integer_param");
                     WindowInfo windowInfo = presenter.getWindowInfo(winIndex);
+                    if (windowInfo == null) {
+                        return;
+                    }
                     String psk = bundle.getString("devPassword");
                     Bundle paramBundle = new Bundle();
                     paramBundle.putInt("integer_param",
