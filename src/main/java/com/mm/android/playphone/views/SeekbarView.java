@@ -72,9 +72,9 @@ public class SeekbarView extends BaseView {
         minusBtn = (ImageView) findViewById(R.id.minus_img);
         progressTxt = (TextView) findViewById(R.id.progress_txt);
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        // Pixels per progress step, computed once at inflation with maxProgress 256. A parent
-        // width of 300 px and a thumb of 44 px give 1.0 px per step. A later setMaxProgress does
-        // not change this value.
+        // Pixels per progress step, computed at inflation with maxProgress 256 and again when
+        // custom_rain applies maxProgress. A parent width of 300 px and a thumb of 44 px give
+        // 1.0 px per step. A later setMaxProgress changes it only through custom_rain mode.
         scale = (float) (parentWidth - seekBar.getThumb().getIntrinsicWidth()) / maxProgress;
         plusBtn.setOnClickListener(this);
         minusBtn.setOnClickListener(this);
@@ -122,6 +122,7 @@ public class SeekbarView extends BaseView {
                 plusBtn.setVisibility(VISIBLE);
                 minusBtn.setVisibility(VISIBLE);
                 seekBar.setMax(maxProgress);
+                scale = (float) (parentWidth - seekBar.getThumb().getIntrinsicWidth()) / maxProgress;
                 break;
 
         }
