@@ -91,7 +91,7 @@ public class DMSSLocalDataProvider implements IDMSSLocalData {
 
     @Override
     public void resetGeneralOption(boolean isFirstClosePic) {
-        DssGeneralConfigPreferencesProvider.getInstance(appContext).setFirstClosePicInPic(false);
+        DssGeneralConfigPreferencesProvider.getInstance(appContext).setFirstClosePicInPic(isFirstClosePic);
     }
 
     @Override
