@@ -1,6 +1,7 @@
 package com.mm.android.provider;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -324,7 +325,7 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public void closeWebview(Activity activity) {
-        WebviewHelper.openHelpPage(activity);
+        activity.finish();
     }
 
     @Override
@@ -350,7 +351,9 @@ public class DMSSMainProvider implements IDMSSMain {
 
     @Override
     public boolean isAppForeground() {
-        return MyApplication.getInstance().isCloudQueryFinished();
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        return processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     @Override
