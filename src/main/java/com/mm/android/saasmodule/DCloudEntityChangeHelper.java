@@ -1855,7 +1855,7 @@ public class DCloudEntityChangeHelper {
 
     public static UploadImageBean buildUploadImageBean(UploadImage.ResponseData data) {
         UploadImageBean info = new UploadImageBean();
-        info.setAvatarMD5(data.avatarUrl);
+        info.setAvatarMD5(data.avatarMD5);
         info.setAvatarUrl(data.avatarUrl);
         info.setSmallPicMD5(data.smallPicMD5);
         info.setSmallPicUrl(data.smallPicUrl);

@@ -22,6 +22,7 @@ public class UploadImage extends SaasApiRequest {
     }
 
     public static class ResponseData {
+        public String avatarMD5;
         public String avatarUrl;
         public String smallPicMD5;
         public String smallPicUrl;
