@@ -5649,8 +5649,12 @@ public class DCloudService implements ISaasService {
     public DetectRegion getDetectRegion(String deviceId, String devName, String devPassword, int requestCMD) throws BusinessException {
         GetCrossRegionDetection request = new GetCrossRegionDetection();
         request.data.deviceId = deviceId;
-        request.data.devName = devName;
-        request.data.devPassword = devPassword;
+        try {
+            request.data.devName = DCloudHelper.encryptDevicePassword(devName, deviceId);
+            request.data.devPassword = DCloudHelper.encryptDevicePassword(devPassword, deviceId);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         GetCrossRegionDetection.Response response = (GetCrossRegionDetection.Response) CivilClient.getInstance().request(request, requestCMD);
         // DetectRegion is checked as well, so a response without region data also raises
         // BusinessException(9).
