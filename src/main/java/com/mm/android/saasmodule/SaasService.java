@@ -465,7 +465,7 @@ public class SaasService implements ISaasService {
         api.data.type = type;
         api.data.zoomFocus = zoomFocus;
 
-        PtzMove.Response response = (PtzMove.Response) CivilClient.getInstance().request(api, timeout);
+        SetZoomFocus.Response response = (SetZoomFocus.Response) CivilClient.getInstance().request(api, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
