@@ -137,6 +137,9 @@ public class AccountCancellationFragment extends BaseFragment {
      * 显示无法注销的页面
      */
     private void showCancellationFailed(boolean hasDevices, boolean openPlatform) {
+        if (getFragmentManager() == null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         Fragment fragment = CancellationFailedFragment.newInstance(hasDevices, openPlatform);
         // The check page is replaced rather than covered. Because the change is on the back stack,
@@ -155,8 +158,9 @@ public class AccountCancellationFragment extends BaseFragment {
             return;
         }
         UniUserInfo uniUserInfo = ProviderManager.getUserProvider().getUserInfo();
-        // The title shows the masked email if one exists, and otherwise the masked phone.
-        String str = String.format(getResources().getString(R.string.user_account_valid_code_sent_to_email_address), !TextUtils.isEmpty(uniUserInfo.getEmail()) ? StringHelper.getSecretEmail(uniUserInfo.getEmail()) : StringHelper.getSecretPhone(uniUserInfo.getPhone()));
+        // The title shows the masked phone when the phone route is used, otherwise the masked email
+        // if one exists, and otherwise the masked phone.
+        String str = String.format(getResources().getString(R.string.user_account_valid_code_sent_to_email_address), CountryHelper.supportPhone(uniUserInfo.getCountry()) && !TextUtils.isEmpty(uniUserInfo.getPhone()) ? StringHelper.getSecretPhone(uniUserInfo.getPhone()) : !TextUtils.isEmpty(uniUserInfo.getEmail()) ? StringHelper.getSecretEmail(uniUserInfo.getEmail()) : StringHelper.getSecretPhone(uniUserInfo.getPhone()));
 
         int functionSpec;
         final UniAccountUniversalInfo accountInfo;//要修改的账号信息
