@@ -57,9 +57,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_module_activity_setting_modify_password);
-        // userInfo is fetched only on a fresh start. After a restore from saved state it stays
-        // null, so the screen finishes.
-        if (savedInstanceState == null) {
+        // userInfo is fetched on every creation, including a restore from saved state. If the
+        // provider returns null, the screen finishes.
+        if (userInfo == null) {
             userInfo = ProviderManager.getUserProvider().getUserInfo();
         }
         if (userInfo == null) {
@@ -91,7 +91,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity
                 loadCloudDecodeState();
             }
         }
-        fingerprintIdentify=new FingerprintIdentify(getApplicationContext());
+        if (fingerprintIdentify == null) {
+            fingerprintIdentify=new FingerprintIdentify(getApplicationContext());
+        }
         fingerLoginLayout.setVisibility(fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE);
         fingerSwitch.setOnClickListener(this);
         // The switch shows on only when the stored value is exactly "open". Any other stored value
@@ -105,8 +107,8 @@ public class AccountPasswordActivity extends BaseFragmentActivity
         if(event instanceof FingerAuthEvent){
             String code=event.getCode();
             if(FingerAuthEvent.FP_STOP_AUTH.equals(code)){
-                // fingerprintIdentify is first created in refreshState, so this event can arrive
-                // while it is still null.
+                // fingerprintIdentify is created in toggleFingerAuth or refreshState, so this event
+                // can arrive while it is still null.
                 if(fingerprintIdentify==null)
                     return;
                 fingerprintIdentify.cancelIdentify();
