@@ -372,6 +372,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2De
         ProviderManager.getUserProvider().exportAccountInfo(accountInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
+                if(!isAdded() || getActivity() == null){
+                    return;
+                }
                 dismissProgressDialog();
                 if (msg.what == 1) {
                     toast(R.string.mobile_common_bec_operate_success, 20000);
