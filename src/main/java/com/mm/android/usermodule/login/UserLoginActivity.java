@@ -820,7 +820,9 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         updateDialog.dismiss();
-                        finishLogin();
+                        toast(R.string.app_version_update_start_update);
+                        setResult(10089);
+                        finish();
                     }
                 })
                 .setNegativeButton(getString(R.string.app_version_update_not_update), new DialogInterface.OnClickListener() {
@@ -891,6 +893,10 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
 
     private void showLoginFailure(BusinessException businessException) {
         errorTipView.setVisibility(View.INVISIBLE);
+        if (businessException == null) {
+            toast(UniBusinessErrorTip.getErrorTip(null, this));
+            return;
+        }
         if (businessException.errorCode == 22001) {
             showLoginError(businessException.errorDescription);
         } else if (businessException.errorCode == 2026) {
