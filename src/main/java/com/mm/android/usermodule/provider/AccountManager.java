@@ -411,6 +411,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public void updateIconMd5(String lastMD5) {
+        UniUserInfo userInfo = getUserInfo();
         if (userInfo != null && userInfo.getUserIcon() != null) {
             userInfo.getUserIcon().lastMD5 = lastMD5;
         }
