@@ -488,8 +488,8 @@ public class UserProvider implements IUser {
                 // addr:tlsPort/pcs/v1/cloud/pic/upload/stream/token/1. For example, tlsPort 8443
                 // and token abc give a URL ending in ":8443/pcs/v1/cloud/pic/upload/stream/abc/1".
                 UploadInfo uploadInfo = ProviderManager.getSaasService().getUploadInfo(type, 1, 10000);
-                // If the request fails with IOException this stays empty, so the handler receives
-                // "" instead of an error.
+                // This stays empty until the response body has been read; an IOException is passed
+                // on as a BusinessException.
                 String uploadString = "";
                 String suffix = "1";
                 String url = uploadInfo.getAddr() + ":" + uploadInfo.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + uploadInfo.getToken() + "/" + suffix;
@@ -501,6 +501,7 @@ public class UserProvider implements IUser {
                     uploadString = new String(readStream(response.body().byteStream()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new BusinessException(e);
                 } finally {
                     // Closing in finally releases the response whether or not reading succeeded.
                     if (response != null) {
