@@ -271,6 +271,8 @@ public class LCImageValidCodeDialog extends BaseDialogFragment {
         if (isVisible()) {
             waitingProgressBar.setVisibility(View.GONE);
             confirmView.setEnabled(true);
+            errorTipView.setText(messageId);
+            errorTipView.setVisibility(View.VISIBLE);
         }
     }
 
