@@ -63,10 +63,14 @@ public class QueryParListTask extends BaseTask{
 		state.nQueryNum = totalnum;
 		// 5497: wireless device state query
 		while (INetSDK.QueryDevState(loginHandle.handle, 5497, state, 10 * 1000)) {
-			// A new list per page, so the returned list holds only the last page read.
-			deviceInfos = new ArrayList<>();
+			// The list is created on the first page and collects every page read.
+			if (null == deviceInfos) {
+				deviceInfos = new ArrayList<>();
+			}
 			for (int i = 0; i < state.nRetQueryNum; i++) {
 				deviceInfos.add(state.pstuDeviceInfo[i]);
+				// The next page is read into the same struct, so each kept entry gets a fresh slot.
+				state.pstuDeviceInfo[i] = new NET_WIRELESS_DEVICE_INFO();
 			}
 			// Advances by the page size. For example, an nQueryNum of 20 gives pages at 0 and 20,
 			// then stops at 40.
