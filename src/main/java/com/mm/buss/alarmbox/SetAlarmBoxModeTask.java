@@ -48,8 +48,10 @@ public class SetAlarmBoxModeTask extends AsyncTask<Void, Void, Boolean> {
 		int size = aParts.size();
 		// Sized by the count of enabled parts, the same bound the channel loop below uses.
 		CFG_COMMGLOBAL_INFO commglobal = new CFG_COMMGLOBAL_INFO(size);
-		getConfig(CFG_CMD_COMMGLOBAL, commglobal, loginHandle.handle, 
-				0, 4096);
+		if(!getConfig(CFG_CMD_COMMGLOBAL, commglobal, loginHandle.handle, 
+				0, 4096)) {
+			return false;
+		}
 	
 		
 		CFG_SCENE_INFO [] stuScense = commglobal.stuScense;
