@@ -53,7 +53,9 @@ public class SetIPCLightInfoTask extends BaseTask {
         // gets sent.
         pirAlarmParamIn.stPirAlarmInfoEx = mOut.stPirAlarmInfoEx;
         NET_OUT_SET_PIR_ALARM_PARAM pirAlarmParamOut = new NET_OUT_SET_PIR_ALARM_PARAM();
-        INetSDK.SetPirAlarmParam(loginHandle.handle, pirAlarmParamIn, pirAlarmParamOut, 5000);
+        if (!INetSDK.SetPirAlarmParam(loginHandle.handle, pirAlarmParamIn, pirAlarmParamOut, 5000)) {
+            return INetSDK.GetLastError();
+        }
         return 0;
     }
 
