@@ -43,6 +43,7 @@ public class ColorModule implements QueryVideoColorTask.QueryVideoColorListener,
     public void queryVideoColor(Device device, int nChannel, AV_CFG_ChannelVideoColor out) {
         if (nChannel == -1 && null != callback) {
             callback.onQueryResult(-1);
+            return;
         }
         QueryVideoColorTask task = new QueryVideoColorTask(device, nChannel, out, this);
         task.execute();
