@@ -3,6 +3,7 @@ package com.mm.buss.cctv.disk;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_STORAGE_DEV_INFOS;
 import com.company.NetSDK.NET_OUT_STORAGE_DEV_INFOS;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.mm.base.BaseTask;
 
@@ -10,6 +11,12 @@ public class QueryDiskInfo3GenerationTask extends BaseTask
 {
   private OnQueryDiskInfo3GenerationListener listener;
   private NET_OUT_STORAGE_DEV_INFOS devInfos;
+
+  public QueryDiskInfo3GenerationTask(Device paramDevice, OnQueryDiskInfo3GenerationListener paramListener)
+  {
+    this.mLoginDevice = paramDevice;
+    this.listener = paramListener;
+  }
 
   @Override
   protected void onPostExecute(Object paramObject)
