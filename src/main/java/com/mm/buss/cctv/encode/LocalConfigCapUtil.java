@@ -67,7 +67,7 @@ public class LocalConfigCapUtil {
 		// Example: mask 0b1001 gives D1 and CIF.
 		List<String> resolutionNameList = new ArrayList<String>();
 		for (int i = 0; i < resolutionNames.length; i++) {
-			if (((1 << i) & resolutionMask) != 0) {
+			if (i < 32 && ((1 << i) & resolutionMask) != 0) {
 				resolutionNameList.add(resolutionNames[i]);
 			}
 		}
