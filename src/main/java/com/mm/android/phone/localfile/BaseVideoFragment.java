@@ -863,6 +863,10 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                // Like a failed conversion, a failed copy leaves no partial file behind.
+                new File(destPath).delete();
+            }
             exportListener.onConvertStatus(6, j);
         } finally {
             try {

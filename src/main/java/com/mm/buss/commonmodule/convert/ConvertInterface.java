@@ -65,6 +65,7 @@ public class ConvertInterface {
         } catch (IOException e) {
             converting.remove(id);
             boolean full = dst.getParentFile() != null && dst.getParentFile().getUsableSpace() < total;
+            dst.delete();
             listener.onConvertStatus(full ? STATUS_NO_SPACE : STATUS_FAILED, id);
             return;
         }
