@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * Logs in to the device at ip, reads its WLAN access point list with either the V2 or the V3 SDK
  * query, and reports the entries to the listener on the UI thread. The result is 0 on success,
- * otherwise the login error code.
+ * otherwise the login error code, or the SDK's last error when that code is zero.
  */
 public class GetDeviceSSIDListBySupportTask extends AsyncTask
 {
@@ -88,8 +88,8 @@ public class GetDeviceSSIDListBySupportTask extends AsyncTask
     }
 
     /**
-     * errCode is fetched once and returned both when login fails and when the list read fails. The
-     * SDK's last error is only logged, never returned.
+     * errCode is fetched once and returned when login fails, and when the list read fails unless it
+     * is zero, in which case the SDK's last error is returned.
      */
     protected Integer queryWlanList(String... params)
     {
@@ -110,7 +110,7 @@ public class GetDeviceSSIDListBySupportTask extends AsyncTask
                 return 0;
             }
         }
-        return errCode;
+        return errCode != 0 ? errCode : INetSDK.GetLastError();
     }
 
     protected void notifyResult(Integer result)
