@@ -16,7 +16,7 @@ import java.util.UUID;
 
 /**
  * Logs in to the device and reads its access point list in one SDK call. The result is 0 on
- * success, otherwise the login error code from LoginSAASModule.
+ * success, otherwise the login error code from LoginSAASModule or the SDK error of the query.
  */
 public class GetDeviceSSIDListTask extends AsyncTask
 {
@@ -107,7 +107,7 @@ public class GetDeviceSSIDListTask extends AsyncTask
         }
         else
         {
-            return errCode;
+            return INetSDK.GetLastError();
         }
     }
 
