@@ -68,9 +68,10 @@ public class SetDeviceSSIDBySupportTask extends AsyncTask
             LogHelper.d("blue", "v3 get end", null);
             // Fresh zeroed arrays replace the fetched ones, so no bytes of the previous SSID or
             // key remain after a shorter value. getBytes() uses the platform default charset, and
-            // an SSID over 36 bytes or a password over 32 bytes makes arraycopy throw.
+            // an SSID over 36 bytes makes arraycopy throw. A password over 32 bytes (WPA allows 63)
+            // gets a key array of its own length.
             wlan.stuWlanInfo[0].szSSID = new byte[36];
-            wlan.stuWlanInfo[0].szKeys[0] = new byte[32];
+            wlan.stuWlanInfo[0].szKeys[0] = new byte[Math.max(32, wlanPassword.getBytes().length)];
             System.arraycopy(wlanInfo.getWlanSSID().getBytes(), 0, wlan.stuWlanInfo[0].szSSID, 0, wlanInfo.getWlanSSID().getBytes().length);
             System.arraycopy(wlanPassword.getBytes(), 0, wlan.stuWlanInfo[0].szKeys[0], 0, wlanPassword.getBytes().length);
             wlan.stuWlanInfo[0].nEncryption = wlanInfo.getWlanEncry();
@@ -123,9 +124,9 @@ public class SetDeviceSSIDBySupportTask extends AsyncTask
             wlan[0].szWPAKeys =  new byte[128];
 
             // The same password bytes go into both szKeys[0] and szWPAKeys. szWPAKeys holds 128
-            // bytes but szKeys[0] only 32, so a password over 32 bytes makes the first copy throw.
+            // bytes but szKeys[0] only 32, so szKeys[0] receives at most the first 32 bytes.
             System.arraycopy(wlanInfo.getWlanSSID().getBytes(), 0, wlan[0].szSSID, 0, wlanInfo.getWlanSSID().getBytes().length);
-            System.arraycopy(wlanPassword.getBytes(), 0, wlan[0].szKeys[0], 0, wlanPassword.getBytes().length);
+            System.arraycopy(wlanPassword.getBytes(), 0, wlan[0].szKeys[0], 0, Math.min(wlanPassword.getBytes().length, wlan[0].szKeys[0].length));
             System.arraycopy(wlanPassword.getBytes(), 0, wlan[0].szWPAKeys, 0, wlanPassword.getBytes().length);
 
             if (INetSDK.SetDevConfig(loginId, 21, -1, wlan,
