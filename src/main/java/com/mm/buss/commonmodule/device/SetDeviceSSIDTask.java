@@ -44,7 +44,7 @@ public class SetDeviceSSIDTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return applySsidConfig((String[]) params);
+        return applySsidConfig();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class SetDeviceSSIDTask extends AsyncTask
         try
         {
             // UTF-8 is always supported, so the catch does not run. The password goes into both
-            // szKeys[0] (32 bytes) and szWPAKeys (128 bytes).
+            // szKeys[0] (at most its 32 bytes) and szWPAKeys (128 bytes).
             System.arraycopy(wlanPassword.getBytes("UTF-8"), 0, wlan[0].szKeys[0], 0,
-                    wlanPassword.getBytes("UTF-8").length);
+                    Math.min(wlanPassword.getBytes("UTF-8").length, wlan[0].szKeys[0].length));
             System.arraycopy(wlanPassword.getBytes("UTF-8"), 0, wlan[0].szWPAKeys, 0,
                     wlanPassword.getBytes("UTF-8").length);
         }
@@ -98,8 +98,10 @@ public class SetDeviceSSIDTask extends AsyncTask
             e1.printStackTrace();
         }
 
-        if (INetSDK.SetDevConfig(loginID, 21, -1, wlan,
-                5000))
+        boolean setResult = INetSDK.SetDevConfig(loginID, 21, -1, wlan,
+                5000);
+        INetSDK.Logout(loginID);
+        if (setResult)
         {
             return 1;
         }

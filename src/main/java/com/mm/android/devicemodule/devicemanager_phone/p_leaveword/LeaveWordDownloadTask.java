@@ -33,8 +33,7 @@ public class LeaveWordDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String[] strArr = (String[]) params;
-        return startDownload(strArr);
+        return startDownload();
     }
 
     @Override
