@@ -191,8 +191,10 @@ public class QueryRecordByTypeServer {
             // A negative count is a failure. Zero means nothing more and returns true.
             if (findCount < 0) {
                 LogUtil.d("QueryRecordByTypeServer", "queryIvsEventInfoOnce FindNextFileEx Failed!");
+                INetSDK.FindCloseEx(lFindHandle);
                 return false;
             } else if (findCount == 0) {
+                INetSDK.FindCloseEx(lFindHandle);
                 return true;
             } else {
                 for (int loop = 0; loop < findCount; loop++) {
@@ -238,6 +240,7 @@ public class QueryRecordByTypeServer {
                 findInParam.stuBeginTime.dwHour = info.endtime.dwHour;
                 findInParam.stuBeginTime.dwMinute = info.endtime.dwMinute;
                 findInParam.stuBeginTime.dwSecond = info.endtime.dwSecond;
+                INetSDK.FindCloseEx(lFindHandle);
                 return querySmdRecordPage(loginHandle, info.endtime, stuEndTime, mTempRawList, findInParam, listener);
 
             }
