@@ -27,6 +27,12 @@ public class StartTalkTask extends AsyncTask<String, Integer, Integer>{
 	private OnStartTalkResultListener listener;
 	private TalkOutParam outParam;
 	
+	public StartTalkTask(IN_StartTalkParam talkParam, OnStartTalkResultListener listener)
+	{
+		this.talkParam = talkParam;
+		this.listener = listener;
+		this.outParam = new TalkOutParam();
+	}
     
     @Override
     protected Integer doInBackground(String... parameter) {
