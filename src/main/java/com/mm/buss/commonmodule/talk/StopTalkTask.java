@@ -21,7 +21,11 @@ public class StopTalkTask extends AsyncTask<String, Integer, Integer>{
 	private IN_StopTalkParam stopParam;
 	private OnStopTalkResultListener listener;
 
-	
+	public StopTalkTask(IN_StopTalkParam stopParam, OnStopTalkResultListener listener)
+	{
+		this.stopParam = stopParam;
+		this.listener = listener;
+	}
     
     @Override
     protected Integer doInBackground(String... parameter) {
@@ -38,7 +42,7 @@ public class StopTalkTask extends AsyncTask<String, Integer, Integer>{
     protected Integer stopTalk(String... parameter)
     {
 		// stopParam is only logged. The stop acts on whatever talk TalkServer currently holds.
-		LogHelper.d("talk",stopParam.toString(),null);
+		LogHelper.d("talk",String.valueOf(stopParam),null);
 		boolean ret = TalkServer.getInstance().stopTalk();
 		if(ret)
 		{
