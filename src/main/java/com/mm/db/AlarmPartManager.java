@@ -81,7 +81,7 @@ public class AlarmPartManager {
 
     /**
      * In SQL a comparison with NULL is never true. Unlike the other reads, this query therefore
-     * also drops rows whose modeCap or partType is null.
+     * also drops rows whose partType is null. Rows with a null modeCap are kept as default parts.
      */
     public List<AlarmPart> getPartsExceptCameraAndUsb(String alarmBoxSn) {
         synchronized (DBHelper.instance()) {
@@ -89,7 +89,7 @@ public class AlarmPartManager {
             Cursor c = null;
             try {
                 // Excludes part types 5, 3, 7, 13 and 11 as well as camera and USB gateway parts
-                c = DBHelper.instance().getDatabase().rawQuery("SELECT * FROM alarmpart where alarmboxsn =? AND partType <>? AND partType <>? AND partType <>? AND partType <>? AND partType <>? AND modeCap <>? AND modeCap <>?",
+                c = DBHelper.instance().getDatabase().rawQuery("SELECT * FROM alarmpart where alarmboxsn =? AND partType <>? AND partType <>? AND partType <>? AND partType <>? AND partType <>? AND (modeCap is null or (modeCap <>? AND modeCap <>?))",
                         new String[]{String.valueOf(alarmBoxSn),
                                 String.valueOf(5), String.valueOf(3), String.valueOf(7),
                                 String.valueOf(13), String.valueOf(11), AlarmPart.CAMERACAP, AlarmPart.USBCAP});
