@@ -77,11 +77,11 @@ public abstract class CivilApiRequest extends TelberenRequest {
             return false;
         }
 		
-        if (TelberenClientEnvironment.getClientUaClientType() == ""
-				&& TelberenClientEnvironment.getClientUaClientVersion() == ""
-				&& TelberenClientEnvironment.getClientUaClientOV() == ""
-                && TelberenClientEnvironment.getClientUaTerminalModel() == ""
-				&& TelberenClientEnvironment.getClientUaTerminalId() == "") {
+        if ("".equals(TelberenClientEnvironment.getClientUaClientType())
+				&& "".equals(TelberenClientEnvironment.getClientUaClientVersion())
+				&& "".equals(TelberenClientEnvironment.getClientUaClientOV())
+                && "".equals(TelberenClientEnvironment.getClientUaTerminalModel())
+				&& "".equals(TelberenClientEnvironment.getClientUaTerminalId())) {
         } else {
 			// The five UA values are packed as JSON and Base64-encoded for the x-hs-client-ua
 			// header; terminalBrand is included only when non-null.
@@ -101,10 +101,10 @@ public abstract class CivilApiRequest extends TelberenRequest {
 			}
 			signature.setClientUaInfo(Base64.encode(jsonObjectMsg.toString().getBytes()));
 		}
-        if(TelberenClientEnvironment.getOldvAppid() != ""){
+        if(!"".equals(TelberenClientEnvironment.getOldvAppid())){
             signature.setOldvAppid(TelberenClientEnvironment.getOldvAppid());
         }
-		if(TelberenClientEnvironment.getOldvProject() != ""){
+		if(!"".equals(TelberenClientEnvironment.getOldvProject())){
             signature.setOldvProject(TelberenClientEnvironment.getOldvProject());
         }
 
@@ -175,11 +175,11 @@ public abstract class CivilApiRequest extends TelberenRequest {
         // The query is always null; whatever path holds is signed as the path.
         signature.setUriQuery(null);
 
-        if(TelberenClientEnvironment.getClientUaClientType() == ""
-                && TelberenClientEnvironment.getClientUaClientVersion() == ""
-				&& TelberenClientEnvironment.getClientUaClientOV() == ""
-				&& TelberenClientEnvironment.getClientUaTerminalModel() == ""
-                && TelberenClientEnvironment.getClientUaTerminalId() == "") {
+        if("".equals(TelberenClientEnvironment.getClientUaClientType())
+                && "".equals(TelberenClientEnvironment.getClientUaClientVersion())
+				&& "".equals(TelberenClientEnvironment.getClientUaClientOV())
+				&& "".equals(TelberenClientEnvironment.getClientUaTerminalModel())
+                && "".equals(TelberenClientEnvironment.getClientUaTerminalId())) {
 		}
 		else {
 			JSONObject jsonObjectMsg = new JSONObject();
@@ -198,10 +198,10 @@ public abstract class CivilApiRequest extends TelberenRequest {
 			}
 			signature.setClientUaInfo(Base64.encode(jsonObjectMsg.toString().getBytes()));
 		}
-        if(TelberenClientEnvironment.getOldvAppid() != ""){
+        if(!"".equals(TelberenClientEnvironment.getOldvAppid())){
             signature.setOldvAppid(TelberenClientEnvironment.getOldvAppid());
         }
-		if(TelberenClientEnvironment.getOldvProject() != ""){
+		if(!"".equals(TelberenClientEnvironment.getOldvProject())){
             signature.setOldvProject(TelberenClientEnvironment.getOldvProject());
         }
 
