@@ -33,12 +33,12 @@ public class DHDeviceLite implements Serializable {
         return channelIdList;
     }
 
-    public int getBindId() {
+    public long getBindId() {
         return bindId;
     }
-    private int bindId;
+    private long bindId;
 
-    public void setBindId(int bindId) {
+    public void setBindId(long bindId) {
         this.bindId = bindId;
     }
 

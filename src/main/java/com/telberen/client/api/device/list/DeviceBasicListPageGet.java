@@ -26,7 +26,7 @@ public class DeviceBasicListPageGet extends SaasApiRequest {
     public static class ResponseData {
         public List<ResponseData.DeviceListElement> deviceList = new ArrayList<>();
         public static class DeviceListElement {
-            public int bindId;
+            public long bindId;
             public String deviceId;
             public List<ResponseData.DeviceListElement.ChannelsElement> channels = new ArrayList<>();
             public List<ResponseData.DeviceListElement.AplistElement> aplist = new ArrayList<>();
