@@ -1,6 +1,8 @@
 package com.telberen.client.api.user.account;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonParseException;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.SaasApiResponse;
@@ -52,7 +54,10 @@ public class Login extends SaasApiRequest {
         @Override
         public void parseData(JSONObject json) {
             try {
-                data = new Gson().fromJson(json.toString(), ResponseData.class);
+                data = new GsonBuilder()
+                        .registerTypeAdapter(CharSequence.class, (JsonDeserializer<CharSequence>) (j, t, c) -> j.getAsString())
+                        .create()
+                        .fromJson(json.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
