@@ -1,11 +1,16 @@
 package com.telberen.client.api.user.info;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.SaasApiResponse;
 import com.telberen.client.TelberenResponse;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +55,12 @@ public class GetUserInfo extends SaasApiRequest {
         @Override
         public void parseData(JSONObject json) {
             try {
-                data = new Gson().fromJson(json.toString(), ResponseData.class);
+                data = new GsonBuilder().registerTypeAdapter(CharSequence.class, new JsonDeserializer<CharSequence>() {
+                    @Override
+                    public CharSequence deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
+                        return element.getAsString();
+                    }
+                }).create().fromJson(json.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
