@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * All state is static and unsynchronized. Threads that log to file share one stream and one size
+ * All state is static; file writes are synchronized. Threads that log to file share one stream and one size
  * counter. debugEnabled starts false, so every call returns at once until it is set.
  */
 public class LogHelperEx {
@@ -98,7 +98,7 @@ public class LogHelperEx {
         error(tag, msg, null);
     }
 
-    private static void writeToFile(String content) {
+    private static synchronized void writeToFile(String content) {
         // The file is resolved once, on the first write; the directory is created only if it is
         // missing.
         if (null == logFile) {
@@ -117,6 +117,7 @@ public class LogHelperEx {
                 }
                 logFile = new File(getLogFilePath());
                 logStream = null;
+                currentFileSize = 0;
             }
             if (null == logStream) {
                 // Opened without append, so an existing file at this path is truncated. With
@@ -125,7 +126,9 @@ public class LogHelperEx {
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             content = sdf.format(new Date(System.currentTimeMillis())).toString() + "\t" + content;
-            logStream.write(content.getBytes());
+            byte[] bytes = content.getBytes();
+            logStream.write(bytes);
+            currentFileSize += bytes.length;
         } catch (Exception e) {
             e.printStackTrace();
         }
