@@ -24,13 +24,13 @@ public class DHLogConfiguration {
 
 
     /**
-     * timeFormat, fileNameFormat and logDirectory are used without null checks, so they must be
-     * set before the first message arrives.
+     * timeFormat and fileNameFormat are used without null checks, so they must be set before the
+     * first message arrives. Logs go to the external storage root, as in Builder.
      */
     static class WriteHandler extends Handler {
         SimpleDateFormat timeFormat;
         SimpleDateFormat fileNameFormat;
-        private String logDirectory = null;
+        private String logDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         @Override
         public void handleMessage(Message msg) {
