@@ -211,6 +211,60 @@ public class PlaybackDownloadTest {
     }
 
     @Test
+    public void anAccountCamerasPreviousDayPlaysWithThatDaysRecordingsOnly() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        // a camera of the account on the network, which recorded this morning and yesterday morning on its card
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1:7F0AC3PAZB");
+        System.setProperty("netsdk.stub.records", "127.0.0.1:37777/0/" + today + "/08:00-09:30;127.0.0.1:37777/0/" + yesterday + "/07:00-07:30");
+        com.mm.android.devicemodule.DeviceScreens.signIn("lee@example.com");
+        try {
+            com.mm.android.devicemodule.DeviceScreens.bindCloudDevice("7F0AC3PAZB", "", 0);
+            CCTVMainActivity<?> home = com.mm.android.devicemodule.DeviceScreens.homeSignedIn("lee@example.com", "7F0AC3PAZB");
+            // its card opens its live view, whose playback button opens today's playback
+            RecyclerView cards = home.findViewById(com.mm.android.devicemodule.R.id.rv_devices_list);
+            MainScreen.press(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+            playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
+            play = playController.get();
+            LiveViewTest.settle(50);
+            MainScreen.press(play.findViewById(R.id.home_menu_playback));
+            LiveViewTest.settle(60);
+            PlayWindow window = play.findViewById(R.id.play_window);
+            assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+
+            Taps.press(play.findViewById(R.id.previous_img));
+            // the day's query starts half a second after the last tap
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertTrue(MainScreen.await(() -> {
+                PlaybackWinCell cell = (PlaybackWinCell) window.getFlag(window.getSelectedWindowIndex(), "winCell");
+                return cell != null && cell.getRecords() != null && !cell.getRecords().isEmpty()
+                        && cell.getRecords().get(0).starttime.toString().startsWith(yesterday)
+                        && window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING;
+            }));
+            // the stream is asked for yesterday's recording alone
+            List<com.android.dahua.dhplaycomponent.common.RecordFileInfo> asked = recordFilesPlayed(window);
+            assertEquals(1, asked.size());
+            assertEquals(yesterday + " 07:00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(asked.get(0).beginTime * 1000L)));
+        } finally {
+            com.mm.android.devicemodule.DeviceScreens.forgetCloud();
+        }
+    }
+
+    /** The recordings the selected window's playback stream was opened with. */
+    private List<com.android.dahua.dhplaycomponent.common.RecordFileInfo> recordFilesPlayed(PlayWindow window) throws Exception {
+        Object camera = null;
+        for (Fragment f : play.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.mm.android.playphone.playback.camera.PlaybackFragment) {
+                camera = ((com.mm.android.playmodule.mvp.constract.BasePlayConstract.Presenter) ((com.mm.android.playphone.playback.camera.PlaybackFragment<?>) f).mPresenter)
+                        .getWindowInfo(window.getSelectedWindowIndex()).getChannelInfo().getCameraParam();
+            }
+        }
+        Object param = camera.getClass().getMethod("getCameraParam").invoke(camera);
+        return ((com.android.dahua.dhplaycomponent.camera.inner.BaseCameraParam) param).recordFileList;
+    }
+
+    @Test
     public void recordFilesOfTheDayAreListedAndATappedOnePlays() throws Exception {
         openPlaybackFromLiveView();
         // the day's date opens the date filter and shows its down arrow
