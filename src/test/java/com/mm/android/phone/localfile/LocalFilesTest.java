@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -20,11 +21,15 @@ import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
+import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,6 +111,43 @@ public class LocalFilesTest {
         MainScreen.press(menu.getContentView().findViewById(R.id.localfile_manage_delete));
         MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));
         assertTrue(MainScreen.await(() -> !video.exists() && !thumb.exists() && grid.getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void fullscreenButtonOfAPlayingRecordingTurnsTheScreenAndBackTurnsItBack() throws Exception {
+        CCTVMainActivity<?> main = MainScreen.open();
+        String[] paths = ProviderManager.getDMSSMainProvider().getRecordPaths(null, false);
+        File video = new File(paths[0]);
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        try (FileOutputStream out = new FileOutputStream(paths[1])) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        FragmentActivity host = MainScreen.start(MainScreen.homeMenu(main, 4));
+        LocalFileFragment files = (LocalFileFragment) host.getSupportFragmentManager().findFragmentById(com.mm.logic.R.id.content);
+        GridVideoFragment videos = (GridVideoFragment) files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        MainScreen.pressRow((GridView) videos.getView().findViewById(R.id.video_grid), 0);
+        ActivityController<FilePlayActivity> file = Robolectric.buildActivity(FilePlayActivity.class, MainScreen.started()).setup();
+        try {
+            FilePlayActivity play = file.get();
+            MainScreen.idle();
+            // the fullscreen button of the portrait bar turns the screen to landscape
+            View bar = play.findViewById(com.mm.android.playmodule.R.id.bottom_control_view);
+            MainScreen.press(bar.findViewById(com.mm.android.playmodule.R.id.window_fullscreen));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
+            // the screen turned: the back arrow of the landscape bar turns it back
+            RuntimeEnvironment.setQualifiers("+land");
+            file.configurationChange();
+            MainScreen.idle();
+            View landBar = play.findViewById(com.mm.android.playmodule.R.id.bottom_control_view_hor);
+            MainScreen.press(landBar.findViewById(com.mm.android.playmodule.R.id.title_left_image));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
+        } finally {
+            file.pause().stop().destroy();
+        }
     }
 
     @Test
