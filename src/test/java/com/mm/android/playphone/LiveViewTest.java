@@ -314,6 +314,13 @@ public class LiveViewTest {
     }
 
     @Test
+    public void fullscreenButtonTurnsTheScreenToLandscape() throws Exception {
+        // the fullscreen button beside the play window turns the screen to landscape
+        MainScreen.press(play.findViewById(R.id.window_fullscreen));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
+    }
+
+    @Test
     public void streamSwitchPlaysTheMainStreamAndKeepsTheChoice() throws Exception {
         MainScreen.press(play.findViewById(R.id.stream_switch));
         int selected = window.getSelectedWindowIndex();
