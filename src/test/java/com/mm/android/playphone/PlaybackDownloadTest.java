@@ -211,6 +211,13 @@ public class PlaybackDownloadTest {
     }
 
     @Test
+    public void fullscreenButtonOfPlaybackTurnsTheScreenToLandscape() throws Exception {
+        openPlaybackFromLiveView();
+        Taps.press(play.findViewById(R.id.window_fullscreen));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
+    }
+
+    @Test
     public void anAccountCamerasPreviousDayPlaysWithThatDaysRecordingsOnly() throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
