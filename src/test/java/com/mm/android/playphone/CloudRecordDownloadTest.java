@@ -50,4 +50,32 @@ public class CloudRecordDownloadTest {
         assertEquals(tasks, ProviderManager.getDownloadProvider().getDownloadTasks(selected));
         assertEquals(0, ProviderManager.getDownloadProvider().addDownloadTasks(selected, "SN1", "Gate").size());
     }
+
+    @Test
+    public void recordWhoseDownloadFailedIsSavedWhenQueuedAgain() throws Exception {
+        // the record's link does not answer at first (its file is not there yet)
+        File source = File.createTempFile("record", ".mp4");
+        source.delete();
+        RecordInfo record = new RecordInfo();
+        record.setId(8);
+        record.setStartTime(1_700_000_100_000L);
+        record.setRecordPath(source.toURI().toString());
+        ArrayList<RecordInfo> selected = new ArrayList<>(Collections.singletonList(record));
+
+        List<DownloadTask> first = ProviderManager.getDownloadProvider().addDownloadTasks(selected, "SN1", "Gate");
+        assertEquals(1, first.size());
+        for (int i = 0; i < 100 && !ProviderManager.getDownloadProvider().getDownloadTasks(selected).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+
+        // the link answers again, and the record queued once more lands as a local video
+        Files.write(source.toPath(), new byte[] {5, 6, 7});
+        List<DownloadTask> again = ProviderManager.getDownloadProvider().addDownloadTasks(selected, "SN1", "Gate");
+        assertEquals(1, again.size());
+        File saved = new File(again.get(0).getmFileName());
+        for (int i = 0; i < 100 && saved.length() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(new byte[] {5, 6, 7}, Files.readAllBytes(saved.toPath()));
+    }
 }
