@@ -86,6 +86,8 @@ public class AlarmBoxTest {
     private Device box;
     /** How the add flow registered the box (its device type): 0 by serial, 3 by address. */
     private int addedBy = 0;
+    /** The port the box answers at. */
+    private String boxPort = "37777";
 
     /** Taps the view as a person does, once a frame has laid out what the last answer showed. */
     private static void press(View view) {
@@ -98,7 +100,7 @@ public class AlarmBoxTest {
         AlarmBoxDevice device = new AlarmBoxDevice();
         device.setDeviceName("Alarm box");
         device.setIp("127.0.0.1");
-        device.setPort("37777");
+        device.setPort(boxPort);
         device.setUserName("admin");
         device.setPassWord("admin123");
         device.setDeviceType(addedBy);
@@ -272,6 +274,32 @@ public class AlarmBoxTest {
         loaded(fragment);
         assertTrue(await(() -> rows(parts).contains(doorContact) || !swipeUp(parts)));
         assertTrue(rows(parts), rows(parts).contains(doorContact));
+    }
+
+    @Test
+    public void everyPartOfABoxWithMoreThanTwentyPartsIsListed() throws Exception {
+        // a box of its own, with 25 door contacts paired: more than the box reports in one answer
+        String devices = System.getProperty("netsdk.stub.devices");
+        System.setProperty("netsdk.stub.devices", devices + ",127.0.0.1:37813:admin:admin123:4");
+        try {
+            for (int i = 1; i <= 25; i++) {
+                INetSDK.pairCodedPart("127.0.0.1", 37813, String.format("7H1C0D%02dDOOR", i), 2, 1);
+            }
+            boxPort = "37813";
+            AlarmBoxFragment fragment = openBoxPage();
+            RecyclerView parts = fragment.getView().findViewById(R.id.recyclerView_list);
+            // the box's 4 alarm inputs and its 25 door contacts, each kept as the page stores its list
+            assertEquals(4 + 25, parts.getAdapter().getItemCount());
+            java.util.Set<String> kept = new java.util.TreeSet<>();
+            for (String sn : com.mm.db.AlarmPartManager.getInstance().getPartMapByBoxSn("127.0.0.1").keySet()) {
+                kept.add(sn.trim());
+            }
+            for (int i = 1; i <= 25; i++) {
+                assertTrue(kept.toString(), kept.contains(String.format("7H1C0D%02dDOOR", i)));
+            }
+        } finally {
+            System.setProperty("netsdk.stub.devices", devices);
+        }
     }
 
     @Test
