@@ -137,4 +137,42 @@ public class SoftApTest {
         assertEquals("home", new String(wlan.stuWlanInfo[0].szSSID, StandardCharsets.UTF_8).trim());
         INetSDK.Logout(handle);
     }
+    @Test
+    public void hotspotSetupSendsALongWifiPasswordWhole() throws Exception {
+        String longPassword = "correct-horse-battery-staple-home-net-42"; // 40 characters, as WPA allows
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = offlineSetup(main, SN, 2); // AP
+        View guide = step(add, SoftAPStep1GuideFragment.class).getView();
+        System.setProperty("netsdk.stub.devices", "127.0.0.40:37777:admin:admin123:4:" + SN + ":IPC-HDW1230"); // powered on, its hotspot up
+        tap(guide.findViewById(R.id.deivce_soft_ap_step_prepare_next));
+
+        View manual = step(add, SoftAPStep2ManualWifiFragment.class).getView();
+        tap(manual.findViewById(R.id.deivce_soft_ap_step2_setwifi_go_wifi_config));
+        ShadowActivity.IntentForResult settings = shadowOf(add).getNextStartedActivityForResult();
+        joinWifi("\"" + SN + "\"", 127 | 40 << 24); // the user joins the hotspot; its gateway is the device
+        shadowOf(add).receiveResult(settings.intent, 0, null);
+
+        View login = step(add, SoftAPStep3EditInfoFragment.class).getView();
+        type(login, R.id.deivce_soft_ap_step3_editinfo_edit_user_name, "admin");
+        type(login, R.id.deivce_soft_ap_step3_editinfo_edit_password, "admin123");
+        tap(login.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn));
+
+        ListView around = step(add, SoftAPStep5ShowWifiListFragment.class).getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
+        assertTrue(await(() -> around.getAdapter() != null && around.getAdapter().getCount() == 2));
+        pressRow(around, 0); // home
+        View password = step(add, SoftAPStep6EditSSIDFragment.class).getView();
+        type(password, R.id.deivce_soft_ap_step6_edit_ssid_password, longPassword);
+        tap(password.findViewById(R.id.deivce_soft_ap_step6_edit_ssid_next_btn));
+
+        // the device takes the Wi-Fi and the setup goes on to the device's details
+        step(add, DeviceDetailFragment.class);
+        long handle = INetSDK.LoginEx2("127.0.0.40", 37777, "admin", "admin123", 0, null, null, null);
+        char[] text = new char[1 << 16];
+        assertTrue(INetSDK.GetNewDevConfig(handle, "WLan", -1, text, text.length, null, 5000));
+        CFG_NETAPP_WLAN wlan = new CFG_NETAPP_WLAN();
+        assertTrue(INetSDK.ParseData("WLan", text, wlan, null));
+        assertEquals("home", new String(wlan.stuWlanInfo[0].szSSID, StandardCharsets.UTF_8).trim());
+        assertEquals(longPassword, new String(wlan.stuWlanInfo[0].szKeys[0], StandardCharsets.UTF_8).trim());
+        INetSDK.Logout(handle);
+    }
 }
