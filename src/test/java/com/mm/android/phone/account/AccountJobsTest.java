@@ -205,6 +205,30 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void exportScreenLeftBeforeTheCloudAnswersClosesWithoutACrash() throws Exception {
+        assertEquals(1, login(PASSWORD));
+        MainScreen.press(accountScreen().findViewById(R.id.account_info_export));
+        AccountInfoExportActivity export = next(AccountInfoExportActivity.class);
+        Taps.press(export.findViewById(R.id.user_account_apply_export));
+        UserChangeActivity change = next(UserChangeActivity.class);
+        ((EditText) shown(change, R.id.account_username)).setText(ACCOUNT);
+        Taps.press(shown(change, R.id.submit_button));
+        assertTrue(await(() -> showing(change, R.id.vciv_code_input) != null));
+        typeCode(change, R.id.vciv_code_input, "123456");
+        Taps.press(shown(change, R.id.submit_button));
+        // the user goes back before the cloud has answered
+        AccountScreens.leave(change);
+
+        // the cloud's answer reaches the left screen's handler
+        for (int i = 0; i < 40; i++) {
+            MainScreen.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(change.isDestroyed());
+        assertEquals(1, CloudServer.account(ACCOUNT).getInt("exportRequests"));
+    }
+
+    @Test
     public void qrCardEncodesTheAccount() throws Exception {
         assertEquals(1, login(PASSWORD));
         // the Me tab's card icon

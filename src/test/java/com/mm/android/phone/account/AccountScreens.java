@@ -126,6 +126,19 @@ final class AccountScreens {
         return start(type, nextIntent(type));
     }
 
+    /** The user leaves the screen (Back): it finishes and the system destroys it. */
+    static void leave(Activity screen) {
+        for (ActivityController<?> controller : SCREENS) {
+            if (controller.get() == screen) {
+                screen.finish();
+                controller.pause().stop().destroy();
+                SCREENS.remove(controller);
+                return;
+            }
+        }
+        throw new AssertionError("not a started screen: " + screen);
+    }
+
     /** Starts the screen with the intent, as the system would; end() closes it. */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
