@@ -112,6 +112,70 @@ public class DoorCallTest {
         assertTrue(call.isFinishing());
     }
 
+    @Test
+    public void talkButtonOfAnAnsweredCallStopsAndRestartsTheTalk() throws Exception {
+        DoorCallingActivity call = answeredCall(storedDoor());
+        assertTrue(call.findViewById(R.id.mute_btn).isEnabled());
+
+        // the talk button ends the talk (the mute button greys out) and keeps the call open; a
+        // second tap talks again
+        MainScreen.press(call.findViewById(R.id.talk_btn));
+        LiveViewTest.settle(10);
+        assertFalse(call.isFinishing());
+        assertFalse(call.findViewById(R.id.mute_btn).isEnabled());
+        MainScreen.press(call.findViewById(R.id.talk_btn));
+        LiveViewTest.settle(40);
+        assertFalse(call.isFinishing());
+        assertTrue(call.findViewById(R.id.mute_btn).isEnabled());
+    }
+
+    /** A door station stored as a local device with one channel, answering at the SDK stand-in. */
+    private static DoorDevice storedDoor() {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
+        DoorDevice door = new DoorDevice();
+        door.setDeviceName("Gate");
+        door.setIp("127.0.0.1");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setType(1);
+        door.setChannelCount(1);
+        DeviceManager.instance().addDevice(door);
+        ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
+        return door;
+    }
+
+    /** The calling screen that a door call push of the device, tapped within 30 s, opens. */
+    private DoorCallingActivity openCall(int deviceId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, CCTVMainActivity.class).putExtra("source", 8)
+                .putExtra("msg_notify_time", System.currentTimeMillis())
+                .putExtra("msg", "call1::0::0::" + deviceId + "::0::0::2026-12-16 07:00:00");
+        mainController = Robolectric.buildActivity(CCTVMainActivity.class, push).setup();
+        LiveViewTest.settle(5);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !DoorCallingActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue("no call screen started", next != null);
+        mainController.pause().stop();
+        callController = Robolectric.buildActivity(DoorCallingActivity.class, next).setup();
+        LiveViewTest.settle(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LiveViewTest.settle(50);
+        return callController.get();
+    }
+
+    /** The calling screen of the door after its answer button is pressed. */
+    private DoorCallingActivity answeredCall(DoorDevice door) throws Exception {
+        DoorCallingActivity call = openCall(door.getId());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainScreen.press(call.findViewById(R.id.call_answer_btn));
+        LiveViewTest.settle(40);
+        return call;
+    }
+
     /** The pictures kept in the local files' snapshot folder and the folders under it. */
     private static long pictures() throws java.io.IOException {
         java.io.File folder = new java.io.File(SDCardUtil.getSDCardPath() + "/snapshot/");
