@@ -129,6 +129,15 @@ public class DoorCallTest {
         assertTrue(call.findViewById(R.id.mute_btn).isEnabled());
     }
 
+    @Test
+    public void callOfADoorStationNoLongerStoredClosesTheCallScreen() throws Exception {
+        DoorDevice door = storedDoor();
+        int id = door.getId();
+        DeviceManager.instance().delDeviceById(id);
+        DoorCallingActivity call = openCall(id);
+        assertTrue(call.isFinishing());
+    }
+
     /** A door station stored as a local device with one channel, answering at the SDK stand-in. */
     private static DoorDevice storedDoor() {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
