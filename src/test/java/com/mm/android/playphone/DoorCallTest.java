@@ -20,6 +20,7 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.phone.main.MainScreen;
@@ -47,11 +48,15 @@ public class DoorCallTest {
 
     private ActivityController<CCTVMainActivity> mainController;
     private ActivityController<DoorCallingActivity> callController;
+    private ActivityController<ContainActivity> containController;
 
     @After
     public void closeScreens() {
         if (callController != null) {
             callController.pause().stop().destroy();
+        }
+        if (containController != null) {
+            containController.pause().stop().destroy();
         }
         mainController.destroy();
     }
@@ -136,6 +141,31 @@ public class DoorCallTest {
         DeviceManager.instance().delDeviceById(id);
         DoorCallingActivity call = openCall(id);
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void doorCallPushOpenedLaterShowsTheDoorStationsVideo() throws Exception {
+        DoorDevice door = storedDoor();
+        Application app = RuntimeEnvironment.getApplication();
+        // a door call push of ten fields, tapped a minute after it came
+        Intent push = new Intent(app, CCTVMainActivity.class).putExtra("source", 8)
+                .putExtra("msg_notify_time", System.currentTimeMillis() - 60000)
+                .putExtra("msg", "call1::0::0::" + door.getId() + "::0::0::2026-12-16 07:00:00::0::0::0");
+        mainController = Robolectric.buildActivity(CCTVMainActivity.class, push).setup();
+        LiveViewTest.settle(5);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !ContainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue("no door page started", next != null);
+        mainController.pause().stop();
+        containController = Robolectric.buildActivity(ContainActivity.class, next).setup();
+        ContainActivity page = containController.get();
+        LiveViewTest.settle(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        LiveViewTest.settle(50);
+        PlayWindow window = page.findViewById(R.id.play_window);
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
     }
 
     /** A door station stored as a local device with one channel, answering at the SDK stand-in. */
