@@ -1759,19 +1759,10 @@ public class PlayHelper {
             Date hisStartDate = TimeUtils.addDate(date, Calendar.SECOND, -15);
             Date hisEndDate = TimeUtils.addDate(date, Calendar.SECOND, offSet);
 
-            Calendar calStart = TimeUtils.Date2Calendar(hisStartDate);
-            Calendar calEnd = TimeUtils.Date2Calendar(hisEndDate);
             // A window that crosses midnight is kept within the alarm's day, as both ends
             // share the one date below.
-            Calendar calAlarm = TimeUtils.Date2Calendar(date);
-            if (calStart.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
-                calStart = TimeUtils.Date2Calendar(date);
-                calStart.set(calStart.get(Calendar.YEAR), calStart.get(Calendar.MONTH), calStart.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-            }
-            if (calEnd.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
-                calEnd = TimeUtils.Date2Calendar(date);
-                calEnd.set(calEnd.get(Calendar.YEAR), calEnd.get(Calendar.MONTH), calEnd.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
-            }
+            Calendar calStart = withinAlarmDay(hisStartDate, date, 0, 0, 0);
+            Calendar calEnd = withinAlarmDay(hisEndDate, date, 23, 59, 59);
             // The month is shifted by one because Calendar months count from 0.
             bundle.putInt("year", calStart.get(Calendar.YEAR));
             bundle.putInt("month", calStart.get(Calendar.MONTH) + 1);
@@ -1824,19 +1815,10 @@ public class PlayHelper {
             Date hisStartDate = TimeUtils.addDate(date, Calendar.SECOND, -15);
             Date hisEndDate = TimeUtils.addDate(date, Calendar.SECOND, offSet);
 
-            Calendar calStart = TimeUtils.Date2Calendar(hisStartDate);
-            Calendar calEnd = TimeUtils.Date2Calendar(hisEndDate);
             // A window that crosses midnight is kept within the alarm's day, as both ends
             // share the one date below.
-            Calendar calAlarm = TimeUtils.Date2Calendar(date);
-            if (calStart.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
-                calStart = TimeUtils.Date2Calendar(date);
-                calStart.set(calStart.get(Calendar.YEAR), calStart.get(Calendar.MONTH), calStart.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-            }
-            if (calEnd.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
-                calEnd = TimeUtils.Date2Calendar(date);
-                calEnd.set(calEnd.get(Calendar.YEAR), calEnd.get(Calendar.MONTH), calEnd.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
-            }
+            Calendar calStart = withinAlarmDay(hisStartDate, date, 0, 0, 0);
+            Calendar calEnd = withinAlarmDay(hisEndDate, date, 23, 59, 59);
             bundle.putInt("year", calStart.get(Calendar.YEAR));
             bundle.putInt("month", calStart.get(Calendar.MONTH) + 1);
             bundle.putInt("day", calStart.get(Calendar.DAY_OF_MONTH));
@@ -2253,5 +2235,16 @@ public class PlayHelper {
             && (device.getDeviceType() == 3
             || device.getDeviceType() == 2
             || device.getDeviceType() == 1);
+    }
+
+    /** time as a Calendar, or the alarm's day at the given hour, minute and second when time falls on another day. */
+    private static Calendar withinAlarmDay(Date time, Date alarm, int hour, int minute, int second) {
+        Calendar cal = TimeUtils.Date2Calendar(time);
+        Calendar calAlarm = TimeUtils.Date2Calendar(alarm);
+        if (cal.get(Calendar.DAY_OF_YEAR) != calAlarm.get(Calendar.DAY_OF_YEAR)) {
+            calAlarm.set(calAlarm.get(Calendar.YEAR), calAlarm.get(Calendar.MONTH), calAlarm.get(Calendar.DAY_OF_MONTH), hour, minute, second);
+            return calAlarm;
+        }
+        return cal;
     }
 }
