@@ -55,7 +55,7 @@ public class MessageProvider extends BaseProvider implements IMessage {
     LocalMessageManager localMessageManager;
 
     /**
-     * Not assigned in this class. MessageProvider$5 posts to it, and uninit cancels and releases
+     * Not assigned in this class. SystemMessagesFetchTask posts to it, and uninit cancels and releases
      * it.
      */
     LCBusinessHandler businessHandler;

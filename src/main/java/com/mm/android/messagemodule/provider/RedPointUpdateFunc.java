@@ -16,7 +16,7 @@ import rx.functions.Func2;
  * Combines latest channel messages with the push-center map to update red-point message types. It
  * always returns 1, used only as a completion value.
  */
-class MessageProvider$18 implements Func2 {
+class RedPointUpdateFunc implements Func2 {
 
     public Integer updateRedPoints(List<UniChannelLatestMessageInfo> latestMessages, HashMap<String, UniPushCenterMessageInfo> pushCenterMessageInfos) {
         // The general alarm type is cleared first and re-added only if some channel has an unread

@@ -13,7 +13,7 @@ import java.util.List;
  * Opens SystemPushDialogActivity for the first system message in the result, unless its id equals
  * the id stored as last shown.
  */
-class MessageProvider$4 extends LCBusinessHandler {
+class SystemMessageDialogHandler extends LCBusinessHandler {
     MessageProvider provider;
 
     @Override

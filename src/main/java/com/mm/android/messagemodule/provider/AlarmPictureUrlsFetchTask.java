@@ -10,12 +10,12 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import java.util.ArrayList;
 import java.util.List;
 
-class MessageProvider$20 extends BaseRxOnSubscribe {
+class AlarmPictureUrlsFetchTask extends BaseRxOnSubscribe {
     UniAlarmMessageInfo alarmInfo;
     Handler handler;
     MessageProvider provider;
 
-    protected MessageProvider$20() {
+    protected AlarmPictureUrlsFetchTask() {
         super(null);
     }
 

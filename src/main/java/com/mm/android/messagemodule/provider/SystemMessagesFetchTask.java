@@ -11,10 +11,10 @@ import java.util.List;
  * Fetches system messages and posts them with what = 1 to provider.businessHandler. The result is
  * dropped when that handler is null, as after uninit.
  */
-class MessageProvider$5 extends BaseRxOnSubscribe {
+class SystemMessagesFetchTask extends BaseRxOnSubscribe {
     MessageProvider provider;
 
-    protected MessageProvider$5() {
+    protected SystemMessagesFetchTask() {
         super(null);
     }
 

@@ -11,14 +11,14 @@ import com.mm.android.unifiedapimodule.ProviderManager;
  * Fetches one alarm message by device, channel, id and type. It is constructed with a null
  * handler, so the result is sent only if getHander() returns one.
  */
-class MessageProvider$19 extends BaseRxOnSubscribe {
+class AlarmMessageFetchTask extends BaseRxOnSubscribe {
     long alarmId;
     String alarmType;
     String channelId;
     String deviceId;
     MessageProvider provider;
 
-    protected MessageProvider$19() {
+    protected AlarmMessageFetchTask() {
         super(null);
     }
 

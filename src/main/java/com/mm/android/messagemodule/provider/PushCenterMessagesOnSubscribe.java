@@ -8,7 +8,7 @@ import java.util.HashMap;
 import rx.Observable;
 import rx.Subscriber;
 
-class MessageProvider$17 implements Observable.OnSubscribe {
+class PushCenterMessagesOnSubscribe implements Observable.OnSubscribe {
     boolean enabled;
     MessageProvider provider;
 

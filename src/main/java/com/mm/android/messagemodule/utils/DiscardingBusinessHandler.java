@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 /**
  * handleBusiness has an empty body, so every message delivered to this handler is dropped.
  */
-final class MessageModuleUtils$1 extends LCBusinessHandler {
+final class DiscardingBusinessHandler extends LCBusinessHandler {
     @Override
     public void handleBusiness(Message msg) {
     }

@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Emits a latest-channel list once and never emits null. onCompleted is never called here.
  */
-class MessageProvider$16 implements Observable.OnSubscribe {
+class LatestMessagesOnSubscribe implements Observable.OnSubscribe {
     boolean loadLocal;
     MessageProvider provider;
 
