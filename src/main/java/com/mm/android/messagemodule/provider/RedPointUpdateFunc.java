@@ -32,7 +32,7 @@ class RedPointUpdateFunc implements Func2 {
         }
         if (!(pushCenterMessageInfos == null || pushCenterMessageInfos.isEmpty())) {
             for (Map.Entry<String, UniPushCenterMessageInfo> entity : pushCenterMessageInfos.entrySet()) {
-                UniPushCenterMessageInfo messageInfo = (UniPushCenterMessageInfo) entity.getValue();
+                UniPushCenterMessageInfo messageInfo = entity.getValue();
                 // Each push-center type is added or removed per entry, for the current user id.
                 // Types absent from the map keep their previous state.
                 if (MessageModuleUtils.isNewerMessage(messageInfo.mMsgType.name(), messageInfo.getId(), ProviderManager.getAppProvider().getAppContext())) {

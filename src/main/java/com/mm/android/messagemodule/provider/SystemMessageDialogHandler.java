@@ -21,13 +21,12 @@ class SystemMessageDialogHandler extends LCBusinessHandler {
         if (msg.what == 1) {
             List<UniSystemMessageInfo> result = (List) msg.obj;
             if (result != null && result.size() > 0) {
-                UniSystemMessageInfo messageInfo = (UniSystemMessageInfo) result.get(0);
+                UniSystemMessageInfo messageInfo = result.get(0);
                 if (messageInfo.getId() != PreferencesHelper.getInstance(this.provider.mContext).getLong("message_module_last_show_system_dialog_message_id")) {
                     Intent intent = new Intent(this.provider.mContext, SystemPushDialogActivity.class);
                     intent.putExtra(SystemPushDialogActivity.messageInfoKey, messageInfo);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from
-                    // a non-Activity context.
-                    intent.addFlags(268435456);
+                    // NEW_TASK is needed to start an activity from a non-Activity context.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.provider.mContext.startActivity(intent);
                 }
             }

@@ -43,7 +43,8 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     private FPIdentifyHandler handler;
     private UniUserInfo userInfo;
     /**
-     * What the handler waits on before opening the identify dialog. The b() callback removes it.
+     * What the handler waits on before opening the identify dialog.
+     * onStartFailedByDeviceLocked() removes it.
      */
     private final int identifyMessageId = 1000;
     /**
@@ -166,8 +167,8 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
             toast(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
         } else if (identifier.isFingerprintEnable()) {
             identifier.startIdentify(5, identifyListener);
-            // The dialog opens 200 ms later through the handler, so b() can still cancel it with
-            // removeMessages.
+            // The dialog opens 200 ms later through the handler, so onStartFailedByDeviceLocked() can
+            // still cancel it with removeMessages.
             handler.sendEmptyMessageDelayed(identifyMessageId, 200);
         }
     }
