@@ -1,6 +1,5 @@
 package com.mm.android.usermodule.fingerPrint;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,7 +60,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
             if (FingerAuthEvent.FP_TO_LOGIN_ACTIVITY.equals(code)) {
                 if (jumpToLogin) {
                     ProviderManager.getAccountProvider().getLogicAccountCustomProvider();
-                    ProviderManager.getAppProvider().goToLogin((Activity) this, (Bundle) null);
+                    ProviderManager.getAppProvider().goToLogin(this, null);
                 }
                 finish();
             } else if (FingerAuthEvent.FP_LG_SUCCESS_DIALOG_CLOSE_BACK.equals(code)) {
@@ -215,7 +214,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
             // Same exit as FP_TO_LOGIN_ACTIVITY: go to login only for launch type 1, then close.
             if (jumpToLogin) {
                 ProviderManager.getAccountProvider().getLogicAccountCustomProvider();
-                ProviderManager.getAppProvider().goToLogin((Activity) this, (Bundle) null);
+                ProviderManager.getAppProvider().goToLogin(this, null);
             }
             finish();
         }

@@ -1,7 +1,6 @@
 package com.mm.android.usermodule.register;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -35,7 +34,7 @@ public class UserVerificationActivity extends BaseFragmentActivity {
         Fragment fragment = UserVerificationStep1Fragment.newInstance();
         Bundle extras = getIntent().getExtras();
         extras.putString("USER_VERIFICATION_PARAMETER_COUNTRYS",
-                ProviderManager.getAccountProvider().getCountryCode((Context) this));
+                ProviderManager.getAccountProvider().getCountryCode(this));
         fragment.setArguments(extras);
 
         if (fragment == null) {
