@@ -145,7 +145,7 @@ public class MsgNotReceiverTipActivity extends BaseMvpActivity implements View.O
         // Flips the icon at once; onResume replaces it with the real state after the user returns.
         msgNotification.setSelected(!msgNotification.isSelected());
         // Settings are opened only on API 19 and above; older devices get only the icon flip.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             openNotificationSettings();
         }
 
@@ -196,13 +196,13 @@ public class MsgNotReceiverTipActivity extends BaseMvpActivity implements View.O
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The extras differ by version: 26 and up take the package extra, 21 to 25 take
         // "app_package" and "app_uid", and older versions open the app details page.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 
             // 开启这个页面不需要额外的intent.setData之类的操作
 
             intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", getPackageName());
             intent.putExtra("app_uid", getApplicationInfo().uid);
