@@ -29,6 +29,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.ChooseAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
@@ -619,11 +620,11 @@ public class DevicePushActivity extends BaseMvpActivity implements
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		System.gc();
-		// Only result codes 130, 129 and RESULT_OK refresh the list. The data is reloaded only
-		// when the result carries a device id.
-		if (resultCode == 130
-				|| resultCode == 129
-				|| resultCode == -1) {
+		// Only a push cancel, a push success and RESULT_OK refresh the list. The data is reloaded
+		// only when the result carries a device id.
+		if (resultCode == AppDefine.IntentCode.PUSH_CANLCE_RESUIL_CODE
+				|| resultCode == AppDefine.IntentCode.PUSH_SUCCESS_RESUIL_CODE
+				|| resultCode == RESULT_OK) {
 			int devId = intent.getIntExtra("deviceId", -1);
 			if (devId != -1) {
 				loadPushDevices();

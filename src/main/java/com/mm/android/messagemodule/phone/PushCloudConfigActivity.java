@@ -26,6 +26,7 @@ import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -325,9 +326,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                 // recorded before the check so that onActivityResult knows a top-level row was
                 // chosen.
                 if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || (!"VideoMotion".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"motionDetect".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"mobileDetect".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"SMDType".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"MDType".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType())))) {
-                    // A row whose items have children of their own opens the push select screen,
-                    // request 148. A flat row opens a multi-select spinner, request 118, seeded
-                    // with the items' ids and check and enable states.
+                    // A row whose items have children of their own opens the push select screen.
+                    // A flat row opens a multi-select spinner, seeded with the items' ids and
+                    // check and enable states.
                     if (((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).hasGrandson()) {
                         PushCloudConfigActivity.this.startPushSelectActivity(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getPushItems(), ((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getTitle(), 0);
                     } else {
@@ -696,14 +697,15 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     /**
-     * 148 is the request code that onActivityResult matches for this screen's result.
+     * PUSH_SELECT_REQUEST_CODE is the request code that onActivityResult matches for this
+     * screen's result.
      */
     private void startPushSelectActivity(ArrayList<PushNode> arrayList, String title, int eventId) {
         Bundle bundle = buildPushSelectBundle(arrayList, title, eventId);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(this, PushSelectActivity.class);
-        startActivityForResult(intent, 148);
+        startActivityForResult(intent, AppDefine.IntentCode.PUSH_SELECT_REQUEST_CODE);
     }
 
     /**
@@ -730,14 +732,15 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     /**
-     * 118 is the request code that onActivityResult matches for the spinner's selected ids.
+     * COMMON_SPINNER_REQUEST_CODE is the request code that onActivityResult matches for the
+     * spinner's selected ids.
      */
     private void startSpinnerActivity(ArrayList<CommonSpinnerItem> arrayList, boolean isMutSelect, String str, int eventId) {
         Bundle bundle = buildSpinnerBundle(arrayList, str, isMutSelect, eventId);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(this, CommonSpinnerActivity.class);
-        startActivityForResult(intent, 118);
+        startActivityForResult(intent, AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE);
     }
 
     /**
@@ -763,15 +766,14 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
         if (this.pushNodes == null || this.pushNodes.size() == 0) {
             buildNodeTree();
         }
-        // -1 is Activity.RESULT_OK. 118 is the spinner, whose ids are applied only when the last
-        // click recorded a top-level row. 148 is the push select screen, whose returned list
-        // replaces the row's items.
-        if (requestCode == 118 && resultCode == -1) {
+        // The spinner's ids are applied only when the last click recorded a top-level row. The
+        // push select screen's returned list replaces the row's items.
+        if (requestCode == AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<Integer> integerArrayListExtra = intent.getIntegerArrayListExtra("item_selected_ids");
             if (this.indexRecorder.getLevel() == 1) {
                 applySelectedIds(this.pushNodes.get(this.indexRecorder.getIndex()).getPushItems(), integerArrayListExtra);
             }
-        } else if (requestCode == 148 && resultCode == -1) {
+        } else if (requestCode == AppDefine.IntentCode.PUSH_SELECT_REQUEST_CODE && resultCode == RESULT_OK) {
             // The row now holds the deserialized list. The field that first supplied the items
             // still points at the old list and no longer reflects the user's choices.
             this.pushNodes.get(this.indexRecorder.getIndex()).setPushItems((ArrayList) intent.getSerializableExtra("data"));
@@ -897,7 +899,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                     DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
                     Intent intent = new Intent();
                     intent.putExtra("deviceId", PushCloudConfigActivity.this.deviceId);
-                    PushCloudConfigActivity.this.setResult(-1, intent);
+                    PushCloudConfigActivity.this.setResult(RESULT_OK, intent);
                     PushCloudConfigActivity.this.finish();
                 }
             }).start();
@@ -933,7 +935,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                     DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
                     Intent intent = new Intent();
                     intent.putExtra("deviceId", PushCloudConfigActivity.this.deviceId);
-                    PushCloudConfigActivity.this.setResult(-1, intent);
+                    PushCloudConfigActivity.this.setResult(RESULT_OK, intent);
                     PushCloudConfigActivity.this.finish();
                 }
             }).start();
@@ -970,7 +972,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                     DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
                     Intent intent = new Intent();
                     intent.putExtra("deviceId", PushCloudConfigActivity.this.deviceId);
-                    PushCloudConfigActivity.this.setResult(-1, intent);
+                    PushCloudConfigActivity.this.setResult(RESULT_OK, intent);
                     PushCloudConfigActivity.this.finish();
                 }
             }).start();
@@ -1008,7 +1010,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                         DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
                         Intent intent = new Intent();
                         intent.putExtra("deviceId", PushCloudConfigActivity.this.deviceId);
-                        PushCloudConfigActivity.this.setResult(-1, intent);
+                        PushCloudConfigActivity.this.setResult(RESULT_OK, intent);
                         PushCloudConfigActivity.this.finish();
                     }
                 }).start();

@@ -35,6 +35,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -322,7 +323,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                                     bundle.putInt("deviceId", deviceId);
                                                                     Intent intent = new Intent();
                                                                     intent.putExtras(bundle);
-                                                                    PushConfigActivity.this.setResult(130, intent);
+                                                                    PushConfigActivity.this.setResult(AppDefine.IntentCode.PUSH_CANLCE_RESUIL_CODE, intent);
                                                                     finish();
                                                                 } else {
                                                                     showToastInfo(R.string.push_cancel_push_failed, 0);
@@ -1388,7 +1389,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             Bundle bundle = new Bundle();
             bundle.putInt("deviceId", deviceId);
             intent.putExtras(bundle);
-            PushConfigActivity.this.setResult(129, intent);
+            PushConfigActivity.this.setResult(AppDefine.IntentCode.PUSH_SUCCESS_RESUIL_CODE, intent);
             // The period is stored only after the device accepted the subscription. A failed save
             // keeps the previously stored period.
             savePushPeriod(deviceId);
