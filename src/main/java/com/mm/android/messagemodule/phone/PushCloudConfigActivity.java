@@ -108,7 +108,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -142,7 +142,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             // The arrow, which opens a sub-screen, is used when all channels are configured, on
             // PaaS devices with SMD, and for non-motion rows. Otherwise a motion row shows a
             // checkbox for the current channel.
-            if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || (!"VideoMotion".equals(processWithString.getType()) && !"motionDetect".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"mobileDetect".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType())))) {
+            if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || (!"VideoMotion".equals(processWithString.getType()) && !"motionDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType()) && !"mobileDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType())))) {
                 viewHolder.arrowImg.setImageResource(R.drawable.devicemanager_arrow_select);
             } else {
                 viewHolder.arrowImg.setImageResource(R.drawable.common_body_check_selector);
@@ -154,7 +154,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                 // In per-channel mode channelNum is used directly as a position in the row's item
                 // list, so channel numbers have to match the order in which the channels were
                 // listed.
-                if (((PushNode) ((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getPushItems().get(PushCloudConfigActivity.this.channelNum)).isEnable()) {
+                if (PushCloudConfigActivity.this.pushNodes.get(position).getPushItems().get(PushCloudConfigActivity.this.channelNum).isEnable()) {
                     viewHolder.arrowImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -173,7 +173,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                             // The toggled set is always written into the first top-level row, the
                             // motion row, whose items are addressed by position. That is why only
                             // motion-type rows get this checkbox.
-                            PushCloudConfigActivity.this.applySelectedIds(((PushNode) PushCloudConfigActivity.this.pushNodes.get(0)).getPushItems(), arrayList);
+                            PushCloudConfigActivity.this.applySelectedIds(PushCloudConfigActivity.this.pushNodes.get(0).getPushItems(), arrayList);
                         }
                     });
                 }
@@ -203,7 +203,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             }
             // Rows stay fully opaque when they can be edited. A motion row whose current channel
             // is not enabled is dimmed to half alpha, and its checkbox has no click handler.
-            if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || ((PushNode) ((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getPushItems().get(PushCloudConfigActivity.this.channelNum)).isEnable())) {
+            if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || PushCloudConfigActivity.this.pushNodes.get(position).getPushItems().get(PushCloudConfigActivity.this.channelNum).isEnable())) {
                 view.setAlpha(1.0f);
             } else {
                 view.setAlpha(0.5f);
@@ -212,7 +212,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
         }
 
         public PushNode processWithString(int position) {
-            return (PushNode) PushCloudConfigActivity.this.pushNodes.get(position);
+            return PushCloudConfigActivity.this.pushNodes.get(position);
         }
 
         /**
@@ -325,14 +325,14 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                 // open a sub-screen, because they are toggled through their checkbox. Level 1 is
                 // recorded before the check so that onActivityResult knows a top-level row was
                 // chosen.
-                if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || (!"VideoMotion".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"motionDetect".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"mobileDetect".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"SMDType".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType()) && !"MDType".equals(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getType())))) {
+                if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || (!"VideoMotion".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType()) && !"motionDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType()) && !"mobileDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType()) && !"SMDType".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType()) && !"MDType".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType())))) {
                     // A row whose items have children of their own opens the push select screen.
                     // A flat row opens a multi-select spinner, seeded with the items' ids and
                     // check and enable states.
-                    if (((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).hasGrandson()) {
-                        PushCloudConfigActivity.this.startPushSelectActivity(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getPushItems(), ((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getTitle(), 0);
+                    if (PushCloudConfigActivity.this.pushNodes.get(position).hasGrandson()) {
+                        PushCloudConfigActivity.this.startPushSelectActivity(PushCloudConfigActivity.this.pushNodes.get(position).getPushItems(), PushCloudConfigActivity.this.pushNodes.get(position).getTitle(), 0);
                     } else {
-                        PushCloudConfigActivity.this.startSpinnerActivity(PushCloudConfigActivity.this.toSpinnerItems(((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getPushItems()), true, ((PushNode) PushCloudConfigActivity.this.pushNodes.get(position)).getTitle(), 10);
+                        PushCloudConfigActivity.this.startSpinnerActivity(PushCloudConfigActivity.this.toSpinnerItems(PushCloudConfigActivity.this.pushNodes.get(position).getPushItems()), true, PushCloudConfigActivity.this.pushNodes.get(position).getTitle(), 10);
                     }
                 }
             }
@@ -424,11 +424,11 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                 channelStatus.put(Integer.valueOf(next.getNum()), status);
             }
             for (Map.Entry<String, ArrayList<Integer>> entry : selectedChannels.entrySet()) {
-                Iterator<Integer> it = ((ArrayList<Integer>) entry.getValue()).iterator();
+                Iterator<Integer> it = entry.getValue().iterator();
                 while (it.hasNext()) {
                     // The channel numbers collected for a type must all be channels of this
                     // device, because each number is looked up in the per-channel map.
-                    channelStatus.get(Integer.valueOf(it.next().intValue())).put((String) entry.getKey(), true);
+                    channelStatus.get(Integer.valueOf(it.next().intValue())).put(entry.getKey(), true);
                 }
             }
             // In per-channel mode only that channel's map is sent, even though maps were built for
@@ -791,7 +791,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
         }
         Iterator<Integer> idIt = selectedIds.iterator();
         while (idIt.hasNext()) {
-            arrayList.get(((Integer) idIt.next()).intValue()).setChecked(true);
+            arrayList.get(idIt.next().intValue()).setChecked(true);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -923,7 +923,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                     ArrayList arrayList = new ArrayList();
                     boolean subscribed = false;
                     for (Map.Entry<String, Boolean> next : hashMap.entrySet()) {
-                        if (((Boolean) next.getValue()).booleanValue()) {
+                        if (next.getValue().booleanValue()) {
                             arrayList.add(next.getKey());
                             subscribed = true;
                         }
@@ -959,7 +959,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                     for (ChannelEntity channelEntity : PushCloudConfigActivity.this.channels) {
                         ArrayList arrayList = new ArrayList();
                         for (Map.Entry<String, ArrayList<Integer>> entry : hashMap.entrySet()) {
-                            if (((ArrayList) entry.getValue()).contains(channelEntity.getNum())) {
+                            if (entry.getValue().contains(channelEntity.getNum())) {
                                 arrayList.add(entry.getKey());
                             }
                         }
@@ -997,7 +997,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                         for (ChannelEntity channelEntity : PushCloudConfigActivity.this.channels) {
                             ArrayList arrayList = new ArrayList();
                             for (Map.Entry<String, ArrayList<Integer>> entry : hashMap.entrySet()) {
-                                if (((ArrayList) entry.getValue()).contains(channelEntity.getNum())) {
+                                if (entry.getValue().contains(channelEntity.getNum())) {
                                     arrayList.add(entry.getKey());
                                 }
                             }
