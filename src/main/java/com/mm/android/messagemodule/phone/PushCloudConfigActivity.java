@@ -103,7 +103,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
 
         @Override
         public Object getItem(int position) {
-            return processWithString(position);
+            return getPushNode(position);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            final PushNode processWithString = processWithString(position);
+            final PushNode pushNode = getPushNode(position);
             if (position == getCount() - 1) {
                 viewHolder.lineView.setVisibility(View.GONE);
             } else {
@@ -142,11 +142,11 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             // The arrow, which opens a sub-screen, is used when all channels are configured, on
             // PaaS devices with SMD, and for non-motion rows. Otherwise a motion row shows a
             // checkbox for the current channel.
-            if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || (!"VideoMotion".equals(processWithString.getType()) && !"motionDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType()) && !"mobileDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType())))) {
+            if (PushCloudConfigActivity.this.channelNum == -1 || ((PushCloudConfigActivity.this.device.getDevPlatform() == 2 && PushCloudConfigActivity.this.hasAbility("VideoMotionSMD")) || (!"VideoMotion".equals(pushNode.getType()) && !"motionDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType()) && !"mobileDetect".equals(PushCloudConfigActivity.this.pushNodes.get(position).getType())))) {
                 viewHolder.arrowImg.setImageResource(R.drawable.devicemanager_arrow_select);
             } else {
                 viewHolder.arrowImg.setImageResource(R.drawable.common_body_check_selector);
-                if (hasCheckedChannel(processWithString)) {
+                if (hasCheckedChannel(pushNode)) {
                     viewHolder.arrowImg.setSelected(true);
                 } else {
                     viewHolder.arrowImg.setSelected(false);
@@ -159,9 +159,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                         @Override
                         public void onClick(View view) {
                             boolean isSelected;
-                            if ("VideoMotion".equals(processWithString.getType())) {
+                            if ("VideoMotion".equals(pushNode.getType())) {
                             }
-                            ArrayList arrayList = new ArrayList();
+                            ArrayList checkedNums = new ArrayList();
                             if (view.isSelected()) {
                                 view.setSelected(false);
                                 isSelected = false;
@@ -169,27 +169,27 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                                 view.setSelected(true);
                                 isSelected = true;
                             }
-                            PushCloudConfigActivity.this.onPushNodeToggled(processWithString, isSelected, arrayList);
+                            PushCloudConfigActivity.this.onPushNodeToggled(pushNode, isSelected, checkedNums);
                             // The toggled set is always written into the first top-level row, the
                             // motion row, whose items are addressed by position. That is why only
                             // motion-type rows get this checkbox.
-                            PushCloudConfigActivity.this.applySelectedIds(PushCloudConfigActivity.this.pushNodes.get(0).getPushItems(), arrayList);
+                            PushCloudConfigActivity.this.applySelectedIds(PushCloudConfigActivity.this.pushNodes.get(0).getPushItems(), checkedNums);
                         }
                     });
                 }
             }
-            viewHolder.descText.setText(processWithString.getTitle());
-            ArrayList arrayList = new ArrayList();
-            for (PushNode next : processWithString.getPushItems()) {
+            viewHolder.descText.setText(pushNode.getTitle());
+            ArrayList checkedTitles = new ArrayList();
+            for (PushNode next : pushNode.getPushItems()) {
                 if (next.isChecked()) {
-                    arrayList.add(next.getTitle());
+                    checkedTitles.add(next.getTitle());
                 }
             }
-            if (arrayList.size() > 0) {
+            if (checkedTitles.size() > 0) {
                 StringBuffer stringBuffer = new StringBuffer();
-                for (int index = 0; index < arrayList.size(); index++) {
-                    stringBuffer.append((String) arrayList.get(index));
-                    if (index != arrayList.size() - 1) {
+                for (int index = 0; index < checkedTitles.size(); index++) {
+                    stringBuffer.append((String) checkedTitles.get(index));
+                    if (index != checkedTitles.size() - 1) {
                         stringBuffer.append("  ");
                     }
                 }
@@ -211,7 +211,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             return view;
         }
 
-        public PushNode processWithString(int position) {
+        public PushNode getPushNode(int position) {
             return PushCloudConfigActivity.this.pushNodes.get(position);
         }
 
@@ -238,15 +238,15 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
          * A checked child's number is recorded without looking at its own children. Only unchecked
          * children are searched further.
          */
-        public void collectCheckedNums(PushNode pushNode, ArrayList<Integer> arrayList) {
+        public void collectCheckedNums(PushNode pushNode, ArrayList<Integer> nums) {
             if (pushNode.hasChildren()) {
                 Iterator it = pushNode.getPushItems().iterator();
                 while (it.hasNext()) {
                     PushNode child = (PushNode) it.next();
                     if (child.isChecked()) {
-                        arrayList.add(child.getNum());
+                        nums.add(child.getNum());
                     } else {
-                        collectCheckedNums(child, arrayList);
+                        collectCheckedNums(child, nums);
                     }
                 }
             }
@@ -262,17 +262,17 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     private void loadData() {
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
-            this.deviceId = intent.getInt("deviceId", -1);
-            this.alarmInCount = Integer.valueOf(intent.getInt("alarmInCount", 0));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.deviceId = extras.getInt("deviceId", -1);
+            this.alarmInCount = Integer.valueOf(extras.getInt("alarmInCount", 0));
             // The id received in the extras is 1000000 above the stored device id, so an extra of
             // 1000042 looks up device 42.
             this.device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(this.deviceId - 1000000);
             this.channels = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(this.device.getSN());
             // Bundle.getInt yields 0, not -1, when the key is absent, so a caller that wants all
             // channels configured has to pass -1 explicitly.
-            this.channelNum = intent.getInt("channelNum");
+            this.channelNum = extras.getInt("channelNum");
         }
         this.indexRecorder = new IndexRecorder(0, 0);
         if (this.device.getDevPlatform() == 2) {
@@ -346,10 +346,10 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     private void initTitle() {
-        View findViewById = findViewById(R.id.title_layout);
-        TextView textView = (TextView) findViewById.findViewById(R.id.title_center);
-        ImageView imageView = (ImageView) findViewById.findViewById(R.id.title_left_image);
-        this.saveText = (TextView) findViewById.findViewById(R.id.title_right_text);
+        View titleLayout = findViewById(R.id.title_layout);
+        TextView textView = (TextView) titleLayout.findViewById(R.id.title_center);
+        ImageView imageView = (ImageView) titleLayout.findViewById(R.id.title_left_image);
+        this.saveText = (TextView) titleLayout.findViewById(R.id.title_right_text);
         textView.setText(this.device.getDeviceName());
         imageView.setVisibility(View.VISIBLE);
         imageView.setBackgroundResource(R.drawable.title_btn_back);
@@ -684,12 +684,12 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
      * Abilities are matched as substrings of the ability strings. A match on the device or on any
      * one channel is enough, and null ability strings are skipped.
      */
-    private boolean hasAbility(String str) {
-        if (!(this.device.getAbility() == null || !this.device.getAbility().contains(str))) {
+    private boolean hasAbility(String ability) {
+        if (!(this.device.getAbility() == null || !this.device.getAbility().contains(ability))) {
             return true;
         }
         for (ChannelEntity channelEntity : this.channels) {
-            if (channelEntity.getAbility() != null && channelEntity.getAbility().contains(str)) {
+            if (channelEntity.getAbility() != null && channelEntity.getAbility().contains(ability)) {
                 return true;
             }
         }
@@ -700,8 +700,8 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
      * PUSH_SELECT_REQUEST_CODE is the request code that onActivityResult matches for this
      * screen's result.
      */
-    private void startPushSelectActivity(ArrayList<PushNode> arrayList, String title, int eventId) {
-        Bundle bundle = buildPushSelectBundle(arrayList, title, eventId);
+    private void startPushSelectActivity(ArrayList<PushNode> pushItems, String title, int eventId) {
+        Bundle bundle = buildPushSelectBundle(pushItems, title, eventId);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(this, PushSelectActivity.class);
@@ -712,22 +712,22 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
      * The current channel number is passed on, so the select screen works in the same per-channel
      * or all-channel mode.
      */
-    private Bundle buildPushSelectBundle(ArrayList<PushNode> arrayList, String title, int eventId) {
+    private Bundle buildPushSelectBundle(ArrayList<PushNode> pushItems, String title, int eventId) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", arrayList);
+        bundle.putSerializable("data", pushItems);
         bundle.putInt("eventId", eventId);
         bundle.putString("title", title);
         bundle.putInt("channelNum", this.channelNum);
         return bundle;
     }
 
-    private Bundle buildSpinnerBundle(ArrayList<CommonSpinnerItem> arrayList, String str, boolean isMutSelect, int eventId) {
+    private Bundle buildSpinnerBundle(ArrayList<CommonSpinnerItem> items, String title, boolean isMutSelect, int eventId) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("items", arrayList);
+        bundle.putSerializable("items", items);
         bundle.putBoolean("isMutSelect", isMutSelect);
         bundle.putInt("eventId", eventId);
         bundle.putInt("from", 0);
-        bundle.putString("title", str);
+        bundle.putString("title", title);
         return bundle;
     }
 
@@ -735,8 +735,8 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
      * COMMON_SPINNER_REQUEST_CODE is the request code that onActivityResult matches for the
      * spinner's selected ids.
      */
-    private void startSpinnerActivity(ArrayList<CommonSpinnerItem> arrayList, boolean isMutSelect, String str, int eventId) {
-        Bundle bundle = buildSpinnerBundle(arrayList, str, isMutSelect, eventId);
+    private void startSpinnerActivity(ArrayList<CommonSpinnerItem> items, boolean isMutSelect, String title, int eventId) {
+        Bundle bundle = buildSpinnerBundle(items, title, isMutSelect, eventId);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(this, CommonSpinnerActivity.class);
@@ -769,9 +769,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
         // The spinner's ids are applied only when the last click recorded a top-level row. The
         // push select screen's returned list replaces the row's items.
         if (requestCode == AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE && resultCode == RESULT_OK) {
-            ArrayList<Integer> integerArrayListExtra = intent.getIntegerArrayListExtra("item_selected_ids");
+            ArrayList<Integer> selectedIds = intent.getIntegerArrayListExtra("item_selected_ids");
             if (this.indexRecorder.getLevel() == 1) {
-                applySelectedIds(this.pushNodes.get(this.indexRecorder.getIndex()).getPushItems(), integerArrayListExtra);
+                applySelectedIds(this.pushNodes.get(this.indexRecorder.getIndex()).getPushItems(), selectedIds);
             }
         } else if (requestCode == AppDefine.IntentCode.PUSH_SELECT_REQUEST_CODE && resultCode == RESULT_OK) {
             // The row now holds the deserialized list. The field that first supplied the items
@@ -784,14 +784,14 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
      * Every item is cleared first, then each id is used as a position in the list, so the list
      * ends up checked exactly at the given positions. An empty list of ids unchecks all of them.
      */
-    private void applySelectedIds(ArrayList<PushNode> arrayList, ArrayList<Integer> selectedIds) {
-        Iterator<PushNode> it = arrayList.iterator();
+    private void applySelectedIds(ArrayList<PushNode> pushItems, ArrayList<Integer> selectedIds) {
+        Iterator<PushNode> it = pushItems.iterator();
         while (it.hasNext()) {
             it.next().setChecked(false);
         }
         Iterator<Integer> idIt = selectedIds.iterator();
         while (idIt.hasNext()) {
-            arrayList.get(idIt.next().intValue()).setChecked(true);
+            pushItems.get(idIt.next().intValue()).setChecked(true);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -802,20 +802,20 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
      * keys.
      */
     private HashMap<String, ArrayList<Integer>> collectCheckedChannels() {
-        HashMap<String, ArrayList<Integer>> hashMap = new HashMap<String, ArrayList<Integer>>();
+        HashMap<String, ArrayList<Integer>> checkedChannels = new HashMap<String, ArrayList<Integer>>();
         for (PushNode next : this.pushNodes) {
             ArrayList<PushNode> pushItems = next.getPushItems();
             if (this.device.getDevPlatform() != 2 || !hasAbility("VideoMotionSMD")) {
-                ArrayList<Integer> arrayList = new ArrayList<>();
+                ArrayList<Integer> nums = new ArrayList<>();
                 for (PushNode item : pushItems) {
                     // Only items of these six types are counted, regardless of the row they sit
                     // under.
                     if (("mobileDetect".equals(item.getType()) || "headerDetect".equals(item.getType()) || "humanDetect".equals(item.getType()) || "VideoMotion".equals(item.getType()) || "FaceDetection".equals(item.getType()) || "AlarmLocal".equals(item.getType())) && item.isChecked()) {
-                        arrayList.add(item.getNum());
+                        nums.add(item.getNum());
                     }
                 }
-                if (arrayList.size() > 0) {
-                    hashMap.put(next.getType(), arrayList);
+                if (nums.size() > 0) {
+                    checkedChannels.put(next.getType(), nums);
                 }
             } else {
                 for (PushNode group : pushItems) {
@@ -828,12 +828,12 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                         }
                     }
                     if (groupNums.size() > 0) {
-                        hashMap.put(group.getType(), groupNums);
+                        checkedChannels.put(group.getType(), groupNums);
                     }
                 }
             }
         }
-        return hashMap;
+        return checkedChannels;
     }
 
     /**
@@ -868,7 +868,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     @Override
-    public void setChannelAbilityStatusResult(int code, String message, final HashMap<Integer, HashMap<String, Boolean>> hashMap) {
+    public void setChannelAbilityStatusResult(int code, String message, final HashMap<Integer, HashMap<String, Boolean>> statusByChannel) {
         hideProgressDialog();
         if (code == 20000) {
             if (this.pushEnabled) {
@@ -885,15 +885,15 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                     // A device counts as subscribed if any channel has any alarm type set to true.
                     // Each channel's stored alarm list is replaced by the types that are true for
                     // it.
-                    for (Map.Entry next : hashMap.entrySet()) {
-                        ArrayList arrayList = new ArrayList();
+                    for (Map.Entry next : statusByChannel.entrySet()) {
+                        ArrayList alarmTypes = new ArrayList();
                         for (Map.Entry status : (java.util.Set<Map.Entry>) ((HashMap) next.getValue()).entrySet()) {
                             if (((Boolean) status.getValue()).booleanValue()) {
-                                arrayList.add(status.getKey());
+                                alarmTypes.add(status.getKey());
                                 subscribed = true;
                             }
                         }
-                        ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), ((Integer) next.getKey()).intValue(), arrayList);
+                        ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), ((Integer) next.getKey()).intValue(), alarmTypes);
                     }
                     PushCloudConfigActivity.this.device.setAlarmSunscription(subscribed ? "1" : "0");
                     DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
@@ -909,7 +909,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     @Override
-    public void setChannelAbilityStatusResult(int code, String message, int channel, final HashMap<String, Boolean> hashMap) {
+    public void setChannelAbilityStatusResult(int code, String message, int channel, final HashMap<String, Boolean> alarmStatus) {
         hideProgressDialog();
         if (code == 20000) {
             if (this.pushEnabled) {
@@ -920,17 +920,17 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList alarmTypes = new ArrayList();
                     boolean subscribed = false;
-                    for (Map.Entry<String, Boolean> next : hashMap.entrySet()) {
+                    for (Map.Entry<String, Boolean> next : alarmStatus.entrySet()) {
                         if (next.getValue().booleanValue()) {
-                            arrayList.add(next.getKey());
+                            alarmTypes.add(next.getKey());
                             subscribed = true;
                         }
                     }
                     // Only the configured channel's stored alarms are replaced. The device-wide
                     // subscription flag is then derived from this one channel alone.
-                    ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), PushCloudConfigActivity.this.channelNum, arrayList);
+                    ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), PushCloudConfigActivity.this.channelNum, alarmTypes);
                     PushCloudConfigActivity.this.device.setAlarmSunscription(subscribed ? "1" : "0");
                     DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
                     Intent intent = new Intent();
@@ -945,7 +945,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     @Override
-    public void alarmCloudPushResult(int code, int type, final HashMap<String, ArrayList<Integer>> hashMap) {
+    public void alarmCloudPushResult(int code, int type, final HashMap<String, ArrayList<Integer>> channelsByType) {
         hideProgressDialog();
         if (code == 20000) {
             showToastInfo(R.string.push_push_success, 20000);
@@ -957,16 +957,16 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                     // lists gets an empty alarm list. Once subscribed is true it stays true for
                     // the remaining channels.
                     for (ChannelEntity channelEntity : PushCloudConfigActivity.this.channels) {
-                        ArrayList arrayList = new ArrayList();
-                        for (Map.Entry<String, ArrayList<Integer>> entry : hashMap.entrySet()) {
+                        ArrayList alarmTypes = new ArrayList();
+                        for (Map.Entry<String, ArrayList<Integer>> entry : channelsByType.entrySet()) {
                             if (entry.getValue().contains(channelEntity.getNum())) {
-                                arrayList.add(entry.getKey());
+                                alarmTypes.add(entry.getKey());
                             }
                         }
-                        if (!(arrayList.size() == 0 || subscribed)) {
+                        if (!(alarmTypes.size() == 0 || subscribed)) {
                             subscribed = true;
                         }
-                        ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), channelEntity.getNum(), arrayList);
+                        ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), channelEntity.getNum(), alarmTypes);
                     }
                     PushCloudConfigActivity.this.device.setAlarmSunscription(subscribed ? "1" : "0");
                     DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
@@ -982,29 +982,29 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
     }
 
     @Override
-    public void alarmDevicePushResult(int code, final int type, final HashMap<String, ArrayList<Integer>> hashMap) {
+    public void alarmDevicePushResult(int code, final int type, final HashMap<String, ArrayList<Integer>> channelsByType) {
         if (code == 20000) {
             try {
                 hideProgressDialog();
                 showToastInfo(R.string.push_push_success, 20000);
                 // After the device accepts the config, the same channel map is also sent to the
                 // alarm server with the "1" argument. No listener is attached to that call.
-                new SetAlarmServerConfigTask(null, 0).execute(new String[]{"1", JsonUtil.makeAlarmServerConfigBody(hashMap, this.device.getSN())});
+                new SetAlarmServerConfigTask(null, 0).execute(new String[]{"1", JsonUtil.makeAlarmServerConfigBody(channelsByType, this.device.getSN())});
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         boolean subscribed = false;
                         for (ChannelEntity channelEntity : PushCloudConfigActivity.this.channels) {
-                            ArrayList arrayList = new ArrayList();
-                            for (Map.Entry<String, ArrayList<Integer>> entry : hashMap.entrySet()) {
+                            ArrayList alarmTypes = new ArrayList();
+                            for (Map.Entry<String, ArrayList<Integer>> entry : channelsByType.entrySet()) {
                                 if (entry.getValue().contains(channelEntity.getNum())) {
-                                    arrayList.add(entry.getKey());
+                                    alarmTypes.add(entry.getKey());
                                 }
                             }
-                            if (!(arrayList.size() == 0 || subscribed)) {
+                            if (!(alarmTypes.size() == 0 || subscribed)) {
                                 subscribed = true;
                             }
-                            ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), channelEntity.getNum(), arrayList);
+                            ChannelDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(PushCloudConfigActivity.this.device.getSN(), channelEntity.getNum(), alarmTypes);
                         }
                         PushCloudConfigActivity.this.device.setAlarmSunscription(subscribed ? "1" : "0");
                         DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.device);
