@@ -165,8 +165,7 @@ public class MsgNotReceiverTipActivity extends BaseMvpActivity implements View.O
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private boolean isNotificationEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            boolean isOpened = NotificationManagerCompat.from(this).areNotificationsEnabled();
-            return isOpened;
+            return NotificationManagerCompat.from(this).areNotificationsEnabled();
         }
         AppOpsManager mAppOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = getApplicationInfo();

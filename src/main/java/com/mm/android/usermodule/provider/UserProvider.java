@@ -370,8 +370,7 @@ public class UserProvider implements IUser {
     public boolean isUserVerified() {
         // Returns true only when both the nickname and the avatar URL are null or empty. One
         // non-empty value is enough to return false.
-        boolean flag = TextUtils.isEmpty(getUserNickname()) && TextUtils.isEmpty(getUserAvatarUrl());
-        return flag;
+        return TextUtils.isEmpty(getUserNickname()) && TextUtils.isEmpty(getUserAvatarUrl());
     }
 
     @Override

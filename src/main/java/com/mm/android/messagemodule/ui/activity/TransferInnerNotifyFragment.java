@@ -56,8 +56,7 @@ public class TransferInnerNotifyFragment extends BaseMvpDialogFragment implement
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.message_module_transfer_dailog_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.message_module_transfer_dailog_fragment, container, false);
     }
 
     @Override
