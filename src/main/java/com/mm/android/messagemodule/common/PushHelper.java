@@ -50,10 +50,10 @@ public class PushHelper {
     public String getRegisterId(Context context) {
         try {
             if (ProviderManager.getAppProvider().getPushPlatform(context).equalsIgnoreCase("google") && !ProviderManager.getAppProvider().getPushToken().equals("")) {
-                LogHelper.d("blue", "getRegisterID google = " + new JSONObject().put("way", "google").put("token", ProviderManager.getAppProvider().getPushToken()).toString(), (StackTraceElement) null);
+                LogHelper.d("blue", "getRegisterID google = " + new JSONObject().put("way", "google").put("token", ProviderManager.getAppProvider().getPushToken()).toString(), null);
                 return new JSONObject().put("way", "google").put("token", ProviderManager.getAppProvider().getPushToken()).toString();
             } else if (ProviderManager.getAppProvider().getPushPlatform(context).equalsIgnoreCase("hw") && !ProviderManager.getAppProvider().getHwToken(context).equals("")) {
-                LogHelper.d("blue", "getRegisterID hw = " + new JSONObject().put("way", "hw").put("token", ProviderManager.getAppProvider().getHwToken(context)).toString(), (StackTraceElement) null);
+                LogHelper.d("blue", "getRegisterID hw = " + new JSONObject().put("way", "hw").put("token", ProviderManager.getAppProvider().getHwToken(context)).toString(), null);
                 return new JSONObject().put("way", "hw").put("token", ProviderManager.getAppProvider().getHwToken(context)).toString();
             } else {
                 return "";
@@ -175,7 +175,7 @@ public class PushHelper {
         // The four flags are read by index below. Index 2 gates deletion, indexes 0 and 1 gate the
         // enable-and-add path, and index 3 chooses the server address.
         boolean[] result = PushConfigServer.getInstance().getPushCaps(lLoginID);
-        LogHelper.i("info", "1-" + result[0] + "-" + result[1] + "-" + result[2] + "-" + result[3] + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+        LogHelper.i("info", "1-" + result[0] + "-" + result[1] + "-" + result[2] + "-" + result[3] + "-" + INetSDK.GetLastError(), null);
 
         // Replaces the FCM address when the fourth flag is false.
         if (result[3] == false) {
@@ -210,7 +210,7 @@ public class PushHelper {
             // instead. A return code of 0 means success.
             if (result[2] == true) {
                 result[2] = PushConfigServer.getInstance().delNotification(lLoginID, inParam);
-                LogHelper.i("info", "4-" + result[2] + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+                LogHelper.i("info", "4-" + result[2] + "-" + INetSDK.GetLastError(), null);
 
                 return result[2];
             }
@@ -225,12 +225,12 @@ public class PushHelper {
             }
 
             result[1] = PushConfigServer.getInstance().enablePush(lLoginID, true);
-            LogHelper.i("info", "2-" + result[1] + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+            LogHelper.i("info", "2-" + result[1] + "-" + INetSDK.GetLastError(), null);
             // addNotification only runs after enablePush succeeded. Otherwise the method falls
             // through to false.
             if (result[1] == true) {
                 result[1] = PushConfigServer.getInstance().addNotification(lLoginID, inParam);
-                LogHelper.i("info", "3-" + result[1] + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+                LogHelper.i("info", "3-" + result[1] + "-" + INetSDK.GetLastError(), null);
 
                 return result[1];
             }
@@ -283,7 +283,7 @@ public class PushHelper {
         }
 
         boolean[] result = PushConfigServer.getInstance().getPushCaps(lLoginID);
-        LogHelper.i("info", "1-" + result[0] + "-" + result[1] + "-" + result[2] + "-" + result[3] + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+        LogHelper.i("info", "1-" + result[0] + "-" + result[1] + "-" + result[2] + "-" + result[3] + "-" + INetSDK.GetLastError(), null);
 
         if (result[3] == false) {
             if (useTestServer) {
@@ -372,7 +372,7 @@ public class PushHelper {
         if (inParam.mapPushList.isEmpty()) {
             if (inParam.RPCCaps.bDelNotification) {
                 boolean delRet = PushConfigServer.getInstance().delNotification(lLoginID, inParam);
-                LogHelper.i("blue", "delNotification = " + delRet + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+                LogHelper.i("blue", "delNotification = " + delRet + "-" + INetSDK.GetLastError(), null);
                 return delRet;
             }
             return false;
@@ -381,7 +381,7 @@ public class PushHelper {
             // directly.
             if (inParam.RPCCaps.bEnablePush) {
                 boolean enPushRet = PushConfigServer.getInstance().enablePush(lLoginID, true);
-                LogHelper.i("blue", "enablePush = " + enPushRet + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+                LogHelper.i("blue", "enablePush = " + enPushRet + "-" + INetSDK.GetLastError(), null);
                 if (enPushRet == false) {
                     return false;
                 }
@@ -389,7 +389,7 @@ public class PushHelper {
 
             if (inParam.RPCCaps.bAddNotification) {
                 boolean addRet = PushConfigServer.getInstance().addNotification(lLoginID, inParam);
-                LogHelper.i("blue", "addNotification = " + addRet + "-" + INetSDK.GetLastError(), (StackTraceElement) null);
+                LogHelper.i("blue", "addNotification = " + addRet + "-" + INetSDK.GetLastError(), null);
                 return addRet;
             }
             return false;

@@ -598,14 +598,14 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 if(msg.what == 1) {
 
                     int[] chns = (int[])msg.obj;
-                    LogHelper.d("blue", "int[] = " + chns.toString(), (StackTraceElement)null);
+                    LogHelper.d("blue", "int[] = " + chns.toString(), null);
                     Bundle bundle = new Bundle();
                     bundle.putString("msg", strMsg);
                     bundle.putInt("pushType", 0);
                     bundle.putIntArray("linkChannelNums", chns);
                     ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").with(bundle).navigation();
                 } else {
-                    ((MessageCenterConstract.View)MessageCenterPresenter.this.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, MessageCenterPresenter.this.activity, new int[0]), 0);
+                    MessageCenterPresenter.this.mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, MessageCenterPresenter.this.activity, new int[0]), 0);
                 }
 
             }
@@ -630,7 +630,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     }
                 }
 
-                LogHelper.d("blue", "list = " + channelList.toString(), (StackTraceElement)null);
+                LogHelper.d("blue", "list = " + channelList.toString(), null);
                 int[] chns = new int[channelList.size()];
 
                 for(int i = 0; i < channelList.size(); ++i) {
@@ -656,12 +656,12 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 MessageCenterPresenter.this.dismissProgressDialog();
                 // Non-zero results show the app's error text and do not route.
                 if(result != 0) {
-                    ((MessageCenterConstract.View)MessageCenterPresenter.this.mView.get()).showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), 0);
+                    MessageCenterPresenter.this.mView.get().showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), 0);
                 } else {
                     MessageCenterPresenter.this.linkChannelNums = StringUtility.getUseFulChns(alarmInfo.stuEventHandler.dwRecordMask);
 
                     for(int i = 0; i < MessageCenterPresenter.this.linkChannelNums.length; ++i) {
-                        LogHelper.i("blue", "alarm channelNum:" + MessageCenterPresenter.this.linkChannelNums[i], (StackTraceElement)null);
+                        LogHelper.i("blue", "alarm channelNum:" + MessageCenterPresenter.this.linkChannelNums[i], null);
                     }
 
                     // An empty mask falls back to one channel: the holder's own, or channelCount -
@@ -697,7 +697,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             public void onGetResult(int result, LoginHandle loginHande, CFG_LOCAL_EXT_ALARME_INFO alarmboxInfo) {
                 MessageCenterPresenter.this.dismissProgressDialog();
                 if(result != 0) {
-                    ((MessageCenterConstract.View)MessageCenterPresenter.this.mView.get()).showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), 0);
+                    MessageCenterPresenter.this.mView.get().showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), 0);
                 } else {
                     MessageCenterPresenter.this.linkChannelNums = StringUtility.getUseFulChns(alarmboxInfo.stuEventHandler.dwRecordMask);
                     for(int i = 0; i < MessageCenterPresenter.this.linkChannelNums.length; ++i) {
@@ -755,14 +755,14 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 }
 
                 DeviceManager.instance().setLinkAlarmChannel(device.getId(), linkObject.toString());
-                LogHelper.d("blue", "no old ,new alarmNum = " + channelNum + ", saveLinkAlarm = " + linkObject.toString(), (StackTraceElement)null);
+                LogHelper.d("blue", "no old ,new alarmNum = " + channelNum + ", saveLinkAlarm = " + linkObject.toString(), null);
             } else {
                 JSONObject typeObject = new JSONObject();
                 typeObject.put(String.valueOf(channelNum), channelArray);
                 JSONObject linkObject = new JSONObject();
                 linkObject.put(alarmType, typeObject);
                 DeviceManager.instance().setLinkAlarmChannel(device.getId(), linkObject.toString());
-                LogHelper.d("blue", "no old, alarmNum = " + channelNum + ", saveLinkAlarm = " + linkObject.toString(), (StackTraceElement)null);
+                LogHelper.d("blue", "no old, alarmNum = " + channelNum + ", saveLinkAlarm = " + linkObject.toString(), null);
             }
         } catch (JSONException exception) {
             exception.printStackTrace();
@@ -899,8 +899,8 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
     public void deleteMessageAt(final int position) {
 
 
-        LogHelper.d("blue", "position = " + position, (StackTraceElement)null);
-        LogHelper.d("blue", "selected position = " + this.mView.get().getSelectedTab(), (StackTraceElement)null);
+        LogHelper.d("blue", "position = " + position, null);
+        LogHelper.d("blue", "selected position = " + this.mView.get().getSelectedTab(), null);
         if(this.adapter.getItem(position) instanceof UniChannelLatestMessageInfo) {
             final UniChannelLatestMessageInfo item = (UniChannelLatestMessageInfo) this.adapter.getItem(position);
             if(item == null) {
@@ -1056,8 +1056,8 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             UniPushCenterMessageInfo value = (UniPushCenterMessageInfo)entry.getValue();
             boolean isRead = false;
             if(value.getId() != 0L) {
-                LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + value.getId(), (StackTraceElement)null);
-                LogHelper.d("blue", "info.mMsgType.name() = " + value.mMsgType.name(), (StackTraceElement)null);
+                LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + value.getId(), null);
+                LogHelper.d("blue", "info.mMsgType.name() = " + value.mMsgType.name(), null);
                 isRead = MessageModuleUtils.isNewerMessage(value.mMsgType.name(), value.getId(), ProviderManager.getAppService().getContext());
             }
 
@@ -1200,7 +1200,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
     private void loadAlarmMessageNew() {
         // Runs on a plain thread. It queries ten devices per pass until currentIndex reaches the
         // list size. A failed batch stops the loop, and the remaining devices are skipped.
-        LogHelper.d("blue", "getAlarmMessageNew", (StackTraceElement)null);
+        LogHelper.d("blue", "getAlarmMessageNew", null);
         if(!ProviderManager.getUserService().isLogin()) {
             return;
         }
@@ -1239,7 +1239,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 boolean failFlag = false;
                 // The loop advances only because buildChannelParams moves currentIndex.
                 while (currentIndex < devices.size()) {
-                    LogHelper.d("blue", "mCurIndex = " + currentIndex, (StackTraceElement)null);
+                    LogHelper.d("blue", "mCurIndex = " + currentIndex, null);
                     List<UniChannelLatestMessageParams> params = buildChannelParams(devices);
                     if (params.size() > 0) {
                         List<UniChannelLatestMessageInfo> messageInfos;
@@ -1284,7 +1284,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     }
                 }
 
-                LogHelper.d("blue", "while over", (StackTraceElement)null);
+                LogHelper.d("blue", "while over", null);
                 hasMore.set(false);
                 postUnreadChange();
                 if(failFlag) {
