@@ -742,23 +742,23 @@ public class DevicePushActivity extends BaseMvpActivity implements
         // All eleven event types share one list instance, so changing the list for one key changes
         // it for all of them.
         final HashMap<String, ArrayList<Integer>> map = new HashMap<String, ArrayList<Integer>>();
-        final ArrayList<Integer> es = new ArrayList<Integer>();
+        final ArrayList<Integer> indexes = new ArrayList<Integer>();
         // Indexes 0 to 79 are subscribed for every event type.
         for (int i = 0; i < 80; i++) {
-            es.add(i);
+            indexes.add(i);
         }
-        if (es.size() > 0) {
-            map.put("AlarmLocal", es);
-            map.put("RCEmergencyCall", es);
-            map.put("WireLessDevLowPower", es);
-            map.put("SensorAbnormal", es);
-            map.put("ModuleLost", es);
-            map.put("PartsSelfCheck", es);
-            map.put("AreaAlarm", es);
-            map.put("SystemTamper", es);
-            map.put("ZoneModuleLost", es);
-            map.put("ACLoss", es);
-            map.put("LowSystemBattery", es);
+        if (indexes.size() > 0) {
+            map.put("AlarmLocal", indexes);
+            map.put("RCEmergencyCall", indexes);
+            map.put("WireLessDevLowPower", indexes);
+            map.put("SensorAbnormal", indexes);
+            map.put("ModuleLost", indexes);
+            map.put("PartsSelfCheck", indexes);
+            map.put("AreaAlarm", indexes);
+            map.put("SystemTamper", indexes);
+            map.put("ZoneModuleLost", indexes);
+            map.put("ACLoss", indexes);
+            map.put("LowSystemBattery", indexes);
         }
         return map;
     }
