@@ -463,7 +463,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     /**
-     * Body of onViewCreated, run by the aspect through PreviewFragment$AjcClosure1. Because the
+     * Body of onViewCreated, run by the aspect through PreviewFragmentOnViewCreatedClosure. Because the
      * cached view comes back on each onCreateView, this runs more than once, and greenrobot
      * EventBus throws if register is called twice for one subscriber, hence the check.
      */
@@ -486,7 +486,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             JoinPoint joinPoint = Factory.makeJP(onViewCreatedPart, this, this, view, savedInstanceState);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, view, savedInstanceState, joinPoint};
-            aspect.aroundPageLifeEvent(new PreviewFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundPageLifeEvent(new PreviewFragmentOnViewCreatedClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyRethrow(throwable);
         }

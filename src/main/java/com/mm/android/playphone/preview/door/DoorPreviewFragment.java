@@ -250,10 +250,10 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
         try {
             JoinPoint joinPoint = Factory.makeJP(onViewCreatedStaticPart, this, this, view, savedInstanceState);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            // Slot order here must match the casts in DoorPreviewFragment$AjcClosure1.run:
+            // Slot order here must match the casts in DoorPreviewFragmentOnViewCreatedClosure.run:
             // fragment, view, bundle, join point.
             Object[] state = {this, view, savedInstanceState, joinPoint};
-            aspect.aroundPageLifeEvent(new DoorPreviewFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundPageLifeEvent(new DoorPreviewFragmentOnViewCreatedClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Passes any Throwable through unchanged, checked ones included, without wrapping it.
             throw rethrow$(throwable);

@@ -252,7 +252,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             JoinPoint point = Factory.makeJP(frameActionStaticPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, point};
-            aspect.aroundClickEvent(new PBCenterControlView$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PBCenterControlViewFrameClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Rethrows anything the advice throws unchanged, checked exceptions included, although
             // this method declares none.
@@ -270,7 +270,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             JoinPoint point = Factory.makeJP(fastPlayActionStaticPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, point};
-            aspect.aroundClickEvent(new PBCenterControlView$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PBCenterControlViewFastPlayClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -286,7 +286,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             JoinPoint point = Factory.makeJP(slowPlayActionStaticPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, point};
-            aspect.aroundClickEvent(new PBCenterControlView$AjcClosure5(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PBCenterControlViewSlowPlayClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -307,7 +307,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             // The flag is boxed here and unboxed by the closure. The order is view, flag, join
             // point.
             Object[] state = {this, Conversions.booleanObject(isAudioOn), point};
-            aspect.aroundClickEvent(new PBCenterControlView$AjcClosure7(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PBCenterControlViewAudioClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -323,7 +323,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
             JoinPoint point = Factory.makeJP(recordCutActionStaticPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, point};
-            aspect.aroundClickEvent(new PBCenterControlView$AjcClosure9(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PBCenterControlViewRecordCutClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

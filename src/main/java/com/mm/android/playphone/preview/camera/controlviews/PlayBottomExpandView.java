@@ -412,7 +412,7 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     /**
-     * Reached from PlayBottomExpandView$AjcClosure1 when the aspect proceeds.
+     * Reached from PlayBottomExpandViewPtzClosure when the aspect proceeds.
      */
     static final void doPtzAction(PlayBottomExpandView view, JoinPoint point) {
         view.presenter.togglePtz();
@@ -423,9 +423,9 @@ public class PlayBottomExpandView extends BaseView {
         try {
             JoinPoint point = Factory.makeJP(ptzActionPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            // The order here must match the indexes read in PlayBottomExpandView$AjcClosure1.run.
+            // The order here must match the indexes read in PlayBottomExpandViewPtzClosure.run.
             Object[] args = {this, point};
-            aspect.aroundClickEvent(new PlayBottomExpandView$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayBottomExpandViewPtzClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Whatever the aspect or the presenter threw is rethrown unchanged.
             throw sneakyThrow(throwable);
@@ -433,7 +433,7 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     /**
-     * Reached from PlayBottomExpandView$AjcClosure3; open is the value computed in onClick.
+     * Reached from PlayBottomExpandViewSirenClosure; open is the value computed in onClick.
      */
     static final void doSirenAction(PlayBottomExpandView view, boolean open, JoinPoint point) {
         view.presenter.setWindowSelection(1, open);
@@ -444,16 +444,16 @@ public class PlayBottomExpandView extends BaseView {
         try {
             JoinPoint point = Factory.makeJP(sirenActionPart, this, this, Conversions.booleanObject(open));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            // The flag is boxed here; PlayBottomExpandView$AjcClosure3 unboxes it from index 1.
+            // The flag is boxed here; PlayBottomExpandViewSirenClosure unboxes it from index 1.
             Object[] args = {this, Conversions.booleanObject(open), point};
-            aspect.aroundClickEvent(new PlayBottomExpandView$AjcClosure3(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayBottomExpandViewSirenClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
     /**
-     * Reached from PlayBottomExpandView$AjcClosure5 with the flag computed in onClick.
+     * Reached from PlayBottomExpandViewLightClosure with the flag computed in onClick.
      */
     static final void doLightAction(PlayBottomExpandView view, boolean open, JoinPoint point) {
         view.presenter.setWindowAudio(0, open);
@@ -464,9 +464,9 @@ public class PlayBottomExpandView extends BaseView {
         try {
             JoinPoint point = Factory.makeJP(lightActionPart, this, this, Conversions.booleanObject(open));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            // The flag is boxed here; PlayBottomExpandView$AjcClosure5 unboxes it from index 1.
+            // The flag is boxed here; PlayBottomExpandViewLightClosure unboxes it from index 1.
             Object[] args = {this, Conversions.booleanObject(open), point};
-            aspect.aroundClickEvent(new PlayBottomExpandView$AjcClosure5(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayBottomExpandViewLightClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -117,7 +117,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
         // The order must stay view, context, join point, because the closure reads these exact
         // indices.
         Object[] state = {this, context, joinPoint};
-        aspect.aroundTimeTakeEvent(new PlayCenterControlLiteView$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundTimeTakeEvent(new PlayCenterControlLiteViewAddViewClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -272,7 +272,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
             JoinPoint joinPoint = Factory.makeJP(playbackActionJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlLiteView$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayCenterControlLiteViewPlaybackClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // This rethrows the aspect's Throwable unchanged without declaring it. Writing throw
             // here makes the catch block end the method.
@@ -290,7 +290,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
             JoinPoint joinPoint = Factory.makeJP(captureActionJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlLiteView$AjcClosure5(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayCenterControlLiteViewCaptureClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -307,7 +307,7 @@ public class PlayCenterControlLiteView extends BaseView  implements View.OnClick
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // isRecording is boxed because state is an Object array; the closure unboxes index 1.
             Object[] state = {this, Conversions.booleanObject(isRecording), joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlLiteView$AjcClosure7(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayCenterControlLiteViewRecordClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -638,7 +638,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     /**
-     * Body of playbackAction, reached only through AjcClosure1 when the aspect runs it.
+     * Body of playbackAction, reached only through PlayCenterControlViewPlaybackClosure when the aspect runs it.
      */
     static final void performPlayback(PlayCenterControlView view, JoinPoint joinPoint) {
         view.presenter.goPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
@@ -652,10 +652,10 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             // recording the click.
             JoinPoint joinPoint = Factory.makeJP(playbackJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            // Element order must match the indexes read in AjcClosure1.run: view first, then the
+            // Element order must match the indexes read in PlayCenterControlViewPlaybackClosure.run: view first, then the
             // join point.
             Object[] args = {this, joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayCenterControlViewPlaybackClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect or the closure threw, unwrapped, including checked
             // exceptions.
@@ -673,7 +673,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             JoinPoint joinPoint = Factory.makeJP(captureJoinPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure3(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayCenterControlViewCaptureClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -688,10 +688,10 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         try {
             JoinPoint joinPoint = Factory.makeJP(recordJoinPoint, this, this, Conversions.booleanObject(isRecording));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            // The boolean is boxed for the array; AjcClosure5 unboxes it from index 1, and the
+            // The boolean is boxed for the array; PlayCenterControlViewRecordClosure unboxes it from index 1, and the
             // join point sits at index 2.
             Object[] args = {this, Conversions.booleanObject(isRecording), joinPoint};
-            aspect.aroundClickEvent(new PlayCenterControlView$AjcClosure5(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new PlayCenterControlViewRecordClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

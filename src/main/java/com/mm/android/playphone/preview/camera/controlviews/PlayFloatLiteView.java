@@ -46,7 +46,7 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
 
     @TimeTakeEvent
     private void addView(Context context) throws Throwable {
-        ClickEventAspect.aspectOf().logTiming(new PlayFloatLiteView$AjcClosure1(new Object[]{this, context, Factory.makeJP(joinPoint, this, this, context)}).linkClosureAndJoinPoint(69648));
+        ClickEventAspect.aspectOf().logTiming(new PlayFloatLiteViewInflateClosure(new Object[]{this, context, Factory.makeJP(joinPoint, this, this, context)}).linkClosureAndJoinPoint(69648));
     }
 
     /**

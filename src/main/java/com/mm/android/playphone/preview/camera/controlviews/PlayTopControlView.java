@@ -136,7 +136,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, Conversions.booleanObject(isPlaying), joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.dispatchEvents(new PlayTopControlViewPlayOrStopClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -160,7 +160,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, nextSplit, joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure3(args).linkClosureAndJoinPoint(69648));
+            aspect.dispatchEvents(new PlayTopControlViewSplitChangeClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -183,7 +183,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, Conversions.booleanObject(isAudioOn), joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure5(args).linkClosureAndJoinPoint(69648));
+            aspect.dispatchEvents(new PlayTopControlViewAudioChangeClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -248,7 +248,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
 
             Object[] args = {this, joinPoint};
-            aspect.dispatchEvents(new PlayTopControlView$AjcClosure7(args).linkClosureAndJoinPoint(69648));
+            aspect.dispatchEvents(new PlayTopControlViewStreamClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

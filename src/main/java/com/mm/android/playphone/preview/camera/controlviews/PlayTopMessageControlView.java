@@ -564,12 +564,12 @@ public class PlayTopMessageControlView extends BaseView implements View.OnClickL
     private void streamAction() {
         try {
             // The args order {view, joinPoint} must match the casts in
-            // PlayTopMessageControlView$AjcClosure1.run, which reads index 0 as the view and index
+            // PlayTopMessageControlViewStreamSwitchClosure.run, which reads index 0 as the view and index
             // 1 as the JoinPoint.
             JoinPoint point = Factory.makeJP(streamActionPoint, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = new Object[]{this, point};
-            PlayTopMessageControlView$AjcClosure1 closure = new PlayTopMessageControlView$AjcClosure1(args);
+            PlayTopMessageControlViewStreamSwitchClosure closure = new PlayTopMessageControlViewStreamSwitchClosure(args);
             aspect.dispatchEvents(closure.linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);

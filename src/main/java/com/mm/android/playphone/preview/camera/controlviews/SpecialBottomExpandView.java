@@ -266,10 +266,10 @@ public class SpecialBottomExpandView extends BaseView {
         try {
             JoinPoint joinPoint = Factory.makeJP(sirenActionStaticPart, this, this, Conversions.booleanObject(open));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
-            // The order must match the casts in SpecialBottomExpandView$AjcClosure1.run: view,
+            // The order must match the casts in SpecialBottomExpandViewSirenClosure.run: view,
             // boxed flag, join point.
             Object[] state = {this, Conversions.booleanObject(open), joinPoint};
-            aspect.aroundClickEvent(new SpecialBottomExpandView$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new SpecialBottomExpandViewSirenClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the aspect reaches the caller unchanged, without a checked
             // declaration.
@@ -288,9 +288,9 @@ public class SpecialBottomExpandView extends BaseView {
             JoinPoint joinPoint = Factory.makeJP(lightActionStaticPart, this, this, Conversions.booleanObject(open));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // Same order as for the siren: view, boxed flag, join point, as cast in
-            // SpecialBottomExpandView$AjcClosure3.run.
+            // SpecialBottomExpandViewLightClosure.run.
             Object[] state = {this, Conversions.booleanObject(open), joinPoint};
-            aspect.aroundClickEvent(new SpecialBottomExpandView$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new SpecialBottomExpandViewLightClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -95,10 +95,10 @@ public class SpecialCenterControlLiteView extends BaseView implements View.OnCli
         // stays null until then.
         JoinPoint joinPoint = Factory.makeJP(inflateLayoutStaticPart, this, this, context);
         ClickEventAspect aspect = ClickEventAspect.aspectOf();
-        // The order must match the casts in SpecialCenterControlLiteView$AjcClosure1.run: view,
+        // The order must match the casts in SpecialCenterControlLiteViewInflateClosure.run: view,
         // context, join point.
         Object[] state = {this, context, joinPoint};
-        aspect.aroundTimeTakeEvent(new SpecialCenterControlLiteView$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundTimeTakeEvent(new SpecialCenterControlLiteViewInflateClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     // Body of inflateLayout, run by the aspect closure
@@ -193,9 +193,9 @@ public class SpecialCenterControlLiteView extends BaseView implements View.OnCli
             JoinPoint joinPoint = Factory.makeJP(captureActionStaticPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // State holds only the view and the join point, matching
-            // SpecialCenterControlLiteView$AjcClosure3.run.
+            // SpecialCenterControlLiteViewCaptureClosure.run.
             Object[] state = {this, joinPoint};
-            aspect.aroundClickEvent(new SpecialCenterControlLiteView$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new SpecialCenterControlLiteViewCaptureClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -212,9 +212,9 @@ public class SpecialCenterControlLiteView extends BaseView implements View.OnCli
             JoinPoint joinPoint = Factory.makeJP(recordActionStaticPart, this, this, Conversions.booleanObject(isSelected));
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             // Order: view, boxed flag, join point, as cast in
-            // SpecialCenterControlLiteView$AjcClosure5.run.
+            // SpecialCenterControlLiteViewRecordClosure.run.
             Object[] state = {this, Conversions.booleanObject(isSelected), joinPoint};
-            aspect.aroundClickEvent(new SpecialCenterControlLiteView$AjcClosure5(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClickEvent(new SpecialCenterControlLiteViewRecordClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -316,7 +316,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 			// inside a closure. performSiren runs only if the aspect proceeds.
 			JoinPoint joinPoint = Factory.makeJP(sirenJoinPoint, this, this, Conversions.booleanObject(isOpen));
 			ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
-			aspectOf.dispatchEvents(new PlayBottomControlViewHor$AjcClosure1(new Object[]{this, Conversions.booleanObject(isOpen), joinPoint}).linkClosureAndJoinPoint(69648));
+			aspectOf.dispatchEvents(new PlayBottomControlViewHorSirenClosure(new Object[]{this, Conversions.booleanObject(isOpen), joinPoint}).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			// Throwables from the aspect propagate as they are, checked ones included.
 			throw rethrow(thrown);
@@ -334,7 +334,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 			// receives.
 			JoinPoint joinPoint = Factory.makeJP(lightJoinPoint, this, this, Conversions.booleanObject(isOpen));
 			ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
-			aspectOf.dispatchEvents(new PlayBottomControlViewHor$AjcClosure3(new Object[]{this, Conversions.booleanObject(isOpen), joinPoint}).linkClosureAndJoinPoint(69648));
+			aspectOf.dispatchEvents(new PlayBottomControlViewHorLightClosure(new Object[]{this, Conversions.booleanObject(isOpen), joinPoint}).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs the capture body for the click aspect, using the view and join point saved by
  * captureAction.
  */
-public class SpecialCenterControlLiteView$AjcClosure3 extends AroundClosure {
-    public SpecialCenterControlLiteView$AjcClosure3(Object[] args) {
+public class SpecialCenterControlLiteViewCaptureClosure extends AroundClosure {
+    public SpecialCenterControlLiteViewCaptureClosure(Object[] args) {
         super(args);
     }
 

@@ -4,11 +4,11 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PlayBottomControlViewHor$AjcClosure3 extends AroundClosure {
+public class PlayBottomControlViewHorLightClosure extends AroundClosure {
     /**
      * The state array holds the view, the boxed isOpen and the join point, in that order.
      */
-    public PlayBottomControlViewHor$AjcClosure3(Object[] args) {
+    public PlayBottomControlViewHorLightClosure(Object[] args) {
         super(args);
     }
 

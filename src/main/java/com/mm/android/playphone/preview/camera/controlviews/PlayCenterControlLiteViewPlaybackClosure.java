@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs playbackActionBody when the click aspect proceeds; state holds the view, then the join
  * point.
  */
-public class PlayCenterControlLiteView$AjcClosure3 extends AroundClosure {
-  public PlayCenterControlLiteView$AjcClosure3(Object[] state) {
+public class PlayCenterControlLiteViewPlaybackClosure extends AroundClosure {
+  public PlayCenterControlLiteViewPlaybackClosure(Object[] state) {
     super(state);
   }
   

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Runs performRecord when the click aspect invokes the closure.
  */
-public class PlayCenterControlView$AjcClosure5 extends AroundClosure {
-    public PlayCenterControlView$AjcClosure5(Object[] args) {
+public class PlayCenterControlViewRecordClosure extends AroundClosure {
+    public PlayCenterControlViewRecordClosure(Object[] args) {
         super(args);
     }
 

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs captureActionBody when the click aspect proceeds; state holds the view, then the join
  * point.
  */
-public class PlayCenterControlLiteView$AjcClosure5 extends AroundClosure {
-  public PlayCenterControlLiteView$AjcClosure5(Object[] state) {
+public class PlayCenterControlLiteViewCaptureClosure extends AroundClosure {
+  public PlayCenterControlLiteViewCaptureClosure(Object[] state) {
     super(state);
   }
   

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Calls recordCutActionBody when the aspect proceeds. state holds the view at 0 and the join point
  * at 1.
  */
-public class PBCenterControlView$AjcClosure9 extends AroundClosure {
-    public PBCenterControlView$AjcClosure9(Object[] state) {
+public class PBCenterControlViewRecordCutClosure extends AroundClosure {
+    public PBCenterControlViewRecordCutClosure(Object[] state) {
         super(state);
     }
 

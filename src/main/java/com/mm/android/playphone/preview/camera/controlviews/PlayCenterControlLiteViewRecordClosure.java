@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Runs recordActionBody when the click aspect proceeds. The boxed isRecording flag at index 1 is
  * unboxed before the call.
  */
-public class PlayCenterControlLiteView$AjcClosure7 extends AroundClosure {
-  public PlayCenterControlLiteView$AjcClosure7(Object[] state) {
+public class PlayCenterControlLiteViewRecordClosure extends AroundClosure {
+  public PlayCenterControlLiteViewRecordClosure(Object[] state) {
     super(state);
   }
   

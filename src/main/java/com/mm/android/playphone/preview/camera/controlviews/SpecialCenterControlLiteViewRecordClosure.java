@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Runs the record body for the click aspect. The flag is unboxed from the state array built in
  * recordAction.
  */
-public class SpecialCenterControlLiteView$AjcClosure5 extends AroundClosure {
-    public SpecialCenterControlLiteView$AjcClosure5(Object[] args) {
+public class SpecialCenterControlLiteViewRecordClosure extends AroundClosure {
+    public SpecialCenterControlLiteViewRecordClosure(Object[] args) {
         super(args);
     }
 

@@ -4,10 +4,10 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs performPlayback when the click aspect invokes the closure.
+ * Runs performCapture when the click aspect invokes the closure.
  */
-public class PlayCenterControlView$AjcClosure1 extends AroundClosure {
-    public PlayCenterControlView$AjcClosure1(Object[] args) {
+public class PlayCenterControlViewCaptureClosure extends AroundClosure {
+    public PlayCenterControlViewCaptureClosure(Object[] args) {
         super(args);
     }
 
@@ -16,7 +16,7 @@ public class PlayCenterControlView$AjcClosure1 extends AroundClosure {
         // The argument array is ignored; the array given at construction supplies the view and the
         // join point.
         Object[] state = this.state;
-        PlayCenterControlView.performPlayback((PlayCenterControlView) state[0], (JoinPoint) state[1]);
+        PlayCenterControlView.performCapture((PlayCenterControlView) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

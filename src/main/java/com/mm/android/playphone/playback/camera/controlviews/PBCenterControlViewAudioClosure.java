@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Calls audioActionBody when the aspect proceeds. It unboxes the flag at 1, between the view at 0
  * and the join point at 2.
  */
-public class PBCenterControlView$AjcClosure7 extends AroundClosure {
-    public PBCenterControlView$AjcClosure7(Object[] state) {
+public class PBCenterControlViewAudioClosure extends AroundClosure {
+    public PBCenterControlViewAudioClosure(Object[] state) {
         super(state);
     }
 

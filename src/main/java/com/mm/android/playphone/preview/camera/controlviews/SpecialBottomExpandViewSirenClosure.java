@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Holds the arguments of a sirenAction call so the click aspect can run its body later.
  */
-public class SpecialBottomExpandView$AjcClosure1 extends AroundClosure {
-    public SpecialBottomExpandView$AjcClosure1(Object[] args) {
+public class SpecialBottomExpandViewSirenClosure extends AroundClosure {
+    public SpecialBottomExpandViewSirenClosure(Object[] args) {
         super(args);
     }
 

@@ -4,11 +4,11 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PlayBottomControlViewHor$AjcClosure1 extends AroundClosure {
+public class PlayBottomControlViewHorSirenClosure extends AroundClosure {
     /**
      * The state array holds the view, the boxed isOpen and the join point, in that order.
      */
-    public PlayBottomControlViewHor$AjcClosure1(Object[] args) {
+    public PlayBottomControlViewHorSirenClosure(Object[] args) {
         super(args);
     }
 

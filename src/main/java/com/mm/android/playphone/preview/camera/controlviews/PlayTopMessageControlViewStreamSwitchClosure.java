@@ -3,8 +3,8 @@ package com.mm.android.playphone.preview.camera.controlviews;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayTopMessageControlView$AjcClosure1 extends AroundClosure {
-    public PlayTopMessageControlView$AjcClosure1(Object[] args) {
+public class PlayTopMessageControlViewStreamSwitchClosure extends AroundClosure {
+    public PlayTopMessageControlViewStreamSwitchClosure(Object[] args) {
         super(args);
     }
 

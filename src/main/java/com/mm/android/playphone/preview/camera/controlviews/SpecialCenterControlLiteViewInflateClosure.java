@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs the inflate body for the timing aspect, using the view and context saved by inflateLayout.
  */
-public class SpecialCenterControlLiteView$AjcClosure1 extends AroundClosure {
-    public SpecialCenterControlLiteView$AjcClosure1(Object[] args) {
+public class SpecialCenterControlLiteViewInflateClosure extends AroundClosure {
+    public SpecialCenterControlLiteViewInflateClosure(Object[] args) {
         super(args);
     }
 

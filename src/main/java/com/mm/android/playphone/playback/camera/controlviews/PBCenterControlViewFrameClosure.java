@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Calls frameActionBody when the aspect proceeds. state holds the view at 0 and the join point at
  * 1.
  */
-public class PBCenterControlView$AjcClosure1 extends AroundClosure {
-    public PBCenterControlView$AjcClosure1(Object[] state) {
+public class PBCenterControlViewFrameClosure extends AroundClosure {
+    public PBCenterControlViewFrameClosure(Object[] state) {
         super(state);
     }
 

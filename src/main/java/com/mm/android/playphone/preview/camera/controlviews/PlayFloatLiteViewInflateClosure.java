@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Closure used by logTiming to run the layout inflation of a PlayFloatLiteView.
  */
-public class PlayFloatLiteView$AjcClosure1 extends AroundClosure {
-    public PlayFloatLiteView$AjcClosure1(Object[] args) {
+public class PlayFloatLiteViewInflateClosure extends AroundClosure {
+    public PlayFloatLiteViewInflateClosure(Object[] args) {
         super(args);
     }
 

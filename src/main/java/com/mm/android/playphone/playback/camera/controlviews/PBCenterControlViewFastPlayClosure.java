@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Calls fastPlayActionBody when the aspect proceeds. state holds the view at 0 and the join point
  * at 1.
  */
-public class PBCenterControlView$AjcClosure3 extends AroundClosure {
-    public PBCenterControlView$AjcClosure3(Object[] state) {
+public class PBCenterControlViewFastPlayClosure extends AroundClosure {
+    public PBCenterControlViewFastPlayClosure(Object[] state) {
         super(state);
     }
 

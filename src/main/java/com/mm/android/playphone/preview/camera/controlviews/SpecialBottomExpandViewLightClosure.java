@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Holds the arguments of a lightAction call so the click aspect can run its body later.
  */
-public class SpecialBottomExpandView$AjcClosure3 extends AroundClosure {
-    public SpecialBottomExpandView$AjcClosure3(Object[] args) {
+public class SpecialBottomExpandViewLightClosure extends AroundClosure {
+    public SpecialBottomExpandViewLightClosure(Object[] args) {
         super(args);
     }
 

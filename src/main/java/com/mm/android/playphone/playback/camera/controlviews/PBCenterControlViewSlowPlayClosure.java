@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Calls slowPlayActionBody when the aspect proceeds. state holds the view at 0 and the join point
  * at 1.
  */
-public class PBCenterControlView$AjcClosure5 extends AroundClosure {
-    public PBCenterControlView$AjcClosure5(Object[] state) {
+public class PBCenterControlViewSlowPlayClosure extends AroundClosure {
+    public PBCenterControlViewSlowPlayClosure(Object[] state) {
         super(state);
     }
 

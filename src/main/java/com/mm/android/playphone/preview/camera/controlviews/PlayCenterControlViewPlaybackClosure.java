@@ -4,10 +4,10 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs performCapture when the click aspect invokes the closure.
+ * Runs performPlayback when the click aspect invokes the closure.
  */
-public class PlayCenterControlView$AjcClosure3 extends AroundClosure {
-    public PlayCenterControlView$AjcClosure3(Object[] args) {
+public class PlayCenterControlViewPlaybackClosure extends AroundClosure {
+    public PlayCenterControlViewPlaybackClosure(Object[] args) {
         super(args);
     }
 
@@ -16,7 +16,7 @@ public class PlayCenterControlView$AjcClosure3 extends AroundClosure {
         // The argument array is ignored; the array given at construction supplies the view and the
         // join point.
         Object[] state = this.state;
-        PlayCenterControlView.performCapture((PlayCenterControlView) state[0], (JoinPoint) state[1]);
+        PlayCenterControlView.performPlayback((PlayCenterControlView) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

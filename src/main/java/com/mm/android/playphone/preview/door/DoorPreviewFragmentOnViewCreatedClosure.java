@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs onViewCreatedBody when the aspect proceeds. State slots 0 to 3 hold fragment, view, bundle
  * and join point.
  */
-public class DoorPreviewFragment$AjcClosure1 extends AroundClosure {
-  public DoorPreviewFragment$AjcClosure1(Object[] args) { super(args); }
+public class DoorPreviewFragmentOnViewCreatedClosure extends AroundClosure {
+  public DoorPreviewFragmentOnViewCreatedClosure(Object[] args) { super(args); }
   
   @Override
   public Object run(Object[] args) {

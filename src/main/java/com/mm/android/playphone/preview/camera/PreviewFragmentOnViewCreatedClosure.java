@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure passed to ClickEventAspect for onViewCreated. The state order, fragment, view, bundle,
  * join point, must match the array built in onViewCreated.
  */
-public class PreviewFragment$AjcClosure1 extends AroundClosure {
-    public PreviewFragment$AjcClosure1(Object[] args) {
+public class PreviewFragmentOnViewCreatedClosure extends AroundClosure {
+    public PreviewFragmentOnViewCreatedClosure(Object[] args) {
         super(args);
     }
 

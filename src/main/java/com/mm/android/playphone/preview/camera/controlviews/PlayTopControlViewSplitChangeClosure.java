@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs the real splitChangeBody when the aspect invokes this closure.
  */
-public class PlayTopControlView$AjcClosure3 extends AroundClosure {
-    public PlayTopControlView$AjcClosure3(Object[] args) {
+public class PlayTopControlViewSplitChangeClosure extends AroundClosure {
+    public PlayTopControlViewSplitChangeClosure(Object[] args) {
         super(args);
     }
 

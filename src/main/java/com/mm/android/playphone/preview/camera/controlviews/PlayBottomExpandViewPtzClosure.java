@@ -3,8 +3,8 @@ package com.mm.android.playphone.preview.camera.controlviews;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayBottomExpandView$AjcClosure1 extends AroundClosure{
-    public PlayBottomExpandView$AjcClosure1(Object[] args)
+public class PlayBottomExpandViewPtzClosure extends AroundClosure{
+    public PlayBottomExpandViewPtzClosure(Object[] args)
     {
         super(args);
     }

@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs the real streamBody when the aspect invokes this closure.
  */
-public class PlayTopControlView$AjcClosure7 extends AroundClosure {
-    public PlayTopControlView$AjcClosure7(Object[] args) {
+public class PlayTopControlViewStreamClosure extends AroundClosure {
+    public PlayTopControlViewStreamClosure(Object[] args) {
         super(args);
     }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs addViewBody when the timing aspect proceeds, reading state as view, context, join point.
  */
-public class PlayCenterControlLiteView$AjcClosure1 extends AroundClosure {
-  public PlayCenterControlLiteView$AjcClosure1(Object[] state) {
+public class PlayCenterControlLiteViewAddViewClosure extends AroundClosure {
+  public PlayCenterControlLiteViewAddViewClosure(Object[] state) {
     super(state);
   }
   

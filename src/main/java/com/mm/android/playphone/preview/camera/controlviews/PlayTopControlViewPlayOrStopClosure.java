@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Runs the real playOrStopBody when the aspect invokes this closure.
  */
-public class PlayTopControlView$AjcClosure1 extends AroundClosure {
-    public PlayTopControlView$AjcClosure1(Object[] args) {
+public class PlayTopControlViewPlayOrStopClosure extends AroundClosure {
+    public PlayTopControlViewPlayOrStopClosure(Object[] args) {
         super(args);
     }
 

@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PlayBottomExpandView$AjcClosure5 extends AroundClosure{
-    public PlayBottomExpandView$AjcClosure5(Object[] args)
+public class PlayBottomExpandViewSirenClosure extends AroundClosure{
+    public PlayBottomExpandViewSirenClosure(Object[] args)
     {
         super(args);
     }
@@ -15,8 +15,8 @@ public class PlayBottomExpandView$AjcClosure5 extends AroundClosure{
     {
         Object[]    state = this.state;
         // The state holds [0] the view, [1] the boxed open flag and [2] the join point, in the
-        // order lightAction built them.
-        PlayBottomExpandView.doLightAction((PlayBottomExpandView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
+        // order sirenAction built them.
+        PlayBottomExpandView.doSirenAction((PlayBottomExpandView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
         return null;
     }
 }

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Runs the real audioChangeBody when the aspect invokes this closure.
  */
-public class PlayTopControlView$AjcClosure5 extends AroundClosure {
-    public PlayTopControlView$AjcClosure5(Object[] args) {
+public class PlayTopControlViewAudioChangeClosure extends AroundClosure {
+    public PlayTopControlViewAudioChangeClosure(Object[] args) {
         super(args);
     }
 
