@@ -6,7 +6,7 @@ import com.mm.android.playmodule.mvp.presenter.AccessPreviewPresenter;
 /**
  * index and fragment must be set before a click. The dialog is not dismissed here.
  */
-class AccessPreviewFragment$3 implements CommonAlertDialog.OnClickListener {
+class SetPreviewPageListener implements CommonAlertDialog.OnClickListener {
     int index;
     AccessPreviewFragment fragment;
 

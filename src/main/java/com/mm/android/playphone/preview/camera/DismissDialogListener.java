@@ -5,7 +5,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 /**
  * Negative action that only dismisses its dialog.
  */
-class PreviewFragment$9 implements CommonAlertDialog.OnClickListener {
+class DismissDialogListener implements CommonAlertDialog.OnClickListener {
 
 	@Override
 	public void onClick(CommonAlertDialog commonAlertDialog, int i) {

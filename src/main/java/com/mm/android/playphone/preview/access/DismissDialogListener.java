@@ -5,7 +5,7 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 /**
  * Button listener that only closes the dialog, whichever button was pressed.
  */
-class AccessPreviewFragment$2 implements CommonAlertDialog.OnClickListener {
+class DismissDialogListener implements CommonAlertDialog.OnClickListener {
     @Override
     public void onClick(CommonAlertDialog dialog, int which) {
         dialog.dismiss();

@@ -7,7 +7,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
  * Confirm action that opens the compatibility page. fragment must be set before the dialog is
  * clicked.
  */
-class PreviewFragment$10 implements CommonAlertDialog.OnClickListener {
+class OpenCompatiblePageListener implements CommonAlertDialog.OnClickListener {
 
 	PreviewFragment fragment;
 
