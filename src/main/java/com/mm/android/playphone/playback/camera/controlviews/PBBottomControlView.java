@@ -200,10 +200,10 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
     /**
      * The static do* methods hold the real click behaviour. They are reached only through the
-     * matching AjcClosure run method after the click event aspect dispatches.
+     * matching closure's run method after the click event aspect dispatches.
      */
-    static final void doCapture(PBBottomControlView PBBottomControlView, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.startCapture(PlayConstantHelper.invalidValue);
+    static final void doCapture(PBBottomControlView view, JoinPoint joinPoint) {
+        view.presenter.startCapture(PlayConstantHelper.invalidValue);
     }
 
 
@@ -213,8 +213,8 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
             JoinPoint makeJP = Factory.makeJP(captureStaticPart, this, this);
             ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
             // The aspect receives the closure rather than the action itself, so doCapture runs
-            // only if the aspect proceeds through AjcClosure1.run.
-            aspectOf.dispatchEvents(new AjcClosure1(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
+            // only if the aspect proceeds through CaptureClosure.run.
+            aspectOf.dispatchEvents(new CaptureClosure(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // rethrow lets any Throwable raised by the aspect or the action propagate unchanged
             // without widening this method's signature.
@@ -222,8 +222,8 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         }
     }
 
-    static final void doRecord(PBBottomControlView PBBottomControlView, boolean isRecording, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.startRecord(PlayConstantHelper.invalidValue);
+    static final void doRecord(PBBottomControlView view, boolean isRecording, JoinPoint joinPoint) {
+        view.presenter.startRecord(PlayConstantHelper.invalidValue);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_recording)
@@ -231,9 +231,9 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         try {
             JoinPoint makeJP = Factory.makeJP(recordStaticPart, this, this, Conversions.booleanObject(isRecording));
             ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
-            // The closure's state array order is view, boxed argument, join point. AjcClosure3.run
+            // The closure's state array order is view, boxed argument, join point. RecordClosure.run
             // unpacks by these positions, so the two must change together.
-            aspectOf.dispatchEvents(new AjcClosure3(new Object[]{this, Conversions.booleanObject(isRecording), makeJP}).linkClosureAndJoinPoint(69648));
+            aspectOf.dispatchEvents(new RecordClosure(new Object[]{this, Conversions.booleanObject(isRecording), makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -245,23 +245,23 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         try {
             JoinPoint makeJP = Factory.makeJP(audioStaticPart, this, this, Conversions.booleanObject(isAudioOn));
             ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
-            aspectOf.dispatchEvents(new AjcClosure5(new Object[]{this, Conversions.booleanObject(isAudioOn), makeJP}).linkClosureAndJoinPoint(69648));
+            aspectOf.dispatchEvents(new AudioClosure(new Object[]{this, Conversions.booleanObject(isAudioOn), makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    static final void doAudio(PBBottomControlView PBBottomControlView, boolean isAudioOn, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.pauseWindow(PlayConstantHelper.invalidValue);
+    static final void doAudio(PBBottomControlView view, boolean isAudioOn, JoinPoint joinPoint) {
+        view.presenter.pauseWindow(PlayConstantHelper.invalidValue);
         // The icon is refreshed from the presenter after the call rather than from isAudioOn, so
         // it reflects the state the presenter reports afterwards.
-        PBBottomControlView.setAudioIcon(PBBottomControlView.presenter.isCurrentAudioOn());
+        view.setAudioIcon(view.presenter.isCurrentAudioOn());
     }
 
-    static final void doFisheye(PBBottomControlView PBBottomControlView, JoinPoint JoinPoint) {
+    static final void doFisheye(PBBottomControlView view, JoinPoint joinPoint) {
         // This acts as a toggle: it asks for fisheye when the window mode is not fisheye, and asks
         // to leave it when it is.
-        PBBottomControlView.presenter.toggleFishEye(PlayConstantHelper.invalidValue, PBBottomControlView.presenter.getWindowMode()!= PlayHelper.WindowMode.fisheye);
+        view.presenter.toggleFishEye(PlayConstantHelper.invalidValue, view.presenter.getWindowMode()!= PlayHelper.WindowMode.fisheye);
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_fisheye)
@@ -269,14 +269,14 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         try {
             JoinPoint makeJP = Factory.makeJP(fisheyeStaticPart, this, this);
             ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
-            aspectOf.dispatchEvents(new AjcClosure7(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
+            aspectOf.dispatchEvents(new FisheyeClosure(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    static final void doCloseAll(PBBottomControlView PBBottomControlView, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.stopAllWindows();
+    static final void doCloseAll(PBBottomControlView view, JoinPoint joinPoint) {
+        view.presenter.stopAllWindows();
     }
 
 
@@ -285,14 +285,14 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         try {
             JoinPoint makeJP = Factory.makeJP(closeAllStaticPart, this, this);
             ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
-            aspectOf.dispatchEvents(new AjcClosure9(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
+            aspectOf.dispatchEvents(new CloseAllClosure(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    static final void doRecordCut(PBBottomControlView PBBottomControlView, JoinPoint JoinPoint) {
-        PBBottomControlView.presenter.stopPlaybackForCut();
+    static final void doRecordCut(PBBottomControlView view, JoinPoint joinPoint) {
+        view.presenter.stopPlaybackForCut();
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_clips)
@@ -300,7 +300,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         try {
             JoinPoint makeJP = Factory.makeJP(recordCutStaticPart, this, this);
             ClickEventAspect aspectOf = ClickEventAspect.aspectOf();
-            aspectOf.dispatchEvents(new AjcClosure11(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
+            aspectOf.dispatchEvents(new RecordCutClosure(new Object[]{this, makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -338,84 +338,84 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
      * Each closure ignores the array passed to run and uses the state captured at construction.
      * Its casts must match the array built in the corresponding action method.
      */
-    public static class AjcClosure1 extends AroundClosure {
+    public static class CaptureClosure extends AroundClosure {
 
-        public AjcClosure1(Object[] objArr) {
-            super(objArr);
+        public CaptureClosure(Object[] state) {
+            super(state);
         }
 
         @Override
-        public Object run(Object[] objArr) {
+        public Object run(Object[] args) {
             Object[] state = this.state;
             PBBottomControlView.doCapture((PBBottomControlView) state[0], (JoinPoint) state[1]);
             return null;
         }
     }
 
-    public static class AjcClosure3 extends AroundClosure {
+    public static class RecordClosure extends AroundClosure {
 
-        public AjcClosure3(Object[] objArr) {
-            super(objArr);
+        public RecordClosure(Object[] state) {
+            super(state);
         }
 
         @Override
-        public Object run(Object[] objArr) {
+        public Object run(Object[] args) {
             Object[] state = this.state;
             PBBottomControlView.doRecord((PBBottomControlView) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
             return null;
         }
     }
 
-    public static class AjcClosure5 extends AroundClosure {
+    public static class AudioClosure extends AroundClosure {
 
-        public AjcClosure5(Object[] objArr) {
-            super(objArr);
+        public AudioClosure(Object[] state) {
+            super(state);
         }
 
         @Override
-        public Object run(Object[] objArr) {
+        public Object run(Object[] args) {
             Object[] state = this.state;
             PBBottomControlView.doAudio((PBBottomControlView) state[0], Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
             return null;
         }
     }
 
-    public static class AjcClosure7 extends AroundClosure {
+    public static class FisheyeClosure extends AroundClosure {
 
-        public AjcClosure7(Object[] objArr) {
-            super(objArr);
+        public FisheyeClosure(Object[] state) {
+            super(state);
         }
 
         @Override
-        public Object run(Object[] objArr) {
+        public Object run(Object[] args) {
             Object[] state = this.state;
             PBBottomControlView.doFisheye((PBBottomControlView) state[0], (JoinPoint) state[1]);
             return null;
         }
     }
 
-    public static class AjcClosure9 extends AroundClosure {
+    public static class CloseAllClosure extends AroundClosure {
 
-        public AjcClosure9(Object[] objArr) {
-            super(objArr);
+        public CloseAllClosure(Object[] state) {
+            super(state);
         }
 
         @Override
-        public Object run(Object[] objArr) {
+        public Object run(Object[] args) {
             Object[] state = this.state;
             PBBottomControlView.doCloseAll((PBBottomControlView) state[0], (JoinPoint) state[1]);
             return null;
         }
     }
 
-    public static class AjcClosure11 extends AroundClosure {
+    public static class RecordCutClosure extends AroundClosure {
 
-        public AjcClosure11(Object[] objArr) {
-            super(objArr);
+        public RecordCutClosure(Object[] state) {
+            super(state);
         }
 
         @Override
-        public Object run(Object[] objArr) {
+        public Object run(Object[] args) {
             Object[] state = this.state;
             PBBottomControlView.doRecordCut((PBBottomControlView) state[0], (JoinPoint) state[1]);
             return null;
