@@ -76,7 +76,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
     @Override
     public void dispatchBundleData(Bundle bundle) {
-        a(bundle);
+        playFromArgs(bundle);
     }
 
 
@@ -86,7 +86,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
     private Bitmap bitmap;
 
-    public void a(Bundle args) {
+    public void playFromArgs(Bundle args) {
         // Null or empty args leave the current session untouched.
         if (args == null || args.isEmpty()) {
             return;
@@ -111,7 +111,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
             bitmap = null;
         }
         int channelId = args.getInt("channelId", -1);
-        // Returns after the reset but with savedArgs kept, so f() can replay them.
+        // Returns after the reset but with savedArgs kept, so replay() can replay them.
         if (channelId == -1) {
             return;
         }
@@ -187,7 +187,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         this.startTime = startTime;
         this.endTime = endTime;
         pictureManager = new PlaybackPictureManager();
-        // The callback is registered before model.a starts the manager, so no early callback is
+        // The callback is registered before model.searchPlaybackPictures starts the manager, so no early callback is
         // lost.
         pictureManager.setCallBack(this);
         if (playDeviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
@@ -196,7 +196,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         } else {
             pictureManager.setPicturePath(snapshotDir);
         }
-        // Hidden again by the open callback, e() or a(false).
+        // Hidden again by the open callback, stopPlayback() or reset(false).
         mView.get().showProgressDialog(R.string.common_msg_connecting,false);
 
 
@@ -245,7 +245,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
             savedArgs = null;
             isOpened = false;
             isRefreshing = false;
-            o();
+            recycleBitmap();
             mView.get().setPictureSaveEnabled(true);
             mView.get().hideProgressDialog();
             FileUtils.deleteFilesOfDirectory(snapshotDir);
@@ -255,7 +255,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
 
     /**
-     * A no-op after reset(false), since savedArgs is then null and a(Bundle) returns early.
+     * A no-op after reset(false), since savedArgs is then null and playFromArgs(Bundle) returns early.
      */
     public void replay(){
         dispatchBundleData(savedArgs);
@@ -264,7 +264,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
     /**
      * The view drops the bitmap before recycle, as a recycled bitmap can no longer be drawn.
      */
-    private void o(){
+    private void recycleBitmap(){
         if (bitmap != null) {
             mView.get().showPictureBitmap((Bitmap) null);
             bitmap.recycle();
@@ -339,7 +339,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
     }
 
-    private void b(String path) {
+    private void showPicture(String path) {
         bitmap= PlayHelper.decodeSampledBitmap(path);
         if (bitmap != null) {
             mView.get().showPictureWithFlag(bitmap, snapshotEnabled);
@@ -353,7 +353,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
     @Override
     public void onError(final int serial, final int progress) {
-        // 6 is the same code n() sends on finish, so either path marks playback finished.
+        // 6 is the same code onPlaybackFinished() sends on finish, so either path marks playback finished.
         if (6 == serial) {
             isPlayFinished = true;
         }
@@ -398,7 +398,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
 
     @Override
     public void onPictureCaptured(String picPath) {
-        b(picPath);
+        showPicture(picPath);
     }
 
     @Override
