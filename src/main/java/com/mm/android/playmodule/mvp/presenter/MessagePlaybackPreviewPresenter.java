@@ -1038,7 +1038,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     }
 
     /**
-     * A stopped window goes through closeWindow first, and if it is the audio window, i() is
+     * A stopped window goes through closeWindow first, and if it is the audio window, openAudio is
      * called on it. A paused window is resumed after the seek. The view is always told the window
      * is playing.
      */
@@ -1166,7 +1166,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             endDate = TimeUtils.NetTimeToData(end);
         }
         LogUtil.d("pbopt", "--startTimeStr:" + beginDate);
-        // -1 fetches only the window from h(). 1 stops all windows and fetches each id in gIds
+        // -1 fetches only the window from getSelectedWindowIndex(). 1 stops all windows and fetches each id in gIds
         // into windows 0, 1, and so on in order, so gIds must hold no more than four ids.
         if (channelType == -1) {
             int currentWindow = this.playManager.getSelectedWindowIndex();

@@ -72,7 +72,7 @@ public class PlaybackDatePresenter<T extends PlaybackDateConstract.View,M extend
         mView.get().showDateCount(recordType.getRecordType());
         mView.get().showDateTitle(TimeUtils.Date2String(recordDate,"yyyy/MM"));
         mView.get().showSelectedDate(recordDate);
-        // Same condition as c(); keep both in step.
+        // Same condition as isSearchable(); keep both in step.
         mView.get().setDateConfirmEnabled(!isLimited && !isNorthAmericaDevice);
         mView.get().setDateLoading(TimeUtils.isCurrentMonthOrBefore(TimeUtils.date2Calendar(recordDate)));
         Calendar calendar=TimeUtils.date2Calendar(recordDate);
