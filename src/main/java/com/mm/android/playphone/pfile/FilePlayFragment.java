@@ -20,7 +20,6 @@ import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayConstantHelper;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.constract.FilePlayConstract;
-import com.mm.android.playmodule.mvp.presenter.BasePlaybackPresenter;
 import com.mm.android.playmodule.mvp.presenter.FilePlayPresenter;
 import com.mm.android.playphone.pfile.controlviews.FileBottomControlView;
 import com.mm.android.playphone.pfile.controlviews.FileBottomControlViewHor;
@@ -168,9 +167,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     private void initSpeedSetView(View view) {
         speedSetView = (PlaySpeedSetView) view.findViewById(R.id.speed_set_container);
         speedSetView.setVisibility(View.GONE);
-        // The cast requires the presenter to be a BasePlaybackPresenter, or this throws
-        // ClassCastException.
-        speedSetView.setPresenter((BasePlaybackPresenter) mPresenter);
+        speedSetView.setPresenter(mPresenter);
     }
 
     @Override
@@ -187,14 +184,14 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         if (filePath != null) {
             mPresenter.setFilePath(filePath);
         } else {
-            ((FilePlayPresenter) mPresenter).dispatchBundleData(getArguments());
+            mPresenter.dispatchBundleData(getArguments());
         }
     }
 
     @Override
     protected void initLayout(View view) {
-        ((FilePlayPresenter) mPresenter).bindPlayWindow(1, 1, playWindow);
-        ((FilePlayPresenter) mPresenter).setAudioEnabled(true);
+        mPresenter.bindPlayWindow(1, 1, playWindow);
+        mPresenter.setAudioEnabled(true);
     }
 
     @Override
@@ -330,9 +327,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     private void refreshBottomControls(boolean isPortrait) {
         if (isPortrait) {
-            bottomControlView.setSoundSelected(((FilePlayPresenter) mPresenter).isCurrentAudioOn());
+            bottomControlView.setSoundSelected(mPresenter.isCurrentAudioOn());
         } else {
-            bottomControlViewHor.setSoundSelected(((FilePlayPresenter) mPresenter).isCurrentAudioOn());
+            bottomControlViewHor.setSoundSelected(mPresenter.isCurrentAudioOn());
         }
     }
 

@@ -117,7 +117,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 if (UIUtils.isFastDoubleClick()) {
                     return;
                 }
-                ((PlaybackPresenter) this.mPresenter).notifyChannelList("multiopen");
+                this.mPresenter.notifyChannelList("multiopen");
             } else if (PlayEvent.closeFloatWindow.equalsIgnoreCase(action)) {
                 if (UIUtils.isFastDoubleClick()) return;
                 if (this.floatWindow != null) {
@@ -139,9 +139,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         } else if ("CODE_QUERY_OVER".equals(action)) {
             hideProgressDialog();
             // The flag is cleared before playAfterQuery, so a later query end does not play again.
-            if (((PlaybackPresenter) mPresenter).isWaitingForResult()) {
-                ((PlaybackPresenter) mPresenter).cancelWaiting();
-                ((PlaybackPresenter) mPresenter).updatePlaybackView(PlayConstantHelper.invalidValue);
+            if (mPresenter.isWaitingForResult()) {
+                mPresenter.cancelWaiting();
+                mPresenter.updatePlaybackView(PlayConstantHelper.invalidValue);
             }
         }
     }
@@ -156,8 +156,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         if (requestCode == 307 && paramIntent != null) {
             PBRecordType type = (PBRecordType) paramIntent.getSerializableExtra("type");
             Date seria_param = (Date) paramIntent.getSerializableExtra("seria_param");
-            ((PlaybackPresenter) this.mPresenter).resetExtendInfo(PlayConstantHelper.invalidValue);
-            ((PlaybackPresenter) this.mPresenter).updatePlaybackInfo(PlayConstantHelper.invalidValue, seria_param, type, true, false);
+            this.mPresenter.resetExtendInfo(PlayConstantHelper.invalidValue);
+            this.mPresenter.updatePlaybackInfo(PlayConstantHelper.invalidValue, seria_param, type, true, false);
         }
     }
 
@@ -195,7 +195,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void onMotionAreaChanged() {
-        ((PlaybackPresenter) this.mPresenter).restorePlaybackTime();
+        this.mPresenter.restorePlaybackTime();
     }
 
     private void initVolumeView(View paramView) {
@@ -261,15 +261,15 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     private void initWindowContainer(View paramView) {
         this.windowContainer = ((RelativeLayout) paramView.findViewById(R.id.play_window_container));
         this.landBottomControlView = ((PBBottomControlViewHor) paramView.findViewById(R.id.land_bottom_control_view));
-        landBottomControlView.setPresenter((PlaybackPresenter) mPresenter);
+        landBottomControlView.setPresenter(mPresenter);
     }
 
     private void initControls(View view) {
         adjustWindowLayout();
         centerControlView = (PBCenterControlView) view.findViewById(R.id.center_control_view);
-        centerControlView.setPresenter((PlaybackPresenter) mPresenter);
+        centerControlView.setPresenter(mPresenter);
         bottomControlView = (PBBottomControlView) view.findViewById(R.id.bottom_control_view);
-        bottomControlView.setPresenter((PlaybackPresenter) mPresenter);
+        bottomControlView.setPresenter(mPresenter);
         scrollLayout = view.findViewById(R.id.playback_control_scroll_layout);
         landControlContainer = view.findViewById(R.id.land_control_container);
         initMenuButtons(view);
@@ -314,7 +314,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // After the date and type are reset, the first query covers today with all record types
         // (-1) on the selected window.
         this.dateControlView.showDateDownIcon();
-        ((PlaybackPresenter) this.mPresenter).updatePlaybackInfo(((PlaybackPresenter) this.mPresenter).getCurrentWindow(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
+        this.mPresenter.updatePlaybackInfo(this.mPresenter.getCurrentWindow(), new Date(), new PBRecordType(getString(R.string.pb_record_all), -1), false, false);
     }
 
     @Override
@@ -347,8 +347,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             }
 
             if (useWindow) {
-                ((PlaybackPresenter) mPresenter).bindPlayWindow(1, 1, playWindow);
-                ((PlaybackPresenter) mPresenter).setOneWindowMode(true);
+                mPresenter.bindPlayWindow(1, 1, playWindow);
+                mPresenter.setOneWindowMode(true);
             }
             // Close buttons stay only for nav playback that has parameters. Push, door and
             // parameterless nav sources cannot close their window.
@@ -383,7 +383,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void onGlobalLayoutReady() {
-        ((PlaybackPresenter) this.mPresenter).dispatchBundleData(getArguments());
+        this.mPresenter.dispatchBundleData(getArguments());
     }
 
     @Override
@@ -401,10 +401,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
      * them in any orientation.
      */
     public void disableOrientationListener() {
-        int currentPage = ((PlaybackPresenter) mPresenter).getWindowCount() + 1;
-        int totalPages = ((PlaybackPresenter) mPresenter).getAudioWindow();
+        int currentPage = mPresenter.getWindowCount() + 1;
+        int totalPages = mPresenter.getAudioWindow();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
-        this.pageTips.showPageText(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
+        this.pageTips.showPageText(totalPages, currentPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(hidePageTipsRunnable);
         if (totalPages == 1) {
             pageTips.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.pageTips.setVisibility(View.VISIBLE);
             this.handler.postDelayed(hidePageTipsRunnable, PlayConstantHelper.timeoutMillis);
         }
-        ((PlaybackPresenter) this.mPresenter).updatePlaybackMode();
+        this.mPresenter.updatePlaybackMode();
     }
 
     /**
@@ -420,10 +420,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
      * only in portrait. In landscape their visibility is left unchanged.
      */
     public void initUserSession() {
-        int currentPage = ((PlaybackPresenter) mPresenter).getWindowCount() + 1;
-        int totalPages = ((PlaybackPresenter) mPresenter).getAudioWindow();
+        int currentPage = mPresenter.getWindowCount() + 1;
+        int totalPages = mPresenter.getAudioWindow();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
-        this.pageTips.showPageText(totalPages, currentPage, ((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port);
+        this.pageTips.showPageText(totalPages, currentPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         this.handler.removeCallbacks(hidePageTipsRunnable);
         if (totalPages == 1) {
             this.pageTips.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.pageTips.setVisibility(View.VISIBLE);
             this.handler.postDelayed(hidePageTipsRunnable, PlayConstantHelper.timeoutMillis);
         }
-        ((PlaybackPresenter) this.mPresenter).updatePlaybackMode();
+        this.mPresenter.updatePlaybackMode();
     }
 
     /**
@@ -467,11 +467,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             case 2:
                 LogHelper.d(TAG, "PlaybackFragment, playback continue, goto device list activity...", null);
                 if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam)) {
-                    ((PlaybackPresenter) mPresenter).notifyChannelList("open_multi_only_camera");
+                    mPresenter.notifyChannelList("open_multi_only_camera");
                 } else if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam)) {
-                    ((PlaybackPresenter) mPresenter).notifyChannelList("singleopen_door");
+                    mPresenter.notifyChannelList("singleopen_door");
                 } else
-                    ((PlaybackPresenter) mPresenter).notifyChannelList("multiopen");
+                    mPresenter.notifyChannelList("multiopen");
                 break;
             case 1:
                 break;
@@ -480,7 +480,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void initLayout(View paramView) {
-        ((PlaybackPresenter) this.mPresenter).bindPlayWindow(4, 4, this.playWindow);
+        this.mPresenter.bindPlayWindow(4, 4, this.playWindow);
     }
 
     @Override
@@ -490,22 +490,22 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // in the same way as the title button.
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.open) {
             if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam)) {
-                ((PlaybackPresenter) this.mPresenter).notifyChannelList("open_one_only_camera");
+                this.mPresenter.notifyChannelList("open_one_only_camera");
                 return;
             }
             if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam)) {
-                ((PlaybackPresenter) this.mPresenter).notifyChannelList("singleopen_door");
+                this.mPresenter.notifyChannelList("singleopen_door");
                 return;
             }
-            ((PlaybackPresenter) this.mPresenter).notifyChannelList("singleopen");
+            this.mPresenter.notifyChannelList("singleopen");
             return;
         }
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.refresh) {
-            ((PlaybackPresenter) this.mPresenter).closeWindow(paramInt);
+            this.mPresenter.closeWindow(paramInt);
             return;
         }
         if (paramWinClickType == WindowOperationDispatcher.WinClickType.replay) {
-            ((PlaybackPresenter) this.mPresenter).reloadWindows();
+            this.mPresenter.reloadWindows();
         }
     }
 
@@ -517,19 +517,19 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // initUserSession run on every page change. Leaving fisheye or record cut is posted so it
         // runs after this method returns.
         if (winPages == 2)
-            if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.fisheye) {
+            if (this.mPresenter.getWindowMode() == PlayHelper.WindowMode.fisheye) {
                 this.handler.post(new Runnable() {
                     public void run() {
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopFishEye(((PlaybackPresenter) PlaybackFragment.this.mPresenter).getCurrentWindow());
+                        PlaybackFragment.this.mPresenter.stopFishEye(PlaybackFragment.this.mPresenter.getCurrentWindow());
                     }
                 });
-            } else if (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.recordcut)
+            } else if (this.mPresenter.getWindowMode() == PlayHelper.WindowMode.recordcut)
                 this.handler.post(new Runnable() {
                     public void run() {
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).releaseCurrentWindow();
+                        PlaybackFragment.this.mPresenter.releaseCurrentWindow();
                     }
                 });
-        ((PlaybackPresenter) this.mPresenter).refreshPlaybackStatus();
+        this.mPresenter.refreshPlaybackStatus();
         initUserSession();
     }
 
@@ -537,13 +537,13 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void setWindowSize(int paramInt1, int paramInt2) {
         LogHelper.d(TAG, "PlaybackFragment.onSelectWinIndexChange, newWinIndex:" + paramInt1 + ", oldWinIndex:" + paramInt2, null);
         super.setWindowSize(paramInt1, paramInt2);
-        ((PlaybackPresenter) this.mPresenter).updatePlaybackView(paramInt1);
+        this.mPresenter.updatePlaybackView(paramInt1);
         onAreaSelected(paramInt1);
-        PBExtandInfo i = ((PlaybackPresenter) this.mPresenter).getExtendInfo(paramInt1);
+        PBExtandInfo i = this.mPresenter.getExtendInfo(paramInt1);
         showPlaybackLabel(TimeUtils.date2String(i.getDate(), "yyy-MM-dd"), i.getPbRecordType().getRecordTypeStr(), i.getPbRecordType().getRecordType());
-        setLoadingVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
+        setLoadingVisible(this.mPresenter.isPlaying());
         // Seeking is blocked while recording.
-        setPlaybackControlsEnabled(!((PlaybackPresenter) this.mPresenter).isPlaying());
+        setPlaybackControlsEnabled(!this.mPresenter.isPlaying());
         showPlaybackState(paramInt1);
         hideAllWindows();
         refreshSpeedButtons();
@@ -556,7 +556,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // In landscape, a tap on the already selected window toggles the bottom controls and flips
         // the page tips. A tap that changed the selection, or any tap in portrait, shows the page
         // tips instead.
-        if ((!this.winIndexSelectChanged) && (((PlaybackPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.land)) {
+        if ((!this.winIndexSelectChanged) && (this.mPresenter.getScreenMode() == PlayHelper.ScreenMode.land)) {
             // When the controls are about to reappear, visible tips are hidden first. The
             // uninitPlay call below then shows them again with a fresh timeout rather than hiding
             // them.
@@ -579,9 +579,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
         // The delete popup appears only for windows that did not come from a push, and only in
         // common window mode, so fisheye and record-cut modes never offer it.
-        if ((((PlaybackPresenter) this.mPresenter).getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push)
-                && (((PlaybackPresenter) this.mPresenter).getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push)
-                && (((PlaybackPresenter) this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common)) {
+        if ((this.mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push)
+                && (this.mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push)
+                && (this.mPresenter.getWindowMode() == PlayHelper.WindowMode.common)) {
             showDeletePopWindow();
         }
     }
@@ -612,11 +612,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // A selected popup means the touch ended over it. The window is stopped, its date and
         // record-type label reset, the popup dismissed and the touch consumed.
         if ((this.popWindow != null) && (this.popWindow.getContentView().isSelected())) {
-            ((PlaybackPresenter) this.mPresenter).stopWindow(index);
-            ((PlaybackPresenter) this.mPresenter).updatePlaybackView(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+            this.mPresenter.stopWindow(index);
+            this.mPresenter.updatePlaybackView(this.mPresenter.getCurrentWindow());
             showPlaybackStatus(index);
-            ((PlaybackPresenter) this.mPresenter).resetExtendInfo(index);
-            PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(index);
+            this.mPresenter.resetExtendInfo(index);
+            PBExtandInfo localPBExtandInfo = this.mPresenter.getExtendInfo(index);
             showPlaybackLabel(TimeUtils.date2String(localPBExtandInfo.getDate(), "yyy-MM-dd"), localPBExtandInfo.getPbRecordType().getRecordTypeStr(), localPBExtandInfo.getPbRecordType().getRecordType());
             this.popWindow.dismiss();
             return true;
@@ -636,7 +636,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // finals and the handling runs after this method returns.
         this.handler.post(new Runnable() {
             public void run() {
-                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).setCellSelected(index, errorCode == 1000);
+                PlaybackFragment.this.mPresenter.setCellSelected(index, errorCode == 1000);
                 switch (errorCode) {
                     case -2147483269:
                     case 1007:
@@ -650,11 +650,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // 1001 acts only while the window is still active. It marks the window stopped
                     // before stopping play, then refreshes the surface.
                     case 1001:
-                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).isRecording(index)) {
-                            if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
-                                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).resetWindow();
+                        if (PlaybackFragment.this.mPresenter.isRecording(index)) {
+                            if (PlaybackFragment.this.mPresenter.getWindowView(index) != null) {
+                                PlaybackFragment.this.mPresenter.getWindowView(index).resetWindow();
                             }
-                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
+                            PlaybackFragment.this.mPresenter.stopWindow(index);
                             if (CutDownloadProgress.queryTaskListener != null) {
                                 CutDownloadProgress.clearQueryTaskListener();
                             }
@@ -674,9 +674,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // 1003 stops play first and marks the window stopped whether or not it is
                     // active.
                     case 1003:
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
-                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
-                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).resetWindow();
+                        PlaybackFragment.this.mPresenter.stopWindow(index);
+                        if (PlaybackFragment.this.mPresenter.getWindowView(index) != null) {
+                            PlaybackFragment.this.mPresenter.getWindowView(index).resetWindow();
                         }
                         PlaybackFragment.this.onSurfaceReady();
                         PlaybackFragment.this.hideAllWindows();
@@ -685,17 +685,17 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     // stopped state.
                     case 1004:
                     case 1005:
-                        ((PlaybackPresenter) PlaybackFragment.this.mPresenter).stopWindow(index);
-                        if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
-                            ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).showLock(true, errorCode);
+                        PlaybackFragment.this.mPresenter.stopWindow(index);
+                        if (PlaybackFragment.this.mPresenter.getWindowView(index) != null) {
+                            PlaybackFragment.this.mPresenter.getWindowView(index).showLock(true, errorCode);
                         }
                         return;
                     default:
                         return;
                 }
                 // -2147483269 and 1007 only mark the window as stopped
-                if (((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index) != null) {
-                    ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getWindowView(index).resetWindow();
+                if (PlaybackFragment.this.mPresenter.getWindowView(index) != null) {
+                    PlaybackFragment.this.mPresenter.getWindowView(index).resetWindow();
                 }
             }
         });
@@ -715,7 +715,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 // Only the selected window drives the bars; progress for other windows is
                 // discarded.
                 if ((index == PlaybackFragment.this.playWindow.getSelectedWindowIndex()) && (!PlaybackFragment.this.isTrackingTouch)) {
-                    float f = ((PlaybackPresenter) PlaybackFragment.this.mPresenter).getProgressByTime(progress);
+                    float f = PlaybackFragment.this.mPresenter.getProgressByTime(progress);
                     PlaybackFragment.this.seekBar.setProgress(f);
                     PlaybackFragment.this.landBottomControlView.getLandDateSeekBar().setProgress(f);
                 }
@@ -728,9 +728,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void showPlaybackDate(int index, int errorCode, int streamType) {
         String str1 = "";
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + index + ", result:" + errorCode + ", channelId:" + streamType, null);
-        ((PlaybackPresenter) this.mPresenter).hideLoadingView();
+        this.mPresenter.hideLoadingView();
         String str2 = ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), errorCode, str1);
-        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(index);
+        WindowInfo localWindowInfo = this.mPresenter.getWindowInfo(index);
         if (localWindowInfo != null) {
             Device localDevice = PlayHelper.getWindowDevice(localWindowInfo);
             Channel localChannel = PlayHelper.getWindowChannel(localWindowInfo);
@@ -749,19 +749,19 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void setPlaybackProgress(int paramInt1, int paramInt2) {
-        ((PlaybackPresenter) this.mPresenter).setCellSelected(paramInt1, ((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.centerControlView.setPlayingState(((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.mPresenter.setCellSelected(paramInt1, this.mPresenter.isPlaying());
+        this.centerControlView.setPlayingState(this.mPresenter.isPlaying());
+        this.landBottomControlView.setPlayState(this.mPresenter.isPlaying());
         this.centerControlView.updateSpeedState();
         this.landBottomControlView.updateSpeedButton();
         // getPlaySpeed is truncated to int, so every speed from 1.0 up to but not including 2.0
         // counts as normal. For example, 1.5 gives 1 and calls onNormalSpeed, while 0.5 gives 0
         // and returns.
-        if ((int) ((PlaybackPresenter) this.mPresenter).getFramePlaySpeed() != 1)
+        if ((int) this.mPresenter.getFramePlaySpeed() != 1)
             return;
-        if (((PlaybackPresenter) this.mPresenter).getWindowView(paramInt1) == null)
+        if (this.mPresenter.getWindowView(paramInt1) == null)
             return;
-        ((PlaybackPresenter) this.mPresenter).getWindowView(paramInt1).resetPlaySpeed();
+        this.mPresenter.getWindowView(paramInt1).resetPlaySpeed();
     }
 
     @Override
@@ -773,11 +773,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void showPlaybackState(int paramInt) {
         updateCloudStorageButton();
-        boolean isPlaying = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(paramInt);
+        boolean isPlaying = this.mPresenter.isWindowPlaying(paramInt);
         this.centerControlView.setPlayingState(isPlaying);
         this.bottomControlView.setCutEnabled(!isPlaying);
         this.landBottomControlView.setPlayState(isPlaying);
-        boolean audioOpened = ((PlaybackPresenter) this.mPresenter).isCurrentAudioOn();
+        boolean audioOpened = this.mPresenter.isCurrentAudioOn();
         this.centerControlView.setAudioIcon(audioOpened);
         this.bottomControlView.setControlsEnabled(isPlaying);
         this.landBottomControlView.setFastControlsEnabled(isPlaying);
@@ -790,7 +790,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.isTrackingTouch = true;
         this.cutStopView.setEnabled(false);
         this.cutStopView.setAlpha(76);
-        ((PlaybackPresenter) this.mPresenter).setCellSelected(this.playWindow.getSelectedWindowIndex(), false);
+        this.mPresenter.setCellSelected(this.playWindow.getSelectedWindowIndex(), false);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         LogHelper.d(TAG, "PlaybackFragment.onStopTrackingTouch, curSeconds:" + paramLong + ", winIndex:" + paramInt, null);
         this.cutStopView.setEnabled(false);
         this.cutStopView.setAlpha(76);
-        ((PlaybackPresenter) this.mPresenter).seekToTime(paramLong);
+        this.mPresenter.seekToTime(paramLong);
         // isTrackingTouch stays true for 300 ms after release. Progress updates arriving in that
         // time are dropped, so the thumb stays where the user let go while the seek starts.
         this.handler.postDelayed(new Runnable() {
@@ -810,7 +810,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void onProgressSelected(DateSeekBar paramDateSeekBar, float paramFloat) {
-        ((PlaybackPresenter) this.mPresenter).seekPlayback((long) paramFloat, true);
+        this.mPresenter.seekPlayback((long) paramFloat, true);
         // A tap selection clears tracking at once, unlike a drag, which waits 300 ms.
         this.isTrackingTouch = false;
     }
@@ -825,18 +825,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         ProviderManager.getDMSSMainProvider().openFloatWindow(this, paramList, paramString1, true);
         // 0 and 1 are landscape and portrait, so the current screen mode is locked while the float
         // window opens.
-        getActivity().setRequestedOrientation(((PlaybackPresenter) this.mPresenter).getScreenMode() != PlayHelper.ScreenMode.port ? 0 : 1);
+        getActivity().setRequestedOrientation(this.mPresenter.getScreenMode() != PlayHelper.ScreenMode.port ? 0 : 1);
     }
 
     @Override
     public void onAreaSelected(int paramInt) {
         // Only the selected window may recolor the bars, because both seek bars show that window's
         // timeline alone.
-        if (paramInt != ((PlaybackPresenter) this.mPresenter).getCurrentWindow())
+        if (paramInt != this.mPresenter.getCurrentWindow())
             return;
         // Types 2, 4 and 5 share the motion-detect color, and -1 (all types) uses the 60 fill. An
         // unlisted type leaves the previous fill color in place.
-        switch (((PlaybackPresenter) this.mPresenter).getPlaybackTypes()[paramInt]) {
+        switch (this.mPresenter.getPlaybackTypes()[paramInt]) {
             default:
                 break;
             case 0:
@@ -868,18 +868,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
                 break;
         }
-        TimebarElement timebarElement = ((PlaybackPresenter) this.mPresenter).getTimebarElement(paramInt);
+        TimebarElement timebarElement = this.mPresenter.getTimebarElement(paramInt);
         if (timebarElement == null) {
             showPlaybackStatus(paramInt);
             return;
         }
         // Only the bar for the current screen mode is refreshed. updateLayoutForScreen posts this
         // method again after a rotation, so the newly visible bar catches up.
-        if (((PlaybackPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.land) {
+        if (this.mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             this.landBottomControlView.getLandDateSeekBar().setWinIndex(timebarElement.getType());
             this.landBottomControlView.getLandDateSeekBar().setStartDate(timebarElement.getTime());
             this.landBottomControlView.getLandDateSeekBar().setClipRects(timebarElement.getClipRects());
-            if (((PlaybackPresenter) this.mPresenter).isNormalMode()) {
+            if (this.mPresenter.isNormalMode()) {
                 // An offset that truncates to 1 (1.0 to 1.99) is replaced by a scale of 12. For
                 // example, 1.7 gives 12 and 3.0 stays 3.0. Without scale support the bar is fixed
                 // at 240.
@@ -895,7 +895,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.seekBar.setWinIndex(timebarElement.getType());
         this.seekBar.setStartDate(timebarElement.getTime());
         this.seekBar.setClipRects(timebarElement.getClipRects());
-        if (((PlaybackPresenter) this.mPresenter).isNormalMode()) {
+        if (this.mPresenter.isNormalMode()) {
             // Same scale rule as the landscape bar: an offset truncating to 1 becomes 12, and no
             // scale support gives 240.
             this.seekBar.setScale((int) timebarElement.getOffset() != 1 ? timebarElement.getOffset() : 12f);
@@ -912,7 +912,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.seekBar.reset();
         if (this.landBottomControlView.getLandDateSeekBar() != null)
             this.landBottomControlView.getLandDateSeekBar().reset();
-        this.centerControlView.setPlayingState(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.centerControlView.setPlayingState(this.mPresenter.isPlaying());
     }
 
     @Override
@@ -942,13 +942,13 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void setLoadingVisible(boolean paramBoolean) {
         super.setLoadingVisible(paramBoolean);
-        this.centerControlView.setPlayingState(((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.bottomControlView.setAudioIcon(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
-        setToolbarVisible(((PlaybackPresenter) this.mPresenter).isPlaying());
+        this.centerControlView.setPlayingState(this.mPresenter.isPlaying());
+        this.bottomControlView.setAudioIcon(this.mPresenter.isCurrentAudioOn());
+        setToolbarVisible(this.mPresenter.isPlaying());
         updateCloudStorageButton();
-        setRecordEnabled(((PlaybackPresenter) this.mPresenter).isRecording(PlayConstantHelper.invalidValue));
-        this.landBottomControlView.setPlayState(((PlaybackPresenter) this.mPresenter).isPlaying());
-        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
+        setRecordEnabled(this.mPresenter.isRecording(PlayConstantHelper.invalidValue));
+        this.landBottomControlView.setPlayState(this.mPresenter.isPlaying());
+        this.landBottomControlView.setAudioState(this.mPresenter.isCurrentAudioOn());
         // After a loading change, cut stop is re-enabled if a cut was started.
         updateCutStopEnabled(paramBoolean);
     }
@@ -1003,7 +1003,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.setToolbarVisible(paramBoolean);
         // The record state needs both the recording flag and whether the selected window is
         // playing.
-        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        boolean b = this.mPresenter.isWindowPlaying(this.mPresenter.getCurrentWindow());
         this.bottomControlView.updateRecordState(paramBoolean, b);
         this.landBottomControlView.setRecordState(paramBoolean, b);
     }
@@ -1025,19 +1025,19 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // When the windows are ready, the bars are reset, fisheye is exited, the mode is forced
         // back to common and the record state is cleared.
         showPlaybackStatus(PlayConstantHelper.invalidValue);
-        ((PlaybackPresenter) this.mPresenter).stopFishEye(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
-        boolean b = ((PlaybackPresenter) this.mPresenter).isWindowPlaying(((PlaybackPresenter) this.mPresenter).getCurrentWindow());
+        this.mPresenter.stopFishEye(this.mPresenter.getCurrentWindow());
+        boolean b = this.mPresenter.isWindowPlaying(this.mPresenter.getCurrentWindow());
         this.bottomControlView.updateRecordState(false, b);
         this.landBottomControlView.setRecordState(false, b);
-        ((PlaybackPresenter) this.mPresenter).setWindowMode(PlayHelper.WindowMode.common);
+        this.mPresenter.setWindowMode(PlayHelper.WindowMode.common);
         refreshRecordControls();
         hideAllWindows();
         onSurfaceReady();
     }
 
     private void refreshRecordControls() {
-        this.bottomControlView.setAudioIcon(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
-        this.landBottomControlView.setAudioState(((PlaybackPresenter) this.mPresenter).isCurrentAudioOn());
+        this.bottomControlView.setAudioIcon(this.mPresenter.isCurrentAudioOn());
+        this.landBottomControlView.setAudioState(this.mPresenter.isCurrentAudioOn());
     }
 
     @Override
@@ -1060,8 +1060,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.bottomControlView.setVisibility(View.VISIBLE);
         this.menuLayout.setVisibility(View.GONE);
         this.landBottomControlView.getLandDateSeekBar().clearCut();
-        ((PlaybackPresenter) this.mPresenter).setWindowMode(((PlaybackPresenter) this.mPresenter).getSubWindowMode());
-        ((PlaybackPresenter) this.mPresenter).setSubWindowMode(PlayHelper.WindowMode.common);
+        this.mPresenter.setWindowMode(this.mPresenter.getSubWindowMode());
+        this.mPresenter.setSubWindowMode(PlayHelper.WindowMode.common);
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             public void onClick(CommonAlertDialog paramAnonymousCommonAlertDialog, int paramAnonymousInt) {
                 // Confirm leaves cut mode and then saves the cut; cancel only leaves cut mode.
                 PlaybackFragment.this.onPlaybackPrepared();
-                ((PlaybackPresenter) PlaybackFragment.this.mPresenter).downloadRecordClip();
+                PlaybackFragment.this.mPresenter.downloadRecordClip();
             }
         }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
             public void onClick(CommonAlertDialog dialog, int which) {
@@ -1099,7 +1099,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     public void updateCloudStorageButton() {
-        if (((PlaybackPresenter) this.mPresenter).isCloudChannelOnline(PlayConstantHelper.invalidValue)) {
+        if (this.mPresenter.isCloudChannelOnline(PlayConstantHelper.invalidValue)) {
             this.cloudStorageView.setEnabled(true);
             this.cloudStorageView.setAlpha(1.0F);
             return;
@@ -1189,9 +1189,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void openRecordInfo() {
         Intent localIntent = new Intent(this.mContext, PlayBackRecordInfoActivity.class);
-        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(PlayConstantHelper.invalidValue);
-        WindowInfo windowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getChannelCount());
-        boolean northAmericaFlag = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getChannelCount());
+        PBExtandInfo localPBExtandInfo = this.mPresenter.getExtendInfo(PlayConstantHelper.invalidValue);
+        WindowInfo windowInfo = this.mPresenter.getWindowInfo(this.mPresenter.getChannelCount());
+        boolean northAmericaFlag = this.mPresenter.isNorthAmericaDevice(this.mPresenter.getChannelCount());
         boolean isPaas = false;
         boolean isShowSmartSetting = false;
 
@@ -1218,7 +1218,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         localBundle.putSerializable("PBExtandInfo", localPBExtandInfo);
         localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
         localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
-        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudDevice(PlayConstantHelper.invalidValue));
+        localBundle.putBoolean("bool_param", this.mPresenter.isCloudDevice(PlayConstantHelper.invalidValue));
         localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
         if (windowInfo != null) {
             localBundle.putInt("channelId", Integer.valueOf(windowInfo.getChannelId()));
@@ -1228,7 +1228,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             localBundle.putInt("channelNum", windowInfo.getChannelNum());
             // Record files go to WeakDataHolder under "playback_record_infos" instead of the
             // bundle; a null or empty list writes nothing.
-            List files = ((PlaybackPresenter) this.mPresenter).getCurrentRecords();
+            List files = this.mPresenter.getCurrentRecords();
             if ((files != null) && (files.size() > 0)) {
                 List tmpList = new ArrayList();
                 Iterator iterator = files.iterator();
@@ -1254,7 +1254,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // Screen mode is set first because adjustWindowLayout and updateLayoutForScreen read it;
         // super runs last.
         if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ((PlaybackPresenter) this.mPresenter).setScreenMode(PlayHelper.ScreenMode.land);
+            this.mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             ProviderManager.getDMSSMainProvider().onLandscape(this);
             this.cloudStorageLayout.setVisibility(View.GONE);
             this.title.setVisibility(View.GONE);
@@ -1270,7 +1270,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 this.floatWindow.setPlayWindowVisibility(View.VISIBLE);
             }
         } else if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ((PlaybackPresenter) this.mPresenter).setScreenMode(PlayHelper.ScreenMode.port);
+            this.mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
             // The title returns in portrait only for nav, door or index launches, matching
             // initData.
             if (isNavOrDoorPlayback || fromIndex) {
@@ -1294,7 +1294,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
         RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.windowContainer.getLayoutParams();
-        if (((PlaybackPresenter) mPresenter).getScreenMode() == PlayHelper.ScreenMode.port) {
+        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             int titleHeight = getResources().getDimensionPixelOffset(R.dimen.common_title_height_44dp);
             int controlBarHeight = getResources().getDimensionPixelOffset(R.dimen.playback_controlbar_height);
             int menuHeight = getResources().getDimensionPixelOffset(R.dimen.common_menu_height);
@@ -1311,7 +1311,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     private void updateLayoutForScreen() {
         RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.pageTips.getLayoutParams();
-        if (((PlaybackPresenter) this.mPresenter).getScreenMode() == PlayHelper.ScreenMode.port) {
+        if (this.mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             // 1024 is FLAG_FULLSCREEN: portrait leaves full screen, and phone landscape enters it
             // below.
             getActivity().getWindow().clearFlags(1024);
@@ -1372,19 +1372,19 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onClick(View paramView) {
         int id = paramView.getId();
         if (id == R.id.cut_start) {
-            ((PlaybackPresenter) this.mPresenter).markStartPosition();
+            this.mPresenter.markStartPosition();
             // Tag 1 lets updateCutStopEnabled enable cut stop once loading finishes.
             this.cutStartView.setTag(Integer.valueOf(1));
         } else if (id == R.id.cut_stop) {
-            ((PlaybackPresenter) this.mPresenter).markEndPosition();
+            this.mPresenter.markEndPosition();
         } else if (id == R.id.cut_close) {
             onPlaybackPrepared();
         } else if (id == R.id.playback_go_help) {
             PageNavgationHelper.navigate(getActivity());
         } else if (id == R.id.playback_go_cloud_storeage) {
-            ((PlaybackPresenter) this.mPresenter).goToCloudStorage();
+            this.mPresenter.goToCloudStorage();
         } else if (id == R.id.playback_record) {
-            ((PlaybackPresenter) this.mPresenter).startRecord(PlayConstantHelper.invalidValue);
+            this.mPresenter.startRecord(PlayConstantHelper.invalidValue);
         }
     }
 
@@ -1394,20 +1394,20 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void selectPreviousDate() {
-        ((PlaybackPresenter) this.mPresenter).playPreviousDay();
+        this.mPresenter.playPreviousDay();
     }
 
     @Override
     public void selectNextDate() {
-        ((PlaybackPresenter) this.mPresenter).playNextDay();
+        this.mPresenter.playNextDay();
     }
 
     @Override
     public void openDateFilter() {
         Intent localIntent = new Intent(getActivity(), PlaybackDateActivity.class);
-        PBExtandInfo localPBExtandInfo = ((PlaybackPresenter) this.mPresenter).getExtendInfo(PlayConstantHelper.invalidValue);
-        WindowInfo localWindowInfo = ((PlaybackPresenter) this.mPresenter).getWindowInfo(((PlaybackPresenter) this.mPresenter).getChannelCount());
-        boolean isNorthAmerica = ((PlaybackPresenter) this.mPresenter).isNorthAmericaDevice(((PlaybackPresenter) this.mPresenter).getChannelCount());
+        PBExtandInfo localPBExtandInfo = this.mPresenter.getExtendInfo(PlayConstantHelper.invalidValue);
+        WindowInfo localWindowInfo = this.mPresenter.getWindowInfo(this.mPresenter.getChannelCount());
+        boolean isNorthAmerica = this.mPresenter.isNorthAmericaDevice(this.mPresenter.getChannelCount());
 
         boolean isPaas = false;
         boolean isShowSmartSetting = false;
@@ -1429,7 +1429,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         Bundle localBundle = new Bundle();
         localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
         localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
-        localBundle.putBoolean("bool_param", ((PlaybackPresenter) this.mPresenter).isCloudDevice(PlayConstantHelper.invalidValue));
+        localBundle.putBoolean("bool_param", this.mPresenter.isCloudDevice(PlayConstantHelper.invalidValue));
         localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
         if (localWindowInfo != null) {
             localBundle.putSerializable("devSN", localWindowInfo.getDevice());

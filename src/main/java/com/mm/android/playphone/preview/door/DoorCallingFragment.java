@@ -22,7 +22,6 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.constract.DoorCallingConstract;
-import com.mm.android.playmodule.mvp.presenter.BasePreviewPresenter;
 import com.mm.android.playmodule.mvp.presenter.DoorCallingPresenter;
 import com.mm.android.playmodule.preview.BasePreviewFragment;
 import com.mm.android.playmodule.views.dialog.BottomOptionListDialog;
@@ -337,7 +336,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
         // is created.
         if (lockDialog == null) {
             lockDialog = new DoorLockDialogFragment();
-            lockDialog.setPresenter((BasePreviewPresenter) mPresenter);
+            lockDialog.setPresenter(mPresenter);
         }
         lockDialog.show(getFragmentManager(), "");
     }
