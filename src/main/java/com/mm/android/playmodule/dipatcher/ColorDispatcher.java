@@ -107,7 +107,7 @@ public class ColorDispatcher<T extends BasePlayConstract.View, F extends IBasePl
     public void onQueryResult(int errorNo) {
         if (errorNo != 0) {
             viewRef.get().hideProgressDialog();
-            Context context = (Context) viewRef.get().getContextInfo();
+            Context context = viewRef.get().getContextInfo();
             // Error -2147483623 is described by its own code. Any other failure uses code 60004
             // for a failed query and 60005 for a failed save.
             if(errorNo == -2147483623){
@@ -126,7 +126,7 @@ public class ColorDispatcher<T extends BasePlayConstract.View, F extends IBasePl
     public void onSetResult(int errorNo) {
         viewRef.get().hideProgressDialog();
         if (errorNo != 0) {
-            Context context = (Context) viewRef.get().getContextInfo();
+            Context context = viewRef.get().getContextInfo();
             if(errorNo == -2147483623){
                 String msg = ProviderManager.getDMSSMainProvider().getErrorDescription(context, errorNo, "");
                 viewRef.get().showToastInfo(msg, Toast.LENGTH_SHORT);

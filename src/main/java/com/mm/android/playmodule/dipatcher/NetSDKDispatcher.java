@@ -1,6 +1,5 @@
 package com.mm.android.playmodule.dipatcher;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -213,7 +212,7 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
         // A nonzero errCode ends the flow here with an error toast and no write-back.
         if(errCode != 0) {
             viewRef.get().hideProgressDialog();
-            viewRef.get().showToastInfo(ProviderManager.getMainProvider().getErrorTip(((Context) viewRef.get().getContextInfo()), errCode, ""), Toast.LENGTH_SHORT);
+            viewRef.get().showToastInfo(ProviderManager.getMainProvider().getErrorTip(viewRef.get().getContextInfo(), errCode, ""), Toast.LENGTH_SHORT);
         } else {
 
             if(!(ret instanceof NET_VIDEOIN_IMAGE_INFO)) {
@@ -278,7 +277,7 @@ public class NetSDKDispatcher<T extends BasePlayConstract.View, F extends IBaseP
         viewRef.get().hideProgressDialog();
         // Only result -2147483623 produces a toast; every other result just closes the dialog.
         if(result == -2147483623){
-            viewRef.get().showToastInfo(ProviderManager.getMainProvider().getErrorTip(((Context) viewRef.get().getContextInfo()), result, ""), Toast.LENGTH_SHORT);
+            viewRef.get().showToastInfo(ProviderManager.getMainProvider().getErrorTip(viewRef.get().getContextInfo(), result, ""), Toast.LENGTH_SHORT);
         }
     }
 

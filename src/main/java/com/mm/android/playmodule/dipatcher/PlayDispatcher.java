@@ -1,6 +1,5 @@
 package com.mm.android.playmodule.dipatcher;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -193,7 +192,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                         if (finalStatus == PlayStatusType.eStreamPlayed) {
                             this.viewRef.get().setWindowState(winIndex, 1000);
                         } else if (finalStatus == PlayStatusType.ePlayFailed || finalStatus == PlayStatusType.eBadFile || finalStatus == PlayStatusType.eStatusTimeOut) {
-                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.separator + errorCode;
+                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage(this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.separator + errorCode;
                             this.viewRef.get().showWindowText(winIndex, 1001, info1);
                         }
                     } else if (info.getCameraInfo().cameraParam instanceof CloudPBCamera) {
@@ -203,7 +202,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                             info1 = this.viewRef.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error) + PlayConstantHelper.separator + errorCode;
                             this.viewRef.get().showWindowText(winIndex, 1004, info1);
                         } else if (codeStr.equalsIgnoreCase("0") || codeStr.equalsIgnoreCase("7") || codeStr.equalsIgnoreCase("13") || codeStr.equalsIgnoreCase("4")) {
-                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.separator + errorCode;
+                            info1 = ProviderManager.getErrorCodeProvider().getErrorMessage(this.viewRef.get().getContextInfo(), errorCode, "") + PlayConstantHelper.separator + errorCode;
                             this.viewRef.get().showWindowText(winIndex, 1001, info1);
                         }
                     }
@@ -239,7 +238,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                             this.viewRef.get().showWindowText(winIndex, 1000, info1);
                         } else {
                             if (finalStatus == PlayStatusType.ePlayFailed || finalStatus == PlayStatusType.eBadFile || finalStatus == PlayStatusType.eStatusTimeOut) {
-                                info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
+                                info1 = ProviderManager.getErrorCodeProvider().getErrorMessage(this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                 // For these codes a device event is posted and the method returns,
                                 // so no failure text is shown and the transport handling below is
                                 // skipped.
@@ -257,7 +256,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 if (!(info.getCameraInfo().cameraParam instanceof HttpRTCamera) && !(info.getCameraInfo().cameraParam instanceof HttpPBCamera)) {
                                     String errorReason;
                                     if (errorCode != 0) {
-                                        errorReason = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
+                                        errorReason = ProviderManager.getErrorCodeProvider().getErrorMessage(this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                         int status_failed = 1005;
                                         // State 1005 is kept only when the code is a device
                                         // password error and isDevPwdErrorWithoutUnlock also
@@ -285,7 +284,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                     if (codeStr.equalsIgnoreCase("400000") || codeStr.equalsIgnoreCase("-1") || codeStr.equalsIgnoreCase("403000") || codeStr.equalsIgnoreCase("404000") || codeStr.equalsIgnoreCase("408000") || codeStr.equalsIgnoreCase("500000") || codeStr.equalsIgnoreCase("503000") || codeStr.equalsIgnoreCase("504000") || codeStr.equalsIgnoreCase("503006") || codeStr.equalsIgnoreCase("13031")) {
                                         this.presenter.stopWindow(winIndex);
                                         this.playManager.updateWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
-                                        info1 = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
+                                        info1 = ProviderManager.getErrorCodeProvider().getErrorMessage(this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                         this.viewRef.get().showWindowText(winIndex, 1001, info1);
                                         this.handleWaitingPreview(winIndex, info);
                                     }
@@ -321,7 +320,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 if (codeStr.equalsIgnoreCase("13031")) {
                                     this.presenter.stopWindow(winIndex);
                                     this.playManager.updateWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
-                                    String errorText = ProviderManager.getErrorCodeProvider().getErrorMessage((Context) this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
+                                    String errorText = ProviderManager.getErrorCodeProvider().getErrorMessage(this.viewRef.get().getContextInfo(), errorCode, "") + "-" + c.getName() + PlayConstantHelper.separator + errorCode;
                                     this.viewRef.get().showWindowText(winIndex, 1001, errorText);
                                 }
                             } else {

@@ -627,7 +627,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                     // Otherwise, msg.obj holds an Integer code that is mapped to a fixed message.
                     if (msg.arg1 > 5001) {
                         int errorCode = msg.arg2;
-                        viewRef.get().showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage((Context) viewRef.get().getContextInfo(),errorCode,""), 0);
+                        viewRef.get().showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(),errorCode,""), 0);
                         return;
                     }
                     // Codes not listed below hide the progress dialog without showing a toast.

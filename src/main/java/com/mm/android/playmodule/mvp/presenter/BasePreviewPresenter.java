@@ -567,7 +567,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (code == 0) {
             mView.get().showToastInfo(R.string.rain_brush_control_success, 20000);
         } else {
-            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip((Context) mView.get().getContextInfo(), code, ""), 0);
+            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip(mView.get().getContextInfo(), code, ""), 0);
         }
     }
 
