@@ -182,7 +182,7 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 		// The window's uid is marked hidden before the capability query runs.
 		if (tempHide) {
 				///tempHide为true时仅先设置临时隐藏
-				((IPreviewModel) model).setTempHide(windowInfo.getUid());
+				model.setTempHide(windowInfo.getUid());
 		}
 
 		// Capability is queried only while the stream is playing, and only when tempHide is set or
@@ -223,7 +223,7 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 					}
 				}
 			};
-			((IPreviewModel) model).setWindowSound(windowInfo, tempHide, handler);
+			model.setWindowSound(windowInfo, tempHide, handler);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IPrevi
 
 	public void sendPtzCommand(int windowIndex, int command, byte speed, byte param) {
 		WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
-		((IPreviewModel)model).sendPtzCommand(command,speed,param,windowInfo);
+		model.sendPtzCommand(command,speed,param,windowInfo);
 	}
 
 	public void notifyPtzState(int windowIndex, PtzOperationType operationType, boolean addMode, boolean zoom) {

@@ -170,7 +170,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
 
     public void playCurrentChannel() {
         // An unknown channel shows a toast and nothing is played.
-        if (null == ((IPreviewModel) model).getChannelById(channelId)) {
+        if (null == model.getChannelById(channelId)) {
             mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
             return;
         }
@@ -232,7 +232,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
                 }
             }
         };
-        ((IPreviewModel)model).startCloudPreview(deviceSerial, channelNumber, handler);
+        model.startCloudPreview(deviceSerial, channelNumber, handler);
     }
     @Override
     public void startDetect() {
@@ -263,7 +263,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
 
             }
         };
-        ((IPreviewModel)model).setMotionRegion(deviceSerial, channelNumber, toRegionString(mView.get().getRegionData()), handler);
+        model.setMotionRegion(deviceSerial, channelNumber, toRegionString(mView.get().getRegionData()), handler);
 
     }
     @Override

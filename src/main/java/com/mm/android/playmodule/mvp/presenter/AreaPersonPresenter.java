@@ -133,7 +133,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
      * know gives a toast and no playback.
      */
     public void playCurrentChannel() {
-        if (((IPreviewModel) model).getChannelById(channelId) == null) {
+        if (model.getChannelById(channelId) == null) {
             mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
         } else {
             List<Integer> showChannels = new ArrayList<>();
@@ -199,7 +199,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
 
             }
         };
-        ((IPreviewModel) model).setMotionRegion(sourceName, sourceId, encodeRegion(mView.get().getRegionData()), handler);
+        model.setMotionRegion(sourceName, sourceId, encodeRegion(mView.get().getRegionData()), handler);
     }
 
 

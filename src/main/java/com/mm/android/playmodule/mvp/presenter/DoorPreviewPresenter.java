@@ -133,7 +133,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         if (bundle.getBoolean("isMsgIntentPush", false)) {
             setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
             String sn = bundle.getString("deviceSN");
-            DeviceEntity cloudDeviceById = ((IPreviewModel) model).getDeviceBySN2(sn);
+            DeviceEntity cloudDeviceById = model.getDeviceBySN2(sn);
             if (cloudDeviceById != null) {
                 playDevice(cloudDeviceById.toDevice().getId());
             }
@@ -143,7 +143,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         String previewType = bundle.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
             String sn = bundle.getString("deviceSN");
-            DeviceEntity cloudDeviceById = ((IPreviewModel) model).getDeviceBySN2(sn);
+            DeviceEntity cloudDeviceById = model.getDeviceBySN2(sn);
             if (cloudDeviceById != null) {
                 playDevice(cloudDeviceById.toDevice().getId());
             }
@@ -211,7 +211,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                     String cloud_token = (String) bundle.get("CloudPsk");
                 }
             }
-            DeviceEntity cloudDeviceById = ((IPreviewModel) model).getCloudDeviceById(channelId - 1000000);
+            DeviceEntity cloudDeviceById = model.getCloudDeviceById(channelId - 1000000);
             if (cloudDeviceById != null) {
                 playDevice(cloudDeviceById.toDevice().getId());
                 if (!isVtoPushFlag) {
@@ -225,7 +225,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             return;
         }
 
-        DoorDevice doorDevice = ((IPreviewModel) model).getDoorDevice(channelId);
+        DoorDevice doorDevice = model.getDoorDevice(channelId);
         if (doorDevice == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     protected void playDoorChannel(DoorDevice doorDevice) {
         int channelCount = getChannelCount();
         String devName = doorDevice.getDeviceName();
-        Channel channel = ((IPreviewModel) model).getChannelByDidAndNum(doorDevice.getId(), 0);
+        Channel channel = model.getChannelByDidAndNum(doorDevice.getId(), 0);
         if (channel != null) {
             List<Integer> ids = new ArrayList<>();
             ids.add(channel.getId());
@@ -292,7 +292,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     @Override
     public List<Group> getGroups() {
-        return ((IPreviewModel) model).getGroupList(1);
+        return model.getGroupList(1);
     }
 
     @Override
@@ -309,17 +309,17 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         boolean hasLight = false;
         String devName = "";
         if (channelId >= 1000000) {
-            ChannelEntity channel = ((IPreviewModel) model).getCloudChannelById(channelId - 1000000);
+            ChannelEntity channel = model.getCloudChannelById(channelId - 1000000);
             if (channel == null)
                 return false;
-            DeviceEntity device = ((IPreviewModel) model).getDeviceBySN2(channel.getDeviceSN());
+            DeviceEntity device = model.getDeviceBySN2(channel.getDeviceSN());
             if (device == null)
                 return false;
             hasLight = hasLightAbility(device);
             mView.get().showDoorDevice(device, hasLight);
             devName = device.getDeviceName();
         } else {
-            Device device = ((IPreviewModel) model).getDeviceByChannelId(channelId);
+            Device device = model.getDeviceByChannelId(channelId);
             if (device == null)
                 return false;
             devName = device.getDeviceName();
@@ -349,7 +349,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         WindowInfo openDoorWinInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(channelCount));
         if (openDoorWinInfo != null) {
             //只针对云门禁处理
-            DeviceEntity device = ((IPreviewModel) model).getDeviceBySN2(openDoorWinInfo.getDeviceSN());
+            DeviceEntity device = model.getDeviceBySN2(openDoorWinInfo.getDeviceSN());
             if (device == null || !("true".equalsIgnoreCase(device.getIsOnline())) || !hasLightAbility(device)
                     || device.getDevPlatform() != 2)
                 return;
@@ -380,7 +380,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             //通道灯光状态
             String startTime = "%04d%02d%02dT%02d%02d%02d";
             String format = TimeUtils.changeTimeFormat(startTime);
-            ((IPreviewModel) model).startRemotePreview(openDoorWinInfo, format, handler);
+            model.startRemotePreview(openDoorWinInfo, format, handler);
 
         }
     }
@@ -394,21 +394,21 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         String devName;
         Channel channel = null;
         if (channelId >= 1000000) {
-            DeviceEntity device = ((IPreviewModel) model).getCloudDeviceById(channelId - 1000000);
+            DeviceEntity device = model.getCloudDeviceById(channelId - 1000000);
             if (device == null)
                 return false;
             hasLight = hasLightAbility(device);
             mView.get().showDoorDevice(device, hasLight);
             devName = device.getDeviceName();
-            ChannelEntity ch = ((IPreviewModel) model).getChannelBySNAndNum2(device.getSN(), 0);
+            ChannelEntity ch = model.getChannelBySNAndNum2(device.getSN(), 0);
             if (ch != null)
                 channel = ch.toChannel();
         } else {
-            Device device = ((IPreviewModel) model).getDeviceById2(channelId);
+            Device device = model.getDeviceById2(channelId);
             if (device == null)
                 return false;
             devName = device.getDeviceName();
-            channel = ((IPreviewModel) model).getChannelByDidAndNum(channelId, 0);
+            channel = model.getChannelByDidAndNum(channelId, 0);
         }
         int realChannelId = -1;
         if (channel != null) {
@@ -472,7 +472,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
             }
         };
-        ((IPreviewModel) model).capturePicture(winInfo, handler);
+        model.capturePicture(winInfo, handler);
     }
 
     public void leaveWord() {
@@ -544,7 +544,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             }
         };
         WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windonId));
-        ((IPreviewModel) model).startPreviewWindow(winInfo, channel, dhBaseHandler);
+        model.startPreviewWindow(winInfo, channel, dhBaseHandler);
     }
 
     public void stopCurrentTalk() {
@@ -560,7 +560,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         if (winInfo == null)
             return;
         //云设备不需要支持这个功能
-        DeviceEntity cloudDevice = ((IPreviewModel) model).getDeviceBySN2(winInfo.getDeviceSN());
+        DeviceEntity cloudDevice = model.getDeviceBySN2(winInfo.getDeviceSN());
         if (cloudDevice != null) {
             return;
         }
@@ -580,7 +580,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                 }
             }
         };
-        ((IPreviewModel) model).stopWindowRecord(winInfo, handler);
+        model.stopWindowRecord(winInfo, handler);
     }
 
     public void stopCall() {
@@ -677,7 +677,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         List<Integer> channelIdList = new ArrayList<>();
         WindowInfo winInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(index));
         channelIdList.add(Integer.parseInt(winInfo.getChannelId()));
-        Group group = ((IPreviewModel) model).getGroupById(groupId);
+        Group group = model.getGroupById(groupId);
         if (group != null) {
             GroupManager.instance().addChannelsToGroup(group, channelIdList, mView.get().getContextInfo(),
                     group.getDevType(), ProviderManager.getAccountCustomProvider().getUsername(3));
@@ -769,8 +769,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                             // Cloud channels use the 1000000 offset to find their channel, then
                             // the device by serial number.
                             if (firstChannelId >= 1000000) {
-                                ChannelEntity cloudChannel = ((IPreviewModel) model).getCloudChannelById(firstChannelId - 1000000);
-                                DeviceEntity cloudDevice = cloudChannel != null ? ((IPreviewModel) model).getDeviceBySN2(cloudChannel.getDeviceSN()) : null;
+                                ChannelEntity cloudChannel = model.getCloudChannelById(firstChannelId - 1000000);
+                                DeviceEntity cloudDevice = cloudChannel != null ? model.getDeviceBySN2(cloudChannel.getDeviceSN()) : null;
                                 firstDevice = cloudDevice != null ? cloudDevice.toDevice() : null;
                             } else {
                                 firstDevice = DeviceManager.instance().getDeviceByChannelID(firstChannelId);
@@ -785,7 +785,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                 }
             };
 
-            ((IPreviewModel) model).startAllPreview(true, handler);
+            model.startAllPreview(true, handler);
 
         }
     }
@@ -816,7 +816,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
             }
         };
-        ((IPreviewModel) model).startMultiPreview(true, playManager.getSplitMode(), winInfos, handler);
+        model.startMultiPreview(true, playManager.getSplitMode(), winInfos, handler);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
 
     @Override
     public List<Group> getGroups() {
-        return ((IPreviewModel) model).getGroupList(0);
+        return model.getGroupList(0);
     }
 
     @Override
@@ -191,12 +191,12 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
         };
 
         String startTime = TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d");
-        ((IPreviewModel) model).startRemotePreview(mTmpWindowInfo, startTime, mJointHandler);
+        model.startRemotePreview(mTmpWindowInfo, startTime, mJointHandler);
     }
 
     public void saveChannelMaxState(boolean isMax, int channel) {
         LogUtil.d("jdoe", "saveIsMax isMax:" + isMax + "--channel:" + channel);
-        ((IPreviewModel) model).setPreviewMaxWindow(isMax, channel);
+        model.setPreviewMaxWindow(isMax, channel);
     }
 
     @Override

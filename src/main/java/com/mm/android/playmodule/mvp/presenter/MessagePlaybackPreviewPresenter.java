@@ -573,7 +573,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                     }
                 }
             };
-            ((IPreviewModel) this.model).capturePicture(windowInfo, handler);
+            this.model.capturePicture(windowInfo, handler);
         }
     }
 
@@ -638,9 +638,9 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         if (channelId >= 1000000) {
 
             DeviceEntity deviceEntity ;
-            ChannelEntity channelEntity = ((IPreviewModel) this.model).getCloudChannelById(channelId - 1000000);
+            ChannelEntity channelEntity = this.model.getCloudChannelById(channelId - 1000000);
             String SN = channelEntity.getDeviceSN();
-            deviceEntity = ((IPreviewModel) this.model).getDeviceBySN2(SN);
+            deviceEntity = this.model.getDeviceBySN2(SN);
             if (deviceEntity.getDeviceType() != 5 && !PlayHelper.hasLightAbilityDevice(deviceEntity)) {
                 queryType = playbackType;
             } else {
@@ -828,7 +828,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 }
             }
         };
-        ((IPreviewModel) this.model).startRemotePreview(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
+        this.model.startRemotePreview(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
 
@@ -866,12 +866,12 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         Channel pushChannel = null;
         if (this.pushDeviceId >= 1000000) {
 
-            DeviceEntity deviceEntity = ((IPreviewModel) this.model).getCloudDeviceById(this.pushDeviceId - 1000000);
+            DeviceEntity deviceEntity = this.model.getCloudDeviceById(this.pushDeviceId - 1000000);
 
-            ChannelEntity channelEntity = ((IPreviewModel) this.model).getChannelBySNAndNum2(deviceEntity.getSN(), channelNum);
+            ChannelEntity channelEntity = this.model.getChannelBySNAndNum2(deviceEntity.getSN(), channelNum);
             pushChannel = channelEntity != null ? channelEntity.toChannel() : null;
         } else {
-            pushChannel = ((IPreviewModel) this.model).getChannelByDidAndNum(this.pushDeviceId, channelNum);
+            pushChannel = this.model.getChannelByDidAndNum(this.pushDeviceId, channelNum);
         }
         if (pushChannel == null) {
             String str = mView.get().getContextInfo().getString(R.string.push_chn_not_exist);
@@ -881,13 +881,13 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             for (int i = 0; i < this.linkChannelNums.length; i++) {
                 Channel ch = null;
                 if (this.pushDeviceId >= 1000000) {
-                    DeviceEntity deviceEntity = ((IPreviewModel) this.model).getCloudDeviceById(this.pushDeviceId - 1000000);
+                    DeviceEntity deviceEntity = this.model.getCloudDeviceById(this.pushDeviceId - 1000000);
 
-                    ChannelEntity channelEntity = ((IPreviewModel) this.model).getCloudChannelById(this.linkChannelNums[i] - 1000000);
+                    ChannelEntity channelEntity = this.model.getCloudChannelById(this.linkChannelNums[i] - 1000000);
 
                     ch = channelEntity != null ? channelEntity.toChannel() : null;
                 } else {
-                    ch = ((IPreviewModel) this.model).getChannelById( this.linkChannelNums[i]);
+                    ch = this.model.getChannelById( this.linkChannelNums[i]);
                 }
                 // Linked channels that no longer resolve are dropped, and the rest are still
                 // shown.
@@ -1414,7 +1414,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         };
 
         WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playManager.getWindowChannelInfo(windowIndex));
-        ((IPreviewModel) this.model).startPreviewWindow(windowInfo, channelIndex, handler);
+        this.model.startPreviewWindow(windowInfo, channelIndex, handler);
     }
 
     @Override

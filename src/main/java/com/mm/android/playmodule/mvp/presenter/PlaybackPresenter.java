@@ -373,8 +373,8 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
     public void onDestroyPresenter(boolean exit, boolean clearScreen) {
         // While a cut download is running, its window is maximized. Window 0 is used when the
         // model reports a negative index.
-        if (((IPlaybackModle) model).isCutDownloading()) {
-            int currentCutDownloadWindow = ((IPlaybackModle) model).getCutDownloadWindow();
+        if (model.isCutDownloading()) {
+            int currentCutDownloadWindow = model.getCutDownloadWindow();
             if (currentCutDownloadWindow >= 0) {
                 playManager.maximizeWindow(currentCutDownloadWindow);
             } else {
@@ -564,7 +564,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                     }
                 }
             };
-            ((IPlaybackModle)model).setPlaybackHandler(handler);
+            model.setPlaybackHandler(handler);
 
         }
     }
@@ -594,7 +594,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
     public void cancelWaiting() {
         waitingForResult = false;
-        ((IPlaybackModle)model).setPlaybackState(false);
+        model.setPlaybackState(false);
     }
 
     public void releaseWindowCut(int windowIndex) {
@@ -754,9 +754,9 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
 
     public void updatePlaybackMode() {
         if (isWindowFocused(getChannelCount())) {
-            ((IPlaybackModle) model).setPlaybackMaxWindow(true, getChannelCount());
+            model.setPlaybackMaxWindow(true, getChannelCount());
         } else {
-            ((IPlaybackModle) model).setPlaybackMaxWindow(false, 0);
+            model.setPlaybackMaxWindow(false, 0);
         }
     }
 

@@ -134,8 +134,8 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
             String sn = bundle.getString("deviceSN");
             // If the SN matches no device nothing is previewed, but the type below is still set to
             // common_cloud.
-            if (((IPreviewModel)model).getDeviceBySN2(sn) != null) {
-                List<ChannelEntity> channelList = ((IPreviewModel)model).getChannelListBySN2(sn);
+            if (model.getDeviceBySN2(sn) != null) {
+                List<ChannelEntity> channelList = model.getChannelListBySN2(sn);
                 final List<Integer> channelIds = new ArrayList();
                 if (null != channelList) {
                     for(ChannelEntity channelEntity : channelList) {
@@ -214,13 +214,13 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         // instead.
         if (Integer.parseInt(deviceId) >= 1000000) {
             // 云端设备
-            DeviceEntity deviceEntity = ((IPreviewModel)model).getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
-            ChannelEntity channelEntity = ((IPreviewModel)model).getChannelBySNAndNum2(deviceEntity.getSN(), Integer.parseInt(channelNo));
+            DeviceEntity deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
+            ChannelEntity channelEntity = model.getChannelBySNAndNum2(deviceEntity.getSN(), Integer.parseInt(channelNo));
             if (null != channelEntity) {
                 pushChannel = channelEntity.toChannel();
             }
         } else {
-            pushChannel = ((IPreviewModel)model).getChannelByDidAndNum(Integer.parseInt(deviceId), Integer.parseInt(channelNo));
+            pushChannel = model.getChannelByDidAndNum(Integer.parseInt(deviceId), Integer.parseInt(channelNo));
         }
         // An unresolved channel shows a text with code 1001 on the selected window, and no preview
         // is scheduled.
@@ -254,13 +254,13 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
                 Channel channel = null;
                 if (Integer.parseInt(deviceId) >= 1000000) {
                     // 云端设备
-                    DeviceEntity deviceEntity = ((IPreviewModel)model).getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
-                    ChannelEntity channelEntity = ((IPreviewModel)model).getChannelBySNAndNum2(deviceEntity.getSN(), linkChannelNums[i]);
+                    DeviceEntity deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
+                    ChannelEntity channelEntity = model.getChannelBySNAndNum2(deviceEntity.getSN(), linkChannelNums[i]);
                     if (null != channelEntity) {
                         channel = channelEntity.toChannel();
                     }
                 } else {
-                    channel = ((IPreviewModel)model).getChannelByDidAndNum(Integer.parseInt(deviceId), linkChannelNums[i]);
+                    channel = model.getChannelByDidAndNum(Integer.parseInt(deviceId), linkChannelNums[i]);
                 }
                 if (null != channel) {
                     channelIds.add(channel.getId());
@@ -388,7 +388,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
     @Override
     public List<Group> getGroups() {
-        return ((IPreviewModel)model).getGroupList(0);
+        return model.getGroupList(0);
     }
 
     public void addFavorite(int groupId) {
@@ -397,7 +397,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         // The selected window's channel id is stored as text and parsed here. A non-numeric value
         // throws.
         channelIds.add(Integer.parseInt(PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(currentIndex)).getChannelId()));
-        Group group = ((IPreviewModel)model).getGroupById(groupId);
+        Group group = model.getGroupById(groupId);
         // An unknown group id adds nothing and shows no toast.
         if (null != group) {
             GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(),
@@ -507,7 +507,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
                     }
                 }
             };
-            ((IPreviewModel)model).startAllPreview(false, handler);
+            model.startAllPreview(false, handler);
         } else {
             // Without a playable channel nothing changes, including the layout state.
             if (!hasPlayableChannel(false)) {
@@ -545,7 +545,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
                         }
                     }
                 };
-                ((IPreviewModel)model).startAllPreview(false, handler);
+                model.startAllPreview(false, handler);
             }
         }
     }
@@ -569,7 +569,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
             protected void handleBussiness(Message msg) {}
         };
 
-        ((IPreviewModel)model).startMultiPreview(false, playManager.getCurrentPage(), windowInfos, handler);
+        model.startMultiPreview(false, playManager.getCurrentPage(), windowInfos, handler);
     }
 
     public void notifyMemorySwitch() {
@@ -630,7 +630,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         // Four-digit year, then two-digit month and day, a "T", then two-digit hour, minute and
         // second.
         String tempFormat = "%04d%02d%02dT%02d%02d%02d";
-        ((IPreviewModel)model).startRemotePreview(windowInfo, TimeUtils.changeTimeFormat(tempFormat), handler);
+        model.startRemotePreview(windowInfo, TimeUtils.changeTimeFormat(tempFormat), handler);
     }
 
     public void onAlarmMessage(final String msgId, final String uuid) {
@@ -659,15 +659,15 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     }
 
     public int getSplitCount() {
-        return ((IPreviewModel)model).getPreviewSplitCount();
+        return model.getPreviewSplitCount();
     }
 
     public boolean isMemorySwitchOn() {
-        return ((IPreviewModel)model).isMemorySwitchOn();
+        return model.isMemorySwitchOn();
     }
 
     public void saveMemorySwitch(boolean memorySwitch) {
-        ((IPreviewModel)model).setMemorySwitchState(memorySwitch);
+        model.setMemorySwitchState(memorySwitch);
     }
 
     public void setSplitMode(PlayHelper.SpliteMode mode) {
@@ -677,16 +677,16 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         }
         switch (mode) {
             case one:
-                ((IPreviewModel)model).setPreviewSplitCount(1);
+                model.setPreviewSplitCount(1);
                 break;
             case four:
-                ((IPreviewModel)model).setPreviewSplitCount(4);
+                model.setPreviewSplitCount(4);
                 break;
             case nine:
-                ((IPreviewModel)model).setPreviewSplitCount(9);
+                model.setPreviewSplitCount(9);
                 break;
             case sixteen:
-                ((IPreviewModel)model).setPreviewSplitCount(16);
+                model.setPreviewSplitCount(16);
                 break;
             default:
                 break;
@@ -695,16 +695,16 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
 
     public void saveMaxWindow(boolean isMax, int channel) {
         LogUtil.d("preview_debug", "saveIsMax isMax:" + isMax + "--channel:" + channel);
-        ((IPreviewModel)model).setPreviewMaxWindow(isMax, channel);
+        model.setPreviewMaxWindow(isMax, channel);
     }
 
     public boolean isMaxWindow() {
-        LogUtil.d("preview_debug", "saveIsMax getIsMax:" + ((IPreviewModel)model).isPreviewMaxWindow());
-        return ((IPreviewModel)model).isPreviewMaxWindow();
+        LogUtil.d("preview_debug", "saveIsMax getIsMax:" + model.isPreviewMaxWindow());
+        return model.isPreviewMaxWindow();
     }
 
     public int getMaxWindowChannel() {
-        return ((IPreviewModel)model).getPreviewMaxWindowChannel();
+        return model.getPreviewMaxWindowChannel();
     }
 
     public void setPreviewEnabled(boolean enabled) {
