@@ -74,11 +74,11 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
     // 移动物体识别规则 -- 规则配置是否存在
     private boolean letrackRuleFound = false;
 
-    Context context2;
+    Context appContext;
 
     public PreviewModel() {
         super();
-        context2 = ProviderManager.getAppProvider().getAppContext();
+        appContext = ProviderManager.getAppProvider().getAppContext();
         groups = new ArrayList<Group>();
     }
 
@@ -88,7 +88,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         // the new contents.
         if (groups != null) {
             groups.clear();
-            groups.addAll(GroupManager.instance().getAllGroupsByType(context2, type, ProviderManager.getAccountCustomProvider().getUsername(3)));
+            groups.addAll(GroupManager.instance().getAllGroupsByType(appContext, type, ProviderManager.getAccountCustomProvider().getUsername(3)));
         }
         return groups;
     }
@@ -799,8 +799,8 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                                             // trim() also strips NUL padding, because it removes
                                             // every char up to U+0020. That lets a fixed-size name
                                             // buffer compare equal to "Wiper" case-insensitively.
-                                            String str = new String(ptzProtocolCapsInfo.szAuxs[i]).trim();
-                                            if ("Wiper".equalsIgnoreCase(str)) {
+                                            String auxName = new String(ptzProtocolCapsInfo.szAuxs[i]).trim();
+                                            if ("Wiper".equalsIgnoreCase(auxName)) {
                                                 isAux = true;
                                                 mHandler.obtainMessage(1, true).sendToTarget();
                                                 break;
@@ -1055,7 +1055,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
             public void doTask() throws BusinessException {
                 List<Integer> idList = new ArrayList<Integer>();
                 idList.add(windowInfo.getChannelNum());
-                boolean isSiren = PlayHelper.cameraHasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
+                boolean isSiren = PlayHelper.cameraHasAbility(appContext, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
                 boolean resultBoolean = false;
                 // The per-channel siren call is used only when sound is requested and the channel
                 // has ChnSiren; every other case uses the device-wide call.
@@ -1077,7 +1077,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
             public void doTask() throws BusinessException {
                 List<Integer> idList = new ArrayList<Integer>();
                 idList.add(windowInfo.getChannelNum());
-                boolean isSiren = PlayHelper.cameraHasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
+                boolean isSiren = PlayHelper.cameraHasAbility(appContext, windowInfo.getCameraInfo().getCameraParam(), "ChnSiren");
                 SoundCameraStatusInfo soundCameraStatusInfo = null;
                 // Same split as setWindowMute: channel siren only when both sound is requested and
                 // ChnSiren is present.
@@ -1102,8 +1102,8 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                 // A null window, a device without light ability, or an offline device still gets
                 // message 1, with a null object.
                 if (windowInfo != null) {
-                    boolean isWhiteLight = PlayHelper.hasLightAbility(context2, windowInfo.getCameraInfo().getCameraParam());
-                    boolean isOnline = PlayHelper.isWindowOnline(windowInfo, context2);
+                    boolean isWhiteLight = PlayHelper.hasLightAbility(appContext, windowInfo.getCameraInfo().getCameraParam());
+                    boolean isOnline = PlayHelper.isWindowOnline(windowInfo, appContext);
                     if (isWhiteLight && isOnline) soundCameraStatusInfo = ProviderManager.getDeviceProvider().setLightStatus(windowInfo.getDeviceSN(), searchLightOverTime, 15000);
                 }
                 mHandler.obtainMessage(1, soundCameraStatusInfo).sendToTarget();
@@ -1118,7 +1118,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         BaseRxOnSubscribe setWindowRecordEnabledRunnable = new BaseRxOnSubscribe(mHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSearchLight = PlayHelper.cameraHasAbility(context2, windowInfo.getCameraInfo().getCameraParam(), "SearchLight");
+                boolean isSearchLight = PlayHelper.cameraHasAbility(appContext, windowInfo.getCameraInfo().getCameraParam(), "SearchLight");
                 String searchLightTime = "";
                 if (isSearchLight) {
                     ResponseMapInfo responseMapInfo = ProviderManager.getDeviceProvider().getSearchLightTime(windowInfo.getDeviceSN(), 15000);

@@ -118,7 +118,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     MessagePlaybackPreviewPresenter<T,M>.RealPlayRunnalbe realPlayRunnable =  new RealPlayRunnalbe();
     AppConstant.ViewType viewType = AppConstant.ViewType.playback;
     int recordQueryMode = -1;
-    private Context context3;
+    private Context viewContext;
 
     protected void setDefaultRecordDay(Date date, PBRecordType recordType) {
         this.dayBeginDate = TimeUtils.getBeginDate(date);
@@ -137,10 +137,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
 
     public MessagePlaybackPreviewPresenter(T mView, Context mContext) {
         super(mView);
-        this.context3 = mContext;
+        this.viewContext = mContext;
         this.model = (M) new PreviewModel();
         // The default day is today, with the "all records" type (-1).
-        this.setDefaultRecordDay(new Date(), new PBRecordType(this.context3.getString(R.string.pb_record_all), -1));
+        this.setDefaultRecordDay(new Date(), new PBRecordType(this.viewContext.getString(R.string.pb_record_all), -1));
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
 
         if (this.pushDeviceId >= 1000000) {
 
-            DeviceDao deviceDao = DeviceDao.getInstance(this.context3, ProviderManager.getAccountCustomProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(this.viewContext, ProviderManager.getAccountCustomProvider().getUsername(3));
             // Cloud ids are offset by 1000000. For example, 1000042 reads cloud device 42.
             DeviceEntity deviceEntity = deviceDao.getDeviceById(this.pushDeviceId - 1000000);
             this.deviceSN = deviceEntity.getSN();
@@ -275,7 +275,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                 }
             }
 
-            ChannelDao channeldao = ChannelDao.getInstance(this.context3, ProviderManager.getAccountCustomProvider().getUsername(3));
+            ChannelDao channeldao = ChannelDao.getInstance(this.viewContext, ProviderManager.getAccountCustomProvider().getUsername(3));
             List<ChannelEntity> cloudChannelList = channeldao.getChannelListBySN(deviceEntity.getSN());
             int size2 = cloudChannelList.size();
             for (int i = 0; i < size2; i++) {
@@ -690,7 +690,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             if (isCloudDevice(window)) {
                 // Cloud devices force the "all" type and also overwrite defaultRecordType, which
                 // later windows without a stored type inherit.
-                pbRecordType = defaultRecordType =new PBRecordType(this.context3.getString(R.string.pb_record_all), -1);
+                pbRecordType = defaultRecordType =new PBRecordType(this.viewContext.getString(R.string.pb_record_all), -1);
             }
             PBExtandInfo bundle = new PBExtandInfo(date, pbRecordType);
             this.playManager.addFlag(window, "date_recordtype", bundle);
@@ -814,7 +814,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                     boolean isLightOn = false ;
                     // Devices with the SearchLight ability report that light. All others report
                     // the white light.
-                    if(PlayHelper.cameraHasAbility(context3,windowInfo.getChannelInfo().getCameraParam(),"SearchLight")){
+                    if(PlayHelper.cameraHasAbility(viewContext,windowInfo.getChannelInfo().getCameraParam(),"SearchLight")){
                         isLightOn = t.isSearchLightOn();
                     } else {
                         isLightOn = t.isWhiteLightOn();
@@ -874,8 +874,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             pushChannel = this.model.getChannelByDidAndNum(this.pushDeviceId, channelNum);
         }
         if (pushChannel == null) {
-            String str = mView.get().getContextInfo().getString(R.string.push_chn_not_exist);
-            mView.get().showWindowText(this.playManager.getSelectedWindowIndex(), 1001, str);
+            mView.get().showWindowText(this.playManager.getSelectedWindowIndex(), 1001, mView.get().getContextInfo().getString(R.string.push_chn_not_exist));
         } else if (this.linkChannelNums != null && this.linkChannelNums.length >= 1) {
             List<Integer> channelIdList = new ArrayList<>();
             for (int i = 0; i < this.linkChannelNums.length; i++) {
@@ -1182,8 +1181,8 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             }
             List<Integer> channelIdList = bundle.getIntegerArrayList("gIds");
             if (channelIdList != null) {
-                for (int i2 = 0; i2 < channelIdList.size(); i2++) {
-                    this.winChannelIds[i2] = ((Integer) channelIdList.get(i2)).intValue();
+                for (int i = 0; i < channelIdList.size(); i++) {
+                    this.winChannelIds[i] = channelIdList.get(i).intValue();
                 }
                 if (!bundle.isEmpty()) {
                     final List<Integer> finalChannelIdList = channelIdList;
