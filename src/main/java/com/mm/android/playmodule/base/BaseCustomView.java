@@ -290,8 +290,8 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         setPlaySpeed(tipText);
     }
 
-    public void setPlaySpeed(String str) {
-        tipText = str;
+    public void setPlaySpeed(String speedText) {
+        tipText = speedText;
         // An empty tip means the toolbar shows the title instead.
         if (TextUtils.isEmpty(tipText)) {
             restoreToolBar();

@@ -475,9 +475,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void onAreaSelected(int str) {
-        bottomControlView.setProgress(str);
-        bottomControlViewHor.setProgress(str);
+    public void onAreaSelected(int progress) {
+        bottomControlView.setProgress(progress);
+        bottomControlViewHor.setProgress(progress);
     }
 
     @Override

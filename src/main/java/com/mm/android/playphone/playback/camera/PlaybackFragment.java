@@ -726,24 +726,24 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void showPlaybackDate(int index, int errorCode, int streamType) {
-        String str1 = "";
+        String defaultText = "";
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + index + ", result:" + errorCode + ", channelId:" + streamType, null);
         this.mPresenter.hideLoadingView();
-        String str2 = ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), errorCode, str1);
+        String errorText = ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), errorCode, defaultText);
         WindowInfo localWindowInfo = this.mPresenter.getWindowInfo(index);
         if (localWindowInfo != null) {
             Device localDevice = PlayHelper.getWindowDevice(localWindowInfo);
             Channel localChannel = PlayHelper.getWindowChannel(localWindowInfo);
             if ((localDevice != null) && (localChannel != null))
-                str2 = str2 + "-" + localDevice.getDeviceName() + "-" + localChannel.getName();
+                errorText = errorText + "-" + localDevice.getDeviceName() + "-" + localChannel.getName();
         }
 
         // Query error 201 maps to window error 1005 and any other result to 8002. The text gets
         // "-device-channel" appended only when both device and channel are known.
         if (201 == errorCode)
-            this.showWindowText(index, 1005, str2);
+            this.showWindowText(index, 1005, errorText);
         else {
-            this.showWindowText(index, 8002, str2);
+            this.showWindowText(index, 8002, errorText);
         }
     }
 

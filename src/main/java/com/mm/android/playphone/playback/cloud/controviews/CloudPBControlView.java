@@ -156,8 +156,8 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
         }
     }
 
-    public void setSeekbarCanTouch(boolean z) {
-        seekBar.setCanTouch(z);
+    public void setSeekbarCanTouch(boolean canTouch) {
+        seekBar.setCanTouch(canTouch);
     }
 
     @Override

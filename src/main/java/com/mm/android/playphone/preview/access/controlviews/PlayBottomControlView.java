@@ -130,16 +130,16 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         }
     }
 
-    public void setTalkSelected(boolean z) {
+    public void setTalkSelected(boolean selected) {
 
     }
 
-    public void setMuteBtnSelected(boolean z) {
+    public void setMuteBtnSelected(boolean selected) {
 
     }
 
-    public void setRecordSelected(boolean z) {
-        recordButton.setSelected(z);
+    public void setRecordSelected(boolean selected) {
+        recordButton.setSelected(selected);
     }
 
     @Override

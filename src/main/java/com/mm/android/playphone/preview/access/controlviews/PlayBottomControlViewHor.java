@@ -119,14 +119,14 @@ public class PlayBottomControlViewHor extends BaseView
         PlayHelper.postPlayEventWithBundle(PlayEvent.doorDevListStateAction, bundle);
     }
 
-    public void setSoundSelected(boolean z) {
-        soundButton.setSelected(z);
+    public void setSoundSelected(boolean selected) {
+        soundButton.setSelected(selected);
     }
 
-    public void setMuteBtnSelected(boolean z) {
+    public void setMuteBtnSelected(boolean selected) {
     }
 
-    public void setMuteSelected(boolean z) {
+    public void setMuteSelected(boolean selected) {
     }
 
     public void updateLockState(boolean isOpen, boolean isBulaxing) {
@@ -146,11 +146,11 @@ public class PlayBottomControlViewHor extends BaseView
         }
     }
 
-    public void setRecordSelected(boolean z) {
-        recordButton.setSelected(z);
+    public void setRecordSelected(boolean selected) {
+        recordButton.setSelected(selected);
     }
 
-    public void setCaptureSelected(boolean z) {
+    public void setCaptureSelected(boolean selected) {
     }
 
     /**

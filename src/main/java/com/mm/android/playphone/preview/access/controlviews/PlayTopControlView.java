@@ -59,8 +59,8 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         this.presenter = presenter;
     }
 
-    public void setSoundSelected(boolean z) {
-        soundButton.setSelected(z);
+    public void setSoundSelected(boolean selected) {
+        soundButton.setSelected(selected);
     }
 
     private void bindViews() {
@@ -75,8 +75,8 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         fullscreenButton.setOnClickListener(this);
     }
 
-    public void setStreamSelected(boolean z) {
-        streamButton.setSelected(z);
+    public void setStreamSelected(boolean selected) {
+        streamButton.setSelected(selected);
     }
 
     public void refreshStatus() {

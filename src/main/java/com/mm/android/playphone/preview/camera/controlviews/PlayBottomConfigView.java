@@ -254,10 +254,10 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
         }else {
 
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("integer_param", 5);
+            Bundle bundle = new Bundle();
+            bundle.putInt("integer_param", 5);
 
-            PlayHelper.postPlayEventWithBundle(PlayEvent.removeControlViewAction, bundle1);
+            PlayHelper.postPlayEventWithBundle(PlayEvent.removeControlViewAction, bundle);
 
             showPanel(modeMain);
 

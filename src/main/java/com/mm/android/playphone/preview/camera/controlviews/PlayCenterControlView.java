@@ -231,11 +231,11 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         });
         // The PTZ sub-layout is shown by cloud_ptz_ptz in portrait only and hidden again by
         // back_cloud.
-        final View view1 = ptzContainer.findViewById(R.id.ptz_layout);
+        final View ptzLayout = ptzContainer.findViewById(R.id.ptz_layout);
         ptzContainer.findViewById(R.id.back_cloud).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                view1.setVisibility(View.GONE);
+                ptzLayout.setVisibility(View.GONE);
             }
         });
         ((Button) ptzContainer.findViewById(R.id.cloud_ptz_ptz)).setOnClickListener(new OnClickListener() {
@@ -247,7 +247,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 // The event is posted even in landscape, where the sub-layout stays hidden.
                 PlayHelper.postPlayEvent(PlayEvent.refreshTopControlAction);
                 if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
-                    view1.setVisibility(View.VISIBLE);
+                    ptzLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

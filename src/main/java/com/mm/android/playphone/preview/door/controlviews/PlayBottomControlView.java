@@ -237,55 +237,55 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void onClick(View v) {
         // Every branch except the start switch calls the presenter directly, so clicks before
         // setPresenter would fail.
-        int i1 = v.getId();
-        if (i1 == R.id.start_switch) {
+        int viewId = v.getId();
+        if (viewId == R.id.start_switch) {
             playOrStopAction(startSwitchBtn.isSelected());
 
-        } else if (i1 == R.id.window_fullscreen) {
+        } else if (viewId == R.id.window_fullscreen) {
             presenter.toggleFullScreen();
             ((Activity) getContext()).setRequestedOrientation(presenter.getScreenMode() == PlayHelper.ScreenMode.port
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        } else if (i1 == R.id.lock_btn) {
+        } else if (viewId == R.id.lock_btn) {
             presenter.handleTalkClick();
 
-        } else if (R.id.talk_btn == i1) {
+        } else if (R.id.talk_btn == viewId) {
             //对讲
             if (UIUtils.isFastDoubleClick()) return;
             presenter.stopCall();
 
 
-        } else if (R.id.call_answer_btn == i1) {
+        } else if (R.id.call_answer_btn == viewId) {
             presenter.startCall(true);
 
-        } else if (i1 == R.id.mute_btn) {
+        } else if (viewId == R.id.mute_btn) {
             presenter.stopCurrentTalk();
 
-        } else if (i1 == R.id.stream_btn) {
+        } else if (viewId == R.id.stream_btn) {
             streamChange();
 
-        } else if (R.id.record_btn == i1) {
+        } else if (R.id.record_btn == viewId) {
             recordAction(presenter.isPlaying());
 
-        } else if (R.id.playback_btn == i1) {
+        } else if (R.id.playback_btn == viewId) {
             openPlayback(PlayHelper.PlayDeviceType.door.name());
 
-        } else if (R.id.capture_btn == i1) {
+        } else if (R.id.capture_btn == viewId) {
             captureAction();
 
-        } else if (R.id.call_hungup_btn == i1) {
+        } else if (R.id.call_hungup_btn == viewId) {
             // Switching to common mode hides the call container before the presenter is told to
             // hang up.
             setMode(Mode.common);
             presenter.stopRingingAndRelease();
 
-        } else if (i1 == R.id.talk_favorite) {
+        } else if (viewId == R.id.talk_favorite) {
             presenter.checkCameraFavorite();
 
-        } else if (i1 == R.id.sound_switch_door) {
+        } else if (viewId == R.id.sound_switch_door) {
             toggleSound(presenter.isCurrentAudioOn());
 
-        } else if (i1 == R.id.leave_word_btn) {
+        } else if (viewId == R.id.leave_word_btn) {
             presenter.leaveWord();
 
         }
