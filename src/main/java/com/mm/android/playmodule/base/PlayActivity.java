@@ -1,7 +1,9 @@
 package com.mm.android.playmodule.base;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -67,7 +69,7 @@ public class PlayActivity extends BasePlayActivity {
 
     protected void initView() {
         // keep the screen on while playing
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onNewIntent(Intent intent) {
@@ -126,7 +128,7 @@ public class PlayActivity extends BasePlayActivity {
             this.currentFragment = ProviderManager.getDMSSPlayCompatibleProvider().createConfigPreviewFragment(bundle);
             if (!ProviderManager.getDMSSLocalDataProvider().isTabletDevice()) {
                 // 1 is portrait. It is forced on phones only.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         if (this.currentFragment != null) {
@@ -148,7 +150,7 @@ public class PlayActivity extends BasePlayActivity {
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if (ProviderManager.getDMSSPlayCompatibleProvider().isPortraitOnlyFragment(fragment) && !ProviderManager.getDMSSLocalDataProvider().isTabletDevice()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.preview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -246,8 +247,8 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
         super.onActivityResult(requestCode, resultCode, data);
         // A result of 0 (cancelled) is ignored. -1 (OK) brings back a single channel id. 1 brings
         // back a list.
-        if (requestCode == 120 && resultCode != 0) {
-            if (resultCode == -1) {
+        if (requestCode == 120 && resultCode != Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_OK) {
                 int id = data.getIntExtra("channelId", -1);
                 // -1 is used when the extra is missing.
                 mPresenter.swapPreviewWindows(PlayConstantHelper.invalidValue, id);
@@ -264,7 +265,7 @@ public abstract class BasePreviewFragment<T extends BasePreviewConstract.Present
                 }
                 mPresenter.setPreviewChannels(selectedChannelIds);
             }
-        } else if (requestCode == 122 && resultCode == -1) {
+        } else if (requestCode == 122 && resultCode == Activity.RESULT_OK) {
             // -1 is used when the extra is missing.
             int id = data.getIntExtra("talkId", -1);
             mPresenter.onChannelSelected(id);

@@ -1,6 +1,7 @@
 package com.mm.android.playphone.playback.camera;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -392,7 +393,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // Phones follow the sensor (4 is SCREEN_ORIENTATION_SENSOR), so rotation switches between
         // portrait and landscape. Pads keep their current orientation.
         if (!ProviderManager.getDMSSLocalDataProvider().isPad())
-            getActivity().setRequestedOrientation(4);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
     /**
@@ -1245,7 +1246,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         goToActivity(localIntent);
         if ((getActivity() != null) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
             // Phones are locked to portrait (1) before the record-info screen.
-            getActivity().setRequestedOrientation(1);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -1321,9 +1322,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             // Rules 6 and 8 are ALIGN_TOP and ALIGN_BOTTOM, and removeRule needs API 17. In
             // portrait the page tips align with the container's bottom edge, in landscape with its
             // top.
-            if (Build.VERSION.SDK_INT >= 17)
-                localLayoutParams.removeRule(6);
-            localLayoutParams.addRule(8, R.id.play_window_container);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                localLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
+            localLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
             localLayoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 5.0F), 0, 0);
             this.pageTips.setTextBackground(R.drawable.livepreview_body_turn_page_bg);
         } else {
@@ -1335,10 +1336,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.landControlContainer.setVisibility(View.VISIBLE);
             // Rotating to landscape always leaves cut mode.
             onPlaybackPrepared();
-            if (Build.VERSION.SDK_INT >= 17) {
-                localLayoutParams.removeRule(8);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                localLayoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM);
             }
-            localLayoutParams.addRule(6, R.id.play_window_container);
+            localLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.play_window_container);
             localLayoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 2.0F), 0, 0);
             this.pageTips.setBackGroud(R.drawable.horizontal_switching_bg);
         }
@@ -1444,7 +1445,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // Phones slide in from the bottom and lock to portrait (1); pads fade.
         if ((getActivity() != null) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
             getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
-            getActivity().setRequestedOrientation(1);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (getActivity() != null) {
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
