@@ -173,8 +173,8 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (isAudioOn()) {
             stopWindow(PlayConstantHelper.invalidValue);
         } else {
-            int c = playManager.getSelectedWindowIndex();
-            if (playManager.getPlayerStatus(c) != PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
+            int selectedIndex = playManager.getSelectedWindowIndex();
+            if (playManager.getPlayerStatus(selectedIndex) != PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 closeWindow(PlayConstantHelper.invalidValue);
             }
         }
@@ -213,10 +213,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public void goPlayback(String url) {
-        int c = playManager.getSelectedWindowIndex();
+        int selectedIndex = playManager.getSelectedWindowIndex();
         // When isRecording is false, playback opens from the given url with the empty-parameter
         // flag set.
-        if (!isRecording(c)) {
+        if (!isRecording(selectedIndex)) {
             Bundle data = new Bundle();
             data.putString("data_form_param", url);
             data.putBoolean("empty_pb_param", true);
@@ -224,10 +224,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             return;
         }
         // An empty selected window gives no channel to play back, so nothing happens.
-        if (PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) == null) {
+        if (PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex)) == null) {
             return;
         } else {
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex));
             Bundle data = new Bundle();
             // parseInt throws on a non-numeric channel id.
             data.putInt("channelId", Integer.parseInt(windowInfo.getChannelId()));
@@ -296,31 +296,31 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     @Override
     public void onChannelDeselected(int channel) {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
         // The remote flag decides how the stream is switched.
-        boolean isRemote = checkFunctionSupport(c, false);
+        boolean isRemote = checkFunctionSupport(selectedIndex, false);
         streamDispatcher.switchStreamType(isRemote, channel);
     }
 
     public void switchStreamForWindow(int showIndex) {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
-        boolean isRemote = checkFunctionSupport(c, false);
-        streamDispatcher.prepareDevice(c, isRemote, showIndex);
+        boolean isRemote = checkFunctionSupport(selectedIndex, false);
+        streamDispatcher.prepareDevice(selectedIndex, isRemote, showIndex);
     }
 
     public int getStreamType() {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return StreamDispatcher.streamTypePrimary;
         }
-        boolean isRemote = checkFunctionSupport(c, false);
-        return streamDispatcher.getStreamType2(c, isRemote);
+        boolean isRemote = checkFunctionSupport(selectedIndex, false);
+        return streamDispatcher.getStreamType2(selectedIndex, isRemote);
     }
 
     @Override
@@ -343,12 +343,12 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public void togglePtz() {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
-        boolean isRemote = checkFunctionSupport(c, false);
-        Camera camera = playManager.getWindowChannelInfo(c).cameraParam;
+        boolean isRemote = checkFunctionSupport(selectedIndex, false);
+        Camera camera = playManager.getWindowChannelInfo(selectedIndex).cameraParam;
         // A remote window needs the PTZ ability on its camera, otherwise a not-supported toast is
         // shown.
         if (isRemote && !PlayHelper.cameraHasAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.PTZ.name())) {
@@ -360,73 +360,73 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (getWindowMode() == PlayHelper.WindowMode.ptz) {
             mView.get().onWindowsReady();
         } else {
-            ptzDispatcher.loadPtzConfig(c, isRemote, camera);
+            ptzDispatcher.loadPtzConfig(selectedIndex, isRemote, camera);
         }
     }
 
     public void ptzOperate(PTZDispatcher.PtzOperationType operation, int channel, boolean remote) {
-        int c = playManager.getSelectedWindowIndex();
-        boolean isRemote = checkFunctionSupport(c, false);
-        ptzDispatcher.dispatchPtzOperation(c, operation, isRemote, channel, remote);
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        boolean isRemote = checkFunctionSupport(selectedIndex, false);
+        ptzDispatcher.dispatchPtzOperation(selectedIndex, operation, isRemote, channel, remote);
     }
 
     public void ptzMove(int event, byte x, byte y) {
-        int c = playManager.getSelectedWindowIndex();
+        int selectedIndex = playManager.getSelectedWindowIndex();
         if (!isAudioOn()) {
             return;
         }
-        ptzDispatcher.sendPtzCommand(c, event, x, y);
+        ptzDispatcher.sendPtzCommand(selectedIndex, event, x, y);
     }
 
     public void ptzControl(PTZDispatcher.PtzOperationType operation, boolean start, boolean auto) {
-        int c = playManager.getSelectedWindowIndex();
+        int selectedIndex = playManager.getSelectedWindowIndex();
         if (!isAudioOn()) {
             return;
         }
         // Zoom and focus skip the remote check; every other operation is dropped for a remote
         // window.
         if (operation != PTZDispatcher.PtzOperationType.zoomout && operation != PTZDispatcher.PtzOperationType.zoomin && operation != PTZDispatcher.PtzOperationType.focus_add && operation != PTZDispatcher.PtzOperationType.focus_dec) {
-            boolean isRemote = checkFunctionSupport(c, true);
+            boolean isRemote = checkFunctionSupport(selectedIndex, true);
             // only zoom and focus are handled for remote windows
             if (isRemote) {
                 return;
             }
         }
-        ptzDispatcher.notifyPtzState(c, operation, start, auto);
+        ptzDispatcher.notifyPtzState(selectedIndex, operation, start, auto);
     }
 
     public void exitPtzMode() {
         if (getWindowMode() == PlayHelper.WindowMode.ptz) {
-            int c = playManager.getSelectedWindowIndex();
+            int selectedIndex = playManager.getSelectedWindowIndex();
             // PTZ is disabled on the selected window before the mode returns to common.
-            playManager.setPtzEnable(c, false);
+            playManager.setPtzEnable(selectedIndex, false);
             setWindowMode(PlayHelper.WindowMode.common);
             // A split layout is restored only in multi-window mode.
             if (!singleWindow) {
-                playManager.resumeWindow(c);
+                playManager.resumeWindow(selectedIndex);
             }
         }
     }
 
     public void openWindowSetting() {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
-        boolean isRemote = checkFunctionSupport(c, true);
+        boolean isRemote = checkFunctionSupport(selectedIndex, true);
         // The setting event is posted only for a local, non-empty window while isAudioOn is true.
-        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex)) != null) {
             PlayHelper.postPlayEvent(PlayEvent.controlOperateAction);
             return;
         }
     }
 
     public void setColor(int color, boolean remote) {
-        int c = playManager.getSelectedWindowIndex();
+        int selectedIndex = playManager.getSelectedWindowIndex();
         if (!isAudioOn()) {
             return;
         }
-        colorDispatcher.setColorParams(c, color, remote);
+        colorDispatcher.setColorParams(selectedIndex, color, remote);
     }
 
     public void startCaptureTimer(int type, int channel) {
@@ -434,15 +434,15 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public void setWindowOption(int optionType) {
-        int c = playManager.getSelectedWindowIndex();
+        int selectedIndex = playManager.getSelectedWindowIndex();
         if (!isAudioOn()) {
             return;
         }
-        netSdkDispatcher.fetchDeviceConfig(c, optionType);
+        netSdkDispatcher.fetchDeviceConfig(selectedIndex, optionType);
     }
 
     public void setNetAdaptive(int channel) {
-        int c = playManager.getSelectedWindowIndex();
+        int selectedIndex = playManager.getSelectedWindowIndex();
         mView.get().showProgressDialog(R.string.preview_netadapt_setting, false);
         // A new handler is created per call. It expects msg.obj to hold a Long, with 0 meaning
         // success; any other type fails the cast.
@@ -458,7 +458,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 }
             }
         };
-        model.startPreview(c, playManager, channel, handler);
+        model.startPreview(selectedIndex, playManager, channel, handler);
     }
     @Override
     public void stopRecord(int winIndex) {
@@ -492,29 +492,29 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public void startRecord() {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
         // Needs isAudioOn true and a non-empty window. specialManager reports the status, and the
         // dialog stays up until then.
-        if (isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+        if (isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex)) != null) {
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            specialManager.switchDeviceByWindow(c);
+            specialManager.switchDeviceByWindow(selectedIndex);
             return;
         }
     }
 
     public void setRainBrush(int rainBrushStatus, int sliderSpeed) {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
-        boolean isRemote = checkFunctionSupport(c, true);
-        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+        boolean isRemote = checkFunctionSupport(selectedIndex, true);
+        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex)) != null) {
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex));
             Device windowDevice = PlayHelper.getWindowDevice(windowInfo);
             // The task runs asynchronously and reports back through onResult on this presenter.
             new SetRainBrushControlTask(windowDevice, rainBrushStatus, this, windowInfo.getChannelNum(), sliderSpeed).execute(new String[0]);
@@ -523,16 +523,16 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public void queryRainBrush() {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
-        boolean isRemote = checkFunctionSupport(c, true);
+        boolean isRemote = checkFunctionSupport(selectedIndex, true);
         // Queried only for a local, non-empty window while isAudioOn is true.
-        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
+        if (!isRemote && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex)) != null) {
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex));
             DHBaseHandler handler = new DHBaseHandler(mView) {
 
                 @Override
@@ -572,13 +572,13 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public void loadConfig() {
-        int c = playManager.getSelectedWindowIndex();
+        int selectedIndex = playManager.getSelectedWindowIndex();
         // Requires isRecording true, isAudioOn true and a non-empty selected window; otherwise
         // nothing is shown.
-        if (isRecording(c) && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c)) != null) {
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(c));
+        if (isRecording(selectedIndex) && isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex)) != null) {
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex));
             mView.get().showProgressDialog(R.string.common_msg_get_cfg, false);
-            boolean isRemote = checkFunctionSupport(c, false);
+            boolean isRemote = checkFunctionSupport(selectedIndex, false);
             DHBaseHandler handler = new DHBaseHandler(mView) {
 
                 @Override
@@ -608,18 +608,18 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
     }
 
     public void setWindowAudio(int channel, boolean isPlaying) {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
-        boolean isRemote = checkFunctionSupport(c, false);
+        boolean isRemote = checkFunctionSupport(selectedIndex, false);
         mView.get().showProgressDialog(R.string.common_msg_wait, false);
-        specialManager.controlPtzMode(c, isRemote, channel, isPlaying);
+        specialManager.controlPtzMode(selectedIndex, isRemote, channel, isPlaying);
     }
 
     public void setWindowSelection(int channel, boolean isPlaying) {
-        int c = playManager.getSelectedWindowIndex();
-        if (!isRecording(c)) {
+        int selectedIndex = playManager.getSelectedWindowIndex();
+        if (!isRecording(selectedIndex)) {
             return;
         }
         // Enabling only updates the view; disabling goes to the device through setWindowAudio.
@@ -818,10 +818,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     @Override
     public void startPreviewByName(String channelId, int winIndex, String sn) {
-        List w = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
+        List windowInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         channelId = String.valueOf(channelId);
-        if (w != null && w.size() > 0) {
-            Iterator iterator = w.iterator();
+        if (windowInfos != null && windowInfos.size() > 0) {
+            Iterator iterator = windowInfos.iterator();
 
             while (iterator.hasNext()) {
                 WindowInfo windowInfo = (WindowInfo) iterator.next();
@@ -844,10 +844,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     @Override
     public void startPreviewByIp(String channelId, int streamType, int startTime, int endTime, boolean ignoreDirectLogin) {
-        List w = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
+        List windowInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
         channelId = String.valueOf(channelId);
-        if (w != null && w.size() > 0) {
-            Iterator iterator = w.iterator();
+        if (windowInfos != null && windowInfos.size() > 0) {
+            Iterator iterator = windowInfos.iterator();
 
             while (true) {
                 WindowInfo windowInfo;
@@ -892,9 +892,9 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
 
     @Override
     public void startPreviewWithParams(String channelId, String winIndex, int streamType, int isSwitchFromMobileNet, int autoPTZ, boolean ignoreDirectLogin) {
-        List w = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
-        if (w != null && w.size() > 0) {
-            Iterator iterator = w.iterator();
+        List windowInfos = PlayHelper.toWindowInfos(playManager.getAllWindowChannelInfos());
+        if (windowInfos != null && windowInfos.size() > 0) {
+            Iterator iterator = windowInfos.iterator();
 
             while (true) {
                 WindowInfo windowInfo;
