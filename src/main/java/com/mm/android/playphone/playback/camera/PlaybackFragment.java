@@ -100,12 +100,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     PBBottomControlView bottomControlView;
     PageTips pageTips;
 
-    public static PlaybackFragment newInstance(Bundle paramBundle) {
-        PlaybackFragment localPlaybackFragment = new PlaybackFragment();
-        if (paramBundle != null) {
-            localPlaybackFragment.setArguments(paramBundle);
+    public static PlaybackFragment newInstance(Bundle args) {
+        PlaybackFragment fragment = new PlaybackFragment();
+        if (args != null) {
+            fragment.setArguments(args);
         }
-        return localPlaybackFragment;
+        return fragment;
     }
 
     @Override
@@ -131,8 +131,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     return;
                 }
                 new CommonAlertDialog.Builder(this.mActivity).setCancelable(false).setMessage(R.string.picture_in_picture_close_tip).setPositiveButton(R.string.common_button_know, new CommonAlertDialog.OnClickListener() {
-                    public void onClick(CommonAlertDialog paramAnonymousCommonAlertDialog, int paramAnonymousInt) {
-                        paramAnonymousCommonAlertDialog.dismiss();
+                    public void onClick(CommonAlertDialog dialog, int which) {
+                        dialog.dismiss();
                         ProviderManager.getDMSSLocalDataProvider().setPipCloseTipEnabled(false);
                     }
                 }).show();
@@ -164,8 +164,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.play_playback_fragment, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.play_playback_fragment, container, false);
     }
 
     @Override
@@ -175,22 +175,22 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    protected void initView(View paramView) {
-        super.initView(paramView);
+    protected void initView(View view) {
+        super.initView(view);
         PlayModuleDataHelper.getInstance().clearPbData();
         // fromIndex must be read before initSnapPicture, which picks the title's right icon from
         // it.
         this.fromIndex = getArguments().getBoolean("fromIndex", false);
-        this.rootView = ((RelativeLayout) paramView.findViewById(R.id.root_view));
-        initSnapPicture(paramView);
+        this.rootView = ((RelativeLayout) view.findViewById(R.id.root_view));
+        initSnapPicture(view);
         // initWindowContainer must run before initSeekBar and initControls. They use
         // landBottomControlView and windowContainer, which are set here.
-        initWindowContainer(paramView);
+        initWindowContainer(view);
         // initVolumeView ends with initUserSession, so pageTips and the presenter must already
         // exist.
-        initVolumeView(paramView);
-        initSeekBar(paramView);
-        initControls(paramView);
+        initVolumeView(view);
+        initSeekBar(view);
+        initControls(view);
         applyCurrentConfiguration();
     }
 
@@ -199,18 +199,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.mPresenter.restorePlaybackTime();
     }
 
-    private void initVolumeView(View paramView) {
-        this.pageTips = ((PageTips) paramView.findViewById(R.id.preview_pageTips));
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.pageTips.getLayoutParams();
-        this.pageTips.setLayoutParams(localLayoutParams);
+    private void initVolumeView(View view) {
+        this.pageTips = ((PageTips) view.findViewById(R.id.preview_pageTips));
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.pageTips.getLayoutParams();
+        this.pageTips.setLayoutParams(layoutParams);
         this.pageTips.setTextBackground(R.drawable.livepreview_body_turn_page_bg);
         this.pageTips.setTextColor(getResources().getColor(R.color.color_common_button_text));
         this.pageTips.bringToFront();
         initUserSession();
     }
 
-    private void initSnapPicture(View paramView) {
-        this.title = ((CommonTitle) paramView.findViewById(R.id.title));
+    private void initSnapPicture(View view) {
+        this.title = ((CommonTitle) view.findViewById(R.id.title));
         int left = ProviderManager.getDMSSLocalDataProvider().isPad() ?
                 R.drawable.title_btn_back_white : R.drawable.title_btn_back;
         // The device-list icon appears only when the screen is opened from the index; 0 means no
@@ -229,17 +229,17 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.title.setTextColorCenter(R.color.color_common_button_text);
     }
 
-    private void initSeekBar(View paramView) {
-        this.seekBar = ((DateSeekBar) paramView.findViewById(R.id.playBackSeekBar));
-        ViewGroup.LayoutParams localLayoutParams = this.seekBar.getLayoutParams();
+    private void initSeekBar(View view) {
+        this.seekBar = ((DateSeekBar) view.findViewById(R.id.playBackSeekBar));
+        ViewGroup.LayoutParams layoutParams = this.seekBar.getLayoutParams();
         // Seek bar height is 12% of the window height, but at least 75dp. A 1920 px window gives
         // 230 px, above 75dp at density 3 (225 px); a 1280 px window at density 2 gives 153 px
         // against 150.
         float progress = 0.12F * UIUtils.getWindowHeight(getActivity());
         if (progress < UIUtils.dip2px(getContext(), 75.0F))
             progress = UIUtils.dip2px(getContext(), 75.0F);
-        localLayoutParams.height = (int) progress;
-        this.seekBar.setLayoutParams(localLayoutParams);
+        layoutParams.height = (int) progress;
+        this.seekBar.setLayoutParams(layoutParams);
         this.seekBar.setWinIndex(0);
         // Both bars start at local midnight of today; the Date setters use the default time zone.
         Date startDate = new Date(System.currentTimeMillis());
@@ -259,9 +259,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.landBottomControlView.getLandDateSeekBar().setOnSeekBarChangeListener(this);
     }
 
-    private void initWindowContainer(View paramView) {
-        this.windowContainer = ((RelativeLayout) paramView.findViewById(R.id.play_window_container));
-        this.landBottomControlView = ((PBBottomControlViewHor) paramView.findViewById(R.id.land_bottom_control_view));
+    private void initWindowContainer(View view) {
+        this.windowContainer = ((RelativeLayout) view.findViewById(R.id.play_window_container));
+        this.landBottomControlView = ((PBBottomControlViewHor) view.findViewById(R.id.land_bottom_control_view));
         landBottomControlView.setPresenter(mPresenter);
     }
 
@@ -280,36 +280,36 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         recordView.setOnClickListener(this);
     }
 
-    private void initMenuButtons(View paramView) {
-        this.menuLayout = ((FrameLayout) paramView.findViewById(R.id.playBackMenu));
-        this.cutStartView = ((ImageView) paramView.findViewById(R.id.cut_start));
+    private void initMenuButtons(View view) {
+        this.menuLayout = ((FrameLayout) view.findViewById(R.id.playBackMenu));
+        this.cutStartView = ((ImageView) view.findViewById(R.id.cut_start));
         // The tag records whether cut start was pressed (0 no, 1 yes). updateCutStopEnabled
         // unboxes it, so it must hold an Integer before any loading change.
         this.cutStartView.setTag(Integer.valueOf(0));
         this.cutStartView.setOnClickListener(this);
-        this.cutStopView = ((ImageView) paramView.findViewById(R.id.cut_stop));
+        this.cutStopView = ((ImageView) view.findViewById(R.id.cut_stop));
         this.cutStopView.setOnClickListener(this);
         this.cutStopView.setEnabled(false);
         // On an ImageView, setAlpha(76) sets the image alpha on a 0-255 scale, about 30% opacity;
         // updateCutStopEnabled restores 255.
         this.cutStopView.setAlpha(76);
-        this.cutCloseView = ((ImageView) paramView.findViewById(R.id.cut_close));
+        this.cutCloseView = ((ImageView) view.findViewById(R.id.cut_close));
         this.cutCloseView.setOnClickListener(this);
     }
 
-    private void initCloudStorage(View paramView) {
-        this.cloudStorageView = paramView.findViewById(R.id.playback_go_cloud_storeage);
+    private void initCloudStorage(View view) {
+        this.cloudStorageView = view.findViewById(R.id.playback_go_cloud_storeage);
         this.cloudStorageView.setOnClickListener(this);
         // The cloud button starts disabled at half opacity until updateCloudStorageButton decides.
         this.cloudStorageView.setAlpha(0.5F);
         this.cloudStorageView.setEnabled(false);
-        this.cloudStorageLayout = paramView.findViewById(R.id.playback_cloud_storage_layout);
+        this.cloudStorageLayout = view.findViewById(R.id.playback_cloud_storage_layout);
         this.cloudStorageLayout.setVisibility(View.GONE);
-        ((ImageView) paramView.findViewById(R.id.playback_go_help)).setOnClickListener(this);
+        ((ImageView) view.findViewById(R.id.playback_go_help)).setOnClickListener(this);
     }
 
-    private void initDateControl(View paramView) {
-        this.dateControlView = ((PBDateControlView) paramView.findViewById(R.id.date_view));
+    private void initDateControl(View view) {
+        this.dateControlView = ((PBDateControlView) view.findViewById(R.id.date_view));
         this.dateControlView.showPreviousNextImages();
         this.dateControlView.setListener(this);
         // After the date and type are reset, the first query covers today with all record types
@@ -325,15 +325,15 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void initData() {
-        Bundle localBundle = getArguments();
-        if (localBundle == null) return;
-        boolean isPushEvent = localBundle.getBoolean("isPushEvent", false);
-        boolean isAlarmBoxPushEvent = localBundle.getBoolean("isAlarmBoxPushEvent", false);
-        this.dataFormParam = localBundle.getString("data_form_param");
+        Bundle args = getArguments();
+        if (args == null) return;
+        boolean isPushEvent = args.getBoolean("isPushEvent", false);
+        boolean isAlarmBoxPushEvent = args.getBoolean("isAlarmBoxPushEvent", false);
+        this.dataFormParam = args.getString("data_form_param");
         boolean isPreviewNav = PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam);
         boolean isDoor = PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(this.dataFormParam);
-        boolean fromHomePage = localBundle.getBoolean("from_home_page");
-        boolean emptyPbParam = localBundle.getBoolean("empty_pb_param");
+        boolean fromHomePage = args.getBoolean("from_home_page");
+        boolean emptyPbParam = args.getBoolean("empty_pb_param");
 
         // Push events, door playback and nav playback with parameters use one window in single
         // mode, replacing the 4x4 grid from initLayout. A push linked to more than one channel
@@ -341,7 +341,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         if (isAlarmBoxPushEvent || isPushEvent || (isPreviewNav && !emptyPbParam) || isDoor) {
             boolean useWindow = true;
             if (isPushEvent) {
-                int[] ids = localBundle.getIntArray("link_Channel_Ids");
+                int[] ids = args.getIntArray("link_Channel_Ids");
                 if (ids != null && ids.length > 1) {
                     useWindow = false;
                 }
@@ -480,7 +480,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    protected void initLayout(View paramView) {
+    protected void initLayout(View view) {
         this.mPresenter.bindPlayWindow(4, 4, this.playWindow);
     }
 
@@ -617,8 +617,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.mPresenter.updatePlaybackView(this.mPresenter.getCurrentWindow());
             showPlaybackStatus(index);
             this.mPresenter.resetExtendInfo(index);
-            PBExtandInfo localPBExtandInfo = this.mPresenter.getExtendInfo(index);
-            showPlaybackLabel(TimeUtils.date2String(localPBExtandInfo.getDate(), "yyy-MM-dd"), localPBExtandInfo.getPbRecordType().getRecordTypeStr(), localPBExtandInfo.getPbRecordType().getRecordType());
+            PBExtandInfo extandInfo = this.mPresenter.getExtendInfo(index);
+            showPlaybackLabel(TimeUtils.date2String(extandInfo.getDate(), "yyy-MM-dd"), extandInfo.getPbRecordType().getRecordTypeStr(), extandInfo.getPbRecordType().getRecordType());
             this.popWindow.dismiss();
             return true;
         }
@@ -731,12 +731,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         LogHelper.d(TAG, "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + index + ", result:" + errorCode + ", channelId:" + streamType, null);
         this.mPresenter.hideLoadingView();
         String errorText = ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), errorCode, defaultText);
-        WindowInfo localWindowInfo = this.mPresenter.getWindowInfo(index);
-        if (localWindowInfo != null) {
-            Device localDevice = PlayHelper.getWindowDevice(localWindowInfo);
-            Channel localChannel = PlayHelper.getWindowChannel(localWindowInfo);
-            if ((localDevice != null) && (localChannel != null))
-                errorText = errorText + "-" + localDevice.getDeviceName() + "-" + localChannel.getName();
+        WindowInfo windowInfo = this.mPresenter.getWindowInfo(index);
+        if (windowInfo != null) {
+            Device device = PlayHelper.getWindowDevice(windowInfo);
+            Channel channel = PlayHelper.getWindowChannel(windowInfo);
+            if ((device != null) && (channel != null))
+                errorText = errorText + "-" + device.getDeviceName() + "-" + channel.getName();
         }
 
         // Query error 201 maps to window error 1005 and any other result to 8002. The text gets
@@ -786,7 +786,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_playbackDrag)
-    public void onStartTrackingTouch(final DateSeekBar paramDateSeekBar, final float paramFloat1, final float paramFloat2) {
+    public void onStartTrackingTouch(final DateSeekBar dateSeekBar, final float paramFloat1, final float paramFloat2) {
         // Touch start disables cut stop and pauses presenter progress updates until the seek.
         this.isTrackingTouch = true;
         this.cutStopView.setEnabled(false);
@@ -795,7 +795,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onStopTrackingTouch(DateSeekBar paramDateSeekBar, long paramLong, final int paramInt) {
+    public void onStopTrackingTouch(DateSeekBar dateSeekBar, long paramLong, final int paramInt) {
         LogHelper.d(TAG, "PlaybackFragment.onStopTrackingTouch, curSeconds:" + paramLong + ", winIndex:" + paramInt, null);
         this.cutStopView.setEnabled(false);
         this.cutStopView.setAlpha(76);
@@ -810,7 +810,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onProgressSelected(DateSeekBar paramDateSeekBar, float paramFloat) {
+    public void onProgressSelected(DateSeekBar dateSeekBar, float paramFloat) {
         this.mPresenter.seekPlayback((long) paramFloat, true);
         // A tap selection clears tracking at once, unlike a drag, which waits 300 ms.
         this.isTrackingTouch = false;
@@ -1068,7 +1068,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void showPlaybackSource(String paramString1, String paramString2) {
         new CommonAlertDialog.Builder(getActivity()).setMessage(String.format(getResources().getString(R.string.device_record_save_tip), paramString1, paramString2)).setCancelable(false).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
-            public void onClick(CommonAlertDialog paramAnonymousCommonAlertDialog, int paramAnonymousInt) {
+            public void onClick(CommonAlertDialog dialog, int which) {
                 // Confirm leaves cut mode and then saves the cut; cancel only leaves cut mode.
                 PlaybackFragment.this.onPlaybackPrepared();
                 PlaybackFragment.this.mPresenter.downloadRecordClip();
@@ -1189,8 +1189,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void openRecordInfo() {
-        Intent localIntent = new Intent(this.mContext, PlayBackRecordInfoActivity.class);
-        PBExtandInfo localPBExtandInfo = this.mPresenter.getExtendInfo(PlayConstantHelper.invalidValue);
+        Intent intent = new Intent(this.mContext, PlayBackRecordInfoActivity.class);
+        PBExtandInfo extandInfo = this.mPresenter.getExtendInfo(PlayConstantHelper.invalidValue);
         WindowInfo windowInfo = this.mPresenter.getWindowInfo(this.mPresenter.getChannelCount());
         boolean northAmericaFlag = this.mPresenter.isNorthAmericaDevice(this.mPresenter.getChannelCount());
         boolean isPaas = false;
@@ -1215,18 +1215,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             isShowSmartSetting = true;
         }
 
-        Bundle localBundle = new Bundle();
-        localBundle.putSerializable("PBExtandInfo", localPBExtandInfo);
-        localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
-        localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
-        localBundle.putBoolean("bool_param", this.mPresenter.isCloudDevice(PlayConstantHelper.invalidValue));
-        localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("PBExtandInfo", extandInfo);
+        bundle.putSerializable("seria_param", extandInfo.getDate());
+        bundle.putSerializable("type", extandInfo.getPbRecordType());
+        bundle.putBoolean("bool_param", this.mPresenter.isCloudDevice(PlayConstantHelper.invalidValue));
+        bundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
         if (windowInfo != null) {
-            localBundle.putInt("channelId", Integer.valueOf(windowInfo.getChannelId()));
-            localBundle.putSerializable("devSN", windowInfo.getDevice());
-            localBundle.putBoolean("is_paas", isPaas);
-            localBundle.putBoolean("is_northAmerica_device", northAmericaFlag);
-            localBundle.putInt("channelNum", windowInfo.getChannelNum());
+            bundle.putInt("channelId", Integer.valueOf(windowInfo.getChannelId()));
+            bundle.putSerializable("devSN", windowInfo.getDevice());
+            bundle.putBoolean("is_paas", isPaas);
+            bundle.putBoolean("is_northAmerica_device", northAmericaFlag);
+            bundle.putInt("channelNum", windowInfo.getChannelNum());
             // Record files go to WeakDataHolder under "playback_record_infos" instead of the
             // bundle; a null or empty list writes nothing.
             List files = this.mPresenter.getCurrentRecords();
@@ -1242,8 +1242,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
         // The whole bundle travels as one extra under "seria_param", a key also used for the date
         // inside it.
-        localIntent.putExtra("seria_param", localBundle);
-        goToActivity(localIntent);
+        intent.putExtra("seria_param", bundle);
+        goToActivity(intent);
         if ((getActivity() != null) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
             // Phones are locked to portrait (1) before the record-info screen.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1251,10 +1251,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         // Screen mode is set first because adjustWindowLayout and updateLayoutForScreen read it;
         // super runs last.
-        if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             ProviderManager.getDMSSMainProvider().onLandscape(this);
             this.cloudStorageLayout.setVisibility(View.GONE);
@@ -1270,7 +1270,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 this.floatWindow.setVisibility(View.VISIBLE);
                 this.floatWindow.setPlayWindowVisibility(View.VISIBLE);
             }
-        } else if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.mPresenter.setScreenMode(PlayHelper.ScreenMode.port);
             // The title returns in portrait only for nav, door or index launches, matching
             // initData.
@@ -1288,30 +1288,30 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         adjustWindowLayout();
         updateLayoutForScreen();
 
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
     }
 
     private void adjustWindowLayout() {
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.windowContainer.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.windowContainer.getLayoutParams();
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             int titleHeight = getResources().getDimensionPixelOffset(R.dimen.common_title_height_44dp);
             int controlBarHeight = getResources().getDimensionPixelOffset(R.dimen.playback_controlbar_height);
             int menuHeight = getResources().getDimensionPixelOffset(R.dimen.common_menu_height);
             // Portrait gives the window container a 4:3 box across the full width, so 1080 px wide
             // gives 810 px high. Landscape fills the parent (-1 is MATCH_PARENT).
-            localLayoutParams.height = ((int) (0.75F * widthPixels));
-            localLayoutParams.width = widthPixels;
+            layoutParams.height = ((int) (0.75F * widthPixels));
+            layoutParams.width = widthPixels;
         } else {
-            localLayoutParams.height = -1;
-            localLayoutParams.width = -1;
+            layoutParams.height = -1;
+            layoutParams.width = -1;
         }
-        this.windowContainer.setLayoutParams(localLayoutParams);
+        this.windowContainer.setLayoutParams(layoutParams);
     }
 
     private void updateLayoutForScreen() {
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.pageTips.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.pageTips.getLayoutParams();
         if (this.mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             // 1024 is FLAG_FULLSCREEN: portrait leaves full screen, and phone landscape enters it
             // below.
@@ -1323,9 +1323,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             // portrait the page tips align with the container's bottom edge, in landscape with its
             // top.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                localLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
-            localLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
-            localLayoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 5.0F), 0, 0);
+                layoutParams.removeRule(RelativeLayout.ALIGN_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
+            layoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 5.0F), 0, 0);
             this.pageTips.setTextBackground(R.drawable.livepreview_body_turn_page_bg);
         } else {
             if (!ProviderManager.getDMSSLocalDataProvider().isPad()) {
@@ -1337,13 +1337,13 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             // Rotating to landscape always leaves cut mode.
             onPlaybackPrepared();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                localLayoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM);
+                layoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM);
             }
-            localLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.play_window_container);
-            localLayoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 2.0F), 0, 0);
+            layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.play_window_container);
+            layoutParams.setMargins(0, UIUtils.dip2px(getActivity(), 2.0F), 0, 0);
             this.pageTips.setBackGroud(R.drawable.horizontal_switching_bg);
         }
-        this.pageTips.setLayoutParams(localLayoutParams);
+        this.pageTips.setLayoutParams(layoutParams);
         // onAreaSelected is posted so the newly visible bar gets the timeline after this layout
         // change.
         this.handler.post(new Runnable() {
@@ -1370,8 +1370,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.cut_start) {
             this.mPresenter.markStartPosition();
             // Tag 1 lets updateCutStopEnabled enable cut stop once loading finishes.
@@ -1390,7 +1390,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onTrackingTouchMove(DateSeekBar paramDateSeekBar, float paramFloat1, float paramFloat2) {
+    public void onTrackingTouchMove(DateSeekBar dateSeekBar, float paramFloat1, float paramFloat2) {
     }
 
     @Override
@@ -1405,43 +1405,43 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void openDateFilter() {
-        Intent localIntent = new Intent(getActivity(), PlaybackDateActivity.class);
-        PBExtandInfo localPBExtandInfo = this.mPresenter.getExtendInfo(PlayConstantHelper.invalidValue);
-        WindowInfo localWindowInfo = this.mPresenter.getWindowInfo(this.mPresenter.getChannelCount());
+        Intent intent = new Intent(getActivity(), PlaybackDateActivity.class);
+        PBExtandInfo extandInfo = this.mPresenter.getExtendInfo(PlayConstantHelper.invalidValue);
+        WindowInfo windowInfo = this.mPresenter.getWindowInfo(this.mPresenter.getChannelCount());
         boolean isNorthAmerica = this.mPresenter.isNorthAmericaDevice(this.mPresenter.getChannelCount());
 
         boolean isPaas = false;
         boolean isShowSmartSetting = false;
         // Same PaaS and smart-setting rules as openRecordInfo.
-        if ((localWindowInfo != null) && (localWindowInfo.getDevice() != null) && (localWindowInfo.getDevice().isFromCloud())) {
-            DeviceEntity cloudDevice = localWindowInfo.getDevice().getCloudDevice();
+        if ((windowInfo != null) && (windowInfo.getDevice() != null) && (windowInfo.getDevice().isFromCloud())) {
+            DeviceEntity cloudDevice = windowInfo.getDevice().getCloudDevice();
             if (cloudDevice.getDevPlatform() >= 2) {
                 isPaas = true;
             }
-            if (!hasAbilityOnDevice(cloudDevice, localWindowInfo.getChannel().getChannelEntity(), "VideoMotionSMD")) {
+            if (!hasAbilityOnDevice(cloudDevice, windowInfo.getChannel().getChannelEntity(), "VideoMotionSMD")) {
                 isShowSmartSetting = true;
             }
-        } else if ((localWindowInfo != null) && (localWindowInfo.getDevice() != null) && (!localWindowInfo.getDevice().isFromCloud())) {
+        } else if ((windowInfo != null) && (windowInfo.getDevice() != null) && (!windowInfo.getDevice().isFromCloud())) {
             isShowSmartSetting = false;
         } else {
             isShowSmartSetting = true;
         }
 
-        Bundle localBundle = new Bundle();
-        localBundle.putSerializable("seria_param", localPBExtandInfo.getDate());
-        localBundle.putSerializable("type", localPBExtandInfo.getPbRecordType());
-        localBundle.putBoolean("bool_param", this.mPresenter.isCloudDevice(PlayConstantHelper.invalidValue));
-        localBundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
-        if (localWindowInfo != null) {
-            localBundle.putSerializable("devSN", localWindowInfo.getDevice());
-            localBundle.putBoolean("is_paas", isPaas);
-            localBundle.putBoolean("is_northAmerica_device", isNorthAmerica);
-            localBundle.putInt("channelNum", localWindowInfo.getChannelNum());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("seria_param", extandInfo.getDate());
+        bundle.putSerializable("type", extandInfo.getPbRecordType());
+        bundle.putBoolean("bool_param", this.mPresenter.isCloudDevice(PlayConstantHelper.invalidValue));
+        bundle.putBoolean("is_need_hide_smdHumanAndVehicle", isShowSmartSetting);
+        if (windowInfo != null) {
+            bundle.putSerializable("devSN", windowInfo.getDevice());
+            bundle.putBoolean("is_paas", isPaas);
+            bundle.putBoolean("is_northAmerica_device", isNorthAmerica);
+            bundle.putInt("channelNum", windowInfo.getChannelNum());
         }
-        localIntent.putExtra("seria_param", localBundle);
+        intent.putExtra("seria_param", bundle);
         // Request code 307 is the one onActivityResult handles to requery with the picked date and
         // type.
-        startActivityForResult(localIntent, 307);
+        startActivityForResult(intent, 307);
         // Phones slide in from the bottom and lock to portrait (1); pads fade.
         if ((getActivity() != null) && (!ProviderManager.getDMSSLocalDataProvider().isPad())) {
             getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
