@@ -225,10 +225,10 @@ public class DeviceListAdapter extends BaseMvpAdapter {
         if (item.getId() < 0) {
             if (item.getId() == -1) {
                 deviceTextEx.setVisibility(View.GONE);
-                mainLayout.setPadding((int) mContext.getResources().getDimensionPixelSize(R.dimen.dp12),
-                        (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
-                        (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
-                        (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp4));
+                mainLayout.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.dp12),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.dp4));
                 mainLayout.setBackgroundResource(R.color.color_common_all_page_bg);
                 line.setVisibility(View.GONE);
                 deviceImage.setVisibility(View.GONE);
@@ -239,10 +239,10 @@ public class DeviceListAdapter extends BaseMvpAdapter {
                 stateImage.setVisibility(View.GONE);
             } else if (item.getId() == -2) {
                 deviceTextEx.setVisibility(View.GONE);
-                mainLayout.setPadding((int) mContext.getResources().getDimensionPixelSize(R.dimen.dp12),
-                        (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
-                        (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
-                        (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp4));
+                mainLayout.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.dp12),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
+                        mContext.getResources().getDimensionPixelSize(R.dimen.dp4));
                 mainLayout.setBackgroundResource(R.color.color_common_all_page_bg);
                 line.setVisibility(View.GONE);
                 deviceImage.setVisibility(View.GONE);
@@ -300,10 +300,10 @@ public class DeviceListAdapter extends BaseMvpAdapter {
                 });
             }
         } else {
-            mainLayout.setPadding((int) mContext.getResources().getDimensionPixelSize(R.dimen.dp12),
-                    (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp8),
-                    (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
-                    (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp8));
+            mainLayout.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.dp12),
+                    mContext.getResources().getDimensionPixelSize(R.dimen.dp8),
+                    mContext.getResources().getDimensionPixelSize(R.dimen.dp4),
+                    mContext.getResources().getDimensionPixelSize(R.dimen.dp8));
             mainLayout.setBackgroundResource(R.drawable.cameralist_list_bg_selector);
             arrowImage.setVisibility(View.VISIBLE);
             localSynchronize.setVisibility(View.GONE);
