@@ -118,25 +118,25 @@ public class LeaveWordDownloadTask extends AsyncTask {
                 // The local path is the text after the first "LeaveMsg". For example,
                 // "/a/LeaveMsg/1/b.jpg" becomes localDir + "/1/b.jpg". A path without the marker
                 // maps to localDir itself.
-                if (((String) capturePathList.get(i)).contains(leaveMsg)) {
-                    String[] split = ((String) capturePathList.get(i)).split(leaveMsg);
+                if (capturePathList.get(i).contains(leaveMsg)) {
+                    String[] split = capturePathList.get(i).split(leaveMsg);
                     if (split != null && split.length > 1) {
                         str = split[1];
                     }
                 }
                 String downloadCapturePath = this.localDir + str;
                 if (!isInsideLocalDir(downloadCapturePath)) {
-                    LogUtil.d(this.tag, "skip path:" + ((String) capturePathList.get(i)));
+                    LogUtil.d(this.tag, "skip path:" + capturePathList.get(i));
                     continue;
                 }
-                LogUtil.d(this.tag, "downloadCapturePath:" + downloadCapturePath + "--path:" + ((String) capturePathList.get(i)) + "--" + downloadCapturePath.substring(0, downloadCapturePath.lastIndexOf("/")));
+                LogUtil.d(this.tag, "downloadCapturePath:" + downloadCapturePath + "--path:" + capturePathList.get(i) + "--" + downloadCapturePath.substring(0, downloadCapturePath.lastIndexOf("/")));
                 fileCreate(downloadCapturePath);
                 SDK_IN_DOWNLOAD_REMOTE_FILE pstIn = new SDK_IN_DOWNLOAD_REMOTE_FILE();
                 pstIn.pszFileDst = new String(downloadCapturePath);
                 pstIn.pszFileName = new String(capturePathList.get(i));
                 // Files download one at a time, each with a 20000 ms timeout.
                 boolean result = INetSDK.DownloadRemoteFile(hLogin, pstIn, new SDK_OUT_DOWNLOAD_REMOTE_FILE(), 20000);
-                LogUtil.d(this.tag, "goDownLoad result = " + result + "--i:" + i + "--path:" + ((String) capturePathList.get(i)) + "--:" + INetSDK.GetLastError());
+                LogUtil.d(this.tag, "goDownLoad result = " + result + "--i:" + i + "--path:" + capturePathList.get(i) + "--:" + INetSDK.GetLastError());
                 // Deletes the placeholder made by fileCreate so a failed download leaves no empty
                 // file.
                 if (!result) {
