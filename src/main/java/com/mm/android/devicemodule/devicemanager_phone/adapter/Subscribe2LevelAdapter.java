@@ -103,7 +103,7 @@ public class Subscribe2LevelAdapter extends DHBaseAdapter<SubscribeShow2LevelBea
             arrowImage.setImageResource(R.drawable.common_body_next_half_n);
             arrowImage.setOnClickListener(null);
             arrowImage.setClickable(false);
-            // The items are channel numbers, cast to Integer, looked up by the current device SN.
+            // The items are channel numbers, looked up by the current device SN.
             // Channels that are not found are skipped. Found names are joined by two spaces; for
             // example, channels 1 and 2 named A and B give "A  B".
             if(entity.getItems().size() > 0) {
@@ -112,7 +112,7 @@ public class Subscribe2LevelAdapter extends DHBaseAdapter<SubscribeShow2LevelBea
                 ChannelEntity channelEntity;
                 StringBuffer channelNames = new StringBuffer();
                 for(int index = 0; index < entity.getItems().size(); ++index) {
-                    channelNum = (Integer) entity.getItems().get(index);
+                    channelNum = entity.getItems().get(index);
                     channelEntity = dao.getChannelBySNAndNum(SubscribeManager.getInstance().getDeviceEntity().getSN(), channelNum);
                     if(channelEntity != null) {
                         channelNames.append(channelEntity.getName());

@@ -198,7 +198,7 @@ public class MultiDepositActivity<T extends MultiDepositConstract.Presenter> ext
     @Override
     public void onItemClick(int position) {
         // position is taken as an index into the presenter's device list.
-        Device device = (Device) mPresenter.getSelectedDevices().get(position);
+        Device device = mPresenter.getSelectedDevices().get(position);
         // At 20 checked, a tap may only uncheck. Tapping an unchecked device shows the limit toast
         // and changes nothing.
         if (adapter.getCheckedCount() >= 20) {
