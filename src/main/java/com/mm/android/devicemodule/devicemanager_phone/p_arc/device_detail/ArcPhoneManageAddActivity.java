@@ -144,8 +144,8 @@ public class ArcPhoneManageAddActivity<T extends ArcPhoneManageAddConstract.Pres
     public void showAddPhoneEmpty() {
         Intent intent = new Intent();
         intent.putExtra("addSuccess", true);
-        // -1 equals Activity.RESULT_OK; the caller also receives addSuccess=true.
-        setResult(-1, intent);
+        // The caller also receives addSuccess=true.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
