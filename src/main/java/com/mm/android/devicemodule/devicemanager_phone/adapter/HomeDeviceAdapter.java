@@ -1490,13 +1490,12 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
 
                         playAllLayout = (RelativeLayout) itemView.findViewById(R.id.item_iv_device_playall);
                         imageContainer = itemView.findViewById(R.id.item_device_img_container);
-                        // The width is changed in place before the first layout pass. On phones -1
-                        // is MATCH_PARENT.
+                        // The width is changed in place before the first layout pass.
                         ViewGroup.LayoutParams layoutParams = imageContainer.getLayoutParams();
                         if (ProviderManager.getDMSSLocalDataProvider().isTablet()) {
                             layoutParams.width = DisplayUtil.dp2px(context, 347);
                         } else {
-                            layoutParams.width = -1;
+                            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         }
                     } else if (itemType == 2) {
                         rootView = itemView.findViewById(R.id.item_cl_device_root);
@@ -1524,7 +1523,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         if (ProviderManager.getDMSSLocalDataProvider().isTablet()) {
                             layoutParams.width = DisplayUtil.dp2px(context, 347);
                         } else {
-                            layoutParams.width = -1;
+                            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         }
                         offlineOverlay = itemView.findViewById(R.id.item_rl_device_offline_container);
                     } else if (itemType == 5) {
