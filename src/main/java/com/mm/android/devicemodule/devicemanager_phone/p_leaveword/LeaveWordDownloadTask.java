@@ -114,17 +114,17 @@ public class LeaveWordDownloadTask extends AsyncTask {
         if (capturePathList != null) {
             String leaveMsg = "LeaveMsg";
             for (int i = 0; i < capturePathList.size(); i++) {
-                String str = "";
+                String relativePath = "";
                 // The local path is the text after the first "LeaveMsg". For example,
                 // "/a/LeaveMsg/1/b.jpg" becomes localDir + "/1/b.jpg". A path without the marker
                 // maps to localDir itself.
                 if (capturePathList.get(i).contains(leaveMsg)) {
                     String[] split = capturePathList.get(i).split(leaveMsg);
                     if (split != null && split.length > 1) {
-                        str = split[1];
+                        relativePath = split[1];
                     }
                 }
-                String downloadCapturePath = this.localDir + str;
+                String downloadCapturePath = this.localDir + relativePath;
                 if (!isInsideLocalDir(downloadCapturePath)) {
                     LogUtil.d(this.tag, "skip path:" + capturePathList.get(i));
                     continue;
