@@ -36,8 +36,7 @@ public class DeviceAboutRingAdapter extends DHBaseAdapter {
             // Names longer than 15 characters keep their first 15 plus "...", e.g. a 20-character
             // name shows as 18. The length check keeps substring in range.
             if (!TextUtils.isEmpty(text) && text.length() > 15) {
-                String str = text.substring(0, 15);
-                text = str + "...";
+                text = text.substring(0, 15) + "...";
             }
         } catch (IndexOutOfBoundsException e) {
         }
