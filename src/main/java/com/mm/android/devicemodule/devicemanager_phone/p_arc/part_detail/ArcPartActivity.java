@@ -112,38 +112,36 @@ public class ArcPartActivity extends BaseMvpActivity implements View.OnClickList
             finish();
         } else if ("device_arc_part_modify_alarmduration".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setDuration(((Integer) bundle.get("integer_param")).intValue());
+            presenter.setDuration((Integer) bundle.get("integer_param"));
         } else if ("device_arc_part_modify_volume_state".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setVolumeAndBeep(((Integer) bundle.get("integer_param")).intValue(), ((Boolean) bundle.get("bool_param")).booleanValue());
+            presenter.setVolumeAndBeep((Integer) bundle.get("integer_param"), (Boolean) bundle.get("bool_param"));
         } else if ("device_arc_part_modify_ledindication".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setLedIndication(((Boolean) bundle.get("bool_param")).booleanValue());
+            presenter.setLedIndication((Boolean) bundle.get("bool_param"));
         } else if ("device_arc_part_modify_powerlaunch".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setRssi(((Integer) bundle.get("integer_param")).intValue());
+            presenter.setRssi((Integer) bundle.get("integer_param"));
         } else if ("device_arc_part_modify_enterexitdelaytime".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
             this.presenter.setDelays(bundle.getInt("integer_param"), bundle.getInt("integer_param2"));
         } else if ("device_arc_part_modify_defenceswitch24h".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setFullDayAlarm(((Boolean) bundle.get("bool_param")).booleanValue());
+            presenter.setFullDayAlarm((Boolean) bundle.get("bool_param"));
         } else if ("device_arc_part_modify_homemodeswitch".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setArmProfile(((Boolean) bundle.get("bool_param")).booleanValue());
+            presenter.setArmProfile((Boolean) bundle.get("bool_param"));
         } else if ("device_arc_part_modify_homemodestartswitch".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setDelayEnable(((Boolean) bundle.get("bool_param")).booleanValue());
+            presenter.setDelayEnable((Boolean) bundle.get("bool_param"));
         } else if ("device_arc_part_modify_alarmlinkagesingle".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setBellEnable(((Boolean) bundle.get("bool_param")).booleanValue());
+            presenter.setBellEnable((Boolean) bundle.get("bool_param"));
         } else if ("device_arc_part_modify_alarmlinkagevideo".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            presenter.setRecordEnable(((Boolean) bundle.get("bool_param")).booleanValue());
+            presenter.setRecordEnable((Boolean) bundle.get("bool_param"));
         } else if ("device_arc_part_modify_externaldetectoraccess".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
-            // The Boolean is passed boxed, so unlike the other boolean branches it is not unboxed
-            // at this point.
             presenter.setExtAlarmEnable(((Boolean) bundle.get("bool_param")));
         } else if ("device_arc_part_modify_sensitivity".equalsIgnoreCase(event.getCode())) {
             Bundle bundle = ((DeviceManagerCommonEvent) event).getBundle();
