@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.mm.android.deviceaddbase.constract.SoftAPStep7ErrorConstract;
 
-class SoftAPStep7ErrorPresenter$2 extends Handler {
+class SoftAPStep7ErrorResultHandler extends Handler {
 
     SoftAPStep7ErrorPresenter presenter;
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.mm.android.deviceaddbase.constract.SoftAPStep7Constract;
 
-class SoftAPStep7Presenter$2 extends Handler {
+class SoftAPStep7ResultHandler extends Handler {
 
     SoftAPStep7Presenter presenter;
 

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.utils.StringUtility;
  * Background check: logs in to the device, detects its type, then updates the error page on the
  * view.
  */
-class SoftAPStep7ErrorPresenter$1 implements Runnable {
+class SoftAPStep7ErrorLoginCheckTask implements Runnable {
 
     SoftAPStep7ErrorPresenter presenter;
 

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.utils.StringUtility;
 /**
  * Background login check like the error page's, but the outcome is shown on the step 7 page.
  */
-class SoftAPStep7Presenter$1 implements Runnable {
+class SoftAPStep7LoginCheckTask implements Runnable {
 
     SoftAPStep7Presenter presenter;
 
