@@ -56,7 +56,7 @@ public class PreInitDispatcher implements CB_fSearchDevicesCB {
         // Only the first matching device is acted on. Later callbacks are still logged above.
         if (deviceMatched) return;
         String sn = StringHelper.byteArray2String(deviceInfo.szSerialNo);
-        // The found serial is uppercased before comparing, so g() must equal the uppercase form to
+        // The found serial is uppercased before comparing, so getSn() must equal the uppercase form to
         // match.
         if (AddDeviceModel.getSharedDeviceInfo().getSn().equals(sn.toUpperCase())) {
             deviceMatched = true;
