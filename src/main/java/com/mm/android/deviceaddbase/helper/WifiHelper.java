@@ -151,7 +151,7 @@ public class WifiHelper {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 
                 HiPermission.create(context)
                         .checkSinglePermission("android.permission.WRITE_SETTINGS",

@@ -104,7 +104,7 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
     public void refreshWifiInfo() {
         // From API 27 the SSID can only be read while location is on; otherwise Android reports
         // "<unknown ssid>". The toast is only a hint, and the method carries on.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             boolean isEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!isEnabled) {

@@ -93,7 +93,7 @@ public class TimeZoneSumTimePresenter <T extends TimeZoneSumTimeConstract.View> 
             // On API 21 and later the year spinner is found by the framework id "year". If the id
             // or the view is absent, nothing is hidden. Older levels reach the private field by
             // reflection, and a missing field is caught and logged.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 int id = Resources.getSystem().getIdentifier("year", "id", "android");
                 if(0 == id){
                     return ;
@@ -103,7 +103,7 @@ public class TimeZoneSumTimePresenter <T extends TimeZoneSumTimeConstract.View> 
                     view.setVisibility(View.GONE);
                     return ;
                 }
-            }else if(Build.VERSION.SDK_INT >= 14){
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 field =  dp.getDeclaredField("mYearSpinner");
             }else {
                 field = dp.getDeclaredField("mYearPicker");

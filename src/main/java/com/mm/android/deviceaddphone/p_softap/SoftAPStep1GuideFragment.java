@@ -144,7 +144,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
         } else if (id == R.id.deivce_soft_ap_step_prepare_next) {
             // On API 27 and above, the GPS provider must be on before anything else happens. If it
             // is off, a toast is shown and the flow stops here.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 LocationManager gpsManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
                 if (!gpsManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     showToastInfo(R.string.add_device_gps_tips, Toast.LENGTH_SHORT);
@@ -363,7 +363,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
      * 29 and above opens app settings, and every other level opens Wi-Fi settings directly.
      */
     private void requestWriteSettingsPermission() {
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.WRITE_SETTINGS, new PermissionCallback() {
 
                 @Override
@@ -386,7 +386,7 @@ public class SoftAPStep1GuideFragment<T extends SoftAPStep1Constract.Presenter> 
                     AddDeviceHelper.openWifiSettings(SoftAPStep1GuideFragment.this);
                 }
             });
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AddDeviceHelper.openAppSettings(this);
         } else {
             AddDeviceHelper.openWifiSettings(this);
