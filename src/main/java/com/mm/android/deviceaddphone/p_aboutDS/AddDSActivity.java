@@ -51,8 +51,7 @@ public class AddDSActivity<T extends AddDSConstract.Presenter> extends BaseMvpAc
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is consumed so it goes through the same confirmation as the title back
             // button instead of the default finish.
             confirmExit();
@@ -126,7 +125,7 @@ public class AddDSActivity<T extends AddDSConstract.Presenter> extends BaseMvpAc
     public void returnSelectedRings(ArrayList<String> sns) {
         Intent intent = new Intent();
         intent.putExtra("selectedRings", sns);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

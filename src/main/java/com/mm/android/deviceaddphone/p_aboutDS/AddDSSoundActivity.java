@@ -75,7 +75,7 @@ public class AddDSSoundActivity<T extends AddDSSoundConstract.Presenter> extends
             Intent intent = new Intent();
             intent.putExtra("index", checkedIndex);
             // Returned as RESULT_OK with "index", which the caller handles under request code 99.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -104,7 +104,7 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         ((TextView) rootView.findViewById(R.id.title_center)).setText(R.string.device_add_title);
         ImageView rightImageView = (ImageView) rootView.findViewById(R.id.title_right_image);
         // 0 is View.VISIBLE. Elsewhere in this class 8 is View.GONE.
-        rightImageView.setVisibility(0);
+        rightImageView.setVisibility(View.VISIBLE);
         rightImageView.setOnClickListener(this);
         rightImageView.setBackgroundResource(R.drawable.common_nav_more_selector);
         this.configLayout = rootView.findViewById(R.id.config_layout);
@@ -153,7 +153,7 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         super.onResume();
         // The presenter is told the QR is visible only while the config layout is showing, not
         // while the error layout is up.
-        if (this.configLayout.getVisibility() == 0) {
+        if (this.configLayout.getVisibility() == View.VISIBLE) {
             ((SmartConfigStep2Constract.Presenter) this.mPresenter).setQrVisible(true);
         }
     }
@@ -184,8 +184,8 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         } else if (id == R.id.retry) {
             // Retry goes back to the config layout and refreshes through the presenter. It then
             // re-registers this listener and starts the countdown again.
-            this.configLayout.setVisibility(0);
-            this.errorLayout.setVisibility(8);
+            this.configLayout.setVisibility(View.VISIBLE);
+            this.errorLayout.setVisibility(View.GONE);
             ((SmartConfigStep2Constract.Presenter) this.mPresenter).refreshQr();
             this.countDownView.setCountDownListener(this);
             this.countDownView.startCountDown();
@@ -213,11 +213,11 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         // Hides the config layout and shows the error layout. The model name is matched by
         // substring, so any model containing arc3000HModel gets the ARC tips instead of the normal
         // ones.
-        this.configLayout.setVisibility(8);
-        this.errorLayout.setVisibility(0);
+        this.configLayout.setVisibility(View.GONE);
+        this.errorLayout.setVisibility(View.VISIBLE);
         if (AddDeviceModel.getSharedDeviceInfo().getDeviceModel().contains(AddDeviceModel.arc3000HModel)) {
-            this.normalTips.setVisibility(8);
-            this.arcTips.setVisibility(0);
+            this.normalTips.setVisibility(View.GONE);
+            this.arcTips.setVisibility(View.VISIBLE);
         }
     }
 

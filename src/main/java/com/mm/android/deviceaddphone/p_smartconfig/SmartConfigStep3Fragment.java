@@ -43,7 +43,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
         TextView textView = (TextView) rootView.findViewById(R.id.title_center);
         textView.setText((int) R.string.device_add_title);
         ImageView rightImageView = (ImageView) rootView.findViewById(R.id.title_right_image);
-        rightImageView.setVisibility(0);
+        rightImageView.setVisibility(View.VISIBLE);
         rightImageView.setOnClickListener(this);
         rightImageView.setBackgroundResource(R.drawable.common_nav_more_selector);
     }
