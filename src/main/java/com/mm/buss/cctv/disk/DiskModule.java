@@ -21,36 +21,36 @@ public class DiskModule
     return instance;
   }
 
-  public void setCallBack(DiskCallBack paramDiskCallBack)
+  public void setCallBack(DiskCallBack callBack)
   {
-    this.callBack = paramDiskCallBack;
+    this.callBack = callBack;
   }
 
-  public void queryDiskInfo(Device paramDevice)
+  public void queryDiskInfo(Device device)
   {
     // Each call runs a new task. Its result comes back through onDiskStateQueried.
-    new QueryDiskInfoTask(paramDevice, this).execute(new String[0]);
+    new QueryDiskInfoTask(device, this).execute(new String[0]);
   }
 
   @Override
-  public void onDiskStateQueried(int paramInt1, int paramInt2, SDK_HARDDISK_STATE paramSDK_HARDDISK_STATE)
+  public void onDiskStateQueried(int result, int deviceId, SDK_HARDDISK_STATE diskState)
   {
     // The device id in the second argument is not passed on to the callback.
     if (this.callBack != null)
-      this.callBack.onDiskStateReceived(paramInt1, paramSDK_HARDDISK_STATE);
+      this.callBack.onDiskStateReceived(result, diskState);
   }
 
   @Override
-  public void onDiskInfo3Generated(int paramInt, NET_OUT_STORAGE_DEV_INFOS paramNET_OUT_STORAGE_DEV_INFOS)
+  public void onDiskInfo3Generated(int result, NET_OUT_STORAGE_DEV_INFOS devInfos)
   {
     if (this.callBack != null)
-      this.callBack.onDiskInfoReceived(paramInt, paramNET_OUT_STORAGE_DEV_INFOS);
+      this.callBack.onDiskInfoReceived(result, devInfos);
   }
 
-  public static abstract interface DiskCallBack
+  public interface DiskCallBack
   {
-    public abstract void onDiskStateReceived(int paramInt, SDK_HARDDISK_STATE paramSDK_HARDDISK_STATE);
+    void onDiskStateReceived(int result, SDK_HARDDISK_STATE diskState);
 
-    public abstract void onDiskInfoReceived(int paramInt, NET_OUT_STORAGE_DEV_INFOS paramNET_OUT_STORAGE_DEV_INFOS);
+    void onDiskInfoReceived(int result, NET_OUT_STORAGE_DEV_INFOS devInfos);
   }
 }

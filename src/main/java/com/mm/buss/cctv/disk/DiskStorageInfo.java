@@ -18,8 +18,8 @@ public class DiskStorageInfo
     return instance;
   }
 
-  public void setDevInfos(NET_OUT_STORAGE_DEV_INFOS paramNET_OUT_STORAGE_DEV_INFOS)
+  public void setDevInfos(NET_OUT_STORAGE_DEV_INFOS devInfos)
   {
-    this.devInfos = paramNET_OUT_STORAGE_DEV_INFOS;
+    this.devInfos = devInfos;
   }
 }

@@ -12,45 +12,45 @@ public class QueryDiskInfo3GenerationTask extends BaseTask
   private OnQueryDiskInfo3GenerationListener listener;
   private NET_OUT_STORAGE_DEV_INFOS devInfos;
 
-  public QueryDiskInfo3GenerationTask(Device paramDevice, OnQueryDiskInfo3GenerationListener paramListener)
+  public QueryDiskInfo3GenerationTask(Device device, OnQueryDiskInfo3GenerationListener listener)
   {
-    this.mLoginDevice = paramDevice;
-    this.listener = paramListener;
+    this.mLoginDevice = device;
+    this.listener = listener;
   }
 
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    notifyResult((Integer)paramObject);
+    notifyResult((Integer)result);
   }
 
   @Override
-  protected Integer doTask(LoginHandle paramLoginHandle, String... paramVarArgs)
+  protected Integer doTask(LoginHandle loginHandle, String... params)
   {
-    NET_IN_STORAGE_DEV_INFOS localNET_IN_STORAGE_DEV_INFOS = new NET_IN_STORAGE_DEV_INFOS();
-    localNET_IN_STORAGE_DEV_INFOS.emVolumeType = 0;
+    NET_IN_STORAGE_DEV_INFOS inParam = new NET_IN_STORAGE_DEV_INFOS();
+    inParam.emVolumeType = 0;
     // Created fresh on every run, so after doTask the listener gets a non-null object even when
     // the query failed. In that case its contents may be unfilled.
     this.devInfos = new NET_OUT_STORAGE_DEV_INFOS();
     // A failed query returns the SDK's last error code. Success returns 0.
-    if (!INetSDK.QueryDevInfo(paramLoginHandle.handle, 2, localNET_IN_STORAGE_DEV_INFOS, this.devInfos, null, 5000))
+    if (!INetSDK.QueryDevInfo(loginHandle.handle, 2, inParam, this.devInfos, null, 5000))
       return Integer.valueOf(INetSDK.GetLastError());
     return Integer.valueOf(0);
   }
 
-  protected void notifyResult(Integer paramInteger)
+  protected void notifyResult(Integer result)
   {
     if (this.listener != null)
     {
       // The shared DiskStorageInfo is updated only when a listener is set. It is updated even on a
       // failed query.
       DiskStorageInfo.getInstance().setDevInfos(this.devInfos);
-      this.listener.onDiskInfo3Generated(paramInteger, this.devInfos);
+      this.listener.onDiskInfo3Generated(result, this.devInfos);
     }
   }
 
-  public static abstract interface OnQueryDiskInfo3GenerationListener
+  public interface OnQueryDiskInfo3GenerationListener
   {
-    public abstract void onDiskInfo3Generated(int paramInt, NET_OUT_STORAGE_DEV_INFOS paramNET_OUT_STORAGE_DEV_INFOS);
+    void onDiskInfo3Generated(int result, NET_OUT_STORAGE_DEV_INFOS devInfos);
   }
 }

@@ -16,36 +16,36 @@ public class QueryDiskInfoTask extends BaseTask
   private SDK_HARDDISK_STATE state;
 
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    notifyResult((Integer)paramObject);
+    notifyResult((Integer)result);
   }
 
-  public QueryDiskInfoTask(Device paramDevice, OnQueryDiskInfoListener paramOnQueryDiskInfoListener)
+  public QueryDiskInfoTask(Device device, OnQueryDiskInfoListener listener)
   {
     this.state = new SDK_HARDDISK_STATE();
-    this.mLoginDevice = paramDevice;
+    this.mLoginDevice = device;
     this.state = new SDK_HARDDISK_STATE();
-    this.listener = paramOnQueryDiskInfoListener;
+    this.listener = listener;
   }
 
-  protected void notifyResult(Integer paramInteger)
+  protected void notifyResult(Integer result)
   {
     if (this.listener != null)
-      this.listener.onDiskStateQueried(paramInteger, this.mLoginDevice.getId(), this.state);
+      this.listener.onDiskStateQueried(result, this.mLoginDevice.getId(), this.state);
   }
 
   @Override
-  protected Integer doTask(LoginHandle paramLoginHandle, String... paramArrayOfString)
+  protected Integer doTask(LoginHandle loginHandle, String... params)
   {
     // A failed query returns the SDK's last error code. Success returns 0.
-    if (!INetSDK.QueryDevState(paramLoginHandle.handle, 4, this.state, 5000))
+    if (!INetSDK.QueryDevState(loginHandle.handle, 4, this.state, 5000))
       return Integer.valueOf(INetSDK.GetLastError());
     return Integer.valueOf(0);
   }
 
-  public static abstract interface OnQueryDiskInfoListener
+  public interface OnQueryDiskInfoListener
   {
-    public abstract void onDiskStateQueried(int paramInt1, int paramInt2, SDK_HARDDISK_STATE paramSDK_HARDDISK_STATE);
+    void onDiskStateQueried(int result, int deviceId, SDK_HARDDISK_STATE diskState);
   }
 }
