@@ -24,48 +24,48 @@ public class EncodeConfigModule
     return instance;
   }
 
-  public void setCallback(EncodeCallback paramEncodeCallback)
+  public void setCallback(EncodeCallback callback)
   {
-    this.callback = paramEncodeCallback;
+    this.callback = callback;
   }
 
-  public void getEncodeInfo(Device paramDevice, int paramInt)
+  public void getEncodeInfo(Device device, int channel)
   {
-    new GetEncodeInfoTask(paramDevice, paramInt, this).execute(new String[0]);
+    new GetEncodeInfoTask(device, channel, this).execute(new String[0]);
   }
 
-  public void getEncodeInfoEX(Device paramDevice, int paramInt)
+  public void getEncodeInfoEX(Device device, int channel)
   {
-    new GetEncodeInfoEXTask(paramDevice, paramInt, this).execute(new String[0]);
+    new GetEncodeInfoEXTask(device, channel, this).execute(new String[0]);
   }
 
-  public void setEncodeInfoWithName(Device paramDevice, int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, String paramString)
+  public void setEncodeInfoWithName(Device device, int channel, CFG_ENCODE_INFO info, String name)
   {
-    new SetEncodeInfoWithNameTask(paramDevice, paramInt, paramString, paramCFG_ENCODE_INFO, this).execute(new String[0]);
+    new SetEncodeInfoWithNameTask(device, channel, name, info, this).execute(new String[0]);
   }
 
-  public void setEncodeInfo(Device paramDevice, int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO)
+  public void setEncodeInfo(Device device, int channel, CFG_ENCODE_INFO info)
   {
-    new SetEncodeInfoTask(paramDevice, paramInt, paramCFG_ENCODE_INFO, this).execute(new String[0]);
+    new SetEncodeInfoTask(device, channel, info, this).execute(new String[0]);
   }
 
   /**
    * The given info object is handed to the task as is. The capability query changes it in place:
    * it rewrites the I-frame intervals and may lower the frame rates.
    */
-  public void getEncodeCaps(Device paramDevice, int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO)
+  public void getEncodeCaps(Device device, int channel, CFG_ENCODE_INFO info)
   {
-    new GetEncodeCapsTask(paramDevice, paramInt, paramCFG_ENCODE_INFO, this).execute(new String[0]);
+    new GetEncodeCapsTask(device, channel, info, this).execute(new String[0]);
   }
 
   /**
    * The channel argument is not passed on to the callback.
    */
   @Override
-  public void onEncodeInfoResult(int paramInt, int paramInt1, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities, VideoStandar paramVideoStandar)
+  public void onEncodeInfoResult(int result, int channel, CFG_ENCODE_INFO info, EncodeCapabilities capabilities, VideoStandar standard)
   {
     if (this.callback != null)
-      this.callback.onEncodeInfoReceived(paramInt, paramCFG_ENCODE_INFO, paramEncodeCapabilities, paramVideoStandar);
+      this.callback.onEncodeInfoReceived(result, info, capabilities, standard);
   }
 
   /**
@@ -73,47 +73,47 @@ public class EncodeConfigModule
    * cannot tell the two apart. The channel is dropped here too.
    */
   @Override
-  public void onEncodeCapsResult(int paramInt1, int paramInt2, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities, VideoStandar paramVideoStandar)
+  public void onEncodeCapsResult(int result, int channel, CFG_ENCODE_INFO info, EncodeCapabilities capabilities, VideoStandar standard)
   {
     if (this.callback != null)
-      this.callback.onEncodeInfoReceived(paramInt1, paramCFG_ENCODE_INFO, paramEncodeCapabilities, paramVideoStandar);
+      this.callback.onEncodeInfoReceived(result, info, capabilities, standard);
   }
 
   @Override
-  public void onSetWithNameResult(int paramInt)
+  public void onSetWithNameResult(int result)
   {
     // Results of setEncodeInfoWithName always go to onError with the raw code, including 0. The
     // receiver has to check the code itself.
     if (this.callback != null)
-      this.callback.onError(paramInt);
+      this.callback.onError(result);
   }
 
   @Override
-  public void onSetResult(int paramInt)
+  public void onSetResult(int result)
   {
     // Results of setEncodeInfo go to onResult with the raw code.
     if (this.callback != null)
-      this.callback.onResult(paramInt);
+      this.callback.onResult(result);
   }
 
   @Override
-  public void onEncodeInfoExResult(int paramInt1, int paramInt2, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities, VideoStandar paramVideoStandar, ArrayList<String> paramArrayList)
+  public void onEncodeInfoExResult(int result, int channel, CFG_ENCODE_INFO info, EncodeCapabilities capabilities, VideoStandar standard, ArrayList<String> channelNames)
   {
     if (this.callback != null)
-      this.callback.onEncodeInfoExReceived(paramInt1, paramCFG_ENCODE_INFO, paramEncodeCapabilities, paramVideoStandar, paramArrayList);
+      this.callback.onEncodeInfoExReceived(result, info, capabilities, standard, channelNames);
   }
 
   /**
    * In every method the int argument is 0 on success; otherwise it is an SDK error code or -1.
    */
-  public static abstract interface EncodeCallback
+  public interface EncodeCallback
   {
-    public abstract void onEncodeInfoExReceived(int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities, VideoStandar paramVideoStandar, ArrayList<String> paramArrayList);
+    void onEncodeInfoExReceived(int result, CFG_ENCODE_INFO info, EncodeCapabilities capabilities, VideoStandar standard, ArrayList<String> channelNames);
 
-    public abstract void onEncodeInfoReceived(int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities, VideoStandar paramVideoStandar);
+    void onEncodeInfoReceived(int result, CFG_ENCODE_INFO info, EncodeCapabilities capabilities, VideoStandar standard);
 
-    public abstract void onResult(int paramInt);
+    void onResult(int result);
 
-    public abstract void onError(int paramInt);
+    void onError(int result);
   }
 }

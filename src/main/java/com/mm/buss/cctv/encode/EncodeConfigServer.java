@@ -5,7 +5,6 @@ import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_ENCODE_CFG_CAPS;
 import com.company.NetSDK.NET_OUT_ENCODE_CFG_CAPS;
-import com.company.NetSDK.NET_STREAM_CFG_CAPS;
 import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.mm.android.mobilecommon.mm.commonconfig.CommonConfigServer;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
@@ -37,66 +36,66 @@ public class EncodeConfigServer
    * Fills the caller's object with the channel's "Encode" config. On failure it returns the error
    * code from the output struct.
    */
-  public int getEncodeConfig(long paramLong, int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO)
+  public int getEncodeConfig(long loginHandle, int channelId, CFG_ENCODE_INFO encodeInfo)
   {
-    IN_GetNewDevConfig localIN_GetNewDevConfig = new IN_GetNewDevConfig();
-    localIN_GetNewDevConfig.nChannelID = paramInt;
-    localIN_GetNewDevConfig.nStrCommand = "Encode";
-    OUT_GetNewDevConfig localOUT_GetNewDevConfig = new OUT_GetNewDevConfig();
-    localOUT_GetNewDevConfig.outData = paramCFG_ENCODE_INFO;
-    if (!CommonConfigServer.instance().getNewDevConfig(paramLong, localIN_GetNewDevConfig, localOUT_GetNewDevConfig))
+    IN_GetNewDevConfig inConfig = new IN_GetNewDevConfig();
+    inConfig.nChannelID = channelId;
+    inConfig.nStrCommand = "Encode";
+    OUT_GetNewDevConfig outConfig = new OUT_GetNewDevConfig();
+    outConfig.outData = encodeInfo;
+    if (!CommonConfigServer.instance().getNewDevConfig(loginHandle, inConfig, outConfig))
     {
-      return localOUT_GetNewDevConfig.nErrorCode;
+      return outConfig.nErrorCode;
     }
     return 0;
   }
 
-  public int setEncodeConfig(long paramLong, int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO)
+  public int setEncodeConfig(long loginHandle, int channelId, CFG_ENCODE_INFO encodeInfo)
   {
     // A null config returns -1 before anything is sent to the device.
-    if (paramCFG_ENCODE_INFO == null)
+    if (encodeInfo == null)
       return -1;
     // I-frame interval is set to twice the frame rate
-    paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nIFrameInterval = ((int)(paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nFrameRate * 2.0F));
+    encodeInfo.stuMainStream[0].stuVideoFormat.nIFrameInterval = ((int)(encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate * 2.0F));
     // The caller's object is changed in place, and only element 0 of each stream is touched. The
     // cast truncates, so a frame rate of 7.6 gives an interval of 15.
-    paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nIFrameInterval = ((int)(paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nFrameRate * 2.0F));
-    IN_SetNewDevConfig localIN_SetNewDevConfig = new IN_SetNewDevConfig();
-    localIN_SetNewDevConfig.nChannelID = paramInt;
-    localIN_SetNewDevConfig.nCommand = "Encode";
-    localIN_SetNewDevConfig.nCommandObject = paramCFG_ENCODE_INFO;
-    OUT_SetNewDevConfig localOUT_SetNewDevConfig = new OUT_SetNewDevConfig();
-    if (!CommonConfigServer.instance().setNewDevConfig(paramLong, localIN_SetNewDevConfig, localOUT_SetNewDevConfig))
+    encodeInfo.stuExtraStream[0].stuVideoFormat.nIFrameInterval = ((int)(encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate * 2.0F));
+    IN_SetNewDevConfig inConfig = new IN_SetNewDevConfig();
+    inConfig.nChannelID = channelId;
+    inConfig.nCommand = "Encode";
+    inConfig.nCommandObject = encodeInfo;
+    OUT_SetNewDevConfig outConfig = new OUT_SetNewDevConfig();
+    if (!CommonConfigServer.instance().setNewDevConfig(loginHandle, inConfig, outConfig))
       return INetSDK.GetLastError();
     return 0;
   }
 
-  public int setChannelTitle(long paramLong, int paramInt, String paramString)
+  public int setChannelTitle(long loginHandle, int channelId, String name)
   {
-    IN_SetNewDevConfig localIN_SetNewDevConfig = new IN_SetNewDevConfig();
-    localIN_SetNewDevConfig.nChannelID = paramInt;
-    localIN_SetNewDevConfig.nCommand = "ChannelTitle";
-    AV_CFG_ChannelName localAV_CFG_ChannelName = new AV_CFG_ChannelName();
+    IN_SetNewDevConfig inConfig = new IN_SetNewDevConfig();
+    inConfig.nChannelID = channelId;
+    inConfig.nCommand = "ChannelTitle";
+    AV_CFG_ChannelName channelName = new AV_CFG_ChannelName();
     try
     {
       // The name is encoded as UTF-8 and copied into exactly 64 bytes. Longer names are cut at
       // byte 64, which can split a multibyte character. Shorter names are zero-padded.
-      byte[] arrayOfByte1 = paramString.getBytes("utf-8");
-      byte[] arrayOfByte2 = new byte[64];
-      System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, Math.min(arrayOfByte1.length, arrayOfByte2.length));
-      localAV_CFG_ChannelName.szName = arrayOfByte2;
+      byte[] nameBytes = name.getBytes("utf-8");
+      byte[] paddedName = new byte[64];
+      System.arraycopy(nameBytes, 0, paddedName, 0, Math.min(nameBytes.length, paddedName.length));
+      channelName.szName = paddedName;
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
       // UTF-8 support is required on every Java platform, so this branch returning -1 should not
       // be reached.
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
       return -1;
     }
-    localIN_SetNewDevConfig.nCommandObject = localAV_CFG_ChannelName;
-    OUT_SetNewDevConfig localOUT_SetNewDevConfig = new OUT_SetNewDevConfig();
-    if (!CommonConfigServer.instance().setNewDevConfig(paramLong, localIN_SetNewDevConfig, localOUT_SetNewDevConfig))
-      return localOUT_SetNewDevConfig.nErrorCode;
+    inConfig.nCommandObject = channelName;
+    OUT_SetNewDevConfig outConfig = new OUT_SetNewDevConfig();
+    if (!CommonConfigServer.instance().setNewDevConfig(loginHandle, inConfig, outConfig))
+      return outConfig.nErrorCode;
     return 0;
   }
 
@@ -105,32 +104,32 @@ public class EncodeConfigServer
    * arguments or a zero main encode mask, the SDK error when a query fails, and -2147483625 when
    * either stream has no resolutions.
    */
-  public int getEncodeCapabilities(long paramLong, int paramInt, VideoStandar paramVideoStandar, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities)
+  public int getEncodeCapabilities(long loginHandle, int channelId, VideoStandar videoStandar, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities capabilities)
   {
-    if ((paramVideoStandar == null) || (paramCFG_ENCODE_INFO == null) || (paramEncodeCapabilities == null))
+    if ((videoStandar == null) || (encodeInfo == null) || (capabilities == null))
       return -1;
     // Config command 1 fills this one-element array. Only byVideoStandard from element 0 is used.
-    SDKDEV_SYSTEM_ATTR_CFG[] arrayOfSDKDEV_SYSTEM_ATTR_CFG = { new SDKDEV_SYSTEM_ATTR_CFG() };
-    if (!INetSDK.GetDevConfig(paramLong, 1, 0, arrayOfSDKDEV_SYSTEM_ATTR_CFG, null, 5000))
+    SDKDEV_SYSTEM_ATTR_CFG[] systemAttr = { new SDKDEV_SYSTEM_ATTR_CFG() };
+    if (!INetSDK.GetDevConfig(loginHandle, 1, 0, systemAttr, null, 5000))
       return INetSDK.GetLastError();
-    paramVideoStandar.setVideoStandar(arrayOfSDKDEV_SYSTEM_ATTR_CFG[0].byVideoStandard);
-    NET_OUT_ENCODE_CFG_CAPS localNET_OUT_ENCODE_CFG_CAPS = new NET_OUT_ENCODE_CFG_CAPS();
-    if (!queryEncodeCaps(localNET_OUT_ENCODE_CFG_CAPS, Long.valueOf(paramLong), paramInt, paramCFG_ENCODE_INFO))
+    videoStandar.setVideoStandar(systemAttr[0].byVideoStandard);
+    NET_OUT_ENCODE_CFG_CAPS encodeCaps = new NET_OUT_ENCODE_CFG_CAPS();
+    if (!queryEncodeCaps(encodeCaps, Long.valueOf(loginHandle), channelId, encodeInfo))
       return INetSDK.GetLastError();
     // Only the main stream's mask is checked; a zero extra-stream mask passes.
-    if (localNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].dwEncodeModeMask == 0)
+    if (encodeCaps.stuMainFormatCaps[0].dwEncodeModeMask == 0)
       return -1;
-    fillCompressionTypes(localNET_OUT_ENCODE_CFG_CAPS, paramEncodeCapabilities);
+    fillCompressionTypes(encodeCaps, capabilities);
     // true selects the branch that reads the caps, so the two int arguments (0, 0) are not used.
-    fillResolutionTypes(true, 0, 0, paramVideoStandar, paramCFG_ENCODE_INFO, localNET_OUT_ENCODE_CFG_CAPS, paramEncodeCapabilities);
+    fillResolutionTypes(true, 0, 0, videoStandar, encodeInfo, encodeCaps, capabilities);
     // This check runs before the FPS and bit-rate steps. On this error the capabilities hold
     // codecs and resolutions but no FPS or bit-rate limits.
-    if ((paramEncodeCapabilities.extraFormat[0].VideoResolutionTypes.size() == 0) || (paramEncodeCapabilities.mainFormat[0].VideoResolutionTypes.size() == 0))
+    if ((capabilities.extraFormat[0].VideoResolutionTypes.size() == 0) || (capabilities.mainFormat[0].VideoResolutionTypes.size() == 0))
       return -2147483625;
     // fillFpsMax may lower the config's frame rate, and fillBitRates then reads that lowered rate.
     // Keep them in this order.
-    fillFpsMax(localNET_OUT_ENCODE_CFG_CAPS, paramCFG_ENCODE_INFO, paramEncodeCapabilities);
-    fillBitRates(localNET_OUT_ENCODE_CFG_CAPS, paramCFG_ENCODE_INFO, paramEncodeCapabilities);
+    fillFpsMax(encodeCaps, encodeInfo, capabilities);
+    fillBitRates(encodeCaps, encodeInfo, capabilities);
     return 0;
   }
 
@@ -138,58 +137,54 @@ public class EncodeConfigServer
    * Rewrites the caller's I-frame intervals before packing, so the JSON sent to the device carries
    * the same values setEncodeConfig would write.
    */
-  private boolean queryEncodeCaps(NET_OUT_ENCODE_CFG_CAPS paramNET_OUT_ENCODE_CFG_CAPS, Long paramLong, int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO)
+  private boolean queryEncodeCaps(NET_OUT_ENCODE_CFG_CAPS encodeCaps, Long loginHandle, int channelId, CFG_ENCODE_INFO encodeInfo)
   {
-    paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nIFrameInterval = ((int)(paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nFrameRate * 2.0F));
-    paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nIFrameInterval = ((int)(paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nFrameRate * 2.0F));
-    char[] arrayOfChar = new char[10240];
+    encodeInfo.stuMainStream[0].stuVideoFormat.nIFrameInterval = ((int)(encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate * 2.0F));
+    encodeInfo.stuExtraStream[0].stuVideoFormat.nIFrameInterval = ((int)(encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate * 2.0F));
+    char[] jsonChars = new char[10240];
     // The byte copy keeps only the low 8 bits of each char, so only single-byte characters pass
     // through unchanged. The whole 10240 entries are copied, including the zero tail.
-    byte[] arrayOfByte = new byte[10240];
-    if (!INetSDK.PacketData("Encode", paramCFG_ENCODE_INFO, arrayOfChar, 10240))
+    byte[] jsonBytes = new byte[10240];
+    if (!INetSDK.PacketData("Encode", encodeInfo, jsonChars, 10240))
       return false;
     // The packed JSON is passed to the SDK as raw bytes
     for (int i = 0; i < 10240; i++)
-      arrayOfByte[i] = ((byte)arrayOfChar[i]);
-    NET_IN_ENCODE_CFG_CAPS localNET_IN_ENCODE_CFG_CAPS = new NET_IN_ENCODE_CFG_CAPS();
-    localNET_IN_ENCODE_CFG_CAPS.nChannelId = paramInt;
-    localNET_IN_ENCODE_CFG_CAPS.nStreamType = 0;
-    localNET_IN_ENCODE_CFG_CAPS.pchEncodeJson = arrayOfByte;
-    return INetSDK.GetDevCaps(paramLong.longValue(), 2, localNET_IN_ENCODE_CFG_CAPS, paramNET_OUT_ENCODE_CFG_CAPS, 5000);
+      jsonBytes[i] = ((byte)jsonChars[i]);
+    NET_IN_ENCODE_CFG_CAPS inCaps = new NET_IN_ENCODE_CFG_CAPS();
+    inCaps.nChannelId = channelId;
+    inCaps.nStreamType = 0;
+    inCaps.pchEncodeJson = jsonBytes;
+    return INetSDK.GetDevCaps(loginHandle.longValue(), 2, inCaps, encodeCaps, 5000);
   }
 
-  private void fillCompressionTypes(NET_OUT_ENCODE_CFG_CAPS paramNET_OUT_ENCODE_CFG_CAPS, EncodeCapabilities paramEncodeCapabilities)
+  private void fillCompressionTypes(NET_OUT_ENCODE_CFG_CAPS encodeCaps, EncodeCapabilities capabilities)
   {
     // Each stream's codec list is built from that stream's own mask.
-    paramEncodeCapabilities.mainFormat[0].VideoCompressionTypes = LocalConfigCapUtil.getCodecNamesFromCaps(paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].dwEncodeModeMask, paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0]);
-    paramEncodeCapabilities.extraFormat[0].VideoCompressionTypes = LocalConfigCapUtil.getCodecNamesFromCaps(paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].dwEncodeModeMask, paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0]);
+    capabilities.mainFormat[0].VideoCompressionTypes = LocalConfigCapUtil.getCodecNamesFromCaps(encodeCaps.stuMainFormatCaps[0].dwEncodeModeMask, encodeCaps.stuMainFormatCaps[0]);
+    capabilities.extraFormat[0].VideoCompressionTypes = LocalConfigCapUtil.getCodecNamesFromCaps(encodeCaps.stuExtraFormatCaps[0].dwEncodeModeMask, encodeCaps.stuExtraFormatCaps[0]);
   }
 
   /**
-   * When paramBoolean is true, resolutions come from the caps for each stream's current
+   * When fromCaps is true, resolutions come from the caps for each stream's current
    * compression and the two ints are not used. Otherwise they come from the two masks. Both lists
    * are sorted with ResolutionComparator.
    */
-  private void fillResolutionTypes(boolean paramBoolean, int paramInt1, int paramInt2, VideoStandar paramVideoStandar, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, NET_OUT_ENCODE_CFG_CAPS paramNET_OUT_ENCODE_CFG_CAPS, EncodeCapabilities paramEncodeCapabilities)
+  private void fillResolutionTypes(boolean fromCaps, int mainMask, int extraMask, VideoStandar videoStandar, CFG_ENCODE_INFO encodeInfo, NET_OUT_ENCODE_CFG_CAPS encodeCaps, EncodeCapabilities capabilities)
   {
-    ResolutionComparator localResolutionComparator = new ResolutionComparator();
-    if (paramBoolean)
+    ResolutionComparator comparator = new ResolutionComparator();
+    if (fromCaps)
     {
-      int i = paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.emCompression;
-      NET_STREAM_CFG_CAPS localNET_STREAM_CFG_CAPS1 = paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0];
-      paramEncodeCapabilities.mainFormat[0].VideoResolutionTypes = LocalConfigCapUtil.getResolutionsFromCaps(i, localNET_STREAM_CFG_CAPS1);
-      Collections.sort(paramEncodeCapabilities.mainFormat[0].VideoResolutionTypes, localResolutionComparator);
-      int j = paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.emCompression;
-      NET_STREAM_CFG_CAPS localNET_STREAM_CFG_CAPS2 = paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0];
-      paramEncodeCapabilities.extraFormat[0].VideoResolutionTypes = LocalConfigCapUtil.getResolutionsFromCaps(j, localNET_STREAM_CFG_CAPS2);
-      Collections.sort(paramEncodeCapabilities.extraFormat[0].VideoResolutionTypes, localResolutionComparator);
+      capabilities.mainFormat[0].VideoResolutionTypes = LocalConfigCapUtil.getResolutionsFromCaps(encodeInfo.stuMainStream[0].stuVideoFormat.emCompression, encodeCaps.stuMainFormatCaps[0]);
+      Collections.sort(capabilities.mainFormat[0].VideoResolutionTypes, comparator);
+      capabilities.extraFormat[0].VideoResolutionTypes = LocalConfigCapUtil.getResolutionsFromCaps(encodeInfo.stuExtraStream[0].stuVideoFormat.emCompression, encodeCaps.stuExtraFormatCaps[0]);
+      Collections.sort(capabilities.extraFormat[0].VideoResolutionTypes, comparator);
     }
     else
     {
-      paramEncodeCapabilities.mainFormat[0].VideoResolutionTypes = LocalConfigCapUtil.parseResolutionMask(paramInt1);
-      Collections.sort(paramEncodeCapabilities.mainFormat[0].VideoResolutionTypes, localResolutionComparator);
-      paramEncodeCapabilities.extraFormat[0].VideoResolutionTypes = LocalConfigCapUtil.parseResolutionMask(paramInt2);
-      Collections.sort(paramEncodeCapabilities.extraFormat[0].VideoResolutionTypes, localResolutionComparator);
+      capabilities.mainFormat[0].VideoResolutionTypes = LocalConfigCapUtil.parseResolutionMask(mainMask);
+      Collections.sort(capabilities.mainFormat[0].VideoResolutionTypes, comparator);
+      capabilities.extraFormat[0].VideoResolutionTypes = LocalConfigCapUtil.parseResolutionMask(extraMask);
+      Collections.sort(capabilities.extraFormat[0].VideoResolutionTypes, comparator);
     }
   }
 
@@ -199,38 +194,38 @@ public class EncodeConfigServer
    * lowered to that limit. Example: nFPSMax 0 and an unknown resolution give FPSMax 25, so a rate
    * of 30 becomes 25.
    */
-  private void fillFpsMax(NET_OUT_ENCODE_CFG_CAPS paramNET_OUT_ENCODE_CFG_CAPS, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities)
+  private void fillFpsMax(NET_OUT_ENCODE_CFG_CAPS encodeCaps, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities capabilities)
   {
     int i;
-    if (paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nFPSMax != 0)
+    if (encodeCaps.stuMainFormatCaps[0].nFPSMax != 0)
     {
-      paramEncodeCapabilities.mainFormat[0].FPSMax = paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nFPSMax;
+      capabilities.mainFormat[0].FPSMax = encodeCaps.stuMainFormatCaps[0].nFPSMax;
     }
     else
     {
-      i = ResolutionTransform.indexOfResolution(paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nWidth, paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nHeight);
-      if ((i < 0) || (paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nResolutionFPSMax[i] == 0))
-        paramEncodeCapabilities.mainFormat[0].FPSMax = 25;
+      i = ResolutionTransform.indexOfResolution(encodeInfo.stuMainStream[0].stuVideoFormat.nWidth, encodeInfo.stuMainStream[0].stuVideoFormat.nHeight);
+      if ((i < 0) || (encodeCaps.stuMainFormatCaps[0].nResolutionFPSMax[i] == 0))
+        capabilities.mainFormat[0].FPSMax = 25;
       else
-        paramEncodeCapabilities.mainFormat[0].FPSMax = paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nResolutionFPSMax[i];
+        capabilities.mainFormat[0].FPSMax = encodeCaps.stuMainFormatCaps[0].nResolutionFPSMax[i];
     }
-    if (paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nFrameRate > paramEncodeCapabilities.mainFormat[0].FPSMax)
-      paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nFrameRate = paramEncodeCapabilities.mainFormat[0].FPSMax;
-    if (paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nFPSMax != 0)
+    if (encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate > capabilities.mainFormat[0].FPSMax)
+      encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate = capabilities.mainFormat[0].FPSMax;
+    if (encodeCaps.stuExtraFormatCaps[0].nFPSMax != 0)
     {
-      paramEncodeCapabilities.extraFormat[0].FPSMax = paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nFPSMax;
+      capabilities.extraFormat[0].FPSMax = encodeCaps.stuExtraFormatCaps[0].nFPSMax;
     }
     else
     {
-      i = ResolutionTransform.indexOfResolution(paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nWidth, paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nHeight);
-      if ((i < 0) || (paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nResolutionFPSMax[i] == 0))
-        paramEncodeCapabilities.extraFormat[0].FPSMax = 25;
+      i = ResolutionTransform.indexOfResolution(encodeInfo.stuExtraStream[0].stuVideoFormat.nWidth, encodeInfo.stuExtraStream[0].stuVideoFormat.nHeight);
+      if ((i < 0) || (encodeCaps.stuExtraFormatCaps[0].nResolutionFPSMax[i] == 0))
+        capabilities.extraFormat[0].FPSMax = 25;
       else
-        paramEncodeCapabilities.extraFormat[0].FPSMax = paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nResolutionFPSMax[i];
+        capabilities.extraFormat[0].FPSMax = encodeCaps.stuExtraFormatCaps[0].nResolutionFPSMax[i];
     }
-    if (paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nFrameRate <= paramEncodeCapabilities.extraFormat[0].FPSMax)
+    if (encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate <= capabilities.extraFormat[0].FPSMax)
       return;
-    paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nFrameRate = paramEncodeCapabilities.extraFormat[0].FPSMax;
+    encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate = capabilities.extraFormat[0].FPSMax;
   }
 
   /**
@@ -238,34 +233,34 @@ public class EncodeConfigServer
    * Otherwise limits are computed from the current (possibly lowered) frame rate and its double,
    * the width, the height and the compression.
    */
-  private void fillBitRates(NET_OUT_ENCODE_CFG_CAPS paramNET_OUT_ENCODE_CFG_CAPS, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities)
+  private void fillBitRates(NET_OUT_ENCODE_CFG_CAPS encodeCaps, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities capabilities)
   {
-    if ((paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nMinBitRateOptions != 0) || (paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nMaxBitRateOptions != 0))
+    if ((encodeCaps.stuMainFormatCaps[0].nMinBitRateOptions != 0) || (encodeCaps.stuMainFormatCaps[0].nMaxBitRateOptions != 0))
     {
-      paramEncodeCapabilities.mainFormat[0].BitRateMin = paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nMinBitRateOptions;
-      paramEncodeCapabilities.mainFormat[0].BitRateMax = paramNET_OUT_ENCODE_CFG_CAPS.stuMainFormatCaps[0].nMaxBitRateOptions;
+      capabilities.mainFormat[0].BitRateMin = encodeCaps.stuMainFormatCaps[0].nMinBitRateOptions;
+      capabilities.mainFormat[0].BitRateMax = encodeCaps.stuMainFormatCaps[0].nMaxBitRateOptions;
     }
     else
     {
       // The cast truncates, so 12.5 fps passes 12 and 24, while the stored I-frame interval is 25.
-      int i = (int)paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nFrameRate;
-      int[] arrayOfInt1 = { 0, 0 };
-      LocalConfigCapUtil.computeBitrateLimits(i, i * 2, paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nWidth, paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.nHeight, paramCFG_ENCODE_INFO.stuMainStream[0].stuVideoFormat.emCompression, arrayOfInt1);
-      paramEncodeCapabilities.mainFormat[0].BitRateMin = arrayOfInt1[0];
-      paramEncodeCapabilities.mainFormat[0].BitRateMax = arrayOfInt1[1];
+      int mainFrameRate = (int)encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate;
+      int[] mainLimits = { 0, 0 };
+      LocalConfigCapUtil.computeBitrateLimits(mainFrameRate, mainFrameRate * 2, encodeInfo.stuMainStream[0].stuVideoFormat.nWidth, encodeInfo.stuMainStream[0].stuVideoFormat.nHeight, encodeInfo.stuMainStream[0].stuVideoFormat.emCompression, mainLimits);
+      capabilities.mainFormat[0].BitRateMin = mainLimits[0];
+      capabilities.mainFormat[0].BitRateMax = mainLimits[1];
     }
-    if ((paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nMinBitRateOptions != 0) || (paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nMaxBitRateOptions != 0))
+    if ((encodeCaps.stuExtraFormatCaps[0].nMinBitRateOptions != 0) || (encodeCaps.stuExtraFormatCaps[0].nMaxBitRateOptions != 0))
     {
-      paramEncodeCapabilities.extraFormat[0].BitRateMin = paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nMinBitRateOptions;
-      paramEncodeCapabilities.extraFormat[0].BitRateMax = paramNET_OUT_ENCODE_CFG_CAPS.stuExtraFormatCaps[0].nMaxBitRateOptions;
+      capabilities.extraFormat[0].BitRateMin = encodeCaps.stuExtraFormatCaps[0].nMinBitRateOptions;
+      capabilities.extraFormat[0].BitRateMax = encodeCaps.stuExtraFormatCaps[0].nMaxBitRateOptions;
     }
     else
     {
-      int j = (int)paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nFrameRate;
-      int[] arrayOfInt2 = { 0, 0 };
-      LocalConfigCapUtil.computeBitrateLimits(j, j * 2, paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nWidth, paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.nHeight, paramCFG_ENCODE_INFO.stuExtraStream[0].stuVideoFormat.emCompression, arrayOfInt2);
-      paramEncodeCapabilities.extraFormat[0].BitRateMin = arrayOfInt2[0];
-      paramEncodeCapabilities.extraFormat[0].BitRateMax = arrayOfInt2[1];
+      int extraFrameRate = (int)encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate;
+      int[] extraLimits = { 0, 0 };
+      LocalConfigCapUtil.computeBitrateLimits(extraFrameRate, extraFrameRate * 2, encodeInfo.stuExtraStream[0].stuVideoFormat.nWidth, encodeInfo.stuExtraStream[0].stuVideoFormat.nHeight, encodeInfo.stuExtraStream[0].stuVideoFormat.emCompression, extraLimits);
+      capabilities.extraFormat[0].BitRateMin = extraLimits[0];
+      capabilities.extraFormat[0].BitRateMax = extraLimits[1];
     }
   }
 }

@@ -20,39 +20,39 @@ public class GetEncodeCapsTask extends BaseTask
   private OnGetEncodeCapsResultListener listener;
 
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    notifyResult((Integer)paramObject);
+    notifyResult((Integer)result);
   }
 
-  public GetEncodeCapsTask(Device paramDevice, int paramInt, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, OnGetEncodeCapsResultListener paramOnGetEncodeCapsResultListener)
+  public GetEncodeCapsTask(Device device, int channel, CFG_ENCODE_INFO info, OnGetEncodeCapsResultListener listener)
   {
-    this.channel = paramInt;
-    this.mLoginDevice = paramDevice;
-    this.info = paramCFG_ENCODE_INFO;
+    this.channel = channel;
+    this.mLoginDevice = device;
+    this.info = info;
     // Capabilities and video standard are created fresh for each task, so results from separate
     // runs never share these objects.
     this.capabilities = new EncodeCapabilities();
     this.standard = new VideoStandar();
-    this.listener = paramOnGetEncodeCapsResultListener;
+    this.listener = listener;
   }
 
-  protected void notifyResult(Integer paramInteger)
+  protected void notifyResult(Integer result)
   {
     if (this.listener != null)
-      this.listener.onEncodeCapsResult(paramInteger, this.channel, this.info, this.capabilities, this.standard);
+      this.listener.onEncodeCapsResult(result, this.channel, this.info, this.capabilities, this.standard);
   }
 
   @Override
-  protected Integer doTask(LoginHandle paramLoginHandle, String... paramArrayOfString)
+  protected Integer doTask(LoginHandle loginHandle, String... params)
   {
     // The info is used as given and is not re-read from the device first, so the capabilities
     // follow whatever values it holds.
-    return Integer.valueOf(EncodeConfigServer.getInstance().getEncodeCapabilities(paramLoginHandle.handle, this.channel, this.standard, this.info, this.capabilities));
+    return Integer.valueOf(EncodeConfigServer.getInstance().getEncodeCapabilities(loginHandle.handle, this.channel, this.standard, this.info, this.capabilities));
   }
 
-  public static abstract interface OnGetEncodeCapsResultListener
+  public interface OnGetEncodeCapsResultListener
   {
-    public abstract void onEncodeCapsResult(int paramInt1, int paramInt2, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities, VideoStandar paramVideoStandar);
+    void onEncodeCapsResult(int result, int channel, CFG_ENCODE_INFO info, EncodeCapabilities capabilities, VideoStandar standard);
   }
 }

@@ -24,16 +24,16 @@ public class GetEncodeInfoEXTask extends BaseTask
   private OnGetEncodeInfoEXResultListener listener;
 
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    notifyResult((Integer)paramObject);
+    notifyResult((Integer)result);
   }
 
-  public GetEncodeInfoEXTask(Device paramDevice, int paramInt, OnGetEncodeInfoEXResultListener paramOnGetEncodeInfoEXResultListener)
+  public GetEncodeInfoEXTask(Device device, int channel, OnGetEncodeInfoEXResultListener listener)
   {
-    this.channel = paramInt;
-    this.mLoginDevice = paramDevice;
-    this.listener = paramOnGetEncodeInfoEXResultListener;
+    this.channel = channel;
+    this.mLoginDevice = device;
+    this.listener = listener;
     // Unlike GetEncodeCapsTask, this task fills its own fresh config instead of using one from the
     // caller.
     this.info = new CFG_ENCODE_INFO();
@@ -41,30 +41,30 @@ public class GetEncodeInfoEXTask extends BaseTask
     this.capabilities = new EncodeCapabilities();
   }
 
-  protected void notifyResult(Integer paramInteger)
+  protected void notifyResult(Integer result)
   {
     if (this.listener != null)
-      this.listener.onEncodeInfoExResult(paramInteger, this.channel, this.info, this.capabilities, this.standard, this.channelNames);
+      this.listener.onEncodeInfoExResult(result, this.channel, this.info, this.capabilities, this.standard, this.channelNames);
   }
 
   @Override
-  protected Integer doTask(LoginHandle paramLoginHandle, String... paramArrayOfString)
+  protected Integer doTask(LoginHandle loginHandle, String... params)
   {
     // Stays null until doTask runs, so the listener can receive null.
     this.channelNames = new ArrayList<>();
     // The result is not checked, so a failed name read does not stop the task and the list may be
     // empty.
-    ChannelNameServer.instance().getChannelNames(paramLoginHandle, -1, this.channelNames);
-    int i = EncodeConfigServer.getInstance().getEncodeConfig(paramLoginHandle.handle, this.channel, this.info);
+    ChannelNameServer.instance().getChannelNames(loginHandle, -1, this.channelNames);
+    int result = EncodeConfigServer.getInstance().getEncodeConfig(loginHandle.handle, this.channel, this.info);
     // Capabilities are computed from the config just read, so they are queried only after that
     // read succeeds. On failure the listener gets this code along with empty capabilities.
-    if (i != 0)
-      return Integer.valueOf(i);
-    return Integer.valueOf(EncodeConfigServer.getInstance().getEncodeCapabilities(paramLoginHandle.handle, this.channel, this.standard, this.info, this.capabilities));
+    if (result != 0)
+      return Integer.valueOf(result);
+    return Integer.valueOf(EncodeConfigServer.getInstance().getEncodeCapabilities(loginHandle.handle, this.channel, this.standard, this.info, this.capabilities));
   }
 
-  public static abstract interface OnGetEncodeInfoEXResultListener
+  public interface OnGetEncodeInfoEXResultListener
   {
-    public abstract void onEncodeInfoExResult(int paramInt1, int paramInt2, CFG_ENCODE_INFO paramCFG_ENCODE_INFO, EncodeCapabilities paramEncodeCapabilities, VideoStandar paramVideoStandar, ArrayList<String> paramArrayList);
+    void onEncodeInfoExResult(int result, int channel, CFG_ENCODE_INFO info, EncodeCapabilities capabilities, VideoStandar standard, ArrayList<String> channelNames);
   }
 }

@@ -23,11 +23,11 @@ public class ResolutionComparator implements Serializable, Comparator<Object>
 		// "width*height".
 		int[] size1 = ResolutionTransform.getResolutionSize(s1, 0);
 		int[] size2 = ResolutionTransform.getResolutionSize(s2, 0);
-		int i1 = size1[0]*size1[1];
-		int i2 = size2[0]*size2[1];
-		if(i1 > i2) {
+		int pixels1 = size1[0]*size1[1];
+		int pixels2 = size2[0]*size2[1];
+		if(pixels1 > pixels2) {
 			return -1;
-		} else if(i1 == i2) {
+		} else if(pixels1 == pixels2) {
 			return 0;
 		} else {
 			return 1;
