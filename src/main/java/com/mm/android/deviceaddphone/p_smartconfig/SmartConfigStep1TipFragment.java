@@ -35,7 +35,7 @@ public class SmartConfigStep1TipFragment extends BaseMvpFragment implements View
         leftImageView.setBackgroundResource(R.drawable.title_btn_back);
         leftImageView.setOnClickListener(this);
         TextView textView = rootView.findViewById(R.id.title_center);
-        textView.setText((int) R.string.device_add_title);
+        textView.setText(R.string.device_add_title);
         ImageView rightImageView = rootView.findViewById(R.id.title_right_image);
         rightImageView.setVisibility(View.VISIBLE);
         rightImageView.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class SmartConfigStep3Fragment<T extends SmartConfigStep3Constract.Presen
         leftImageView.setBackgroundResource(R.drawable.title_btn_back);
         leftImageView.setOnClickListener(this);
         TextView textView = (TextView) rootView.findViewById(R.id.title_center);
-        textView.setText((int) R.string.device_add_title);
+        textView.setText(R.string.device_add_title);
         ImageView rightImageView = (ImageView) rootView.findViewById(R.id.title_right_image);
         rightImageView.setVisibility(View.VISIBLE);
         rightImageView.setOnClickListener(this);
