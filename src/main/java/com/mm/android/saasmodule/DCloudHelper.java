@@ -56,10 +56,9 @@ public class DCloudHelper {
         // This is reached only when the SDK call returned without throwing. A null response is
         // rejected here with 23011.
         checkResponse(response);
-        Object t = response;
         // The cast is unchecked. A caller that asks for the wrong response type gets a
         // ClassCastException where it assigns the result, not here.
-        return (T) t;
+        return (T) response;
     }
 
     /**
@@ -280,9 +279,9 @@ public class DCloudHelper {
         long baseTime = 1610384400000L;
         LogHelper.d("blue", "currentTime = " + currentTime + ", baseTime = " + baseTime, null);
         // The comparison is strict, so a time exactly equal to baseTime counts as new.
-        boolean b = currentTime < baseTime;
-        LogHelper.d("blue", b ? "use old" : "user new", null);
-        return b;
+        boolean isOld = currentTime < baseTime;
+        LogHelper.d("blue", isOld ? "use old" : "user new", null);
+        return isOld;
     }
 
     public static class DcloudHelpErrorCode {
