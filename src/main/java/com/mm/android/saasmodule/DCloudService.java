@@ -436,7 +436,7 @@ public class DCloudService implements ISaasService {
         // A null event type is sent as an empty string.
         localRecordBitmap.data.type = eventType == null ? "" : eventType.getDescription();
 
-        QueryLocalRecordBitmap.Response response = (QueryLocalRecordBitmap.Response) DCloudHelper.request(localRecordBitmap, TimeOut);
+        QueryLocalRecordBitmap.Response response = DCloudHelper.request(localRecordBitmap, TimeOut);
         // A missing response or missing data is reported as BusinessException(9), the same code
         // every method here uses for a failed call.
         if (response == null || response.data == null) {
@@ -457,7 +457,7 @@ public class DCloudService implements ISaasService {
         cloudRecordBitmap.data.year = year;
         cloudRecordBitmap.data.month = month;
 
-        QueryCloudRecordBitmap.Response response = (QueryCloudRecordBitmap.Response) DCloudHelper.request(cloudRecordBitmap, TimeOut);
+        QueryCloudRecordBitmap.Response response = DCloudHelper.request(cloudRecordBitmap, TimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -505,7 +505,7 @@ public class DCloudService implements ISaasService {
         queryLocalRecords.data.queryRange = "1-30";
         queryLocalRecords.data.sessionId = params.getSessionId();
 
-        QueryLocalRecords.Response response = (QueryLocalRecords.Response) DCloudHelper.request(queryLocalRecords, timeOut);
+        QueryLocalRecords.Response response = DCloudHelper.request(queryLocalRecords, timeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -524,7 +524,7 @@ public class DCloudService implements ISaasService {
         controlMovePTZ.data.duration = String.valueOf(500);
         controlMovePTZ.data.operation = direction;
 
-        ControlMovePTZ.Response response = (ControlMovePTZ.Response) DCloudHelper.request(controlMovePTZ, timeout);
+        ControlMovePTZ.Response response = DCloudHelper.request(controlMovePTZ, timeout);
         // Success requires the API return code "0". Any other outcome throws, so this method never
         // returns false.
         if (response != null && "0".equals(response.getApiRetCode())) {
@@ -544,7 +544,7 @@ public class DCloudService implements ISaasService {
         optZoomFocus.data.type = operation;
         optZoomFocus.data.zoomFocus = String.valueOf(zoomFocus);
 
-        SetZoomFocus.Response response = (SetZoomFocus.Response) DCloudHelper.request(optZoomFocus, timeout);
+        SetZoomFocus.Response response = DCloudHelper.request(optZoomFocus, timeout);
         // Any non-null response counts as success; the return code is not checked, unlike
         // saveLocation and setDeviceState.
         if (response != null) {
@@ -562,7 +562,7 @@ public class DCloudService implements ISaasService {
         checkPassword.data.username = username;
         checkPassword.data.password = password;
 
-        VerifyPassword.Response response = (VerifyPassword.Response) DCloudHelper.request(checkPassword, timeout);
+        VerifyPassword.Response response = DCloudHelper.request(checkPassword, timeout);
         // Only return code "0" counts as a match. Anything else throws rather than returning
         // false.
         if (response != null && "0".equals(response.getApiRetCode())) {
@@ -580,7 +580,7 @@ public class DCloudService implements ISaasService {
         getCountDownAlarm.data.channelId = channelId;
         getCountDownAlarm.data.enableType = countDownType;
 
-        GetDeviceCameraStatus.Response response = (GetDeviceCameraStatus.Response) DCloudHelper.request(getCountDownAlarm, timeout);
+        GetDeviceCameraStatus.Response response = DCloudHelper.request(getCountDownAlarm, timeout);
         // "on" returns true and any other non-empty status returns false. An empty or missing
         // status throws.
         if (response != null && response.data != null && !TextUtils.isEmpty(response.data.status)) {
@@ -609,7 +609,7 @@ public class DCloudService implements ISaasService {
             }
 
             getLatestAlarmMessage.data.deviceList = deviceList;
-            GetLatestAlarmMessage.Response response = (GetLatestAlarmMessage.Response) DCloudHelper.request(getLatestAlarmMessage, timeout);
+            GetLatestAlarmMessage.Response response = DCloudHelper.request(getLatestAlarmMessage, timeout);
             if (response == null) {
                 throw new BusinessException(9);
             }
@@ -656,7 +656,7 @@ public class DCloudService implements ISaasService {
             alarmMessage.data.endAlarmId = endAlarmId;
             alarmMessage.data.count = count;
 
-            AlarmMessageList.Response response = (AlarmMessageList.Response) DCloudHelper.request(alarmMessage, timeout);
+            AlarmMessageList.Response response = DCloudHelper.request(alarmMessage, timeout);
             if (response == null) {
                 throw new BusinessException(9);
             }
@@ -785,7 +785,7 @@ public class DCloudService implements ISaasService {
             deleteDeviceAlarm.data.deviceId = deviceId;
             // A non-null response is enough for success; neither the return code nor the data is
             // checked.
-            DeleteDeviceAlarmMessage.Response response = (DeleteDeviceAlarmMessage.Response) DCloudHelper.request(deleteDeviceAlarm, timeout);
+            DeleteDeviceAlarmMessage.Response response = DCloudHelper.request(deleteDeviceAlarm, timeout);
             if (response == null) {
                 throw new BusinessException(9);
             }
@@ -816,7 +816,7 @@ public class DCloudService implements ISaasService {
             deleteDeviceAlarmMessage.data.endTime = endTime;
             deleteDeviceAlarmMessage.data.channelId = channelId;
             deleteDeviceAlarmMessage.data.deviceId = deviceId;
-            DeleteDeviceAlarmMessageByTime.Response response = (DeleteDeviceAlarmMessageByTime.Response) DCloudHelper.request(deleteDeviceAlarmMessage, timeout);
+            DeleteDeviceAlarmMessageByTime.Response response = DCloudHelper.request(deleteDeviceAlarmMessage, timeout);
             if (response == null) {
                 throw new BusinessException(9);
             }
@@ -1353,7 +1353,7 @@ public class DCloudService implements ISaasService {
         request.data.deviceId = deviceId;
         request.data.clientLocalTime = nowTime;
         // toLong is passed straight through as DCloudHelper.request's second argument.
-        SirenStart.Response response = (SirenStart.Response) DCloudHelper.request(request, toLong);
+        SirenStart.Response response = DCloudHelper.request(request, toLong);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1372,7 +1372,7 @@ public class DCloudService implements ISaasService {
         SirenStop request = new SirenStop();
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
-        SirenStop.Response response = (SirenStop.Response) DCloudHelper.request(request, toLong);
+        SirenStop.Response response = DCloudHelper.request(request, toLong);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -1390,7 +1390,7 @@ public class DCloudService implements ISaasService {
         request.data.deviceId = deviceId;
         request.data.channels = toChannelStrings(channelId);
         request.data.clientLocalTime = nowTime;
-        SirenStart.Response response = (SirenStart.Response) DCloudHelper.request(request, toLong);
+        SirenStart.Response response = DCloudHelper.request(request, toLong);
         if (response == null || response.data == null || response.data.channels == null || response.data.channels.isEmpty()) {
             throw new BusinessException(9);
         }
@@ -1410,7 +1410,7 @@ public class DCloudService implements ISaasService {
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
         request.data.channels = toChannelStrings(channelId);
-        SirenStop.Response response = (SirenStop.Response) DCloudHelper.request(request, toLong);
+        SirenStop.Response response = DCloudHelper.request(request, toLong);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -1440,7 +1440,7 @@ public class DCloudService implements ISaasService {
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
         request.data.clientLocalTime = nowTime;
-        SirenGet.Response response = (SirenGet.Response) DCloudHelper.request(request, toLong);
+        SirenGet.Response response = DCloudHelper.request(request, toLong);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1467,7 +1467,7 @@ public class DCloudService implements ISaasService {
         request.data.channelId = channelId;
         request.data.enableType = enableType;
         request.data.enable = enable;
-        SetDeviceCameraStatus.Response response = (SetDeviceCameraStatus.Response) DCloudHelper.request(request, toLong);
+        SetDeviceCameraStatus.Response response = DCloudHelper.request(request, toLong);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -1503,7 +1503,7 @@ public class DCloudService implements ISaasService {
                 request.data.channels.add(element);
             }
         }
-        DeviceAbilityEnableQuery.Response response = (DeviceAbilityEnableQuery.Response) DCloudHelper.request(request, toLong);
+        DeviceAbilityEnableQuery.Response response = DCloudHelper.request(request, toLong);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1587,7 +1587,7 @@ public class DCloudService implements ISaasService {
             channels2.add(channelsElement2);
             setConfig.data.channels = channels2;
         }
-        DeviceAbilityEnableConfig.Response response = (DeviceAbilityEnableConfig.Response) DCloudHelper.request(setConfig, httpTimeOut);
+        DeviceAbilityEnableConfig.Response response = DCloudHelper.request(setConfig, httpTimeOut);
         // Success needs a reply whose API return code is "0"; a reply with any other code is
         // treated as failure.
         if (response == null || !"0".equals(response.getApiRetCode())) {
@@ -1604,7 +1604,7 @@ public class DCloudService implements ISaasService {
         LightWorkModeList workModeList = new LightWorkModeList();
         workModeList.data.token = getUserToken();
         workModeList.data.deviceId = deviceId;
-        LightWorkModeList.Response response = (LightWorkModeList.Response) DCloudHelper.request(workModeList, httpTimeOut);
+        LightWorkModeList.Response response = DCloudHelper.request(workModeList, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1632,7 +1632,7 @@ public class DCloudService implements ISaasService {
         LightTimeGet lightTimeGet = new LightTimeGet();
         lightTimeGet.data.token = getUserToken();
         lightTimeGet.data.deviceId = deviceId;
-        LightTimeGet.Response response = (LightTimeGet.Response) DCloudHelper.request(lightTimeGet, httpTimeOut);
+        LightTimeGet.Response response = DCloudHelper.request(lightTimeGet, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1687,7 +1687,7 @@ public class DCloudService implements ISaasService {
         if (!TextUtils.isEmpty(channelId)) {
             text.data.channelId = channelId;
         }
-        DeviceRingtoneDelete.Response response = (DeviceRingtoneDelete.Response) DCloudHelper.request(text, httpTimeOut);
+        DeviceRingtoneDelete.Response response = DCloudHelper.request(text, httpTimeOut);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -1707,7 +1707,7 @@ public class DCloudService implements ISaasService {
         if (!TextUtils.isEmpty(channelId)) {
             musicList.data.channelId = channelId;
         }
-        ListDoorbellMusic.Response response = (ListDoorbellMusic.Response) DCloudHelper.request(musicList, httpTimeOut);
+        ListDoorbellMusic.Response response = DCloudHelper.request(musicList, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1727,7 +1727,7 @@ public class DCloudService implements ISaasService {
         setDoorbellMusic.data.deviceId = id;
         setDoorbellMusic.data.index = index;
         setDoorbellMusic.data.relateType = type;
-        SetDoorbellMusic.Response response = (SetDoorbellMusic.Response) DCloudHelper.request(setDoorbellMusic, httpTimeOut);
+        SetDoorbellMusic.Response response = DCloudHelper.request(setDoorbellMusic, httpTimeOut);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -1767,7 +1767,7 @@ public class DCloudService implements ISaasService {
         if (!TextUtils.isEmpty(channelId)) {
             setText.data.channelId = channelId;
         }
-        DeviceRingtoneSet.Response response = (DeviceRingtoneSet.Response) DCloudHelper.request(setText, httpTimeOut);
+        DeviceRingtoneSet.Response response = DCloudHelper.request(setText, httpTimeOut);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -1784,7 +1784,7 @@ public class DCloudService implements ISaasService {
         getAlarmParam.data.token = getUserToken();
         getAlarmParam.data.deviceId = deviceId;
         getAlarmParam.data.channelId = channelId;
-        GetDeviceAlarmParam.Response response = (GetDeviceAlarmParam.Response) DCloudHelper.request(getAlarmParam, httpTimeout);
+        GetDeviceAlarmParam.Response response = DCloudHelper.request(getAlarmParam, httpTimeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1872,7 +1872,7 @@ public class DCloudService implements ISaasService {
         lightGearList.data.token = getUserToken();
         lightGearList.data.deviceId = deviceId;
         lightGearList.data.type = types;
-        LightGearList.Response response = (LightGearList.Response) DCloudHelper.request(lightGearList, httpTimeout);
+        LightGearList.Response response = DCloudHelper.request(lightGearList, httpTimeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1900,7 +1900,7 @@ public class DCloudService implements ISaasService {
         PirSensitivityList pirSensitivityList = new PirSensitivityList();
         pirSensitivityList.data.token = getUserToken();
         pirSensitivityList.data.deviceId = deviceId;
-        PirSensitivityList.Response response = (PirSensitivityList.Response) DCloudHelper.request(pirSensitivityList, httpTimeout);
+        PirSensitivityList.Response response = DCloudHelper.request(pirSensitivityList, httpTimeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1926,7 +1926,7 @@ public class DCloudService implements ISaasService {
         pirSensitivitySet.data.deviceId = deviceId;
         pirSensitivitySet.data.sensitivity = sensitivity;
         pirSensitivitySet.data.shapedEnable = shapedEnables;
-        PirSensitivitySet.Response response = (PirSensitivitySet.Response) DCloudHelper.request(pirSensitivitySet, httpTimeout);
+        PirSensitivitySet.Response response = DCloudHelper.request(pirSensitivitySet, httpTimeout);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -1938,7 +1938,7 @@ public class DCloudService implements ISaasService {
         CurrentDeviceWifi currentDeviceWifi = new CurrentDeviceWifi();
         currentDeviceWifi.data.token = getUserToken();
         currentDeviceWifi.data.deviceId = deviceId;
-        CurrentDeviceWifi.Response response = (CurrentDeviceWifi.Response) DCloudHelper.request(currentDeviceWifi, httpTimeout);
+        CurrentDeviceWifi.Response response = DCloudHelper.request(currentDeviceWifi, httpTimeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1950,7 +1950,7 @@ public class DCloudService implements ISaasService {
         WifiAround wifiAround = new WifiAround();
         wifiAround.data.token = getUserToken();
         wifiAround.data.deviceId = deviceId;
-        WifiAround.Response response = (WifiAround.Response) DCloudHelper.request(wifiAround, httpTimeOut);
+        WifiAround.Response response = DCloudHelper.request(wifiAround, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1969,7 +1969,7 @@ public class DCloudService implements ISaasService {
         // other than "connect" in any letter case sends false.
         controlDeviceWifi.data.linkEnable = StringUtils.notNullNorEmpty(linkStr) && linkStr.equalsIgnoreCase("connect");
         controlDeviceWifi.data.password = password;
-        ControlDeviceWifi.Response response = (ControlDeviceWifi.Response) DCloudHelper.request(controlDeviceWifi, httpTimeOut);
+        ControlDeviceWifi.Response response = DCloudHelper.request(controlDeviceWifi, httpTimeOut);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -1986,7 +1986,7 @@ public class DCloudService implements ISaasService {
         setRecordSecretKey.data.token = getUserToken();
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.secretKey = secretKey;
-        SetRecordSecretKey.Response response = (SetRecordSecretKey.Response) DCloudHelper.request(setRecordSecretKey, httpTimeOut);
+        SetRecordSecretKey.Response response = DCloudHelper.request(setRecordSecretKey, httpTimeOut);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -2004,7 +2004,7 @@ public class DCloudService implements ISaasService {
         setRecordSecretKey.data.token = getUserToken();
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.oldSecretKey = oldSecrete;
-        SetRecordSecretKey.Response response = (SetRecordSecretKey.Response) DCloudHelper.request(setRecordSecretKey, httpTimeOut);
+        SetRecordSecretKey.Response response = DCloudHelper.request(setRecordSecretKey, httpTimeOut);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -2022,7 +2022,7 @@ public class DCloudService implements ISaasService {
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.secretKey = secretKey;
         setRecordSecretKey.data.oldSecretKey = oldSecrete;
-        SetRecordSecretKey.Response response = (SetRecordSecretKey.Response) DCloudHelper.request(setRecordSecretKey, httpTimeOut);
+        SetRecordSecretKey.Response response = DCloudHelper.request(setRecordSecretKey, httpTimeOut);
         if (response != null && "0".equals(response.getApiRetCode())) {
             return true;
         }
@@ -2048,7 +2048,7 @@ public class DCloudService implements ISaasService {
         setRecordSecretKey.data.token = getUserToken();
         setRecordSecretKey.data.deviceId = deviceId;
         setRecordSecretKey.data.secretKey = secretKey;
-        ResetRecordSecretKey.Response response = (ResetRecordSecretKey.Response) DCloudHelper.request(setRecordSecretKey, httpTimeOut);
+        ResetRecordSecretKey.Response response = DCloudHelper.request(setRecordSecretKey, httpTimeOut);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -2063,7 +2063,7 @@ public class DCloudService implements ISaasService {
         TimeZoneQueryByDay timeZoneQueryByDay = new TimeZoneQueryByDay();
         timeZoneQueryByDay.data.token = getUserToken();
         timeZoneQueryByDay.data.deviceId = deviceId;
-        TimeZoneQueryByDay.Response response = (TimeZoneQueryByDay.Response) DCloudHelper.request(timeZoneQueryByDay, httpTimeOut);
+        TimeZoneQueryByDay.Response response = DCloudHelper.request(timeZoneQueryByDay, httpTimeOut);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -2129,7 +2129,7 @@ public class DCloudService implements ISaasService {
         req.data.token = getUserToken();
         req.data.deviceId = deviceId;
 
-        OtherRingTypeList.Response mResponse = (OtherRingTypeList.Response) DCloudHelper.request(req, version);
+        OtherRingTypeList.Response mResponse = DCloudHelper.request(req, version);
         if (null == mResponse) {
             throw new BusinessException(9);
         }
@@ -2144,7 +2144,7 @@ public class DCloudService implements ISaasService {
         req.data.deviceId = deviceId;
         req.data.type = type;
 
-        OtherRingTypeNotify.Response mResponse = (OtherRingTypeNotify.Response) DCloudHelper.request(req, version);
+        OtherRingTypeNotify.Response mResponse = DCloudHelper.request(req, version);
         if (null == mResponse) {
             throw new BusinessException(9);
         }
@@ -2162,7 +2162,7 @@ public class DCloudService implements ISaasService {
         req.data.code = deviceCode;
         req.data.deviceUserName = deviceUserName;
         // The request carries the device id, the code and the device user name.
-        BindDevice.Response mResponse = (BindDevice.Response) DCloudHelper.request(req, version);
+        BindDevice.Response mResponse = DCloudHelper.request(req, version);
         if (mResponse == null) {
             throw new BusinessException(9);
         }
@@ -2195,7 +2195,7 @@ public class DCloudService implements ISaasService {
         mDeviceBindDevice.data.token = getUserToken();
         mDeviceBindDevice.data.deviceId = deviceId;
 
-        BindDeviceInfo.Response mResponse = (BindDeviceInfo.Response) DCloudHelper.request(mDeviceBindDevice, version);
+        BindDeviceInfo.Response mResponse = DCloudHelper.request(mDeviceBindDevice, version);
         if (mResponse == null) {
             throw new BusinessException(9);
         }
@@ -2210,7 +2210,7 @@ public class DCloudService implements ISaasService {
         mDoorbellAdd.data.doorId = deviceid;
         mDoorbellAdd.data.bellIds = bindDeviceIds;
 
-        DoorbellLinkageAdd.Response mResponse = (DoorbellLinkageAdd.Response) DCloudHelper.request(mDoorbellAdd, version);
+        DoorbellLinkageAdd.Response mResponse = DCloudHelper.request(mDoorbellAdd, version);
         // Both doorbell linkage calls require return code "0"; a reply with any other code fails
         // like a missing one.
         if (mResponse == null || !"0".equals(mResponse.getApiRetCode())) {
@@ -2226,7 +2226,7 @@ public class DCloudService implements ISaasService {
         mDoorbellDelete.data.token = getUserToken();
         mDoorbellDelete.data.doorId = deviceId;
         mDoorbellDelete.data.bellIds = bindDeviceIds;
-        DoorbellLinkageDelete.Response mResponse = (DoorbellLinkageDelete.Response)DCloudHelper.request(mDoorbellDelete, version);
+        DoorbellLinkageDelete.Response mResponse = DCloudHelper.request(mDoorbellDelete, version);
         if(mResponse == null || !"0".equals(mResponse.getApiRetCode())){
             throw new BusinessException(9);
         }
@@ -2238,7 +2238,7 @@ public class DCloudService implements ISaasService {
         BellsLinkageList mDoorbellList = new BellsLinkageList();
         mDoorbellList.data.token = getUserToken();
         mDoorbellList.data.doorId = deviceId;
-        BellsLinkageList.Response mResponse = (BellsLinkageList.Response) DCloudHelper.request(mDoorbellList, version);
+        BellsLinkageList.Response mResponse = DCloudHelper.request(mDoorbellList, version);
         // data is checked before conversion, since the list builder is handed it directly.
         if (null == mResponse || null == mResponse.data) {
             throw new BusinessException(9);
@@ -2251,7 +2251,7 @@ public class DCloudService implements ISaasService {
         DoorsLinkageList mDoorbellList = new DoorsLinkageList();
         mDoorbellList.data.token = getUserToken();
         mDoorbellList.data.bellId = deviceId;
-        DoorsLinkageList.Response mResponse = (DoorsLinkageList.Response) DCloudHelper.request(mDoorbellList, version);
+        DoorsLinkageList.Response mResponse = DCloudHelper.request(mDoorbellList, version);
         if (null == mResponse || null == mResponse.data) {
             throw new BusinessException(9);
         }
@@ -2263,7 +2263,7 @@ public class DCloudService implements ISaasService {
         ListDoorbellMusic mDoorbellList = new ListDoorbellMusic();
         mDoorbellList.data.token = getUserToken();
         mDoorbellList.data.deviceId = deviceId;
-        ListDoorbellMusic.Response mResponse = (ListDoorbellMusic.Response) DCloudHelper.request(mDoorbellList, version);
+        ListDoorbellMusic.Response mResponse = DCloudHelper.request(mDoorbellList, version);
         if (null == mResponse || null == mResponse.data) {
             throw new BusinessException(9);
         }
@@ -2278,7 +2278,7 @@ public class DCloudService implements ISaasService {
         mDoorbellList.data.index = type;
         // The chosen ring is sent as an index with relate type "device".
         mDoorbellList.data.relateType = "device";
-        SetDoorbellMusic.Response mResponse = (SetDoorbellMusic.Response)DCloudHelper.request(mDoorbellList, version);
+        SetDoorbellMusic.Response mResponse = DCloudHelper.request(mDoorbellList, version);
         if(mResponse == null || !"0".equals(mResponse.getApiRetCode())){
             throw new BusinessException(9);
         }
@@ -2290,7 +2290,7 @@ public class DCloudService implements ISaasService {
         GetDoorbellMusicVolume mDoorbellList = new GetDoorbellMusicVolume();
         mDoorbellList.data.token = getUserToken();
         mDoorbellList.data.deviceId = deviceId;
-        GetDoorbellMusicVolume.Response mResponse = (GetDoorbellMusicVolume.Response)DCloudHelper.request(mDoorbellList, version);
+        GetDoorbellMusicVolume.Response mResponse = DCloudHelper.request(mDoorbellList, version);
         if (null == mResponse || null == mResponse.data) {
             throw new BusinessException(9);
         }
@@ -2306,7 +2306,7 @@ public class DCloudService implements ISaasService {
         // The value is passed through as the percent with no range check here.
         volume.data.percent = value;
 
-        SetDoorbellMusicVolume.Response response = (SetDoorbellMusicVolume.Response) DCloudHelper.request(volume, version);
+        SetDoorbellMusicVolume.Response response = DCloudHelper.request(volume, version);
         if (response == null || !"0".equals(response.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -2323,7 +2323,7 @@ public class DCloudService implements ISaasService {
         mDoorbellList.data.index = String.valueOf(type);
         mDoorbellList.data.bellIds = deviceIds;
 
-        DoorbellsTestRing.Response mResponse = (DoorbellsTestRing.Response)DCloudHelper.request(mDoorbellList, version);
+        DoorbellsTestRing.Response mResponse = DCloudHelper.request(mDoorbellList, version);
         if(mResponse == null || !"0".equals(mResponse.getApiRetCode())){
             throw new BusinessException(9);
         }
@@ -2341,7 +2341,7 @@ public class DCloudService implements ISaasService {
         req.data.newPwd = newPwd;
         req.data.oldPwd = oldPwd;
 
-        ModifyDevicePwd.Response resp = (ModifyDevicePwd.Response) DCloudHelper.request(req, version);
+        ModifyDevicePwd.Response resp = DCloudHelper.request(req, version);
         if (null == resp || !"0".equals(resp.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -2362,7 +2362,7 @@ public class DCloudService implements ISaasService {
         // Here account carries the device id.
         req.data.deviceId = account;
 
-        ModifyDeviceName.Response resp = (ModifyDeviceName.Response) DCloudHelper.request(req, version);
+        ModifyDeviceName.Response resp = DCloudHelper.request(req, version);
         if (null == resp || !"0".equals(resp.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -2464,7 +2464,7 @@ public class DCloudService implements ISaasService {
         req.data.token = getUserToken();
         // deviceIdList is passed on as one string, unsplit.
         req.data.deviceIds = deviceIdList;
-        DeviceVersionList.Response resp = (DeviceVersionList.Response) DCloudHelper.request(req, version);
+        DeviceVersionList.Response resp = DCloudHelper.request(req, version);
         if (resp == null || resp.data == null) {
             throw new BusinessException(9);
         }
@@ -2477,7 +2477,7 @@ public class DCloudService implements ISaasService {
         UpgradeDevice req = new UpgradeDevice();
         req.data.token = getUserToken();
         req.data.deviceId = account;
-        UpgradeDevice.Response mResponse = (UpgradeDevice.Response) DCloudHelper.request(req, version);
+        UpgradeDevice.Response mResponse = DCloudHelper.request(req, version);
         if (mResponse == null || !"0".equals(mResponse.getApiRetCode())) {
             throw new BusinessException(9);
         }
@@ -2489,7 +2489,7 @@ public class DCloudService implements ISaasService {
         UpgradeProcessDevice req = new UpgradeProcessDevice();
         req.data.token = getUserToken();
         req.data.deviceId = account;
-        UpgradeProcessDevice.Response mResponse = (UpgradeProcessDevice.Response) DCloudHelper.request(req, version);
+        UpgradeProcessDevice.Response mResponse = DCloudHelper.request(req, version);
         if (mResponse == null || mResponse.data == null) {
             throw new BusinessException(9);
         }
@@ -2506,7 +2506,7 @@ public class DCloudService implements ISaasService {
         req.data.deviceId = account;
         // accountType is sent as the serial number.
         req.data.sn = accountType;
-        RemoteDeviceUpgradeProgressGet.Response resp = (RemoteDeviceUpgradeProgressGet.Response) DCloudHelper.request(req, version);
+        RemoteDeviceUpgradeProgressGet.Response resp = DCloudHelper.request(req, version);
         if (resp == null || resp.data == null) {
             throw new BusinessException(9);
         }
@@ -2522,7 +2522,7 @@ public class DCloudService implements ISaasService {
         UnBindDevice req = new UnBindDevice();
         req.data.token = getUserToken();
         req.data.deviceId = account;
-        UnBindDevice.Response resp = (UnBindDevice.Response) DCloudHelper.request(req, version);
+        UnBindDevice.Response resp = DCloudHelper.request(req, version);
         // Only a missing reply counts as failure; the return code is not checked.
         if (resp==null) {
             throw new BusinessException(9);
@@ -2539,7 +2539,7 @@ public class DCloudService implements ISaasService {
         req.data.limit = String.valueOf(limit);
         req.data.type = type;
         req.data.needApInfo = needApInfo;
-        DeviceOpenList.Response resp = (DeviceOpenList.Response) DCloudHelper.request(req, version);
+        DeviceOpenList.Response resp = DCloudHelper.request(req, version);
         if (resp == null || resp.data == null) {
             throw new BusinessException(9);
         }
@@ -2571,7 +2571,7 @@ public class DCloudService implements ISaasService {
         }
         req.data.deviceList = elements;
 
-        DeviceOpenDetailList.Response resp = (DeviceOpenDetailList.Response) DCloudHelper.request(req, version);
+        DeviceOpenDetailList.Response resp = DCloudHelper.request(req, version);
         if (resp == null || resp.data == null) {
             throw new BusinessException(9);
         }
@@ -2586,7 +2586,7 @@ public class DCloudService implements ISaasService {
         UnBindDeviceInfo mDeviceUnBindDevice = new UnBindDeviceInfo();
         mDeviceUnBindDevice.data.token = getUserToken();
         mDeviceUnBindDevice.data.deviceId = account;
-        UnBindDeviceInfo.Response mResponse = (UnBindDeviceInfo.Response) DCloudHelper.request(mDeviceUnBindDevice, version);
+        UnBindDeviceInfo.Response mResponse = DCloudHelper.request(mDeviceUnBindDevice, version);
         if (mResponse == null) {
             throw new BusinessException(9);
         }
@@ -2620,7 +2620,7 @@ public class DCloudService implements ISaasService {
         DeviceOnline req = new DeviceOnline();
         req.data.token = getUserToken();
         req.data.deviceId = account;
-        DeviceOnline.Response resp = (DeviceOnline.Response) DCloudHelper.request(req, version);
+        DeviceOnline.Response resp = DCloudHelper.request(req, version);
 
         if(resp == null || resp.data == null){
             throw new BusinessException(9);
@@ -2641,7 +2641,7 @@ public class DCloudService implements ISaasService {
         QueryOpenDeviceChannelInfo req = new QueryOpenDeviceChannelInfo();
         req.data.token = getUserToken();
         req.data.deviceIds = account;
-        QueryOpenDeviceChannelInfo.Response resp = (QueryOpenDeviceChannelInfo.Response) DCloudHelper.request(req, version);
+        QueryOpenDeviceChannelInfo.Response resp = DCloudHelper.request(req, version);
 
         if(null == resp || resp.data == null){
             throw new BusinessException(9);
@@ -2665,7 +2665,7 @@ public class DCloudService implements ISaasService {
         req.data.deviceId = account;
         // accountType is sent as the channel id.
         req.data.channelId = accountType;
-        AlarmPushSwitchGet.Response resp = (AlarmPushSwitchGet.Response) DCloudHelper.request(req, version);
+        AlarmPushSwitchGet.Response resp = DCloudHelper.request(req, version);
         if (null == resp || resp.data == null) {
             throw new BusinessException(9);
         }
@@ -2681,7 +2681,7 @@ public class DCloudService implements ISaasService {
         req.data.deviceId = account;
         req.data.channelId = accountType;
         req.data.enable = flag;
-        AlarmPushSwitchSet.Response mResponse = (AlarmPushSwitchSet.Response)DCloudHelper.request(req, version);
+        AlarmPushSwitchSet.Response mResponse = DCloudHelper.request(req, version);
         // Only a missing reply counts as failure here; the return code is not checked.
         if (null == mResponse) {
             throw new BusinessException(9);
@@ -2693,7 +2693,7 @@ public class DCloudService implements ISaasService {
     public String getStringById(int version) throws BusinessException {
         WifiCheckAddrGet req = new WifiCheckAddrGet();
         req.data.token = getUserToken();
-        WifiCheckAddrGet.Response resp = (WifiCheckAddrGet.Response) DCloudHelper.request(req, version);
+        WifiCheckAddrGet.Response resp = DCloudHelper.request(req, version);
         if (null == resp || resp.data == null) {
             throw new BusinessException(9);
         }
@@ -2720,7 +2720,7 @@ public class DCloudService implements ISaasService {
         arcDeviceReq.data.channelId = String.valueOf(deviceCode);
         // sdcardProgress is passed unchanged as the second argument to DCloudHelper.request, in
         // the same place the other methods pass requestFlag.
-        RecoverSDCard.Response response = (RecoverSDCard.Response) DCloudHelper.request(arcDeviceReq, sdcardProgress);
+        RecoverSDCard.Response response = DCloudHelper.request(arcDeviceReq, sdcardProgress);
         if (response != null && response.data != null) {
             return response.data.result;
         }
@@ -2732,7 +2732,7 @@ public class DCloudService implements ISaasService {
         DeviceStorage deviceStorage = new DeviceStorage();
         deviceStorage.data.token = getUserToken();
         deviceStorage.data.deviceId = uid;
-        DeviceStorage.Response response = (DeviceStorage.Response) DCloudHelper.request(deviceStorage, longList);
+        DeviceStorage.Response response = DCloudHelper.request(deviceStorage, longList);
         if (response != null && response.data != null) {
             // The order of this two-element list is the contract: index 0 is total bytes and index
             // 1 is used bytes. For example, totalBytes 64000 and usedBytes 16000 give [64000,
@@ -2753,7 +2753,7 @@ public class DCloudService implements ISaasService {
         // The caller's list is assigned to the request as is. An empty list sends an empty channel
         // list.
         req.data.channels = deviceCodeList;
-        SearchLightTimeSectionGet.Response response = (SearchLightTimeSectionGet.Response) DCloudHelper.request(req, requestFlag);
+        SearchLightTimeSectionGet.Response response = DCloudHelper.request(req, requestFlag);
         if (response != null && response.data != null) {
             return DCloudEntityChangeHelper.buildLightTimeSectionInfo(response);
         }
@@ -2782,7 +2782,7 @@ public class DCloudService implements ISaasService {
             channelsElements.add(bean);
         }
         req.data.channels = channelsElements;
-        SearchLightTimeSectionSet.Response response = (SearchLightTimeSectionSet.Response) DCloudHelper.request(req, requestFlag);
+        SearchLightTimeSectionSet.Response response = DCloudHelper.request(req, requestFlag);
         // Success only requires a non-null response. response.data is not inspected, so this never
         // returns false.
         if (response != null) {
@@ -5328,7 +5328,7 @@ public class DCloudService implements ISaasService {
         // through CivilClient.
         request.data.token = getUserToken();
         request.data.deviceId = deviceId;
-        RestartDevice.Response response = (RestartDevice.Response) DCloudHelper.request(request, requestCMD);
+        RestartDevice.Response response = DCloudHelper.request(request, requestCMD);
         // Only a null response is checked here. Any non-null response returns true.
         if (response == null) {
             throw new BusinessException(9);
