@@ -2,6 +2,7 @@ package com.mm.android.deviceaddphone.p_smartconfig;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class SmartConfigStep0ErrorFragment<T extends SmartConfigStep0ErrorConstr
 
         } else if (i == R.id.wifi_step0_connect_wifi) {
             // Uses the same request code, 99, as the Wi-Fi settings shortcut in step 1.
-            startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 99);
+            startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 99);
 
         }
     }

@@ -2,6 +2,7 @@ package com.mm.android.deviceaddphone.p_smartconfig;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.Selection;
 import android.text.Spanned;
@@ -144,7 +145,7 @@ public class SmartConfigStep1Fragment<T extends SmartConfigStep1Constract.Presen
             Selection.setSelection(passwordEdit.getText(), selection);
 
         } else if (i == R.id.smartconfig_step1_go_set_wifi) {
-            startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 99);
+            startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 99);
 
         } else if (i == R.id.smartconfig_step1_help) {
             AddDeviceHelper.showSmartConfigHelp(this);

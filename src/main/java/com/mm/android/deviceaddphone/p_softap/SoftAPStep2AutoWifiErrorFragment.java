@@ -3,6 +3,7 @@ package com.mm.android.deviceaddphone.p_softap;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends SoftAPStep2Constract.Pre
         } else if(id == R.id.deivce_soft_ap_step2_setwifi_go_wifi_config) {
             // This action string is the value of Settings.ACTION_WIFI_SETTINGS. Request code 99
             // must match the check in onActivityResult.
-            Intent it = new Intent("android.settings.WIFI_SETTINGS");
+            Intent it = new Intent(Settings.ACTION_WIFI_SETTINGS);
             goToActivityForResult(it, 99);
         } else if(id == R.id.deivce_soft_ap_step2_setwifi_wifi_connected_next) {
         } else if(id == R.id.title_right_image) {

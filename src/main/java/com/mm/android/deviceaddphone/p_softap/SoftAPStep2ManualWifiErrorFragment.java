@@ -3,6 +3,7 @@ package com.mm.android.deviceaddphone.p_softap;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class SoftAPStep2ManualWifiErrorFragment<T extends SoftAPStep2ManualWifiE
         if (id == R.id.title_left_image) {
             AddDeviceHelper.popToFirstPage(getFragmentManager());
         } else if (id == R.id.deivce_soft_ap_step2_setwifi_go_wifi_config) {
-            Intent it = new Intent("android.settings.WIFI_SETTINGS");
+            Intent it = new Intent(Settings.ACTION_WIFI_SETTINGS);
             // Request code 99 must match the check in onActivityResult.
             goToActivityForResult(it, 99);
         } else if (id == R.id.deivce_soft_ap_step2_try_again) {
