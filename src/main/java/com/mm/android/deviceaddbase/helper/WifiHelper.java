@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddbase.helper;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -154,7 +155,7 @@ public class WifiHelper {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 
                 HiPermission.create(context)
-                        .checkSinglePermission("android.permission.WRITE_SETTINGS",
+                        .checkSinglePermission(Manifest.permission.WRITE_SETTINGS,
 
                                 new PermissionCallback() {
 

@@ -17,9 +17,8 @@ public class AddDeviceActivityPresenter<T extends AddDeviceActivityConstract.Vie
 
     @Override
     public boolean checkPermission(Context context) {
-        // "connectivity" is the Context.CONNECTIVITY_SERVICE name and network type 1 is
-        // ConnectivityManager.TYPE_WIFI, so this returns whether Wi-Fi is connected.
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        // Returns whether Wi-Fi is connected.
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     @Override

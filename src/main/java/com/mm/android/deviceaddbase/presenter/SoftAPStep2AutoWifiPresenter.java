@@ -2,7 +2,9 @@ package com.mm.android.deviceaddbase.presenter;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -144,9 +146,9 @@ public class SoftAPStep2AutoWifiPresenter<T extends SoftAPStep2AutoWifiConstract
         // that isn't registered.
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         context.registerReceiver(networkReceiver, intentFilter);
         networkReceiver.setNetworkChangeListener(this);
     }
