@@ -103,7 +103,6 @@ public class SmartConfigStep2Fragment<T extends SmartConfigStep2Constract.Presen
         leftImageView.setOnClickListener(this);
         ((TextView) rootView.findViewById(R.id.title_center)).setText(R.string.device_add_title);
         ImageView rightImageView = (ImageView) rootView.findViewById(R.id.title_right_image);
-        // 0 is View.VISIBLE. Elsewhere in this class 8 is View.GONE.
         rightImageView.setVisibility(View.VISIBLE);
         rightImageView.setOnClickListener(this);
         rightImageView.setBackgroundResource(R.drawable.common_nav_more_selector);

@@ -90,8 +90,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends SoftAPStep2Constract.Pre
             // Back leaves the whole add flow, not just this step.
             AddDeviceHelper.popToFirstPage(getFragmentManager());
         } else if(id == R.id.deivce_soft_ap_step2_setwifi_go_wifi_config) {
-            // This action string is the value of Settings.ACTION_WIFI_SETTINGS. Request code 99
-            // must match the check in onActivityResult.
+            // Request code 99 must match the check in onActivityResult.
             Intent it = new Intent(Settings.ACTION_WIFI_SETTINGS);
             goToActivityForResult(it, 99);
         } else if(id == R.id.deivce_soft_ap_step2_setwifi_wifi_connected_next) {
