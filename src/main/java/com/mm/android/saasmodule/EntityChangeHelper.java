@@ -771,8 +771,7 @@ public class EntityChangeHelper {
      */
     public static <T> T convertViaJson(Object inp, Type outType) {
         String s = gson.toJson(inp);
-        T oup = gson.fromJson(s, outType);
-        return oup;
+        return gson.fromJson(s, outType);
     }
 
     public static List<GearInfo> gearsToInfos(GetGear.ResponseData responseData){
