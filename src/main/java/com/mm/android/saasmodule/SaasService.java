@@ -2682,15 +2682,15 @@ public class SaasService implements ISaasService {
         for (ChannelsElement c : section.getChannels()) {
             SearchLightTimeSectionSet.RequestData.Content.ChannelsElement element = new SearchLightTimeSectionSet.RequestData.Content.ChannelsElement();
             element.channelId = c.getChannelId();
-            List<SearchLightTimeSectionSet.RequestData.Content.ChannelsElement.RulesElement> l = new ArrayList<SearchLightTimeSectionSet.RequestData.Content.ChannelsElement.RulesElement>();
+            List<SearchLightTimeSectionSet.RequestData.Content.ChannelsElement.RulesElement> rules = new ArrayList<SearchLightTimeSectionSet.RequestData.Content.ChannelsElement.RulesElement>();
             for (TimeSlice r : c.getRules()) {
                 SearchLightTimeSectionSet.RequestData.Content.ChannelsElement.RulesElement element1 = new SearchLightTimeSectionSet.RequestData.Content.ChannelsElement.RulesElement();
                 element1.beginTime = r.getBeginTime();
                 element1.endTime = r.getEndTime();
                 element1.period = r.getPeriod();
-                l.add(element1);
+                rules.add(element1);
             }
-            element.rules = l;
+            element.rules = rules;
             list.add(element);
         }
 
