@@ -64,7 +64,7 @@ public class DeviceOnlineAdapter extends BaseAdapter {
 			holder.selectIcon = (ImageView) convertView.findViewById(R.id.device_select);
 
 			convertView.setTag(holder);
-			holder.dividerLine = (View) convertView.findViewById(R.id.line);
+			holder.dividerLine = convertView.findViewById(R.id.line);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

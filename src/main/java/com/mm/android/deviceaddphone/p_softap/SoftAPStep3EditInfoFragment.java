@@ -84,7 +84,7 @@ public class SoftAPStep3EditInfoFragment<T extends SoftAPStep3Constract.Presente
         userNameEdit.setText("admin");
         ImageView scanImage = (ImageView)view.findViewById(R.id.deivce_soft_ap_step3_editinfo_pic_scan);
         scanImage.setOnClickListener(this);
-        nextButton = (View)view.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn);
+        nextButton = view.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn);
         nextButton.setOnClickListener(this);
         userNameEdit.setSelection(userNameEdit.getText().toString().trim().length());
         userNameEdit.requestFocus();

@@ -54,12 +54,12 @@ public class SoftAPStep4WifiConfigFragment<T extends SoftAPStep4Constract.Presen
         moreImageView.setBackgroundResource(R.drawable.common_nav_more_selector);
         moreImageView.setVisibility(View.VISIBLE);
         moreImageView.setOnClickListener(this);
-        connectingView = (View)view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_connecting);
-        passwordErrorView = (View)view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_error_pwd);
-        tryAgainView = (View)view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_error_tryagain);
-        View pwdView = (View)view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_change_pwd);
+        connectingView = view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_connecting);
+        passwordErrorView = view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_error_pwd);
+        tryAgainView = view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_error_tryagain);
+        View pwdView = view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_change_pwd);
         pwdView.setOnClickListener(this);
-        View tryAgainBtn = (View)view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_try_again);
+        View tryAgainBtn = view.findViewById(R.id.deivce_soft_ap_step4_wificonifg_try_again);
         tryAgainBtn.setOnClickListener(this);
     }
 

@@ -71,7 +71,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends SoftAPStep5Constract.Pres
         TextView tv_refresh = view.findViewById(R.id.tv_refresh);
         tv_refresh.setOnClickListener(this);
         wifiListView = (ListView)view.findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
-        emptyView = (View) view.findViewById(R.id.device_soft_ap_step5_show_wifi_list_none);
+        emptyView = view.findViewById(R.id.device_soft_ap_step5_show_wifi_list_none);
         TextView goNextView = (TextView) view.findViewById(R.id.device_soft_ap_step5_show_wifi_list_none_text);
         goNextView.setOnClickListener(this);
     }
