@@ -1553,10 +1553,10 @@ public class DCloudService implements ISaasService {
                 DeviceAbilityEnableConfig.RequestData.ChannelsElement channelsElement = new DeviceAbilityEnableConfig.RequestData.ChannelsElement();
                 List<DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement> details = new ArrayList<>();
                 HashMap<String, String> detailMap = array.valueAt(i);
-                for (String key2 : detailMap.keySet()) {
+                for (String key : detailMap.keySet()) {
                     DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement detail = new DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement();
-                    detail.type = key2;
-                    detail.enable = detailMap.get(key2);
+                    detail.type = key;
+                    detail.enable = detailMap.get(key);
                     details.add(detail);
                 }
                 channelsElement.channelId = array.keyAt(i);
@@ -1566,26 +1566,26 @@ public class DCloudService implements ISaasService {
             setConfig.data.channels = channels;
         } else {
             // single channel: one element, filled from the channel array
-            List<DeviceAbilityEnableConfig.RequestData.ChannelsElement> channels2 = new ArrayList<>();
-            DeviceAbilityEnableConfig.RequestData.ChannelsElement channelsElement2 = new DeviceAbilityEnableConfig.RequestData.ChannelsElement();
-            SparseArray<HashMap<String, String>> array2 = abilityStatusInfo.getChannelArray();
+            List<DeviceAbilityEnableConfig.RequestData.ChannelsElement> channels = new ArrayList<>();
+            DeviceAbilityEnableConfig.RequestData.ChannelsElement channelsElement = new DeviceAbilityEnableConfig.RequestData.ChannelsElement();
+            SparseArray<HashMap<String, String>> array = abilityStatusInfo.getChannelArray();
             // Every pass overwrites channelId and detail on the same element. The one element sent
             // therefore carries the last, highest-key entry of the array, and its channelId comes
             // from that key, not from the argument.
-            for (int i2 = 0; i2 < array2.size(); i2++) {
-                List<DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement> details2 = new ArrayList<>();
-                HashMap<String, String> detailMap2 = array2.valueAt(i2);
-                for (String key3 : detailMap2.keySet()) {
-                    DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement detail2 = new DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement();
-                    detail2.type = key3;
-                    detail2.enable = detailMap2.get(key3);
-                    details2.add(detail2);
+            for (int i = 0; i < array.size(); i++) {
+                List<DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement> details = new ArrayList<>();
+                HashMap<String, String> detailMap = array.valueAt(i);
+                for (String key : detailMap.keySet()) {
+                    DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement detail = new DeviceAbilityEnableConfig.RequestData.ChannelsElement.DetailElement();
+                    detail.type = key;
+                    detail.enable = detailMap.get(key);
+                    details.add(detail);
                 }
-                channelsElement2.channelId = array2.keyAt(i2);
-                channelsElement2.detail = details2;
+                channelsElement.channelId = array.keyAt(i);
+                channelsElement.detail = details;
             }
-            channels2.add(channelsElement2);
-            setConfig.data.channels = channels2;
+            channels.add(channelsElement);
+            setConfig.data.channels = channels;
         }
         DeviceAbilityEnableConfig.Response response = DCloudHelper.request(setConfig, httpTimeOut);
         // Success needs a reply whose API return code is "0"; a reply with any other code is
