@@ -1522,7 +1522,7 @@ public class DCloudService implements ISaasService {
      * "-1" means one element per entry of the channel array, and any other value sends a single
      * channel element. A null abilityStatusInfo returns false before any request is made.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean setAbilityStatus(String deviceId, String channelId, AbilityStatusInfo abilityStatusInfo, int httpTimeOut) throws BusinessException {
         if (abilityStatusInfo == null) {
             return false;
@@ -1599,7 +1599,7 @@ public class DCloudService implements ISaasService {
     /**
      * A reply without data throws; otherwise the data is mapped by DCloudEntityChangeHelper.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public ResponseMapInfo getResponseMap(String deviceId, int httpTimeOut) throws BusinessException {
         LightWorkModeList workModeList = new LightWorkModeList();
         workModeList.data.token = getUserToken();
@@ -1615,7 +1615,7 @@ public class DCloudService implements ISaasService {
      * The mode is sent as its decimal string, e.g. 2 becomes "2". Only a null reply counts as
      * failure here; the return code is not checked, so any reply returns true.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean setIntValue(String deviceId, int mode, int httpTimeOut) throws BusinessException {
         LightWorkModeSet workModeSet = new LightWorkModeSet();
         workModeSet.data.token = getUserToken();
@@ -1627,7 +1627,7 @@ public class DCloudService implements ISaasService {
         return true;
     }
 
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public ResponseMapInfo fetchResponseMap(String deviceId, int httpTimeOut) throws BusinessException {
         LightTimeGet lightTimeGet = new LightTimeGet();
         lightTimeGet.data.token = getUserToken();
@@ -1643,7 +1643,7 @@ public class DCloudService implements ISaasService {
      * The index is sent as a decimal string. As in setIntValue, any non-null reply returns true
      * whatever its return code.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean clearValue(String deviceId, int index, int httpTimeOut) throws BusinessException {
         LightTimeSet lightTimeSet = new LightTimeSet();
         lightTimeSet.data.token = getUserToken();
@@ -1658,7 +1658,7 @@ public class DCloudService implements ISaasService {
     /**
      * The region string is forwarded unchanged. Only a null reply fails.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean syncTriple(String deviceId, String channelId, String region, int httpTimeOut) throws BusinessException {
         SetDeviceAlarmRegion setRegion = new SetDeviceAlarmRegion();
         setRegion.data.token = getUserToken();
@@ -1675,7 +1675,7 @@ public class DCloudService implements ISaasService {
      * relateType must not be null, since its enum name is sent. The index picks the entry to
      * delete, and "0" is the only success code.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean bindRelation(Device.RelateType relateType, String deviceId, String channelId, int index, int httpTimeOut)
             throws BusinessException {
         DeviceRingtoneDelete text = new DeviceRingtoneDelete();
@@ -1698,7 +1698,7 @@ public class DCloudService implements ISaasService {
      * The type is sent as the relate type string. A null or empty channelId leaves the channel
      * field out.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public RingstoneConfig getRingtoneConfig(String deviceId, String channelId, String type, int httpTimeOut) throws BusinessException {
         ListDoorbellMusic musicList = new ListDoorbellMusic();
         musicList.data.token = getUserToken();
@@ -1720,7 +1720,7 @@ public class DCloudService implements ISaasService {
     /**
      * Sends deviceId, index and type as the relate type. Success requires return code "0".
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean setNamedOption(String id, String channerlId, int index, String type, int httpTimeOut) throws BusinessException {
         SetDoorbellMusic setDoorbellMusic = new SetDoorbellMusic();
         setDoorbellMusic.data.token = getUserToken();
@@ -1738,7 +1738,7 @@ public class DCloudService implements ISaasService {
      * Goes through CivilClient instead of DCloudHelper and sets no token. businessType must not be
      * null, since its enum name is sent, and length goes out as the number field.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public UploadInfo getUploadInfo(UploadInfo.UploadType businessType, int length, int httpTimeOut) throws BusinessException {
         GetFileToken getFileToken = new GetFileToken();
         getFileToken.data.businessType = businessType.name();
@@ -1755,7 +1755,7 @@ public class DCloudService implements ISaasService {
      * request and its relate type must not be null; name, ring type and url are copied from it
      * unchanged.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean uploadRing(String deviceId, String channelId, UploadRingRequest request, int httpTimeOut) throws BusinessException {
         DeviceRingtoneSet setText = new DeviceRingtoneSet();
         setText.data.token = getUserToken();
@@ -1778,7 +1778,7 @@ public class DCloudService implements ISaasService {
      * Only a null reply or missing data throws. The six alarm fields are copied one to one into a
      * new MotionRegionInfo.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public MotionRegionInfo getMotionRegion(String deviceId, String channelId, int httpTimeout) throws BusinessException {
         GetDeviceAlarmParam getAlarmParam = new GetDeviceAlarmParam();
         getAlarmParam.data.token = getUserToken();
@@ -1803,7 +1803,7 @@ public class DCloudService implements ISaasService {
      * sensitivity and lower the threshold, e.g. level 3 sends sensitive 60 and threshold 8. Only a
      * null reply counts as failure.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean setOption(String deviceId, String channelId, int level, int httpTimeout) throws BusinessException {
         int threshold;
         int sensitir;
@@ -1850,7 +1850,7 @@ public class DCloudService implements ISaasService {
     /**
      * The gear is sent as its decimal string. Any non-null reply returns true.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean removeWithRange(String deviceId, String channelId, int gearSet, int httpTimeout) throws BusinessException {
         DeviceAlarmGearSet deviceAlarmGearSet = new DeviceAlarmGearSet();
         deviceAlarmGearSet.data.token = getUserToken();
@@ -1866,7 +1866,7 @@ public class DCloudService implements ISaasService {
     /**
      * The type list is passed through as given. A reply without data throws.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public List<GearInfo> listGears(String deviceId, List<String> types, int httpTimeout) throws BusinessException {
         LightGearList lightGearList = new LightGearList();
         lightGearList.data.token = getUserToken();
@@ -1882,7 +1882,7 @@ public class DCloudService implements ISaasService {
     /**
      * The value goes out as a decimal string. Only a null reply fails.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean checkWithRange(String deviceId, String type, int value, int httpTimeout) throws BusinessException {
         LightGearSet lightGearSet = new LightGearSet();
         lightGearSet.data.deviceId = deviceId;
@@ -1895,7 +1895,7 @@ public class DCloudService implements ISaasService {
         return true;
     }
 
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public PIRAreaInfo getPirArea(String deviceId, int httpTimeout) throws BusinessException {
         PirSensitivityList pirSensitivityList = new PirSensitivityList();
         pirSensitivityList.data.token = getUserToken();
@@ -1912,7 +1912,7 @@ public class DCloudService implements ISaasService {
      * example, {0:true, 2:false} gives [{0,"on"}, {2,"off"}]. An empty array sends an empty list
      * alongside the sensitivity.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean setSwitchArray(String deviceId, int sensitivity, SparseBooleanArray array, int httpTimeout) throws BusinessException {
         PirSensitivitySet pirSensitivitySet = new PirSensitivitySet();
         pirSensitivitySet.data.token = getUserToken();
@@ -1933,7 +1933,7 @@ public class DCloudService implements ISaasService {
         return true;
     }
 
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public CurWifiInfo getCurrentWifi(String deviceId, int httpTimeout) throws BusinessException {
         CurrentDeviceWifi currentDeviceWifi = new CurrentDeviceWifi();
         currentDeviceWifi.data.token = getUserToken();
@@ -1945,7 +1945,7 @@ public class DCloudService implements ISaasService {
         return DCloudEntityChangeHelper.buildCurWifiInfo(response);
     }
 
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public WifiConfig getWifiConfig(String deviceId, int httpTimeOut) throws BusinessException {
         WifiAround wifiAround = new WifiAround();
         wifiAround.data.token = getUserToken();
@@ -1957,7 +1957,7 @@ public class DCloudService implements ISaasService {
         return DCloudEntityChangeHelper.buildWifiConfig(response);
     }
 
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean setStringSix(String deviceId, String ssid, String bssid, String linkStr, String password, int httpTimeOut)
             throws BusinessException {
         ControlDeviceWifi controlDeviceWifi = new ControlDeviceWifi();
@@ -1980,7 +1980,7 @@ public class DCloudService implements ISaasService {
      * Sends only the new record key. The info returned is always marked valid, because a rejected
      * reply throws instead of producing an invalid result.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public VerifyEncryptInfo getVerifyEncrypt(String deviceId, String secretKey, int httpTimeOut) throws BusinessException {
         SetRecordSecretKey setRecordSecretKey = new SetRecordSecretKey();
         setRecordSecretKey.data.token = getUserToken();
@@ -1998,7 +1998,7 @@ public class DCloudService implements ISaasService {
     /**
      * Sends only the old key; "0" is the only success code.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean hasPair(String deviceId, String oldSecrete, int httpTimeOut) throws BusinessException {
         SetRecordSecretKey setRecordSecretKey = new SetRecordSecretKey();
         setRecordSecretKey.data.token = getUserToken();
@@ -2015,7 +2015,7 @@ public class DCloudService implements ISaasService {
      * Sends both the old and the new key. On rejection it tries to throw the server's own result
      * code instead of the generic 9.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean checkTripleFlag(String deviceId, String oldSecrete, String secretKey, int httpTimeOut) throws BusinessException {
         SetRecordSecretKey setRecordSecretKey = new SetRecordSecretKey();
         setRecordSecretKey.data.token = getUserToken();
@@ -2042,7 +2042,7 @@ public class DCloudService implements ISaasService {
     /**
      * Resets the record key using only the new key, without the old one.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean initPair(String deviceId, String secretKey, int httpTimeOut) throws BusinessException {
         ResetRecordSecretKey setRecordSecretKey = new ResetRecordSecretKey();
         setRecordSecretKey.data.token = getUserToken();
@@ -2058,7 +2058,7 @@ public class DCloudService implements ISaasService {
     /**
      * A reply without data throws; otherwise the data is mapped by DCloudEntityChangeHelper.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public SummerTimeInfo getSummerTime(String deviceId, int httpTimeOut) throws BusinessException {
         TimeZoneQueryByDay timeZoneQueryByDay = new TimeZoneQueryByDay();
         timeZoneQueryByDay.data.token = getUserToken();
@@ -2073,7 +2073,7 @@ public class DCloudService implements ISaasService {
     /**
      * Area and time zone are always sent. Only a null reply fails.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean removeStringSix(String deviceId, String areaIndex, String timeZone, String beginSunTime, String endSunTime, int httpTimeOut)
             throws BusinessException {
         TimeZoneConfigByDay timeZoneConfigByDay = new TimeZoneConfigByDay();
@@ -2096,7 +2096,7 @@ public class DCloudService implements ISaasService {
      * Unlike the by-day variant, the begin and end times are sent as given, even when empty or
      * null.
      */
-    @Override // com.mm.android.unifiedapimodule.saas.ISaasService
+    @Override
     public boolean checkStringSix(String deviceId, String areaIndex, String timeZone, String beginTime, String endTime, int httpTimeOut)
             throws BusinessException {
         TimeZoneConfigByWeek timeZoneConfigByWeek = new TimeZoneConfigByWeek();
