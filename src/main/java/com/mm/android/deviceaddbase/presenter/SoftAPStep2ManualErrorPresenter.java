@@ -74,28 +74,21 @@ public class SoftAPStep2ManualErrorPresenter<T extends SoftAPStep2ManualWifiErro
         // from two groups gets the earlier group's tip. A null model throws here.
         if (deviceModel.contains(AddDeviceModel.TIPS2_MODEL) ||
                 deviceModel.contains(AddDeviceModel.TIPS2_ALT_MODEL) || deviceModel.contains(AddDeviceModel.TIPS2_EXTRA_MODEL)) {
-            String serialNoError4 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips2_new), AddDeviceModel.buildDisplayName());
-            mView.get().showManualErrorDetail(serialNoError4);
+            mView.get().showManualErrorDetail(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips2_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.PRIMARY_TIPS1_MODEL) || deviceModel.contains(AddDeviceModel.PRIMARY_TIPS1_ALT_MODEL)) {
-            String serialNoError4 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showManualErrorDetail(serialNoError4);
+            mView.get().showManualErrorDetail(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.SECONDARY_TIPS1_MODEL) ||
                 deviceModel.contains(AddDeviceModel.SECONDARY_TIPS1_ALT_MODEL) || deviceModel.contains(AddDeviceModel.SECONDARY_TIPS1_EXTRA_MODEL)) {
-            String serialNoError4 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showManualErrorDetail(serialNoError4);
+            mView.get().showManualErrorDetail(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.TERTIARY_TIPS1_MODEL) || deviceModel.contains(AddDeviceModel.TERTIARY_TIPS1_ALT_MODEL)) {
-            String serialNoError4 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showManualErrorDetail(serialNoError4);
+            mView.get().showManualErrorDetail(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.LAST_TIPS1_MODEL)) {
-            String serialNoError4 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showManualErrorDetail(serialNoError4);
+            mView.get().showManualErrorDetail(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_manual_error_tips1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.COMMON_TIPS_MODEL)) {
             // Same text as the else branch.
-            String serialNoError4 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName());
-            mView.get().showManualErrorDetail(serialNoError4);
+            mView.get().showManualErrorDetail(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName()));
         } else {
-            String serialNoError4 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName());
-            mView.get().showManualErrorDetail(serialNoError4);
+            mView.get().showManualErrorDetail(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName()));
         }
     }
 

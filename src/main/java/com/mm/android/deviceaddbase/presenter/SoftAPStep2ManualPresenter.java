@@ -73,8 +73,7 @@ public class SoftAPStep2ManualPresenter<T extends SoftAPStep2ManualWifiConstract
     public void submitManualWifi() {
         mView.get().showManualPassword(AddDeviceModel.buildDisplayName());
         // The tip string takes the display name as its only format argument.
-        String serialNoError3 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_hot_tips), AddDeviceModel.buildDisplayName());
-        mView.get().showManualSsid(serialNoError3);
+        mView.get().showManualSsid(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_hot_tips), AddDeviceModel.buildDisplayName()));
 
     }
 

@@ -77,27 +77,20 @@ public class SoftAPStep2Presenter<T extends SoftAPStep2Constract.View> extends B
         // the same text.
         if (deviceModel.contains(AddDeviceModel.TIPS2_MODEL) ||
                 deviceModel.contains(AddDeviceModel.TIPS2_ALT_MODEL) || deviceModel.contains(AddDeviceModel.TIPS2_EXTRA_MODEL)) {
-            String serialNoError2 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip2_new), AddDeviceModel.buildDisplayName());
-            mView.get().showSoftApPassword(serialNoError2);
+            mView.get().showSoftApPassword(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip2_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.PRIMARY_TIPS1_MODEL) || deviceModel.contains(AddDeviceModel.PRIMARY_TIPS1_ALT_MODEL)) {
-            String serialNoError2 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showSoftApPassword(serialNoError2);
+            mView.get().showSoftApPassword(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.SECONDARY_TIPS1_MODEL) ||
                 deviceModel.contains(AddDeviceModel.SECONDARY_TIPS1_ALT_MODEL) || deviceModel.contains(AddDeviceModel.SECONDARY_TIPS1_EXTRA_MODEL)) {
-            String serialNoError2 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showSoftApPassword(serialNoError2);
+            mView.get().showSoftApPassword(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.TERTIARY_TIPS1_MODEL) || deviceModel.contains(AddDeviceModel.TERTIARY_TIPS1_ALT_MODEL)) {
-            String serialNoError2 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showSoftApPassword(serialNoError2);
+            mView.get().showSoftApPassword(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.LAST_TIPS1_MODEL)) {
-            String serialNoError2 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName());
-            mView.get().showSoftApPassword(serialNoError2);
+            mView.get().showSoftApPassword(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_error_tip1_new), AddDeviceModel.buildDisplayName()));
         } else if (deviceModel.contains(AddDeviceModel.COMMON_TIPS_MODEL)) {
-            String serialNoError2 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName());
-            mView.get().showSoftApPassword(serialNoError2);
+            mView.get().showSoftApPassword(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName()));
         } else {
-            String serialNoError2 = String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName());
-            mView.get().showSoftApPassword(serialNoError2);
+            mView.get().showSoftApPassword(String.format(context.getString(com.mm.android.deviceaddmoudle.R.string.add_device_softap_auto_link_hot_error_common_tips_new), AddDeviceModel.buildDisplayName()));
         }
     }
 
