@@ -356,18 +356,18 @@ public class DCloudService implements ISaasService {
         DCloudHelper.setUp(ProviderManager.getAppProvider().getOpenApiAddress() + ":" + ProviderManager.getAppProvider().getOpenPort2(), ProviderManager.getAppProvider().getOpenApiAppId(), ProviderManager.getAppProvider().getOpenApiAppSecret());
 
         try {
-            String version1 = version;
+            String clientVersion = version;
             // Ensures exactly one leading "V": "5.2.0" becomes "V5.2.0" and "V5.2.0" stays as is.
             // A null version throws NullPointerException, which the JSONException handler does not
             // catch.
             if (!version.startsWith("V")) {
-                version1 = "V" + version;
+                clientVersion = "V" + version;
             }
 
             JSONObject jsonObject = new JSONObject();
 
             jsonObject.put("clientType", loginType);
-            jsonObject.put("clientVersion", version1);
+            jsonObject.put("clientVersion", clientVersion);
             jsonObject.put("clientOV", "Android " + Build.VERSION.RELEASE);
             jsonObject.put("clientOS", "Android");
             jsonObject.put("terminalModel", Build.BRAND);

@@ -233,20 +233,20 @@ public class EntityChangeHelper {
         }
         recordInfo.setStartTime(beginTime);
         recordInfo.setEndTime(endTime);
-        RecordInfo.RecordEventType recordEventType2 = RecordInfo.RecordEventType.CloudAlarmMsg;
+        RecordInfo.RecordEventType eventType = RecordInfo.RecordEventType.CloudAlarmMsg;
         if(recordEventType.equals("1")) {
-            recordEventType2 = RecordInfo.RecordEventType.CloudManual;
+            eventType = RecordInfo.RecordEventType.CloudManual;
         } else if(recordEventType.equals("2")) {
-            recordEventType2 = RecordInfo.RecordEventType.CloudVideoMsg;
+            eventType = RecordInfo.RecordEventType.CloudVideoMsg;
         } else if(recordEventType.equals("1000")) {
-            recordEventType2 = RecordInfo.RecordEventType.CloudAlarmMsg;
+            eventType = RecordInfo.RecordEventType.CloudAlarmMsg;
         } else if(recordEventType.equals("1001")) {
-            recordEventType2 = RecordInfo.RecordEventType.CloudHeaderDetect;
+            eventType = RecordInfo.RecordEventType.CloudHeaderDetect;
         } else if(recordEventType.equals("2000")) {
-            recordEventType2 = RecordInfo.RecordEventType.CloudTimeRecord;
+            eventType = RecordInfo.RecordEventType.CloudTimeRecord;
         }
-        recordInfo.setRecordEventType(recordEventType2.getDescription());
-        recordInfo.setEventType(recordEventType2);
+        recordInfo.setRecordEventType(eventType.getDescription());
+        recordInfo.setEventType(eventType);
         recordInfo.setSize(alarmRecord.data.size);
         recordInfo.setFileName(alarmRecord.data.recordPath);
         return recordInfo;
