@@ -107,11 +107,11 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
         if (result.equals("")) {
             mView.get().showToastInfo("Scan failed!", 0);
         } else {
-            HashMap<Integer, List<Integer>> result1 = ImportQRCaredHelper.getInstance().importQrData(result);
-            if (result1.containsKey(-99)) {
+            HashMap<Integer, List<Integer>> importResult = ImportQRCaredHelper.getInstance().importQrData(result);
+            if (importResult.containsKey(-99)) {
                 mView.get().showScanError(result);
             } else {
-                if (result1.containsKey(-100)) {
+                if (importResult.containsKey(-100)) {
                     parseScanString(result);
                     DeviceEntity entity = AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice();
                     if (entity != null) {
@@ -206,7 +206,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                         mView.get().showScanResult(AddDeviceModel.getSharedDeviceInfo().getSn());
                     }
                 } else {
-                    if (result1.containsKey(100)) {
+                    if (importResult.containsKey(100)) {
                         mView.get().showToastInfo(R.string.import_device_card_success, 20000);
                         mView.get().showFlashOff();
                     } else {
@@ -672,8 +672,8 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
 
                 mView.get().hideProgressDialog();
                 if (sn != null) {
-                    HashMap<Integer, List<Integer>> result1 = ImportQRCaredHelper.getInstance().importQrData(sn);
-                    if (result1.containsKey(-99)) {
+                    HashMap<Integer, List<Integer>> importResult = ImportQRCaredHelper.getInstance().importQrData(sn);
+                    if (importResult.containsKey(-99)) {
                         //非法二维码
                         Message message = new Message();
                         message.what = 103;
@@ -682,7 +682,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                         // just before can be seen before the screen changes.
                         qrResultHandler.sendMessageDelayed(message, 200);
                         return;
-                    } else if (result1.containsKey(-11)) {
+                    } else if (importResult.containsKey(-11)) {
                         mView.get().showToastInfo(R.string.capture_module_error, 0);
                         Message message = new Message();
                         message.what = 101;
@@ -691,8 +691,8 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     }
                     // Once -99 and -11 are ruled out, the import map must hold lists under keys 0
                     // and -1, or this dereference throws.
-                    List<Integer> advanceList = result1.get(0);
-                    List<Integer> alarmBoxList = result1.get(-1);
+                    List<Integer> advanceList = importResult.get(0);
+                    List<Integer> alarmBoxList = importResult.get(-1);
                     if (advanceList.isEmpty() && alarmBoxList.isEmpty()) {
                         LogHelper.i("info", "empty", null);
                         mView.get().showToastInfo(R.string.dev_qrcode_wrong_list, 0);
