@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment {
                     BaseFragment.this.onReceive(context, intent);
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requireContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 requireContext().registerReceiver(mReceiver, filter);

@@ -28,7 +28,7 @@ public class BaseFragmentActivity extends BaseActivity {
                     BaseFragmentActivity.this.onReceive(context, intent);
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(mReceiver, filter);

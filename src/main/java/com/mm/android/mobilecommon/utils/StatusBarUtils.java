@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.utils;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 
@@ -9,11 +10,11 @@ public class StatusBarUtils {
 
     public static void setActivityTranslucent(Activity activity) {
         // setStatusBarColor needs API 21. Below that, nothing changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lays content out underneath the status bar. Colour 0 is fully transparent, so the
             // content shows through.
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            activity.getWindow().setStatusBarColor(0);
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -23,8 +24,7 @@ public class StatusBarUtils {
         // getDimensionPixelOffset throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height",
                 "dimen","android");
-        int statusBarHeight = resources.getDimensionPixelOffset(resourceId);
-        return statusBarHeight;
+        return resources.getDimensionPixelOffset(resourceId);
     }
 
     public static void setStatusBarColor(Activity activity,int color) {
