@@ -217,9 +217,8 @@ public class LoginModule
   }
   
   /**
-   * An existing target is kept unless overwrite is set. Access mode 2 is
-   * AssetManager.ACCESS_STREAMING. Copy errors surface as IllegalArgumentException, and errors on
-   * close are only printed.
+   * An existing target is kept unless overwrite is set. Copy errors surface as
+   * IllegalArgumentException, and errors on close are only printed.
    */
   private void copyFromAssets(AssetManager assetManager, String assetPath, File target, boolean overwrite)
   {
@@ -233,7 +232,7 @@ public class LoginModule
     BufferedOutputStream output = null;
     try
     {
-      input = new BufferedInputStream(assetManager.open(assetPath, 2));
+      input = new BufferedInputStream(assetManager.open(assetPath, AssetManager.ACCESS_STREAMING));
       output = new BufferedOutputStream(new FileOutputStream(target));
       byte[] buffer = new byte[10240];
       while (true)
@@ -392,7 +391,7 @@ public class LoginModule
     // Ids below 1000000 get a fresh TCP relay lookup, sent getIp(), which is the same value used
     // as the serial for non-IP devices. Higher ids reuse whatever the relay cache already holds
     // for their id.
-    if (device.getId() < 1000000)
+    if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE)
     {
       boolean tcpRelay = getTcpRelayInfo(device.getIp());
       TcpRelayCache.newInstance().setTcpRelayInfo(String.valueOf(device.getId()), tcpRelay);
@@ -430,18 +429,18 @@ public class LoginModule
         {
           // A cloud device reported on a port other than DEFAULT_CLOUD_DEV_PORT (554) is switched
           // to the login type that non-IP devices start with.
-          if ((devicePort != DEFAULT_CLOUD_DEV_PORT) && (device.getId() >= 1000000)) {
+          if ((devicePort != DEFAULT_CLOUD_DEV_PORT) && (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE)) {
             params.setType(LoginDevType.dahua_p2p.ordinal());
           }
           params.setPort(devicePort);
           // ids from 1000000 up refer to cloud devices, stored with that offset
-          if (device.getId() >= 1000000)
+          if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE)
           {
             DeviceDao deviceDao = DeviceDao.getInstance(mContext, GlobalCommonProviderData.getInstance().getUsername());
             // Cloud rows are stored without the offset, so id 1000005 reads cloud row 5. When no
             // row is found, neither the device nor the store gets the new port, though params
             // already carries it.
-            DeviceEntity cloudDevice = deviceDao.getDeviceById(device.getId() - 1000000);
+            DeviceEntity cloudDevice = deviceDao.getDeviceById(device.getId() - DeviceEntity.CLOUD_DEVICE_BASE);
             if (cloudDevice != null)
             {
               cloudDevice.setPort(String.valueOf(devicePort));

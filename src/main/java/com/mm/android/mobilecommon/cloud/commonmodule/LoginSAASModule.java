@@ -93,7 +93,7 @@ public class LoginSAASModule {
         for (DeviceEntity d : devices) {
             DeviceLoginParams p = new DeviceLoginParams(d.getSN(), LoginModule.LoginDevType.dahua_p2p.ordinal(),
                     port(d.getPort()), d.getUserName(), d.getRealPwd());
-            p.setDeviceID(d.getId() + 1000000);
+            p.setDeviceID(d.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
             list.add(p);
         }
         return list;
