@@ -82,27 +82,27 @@ public class ChannelManager {
         db().update(Channel.TAB_NAME, cv, where, args);
     }
 
-    private static String s(int v) {
+    private static String toArg(int v) {
         return String.valueOf(v);
     }
 
     public synchronized Channel getChannelByID(int id) {
-        List<Channel> list = query(Channel.COL_ID + " = ?", s(id));
+        List<Channel> list = query(Channel.COL_ID + " = ?", toArg(id));
         return list.isEmpty() ? null : list.get(0);
     }
 
     public synchronized Channel getChannelByDIDAndNum(int did, int num) {
-        List<Channel> list = query(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", s(did), s(num));
+        List<Channel> list = query(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", toArg(did), toArg(num));
         return list.isEmpty() ? null : list.get(0);
     }
 
     /** All channels of the device, the zero channel included, by number. */
     public synchronized List<Channel> getChannelsByDid(int did) {
-        return query(Channel.COL_DID + " = ?", s(did));
+        return query(Channel.COL_DID + " = ?", toArg(did));
     }
 
     public synchronized List<Channel> getNormalChannelsByDid(int did) {
-        return query(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " >= 0", s(did));
+        return query(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " >= 0", toArg(did));
     }
 
     /** An id of 1000000 or more is a cloud device's (its cloud id + 1000000, as Home's list uses): its channels of the account's cloud store. */
@@ -141,7 +141,7 @@ public class ChannelManager {
     }
 
     public synchronized List<Channel> getZeroChannelsByDid(int did) {
-        return query(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", s(did), s(ZERO_NUM));
+        return query(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", toArg(did), toArg(ZERO_NUM));
     }
 
     /** Zero channels of the device that owns channel cid. */
@@ -153,7 +153,7 @@ public class ChannelManager {
     /** Gives the device one zero channel showing channelCount channels. */
     public synchronized void insertZeroChannel(Device device, int channelCount) {
         db().delete(Channel.TAB_NAME, Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?",
-                new String[]{s(device.getId()), s(ZERO_NUM)});
+                new String[]{toArg(device.getId()), toArg(ZERO_NUM)});
         insert(device.getId(), ZERO_NUM, channelCount, device.getDeviceName());
     }
 
@@ -177,49 +177,49 @@ public class ChannelManager {
             if (getChannelByDIDAndNum(did, i) == null) {
                 insert(did, i, i, names[i]);
             } else {
-                update(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", new String[]{s(did), s(i)}, Channel.COL_NAME, names[i]);
+                update(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", new String[]{toArg(did), toArg(i)}, Channel.COL_NAME, names[i]);
             }
         }
-        db().delete(Channel.TAB_NAME, Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " >= ?", new String[]{s(did), s(names.length)});
+        db().delete(Channel.TAB_NAME, Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " >= ?", new String[]{toArg(did), toArg(names.length)});
         // the device row keeps the count of its channels (a login compares it with the device's)
         ContentValues count = new ContentValues();
         count.put("channelcount", names.length);
-        db().update("devices", count, "id = ?", new String[]{s(did)});
+        db().update("devices", count, "id = ?", new String[]{toArg(did)});
     }
 
     public synchronized void updateChannelName(String name, int did, int num) {
-        update(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", new String[]{s(did), s(num)}, Channel.COL_NAME, name);
+        update(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", new String[]{toArg(did), toArg(num)}, Channel.COL_NAME, name);
     }
 
     public synchronized void deleteChannelsByDid(int did) {
-        db().delete(Channel.TAB_NAME, Channel.COL_DID + " = ?", new String[]{s(did)});
+        db().delete(Channel.TAB_NAME, Channel.COL_DID + " = ?", new String[]{toArg(did)});
     }
 
     public synchronized void updateChannelStreamType(int id, int type) {
-        update(Channel.COL_ID + " = ?", new String[]{s(id)}, Channel.COL_PREVIEW_STREAM, type);
+        update(Channel.COL_ID + " = ?", new String[]{toArg(id)}, Channel.COL_PREVIEW_STREAM, type);
     }
 
     public synchronized void updateChannelsStreamType(int did, int type) {
-        update(Channel.COL_DID + " = ?", new String[]{s(did)}, Channel.COL_PREVIEW_STREAM, type);
+        update(Channel.COL_DID + " = ?", new String[]{toArg(did)}, Channel.COL_PREVIEW_STREAM, type);
     }
 
     public synchronized void updateChannelPlaybackStreamType(int id, int type) {
-        update(Channel.COL_ID + " = ?", new String[]{s(id)}, Channel.COL_PLAYBACK_STREAM, type);
+        update(Channel.COL_ID + " = ?", new String[]{toArg(id)}, Channel.COL_PLAYBACK_STREAM, type);
     }
 
     public synchronized void updateChannelsPlaybackStreamType(int did, int type) {
-        update(Channel.COL_DID + " = ?", new String[]{s(did)}, Channel.COL_PLAYBACK_STREAM, type);
+        update(Channel.COL_DID + " = ?", new String[]{toArg(did)}, Channel.COL_PLAYBACK_STREAM, type);
     }
 
     public synchronized void updateChannelVideoSize(int id, int size) {
-        update(Channel.COL_ID + " = ?", new String[]{s(id)}, Channel.COL_VIDEOPLAYSTREAM_SIZE, size);
+        update(Channel.COL_ID + " = ?", new String[]{toArg(id)}, Channel.COL_VIDEOPLAYSTREAM_SIZE, size);
     }
 
     public synchronized void updateChannelsVideoSize(int did, int size) {
-        update(Channel.COL_DID + " = ?", new String[]{s(did)}, Channel.COL_VIDEOPLAYSTREAM_SIZE, size);
+        update(Channel.COL_DID + " = ?", new String[]{toArg(did)}, Channel.COL_VIDEOPLAYSTREAM_SIZE, size);
     }
 
     public synchronized void updateChannelVTO(int isVto, int did, int num) {
-        update(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", new String[]{s(did), s(num)}, Channel.COL_ISVTO, isVto);
+        update(Channel.COL_DID + " = ? AND " + Channel.COL_NUM + " = ?", new String[]{toArg(did), toArg(num)}, Channel.COL_ISVTO, isVto);
     }
 }
