@@ -5,6 +5,6 @@ public interface ScrollChangedListener {
 	/**
 	 * Argument order is l, t, then oldl, oldt; implementations depend on it.
 	 */
-	public void a(int l, int t, int oldl, int oldt);
+	public void onScrollChanged(int l, int t, int oldl, int oldt);
 
 }
