@@ -30,19 +30,19 @@ public interface IEventCollection extends IBaseProvider {
 
        void reportLogWithExtra(String log, String extra);
 
-       void onEventCounted(String label, int ch, String format, int i);
+       void onEventCounted(String logReportIp, int logReportPort, String traceLogReportIp, int traceLogReportPort);
 
-       void recordEvent(String label, Object obj, long time);
+       void recordEvent(String requestId, Object channelInfo, long timeUsed);
 
-       void recordEventDetailed(String label, Object obj, long time, int ch, String format);
+       void recordEventDetailed(String requestId, Object channelInfo, long timeStart, int type, String code);
 
-       void recordEventWithTag(String label, Object obj, long time, String format, int ch);
+       void recordEventWithTag(String requestId, Object channelInfo, long timeUsed, String type, int code);
 
-       void reportEvent(String label, String key, String ch);
+       void reportEvent(String type, String object, String name);
 
-       String formatEvent(String format, Object pageActivity, String pageFragment, long arg3);
+       String formatEvent(String requestId, Object channelInfo, String protocol, long timeStart);
 
-       String formatEventDetailed(String format, Object obj, String obj2, long arg4, boolean bDetailed, String obj0, String obj1, boolean bPlayBack);
+       String formatEventDetailed(String requestId, Object channelInfo, String protocol, long timeStart, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel);
 
        /**
         * ClickEventAspect sets this from non-empty onProgressStatus text.
@@ -68,7 +68,7 @@ public interface IEventCollection extends IBaseProvider {
 
     void reportPlayStatus(String statisticsKey, Camera cameraParam, long statisticsParam, String name, int errorCode);
 
-    void reportTalkResult(String requestId, Object object, long time, int i, String s);
+    void reportTalkResult(String requestId, Object talker, long timeStart, int type, String code);
 
     // Members as the Kotlin callers use them.
     boolean isDebugMode();
