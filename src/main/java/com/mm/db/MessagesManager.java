@@ -56,12 +56,12 @@ public class MessagesManager {
      * Returns a Messages whose fields keep their defaults, never null, when no row has this id or
      * the query fails.
      */
-    public Messages getMessage(int i) {
+    public Messages getMessage(int id) {
         synchronized (DBHelper.instance()) {
             Messages m = new Messages();
             Cursor c = null;
             try {
-                c = DBHelper.instance().getDatabase().rawQuery("select * from messages where id = ?", new String[]{i + ""});
+                c = DBHelper.instance().getDatabase().rawQuery("select * from messages where id = ?", new String[]{id + ""});
                 while (c.moveToNext()) {
                     m.setId(c.getInt(c.getColumnIndex("id")));
                     m.setDeviceSN(c.getString(c.getColumnIndex("sn")));

@@ -26,5 +26,5 @@ public interface IChannelCache<T> extends IBaseProvider {
     int getMaxLocalChannelCount();
 
     // Members the implementation provides.
-    UniChannelInfo getChannelInfoByNum(String s, int i);
+    UniChannelInfo getChannelInfoByNum(String deviceSnId, int channelNum);
 }

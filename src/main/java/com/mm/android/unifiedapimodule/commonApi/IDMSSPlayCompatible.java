@@ -102,7 +102,7 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
 
     boolean isPortraitPlayFragment(Fragment fragment);
 
-    void startPlayActivity(Bundle bundle, int arg1, Context context);
+    void startPlayActivity(Bundle bundle, int type, Context context);
 
     void startPlayPage(Bundle bundle, int ordinal);
 

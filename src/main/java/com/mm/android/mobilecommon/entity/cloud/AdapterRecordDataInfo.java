@@ -34,8 +34,8 @@ public class AdapterRecordDataInfo implements Serializable {
         this.publicRecordDownLoaded = publicRecordDownLoaded;
     }
 
-    public boolean setThumbImageBackgroundLoaded(boolean arg0) {
-        this.thumbImageBackgroundLoaded = arg0;
+    public boolean setThumbImageBackgroundLoaded(boolean thumbImageBackgroundLoaded) {
+        this.thumbImageBackgroundLoaded = thumbImageBackgroundLoaded;
         return thumbImageBackgroundLoaded;
     }
 

@@ -69,13 +69,13 @@ public class PopWindowFactory {
         // 弹窗高度为可见区域底部到标题栏下沿的距离
         int[] location = new int[2];
         Rect rect = new Rect();
-        View view1 = context.getWindow().getDecorView();
-        view1.getWindowVisibleDisplayFrame(rect);
-        int stateBar = rect.bottom;
+        View decorView = context.getWindow().getDecorView();
+        decorView.getWindowVisibleDisplayFrame(rect);
+        int visibleBottom = rect.bottom;
         anchor.getLocationOnScreen(location);
         // Example: visible bottom 1920, anchor top 200 and anchor height 150 give a height of 1570
         // px.
-        popWindow.setHeight(stateBar - location[1] - anchor.getMeasuredHeight());
+        popWindow.setHeight(visibleBottom - location[1] - anchor.getMeasuredHeight());
         popWindow.showAsDropDown(anchor);
         popWindow.drawContent(context);
         return popWindow;
