@@ -36,40 +36,33 @@ import com.mm.android.unifiedapimodule.user.IUser;
 public class ProviderManager {
 
     public static IRecord getRecordProvider(){
-        IRecord provider = (IRecord) ARouter.getInstance().build("/apiModule/provider/RecordProvider").navigation();
-        return provider;
+        return (IRecord) ARouter.getInstance().build("/apiModule/provider/RecordProvider").navigation();
     }
 
     public static IP2p getP2pProvider(){
-        IP2p provider = (IP2p) ARouter.getInstance().build("/apiModule/provider/P2PProvider").navigation();
-        return provider;
+        return (IP2p) ARouter.getInstance().build("/apiModule/provider/P2PProvider").navigation();
     }
 
     public static IChannelCache getChannelCacheProvider() {
-        IChannelCache provider = (IChannelCache) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
-        return provider;
+        return (IChannelCache) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
     }
 
     public static IDevice getDeviceProvider() {
-        IDevice provider = (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
-        return provider;
+        return (IDevice) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 
     public static IDeviceCache getDeviceCacheProvider(){
         // Unlike the device provider above, this route sits under LogicModule. The first path
         // segment is the ARouter group, so it must match the implementing module's registration.
-        IDeviceCache provider = (IDeviceCache) ARouter.getInstance().build("/LogicModule/provider/DeviceCacheProvider").navigation();
-        return provider;
+        return (IDeviceCache) ARouter.getInstance().build("/LogicModule/provider/DeviceCacheProvider").navigation();
     }
 
     public static IApp getAppProvider(){
-        IApp provider = (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
-        return provider;
+        return (IApp) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
     }
 
     public static IFuncControl getFuncControlProvider() {
-        IFuncControl provider = (IFuncControl) ARouter.getInstance().build("/commonModule/provider/FuncControlProvider").navigation();
-        return provider;
+        return (IFuncControl) ARouter.getInstance().build("/commonModule/provider/FuncControlProvider").navigation();
     }
 
     public static IEventStatistic getStatisticsProvider() {
@@ -91,19 +84,16 @@ public class ProviderManager {
     }
 
     public static IUser getUserProvider(){
-        IUser provider = (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
-        return provider;
+        return (IUser) ARouter.getInstance().build("/UserModule/provider/UserProvider").navigation();
     }
 
 
     public static IAccountCustom getAccountCustomProvider(){
-        IAccountCustom provider = (IAccountCustom) ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
-        return provider;
+        return (IAccountCustom) ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
     }
 
     public static IMessage getMessageProvider(){
-        IMessage provider = (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
-        return provider;
+        return (IMessage) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
     }
 
     /**
@@ -111,18 +101,15 @@ public class ProviderManager {
      * so the two calls may return different implementations. Choose by path, not by type.
      */
     public static IAccountCustom getLogicAccountCustomProvider(){
-        IAccountCustom provider = (IAccountCustom) ARouter.getInstance().build("/LogicModule/provider/AccountCustomProvider").navigation();
-        return provider;
+        return (IAccountCustom) ARouter.getInstance().build("/LogicModule/provider/AccountCustomProvider").navigation();
     }
 
     public static IPushConfig getPushConfigProvider(){
-        IPushConfig provider = (IPushConfig) ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
-        return provider;
+        return (IPushConfig) ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
     }
 
     public static IDecode getDecodeProvider(){
-        IDecode provider = (IDecode) ARouter.getInstance().build("/MainModule/provider/DecodeProvider").navigation();
-        return provider;
+        return (IDecode) ARouter.getInstance().build("/MainModule/provider/DecodeProvider").navigation();
     }
 
     public static ICloudRecordDownloadProvider getCloudRecordDownloadProvider() {
@@ -158,8 +145,7 @@ public class ProviderManager {
     }
 
     public static IEventCollection getEventCollectionProvider() {
-        IEventCollection provider = (IEventCollection) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
-        return provider;
+        return (IEventCollection) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
     }
 
     // The getters below are the names callers use for the providers above: each looks up the same route,

@@ -131,8 +131,7 @@ public class SDCardUtil {
     }
 
     private static String getFirstFolder() {
-        String rootPath = getAppSDCardPath() + File.separator + FirstFolder + File.separator;
-        return rootPath;
+        return getAppSDCardPath() + File.separator + FirstFolder + File.separator;
     }
 
     public static String getThumbPath() {

@@ -82,8 +82,7 @@ public class ClickEventAspect {
             // Play events get the whole array because PlayDispatcher reads the second argument.
             dispatchPlay(this, method, params, methodName);
         }
-        Object result = joinPoint.proceed();
-        return result;
+        return joinPoint.proceed();
     }
 
     /** Around advice woven at @ClickEvent methods: reports the click as dispatchEvents does. */
