@@ -829,7 +829,7 @@ public class StringUtility {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		int fp = str.indexOf((int) 0x0);
+		int fp = str.indexOf(0x0);
 		if (fp == -1)
 			return str;
 		return str.substring(0, fp);
@@ -854,8 +854,8 @@ public class StringUtility {
 	 * Same order as getByteArray but as text: (byte) 0xA5 gives "10100101".
 	 */
 	public static String byteToBit(byte b) {
-		return "" + (int) ((b >> 7) & 0x1) + (int) ((b >> 6) & 0x1) + (int) ((b >> 5) & 0x1) + (int) ((b >> 4) & 0x1) + (int) ((b >> 3) & 0x1) + (int) ((b >> 2) & 0x1)
-				+ (int) ((b >> 1) & 0x1) + (int) ((b >> 0) & 0x1);
+		return "" + ((b >> 7) & 0x1) + ((b >> 6) & 0x1) + ((b >> 5) & 0x1) + ((b >> 4) & 0x1) + ((b >> 3) & 0x1) + ((b >> 2) & 0x1)
+				+ ((b >> 1) & 0x1) + ((b >> 0) & 0x1);
 	}
 
 	public static char[] StringToCharArray(String string, String charSet) {
