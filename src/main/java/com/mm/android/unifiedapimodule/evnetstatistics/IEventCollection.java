@@ -52,13 +52,13 @@ public interface IEventCollection extends IBaseProvider {
        void setSessionId(String sessionId);
 
     // Members as the callers use them.
-    void logPlayStart(String requestId, DirectRTCameraParam params2, String text, long startTime);
+    void logPlayStart(String requestId, DirectRTCameraParam param, String protocol, long startTime);
 
-    void logPlayStart(String requestId, HttpRTCameraParam htCameraParam, String text, long startTime);
+    void logPlayStart(String requestId, HttpRTCameraParam param, String protocol, long startTime);
 
-    void logPlayStart(String requestId, RTSPRTCameraParam p2PRTCameraParam, String text, long startTime);
+    void logPlayStart(String requestId, RTSPRTCameraParam param, String protocol, long startTime);
 
-    void logTalkStart(String requestId, Object talkerParam, String text, long startTime, boolean reuse, String name, String name2, boolean enabled);
+    void logTalkStart(String requestId, Object talkerParam, String protocol, long startTime, boolean handleOk, String talkToChannel, String talkType, boolean multiChannel);
 
     String newRequestId();
 

@@ -14,7 +14,7 @@ public interface IEventStatistic extends IBaseProvider {
     void recordStatistic(Context context, String key, String value);
 
     // Members as the callers use them.
-    void onEvent(Activity activity, String text, String text2);
+    void onEvent(Activity activity, String key, String value);
 
-    void onEvent(FragmentActivity activity, String text, String text2);
+    void onEvent(FragmentActivity activity, String key, String value);
 }
