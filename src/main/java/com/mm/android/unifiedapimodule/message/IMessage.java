@@ -128,7 +128,7 @@ public interface IMessage extends IBaseProvider {
     // Members as the callers use them.
     void addCallRecord(String uid, String dateTime);
 
-    void deleteLatestMessage(int childType, String deviceId, String childId, LCBusinessHandler lCBusinessHandler);
+    void deleteLatestMessage(int childType, String deviceId, String childId, LCBusinessHandler handler);
 
     String getLastPushMessage();
 

@@ -49,11 +49,11 @@ public interface IRecord<T> extends IBaseProvider {
 
     void deleteCloudRecordsByTime(String deviceSn, String channelIndex, RecordInfo.RecordEventType recordEventType, long dayStartMillis, long dayEndMillis, LCBusinessHandler deleteHandler);
 
-    void getLocalRecordMask(String deviceSnCode, String channelIndex, int year, int month, LCBusinessHandler lCBusinessHandler);
+    void getLocalRecordMask(String deviceSnCode, String channelIndex, int year, int month, LCBusinessHandler handler);
 
-    void getPrivateCloudRecordMask(String deviceSnCode, int year, int month, LCBusinessHandler lCBusinessHandler);
+    void getPrivateCloudRecordMask(String deviceSnCode, int year, int month, LCBusinessHandler handler);
 
-    void getPublicCloudRecordMask(String deviceSnCode, String channelIndex, int year, int month, RecordInfo.RecordEventType eventType, LCBusinessHandler success);
+    void getPublicCloudRecordMask(String deviceSnCode, String channelIndex, int year, int month, RecordInfo.RecordEventType eventType, LCBusinessHandler handler);
 
     int getQueryPageSize();
 
@@ -67,7 +67,7 @@ public interface IRecord<T> extends IBaseProvider {
 
     void queryPublicCloudRecords(RecReqParams params, LCBusinessHandler queryHandler);
 
-    void querySmartRecords(RecReqParams params, int value, LCBusinessHandler queryInBatchHandler);
+    void querySmartRecords(RecReqParams params, int pageIndex, LCBusinessHandler queryInBatchHandler);
 
     // Members the implementation provides.
 }

@@ -127,21 +127,21 @@ public interface IUser extends IBaseProvider {
     boolean isUserLogin();
 
     // Members as the callers use them.
-    void autoLogin(double lat, double lng, LCBusinessHandler lCBusinessHandler);
+    void autoLogin(double lat, double lng, LCBusinessHandler handler);
 
-    void changeAccount(UniAccountUniversalInfo oldInfo, UniAccountUniversalInfo accountInfo, LCBusinessHandler dialog);
+    void changeAccount(UniAccountUniversalInfo oldInfo, UniAccountUniversalInfo accountInfo, LCBusinessHandler handler);
 
-    boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int value) throws BusinessException;
+    boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, int timeout) throws BusinessException;
 
-    boolean checkAccountExists(String account, int value) throws BusinessException;
+    boolean checkAccountExists(String account, int timeout) throws BusinessException;
 
-    void checkImageValidCode(String codeId, String valueSend, String scene, LCBusinessHandler well);
+    void checkImageValidCode(String codeId, String valueSend, String scene, LCBusinessHandler handler);
 
     void clearToken();
 
-    void exportAccountInfo(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
+    void exportAccountInfo(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler);
 
-    UniUserInfo fetchUserInfo(int value) throws BusinessException;
+    UniUserInfo fetchUserInfo(int timeout) throws BusinessException;
 
     String getAccessId();
 
@@ -149,7 +149,7 @@ public interface IUser extends IBaseProvider {
 
     String getAccount();
 
-    AccountCancellationInfo getAccountCancellationInfo(int value) throws BusinessException;
+    AccountCancellationInfo getAccountCancellationInfo(int timeout) throws BusinessException;
 
     String getAccountEmail();
 
@@ -157,7 +157,7 @@ public interface IUser extends IBaseProvider {
 
     String getAccountKey();
 
-    String getAccountSession(UniAccountUniversalInfo account, int value) throws BusinessException;
+    String getAccountSession(UniAccountUniversalInfo account, int timeout) throws BusinessException;
 
     String getAes256Token();
 
@@ -187,13 +187,13 @@ public interface IUser extends IBaseProvider {
 
     String[] getHosts();
 
-    void getImageValidCode(int value, int value2, LCBusinessHandler failure);
+    void getImageValidCode(int width, int height, LCBusinessHandler handler);
 
     void getLogicAccountCustomProvider();
 
     String getLoginAccount();
 
-    List<UniClientLoginInfo> getLoginClients(int value, int value2) throws BusinessException;
+    List<UniClientLoginInfo> getLoginClients(int count, int timeout) throws BusinessException;
 
     String getLoginKey();
 
@@ -205,7 +205,7 @@ public interface IUser extends IBaseProvider {
 
     String[] getServerInfo();
 
-    List<ServerInfo> getServerList(int value) throws BusinessException;
+    List<ServerInfo> getServerList(int timeout) throws BusinessException;
 
     String getSessionId();
 
@@ -217,7 +217,7 @@ public interface IUser extends IBaseProvider {
 
     String getUserData(long userId);
 
-    UniUserInfo.UserIcon getUserIcon(String category, int value) throws BusinessException;
+    UniUserInfo.UserIcon getUserIcon(String category, int timeout) throws BusinessException;
 
     String getUserKey();
 
@@ -225,13 +225,13 @@ public interface IUser extends IBaseProvider {
 
     String getUsername();
 
-    void getValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
+    void getValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler);
 
-    boolean isAccountBound(UniAccountUniversalInfo account, int value) throws BusinessException;
+    boolean isAccountBound(UniAccountUniversalInfo account, int timeout) throws BusinessException;
 
     boolean isAutoRelogin();
 
-    boolean isCancellable(UniAccountUniversalInfo thirdAccount, int value) throws BusinessException;
+    boolean isCancellable(UniAccountUniversalInfo thirdAccount, int timeout) throws BusinessException;
 
     boolean isLogin();
 
@@ -239,41 +239,41 @@ public interface IUser extends IBaseProvider {
 
     void loadAccountInfo(UniAccountUniversalInfo info, Handler handler);
 
-    void login(String accessKey, String text, String text2, String text22, String text222, String appVersion, int value);
+    void login(String appId, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion);
 
-    void login(String username, String password, double longitude, double latitude, boolean isRememberLogin, LCBusinessHandler lCBusinessHandler);
+    void login(String username, String password, double longitude, double latitude, boolean isRememberLogin, LCBusinessHandler handler);
 
-    UniLoginInfo login(int value) throws BusinessException;
+    UniLoginInfo login(int timeout) throws BusinessException;
 
-    boolean loginByAccount(UniAccountUniversalInfo account, int value) throws BusinessException;
+    boolean loginByAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException;
 
-    UniUserInfo loginWithUserInfo(int value) throws BusinessException;
+    UniUserInfo loginWithUserInfo(int timeout) throws BusinessException;
 
-    void logout(LCBusinessHandler lCBusinessHandler);
+    void logout(LCBusinessHandler handler);
 
-    void modifyNickName(String nickName, LCBusinessHandler nickname);
+    void modifyNickName(String nickName, LCBusinessHandler handler);
 
-    void modifyPassword(String oldPwdStr, String newPwdStr, LCBusinessHandler lCBusinessHandler);
+    void modifyPassword(String oldPwdStr, String newPwdStr, LCBusinessHandler handler);
 
     void onLogout();
 
-    void register(UniAccountUniversalInfo accountInfo, String coutryCodes, LCBusinessHandler work);
+    void register(UniAccountUniversalInfo accountInfo, String countryCodes, LCBusinessHandler handler);
 
-    UniUserInfo registerAccount(UniAccountUniversalInfo registerAccount, int value) throws BusinessException;
+    UniUserInfo registerAccount(UniAccountUniversalInfo registerAccount, int timeout) throws BusinessException;
 
-    AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo thirdAccount, int value) throws BusinessException;
+    AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo thirdAccount, int timeout) throws BusinessException;
 
     void requestEncryptionPasswordReset(UniAccountUniversalInfo info, Handler handler);
 
-    void requestLogin(String deviceToken, String text, String text2, String text22, String text222, String appVersion, int value);
+    void requestLogin(String appId, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion);
 
-    void resetPassword(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
+    void resetPassword(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler);
 
     void saveAccountToken(String auiTokenUsername, String auiToken);
 
-    void saveLoginInfo(String text, String text2);
+    void saveLoginInfo(String userName, String password);
 
-    void sendValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler lCBusinessHandler);
+    void sendValidCode(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler);
 
     void setAccountToken(String auiTokenUsername, String auiToken);
 
@@ -285,19 +285,19 @@ public interface IUser extends IBaseProvider {
 
     void setUserInfo(UniUserInfo userInfo);
 
-    boolean updateAccountInfo(UniAccountUniversalInfo account, int value) throws BusinessException;
+    boolean updateAccountInfo(UniAccountUniversalInfo account, int timeout) throws BusinessException;
 
-    boolean updateCountry(String country, int value) throws BusinessException;
+    boolean updateCountry(String country, int timeout) throws BusinessException;
 
-    void updateHeadImage(String imgBase64, LCBusinessHandler reads);
+    void updateHeadImage(String imgBase64, LCBusinessHandler handler);
 
-    boolean updateNickName(String nickName, int value) throws BusinessException;
+    boolean updateNickName(String nickName, int timeout) throws BusinessException;
 
-    void verifyAccount(UniAccountUniversalInfo accountInfo, LCBusinessHandler verify);
+    void verifyAccount(UniAccountUniversalInfo accountInfo, LCBusinessHandler handler);
 
-    boolean verifyAccount(UniAccountUniversalInfo account, String verifyCode, int value) throws BusinessException;
+    boolean verifyAccount(UniAccountUniversalInfo account, String country, int timeout) throws BusinessException;
 
-    boolean verifyPassword(String realPassword, String encryptPassword, int value) throws BusinessException;
+    boolean verifyPassword(String realPassword, String encryptPassword, int timeout) throws BusinessException;
 
     void verifyUniAccount(UniAccountUniversalInfo info, Handler handler);
 
