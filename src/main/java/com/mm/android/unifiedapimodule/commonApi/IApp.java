@@ -211,7 +211,7 @@ public interface IApp extends IBaseProvider {
 
     int getAppMode();
 
-    String getAppParam(int value);
+    String getAppParam(int type);
 
     String getAppServer();
 
@@ -229,13 +229,13 @@ public interface IApp extends IBaseProvider {
 
     String getCloudToken();
 
-    String getConfig(int value);
+    String getConfig(int type);
 
-    String getConfigString(int value);
+    String getConfigString(int type);
 
     CharSequence getConfigValue();
 
-    String getConfigValue(int value);
+    String getConfigValue(int type);
 
     String getCountry(Activity activity);
 
@@ -327,7 +327,7 @@ public interface IApp extends IBaseProvider {
 
     int getPushType();
 
-    String[] getRecordPaths(String text, boolean enabled);
+    String[] getRecordPaths(String tag, boolean enabled);
 
     int getRegionType();
 
@@ -381,7 +381,7 @@ public interface IApp extends IBaseProvider {
 
     void initOnStartup();
 
-    void initP2pClient(String ip, int port, String pssIP, int nPSSPort, String loginName1, String loginPassword);
+    void initP2pClient(String ip, int port, String pssIP, int nPSSPort, String loginName, String loginPassword);
 
     void initialize();
 
@@ -503,9 +503,9 @@ public interface IApp extends IBaseProvider {
 
     void setDeviceIp(String ip);
 
-    boolean setDeviceSubscription(String userId, String deviceId, String switch1, String switch2, String switch3, String channelId, Map<String, List<Integer>> channelNums, Map<Integer, List<String>> groups, int timeout) throws BusinessException;
+    boolean setDeviceSubscription(String userId, String deviceId, String deviceSwitch, String messageSwitch, String openApiSwitch, String channelId, Map<String, List<Integer>> channelNums, Map<Integer, List<String>> groups, int timeout) throws BusinessException;
 
-    void setHosts(String text, String text2);
+    void setHosts(String host, String port);
 
     void setImouLC(boolean isLogin);
 
@@ -525,7 +525,7 @@ public interface IApp extends IBaseProvider {
 
     void setPushIdSent(boolean enabled);
 
-    void setServerInfo(String text, String text2);
+    void setServerInfo(String host, String port);
 
     void setServerVersion(int value);
 
@@ -537,7 +537,7 @@ public interface IApp extends IBaseProvider {
 
     boolean shouldShowWaiting();
 
-    boolean subscribePush(long channel, String registerID, String pushTag, long time, int value, String uid, String deviceName, String text);
+    boolean subscribePush(long handle, String registerID, String pushTag, long alarmType, int scheme, String uid, String deviceName, String rule);
 
     void updateUserInfo(String userEmail, String userPhone);
 

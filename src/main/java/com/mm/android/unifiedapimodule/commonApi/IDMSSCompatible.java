@@ -297,7 +297,7 @@ public interface IDMSSCompatible extends IBaseProvider {
 
     void openDeviceList(Fragment fragment, int value, String text);
 
-    void openDeviceList(Fragment fragment, long id, String text);
+    void openDeviceList(Fragment fragment, long id, String tag);
 
     void openPictureDirectory(FragmentActivity activity, boolean enabled);
 

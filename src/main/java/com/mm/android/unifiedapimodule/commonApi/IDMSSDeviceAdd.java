@@ -21,13 +21,13 @@ public interface IDMSSDeviceAdd extends IBaseProvider {
     // Members as the callers use them.
     Class getWifiToolActivity();
 
-    void goDeviceAdd(Activity activity, int value);
+    void goDeviceAdd(Activity activity, int addWay);
 
-    void startAddDevice(Context context, int value);
+    void startAddDevice(Context context, int addWay);
 
     void startAddDeviceActivity(FragmentActivity activity, int type);
 
-    void startDeviceAddActivity(Activity activity, int value, Bundle outData);
+    void startDeviceAddActivity(Activity activity, int addWay, Bundle outData);
 
     void startDeviceAddActivity(Activity activity, int requestCode);
 

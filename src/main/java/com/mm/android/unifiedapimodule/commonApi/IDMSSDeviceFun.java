@@ -36,11 +36,11 @@ public interface IDMSSDeviceFun extends IBaseProvider {
     Fragment createDeviceSettingFragment(Bundle bundle, boolean isOnline);
 
     // Members as the callers use them.
-    boolean cancelPairDetector(String sn, String userName, String password, String operate, int value) throws BusinessException;
+    boolean cancelPairDetector(String sn, String userName, String password, String operate, int timeout) throws BusinessException;
 
-    List<AlarmPartEntity> getAlarmPartsByArea(String deviceSN, String username, String password, int id, int value) throws BusinessException;
+    List<AlarmPartEntity> getAlarmPartsByArea(String deviceSN, String username, String password, int id, int timeout) throws BusinessException;
 
-    ArcPartUpgrade getArcPartUpgrade(String sN, String sn, int value) throws BusinessException;
+    ArcPartUpgrade getArcPartUpgrade(String sN, String sn, int timeout) throws BusinessException;
 
     ArrayList<AreaRoomBean> getAreaRoomList(String sn, String userName, String password, int value) throws BusinessException;
 
@@ -54,19 +54,19 @@ public interface IDMSSDeviceFun extends IBaseProvider {
 
     boolean isRingEnabled();
 
-    boolean setAlarmPartConfig(String deviceSN, String username, String password, String partSN, String text, boolean controlMode, int value) throws BusinessException;
+    boolean setAlarmPartConfig(String deviceSN, String username, String password, String partSN, String key, boolean controlMode, int timeout) throws BusinessException;
 
-    boolean setDetectionSensitivity(String ip, String text, int selectedSensitivity, int value) throws BusinessException;
+    boolean setDetectionSensitivity(String ip, String channelId, int selectedSensitivity, int timeout) throws BusinessException;
 
-    boolean setDetectionSensitivityBySN(String sn, String diviceUsername, String devicePassward, int selectedSensitivity, int value) throws BusinessException;
+    boolean setDetectionSensitivityBySN(String sn, String diviceUsername, String devicePassward, int selectedSensitivity, int timeout) throws BusinessException;
 
-    boolean setDetectionSensitivityWithAbility(String ip, String text, int selectedSensitivity, int value) throws BusinessException;
+    boolean setDetectionSensitivityWithAbility(String ip, String channelId, int selectedSensitivity, int timeout) throws BusinessException;
 
     void setMotionRegion(Bundle bundle, byte[][] regionBits);
 
     void startAlarmBoxActivity(FragmentActivity activity, Bundle bundle, int value);
 
-    boolean startPairDetector(String sn, String userName, String password, String operate, String func, String type, String model, int value) throws BusinessException;
+    boolean startPairDetector(String sn, String userName, String password, String operate, String func, String type, String model, int timeout) throws BusinessException;
 
     void verifyEncryptionPassword(String deviceId, String password, Handler handler);
 

@@ -115,7 +115,7 @@ public interface IDMSSLocalData extends IBaseProvider {
     void saveSettings();
 
     // Members as the callers use them.
-    void deleteDeviceCache(long id, int value);
+    void deleteDeviceCache(long id, int type);
 
     void deleteDeviceData(long id, int type);
 

@@ -109,7 +109,7 @@ public interface IDMSSMain extends IBaseProvider {
     void startActivityWithBundle(Activity activity, Bundle bundle);
 
     // Members as the callers use them.
-    boolean configPush(long handle, String registerId, String packageName, long alarmType, int value, String uid, String deviceName, String text);
+    boolean configPush(long handle, String registerId, String packageName, long alarmType, int scheme, String uid, String deviceName, String rule);
 
     DialogFragment getAddGroupLandDialog();
 
@@ -153,9 +153,9 @@ public interface IDMSSMain extends IBaseProvider {
 
     void goBack(Fragment fragment);
 
-    void goToBuyCloudStorage(FragmentActivity activity, String paramString, int paramInt);
+    void goToBuyCloudStorage(FragmentActivity activity, String deviceSn, int channel);
 
-    void goToModule(FragmentActivity activity, Bundle bundle, int value);
+    void goToModule(FragmentActivity activity, Bundle bundle, int page);
 
     boolean isCameraMessageHidden();
 
@@ -213,9 +213,9 @@ public interface IDMSSMain extends IBaseProvider {
 
     void openDeviceList(FragmentActivity activity, Object object);
 
-    void openDevicePage(FragmentActivity activity, int iconResId, int value);
+    void openDevicePage(FragmentActivity activity, int iconResId, int deviceType);
 
-    void openFloatWindow(Fragment fragment, List<Integer> paramList, String paramString1, boolean enabled);
+    void openFloatWindow(Fragment fragment, List<Integer> channels, String type, boolean enabled);
 
     void prepare();
 
@@ -229,19 +229,19 @@ public interface IDMSSMain extends IBaseProvider {
 
     void showMainMenu(Fragment fragment);
 
-    void showOpenDialog(Fragment fragment, ArrayList<Integer> ids, String text, boolean enabled);
+    void showOpenDialog(Fragment fragment, ArrayList<Integer> ids, String type, boolean enabled);
 
-    void startAlarmBoxPage(FragmentActivity activity, Bundle bundle, int value);
+    void startAlarmBoxPage(FragmentActivity activity, Bundle bundle, int page);
 
-    void startAlarmBoxPreview(Activity activity, Bundle playBundle, int value);
+    void startAlarmBoxPreview(Activity activity, Bundle playBundle, int page);
 
     void startMainActivity(Activity activity, Bundle bundle);
 
     void startMainPage(Bundle data);
 
-    void stopAlarmBoxPush(long handle, String pushToken, String text, long time, int value, String uid, String deviceName, String text2);
+    void stopAlarmBoxPush(long handle, String pushToken, String name, long alarmType, int scheme, String uid, String deviceName, String rule);
 
-    void unsubscribeAlarmBox(long handle, String gid, String text, long time, int value, String uid, String deviceName, String text2);
+    void unsubscribeAlarmBox(long handle, String gid, String name, long alarmType, int scheme, String uid, String deviceName, String rule);
 
     // Members as the Kotlin callers use them.
     boolean isDCloudOnline();

@@ -72,7 +72,7 @@ public interface IDMSSPlayCompatible extends IBaseProvider {
 
     Fragment createDoorPreviewFragment(Bundle bundle);
 
-    Fragment createFilePlayFragment(String text);
+    Fragment createFilePlayFragment(String filepath);
 
     Fragment createPicturePlaybackFragment(Bundle bundle);
 
