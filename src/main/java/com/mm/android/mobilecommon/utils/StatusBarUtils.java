@@ -40,8 +40,8 @@ public class StatusBarUtils {
         if(resourceId !=0 && resources.getBoolean(resourceId))
         {
             //获取NavigationBar的高度
-            int resourceId8=resources.getIdentifier("navigation_bar_height","dimen","android");
-            height=resources.getDimensionPixelOffset(resourceId8);
+            int heightId=resources.getIdentifier("navigation_bar_height","dimen","android");
+            height=resources.getDimensionPixelOffset(heightId);
         }
         return height;
     }
