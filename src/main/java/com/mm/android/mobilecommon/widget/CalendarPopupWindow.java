@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CalendarView;
@@ -28,7 +29,7 @@ public class CalendarPopupWindow extends PopupWindow {
         super(width, height);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         mCalendar = new CalendarView(context);
         mCalendar.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override

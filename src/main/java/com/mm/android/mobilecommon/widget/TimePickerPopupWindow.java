@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class TimePickerPopupWindow extends PopupWindow {
         super(width, height);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         mPicker = new TimePicker(context);
         mPicker.setIs24HourView(true);
         root.addView(mPicker);

@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +26,7 @@ final class WheelColumns {
     WheelColumns(Context context, int[][] ranges, int[] values) {
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
         root.addView(title);
