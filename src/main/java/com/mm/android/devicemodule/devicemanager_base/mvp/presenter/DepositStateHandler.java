@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
  * Result of a deposit-state query. A state of 0 opens the deposit page, and any other state goes
  * straight on to checkDeposit with the stored functions.
  */
-class DeviceDepositPresenter$3 extends LCBusinessHandler {
+class DepositStateHandler extends LCBusinessHandler {
     String functions;
     DeviceDepositPresenter presenter;
 

@@ -10,7 +10,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
  * Fetches the current user's deposit state off the UI thread. The handler field must be set before
  * the task runs.
  */
-class DeviceDepositPresenter$4 extends BaseRxOnSubscribe {
+class DepositStateQueryTask extends BaseRxOnSubscribe {
     LCBusinessHandler handler;
 
     @Override
@@ -21,7 +21,7 @@ class DeviceDepositPresenter$4 extends BaseRxOnSubscribe {
         this.handler.obtainMessage(1, Integer.valueOf(i)).sendToTarget();
     }
 
-    protected DeviceDepositPresenter$4() {
+    protected DepositStateQueryTask() {
         super(null);
     }
 }
