@@ -19,8 +19,8 @@ class DepositStateHandler extends LCBusinessHandler {
     public void handleBusiness(Message message) {
         ((DeviceDepositConstract.View)this.presenter.mView.get()).hideProgressDialog();
         if (message.what == 1) {
-            int i = ((Integer)message.obj).intValue();
-            if (i == 0) {
+            int depositState = ((Integer)message.obj).intValue();
+            if (depositState == 0) {
                 ((DeviceDepositConstract.View)this.presenter.mView.get()).showDepositPage();
             } else {
                 this.presenter.checkDeposit(functions);

@@ -16,9 +16,9 @@ class DepositStateQueryTask extends BaseRxOnSubscribe {
     @Override
     public void doTask() throws BusinessException {
         UniUserInfo info = ProviderManager.getUserProvider().getUserInfo();
-        int i = ProviderManager.getBusinessProvider().getDepositState(String.valueOf(info.getUserId()), 15000);
+        int depositState = ProviderManager.getBusinessProvider().getDepositState(String.valueOf(info.getUserId()), 15000);
         // The int is boxed so that the receiver can unbox it from msg.obj as an Integer.
-        this.handler.obtainMessage(1, Integer.valueOf(i)).sendToTarget();
+        this.handler.obtainMessage(1, Integer.valueOf(depositState)).sendToTarget();
     }
 
     protected DepositStateQueryTask() {
