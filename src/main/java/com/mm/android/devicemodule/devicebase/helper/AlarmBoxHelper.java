@@ -254,10 +254,10 @@ public class AlarmBoxHelper {
     /**
      * Unknown types, including 1 and 2, give an empty string, not an error.
      */
-    private static String getPartTypeName(int i, Context context) {
+    private static String getPartTypeName(int partType, Context context) {
         String ret = "";
         Resources resources = context.getResources();
-        switch (i) {
+        switch (partType) {
             case 0:
                 ret = resources.getString(R.string.part_detail_red);
                 break;

@@ -40,16 +40,16 @@ public class ArcDetailModel implements IArcDetailModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean b = ProviderManager.getSaasService().deleteArcAlarmPart(request.getDeviceId(), request.getDevUser(), request.getDevPassword(), request.getAlarmPartSn(), 15000);
+                boolean deleted = ProviderManager.getSaasService().deleteArcAlarmPart(request.getDeviceId(), request.getDevUser(), request.getDevPassword(), request.getAlarmPartSn(), 15000);
                 // The local AlarmPartManager entry is removed only after the service reports
                 // success, so a failed delete keeps the local copy.
-                if (b) {
+                if (deleted) {
                     AlarmPartManager.getInstance().deleteArcPartBySn(ProviderManager.getAppProvider().getAppContext(), request.getAlarmPartSn());
                 }
-                // A null handler is allowed here. b is posted as what 1 whether it is true or
+                // A null handler is allowed here. deleted is posted as what 1 whether it is true or
                 // false.
                 if (handler != null) {
-                    handler.obtainMessage(1, b).sendToTarget();
+                    handler.obtainMessage(1, deleted).sendToTarget();
                 }
             }
         };

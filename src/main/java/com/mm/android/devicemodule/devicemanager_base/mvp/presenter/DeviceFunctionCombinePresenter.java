@@ -1421,8 +1421,8 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 			}
 		});
 		zoneInfos.clear();
-		for (Map.Entry<String, Integer> list1 : list) {
-			zoneInfos.put(list1.getKey(), list1.getValue());
+		for (Map.Entry<String, Integer> zoneEntry : list) {
+			zoneInfos.put(zoneEntry.getKey(), zoneEntry.getValue());
 		}
 		return zoneInfos;
 	}
