@@ -393,10 +393,9 @@ public class DeviceFunctionCombineModel implements IDeviceFunctionCombineModel {
      * 获取补光方案
      */
     void loadLightingScheme(long loginHandle, int channel, int timeout, FillLightLightConfigModel fillLightLightConfigModel) {
-        Object obj = new NET_CFG_VIDEOIN_LIGHTING_SCHEME_INFO();
-        boolean bResult = INetSDK.GetConfig(loginHandle, 1324, channel, obj, timeout, null);
+        NET_CFG_VIDEOIN_LIGHTING_SCHEME_INFO ch_info = new NET_CFG_VIDEOIN_LIGHTING_SCHEME_INFO();
+        boolean bResult = INetSDK.GetConfig(loginHandle, 1324, channel, ch_info, timeout, null);
         if (bResult) {
-            NET_CFG_VIDEOIN_LIGHTING_SCHEME_INFO ch_info = (NET_CFG_VIDEOIN_LIGHTING_SCHEME_INFO) obj;
             // The first scheme entry becomes the current selected mode.
             int ret = ch_info.emMode[0];
             LogUtil.d("Get NET_EM_CFG_VIDEOIN_LIGHTING_SCHEME success,nModeNum:" + ch_info.nModeNum);

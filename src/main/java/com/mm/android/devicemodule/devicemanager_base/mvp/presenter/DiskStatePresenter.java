@@ -43,8 +43,7 @@ public class DiskStatePresenter<T extends DiskStateConstract.View, M extends IDi
                 }
                 // Message 1 carries the state text. Any other message shows loading.
                 if (msg.what == 1) {
-                    String str = (String) msg.obj;
-                    DiskStatePresenter.this.mView.get().showDiskState(str);
+                    DiskStatePresenter.this.mView.get().showDiskState((String) msg.obj);
                 } else {
                     DiskStatePresenter.this.mView.get().showDiskLoading();
                 }
