@@ -203,7 +203,7 @@ public class DeviceProvider implements IDMSSDeviceFun {
     }
 
     private SharedPreferences settings() {
-        return ProviderManager.getAppProvider().getAppContext().getSharedPreferences("dss_config", 0);
+        return ProviderManager.getAppProvider().getAppContext().getSharedPreferences("dss_config", Context.MODE_PRIVATE);
     }
 
     /** The motion regions drawn on live video go into the motion config the bundle carries ("seria_param"). */

@@ -19,6 +19,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.RestApiUtil;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
@@ -396,6 +397,6 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
         intent.putExtra("companyName", friend.getCompanyName());
         intent.putExtra("operateType", operateType);
         // The result comes back through the activity's onActivityResult with request code 219.
-        activity.startActivityForResult(intent, 219);
+        activity.startActivityForResult(intent, AppDefine.IntentCode.READD_SHARE_ACCOUNT_COMPANY_OVER);
     }
 }
