@@ -11,6 +11,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.constract.EncryptionPa
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.EncryptionPasswordModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IEncryptionPassword;
 import com.mm.android.mobilecommon.base.handler.VideoEncryHandler;
+import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dmss.event.CommonPlayEvent;
 import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -122,7 +123,7 @@ public class EncryptionPasswordPresenter<V extends EncryptionPasswordConstract.V
                          mView.get().hideProgressDialog();
                          // Error code 2027 goes to the dedicated password-error view. Every other
                          // failure gets the generic save-failed toast.
-                         if (msg != null && msg.arg1 == 2027) {
+                         if (msg != null && msg.arg1 == UniBusinessErrorTip.ACCOUNT_PASSWORD_ERROR) {
                               mView.get().showPasswordError();
                          } else {
                               mView.get().showToastInfo(R.string.emap_save_failed);
