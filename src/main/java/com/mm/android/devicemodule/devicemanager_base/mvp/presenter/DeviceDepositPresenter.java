@@ -166,8 +166,7 @@ public class DeviceDepositPresenter<T extends DeviceDepositConstract.View,F exte
                     // no msgId was given.
                     reverseShareDevice();
                     mView.get().showToastInfo(R.string.deposit_set_success, Toast.LENGTH_SHORT);
-                    String msg1 = (String) msg.obj;
-                    mView.get().showDepositInfo(20000,msg1,companyId,companyName);
+                    mView.get().showDepositInfo(20000,(String) msg.obj,companyId,companyName);
                 } else {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,context), Toast.LENGTH_SHORT);
                 }
