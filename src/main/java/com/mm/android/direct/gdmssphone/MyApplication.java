@@ -247,11 +247,11 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     public void onCreate() {
         try {
             // The start-up work runs inside ClickEventAspect's around advice, which calls
-            // onCreateBody through MyApplication$AjcClosure1.
+            // onCreateBody through MyApplicationOnCreateClosure.
             JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, joinPoint};
-            aspect.aroundTimeTakeEvent(new MyApplication$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundTimeTakeEvent(new MyApplicationOnCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows whatever the advice threw, checked exceptions included, without wrapping
             // it.
@@ -354,7 +354,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
         // Registered near the end, so the password-lock checks only see activities started after
         // initialisation.
-        application.registerActivityLifecycleCallbacks(new MyApplication$1(application));
+        application.registerActivityLifecycleCallbacks(new PasswordLockLifecycleCallbacks(application));
 
         // The app id is set before the providers run their start-up hooks, and afterStartup runs
         // last.

@@ -65,7 +65,7 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
 
     /**
      * Holds the real work of disconnectAction and runs only when the aspect proceeds through
-     * NetworkChangeForAppReceiver$AjcClosure1.
+     * NetworkDisconnectClosure.
      */
     static final void handleDisconnect(NetworkChangeForAppReceiver receiver, JoinPoint point) {
         LogHelper.d("blue", "网络改变，断开了网络", null);
@@ -80,7 +80,7 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, point};
             // If the advice does not proceed, handleDisconnect never runs.
-            aspect.aroundPageLifeEvent(new NetworkChangeForAppReceiver$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundPageLifeEvent(new NetworkDisconnectClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Rethrows whatever the advice threw, checked or not, without wrapping it.
             throw sneakyThrow(thrown);
@@ -89,7 +89,7 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
 
     /**
      * Holds the real work of connectAction and runs only when the aspect proceeds through
-     * NetworkChangeForAppReceiver$AjcClosure3.
+     * NetworkConnectClosure.
      */
     static final void handleConnect(NetworkChangeForAppReceiver receiver, JoinPoint point) {
         LogHelper.d("blue", "网络改变，连上了网络", null);
@@ -103,7 +103,7 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
             JoinPoint point = Factory.makeJP(connectActionPart, this, this);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] state = {this, point};
-            aspect.aroundPageLifeEvent(new NetworkChangeForAppReceiver$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundPageLifeEvent(new NetworkConnectClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Carries the MyApplication and its JoinPoint in state, and runs onCreateBody when the advice
  * proceeds.
  */
-public class MyApplication$AjcClosure1 extends AroundClosure {
-    public MyApplication$AjcClosure1(Object[] args) {
+public class MyApplicationOnCreateClosure extends AroundClosure {
+    public MyApplicationOnCreateClosure(Object[] args) {
         super(args);
     }
 

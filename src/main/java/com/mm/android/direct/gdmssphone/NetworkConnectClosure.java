@@ -5,17 +5,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * state[0] is the receiver and state[1] the join point, matching the array packed in
- * disconnectAction.
+ * connectAction.
  */
-public class NetworkChangeForAppReceiver$AjcClosure1 extends AroundClosure {
-    public NetworkChangeForAppReceiver$AjcClosure1(Object[] args) {
+public class NetworkConnectClosure extends AroundClosure {
+    public NetworkConnectClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] params) {
         Object[] state = this.state;
-        NetworkChangeForAppReceiver.handleDisconnect((NetworkChangeForAppReceiver) state[0], (JoinPoint) state[1]);
+        NetworkChangeForAppReceiver.handleConnect((NetworkChangeForAppReceiver) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

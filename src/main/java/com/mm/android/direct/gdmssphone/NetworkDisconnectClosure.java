@@ -5,17 +5,17 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * state[0] is the receiver and state[1] the join point, matching the array packed in
- * connectAction.
+ * disconnectAction.
  */
-public class NetworkChangeForAppReceiver$AjcClosure3 extends AroundClosure {
-    public NetworkChangeForAppReceiver$AjcClosure3(Object[] args) {
+public class NetworkDisconnectClosure extends AroundClosure {
+    public NetworkDisconnectClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] params) {
         Object[] state = this.state;
-        NetworkChangeForAppReceiver.handleConnect((NetworkChangeForAppReceiver) state[0], (JoinPoint) state[1]);
+        NetworkChangeForAppReceiver.handleDisconnect((NetworkChangeForAppReceiver) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
  * Brings up the password dialog when the app returns to the foreground, provided a password lock
  * is enabled.
  */
-class MyApplication$1 implements Application.ActivityLifecycleCallbacks {
+class PasswordLockLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     final MyApplication application;
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
@@ -34,7 +34,7 @@ class MyApplication$1 implements Application.ActivityLifecycleCallbacks {
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
     }
 
-    MyApplication$1(MyApplication application) {
+    PasswordLockLifecycleCallbacks(MyApplication application) {
         this.application = application;
     }
 
@@ -60,7 +60,7 @@ class MyApplication$1 implements Application.ActivityLifecycleCallbacks {
                         intent.putExtra("password", password);
                         intent.putExtra("isAes", isAes);
                         intent.putExtra("flag", true);
-                        intent.setClass(MyApplication$1.this.application.getApplicationContext(), PwdDialogActivity.class);
+                        intent.setClass(PasswordLockLifecycleCallbacks.this.application.getApplicationContext(), PwdDialogActivity.class);
                         activity.startActivity(intent);
                     }
                 }, 500);
