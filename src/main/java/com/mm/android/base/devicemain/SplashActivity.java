@@ -101,18 +101,18 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
     protected void onCreate(Bundle savedInstanceState) {
         try {
             // Runs onCreate through the aspect's around advice. The args array order (activity,
-            // bundle, join point) must match the indices SplashActivity$AjcClosure1 reads.
+            // bundle, join point) must match the indices SplashOnCreateClosure reads.
             JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             ClickEventAspect aspect = ClickEventAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.aroundPageLifeEvent(new SplashActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundPageLifeEvent(new SplashOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Passes any Throwable on as is, checked ones included, instead of wrapping it.
             throw rethrowUnchecked(thrown);
         }
     }
 
-    // 原 onCreate 的方法体，由 AOP 通知经 SplashActivity$AjcClosure1 调用
+    // 原 onCreate 的方法体，由 AOP 通知经 SplashOnCreateClosure 调用
     static final void onCreate_aroundBody0(SplashActivity splashActivity, Bundle savedInstanceState, JoinPoint joinPoint) {
         // super.onCreate must come first. This method is static, so it goes through
         // callSuperOnCreate.

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Holds the activity, bundle and join point for the advice and runs the real onCreate body when
  * the advice proceeds.
  */
-public class SplashActivity$AjcClosure1 extends AroundClosure {
-    public SplashActivity$AjcClosure1(Object[] args) {
+public class SplashOnCreateClosure extends AroundClosure {
+    public SplashOnCreateClosure(Object[] args) {
         super(args);
     }
 
