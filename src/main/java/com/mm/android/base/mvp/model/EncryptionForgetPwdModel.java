@@ -1,8 +1,8 @@
 package com.mm.android.base.mvp.model;
 
 /**
- * Declares no members; the request logic is in EncryptionForgetPwdModel$1 and
- * EncryptionForgetPwdModel$2.
+ * Declares no members; the request logic is in EmailCheckOnSubscribe and
+ * EmailCodeCheckOnSubscribe.
  */
 public class EncryptionForgetPwdModel {
 }

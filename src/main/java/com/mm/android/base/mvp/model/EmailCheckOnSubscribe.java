@@ -12,7 +12,7 @@ import rx.Subscriber;
  * Emits the raw response string of the email check. email and lang must be set before subscribing,
  * and onCompleted is never called.
  */
-class EncryptionForgetPwdModel$1 implements Observable.OnSubscribe<String> {
+class EmailCheckOnSubscribe implements Observable.OnSubscribe<String> {
     String email;
     String lang;
 

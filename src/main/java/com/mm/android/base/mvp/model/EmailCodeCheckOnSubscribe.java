@@ -14,7 +14,7 @@ import rx.Subscriber;
  * Verifies the emailed code and emits the parsed result code, or -1 when the response cannot be
  * parsed. email and code must be set before subscribing.
  */
-class EncryptionForgetPwdModel$2 implements Observable.OnSubscribe<Integer> {
+class EmailCodeCheckOnSubscribe implements Observable.OnSubscribe<Integer> {
     String email;
     String code;
 
