@@ -258,7 +258,7 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
         // the password or country checks.
         if (requestCode == 1) {
             LogHelper.d("blue", "requestCode = 1", null);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (resultCode == RESULT_OK) {
                     continueToMain();
                 } else {

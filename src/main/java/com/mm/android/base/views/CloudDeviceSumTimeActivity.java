@@ -216,7 +216,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements ICloudDe
         try {
             // On API 21+ this hides the framework "year" view. If that id or view is not found,
             // yearField stays null and the method returns with the year still shown.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int id = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (id != 0) {
                     View yearPicker = datePicker.findViewById(id);
@@ -225,7 +225,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements ICloudDe
                         return;
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // On API 14 to 20 the year spinner is reached through a private field. A missing
                 // field is caught and logged, and the year stays visible.
                 yearField = c.getDeclaredField("mYearSpinner");

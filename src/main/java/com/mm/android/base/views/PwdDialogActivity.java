@@ -214,7 +214,7 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
                         hideSoftKeyBoard();
                         setResult(Activity.RESULT_OK,getIntent());
                         finish();
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             new PersonCenterEvent("pwd_protection_right", getIntent()).postEvent();
                         }
                     } else {// 加密密码验证
@@ -225,7 +225,7 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         encryptPwd = Aes256Utiles.decryptInsecurely("AES_KEY_PLACEHOLDER", password);
                                     } else {
                                         encryptPwd = Aes256Utiles.decryptOld256("AES_KEY_PLACEHOLDER", password);
@@ -241,7 +241,7 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
                                 e.printStackTrace();
                                 try {
 
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         encryptPwd = Aes256Utiles.decryptInsecurely("AES_KEY_PLACEHOLDER", password);
                                     } else {
                                         encryptPwd = Aes256Utiles.decryptOld256("AES_KEY_PLACEHOLDER", password);
@@ -257,7 +257,7 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
 
                         // 128位解密,失败时保留上面的结果
                         try {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 encryptPwd = Aes256Utiles.decryptInsecurely128("AES_KEY_PLACEHOLDER", password);
                             } else {
                                 encryptPwd = AesUtiles.decrypt("AES_KEY_PLACEHOLDER", password);
@@ -274,7 +274,7 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
                             hideSoftKeyBoard();
                             setResult(Activity.RESULT_OK,getIntent());
                             finish();
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                   new PersonCenterEvent("pwd_protection_right", getIntent()).postEvent();
                             }
 
@@ -296,7 +296,7 @@ public class PwdDialogActivity<T extends DialogConstract.Presenter> extends Base
                     hideSoftKeyBoard();
                     setResult(Activity.RESULT_CANCELED);
                     finish();
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         new PersonCenterEvent("pwd_protection_cancel", getIntent()).postEvent();
                     }
                     if (getIntent().getBooleanExtra("flag",false)){

@@ -423,7 +423,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
             FirebaseMessaging.getInstance().subscribeToTopic(topicName);
             FirebaseMessaging.getInstance().subscribeToTopic(StringUtility.appendStr(OEMMoudle.instance().getTopic()
                     + "_ALL"));
-        } else if (OSHelper.isEMUI() && android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (OSHelper.isEMUI() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             LogHelper.i("info", "hw-push", null);
             SharedPreferUtility.setPushWay(this, "hw");
         } else {

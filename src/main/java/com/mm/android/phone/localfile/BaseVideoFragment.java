@@ -439,7 +439,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
      */
     protected void shareSelected() {
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        if (Build.VERSION.SDK_INT>=24) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             for(int i=0;i<selectedPaths.size(); i++) {
                 String photoPath = selectedPaths.get(i);
                 photoPath = photoPath.substring(0, photoPath.lastIndexOf("."))+".dav";
@@ -802,7 +802,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                     // From API 29 the .mp4 goes through FileUtils.copyPrivateToDownload, which
                     // reports no progress, so 100 is reported for it at once. Older versions copy
                     // the bytes into exportPath with payMp4.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         FileUtils.copyPrivateToDownload(getActivity(), mp4Path, fileName, "video/mp4");
                         exportListener.onConvertProgress(100, i);
                     } else {

@@ -353,7 +353,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
             updateProtectState(protectState);
          }
       } else if (requestCode == 142 && resultCode == RESULT_OK) {
-         if (Build.VERSION.SDK_INT >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int method = intent.getIntExtra("method", 0);
             switch (method) {
                case 101:

@@ -411,7 +411,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, IApp {
     public String getLocaleTag() {
         Locale locale = null;
         // API 24 added the locale list; older versions only expose the single locale field.
-        if (Build.VERSION.SDK_INT >= 24) { //android7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //android7.0以上
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;
