@@ -252,13 +252,13 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         }
         try {
             Uri marketUri = Uri.parse("market://details?id=" + appPackage);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(marketUri);
             // An empty market package leaves the intent open to any app that handles market links.
             if (!TextUtils.isEmpty(marketPackage)) {
                 intent.setPackage(marketPackage);
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Checking resolveActivity first lets the browser fallback run instead of an exception
             // when no market app matches.
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -266,9 +266,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             // No market app can handle it, open the store page in a browser
-            Intent fallbackIntent = new Intent("android.intent.action.VIEW");
+            Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
             fallbackIntent.setData(Uri.parse(fallbackUrl));
-            fallbackIntent.addFlags(268435456);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(fallbackIntent);
         } catch (Exception e) {
             e.printStackTrace();

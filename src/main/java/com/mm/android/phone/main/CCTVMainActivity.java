@@ -426,7 +426,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         // (-1).
         if (time != -1 && (System.currentTimeMillis() - time <= 30000)) {
           String msg = getIntent().getStringExtra("msg");
-          ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(268435456)
+          ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
               .withInt("source", 8).withBoolean("type", true).withString("msg", msg).withBoolean("NoAnswerCall", true).navigation();
         } else {
           handleAction(101);
@@ -1078,7 +1078,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
           long time = getIntent().getLongExtra("msg_notify_time", -1);
           if (time != -1 && (System.currentTimeMillis() - time <= 30000)) {
             String msg = getIntent().getStringExtra("msg");
-            ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(268435456)
+            ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .withInt("source", 8).withBoolean("type", true).withString("msg", msg).withBoolean("NoAnswerCall", true).navigation();
           } else {
             handleAction(101);

@@ -223,7 +223,7 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
                     }else {
                         String data = intent.getStringExtra("msg");
                         ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity")
-                                .withFlags(268435456)
+                                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .withInt("source", 8)
                                 .withBoolean("type", true)
                                 .withString("msg", data)
