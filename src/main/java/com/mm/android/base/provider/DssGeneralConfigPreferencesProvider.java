@@ -22,8 +22,8 @@ public class DssGeneralConfigPreferencesProvider {
     public static DssGeneralConfigPreferencesProvider getInstance(Context context) {
         DssGeneralConfigPreferencesProvider ins = Holder.instance;
         // Every getInstance call rebinds preferences from the given context. All callers share the
-        // one instance, which uses the same file name in mode 0 (private).
-        ins.preferences = context.getSharedPreferences("dss_general_config", 0);
+        // one instance, which uses the same file name in private mode.
+        ins.preferences = context.getSharedPreferences("dss_general_config", Context.MODE_PRIVATE);
         return ins;
     }
 

@@ -19,7 +19,7 @@ public class DssPasswordPreferencesProvider {
 
     public static DssPasswordPreferencesProvider getInstance(Context context) {
         DssPasswordPreferencesProvider ins = Holder.instance;
-        ins.preferences = context.getSharedPreferences("dss_password", 0);
+        ins.preferences = context.getSharedPreferences("dss_password", Context.MODE_PRIVATE);
         return ins;
     }
 

@@ -22,7 +22,7 @@ public class SharedPreferAccountUtility {
 		String renamePrefsName = String.valueOf(ProviderManager.getUserProvider().getUserId());
 		renamePrefsFile(context, newPrefsName, renamePrefsName);
 		prefsName = renamePrefsName;
-		prefs = context.getSharedPreferences(prefsName, 0);
+		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	private static void renamePrefsFile(Context context, String originPrefsName, String newPrefsName) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Each setting lives in the named preferences file given at its call site; mode 0 is MODE_PRIVATE.
+ * Each setting lives in the named preferences file given at its call site.
  * commit writes synchronously, while apply, used only in setSummerDefConfig, writes in the
  * background.
  */
@@ -63,7 +63,7 @@ public class SharedPreferUtility {
 	public static ArrayList<Integer> loadAlarmConfig(String devsn, Context context) {
 		ArrayList<Integer> ret = null;
 		String name = devsn + "alarm_config";
-		SharedPreferences prefs = context.getSharedPreferences(name, 0);
+		SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		for (int i = 0; i < 100; i++) {
 			int alarmType = prefs.getInt("" + i, -1);
 			if (alarmType == -1) {
@@ -92,7 +92,7 @@ public class SharedPreferUtility {
 	}
 
 	public static void setAppLaunched(Context context, boolean launched) {
-		SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putBoolean("appLaunched", launched);
 		editor.commit();
@@ -309,14 +309,14 @@ public class SharedPreferUtility {
 		// The whole JSON is logged on save and on load.
 		String s = Gsoner.getInstance().toJson(result);
 		LogHelper.d("blue","set lastLogoInfo = " + s,null);
-		SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("lastLogoInfo", s);
 		editor.commit();
 	}
 
 	public static List<ShowEngineerRankBean> getLogoInfo(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
 		// When nothing was saved, the empty string is passed to the parser, so callers must handle
 		// whatever Gsoner returns for it.
 		String lastLogoInfo = prefs.getString("lastLogoInfo", "");

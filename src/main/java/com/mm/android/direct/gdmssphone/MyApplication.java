@@ -290,8 +290,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         application.initImageLoader();
         application.registerNetworkReceiver();
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = application.getSharedPreferences("dss_config", 0);
+        SharedPreferences sharedPreferences = application.getSharedPreferences("dss_config", MODE_PRIVATE);
         // The debug switch turns on file logging for the app and every SDK. Otherwise all of these
         // logs are switched off.
         if (ProviderManager.getDMSSMainProvider().isDebugLogEnabled()) {

@@ -2,6 +2,7 @@ package com.mm.android.direct.gdmssphone;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ class PasswordLockLifecycleCallbacks implements Application.ActivityLifecycleCal
         if (this.application.startedActivityCount != 0 || this.application.firstLaunch || (activity instanceof SplashActivity) || this.application.passwordCheckSuspended) {
             this.application.firstLaunch = false;
         } else {
-            SharedPreferences sharedPreferences = this.application.getSharedPreferences("dss_password", 0);
+            SharedPreferences sharedPreferences = this.application.getSharedPreferences("dss_password", Context.MODE_PRIVATE);
             final String password = sharedPreferences.getString("password", null);
             final boolean isAes = sharedPreferences.getBoolean("isAes", false);
             // Only an "isOpen" value of exactly 1 enables the lock. The dialog is started from the

@@ -429,8 +429,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
      * value gives 10.
      */
     private int getPushTime() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = getSharedPreferences("dss_config", 0);
+        SharedPreferences sp = getSharedPreferences("dss_config", MODE_PRIVATE);
         int pushTime = sp.getInt("pushTime", -1);
         int pushNum = 10;
         switch (pushTime) {

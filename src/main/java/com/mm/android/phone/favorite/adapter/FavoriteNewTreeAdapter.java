@@ -135,7 +135,7 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
                 // Checked before anything changes. With 250 leaves selected and 7 new ones, 257
                 // exceeds 256 and the group is rejected untouched.
                 if (tempSelects.size() + this.selectedLeafElements.size() > 256) {
-                    Toast.makeText(this.context, this.context.getString(com.mm.logic.R.string.fav_save_max_camera), 0).show();
+                    Toast.makeText(this.context, this.context.getString(com.mm.logic.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -176,13 +176,13 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
             if (isGroupItem) {
                 // After the check above, a group selection cannot push the leaf count past 256.
                 if (this.selectedLeafElements.size() > 256) {
-                    Toast.makeText(this.context, this.context.getString(com.mm.logic.R.string.fav_save_max_camera), 0).show();
+                    Toast.makeText(this.context, this.context.getString(com.mm.logic.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (this.selectedLeafElements.size() >= 256) {
                 this.selectedElements.remove(element);
                 this.selectedElements.removeAll(tempSelects);
-                Toast.makeText(this.context, this.context.getString(com.mm.logic.R.string.fav_save_max_camera), 0).show();
+                Toast.makeText(this.context, this.context.getString(com.mm.logic.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                 return;
             }
 
