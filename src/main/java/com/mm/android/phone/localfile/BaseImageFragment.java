@@ -195,9 +195,9 @@ public abstract class BaseImageFragment extends BaseFragment implements OnKeyDow
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.localfile_photo_grid, container, false);
 
-            UIUtility.createDirs((File) null, sdCardPath + "/snapshot/");
-            UIUtility.createDirs((File) null, sdCardPath + "/snapshot/door/");
-            UIUtility.createDirs((File) null, sdCardPath + "/snapshot/alarmbox/");
+            UIUtility.createDirs(null, sdCardPath + "/snapshot/");
+            UIUtility.createDirs(null, sdCardPath + "/snapshot/door/");
+            UIUtility.createDirs(null, sdCardPath + "/snapshot/alarmbox/");
 
             emptyView = rootView.findViewById(R.id.photo_grid_background);
             selectedPaths = new ArrayList<>();

@@ -260,7 +260,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
                 popupWindow.showAtLocation(gridView, Gravity.BOTTOM, 0, 0);
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
-            params.bottomMargin = (int) (activity.getResources().getDimensionPixelOffset(com.mm.logic.R.dimen.local_file_menu_height));
+            params.bottomMargin = activity.getResources().getDimensionPixelOffset(com.mm.logic.R.dimen.local_file_menu_height);
             gridView.setLayoutParams(params);
         } else {
             selectMode = false;
@@ -316,7 +316,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements OnKeyDow
      * the cloud-disk layout is pinned to its parent's bottom.
      */
     private void initPopupWindow() {
-        int height = (int) (activity.getResources().getDimensionPixelOffset(com.mm.logic.R.dimen.local_file_menu_height));
+        int height = activity.getResources().getDimensionPixelOffset(com.mm.logic.R.dimen.local_file_menu_height);
         popupWindow = new PopupWindow(getContentView(), ViewGroup.LayoutParams.MATCH_PARENT, height);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1580,7 +1580,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
     if (currentActivity == null) {
       return;
     }
-    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getDefaultFragment((Bundle) null);
+    Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getDefaultFragment(null);
     if (currentActivity instanceof CCTVMainActivity) {
       ((CCTVMainActivity) currentActivity).showFragment(fragment);
     }

@@ -1,6 +1,5 @@
 package com.mm.android.phone.more;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -131,7 +130,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         if (canCancel) {
             finishWithBackAnimation();
         } else {
-            ProviderManager.getAppProvider().goToHome((Activity) this, (Bundle) null);
+            ProviderManager.getAppProvider().goToHome(this, null);
             finish();
         }
     }

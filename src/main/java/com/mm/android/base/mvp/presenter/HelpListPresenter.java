@@ -9,6 +9,6 @@ public class HelpListPresenter<T extends HelpListConstract.View, F extends IHelp
      * Passes a null view to the base presenter, so no view is attached.
      */
     protected HelpListPresenter() {
-        super((T)null);
+        super(null);
     }
 }

@@ -7,6 +7,6 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 public class LocalSettingPresenter<A extends LocalSettingConstract.View, B extends ILocalSettingModel> extends BasePresenter<A> implements LocalSettingConstract.Presenter {
     protected LocalSettingPresenter() {
         // Passes a null view to the base presenter, so this instance has no view.
-        super((A)null);
+        super(null);
     }
 }

@@ -7,6 +7,6 @@ import com.mm.android.mobilecommon.mvp.BasePresenter;
 public class MorePresenter<T extends MoreConstract.View, F extends IMoreModel> extends BasePresenter<T> implements MoreConstract.Presenter {
     protected MorePresenter() {
         // Passes a null view to the base presenter, so no view is attached.
-        super((T)null);
+        super(null);
     }
 }

@@ -93,7 +93,7 @@ public abstract class BaseDataCenter implements IDataCenter {
         } else {
             try {
 
-                ProviderManager.getMessageProvider().handleMessageData((Object) rawMessage);
+                ProviderManager.getMessageProvider().handleMessageData(rawMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

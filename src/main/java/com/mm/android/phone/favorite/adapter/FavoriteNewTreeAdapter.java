@@ -263,7 +263,7 @@ public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
      * so it must be assigned before use.
      */
     protected FavoriteNewTreeAdapter() {
-        super((Context)null, 0);
+        super(null, 0);
     }
 
     public interface CheckChangeListener {
