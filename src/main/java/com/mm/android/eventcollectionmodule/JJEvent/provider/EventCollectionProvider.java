@@ -123,8 +123,8 @@ public class EventCollectionProvider implements IEventCollection  {
     }
 
     @Override
-    public void reportLogWithExtra(String content, String str) {
-        JJEvent.setAuth2(content, str);
+    public void reportLogWithExtra(String content, String extra) {
+        JJEvent.setAuth2(content, extra);
     }
 
     /**
@@ -133,11 +133,11 @@ public class EventCollectionProvider implements IEventCollection  {
     @Override
     public String getSessionId() {
         requestSeq++;
-        String str = "";
+        String deviceValues = "";
         // Device values are optional. If joining them throws, the failure is only logged and the
         // id is built without them.
         try {
-            str = EDeviceUtils.joinValues();
+            deviceValues = EDeviceUtils.joinValues();
         } catch (Exception e) {
             LogUtil.e("blue", "macAddress get fail");
         }
@@ -145,7 +145,7 @@ public class EventCollectionProvider implements IEventCollection  {
         // The hash input is the fixed prefix, then the user id (only when a password-help value is
         // stored), the device values, the current time in ms and the sequence number. A null
         // digest yields an empty string.
-        byte[] trans = StringUtils.encryptMD5(("public-cloud-request" + (isPswHelpSet(context) ? (Object) Long.valueOf(ProviderManager.getUserProvider().getUserId()) : "") + str + System.currentTimeMillis() + requestSeq).getBytes());
+        byte[] trans = StringUtils.encryptMD5(("public-cloud-request" + (isPswHelpSet(context) ? (Object) Long.valueOf(ProviderManager.getUserProvider().getUserId()) : "") + deviceValues + System.currentTimeMillis() + requestSeq).getBytes());
         return trans == null ? "" : HexUtil.bytesToHexString(trans);
     }
 
@@ -158,39 +158,39 @@ public class EventCollectionProvider implements IEventCollection  {
     }
 
     @Override
-    public String formatEvent(String requestId, Object obj, String protocol, long timeStart) {
+    public String formatEvent(String requestId, Object channelInfo, String protocol, long timeStart) {
         PlayStart start = new PlayStart();
         start.requestid = requestId;
         start.playProtocolOnStart = protocol;
         start.time = timeStart;
-        start.channelInfo = obj;
+        start.channelInfo = channelInfo;
         // Any state other than available Wi-Fi is reported as "4G".
-        String str = "WIFI";
+        String networkType = "WIFI";
         if (!NetWorkHelper.isWifiNetworkAvailable(ProviderManager.getAppProvider().getAppContext())) {
-            str = "4G";
+            networkType = "4G";
         }
-        start.networkType = str;
+        start.networkType = networkType;
         reportEvent2(EventCollectionType.EventType.PlayStart.type, start.toString());
         // The id passed in is returned unchanged.
         return requestId;
     }
 
     @Override
-    public void recordEvent(String requestId, Object obj, long timeUsed) {
+    public void recordEvent(String requestId, Object channelInfo, long timeUsed) {
         long timeStart = System.currentTimeMillis() - timeUsed;
         PlayStreamBegin playStreamBegin = new PlayStreamBegin();
         playStreamBegin.requestid = requestId;
-        playStreamBegin.channelInfo = obj;
+        playStreamBegin.channelInfo = channelInfo;
         playStreamBegin.cost = timeUsed;
         reportEvent2(EventCollectionType.EventType.PlayStreamBegin.type, playStreamBegin.toString());
     }
 
     @Override
-    public void recordEventWithTag(String requestId, Object obj, long timeUsed, String netTip, int timeout) {
+    public void recordEventWithTag(String requestId, Object channelInfo, long timeUsed, String netTip, int timeout) {
         long timeStart = System.currentTimeMillis() - timeUsed;
         PlayResult playResult = new PlayResult();
         playResult.requestid = requestId;
-        playResult.channelInfo = obj;
+        playResult.channelInfo = channelInfo;
         playResult.cost = timeUsed;
         playResult.type = netTip;
         playResult.code = String.valueOf(timeout);
@@ -198,10 +198,10 @@ public class EventCollectionProvider implements IEventCollection  {
     }
 
     @Override
-    public String formatEventDetailed(String requestId, Object obj, String protocol, long timeStart, boolean providerSucess, String title, String talkType, boolean useSTGSystem) {
+    public String formatEventDetailed(String requestId, Object channelInfo, String protocol, long timeStart, boolean providerSucess, String title, String talkType, boolean useSTGSystem) {
         TalkStart talkStart = new TalkStart();
         talkStart.requestid = requestId;
-        talkStart.channelInfo = obj;
+        talkStart.channelInfo = channelInfo;
         String type;
         if (NetWorkHelper.isWifiNetworkAvailable(ProviderManager.getAppProvider().getAppContext())) {
             type = "WIFI";
@@ -220,11 +220,11 @@ public class EventCollectionProvider implements IEventCollection  {
     }
 
     @Override
-    public void recordEventDetailed(String requestId, Object obj, long timeStart, int timeEnd, String errorMsg) {
+    public void recordEventDetailed(String requestId, Object channelInfo, long timeStart, int timeEnd, String errorMsg) {
         long timeUsed = System.currentTimeMillis();
         TalkResult talkResult = new TalkResult();
         talkResult.requestid = requestId;
-        talkResult.channelInfo = obj;
+        talkResult.channelInfo = channelInfo;
         talkResult.cost = timeUsed - timeStart;
         talkResult.time = timeUsed;
         talkResult.code = errorMsg;
@@ -234,40 +234,40 @@ public class EventCollectionProvider implements IEventCollection  {
 
     @Override
     public void onEvent(String key) {
-        String str2;
+        String payload;
         // When plain-text logging is off, the key is sent Base64-encoded. A null key throws only
         // in that branch.
         if (!ProviderManager.getDMSSMainProvider().isLogPlainText()) {
-            str2 = Base64Utils.encrypt(key.getBytes());
+            payload = Base64Utils.encrypt(key.getBytes());
         } else {
-            str2 = key;
+            payload = key;
         }
 
-        reportEvent2(EventCollectionType.EventType.P2PLogInfo.type, str2);
+        reportEvent2(EventCollectionType.EventType.P2PLogInfo.type, payload);
     }
 
     @Override
     public void reportLog(String log) {
-        String str;
+        String payload;
         if (!ProviderManager.getDMSSMainProvider().isLogPlainText()) {
-            str = Base64Utils.encrypt(log.getBytes());
+            payload = Base64Utils.encrypt(log.getBytes());
         } else {
-            str = log;
+            payload = log;
         }
 
-        reportEvent2(EventCollectionType.EventType.StreamLogInfo.type, str);
+        reportEvent2(EventCollectionType.EventType.StreamLogInfo.type, payload);
     }
 
     @Override
     public void setSessionId(String sessionId) {
-        String str2;
+        String payload;
         if (!ProviderManager.getDMSSMainProvider().isLogPlainText()) {
-            str2 = Base64Utils.encrypt(sessionId.getBytes());
+            payload = Base64Utils.encrypt(sessionId.getBytes());
         } else {
-            str2 = sessionId;
+            payload = sessionId;
         }
 
-        reportEvent2(EventCollectionType.EventType.OpenSdkLogInfo.type, str2);
+        reportEvent2(EventCollectionType.EventType.OpenSdkLogInfo.type, payload);
     }
 
     @Override
@@ -294,8 +294,8 @@ public class EventCollectionProvider implements IEventCollection  {
      * Reports an event with an extra parameter through JJEvent.
      */
     @Override
-    public void reportEventWithExtra(String content, String str, String jsonObject) {
-        JJEvent.reportEventWithParam(content, str, jsonObject);
+    public void reportEventWithExtra(String content, String data, String jsonObject) {
+        JJEvent.reportEventWithParam(content, data, jsonObject);
     }
 
     // The members below are the names the callers use; each hands on to the method above that
