@@ -234,9 +234,7 @@ public class SplashActivity<T extends SplashConstract.Presenter> extends BaseMvp
         SharedPreferUtility.setAppLaunched(getApplicationContext(), true);
         SharedPreferences settings = getSharedPreferences("in_memory_position", MODE_PRIVATE);
         // "-1" is passed when no position was ever stored.
-        String str = settings.getString("Position", "-1");
-
-        openMainActivity(str);
+        openMainActivity(settings.getString("Position", "-1"));
     }
 
     private void openMainActivity(String position) {

@@ -17,8 +17,8 @@ public class SplashOnCreateClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         // Uses the array stored at construction, not the state argument.
-        Object[] objArr = this.state;
-        SplashActivity.onCreate_aroundBody0((SplashActivity) objArr[0], (Bundle) objArr[1], (JoinPoint) objArr[2]);
+        Object[] storedState = this.state;
+        SplashActivity.onCreate_aroundBody0((SplashActivity) storedState[0], (Bundle) storedState[1], (JoinPoint) storedState[2]);
         return null;
     }
 }

@@ -37,8 +37,8 @@ public class ChannelCahceProvider implements IChannelCache {
     }
 
     @Override
-    public Object getChannel(String s, String s1) throws BusinessException {
-        return getChannelInfo(s,s1);
+    public Object getChannel(String deviceSnId, String channelCode) throws BusinessException {
+        return getChannelInfo(deviceSnId,channelCode);
     }
 
     @Override

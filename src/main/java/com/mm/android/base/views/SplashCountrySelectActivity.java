@@ -229,12 +229,12 @@ public class SplashCountrySelectActivity<T extends CountrySelectConstract.Presen
         }
     }
     @Override
-    public void onTouchingLetterChanged(String str) {
+    public void onTouchingLetterChanged(String letter) {
         int position=0;
         // Letters with no header row in the list are ignored.
-        if(letterPositions.get(str)==null)
+        if(letterPositions.get(letter)==null)
             return ;
-        position=letterPositions.get(str);
+        position=letterPositions.get(letter);
         cityListView.setSelection(position);
     }
     protected void initAdapter(){

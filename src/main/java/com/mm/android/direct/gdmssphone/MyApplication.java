@@ -150,8 +150,8 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
 
 
-    public void setPasswordCheckSuspended(boolean bool) {
-        this.passwordCheckSuspended = bool;
+    public void setPasswordCheckSuspended(boolean suspended) {
+        this.passwordCheckSuspended = suspended;
     }
 
     public static MessageCenterFragment messageCenterFragment;

@@ -50,19 +50,19 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
     @Override
     protected void initData() {
         UniUserInfo mUserInfo = ProviderManager.getUserProvider().getUserInfo();
-        // Email is preferred over phone. When neither is set, str stays empty and is still passed
+        // Email is preferred over phone. When neither is set, account stays empty and is still passed
         // to the encoder.
-        String str = "";
+        String account = "";
         if (!TextUtils.isEmpty(mUserInfo.getEmail())) {
-            str = mUserInfo.getEmail();
+            account = mUserInfo.getEmail();
         } else if (!TextUtils.isEmpty(mUserInfo.getPhone())) {
-            str = mUserInfo.getPhone();
+            account = mUserInfo.getPhone();
         }
-        createQrImage(str);
+        createQrImage(account);
     }
 
-    private void createQrImage(final String str) {
-        LogHelper.d("blue", "creatQRImage str = "+str, null);
+    private void createQrImage(final String content) {
+        LogHelper.d("blue", "creatQRImage str = "+content, null);
         showProgressDialog(getString(com.mm.logic.R.string.common_msg_wait), false);
         // Encoding runs off the UI thread. The ImageView is only updated inside runOnUiThread.
         new Thread(new Runnable() {
@@ -70,7 +70,7 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
             public void run() {
                 try {
                     DHQREncoder encoder = new DHQREncoder();
-                    qrCodeBitmap = encoder.encode2(str, 400,
+                    qrCodeBitmap = encoder.encode2(content, 400,
                             Color.BLACK, Color.WHITE);
                     runOnUiThread(new Runnable() {
                         @Override

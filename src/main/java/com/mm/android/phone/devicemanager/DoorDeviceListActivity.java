@@ -511,12 +511,12 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
         searchEditText = (ClearPasswordEditText) findViewById(com.mm.logic.R.id.device_search_search_edit);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke reruns the database queries and rebuilds all three lists.
                 searchElements(s.toString());
                 adapter.notifyDataSetChanged();

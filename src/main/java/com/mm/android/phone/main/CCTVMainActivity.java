@@ -1366,11 +1366,11 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       EventBus.getDefault().post(checkEvent);
     }
 
-    Bundle bundle2 = new Bundle();
-    bundle2.putBoolean("isImouLC", !isLogin);
-    DMSSCommonEvent checkEvent2 = new DMSSCommonEvent(
-            DMSSCommonEvent.CHECKUPGRADERESULT_ACTION2, bundle2);
-    EventBus.getDefault().post(checkEvent2);
+    Bundle bundle = new Bundle();
+    bundle.putBoolean("isImouLC", !isLogin);
+    DMSSCommonEvent checkEvent = new DMSSCommonEvent(
+            DMSSCommonEvent.CHECKUPGRADERESULT_ACTION2, bundle);
+    EventBus.getDefault().post(checkEvent);
     ProviderManager.getAppProvider().setImouLC(!isLogin);
 
       // Migration to the new platform starts only for a login, and only while the tip date is not

@@ -73,7 +73,7 @@ public class PasswordConfirmActivity<T extends PasswordSettingConstract.Presente
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -88,7 +88,7 @@ public class PasswordConfirmActivity<T extends PasswordSettingConstract.Presente
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

@@ -255,13 +255,13 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
      * "123".
      */
     private void appendPadded(StringBuilder builder, int pad, int value) {
-        String str1 = Integer.toString(value);
+        String digits = Integer.toString(value);
         String zeroPad = "";
-        for (int i = 0; i < pad - str1.length(); i++) {
+        for (int i = 0; i < pad - digits.length(); i++) {
             zeroPad += "0";
         }
         builder.append(zeroPad);
-        builder.append(str1);
+        builder.append(digits);
     }
 
     /**
