@@ -39,7 +39,7 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter {
     }
 
     public BaseViewHolder buildViewHolder(View contentView) {
-        return (BaseViewHolder)this.newViewHolder(contentView);
+        return this.newViewHolder(contentView);
     }
 
     public FavoriteGroupListAdapter(int layoutId) {

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.mm.db.Group;
 
 public class FavoriteListAdapter extends DHBaseAdapter<Group> {
     public void convert(DHBaseViewHolder viewHolder, Group data, int position, ViewGroup parent) {
-        this.bindGroupItem(viewHolder, (Group)data, position, parent);
+        this.bindGroupItem(viewHolder, data, position, parent);
     }
 
     /**
@@ -33,7 +33,7 @@ public class FavoriteListAdapter extends DHBaseAdapter<Group> {
         lineView.setVisibility(View.VISIBLE);
         // The name is read from getData() at position and the count from data. Middle ellipsizing
         // keeps the count visible on long names.
-        deviceItemDesc.setText(((Group)this.getData().get(position)).getGroupName() + "(" + data.getChannelMap().size() + ")");
+        deviceItemDesc.setText(this.getData().get(position).getGroupName() + "(" + data.getChannelMap().size() + ")");
         deviceItemDesc.setEllipsize(TextUtils.TruncateAt.MIDDLE);
     }
 
