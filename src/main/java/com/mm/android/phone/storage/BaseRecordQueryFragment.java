@@ -259,8 +259,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
         this.calendar = calendar;
 
-        // Field 5 is Calendar.DAY_OF_MONTH.
-        LogUtil.d(this.logTag, "Calendar" + calendar.get(5));
+        LogUtil.d(this.logTag, "Calendar" + calendar.get(Calendar.DAY_OF_MONTH));
 
         // The next-day button is enabled only while the chosen day is before today, so the user
         // cannot move into the future.
@@ -845,32 +844,31 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     }
 
     /**
-     * Compares year (1), month (2) and day of month (5) with the stored calendar. The +1 on both
+     * Compares year, month and day of month with the stored calendar. The +1 on both
      * sides cancels out. The stored calendar must be non-null.
      */
     protected boolean isSameDay(Calendar calendar) {
         Calendar now = this.calendar;
-        return now.get(1) == calendar.get(1) && now.get(2) + 1 == calendar.get(2) + 1 && now.get(5) == calendar.get(5);
+        return now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) + 1 == calendar.get(Calendar.MONTH) + 1 && now.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
-     * Fields 11 to 14 are hour of day, minute, second and millisecond. The range runs from
-     * 00:00:00.000 to 23:59:59.000 local time, so the final 999 ms are excluded. The argument is
-     * cloned and left unchanged.
+     * The range runs from 00:00:00.000 to 23:59:59.000 local time, so the final 999 ms are
+     * excluded. The argument is cloned and left unchanged.
      */
     protected void setDayRange(Calendar calendar) {
         Calendar start = (Calendar) calendar.clone();
 
-        start.set(11, 0);
-        start.set(12, 0);
-        start.set(13, 0);
-        start.set(14, 0);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
         startTime = start.getTimeInMillis();
         Calendar end = (Calendar) calendar.clone();
-        end.set(11, 23);
-        end.set(12, 59);
-        end.set(13, 59);
-        end.set(14, 0);
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        end.set(Calendar.MILLISECOND, 0);
         endTime = end.getTimeInMillis();
     }
 
@@ -1300,10 +1298,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      */
     private long getDayStartMillis() {
         Calendar calendar = (Calendar) getCalendar().clone();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -1312,10 +1310,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      */
     private long getDayEndMillis() {
         Calendar calendar = (Calendar) getCalendar().clone();
-        calendar.set(11, 23);
-        calendar.set(12, 59);
-        calendar.set(13, 59);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
