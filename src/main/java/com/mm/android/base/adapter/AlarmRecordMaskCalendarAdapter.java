@@ -252,12 +252,12 @@ public class AlarmRecordMaskCalendarAdapter extends BaseAdapter implements View.
                 // Views are recycled per view type, so a reused view always carries the holder
                 // fields for its own layout. Types 1 and 2 share the second layout.
                 view = inflater.inflate(com.mm.android.direct.cspssplus.R.layout.play_module_calendar_item_type_1, null);
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dip2px(context, 37)));
+                view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 37)));
                 viewHolder.dateText = view.findViewById(com.mm.android.direct.cspssplus.R.id.txt_weekName);
             } else {
                 viewHolder = new ViewHolder();
                 view = inflater.inflate(com.mm.android.direct.cspssplus.R.layout.play_module_calendar_item_type_with_record, null);
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dip2px(context, 37)));
+                view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 37)));
                 viewHolder.rootLayout = view.findViewById(com.mm.android.direct.cspssplus.R.id.root_layout);
                 viewHolder.dateText = view.findViewById(com.mm.android.direct.cspssplus.R.id.txt_dateName);
                 viewHolder.pictureView = view.findViewById(com.mm.android.direct.cspssplus.R.id.img_pic);
