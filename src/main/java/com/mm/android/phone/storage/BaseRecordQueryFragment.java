@@ -1157,7 +1157,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 showDeleteConfirm(selectedRecords);
 
             } else {
-                DownloadTask task = (DownloadTask) users.get(0);
+                DownloadTask task = users.get(0);
                 showDeleteDownloadDialog(task);
             }
         } else {
