@@ -1,7 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -1130,7 +1129,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
 
         // Code 0 is ignored and shows no toast.
         if (errCode != 0) {
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorDescription((Context) DeviceFunctionCombineActivity.this, errCode, ""),0);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorDescription(DeviceFunctionCombineActivity.this, errCode, ""),0);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -142,7 +141,7 @@ public class SDCardStateActivity extends BaseMvpActivity implements View.OnClick
     public void onResult(int errorCode) {
         hideProgressDialog();
         if (errorCode != 0) {
-            showToastInfo(ProviderManager.getErrorMessageProvider().getErrorMessage((Context) this, errorCode, ""), 0);
+            showToastInfo(ProviderManager.getErrorMessageProvider().getErrorMessage(this, errorCode, ""), 0);
         } else {
             showToastInfo(R.string.dev_sdcard_format_success, 20000);
         }

@@ -241,7 +241,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             }
         } else {
             // 失败.
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, code, ""), Toast.LENGTH_SHORT);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, code, ""), Toast.LENGTH_SHORT);
         }
     }
 
@@ -569,7 +569,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 }
                                 hideProgressDialog();
                             } else {
-                                if (subscribeDevicePush((Device) device)) {
+                                if (subscribeDevicePush(device)) {
                                     device.setSubscribe(1);
                                     DeviceManager.instance().updateDevice(device);
                                     runOnUiThread(new Runnable() {
@@ -951,7 +951,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                             }
                                         }).setCancelable(false).show();
                                     } else {
-                                        String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                        String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                         new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this).setMessage(errorString).setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                                             @Override
                                             public void onClick(CommonAlertDialog dialog, int which) {
@@ -970,7 +970,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                     }).setCancelable(false).show();
                                     break;
                                 default:
-                                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                     showToastInfo(errorString, Toast.LENGTH_SHORT);
                                     break;
                             }
@@ -1070,7 +1070,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         DeviceManager.instance().delDeviceById(deviceId);
                         deviceId = -1;
                     }
-                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                     showToastInfo(errorString, Toast.LENGTH_SHORT);
                     hideProgressDialog();
                     return;
@@ -1078,7 +1078,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
 
                 // 新设备需要订阅时先订阅推送，失败则删除设备
                 if (newDev && subscribeState == 1) {
-                    if (!subscribeDevicePush((Device) device)) {
+                    if (!subscribeDevicePush(device)) {
                         device.setSubscribe(0);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1145,7 +1145,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     private boolean subscribeDevicePush(Device deviceInfo) {
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(deviceInfo);
         if (loginHandle.handle == 0) {
-            String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+            String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
             showToastInfo(errorString, Toast.LENGTH_SHORT);
             return false;
         }
@@ -1180,7 +1180,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     private boolean cancelDevicePush(Device deviceInfo) {
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(deviceInfo);
         if (loginHandle.handle == 0) {
-            String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+            String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
             showToastInfo(errorString, Toast.LENGTH_SHORT);
             return false;
         }
@@ -1640,7 +1640,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                             }
                                         }).setCancelable(false).show();
                                     } else {
-                                        String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                        String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                         new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this).setMessage(errorString).setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                                             @Override
                                             public void onClick(CommonAlertDialog dialog, int which) {
@@ -1667,7 +1667,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                     }).show(true);
                                     break;
                                 default:
-                                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                     showToastInfo(errorString, Toast.LENGTH_SHORT);
                                     break;
                             }
@@ -1777,7 +1777,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         }
                     }).setCancelable(false).show();
                 } else {
-                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, errorCode, "");
+                    String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, errorCode, "");
                     new CommonAlertDialog.Builder(this).setMessage(errorString).setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
@@ -1796,7 +1796,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 }).setCancelable(false).show();
                 break;
             default:
-                String errorString = ProviderManager.getDMSSMainProvider().getErrorString((Context) DoorDeviceDetailActivity.this, errorCode, "");
+                String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, errorCode, "");
                 showToastInfo(errorString, Toast.LENGTH_SHORT);
                 break;
         }

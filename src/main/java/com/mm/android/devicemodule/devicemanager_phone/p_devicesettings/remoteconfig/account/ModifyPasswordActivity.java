@@ -1,6 +1,5 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account;
 
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -305,12 +304,12 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
             finish();
         } else if (resultCode == -2147483623) {
             // no permission for this account on the device
-            String errorTip = ProviderManager.getDMSSMainProvider().getErrorTip((Context) this, resultCode, "");
+            String errorTip = ProviderManager.getDMSSMainProvider().getErrorTip(this, resultCode, "");
             // The provider's error tip is appended to the no-permission message, separated by a
             // comma.
             showToastInfo(getString(R.string.common_msg_no_permission) + "," + errorTip, 0);
         } else {
-            String errorTip = ProviderManager.getDMSSMainProvider().getErrorTip((Context) this, resultCode, "");
+            String errorTip = ProviderManager.getDMSSMainProvider().getErrorTip(this, resultCode, "");
             showToastInfo(errorTip, 0);
         }
     }

@@ -1,6 +1,5 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -560,7 +559,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             EncodeManager.getInstance().setBitRate(mainStream, rate);
             return true;
         } catch (Exception e) {
-            showToastInfo(ProviderManager.getMainProvider().getErrorMessage((Context) this, 60002, ""), 0);
+            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60002, ""), 0);
             bitrateText.requestFocus();
             return false;
         }
@@ -754,7 +753,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             updateStreamViews(mainStream, channelIndex);
         } else {
             clearConfigViews();
-            showToastInfo(ProviderManager.getMainProvider().getErrorMessage((Context) this, 60004, ""), 0);
+            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60004, ""), 0);
         }
         hideProgressDialog();
     }
@@ -798,10 +797,10 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             loadChannelNames();
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else if (errorCode == -2147483623) {
-            String noAuth = ProviderManager.getMainProvider().getErrorMessage((Context) this, 60004, "");
+            String noAuth = ProviderManager.getMainProvider().getErrorMessage(this, 60004, "");
             showToastInfo(this.getString(R.string.common_msg_no_permission) + "," + noAuth, 0);
         } else {
-            showToastInfo(ProviderManager.getMainProvider().getErrorMessage((Context) this, 60005, ""), 0);
+            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60005, ""), 0);
         }
         // Reset on every result that reaches here, so save can be pressed again.
         saving = false;

@@ -1,6 +1,5 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -285,7 +284,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         if (0 == result) {
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastInfo(ProviderManager.getAppProvider().getErrorMessage((Context) this, 60005, ""), 0);
+            showToastInfo(ProviderManager.getAppProvider().getErrorMessage(this, 60005, ""), 0);
         }
 
         hideProgressDialog();

@@ -1,7 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -870,7 +869,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         } else {
             clearViews();
             // The message comes from a fixed error code, whatever code the device returned.
-            String errorInfos = ProviderManager.getDMSSMainProvider().getErrorMessage((Context) MotionDetectConfigActivity.this, 60004, "");
+            String errorInfos = ProviderManager.getDMSSMainProvider().getErrorMessage(MotionDetectConfigActivity.this, 60004, "");
             showToastInfo(errorInfos, 0);
         }
         hideProgressDialog();
@@ -882,12 +881,12 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             // 0 means the device accepted the config.
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else if (countfromFile == -2147483623) {
-            String errorInfo = ProviderManager.getDMSSMainProvider().getErrorMessage((Context) MotionDetectConfigActivity.this, 60005, "");
+            String errorInfo = ProviderManager.getDMSSMainProvider().getErrorMessage(MotionDetectConfigActivity.this, 60005, "");
             errorInfo = getString(R.string.common_msg_no_permission) + "," + errorInfo;
             showToastInfo(errorInfo, 0);
         } else {
             // Any failure other than the no-permission code gets the generic save error.
-            String errorInfo = ProviderManager.getDMSSMainProvider().getErrorMessage((Context) MotionDetectConfigActivity.this, 60005, "");
+            String errorInfo = ProviderManager.getDMSSMainProvider().getErrorMessage(MotionDetectConfigActivity.this, 60005, "");
             showToastInfo(errorInfo, 0);
         }
         hideProgressDialog();

@@ -2,7 +2,6 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remotec
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -128,7 +127,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
             this.channelIndex = pendingChannel;
             recordInfo = info;
         } else {
-            String tip = ProviderManager.getDMSSMainProvider().getErrorDescription((Context) this, 60005, "");
+            String tip = ProviderManager.getDMSSMainProvider().getErrorDescription(this, 60005, "");
             showToastInfo(tip, 0);
         }
         hideProgressDialog();

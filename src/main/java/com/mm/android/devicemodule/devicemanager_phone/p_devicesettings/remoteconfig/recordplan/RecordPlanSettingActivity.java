@@ -2,7 +2,6 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remotec
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -209,10 +208,10 @@ public class RecordPlanSettingActivity extends BaseMvpActivity implements SetRec
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
             returnResult();
         } else if (retCode == -2147483623) {
-            String tip = ProviderManager.getDMSSMainProvider().getErrorDescription((Context) this, 60004, "");
+            String tip = ProviderManager.getDMSSMainProvider().getErrorDescription(this, 60004, "");
             showToastInfo(getString(R.string.common_msg_no_permission) + "," + tip, 0);
         } else {
-            String tip = ProviderManager.getDMSSMainProvider().getErrorDescription((Context) this, 60005, "");
+            String tip = ProviderManager.getDMSSMainProvider().getErrorDescription(this, 60005, "");
             showToastInfo(tip, 0);
         }
         hideProgressDialog();
