@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -558,8 +559,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
         //密码
         passwordEdit = (ClearPasswordEditText) findViewById(R.id.device_edit_password);
         passwordEdit.setNeedEye(false);
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), which masks the text.
-        passwordEdit.setInputType(129);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         //预览
         previewSpinner = (Spinner) findViewById(R.id.spinner_preview);
         //回放
@@ -683,9 +683,9 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     passwordEdit.setRightDrawableShut();
                     passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
                 } else {
-                    // On blur, input type 129 masks the text again.
+                    // On blur, the password input type masks the text again.
                     passwordEdit.setNeedEye(false);
-                    passwordEdit.setInputType(129);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });

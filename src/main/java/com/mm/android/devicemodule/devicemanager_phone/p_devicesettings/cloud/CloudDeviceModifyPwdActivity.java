@@ -60,7 +60,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the Back key. Back always goes through exitPage, so an open progress dialog is
         // dismissed first.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
             return true;
         }

@@ -386,7 +386,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back goes through exitPage so resources are released before
         // finishing.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.exitPage();
             return true;
         } else {

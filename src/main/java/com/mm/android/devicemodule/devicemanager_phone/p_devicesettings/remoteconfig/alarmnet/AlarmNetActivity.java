@@ -290,7 +290,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.closeActivity();
             return true;
         } else {
