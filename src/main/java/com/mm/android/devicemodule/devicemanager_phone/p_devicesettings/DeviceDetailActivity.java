@@ -117,8 +117,8 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
     private String[] streamNames;
 
     /**
-     * The fallback for empty ports on types 0, 4 and 5. The duplicate checks in validateEdit use
-     * the same value as the literal "37777".
+     * The fallback for empty ports on types 0, 4 and 5, and the port the duplicate checks in
+     * validateEdit use for an empty port.
      */
     private static final int DEFAULT_PORT = 37777;
 
@@ -1390,7 +1390,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
         //根据 地址 + portNumber 和 设备类型 来判断 设备 是否已经存在
         if (!this.getAddress(deviceType).equals(deviceIp)) {
             if ((DeviceManager.instance().isDevExist(getAddress(deviceType).toUpperCase(Locale.US),
-                    "".equals(portEdit.getText().toString().trim()) ? "37777" : portEdit.getText().toString().trim(),
+                    "".equals(portEdit.getText().toString().trim()) ? String.valueOf(DEFAULT_PORT) : portEdit.getText().toString().trim(),
                     0))) {
                 switch (deviceType) {
                     case 0://对于P2P/OZ的手机端不做处理
@@ -1413,7 +1413,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             // port field is fully opaque. setPortEditable(false) dims the field to 0.5, so a
             // greyed-out port never triggers this lookup.
             if ((DeviceManager.instance().isDevExist(getAddress(deviceType).toUpperCase(Locale.US),
-                    "".equals(portEdit.getText().toString().trim()) ? "37777" : portEdit.getText().toString().trim(),
+                    "".equals(portEdit.getText().toString().trim()) ? String.valueOf(DEFAULT_PORT) : portEdit.getText().toString().trim(),
                     0))) {
                 switch (deviceType) {
                     case 0://对于P2P/OZ的手机端不做处理
