@@ -55,9 +55,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
 
             switch (msg.what) {
                 case 100:
-                    int arg1 = msg.arg1;
-                    int arg2 = msg.arg2;
-                    AlarmNetActivity.this.refreshAlarmInfo(arg1, arg2);
+                    AlarmNetActivity.this.refreshAlarmInfo(msg.arg1, msg.arg2);
                     break;
                 case 101:
                     AlarmNetActivity.this.hideUnusedRows();
