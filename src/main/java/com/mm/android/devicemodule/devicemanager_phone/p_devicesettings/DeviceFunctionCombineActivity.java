@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.company.NetSDK.NET_OUT_CHECK_CLOUD_UPGRADER;
@@ -786,7 +787,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
                 public void onDefenceSelected(AppConstant.Defence defence) {
                     switch (defence) {
                         case defence:
-                            showToastInfo(R.string.defence_is_setting_please_dis,0);
+                            showToastInfo(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                             break;
                         case unDefence:
                             if (mPresenter.getDevice() != null) {
@@ -798,7 +799,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
                                 LogHelper.d("blue", "presenter get device is null", null);
                             break;
                         case unKnown:
-                            showToastInfo(R.string.common_msg_unknow_error,0);
+                            showToastInfo(R.string.common_msg_unknow_error, Toast.LENGTH_SHORT);
                             break;
                     }
                 }
@@ -842,13 +843,13 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
                 public void onDefenceSelected(AppConstant.Defence defence) {
                     switch (defence) {
                         case defence:
-                            showToastInfo(R.string.defence_is_setting_please_dis,0);
+                            showToastInfo(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                             break;
                         case unDefence:
                             mPresenter.startCloudUpgrade();
                             break;
                         case unKnown:
-                            showToastInfo(R.string.common_msg_unknow_error,0);
+                            showToastInfo(R.string.common_msg_unknow_error, Toast.LENGTH_SHORT);
                             break;
                     }
                 }
@@ -860,7 +861,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
         } else if (id == R.id.device_function_cloud_remote_config) {
             // A demo device gets a no-permission toast instead of remote config.
             if(DeviceManager.instance().isDHDemo(mPresenter.getDevice())){
-                showToastInfo(R.string.common_msg_no_permission,0);
+                showToastInfo(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
                 return;
             }
             mPresenter.goToRemoteConfig();
@@ -1129,7 +1130,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
 
         // Code 0 is ignored and shows no toast.
         if (errCode != 0) {
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorDescription(DeviceFunctionCombineActivity.this, errCode, ""),0);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorDescription(DeviceFunctionCombineActivity.this, errCode, ""), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1702,11 +1703,11 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
                 startActivityForResult(mIntent, 104);
             } else {
                 LogHelper.d("blue", "presenter get device is null", null);
-                showToastInfo(R.string.text_no_storage, 0);
+                showToastInfo(R.string.text_no_storage, Toast.LENGTH_SHORT);
             }
 
         } else {
-            showToastInfo(R.string.text_no_storage, 0);
+            showToastInfo(R.string.text_no_storage, Toast.LENGTH_SHORT);
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -149,13 +150,13 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
         // blocks, and any other value passes.
         int ret = StringHelper.checkDevPwd(oldPassword, newPasswordEdit.getText().toString());
         if (ret == 60001) {
-            showToastInfo(R.string.common_msg_pwd_modify_dif_pwd, 0);
+            showToastInfo(R.string.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
             return false;
         } else if (ret == 60002) {
-            showToastInfo(R.string.device_password_rule, 0);
+            showToastInfo(R.string.device_password_rule, Toast.LENGTH_SHORT);
             return false;
         } else if (ret == 60003) {
-            showToastInfo(R.string.device_password_rule_length, 0);
+            showToastInfo(R.string.device_password_rule_length, Toast.LENGTH_SHORT);
             return false;
         }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.dhqrscanner.encode.DHQREncoder;
@@ -59,7 +60,7 @@ public class QRCodeActivity extends BaseMvpActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     saveText.setVisibility(View.GONE);
-                    showToastInfo(R.string.emap_save_failed, 0);
+                    showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
                 }
                 // The wait dialog is hidden whether encoding succeeded or failed.
                 hideProgressDialog();
@@ -128,7 +129,7 @@ public class QRCodeActivity extends BaseMvpActivity {
                     if (FileUtils.saveImageToGallery(QRCodeActivity.this, qrBitmap)) {
                         showToastInfo(R.string.save_to_system_gallery,20000);
                     }else{
-                        showToastInfo(R.string.emap_save_failed,0);
+                        showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
                     }
                 }
                 hideProgressDialog();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -141,7 +142,7 @@ public class SDCardStateActivity extends BaseMvpActivity implements View.OnClick
     public void onResult(int errorCode) {
         hideProgressDialog();
         if (errorCode != 0) {
-            showToastInfo(ProviderManager.getErrorMessageProvider().getErrorMessage(this, errorCode, ""), 0);
+            showToastInfo(ProviderManager.getErrorMessageProvider().getErrorMessage(this, errorCode, ""), Toast.LENGTH_SHORT);
         } else {
             showToastInfo(R.string.dev_sdcard_format_success, 20000);
         }
@@ -155,9 +156,9 @@ public class SDCardStateActivity extends BaseMvpActivity implements View.OnClick
     public void onResult(int errorCode, int usedSpace, int unuseSpace) {
         hideProgressDialog();
         if (errorCode == -1) {
-            showToastInfo(R.string.dev_sdcard_get_faile, 0);
+            showToastInfo(R.string.dev_sdcard_get_faile, Toast.LENGTH_SHORT);
         } else if (errorCode == 0) {
-            showToastInfo(R.string.dev_sdcard_nocard, 0);
+            showToastInfo(R.string.dev_sdcard_nocard, Toast.LENGTH_SHORT);
         } else {
             this.usedSpace = usedSpace;
             this.unuseSpace = unuseSpace;

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.buss.task.ModifyDevPwdTask;
 import com.cloud.buss.task.ModifyPwdTask;
@@ -167,13 +168,13 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
         // goes on to send the request.
         int constainValue = StringHelper.checkDevPwd(newPwdEdit.getText().toString().trim(), newPwdEdit.getText().toString().trim());
         if(constainValue == 60001){
-            showToastInfo(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);
+            showToastInfo(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), Toast.LENGTH_SHORT);
             return;
         }else if(constainValue == 60002){
-            showToastInfo(getResources().getString(R.string.device_password_rule), 0);
+            showToastInfo(getResources().getString(R.string.device_password_rule), Toast.LENGTH_SHORT);
             return;
         }else if(constainValue == 60003){
-            showToastInfo(getResources().getString(R.string.common_password_inconformity_rules), 0);
+            showToastInfo(getResources().getString(R.string.common_password_inconformity_rules), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -220,9 +221,9 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             deviceDao.updateDevice(deviceEntity);
             exitPage();
         } else if (resultCode == 3036) {
-            showToastInfo(R.string.common_msg_pwd_modify_pwd_error, 0);
+            showToastInfo(R.string.common_msg_pwd_modify_pwd_error, Toast.LENGTH_SHORT);
         }else {
-            showToastInfo(R.string.common_msg_pwd_modify_faild, 0);
+            showToastInfo(R.string.common_msg_pwd_modify_faild, Toast.LENGTH_SHORT);
         }
     }
 
@@ -247,9 +248,9 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             deviceDao.updateDevice(deviceEntity);
             exitPage();
         } else if (resultCode == -2147483531 || resultCode == -2147483498 || resultCode == -2147483548) {
-            showToastInfo(R.string.common_msg_pwd_modify_pwd_error, 0);
+            showToastInfo(R.string.common_msg_pwd_modify_pwd_error, Toast.LENGTH_SHORT);
         }else {
-            showToastInfo(R.string.common_msg_pwd_modify_faild, 0);
+            showToastInfo(R.string.common_msg_pwd_modify_faild, Toast.LENGTH_SHORT);
         }
     }
 

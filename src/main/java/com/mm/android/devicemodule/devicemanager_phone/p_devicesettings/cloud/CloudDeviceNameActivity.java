@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.buss.task.ModifyDevNameTask;
 import com.cloud.buss.task.SetDevNameTask;
@@ -84,7 +85,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements ModifyDe
         String text = nameEdit.getEditableText().toString().trim();
         // Blank or whitespace-only names are rejected before any request is sent.
         if(text.length() == 0){
-            showToastInfo(R.string.dev_msg_name_null, 0);
+            showToastInfo(R.string.dev_msg_name_null, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -126,7 +127,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements ModifyDe
             setResult(Activity.RESULT_OK, intent);
             finish();
         }else{
-            showToastInfo(R.string.cloud_device_modify_dev_name_fail, 0);
+            showToastInfo(R.string.cloud_device_modify_dev_name_fail, Toast.LENGTH_SHORT);
         }
     }
 
@@ -149,7 +150,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements ModifyDe
             new DeviceManagerCommonEvent("update_arc_device_name", params).notifyEvent();
             finish();
         }else{
-            showToastInfo(R.string.cloud_device_modify_dev_name_fail, 0);
+            showToastInfo(R.string.cloud_device_modify_dev_name_fail, Toast.LENGTH_SHORT);
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
@@ -684,10 +685,10 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 startActivityForResult(intent, 104);
             } else {
                 LogHelper.d("blue", "presenter get device is null", null);
-                showToastInfo(R.string.text_no_storage, 0);
+                showToastInfo(R.string.text_no_storage, Toast.LENGTH_SHORT);
             }
         } else {
-            showToastInfo(R.string.text_no_storage, 0);
+            showToastInfo(R.string.text_no_storage, Toast.LENGTH_SHORT);
         }
     }
 
@@ -709,7 +710,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             // for its own message; every other code shows the generic 60004 message.
             if (type == 0) {
                 if (state.dwDiskNum <= 0) {
-                    showToastInfo(R.string.text_no_storage, 0);
+                    showToastInfo(R.string.text_no_storage, Toast.LENGTH_SHORT);
                 } else {
                     if (mPresenter.getTeleDevice() != null) {
                         Intent intent = new Intent();
@@ -722,9 +723,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                     }
                 }
             } else if (type == -2147483623) {
-                showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(this, type, ""), 0);
+                showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(this, type, ""), Toast.LENGTH_SHORT);
             } else {
-                showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
+                showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
         }
     }

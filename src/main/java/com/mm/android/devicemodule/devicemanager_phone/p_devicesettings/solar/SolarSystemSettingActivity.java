@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.SolarSystemSettingConstract;
@@ -143,17 +144,17 @@ public class SolarSystemSettingActivity<T extends SolarSystemSettingConstract.Pr
      */
     private boolean validateName() {
         if (nameEdit.getText().toString().trim().length() == 0) {
-            showToastInfo(R.string.dev_msg_name_null, 0);
+            showToastInfo(R.string.dev_msg_name_null, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
             return false;
         }
         if (!StringHelper.stringFilter(nameEdit.getText().toString().trim())) {
-            showToastInfo(R.string.common_name_invalid, 0);
+            showToastInfo(R.string.common_name_invalid, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
             return false;
         }
         if(nameEdit.getText().toString().trim().length()>63){
-            showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+            showToastInfo(R.string.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
             return false;
         }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -212,13 +213,13 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
         // request go ahead.
         switch (pwdcode) {
             case 60001:
-                showToastInfo(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);
+                showToastInfo(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), Toast.LENGTH_SHORT);
                 return;
             case 60002:
-                showToastInfo(getResources().getString(R.string.device_password_rule), 0);
+                showToastInfo(getResources().getString(R.string.device_password_rule), Toast.LENGTH_SHORT);
                 return;
             case 60003:
-                showToastInfo(getResources().getString(R.string.common_password_inconformity_rules), 0);
+                showToastInfo(getResources().getString(R.string.common_password_inconformity_rules), Toast.LENGTH_SHORT);
                 return;
             default:
                 break;
@@ -307,10 +308,10 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
             String errorTip = ProviderManager.getDMSSMainProvider().getErrorTip(this, resultCode, "");
             // The provider's error tip is appended to the no-permission message, separated by a
             // comma.
-            showToastInfo(getString(R.string.common_msg_no_permission) + "," + errorTip, 0);
+            showToastInfo(getString(R.string.common_msg_no_permission) + "," + errorTip, Toast.LENGTH_SHORT);
         } else {
             String errorTip = ProviderManager.getDMSSMainProvider().getErrorTip(this, resultCode, "");
-            showToastInfo(errorTip, 0);
+            showToastInfo(errorTip, Toast.LENGTH_SHORT);
         }
     }
 

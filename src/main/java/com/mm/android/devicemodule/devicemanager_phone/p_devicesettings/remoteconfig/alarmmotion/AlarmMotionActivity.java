@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
@@ -190,7 +191,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
             ms.arg2 = this.alarmInChannel;
             this.handler.sendMessage(ms);
         } else {
-            this.showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+            this.showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
         }
 
     }
@@ -202,7 +203,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
         if(result == 0){
             this.showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            this.showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            this.showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -946,7 +947,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
      */
     private void initState(){
         if(this.device == null){
-            this.showToastInfo(R.string.common_msg_connect_timeout, 0);
+            this.showToastInfo(R.string.common_msg_connect_timeout, Toast.LENGTH_SHORT);
         } else {
             // The alarm-input choosers appear only when more than one alarm input exists.
             if(this.alarmInCount > 1){

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_NETALARMIN_INFO;
@@ -756,7 +757,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
 
     private void loadData() {
         if (this.device == null) {
-            this.showToastInfo(R.string.common_msg_connect_timeout, 0);
+            this.showToastInfo(R.string.common_msg_connect_timeout, Toast.LENGTH_SHORT);
         } else {
             if (this.alarmInCount > 1) {
                 this.hasMultipleAlarmIn = true;
@@ -899,7 +900,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
             this.handler.sendMessage(msg);
         } else {
             this.alarmInChannel = this.loadedChannel;
-            this.showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+            this.showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -909,7 +910,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmNetModule.
         if (msgId == 0) {
             this.showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            this.showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            this.showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 }

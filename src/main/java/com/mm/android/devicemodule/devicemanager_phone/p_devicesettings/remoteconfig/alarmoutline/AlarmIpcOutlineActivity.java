@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_NET_MONITOR_ABORT_INFO;
@@ -984,7 +985,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
      */
     private void loadDeviceChannels() {
         if (device == null) {
-            showToastInfo(R.string.common_msg_connect_timeout, 0);
+            showToastInfo(R.string.common_msg_connect_timeout, Toast.LENGTH_SHORT);
             return;
         }
         // With zero or one input there is nothing to choose, so updateVisibility hides the alarm
@@ -1138,7 +1139,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
             messageHandler.sendMessage(msg);
         } else {
             this.selectedChannel = this.loadedChannel;
-            showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1149,7 +1150,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
         if (result == 0) {
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_EXALARMINPUT_INFO;
@@ -916,7 +917,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
 
     private void loadData() {
         if (device == null) {
-            showToastInfo(R.string.common_msg_connect_timeout, 0);
+            showToastInfo(R.string.common_msg_connect_timeout, Toast.LENGTH_SHORT);
             return;
         }
         // With a single alarm input, applyVisibility hides the channel row and restyles the record
@@ -1093,7 +1094,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
             handler.sendMessage(message);
         } else {
             alarmInChannelId = loadedChannelId;
-            showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1103,7 +1104,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
         if (code == 0) {
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 

@@ -524,7 +524,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
     private boolean validateBitRate(Boolean isMainStream) {
         if ((bitrateText.getText().toString() == null)
                 || (bitrateText.getText().toString().trim().length() <= 0)) {
-            showToastInfo(getString(R.string.remote_chn_bit_rate_not_null), 0);
+            showToastInfo(getString(R.string.remote_chn_bit_rate_not_null), Toast.LENGTH_SHORT);
             bitrateText.requestFocus();
             return false;
         }
@@ -552,14 +552,14 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             String rateError = this.getString(R.string.remote_chn_bit_rate_range) + " "
                     + rateLimitMin + "~" + rateLimitMax;
             if ((rate > rateLimitMax) || (rate < rateLimitMin)) {
-                showToastInfo(rateError, 0);
+                showToastInfo(rateError, Toast.LENGTH_SHORT);
                 bitrateText.requestFocus();
                 return false;
             }
             EncodeManager.getInstance().setBitRate(mainStream, rate);
             return true;
         } catch (Exception e) {
-            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60002, ""), 0);
+            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60002, ""), Toast.LENGTH_SHORT);
             bitrateText.requestFocus();
             return false;
         }
@@ -572,18 +572,18 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
      */
     private boolean validateChannelName() {
         if ((channelNameText.getText().toString() == null) || (channelNameText.getText().toString().trim().length() <= 0)) {
-            showToastInfo(R.string.remote_chn_chn_name_null, 0);
+            showToastInfo(R.string.remote_chn_chn_name_null, Toast.LENGTH_SHORT);
             channelNameText.requestFocus();
             return false;
         }
         try {
             if (!StringHelper.stringFilter(channelNameText.getText().toString())) {
-                showToastInfo(R.string.common_name_invalid, 0);
+                showToastInfo(R.string.common_name_invalid, Toast.LENGTH_SHORT);
                 channelNameText.requestFocus();
                 return false;
             }
             if (channelNameText.getText().toString().trim().getBytes("utf-8").length > 64) {
-                showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+                showToastInfo(R.string.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
                 channelNameText.requestFocus();
                 return false;
             }
@@ -753,7 +753,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             updateStreamViews(mainStream, channelIndex);
         } else {
             clearConfigViews();
-            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60004, ""), 0);
+            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
         }
         hideProgressDialog();
     }
@@ -798,9 +798,9 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else if (errorCode == -2147483623) {
             String noAuth = ProviderManager.getMainProvider().getErrorMessage(this, 60004, "");
-            showToastInfo(this.getString(R.string.common_msg_no_permission) + "," + noAuth, 0);
+            showToastInfo(this.getString(R.string.common_msg_no_permission) + "," + noAuth, Toast.LENGTH_SHORT);
         } else {
-            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60005, ""), 0);
+            showToastInfo(ProviderManager.getMainProvider().getErrorMessage(this, 60005, ""), Toast.LENGTH_SHORT);
         }
         // Reset on every result that reaches here, so save can be pressed again.
         saving = false;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.company.NetSDK.CFG_TIME_SECTION;
@@ -284,7 +285,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         if (0 == result) {
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastInfo(ProviderManager.getAppProvider().getErrorMessage(this, 60005, ""), 0);
+            showToastInfo(ProviderManager.getAppProvider().getErrorMessage(this, 60005, ""), Toast.LENGTH_SHORT);
         }
 
         hideProgressDialog();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
@@ -642,7 +643,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             // Devices without region lists need a grid size. A zero row or column count is treated
             // as bad data, and the area page is not opened.
             if (motionInfo.nMotionRow == 0 || motionInfo.nMotionCol == 0) {// 异常处理
-                showToastInfo(R.string.common_msg_return_data_error, 0);
+                showToastInfo(R.string.common_msg_return_data_error, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -870,7 +871,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             clearViews();
             // The message comes from a fixed error code, whatever code the device returned.
             String errorInfos = ProviderManager.getDMSSMainProvider().getErrorMessage(MotionDetectConfigActivity.this, 60004, "");
-            showToastInfo(errorInfos, 0);
+            showToastInfo(errorInfos, Toast.LENGTH_SHORT);
         }
         hideProgressDialog();
     }
@@ -883,11 +884,11 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         } else if (countfromFile == -2147483623) {
             String errorInfo = ProviderManager.getDMSSMainProvider().getErrorMessage(MotionDetectConfigActivity.this, 60005, "");
             errorInfo = getString(R.string.common_msg_no_permission) + "," + errorInfo;
-            showToastInfo(errorInfo, 0);
+            showToastInfo(errorInfo, Toast.LENGTH_SHORT);
         } else {
             // Any failure other than the no-permission code gets the generic save error.
             String errorInfo = ProviderManager.getDMSSMainProvider().getErrorMessage(MotionDetectConfigActivity.this, 60005, "");
-            showToastInfo(errorInfo, 0);
+            showToastInfo(errorInfo, Toast.LENGTH_SHORT);
         }
         hideProgressDialog();
         // Reset on every outcome, so saving can be tried again after a failure.

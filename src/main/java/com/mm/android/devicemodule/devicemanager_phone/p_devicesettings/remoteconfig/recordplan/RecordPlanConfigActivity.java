@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
@@ -128,7 +129,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
             recordInfo = info;
         } else {
             String tip = ProviderManager.getDMSSMainProvider().getErrorDescription(this, 60005, "");
-            showToastInfo(tip, 0);
+            showToastInfo(tip, Toast.LENGTH_SHORT);
         }
         hideProgressDialog();
         refreshUi();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
@@ -209,10 +210,10 @@ public class RecordPlanSettingActivity extends BaseMvpActivity implements SetRec
             returnResult();
         } else if (retCode == -2147483623) {
             String tip = ProviderManager.getDMSSMainProvider().getErrorDescription(this, 60004, "");
-            showToastInfo(getString(R.string.common_msg_no_permission) + "," + tip, 0);
+            showToastInfo(getString(R.string.common_msg_no_permission) + "," + tip, Toast.LENGTH_SHORT);
         } else {
             String tip = ProviderManager.getDMSSMainProvider().getErrorDescription(this, 60005, "");
-            showToastInfo(tip, 0);
+            showToastInfo(tip, Toast.LENGTH_SHORT);
         }
         hideProgressDialog();
     }
