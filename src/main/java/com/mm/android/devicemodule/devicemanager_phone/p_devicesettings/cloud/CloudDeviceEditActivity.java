@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.base.views.CloudDeviceTimeZoneActivity;
 import com.mm.android.devicemodule.R;
@@ -127,7 +128,7 @@ public class CloudDeviceEditActivity extends BaseActivity {
                 // Password changes are refused while the device is armed. An unknown state is
                 // resolved through a live check before deciding.
                 if (AppConstant.Defence.defence.name().equals(defenceStatus)) {
-                    showToast(R.string.defence_is_setting_please_dis, 0);
+                    showToast(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                 } else if (AppConstant.Defence.unDefence.name().equals(defenceStatus)) {
                     Intent intent = new Intent();
                     intent.putExtra("device", deviceEntity);
@@ -141,14 +142,14 @@ public class CloudDeviceEditActivity extends BaseActivity {
                         @Override
                         public void onDefenceSelected(AppConstant.Defence defenceStatus) {
                             if (AppConstant.Defence.defence.equals(defenceStatus)) {
-                                showToast(R.string.defence_is_setting_please_dis, 0);
+                                showToast(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                             } else if (AppConstant.Defence.unDefence.equals(defenceStatus)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("device", deviceEntity);
                                 intent.setClass(CloudDeviceEditActivity.this, CloudDeviceModifyPwdActivity.class);
                                 goToActivity(intent);
                             } else if (AppConstant.Defence.unKnown.equals(defenceStatus)) {
-                                showToast(R.string.common_msg_unknow_error, 0);
+                                showToast(R.string.common_msg_unknow_error, Toast.LENGTH_SHORT);
                             }
                         }
                     });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.api.IVTOMotionView;
@@ -139,7 +140,7 @@ public class VTOMotionActivity extends BaseMvpActivity implements IVTOMotionView
         // An empty result is treated as a failed config load. The defaults stay and a toast is
         // shown.
         if (states.size() == 0) {
-            showToast(R.string.common_msg_get_cfg_failed, 0);
+            showToast(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
             return;
         }
 

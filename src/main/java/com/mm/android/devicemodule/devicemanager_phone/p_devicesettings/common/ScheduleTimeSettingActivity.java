@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
@@ -184,7 +185,7 @@ public class ScheduleTimeSettingActivity extends BaseActivity {
         endHour = endTimePicker.getCurrentHour();
         endMinute = endTimePicker.getCurrentMinute();
         if (!isTimeRangeValid()) {
-            showToast(R.string.pb_time_restrict, 0);
+            showToast(R.string.pb_time_restrict, Toast.LENGTH_SHORT);
             return;
         }
         // Locale.US keeps ASCII digits, so the list screen can split the string on ":" and " - ".

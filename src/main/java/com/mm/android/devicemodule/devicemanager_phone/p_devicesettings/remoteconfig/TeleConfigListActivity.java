@@ -739,10 +739,10 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
         if (result != 0) {
             if (result == -2147483623) {
-                showToast(getString(R.string.common_msg_no_permission), 0);
+                showToast(getString(R.string.common_msg_no_permission), Toast.LENGTH_SHORT);
             } else {
                 hideProgressDialog();
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
             hideProgressDialog();
             return;
@@ -765,12 +765,12 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         }
 
         if (result == -2147483623) {
-            showToast(getString(R.string.common_msg_no_permission), 0);
+            showToast(getString(R.string.common_msg_no_permission), Toast.LENGTH_SHORT);
             return;
         }
 
         if (result == -2147483625) {
-            showToast(getString(R.string.livepreview_function_paas_not_support), 0);
+            showToast(getString(R.string.livepreview_function_paas_not_support), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -802,9 +802,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         hideProgressDialog();
         if (result != 0) {
             if (result == -2147483623) {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), Toast.LENGTH_SHORT);
             } else {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
         } else {
             // The requested channel is written into the reply before it is passed on, then
@@ -870,9 +870,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
         if (result != 0) {
             if (result == -2147483623) {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), Toast.LENGTH_SHORT);
             } else {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
         } else {
             Intent intent = new Intent();
@@ -904,9 +904,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
         if (result != 0) {
             if (result == -2147483623) {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), Toast.LENGTH_SHORT);
             } else {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
         } else {
             alarmInInfo.stuAlarmIn.nChannelID = chooseChannel;
@@ -936,9 +936,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         hideProgressDialog();
         if (result != 0) {
             if (result == -2147483623) {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, result, ""), Toast.LENGTH_SHORT);
             } else {
-                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
+                showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
         } else {
             alarmInInfo.nChannelID = currentChannel;
@@ -963,7 +963,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         }
 
         if (result == -2147483623) {
-            showToast(getString(R.string.common_msg_no_permission), 0);
+            showToast(getString(R.string.common_msg_no_permission), Toast.LENGTH_SHORT);
             return;
         }
         if (result != 0) {
@@ -997,7 +997,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             return;
         }
         if (result == -2147483623) {
-            showToast(getString(R.string.common_msg_no_permission), 0);
+            showToast(getString(R.string.common_msg_no_permission), Toast.LENGTH_SHORT);
             return;
         }
         if (result != 0) {
@@ -1028,7 +1028,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         }
 
         if (result == -2147483623) {
-            showToast(getString(R.string.common_msg_no_permission), 0);
+            showToast(getString(R.string.common_msg_no_permission), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1475,11 +1475,11 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                 AlarmPirModule.getInstance().queryChannelType(device, currentChannel);
             } else {
                 hideProgressDialog();
-                showToast(channelNames[currentChannel] + " " + getString(R.string.pir_light_not_support), 0);
+                showToast(channelNames[currentChannel] + " " + getString(R.string.pir_light_not_support), Toast.LENGTH_SHORT);
             }
         } else {
             hideProgressDialog();
-            showToast(channelNames[currentChannel] + " " + getString(R.string.pir_light_not_support), 0);
+            showToast(channelNames[currentChannel] + " " + getString(R.string.pir_light_not_support), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1497,7 +1497,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         } else {
             LogUtil.d(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""));
             hideProgressDialog();
-            showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""), 0);
+            showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1513,7 +1513,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             intent.setClass(this, LightConfigActivity.class);
             goToActivity(intent);
         } else {
-            showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""), 0);
+            showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1529,7 +1529,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
             intent.setClass(this, LightConfigActivity.class);
             goToActivity(intent);
         } else {
-            showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""), 0);
+            showToast(ProviderManager.getDMSSMainProvider().getErrorMessage(this, errorId, ""), Toast.LENGTH_SHORT);
         }
     }
 
