@@ -618,13 +618,13 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
             }
         }
         else if (id == R.id.device_function_channel_name) {
-            Intent intent1 = new Intent();
-            intent1.setClass(DeviceFunctionCombineActivity.this,ModifyChannelNameActivity.class);
-            intent1.putExtra("channelNum",mPresenter.getChannelNum());
-            intent1.putExtra("device",mPresenter.getDevice());
+            Intent channelNameIntent = new Intent();
+            channelNameIntent.setClass(DeviceFunctionCombineActivity.this,ModifyChannelNameActivity.class);
+            channelNameIntent.putExtra("channelNum",mPresenter.getChannelNum());
+            channelNameIntent.putExtra("device",mPresenter.getDevice());
             // onActivityResult has no branch for 215. channelNameValue is updated in
             // onMessageEvent on "mofify_channel_name_action".
-            goToActivityForResult(intent1, 215);
+            goToActivityForResult(channelNameIntent, 215);
         }
         else if (id == R.id.device_function_msg_receive )
         {
@@ -679,20 +679,20 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
             // channel on the device, a channel picker opens first. With one channel or fewer, the
             // siren page opens without a channel.
             if (mPresenter.getChannelNum()!= -1) {
-                Intent intent1 = new Intent(this, SirenConfigActivity.class);
-                intent1.putExtra("channelNum", mPresenter.getChannelNum());
-                intent1.putExtra("device",mPresenter.getDevice());
-                goToActivity(intent1);
+                Intent sirenIntent = new Intent(this, SirenConfigActivity.class);
+                sirenIntent.putExtra("channelNum", mPresenter.getChannelNum());
+                sirenIntent.putExtra("device",mPresenter.getDevice());
+                goToActivity(sirenIntent);
             } else {
                 if(mPresenter.getDevice().getChannelCount()>1){
-                    Intent intent1 = new Intent(this, ChannelCommonSelecteActivity.class);
-                    intent1.putExtra("showMode", 0);
-                    intent1.putExtra("device",mPresenter.getDevice());
-                    goToActivity(intent1);
+                    Intent channelSelectIntent = new Intent(this, ChannelCommonSelecteActivity.class);
+                    channelSelectIntent.putExtra("showMode", 0);
+                    channelSelectIntent.putExtra("device",mPresenter.getDevice());
+                    goToActivity(channelSelectIntent);
                 }else {
-                    Intent intent1 = new Intent(this, SirenConfigActivity.class);
-                    intent1.putExtra("device",mPresenter.getDevice());
-                    goToActivity(intent1);
+                    Intent sirenIntent = new Intent(this, SirenConfigActivity.class);
+                    sirenIntent.putExtra("device",mPresenter.getDevice());
+                    goToActivity(sirenIntent);
                 }
             }
         } else if (id == R.id.bell_setting_failed) {
@@ -718,27 +718,27 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
             mPresenter.startPreview();
         } else if (id == R.id.device_function_cloud_pir) {
             if (mPresenter.getDevice() != null) {
-                Intent intent1 = new Intent(this, PirAlarmConfigActivity.class);
-                intent1.putExtra("device", mPresenter.getDevice());
-                goToActivity(intent1);
+                Intent pirIntent = new Intent(this, PirAlarmConfigActivity.class);
+                pirIntent.putExtra("device", mPresenter.getDevice());
+                goToActivity(pirIntent);
             } else
                 LogHelper.d("blue", "presenter get device is null", null);
         }else if (id == R.id.device_function_area_setting) {
-            Intent intent1 = new Intent(this, DefenceSettingActivity.class);
-            intent1.putExtra("device",mPresenter.getDevice());
-            goToActivity(intent1);
+            Intent areaSettingIntent = new Intent(this, DefenceSettingActivity.class);
+            areaSettingIntent.putExtra("device",mPresenter.getDevice());
+            goToActivity(areaSettingIntent);
         } else if (id == R.id.sensivity_failed) {
             mPresenter.loadSensitivity();
             sensitivityProgress.setVisibility(View.VISIBLE);
             sensitivityFailed.setVisibility(View.GONE);
         } else if (id == R.id.device_function_searchlight_setting) {
-            Intent intent1 = new Intent(this, SearchlightConfigActivity.class);
-            intent1.putExtra("device",mPresenter.getDevice());
-            goToActivity(intent1);
+            Intent searchlightIntent = new Intent(this, SearchlightConfigActivity.class);
+            searchlightIntent.putExtra("device",mPresenter.getDevice());
+            goToActivity(searchlightIntent);
         } else if (id == R.id.device_function_whitelight_setting) {
-            Intent intent1 = new Intent(this, WhitelightConfigActivity.class);
-            intent1.putExtra("device",mPresenter.getDevice());
-            goToActivity(intent1);
+            Intent whitelightIntent = new Intent(this, WhitelightConfigActivity.class);
+            whitelightIntent.putExtra("device",mPresenter.getDevice());
+            goToActivity(whitelightIntent);
         } else if (id == R.id.device_function_volume) {
             intent.putExtra("devSN",mPresenter.getDevice().getIp());
             intent.setClass(this, DeviceRingVolumeConfigActivity.class);
@@ -770,10 +770,10 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
             goToActivity(networkConfig);
         }
         else if (id == R.id.device_function_stream_config) {
-            Intent intent1 = new Intent(this, DeviceStreamConfigActivity.class);
-            intent1.putExtra("device",mPresenter.getDevice());
-            intent1.putExtra("channelNum",mPresenter.getChannelNum());
-            goToActivityForResult(intent1, 208);
+            Intent streamConfigIntent = new Intent(this, DeviceStreamConfigActivity.class);
+            streamConfigIntent.putExtra("device",mPresenter.getDevice());
+            streamConfigIntent.putExtra("channelNum",mPresenter.getChannelNum());
+            goToActivityForResult(streamConfigIntent, 208);
         }
         else if (id == R.id.device_function_fill_light_config) {
             if(fillLightConfig != null)
@@ -806,18 +806,18 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
             });
         }
         else if (id == R.id.device_function_wifi_setting) {
-            Intent intent1 = new Intent(this, DeviceWifiConfigListActivity.class);
-            intent1.putExtra("curWifiInfo", mPresenter.getCurWifiInfo());
-            intent1.putExtra("deviceEntity",mPresenter.getDevice().getCloudDevice());
-            goToActivityForResult(intent1, 304);
+            Intent wifiConfigIntent = new Intent(this, DeviceWifiConfigListActivity.class);
+            wifiConfigIntent.putExtra("curWifiInfo", mPresenter.getCurWifiInfo());
+            wifiConfigIntent.putExtra("deviceEntity",mPresenter.getDevice().getCloudDevice());
+            goToActivityForResult(wifiConfigIntent, 304);
         } else if (id == R.id.wifi_setting_failed) {
             mPresenter.loadWifiInfo();
             wifiSettingProgress.setVisibility(View.VISIBLE);
             wifiSettingFailed.setVisibility(View.GONE);
         }else if (id == R.id.device_custom_video_encryption) {
-            Intent intent1 = new Intent(this, VideoEncryptionActivity.class);
-            intent1.putExtra("device",mPresenter.getDevice());
-            goToActivityForResult(intent1, 203);
+            Intent encryptionIntent = new Intent(this, VideoEncryptionActivity.class);
+            encryptionIntent.putExtra("device",mPresenter.getDevice());
+            goToActivityForResult(encryptionIntent, 203);
         }else if (id == R.id.device_function_share||id == R.id.title_right_image) {
             // Under app type 100, a device in local mode without a cloud login is sent to the
             // redirect page instead of the share list.
