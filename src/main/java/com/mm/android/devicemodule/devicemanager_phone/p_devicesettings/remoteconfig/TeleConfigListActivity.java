@@ -1134,7 +1134,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         // Item 7 (preview) uses chooser type 101 with the list of open channel ids; all other
         // items use type 102.
         if (startType == 7) {
-            intent.putIntegerArrayListExtra("openChannels", (ArrayList<Integer>) ChannelManager.instance().getNormalChannelIdsByDid(deviceId));
+            intent.putIntegerArrayListExtra("openChannels", ChannelManager.instance().getNormalChannelIdsByDid(deviceId));
             intent.putExtra("type", 101);
         } else {
             intent.putExtra("type", 102);

@@ -153,25 +153,25 @@ public class Subscribe2LevelActivity<T extends Subscribe2LevelConstract.Presente
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Storage-alarm rows ignore taps. Other-alarm rows also ignore taps while
         // isSubscribeSelected is true.
-        if (SubscribeManager.getInstance().isStorageAlarm(((SubscribeShow2LevelBean)(levelAdapter.getItem(position))).getTypeCode())) {
+        if (SubscribeManager.getInstance().isStorageAlarm(levelAdapter.getItem(position).getTypeCode())) {
             return;
         }
-        if (((Subscribe2LevelConstract.Presenter)mPresenter).isSubscribeSelected() && SubscribeManager.getInstance().isOtherAlarm(((SubscribeShow2LevelBean)(levelAdapter.getItem(position))).getTypeCode())) {
+        if (((Subscribe2LevelConstract.Presenter)mPresenter).isSubscribeSelected() && SubscribeManager.getInstance().isOtherAlarm(levelAdapter.getItem(position).getTypeCode())) {
             return;
         }
 
         // Codes 25 and 22 toggle in place through the presenter. Every other code opens the
         // spinner screen with its code as "alarmId".
-        if (((SubscribeShow2LevelBean) (levelAdapter.getItem(position))).getTypeCode() == 25) {
+        if (levelAdapter.getItem(position).getTypeCode() == 25) {
             ((Subscribe2LevelConstract.Presenter)mPresenter).selectSubscribeItem(25);
             return;
         }
-        if (((SubscribeShow2LevelBean) (levelAdapter.getItem(position))).getTypeCode() == 22) {
+        if (levelAdapter.getItem(position).getTypeCode() == 22) {
             ((Subscribe2LevelConstract.Presenter)mPresenter).selectSubscribeItem(22);
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("alarmId", ((SubscribeShow2LevelBean)(levelAdapter.getItem(position))).getTypeCode());
+        intent.putExtra("alarmId", levelAdapter.getItem(position).getTypeCode());
         intent.setClass(this, SubscribeSpinnerActivity.class);
         goToActivityForResult(intent, 99);
     }

@@ -845,7 +845,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
         for(int day = 0; day < 7; ++day){
             for(int slice = 0; slice < 6; ++slice){
                 // Entry day * 6 + slice; for example day 2, slice 3 is entry 15.
-                String timeStr = (String)timeSection.get(day * 6 + slice);
+                String timeStr = timeSection.get(day * 6 + slice);
                 this.parseTimeSection(timeStr, time[day][slice]);
             }
         }
@@ -920,7 +920,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
 
         for(int day = 0; day < 7; ++day){
             for(int slice = 0; slice < 6; ++slice){
-                String timeRangeStr = (String)timeRanges.get(day * 6 + slice);
+                String timeRangeStr = timeRanges.get(day * 6 + slice);
                 this.parseTimeRange(timeRangeStr, weekTime[day][slice]);
             }
         }

@@ -395,7 +395,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             framerateItems.add(i);
         }
 
-        int fps = (int) videoEnc.stuVideoFormat.nFrameRate;
+        int fps = videoEnc.stuVideoFormat.nFrameRate;
         if (fps > maxFps) {
             fps = maxFps;
         }

@@ -204,14 +204,14 @@ public class EncodeManager implements EncodeConfigModule.EncodeCallback {
         // empty.
         if (callback != null) {
             if (sysType == 0) {
-                this.encodeInfo = (CFG_ENCODE_INFO) CloneUtils.clone(encodeInfo);
-                editedInfo = (CFG_ENCODE_INFO) CloneUtils.clone(encodeInfo);
+                this.encodeInfo = CloneUtils.clone(encodeInfo);
+                editedInfo = CloneUtils.clone(encodeInfo);
                 // 第一次取主码流保存能力集
                 this.capabilities = capabilities;
                 this.videoStandard = videoStandar;
             } else {
                 // 保存最近的配置
-                this.encodeInfo = (CFG_ENCODE_INFO) CloneUtils.clone(editedInfo);
+                this.encodeInfo = CloneUtils.clone(editedInfo);
             }
             callback.onConfigReceived(sysType, this.encodeInfo, this.capabilities, this.videoStandard);
         } else {
@@ -245,14 +245,14 @@ public class EncodeManager implements EncodeConfigModule.EncodeCallback {
                                        VideoStandar videoStandar, ArrayList<String> streamNames) {
         if (callback != null) {
             if (sysType == 0) {
-                this.encodeInfo = (CFG_ENCODE_INFO) CloneUtils.clone(encodeInfo);
-                editedInfo = (CFG_ENCODE_INFO) CloneUtils.clone(encodeInfo);
+                this.encodeInfo = CloneUtils.clone(encodeInfo);
+                editedInfo = CloneUtils.clone(encodeInfo);
                 // 第一次取主码流保存能力集
                 this.capabilities = capabilities;
                 this.videoStandard = videoStandar;
             } else {
                 // 保存最近的配置
-                this.encodeInfo = (CFG_ENCODE_INFO) CloneUtils.clone(editedInfo);
+                this.encodeInfo = CloneUtils.clone(editedInfo);
             }
             callback.onConfigReceivedWithList(sysType, this.encodeInfo, this.capabilities, this.videoStandard, streamNames);
         } else {

@@ -212,7 +212,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             channelChooseText.setText(channelNames[channelIndex]);
             MotionDetectManager.getInstance().getMotionDetect(device, channelIndex, this);
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {// 布防时间
-            ArrayList<String> list = (ArrayList<String>) data.getStringArrayListExtra("time");
+            ArrayList<String> list = data.getStringArrayListExtra("time");
             CFG_TIME_SECTION section[][] = new CFG_TIME_SECTION[7][6];
             if (list != null) {
                 for (int i = 0; i < 7; i++) {
