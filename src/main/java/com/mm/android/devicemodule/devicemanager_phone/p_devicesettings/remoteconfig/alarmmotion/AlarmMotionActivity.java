@@ -960,14 +960,14 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
             // Alarm outputs are numbered from 1, so a count of 3 gives [1, 2, 3].
             int[] alarmOutChannels = new int[this.alarmOutCount];
 
-            for(int channelNames = 0; channelNames < this.alarmOutCount; ++channelNames) {
-                alarmOutChannels[channelNames] = channelNames + 1;
+            for(int i = 0; i < this.alarmOutCount; ++i) {
+                alarmOutChannels[i] = i + 1;
             }
 
             this.buildAlarmInNames(this.alarmInCount);
             this.buildAlarmOutNames(alarmOutChannels);
-            List channelNames1 = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId);
-            this.recordChannelNames = (String[])channelNames1.toArray(new String[0]);
+            List channelNames = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId);
+            this.recordChannelNames = (String[])channelNames.toArray(new String[0]);
             // The first draw uses the config passed in the intent, without a device round trip.
             this.selectChannel(this.channelNum, 0, true);
         }

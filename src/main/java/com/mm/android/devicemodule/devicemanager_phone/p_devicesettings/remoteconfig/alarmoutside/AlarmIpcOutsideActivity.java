@@ -592,13 +592,13 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements AlarmIpc
     }
 
     private void showSnapChannels(int[] snapshot) {
-        StringBuffer buffer1 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < snapshot.length; i++) {
             if (snapshot[i] < channelNames.length) {
-                buffer1.append(channelNames[snapshot[i]] + " ");
+                buffer.append(channelNames[snapshot[i]] + " ");
             }
         }
-        snapChannelText.setText(buffer1.toString());
+        snapChannelText.setText(buffer.toString());
     }
 
     private void showAlarmOutChannels(int[] alarmOut) {
