@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddAboutBellConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -10,6 +11,7 @@ import com.mm.android.deviceaddbase.model.IAddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.doorbell.AboutDSInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -94,7 +96,7 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View, F exten
                 setAboutDs(aboutDs);
             } else {
                 // Nothing to save: report success and continue without calling the model.
-                mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, 20000);
+                mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                 mView.get().hideProgressDialog();
                 mView.get().showProgress();
             }
@@ -121,7 +123,7 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View, F exten
         if (aboutDs.size() > 0) {
             setAboutDs(aboutDs);
         } else {
-            mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, 20000);
+            mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
             mView.get().hideProgressDialog();
             mView.get().showProgress();
         }
@@ -145,7 +147,7 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View, F exten
                         onSaveSucceeded();
                     } else {
                         mView.get().hideProgressDialog();
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
 
                 } else {
@@ -168,12 +170,12 @@ public class AddAboutBellPresenter<T extends AddAboutBellConstract.View, F exten
                 }
                 // Success here is what == 20000, unlike setRing, where it is what == 1.
                 if (msg.what == 20000) {
-                    mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, 20000);
+                    mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                     mView.get().hideProgressDialog();
                     mView.get().showProgress();
                 } else {
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };

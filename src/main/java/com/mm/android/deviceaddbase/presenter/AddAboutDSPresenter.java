@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddAboutDSConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -12,6 +13,7 @@ import com.mm.android.deviceaddbase.model.IAddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
@@ -146,7 +148,7 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View, F extends I
         if (selectedRings != null && selectedRings.size() > 0) {
             saveRings();
         } else {
-            mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.add_device_about_ds_please_select, 0);
+            mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.add_device_about_ds_please_select, Toast.LENGTH_SHORT);
         }
     }
 
@@ -188,11 +190,11 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View, F extends I
                     if (ringIndex != -1) {
                         saveRingIndex();
                     } else {
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                         mView.get().showSetupTip();
                     }
                 } else {
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -207,10 +209,10 @@ public class AddAboutDSPresenter<T extends AddAboutDSConstract.View, F extends I
             public void handleMessage(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 20000) {
-                    mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, 20000);
+                    mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                     mView.get().showSetupTip();
                 } else {
-                    mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo(com.mm.android.deviceaddmoudle.R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
 
             }

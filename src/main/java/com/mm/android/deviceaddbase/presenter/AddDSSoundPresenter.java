@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDSSoundConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -57,7 +58,7 @@ public class AddDSSoundPresenter<T extends AddDSSoundConstract.View, F extends I
                     List<RingsInfo> ringList = (List<RingsInfo>) msg.obj;
                     mView.get().showRingsList(ringList);
                 } else {
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDetectorStep1GuideConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -128,15 +129,15 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
                             }
                         }
                         if (disarms.size() > 0) {
-                            mView.get().showToastInfo(R.string.defence_is_setting_please_dis, 0);
+                            mView.get().showToastInfo(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                         } else {
                             pairDetector();
                         }
                     } else {
-                        mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                        mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -169,14 +170,14 @@ public class AddDetectorStep1GuidePresenter<T extends AddDetectorStep1GuideConst
                         AddDeviceModel.getSharedDeviceInfo().setAboutGateDevice(device);
                         mView.get().showGuide();
                     } else {
-                        mView.get().showToastInfo(R.string.start_pair_failed, 0);
+                        mView.get().showToastInfo(R.string.start_pair_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     // Any message other than what == 1 must carry a BusinessException in obj,
                     // otherwise this cast throws.
                     BusinessException businessException = (BusinessException) msg.obj;
                     String netTip = UniBusinessErrorTip.getErrorTip(businessException, context);
-                    mView.get().showToastInfo(netTip, 0);
+                    mView.get().showToastInfo(netTip, Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -150,7 +150,7 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
         // The limit is looked up by gate SN before any network call, so a full gate never gets the
         // area query. device must be non-null here.
         if (addDeviceModel.isAlarmPartLimitReached(device.getSN())) {
-            mView.get().showToastInfo(R.string.detector_max_limit, 0);
+            mView.get().showToastInfo(R.string.detector_max_limit, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -172,15 +172,15 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                             }
                         }
                         if (disarms.size() > 0) {
-                            mView.get().showToastInfo(R.string.defence_is_setting_please_dis, 0);
+                            mView.get().showToastInfo(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                         } else {
                             pairDetector(device);
                         }
                     } else {
-                        mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                        mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -213,14 +213,14 @@ public class AddDetectorStep2GateSelectPresenter<T extends AddDetectorStep2GateS
                         AddDeviceModel.getSharedDeviceInfo().setAboutGateDevice(device);
                         mView.get().showLoading();
                     } else {
-                        mView.get().showToastInfo(R.string.start_pair_failed, 0);
+                        mView.get().showToastInfo(R.string.start_pair_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     // Messages other than what == 1 must carry a BusinessException, or this cast
                     // throws.
                     BusinessException businessException = (BusinessException) msg.obj;
                     String netTip = UniBusinessErrorTip.getErrorTip(businessException, context);
-                    mView.get().showToastInfo(netTip, 0);
+                    mView.get().showToastInfo(netTip, Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -2,6 +2,7 @@ package com.mm.android.deviceaddbase.presenter;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDetectorStep3UnPairConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -37,12 +38,12 @@ public class AddDetectorStep3UnPairPresenter<T extends AddDetectorStep3UnPairCon
                 if (msg.what == 1) {
                     boolean cancelPairResult = (boolean) msg.obj;
                     if (!cancelPairResult) {
-                        mView.get().showToastInfo(R.string.cancel_pair_failed, 0);
+                        mView.get().showToastInfo(R.string.cancel_pair_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     BusinessException businessException = (BusinessException) msg.obj;
                     String netTip = UniBusinessErrorTip.getErrorTip(businessException, context);
-                    mView.get().showToastInfo(netTip, 0);
+                    mView.get().showToastInfo(netTip, Toast.LENGTH_SHORT);
                 }
                 // The unpair tip is shown after every outcome: success, a false result or an
                 // error. The toast before it appears only on failure.

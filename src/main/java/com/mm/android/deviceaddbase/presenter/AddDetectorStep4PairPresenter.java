@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDetectorStep4PairingConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -161,10 +162,10 @@ public class AddDetectorStep4PairPresenter<T extends AddDetectorStep4PairingCons
                     // follows.
                     boolean success = (boolean) msg.obj;
                     if (!success) {
-                        mView.get().showToastInfo(R.string.cancel_pair_failed, 0);
+                        mView.get().showToastInfo(R.string.cancel_pair_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
                 if (source == 1) {
                     mView.get().showPairTimeout();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDetectorStep5PairSuccessConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -12,6 +13,7 @@ import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
@@ -164,7 +166,7 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
                     finishPairing();
                 } else {
                     if (msg.obj instanceof BusinessException) {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -269,7 +271,7 @@ public class AddDetectorStep5PairSuccessPresenter<T extends AddDetectorStep5Pair
         new DeviceManagerCommonEvent("add_alarm_part_action", bundle).notifyEvent();
 
         new DeviceManagerCommonEvent("refresh_arc_detail_alarm_part_list_action").notifyEvent();
-        mView.get().showToastInfo(R.string.part_add_complete, 20000);
+        mView.get().showToastInfo(R.string.part_add_complete, AppDefine.TOAST_COMPLETE_CODE);
         mView.get().showSuccess();
     }
 

@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDetectorStep6DistributionAreaConstract;
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
@@ -71,7 +72,7 @@ public class AddDetectorStep6DistributionAreaPresenter<T extends AddDetectorStep
                     // Tells other add-device screens the area is gone.
                     new AddDeviceEvent(AddDeviceEvent.deleteAreaRoomAction, bundle).postToEventBus();
                 } else if (msg.obj instanceof BusinessException) {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDetectorStep7CreateAreaConstract;
 import com.mm.android.deviceaddbase.event.AddDeviceEvent;
@@ -62,7 +63,7 @@ public class AddDetectorStep7CreateAreaPresenter<T extends AddDetectorStep7Creat
                     mView.get().showCreateSuccess();
                 } else {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
-                            context), 0);
+                            context), Toast.LENGTH_SHORT);
                 }
             }
         };

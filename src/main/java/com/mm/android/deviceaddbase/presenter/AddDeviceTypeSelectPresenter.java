@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AddDeviceTypeSelectConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -127,7 +128,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
         // Under app type 100 with a non-empty basic URL, any type containing the alarm box key is
         // refused before any state changes.
         if (!TextUtils.isEmpty(basicUrl) && ProviderManager.getAppProvider().getAppType() == 100 && deviceTypeInfo.contains(AddDeviceModel.alarmBoxKey)) {
-            mView.get().showToastInfo(R.string.cloud_add_device_not_support, 0);
+            mView.get().showToastInfo(R.string.cloud_add_device_not_support, Toast.LENGTH_SHORT);
             return;
         } else if (TextUtils.isEmpty(basicUrl) && (deviceTypeInfo.contains(AddDeviceModel.bellRingKey) || deviceTypeInfo.contains(AddDeviceModel.doorbellKey)
                 || deviceTypeInfo.contains(AddDeviceModel.l26Suffix) || deviceTypeInfo.contains(AddDeviceModel.c26Suffix)
@@ -175,7 +176,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
         // Only app type 101 may pick a type here; the limit check and network work run after this
         // gate.
         if (ProviderManager.getAppProvider().getAppType() != 101) {
-            mView.get().showToastInfo(R.string.cloud_add_device_not_support, 0);
+            mView.get().showToastInfo(R.string.cloud_add_device_not_support, Toast.LENGTH_SHORT);
             return;
         } else {
             AddDeviceModel.getSharedDeviceInfo().setDeviceType(deviceTypeInfo);
@@ -187,7 +188,7 @@ public class AddDeviceTypeSelectPresenter<T extends AddDeviceTypeSelectConstract
                 // If a part with the current serial is already stored for this account, a toast is
                 // shown instead of moving on.
                 if (AlarmPartDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).existAlarmPartBySn(AddDeviceModel.getSharedDeviceInfo().getSn())) {
-                    mView.get().showToastInfo(R.string.part_exit, 0);
+                    mView.get().showToastInfo(R.string.part_exit, Toast.LENGTH_SHORT);
                 } else {
                     mView.get().hideRetry();
                 }

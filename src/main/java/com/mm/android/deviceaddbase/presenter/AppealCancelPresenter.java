@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AppealcancelConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -85,7 +86,7 @@ public class AppealCancelPresenter<T extends AppealcancelConstract.View> extends
 
                 } else {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
-                            context), 0);
+                            context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -119,7 +120,7 @@ public class AppealCancelPresenter<T extends AppealcancelConstract.View> extends
 
                 } else {
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
-                            context), 0);
+                            context), Toast.LENGTH_SHORT);
                 }
             }
         };

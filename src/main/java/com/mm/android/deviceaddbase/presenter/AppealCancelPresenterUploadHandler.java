@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.AppealcancelConstract;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
@@ -44,7 +45,7 @@ class AppealCancelPresenterUploadHandler extends LCBusinessHandler {
 
         } else {
             ((AppealcancelConstract.View) presenter.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj,
-                    presenter.context), 0);
+                    presenter.context), Toast.LENGTH_SHORT);
         }
     }
 }

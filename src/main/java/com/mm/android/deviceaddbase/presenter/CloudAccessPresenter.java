@@ -8,6 +8,7 @@ import com.mm.android.deviceaddbase.constract.CloudAccessConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.buss.commonmodule.init.DeviceAccessSettingListener;
@@ -89,7 +90,7 @@ public class CloudAccessPresenter<T extends CloudAccessConstract.View,M extends 
         mView.get().hideProgressDialog();
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
         // The success toast is shown for every resultCode. The code is only logged.
-        mView.get().showToastInfo(context.getResources().getString(R.string.device_init_succeed), 20000);
+        mView.get().showToastInfo(context.getResources().getString(R.string.device_init_succeed), AppDefine.TOAST_COMPLETE_CODE);
 
         if (AddDeviceModel.getSharedDeviceInfo().isAgreementNeeded()) {
             mView.get().showAgreement();

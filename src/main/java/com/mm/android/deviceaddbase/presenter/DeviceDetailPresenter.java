@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDK_MULTIPLAY_EN;
@@ -23,6 +24,7 @@ import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginModeCache;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
@@ -64,10 +66,10 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             mView.get().hideProgressDialog();
             switch (msg.what) {
                 case 700:
-                    mView.get().showToastInfo(R.string.cloud_add_device_no_register, 0);
+                    mView.get().showToastInfo(R.string.cloud_add_device_no_register, Toast.LENGTH_SHORT);
                     break;
                 case 701:
-                    mView.get().showToastInfo(R.string.cloud_add_device_bound_by_self, 0);
+                    mView.get().showToastInfo(R.string.cloud_add_device_bound_by_self, Toast.LENGTH_SHORT);
                     break;
                 case 702:
                     new CommonAlertDialog.Builder(context)
@@ -76,19 +78,19 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                             .show();
                     break;
                 case 703:
-                    mView.get().showToastInfo((String) msg.obj, 0);
+                    mView.get().showToastInfo((String) msg.obj, Toast.LENGTH_SHORT);
                     break;
                 case 704:
-                    mView.get().showToastInfo(R.string.cloud_add_device_p2p_offline, 0);
+                    mView.get().showToastInfo(R.string.cloud_add_device_p2p_offline, Toast.LENGTH_SHORT);
                     break;
                 case 705:
-                    mView.get().showToastInfo(R.string.common_connect_failed, 0);
+                    mView.get().showToastInfo(R.string.common_connect_failed, Toast.LENGTH_SHORT);
                     break;
                 case 706:
-                    mView.get().showToastInfo(R.string.cloud_add_device_not_support, 0);
+                    mView.get().showToastInfo(R.string.cloud_add_device_not_support, Toast.LENGTH_SHORT);
                     break;
                 case 708:
-                    mView.get().showToastInfo(R.string.bind_device_failed, 0);
+                    mView.get().showToastInfo(R.string.bind_device_failed, Toast.LENGTH_SHORT);
                     break;
                 case 709:
                     mView.get().setCounts(msg.arg1, msg.arg2);
@@ -142,16 +144,16 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                     mView.get().showDevice((DeviceEntity) msg.obj);
                     break;
                 case 901:
-                    mView.get().showToastInfo(R.string.mobile_common_bec_user_account_error, 0);
+                    mView.get().showToastInfo(R.string.mobile_common_bec_user_account_error, Toast.LENGTH_SHORT);
                     break;
                 case 902:
-                    mView.get().showToastInfo(R.string.login_user_locked, 0);
+                    mView.get().showToastInfo(R.string.login_user_locked, Toast.LENGTH_SHORT);
                     break;
                 case 13045:
-                    mView.get().showToastInfo(R.string.device_in_black_list, 0);
+                    mView.get().showToastInfo(R.string.device_in_black_list, Toast.LENGTH_SHORT);
                     break;
                 case 13046:
-                    mView.get().showToastInfo(R.string.device_type_in_black_list, 0);
+                    mView.get().showToastInfo(R.string.device_type_in_black_list, Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -656,7 +658,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 mView.get().hideProgressDialog();
                 // The local-add tip shows only when an account token exists.
                 if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getUserToken())) {
-                    mView.get().showToastInfo(R.string.add_local_tips, 20000);
+                    mView.get().showToastInfo(R.string.add_local_tips, AppDefine.TOAST_COMPLETE_CODE);
                 }
             }
         };
@@ -687,7 +689,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
                 || deviceTypeCode.contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS)
                 || deviceTypeCode.contains(AddDeviceModel.TYPE_DEFAULT_BUSINESS_EXTRA)) {
             if (!OEMMoudle.instance().isNeedCloudAccount()) {
-                mView.get().showToastInfo(R.string.door_us_db_tips, 0);
+                mView.get().showToastInfo(R.string.door_us_db_tips, Toast.LENGTH_SHORT);
                 return true;
             }
             // Default markers win over primary, and primary wins over secondary. If none match,
@@ -704,9 +706,9 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             if (!TextUtils.isEmpty(ProviderManager.getAccountProvider().getUserToken())) {
                 if (getDeviceMode() == AddDeviceModel.MODE_IP) {
                     if (getAddType() == 101) {
-                        mView.get().showToastInfo(R.string.add_device_only_sn_tips, 0);
+                        mView.get().showToastInfo(R.string.add_device_only_sn_tips, Toast.LENGTH_SHORT);
                     } else if (getAddType() == 102) {
-                        mView.get().showToastInfo(R.string.add_device_only_p2p_way_logined_tips, 0);
+                        mView.get().showToastInfo(R.string.add_device_only_p2p_way_logined_tips, Toast.LENGTH_SHORT);
                     }
                 } else {
                     if (!AddDeviceModel.getSharedDeviceInfo().getSupportTypes().contains(businessType)) {
@@ -721,7 +723,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             } else {
                 if (getDeviceMode() == AddDeviceModel.MODE_IP) {
                     if (getAddType() == 101) {
-                        mView.get().showToastInfo(R.string.add_device_only_sn_tips, 0);
+                        mView.get().showToastInfo(R.string.add_device_only_sn_tips, Toast.LENGTH_SHORT);
                     } else if (getAddType() == 102) {
                         mView.get().setMaxCount(0);
                     }
@@ -752,23 +754,23 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         // Checks run in a fixed order and stop at the first failure, so the user sees one toast at
         // a time. The order is name, port, serial or address, duplicate, then credentials.
         if (mView.get().getDeviceOwner().length() == 0) {
-            mView.get().showToastInfo(R.string.dev_msg_name_null, 0);
+            mView.get().showToastInfo(R.string.dev_msg_name_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!StringHelper.stringFilter(mView.get().getDeviceOwner())) {
-            mView.get().showToastInfo(R.string.common_name_invalid, 0);
+            mView.get().showToastInfo(R.string.common_name_invalid, Toast.LENGTH_SHORT);
             return false;
         }
 
         // The limit counts UTF-16 chars: 80 passes, 81 fails.
         if (mView.get().getDeviceOwner().length() > 80) {
-            mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+            mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (DeviceManager.instance().isNameExist(mView.get().getDeviceOwner(), getDeviceType())) {
-            mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
+            mView.get().showToastInfo(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -776,7 +778,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         if (getDeviceMode() == AddDeviceModel.MODE_IP) {
 
             if (mView.get().getDeviceModel().length() == 0) {
-                mView.get().showToastInfo(R.string.dev_msg_port_null, 0);
+                mView.get().showToastInfo(R.string.dev_msg_port_null, Toast.LENGTH_SHORT);
                 return false;
             }
 
@@ -785,24 +787,24 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             try {
                 int p = Integer.parseInt(mView.get().getDeviceModel());
                 if (p > 65535 || p <= 0) {
-                    mView.get().showToastInfo(R.string.dev_msg_port_invalid, 0);
+                    mView.get().showToastInfo(R.string.dev_msg_port_invalid, Toast.LENGTH_SHORT);
                     return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mView.get().showToastInfo(R.string.dev_msg_port_invalid, 0);
+                mView.get().showToastInfo(R.string.dev_msg_port_invalid, Toast.LENGTH_SHORT);
                 return false;
             }
         }
 
         if (getDeviceMode() == AddDeviceModel.MODE_SN) {
             if (mView.get().getDeviceName().length() == 0) {
-                mView.get().showToastInfo(R.string.dev_msg_sn_null, 0);
+                mView.get().showToastInfo(R.string.dev_msg_sn_null, Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
             if (mView.get().getDeviceSerial().length() == 0) {
-                mView.get().showToastInfo(R.string.dev_msg_ip_null, 0);
+                mView.get().showToastInfo(R.string.dev_msg_ip_null, Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -813,33 +815,33 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
             // An empty port is matched as 37777, and device type -1 is matched as 0.
             if (DeviceManager.instance()
                     .isDevExist(mView.get().getDeviceSerial(), "".equals(mView.get().getDeviceModel()) ? "37777" : mView.get().getDeviceModel(), getDeviceType() == -1 ? 0 : getDeviceType())) {
-                mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                mView.get().showToastInfo(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                 return false;
             }
         } else if (getDeviceMode() == AddDeviceModel.MODE_SN) {
             if (DeviceManager.instance().isDevExistBySN(mView.get().getDeviceName())) {
-                mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                mView.get().showToastInfo(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                 return false;
             }
         }
 
         if (mView.get().getDeviceAddress().length() == 0) {
-            mView.get().showToastInfo(R.string.dev_msg_username_null, 0);
+            mView.get().showToastInfo(R.string.dev_msg_username_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (mView.get().getDeviceVersion().length() == 0) {
-            mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+            mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!StringHelper.stringFilter(mView.get().getDeviceAddress())) {
-            mView.get().showToastInfo(R.string.dev_msg_username_invalid, 0);
+            mView.get().showToastInfo(R.string.dev_msg_username_invalid, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!isPasswordLengthValid()) {
-            mView.get().showToastInfo(R.string.dev_msg_password_invalid, 0);
+            mView.get().showToastInfo(R.string.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -854,7 +856,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         // A cloud-bound device needs a room id before local add can go on.
         if (isCloudBound()) {
             if(TextUtils.isEmpty(AddDeviceModel.getSharedDeviceInfo().getRoomNum())){
-                mView.get().showToastInfo(R.string.device_add_detail_room_not_get, 0);
+                mView.get().showToastInfo(R.string.device_add_detail_room_not_get, Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -870,42 +872,42 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
         // These are the same checks as local add, except that a serial is always required and no
         // port, address or duplicate check runs.
         if (mView.get().getDeviceOwner().length() == 0) {
-            mView.get().showToastInfo(R.string.dev_msg_name_null, 0);
+            mView.get().showToastInfo(R.string.dev_msg_name_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!StringHelper.stringFilter(mView.get().getDeviceOwner())) {
-            mView.get().showToastInfo(R.string.common_name_invalid, 0);
+            mView.get().showToastInfo(R.string.common_name_invalid, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (mView.get().getDeviceOwner().length() > 80) {
-            mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, 0);
+            mView.get().showToastInfo(R.string.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (mView.get().getDeviceName().length() == 0) {
-            mView.get().showToastInfo(R.string.dev_msg_sn_null, 0);
+            mView.get().showToastInfo(R.string.dev_msg_sn_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (mView.get().getDeviceAddress().length() == 0) {
-            mView.get().showToastInfo(R.string.dev_msg_username_null, 0);
+            mView.get().showToastInfo(R.string.dev_msg_username_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (mView.get().getDeviceVersion().length() == 0) {
-            mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+            mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!StringHelper.stringFilter(mView.get().getDeviceAddress())) {
-            mView.get().showToastInfo(R.string.dev_msg_username_invalid, 0);
+            mView.get().showToastInfo(R.string.dev_msg_username_invalid, Toast.LENGTH_SHORT);
             return false;
         }
 
         if (!isPasswordLengthValid()) {
-            mView.get().showToastInfo(R.string.dev_msg_password_invalid, 0);
+            mView.get().showToastInfo(R.string.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.mm.android.deviceaddbase.constract.ImportQRCodeDePwdConstract;
 import com.mm.android.deviceaddbase.helper.ImportQRCaredHelper;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -46,7 +47,7 @@ public class ImportQRCodeDePwdPresenter<T extends ImportQRCodeDePwdConstract.Vie
         } else {
             new DeviceManagerCommonEvent("import_device_card_action").notifyEvent();
             new DMSSCommonEvent(DMSSCommonEvent.OTHER_GO_DEVICE_MANAGER_START).notifyEvent();
-            mView.get().showToastInfo(R.string.import_device_card_success,20000);
+            mView.get().showToastInfo(R.string.import_device_card_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showPasswordError();
         }
     }

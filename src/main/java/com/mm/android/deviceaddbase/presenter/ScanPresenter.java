@@ -33,6 +33,7 @@ import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.entity.cloud.DeviceCaps;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -73,7 +74,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 AddDeviceModel.getSharedDeviceInfo().setCloud(false);
                 if (isDeviceExist()) {
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                    mView.get().showToastInfo(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                 } else {
                     handleDevType();
                 }
@@ -105,7 +106,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
     @Override
     public void onScanResult(String result) {
         if (result.equals("")) {
-            mView.get().showToastInfo("Scan failed!", 0);
+            mView.get().showToastInfo("Scan failed!", Toast.LENGTH_SHORT);
         } else {
             HashMap<Integer, List<Integer>> importResult = ImportQRCaredHelper.getInstance().importQrData(result);
             if (importResult.containsKey(-99)) {
@@ -207,7 +208,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     }
                 } else {
                     if (importResult.containsKey(100)) {
-                        mView.get().showToastInfo(R.string.import_device_card_success, 20000);
+                        mView.get().showToastInfo(R.string.import_device_card_success, AppDefine.TOAST_COMPLETE_CODE);
                         mView.get().showFlashOff();
                     } else {
                         parseScanString(result);
@@ -397,10 +398,10 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
     public void parseQrCode(String sn, Context context) {
         LogHelper.d("blue", "handleSN", null);
         if (sn.length() == 0) {
-            mView.get().showToastInfo(R.string.dev_msg_sn_null, 0);
+            mView.get().showToastInfo(R.string.dev_msg_sn_null, Toast.LENGTH_SHORT);
             return;
         } else if (sn.length() < 8) {
-            mView.get().showToastInfo(R.string.device_sn_not_exist, 0);
+            mView.get().showToastInfo(R.string.device_sn_not_exist, Toast.LENGTH_SHORT);
             return;
         } else {
             AddDeviceModel.getSharedDeviceInfo().setSn(sn);
@@ -413,19 +414,19 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     && AddDeviceModel.getSharedDeviceInfo().isWifiConfigDevice()) {
                 if (this.isPartExist()) {
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.part_exit, 0);
+                    mView.get().showToastInfo(R.string.part_exit, Toast.LENGTH_SHORT);
                 } else {
                     int type = ProviderManager.getAppProvider().getAccountType();
                     if (type == 101) {
                         if (model.isAlarmPartLimitReached(AddDeviceModel.getSharedDeviceInfo().getAboutGateDevice().getSN())) {
                             mView.get().hideProgressDialog();
-                            mView.get().showToastInfo(R.string.detector_max_limit, 0);
+                            mView.get().showToastInfo(R.string.detector_max_limit, Toast.LENGTH_SHORT);
                         } else {
                             mView.get().showScanning();
                         }
                     } else {
                         mView.get().hideProgressDialog();
-                        mView.get().showToastInfo(R.string.cloud_add_device_not_support, 0);
+                        mView.get().showToastInfo(R.string.cloud_add_device_not_support, Toast.LENGTH_SHORT);
                     }
                 }
             } else {
@@ -441,14 +442,14 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     if (AddDeviceModel.getSharedDeviceInfo().isWifiConfigDevice()) {
                         if (this.isPartExist()) {
                             mView.get().hideProgressDialog();
-                            mView.get().showToastInfo(R.string.part_exit, 0);
+                            mView.get().showToastInfo(R.string.part_exit, Toast.LENGTH_SHORT);
                         } else {
                             int type = ProviderManager.getAppProvider().getAccountType();
                             if (type == 101) {
                                 mView.get().showScanning();
                             } else {
                                 mView.get().hideProgressDialog();
-                                mView.get().showToastInfo(R.string.cloud_add_device_not_support, 0);
+                                mView.get().showToastInfo(R.string.cloud_add_device_not_support, Toast.LENGTH_SHORT);
                             }
                         }
                     } else {
@@ -467,7 +468,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                                         AddDeviceModel.getSharedDeviceInfo().setDeviceModel(deviceModule);
                                         LogHelper.d("jdoe", "bindStatus:" + bindStatus + "--bindAcount:" + bindAcount, null);
                                         if ("bindByMe".equalsIgnoreCase(bindStatus)) {
-                                            mView.get().showToastInfo(R.string.add_device_bound_by_self, 0);
+                                            mView.get().showToastInfo(R.string.add_device_bound_by_self, Toast.LENGTH_SHORT);
                                             mView.get().hideProgressDialog();
                                         } else if ("bindByOther".equalsIgnoreCase(bindStatus)) {
                                             String goalTemp = ScanPresenter.this.context.getResources().getString(R.string.cloud_add_device_bind_by_others_new);
@@ -515,7 +516,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                                     } else {
                                         LogHelper.d("jdoe", "checkSNHandler data is null:", null);
                                         mView.get().hideProgressDialog();
-                                        mView.get().showToastInfo(R.string.device_add_scan_connect_failed, 0);
+                                        mView.get().showToastInfo(R.string.device_add_scan_connect_failed, Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     if (msg.arg1 == 2027) {
@@ -524,7 +525,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                                         SendBroadcastActionUtil.sendLoginOutAction(ScanPresenter.this.context, msg.arg1);
                                     } else {
                                         mView.get().hideProgressDialog();
-                                        mView.get().showToastInfo(R.string.device_add_scan_connect_failed, 0);
+                                        mView.get().showToastInfo(R.string.device_add_scan_connect_failed, Toast.LENGTH_SHORT);
                                     }
                                 }
                             }
@@ -536,10 +537,10 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     AddDeviceModel.getSharedDeviceInfo().setCloud(false);
                     if (isDeviceExist()) {
                         mView.get().hideProgressDialog();
-                        mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                        mView.get().showToastInfo(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                     } else if (isPartExist()) {
                         mView.get().hideProgressDialog();
-                        mView.get().showToastInfo(R.string.part_exit, 0);
+                        mView.get().showToastInfo(R.string.part_exit, Toast.LENGTH_SHORT);
                     } else {
                         handleDevType();
                     }
@@ -555,7 +556,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 AddDeviceModel.getSharedDeviceInfo().setCloud(false);
                 if (isDeviceExist()) {
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                    mView.get().showToastInfo(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                 } else {
                     handleDevType();
                 }
@@ -683,7 +684,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                         qrResultHandler.sendMessageDelayed(message, 200);
                         return;
                     } else if (importResult.containsKey(-11)) {
-                        mView.get().showToastInfo(R.string.capture_module_error, 0);
+                        mView.get().showToastInfo(R.string.capture_module_error, Toast.LENGTH_SHORT);
                         Message message = new Message();
                         message.what = 101;
                         qrResultHandler.sendMessageDelayed(message, 2000);
@@ -695,7 +696,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                     List<Integer> alarmBoxList = importResult.get(-1);
                     if (advanceList.isEmpty() && alarmBoxList.isEmpty()) {
                         LogHelper.i("info", "empty", null);
-                        mView.get().showToastInfo(R.string.dev_qrcode_wrong_list, 0);
+                        mView.get().showToastInfo(R.string.dev_qrcode_wrong_list, Toast.LENGTH_SHORT);
                         Message message = new Message();
                         message.what = 101;
                         qrResultHandler.sendMessageDelayed(message, 2000);
@@ -707,7 +708,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                         qrResultHandler.sendMessage(message);
                     }
                 } else {
-                    mView.get().showToastInfo(R.string.decode_qr_error, 0);
+                    mView.get().showToastInfo(R.string.decode_qr_error, Toast.LENGTH_SHORT);
 
                 }
             }
@@ -737,7 +738,7 @@ public class ScanPresenter<T extends ScanConstract.View, M extends AddDeviceMode
                 break;
 
             case 102:
-                mView.get().showToastInfo(R.string.import_device_card_success, 20000);
+                mView.get().showToastInfo(R.string.import_device_card_success, AppDefine.TOAST_COMPLETE_CODE);
                 mView.get().showFlashOff();
                 break;
 

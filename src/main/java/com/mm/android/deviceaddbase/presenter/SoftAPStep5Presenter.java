@@ -4,6 +4,7 @@ import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
 import com.mm.android.deviceaddbase.constract.SoftAPStep5Constract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.buss.commonmodule.device.GetDeviceSSIDListBySupportTask;
@@ -13,6 +14,7 @@ import com.mm.buss.commonmodule.device.SetDeviceSSIDTask;
 import com.mm.buss.commonmodule.device.WlanInfo;
 
 import java.util.List;
+import android.widget.Toast;
 
 /**
  * Presenter for picking the Wi-Fi network the device should join. V2 devices use the access-point
@@ -139,10 +141,10 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         // Only 1 counts as success. Any other value shows the failure toast and stays on this
         // page.
         if (bMainboard == 1) {
-            mView.get().showToastInfo(R.string.emap_save_success,20000);
+            mView.get().showToastInfo(R.string.emap_save_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showStep5Error();
         } else {
-            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+            mView.get().showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -151,10 +153,10 @@ public class SoftAPStep5Presenter<T extends SoftAPStep5Constract.View> extends B
         // 0 means success. Any other value shows the failure toast and stays on this page.
         mView.get().hideProgressDialog();
         if (resultCode == 0) {
-            mView.get().showToastInfo(R.string.emap_save_success,20000);
+            mView.get().showToastInfo(R.string.emap_save_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showStep5Error();
         } else {
-            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+            mView.get().showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.mm.android.deviceaddbase.presenter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.company.NetSDK.NET_WLAN_ACCESSPOINT_INFO;
 import com.mm.android.deviceaddbase.constract.SoftAPStep6Constract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
 import com.mm.android.deviceaddmoudle.R;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.SPUtils;
 import com.mm.buss.commonmodule.device.SetDeviceSSIDBySupportTask;
@@ -39,7 +41,7 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
         String password = mView.get().getPassword();
         // Only an empty string is refused, before anything is stored or sent.
         if ("".equals(password)) {
-            mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+            mView.get().showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, Toast.LENGTH_SHORT);
             return;
         }
         AddDeviceModel.getSharedDeviceInfo().setSsidName(mView.get().getSsid());
@@ -85,10 +87,10 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
         mView.get().hideProgressDialog();
         // Only 1 is success. Failure shows the progress view again.
         if (bMainboard == 1) {
-            mView.get().showToastInfo(R.string.emap_save_success,20000);
+            mView.get().showToastInfo(R.string.emap_save_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().hideProgress();
         } else {
-            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+            mView.get().showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
             mView.get().showProgress();
         }
     }
@@ -100,7 +102,7 @@ public class SoftAPStep6Presenter<T extends SoftAPStep6Constract.View> extends B
         if (resultCode == 0) {
             mView.get().hideProgress();
         } else {
-            mView.get().showToastInfo(R.string.emap_save_failed, 0);
+            mView.get().showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
             mView.get().showProgress();
         }
     }

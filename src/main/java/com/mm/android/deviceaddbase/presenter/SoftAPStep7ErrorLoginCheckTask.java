@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.StringUtility;
+import android.widget.Toast;
 
 /**
  * Background check: logs in to the device, detects its type, then updates the error page on the
@@ -45,7 +46,7 @@ class SoftAPStep7ErrorLoginCheckTask implements Runnable {
         // A failed login shows the message for its error code. A successful login shows the error
         // page.
         if (loginHandle.handle == 0) {
-            ((SoftAPStep7ErrorConstract.View) presenter.mView.get()).showToastInfo(ErrorHelper.getErrorMessage(loginHandle.errorCode, presenter.context), 0);
+            ((SoftAPStep7ErrorConstract.View) presenter.mView.get()).showToastInfo(ErrorHelper.getErrorMessage(loginHandle.errorCode, presenter.context), Toast.LENGTH_SHORT);
         } else {
             ((SoftAPStep7ErrorConstract.View) presenter.mView.get()).showErrorPage();
         }

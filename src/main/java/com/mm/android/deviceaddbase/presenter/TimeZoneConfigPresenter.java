@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.cloud.buss.adddevice.SetDeviceTimeZoneTask;
 import com.mm.android.deviceaddbase.constract.TimeZoneConfigConstract;
@@ -130,7 +131,7 @@ public class TimeZoneConfigPresenter<T extends TimeZoneConfigConstract.View,M ex
                 } else if (99 == msg.what) {//夏令时规则错误
                     mView.get().showToastInfo( R.string.cloud_add_device_settings_summertime_rule);
                 } else {
-                    mView.get().showToastInfo( R.string.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo( R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -240,6 +241,6 @@ public class TimeZoneConfigPresenter<T extends TimeZoneConfigConstract.View,M ex
             mView.get().showLoading();
             return;
         }
-        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.TimeZoneSumTimeConstract;
 import com.mm.android.deviceaddmoudle.R;
@@ -200,7 +201,7 @@ public class TimeZoneSumTimePresenter <T extends TimeZoneSumTimeConstract.View> 
         long endUnix = TimeUtils.changeDateToUnix(endTime);
         // 再此以1个小时为标准
         if(Math.abs(endUnix - startUnix) <= (60 * 60 * 1000)){
-            mView.get().showToastInfo( R.string.cloud_add_device_settings_summertime_rule, 0);
+            mView.get().showToastInfo( R.string.cloud_add_device_settings_summertime_rule, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.WiredStep1Constract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -22,7 +23,7 @@ public class WiredStep1Presenter<T extends WiredStep1Constract.View> extends Bas
         if(NetworkInfo.State.CONNECTED == wifiState){
             return true;
         }
-        mView.get().showToastInfo(R.string.smartconfig_msg_no_wifi, 0);
+        mView.get().showToastInfo(R.string.smartconfig_msg_no_wifi, Toast.LENGTH_SHORT);
         return false;
     }
 

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -180,7 +181,7 @@ public class CloudDeviceImportFragment<T extends CloudDeviceImportConstract.Pres
         try {
             startActivity(intent);
         } catch (Exception e) {
-            showToastInfo(R.string.common_msg_unknow_error, 0);
+            showToastInfo(R.string.common_msg_unknow_error, Toast.LENGTH_SHORT);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -173,7 +174,7 @@ public class AddDetectorStep5PairSuccessFragment<T extends AddDetectorStep5PairS
                     // Whitespace-only input counts as empty: "  " trims to "" and shows the toast
                     // instead of renaming. The trimmed text is what gets sent.
                     if (TextUtils.isEmpty(partNameEdit.getText().toString().trim())) {
-                        showToastInfo(R.string.device_soft_ap_step8_device_name_null, 0);
+                        showToastInfo(R.string.device_soft_ap_step8_device_name_null, Toast.LENGTH_SHORT);
                     } else {
                         ((AddDetectorStep5PairSuccessConstract.Presenter) mPresenter).renameDetector(partNameEdit.getText().toString().trim());
                     }

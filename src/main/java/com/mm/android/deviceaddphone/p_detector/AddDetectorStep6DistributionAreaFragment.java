@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -141,7 +142,7 @@ public class AddDetectorStep6DistributionAreaFragment<T extends AddDetectorStep6
             // At most 32 areas are allowed. With 32 already listed, the create button shows a
             // toast instead of opening the add-area page.
             if (areaAdapter.getDataSize() >= 32) {
-                showToastInfo(R.string.area_is_max, 0);
+                showToastInfo(R.string.area_is_max, Toast.LENGTH_SHORT);
             } else {
                 AddDeviceHelper.openAddArea(this);
             }
@@ -205,7 +206,7 @@ public class AddDetectorStep6DistributionAreaFragment<T extends AddDetectorStep6
                 LogHelper.d("blue", "list第" + position + "; 右侧菜单第" + menuPosition, null);
                 //处于选中状态
                 if (areaAdapter.getSelectedPosition() == position) {
-                    showToastInfo(R.string.delete_select, 0);
+                    showToastInfo(R.string.delete_select, Toast.LENGTH_SHORT);
                     return;
                 }
                 ((AddDetectorStep6DistributionAreaConstract.Presenter) mPresenter).removeArea((AreaRoomBean) areaAdapter.getData(position));

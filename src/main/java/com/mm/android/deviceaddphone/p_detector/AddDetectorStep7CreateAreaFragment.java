@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -92,14 +93,14 @@ public class AddDetectorStep7CreateAreaFragment<T extends AddDetectorStep7Create
             // A blank or whitespace-only name is rejected with a toast, and the presenter is not
             // called.
             if (areaNameEdit.getText().toString().trim().equals("")) {
-                showToastInfo(R.string.error_name_is_null, 0);
+                showToastInfo(R.string.error_name_is_null, Toast.LENGTH_SHORT);
                 return;
             }
             if (areaNameEdit.getText() != null && areaNameEdit.getText().toString().trim().length() > 0) {
                 // The name is trimmed before it is sent, so spaces at either end are never stored.
                 mPresenter.createArea(areaNameEdit.getText().toString().trim());
             } else {
-                showToastInfo(R.string.error_name_is_null, 0);
+                showToastInfo(R.string.error_name_is_null, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -68,7 +69,7 @@ public class OnlineSearchNoWifiFragment<T extends OnlineSearchNoWifiConstract.Pr
                 getFragmentManager().popBackStack();
                 AddDeviceHelper.goToOnlineSearch(getFragmentManager());
             }else{
-                showToastInfo(R.string.device_add_online_no_wifi, 0);
+                showToastInfo(R.string.device_add_online_no_wifi, Toast.LENGTH_SHORT);
             }
         }
     }

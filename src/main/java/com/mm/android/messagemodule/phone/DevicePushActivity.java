@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -251,10 +252,10 @@ public class DevicePushActivity extends BaseMvpActivity implements
 						public void run() {
 							if (enabledFinal) {
 								showToastInfo(R.string.push_push_success,
-										20000);
+										AppDefine.TOAST_COMPLETE_CODE);
 							} else {
 								showToastInfo(R.string.push_cancel_push,
-										20000);
+										AppDefine.TOAST_COMPLETE_CODE);
 							}
 						}
 					});
@@ -273,7 +274,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			}).start();
 
 		} else {
-			showToastInfo(R.string.push_push_failed, 0);
+			showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -312,7 +313,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			applyMotionDetectAbility();
 		} else {
 			hideProgressDialog();
-			showToastInfo(R.string.push_push_failed, 0);
+			showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -574,7 +575,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 						} else {
 							showToastInfo(ProviderManager.getPushProvider()
 									.getErrorMessage(handle.errorCode,
-											DevicePushActivity.this), 0);
+											DevicePushActivity.this), Toast.LENGTH_SHORT);
 							hideProgressDialogFragment();
 						}
 					}
@@ -600,7 +601,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 						} else {
 							showToastInfo(ProviderManager.getPushProvider()
 									.getErrorMessage(handle.errorCode,
-											DevicePushActivity.this), 0);
+											DevicePushActivity.this), Toast.LENGTH_SHORT);
 							hideProgressDialogFragment();
 						}
 					}
@@ -678,7 +679,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 				final AlarmBoxDevice device = (AlarmBoxDevice) pushDevices.get(position).getDevice();
 				LoginHandle handle = LoginModule.instance().getLoginHandle(device);
 				if(handle.handle == 0){
-					showToastInfo(ProviderManager.getPushProvider().getErrorMessage(handle.errorCode, getBaseContext()), 0);
+					showToastInfo(ProviderManager.getPushProvider().getErrorMessage(handle.errorCode, getBaseContext()), Toast.LENGTH_SHORT);
 				}
 				final boolean result;
 				if (status) {
@@ -724,12 +725,12 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			device.setAlarm(true);
 			DeviceManager.instance().updateDevice(device);
 			showToastInfo(R.string.push_push_success,
-					20000);
+					AppDefine.TOAST_COMPLETE_CODE);
 			return true;
 		} else {
 			device.setAlarm(false);
 			DeviceManager.instance().updateDevice(device);
-			showToastInfo(R.string.push_push_failed, 0);
+			showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		}
 
@@ -780,13 +781,13 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		// Record the subscription status after pushed successfully.
 		if (!push) {
-			showToastInfo(R.string.push_cancel_push_failed, 0);
+			showToastInfo(R.string.push_cancel_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		}
 		device.setAlarm(false);
 		DeviceManager.instance().updateDevice(device);
 		showToastInfo(R.string.push_cancel_push,
-				20000);
+				AppDefine.TOAST_COMPLETE_CODE);
 		return true;
 	}
 
@@ -844,7 +845,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 									listAdapter.notifyDataSetChanged();
 									showToastInfo(
 											R.string.push_push_success,
-											20000);
+											AppDefine.TOAST_COMPLETE_CODE);
 								}
 							});
 						}
@@ -869,7 +870,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 									listAdapter.notifyDataSetChanged();
 									showToastInfo(
 											R.string.push_cancel_push,
-											20000);
+											AppDefine.TOAST_COMPLETE_CODE);
 		
 								}
 							});
@@ -884,7 +885,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		final LoginHandle handle = LoginModule.instance().getLoginHandle(device);
 		long loginHandle = handle.handle;
 		if (loginHandle == 0) {
-			showToastInfo(ProviderManager.getPushProvider().getErrorMessage(handle.errorCode, this), 0);
+			showToastInfo(ProviderManager.getPushProvider().getErrorMessage(handle.errorCode, this), Toast.LENGTH_SHORT);
 			return false;
 		}
 		String pushId = ProviderManager.getPushProvider().getPushId(getBaseContext());
@@ -914,7 +915,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 			return true;
 
 		} else {
-			showToastInfo(R.string.push_push_failed, 0);
+			showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		}
 	}
@@ -923,7 +924,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		final LoginHandle handle = LoginModule.instance().getLoginHandle(device);
 		long loginHandle = handle.handle;
 		if (loginHandle == 0) {
-			showToastInfo(ProviderManager.getPushProvider().getErrorMessage(handle.errorCode, this), 0);
+			showToastInfo(ProviderManager.getPushProvider().getErrorMessage(handle.errorCode, this), Toast.LENGTH_SHORT);
 			return false;
 		}
 		String pushId = ProviderManager.getPushProvider().getPushId(getBaseContext());
@@ -937,7 +938,7 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		if(pushSuccess){
 			return true;
 		} else {
-			showToastInfo(R.string.push_cancel_push_failed, 0);
+			showToastInfo(R.string.push_cancel_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		}
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.R;
@@ -172,7 +173,7 @@ public class PerimeterDetailActivity extends BaseMvpActivity implements View.OnC
         // onReloadClick.
         if (result != 0) {
             bigImage.setReload();
-            showToastInfo(R.string.download_image_error, 0);
+            showToastInfo(R.string.download_image_error, Toast.LENGTH_SHORT);
             return;
         }
         bigImage.setShowImg();

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.buss.ability.DeviceAbilityTaskServer;
 import com.cloud.buss.ability.SetChannelAbilityStatusByPaasTask;
@@ -442,7 +443,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             try {
                 new AlarmCloudPushTask(this, 0, selectedChannels).execute(new String[]{JsonUtil.makeAlarmCloudPushRequest(this.device, selectedChannels, 0), this.device.getSN()});
             } catch (Exception e) {
-                showToastInfo(R.string.push_push_failed, 0);
+                showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
             }
         } else {
             try {
@@ -450,7 +451,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                 // so "alice" and "ALICE" give the same hash.
                 new AlarmDevicePushTask(this.device.toDevice(), this, 0, selectedChannels).execute(new String[]{MD5Utility.getMD5(ProviderManager.getAccountCustomProvider().getUsername(3).toUpperCase()), this.device.getSN(), this.device.getDeviceName()});
             } catch (Exception e) {
-                showToastInfo(R.string.push_push_failed, 0);
+                showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -872,9 +873,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
         hideProgressDialog();
         if (code == 20000) {
             if (this.pushEnabled) {
-                showToastInfo(R.string.push_push_success, 20000);
+                showToastInfo(R.string.push_push_success, AppDefine.TOAST_COMPLETE_CODE);
             } else {
-                showToastInfo(R.string.push_cancel_push, 20000);
+                showToastInfo(R.string.push_cancel_push, AppDefine.TOAST_COMPLETE_CODE);
             }
             // The database writes run off the main thread. The screen returns RESULT_OK with the
             // device id only after they finish.
@@ -905,7 +906,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             }).start();
             return;
         }
-        showToastInfo(R.string.push_push_failed, 0);
+        showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -913,9 +914,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
         hideProgressDialog();
         if (code == 20000) {
             if (this.pushEnabled) {
-                showToastInfo(R.string.push_push_success, 20000);
+                showToastInfo(R.string.push_push_success, AppDefine.TOAST_COMPLETE_CODE);
             } else {
-                showToastInfo(R.string.push_cancel_push, 20000);
+                showToastInfo(R.string.push_cancel_push, AppDefine.TOAST_COMPLETE_CODE);
             }
             new Thread(new Runnable() {
                 @Override
@@ -941,14 +942,14 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             }).start();
             return;
         }
-        showToastInfo(R.string.push_push_failed, 0);
+        showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void alarmCloudPushResult(int code, int type, final HashMap<String, ArrayList<Integer>> channelsByType) {
         hideProgressDialog();
         if (code == 20000) {
-            showToastInfo(R.string.push_push_success, 20000);
+            showToastInfo(R.string.push_push_success, AppDefine.TOAST_COMPLETE_CODE);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -978,7 +979,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             }).start();
             return;
         }
-        showToastInfo(R.string.push_push_failed, 0);
+        showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -986,7 +987,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
         if (code == 20000) {
             try {
                 hideProgressDialog();
-                showToastInfo(R.string.push_push_success, 20000);
+                showToastInfo(R.string.push_push_success, AppDefine.TOAST_COMPLETE_CODE);
                 // After the device accepts the config, the same channel map is also sent to the
                 // alarm server with the "1" argument. No listener is attached to that call.
                 new SetAlarmServerConfigTask(null, 0).execute(new String[]{"1", JsonUtil.makeAlarmServerConfigBody(channelsByType, this.device.getSN())});
@@ -1016,11 +1017,11 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
                 }).start();
             } catch (JSONException e) {
                 hideProgressDialog();
-                showToastInfo(R.string.push_push_failed, 0);
+                showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
             }
         } else {
             hideProgressDialog();
-            showToastInfo(R.string.push_push_failed, 0);
+            showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1034,7 +1035,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             return;
         }
         hideProgressDialog();
-        showToastInfo(R.string.push_push_failed, 0);
+        showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
     }
 
     @Override

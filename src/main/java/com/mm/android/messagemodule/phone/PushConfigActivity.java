@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.DEV_VARIABLE_CARS_MANAGER_FUN_TYPE_INFO;
 import com.company.NetSDK.INetSDK;
@@ -318,7 +319,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                                     switchOpenLayout.setVisibility(View.GONE);
                                                                     saveButton.setVisibility(View.GONE);
                                                                     treeAdapter.notifyDataSetChanged();
-                                                                    showToastInfo(R.string.push_cancel_push, 20000);
+                                                                    showToastInfo(R.string.push_cancel_push, AppDefine.TOAST_COMPLETE_CODE);
                                                                     Bundle bundle = new Bundle();
                                                                     bundle.putInt("deviceId", deviceId);
                                                                     Intent intent = new Intent();
@@ -326,7 +327,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                                     PushConfigActivity.this.setResult(AppDefine.IntentCode.PUSH_CANLCE_RESUIL_CODE, intent);
                                                                     finish();
                                                                 } else {
-                                                                    showToastInfo(R.string.push_cancel_push_failed, 0);
+                                                                    showToastInfo(R.string.push_cancel_push_failed, Toast.LENGTH_SHORT);
                                                                 }
                                                                 hideProgressDialog();
                                                             }
@@ -1381,9 +1382,9 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             }
 
             if (pushSelections.containsKey("AnatomyTempDetectToPhone")) {
-                showToastInfo(R.string.anatomytemp_tips, 20000);
+                showToastInfo(R.string.anatomytemp_tips, AppDefine.TOAST_COMPLETE_CODE);
             } else {
-                showToastInfo(R.string.push_push_success, 20000);
+                showToastInfo(R.string.push_push_success, AppDefine.TOAST_COMPLETE_CODE);
             }
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -1395,7 +1396,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             savePushPeriod(deviceId);
             finish();
         } else {
-            showToastInfo(R.string.push_push_failed, 0);
+            showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
         }
         // Runs on success and on failure. Every save path that reaches submitPush leaves releasing
         // the login to this line.
@@ -1548,7 +1549,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToastInfo(ProviderManager.getAppProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), 0);
+                        showToastInfo(ProviderManager.getAppProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -1559,7 +1560,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToastInfo(ProviderManager.getAppProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), 0);
+                        showToastInfo(ProviderManager.getAppProvider().getErrorMessage(loginHandle.errorCode, PushConfigActivity.this), Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -1730,7 +1731,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
 
             final boolean hasSmd = isAddSMD;
             if (pushSelections.size() == 0) {
-                showToastInfo(R.string.push_no_data, 0);
+                showToastInfo(R.string.push_no_data, Toast.LENGTH_SHORT);
                 return;
             }
             showProgressDialog(getString(R.string.common_msg_wait), false);
@@ -1776,7 +1777,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                                             submitPush(loginHandle.handle, pushIp, pushSelections);
                                                                         } else {
                                                                             hideProgressDialog();
-                                                                            showToastInfo(R.string.smd_enable_failed, 0);
+                                                                            showToastInfo(R.string.smd_enable_failed, Toast.LENGTH_SHORT);
                                                                             LoginManager.instance().release(String.valueOf(deviceId));
                                                                         }
                                                                     }
@@ -1799,7 +1800,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                     submitPush(loginHandle.handle, pushIp, pushSelections);
                                 } else {
                                     hideProgressDialog();
-                                    showToastInfo(R.string.smd_enable_failed, 0);
+                                    showToastInfo(R.string.smd_enable_failed, Toast.LENGTH_SHORT);
                                     LoginManager.instance().release(String.valueOf(deviceId));
                                 }
                             }
@@ -1810,7 +1811,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                 submitPush(loginHandle.handle, pushIp, pushSelections);
                             } else {
                                 hideProgressDialog();
-                                showToastInfo(R.string.smd_enable_failed, 0);
+                                showToastInfo(R.string.smd_enable_failed, Toast.LENGTH_SHORT);
                                 LoginManager.instance().release(String.valueOf(deviceId));
                             }
                         }

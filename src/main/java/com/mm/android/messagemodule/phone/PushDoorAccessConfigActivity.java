@@ -10,6 +10,7 @@ import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.adapter.PushDoorAccessSelectAdapter;
 import com.mm.android.messagemodulebase.mvp.constract.PushDoorAccessConfigConstract;
 import com.mm.android.messagemodulebase.mvp.presenter.PushDoorAccessConfigPresenter;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mm.db.PushDoorAccessInfo;
@@ -37,12 +38,12 @@ public class PushDoorAccessConfigActivity<T extends PushDoorAccessConfigConstrac
             if ("message_dooraccess_subscribe_success".equals(codeEvent.getCode())) {
                 hideProgressDialog();
                 // 20000 is passed through to showToastInfo as given.
-                showToastInfo(R.string.emap_save_success, 20000);
+                showToastInfo(R.string.emap_save_success, AppDefine.TOAST_COMPLETE_CODE);
                 mPresenter.loadDoorAccessConfig();
                 finish();
             } else if ("message_dooraccess_subscribe_failed".equals(codeEvent.getCode())) {
                 hideProgressDialog();
-                showToastInfo(R.string.emap_save_failed, 20000);
+                showToastInfo(R.string.emap_save_failed, AppDefine.TOAST_COMPLETE_CODE);
                 finish();
             }
         }

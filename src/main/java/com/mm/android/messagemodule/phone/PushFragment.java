@@ -44,6 +44,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.dmss.message.MessageReceiveEvent;
 import com.mm.android.mobilecommon.entity.alarmbox.CancelMessageAlarm;
@@ -1619,9 +1620,9 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         hideProgressDialog();
         // A non-zero errorId means the cancel request failed.
         if (errorId == 0) {// 解除成功
-            showToastInfo(R.string.alarmbox_message_cancel_alarm_success, 20000);
+            showToastInfo(R.string.alarmbox_message_cancel_alarm_success, AppDefine.TOAST_COMPLETE_CODE);
         } else {
-            showToastInfo(R.string.alarmbox_message_cancel_alarm_failed, 0);
+            showToastInfo(R.string.alarmbox_message_cancel_alarm_failed, Toast.LENGTH_SHORT);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.R;
@@ -162,7 +163,7 @@ public class OnePicDetailActivity extends BaseMvpActivity implements View.OnClic
         // Any nonzero code counts as a failure.
         if (code != 0) {
             bigImage.setReload();
-            showToastInfo(R.string.download_image_error, 0);
+            showToastInfo(R.string.download_image_error, Toast.LENGTH_SHORT);
             return;
         }
         bigImage.setShowImg();

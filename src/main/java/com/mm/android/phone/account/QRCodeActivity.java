@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.mm.android.dhqrscanner.encode.DHQREncoder;
 import com.mm.android.direct.cspssplus.R;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.FileUtils;
@@ -98,7 +99,7 @@ public class QRCodeActivity extends BaseMvpActivity implements View.OnClickListe
                 // toast appears. The dialog is still hidden.
                 if (qrCodeBitmap != null) {
                     if (FileUtils.saveImageToGallery(QRCodeActivity.this,qrCodeBitmap)) {
-                        showToastInfo(com.mm.logic.R.string.save_to_system_gallery, 20000);
+                        showToastInfo(com.mm.logic.R.string.save_to_system_gallery, AppDefine.TOAST_COMPLETE_CODE);
                     }else {
                         showToastInfo(com.mm.logic.R.string.emap_save_failed, Toast.LENGTH_SHORT);
                     }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCamera;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCamera;
@@ -116,9 +117,9 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
             }
         } else {
             if (message == 1004) {
-                viewRef.get().showToastInfo(R.string.talking_tip, 0);
+                viewRef.get().showToastInfo(R.string.talking_tip, Toast.LENGTH_SHORT);
             } else {
-                viewRef.get().showToastInfo(R.string.preview_talk_failed, 0);
+                viewRef.get().showToastInfo(R.string.preview_talk_failed, Toast.LENGTH_SHORT);
             }
             stopTalk();
             // Called after stopTalk, whose own setTalkMode call is posted and therefore runs after

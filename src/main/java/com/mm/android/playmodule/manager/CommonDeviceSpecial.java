@@ -3,6 +3,7 @@ package com.mm.android.playmodule.manager;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
@@ -13,6 +14,7 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.company.NetSDK.NET_VKINFO;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
@@ -627,21 +629,21 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                     // Otherwise, msg.obj holds an Integer code that is mapped to a fixed message.
                     if (msg.arg1 > 5001) {
                         int errorCode = msg.arg2;
-                        viewRef.get().showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(),errorCode,""), 0);
+                        viewRef.get().showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(),errorCode,""), Toast.LENGTH_SHORT);
                         return;
                     }
                     // Codes not listed below hide the progress dialog without showing a toast.
                     int errorCode = (Integer) msg.obj;
                     if (errorCode == 4003) {
-                        viewRef.get().showToastInfo(R.string.auto_track_getting_failed, 0);
+                        viewRef.get().showToastInfo(R.string.auto_track_getting_failed, Toast.LENGTH_SHORT);
                     } else if (errorCode == 4005) {
-                        viewRef.get().showToastInfo(R.string.auto_track_detect_off, 20000);
+                        viewRef.get().showToastInfo(R.string.auto_track_detect_off, AppDefine.TOAST_COMPLETE_CODE);
                     } else if (errorCode == 4002) {
-                        viewRef.get().showToastInfo(R.string.auto_track_setting_not_support, 0);
+                        viewRef.get().showToastInfo(R.string.auto_track_setting_not_support, Toast.LENGTH_SHORT);
                     } else if (errorCode == 4004) {
-                        viewRef.get().showToastInfo(R.string.auto_track_detect_on, 20000);
+                        viewRef.get().showToastInfo(R.string.auto_track_detect_on, AppDefine.TOAST_COMPLETE_CODE);
                     } else if (errorCode == 4001) {
-                        viewRef.get().showToastInfo(R.string.device_function_control_failed, 0);
+                        viewRef.get().showToastInfo(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -687,12 +689,12 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
             // On success, only a result of 20000 counts as done. Any other result shows the
             // control-failed message.
             if(result == 20000) {
-                (this.viewRef.get()).showToastInfo(R.string.rain_brush_control_success, 20000);
+                (this.viewRef.get()).showToastInfo(R.string.rain_brush_control_success, AppDefine.TOAST_COMPLETE_CODE);
             } else {
-                (this.viewRef.get()).showToastInfo(R.string.device_function_control_failed, 0);
+                (this.viewRef.get()).showToastInfo(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
             }
         } else if(result == 0) {
-            (this.viewRef.get()).showToastInfo(R.string.rain_brush_control_success, 20000);
+            (this.viewRef.get()).showToastInfo(R.string.rain_brush_control_success, AppDefine.TOAST_COMPLETE_CODE);
             if(this.viewRef.get() instanceof PreviewConstract.View) {
                 // The failure path treats result 0 as success. A lightType of 0 updates the light
                 // state, and anything else updates the coaxial state.
@@ -711,7 +713,7 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
                 }
             }
         } else {
-            (this.viewRef.get()).showToastInfo(R.string.device_function_control_failed, 0);
+            (this.viewRef.get()).showToastInfo(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
         }
     }
 

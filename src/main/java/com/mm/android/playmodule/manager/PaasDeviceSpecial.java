@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.manager;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.cloud.buss.ability.GetChannelAbilityStatusTask;
@@ -9,6 +10,7 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
@@ -469,18 +471,18 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                     new SetChannelAbilityStatusTask(PaasDeviceSpecial.this, deviceId, trackChannel, status).execute();
                 }
                 else {
-                    viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_setting_not_support), 0);
+                    viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_setting_not_support), Toast.LENGTH_SHORT);
                 }
             }
             else {
-                viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_setting_not_support), 0);
+                viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_setting_not_support), Toast.LENGTH_SHORT);
             }
         }
         else if (statusCode == 40020){
-            viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_setting_not_support), 0);
+            viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_setting_not_support), Toast.LENGTH_SHORT);
         }
         else {
-            viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_getting_failed), 0);
+            viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_getting_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -491,14 +493,14 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
             // The reported state is the value that was just written, not a value read back from
             // the device.
             if (status.get("smartTrack")) {
-                viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_detect_on), 20000);
+                viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_detect_on), AppDefine.TOAST_COMPLETE_CODE);
             }
             else {
-                viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_detect_off), 20000);
+                viewRef.get().showToastInfo(context.getResources().getString(R.string.auto_track_detect_off), AppDefine.TOAST_COMPLETE_CODE);
             }
         }
         else {
-            viewRef.get().showToastInfo(context.getResources().getString(R.string.device_function_control_failed), 0) ;
+            viewRef.get().showToastInfo(context.getResources().getString(R.string.device_function_control_failed), Toast.LENGTH_SHORT) ;
         }
     }
 
@@ -559,10 +561,10 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                         else if(msg.arg1 == 23030) {
                             // Only arg1 23030 gets the talking tip. Every other failure gets the
                             // generic control-failed toast.
-                            viewRef.get().showToastInfo(R.string.talking_tip, 0);
+                            viewRef.get().showToastInfo(R.string.talking_tip, Toast.LENGTH_SHORT);
                         }
                         else {
-                            viewRef.get().showToastInfo(R.string.device_function_control_failed, 0);
+                            viewRef.get().showToastInfo(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 };
@@ -583,7 +585,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                             if (viewRef.get() instanceof DoorPreviewConstract.View)
                                 ((DoorPreviewConstract.View) viewRef.get()).hideDoorUi();
                         } else {
-                            viewRef.get().showToastInfo(R.string.device_function_control_failed, 0);
+                            viewRef.get().showToastInfo(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 };
@@ -614,7 +616,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
                             }
                         }
                     } else {
-                        viewRef.get().showToastInfo(R.string.device_function_control_failed, 0);
+                        viewRef.get().showToastInfo(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
                     }
                 }
             };

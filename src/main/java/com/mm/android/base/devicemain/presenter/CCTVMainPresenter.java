@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -351,7 +352,7 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
                 // 需要判断存储卡的空间是否足够
                 if (!SDCardUtil.checkSDCard()) {
                     isGoToPushTab = false;
-                    mView.get().showToastInfo(R.string.common_msg_sdcard_full, 0);
+                    mView.get().showToastInfo(R.string.common_msg_sdcard_full, Toast.LENGTH_SHORT);
                 }
                 break;
             case 1:

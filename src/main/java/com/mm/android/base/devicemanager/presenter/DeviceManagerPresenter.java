@@ -6,6 +6,7 @@ import com.mm.android.base.devicemanager.model.DeviceManagerModel;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.logic.R;
+import android.widget.Toast;
 
 public class DeviceManagerPresenter<T extends DeviceManagerConstract.View, F extends DeviceManagerModel> extends BasePresenter<T> implements DeviceListTask.DeviceListCallBack, DeviceManagerConstract.Presenter {
 
@@ -17,7 +18,7 @@ public class DeviceManagerPresenter<T extends DeviceManagerConstract.View, F ext
         if (result == 20000) {
             mView.get().refreshDeviceList();
         } else if (result != 40004 && result != 40005) {
-            mView.get().showToastInfo(R.string.cloud_device_list_refresh_fail_toast, 0);
+            mView.get().showToastInfo(R.string.cloud_device_list_refresh_fail_toast, Toast.LENGTH_SHORT);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceFunctionCombineConstract;
@@ -22,6 +23,7 @@ import com.mm.android.mobilecommon.cloud.bean.DeviceVersion;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
 import com.mm.android.mobilecommon.entity.arc.AreaRoomBean;
@@ -363,18 +365,18 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                             }
 
                             if (inAlarmBeans.size() > 0) {
-                                view.get().showToastInfo(R.string.defence_is_setting_please_dis, 0);
+                                view.get().showToastInfo(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
                             } else {
                                 view.get().showDone();
                             }
 
                         } else {
-                            view.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                            view.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                         }
                         break;
 
                     default:
-                        view.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                        view.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -480,14 +482,14 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                         if (success.booleanValue()) {
                             view.get().showDualToggle(true, enabled);
                         } else {
-                            view.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                            view.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                         }
                         break;
 
                     default:
                         BusinessException e = (BusinessException) msg.obj;
                         String error = UniBusinessErrorTip.getErrorTip(e, view.get().getContextInfo());
-                        view.get().showToastInfo(error, 0);
+                        view.get().showToastInfo(error, Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -539,11 +541,11 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                             // shows the wait dialog again before its call.
                             queryAlarmInputCount(channelNum, deviceEntity, fullBean);
                         } else {
-                            view.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                            view.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                         }
                         break;
                     default:
-                        view.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                        view.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -679,17 +681,17 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                                         if (success.booleanValue()) {
                                             // On success the loading state is shown after the
                                             // toast.
-                                            view.get().showToastInfo(R.string.device_restart_success, 20000);
+                                            view.get().showToastInfo(R.string.device_restart_success, AppDefine.TOAST_COMPLETE_CODE);
                                             view.get().showLoading();
                                         } else {
-                                            view.get().showToastInfo(R.string.mobile_common_bec_operate_fail, 0);
+                                            view.get().showToastInfo(R.string.mobile_common_bec_operate_fail, Toast.LENGTH_SHORT);
                                         }
 
                                         break;
                                     default:
                                         BusinessException e = (BusinessException) msg.obj;
                                         String error = UniBusinessErrorTip.getErrorTip(e, view.get().getContextInfo());
-                                        view.get().showToastInfo(error, 0);
+                                        view.get().showToastInfo(error, Toast.LENGTH_SHORT);
                                         break;
                                 }
                             }
@@ -770,13 +772,13 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                         if (success.booleanValue()) {
                             view.get().showSwitchPair(true, enabledSwitch);
                         } else {
-                            view.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                            view.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                         }
                         break;
                     default:
                         BusinessException e = (BusinessException) msg.obj;
                         String error = UniBusinessErrorTip.getErrorTip(e, view.get().getContextInfo());
-                        view.get().showToastInfo(error, 0);
+                        view.get().showToastInfo(error, Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -845,13 +847,13 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                         if (success.booleanValue()) {
                             view.get().showOptionPair(true, enabledSwitch);
                         } else {
-                            view.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                            view.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                         }
                         break;
                     default:
                         BusinessException e = (BusinessException) msg.obj;
                         String error = UniBusinessErrorTip.getErrorTip(e, view.get().getContextInfo());
-                        view.get().showToastInfo(error, 0);
+                        view.get().showToastInfo(error, Toast.LENGTH_SHORT);
                         break;
                 }
             }

@@ -1121,7 +1121,7 @@ public class AlarmBoxFragment extends BaseMvpFragment
         }
         // A non-zero result shows the SDK error description and leaves the stored parts untouched.
         if (result != 0) {
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), result, ""), 0);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorDescription(getActivity(), result, ""), Toast.LENGTH_SHORT);
             return;
         }
         Map<String, AlarmPart> sourceMap = AlarmPartManager.getInstance()
@@ -1335,7 +1335,7 @@ public class AlarmBoxFragment extends BaseMvpFragment
         } else {
             //获取当前模式场景
             if (!(data instanceof CFG_COMMGLOBAL_INFO)) {
-                showToastInfo(R.string.common_connect_failed, 0);
+                showToastInfo(R.string.common_connect_failed, Toast.LENGTH_SHORT);
                 TextView stateTextView = (TextView) rootView.findViewById(R.id.state_text);
                 stateTextView.setText(R.string.alarmbox_state_offline);
                 return;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.dhqrscanner.encode.DHQREncoder;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -127,7 +128,7 @@ public class QRCodeActivity extends BaseMvpActivity {
             public void run() {
                 if(qrBitmap != null){
                     if (FileUtils.saveImageToGallery(QRCodeActivity.this, qrBitmap)) {
-                        showToastInfo(R.string.save_to_system_gallery,20000);
+                        showToastInfo(R.string.save_to_system_gallery,AppDefine.TOAST_COMPLETE_CODE);
                     }else{
                         showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
                     }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -144,7 +145,7 @@ public class SDCardStateActivity extends BaseMvpActivity implements View.OnClick
         if (errorCode != 0) {
             showToastInfo(ProviderManager.getErrorMessageProvider().getErrorMessage(this, errorCode, ""), Toast.LENGTH_SHORT);
         } else {
-            showToastInfo(R.string.dev_sdcard_format_success, 20000);
+            showToastInfo(R.string.dev_sdcard_format_success, AppDefine.TOAST_COMPLETE_CODE);
         }
     }
 

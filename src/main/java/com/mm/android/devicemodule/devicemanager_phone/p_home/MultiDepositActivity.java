@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -293,7 +294,7 @@ public class MultiDepositActivity<T extends MultiDepositConstract.Presenter> ext
                                 // scanner is still opened.
                                 @Override
                                 public void onDeny(String permission, int position) {
-                                    showToastInfo(R.string.permission_refused_tips, 0);
+                                    showToastInfo(R.string.permission_refused_tips, Toast.LENGTH_SHORT);
 
                                     Intent intent = new Intent(MultiDepositActivity.this, CaptureActivity.class);
                                     intent.putExtra("type", "shareCompany");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodulebase.mvp.constract.ApplyPermissionDetailConstract;
@@ -222,7 +223,7 @@ public class ApplyPermissionDetailPresenter<T extends ApplyPermissionDetailConst
                         mView.get().showLoadingDialog();
                     } else {
                         mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,
-                                context), 0);
+                                context), Toast.LENGTH_SHORT);
                     }
                 }
             };

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.messagemodule.provider.LocalMessageManager;
 import com.mm.android.messagemodule.provider.MessageManager;
@@ -187,7 +188,7 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
                     // page it shows the empty page.
                     if (mView.get().getCurrentPage() > 0) {
                         mView.get().showLoadingView();
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), Toast.LENGTH_SHORT);
                     } else {
                         mView.get().showEmptyPage();
                     }
@@ -351,7 +352,7 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
                     }
                 } else {
                     mView.get().hideRefresh();
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -1,6 +1,7 @@
 package com.mm.android.messagemodulebase.mvp.presenter;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.messagemodule.handler.QueryByStepHandler;
 import com.mm.android.messagemodulebase.mvp.constract.MessageCenterConstract;
@@ -29,7 +30,7 @@ class MessageCenterLoadHandler extends QueryByStepHandler<UniChannelLatestMessag
         presenter.postUnreadChange();
         if(failFlag) {
             if(1 != msg.arg1) {
-                ((MessageCenterConstract.View) presenter.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), 0);
+                ((MessageCenterConstract.View) presenter.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTipInt(msg.arg1), Toast.LENGTH_SHORT);
             }
             ((MessageCenterConstract.View) presenter.mView.get()).showRefreshComplete();
         } else {

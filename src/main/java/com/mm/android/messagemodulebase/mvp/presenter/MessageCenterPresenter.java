@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,6 +34,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.common.AppNotificationBean;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.CancelMessageAlarm;
@@ -605,7 +607,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                     bundle.putIntArray("linkChannelNums", chns);
                     ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").with(bundle).navigation();
                 } else {
-                    MessageCenterPresenter.this.mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, MessageCenterPresenter.this.activity, new int[0]), 0);
+                    MessageCenterPresenter.this.mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, MessageCenterPresenter.this.activity, new int[0]), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -656,7 +658,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 MessageCenterPresenter.this.dismissProgressDialog();
                 // Non-zero results show the app's error text and do not route.
                 if(result != 0) {
-                    MessageCenterPresenter.this.mView.get().showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), 0);
+                    MessageCenterPresenter.this.mView.get().showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), Toast.LENGTH_SHORT);
                 } else {
                     MessageCenterPresenter.this.linkChannelNums = StringUtility.getUseFulChns(alarmInfo.stuEventHandler.dwRecordMask);
 
@@ -697,7 +699,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
             public void onGetResult(int result, LoginHandle loginHande, CFG_LOCAL_EXT_ALARME_INFO alarmboxInfo) {
                 MessageCenterPresenter.this.dismissProgressDialog();
                 if(result != 0) {
-                    MessageCenterPresenter.this.mView.get().showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), 0);
+                    MessageCenterPresenter.this.mView.get().showToastInfo(ProviderManager.getAppService().getErrorDescription(result, MessageCenterPresenter.this.activity), Toast.LENGTH_SHORT);
                 } else {
                     MessageCenterPresenter.this.linkChannelNums = StringUtility.getUseFulChns(alarmboxInfo.stuEventHandler.dwRecordMask);
                     for(int i = 0; i < MessageCenterPresenter.this.linkChannelNums.length; ++i) {
@@ -933,7 +935,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                                 MessageCenterPresenter.this.refreshListAfterDelete(MessageCenterPresenter.this.adapter.getData(), position, MessageCenterPresenter.this.mView.get().getSelectedTab());
                                 MessageShowCache.getInstance().removeMessage(item);
                             } else {
-                                MessageCenterPresenter.this.mView.get().showToastInfo(R.string.message_message_deletefailed, 0);
+                                MessageCenterPresenter.this.mView.get().showToastInfo(R.string.message_message_deletefailed, Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -998,9 +1000,9 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 public void onCancelMessageAlarmResult(int result) {
                     MessageCenterPresenter.this.dismissProgressDialog();
                     if(result == 0) {
-                        MessageCenterPresenter.this.mView.get().showToastInfo(R.string.alarmbox_message_cancel_alarm_success, 20000);
+                        MessageCenterPresenter.this.mView.get().showToastInfo(R.string.alarmbox_message_cancel_alarm_success, AppDefine.TOAST_COMPLETE_CODE);
                     } else {
-                        MessageCenterPresenter.this.mView.get().showToastInfo(R.string.alarmbox_message_cancel_alarm_failed, 0);
+                        MessageCenterPresenter.this.mView.get().showToastInfo(R.string.alarmbox_message_cancel_alarm_failed, Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -1288,7 +1290,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 hasMore.set(false);
                 postUnreadChange();
                 if(failFlag) {
-                    mView.get().showToastInfo(R.string.cloud_device_list_refresh_fail_toast, 0);
+                    mView.get().showToastInfo(R.string.cloud_device_list_refresh_fail_toast, Toast.LENGTH_SHORT);
                     mView.get().showRefreshComplete();
                 } else {
                     // A final call with an empty list re-reads all stored messages and refreshes

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
@@ -135,7 +136,7 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
                     public void onGetResult(int result, CFG_ALARMIN_INFO cfg_alarmin_info) {
                         mView.get().hideProgressDialog();
                         if (result != 0) {
-                            mView.get().showToastInfo(ProviderManager.getErrorTipProvider().getErrorTip(result, activity), 0);
+                            mView.get().showToastInfo(ProviderManager.getErrorTipProvider().getErrorTip(result, activity), Toast.LENGTH_SHORT);
                         } else {
                             // The record mask of the alarm input's event handler gives the
                             // channels to play back.
@@ -318,7 +319,7 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
                     if (SDCardUtil.checkSDCard()) {
                         openPlayback(msg, type);
                     } else {
-                        mView.get().showToastInfo(R.string.common_msg_sdcard_full, 0);
+                        mView.get().showToastInfo(R.string.common_msg_sdcard_full, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1:
@@ -328,7 +329,7 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
                     break;
             }
         } else {
-            mView.get().showToastInfo(R.string.pb_sdcard_not_exist, 0);
+            mView.get().showToastInfo(R.string.pb_sdcard_not_exist, Toast.LENGTH_SHORT);
         }
     }
 

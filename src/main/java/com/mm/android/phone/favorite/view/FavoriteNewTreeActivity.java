@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.base.mvp.constract.FavoriteNewTreeConstract;
 import com.mm.android.base.mvp.presenter.FavoriteNewTreePresenter;
@@ -535,7 +536,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                 updateChildren(element);
 
             } else {
-                showToastInfo(com.mm.logic.R.string.favorite_channel_maxnum, 0);
+                showToastInfo(com.mm.logic.R.string.favorite_channel_maxnum, Toast.LENGTH_SHORT);
             }
         } else {
             if (isAllSelected(element)) {
@@ -553,7 +554,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                 if (collectSelectable().size() + 1 <= getMaxDeviceCount(element.getDeviceType())) {
                     element.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                 } else {
-                    showToastInfo(com.mm.logic.R.string.favorite_channel_maxnum, 0);
+                    showToastInfo(com.mm.logic.R.string.favorite_channel_maxnum, Toast.LENGTH_SHORT);
                 }
             }
             // This runs after checking, unchecking and a rejected check alike, so the device row

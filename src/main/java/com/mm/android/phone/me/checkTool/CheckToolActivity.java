@@ -19,6 +19,7 @@ import com.mm.android.base.provider.DahuaServiceProvider;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.kotlin.DevicePushAbilityCheck;
@@ -171,7 +172,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
                         // Only 1 counts as success. Any other value shows the failure text, with a
                         // non-empty server message appended in parentheses, e.g. "(timeout)".
                         if (result == 1) {
-                            showToastInfo(com.mm.logic.R.string.more_reset_request_success, 20000);
+                            showToastInfo(com.mm.logic.R.string.more_reset_request_success, AppDefine.TOAST_COMPLETE_CODE);
                         } else {
                             String errInfo = "";
                             if (StringUtils.notNullNorEmpty(errorMsg)) {

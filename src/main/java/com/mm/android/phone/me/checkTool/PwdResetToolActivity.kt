@@ -9,6 +9,7 @@ import android.widget.Toast
 import com.mm.android.base.provider.DahuaServiceProvider
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
+import com.mm.android.mobilecommon.dmss.AppDefine
 import com.mm.android.mobilecommon.entity.DeviceRelateEncryptInfo
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.utils.JsonUtil
@@ -185,7 +186,7 @@ class PwdResetToolActivity<T : PwdResetToolConstract.Presenter> : BaseMvpActivit
                 hideProgressDialog()
                 // Only msgId 1 counts as success. The success toast is given a duration of 20000.
                 if (msgId == 1) {
-                    showToastInfo(R.string.more_reset_request_success, 20000)
+                    showToastInfo(R.string.more_reset_request_success, AppDefine.TOAST_COMPLETE_CODE)
                 } else {
                     // An error text of "timeout" produces "<failed text>(timeout)". A null or
                     // empty error adds nothing.

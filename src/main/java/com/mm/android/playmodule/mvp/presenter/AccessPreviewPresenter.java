@@ -3,9 +3,11 @@ package com.mm.android.playmodule.mvp.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ACCESS_EVENT_INFO;
 import com.company.NetSDK.INetSDK;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.velvara.mobile.utility.music.DHMusicPlayer;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -382,10 +384,10 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
                 mView.get().hideProgressDialog();
 
                 if (msg.what == 1) {
-                    mView.get().showToastInfo(R.string.open_access_success, 20000);
+                    mView.get().showToastInfo(R.string.open_access_success, AppDefine.TOAST_COMPLETE_CODE);
                     mView.get().setAccessLoading(true);
                 } else {
-                    mView.get().showToastInfo(R.string.open_access_failed, 0);
+                    mView.get().showToastInfo(R.string.open_access_failed, Toast.LENGTH_SHORT);
                     mView.get().setAccessLoading(false);
                 }
             }
@@ -407,9 +409,9 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
                 mView.get().hideProgressDialog();
 
                 if (msg.what == 1) {
-                    mView.get().showToastInfo(R.string.open_access_success, 20000);
+                    mView.get().showToastInfo(R.string.open_access_success, AppDefine.TOAST_COMPLETE_CODE);
                 } else {
-                    mView.get().showToastInfo(R.string.open_access_failed, 0);
+                    mView.get().showToastInfo(R.string.open_access_failed, Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
@@ -171,7 +172,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
     public void playCurrentChannel() {
         // An unknown channel shows a toast and nothing is played.
         if (null == model.getChannelById(channelId)) {
-            mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
+            mView.get().showToastInfo(R.string.push_chn_not_exist, Toast.LENGTH_SHORT);
             return;
         }
         List<Integer> channelList = new ArrayList<Integer>();

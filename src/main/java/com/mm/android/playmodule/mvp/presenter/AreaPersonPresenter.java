@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
@@ -134,7 +135,7 @@ public class AreaPersonPresenter<T extends BaseAreaConstract.View, M extends IPr
      */
     public void playCurrentChannel() {
         if (model.getChannelById(channelId) == null) {
-            mView.get().showToastInfo(R.string.push_chn_not_exist, 0);
+            mView.get().showToastInfo(R.string.push_chn_not_exist, Toast.LENGTH_SHORT);
         } else {
             List<Integer> showChannels = new ArrayList<>();
             showChannels.add(channelId);

@@ -22,6 +22,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lechange.opensdk.LCOpenSDK_Crypter;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.entity.MemoryPreviewEntity;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -735,7 +736,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     applyScreenResolution();
 
                     playManager.setIdentity(windowIndex);
-                    mView.get().showToastInfo(R.string.fisheye_start, 20000);
+                    mView.get().showToastInfo(R.string.fisheye_start, AppDefine.TOAST_COMPLETE_CODE);
                     //maxWindow now
                     if (playManager.getDisplaySplitMode() != 1) {
                         singleWindow = false;
@@ -754,7 +755,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                 }
             } else {
                 stopFishEye(windowIndex);
-                mView.get().showToastInfo(R.string.fisheye_end, 20000);
+                mView.get().showToastInfo(R.string.fisheye_end, AppDefine.TOAST_COMPLETE_CODE);
             }
         }
     }

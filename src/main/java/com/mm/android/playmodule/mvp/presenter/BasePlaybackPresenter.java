@@ -16,6 +16,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -108,12 +109,12 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         // unlocks them, and only 2001 also shows the stop toast.
         if (recordStatus == 2000) {
             mView.get().setToolbarVisible(true);
-            mView.get().showToastInfo(R.string.record_start, 20000);
+            mView.get().showToastInfo(R.string.record_start, AppDefine.TOAST_COMPLETE_CODE);
             mView.get().setPlaybackControlsEnabled(false);
         } else {
             mView.get().setToolbarVisible(false);
             if (recordStatus == 2001) {
-                mView.get().showToastInfo(R.string.record_stop_success, 20000);
+                mView.get().showToastInfo(R.string.record_stop_success, AppDefine.TOAST_COMPLETE_CODE);
             }
             mView.get().setPlaybackControlsEnabled(true);
         }

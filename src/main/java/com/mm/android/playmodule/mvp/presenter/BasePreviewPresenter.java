@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.RTCamera.DirectRTCamera;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCamera;
@@ -12,6 +13,7 @@ import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.VKEvent;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -133,11 +135,11 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         // other status only hides the toolbar.
         if (recordStatus == 2000) {
             mView.get().setToolbarVisible(true);
-            mView.get().showToastInfo(R.string.record_start, 20000);
+            mView.get().showToastInfo(R.string.record_start, AppDefine.TOAST_COMPLETE_CODE);
         } else {
             mView.get().setToolbarVisible(false);
             if (recordStatus == 2001) {
-                mView.get().showToastInfo(R.string.record_stop_success, 20000);
+                mView.get().showToastInfo(R.string.record_stop_success, AppDefine.TOAST_COMPLETE_CODE);
             }
         }
     }
@@ -352,7 +354,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         // A remote window needs the PTZ ability on its camera, otherwise a not-supported toast is
         // shown.
         if (isRemote && !PlayHelper.cameraHasAbility(mView.get().getContextInfo(), camera, DeviceEntity.Ability.PTZ.name())) {
-            mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, 0);
+            mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
             return;
         }
         // Already in PTZ mode: the view is only told the windows are ready; the config is not
@@ -452,9 +454,9 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 mView.get().hideProgressDialog();
                 long code = (Long) msg.obj;
                 if (code == 0) {
-                    mView.get().showToastInfo(R.string.preview_netadapt_setting_succeed, 20000);
+                    mView.get().showToastInfo(R.string.preview_netadapt_setting_succeed, AppDefine.TOAST_COMPLETE_CODE);
                 } else {
-                    mView.get().showToastInfo(R.string.preview_netadapt_setting_failed, 0);
+                    mView.get().showToastInfo(R.string.preview_netadapt_setting_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -546,12 +548,12 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                         if (wiperAvailable) {
                             PlayHelper.postPlayEvent(PlayEvent.rainbrushOpenAction);
                         } else {
-                            mView.get().showToastInfo(R.string.rain_brush_unsupport, 0);
+                            mView.get().showToastInfo(R.string.rain_brush_unsupport, Toast.LENGTH_SHORT);
                         }
                     } else if (msg.what == 2) {
                         if (msg.obj instanceof Integer) {
                             int code = (Integer) msg.obj;
-                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip(mView.get().getContextInfo(), code, ""), 0);
+                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip(mView.get().getContextInfo(), code, ""), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -565,9 +567,9 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         mView.get().hideProgressDialog();
         // 0 is success; any other code is turned into an error tip.
         if (code == 0) {
-            mView.get().showToastInfo(R.string.rain_brush_control_success, 20000);
+            mView.get().showToastInfo(R.string.rain_brush_control_success, AppDefine.TOAST_COMPLETE_CODE);
         } else {
-            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip(mView.get().getContextInfo(), code, ""), 0);
+            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip(mView.get().getContextInfo(), code, ""), Toast.LENGTH_SHORT);
         }
     }
 
@@ -592,12 +594,12 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                         if (code == 6001) {
                             PlayHelper.postPlayEvent(PlayEvent.pirOpenAction);
                         } else if (code == 6002) {
-                            mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, 0);
+                            mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
                         }
                     } else if (msg.what == 2) {
                         if (msg.obj instanceof Integer) {
                             int code = (Integer) msg.obj;
-                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip(BasePreviewPresenter.this.context, code, ""), 0);
+                            mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorTip(BasePreviewPresenter.this.context, code, ""), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -660,11 +662,11 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 // ret 0 here is reported as a saved config and disables the controls.
                 if (ret == 0) {
                     mView.get().setPreviewControlsEnabled(false);
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                 } else if (ret == -2147483623) {
-                    mView.get().showToastInfo(R.string.common_msg_no_permission, 0);
+                    mView.get().showToastInfo(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
                 } else {
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -676,10 +678,10 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 if (ret == 0) {
                     mView.get().setPreviewControlsEnabled(true);
                 } else if (ret == -2147483623) {
-                    mView.get().showToastInfo(R.string.common_msg_no_permission,0);
+                    mView.get().showToastInfo(R.string.common_msg_no_permission,Toast.LENGTH_SHORT);
                     mView.get().setPreviewControlsEnabled(false);
                 } else {
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                     mView.get().setPreviewControlsEnabled(false);
                 }
             }

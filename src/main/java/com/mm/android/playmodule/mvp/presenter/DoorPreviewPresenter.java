@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.velvara.mobile.utility.music.DHMusicPlayer;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -537,9 +539,9 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             protected void handleBussiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    mView.get().showToastInfo(R.string.open_door_success, 20000);
+                    mView.get().showToastInfo(R.string.open_door_success, AppDefine.TOAST_COMPLETE_CODE);
                 } else {
-                    mView.get().showToastInfo(R.string.open_door_failed, 0);
+                    mView.get().showToastInfo(R.string.open_door_failed, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -599,7 +601,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
     public void checkCameraFavorite() {
         if (!isRecording(playManager.getSelectedWindowIndex())) {
-            mView.get().showToastInfo(R.string.no_camera_fav_tip, 0);
+            mView.get().showToastInfo(R.string.no_camera_fav_tip, Toast.LENGTH_SHORT);
             return;
         }
         mView.get().setPreviewStatus(1);
@@ -681,7 +683,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         if (group != null) {
             GroupManager.instance().addChannelsToGroup(group, channelIdList, mView.get().getContextInfo(),
                     group.getDevType(), ProviderManager.getAccountCustomProvider().getUsername(3));
-            mView.get().showToastInfo(R.string.fav_channel_success, 20000);
+            mView.get().showToastInfo(R.string.fav_channel_success, AppDefine.TOAST_COMPLETE_CODE);
         }
     }
 

@@ -7,6 +7,7 @@ import com.android.dahua.dhplaycomponent.camera.PBCamera.RTSPPBCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.R;
@@ -22,6 +23,7 @@ import com.mm.android.playmodule.playback.SeekRecordInfo;
 
 import java.util.Date;
 import java.util.List;
+import android.widget.Toast;
 
 public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlaybackModle>
         extends BaseFilePlayPresenter<T, M> implements FilePlayConstract.Presenter {
@@ -384,7 +386,7 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
         if (!windowMode.equals(PlayHelper.WindowMode.fisheye) && showToast) {
             if (playManager.isFishEyeStream(windowIndex)) {
                 playManager.enableFishEye(windowIndex);
-                mView.get().showToastInfo(R.string.fisheye_start, 20000);
+                mView.get().showToastInfo(R.string.fisheye_start, AppDefine.TOAST_COMPLETE_CODE);
 
                 // singleWindow records whether the layout had one window. Only a multi-window
                 // layout is maximized.
@@ -399,11 +401,11 @@ public class FilePlayPresenter<T extends FilePlayConstract.View, M extends IPlay
                 mView.get().setTalkEnabled(true);
 
             } else {
-                mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, 0);
+                mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
             }
         } else {
             stopFishEye(windowIndex);
-            mView.get().showToastInfo(R.string.fisheye_end, 20000);
+            mView.get().showToastInfo(R.string.fisheye_end, AppDefine.TOAST_COMPLETE_CODE);
         }
     }
 }

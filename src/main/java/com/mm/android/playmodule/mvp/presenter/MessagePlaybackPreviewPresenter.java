@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCameraParam;
@@ -21,6 +22,7 @@ import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.MessagePlaybackProgress;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -1404,10 +1406,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             protected void handleBussiness(Message msg) {
                 MessagePlaybackPreviewPresenter.this.mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    MessagePlaybackPreviewPresenter.this.mView.get().showToastInfo(R.string.open_door_success, 20000);
+                    MessagePlaybackPreviewPresenter.this.mView.get().showToastInfo(R.string.open_door_success, AppDefine.TOAST_COMPLETE_CODE);
 
                 } else  {
-                    MessagePlaybackPreviewPresenter.this.mView.get().showToastInfo(R.string.open_door_failed, 0);
+                    MessagePlaybackPreviewPresenter.this.mView.get().showToastInfo(R.string.open_door_failed, Toast.LENGTH_SHORT);
                 }
             }
         };

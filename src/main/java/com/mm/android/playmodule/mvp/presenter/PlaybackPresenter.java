@@ -10,6 +10,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -352,7 +353,7 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
                     // An fd of 0 means the download did not start. The reason is then taken from
                     // INetSDK.GetLastError.
                     if (fd != 0) {
-                        mView.get().showToastInfo(R.string.pb_start_download_record, 20000);
+                        mView.get().showToastInfo(R.string.pb_start_download_record, AppDefine.TOAST_COMPLETE_CODE);
                     } else {
                         PlayHelper.deleteFileIfExists(paths[1]);
                         mView.get().showToastInfo(ProviderManager.getCommonProvider().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
@@ -653,14 +654,14 @@ public class PlaybackPresenter<T extends PlaybackConstract.View,M extends IPlayb
             // only on a playing window that supports it.
             if (windowMode.equals(PlayHelper.WindowMode.fisheye) || !flag) {
                 stopFishEye(windowIndex);
-                mView.get().showToastInfo(R.string.fisheye_end, 20000);
+                mView.get().showToastInfo(R.string.fisheye_end, AppDefine.TOAST_COMPLETE_CODE);
             } else {
                 if (!playManager.isFishEyeStream(windowIndex)) {
                     mView.get().showToastInfo(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
                     return;
                 }
                 playManager.enableFishEye(windowIndex);
-                mView.get().showToastInfo(R.string.fisheye_start, 20000);
+                mView.get().showToastInfo(R.string.fisheye_start, AppDefine.TOAST_COMPLETE_CODE);
                 // remember whether the window was already the only one shown before fisheye
                 if (playManager.getSplitMode() != 1) {
                     singleWindow = false;

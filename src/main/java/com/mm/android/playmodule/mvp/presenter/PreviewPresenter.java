@@ -2,9 +2,11 @@ package com.mm.android.playmodule.mvp.presenter;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -403,7 +405,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
             GroupManager.instance().addChannelsToGroup(group, channelIds, mView.get().getContextInfo(),
                 group.getDevType(), ProviderManager.getAccountCustomProvider().getUsername(3));
             mView.get().showToastInfo(R.string.fav_channel_success,
-                    20000);
+                    AppDefine.TOAST_COMPLETE_CODE);
         }
     }
 
@@ -420,7 +422,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
     public void onFavoriteClick() {
         // 如果当前无录像--不让收藏
         if (!isRecording(playManager.getSelectedWindowIndex())) {
-            mView.get().showToastInfo(R.string.no_camera_fav_tip, 0);
+            mView.get().showToastInfo(R.string.no_camera_fav_tip, Toast.LENGTH_SHORT);
             return;
         } else {
             PlayHelper.postPlayEvent(PlayEvent.controlFavAction);

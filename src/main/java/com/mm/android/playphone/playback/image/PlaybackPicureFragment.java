@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -430,12 +431,12 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                         smartPicText.setText(info);
                         break;
                     case 1:
-                        showToastInfo(R.string.pb_no_record, 0);
+                        showToastInfo(R.string.pb_no_record, Toast.LENGTH_SHORT);
                         mPresenter.reset(false);
 
                         break;
                     case 2:
-                        showToastInfo(R.string.local_file_clould_download_failed, 0);
+                        showToastInfo(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
                         smartPicText.setText(R.string.local_file_clould_download_failed);
                         mPresenter.reset(true);
 
@@ -443,7 +444,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                     case 3:
                         // extra carries the error code that is translated into a message.
                         String errorMessage = ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), extra, "");
-                        showToastInfo(errorMessage, 0);
+                        showToastInfo(errorMessage, Toast.LENGTH_SHORT);
                         mPresenter.reset(true);
 
                         break;

@@ -10,6 +10,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.constract.AboutDBConfi
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.doorbell.AboutDSInfo;
 import com.mm.android.mobilecommon.entity.doorbell.RelateChimeInfo;
@@ -148,7 +149,7 @@ public class AboutDBConfig1x7Presenter<T extends AboutDBConfig1x7Constract.View>
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if (msg.what == 1) {
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                     mView.get().showProgress();
                 } else if (msg.what == 2) {
                     mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);

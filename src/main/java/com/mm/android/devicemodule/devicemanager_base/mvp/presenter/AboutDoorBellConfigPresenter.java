@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.AboutDoorBellConfigConstrat;
@@ -14,6 +15,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceAboutRing
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceAddRingModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceRingSoundConfigModel;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -111,7 +113,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
             saveSoundIndex(soundIndex);
         }else{
             mView.get().hideProgressDialog();
-            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,20000);
+            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showLoading();
         }
     }
@@ -137,7 +139,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
             saveSoundIndex(soundIndex);
         }else{
             mView.get().hideProgressDialog();
-            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,20000);
+            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showLoading();
         }
     }
@@ -157,7 +159,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
             saveSoundIndex(soundIndex);
         }else{
             mView.get().hideProgressDialog();
-            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,20000);
+            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showLoading();
         }
     }
@@ -171,7 +173,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
             saveSoundIndex(soundIndex);
         }else{
             mView.get().hideProgressDialog();
-            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,20000);
+            mView.get().showToastInfo(R.string.common_msg_save_cfg_success,AppDefine.TOAST_COMPLETE_CODE);
             mView.get().showLoading();
         }
     }
@@ -196,7 +198,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                                 context.getString(R.string.device_manager_electronic_chime));
                     }
                 }else{
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,Toast.LENGTH_SHORT);
                 }
 
             }
@@ -220,7 +222,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                         saveAboutRingsThenRest();
                     }else {
                         mView.get().hideProgressDialog();
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,0);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,Toast.LENGTH_SHORT);
                     }
 
                 }else {
@@ -251,7 +253,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                     setSelectedRingSet(selectedRings.size()>0);
                     mView.get().showNameList(selectedRings);
                 }else{
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -269,7 +271,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                     saveSelectedRingsThenRest();
                 }else{
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -284,7 +286,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                     saveSoundIndexIfSet();
                 }else{
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,0);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -306,7 +308,7 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
                     ringsInfoList = (ArrayList<RingsInfo>) msg.obj;
                     mView.get().showRingsList(ringsInfoList);
                 } else {
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
                 }
 
             }
@@ -323,11 +325,11 @@ public class AboutDoorBellConfigPresenter<T extends AboutDoorBellConfigConstrat.
             public void handleMessage(Message msg) {
                 if(msg.what ==20000){
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_success,20000);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_success,AppDefine.TOAST_COMPLETE_CODE);
                     mView.get().showLoading();
                 }else{
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,0);
+                    mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.AboutDoorBellConfigConstrat;
@@ -17,7 +18,7 @@ class AboutDoorBellSaveFailureHandler extends Handler{
     public void handleMessage(Message msg) {
         ((AboutDoorBellConfigConstrat.View) presenter.mView.get()).hideProgressDialog();
         if(msg.what !=20000){
-            ((AboutDoorBellConfigConstrat.View) presenter.mView.get()).showToastInfo(R.string.common_msg_save_cfg_failed,0);
+            ((AboutDoorBellConfigConstrat.View) presenter.mView.get()).showToastInfo(R.string.common_msg_save_cfg_failed,Toast.LENGTH_SHORT);
         }
     }
 }

@@ -6,6 +6,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcDcloudServiceContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.ArcDcloudServiceModel;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.multiple.abs.AbstractPresenter;
 import com.mm.android.mobilecommon.rxjava.BaseSubscriber;
 import com.mm.android.mobilecommon.rxjava.RxManager;
@@ -41,7 +42,7 @@ public class ArcDcloudServicePresenter extends AbstractPresenter<ArcDcloudServic
                     private void handleSaveResult(Boolean result) {
                         if(result){
                             // The duration argument here is 20000, not a Toast constant.
-                            getView().showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+                            getView().showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                             getView().bindDcloudService();
                         }else{
                             getView().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);

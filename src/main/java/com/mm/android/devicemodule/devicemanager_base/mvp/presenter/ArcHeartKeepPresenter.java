@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcHeartKeepConstract;
@@ -10,6 +11,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.AlarmPartDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.arc.ArcPartInfo;
 import com.mm.android.mobilecommon.entity.cloud.AlarmPartEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -56,7 +58,7 @@ public class ArcHeartKeepPresenter <T extends ArcHeartKeepConstract.View> extend
         // a toast only. The task queries the list again.
         List<AlarmPartEntity>  gateways = AlarmPartDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getArcDeviceGateWayPartsByDeviceSn(deviceSN);
         if (gateways ==null || gateways.size()<=0){
-            mView.get().showToastInfo(R.string.heart_keep_no_part, 0);
+            mView.get().showToastInfo(R.string.heart_keep_no_part, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -73,10 +75,10 @@ public class ArcHeartKeepPresenter <T extends ArcHeartKeepConstract.View> extend
                     if (partInfo != null){
                         mView.get().showHeartbeatPart(partInfo);
                     }else {
-                        mView.get().showToastInfo(R.string.heart_keep_no_part, 0);
+                        mView.get().showToastInfo(R.string.heart_keep_no_part, Toast.LENGTH_SHORT);
                     }
                 }else{
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -133,14 +135,14 @@ public class ArcHeartKeepPresenter <T extends ArcHeartKeepConstract.View> extend
                     // what the task sends.
                     result = (boolean)msg.obj;
                     if(result){
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_success,20000);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_success,AppDefine.TOAST_COMPLETE_CODE);
                         mView.get().showHeartbeatStatus();
                     }else{
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,0);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,Toast.LENGTH_SHORT);
                     }
 
                 }else{
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),Toast.LENGTH_SHORT);
                 }
             }
         };

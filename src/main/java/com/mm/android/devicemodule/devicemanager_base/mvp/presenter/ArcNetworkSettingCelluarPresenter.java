@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcNetworkSettingCellularConstract;
@@ -65,7 +66,7 @@ public class ArcNetworkSettingCelluarPresenter<T extends ArcNetworkSettingCellul
                     simNetWork = (ArcSIMNetWorkBean) msg.obj;
                     mView.get().showSimInfo(simNetWork);
                 }else{
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -99,7 +100,7 @@ public class ArcNetworkSettingCelluarPresenter<T extends ArcNetworkSettingCellul
                     // result, leads to showSimEmpty.
                     mView.get().showSimEmpty();
                 }else{
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -173,7 +174,7 @@ public class ArcNetworkSettingCelluarPresenter<T extends ArcNetworkSettingCellul
                     // and keeps the previous state otherwise.
                     mView.get().setCellularEnabled((boolean) msg.obj ? isEnable : !isEnable);
                 }else{
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),Toast.LENGTH_SHORT);
                 }
             }
         };

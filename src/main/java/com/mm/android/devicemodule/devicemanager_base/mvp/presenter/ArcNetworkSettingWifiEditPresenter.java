@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcNetworkSettingWifiEditConstract;
@@ -63,10 +64,10 @@ public class ArcNetworkSettingWifiEditPresenter<T extends ArcNetworkSettingWifiE
                     // Only a false result gives feedback here; a true result just closes the
                     // progress dialog.
                     if (!result) {
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,0);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,Toast.LENGTH_SHORT);
                     }
                 }else{
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),Toast.LENGTH_SHORT);
                 }
             }
         };

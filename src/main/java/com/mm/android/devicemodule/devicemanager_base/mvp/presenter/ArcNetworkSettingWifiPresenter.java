@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcNetworkSettingWifiConstract;
@@ -55,7 +56,7 @@ public class ArcNetworkSettingWifiPresenter<T extends ArcNetworkSettingWifiConst
                 // The fetched list in msg.obj is not passed on here. A finished load only hides
                 // the dialog, and any other what shows the BusinessException message.
                 if (msg.what != 1) {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPartEditConstract;
@@ -177,7 +178,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                     } else {
                         // Any other code is taken to carry a BusinessException in msg.obj; a
                         // different object type would fail this cast.
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -212,7 +213,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
 
                     }
                 }
@@ -247,7 +248,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -276,7 +277,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -307,7 +308,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -346,7 +347,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -377,7 +378,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -408,7 +409,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -493,7 +494,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -526,7 +527,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -560,7 +561,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.device_function_control_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -593,7 +594,7 @@ public class ArcPartEditPresenter<T extends ArcPartEditConstract.View,M extends 
                             mView.get().showToastInfo(R.string.play_module_delete_failed);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(((BusinessException) msg.obj),context), Toast.LENGTH_SHORT);
                     }
                 }
             };

@@ -7,6 +7,7 @@ import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.multiple.abs.AbstractPresenter;
 import com.mm.android.mobilecommon.rxjava.BaseSubscriber;
 import com.mm.android.mobilecommon.rxjava.RxManager;
+import android.widget.Toast;
 
 /**
  * Sends one part's enable config for a device and reports the result to the view; nothing is
@@ -36,7 +37,7 @@ public class ArcPartEnableConfigPresenter extends AbstractPresenter<ArcPartEnabl
                     @Override
                     public void onError(int code, String msg) {
                         // Errors show only the localized tip for the code; msg is ignored.
-                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), 0);
+                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), Toast.LENGTH_SHORT);
                     }
                 }));
 

@@ -10,6 +10,7 @@ import com.mm.android.mobilecommon.rxjava.BaseSubscriber;
 import com.mm.android.mobilecommon.rxjava.RxManager;
 
 import java.util.List;
+import android.widget.Toast;
 
 /**
  * Loads a device's paired parts, changes a part's area and renames a part. Every call needs the
@@ -49,7 +50,7 @@ public class ArcPartPairedDevicePresenter extends AbstractPresenter<ArcDevicePai
                     @Override
                     public void onError(int code, String msg) {
                         getView().hideProgressDialog();
-                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), 0);
+                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), Toast.LENGTH_SHORT);
                     }
                 }));
 
@@ -81,7 +82,7 @@ public class ArcPartPairedDevicePresenter extends AbstractPresenter<ArcDevicePai
 
                     @Override
                     public void onError(int code, String msg) {
-                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), 0);
+                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), Toast.LENGTH_SHORT);
                     }
                 }));
 
@@ -112,7 +113,7 @@ public class ArcPartPairedDevicePresenter extends AbstractPresenter<ArcDevicePai
 
                     @Override
                     public void onError(int code, String msg) {
-                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), 0);
+                        getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), Toast.LENGTH_SHORT);
                     }
                 }));
 

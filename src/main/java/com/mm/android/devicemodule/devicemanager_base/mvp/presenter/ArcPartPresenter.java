@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPartConstract;
@@ -105,7 +106,7 @@ public class ArcPartPresenter<T extends ArcPartConstract.View, M extends IArcPar
 						mView.get().showPartInfo(partInfo);
 					} else {
 						BusinessException exceptoj = (BusinessException) msg.obj;
-						mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exceptoj, context), 0);
+						mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exceptoj, context), Toast.LENGTH_SHORT);
 					}
 				}
 			};
@@ -295,7 +296,7 @@ public class ArcPartPresenter<T extends ArcPartConstract.View, M extends IArcPar
 							mView.get().showToastInfo(R.string.emap_save_failed);
 					} else {
 						BusinessException exceptoj = (BusinessException) msg.obj;
-						mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exceptoj, context), 0);
+						mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exceptoj, context), Toast.LENGTH_SHORT);
 					}
 				}
 			};
@@ -324,15 +325,15 @@ public class ArcPartPresenter<T extends ArcPartConstract.View, M extends IArcPar
 								defenceAreas.add(areaBean);
 						}
 						if(defenceAreas.size() > 0)
-							mView.get().showToastInfo(R.string.defence_is_setting_please_dis, 0);
+							mView.get().showToastInfo(R.string.defence_is_setting_please_dis, Toast.LENGTH_SHORT);
 						else
 							mView.get().showPartEmpty();
 					} else {
-						mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+						mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
 					}
 				} else {
 					BusinessException exceptoj = (BusinessException) msg.obj;
-					mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exceptoj, context), 0);
+					mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exceptoj, context), Toast.LENGTH_SHORT);
 				}
 			}
 		};

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPartUpgradeConstract;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
@@ -23,7 +24,7 @@ class ArcPartUpgradeInfoHandler extends DHBaseHandler {
             ArcPartUpgrade apUpgrade = (ArcPartUpgrade) msg.obj;
             ((ArcPartUpgradeConstract.View) presenter.mView.get()).showUpgradeInfo(apUpgrade);
         } else {
-            ((ArcPartUpgradeConstract.View) presenter.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, presenter.context), 0);
+            ((ArcPartUpgradeConstract.View) presenter.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, presenter.context), Toast.LENGTH_SHORT);
         }
     }
 }

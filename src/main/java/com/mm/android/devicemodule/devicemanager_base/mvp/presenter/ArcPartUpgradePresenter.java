@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPartUpgradeConstract;
@@ -84,7 +85,7 @@ public class ArcPartUpgradePresenter<T extends ArcPartUpgradeConstract.View> ext
                         mView.get().showUpgradeStatus(apUpgrade, apUpgradeProgress);
                     }
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -199,7 +200,7 @@ public class ArcPartUpgradePresenter<T extends ArcPartUpgradeConstract.View> ext
                 if (1 == msg.what) {
                     mView.get().setUpgradeEnabled((Boolean) msg.obj);
                 } else {
-                    mView.get().showToastInfo(R.string.device_settings_cloud_upgrade_faild, 0);
+                    mView.get().showToastInfo(R.string.device_settings_cloud_upgrade_faild, Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -7,6 +7,7 @@ import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.multiple.abs.AbstractPresenter;
 import com.mm.android.mobilecommon.rxjava.BaseSubscriber;
 import com.mm.android.mobilecommon.rxjava.RxManager;
+import android.widget.Toast;
 
 /**
  * Writes one sensor setting of a part. The three setters differ only in the model call and handle
@@ -40,7 +41,7 @@ public class ArcPartWirelessPresenter extends AbstractPresenter<ArcPartSensorTyp
             @Override
             public void onError(int code, String message) {
                 // Only the error code picks the tip text; message is not used.
-                getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), 0);
+                getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), Toast.LENGTH_SHORT);
             }
         }));
     }
@@ -65,7 +66,7 @@ public class ArcPartWirelessPresenter extends AbstractPresenter<ArcPartSensorTyp
 
             @Override
             public void onError(int code, String message) {
-                getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), 0);
+                getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), Toast.LENGTH_SHORT);
             }
         }));
     }
@@ -88,7 +89,7 @@ public class ArcPartWirelessPresenter extends AbstractPresenter<ArcPartSensorTyp
 
             @Override
             public void onError(int code, String message) {
-                getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), 0);
+                getView().showToastInfo(UniBusinessErrorTip.getErrorTip(code, getView().getContextInfo()), Toast.LENGTH_SHORT);
             }
         }));
     }

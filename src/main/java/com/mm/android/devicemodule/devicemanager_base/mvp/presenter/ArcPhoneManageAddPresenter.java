@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPhoneManageAddConstract;
@@ -100,7 +101,7 @@ public class ArcPhoneManageAddPresenter<T extends ArcPhoneManageAddConstract.Vie
             // contact. Numbers that differ only in formatting are not caught.
             for (ArcPhoneBean bean : phoneBeans) {
                 if (phone.equals(bean.getPhoneNum())) {
-                    mView.get().showToastInfo(R.string.phone_manage_exit, 0);
+                    mView.get().showToastInfo(R.string.phone_manage_exit, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -115,10 +116,10 @@ public class ArcPhoneManageAddPresenter<T extends ArcPhoneManageAddConstract.Vie
                         if ((boolean) msg.obj) {
                             mView.get().showAddPhoneEmpty();
                         } else {
-                            mView.get().showToastInfo(R.string.phone_manage_add_failed, 0);
+                            mView.get().showToastInfo(R.string.phone_manage_add_failed, Toast.LENGTH_SHORT);
                         }
                     } else {
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -147,10 +148,10 @@ public class ArcPhoneManageAddPresenter<T extends ArcPhoneManageAddConstract.Vie
                     if ((boolean) msg.obj) {
                         mView.get().showAddPhoneEmpty();
                     } else {
-                        mView.get().showToastInfo(R.string.phone_manage_edit_failed, 0);
+                        mView.get().showToastInfo(R.string.phone_manage_edit_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPhoneManageConstract;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.arc.ArcPhoneBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -75,7 +77,7 @@ public class ArcPhoneManagePresenter<T extends ArcPhoneManageConstract.View> ext
                         mView.get().showPhoneList(validPhones);
                     }
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -120,10 +122,10 @@ public class ArcPhoneManagePresenter<T extends ArcPhoneManageConstract.View> ext
                         mView.get().showPhoneList(validPhones);
                     } else {
                         // The device answered but reported false.
-                        mView.get().showToastInfo(R.string.phone_manage_delete_failed, 0);
+                        mView.get().showToastInfo(R.string.phone_manage_delete_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -165,24 +167,24 @@ public class ArcPhoneManagePresenter<T extends ArcPhoneManageConstract.View> ext
                         if ("CALL".equals(type)) {
                             // These result toasts pass 20000 as the second argument, where other
                             // toasts pass 0.
-                            mView.get().showToastInfo(R.string.call_test_success, 20000);
+                            mView.get().showToastInfo(R.string.call_test_success, AppDefine.TOAST_COMPLETE_CODE);
                         } else if ("SMS".equals(type)){
-                            mView.get().showToastInfo(R.string.sms_test_success, 20000);
+                            mView.get().showToastInfo(R.string.sms_test_success, AppDefine.TOAST_COMPLETE_CODE);
                         }
                     } else {
                         if ("CALL".equals(type)) {
-                            mView.get().showToastInfo(R.string.call_test_failed, 20000);
+                            mView.get().showToastInfo(R.string.call_test_failed, AppDefine.TOAST_COMPLETE_CODE);
                         } else if ("SMS".equals(type)){
-                            mView.get().showToastInfo(R.string.sms_test_failed, 20000);
+                            mView.get().showToastInfo(R.string.sms_test_failed, AppDefine.TOAST_COMPLETE_CODE);
                         }
                     }
                 } else {
                     // On a failed request the exception text is not shown, only the type's failure
                     // toast.
                     if ("CALL".equals(type)) {
-                        mView.get().showToastInfo(R.string.call_test_failed, 20000);
+                        mView.get().showToastInfo(R.string.call_test_failed, AppDefine.TOAST_COMPLETE_CODE);
                     } else if ("SMS".equals(type)){
-                        mView.get().showToastInfo(R.string.sms_test_failed, 20000);
+                        mView.get().showToastInfo(R.string.sms_test_failed, AppDefine.TOAST_COMPLETE_CODE);
                     }
                 }
             }

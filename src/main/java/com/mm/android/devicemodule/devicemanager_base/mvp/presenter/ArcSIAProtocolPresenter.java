@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcSIAProtocolConstract;
@@ -72,7 +73,7 @@ public class ArcSIAProtocolPresenter<T extends ArcSIAProtocolConstract.View> ext
                 if (msg.what == 1) {
                     mView.get().showProtocolList((List<ArcSIAProtocolBean>) msg.obj);
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -102,10 +103,10 @@ public class ArcSIAProtocolPresenter<T extends ArcSIAProtocolConstract.View> ext
                     if (isOk) {
                         mView.get().showProtocolEmpty();
                     } else {
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcTimeDefenceAddConstract;
@@ -237,10 +238,10 @@ public class ArcTimeDefenceAddPresenter<T extends ArcTimeDefenceAddConstract.Vie
                     if ((Boolean)msg.obj){
                         mView.get().showTimeDefenceEmpty();
                     }else{
-                        mView.get().showToastInfo(R.string.time_defence_add_failed, 0);
+                        mView.get().showToastInfo(R.string.time_defence_add_failed, Toast.LENGTH_SHORT);
                     }
                 }else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -305,10 +306,10 @@ public class ArcTimeDefenceAddPresenter<T extends ArcTimeDefenceAddConstract.Vie
                     if ((Boolean)msg.obj){
                         mView.get().showTimeDefenceEmpty();
                     }else{
-                        mView.get().showToastInfo(R.string.time_defence_edit_failed, 0);
+                        mView.get().showToastInfo(R.string.time_defence_edit_failed, Toast.LENGTH_SHORT);
                     }
                 }else {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.CreateArcAreaConstract;
@@ -60,7 +61,7 @@ public class CreateArcAreaPresenter<T extends CreateArcAreaConstract.View, M ext
                         mView.get().finishPage();
                     } else {
                         // Other failures are expected to carry a BusinessException in msg.obj.
-                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                         mView.get().showProgress();
                     }
                 }

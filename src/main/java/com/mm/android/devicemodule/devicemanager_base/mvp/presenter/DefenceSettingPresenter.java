@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DefenceSettingConstract;
@@ -83,10 +84,10 @@ public class DefenceSettingPresenter<T extends DefenceSettingConstract.View,F ex
                         // The view's switch changes only after the service returns true.
                         mView.get().setEnabled(enabled);
                     } else {
-                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -183,7 +184,7 @@ public class DefenceSettingPresenter<T extends DefenceSettingConstract.View,F ex
                     // shown again.
                     mView.get().showDefenceTip(View.GONE);
                     mView.get().showDefenceLevel(View.VISIBLE);
-                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,0);
+                    mView.get().showToastInfo(R.string.common_msg_get_cfg_failed,Toast.LENGTH_SHORT);
                 }
             }
         };

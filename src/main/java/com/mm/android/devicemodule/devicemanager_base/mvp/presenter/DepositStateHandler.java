@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceDepositConstract;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
@@ -26,7 +27,7 @@ class DepositStateHandler extends LCBusinessHandler {
                 this.presenter.checkDeposit(functions);
             }
         } else {
-            ((DeviceDepositConstract.View)this.presenter.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)message.obj, this.presenter.context, new int[0]), 0);
+            ((DeviceDepositConstract.View)this.presenter.mView.get()).showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)message.obj, this.presenter.context, new int[0]), Toast.LENGTH_SHORT);
         }
     }
 }

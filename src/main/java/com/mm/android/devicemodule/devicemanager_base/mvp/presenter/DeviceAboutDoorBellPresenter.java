@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceAboutDoorBellConstract;
@@ -32,7 +33,7 @@ public class DeviceAboutDoorBellPresenter<T extends DeviceAboutDoorBellConstract
                 itemList = (ArrayList<String>) msg.obj;
                 mView.get().showDoorBellInfo(itemList);
             } else {
-                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     };

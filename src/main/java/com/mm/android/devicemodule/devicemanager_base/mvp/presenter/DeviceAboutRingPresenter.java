@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceAboutRingConstract;
@@ -34,7 +35,7 @@ public class DeviceAboutRingPresenter<T extends DeviceAboutRingConstract.View,F 
                 ringList = (ArrayList<String>) msg.obj;
                 mView.get().showRingNames(ringList);
             } else {
-                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     };
@@ -48,7 +49,7 @@ public class DeviceAboutRingPresenter<T extends DeviceAboutRingConstract.View,F 
                 // that was sent, so the view shows what the device stored.
                 loadRingNames();
             } else {
-                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     };

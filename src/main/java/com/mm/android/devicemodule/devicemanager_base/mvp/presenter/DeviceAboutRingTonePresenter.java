@@ -7,11 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceAboutRingToneConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceAboutRingToneModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceAboutRingToneModel;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -36,7 +38,7 @@ public class DeviceAboutRingTonePresenter<T extends DeviceAboutRingToneConstract
                 ringList = (ArrayList<RingsInfo>) msg.obj;
                 mView.get().showRingTones(ringList);
             } else {
-                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     };
@@ -48,11 +50,11 @@ public class DeviceAboutRingTonePresenter<T extends DeviceAboutRingToneConstract
             // Success needs both code 20000 and a true Boolean in msg.obj.
             if (msg.what == 20000 && (boolean) msg.obj) {
                 mView.get().showToastInfo(R.string.common_msg_save_cfg_success,
-                        20000);
+                        AppDefine.TOAST_COMPLETE_CODE);
                 // On success the view's ring tone list is emptied.
                 mView.get().showEmptyRingTones();
             } else {
-                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     };

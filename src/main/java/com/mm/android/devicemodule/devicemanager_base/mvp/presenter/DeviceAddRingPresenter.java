@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceAddRingConstract;
@@ -11,6 +12,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceAddRingMod
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceAddRingModel;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -40,10 +42,10 @@ public class DeviceAddRingPresenter<T extends DeviceAddRingConstract.View,F exte
             mView.get().hideProgressDialog();
             if (msg.what == 20000) {
                 mView.get().showToastInfo(R.string.common_msg_save_cfg_success,
-                        20000);
+                        AppDefine.TOAST_COMPLETE_CODE);
                 mView.get().showAddResult();
             } else {
-                mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     };

@@ -16,6 +16,7 @@ import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.bean.AccountState;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.entity.share.ShareInfo;
@@ -158,7 +159,7 @@ public class DeviceAddSharePresenter<T extends DeviceAddShareConstract.View> ext
                 // state from the account-state mapping, or the BusinessException itself for the
                 // codes handled directly.
                 if (msg.what == 1) {
-                    mView.get().showToastInfo(R.string.device_function_share_success, 20000);
+                    mView.get().showToastInfo(R.string.device_function_share_success, AppDefine.TOAST_COMPLETE_CODE);
                     String shareKey = (String) msg.obj;
                     mView.get().showShareResult(20000, account, shareKey);
                 } else if (msg.obj != null && msg.obj instanceof Integer) {

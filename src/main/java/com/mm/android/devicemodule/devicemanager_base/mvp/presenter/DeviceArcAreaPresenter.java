@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceArcAreaConstract;
@@ -147,7 +148,7 @@ public class DeviceArcAreaPresenter<T extends DeviceArcAreaConstract.View, M ext
                     mView.get().refreshPage();
                 } else {
                     // Any failure other than 3009 is expected to carry a BusinessException in obj.
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -10,6 +10,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceRingSoundConfigConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceRingSoundConfigModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceRingSoundConfigModel;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class DeviceRingSoundConfigPresenter<T extends DeviceRingSoundConfigConst
             // The save counts as successful only when what is 20000. After the success toast, the
             // view's showEmpty is called.
             if (msg.what == 20000) {
-                mView.get().showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+                mView.get().showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
                 mView.get().showEmpty();
 
             } else {

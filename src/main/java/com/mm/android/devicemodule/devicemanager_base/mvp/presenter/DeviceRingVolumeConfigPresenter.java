@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.DeviceRingVolumeConfigConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceRingVolumeConfigModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceRingVolumeConfigModel;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 /**
@@ -67,7 +69,7 @@ public class DeviceRingVolumeConfigPresenter<T extends DeviceRingVolumeConfigCon
         public void handleMessage(Message msg) {
             mView.get().hideProgressDialog();
             if (msg.what == -1 ){
-                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
             } else {
                 mView.get().showVolume(msg.what);
             }
@@ -80,11 +82,11 @@ public class DeviceRingVolumeConfigPresenter<T extends DeviceRingVolumeConfigCon
             mView.get().hideProgressDialog();
             // Only 20000 counts as success. Any other what shows the failure toast.
             if (msg.what == 20000){
-                mView.get().showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+                mView.get().showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
 
                 mView.get().showVolumeSaved();
             } else {
-                mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     };

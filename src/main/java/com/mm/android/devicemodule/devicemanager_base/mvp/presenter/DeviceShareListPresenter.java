@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -160,13 +161,13 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
                     // On 2027 every list is cleared and a logout broadcast is sent with the same
                     // code. Other failures only clear the lists.
                     if (msg.arg1 == 2027) {
-                        mView.get().showToastInfo(R.string.user_login_token_invalid, 0);
+                        mView.get().showToastInfo(R.string.user_login_token_invalid, Toast.LENGTH_SHORT);
                         allShareFriends.clear();
                         userShareFriends.clear();
                         companyShareFriends.clear();
                         SendBroadcastActionUtil.sendLoginOutAction(context, 2027);
                     } else {
-                        mView.get().showToastInfo(R.string.device_function_share_list_fail, 0);
+                        mView.get().showToastInfo(R.string.device_function_share_list_fail, Toast.LENGTH_SHORT);
                         allShareFriends.clear();
                         userShareFriends.clear();
                         companyShareFriends.clear();
@@ -218,14 +219,14 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
                                             // toast.
                                             if (!TextUtils.isEmpty(friend.getDepositStatus())) {
                                                 if ("0".equals(friend.getDepositStatus())) {
-                                                    mView.get().showToastInfo(R.string.cancel_application1_success, 20000);
+                                                    mView.get().showToastInfo(R.string.cancel_application1_success, AppDefine.TOAST_COMPLETE_CODE);
                                                 } else if ("2".equals(friend.getDepositStatus())) {
-                                                    mView.get().showToastInfo(R.string.deposit_cancel_success, 20000);
+                                                    mView.get().showToastInfo(R.string.deposit_cancel_success, AppDefine.TOAST_COMPLETE_CODE);
                                                 } else if ("1".equals(friend.getDepositStatus())) {
-                                                    mView.get().showToastInfo(R.string.cancel_application2_success, 20000);
+                                                    mView.get().showToastInfo(R.string.cancel_application2_success, AppDefine.TOAST_COMPLETE_CODE);
                                                 }
                                             } else {
-                                                mView.get().showToastInfo(R.string.device_function_share_cancel_success, 20000);
+                                                mView.get().showToastInfo(R.string.device_function_share_cancel_success, AppDefine.TOAST_COMPLETE_CODE);
                                             }
 
                                             if (ProviderManager.getAppProvider().getAppType() == 101) {
@@ -285,20 +286,20 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
                                         } else {
                                             if (!TextUtils.isEmpty(friend.getDepositStatus())) {
                                                 if ("0".equals(friend.getDepositStatus())) {
-                                                    mView.get().showToastInfo(R.string.cancel_application1_failed, 20000);
+                                                    mView.get().showToastInfo(R.string.cancel_application1_failed, AppDefine.TOAST_COMPLETE_CODE);
                                                 } else if ("2".equals(friend.getDepositStatus())) {
-                                                    mView.get().showToastInfo(R.string.deposit_cancel_failed, 20000);
+                                                    mView.get().showToastInfo(R.string.deposit_cancel_failed, AppDefine.TOAST_COMPLETE_CODE);
                                                 } else if ("1".equals(friend.getDepositStatus())) {
-                                                    mView.get().showToastInfo(R.string.cancel_application2_failed, 20000);
+                                                    mView.get().showToastInfo(R.string.cancel_application2_failed, AppDefine.TOAST_COMPLETE_CODE);
                                                 }
                                             } else {
-                                                mView.get().showToastInfo(R.string.device_function_share_cancel_error, 0);
+                                                mView.get().showToastInfo(R.string.device_function_share_cancel_error, Toast.LENGTH_SHORT);
                                             }
                                         }
                                     } else {
                                         // Any what other than 1 expects a BusinessException in
                                         // obj.
-                                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                                        mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                                     }
 
                                 }
@@ -358,7 +359,7 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
                     public void handleBusiness(Message msg) {
                         mView.get().hideProgressDialog();
                         if (msg.what == 1) {
-                            mView.get().showToastInfo(R.string.deposit_continue_success, 0);
+                            mView.get().showToastInfo(R.string.deposit_continue_success, Toast.LENGTH_SHORT);
 
                             for (int i = 0; i < allShareFriends.size(); i++) {
                                 // After a load, companyShareFriends holds the same objects as
@@ -378,7 +379,7 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
                             // change status.
                             mView.get().appendShareFriends(companyShareFriends);
                         } else {
-                            mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                            mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                         }
                     }
                 };

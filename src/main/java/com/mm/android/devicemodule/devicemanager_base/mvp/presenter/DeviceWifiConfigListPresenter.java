@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicebase.helper.InterfaceConstant;
@@ -265,7 +266,7 @@ public class DeviceWifiConfigListPresenter<T extends DeviceWifiConfigListConstra
                     curWifiInfo.setIntensity(targetWifiInfo.getIntensity());
                     mView.get().showCurrentWifi(curWifiInfo);
                     if (device.getDeviceType() == 14) {
-                        mView.get().showToastInfo(R.string.wifi_change_check_later, 0);
+                        mView.get().showToastInfo(R.string.wifi_change_check_later, Toast.LENGTH_SHORT);
                     }
                 } else {
                     mView.get().showWifiConnectResult(targetWifiInfo.getSSID(), device.getSN());
@@ -277,7 +278,7 @@ public class DeviceWifiConfigListPresenter<T extends DeviceWifiConfigListConstra
                 if (msg.arg1 == 3050) {
                     mView.get().showToastInfo(R.string.login_psw_error);
                 } else if (msg.arg1 == 23032) {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 } else if (msg.arg1 == 3051) {
                     mView.get().showWifiConnectResult(targetWifiInfo.getSSID(), device.getSN());
                 } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicebase.helper.InterfaceConstant;
@@ -83,7 +84,7 @@ public class DeviceWifiPwdPresenter<T extends DeviceWifiPwdConstract.View> exten
                     curWifiInfo.setIntensity(wifiInfo.getIntensity());
                     mView.get().showCurrentWifi(curWifiInfo);
                     if (device.getDeviceType() == 14) {
-                        mView.get().showToastInfo(R.string.wifi_change_check_later, 0);
+                        mView.get().showToastInfo(R.string.wifi_change_check_later, Toast.LENGTH_SHORT);
                     }
                 } else {
                     LogHelper.d("blue", "HMC_SUCCESS result false", null);
@@ -96,7 +97,7 @@ public class DeviceWifiPwdPresenter<T extends DeviceWifiPwdConstract.View> exten
                 if (msg.arg1 == 3050) {
                     mView.get().showToastInfo(R.string.login_psw_error);
                 } else if (msg.arg1 == 23032) {
-                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), 0);
+                    mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, context), Toast.LENGTH_SHORT);
                 } else if (msg.arg1 == 3051) {
                     mView.get().showWifiInfo(wifiInfo.getSSID(), device.getSN());
                 } else {

@@ -9,6 +9,7 @@ import com.company.NetSDK.NET_OUT_GET_CLOUD_UPGRADER_STATE;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.LocalUpgradeConstract;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -221,7 +222,7 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
                     // device must be non-null here; listeners receive its id under "deviceId".
                     bundle.putInt("deviceId", device.getId());
                     CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_CLOUD_UPGRAD, bundle);
-                    mView.get().showToastInfo(R.string.device_settings_cloud_upgrade_success, 20000);
+                    mView.get().showToastInfo(R.string.device_settings_cloud_upgrade_success, AppDefine.TOAST_COMPLETE_CODE);
                     break;
                 }
             }

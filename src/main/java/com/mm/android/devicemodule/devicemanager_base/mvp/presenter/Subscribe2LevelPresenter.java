@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.entity.SubscribeShow2LevelBean;
@@ -140,7 +141,7 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
     @Override
     public void selectSubscribeItem(int alarmId) {
         if (alarmInputs <= 0) {
-            mView.get().showToastInfo(R.string.no_alarm_input, 0);
+            mView.get().showToastInfo(R.string.no_alarm_input, Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.entity.SubscribeShowBean;
@@ -11,6 +12,7 @@ import com.mm.android.devicemodule.devicemanager_base.helper.SubscribeManager;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.SubscribeConstract;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.SubscribeFullBean;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
@@ -165,13 +167,13 @@ public class SubscribePresenter<T extends SubscribeConstract.View> extends BaseP
                 if (msg.what == 1) {
                     boolean result = (Boolean) msg.obj;
                     if (result) {
-                        mView.get().showToastInfo(R.string.push_push_success, 20000);
+                        mView.get().showToastInfo(R.string.push_push_success, AppDefine.TOAST_COMPLETE_CODE);
                         mView.get().clearSubscribeSelection();
                     } else {
-                        mView.get().showToastInfo(R.string.push_push_failed, 0);
+                        mView.get().showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    mView.get().showToastInfo(R.string.push_push_failed, 0);
+                    mView.get().showToastInfo(R.string.push_push_failed, Toast.LENGTH_SHORT);
                 }
             }
         };

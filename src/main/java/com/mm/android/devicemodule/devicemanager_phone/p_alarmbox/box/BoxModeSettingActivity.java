@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -15,6 +16,7 @@ import com.company.NetSDK.CFG_COMMGLOBAL_INFO;
 import com.company.NetSDK.CFG_SCENE_INFO;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicebase.helper.AlarmBoxHelper;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
 import com.mm.android.mobilecommon.mm.db.AlarmPart;
@@ -224,10 +226,10 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
     public void onModeSet(boolean result) {
         // The activity finishes whether or not the mode was set.
         if (result) {
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
             AlarmBoxHelper.saveModeState(preferences, alarmBoxDevice, mode);
         } else {
-            showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
 
         hideProgressDialog();
@@ -287,14 +289,14 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
         // On a failed read the activity stays open, so the user can save again.
         if (errorCode != 0) {
             hideProgressDialog();
-            showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         } else {
             if (config instanceof CFG_COMMGLOBAL_INFO) {
                 commGlobalInfo = (CFG_COMMGLOBAL_INFO) config;
                 applySceneConfig(alarmBoxDevice);
             } else {
                 hideProgressDialog();
-                showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -303,9 +305,9 @@ public class BoxModeSettingActivity extends BaseMvpFragmentActivity implements V
     public void OnSetNewDevConfigResult(int errorCode) {
         hideProgressDialog();
         if (errorCode != 0) {
-            showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         } else { // 配置在线修改
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
             // Local mode flags are stored only after the device accepts the config.
             AlarmBoxHelper.saveAllModeFlags(preferences, alarmBoxDevice);
             finish();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.NET_OUT_GET_SMART_LOCK_REGISTER_INFO;
@@ -20,6 +21,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.part.KeyManagerActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
@@ -286,7 +288,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
                 }
 
                 AlarmPartManager.getInstance().updatePart(alarmPart);
-                showToastInfo(getResources().getString(R.string.emap_save_success), 20000);
+                showToastInfo(getResources().getString(R.string.emap_save_success), AppDefine.TOAST_COMPLETE_CODE);
                 getActivity().finish();
             }
         } else if (id == R.id.part_edit_alarm_enable) {//防区开关
@@ -315,7 +317,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
         }
         else if (id == R.id.part_edit_link_device_preview) {
             if (linkedChannelId == 0) {//无联动设备时，toast信息
-                showToastInfo(getResources().getString(R.string.part_detail_select_link_device), 0);
+                showToastInfo(getResources().getString(R.string.part_detail_select_link_device), Toast.LENGTH_SHORT);
             }
             else
             {
@@ -415,7 +417,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             getActivity().setResult(152);
             getActivity().finish();
         }else {
-            showToastInfo(getResources().getString(R.string.part_detail_del_part_failed), 0);
+            showToastInfo(getResources().getString(R.string.part_detail_del_part_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -425,14 +427,14 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
         // old state.
         if (result != 0) {
             hideProgressDialog();
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), result, ""), 0);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), result, ""), Toast.LENGTH_SHORT);
             return;
         }
         // A success without a CFG_ALARMIN_INFO payload counts as a connection failure, so a later
         // cast cannot fail.
         if (!(info instanceof CFG_ALARMIN_INFO)) {
             hideProgressDialog();
-            showToastInfo(R.string.common_connect_failed, 0);
+            showToastInfo(R.string.common_connect_failed, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -449,7 +451,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             alarmEnableImage.setSelected(!targetEnabled);
             alarmPart.setEnable(!targetEnabled);
             AlarmPartManager.getInstance().updatePart(alarmPart);
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
         }
     }
 
@@ -457,7 +459,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
     public void OnSetNewDevConfigResult(int result) {
         hideProgressDialog();
         if (result != 0) {
-            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), result, ""), 0);
+            showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), result, ""), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -466,7 +468,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
         alarmEnableImage.setSelected(!targetEnabled);
         alarmPart.setEnable(!targetEnabled);
         AlarmPartManager.getInstance().updatePart(alarmPart);
-        showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+        showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
     }
 
     @Override
@@ -495,7 +497,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             // the part's serial.
             hideProgressDialog();
             if (ret != 1) {
-                showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), ret, ""), 0);
+                showToastInfo(ProviderManager.getDMSSMainProvider().getErrorMessage(getActivity(), ret, ""), Toast.LENGTH_SHORT);
                 return;
             }
             Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_arc.activity
 
 import android.view.View
+import android.widget.Toast
 import com.mm.android.devicemodule.R
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcWiredNetWorkSettingConstract
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcWiredNetWorkSettingPresenter
@@ -53,7 +54,7 @@ class ArcWiredNetWorkSettingActivity<T : ArcWiredNetWorkSettingConstract.Present
                                     !StringHelper.isIP(gateway_edit.text.trim().toString()) ||
                                     !StringHelper.isIP(dns1_edit.text.trim().toString()) ||
                                     !StringHelper.isIP(dns2_edit.text.trim().toString())) {
-                                showToastInfo(R.string.ip_not_right2, 0)
+                                showToastInfo(R.string.ip_not_right2, Toast.LENGTH_SHORT)
                             } else {
                                 var wiredBean = ArcWiredNetWorkBean()
                                 wiredBean.dhcpEnable = dhcp_item.rightIvView.isSelected

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcDeviceSettingConstract;
@@ -164,7 +165,7 @@ public class ArcDeviceSettingActivity<T extends ArcDeviceSettingConstract.Presen
                 intent4.putExtra("deviceSN", mPresenter.getDeviceName());
                 goToActivity(intent4);
             } else {
-                showToastInfo(R.string.heart_keep_no_part, 0);
+                showToastInfo(R.string.heart_keep_no_part, Toast.LENGTH_SHORT);
             }
         } else if (id == R.id.sia_protocol) {
             Intent intent6 = new Intent();
@@ -248,10 +249,10 @@ public class ArcDeviceSettingActivity<T extends ArcDeviceSettingConstract.Presen
                 forceArmDialog.show();
                 forceArmDialog.setMgs(errorMsgs);
             }else {
-                showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+                showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
             }
         } else {
-            showToastInfo(R.string.common_msg_save_cfg_failed, 0);
+            showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 

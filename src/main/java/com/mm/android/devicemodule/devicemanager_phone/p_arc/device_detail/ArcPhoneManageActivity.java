@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -94,7 +95,7 @@ public class ArcPhoneManageActivity<T extends ArcPhoneManageConstract.Presenter>
         } else if (id == R.id.title_right_text) {
             // Caps the list at five entries. A null list counts as empty, so adding is allowed.
             if (mPresenter.getPhoneBeans() != null && mPresenter.getPhoneBeans().size() >= 5) {
-                showToastInfo(R.string.phone_manage_max, 0);
+                showToastInfo(R.string.phone_manage_max, Toast.LENGTH_SHORT);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("deviceSN", mPresenter.getPhoneCode());

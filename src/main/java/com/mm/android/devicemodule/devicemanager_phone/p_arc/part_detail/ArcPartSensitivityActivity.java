@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
@@ -140,7 +141,7 @@ public class ArcPartSensitivityActivity extends BaseMvpActivity implements View.
                     } else {
                         BusinessException e = (BusinessException) msg.obj;
                         String errorTip = UniBusinessErrorTip.getErrorTip(e, ArcPartSensitivityActivity.this, new int[0]);
-                        showToastInfo(errorTip, 0);
+                        showToastInfo(errorTip, Toast.LENGTH_SHORT);
                     }
                 }
             };

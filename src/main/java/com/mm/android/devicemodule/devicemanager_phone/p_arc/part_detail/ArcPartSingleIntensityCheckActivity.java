@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -293,7 +294,7 @@ public class ArcPartSingleIntensityCheckActivity extends BaseMvpActivity impleme
                 } else {
                     BusinessException e = (BusinessException) msg.obj;
                     String errorTip = UniBusinessErrorTip.getErrorTip(e, ArcPartSingleIntensityCheckActivity.this, new int[0]);
-                    showToastInfo(errorTip, 0);
+                    showToastInfo(errorTip, Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -17,6 +17,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.ArcPartUpgradeConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ArcPartUpgradePresenter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.arc.ArcPartUpgrade;
 import com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo;
@@ -204,7 +205,7 @@ public class ArcPartUpgradeActivity extends BaseMvpActivity implements View.OnCl
                 upgradeContainer.setVisibility(View.GONE);
                 cloudUpgradeContent.setVisibility(View.GONE);
                 progressPanel.setVisibility(View.GONE);
-                showToastInfo(R.string.device_settings_cloud_upgrade_success, 20000);
+                showToastInfo(R.string.device_settings_cloud_upgrade_success, AppDefine.TOAST_COMPLETE_CODE);
                 Bundle bundle = new Bundle();
                 bundle.putString("alarmPartSN", upgradePresenter.getPartSn());
                 // Listeners receive the part serial under "alarmPartSN".

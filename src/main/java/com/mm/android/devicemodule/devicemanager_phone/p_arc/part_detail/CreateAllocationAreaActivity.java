@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.AllocationAreaConstract;
@@ -73,12 +74,12 @@ public class CreateAllocationAreaActivity extends BaseMvpActivity implements Vie
             // The blank check comes before stringFilter, so a whitespace-only name reports "name
             // is null" rather than "invalid".
             if (areaNameEdit.getText().toString().trim().equals("")) {
-                showToastInfo(R.string.error_name_is_null, 0);
+                showToastInfo(R.string.error_name_is_null, Toast.LENGTH_SHORT);
                 return;
             }
 
             if(!StringHelper.stringFilter(areaNameEdit.getText().toString().trim())){
-                showToastInfo(R.string.common_name_invalid,0);
+                showToastInfo(R.string.common_name_invalid,Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -86,7 +87,7 @@ public class CreateAllocationAreaActivity extends BaseMvpActivity implements Vie
             if (areaNameEdit.getText() != null && areaNameEdit.getText().toString().trim().length() > 0) {
                 presenter.addArea(areaNameEdit.getText().toString().trim());
             } else {
-                showToastInfo(R.string.error_name_is_null, 0);
+                showToastInfo(R.string.error_name_is_null, Toast.LENGTH_SHORT);
             }
         }
     }

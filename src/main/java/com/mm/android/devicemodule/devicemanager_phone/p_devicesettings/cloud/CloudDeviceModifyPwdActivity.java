@@ -15,6 +15,7 @@ import com.cloud.buss.task.ModifyPwdTask;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -205,7 +206,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             data.putInt("deviceId", deviceEntity.toDevice().getId());
             data.putString("devPassword", pwd);
             CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, data);
-            showToastInfo(R.string.common_msg_pwd_modify_success, 20000);
+            showToastInfo(R.string.common_msg_pwd_modify_success, AppDefine.TOAST_COMPLETE_CODE);
             // The device's login session is logged out and its P2P login parameters are added
             // again.
             LoginModule.instance().logOut(deviceEntity.toDevice().getId());
@@ -236,7 +237,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             data.putInt("deviceId", deviceEntity.toDevice().getId());
             data.putString("devPassword", pwd);
             CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, data);
-            showToastInfo(R.string.common_msg_pwd_modify_success, 20000);
+            showToastInfo(R.string.common_msg_pwd_modify_success, AppDefine.TOAST_COMPLETE_CODE);
             LoginModule.instance().logOut(deviceEntity.toDevice().getId());
             List<DeviceEntity> deviceEntities = new ArrayList<DeviceEntity>();
             deviceEntities.add(deviceEntity);

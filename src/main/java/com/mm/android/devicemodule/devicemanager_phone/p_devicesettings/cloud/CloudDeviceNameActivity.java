@@ -13,6 +13,7 @@ import com.cloud.buss.task.ModifyDevNameTask;
 import com.cloud.buss.task.SetDevNameTask;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -116,7 +117,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements ModifyDe
             // This runs on its own thread without waiting. It reads the field when the thread runs
             // and only prints a failure, so the local update below goes ahead either way.
             updateDeviceNameRemote();
-            showToastInfo(R.string.cloud_device_modify_dev_name_success, 20000);
+            showToastInfo(R.string.cloud_device_modify_dev_name_success, AppDefine.TOAST_COMPLETE_CODE);
             deviceEntity.setDeviceName(name);
             DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
             // The stored name is updated by SN.
@@ -136,7 +137,7 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements ModifyDe
         hideProgressDialog();
         if(resultCode == 20000) {
             updateDeviceNameRemote();
-            showToastInfo(R.string.cloud_device_modify_dev_name_success, 20000);
+            showToastInfo(R.string.cloud_device_modify_dev_name_success, AppDefine.TOAST_COMPLETE_CODE);
             deviceEntity.setDeviceName(name);
             DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3));
             deviceDao.updateDeviceName(deviceEntity.getSN(), name);

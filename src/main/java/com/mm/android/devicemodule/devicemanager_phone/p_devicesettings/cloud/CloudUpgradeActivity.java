@@ -19,6 +19,7 @@ import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.cloud.bean.DeviceVersion;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceInfo;
 import com.mm.android.mobilecommon.entity.arc.ArcDeviceReq;
@@ -103,7 +104,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
                     progressPanel.setVisibility(View.GONE);
                     latestVersionText.setVisibility(View.GONE);
                     latestVersionLabel.setText(R.string.device_upgrade_alreay_latest_version);
-                    showToastInfo(R.string.device_settings_cloud_upgrade_success, 20000);
+                    showToastInfo(R.string.device_settings_cloud_upgrade_success, AppDefine.TOAST_COMPLETE_CODE);
                     Bundle bundle = new Bundle();
                     if (device != null)
                         bundle.putInt("deviceId", device.getId() + 1000000);

@@ -30,6 +30,7 @@ import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginParams;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -565,7 +566,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                             updateSubscribeUi(false);
                                         }
                                     });
-                                    showToastInfo(R.string.push_cancel_push, 20000);
+                                    showToastInfo(R.string.push_cancel_push, AppDefine.TOAST_COMPLETE_CODE);
                                 }
                                 hideProgressDialog();
                             } else {
@@ -578,7 +579,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                             updateSubscribeUi(true);
                                         }
                                     });
-                                    showToastInfo(R.string.push_push_success, 20000);
+                                    showToastInfo(R.string.push_push_success, AppDefine.TOAST_COMPLETE_CODE);
                                 }
                                 hideProgressDialog();
                             }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -296,7 +297,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements AccountMo
             clearInputs();
             // The existing login for this device is ended because it used the old password.
             LoginModule.instance().logOut(device.getId());
-            showToastInfo(R.string.common_msg_pwd_modify_success, 20000);
+            showToastInfo(R.string.common_msg_pwd_modify_success, AppDefine.TOAST_COMPLETE_CODE);
             Bundle data = new Bundle();
             data.putInt("deviceId", device.getId());
             data.putString("devPassword", password);

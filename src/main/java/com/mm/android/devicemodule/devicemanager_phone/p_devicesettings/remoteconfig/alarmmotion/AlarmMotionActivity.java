@@ -22,6 +22,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.devicemodule.devicemanager_phone.eventbus.UpdateMotionAlarmEvent;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.phone.devicemanager.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -201,7 +202,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmMotionM
 
         this.hideProgressDialog();
         if(result == 0){
-            this.showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            this.showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
         } else {
             this.showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }

@@ -22,6 +22,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.devicemodule.devicemanager_phone.eventbus.UpdateIPCOutLineAlarmEvent;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.phone.devicemanager.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -1148,7 +1149,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements AlarmIpc
         hideProgressDialog();
         // 0 means the save succeeded.
         if (result == 0) {
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
         } else {
             showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }

@@ -16,6 +16,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.C
 import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -795,7 +796,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             }
             // Reloaded so the lists show the name just saved.
             loadChannelNames();
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
         } else if (errorCode == -2147483623) {
             String noAuth = ProviderManager.getMainProvider().getErrorMessage(this, 60004, "");
             showToastInfo(this.getString(R.string.common_msg_no_permission) + "," + noAuth, Toast.LENGTH_SHORT);

@@ -15,6 +15,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.base.views.DateSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -283,7 +284,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         // 0 means success. Any other code shows the fixed 60005 message, and both paths close the
         // dialog and allow saving again.
         if (0 == result) {
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
         } else {
             showToastInfo(ProviderManager.getAppProvider().getErrorMessage(this, 60005, ""), Toast.LENGTH_SHORT);
         }

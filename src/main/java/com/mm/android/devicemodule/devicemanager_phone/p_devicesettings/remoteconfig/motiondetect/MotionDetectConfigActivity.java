@@ -20,6 +20,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.bean.DetectWeekTimeBean;
 import com.mm.android.devicemodule.devicemanager_phone.eventbus.UpdateMotionInfoEvent;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.phone.devicemanager.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -880,7 +881,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
     public void onResult(int countfromFile) {
         if (countfromFile == 0) {
             // 0 means the device accepted the config.
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
         } else if (countfromFile == -2147483623) {
             String errorInfo = ProviderManager.getDMSSMainProvider().getErrorMessage(MotionDetectConfigActivity.this, 60005, "");
             errorInfo = getString(R.string.common_msg_no_permission) + "," + errorInfo;

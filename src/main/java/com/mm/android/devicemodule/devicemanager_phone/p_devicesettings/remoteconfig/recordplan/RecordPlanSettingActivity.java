@@ -17,6 +17,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.base.views.DateSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -206,7 +207,7 @@ public class RecordPlanSettingActivity extends BaseMvpActivity implements SetRec
     @Override
     public void onResult(int retCode) {
         if (retCode == 0) {
-            showToastInfo(R.string.common_msg_save_cfg_success, 20000);
+            showToastInfo(R.string.common_msg_save_cfg_success, AppDefine.TOAST_COMPLETE_CODE);
             returnResult();
         } else if (retCode == -2147483623) {
             String tip = ProviderManager.getDMSSMainProvider().getErrorDescription(this, 60004, "");
