@@ -148,15 +148,15 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d("PlayBack", "PlaybackFragment onActivityResult requestCode:" + requestCode + "--resultCode:" + resultCode);
         // Code 307 comes from openDateFilter. The result carries the picked Date under
         // "seria_param" and the record type under "type". The query state is reset before
         // requerying with them.
-        if (requestCode == 307 && paramIntent != null) {
-            PBRecordType type = (PBRecordType) paramIntent.getSerializableExtra("type");
-            Date seria_param = (Date) paramIntent.getSerializableExtra("seria_param");
+        if (requestCode == 307 && data != null) {
+            PBRecordType type = (PBRecordType) data.getSerializableExtra("type");
+            Date seria_param = (Date) data.getSerializableExtra("seria_param");
             this.mPresenter.resetExtendInfo(PlayConstantHelper.invalidValue);
             this.mPresenter.updatePlaybackInfo(PlayConstantHelper.invalidValue, seria_param, type, true, false);
         }
@@ -452,11 +452,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onCommonTitleClick(int paramInt) {
+    public void onCommonTitleClick(int id) {
         // 0 is the left button: it finishes the activity when opened from the index, otherwise it
         // pops this fragment. 2 is the right device-list button, whose list mode depends on the
         // data source. 1 does nothing.
-        switch (paramInt) {
+        switch (id) {
             default:
                 return;
             case 0:
@@ -485,11 +485,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onWindowClick(int paramInt, WindowOperationDispatcher.WinClickType paramWinClickType) {
-        super.onWindowClick(paramInt, paramWinClickType);
+    public void onWindowClick(int windowIndex, WindowOperationDispatcher.WinClickType clickType) {
+        super.onWindowClick(windowIndex, clickType);
         // Tapping an empty window opens a single-selection device list, restricted by data source
         // in the same way as the title button.
-        if (paramWinClickType == WindowOperationDispatcher.WinClickType.open) {
+        if (clickType == WindowOperationDispatcher.WinClickType.open) {
             if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(this.dataFormParam)) {
                 this.mPresenter.notifyChannelList("open_one_only_camera");
                 return;
@@ -501,11 +501,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.mPresenter.notifyChannelList("singleopen");
             return;
         }
-        if (paramWinClickType == WindowOperationDispatcher.WinClickType.refresh) {
-            this.mPresenter.closeWindow(paramInt);
+        if (clickType == WindowOperationDispatcher.WinClickType.refresh) {
+            this.mPresenter.closeWindow(windowIndex);
             return;
         }
-        if (paramWinClickType == WindowOperationDispatcher.WinClickType.replay) {
+        if (clickType == WindowOperationDispatcher.WinClickType.replay) {
             this.mPresenter.reloadWindows();
         }
     }
@@ -535,25 +535,25 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void setWindowSize(int paramInt1, int paramInt2) {
-        LogHelper.d(TAG, "PlaybackFragment.onSelectWinIndexChange, newWinIndex:" + paramInt1 + ", oldWinIndex:" + paramInt2, null);
-        super.setWindowSize(paramInt1, paramInt2);
-        this.mPresenter.updatePlaybackView(paramInt1);
-        onAreaSelected(paramInt1);
-        PBExtandInfo i = this.mPresenter.getExtendInfo(paramInt1);
+    public void setWindowSize(int newWinIndex, int oldWinIndex) {
+        LogHelper.d(TAG, "PlaybackFragment.onSelectWinIndexChange, newWinIndex:" + newWinIndex + ", oldWinIndex:" + oldWinIndex, null);
+        super.setWindowSize(newWinIndex, oldWinIndex);
+        this.mPresenter.updatePlaybackView(newWinIndex);
+        onAreaSelected(newWinIndex);
+        PBExtandInfo i = this.mPresenter.getExtendInfo(newWinIndex);
         showPlaybackLabel(TimeUtils.date2String(i.getDate(), "yyy-MM-dd"), i.getPbRecordType().getRecordTypeStr(), i.getPbRecordType().getRecordType());
         setLoadingVisible(this.mPresenter.isPlaying());
         // Seeking is blocked while recording.
         setPlaybackControlsEnabled(!this.mPresenter.isPlaying());
-        showPlaybackState(paramInt1);
+        showPlaybackState(newWinIndex);
         hideAllWindows();
         refreshSpeedButtons();
     }
 
     @Override
-    public void showWindowIcon(int paramInt) {
-        LogHelper.d(TAG, "PlaybackFragment.onWindowSelected, winIndex:" + paramInt + ", mIsLandBottomControlViewShow:", null);
-        super.showWindowIcon(paramInt);
+    public void showWindowIcon(int winIndex) {
+        LogHelper.d(TAG, "PlaybackFragment.onWindowSelected, winIndex:" + winIndex + ", mIsLandBottomControlViewShow:", null);
+        super.showWindowIcon(winIndex);
         // In landscape, a tap on the already selected window toggles the bottom controls and flips
         // the page tips. A tap that changed the selection, or any tap in portrait, shows the page
         // tips instead.
@@ -575,8 +575,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showWindowTip(int paramInt) {
-        super.showWindowTip(paramInt);
+    public void showWindowTip(int windowIndex) {
+        super.showWindowTip(windowIndex);
 
         // The delete popup appears only for windows that did not come from a push, and only in
         // common window mode, so fisheye and record-cut modes never offer it.
@@ -749,8 +749,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void setPlaybackProgress(int paramInt1, int paramInt2) {
-        this.mPresenter.setCellSelected(paramInt1, this.mPresenter.isPlaying());
+    public void setPlaybackProgress(int windowIndex, int playState) {
+        this.mPresenter.setCellSelected(windowIndex, this.mPresenter.isPlaying());
         this.centerControlView.setPlayingState(this.mPresenter.isPlaying());
         this.landBottomControlView.setPlayState(this.mPresenter.isPlaying());
         this.centerControlView.updateSpeedState();
@@ -760,21 +760,21 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // and returns.
         if ((int) this.mPresenter.getFramePlaySpeed() != 1)
             return;
-        if (this.mPresenter.getWindowView(paramInt1) == null)
+        if (this.mPresenter.getWindowView(windowIndex) == null)
             return;
-        this.mPresenter.getWindowView(paramInt1).resetPlaySpeed();
+        this.mPresenter.getWindowView(windowIndex).resetPlaySpeed();
     }
 
     @Override
-    public void setPlaybackControlsEnabled(boolean paramBoolean) {
-        this.seekBar.setCanTouch(paramBoolean);
-        this.landBottomControlView.getLandDateSeekBar().setCanTouch(paramBoolean);
+    public void setPlaybackControlsEnabled(boolean enabled) {
+        this.seekBar.setCanTouch(enabled);
+        this.landBottomControlView.getLandDateSeekBar().setCanTouch(enabled);
     }
 
     @Override
-    public void showPlaybackState(int paramInt) {
+    public void showPlaybackState(int windowIndex) {
         updateCloudStorageButton();
-        boolean isPlaying = this.mPresenter.isWindowPlaying(paramInt);
+        boolean isPlaying = this.mPresenter.isWindowPlaying(windowIndex);
         this.centerControlView.setPlayingState(isPlaying);
         this.bottomControlView.setCutEnabled(!isPlaying);
         this.landBottomControlView.setPlayState(isPlaying);
@@ -786,7 +786,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_playbackDrag)
-    public void onStartTrackingTouch(final DateSeekBar dateSeekBar, final float paramFloat1, final float paramFloat2) {
+    public void onStartTrackingTouch(final DateSeekBar dateSeekBar, final float x, final float y) {
         // Touch start disables cut stop and pauses presenter progress updates until the seek.
         this.isTrackingTouch = true;
         this.cutStopView.setEnabled(false);
@@ -795,11 +795,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onStopTrackingTouch(DateSeekBar dateSeekBar, long paramLong, final int paramInt) {
-        LogHelper.d(TAG, "PlaybackFragment.onStopTrackingTouch, curSeconds:" + paramLong + ", winIndex:" + paramInt, null);
+    public void onStopTrackingTouch(DateSeekBar dateSeekBar, long seconds, final int winIndex) {
+        LogHelper.d(TAG, "PlaybackFragment.onStopTrackingTouch, curSeconds:" + seconds + ", winIndex:" + winIndex, null);
         this.cutStopView.setEnabled(false);
         this.cutStopView.setAlpha(76);
-        this.mPresenter.seekToTime(paramLong);
+        this.mPresenter.seekToTime(seconds);
         // isTrackingTouch stays true for 300 ms after release. Progress updates arriving in that
         // time are dropped, so the thumb stays where the user let go while the seek starts.
         this.handler.postDelayed(new Runnable() {
@@ -810,8 +810,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onProgressSelected(DateSeekBar dateSeekBar, float paramFloat) {
-        this.mPresenter.seekPlayback((long) paramFloat, true);
+    public void onProgressSelected(DateSeekBar dateSeekBar, float progress) {
+        this.mPresenter.seekPlayback((long) progress, true);
         // A tap selection clears tracking at once, unlike a drag, which waits 300 ms.
         this.isTrackingTouch = false;
     }
@@ -822,22 +822,22 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showChannelMessage(List<Integer> paramList, String paramString1) {
-        ProviderManager.getDMSSMainProvider().openFloatWindow(this, paramList, paramString1, true);
+    public void showChannelMessage(List<Integer> channels, String type) {
+        ProviderManager.getDMSSMainProvider().openFloatWindow(this, channels, type, true);
         // 0 and 1 are landscape and portrait, so the current screen mode is locked while the float
         // window opens.
         getActivity().setRequestedOrientation(this.mPresenter.getScreenMode() != PlayHelper.ScreenMode.port ? 0 : 1);
     }
 
     @Override
-    public void onAreaSelected(int paramInt) {
+    public void onAreaSelected(int windowIndex) {
         // Only the selected window may recolor the bars, because both seek bars show that window's
         // timeline alone.
-        if (paramInt != this.mPresenter.getCurrentWindow())
+        if (windowIndex != this.mPresenter.getCurrentWindow())
             return;
         // Types 2, 4 and 5 share the motion-detect color, and -1 (all types) uses the 60 fill. An
         // unlisted type leaves the previous fill color in place.
-        switch (this.mPresenter.getPlaybackTypes()[paramInt]) {
+        switch (this.mPresenter.getPlaybackTypes()[windowIndex]) {
             default:
                 break;
             case 0:
@@ -869,9 +869,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 this.landBottomControlView.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
                 break;
         }
-        TimebarElement timebarElement = this.mPresenter.getTimebarElement(paramInt);
+        TimebarElement timebarElement = this.mPresenter.getTimebarElement(windowIndex);
         if (timebarElement == null) {
-            showPlaybackStatus(paramInt);
+            showPlaybackStatus(windowIndex);
             return;
         }
         // Only the bar for the current screen mode is refreshed. updateLayoutForScreen posts this
@@ -908,7 +908,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showPlaybackStatus(int paramInt) {
+    public void showPlaybackStatus(int windowIndex) {
         if (this.seekBar != null)
             this.seekBar.reset();
         if (this.landBottomControlView.getLandDateSeekBar() != null)
@@ -922,27 +922,27 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public Date getTimeAtPosition(float paramFloat) {
-        return this.seekBar.progressToDate(paramFloat);
+    public Date getTimeAtPosition(float progress) {
+        return this.seekBar.progressToDate(progress);
     }
 
     @Override
-    public void setPlaybackPosition(float paramFloat) {
+    public void setPlaybackPosition(float position) {
         // Marks the cut start on both seek bars.
-        this.seekBar.setCutStartProgress(paramFloat);
-        this.landBottomControlView.getLandDateSeekBar().setCutStartProgress(paramFloat);
+        this.seekBar.setCutStartProgress(position);
+        this.landBottomControlView.getLandDateSeekBar().setCutStartProgress(position);
     }
 
     @Override
-    public void setPlaybackScale(float paramFloat) {
+    public void setPlaybackScale(float position) {
         // Marks the cut stop on both seek bars.
-        this.seekBar.setCutStopProgress(paramFloat);
-        this.landBottomControlView.getLandDateSeekBar().setCutStopProgress(paramFloat);
+        this.seekBar.setCutStopProgress(position);
+        this.landBottomControlView.getLandDateSeekBar().setCutStopProgress(position);
     }
 
     @Override
-    public void setLoadingVisible(boolean paramBoolean) {
-        super.setLoadingVisible(paramBoolean);
+    public void setLoadingVisible(boolean visible) {
+        super.setLoadingVisible(visible);
         this.centerControlView.setPlayingState(this.mPresenter.isPlaying());
         this.bottomControlView.setAudioIcon(this.mPresenter.isCurrentAudioOn());
         setToolbarVisible(this.mPresenter.isPlaying());
@@ -951,12 +951,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         this.landBottomControlView.setPlayState(this.mPresenter.isPlaying());
         this.landBottomControlView.setAudioState(this.mPresenter.isCurrentAudioOn());
         // After a loading change, cut stop is re-enabled if a cut was started.
-        updateCutStopEnabled(paramBoolean);
+        updateCutStopEnabled(visible);
     }
 
-    private void updateCutStopEnabled(boolean paramBoolean) {
+    private void updateCutStopEnabled(boolean enable) {
         // Only a true argument can enable cut stop; false leaves its state unchanged.
-        if ((!paramBoolean) || (this.cutStartView == null)) {
+        if ((!enable) || (this.cutStartView == null)) {
             return;
         }
         if ((this.cutStopView.getVisibility() == View.VISIBLE) && ((Integer) this.cutStartView.getTag()).intValue() == 1) {
@@ -984,10 +984,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void setTalkEnabled(boolean paramBoolean) {
-        super.setTalkEnabled(paramBoolean);
-        this.bottomControlView.setFisheyeSelected(paramBoolean);
-        this.landBottomControlView.setFisheyeSelected(paramBoolean);
+    public void setTalkEnabled(boolean enabled) {
+        super.setTalkEnabled(enabled);
+        this.bottomControlView.setFisheyeSelected(enabled);
+        this.landBottomControlView.setFisheyeSelected(enabled);
     }
 
     @Override
@@ -995,29 +995,29 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         showToastInfo(R.string.low_phone_memory);
     }
 
-    public void setRecordEnabled(boolean paramBoolean) {
-        this.recordView.setEnabled(paramBoolean);
+    public void setRecordEnabled(boolean enabled) {
+        this.recordView.setEnabled(enabled);
     }
 
     @Override
-    public void setToolbarVisible(boolean paramBoolean) {
-        super.setToolbarVisible(paramBoolean);
+    public void setToolbarVisible(boolean isRecording) {
+        super.setToolbarVisible(isRecording);
         // The record state needs both the recording flag and whether the selected window is
         // playing.
         boolean b = this.mPresenter.isWindowPlaying(this.mPresenter.getCurrentWindow());
-        this.bottomControlView.updateRecordState(paramBoolean, b);
-        this.landBottomControlView.setRecordState(paramBoolean, b);
+        this.bottomControlView.updateRecordState(isRecording, b);
+        this.landBottomControlView.setRecordState(isRecording, b);
     }
 
     @Override
-    public void showToast(String paramString) {
-        super.showToast(paramString);
+    public void showToast(String text) {
+        super.showToast(text);
         // Null or empty text restores the default title.
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(text)) {
             this.title.setTitleTextCenter(getResources().getString(R.string.home_menu_video));
             return;
         }
-        this.title.setTitleTextCenter(paramString);
+        this.title.setTitleTextCenter(text);
     }
 
     @Override
@@ -1066,8 +1066,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showPlaybackSource(String paramString1, String paramString2) {
-        new CommonAlertDialog.Builder(getActivity()).setMessage(String.format(getResources().getString(R.string.device_record_save_tip), paramString1, paramString2)).setCancelable(false).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
+    public void showPlaybackSource(String startTime, String endTime) {
+        new CommonAlertDialog.Builder(getActivity()).setMessage(String.format(getResources().getString(R.string.device_record_save_tip), startTime, endTime)).setCancelable(false).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
             public void onClick(CommonAlertDialog dialog, int which) {
                 // Confirm leaves cut mode and then saves the cut; cancel only leaves cut mode.
                 PlaybackFragment.this.onPlaybackPrepared();
@@ -1082,15 +1082,15 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showPlaybackTag(String paramString, int paramInt) {
-        ProviderManager.getDMSSMainProvider().goToBuyCloudStorage(getActivity(), paramString, paramInt);
+    public void showPlaybackTag(String deviceSn, int channel) {
+        ProviderManager.getDMSSMainProvider().goToBuyCloudStorage(getActivity(), deviceSn, channel);
     }
 
     @Override
-    public void showPlaybackError(final String paramString, final int paramInt) {
+    public void showPlaybackError(final String deviceSn, final int channel) {
         new CommonAlertDialog.Builder(getActivity()).setMessage(R.string.cloud_no_package_tips).setCancelable(false).setPositiveButton(R.string.cloud_no_package_go_buy, new CommonAlertDialog.OnClickListener() {
             public void onClick(CommonAlertDialog dialog, int which) {
-                ProviderManager.getDMSSMainProvider().goToBuyCloudStorage(PlaybackFragment.this.getActivity(), paramString, paramInt);
+                ProviderManager.getDMSSMainProvider().goToBuyCloudStorage(PlaybackFragment.this.getActivity(), deviceSn, channel);
             }
         }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
             public void onClick(CommonAlertDialog dialog, int which) {
@@ -1110,21 +1110,21 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showPlaybackLabel(String paramString1, String paramString2, int paramInt) {
-        this.dateControlView.setDateInfo(paramString1, paramString2, paramInt);
+    public void showPlaybackLabel(String dateTitle, String recordTypeStr, int recordType) {
+        this.dateControlView.setDateInfo(dateTitle, recordTypeStr, recordType);
     }
 
     @Override
-    public void setPlaybackEnabled(boolean paramBoolean) {
-        this.dateControlView.setNextEnabled(paramBoolean);
+    public void setPlaybackEnabled(boolean enabled) {
+        this.dateControlView.setNextEnabled(enabled);
     }
 
     @Override
-    public void setPlaybackSeekEnabled(boolean paramBoolean) {
-        this.dateControlView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
-        this.recordView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+    public void setPlaybackSeekEnabled(boolean visible) {
+        this.dateControlView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.recordView.setVisibility(visible ? View.VISIBLE : View.GONE);
         // When the date row and record button are hidden, the seek bar gets a 34dp top margin.
-        if (paramBoolean == false) {
+        if (visible == false) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.seekBar.getLayoutParams();
             if (this.seekBarDefaultTopMargin == null) {
                 this.seekBarDefaultTopMargin = layoutParams.topMargin;
@@ -1137,7 +1137,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             this.seekBar.setLayoutParams(layoutParams);
         }
 
-        this.bottomControlView.setCutVisible(paramBoolean);
+        this.bottomControlView.setCutVisible(visible);
     }
 
     @Override
@@ -1150,14 +1150,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showPlaybackChannels(boolean paramBoolean, List<Integer> paramList) {
+    public void showPlaybackChannels(boolean show, List<Integer> channelIds) {
         // A new float window is built on every call. Pads use the large size and phones the small
         // one, anchored to the bottom-right of the window container.
         if (this.floatWindow != null) {
             this.rootView.removeView(this.floatWindow);
         }
         this.floatWindow = new FloatPlayWindow(getActivity());
-        this.floatWindow.setChannelIds(paramList);
+        this.floatWindow.setChannelIds(channelIds);
         RelativeLayout.LayoutParams layoutParams;
         if (ProviderManager.getDMSSLocalDataProvider().isPad()) {
             layoutParams = new RelativeLayout.LayoutParams(UIUtils.dp2px(this.mContext, FloatPlayWindow.largeWidthDp),
@@ -1354,11 +1354,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void showPlaybackTime(Date paramDate) {
-        super.showPlaybackTime(paramDate);
-        // A copy is cut back to midnight so paramDate itself is not changed; both bars then start
+    public void showPlaybackTime(Date date) {
+        super.showPlaybackTime(date);
+        // A copy is cut back to midnight so date itself is not changed; both bars then start
         // at that day.
-        Date startDate = new Date(paramDate.getTime());
+        Date startDate = new Date(date.getTime());
         startDate.setHours(0);
         startDate.setMinutes(0);
         startDate.setSeconds(0);
@@ -1390,7 +1390,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     @Override
-    public void onTrackingTouchMove(DateSeekBar dateSeekBar, float paramFloat1, float paramFloat2) {
+    public void onTrackingTouchMove(DateSeekBar dateSeekBar, float x, float y) {
     }
 
     @Override
@@ -1456,20 +1456,20 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
      * ability counts, then the channel's. A multi-channel device counts only the channel's, so a
      * 4-channel device with the ability whose channel lacks it gives false.
      */
-    private boolean hasAbilityOnDevice(DeviceEntity paramDeviceEntity, ChannelEntity paramChannelEntity, String paramString) {
+    private boolean hasAbilityOnDevice(DeviceEntity device, ChannelEntity channel, String ability) {
         boolean hasAbility = false;
-        if ((paramDeviceEntity == null) && (paramChannelEntity == null)) {
+        if ((device == null) && (channel == null)) {
             return false;
         }
-        if ((paramDeviceEntity == null) || (paramDeviceEntity.getChannelCount() <= 1)) {
-            if ((paramDeviceEntity != null) && (paramDeviceEntity.hasAbility(paramString)))
+        if ((device == null) || (device.getChannelCount() <= 1)) {
+            if ((device != null) && (device.hasAbility(ability)))
                 hasAbility = true;
-            else if ((paramChannelEntity != null) && (paramChannelEntity.hasAbility(paramString)))
+            else if ((channel != null) && (channel.hasAbility(ability)))
                 hasAbility = true;
             return hasAbility;
         }
-        if (paramChannelEntity != null) {
-            hasAbility = paramChannelEntity.hasAbility(paramString);
+        if (channel != null) {
+            hasAbility = channel.hasAbility(ability);
         }
         return hasAbility;
     }
