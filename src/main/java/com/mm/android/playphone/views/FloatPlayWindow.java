@@ -112,11 +112,11 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                             // NumberFormatException here.
                             presenter.stopPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), psk, true);
                         }
-                        Bundle paramBundle = new Bundle();
-                        paramBundle.putInt("integer_param",
+                        Bundle pwdBundle = new Bundle();
+                        pwdBundle.putInt("integer_param",
                                 Integer.parseInt(windowInfo.getDeviceId()));
-                        paramBundle.putString("string_param", psk);
-                        PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPskAction, paramBundle);
+                        pwdBundle.putString("string_param", psk);
+                        PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPskAction, pwdBundle);
                     }
                     if (presenter.getWindowView(winIndex) != null) {
                         presenter.getWindowView(winIndex).setLockVisible(false);
@@ -129,11 +129,11 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                                 && !(windowInfo.getCameraInfo().cameraParam instanceof DirectRTCamera)) {
                             presenter.playOnWindow(windowInfo, bundle.getString("Pwd"));
                         } else {
-                            Bundle paramBundle = new Bundle();
-                            paramBundle.putInt("integer_param",
+                            Bundle pwdBundle = new Bundle();
+                            pwdBundle.putInt("integer_param",
                                     Integer.parseInt(windowInfo.getDeviceId()));
-                            paramBundle.putString("string_param", bundle.getString("Pwd"));
-                            PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, paramBundle);
+                            pwdBundle.putString("string_param", bundle.getString("Pwd"));
+                            PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, pwdBundle);
                             // Direct cameras post PLAY_WITH_PASSWORD and also start playback here
                             // directly. The dialog fragment, if set, is then dismissed.
                             presenter.startPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), bundle.getString("Pwd"), true);
@@ -154,11 +154,11 @@ public class FloatPlayWindow<T extends FloatPlayPresenter> extends RelativeLayou
                         return;
                     }
                     String psk = bundle.getString("devPassword");
-                    Bundle paramBundle = new Bundle();
-                    paramBundle.putInt("integer_param",
+                    Bundle pwdBundle = new Bundle();
+                    pwdBundle.putInt("integer_param",
                             Integer.parseInt(windowInfo.getDeviceId()));
-                    paramBundle.putString("string_param", psk);
-                    PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, paramBundle);
+                    pwdBundle.putString("string_param", psk);
+                    PlayHelper.postPlayEventWithBundle(PlayEvent.changePlayPwdAction, pwdBundle);
                     presenter.startPlayWithName(Integer.parseInt(windowInfo.getDeviceId()), psk, true);
                 }
             } else if (PlayEvent.changePlayPskAction.equals(code)) {
