@@ -244,17 +244,17 @@ public class PlayPwdDialogFragment extends BaseDialogFragment implements DialogI
 
     private ClearPasswordEditText.ITextChangeListener textChangeListener = new ClearPasswordEditText.ITextChangeListener() {
         @Override
-        public void beforeChanged(EditText paramEditText, CharSequence s, int start, int count, int after) {
+        public void beforeChanged(EditText editText, CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(EditText paramEditText, CharSequence s, int start, int before, int count) {
+        public void onTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
 
         }
 
         @Override
-        public void afterChanged(EditText paramEditText, Editable s) {
+        public void afterChanged(EditText editText, Editable s) {
             // Below 8 characters confirm is disabled and dimmed to half alpha; at 8 or more it is
             // enabled and opaque.
             if (s.length() < 8) {

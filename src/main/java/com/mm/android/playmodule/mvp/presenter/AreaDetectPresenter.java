@@ -148,7 +148,7 @@ public class AreaDetectPresenter<T extends BaseAreaConstract.View, M extends IPr
 
 
     @Override
-    public void setDevice(Device paramDevice) {
+    public void setDevice(Device device) {
 
     }
     @Override
