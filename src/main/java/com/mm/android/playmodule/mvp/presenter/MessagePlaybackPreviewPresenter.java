@@ -1082,7 +1082,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
      * in the gap and gives 200, the start of the next record; 50 gives 0; 450 gives -1. Record
      * ends count as inside the record.
      */
-    private long findRecordOffset(long localPlayTime, PlaybackWinCell windoWinCell) {
+    private long findRecordOffset(long playTime, PlaybackWinCell windoWinCell) {
         if (windoWinCell == null) {
             return -1;
         }
@@ -1091,23 +1091,23 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             return -1;
         }
         long playLen = TimeUtils.NetTimeToSecode(arryList.get(0).starttime);
-        if (localPlayTime < TimeUtils.NetTimeToSecode(arryList.get(0).starttime)) {
+        if (playTime < TimeUtils.NetTimeToSecode(arryList.get(0).starttime)) {
             return 0;
         }
-        if (localPlayTime > TimeUtils.NetTimeToSecode(arryList.get(arryList.size() - 1).endtime)) {
+        if (playTime > TimeUtils.NetTimeToSecode(arryList.get(arryList.size() - 1).endtime)) {
             return -1;
         }
         for (int index = 0; index < arryList.size(); index++) {
             NET_RECORDFILE_INFO recordFileInfo = arryList.get(index);
-            if (localPlayTime < TimeUtils.NetTimeToSecode(recordFileInfo.starttime) || localPlayTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime)) {
+            if (playTime < TimeUtils.NetTimeToSecode(recordFileInfo.starttime) || playTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime)) {
                 if (index < arryList.size() - 1) {
                     NET_RECORDFILE_INFO nextRecordFileInfo = arryList.get(index + 1);
-                    if (localPlayTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime) && localPlayTime < TimeUtils.NetTimeToSecode(nextRecordFileInfo.starttime)) {
+                    if (playTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime) && playTime < TimeUtils.NetTimeToSecode(nextRecordFileInfo.starttime)) {
                         return TimeUtils.NetTimeToSecode(nextRecordFileInfo.starttime) - playLen;
                     }
                 }
             } else {
-                playLen = localPlayTime - playLen;
+                playLen = playTime - playLen;
                 return playLen;
             }
         }
@@ -1302,10 +1302,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
     /**
      * 查找录像文件信息
      *
-     * @param localPlayTime 当前播放时间
+     * @param playTime 当前播放时间
      * @return 匹配的录像文件信息
      */
-    protected SeekRecordInfo locateRecordInfo(long localPlayTime, PlaybackWinCell windoWinCell) {
+    protected SeekRecordInfo locateRecordInfo(long playTime, PlaybackWinCell windoWinCell) {
         // Runs the same search as findRecordOffset but returns the matched record and the offset
         // inside it, and stores that record's index in seekRecordIndex. With records 100–200 and
         // 300–400: 150 gives record 0 at 50; 250 gives record 1 at 0; 50 gives record 0 at 0; 450
@@ -1318,19 +1318,19 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             return null;
         }
         long playLen = TimeUtils.NetTimeToSecode(arryList.get(0).starttime);
-        if (localPlayTime < TimeUtils.NetTimeToSecode(arryList.get(0).starttime)) {
+        if (playTime < TimeUtils.NetTimeToSecode(arryList.get(0).starttime)) {
             this.seekRecordIndex = 0;
             return new SeekRecordInfo(arryList.get(0), 0, this.seekRecordIndex);
         }
-        if (localPlayTime > TimeUtils.NetTimeToSecode(arryList.get(arryList.size() - 1).endtime)) {
+        if (playTime > TimeUtils.NetTimeToSecode(arryList.get(arryList.size() - 1).endtime)) {
             return null;
         }
         for (int i = 0; i < arryList.size(); i++) {
             NET_RECORDFILE_INFO recordFileInfo = arryList.get(i);
-            if (localPlayTime < TimeUtils.NetTimeToSecode(recordFileInfo.starttime) || localPlayTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime)) {
+            if (playTime < TimeUtils.NetTimeToSecode(recordFileInfo.starttime) || playTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime)) {
                 if (i < arryList.size() - 1) {
                     NET_RECORDFILE_INFO nextRecordFileInfo = arryList.get(i + 1);
-                    if (localPlayTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime) && localPlayTime < TimeUtils.NetTimeToSecode(nextRecordFileInfo.starttime)) {
+                    if (playTime > TimeUtils.NetTimeToSecode(recordFileInfo.endtime) && playTime < TimeUtils.NetTimeToSecode(nextRecordFileInfo.starttime)) {
                         // This is always 0, because a time in a gap starts the next record from
                         // its beginning.
                         playLen = TimeUtils.NetTimeToSecode(nextRecordFileInfo.starttime) - TimeUtils.NetTimeToSecode(nextRecordFileInfo.starttime);
@@ -1339,7 +1339,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
                     }
                 }
             } else {
-                playLen = localPlayTime - TimeUtils.NetTimeToSecode(recordFileInfo.starttime);
+                playLen = playTime - TimeUtils.NetTimeToSecode(recordFileInfo.starttime);
                 this.seekRecordIndex = i;
                 return new SeekRecordInfo(recordFileInfo, playLen, this.seekRecordIndex);
             }
@@ -1437,7 +1437,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
 
     }
 
-    protected void setNeedBeginTime2(WindowInfo windowInfo, int currentWindow, long localPlayTime) {
+    protected void setNeedBeginTime2(WindowInfo windowInfo, int currentWindow, long playTime) {
         Camera camera = windowInfo.getChannelInfo().cameraParam;
         if (camera instanceof RTSPPBCamera) {
             RTSPPBCamera rtspCamera = (RTSPPBCamera) camera;
@@ -1445,10 +1445,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             if (param instanceof RTSPPBCameraParam) {
                 RTSPPBCameraParam recordFileParam = (RTSPPBCameraParam) param;
                 // The time is narrowed to int.
-                recordFileParam.setNeedBeginTime((int)localPlayTime);
+                recordFileParam.setNeedBeginTime((int)playTime);
             }
         } else if (camera instanceof HttpPBCamera) {
-            ((HttpPBCamera) camera).getCameraParam().setNeedBeginTime((int)localPlayTime);
+            ((HttpPBCamera) camera).getCameraParam().setNeedBeginTime((int)playTime);
         }
         this.playManager.updateCameraInfo(currentWindow,camera);
 
