@@ -359,15 +359,15 @@ public class DeviceShowListFragment<T extends DeviceShowListConstract.Presenter>
                 bottomPort.setLayoutParams(params);
                 bottomPort.setVisibility(View.VISIBLE);
 
-                ConstraintLayout.LayoutParams paramLand = (ConstraintLayout.LayoutParams) bottomLand.getLayoutParams();
-                paramLand.leftToRight = R.id.guide_line;
-                bottomLand.setLayoutParams(paramLand);
+                ConstraintLayout.LayoutParams landParams = (ConstraintLayout.LayoutParams) bottomLand.getLayoutParams();
+                landParams.leftToRight = R.id.guide_line;
+                bottomLand.setLayoutParams(landParams);
                 bottomLand.setVisibility(View.VISIBLE);
             } else {
-                ConstraintLayout.LayoutParams paramLand = (ConstraintLayout.LayoutParams) bottomLand.getLayoutParams();
-                paramLand.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-                paramLand.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
-                bottomLand.setLayoutParams(paramLand);
+                ConstraintLayout.LayoutParams landParams = (ConstraintLayout.LayoutParams) bottomLand.getLayoutParams();
+                landParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                landParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                bottomLand.setLayoutParams(landParams);
                 bottomLand.setVisibility(View.VISIBLE);
 
             }
