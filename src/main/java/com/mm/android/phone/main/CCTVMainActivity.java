@@ -1783,12 +1783,12 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
       selectMeTab();
     } else {
       if (currentActivity instanceof CCTVMainActivity) {
-        Bundle paramBundle = new Bundle();
-        paramBundle.putBoolean("needShowUpgrade", needShowUpgrade);
+        Bundle args = new Bundle();
+        args.putBoolean("needShowUpgrade", needShowUpgrade);
         if (data.length > 0) {
-          paramBundle.putBoolean("sys_push", true);
+          args.putBoolean("sys_push", true);
         }
-        fragment.setArguments(paramBundle);
+        fragment.setArguments(args);
         switchFragment(fragment);
       }
     }
