@@ -209,14 +209,14 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void onDeny(String paramString, int paramInt) {
+                            public void onDeny(String permission, int position) {
                                 Toast.makeText(CheckToolActivity.this, com.mm.logic.R.string.permission_refused_tips, Toast.LENGTH_LONG).show();
                             }
 
                             // On grant, this launches the same capture intent and request code as
                             // startResetPwdCapture.
                             @Override
-                            public void onGuarantee(String paramString, int paramInt) {
+                            public void onGuarantee(String permission, int position) {
                                 Intent intent = new Intent(com.mm.android.phone.me.checkTool.CheckToolActivity.this, CaptureActivity.class);
                                 intent.putExtra("type", "resetPwd");
                                 startActivityForResult(intent, ANALOG_QR_REQUEST_CODE);

@@ -84,12 +84,12 @@ public class WriteLogToFileActivity extends BaseMvpActivity implements View.OnCl
                                         }
 
                                         @Override
-                                        public void onDeny(String paramString, int paramInt) {
+                                        public void onDeny(String permission, int position) {
                                             showToast(com.mm.logic.R.string.permission_refused_tips, 0);
                                         }
 
                                         @Override
-                                        public void onGuarantee(String paramString, int paramInt) {
+                                        public void onGuarantee(String permission, int position) {
                                            writeLogToFile();
                                         }
                                     });
