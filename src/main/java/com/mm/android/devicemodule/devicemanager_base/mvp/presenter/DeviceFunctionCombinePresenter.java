@@ -118,11 +118,11 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 
     private ArrayList<AreaRoomBean> areaRooms = null;
     @Override
-    public void dispatchIntentData(Intent paramIntent) {
-        super.dispatchIntentData(paramIntent);
-        if(paramIntent!=null){
-            areaRooms = (ArrayList<AreaRoomBean>) paramIntent.getSerializableExtra("allAreaDatas");
-            device = (Device) paramIntent.getSerializableExtra("device");
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
+        if(intent!=null){
+            areaRooms = (ArrayList<AreaRoomBean>) intent.getSerializableExtra("allAreaDatas");
+            device = (Device) intent.getSerializableExtra("device");
 			// Ids at or above 1000000 mark cloud devices. The cloud row id is the id minus
 			// 1000000, so 1000042 looks up row 42. The rest of the class uses the same threshold
 			// to choose between the cloud and local paths.
@@ -144,10 +144,10 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             // Only type 0 devices with more than one channel keep a channel number. For all others
             // channelNum stays -1, meaning the whole device.
             if (device.getType() == 0 && device.getChannelCount() > 1)
-                channelNum = paramIntent.getIntExtra("channelNum", -1);
+                channelNum = intent.getIntExtra("channelNum", -1);
             // noChannelNum only reflects whether the extra was sent, independent of the type check
             // above. It can be false while channelNum is still -1.
-            noChannelNum = paramIntent.getIntExtra("channelNum", -1) != -1?false:true;
+            noChannelNum = intent.getIntExtra("channelNum", -1) != -1?false:true;
             // The dispatchers are built here rather than in the constructor. This method must
             // therefore run before any method that forwards to cloudDispatcher or localDispatcher.
             cloudDispatcher = new DeviceFunctionCloudDispatcher(mView.get(), this, cloudHandler);
