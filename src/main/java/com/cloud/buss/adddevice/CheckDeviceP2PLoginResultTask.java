@@ -49,8 +49,8 @@ public class CheckDeviceP2PLoginResultTask extends AsyncTask<String, Integer, In
 		Device device = mDeviceEntity.toDevice();
 		// The temporary id is maxId + 2000001, so it is always above the current maximum. For
 		// example, maxId 5 gives 2000006.
-		device.setId(maxId + 1 + 1000000
-				+ 1000000);
+		device.setId(maxId + 1 + DeviceEntity.CLOUD_DEVICE_BASE
+				+ DeviceEntity.CLOUD_DEVICE_BASE);
 		device.setPassWord(pwd);
 		
 		String path = device.getIp();

@@ -234,7 +234,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                 // The key is the database id read back after the insert, plus 1000000. The type
                 // also gets 1000000 added; for example, id 5 gives 1000005. The device must be
                 // found again here, or dev is null.
-                saveLoginMode(dev.getId() + 1000000, mDevice.getDeviceType() + 1000000);
+                saveLoginMode(dev.getId() + DeviceEntity.CLOUD_DEVICE_BASE, mDevice.getDeviceType() + DeviceEntity.CLOUD_DEVICE_BASE);
                 mDevice.setSN(serial);
                 mDevice.setUserName(devName);
                 mDevice.setPort(devNickName);
