@@ -107,9 +107,9 @@ public class VKManager implements CB_fAttachVK {
                             // Ids above 1000000 are read from the account's ChannelDao after
                             // subtracting the offset, e.g. 1000042 reads 42. 1000000 itself takes
                             // the local branch.
-                            if (id > 1000000) {
+                            if (id > ChannelEntity.CLOUD_CHANNEL_BASE) {
                                 ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
-                                ChannelEntity channelEntityById = channelDao.getChannelEntityById(id - 1000000);
+                                ChannelEntity channelEntityById = channelDao.getChannelEntityById(id - ChannelEntity.CLOUD_CHANNEL_BASE);
                                 if (channelEntityById != null) {
                                     channel = channelEntityById.toChannel();
                                 }
@@ -142,7 +142,7 @@ public class VKManager implements CB_fAttachVK {
                             // For device ids from 1000000 up, the stored password is decrypted
                             // with the user token before login. The Device object is changed in
                             // place.
-                            if (device.getId() >= 1000000) {
+                            if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                                 String usrToken = ProviderManager.getUserProvider().getUserToken();
                                 device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(usrToken,
                                         device.getPassWord()));
@@ -309,7 +309,7 @@ public class VKManager implements CB_fAttachVK {
                 int id = Integer.valueOf(deviceId);
                 // Unlike processQueue, no offset is subtracted: the DAO is queried with the full
                 // id.
-                if (id >= 1000000) {
+                if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                     DeviceEntity deviceById = deviceDao.getDeviceById(id);
                     if (deviceById != null) {
@@ -327,7 +327,7 @@ public class VKManager implements CB_fAttachVK {
                             new VKEvent(0, id, ""));
                     return;
                 }
-                if (device.getId() >= 1000000) {
+                if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     String usrToken = ProviderManager.getUserProvider().getUserToken();
                     device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(usrToken,
                             device.getPassWord()));

@@ -129,7 +129,7 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity deviceInfo = deviceDao.getDeviceBySN(deviceId);
         // Returns the row id offset by 1000000. For example, id 42 gives 1000042.
-        return deviceInfo.getId() + 1000000;
+        return deviceInfo.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
     }
 
     @Override

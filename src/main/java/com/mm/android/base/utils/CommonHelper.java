@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.ext.NotificationExtKt;
 import com.mm.android.mobilecommon.mm.db.Group;
@@ -60,7 +61,7 @@ public class CommonHelper {
             List<Integer> listKey = new ArrayList<>();
             for(Integer channelId : channel2AliasMap.keySet()){
                 //盒子子通道大于1000000
-                if(channelId > 1000000){
+                if(channelId > ChannelEntity.CLOUD_CHANNEL_BASE){
                     listKey.add(channelId);
                 }
             }
@@ -78,7 +79,7 @@ public class CommonHelper {
             PushMessageManager.getInstance(context).removeMessagesById(deviceInfo.toDevice().getId());
             // Push records are keyed by device ID plus 1000000, the same offset used for box
             // sub-channels above.
-            PushManager.instance().delPushByDeviceId(deviceInfo.getId()+1000000);
+            PushManager.instance().delPushByDeviceId(deviceInfo.getId()+DeviceEntity.CLOUD_DEVICE_BASE);
 
 
         }

@@ -136,7 +136,7 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
                     PushMessageManager.getInstance(context).removeMessagesById(aDevice.getId());
                     // Push entries are keyed by device id plus 1000000, e.g. device 5 is removed
                     // as 1000005.
-                    PushManager.instance().delPushByDeviceId(deviceInfo.getId() + 1000000);
+                    PushManager.instance().delPushByDeviceId(deviceInfo.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                 }
                 LogHelper.i("blue", "onHandleLogout logout", null);
                 CommonHelper.logout(context);
@@ -317,7 +317,7 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View, F extends ICCTV
             }
 
             // Changes are committed only when field 1 is below 1000000.
-            if (Integer.parseInt(notifyStrings[1]) < 1000000) {
+            if (Integer.parseInt(notifyStrings[1]) < DeviceEntity.CLOUD_DEVICE_BASE) {
                 editor.commit();
             }
             String alarmType = notifyStrings[3];

@@ -11,6 +11,7 @@ import com.mm.android.base.utils.SharedPreferUtility;
 import com.mm.android.base.utils.UIUtility;
 import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.Group;
@@ -130,7 +131,7 @@ public class CountrySelectModel implements ICountrySelectModel {
             Map<Integer, String> maps = group.getChannelMap();
             List<Integer> list = new ArrayList<Integer>();
             for (Integer obj : maps.keySet()) {
-                if (obj > 1000000) {
+                if (obj > ChannelEntity.CLOUD_CHANNEL_BASE) {
                     list.add(obj);
                 }
             }
@@ -147,7 +148,7 @@ public class CountrySelectModel implements ICountrySelectModel {
         for (DeviceEntity deviceInfo : deviceList) {
             PushMessageManager.getInstance(context).removeMessagesById(deviceInfo.toDevice().getId());
             // Push entries are deleted by the device id offset by 1000000.
-            PushManager.instance().delPushByDeviceId(deviceInfo.getId() + 1000000);
+            PushManager.instance().delPushByDeviceId(deviceInfo.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
         }
         LogHelper.i("blue", "onHandleLogout logout", null);
         CommonHelper.logout(context);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mm.android.base.mvp.entity.ChannelListElement;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -38,7 +39,7 @@ public class FavoriteGroupChannelModel implements IFavoriteGroupChannelModel {
 
         for (Map.Entry<Integer, String> chnEntry : group.getChannelMap().entrySet()) {
             // Channel ids of 1000000 and above are hidden when no login account is set.
-            if (chnEntry.getKey() >= 1000000 && TextUtils.isEmpty(userName)) {
+            if (chnEntry.getKey() >= ChannelEntity.CLOUD_CHANNEL_BASE && TextUtils.isEmpty(userName)) {
                 continue;
             }
             datas.add(new ChannelListElement(chnEntry.getKey(), chnEntry.getValue()));
@@ -85,7 +86,7 @@ public class FavoriteGroupChannelModel implements IFavoriteGroupChannelModel {
         }
 
         for (Map.Entry<Integer, String> chnEntry : group.getChannelMap().entrySet()) {
-            if (chnEntry.getKey() >= 1000000 && TextUtils.isEmpty(userName)) {
+            if (chnEntry.getKey() >= ChannelEntity.CLOUD_CHANNEL_BASE && TextUtils.isEmpty(userName)) {
                 continue;
             }
             datas.add(new ChannelListElement(chnEntry.getKey(), chnEntry.getValue()));

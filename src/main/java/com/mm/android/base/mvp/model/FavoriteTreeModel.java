@@ -71,7 +71,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
 
                     // Cloud ids are shifted by 1000000 so they sit apart from local ids in
                     // allElements and channelMap; e.g. cloud id 42 becomes 1000042.
-                    ListElement root = new ListElement(deviceEntity.getId() + 1000000, -1, deviceEntity.getDeviceName(), false,
+                    ListElement root = new ListElement(deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, -1, deviceEntity.getDeviceName(), false,
                             true, -5, null, 0, false, 1, 0, -1, 1);
                     if (deviceEntity.getIsShared() == 1) {
                         root.setShared(true);
@@ -88,15 +88,15 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                     for (final ChannelEntity channelEntity : entities) {
                         // The lookup uses the same shifted id that saveFavorites() stores as the
                         // key.
-                        int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
+                        int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE) ? 1 : 0;
                         if (favorite == 1) {
                             ++cTotal;
                         }
                         // The parent is the shifted device id, matching root.getId(), which
                         // toggleExpand() uses to find this device's children.
-                        ListElement element = new ListElement(channelEntity.getId() + 1000000, channelEntity.getNum(), channelEntity.getName(), true, false,
-                                deviceEntity.getId() + 1000000, deviceEntity.getDeviceName(), 1, false, 1, favorite, -1, 1);
-                        if (isFavorite(channelEntity.getId() + 1000000)) {
+                        ListElement element = new ListElement(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE, channelEntity.getNum(), channelEntity.getName(), true, false,
+                                deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, deviceEntity.getDeviceName(), 1, false, 1, favorite, -1, 1);
+                        if (isFavorite(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE)) {
                             element.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                         } else {
                             element.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
@@ -190,7 +190,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                 for (DeviceEntity deviceEntity : deviceEntityList) {
                         // Unlike the door branch, no device type is skipped and roots do not go
                         // into cloudElements.
-                        ListElement root = new ListElement(deviceEntity.getId() + 1000000, -1, deviceEntity.getDeviceName(), false,
+                        ListElement root = new ListElement(deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, -1, deviceEntity.getDeviceName(), false,
                                 true, -5, null, 0, false, 1, 0, -1);
                         allElements.add(root);
                         rootElements.add(root);
@@ -199,12 +199,12 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                         ArrayList<ListElement> channelLEs = new ArrayList<ListElement>();
                         int cTotal = 0;
                         for (final ChannelEntity channelEntity : entities) {
-                            int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
+                            int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE) ? 1 : 0;
                             if (favorite == 1) {
                                 ++cTotal;
                             }
-                            ListElement element = new ListElement(channelEntity.getId() + 1000000, channelEntity.getNum(), channelEntity.getName(), true, false,
-                                    deviceEntity.getId() + 1000000, deviceEntity.getDeviceName(), 1, false, 1, favorite, -1);
+                            ListElement element = new ListElement(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE, channelEntity.getNum(), channelEntity.getName(), true, false,
+                                    deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, deviceEntity.getDeviceName(), 1, false, 1, favorite, -1);
                             channelLEs.add(element);
                         }
 
@@ -299,7 +299,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
             List<DeviceEntity> deviceEntityList = deviceDao.getDeviceList();
 
             for (DeviceEntity deviceEntity : deviceEntityList) {
-                ListElement root = new ListElement(deviceEntity.getId() + 1000000, -1, deviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+                ListElement root = new ListElement(deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, -1, deviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
                 root.setDeviceType(2);
                 allElements.add(root);
                 rootElements.add(root);
@@ -309,12 +309,12 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                 ArrayList<ListElement> childs = new ArrayList<ListElement>();
                 int total = 0;
                 for (final ChannelEntity channelEntity : entities) {
-                    int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + 1000000) ? 1 : 0;
+                    int favorite = channelMap != null && channelMap.containsKey(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE) ? 1 : 0;
                     if (favorite == 1) {
                         ++total;
                     }
-                    ListElement element = new ListElement(channelEntity.getId() + 1000000, channelEntity.getNum(), channelEntity.getName(), true, false,
-                            deviceEntity.getId() + 1000000, deviceEntity.getDeviceName(), 1, false, 1, favorite, -1);
+                    ListElement element = new ListElement(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE, channelEntity.getNum(), channelEntity.getName(), true, false,
+                            deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, deviceEntity.getDeviceName(), 1, false, 1, favorite, -1);
 
                     childs.add(element);
                 }
@@ -389,7 +389,7 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
             List<DeviceEntity> deviceEntityList = deviceDao.getDeviceList();
 
             for (DeviceEntity deviceEntity : deviceEntityList) {
-                ListElement root = new ListElement(deviceEntity.getId() + 1000000, -1, deviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+                ListElement root = new ListElement(deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, -1, deviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
                 root.setDeviceType(2);
                 allElements.add(root);
                 rootElements.add(root);
@@ -398,8 +398,8 @@ public class FavoriteTreeModel implements IFavoriteTreeModel {
                 List<ChannelEntity> entities = channelDao.getChannelListBySN(deviceEntity.getSN());
                 ArrayList<ListElement> childs = new ArrayList<ListElement>();
                 for (final ChannelEntity channelEntity : entities) {
-                    ListElement element = new ListElement(channelEntity.getId() + 1000000, channelEntity.getNum(), channelEntity.getName(), true, false,
-                            deviceEntity.getId() + 1000000, deviceEntity.getDeviceName(), 1, false, 1, 0, -1);
+                    ListElement element = new ListElement(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE, channelEntity.getNum(), channelEntity.getName(), true, false,
+                            deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE, deviceEntity.getDeviceName(), 1, false, 1, 0, -1);
 
                     childs.add(element);
                 }
