@@ -445,7 +445,7 @@ public class AddDeviceModel implements IAddDeviceModel {
         Bundle bundle = new Bundle();
         // The event carries the database id offset by 1000000 (row 5 is sent as 1000005), together
         // with the unencrypted password.
-        bundle.putInt("deviceId", mDeviceDao.getDidByDeviceSn(serialNo) + 1000000);
+        bundle.putInt("deviceId", mDeviceDao.getDidByDeviceSn(serialNo) + DeviceEntity.CLOUD_DEVICE_BASE);
         bundle.putString("devPassword", devicePassword);
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PWD_MODIFY, bundle);
     }
