@@ -99,7 +99,7 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
             return;
         }
         // Ids below 1000000 and device type 6 get no switch text at all.
-        if (device.getId() < 1000000 || device.getCloudDevice().getDeviceType() == 6) {
+        if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE || device.getCloudDevice().getDeviceType() == 6) {
             return;
         }
 
@@ -145,7 +145,7 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
 
     public void queryUpgradeState(Device device) {
         // Ids below 1000000 are not queried at all and get no showVersion call.
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             String deviceCapacity = device.getCloudDevice().getCapacity();
 
             // Devices on platform 2 are queried whatever their capacity says. Any other device
@@ -231,7 +231,7 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
     public void queryWifiLinkState(final Device device) {
         // Ids below 1000000 and devices without the "WLAN" ability show the toggle enabled with no
         // SSID and are not queried.
-        if (device.getId() < 1000000 || !device.getCloudDevice().hasAbility("WLAN")) {
+        if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE || !device.getCloudDevice().hasAbility("WLAN")) {
             view.get().showToggleText(true, "");
             return;
         }

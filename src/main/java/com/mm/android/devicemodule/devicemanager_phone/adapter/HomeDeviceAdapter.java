@@ -835,7 +835,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
 
                 // mailText is set only for cloud cards, which are the card layouts that contain
                 // it.
-                if (device.getId() >= 1000000) {  // 云设备
+                if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {  // 云设备
                     if (device.getCloudDevice().getIsShared() == 1) { // 共享的云设备显示提示文案
                         String string = context.getResources().getString(R.string.device_moudle_clouddev_othershare);
                         homeDeviceViewHolder.mailText.setText(string);
@@ -1159,7 +1159,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                 ListElement listElement = elements.get(position);
                 if (listElement.isMhasChild()) {
                     Device device = listElement.getDevice();
-                    if (device != null && device.getId() >= 1000000) {
+                    if (device != null && device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                         return 10;
                     } else {
                         return 9;
@@ -1178,7 +1178,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
             // Cloud cards: a type 0 device with gateway parts is 13, then cloud device type 11 is
             // 14, then cloud type 6 is 3. Otherwise the channel count decides: more than 1 gives
             // 5, exactly 1 gives 4, and anything else, including 0, gives 3.
-            if (device.getId() >= 1000000) { // 云设备
+            if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) { // 云设备
                 int count = device.getChannelCount();
                 if (device.getType() == 0 && ((device.getGatewayCameraPartInfos() != null && device.getGatewayCameraPartInfos().size() > 0) || (device.getGatewayUsbPartInfos() != null && device.getGatewayUsbPartInfos().size() > 0))) {
                     return 13;
@@ -1328,7 +1328,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                 // Cloud element ids are the cloud id plus 1000000, which keeps them apart from
                 // local device ids. Example: cloud id 42 becomes 1000042. getItemViewType and the
                 // card bind both treat an id of 1000000 or more as a cloud device.
-                mId = data.getId() + 1000000;
+                mId = data.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
                 title = data.getDeviceName();
                 if (data.getIsShared() == 1) {
                     isCloudDevice = true;

@@ -8,6 +8,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.bean.HomeSearchBean;
 import com.mm.android.mobilecommon.base.adapter.BaseSingleTypeAdapter;
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.StringUtils;
@@ -60,7 +61,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter {
             holder.nameView.setText(bean.getDevice().getDeviceName());
             holder.channelView.setVisibility(View.GONE);
             Device device = bean.getDevice();
-            if (device.getId() >= 1000000) { //添加)云设备的显示信息
+            if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) { //添加)云设备的显示信息
                 holder.deviceView.setVisibility(View.VISIBLE);
                 // getCloudDevice() is dereferenced here without a null check. Any device with id
                 // of at least 1000000 must carry a cloud device.

@@ -41,6 +41,7 @@ import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
 import com.mm.android.mobilecommon.entity.alarmbox.AllAlarmOutInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -566,7 +567,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceFunctionCombineConstr
             // isDoorAccess. Type 1 goes to the door page, types 2 and 3 to the alarm-box page. Any
             // other type does nothing.
             if (mPresenter.getDevice() != null) {
-                if (mPresenter.getDevice().getId() >= 1000000) {
+                if (mPresenter.getDevice().getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     // This cast depends on initPresenter always creating a
                     // DeviceFunctionCombinePresenter.
                     intent.putExtra("defence",((DeviceFunctionCombinePresenter) mPresenter).getDefenceMode().name());

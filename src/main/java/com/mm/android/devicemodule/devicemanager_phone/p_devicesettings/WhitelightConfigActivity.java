@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.WhitelightConfigConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.WhitelightConfigPresenter;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
@@ -78,7 +79,7 @@ public class WhitelightConfigActivity<T extends WhitelightConfigConstract.Presen
      */
     private void refreshValueSettingVisibility() {
         Device device = mPresenter.getDevice();
-        if (device.getId() >= 1000000 && (device.getCloudDevice().getDeviceType() == 14 || device.getCloudDevice()
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && (device.getCloudDevice().getDeviceType() == 14 || device.getCloudDevice()
             .getDeviceType() == 13)) {
             valueSettingView.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);

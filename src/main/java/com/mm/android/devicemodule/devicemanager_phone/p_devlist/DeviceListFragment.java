@@ -40,6 +40,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
@@ -838,7 +839,7 @@ public class DeviceListFragment<T extends DeviceListConstract.Presenter> extends
         intent.setClass(getActivity(), DeviceFunctionCombineActivity.class);
         // Ids of 1000000 and above use request code 201, and all others use 200. onActivityResult
         // treats both codes the same way when the result is 101.
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             goToActivityForResult(intent, 201);
         } else {
             goToActivityForResult(intent, 200);

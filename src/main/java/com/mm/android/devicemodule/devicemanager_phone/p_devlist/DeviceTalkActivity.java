@@ -143,7 +143,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
             //获取云设备
             for (int i = 0; i < dList.size(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("id", dList.get(i).getId() + 1000000);
+                map.put("id", dList.get(i).getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                 map.put("name", dList.get(i).getDeviceName());
                 map.put("shared", dList.get(i).getIsShared() == 1 ? true : false);
                 talkList.add(map);
@@ -207,7 +207,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
                 holder.root.setBackgroundResource(R.drawable.cameralist_list_bg_selector);
                 // At or above 1000000 the row is a cloud device. Shared devices get the
                 // other-share label; owned ones show the account's masked email.
-                if (Integer.parseInt(deviceId) >= 1000000) {//云设备
+                if (Integer.parseInt(deviceId) >= DeviceEntity.CLOUD_DEVICE_BASE) {//云设备
                     String cloudName;
                     holder.cloudIcon.setVisibility(View.INVISIBLE);
                     holder.descExText.setVisibility(View.VISIBLE);

@@ -54,6 +54,7 @@ import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.entity.NewMenuItem;
 import com.mm.android.mobilecommon.entity.alarmbox.GatewayInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.stream.DeviceStreamConfig;
@@ -698,7 +699,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
                 if (device != null) {
                     // IDs at or above 1000000 take the cloud path. The same threshold is used in
                     // openDeviceDetail, showMorePopup and playWithTransition.
-                    if (device.getId() >= 1000000) {
+                    if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                         //打开云设备预览
                         playCloudDevice(device);
                     } else {
@@ -1019,7 +1020,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         intent.putExtra("device", device);
         intent.setClass(getActivity(), DeviceFunctionCombineActivity.class);
         // Request code 201 for cloud IDs (≥ 1000000), 200 otherwise.
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             goToActivityForResult(intent, 201);
         } else {
             goToActivityForResult(intent, 200);
@@ -1135,7 +1136,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
         // online status "true". When the row is hidden, the top item takes the last-item
         // background.
         if (ProviderManager.getDMSSLocalDataProvider().isCloudAccountSupported()
-                && selectedDevice.getId() >= 1000000
+                && selectedDevice.getId() >= DeviceEntity.CLOUD_DEVICE_BASE
                 && selectedDevice.getCloudDevice() != null
                 && selectedDevice.getCloudDevice().getIsShared() != 1
                 && selectedDevice.getCloudDevice().getDeviceType() != 6
@@ -1486,7 +1487,7 @@ public class HomeFragment<T extends HomeConstract.Presenter> extends BaseMvpFrag
      */
     private void playWithTransition(Device pDevice, View v, Bundle bundle, int playType) {
         String transitionName;
-        if (pDevice.getId() >= 1000000) {
+        if (pDevice.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             transitionName = getString(R.string.make_scene_transition_animation_play_image) + pDevice.getCloudDevice().getSN();
         } else {
             transitionName = getString(R.string.make_scene_transition_animation_play_image) + pDevice.getIp();

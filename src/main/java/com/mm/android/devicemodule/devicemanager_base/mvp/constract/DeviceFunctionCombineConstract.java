@@ -9,6 +9,7 @@ import com.company.NetSDK.NET_OUT_CHECK_CLOUD_UPGRADER;
 import com.mm.android.mobilecommon.cloud.bean.DeviceVersion;
 import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
 import com.mm.android.mobilecommon.entity.alarmbox.AllAlarmOutInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.mvp.IBasePresenter;
@@ -409,7 +410,7 @@ public interface DeviceFunctionCombineConstract {
         /** The fill light of the device (cloud devices from the cloud, local ones from the device). */
         default void loadDeviceConfig() {
             Context context = ProviderManager.getAppProvider().getAppContext();
-            if (getDevice() != null && getDevice().getId() >= 1000000) {
+            if (getDevice() != null && getDevice().getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                 queryCloudLightConfig(context);
             } else {
                 queryLightConfig(context);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_home.bean.HomeDeviceSearchResultTypeBean;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.bean.HomeSearchBean;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -114,7 +116,7 @@ public class HomeDeviceSearchModel implements IHomeDeviceSearchModel {
                 deviceId = searchBean.getDevice().getId();
                 // The user name is attached only when logged in and the id is above 1000000.
                 // Otherwise an empty name is stored.
-                if (isAccountUser && searchBean.getDevice().getId() > 1000000) {
+                if (isAccountUser && searchBean.getDevice().getId() > DeviceEntity.CLOUD_DEVICE_BASE) {
                     history.setUsername(username);
                 } else {
                     history.setUsername("");
@@ -128,7 +130,7 @@ public class HomeDeviceSearchModel implements IHomeDeviceSearchModel {
                 deviceId = searchBean.getDeviceId();
                 Channel channel = searchBean.getChannel();
                 channelNum = channel.getNum();
-                if (isAccountUser && channel.getId() > 1000000) {
+                if (isAccountUser && channel.getId() > ChannelEntity.CLOUD_CHANNEL_BASE) {
                     history.setUsername(username);
                 } else {
                     history.setUsername("");

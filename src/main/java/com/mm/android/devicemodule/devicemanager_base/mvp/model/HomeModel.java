@@ -129,7 +129,7 @@ public class HomeModel implements IHomeModel {
                 // Cloud rows use the DAO id plus 1000000, so DAO id 42 becomes 1000042. The same
                 // offset is tested with ">= 1000000" in fillChannelLists, loadDeviceDetail and
                 // deleteDevices, so it must stay in step with them.
-                parentId = cloudDevice.getId() + 1000000;
+                parentId = cloudDevice.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
                 name = cloudDevice.getDeviceName();
                 isShared = cloudDevice.getIsShared() == 1;
                 // Cloud and local parent rows differ only in the sixth argument: -5 for cloud, -2
@@ -564,9 +564,9 @@ public class HomeModel implements IHomeModel {
         for (Device device : devices) {
             ArrayList<Channel> channels = new ArrayList<>();
             int deviceId = device.getId();
-            if (deviceId >= 1000000) {
+            if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
                 DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
-                DeviceEntity deviceEntity = deviceDao.getDeviceById(deviceId - 1000000);
+                DeviceEntity deviceEntity = deviceDao.getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
                 if (deviceEntity != null) {
                     ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                     List<ChannelEntity> channelEntities = channelDao.getChannelListBySN(deviceEntity.getSN());
@@ -646,12 +646,12 @@ public class HomeModel implements IHomeModel {
             @Override
             public void doTask() throws BusinessException {
                 if (device.isTopDevice()) {
-                    if (device.getId() >= 1000000) {
+                    if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                         DeviceManager.instance().cancelDeviceByIpAndUserName(device.getIp(), ProviderManager.getAccountCustomProvider().getUsername(3));
                     } else
                         DeviceManager.instance().cancelDeviceByIp(device.getIp());
                 } else {
-                    if (device.getId() >= 1000000) {
+                    if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                         DeviceManager.instance().clearAccountInsertToTopDevice(device, ProviderManager.getAccountCustomProvider().getUsername(3));
                     } else {
                         // For a local device, all existing top entries are cleared before the
@@ -685,7 +685,7 @@ public class HomeModel implements IHomeModel {
                 List<Device> gateWayDevice = new ArrayList<>();
                 List<ArcDeviceReq> arcDeviceReqList = new ArrayList<>();
                 for (Device device : devices) {
-                    if (device.getId() >= 1000000) {
+                    if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                         // The password on the passed Device object is replaced by its decrypted
                         // form. The later login and the ARC request rely on that.
                         device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getCloudLoginProvider().getLoginKey(), device.getPassWord()));

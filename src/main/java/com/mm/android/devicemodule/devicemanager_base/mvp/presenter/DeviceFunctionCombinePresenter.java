@@ -126,8 +126,8 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 			// Ids at or above 1000000 mark cloud devices. The cloud row id is the id minus
 			// 1000000, so 1000042 looks up row 42. The rest of the class uses the same threshold
 			// to choose between the cloud and local paths.
-			if (device.getId() >= 1000000) {
-                DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(device.getId() - 1000000);
+			if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
+                DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(device.getId() - DeviceEntity.CLOUD_DEVICE_BASE);
                 if (deviceEntity != null) {
                     // The password is replaced before conversion so toDevice works from the real
                     // password.
@@ -346,7 +346,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 			return;
 		// Cloud devices are written by SN through setFunctionCombineById. Local ones go through
 		// setFunctionCombine with the current channel.
-		if (device.getId() >= 1000000) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
 			setCloudLightConfig(context, mode, status);
 		} else {
 			setLocalLightConfig(context, mode, status);
@@ -356,7 +356,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 	@Override
     public void updateLightConfigEditable() {
 		// The light config is read-only for cloud devices and editable for local ones.
-		if (device != null && device.getId() >= 1000000) {
+		if (device != null && device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
 			mView.get().setLightConfigEditable(false);
 		} else {
 			mView.get().setLightConfigEditable(true);
@@ -430,7 +430,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 
 	@Override
     public void initFunctionItems() {
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             mView.get().setDeviceName(device.getCloudDevice().getDeviceName());
             String deviceModel = mView.get().getContextInfo().getString(R.string.dev_model).trim() + device.getCloudDevice().getDeviceModel();
             String deviceSN = mView.get().getContextInfo().getString(R.string.device_sn) + ":" + device.getCloudDevice().getSN();
@@ -503,7 +503,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         if (getStatus() != -1) {
             mView.get().setItemVisibility(100, View.GONE);
             mView.get().setItemVisibility(101, View.VISIBLE);
-            if (device.getId() >= 1000000) {
+            if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                 //云设备
                 ChannelEntity channelEntity = ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), getStatus());
                 if (channelEntity != null) {
@@ -516,7 +516,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
                     mView.get().setChannelName(channel.getName());
             }
         }
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             // Item 102 is hidden for the listed cloud types and for multi-channel devices opened
             // as a whole. Inside that branch only deviceType 12 gets it back.
             if (device.getCloudDevice().getDeviceType() == 6 || (device.getCloudDevice().getChannelCount() > 1 && getStatus() == -1)
@@ -535,7 +535,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         }
         // Item 105 needs a cloud device opened as a whole and at least one of the three audio
         // encode abilities.
-        if (device.getId() >= 1000000 &&
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE &&
                 getStatus() == -1 && (device.getCloudDevice().hasAbility("AudioEncodeControl") ||
                 device.getCloudDevice().hasAbility("AudioEncodeControlV2") ||
                 device.getCloudDevice().hasAbility("AECV3"))) {
@@ -549,7 +549,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 
         // App mode 100 renames the alarm item. Mode 101 renames it only for multi-channel cloud
         // devices opened as a whole.
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (ProviderManager.getAppProvider().getAppMode() == 100) {
                 mView.get().setAlarmItemTitle(mView.get().getContextInfo().getString(R.string.fix_device_function_motion_setting));
             }
@@ -587,7 +587,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             }
         }
 
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
 	    	if (device.getCloudDevice().getChannelCount() > 1) {
 	    		if(device.getCloudDevice().getDeviceType() == 3) {
 					mView.get().setItemVisibility(104, View.GONE);
@@ -628,26 +628,26 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             }
         }
 
-		if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 15) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 15) {
 			mView.get().setItemVisibility(701, View.VISIBLE);
 		} else {
 			mView.get().setItemVisibility(701, View.GONE);
 		}
 
-		if (device.getId() >= 1000000 && device.getCloudDevice().hasAbility("INLL") && device.getCloudDevice().getDeviceType() != 11) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().hasAbility("INLL") && device.getCloudDevice().getDeviceType() != 11) {
 			mView.get().setItemVisibility(106, View.VISIBLE);
 		} else {
 			mView.get().setItemVisibility(106, View.GONE);
 		}
 
-        if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDevPlatform() == 2
                 && (device.getCloudDevice().getDeviceType() == 5 || device.getCloudDevice().getDeviceType() == 15)) {
             mView.get().setItemVisibility(201, View.VISIBLE);
         } else {
             mView.get().setItemVisibility(201, View.GONE);
         }
 
-		if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 6) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 6) {
 			mView.get().setItemVisibility(202, View.VISIBLE);
 			mView.get().setItemVisibility(203, View.VISIBLE);
 		} else {
@@ -655,72 +655,72 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 			mView.get().setItemVisibility(203, View.GONE);
 		}
 
-        if (device.getId() < 1000000 && device.getType() == 3) {
+        if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE && device.getType() == 3) {
             mView.get().setItemVisibility(301, View.VISIBLE);
         } else {
             mView.get().setItemVisibility(301, View.GONE);
         }
-		if (device.getId() < 1000000 && device.getType() == 3) {
+		if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE && device.getType() == 3) {
 			mView.get().setItemVisibility(311, View.VISIBLE);
 		}
 
-		if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDevPlatform() == 2
 				&& (device.getCloudDevice().getDeviceType() == 5 || device.getCloudDevice().getDeviceType() == 12)) {
 			mView.get().setItemVisibility(302, View.VISIBLE);
 		} else {
 			mView.get().setItemVisibility(302, View.GONE);
 		}
 
-		if (device.getId() >= 1000000 && (device.getCloudDevice().getDeviceType() == 9 || device.getCloudDevice().getDeviceType() == 8
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && (device.getCloudDevice().getDeviceType() == 9 || device.getCloudDevice().getDeviceType() == 8
 				|| device.getCloudDevice().getDeviceType() == 13 || device.getCloudDevice().getDeviceType() == 14 || device.getCloudDevice().getDeviceType() == 15)) {
 			mView.get().setItemVisibility(303, View.VISIBLE);
 		}
 
-		if (device.getId() >= 1000000 && device.getCloudDevice().hasAbility("SearchLight")) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().hasAbility("SearchLight")) {
 			mView.get().setItemVisibility(304, View.VISIBLE);
 		}
-		if (device.getId() >= 1000000 && (device.getCloudDevice().hasAbility("WhiteLight") || device.getCloudDevice().hasAbility("WLV2")))
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && (device.getCloudDevice().hasAbility("WhiteLight") || device.getCloudDevice().hasAbility("WLV2")))
 			mView.get().setItemVisibility(305, View.VISIBLE);
 
-        if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDevPlatform() == 2
                 && device.getCloudDevice().getDeviceType() == 6) {
             mView.get().setItemVisibility(306, View.VISIBLE);
         } else {
             mView.get().setItemVisibility(306, View.GONE);
         }
-        if (device.getId() < 1000000 && device.getType() == 2) {
+        if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE && device.getType() == 2) {
             mView.get().setItemVisibility(307, View.VISIBLE);
             mView.get().setItemVisibility(309, View.VISIBLE);
         } else {
             mView.get().setItemVisibility(307, View.GONE);
             mView.get().setItemVisibility(309, View.GONE);
         }
-        if (device.getId() < 1000000 && device.getType() == 4) {
+        if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE && device.getType() == 4) {
             mView.get().setItemVisibility(310, View.VISIBLE);
         }
 
-        if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 11) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDeviceType() == 11) {
             mView.get().setItemVisibility(600, View.VISIBLE);
         }
 
-        if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 11) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDeviceType() == 11) {
             mView.get().setItemVisibility(601, View.VISIBLE);
         }
 
-        if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() == 11) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDeviceType() == 11) {
             mView.get().setItemVisibility(602, View.VISIBLE);
         }
 
-        if (device.getId() >= 1000000 && (device.getCloudDevice().getDeviceType() == 6
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && (device.getCloudDevice().getDeviceType() == 6
                 || device.getCloudDevice().getDeviceType() == 11)) {
             mView.get().setItemVisibility(401, View.GONE);
         }
 
-        if (device.getId() < 1000000 && (device.getType() == 3 || device.getType() == 2)) {
+        if (device.getId() < DeviceEntity.CLOUD_DEVICE_BASE && (device.getType() == 3 || device.getType() == 2)) {
             mView.get().setItemVisibility(401, View.GONE);
         }
 
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (device.getCloudDevice().getDevPlatform() != 0 && device.getCloudDevice().getDeviceType() != 6) {
                 mView.get().setItemVisibility(402, View.VISIBLE);
             } else {
@@ -730,7 +730,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             mView.get().setItemVisibility(402, View.GONE);
         }
 
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             // Item 403 is hidden without the WLAN ability, for type 11, and for every local
             // device.
             if (!device.getCloudDevice().hasAbility("WLAN") || device.getCloudDevice().getDeviceType() == 11) {
@@ -742,7 +742,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 
         // Item 404 shows the encryption state: the "open" label when encryptMode is 1, otherwise
         // an empty string.
-        if (device.getId() >= 1000000 && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() != 6
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() != 6
                 && device.getCloudDevice().getDeviceType() != 11 && device.getCloudDevice().getDeviceType() != 13
                 && device.getCloudDevice().getDeviceType() != 14) {
             mView.get().setItemVisibility(404, View.VISIBLE);
@@ -752,7 +752,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             mView.get().setItemVisibility(404, View.GONE);
         }
 
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (device.getCloudDevice().getDevPlatform() == 2 && device.getCloudDevice().getDeviceType() == 6) {
                 mView.get().setItemVisibility(405, View.GONE);
             } else {
@@ -762,7 +762,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             mView.get().setItemVisibility(405, View.GONE);
         }
 
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (device.getCloudDevice().getDevPlatform() == 0) {
                 mView.get().setItemVisibility(406, View.GONE);
             } else {
@@ -775,7 +775,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         }
 
         // Items 501 and 502 follow the same type rules.
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (device.getCloudDevice().getDeviceType() == 6
                     || device.getCloudDevice().getDeviceType() == 5
                     || device.getCloudDevice().getDeviceType() == 8
@@ -798,7 +798,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             mView.get().setItemVisibility(501, View.VISIBLE);
         }
 
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (isDoorbellOrLightCamera()) {
                 mView.get().setItemVisibility(504, View.VISIBLE);
             } else {
@@ -811,7 +811,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             mView.get().setItemVisibility(501, View.GONE);
         }
 
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (device.getCloudDevice().getDeviceType() == 6
                     || device.getCloudDevice().getDeviceType() == 5
                     || device.getCloudDevice().getDeviceType() == 8
@@ -834,7 +834,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
             mView.get().setItemVisibility(502, View.VISIBLE);
         }
 
-        if(device.getId() < 1000000
+        if(device.getId() < DeviceEntity.CLOUD_DEVICE_BASE
                 && device.getType() == 0){
             mView.get().setItemVisibility(503, View.VISIBLE);
         }else{
@@ -842,18 +842,18 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         }
 		// Must stay after the last setItemVisibility call.
 		mView.get().refreshItems();
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
         	mView.get().setDeviceStatus("false".equalsIgnoreCase(device.getCloudDevice().getIsOnline()), device.getCloudDevice().getIsShared() == 1, false);
         } else {
             // Local devices get their online status asynchronously through DFCHandler.
             requestDeviceStatus();
         }
-		if (device.getId() >= 1000000) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
 			// The owner state shows only for type 12 cloud devices that have an owner token.
 			if (!TextUtils.isEmpty(device.getCloudDevice().getOwnerToken()) && device.getCloudDevice().getDeviceType() == 12)
 				mView.get().showOwnerState();
 		}
-        if (ProviderManager.getAppProvider().getAppMode() == 101 && device.getId() >= 1000000 &&
+        if (ProviderManager.getAppProvider().getAppMode() == 101 && device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE &&
                 device.getCloudDevice().hasAbility("Reboot")) {
             // Reboot needs app mode 101, a cloud device and the Reboot ability. Both reboot and
             // the bottom button are hidden when one channel of a multi-channel device is open.
@@ -963,7 +963,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 	public void refreshDevice() {
 		// Cloud devices are reloaded by SN, held in getIp(), and get the real password again.
 		// Local devices are re-read from the cache by id.
-		if (device.getId() >= 1000000) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
 			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(device.getIp());
 			if (deviceEntity != null) {
 				deviceEntity.setPassWord(deviceEntity.getRealPwd());
@@ -1003,7 +1003,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 	public void queryUpgradeState() {
 		// Only local type 1 devices use the local upgrade path. All others go through the cloud
 		// dispatcher.
-		if (device.getType() == 1 && device.getId() < 1000000) {
+		if (device.getType() == 1 && device.getId() < DeviceEntity.CLOUD_DEVICE_BASE) {
 			localDispatcher.getLocalUpgrade(device, false);
 		} else {
 			cloudDispatcher.queryUpgradeState(device);
@@ -1012,7 +1012,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 
 	@Override
 	public void openUpgradePage() {
-		if (device.getType() == 1 && device.getId() < 1000000) {
+		if (device.getType() == 1 && device.getId() < DeviceEntity.CLOUD_DEVICE_BASE) {
 			localDispatcher.checkLocalUpgradeState(device);
 		} else {
 			cloudDispatcher.openUpgradePage(device);
@@ -1048,8 +1048,8 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 	public void openAlarmConfig() {
 		// A final copy so the background threads below can capture it.
 		final int deviceId = device.getId();
-		if (deviceId >= 1000000) {
-			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+		if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
 			if (deviceEntity == null)
 				return;
             // Platform 2 cloud devices skip the device login and open the detail page with an
@@ -1178,13 +1178,13 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 		mView.get().showProgressDialog(R.string.common_msg_wait, false);
 		if (device.getType() == 1) {
 			if (open) {
-                if (device.getId() >= 1000000) {
+                if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     ProviderManager.getPushConfigProvider().setCloudSubscribe(device.getId(), open);
                 } else {
                     ProviderManager.getPushConfigProvider().subscribeDoorDevice(device.getId(), new IN_PushAlarm(), "");
                 }
 			} else {
-                if (device.getId() >= 1000000) {
+                if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     ProviderManager.getPushConfigProvider().setCloudSubscribe(device.getId(), open);
                 } else {
                     ProviderManager.getPushConfigProvider().unsubscribeDoorDevice(device.getId(), new IN_PushAlarm());
@@ -1242,7 +1242,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
         if (getDevice().getType() == 3) {
 			openWiredAlarmZones(getDevice());
 		} else {
-            if (getDevice().getId() >= 1000000)
+            if (getDevice().getId() >= DeviceEntity.CLOUD_DEVICE_BASE)
                 openCloudPreview(getDevice());
             else
                 startLocalPreview(getDevice());
@@ -1253,7 +1253,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 	public void deleteDevice() {
 		// Shared cloud devices are removed by unsharing, owned cloud devices by unbinding, and
 		// local ones by a local delete.
-		if (device.getId() >= 1000000) {
+		if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (device.getCloudDevice().getIsShared() == 1) {
                 confirmDeleteDevice(device);
             } else {
@@ -1269,9 +1269,9 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 	 * cloud login with the user token, and all others through the local login.
 	 */
 	private long loginDevice(int id) {
-		if (id >= 1000000) {
+		if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
 			String userName = ProviderManager.getAccountCustomProvider().getUsername(3);
-			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), userName).getDeviceById(id - 1000000);
+			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), userName).getDeviceById(id - DeviceEntity.CLOUD_DEVICE_BASE);
 			LoginHandle handle = LoginModule.instance().getLoginCloudHandle(deviceEntity, ProviderManager.getUserProvider().getUserToken());
 			if (handle.handle == 0L) {
 				LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null);
@@ -1291,8 +1291,8 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
 	}
 
 	private void openAlarmDetail(int isSupport, int id) {
-		if (id >= 1000000) {
-			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(id - 1000000);
+		if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
+			DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(id - DeviceEntity.CLOUD_DEVICE_BASE);
 			if (ProviderManager.getAppProvider().getAppMode() == 101) {
 				// Single-channel devices always use channel 0. Others pass the chosen channel,
 				// which is -1 on a whole-device page.
@@ -1303,7 +1303,7 @@ public class DeviceFunctionCombinePresenter<T extends DeviceFunctionCombineConst
                 intent.putExtra("isDirectVTO", false);
 				intent.putExtra("name", deviceEntity.getDeviceName());
 				// Adds 1000000 back so the page receives the cloud id in the form this class uses.
-				intent.putExtra("deviceId", deviceEntity.getId() + 1000000);
+				intent.putExtra("deviceId", deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
 				intent.putExtra("uid", device.getUid());
 				intent.putExtra("alarmInCount", isSupport);
                 intent.putExtra("channelNum", channelNum);

@@ -17,6 +17,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.model.IDeviceListModel
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -182,7 +183,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
   public void selectDevice(final Device device) {
     // Ids of 1000000 and above are handled as cloud-bound and must have a cloud device. Lower ids
     // are updated through the model instead.
-    if (device.getId() >= 1000000) {
+    if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
       mView.get().showProgressDialog(R.string.common_msg_wait,false);
       UnBindDeviceTask task =
           new UnBindDeviceTask(device.getCloudDevice().getSN(), device, new UnBindDeviceTask.OnUnBindDeviceResultListener() {
@@ -250,7 +251,7 @@ public class DeviceListPresenter<T extends DeviceListConstract.View, M extends I
   @Override
   public void openDevice(Device device,Context context) {
     this.device = device;
-    if(device.getId() >= 1000000) {
+    if(device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
       // Shared cloud devices (isShared == 1) are not opened. Instead, the user is asked to delete
       // the share.
       if (device.getCloudDevice().getIsShared() == 1) {

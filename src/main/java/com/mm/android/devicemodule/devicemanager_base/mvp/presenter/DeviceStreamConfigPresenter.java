@@ -80,7 +80,7 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
         // Ids of 1000000 and up take the cloud branch, where preview codes are 2 for main and 3
         // for sub. The local branch uses 0 for main and 1 for sub. Playback uses 1 for main and 2
         // for sub in both. The view and getters work in indexes: 0 for main, 1 for sub.
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             //云视通设备
             int channelCount = device.getCloudDevice().getChannelCount();
             int previewType;
@@ -232,7 +232,7 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
 
     public void savePreviewStream() {
         Bundle bundle = new Bundle();
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             //云视通设备
             if (channelNum != -1) {
                 //多通道
@@ -288,7 +288,7 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
     }
 
     public void savePlaybackStream() {
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             //云视通设备
             if (channelNum != -1) {
                 //多通道
@@ -333,9 +333,9 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
      */
     @Override
     public void saveStreamConfig(Context context) {
-        if (device.getId() >= 1000000 && ProviderManager.getAppProvider().getAppType() == 101) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && ProviderManager.getAppProvider().getAppType() == 101) {
             saveCloudStreamConfig(context);
-        } else if (device.getId() >= 1000000 && ProviderManager.getAppProvider().getAppType() == 100){
+        } else if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && ProviderManager.getAppProvider().getAppType() == 100){
             saveCloudVideoSize();
             saveStreamTypes();
             hideLoading();
@@ -351,7 +351,7 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
      */
     @Override
     public void refreshView() {
-        if (device.getId() >= 1000000 && ProviderManager.getAppProvider().getAppType() == 100){
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && ProviderManager.getAppProvider().getAppType() == 100){
             mView.get().refreshStreamView();
         }
     }
@@ -435,7 +435,7 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
                 public void doTask() throws BusinessException {
                     if (device != null && device.getCloudDevice() != null) {
                         DeviceStreamConfigReq deviceStreamConfigReq = new DeviceStreamConfigReq();
-                        if (device.getId() >= 1000000) {
+                        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                             fillDeviceId(deviceStreamConfigReq);
                            // A set channel number sends just that channel. Otherwise every channel
                            // stored under the device serial is listed.
@@ -517,7 +517,7 @@ public class DeviceStreamConfigPresenter<T extends DeviceStreamConfigConstract.V
      */
     private void saveCloudVideoSize() {
         Bundle bundle = new Bundle();
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             //云视通设备
             if (channelNum != -1) {
                 //多通道

@@ -14,6 +14,7 @@ import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -52,7 +53,7 @@ public class ModifyChannelNamePresenter<T extends ModifyChannelNameConstract.Vie
         }
     }
     private void loadChannelName() {
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             ChannelEntity channelEntity =
                     ChannelDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(device.getIp(), channelNum);
             // When no stored entry is found, the name field is left unchanged.
@@ -100,7 +101,7 @@ public class ModifyChannelNamePresenter<T extends ModifyChannelNameConstract.Vie
             }
         };
         // Same id split as in loadChannelName.
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             model.modifyChannelNameOnCloud(device.getIp(), String.valueOf(channelNum), mView.get().getInputChannelName(), businessHandler);
         } else {
             model.modifyChannelNameOnDevice(String.valueOf(device.getId()), String.valueOf(channelNum), mView.get().getInputChannelName(), businessHandler);

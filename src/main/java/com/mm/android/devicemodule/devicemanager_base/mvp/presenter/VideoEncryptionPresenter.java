@@ -70,7 +70,7 @@ public class VideoEncryptionPresenter<T extends VideoEncryptionConstract.View, F
      * device. Lower ids always take whatever DeviceManager returns.
      */
     public void refreshDevice() {
-        if (this.device.getId() >= 1000000) {
+        if (this.device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             String userName = ProviderManager.getAccountCustomProvider().getUsername(3);
             DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), userName).getDeviceBySN(this.device.getIp());
             if (deviceEntity != null) {

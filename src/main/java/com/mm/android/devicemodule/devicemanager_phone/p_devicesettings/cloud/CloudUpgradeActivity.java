@@ -107,7 +107,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
                     showToastInfo(R.string.device_settings_cloud_upgrade_success, AppDefine.TOAST_COMPLETE_CODE);
                     Bundle bundle = new Bundle();
                     if (device != null)
-                        bundle.putInt("deviceId", device.getId() + 1000000);
+                        bundle.putInt("deviceId", device.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                     CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_CLOUD_UPGRAD, bundle);
                     break;
             }

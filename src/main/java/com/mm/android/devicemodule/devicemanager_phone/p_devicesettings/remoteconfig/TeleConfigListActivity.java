@@ -339,7 +339,7 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
         // The service row stays only for a logged-in user with a device id of 1000000 or more, app
         // type 101, more than one cloud channel and a fixed channel. The id test comes before
         // getCloudDevice(), so the cloud device is only read for those ids.
-        if (!(ProviderManager.getUserProvider().isLogin() && device.getId() >= 1000000 && ProviderManager.getAppProvider().getAppType() == 101
+        if (!(ProviderManager.getUserProvider().isLogin() && device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && ProviderManager.getAppProvider().getAppType() == 101
                 && device.getCloudDevice().getChannelCount() > 1 && channelNum != -1)) {
             visibleElements.remove(serviceItem);
         }
@@ -1223,9 +1223,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
 
                 // Ids of 1000000 or more refer to cloud records. For example, 1000042 looks up
                 // device 42, and the channel is then found by its SN and number.
-                if (deviceId >= 1000000) {
+                if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3))
-                            .getDeviceById(deviceId - 1000000);
+                            .getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
                     if (deviceEntity != null) {
                         ChannelEntity channelEntity = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3))
                                 .getChannelBySNAndNum(deviceEntity.getSN(), chooseChannel);

@@ -19,6 +19,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmHornInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.AlarmboxAlarmOutInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.AlarmChannel;
 import com.mm.android.mobilecommon.mm.db.AlarmChannelManager;
@@ -372,7 +373,7 @@ public class AlarmOutActivity extends BaseActivity implements AlarmOutModule.Ala
             intent.putExtra("channel_id", position);
             // a local device's push page (ids below 1000000) reads the channel as channelNum
             intent.putExtra("channelNum", position);
-            intent.setClass(getApplicationContext(), deviceId >= 1000000 ? ProviderManager.getMainProvider().getPushConfigActivityClass()
+            intent.setClass(getApplicationContext(), deviceId >= DeviceEntity.CLOUD_DEVICE_BASE ? ProviderManager.getMainProvider().getPushConfigActivityClass()
                     : ProviderManager.getPushConfigProvider().getLocalAlarmDetailPage());
             // Request code 102 is the one onActivityResult checks before reloading the channels.
             startActivityForResult(intent, 102);

@@ -63,9 +63,9 @@ public class DiskStateActivity<T extends DiskStateConstract.Presenter> extends B
         // device must be found: a cloud id (from 1000000) in the account's cloud devices.
         int deviceId = getIntent().getIntExtra("deviceId", -1);
         device = DeviceManager.instance().getDeviceByID(deviceId);
-        if (deviceId >= 1000000) {
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             // as the settings page converts it: with its real password, which the format dialog compares
-            DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             entity.setPassWord(entity.getRealPwd());
             device = entity.toDevice();
         }

@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.params.EncodeCapOption;
@@ -205,7 +206,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         }
         if (channelNames != null && channelNames.size() > 0) {
             // devices with ids from 1000000 on keep their channels in ChannelDao
-            if (device.getId() >= 1000000) {
+            if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                 // ChannelDao rows are keyed by device.getIp(), which the lookups pass as the
                 // serial.
                 ChannelDao.getInstance(
@@ -232,7 +233,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
      * list reference is replaced. channelItems gets one label per name.
      */
     private void loadChannelNames() {
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             List<ChannelEntity> channelList = ChannelDao.getInstance(
                     ProviderManager.getAppProvider().getAppContext(),
                     ProviderManager.getAccountCustomProvider().getUsername(3)
@@ -779,7 +780,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             return;
         }
         if (errorCode == 0) {
-            if (device.getId() >= 1000000) {
+            if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                 ChannelDao channelManager = ChannelDao.getInstance(
                         ProviderManager.getAppProvider().getAppContext(),
                         ProviderManager.getAccountCustomProvider().getUsername(3)
