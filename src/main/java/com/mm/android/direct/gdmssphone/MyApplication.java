@@ -33,6 +33,7 @@ import com.mm.android.base.utils.UIUtility;
 import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.devicemodule.devicebase.helper.DeviceRuntime;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceCloudStateEvent;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceListEvent;
@@ -470,7 +471,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
                             // Ids above 1000000 get "###" plus the username appended, e.g. 1000001
                             // for user u becomes "1000001###u". Smaller ids are written as they
                             // are.
-                            if (channelId > 1000000) {
+                            if (channelId > ChannelEntity.CLOUD_CHANNEL_BASE) {
                                 buffer.append(channelId + "###" + ProviderManager.getAccountCustomProvider().getUsername(3));
                             } else {
                                 buffer.append(channelId);

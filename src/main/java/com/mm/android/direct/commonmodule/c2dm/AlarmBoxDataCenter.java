@@ -168,7 +168,7 @@ public class AlarmBoxDataCenter extends BaseDataCenter {
                 device.setIp(entity.getSN());
                 device.setType(2);
                 // The cloud id is offset by 1000000, e.g. 42 becomes 1000042.
-                device.setId(entity.getId() + 1000000);
+                device.setId(entity.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                 device.setAlarm(true);
                 device.setFromCloud(true);
                 holder.mIsCloud = true;

@@ -246,7 +246,7 @@ public class CCTVDataCenter extends BaseDataCenter {
         // Otherwise the editor is dropped uncommitted, so the counter does not advance and the
         // next message reuses the same index. The summary is still returned either way.
         if (ProviderManager.getDMSSCompatibleProvider().isAlarmMessageSaveEnabled()
-                && holder.mDeviceId < 1000000) {
+                && holder.mDeviceId < DeviceEntity.CLOUD_DEVICE_BASE) {
             edit.commit();
         }
 

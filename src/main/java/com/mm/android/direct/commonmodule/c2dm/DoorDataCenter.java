@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.base.utils.UIUtility;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.ext.NotificationExtKt;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -83,7 +84,7 @@ public class DoorDataCenter extends BaseDataCenter {
                     + "::" + holder.mTcpPort
                     + "::" + (holder.isEncryptedStream ? "true" : "false");
             // The port is written only when it is not -1 and the device id is below 1000000.
-            if (holder.mTcpPort != -1 && holder.mDeviceId < 1000000) {
+            if (holder.mTcpPort != -1 && holder.mDeviceId < DeviceEntity.CLOUD_DEVICE_BASE) {
                 DeviceManager.instance().updateDevicePort(holder.mDeviceId, holder.mTcpPort);
             }
             }
@@ -96,7 +97,7 @@ public class DoorDataCenter extends BaseDataCenter {
         ed.putInt("last", last);
         // Outside DMSS mode, or for ids of 1000000 and up, the edits are never committed. The
         // summary is still returned.
-        if(ProviderManager.getDMSSCompatibleProvider().isDmssMode() && holder.mDeviceId < 1000000) {
+        if(ProviderManager.getDMSSCompatibleProvider().isDmssMode() && holder.mDeviceId < DeviceEntity.CLOUD_DEVICE_BASE) {
             ed.commit();
         }
         return strData;
