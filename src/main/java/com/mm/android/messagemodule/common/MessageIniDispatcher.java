@@ -71,9 +71,9 @@ public class MessageIniDispatcher {
     	    	String channel = "";
     	    	// Ids above 1000000 are cloud devices offset by 1000000; for example, id 1000007
     	    	// looks up cloud device 7.
-    	    	if (holder.getmDeviceId() > 1000000) {
+    	    	if (holder.getmDeviceId() > DeviceEntity.CLOUD_DEVICE_BASE) {
     	    		ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
-    	    		DeviceEntity cloudDeviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(holder.getmDeviceId() - 1000000);
+    	    		DeviceEntity cloudDeviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(holder.getmDeviceId() - DeviceEntity.CLOUD_DEVICE_BASE);
     	    		if (cloudDeviceEntity != null) {
 	    	    		ChannelEntity ch = channelDao.getChannelBySNAndNum(cloudDeviceEntity.getSN(), Integer.parseInt(holder.getmStrChnNum()));
 		    	    	if (ch != null) {
@@ -222,10 +222,10 @@ public class MessageIniDispatcher {
 				}
 	    	    
     	    	// 过滤掉设备已经被删除的报警信息
-	    	    if (holder.getmDeviceId() >= 1000000) {
+	    	    if (holder.getmDeviceId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
         			//云设备
 	    			DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)) ;
-	    			DeviceEntity cloudDeviceModel = deviceDao.getDeviceById(holder.getmDeviceId() - 1000000);	
+	    			DeviceEntity cloudDeviceModel = deviceDao.getDeviceById(holder.getmDeviceId() - DeviceEntity.CLOUD_DEVICE_BASE);	
 	    			if (cloudDeviceModel != null) {
 	    				cctvMessages.add(cctvMessage);
 	    			}

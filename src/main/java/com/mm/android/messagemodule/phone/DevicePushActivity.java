@@ -128,13 +128,13 @@ public class DevicePushActivity extends BaseMvpActivity implements
 						// Cloud ids are shifted by 1000000 so they can share one id space with
 						// local ids; any id of 1000000 or more is read as cloud. Example: cloud
 						// device 42 becomes 1000042.
-						list.add(d.getId() + 1000000);
+						list.add(d.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
 						device.setChecked(true);
 					} else {
 						device.setChecked(false);
 					}
 					device.setDeviceId(d.getId()
-							+ 1000000);
+							+ DeviceEntity.CLOUD_DEVICE_BASE);
 					device.setDeviceName(d.getDeviceName());
 					// The device type is stored as channelNum. getView uses it to pick the row
 					// style: 0 preview with arrow, 1 door switch, 2 or 3 alarm box switch.
@@ -415,11 +415,11 @@ public class DevicePushActivity extends BaseMvpActivity implements
 				// click.
 				if (id < 0) {
 					return;
-				} else if (id >= 1000000) {
+				} else if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
 					DeviceEntity entity = DeviceDao.getInstance(DevicePushActivity.this,
 							ProviderManager.getAccountCustomProvider().getUsername(
 									3))
-							.getDeviceById(id - 1000000);
+							.getDeviceById(id - DeviceEntity.CLOUD_DEVICE_BASE);
 					// Platform-2 cloud devices open their config without a device login, with
 					// handle 0 and no alarm inputs.
 					if (entity.getDevPlatform() == 2) {
@@ -515,18 +515,18 @@ public class DevicePushActivity extends BaseMvpActivity implements
 	 */
 	@SuppressWarnings("static-access")
 	private void openPushConfig(long loginHandle, int alarmInNum, int id,boolean support) {
-		if (id >= 1000000) {
+		if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
 			DeviceEntity entity = DeviceDao.getInstance(this,
 					ProviderManager.getAccountCustomProvider().getUsername(
 							3))
 					.getDeviceById(
-							id - 1000000);
+							id - DeviceEntity.CLOUD_DEVICE_BASE);
 			Intent pushConfig = new Intent();
 			pushConfig.putExtra("isDirectVTO", false);
 			pushConfig.putExtra("name", entity.getDeviceName());
 			pushConfig.putExtra("deviceId",
 					entity.getId()
-							+ 1000000);
+							+ DeviceEntity.CLOUD_DEVICE_BASE);
 			pushConfig.putExtra("uid", uid);
 			pushConfig.putExtra("alarmInCount", alarmInNum);
 			pushConfig.setClass(this, PushCloudConfigActivity.class);
@@ -548,8 +548,8 @@ public class DevicePushActivity extends BaseMvpActivity implements
 	}
 
 	private long loginDevice(final int id, final boolean checkAction) {
-		if (id >= 1000000) {
-			int realDevId = id - 1000000;
+		if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
+			int realDevId = id - DeviceEntity.CLOUD_DEVICE_BASE;
 			DeviceEntity device = DeviceDao.getInstance(this,
 					ProviderManager.getAccountCustomProvider().getUsername(
 							3))
@@ -796,11 +796,11 @@ public class DevicePushActivity extends BaseMvpActivity implements
 		Device device;
 		// Ids above 1000000 are cloud devices, which go through the push id and ability request
 		// path instead of a device login.
-		if (positon > 1000000) {
+		if (positon > DeviceEntity.CLOUD_DEVICE_BASE) {
 			selectedEntity = DeviceDao.getInstance(getBaseContext(),
 					ProviderManager.getAccountCustomProvider().getUsername(
 							3)).getDeviceById(positon
-					- 1000000);
+					- DeviceEntity.CLOUD_DEVICE_BASE);
 			if (selectedEntity != null) {
 				// Send push id to server
 				showProgressDialog(getString(R.string.common_msg_wait), false);

@@ -269,7 +269,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements SetChann
             this.alarmInCount = Integer.valueOf(extras.getInt("alarmInCount", 0));
             // The id received in the extras is 1000000 above the stored device id, so an extra of
             // 1000042 looks up device 42.
-            this.device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(this.deviceId - 1000000);
+            this.device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(this.deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             this.channels = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(this.device.getSN());
             // Bundle.getInt yields 0, not -1, when the key is absent, so a caller that wants all
             // channels configured has to pass -1 explicitly.

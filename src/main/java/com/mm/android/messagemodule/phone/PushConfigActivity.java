@@ -181,8 +181,8 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         // an id that resolves.
         if (deviceId != -1) {
             // Ids from 1000000 up are cloud devices, offset from their stored ids
-            if (deviceId >= 1000000) {
-                DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+                DeviceEntity entity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
                 device = entity.toDevice();
             } else {
                 device = DeviceManager.instance().getDeviceByID(deviceId);
@@ -398,7 +398,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                         showProgressDialog(R.string.common_msg_wait, false);
                         // For cloud devices the stored password is decrypted with the cloud key
                         // into the device object before it goes to the query task.
-                        if (device.getId() >= 1000000 && !passwordDecrypted) {
+                        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE && !passwordDecrypted) {
                             String password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getCloudProvider().getCloudKey(), device.getPassWord());
                             device.setPassWord(password);
                             passwordDecrypted = true;
@@ -711,9 +711,9 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             @Override
             public void run() {
                 if (loginDevice().handle != 0) {
-                    if (deviceId >= 1000000) {
+                    if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
                         String username = ProviderManager.getAccountCustomProvider().getUsername(3);
-                        DeviceEntity entity = DeviceDao.getInstance(PushConfigActivity.this, username).getDeviceById(deviceId - 1000000);
+                        DeviceEntity entity = DeviceDao.getInstance(PushConfigActivity.this, username).getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
                         // Cloud channels are looked up by the device's serial number in the cloud
                         // channel table; local devices use the channel manager.
                         List<ChannelEntity> channelEntities = ChannelDao.getInstance(PushConfigActivity.this, username).getChannelListBySN(entity.getSN());
@@ -1543,7 +1543,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
      */
     private LoginHandle loginDevice() {
         LogHelper.d("blue", "Push Device Name:" + device.getDeviceName(), null);
-        if (device.getId() >= 1000000) {
+        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
             final LoginHandle loginHandle = LoginModule.instance().getLoginCloudHandle(device.getCloudDevice(), ProviderManager.getCloudProvider().getCloudKey());
             if (loginHandle.handle == 0) {
                 runOnUiThread(new Runnable() {

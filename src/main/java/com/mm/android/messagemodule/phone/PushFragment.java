@@ -210,7 +210,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             if(bundle.getInt("source") == 8){
                 String[] alarmPushType = bundle.getString("msg").split("::");
                 if(alarmPushType.length == 9  && alarmPushType[1].equals("alarmPIR") && alarmPushType[8].equals("true")){
-                    Device deviceEntity_alarmBox = DeviceDao.getInstance(getActivity(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(alarmPushType[3]) - 1000000).toDevice();
+                    Device deviceEntity_alarmBox = DeviceDao.getInstance(getActivity(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(alarmPushType[3]) - DeviceEntity.CLOUD_DEVICE_BASE).toDevice();
                     Bundle params = new Bundle();
                     // Rebuilds a shorter message for playback, made of device name, id, channel 0,
                     // alarm type and field 6.
@@ -336,8 +336,8 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         // Ids of 1000000 and above are cloud devices stored with that offset; for example, 1000005
         // is looked up as 5. For those, the channel is checked by device serial and channel
         // number.
-        if (intDeviceId >= 1000000) {
-            DeviceEntity deviceEntity_cloud = DeviceDao.getInstance(getActivity(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(intDeviceId - 1000000);
+        if (intDeviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity deviceEntity_cloud = DeviceDao.getInstance(getActivity(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(intDeviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity_cloud == null ) {
                 return false;
             }

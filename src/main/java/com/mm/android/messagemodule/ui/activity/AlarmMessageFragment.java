@@ -1112,7 +1112,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                     // The order of the "::" fields is positional; inserting or
                                     // dropping a field shifts every field after it for the
                                     // receiving screen.
-                                    final String url = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + 1000000) + "::" +
+                                    final String url = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" +
                                             item.getChildId() + "::" + item.getAlarmMessageType() + "::" + item.getTimeStr() +
                                             "::" + 0 + "::" + 0 + "::" + 0 + "::" + groupName + "::" + similarity +
                                             "::#blue_ObjPath::#blue_CandPath::#blue_OriPath::" + blackName + "::" + channelName + "::" + 0 + "::true" + "::" + isKnown +
@@ -1202,7 +1202,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                     // Same positional layout as the face recognition string, with
                                     // the type suffixed by "&FaceDetection" and the group and
                                     // similarity slots left as the literal placeholders shown.
-                                    String getPicture = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + 1000000) + "::" + item.getChildId() + "::" +
+                                    String getPicture = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" + item.getChildId() + "::" +
                                             item.getAlarmMessageType() + "&FaceDetection::" + item.getTimeStr() + "::" +
                                             0 + "::" + 0 + "::" + 0 + "::#blue_mDataBaseName::#blue_similarity::#blue_ObjPath::#blue_CandPath::#blue_OriPath::" +
                                             "null" + "::" + channelName + "::" + 0 + "::true" + "::" + 0 + "::" + sex + "::" + age + "::" +
@@ -1224,7 +1224,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                             } else {
                                 // Traffic and temperature strings carry the child id twice and end
                                 // in the fixed values shown.
-                                final String info = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + 1000000) + "::" +
+                                final String info = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" +
                                         item.getChildId() + "::" + item.getAlarmMessageType() + "::" + item.getTimeStr() +
                                         "::" + item.getChildId() + "::" + 2 + "::" + 0 + "::" + 0 + "::true";
                                 Intent intent = new Intent();
@@ -1238,7 +1238,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                             if (deviceItem == null) {
                                 LogHelper.d("blue", "device not exist", null);
                             } else {
-                                final String url = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + 1000000) + "::" +
+                                final String url = deviceItem.getDeviceName() + "::" + (deviceItem.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" +
                                         item.getChildId() + "::" + item.getAlarmMessageType() + "::" + item.getTimeStr() +
                                         "::" + item.getChildId() + "::" + 2 + "::" + 0 + "::" + 0 + "::true";
                                 Intent intent = new Intent();
@@ -1253,14 +1253,14 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                             AlarmPartEntity entity = dao.getAlarmPartBySn(item.getSensorSN());
                             if (entity != null && entity.isChannelIdOpen()) {
                                 ChannelDao cDao = ChannelDao.getInstance(mActivity, ProviderManager.getAccountCustomProvider().getUsername(3));
-                                ChannelEntity channelEntity = cDao.getChannelEntityById(entity.getChannelId() - 1000000);
+                                ChannelEntity channelEntity = cDao.getChannelEntityById(entity.getChannelId() - ChannelEntity.CLOUD_CHANNEL_BASE);
                                 if (channelEntity != null) {
                                     DeviceEntity deviceEntity = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
                                     // From the playback view the item is posted as an event for
                                     // the playback screen instead of opening a new activity.
                                     if (fromPlaybackView) {
                                         if (deviceEntity != null && deviceEntity.getDeviceType() != 5) {
-                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + 1000000) + "::" +
+                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" +
                                                     channelEntity.getNum() + "::" + item.getAlarmMessageType() + "::" + item.getTimeStr();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("msg", url);
@@ -1268,7 +1268,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                             bundle.putString("belongChannelNum", item.getChildId());
                                             EventBus.getDefault().post(new DMSSCommonEvent(DMSSCommonEvent.ALARM_MESSAGE_ITEM_CLICK, bundle));
                                         } else if (deviceEntity != null && deviceEntity.getDeviceType() == 5) {
-                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + 1000000) + "::" +
+                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" +
                                                     0 + "::" + item.getAlarmMessageType() + "::" + item.getTimeStr();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("msg", url);
@@ -1278,7 +1278,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                         }
                                     } else {
                                         if (deviceEntity != null && deviceEntity.getDeviceType() != 5) {
-                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + 1000000) + "::" +
+                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" +
                                                     channelEntity.getNum() + "::" + item.getAlarmMessageType() + "::" + item.getTimeStr();
                                             ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
                                                     .withString("msg", url).withString("belongDeviceSN", deviceItem.getSN())
@@ -1286,7 +1286,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                                                     .navigation();
 
                                         } else if (deviceEntity != null && deviceEntity.getDeviceType() == 5) {
-                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + 1000000) + "::" +
+                                            final String url = deviceEntity.getDeviceName() + "::" + (deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" +
                                                     0 + "::" + item.getAlarmMessageType() + "::" + item.getTimeStr();
                                             ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity")
                                                     .withString("msg", url).withInt("deviceType", 1).withString("belongDeviceSN", deviceItem.getSN())
