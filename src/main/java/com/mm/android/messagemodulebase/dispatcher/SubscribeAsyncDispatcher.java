@@ -49,9 +49,9 @@ public class SubscribeAsyncDispatcher {
         final Bundle bundle = new Bundle();
         bundle.putInt("deviceId", deviceId);
         // cloud door ids are offset by 1000000
-        if (deviceId >= 1000000) {
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             Context context = ProviderManager.getAppProvider().getAppContext();
-            final DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            final DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity != null) {
                 deviceEntity.getSN();
                 String registerId = ProviderManager.getAppProvider().getPushRegisterId(ProviderManager.getAppProvider().getAppContext());

@@ -95,7 +95,7 @@ public class AnatomyTempDetectPresenter<T extends AnatomyTempDetectConstract.Vie
         time = data[4];
         // the message carries the device id offset by 1000000
         DeviceEntity entity = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(),
-                ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(data[1]) - 1000000);
+                ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(data[1]) - DeviceEntity.CLOUD_DEVICE_BASE);
         if (null != entity) {
             deviceName = entity.getDeviceName();
             device = entity.toDevice();

@@ -13,6 +13,7 @@ import com.mm.android.messagemodule.utils.MessageModuleUtils;
 import com.mm.android.messagemodulebase.mvp.constract.HistoryMessageConstract;
 import com.mm.android.mobilecommon.base.handler.LCBusinessHandler;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -143,7 +144,7 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
 
         // deviceId must be a decimal integer string, because Integer.valueOf throws otherwise. Ids
         // at or above the bound are left to loadPushMessages.
-        if (Integer.valueOf(deviceId) >= 1000000)
+        if (Integer.valueOf(deviceId) >= DeviceEntity.CLOUD_DEVICE_BASE)
         {
             return;
         }
@@ -321,7 +322,7 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
     }
 
     public boolean isLongDeviceId() {
-        return StringUtils.notNullNorEmpty(deviceId) && Integer.valueOf(deviceId) >= 1000000;
+        return StringUtils.notNullNorEmpty(deviceId) && Integer.valueOf(deviceId) >= DeviceEntity.CLOUD_DEVICE_BASE;
     }
 
     /**
@@ -492,7 +493,7 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
             return;
         }
 
-        if (Integer.valueOf(deviceId) >= 1000000)
+        if (Integer.valueOf(deviceId) >= DeviceEntity.CLOUD_DEVICE_BASE)
         {
             return;
         }
@@ -519,7 +520,7 @@ public class HistoryMessagePresenter<T extends HistoryMessageConstract.View> ext
         }
 
         // This uses the same bound as isLongDeviceId.
-        if (Integer.valueOf(deviceId) < 1000000)
+        if (Integer.valueOf(deviceId) < DeviceEntity.CLOUD_DEVICE_BASE)
         {
             return;
         }

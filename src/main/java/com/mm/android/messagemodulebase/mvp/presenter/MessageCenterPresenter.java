@@ -298,7 +298,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 DeviceDao deviceDao = DeviceDao.getInstance(this.activity, ProviderManager.getAccountCustomProvider().getUsername(3));
                 // Field 3 holds a cloud device id offset by 1000000; for example "1000042" looks
                 // up id 42. The rebuilt message keeps the offset id and uses channel 0.
-                DeviceEntity playDeviceEntity = deviceDao.getDeviceById(Integer.parseInt(strTmpMsgInfo[3]) - 1000000);
+                DeviceEntity playDeviceEntity = deviceDao.getDeviceById(Integer.parseInt(strTmpMsgInfo[3]) - DeviceEntity.CLOUD_DEVICE_BASE);
                 if (playDeviceEntity == null) {
                     return;
                 }
@@ -330,7 +330,7 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                         ChannelDao channelDao = ChannelDao.getInstance(this.activity, ProviderManager.getAccountCustomProvider().getUsername(3));
                         // Sensor channel ids carry the 1000000 offset; the channel table is keyed
                         // without it.
-                        ChannelEntity channelEntity = channelDao.getChannelEntityById(alarmPartEntity.getChannelId() - 1000000);
+                        ChannelEntity channelEntity = channelDao.getChannelEntityById(alarmPartEntity.getChannelId() - ChannelEntity.CLOUD_CHANNEL_BASE);
                         if(channelEntity != null) {
                             DeviceEntity device = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
                             String strInfo;
@@ -338,10 +338,10 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                             // channel's own number. The id is re-offset by 1000000 in both
                             // messages.
                             if(device != null && device.getDeviceType() != 5) {
-                                strInfo = device.getDeviceName() + "::" + (device.getId() + 1000000) + "::" + channelEntity.getNum() + "::" + appNotificationBean.getMsgType() + "::" + appNotificationBean.getMsgDeviceTime();
+                                strInfo = device.getDeviceName() + "::" + (device.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" + channelEntity.getNum() + "::" + appNotificationBean.getMsgType() + "::" + appNotificationBean.getMsgDeviceTime();
                                 ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").withString("msg", strInfo).withString("belongDeviceSN", deviceEntity.getSN()).withString("belongChannelNum", appNotificationBean.getMsgChannelId()).navigation();
                             } else if(device != null && device.getDeviceType() == 5) {
-                                strInfo = device.getDeviceName() + "::" + (device.getId() + 1000000) + "::" + 0 + "::" + appNotificationBean.getMsgType() + "::" + appNotificationBean.getMsgDeviceTime();
+                                strInfo = device.getDeviceName() + "::" + (device.getId() + DeviceEntity.CLOUD_DEVICE_BASE) + "::" + 0 + "::" + appNotificationBean.getMsgType() + "::" + appNotificationBean.getMsgDeviceTime();
                                 ARouter.getInstance().build("/playModule/activity/MessagePlayBackAndPreviewActivity").withString("msg", strInfo).withInt("deviceType", 1).withString("belongDeviceSN", deviceEntity.getSN()).withString("belongChannelNum", appNotificationBean.getMsgChannelId()).navigation();
                             }
                         }
@@ -449,8 +449,8 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
         String channelNum = temp[2];
 
         int did = Integer.parseInt(deviceId);
-        if (did >= 1000000) {
-            DeviceEntity deviceEntity = DeviceDao.getInstance(this.activity,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - 1000000);
+        if (did >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity deviceEntity = DeviceDao.getInstance(this.activity,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity == null) return false;
             return ChannelDao.getInstance(this.activity,ProviderManager.getAccountCustomProvider().getUsername(3)).
                     getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(channelNum)) != null;
@@ -621,8 +621,8 @@ public class MessageCenterPresenter<T extends MessageCenterConstract.View> exten
                 String channelNum = temp[2];
 
                 int did = Integer.parseInt(deviceId);
-                if (did >= 1000000) {
-                    DeviceEntity deviceEntity = DeviceDao.getInstance(MessageCenterPresenter.this.activity, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - 1000000);
+                if (did >= DeviceEntity.CLOUD_DEVICE_BASE) {
+                    DeviceEntity deviceEntity = DeviceDao.getInstance(MessageCenterPresenter.this.activity, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - DeviceEntity.CLOUD_DEVICE_BASE);
                     if (deviceEntity != null) {
                         String sn = deviceEntity.getSN();
                         String userName = deviceEntity.getUserName();

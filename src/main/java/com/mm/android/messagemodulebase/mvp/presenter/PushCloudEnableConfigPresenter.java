@@ -48,7 +48,7 @@ public class PushCloudEnableConfigPresenter<T extends PushCloudEnableConfigConst
 
             // The intent id is offset by 1000000 before the lookup, so an extra of 1000005 reads
             // device 5, and the -1 default reads -1000001.
-            device = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            device = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             mView.get().showErrorMessage(device.getDeviceName());
             // A device with at most one channel is always addressed as channel 0, whatever channel
             // number the intent carried.

@@ -92,7 +92,7 @@ public class TrafficJunctionPresenter<T extends TrafficJunctionConstract.View> e
         time = list[4];
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         // Field 1 minus 1000000 is the stored device id. For example, "1000042" looks up id 42.
-        DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(list[1]) - 1000000);
+        DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(list[1]) - DeviceEntity.CLOUD_DEVICE_BASE);
         // currentDevice stays unset when the device is unknown, and downloadImages below then
         // marks both sides failed.
         if (deviceEntity != null) {
