@@ -374,7 +374,7 @@ public class UserAccountInfoActivity extends BaseMvpActivity {
                     PushMessageManager.getInstance(getApplicationContext()).removeMessagesById(deviceEntity.toDevice().getId());
                     // The push entry is keyed by the device id plus 1000000. For example, device
                     // id 5 removes entry 1000005.
-                    PushManager.instance().delPushByDeviceId(deviceEntity.getId() + 1000000);
+                    PushManager.instance().delPushByDeviceId(deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                 }
                 // The dialog is hidden on the main thread 500 ms later, not directly from this
                 // worker thread.

@@ -170,7 +170,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                 // ids in the same lists. For example, cloud device 7 becomes row id 1000007.
                 // Parent -5 marks a cloud top-level row and -2 marks a local one; the adapter uses
                 // -5 to decide whether to show the share text.
-                ListElement parent = new ListElement(device.getId() + 1000000, -1, device.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+                ListElement parent = new ListElement(device.getId() + DeviceEntity.CLOUD_DEVICE_BASE, -1, device.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
                 if(device.getIsShared() == 1)
                     parent.setShared(true);
                 else
@@ -184,10 +184,10 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                     // The child's parent id must carry the same 1000000 offset as the device row,
                     // or the expand step, which matches on parent.getId() == child.getParent(),
                     // will never find these channels.
-                    ListElement child = new ListElement(channel.getId() + 1000000, channel.getNum(), channel.getName(), true, false, device.getId() + 1000000, device.getDeviceName(), 1, false, 1, 0, -1);
+                    ListElement child = new ListElement(channel.getId() + ChannelEntity.CLOUD_CHANNEL_BASE, channel.getNum(), channel.getName(), true, false, device.getId() + DeviceEntity.CLOUD_DEVICE_BASE, device.getDeviceName(), 1, false, 1, 0, -1);
                     // Cloud channels are checked against "openChannels" using the offset id, so
                     // the caller must pass cloud channel ids already shifted by 1000000.
-                    if (isChannelOpened(channel.getId() + 1000000))
+                    if (isChannelOpened(channel.getId() + ChannelEntity.CLOUD_CHANNEL_BASE))
                         child.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                     else
                         child.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
@@ -257,7 +257,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                 Iterator cloudIterator = devices.iterator();
                 while (cloudIterator.hasNext()) {
                     DeviceEntity device = (DeviceEntity) cloudIterator.next();
-                    ListElement parent = new ListElement(device.getId() + 1000000, -1, device.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
+                    ListElement parent = new ListElement(device.getId() + DeviceEntity.CLOUD_DEVICE_BASE, -1, device.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1);
                     if(device.getIsShared() == 1)
                         parent.setShared(true);
                     else
@@ -270,8 +270,8 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                     channelIterator = channelEntities.iterator();
                     while (channelIterator.hasNext()) {
                         ChannelEntity channel = (ChannelEntity) channelIterator.next();
-                        ListElement child = new ListElement(channel.getId() + 1000000, channel.getNum(), channel.getName(), true, false, device.getId() + 1000000, device.getDeviceName(), 1, false, 1, 0, -1);
-                        if (isChannelOpened(channel.getId() + 1000000)) {
+                        ListElement child = new ListElement(channel.getId() + ChannelEntity.CLOUD_CHANNEL_BASE, channel.getNum(), channel.getName(), true, false, device.getId() + DeviceEntity.CLOUD_DEVICE_BASE, device.getDeviceName(), 1, false, 1, 0, -1);
+                        if (isChannelOpened(channel.getId() + ChannelEntity.CLOUD_CHANNEL_BASE)) {
                             child.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                         } else {
                             child.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);

@@ -16,6 +16,7 @@ import com.mm.android.direct.cspssplus.R
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.cloud.db.DeviceManager
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.entity.db.Device
 import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.utils.LogHelper
@@ -114,12 +115,12 @@ class DevicePushAbilityCheck : BaseActivity() {
      */
     private fun loginDevice(devId: Int):Long {
         // Cloud devices are identified by ids offset by 1000000
-        return if (devId >= 1000000) {
+        return if (devId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             val userName = ProviderManager.getAccountCustomProvider().getUsername(3)
             val cloudDevice = DeviceDao.getInstance(
                 ProviderManager.getAppProvider().getAppContext(),
                 userName
-            ).getDeviceById(devId - 1000000)
+            ).getDeviceById(devId - DeviceEntity.CLOUD_DEVICE_BASE)
 
             // Throws if the DAO has no device with that id.
             val loginHandle = LoginModule.instance().getLoginCloudHandle(cloudDevice!!,ProviderManager.getUserProvider().getCloudLoginParam())

@@ -70,6 +70,7 @@ import com.mm.android.mobilecommon.dmss.message.MessageHWOpenEvent;
 import com.mm.android.mobilecommon.entity.MenuItem;
 import com.mm.android.mobilecommon.entity.ServiceAddressInfo;
 import com.mm.android.mobilecommon.entity.UpdateAndAdInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.main.UpdatePlatformInfo;
 import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
@@ -1230,7 +1231,7 @@ public class CCTVMainActivity<T extends CCTVMainConstract.Presenter> extends Bas
         }
       }
       // Nothing is written unless field 1 is below 1000000.
-      if (Integer.parseInt(msgData[1]) < 1000000) {
+      if (Integer.parseInt(msgData[1]) < DeviceEntity.CLOUD_DEVICE_BASE) {
         editor.commit();
       }
 

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.utils.BitmapHelper;
 import com.mm.android.mobilecommon.widget.combinebitmap.CombineBitmap;
@@ -106,7 +107,7 @@ public class ThumbManager {
                             String channelIndex = infoList[3];
                             try {
                                 String path = ProviderManager.getDMSSPlayCompatibleProvider()
-                                        .getThumbnailPath(deviceSN, Integer.parseInt(channelIndex), channelIds.get(i) > 1000000, false, "");
+                                        .getThumbnailPath(deviceSN, Integer.parseInt(channelIndex), channelIds.get(i) > ChannelEntity.CLOUD_CHANNEL_BASE, false, "");
                                 File file = new File(path);
                                 if (file.exists()) {
                                     //存在缩略图

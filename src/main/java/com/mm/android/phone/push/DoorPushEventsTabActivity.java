@@ -151,7 +151,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
 
 
         //后台推送时区分云平台以及局域网设备
-        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - 1000000);
+        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - DeviceEntity.CLOUD_DEVICE_BASE);
 
         if (deviceEntity == null) {
             return;
@@ -169,7 +169,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
         bundle.putBoolean("isPushEvent", true);
         // Adds the 1000000 offset back, so the receiving fragment gets the id in the same offset
         // form as the message.
-        bundle.putInt("channelId", channelEntity.getId() + 1000000);//动态id区分
+        bundle.putInt("channelId", channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE);//动态id区分
         int pushNum = getPushTime();
 
         //时间
@@ -215,7 +215,7 @@ public class DoorPushEventsTabActivity extends BaseActivity {
         }
 
         String deviceId = this.pushMessage.split("::")[1];
-        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - 1000000);
+        DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId) - DeviceEntity.CLOUD_DEVICE_BASE);
         if (deviceEntity == null) {
             return;
         }
@@ -337,8 +337,8 @@ public class DoorPushEventsTabActivity extends BaseActivity {
         List<Channel> channels = new ArrayList<Channel>();
         // Ids at or above 1000000 are looked up through the offset DAO path. Lower ids come from
         // ChannelManager without any offset.
-        if (did >= 1000000) {
-            DeviceEntity deviceInfo = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - 1000000);
+        if (did >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity deviceInfo = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did - DeviceEntity.CLOUD_DEVICE_BASE);
             List<ChannelEntity> channelInfos = deviceInfo == null ? new ArrayList<ChannelEntity>() : ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceInfo.getSN());
             for (ChannelEntity channelInfo : channelInfos) {
                 Channel channel1 = channelInfo.toChannel();

@@ -378,8 +378,8 @@ public class PushEventsTabActivity extends BaseActivity {
         // Ids of 1000000 and above are offset. For example, 1000012 becomes 12. The channels for
         // these ids come from the cloud DAOs by the device's serial. Lower ids use ChannelManager
         // directly.
-        if (deviceId >= 1000000) {
-            deviceId -= 1000000;
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            deviceId -= DeviceEntity.CLOUD_DEVICE_BASE;
             DeviceEntity device = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId);
             List<ChannelEntity> channelList = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
             for (ChannelEntity channel : channelList) {

@@ -243,7 +243,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                     // stay apart only while local ids stay below 1000000. Parent -5 marks a cloud
                     // device row, and getView uses it to add the owner or shared line; local
                     // device rows use -2.
-                    ListElement slistElement = new ListElement(se.getId()+1000000, -1, se.getDeviceName(), false, true, -5, auth, 0, false, 1, 0, -1, 1);
+                    ListElement slistElement = new ListElement(se.getId()+DeviceEntity.CLOUD_DEVICE_BASE, -1, se.getDeviceName(), false, true, -5, auth, 0, false, 1, 0, -1, 1);
                     if (se.getIsShared() == 1) {
                         slistElement.setShared(true);
                     } else {
@@ -255,9 +255,9 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                     List<ChannelEntity> ce = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(se.getSN());
                     List<ListElement> listRemoveList = new ArrayList<ListElement>();
                     for (ChannelEntity c : ce) {
-                        ListElement clistElement = new ListElement(c.getId()+1000000, c.getNum(), c.getName(), true, false, se.getId()+1000000, se.getDeviceName(), 1, false, 1, 0, -1, 1);
+                        ListElement clistElement = new ListElement(c.getId()+ChannelEntity.CLOUD_CHANNEL_BASE, c.getNum(), c.getName(), true, false, se.getId()+DeviceEntity.CLOUD_DEVICE_BASE, se.getDeviceName(), 1, false, 1, 0, -1, 1);
                         // 是否已经开通，已经开通默认打开
-                        if (isOpenedChannel(c.getId()+1000000) || isSelectedInTab(c.getId()+1000000)) {
+                        if (isOpenedChannel(c.getId()+ChannelEntity.CLOUD_CHANNEL_BASE) || isSelectedInTab(c.getId()+ChannelEntity.CLOUD_CHANNEL_BASE)) {
                             clistElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                         } else {
                             clistElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
@@ -265,7 +265,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                         listRemoveList.add(clistElement);
                     }
                     allElements.addAll(listRemoveList);
-                    int id = se.getId() + 1000000;
+                    int id = se.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
                     // This runs only after the device's channels are in allElements, because
                     // computeSelectState reads them from there. Run any earlier, it would see no
                     // children and always give NO_SELECTED.
@@ -316,16 +316,16 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
             if (!TextUtils.isEmpty(current)) {
                 List<DeviceEntity> list = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceList();
                 for (DeviceEntity se : list) {
-                    ListElement slistElement = new ListElement(se.getId() + 1000000, -1, se.getDeviceName(), false, true, -5, auth, 0, false, 1, 0, -1, 0);
+                    ListElement slistElement = new ListElement(se.getId() + DeviceEntity.CLOUD_DEVICE_BASE, -1, se.getDeviceName(), false, true, -5, auth, 0, false, 1, 0, -1, 0);
                     visibleElements.add(slistElement);
                     allElements.add(slistElement);
                     deviceElements.add(slistElement);
                     List<ChannelEntity> ce = ChannelDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(se.getSN());
                     List<ListElement> listRemoveList = new ArrayList<ListElement>();
                     for (ChannelEntity c : ce) {
-                        ListElement clistElement = new ListElement(c.getId() + 1000000, c.getNum(), c.getName(), true, false, se.getId() + 1000000, se.getDeviceName(), 1, false, 1, 0, -1, 0);
+                        ListElement clistElement = new ListElement(c.getId() + ChannelEntity.CLOUD_CHANNEL_BASE, c.getNum(), c.getName(), true, false, se.getId() + DeviceEntity.CLOUD_DEVICE_BASE, se.getDeviceName(), 1, false, 1, 0, -1, 0);
                         // 是否已经开通，已经开通默认打开
-                        if (isOpenedChannel(c.getId() + 1000000) || isSelectedInTab(c.getId() + 1000000)) {
+                        if (isOpenedChannel(c.getId() + ChannelEntity.CLOUD_CHANNEL_BASE) || isSelectedInTab(c.getId() + ChannelEntity.CLOUD_CHANNEL_BASE)) {
                             clistElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                         } else {
                             clistElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
@@ -333,7 +333,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                         listRemoveList.add(clistElement);
                     }
                     allElements.addAll(listRemoveList);
-                    int id = se.getId() + 1000000;
+                    int id = se.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
                     slistElement.setSelectState(computeSelectState(id, 0));
                 }
             }
@@ -923,8 +923,8 @@ public class FavoriteNewTreeActivity<T extends FavoriteNewTreeConstract.Presente
                 // Favorite rows add their owning device's name. Ids of 1000000 or more are looked
                 // up in the cloud tables after removing the offset, and the rest in DeviceManager.
                 if (listElement.getIsFavorite() == 1) {
-                    if (listElement.getId() >= 1000000) {
-                        ChannelEntity ce = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelEntityById(listElement.getId() - 1000000);
+                    if (listElement.getId() >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+                        ChannelEntity ce = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelEntityById(listElement.getId() - ChannelEntity.CLOUD_CHANNEL_BASE);
 
                         if (ce != null) {
                             DeviceEntity e = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(ce.getDeviceSN());

@@ -26,6 +26,7 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
 import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity
 import com.mm.android.mobilecommon.entity.db.Device
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent
 import com.mm.android.mobilecommon.login.LoginModule
@@ -333,10 +334,10 @@ class CheckToolPushActivity : BaseActivity() {
      */
     private fun loginDevice(devId: Int): Long {
         var loginHandle = 0L
-        if (devId >= 1000000) {
+        if (devId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             val userName = ProviderManager.getAccountCustomProvider().getUsername(3)
             val instance = DeviceDao.getInstance(ProviderManager.getAppProvider().getAppContext(), userName)
-            val device = instance.getDeviceById(devId - 1000000)
+            val device = instance.getDeviceById(devId - DeviceEntity.CLOUD_DEVICE_BASE)
 
             loginHandle = LoginModule.instance().getLoginCloudHandle(device!!, ProviderManager.getAccountProvider().getUserPhone()).handle
             if (loginHandle == 0L) {
