@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.playmodule.R;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -89,7 +90,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 		List<Integer> channels = groups.get(position).getChannelIds();
 		int size = 0;
 		for (int i = 0; i < channels.size(); i++) {
-			if (channels.get(i) >= 1000000) {
+			if (channels.get(i) >= ChannelEntity.CLOUD_CHANNEL_BASE) {
 				if (!TextUtils.isEmpty(userId)) {
 					size += 1;
 				}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.utils.BitmapHelper;
 import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -547,7 +548,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
                 }
                 // getChannelId must be a numeric string, or parseInt throws. Ids of 1000000 and
                 // above set the third flag.
-                String coverPath = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceId(), windowInfo.getChannelNum(), Integer.parseInt(windowInfo.getChannelId()) >= 1000000, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), portType);
+                String coverPath = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceId(), windowInfo.getChannelNum(), Integer.parseInt(windowInfo.getChannelId()) >= ChannelEntity.CLOUD_CHANNEL_BASE, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), portType);
                 if (FileUtils.isExistFile(coverPath)) {
                     setCoverImg(coverPath);
                 } else {

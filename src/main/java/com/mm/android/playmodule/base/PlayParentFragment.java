@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.event.PlayEvent;
@@ -108,7 +109,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
                 // For example "x::2000000" hides the picture tab and "x::5" shows it. A missing
                 // field throws ArrayIndexOutOfBoundsException. A non-number throws
                 // NumberFormatException.
-                if (Integer.parseInt(this.msg.split("::")[1]) > 1000000) {
+                if (Integer.parseInt(this.msg.split("::")[1]) > DeviceEntity.CLOUD_DEVICE_BASE) {
                     this.picPlaybackTab.setVisibility(View.GONE);
                 } else {
                     this.picPlaybackTab.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -222,7 +223,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                 // The snapshot is captured on the first played frame of a live
                                 // stream. Its ip and file path are sent with
                                 // "device_snapshot_action" so listeners can pick up the new image.
-                                String path = ProviderManager.getSnapshotProvider().getSnapshotPath(device.getIp(), c.getNum(), c.getId() > 1000000, PlayHelper.isSupportedDeviceType(device), device.getPort());
+                                String path = ProviderManager.getSnapshotProvider().getSnapshotPath(device.getIp(), c.getNum(), c.getId() > ChannelEntity.CLOUD_CHANNEL_BASE, PlayHelper.isSupportedDeviceType(device), device.getPort());
                                 this.playManager.snapShot(winIndex, path, false);
                                 Bundle params = new Bundle();
                                 params.putString("ip", device.getIp());
@@ -475,7 +476,7 @@ public class PlayDispatcher<T extends BasePlayConstract.View, F extends IBasePla
                                     // getChannelId() must parse as an int, or parseInt throws. A
                                     // snapshot path whose file does not exist becomes an empty
                                     // cover path.
-                                    imgPath = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceIp(), windowInfo.getChannelNum(), Integer.parseInt(windowInfo.getChannelId()) >= 1000000, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), port);
+                                    imgPath = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceIp(), windowInfo.getChannelNum(), Integer.parseInt(windowInfo.getChannelId()) >= ChannelEntity.CLOUD_CHANNEL_BASE, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), port);
                                     if (!FileUtils.isExistFile(imgPath)) {
                                         imgPath = "";
                                     }

@@ -5,6 +5,7 @@ import com.android.dahua.dhplaycomponent.camera.RTCamera.HttpRTCamera;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.base.BaseDispatcher;
@@ -75,7 +76,7 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
             if(streamType != actualNewStreamType) {
                 ((DirectRTCamera) camera).getCameraParam().setStreamType(actualNewStreamType);
                 // ids from 1000000 up belong to cloud devices
-                if(Integer.valueOf(windowInfo.getChannelId()) >= 1000000) {
+                if(Integer.valueOf(windowInfo.getChannelId()) >= ChannelEntity.CLOUD_CHANNEL_BASE) {
                     model.updateCloudChannelStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
                 } else {
                     model.updateLocalChannelStreamType(Integer.valueOf(windowInfo.getChannelId()), actualNewStreamType);
@@ -139,10 +140,10 @@ public class StreamDispatcher<T extends BasePreviewConstract.View, F extends IBa
         int loginHandle = Integer.parseInt(info.getDeviceId());
         Device device;
         // ids from 1000000 up belong to cloud devices
-        if(loginHandle >= 1000000) {
+        if(loginHandle >= DeviceEntity.CLOUD_DEVICE_BASE) {
             // Cloud device ids are offset by 1000000; id 1000005 reads cloud record 5. The
             // converted device gets its password from getRealPwd.
-            DeviceEntity deviceEntity = DeviceDao.getInstance(viewRef.get().getContextInfo(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(loginHandle - 1000000);
+            DeviceEntity deviceEntity = DeviceDao.getInstance(viewRef.get().getContextInfo(), ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(loginHandle - DeviceEntity.CLOUD_DEVICE_BASE);
             if(deviceEntity == null){
                 return;
             }

@@ -100,7 +100,7 @@ public class PlayHelper {
         WindowInfo windowInfo = toWindowInfo(windowChannelInfo);
         // Cloud-range ids are ruled out here, so only local direct channels are checked. A
         // previewNo of -1 means the channel has none.
-        if(Integer.valueOf(windowInfo.getDeviceId()) >= 1000000) {
+        if(Integer.valueOf(windowInfo.getDeviceId()) >= DeviceEntity.CLOUD_DEVICE_BASE) {
             return false;
         }
         Channel channel = getWindowChannel(windowInfo);
@@ -113,7 +113,7 @@ public class PlayHelper {
       * NumberFormatException.
       */
      public static Channel getWindowChannel(WindowInfo info) {
-        if(Integer.parseInt(info.getDeviceId()) >= 1000000) {
+        if(Integer.parseInt(info.getDeviceId()) >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if (TextUtils.isEmpty(ProviderManager.getAccountProvider().getAccountKey())){
                 return null;
             }else {
@@ -133,7 +133,7 @@ public class PlayHelper {
         if(info == null) {
             return null;
         }
-        if(Integer.parseInt(info.getDeviceId()) >= 1000000) {
+        if(Integer.parseInt(info.getDeviceId()) >= DeviceEntity.CLOUD_DEVICE_BASE) {
             if(TextUtils.isEmpty(ProviderManager.getAccountProvider().getAccountKey())) {
                 return null;
             } else {
@@ -185,8 +185,8 @@ public class PlayHelper {
         }
         boolean isFromcloud = false;
         int did = Integer.parseInt(info.getDeviceId());
-        if(did >= 1000000) {
-            DeviceEntity device = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did-1000000);
+        if(did >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity device = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(did-DeviceEntity.CLOUD_DEVICE_BASE);
             if(device != null && device.getDevPlatform() != 0){
                 isFromcloud =  true;
             }
@@ -229,7 +229,7 @@ public class PlayHelper {
         }
         if(camera instanceof DirectRTCamera || camera instanceof DirectPBCamera){
             DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3));
-            DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(info.getDeviceId())-1000000);
+            DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(info.getDeviceId())-DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity!=null) {
                 return deviceEntity.getIsShared() == 1;
             } else {
@@ -272,7 +272,7 @@ public class PlayHelper {
         }
         if(camera instanceof DirectRTCamera || camera instanceof DirectPBCamera){
             DeviceDao deviceDao = DeviceDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3));
-            DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(info.getDeviceId())-1000000);
+            DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(info.getDeviceId())-DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity!=null) {
                 return "true".equalsIgnoreCase(deviceEntity.getIsOnline());
             } else {
@@ -419,9 +419,9 @@ public class PlayHelper {
             requestId = ProviderManager.getPlayLogProvider().newRequestId();
             startTime = System.currentTimeMillis();
             int windowIndex = playManager.getWindowIndexByPosition(winIdx);
-            if (channelId >= 1000000) {
+            if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
                 ChannelEntity channelEntity = ChannelDao.getInstance(mContext, ProviderManager.getAccountCustomProvider().getUsername(3))
-                        .getChannelEntityById(channelId - 1000000);
+                        .getChannelEntityById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
                 if (channelEntity != null) {
                     info = channelEntity.toChannel();
                     targetDevice = targetDeviceMap.get(channelEntity.getDeviceSN());
@@ -548,7 +548,7 @@ public class PlayHelper {
                         // Login mode is cached per device id. Cloud devices use their DAO id plus
                         // 1000000 so they never share an entry with a local device of the same raw
                         // id; DAO id 7 is looked up as 1000007.
-                        long deviceID = deviceEntity.getId() + 1000000;
+                        long deviceID = deviceEntity.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
 
                         int loginType = DeviceLoginModeCache.newInstance().get(deviceID);
                         LogHelper.d("loginopt", "PlayHelper, RT, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement) null);
@@ -566,7 +566,7 @@ public class PlayHelper {
                     }
                     // Cloud windows carry the cloud-range device id and the serial; local windows
                     // carry the local id and the IP field.
-                    newDeviceId =String.valueOf(deviceEntity. getId() + 1000000);
+                    newDeviceId =String.valueOf(deviceEntity. getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                     newChannelSN = deviceEntity.getSN();
                 }
             } else {
@@ -725,9 +725,9 @@ public class PlayHelper {
             DeviceEntity deviceEntity =null;
             String newDeviceId = "0";
             String newChannelSN = "0";
-            if (channelId >= 1000000) {
+            if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
                 ChannelEntity channelEntity = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3))
-                        .getChannelEntityById(channelId - 1000000);
+                        .getChannelEntityById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
                 if (channelEntity != null) {
                     deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3))
                             .getDeviceBySN(channelEntity.getDeviceSN());
@@ -883,7 +883,7 @@ public class PlayHelper {
                             }
                         }
                         // Same cloud-range login cache key as in the live builder.
-                        int deviceID = targetDevice.getId() + 1000000;
+                        int deviceID = targetDevice.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
                         int loginType = DeviceLoginModeCache.newInstance().get(deviceID);
                         LogHelper.d("loginopt", "PlayHelper, PB, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement) null);
                         loginExtInfo.setLoginType(loginType);
@@ -912,7 +912,7 @@ public class PlayHelper {
                         DirectPBCamera directPBCamera = new DirectPBCamera(params2);
                         cameraList.add(directPBCamera);
                     }
-                    newDeviceId =String.valueOf(deviceEntity. getId() + 1000000);
+                    newDeviceId =String.valueOf(deviceEntity. getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                     newChannelSN = deviceEntity.getSN();
                 }
             } else {
@@ -1019,9 +1019,9 @@ public class PlayHelper {
             Device targetDevice = null;
             String newDeviceId = "0";
             String newChannelSN = "0";
-            if (channelId >= 1000000) {
+            if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
                 ChannelEntity channelEntity = ChannelDao.getInstance(input.context, ProviderManager.getAccountCustomProvider().getUsername(3))
-                    .getChannelEntityById(channelId - 1000000);
+                    .getChannelEntityById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
                  if (channelEntity != null) {
 
                      DeviceEntity deviceEntity = DeviceDao.getInstance(input.context, ProviderManager.getAccountCustomProvider().getUsername(3))
@@ -1167,7 +1167,7 @@ public class PlayHelper {
                                 port = LoginModule.DEFAULT_DEV_PORT;
                             }
                         }
-                         long deviceID = targetDevice.getId() + 1000000;
+                         long deviceID = targetDevice.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
                          int loginType = DeviceLoginModeCache.newInstance().get(deviceID);
                          LogHelper.d("loginopt", "PlayHelper, PB FILE, tag one, deviceID:" + deviceID + ", mode:" + loginType, (StackTraceElement) null);
                          loginExtInfo.setLoginType(loginType);
@@ -1215,7 +1215,7 @@ public class PlayHelper {
                         DirectPBCamera directPBCamera = new DirectPBCamera(params2);
                         cameraList.add(directPBCamera);
                     }
-                    newDeviceId =String.valueOf(deviceEntity. getId() + 1000000);
+                    newDeviceId =String.valueOf(deviceEntity. getId() + DeviceEntity.CLOUD_DEVICE_BASE);
                     newChannelSN = deviceEntity.getSN();
                 }
             } else {
@@ -1519,8 +1519,8 @@ public class PlayHelper {
         PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("talk_request_id", requestId);
         PreferencesHelper.getInstance(ProviderManager.getAppProvider().getAppContext()).set("talk_start_time", startTime);
         Device deviceEntity;
-        if (id >= 1000000) {
-            DeviceEntity cloudDeviceEntity = mModel.getCloudDeviceById(id - 1000000);
+        if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity cloudDeviceEntity = mModel.getCloudDeviceById(id - DeviceEntity.CLOUD_DEVICE_BASE);
             if (cloudDeviceEntity == null){
                 return null;
             }
@@ -1706,8 +1706,8 @@ public class PlayHelper {
 
         int cloudDeviceId = Integer.parseInt(deviceID);
         List<Channel> channels = new ArrayList<Channel>();
-        if (cloudDeviceId >= 1000000) {
-            DeviceEntity device = DeviceDao.getInstance(mContext, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(cloudDeviceId-1000000);
+        if (cloudDeviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity device = DeviceDao.getInstance(mContext, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceById(cloudDeviceId-DeviceEntity.CLOUD_DEVICE_BASE);
             List<ChannelEntity> channelEntityList = ChannelDao.getInstance(mContext,ProviderManager.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
             for (ChannelEntity channelEntity:channelEntityList) {
                 Channel ch = channelEntity.toChannel();
@@ -2021,7 +2021,7 @@ public class PlayHelper {
      * it from the channel itself. A null channel throws.
      */
     public static int getChannelPreviewStream(Channel channel) {
-        if (channel.getId() >= 1000000){
+        if (channel.getId() >= ChannelEntity.CLOUD_CHANNEL_BASE){
             return   channel.getChannelEntity().getPreviewStream();
         }
         return channel.getPreviewStream();

@@ -16,6 +16,7 @@ import com.company.NetSDK.NET_VKINFO;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -84,8 +85,8 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
         }
         // info1 must be a numeric id string; a non-numeric value throws NumberFormatException.
         // Values at or above 1000000 refer to cloud devices, looked up at the value minus 1000000.
-        if (Integer.parseInt(info1) >= 1000000) {
-            DeviceEntity deviceEntity = playModel.getCloudDeviceById(Integer.parseInt(info1) - 1000000);
+        if (Integer.parseInt(info1) >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity deviceEntity = playModel.getCloudDeviceById(Integer.parseInt(info1) - DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity != null) {
                 String password = deviceEntity.getRealPwd();
                 Device device = deviceEntity.toDevice();
@@ -128,9 +129,9 @@ public class CommonDeviceSpecial<T extends IBaseView, M extends IBasePlayModel> 
 
         // Channel ids at or above 1000000 are looked up as cloud entries after subtracting the
         // offset, so 1000042 becomes cloud channel 42; lower ids are looked up locally.
-        if (channelId >= 1000000) {
-            if (playModel.getCloudChannelById(channelId - 1000000) == null) return;
-            channel = playModel.getCloudChannelById(channelId - 1000000).toChannel();
+        if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+            if (playModel.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE) == null) return;
+            channel = playModel.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE).toChannel();
             if (playModel.getDeviceBySN2(channel.getChannelEntity().getDeviceSN()) == null) return;
             device = playModel.getDeviceBySN2(channel.getChannelEntity().getDeviceSN()).toDevice();
             final String password = device.getPassWord();

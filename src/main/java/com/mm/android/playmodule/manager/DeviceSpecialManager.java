@@ -159,7 +159,7 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
                     String port = windowInfo.getDevice() != null ? windowInfo.getDevice().getPort() : "";
 
                     // Device id text of 1000000 or more is treated as PaaS for the cover path.
-                    boolean isPaas = Integer.parseInt(windowInfo.getDeviceId()) >= 1000000;
+                    boolean isPaas = Integer.parseInt(windowInfo.getDeviceId()) >= DeviceEntity.CLOUD_DEVICE_BASE;
 
                     String path = PlayHelper.getSnapshotCoverPath(windowInfo.getDeviceIp(), windowInfo.getChannelNum(), isPaas, PlayHelper.isSupportedDeviceType(windowInfo.getDevice()), port);
 
@@ -234,8 +234,8 @@ public class DeviceSpecialManager<T extends IBaseView, M extends IBasePlayModel>
 
         // Ids of 1000000 or more are cloud devices, looked up by the id minus 1000000. For
         // example, 1000042 looks up 42.
-        if (sn >= 1000000) {
-            DeviceEntity deviceEntity = playModel.getCloudDeviceById(sn - 1000000);
+        if (sn >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity deviceEntity = playModel.getCloudDeviceById(sn - DeviceEntity.CLOUD_DEVICE_BASE);
 
             hasLightAbility = PlayHelper.hasLightAbilityDevice(deviceEntity);
 

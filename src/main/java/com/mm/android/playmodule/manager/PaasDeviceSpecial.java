@@ -74,7 +74,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
     public void playRecordByTime(final int winId, final Date startDate, final Date endDate, final int channelId, final int recordType)  {
         // The model lookup uses channelId minus 1000000, but the unshifted channelId is what goes
         // to the view callbacks and into record.ch, so both forms must stay consistent.
-        final ChannelEntity channelEntity = playModel.getCloudChannelById(channelId-1000000);
+        final ChannelEntity channelEntity = playModel.getCloudChannelById(channelId-ChannelEntity.CLOUD_CHANNEL_BASE);
         if (channelEntity == null) return;
         final String deviceSn = channelEntity.getDeviceSN();
         final int channelNum = channelEntity.getNum();

@@ -196,11 +196,11 @@ public class BasePlayModel implements IBasePlayModel {
     @Override
     public void setDevicePassword(int deviceId, String psd) {
         // cloud device IDs are offset by 1000000
-        if (deviceId >= 1000000) {
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             // For example, deviceId 1000005 looks up cloud record 5. If none exists, nothing is
             // saved and no error is raised.
-            DeviceEntity deviceEntity = deviceDao.getDeviceById(deviceId - 1000000);
+            DeviceEntity deviceEntity = deviceDao.getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity != null) {
                 // The password is encrypted with the key from the encrypt provider before the row
                 // is updated.
@@ -321,7 +321,7 @@ public class BasePlayModel implements IBasePlayModel {
         // 3.
         ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
         // cloud channel IDs are offset by 1000000, cloud stream types by 2
-        channelDao.updateChannelStreamType(channelId - 1000000, streamType + 2);
+        channelDao.updateChannelStreamType(channelId - ChannelEntity.CLOUD_CHANNEL_BASE, streamType + 2);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.mvp.model;
 
 import com.company.NetSDK.NET_TIME;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.playmodule.playback.image.PlaybackPictureManager;
@@ -15,7 +16,7 @@ public class PlaybackPictureModel extends BasePlayModel implements IPlaybackPict
             public void doTask() {
                 // An id of 1000000 or more uses queryPictures; smaller ids use
                 // queryPicturesByType.
-                if(device.getId() >= 1000000){
+                if(device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE){
                     manager.queryPictures(device, channel, netStartTime, netEndTime);
                 } else {
                     manager.queryPicturesByType(device, channel, netStartTime, netEndTime);

@@ -123,7 +123,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                     // window with the shared split. Lower ids are local channels whose ids are
                     // collected into one MemoryChannel. parseInt throws on a non-numeric window
                     // id.
-                    if (id >= 1000000) {//云通道
+                    if (id >= ChannelEntity.CLOUD_CHANNEL_BASE) {//云通道
                         if (isDoor) {
                             List<MemoryDoorPreviewEntity> channelEntityList = new ArrayList<>();
                             MemoryDoorPreviewEntity memoryDoorPreviewEntity = new MemoryDoorPreviewEntity();
@@ -186,7 +186,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                                     // space with local channels. For example, cloud channel id 42
                                     // becomes 1000042. Entries whose channel can no longer be
                                     // found are dropped.
-                                    ids.add(channelEntity.getId() + 1000000);
+                                    ids.add(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE);
                                 }
                             }
                         }
@@ -197,7 +197,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                             for (int i = 0; i < memoryPreviewEntityList.size(); i++) {
                                 ChannelEntity channelEntity = getChannelBySNAndNum2(memoryPreviewEntityList.get(i).getSn(), memoryPreviewEntityList.get(i).getChannelNum());
                                 if (channelEntity != null) {
-                                    ids.add(channelEntity.getId() + 1000000);
+                                    ids.add(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE);
                                 }
                             }
                         }
@@ -268,7 +268,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                 int windowId = Integer.parseInt(windowInfo.getDeviceId());
                 int result = 3001;
                 Device device = null;
-                if (windowId >= 1000000) {//云通道
+                if (windowId >= DeviceEntity.CLOUD_DEVICE_BASE) {//云通道
                     DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSN());
                     if (deviceEntity != null) {
                         String pwd = deviceEntity.getRealPwd();
@@ -282,7 +282,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
                             // before the ability lookup. For example, window 1000007 and channel
                             // 1000003 give 7 and 3. The result is 3004 when PTZ is missing,
                             // otherwise 3001, and no rights query is made.
-                            result = !hasAbility(windowId - 1000000, channelId - 1000000, "PTZ") ? 3004 : 3001;
+                            result = !hasAbility(windowId - DeviceEntity.CLOUD_DEVICE_BASE, channelId - ChannelEntity.CLOUD_CHANNEL_BASE, "PTZ") ? 3004 : 3001;
                             notifyHandler.obtainMessage(1, result).sendToTarget();
                             return;
                         }
@@ -481,7 +481,7 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
         boolean isZoomSupported = false;
         // Only zoom operations on cloud windows (id >= 1000000) are checked; everything else is
         // reported as unsupported without a lookup.
-        if ((direction == PTZDispatcher.PtzOperationType.zoomin || direction == PTZDispatcher.PtzOperationType.zoomout) && Integer.parseInt(windowInfo.getChannelId()) >= 1000000) {
+        if ((direction == PTZDispatcher.PtzOperationType.zoomin || direction == PTZDispatcher.PtzOperationType.zoomout) && Integer.parseInt(windowInfo.getChannelId()) >= ChannelEntity.CLOUD_CHANNEL_BASE) {
             DeviceEntity deviceEntity = getDeviceBySN2(windowInfo.getDeviceSN());
             isZoomSupported = (deviceEntity != null && deviceEntity.hasAbility("ZoomFocus"));
         }

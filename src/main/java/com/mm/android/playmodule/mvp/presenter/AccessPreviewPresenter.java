@@ -203,7 +203,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
             accessStatus = Integer.parseInt(items[10]);
             accessExtra = Integer.parseInt(items[11]);
         }
-        if (deviceId >= 1000000) {
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             LogHelper.i("blue", "door cloud msg", null);
             if (bundle.get("CloudEncrypt") != null) {
                 if (bundle.get("CloudEncrypt") instanceof Boolean) {
@@ -211,7 +211,7 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
                     String cloudPsk = (String) bundle.get("CloudPsk");
                 }
             }
-            int devId = deviceId - 1000000;
+            int devId = deviceId - DeviceEntity.CLOUD_DEVICE_BASE;
             DeviceEntity dev = model.getCloudDeviceById(devId);
 
             if (dev != null) {
@@ -254,8 +254,8 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
         String name = null;
         // Here id is a channel id. From 1000000 up it names a cloud channel, for example 1000007
         // looks up cloud channel 7.
-        if (id >= 1000000) {
-            ChannelEntity channel = model.getCloudChannelById(id - 1000000);
+        if (id >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+            ChannelEntity channel = model.getCloudChannelById(id - ChannelEntity.CLOUD_CHANNEL_BASE);
             if (channel == null) {
                 return false;
             }
@@ -287,8 +287,8 @@ public class AccessPreviewPresenter<T extends AccessPreviewConstract.View, M ext
 
         Channel channel = null;
         // ids from 1000000 up refer to cloud devices
-        if (id >= 1000000) {
-            id = id - 1000000;
+        if (id >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            id = id - DeviceEntity.CLOUD_DEVICE_BASE;
 
             DeviceEntity dev = model.getCloudDeviceById(id);
             if (dev == null) {

@@ -245,9 +245,9 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         int recordType = -1;
         boolean restoreWindow;
         // channel ids of cloud channels are offset by 1000000
-        if (channelId >= 1000000) {
+        if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
             // Example: channel id 1000012 looks up cloud channel 12.
-            ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
+            ChannelEntity channelEntity = model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
             DeviceEntity deviceEntity = model.getDeviceBySN2(channelEntity.getDeviceSN());
             // Device types 5, 8 and 9 always query with -1. The slot's stored type is reset to -1
             // so it matches what was actually requested.
@@ -547,7 +547,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
         WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(winIndex));
         // Assumes the window holds a cloud channel id (at least 1000000). Only cloud state 2
         // counts as online.
-        ChannelEntity channelEntity = model.getCloudChannelById(Integer.parseInt(windowInfo.getChannelId()) - 1000000);
+        ChannelEntity channelEntity = model.getCloudChannelById(Integer.parseInt(windowInfo.getChannelId()) - ChannelEntity.CLOUD_CHANNEL_BASE);
         if (null != channelEntity && channelEntity.getCloudState() == 2) {
             return true;
         } else {

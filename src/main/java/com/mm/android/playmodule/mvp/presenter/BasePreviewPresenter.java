@@ -333,7 +333,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
             for (ChannelEntity channelEntity : channelEntities) {
                 // Entity ids are offset by 1000000, e.g. id 5 becomes 1000005. In this class, ids
                 // at or above 1000000 take the getCloudDevice branch.
-                splits.add(channelEntity.getId() + 1000000);
+                splits.add(channelEntity.getId() + ChannelEntity.CLOUD_CHANNEL_BASE);
             }
         }
         // An empty list is returned when the model has no channels for the device.
@@ -481,7 +481,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                 mView.get().showToast(device.getDeviceName());
                 // For a cloud device, preview audio is enabled exactly when its online flag is not
                 // "true" in any letter case.
-                if (device.getId() >= 1000000) {
+                if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     mView.get().setPreviewAudioEnabled(!"true".equalsIgnoreCase(device.getCloudDevice().getIsOnline()));
                 }
             } else {
@@ -769,7 +769,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (windowInfo != null) {
             Device windowDevice = PlayHelper.getWindowDevice(windowInfo);
             if (windowDevice != null) {
-                if (windowDevice.getId() >= 1000000) {
+                if (windowDevice.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     Device device = windowDevice.getCloudDevice().toDevice();
                     ((BasePreviewConstract.View) preview.mView.get()).showDeviceChannel(device, windowInfo.getChannelNum());
                 } else {
@@ -807,7 +807,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     Device device = w.getDevice();
                     if (device != null) {
                         device.setDeviceName(channelName);
-                        if (device.getId() >= 1000000) {
+                        if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                             device.getCloudDevice().setDeviceName(channelName);
                         }
                         ((Hashtable) w.getExtendAttributes().get(w.getWindowChannelInfo().winIndex)).put("deviceInfo", device);
@@ -833,7 +833,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     Channel channel = windowInfo.getChannel();
                     if (channel != null) {
                         channel.setName(sn);
-                        if (channel.getId() >= 1000000) {
+                        if (channel.getId() >= ChannelEntity.CLOUD_CHANNEL_BASE) {
                             channel.getChannelEntity().setName(sn);
                         }
 
@@ -877,7 +877,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
                     device.setPreviewType(streamType - 2);
                     device.setPlaybackType(startTime);
                     device.setVideoPlayStreamSize(endTime);
-                    if (device.getId() >= 1000000) {
+                    if (device.getId() >= DeviceEntity.CLOUD_DEVICE_BASE) {
                         device.getCloudDevice().setPreviewType(streamType);
                         device.getCloudDevice().setPlaybackType(startTime);
                         device.getCloudDevice().setVideoPlayStreamSize(endTime);

@@ -80,10 +80,10 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         dateTime = infos[6];
         deviceId = parsedDeviceId;
         // ids from 1000000 on refer to cloud devices
-        if (deviceId >= 1000000) {
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             // The offset is removed before the lookup, e.g. 1000042 looks up cloud device 42. If
             // nothing is found, deviceName keeps its earlier value.
-            deviceEntity = model.getCloudDeviceById(deviceId - 1000000);
+            deviceEntity = model.getCloudDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             if (deviceEntity != null) {
                 this.deviceName = deviceEntity.getDeviceName();
             }
@@ -101,7 +101,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (deviceId >= 1000000) {
+                if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     playDevice(deviceId);
                 } else {
                     if (doorDevice.getSoundOnly() == 0) {
@@ -131,7 +131,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
 
     public void saveCallRecord() {
         // Only local devices with a call id get a call record.
-        if (!TextUtils.isEmpty(callId) && deviceId < 1000000) {
+        if (!TextUtils.isEmpty(callId) && deviceId < DeviceEntity.CLOUD_DEVICE_BASE) {
             LogHelper.d("blue", "uid = " + doorDevice.getUid() + ", mStrDateTime = " + dateTime, null);
             ProviderManager.getDoorMessageProvider().addCallRecord(doorDevice.getUid(), dateTime);
             ProviderManager.getMessageProvider().refreshMessages();

@@ -204,7 +204,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             callSubType = Integer.parseInt(split[11]);
         }
         //判断是否是云门禁的话题
-        if (channelId >= 1000000) {
+        if (channelId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             LogHelper.i("blue", "door cloud msg", null);
 
             if (bundle.get("CloudEncrypt") != null) {
@@ -213,7 +213,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                     String cloud_token = (String) bundle.get("CloudPsk");
                 }
             }
-            DeviceEntity cloudDeviceById = model.getCloudDeviceById(channelId - 1000000);
+            DeviceEntity cloudDeviceById = model.getCloudDeviceById(channelId - DeviceEntity.CLOUD_DEVICE_BASE);
             if (cloudDeviceById != null) {
                 playDevice(cloudDeviceById.toDevice().getId());
                 if (!isVtoPushFlag) {
@@ -310,8 +310,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
     public boolean switchToDevice(int channelId) {
         boolean hasLight = false;
         String devName = "";
-        if (channelId >= 1000000) {
-            ChannelEntity channel = model.getCloudChannelById(channelId - 1000000);
+        if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+            ChannelEntity channel = model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
             if (channel == null)
                 return false;
             DeviceEntity device = model.getDeviceBySN2(channel.getDeviceSN());
@@ -395,8 +395,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
         boolean hasLight = false;
         String devName;
         Channel channel = null;
-        if (channelId >= 1000000) {
-            DeviceEntity device = model.getCloudDeviceById(channelId - 1000000);
+        if (channelId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+            DeviceEntity device = model.getCloudDeviceById(channelId - DeviceEntity.CLOUD_DEVICE_BASE);
             if (device == null)
                 return false;
             hasLight = hasLightAbility(device);
@@ -770,8 +770,8 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
                             Device firstDevice = null;
                             // Cloud channels use the 1000000 offset to find their channel, then
                             // the device by serial number.
-                            if (firstChannelId >= 1000000) {
-                                ChannelEntity cloudChannel = model.getCloudChannelById(firstChannelId - 1000000);
+                            if (firstChannelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+                                ChannelEntity cloudChannel = model.getCloudChannelById(firstChannelId - ChannelEntity.CLOUD_CHANNEL_BASE);
                                 DeviceEntity cloudDevice = cloudChannel != null ? model.getDeviceBySN2(cloudChannel.getDeviceSN()) : null;
                                 firstDevice = cloudDevice != null ? cloudDevice.toDevice() : null;
                             } else {

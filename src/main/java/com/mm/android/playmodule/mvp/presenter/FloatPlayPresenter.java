@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.utils.LogUtil;
@@ -217,7 +218,7 @@ public class FloatPlayPresenter<T extends PreviewConstract.View, M extends IPrev
             // Device and channel ids must be numeric, because parseInt throws otherwise. At or
             // above this threshold the channel id is taken from the window info. Below it, the
             // channel is looked up, and a missing channel saves nothing.
-            if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
+            if (Integer.parseInt(windowInfo.getDeviceId()) >= DeviceEntity.CLOUD_DEVICE_BASE) {
                 channelId = Integer.parseInt(windowInfo.getChannelId());
             } else {
                 Channel channel = PlayHelper.getWindowChannel(windowInfo);

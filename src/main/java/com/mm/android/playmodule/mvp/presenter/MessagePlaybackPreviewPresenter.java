@@ -173,7 +173,7 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         Bundle bundle;
         // Ids at or above 1000000 are cloud devices. The detail bundle prefers the belong* values
         // when present and otherwise uses the push message's own device and channel.
-        if (this.pushDeviceId >= 1000000) {
+        if (this.pushDeviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             bundle = new Bundle();
             bundle.putSerializable("alarmTime", dataBundle.getSerializable("alarmTime"));
             if(TextUtils.isEmpty(belongDeviceSN)){
@@ -261,11 +261,11 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         this.pushDeviceId = Integer.parseInt(deviceId);
         channelList = new ArrayList<>();
 
-        if (this.pushDeviceId >= 1000000) {
+        if (this.pushDeviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
 
             DeviceDao deviceDao = DeviceDao.getInstance(this.viewContext, ProviderManager.getAccountCustomProvider().getUsername(3));
             // Cloud ids are offset by 1000000. For example, 1000042 reads cloud device 42.
-            DeviceEntity deviceEntity = deviceDao.getDeviceById(this.pushDeviceId - 1000000);
+            DeviceEntity deviceEntity = deviceDao.getDeviceById(this.pushDeviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             this.deviceSN = deviceEntity.getSN();
             if(TextUtils.isEmpty(belongDeviceSN))
             {
@@ -637,10 +637,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         // Cloud channel ids are offset by 1000000. Type 5 devices and devices with the light
         // ability always query all types (-1) and reset the window's stored type. Platform-two
         // devices pass needFetch false.
-        if (channelId >= 1000000) {
+        if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
 
             DeviceEntity deviceEntity ;
-            ChannelEntity channelEntity = this.model.getCloudChannelById(channelId - 1000000);
+            ChannelEntity channelEntity = this.model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
             String SN = channelEntity.getDeviceSN();
             deviceEntity = this.model.getDeviceBySN2(SN);
             if (deviceEntity.getDeviceType() != 5 && !PlayHelper.hasLightAbilityDevice(deviceEntity)) {
@@ -866,9 +866,9 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
         int window = getChannelCount();
         stopWindow2(window);
         Channel pushChannel = null;
-        if (this.pushDeviceId >= 1000000) {
+        if (this.pushDeviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
 
-            DeviceEntity deviceEntity = this.model.getCloudDeviceById(this.pushDeviceId - 1000000);
+            DeviceEntity deviceEntity = this.model.getCloudDeviceById(this.pushDeviceId - DeviceEntity.CLOUD_DEVICE_BASE);
 
             ChannelEntity channelEntity = this.model.getChannelBySNAndNum2(deviceEntity.getSN(), channelNum);
             pushChannel = channelEntity != null ? channelEntity.toChannel() : null;
@@ -881,10 +881,10 @@ public class MessagePlaybackPreviewPresenter<T extends MessagePlaybackPreviewCon
             List<Integer> channelIdList = new ArrayList<>();
             for (int i = 0; i < this.linkChannelNums.length; i++) {
                 Channel ch = null;
-                if (this.pushDeviceId >= 1000000) {
-                    DeviceEntity deviceEntity = this.model.getCloudDeviceById(this.pushDeviceId - 1000000);
+                if (this.pushDeviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
+                    DeviceEntity deviceEntity = this.model.getCloudDeviceById(this.pushDeviceId - DeviceEntity.CLOUD_DEVICE_BASE);
 
-                    ChannelEntity channelEntity = this.model.getCloudChannelById(this.linkChannelNums[i] - 1000000);
+                    ChannelEntity channelEntity = this.model.getCloudChannelById(this.linkChannelNums[i] - ChannelEntity.CLOUD_CHANNEL_BASE);
 
                     ch = channelEntity != null ? channelEntity.toChannel() : null;
                 } else {

@@ -247,8 +247,8 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
         boolean enableCloud = true;
         // Channel ids at or above 1000000 refer to channel entities, looked up after subtracting
         // 1000000. For example, 1000042 reads entity 42.
-        if (channelId >= 1000000) {
-            ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
+        if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+            ChannelEntity channelEntity = model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
             String strDeviceSN = channelEntity.getDeviceSN();
             DeviceEntity deviceEntity = model.getDeviceBySN2(strDeviceSN);
             // For device types 5, 8 and 9 here, and type 1 below, the query uses type -1 instead
@@ -272,8 +272,8 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
         if (enableCloud) {
             Channel channel;
             Device device;
-            if (channelId >= 1000000) {
-                ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
+            if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
+                ChannelEntity channelEntity = model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
                 channel = channelEntity.toChannel();
                 DeviceEntity deviceEntity = model.getDeviceBySN2(channel.getChannelEntity().getDeviceSN());
                 device = deviceEntity.toDevice();
@@ -384,7 +384,7 @@ public class PlayBackRecordInfoPresenter<T extends PlayBackRecordInfoConstract.V
     }
 
     public void fetchDeviceRecordPass(final Date startTime, final Date endTime,boolean showProgress) {
-        ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
+        ChannelEntity channelEntity = model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
         final String strDeviceSN = channelEntity.getDeviceSN();
         final int channelNum = channelEntity.getNum();
         final List<RecordInfo> records = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -153,9 +154,9 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
         Device device;
         // ids from 1000000 upwards refer to cloud channels
-        if (channelId >= 1000000) {
+        if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE) {
             // Strips the cloud offset, e.g. 1000005 looks up cloud channel 5.
-            ChannelEntity channelEntity = model.getCloudChannelById(channelId - 1000000);
+            ChannelEntity channelEntity = model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE);
             if (channelEntity == null || model.getDeviceBySN2(channelEntity.getDeviceSN()) == null) {
                 device = null;
             } else {
@@ -171,8 +172,8 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         }
         Channel channel;
         // Same offset rule as the device lookup, so both resolve from one id.
-        if (channelId >= 1000000){
-            channel = model.getCloudChannelById(channelId - 1000000).toChannel();
+        if (channelId >= ChannelEntity.CLOUD_CHANNEL_BASE){
+            channel = model.getCloudChannelById(channelId - ChannelEntity.CLOUD_CHANNEL_BASE).toChannel();
         } else {
             channel = model.getChannelById(channelId);
         }
@@ -375,7 +376,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View,M 
         String title = null;
         // Same 1000000 threshold as channel ids; cloud channels are looked up by device IP and
         // channel number.
-        if (device.getId()>=1000000){
+        if (device.getId()>=DeviceEntity.CLOUD_DEVICE_BASE){
             channel = model.getChannelBySNAndNum2(device.getIp(),channelNum);
             if (channel==null){
                 return;

@@ -214,9 +214,9 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         // Device ids of 1000000 and above are cloud devices, whose cloud id is the offset. For
         // example, 1000012 looks up cloud device 12. Local ids query the local channel table
         // instead.
-        if (Integer.parseInt(deviceId) >= 1000000) {
+        if (Integer.parseInt(deviceId) >= DeviceEntity.CLOUD_DEVICE_BASE) {
             // 云端设备
-            DeviceEntity deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
+            DeviceEntity deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - DeviceEntity.CLOUD_DEVICE_BASE);
             ChannelEntity channelEntity = model.getChannelBySNAndNum2(deviceEntity.getSN(), Integer.parseInt(channelNo));
             if (null != channelEntity) {
                 pushChannel = channelEntity.toChannel();
@@ -254,9 +254,9 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
             final List<Integer> channelIds = new ArrayList<Integer>();
             for (int i = 0; i < linkChannelNums.length; i++) {
                 Channel channel = null;
-                if (Integer.parseInt(deviceId) >= 1000000) {
+                if (Integer.parseInt(deviceId) >= DeviceEntity.CLOUD_DEVICE_BASE) {
                     // 云端设备
-                    DeviceEntity deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - 1000000);
+                    DeviceEntity deviceEntity = model.getCloudDeviceById(Integer.parseInt(deviceId) - DeviceEntity.CLOUD_DEVICE_BASE);
                     ChannelEntity channelEntity = model.getChannelBySNAndNum2(deviceEntity.getSN(), linkChannelNums[i]);
                     if (null != channelEntity) {
                         channel = channelEntity.toChannel();
@@ -373,7 +373,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         WindowInfo windowInfo = getWindowInfo(playManager.getSelectedWindowIndex());
         if (windowInfo != null && isWindowFocused(playManager.getSelectedWindowIndex())) {
             int channelId;
-            if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
+            if (Integer.parseInt(windowInfo.getDeviceId()) >= DeviceEntity.CLOUD_DEVICE_BASE) {
                 channelId = Integer.parseInt(windowInfo.getChannelId());
             } else {
                 Channel channel = PlayHelper.getWindowChannel(windowInfo);
