@@ -91,9 +91,9 @@ public class AlarmPopWindow implements AlarmOutModule.AlarmOutCallBack {
     public void loadDevice(int deviceId) {
         this.deviceId = deviceId;
         // ids from 1000000 upward refer to remote (cloud) devices
-        if (deviceId >= 1000000) {
+        if (deviceId >= DeviceEntity.CLOUD_DEVICE_BASE) {
             DeviceDao dao = DeviceDao.getInstance(context , ProviderManager.getAccountCustomProvider().getUsername(3));
-            DeviceEntity deviceById = dao.getDeviceById(deviceId - 1000000);
+            DeviceEntity deviceById = dao.getDeviceById(deviceId - DeviceEntity.CLOUD_DEVICE_BASE);
             if (null != deviceById) {
                 String code = deviceById.getRealPwd();
                 device = deviceById.toDevice();
