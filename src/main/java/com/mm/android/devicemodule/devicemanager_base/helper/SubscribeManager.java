@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -211,7 +212,7 @@ public class SubscribeManager {
         for (SubscribeBean sb : SubscribeManager.getInstance().getSubscribeBeans()) {
             // Alarm id 6 is the face alarm, as in getAlarmTypeName. The last matching bean wins,
             // and if it has no face groups the previous map is kept.
-            if (sb.getAlarmId() == 6) {
+            if (sb.getAlarmId() == AppDefine.AlarmId.FACE_EVENT_ID) {
                 subscribeBean = sb;
             }
         }
@@ -250,7 +251,7 @@ public class SubscribeManager {
         // storage alarms 14, 15 and 16 are skipped here and added below for all channels (-1). The
         // result is 26 beans listing the device's channels plus 3, so 29 in all.
         for (int i = 0; i < 34; i++) {
-            if (i == 7 || i == 8 || i == 14 || i == 15 || i == 16 || i == 1 || i == 22 || i == 25) {
+            if (i == AppDefine.AlarmId.STORAGE_ID || i == AppDefine.AlarmId.OTHER_ALARM_ID || i == AppDefine.AlarmId.NO_DISK_ID || i == AppDefine.AlarmId.DISK_FULL_ID || i == AppDefine.AlarmId.DISK_FAILURE_ID || i == AppDefine.AlarmId.SMART_MOTION_ID || i == AppDefine.AlarmId.ALARM_NET_ID || i == AppDefine.AlarmId.ALARM_LOCAL_ID) {
                 continue;
             }
             SubscribeBean subscribeBean = new SubscribeBean();
@@ -262,15 +263,15 @@ public class SubscribeManager {
         List<Integer> everyNums = new ArrayList<>();
         everyNums.add(-1);
         SubscribeBean subscribeBean1 = new SubscribeBean();
-        subscribeBean1.setAlarmId(14);
+        subscribeBean1.setAlarmId(AppDefine.AlarmId.NO_DISK_ID);
         subscribeBean1.setNums(everyNums);
         curSubBeans.add(subscribeBean1);
         SubscribeBean subscribeBean2 = new SubscribeBean();
-        subscribeBean2.setAlarmId(15);
+        subscribeBean2.setAlarmId(AppDefine.AlarmId.DISK_FULL_ID);
         subscribeBean2.setNums(new ArrayList<>(everyNums));
         curSubBeans.add(subscribeBean2);
         SubscribeBean subscribeBean3 = new SubscribeBean();
-        subscribeBean3.setAlarmId(16);
+        subscribeBean3.setAlarmId(AppDefine.AlarmId.DISK_FAILURE_ID);
         subscribeBean3.setNums(new ArrayList<>(everyNums));
         curSubBeans.add(subscribeBean3);
 
@@ -316,106 +317,106 @@ public class SubscribeManager {
     public String getAlarmTypeName(Context context, int key) {
         String typeName = "";
         switch (key) {
-            case 0:
+            case AppDefine.AlarmId.VIDEO_MOTION_ID:
                 typeName = context.getString(R.string.push_type_vedio_motion);
                 break;
-            case 1:
+            case AppDefine.AlarmId.SMART_MOTION_ID:
                 typeName = context.getString(R.string.smart_detection);
                 break;
-            case 2:
+            case AppDefine.AlarmId.CROSS_REGION_ID:
                 typeName = context.getString(R.string.push_type_crossregion_detection);
                 break;
-            case 3:
+            case AppDefine.AlarmId.CROSS_LINE_ID:
                 typeName = context.getString(R.string.push_type_crossLine_detection);
                 break;
-            case 4:
+            case AppDefine.AlarmId.SCENE_CHANGE_ID:
                 typeName = context.getString(R.string.push_type_scenechange);
                 break;
-            case 5:
+            case AppDefine.AlarmId.VIDEO_BLIND_ID:
                 typeName = context.getString(R.string.VideoBlind);
                 break;
-            case 6:
+            case AppDefine.AlarmId.FACE_EVENT_ID:
                 typeName = context.getString(R.string.push_type_face_alarm);
                 break;
-            case 7:
+            case AppDefine.AlarmId.STORAGE_ID:
                 typeName = context.getString(R.string.push_type_disk_alarm);
                 break;
-            case 8:
+            case AppDefine.AlarmId.OTHER_ALARM_ID:
                 typeName = context.getString(R.string.other_alarm);
                 break;
-            case 9:
+            case AppDefine.AlarmId.UN_FOCUS_ID:
                 typeName = context.getString(R.string.push_type_unfocus_detection);
                 break;
-            case 10:
+            case AppDefine.AlarmId.TRAFFIC_JUNCTION_ID:
                 typeName = context.getString(R.string.vehicle_license_recognition);
                 break;
-            case 11:
+            case AppDefine.AlarmId.CHANNEL_OFFLINE_ID:
                 typeName = context.getString(R.string.push_type_pic_outline);
                 break;
-            case 12:
+            case AppDefine.AlarmId.THING_LEFT_ID:
                 typeName = context.getString(R.string.push_type_left_detection);
                 break;
-            case 13:
+            case AppDefine.AlarmId.THING_MISS_ID:
                 typeName = context.getString(R.string.push_type_takenaway_detection);
                 break;
-            case 14:
+            case AppDefine.AlarmId.NO_DISK_ID:
                 typeName = context.getString(R.string.StorageNotExist);
                 break;
-            case 15:
+            case AppDefine.AlarmId.DISK_FULL_ID:
                 typeName = context.getString(R.string.StorageLowSpace);
                 break;
-            case 16:
+            case AppDefine.AlarmId.DISK_FAILURE_ID:
                 typeName = context.getString(R.string.StorageFailure);
                 break;
-            case 17:
+            case AppDefine.AlarmId.SMART_HUMAN_ID:
                 typeName = context.getString(R.string.push_type_smartmotionhuman);
                 break;
-            case 18:
+            case AppDefine.AlarmId.SMART_VEHICLE_ID:
                 typeName = context.getString(R.string.push_type_smartmotionvehicle);
                 break;
-            case 19:
+            case AppDefine.AlarmId.IPC_OUT_ALARM_ID:
                 typeName = context.getString(R.string.push_type_pic_outside);
                 break;
-            case 20:
+            case AppDefine.AlarmId.TEMP_EXCEPTION_ID:
                 typeName = context.getString(R.string.push_type_anatomytemp_detect);
                 break;
-            case 21:
+            case AppDefine.AlarmId.FAST_MOVE_ID:
                 typeName = context.getString(R.string.push_type_quick_move);
                 break;
-            case 22:
+            case AppDefine.AlarmId.ALARM_NET_ID:
                 typeName = context.getString(R.string.push_type_net_alarm);
                 break;
-            case 23:
+            case AppDefine.AlarmId.WANDER_DETECTION_ID:
                 typeName = context.getString(R.string.up_down_check);
                 break;
-            case 24:
+            case AppDefine.AlarmId.HOVER_ALARM_ID:
                 typeName = context.getString(R.string.sba_stay);
                 break;
-            case 25:
+            case AppDefine.AlarmId.ALARM_LOCAL_ID:
                 typeName = context.getString(R.string.message_msgtype_alarmlocal);
                 break;
-            case 26:
+            case AppDefine.AlarmId.FIRE_ALARM_ID:
                 typeName = context.getString(R.string.push_type_firewaring);
                 break;
-            case 27:
+            case AppDefine.AlarmId.SMOKING_DETECT_ID:
                 typeName = context.getString(R.string.Smoking_alarm);
                 break;
-            case 28:
+            case AppDefine.AlarmId.PHONE_CALL_DETECT_ID:
                 typeName = context.getString(R.string.Phonecall_alarm);
                 break;
-            case 29:
+            case AppDefine.AlarmId.HUMAN_NUM_LIMIT_ID:
                 typeName = context.getString(R.string.hum_num_limit_alarm);
                 break;
-            case 30:
+            case AppDefine.AlarmId.HUMAN_DENSITY_ID:
                 typeName = context.getString(R.string.hum_density_alarm);
                 break;
-            case 31:
+            case AppDefine.AlarmId.SOLAR_ALARM_ID:
                 typeName = context.getString(R.string.Solar_alarm);
                 break;
-            case 32:
+            case AppDefine.AlarmId.LOW_POWER_ID:
                 typeName = context.getString(R.string.push_type_alarmbox_wireLessDevLowPower);
                 break;
-            case 33:
+            case AppDefine.AlarmId.HUMAN_LIMIT_DENSITY_ID:
                 typeName = context.getString(R.string.hum_alarm);
                 break;
             default:
@@ -430,94 +431,94 @@ public class SubscribeManager {
     public String getAlarmTransferName(int key){
         String typeName = "";
         switch (key) {
-            case 0:
+            case AppDefine.AlarmId.VIDEO_MOTION_ID:
                 typeName = "videoMotion";
                 break;
-            case 2:
+            case AppDefine.AlarmId.CROSS_REGION_ID:
                 typeName = "crossRegionDetection";
                 break;
-            case 3:
+            case AppDefine.AlarmId.CROSS_LINE_ID:
                 typeName = "crossLineDetection";
                 break;
-            case 4:
+            case AppDefine.AlarmId.SCENE_CHANGE_ID:
                 typeName = "transfer_SceneChange";
                 break;
-            case 5:
+            case AppDefine.AlarmId.VIDEO_BLIND_ID:
                 typeName = "videoBlind";
                 break;
-            case 6:
+            case AppDefine.AlarmId.FACE_EVENT_ID:
                 typeName = "transfer_FaceDetection";
                 break;
-            case 9:
+            case AppDefine.AlarmId.UN_FOCUS_ID:
                 typeName = "transfer_VideoUnFocus";
                 break;
-            case 10:
+            case AppDefine.AlarmId.TRAFFIC_JUNCTION_ID:
                 typeName = "transfer_TrafficJunction";
                 break;
-            case 11:
+            case AppDefine.AlarmId.CHANNEL_OFFLINE_ID:
                 typeName = "transfer_NetMonitorAbort";
                 break;
-            case 12:
+            case AppDefine.AlarmId.THING_LEFT_ID:
                 typeName = "transfer_LeftDetection";
                 break;
-            case 13:
+            case AppDefine.AlarmId.THING_MISS_ID:
                 typeName = "transfer_TakenAwayDetection";
                 break;
-            case 14:
+            case AppDefine.AlarmId.NO_DISK_ID:
                 typeName = "transfer_StorageNotExist";
                 break;
-            case 15:
+            case AppDefine.AlarmId.DISK_FULL_ID:
                 typeName = "transfer_StorageLowSpace";
                 break;
-            case 16:
+            case AppDefine.AlarmId.DISK_FAILURE_ID:
                 typeName = "transfer_StorageFailure";
                 break;
-            case 17:
+            case AppDefine.AlarmId.SMART_HUMAN_ID:
                 typeName = "smdHuman";
                 break;
-            case 18:
+            case AppDefine.AlarmId.SMART_VEHICLE_ID:
                 typeName = "smdVehicle";
                 break;
-            case 19:
+            case AppDefine.AlarmId.IPC_OUT_ALARM_ID:
                 typeName = "transfer_AlarmIPC";
                 break;
-            case 20:
+            case AppDefine.AlarmId.TEMP_EXCEPTION_ID:
                 typeName = "transfer_AnatomyTempDetect";
                 break;
-            case 21:
+            case AppDefine.AlarmId.FAST_MOVE_ID:
                 typeName = "transfer_MoveDetection";
                 break;
-            case 22:
+            case AppDefine.AlarmId.ALARM_NET_ID:
                 typeName = "transfer_AlarmNet";
                 break;
-            case 23:
+            case AppDefine.AlarmId.WANDER_DETECTION_ID:
                 typeName = "transfer_WanderDetection";
                 break;
-            case 24:
+            case AppDefine.AlarmId.HOVER_ALARM_ID:
                 typeName = "hoveringAlarm";
                 break;
-            case 25:
+            case AppDefine.AlarmId.ALARM_LOCAL_ID:
                 typeName = "alarmLocal";
                 break;
-            case 26:
+            case AppDefine.AlarmId.FIRE_ALARM_ID:
                 typeName = "fireAlarm";
                 break;
-            case 27:
+            case AppDefine.AlarmId.SMOKING_DETECT_ID:
                 typeName = "smokingDetect";
                 break;
-            case 28:
+            case AppDefine.AlarmId.PHONE_CALL_DETECT_ID:
                 typeName = "phoneCallDetect";
                 break;
-            case 29:
+            case AppDefine.AlarmId.HUMAN_NUM_LIMIT_ID:
                 typeName = "transfer_CrowdDetection_Limit";
                 break;
-            case 30:
+            case AppDefine.AlarmId.HUMAN_DENSITY_ID:
                 typeName = "transfer_CrowdDetection_Density";
                 break;
-            case 31:
+            case AppDefine.AlarmId.SOLAR_ALARM_ID:
                 typeName = "transfer_SCADADevAlarm";
                 break;
-            case 33:
+            case AppDefine.AlarmId.HUMAN_LIMIT_DENSITY_ID:
                 typeName = "transfer_CrowdDetection";
                 break;
             default:
@@ -531,15 +532,15 @@ public class SubscribeManager {
      * 22, 25 and 33 belong to none of the three groups.
      */
     public boolean isVideoAnalysisAlarm(int key) {
-        return key == 0 || key == 2 || key == 3 || key == 4 || key == 5 || key == 20;
+        return key == AppDefine.AlarmId.VIDEO_MOTION_ID || key == AppDefine.AlarmId.CROSS_REGION_ID || key == AppDefine.AlarmId.CROSS_LINE_ID || key == AppDefine.AlarmId.SCENE_CHANGE_ID || key == AppDefine.AlarmId.VIDEO_BLIND_ID || key == AppDefine.AlarmId.TEMP_EXCEPTION_ID;
     }
 
     public boolean isStorageAlarm(int key){
-        return key == 14 || key == 15 || key == 16;
+        return key == AppDefine.AlarmId.NO_DISK_ID || key == AppDefine.AlarmId.DISK_FULL_ID || key == AppDefine.AlarmId.DISK_FAILURE_ID;
     }
 
     public boolean isOtherAlarm(int key){
-        return key == 9 || key == 10 || key == 12 || key == 13 || key == 11 || key == 17 || key == 18 || key == 19 || key == 21 || key == 23 || key == 24
-                || key == 26 || key == 27 || key == 28 || key == 31 || key == 32 || key == 29 || key == 30;
+        return key == AppDefine.AlarmId.UN_FOCUS_ID || key == AppDefine.AlarmId.TRAFFIC_JUNCTION_ID || key == AppDefine.AlarmId.THING_LEFT_ID || key == AppDefine.AlarmId.THING_MISS_ID || key == AppDefine.AlarmId.CHANNEL_OFFLINE_ID || key == AppDefine.AlarmId.SMART_HUMAN_ID || key == AppDefine.AlarmId.SMART_VEHICLE_ID || key == AppDefine.AlarmId.IPC_OUT_ALARM_ID || key == AppDefine.AlarmId.FAST_MOVE_ID || key == AppDefine.AlarmId.WANDER_DETECTION_ID || key == AppDefine.AlarmId.HOVER_ALARM_ID
+                || key == AppDefine.AlarmId.FIRE_ALARM_ID || key == AppDefine.AlarmId.SMOKING_DETECT_ID || key == AppDefine.AlarmId.PHONE_CALL_DETECT_ID || key == AppDefine.AlarmId.SOLAR_ALARM_ID || key == AppDefine.AlarmId.LOW_POWER_ID || key == AppDefine.AlarmId.HUMAN_NUM_LIMIT_ID || key == AppDefine.AlarmId.HUMAN_DENSITY_ID;
     }
 }
