@@ -9,6 +9,7 @@ import com.mm.android.devicemodule.devicemanager_base.entity.SubscribeShow2Level
 import com.mm.android.devicemodule.devicemanager_base.helper.SubscribeManager;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.Subscribe2LevelConstract;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.subscribe.SubscribeSpinnerActivity;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -50,32 +51,32 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
             mView.get().showSubscribeError(SubscribeManager.getInstance().getAlarmTypeName(context, alarmId));
             // The list order is the display order, so the codes under 8 appear in the order they
             // are added, not sorted by number.
-            if (alarmId == 7) {
-                showBeans.add(new SubscribeShow2LevelBean(14, SubscribeManager.getInstance().getAlarmTypeName(context, 14)));
-                showBeans.add(new SubscribeShow2LevelBean(15, SubscribeManager.getInstance().getAlarmTypeName(context, 15)));
-                showBeans.add(new SubscribeShow2LevelBean(16, SubscribeManager.getInstance().getAlarmTypeName(context, 16)));
+            if (alarmId == AppDefine.AlarmId.STORAGE_ID) {
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.NO_DISK_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.NO_DISK_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.DISK_FULL_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.DISK_FULL_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.DISK_FAILURE_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.DISK_FAILURE_ID)));
                 // Only parent 7 resets the shown count. Other ids leave it unchanged.
                 mView.get().showSubscribeCount(0 );
-            }else if (alarmId == 8) {
-                showBeans.add(new SubscribeShow2LevelBean(11, SubscribeManager.getInstance().getAlarmTypeName(context, 11)));
-                showBeans.add(new SubscribeShow2LevelBean(10, SubscribeManager.getInstance().getAlarmTypeName(context, 10)));
-                showBeans.add(new SubscribeShow2LevelBean(9, SubscribeManager.getInstance().getAlarmTypeName(context, 9)));
-                showBeans.add(new SubscribeShow2LevelBean(12, SubscribeManager.getInstance().getAlarmTypeName(context, 12)));
-                showBeans.add(new SubscribeShow2LevelBean(13, SubscribeManager.getInstance().getAlarmTypeName(context, 13)));
-                showBeans.add(new SubscribeShow2LevelBean(21, SubscribeManager.getInstance().getAlarmTypeName(context, 21)));
-                showBeans.add(new SubscribeShow2LevelBean(23, SubscribeManager.getInstance().getAlarmTypeName(context, 23)));
-                showBeans.add(new SubscribeShow2LevelBean(24, SubscribeManager.getInstance().getAlarmTypeName(context, 24)));
-                showBeans.add(new SubscribeShow2LevelBean(26, SubscribeManager.getInstance().getAlarmTypeName(context, 26)));
-                showBeans.add(new SubscribeShow2LevelBean(27, SubscribeManager.getInstance().getAlarmTypeName(context, 27)));
-                showBeans.add(new SubscribeShow2LevelBean(28, SubscribeManager.getInstance().getAlarmTypeName(context, 28)));
-                showBeans.add(new SubscribeShow2LevelBean(19, SubscribeManager.getInstance().getAlarmTypeName(context, 19)));
-                showBeans.add(new SubscribeShow2LevelBean(25, SubscribeManager.getInstance().getAlarmTypeName(context, 25)));
-                showBeans.add(new SubscribeShow2LevelBean(22, SubscribeManager.getInstance().getAlarmTypeName(context, 22)));
-                showBeans.add(new SubscribeShow2LevelBean(31, SubscribeManager.getInstance().getAlarmTypeName(context, 31)));
-                showBeans.add(new SubscribeShow2LevelBean(33, SubscribeManager.getInstance().getAlarmTypeName(context, 33)));
-            }else if (alarmId == 1) {
-                showBeans.add(new SubscribeShow2LevelBean(17, SubscribeManager.getInstance().getAlarmTypeName(context, 17)));
-                showBeans.add(new SubscribeShow2LevelBean(18, SubscribeManager.getInstance().getAlarmTypeName(context, 18)));
+            }else if (alarmId == AppDefine.AlarmId.OTHER_ALARM_ID) {
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.CHANNEL_OFFLINE_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.CHANNEL_OFFLINE_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.TRAFFIC_JUNCTION_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.TRAFFIC_JUNCTION_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.UN_FOCUS_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.UN_FOCUS_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.THING_LEFT_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.THING_LEFT_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.THING_MISS_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.THING_MISS_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.FAST_MOVE_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.FAST_MOVE_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.WANDER_DETECTION_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.WANDER_DETECTION_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.HOVER_ALARM_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.HOVER_ALARM_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.FIRE_ALARM_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.FIRE_ALARM_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.SMOKING_DETECT_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.SMOKING_DETECT_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.PHONE_CALL_DETECT_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.PHONE_CALL_DETECT_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.IPC_OUT_ALARM_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.IPC_OUT_ALARM_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.ALARM_LOCAL_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.ALARM_LOCAL_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.ALARM_NET_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.ALARM_NET_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.SOLAR_ALARM_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.SOLAR_ALARM_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.HUMAN_LIMIT_DENSITY_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.HUMAN_LIMIT_DENSITY_ID)));
+            }else if (alarmId == AppDefine.AlarmId.SMART_MOTION_ID) {
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.SMART_HUMAN_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.SMART_HUMAN_ID)));
+                showBeans.add(new SubscribeShow2LevelBean(AppDefine.AlarmId.SMART_VEHICLE_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.SMART_VEHICLE_ID)));
             }
             loadSubscribeList();
         }
@@ -101,7 +102,7 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
                     if (isSubscribeSelected() && bean.getNums().contains(SubscribeManager.getInstance().getChannelNum())) {
                         showBean.setSelected(true);
                     }
-                    if ((bean.getAlarmId() == 14 ||bean.getAlarmId() == 15 ||bean.getAlarmId() == 16 )&& bean.getNums().contains(-1)) {
+                    if ((bean.getAlarmId() == AppDefine.AlarmId.NO_DISK_ID ||bean.getAlarmId() == AppDefine.AlarmId.DISK_FULL_ID ||bean.getAlarmId() == AppDefine.AlarmId.DISK_FAILURE_ID )&& bean.getNums().contains(-1)) {
                         showBean.setSelected(true);
                     }
                 }
@@ -109,7 +110,7 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
         }
         // The flag is false only when push is off and the parent is not 7, so parent 7 always
         // passes true.
-        mView.get().showSubscribeList(showBeans, ((!SubscribeManager.getInstance().isPushOn())&&alarmId !=7 )? false:true);
+        mView.get().showSubscribeList(showBeans, ((!SubscribeManager.getInstance().isPushOn())&&alarmId !=AppDefine.AlarmId.STORAGE_ID )? false:true);
     }
 
 
@@ -119,7 +120,7 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
      * with a type code.
      */
     public void saveSubscribe(int pos, boolean isChecked) {
-        if (alarmId ==7){
+        if (alarmId ==AppDefine.AlarmId.STORAGE_ID){
             SubscribeManager.getInstance().updateAllChannelSubscription(pos, isChecked);
         }else {
             SubscribeManager.getInstance().updateChannelSubscription(pos,isChecked);
@@ -130,10 +131,10 @@ public class Subscribe2LevelPresenter<T extends Subscribe2LevelConstract.View> e
 
     @Override
     public void setSubscribeSelectAll(boolean isCllChecked) {
-        if (alarmId ==7) {
-            SubscribeManager.getInstance().updateAllChannelSubscription(14, isCllChecked);
-            SubscribeManager.getInstance().updateAllChannelSubscription(15, isCllChecked);
-            SubscribeManager.getInstance().updateAllChannelSubscription(16, isCllChecked);
+        if (alarmId ==AppDefine.AlarmId.STORAGE_ID) {
+            SubscribeManager.getInstance().updateAllChannelSubscription(AppDefine.AlarmId.NO_DISK_ID, isCllChecked);
+            SubscribeManager.getInstance().updateAllChannelSubscription(AppDefine.AlarmId.DISK_FULL_ID, isCllChecked);
+            SubscribeManager.getInstance().updateAllChannelSubscription(AppDefine.AlarmId.DISK_FAILURE_ID, isCllChecked);
         }
     }
 

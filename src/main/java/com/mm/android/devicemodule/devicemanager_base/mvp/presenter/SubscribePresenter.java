@@ -106,16 +106,16 @@ public class SubscribePresenter<T extends SubscribeConstract.View> extends BaseP
 
     @Override
     public void startSubscribe() {
-        showBeans.add(new SubscribeShowBean(0, SubscribeManager.getInstance().getAlarmTypeName(context, 0)));
-        showBeans.add(new SubscribeShowBean(1, SubscribeManager.getInstance().getAlarmTypeName(context, 1)));
-        showBeans.add(new SubscribeShowBean(2, SubscribeManager.getInstance().getAlarmTypeName(context, 2)));
-        showBeans.add(new SubscribeShowBean(3, SubscribeManager.getInstance().getAlarmTypeName(context, 3)));
-        showBeans.add(new SubscribeShowBean(4, SubscribeManager.getInstance().getAlarmTypeName(context, 4)));
-        showBeans.add(new SubscribeShowBean(5, SubscribeManager.getInstance().getAlarmTypeName(context, 5)));
-        showBeans.add(new SubscribeShowBean(7, SubscribeManager.getInstance().getAlarmTypeName(context, 7)));
-        showBeans.add(new SubscribeShowBean(6, SubscribeManager.getInstance().getAlarmTypeName(context, 6)));
-        showBeans.add(new SubscribeShowBean(20, SubscribeManager.getInstance().getAlarmTypeName(context, 20)));
-        showBeans.add(new SubscribeShowBean(8, SubscribeManager.getInstance().getAlarmTypeName(context, 8)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.VIDEO_MOTION_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.VIDEO_MOTION_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.SMART_MOTION_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.SMART_MOTION_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.CROSS_REGION_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.CROSS_REGION_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.CROSS_LINE_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.CROSS_LINE_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.SCENE_CHANGE_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.SCENE_CHANGE_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.VIDEO_BLIND_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.VIDEO_BLIND_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.STORAGE_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.STORAGE_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.FACE_EVENT_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.FACE_EVENT_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.TEMP_EXCEPTION_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.TEMP_EXCEPTION_ID)));
+        showBeans.add(new SubscribeShowBean(AppDefine.AlarmId.OTHER_ALARM_ID, SubscribeManager.getInstance().getAlarmTypeName(context, AppDefine.AlarmId.OTHER_ALARM_ID)));
         cancelSubscribe();
     }
 

@@ -8,6 +8,7 @@ import com.mm.android.devicemodule.devicemanager_base.entity.SubscribeSpinnerBea
 import com.mm.android.devicemodule.devicemanager_base.helper.SubscribeManager;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.SubscribeSpinnerConstract;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -76,7 +77,7 @@ public class SubscribeSpinnerPresenter<T extends SubscribeSpinnerConstract.View>
         }
         boolean isCllChecked = false;
         // True only for alarm id 6 when group push is supported.
-        if (alarmId == 6 ) {
+        if (alarmId == AppDefine.AlarmId.FACE_EVENT_ID ) {
             isCllChecked = SubscribeManager.getInstance().isGroupPushSupported() ? true :false ;
         }
         mView.get().showSpinnerItems(showItems,isCllChecked);
