@@ -12,6 +12,7 @@ import com.mm.android.devicemodule.devicemanager_base.helper.SubscribeManager;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SubscribePresenter;
 import com.mm.android.mobilecommon.base.adapter.DHBaseAdapter;
 import com.mm.android.mobilecommon.base.adapter.DHBaseViewHolder;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.SubscribeBean;
 
 import java.util.List;
@@ -49,8 +50,8 @@ public class SubscribeAdapter extends DHBaseAdapter {
         title.setText(showBean.getTitle());
         // Rows with type code 6 or 8 show the big divider and all others hide it. Both branches
         // are needed because row views are reused and would keep the last visibility.
-        if(showBean.getTypeCode() == 6
-                || showBean.getTypeCode() == 8){
+        if(showBean.getTypeCode() == AppDefine.AlarmId.FACE_EVENT_ID
+                || showBean.getTypeCode() == AppDefine.AlarmId.OTHER_ALARM_ID){
             bigDivicer.setVisibility(View.VISIBLE);
         } else {
             bigDivicer.setVisibility(View.GONE);
@@ -58,9 +59,9 @@ public class SubscribeAdapter extends DHBaseAdapter {
         // The separator line is hidden on the last row and on type codes 20, 7 and 8, and shown
         // everywhere else.
         if(position == this.getCount() - 1
-                || showBean.getTypeCode() == 20
-                || showBean.getTypeCode() == 7
-                || showBean.getTypeCode() == 8){
+                || showBean.getTypeCode() == AppDefine.AlarmId.TEMP_EXCEPTION_ID
+                || showBean.getTypeCode() == AppDefine.AlarmId.STORAGE_ID
+                || showBean.getTypeCode() == AppDefine.AlarmId.OTHER_ALARM_ID){
             line.setVisibility(View.GONE);
         } else {
             line.setVisibility(View.VISIBLE);
@@ -68,7 +69,7 @@ public class SubscribeAdapter extends DHBaseAdapter {
         // && binds tighter than ||, so a checkbox appears only in select mode, and then only for a
         // video-analysis alarm, or for code 6 when group push is not supported.
         if(selectMode && SubscribeManager.getInstance().isVideoAnalysisAlarm(showBean.getTypeCode())
-                || (selectMode && (showBean.getTypeCode() == 6)
+                || (selectMode && (showBean.getTypeCode() == AppDefine.AlarmId.FACE_EVENT_ID)
                     && !SubscribeManager.getInstance().isGroupPushSupported())) {
             state.setText("");
             arrow.setSelected(showBean.isSelected());
@@ -92,55 +93,55 @@ public class SubscribeAdapter extends DHBaseAdapter {
             if (selectMode) {
                 state.setText("");
             } else {
-                if(showBean.getTypeCode() == 7){
+                if(showBean.getTypeCode() == AppDefine.AlarmId.STORAGE_ID){
                     // count alarm types subscribed on all channels
                     int number = 0;
                     // This counts beans, not channels. Each of alarm ids 14, 15 and 16 adds at
                     // most 1, and only when its nums contain -1. For example, 14 and 16 both
                     // holding -1 shows "2".
                     for(SubscribeBean bean : SubscribeManager.getInstance().getSubscribeBeans()){
-                        if((bean.getAlarmId() == 14
-                                || bean.getAlarmId() == 15
-                                || bean.getAlarmId() == 16)&&bean.getNums().contains(-1)){
+                        if((bean.getAlarmId() == AppDefine.AlarmId.NO_DISK_ID
+                                || bean.getAlarmId() == AppDefine.AlarmId.DISK_FULL_ID
+                                || bean.getAlarmId() == AppDefine.AlarmId.DISK_FAILURE_ID)&&bean.getNums().contains(-1)){
                             number ++ ;
                         }
                     }
                     state.setText(number > 0 ? String.valueOf(number) : "");
-                } else  if(showBean.getTypeCode() == 8){
+                } else  if(showBean.getTypeCode() == AppDefine.AlarmId.OTHER_ALARM_ID){
                     int number = 0;
                     // This adds the size of nums for every matching alarm id. For example, id 9
                     // with 3 entries plus id 22 with 1 entry shows "4".
                     for (SubscribeBean bean : SubscribeManager.getInstance().getSubscribeBeans()) {
-                        if ((bean.getAlarmId() == 9)
-                                || (bean.getAlarmId() == 10)
-                                || (bean.getAlarmId() == 11)
-                                || (bean.getAlarmId() == 12)
-                                || (bean.getAlarmId() == 13)
-                                || (bean.getAlarmId() == 19)
-                                || (bean.getAlarmId() == 21)
-                                || (bean.getAlarmId() == 23)
-                                || (bean.getAlarmId() == 24)
-                                || (bean.getAlarmId() == 26)
-                                || (bean.getAlarmId() == 27)
-                                || (bean.getAlarmId() == 28)
-                                || (bean.getAlarmId() == 25)
-                                || (bean.getAlarmId() == 22)
-                                || (bean.getAlarmId() == 31)
-                                || (bean.getAlarmId() == 33)) {
+                        if ((bean.getAlarmId() == AppDefine.AlarmId.UN_FOCUS_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.TRAFFIC_JUNCTION_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.CHANNEL_OFFLINE_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.THING_LEFT_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.THING_MISS_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.IPC_OUT_ALARM_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.FAST_MOVE_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.WANDER_DETECTION_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.HOVER_ALARM_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.FIRE_ALARM_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.SMOKING_DETECT_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.PHONE_CALL_DETECT_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.ALARM_LOCAL_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.ALARM_NET_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.SOLAR_ALARM_ID)
+                                || (bean.getAlarmId() == AppDefine.AlarmId.HUMAN_LIMIT_DENSITY_ID)) {
 							number += bean.getNums().size();
                         }
                     }
                     state.setText(number > 0 ? String.valueOf(number) : "");
-                } else  if(showBean.getTypeCode() == 1){
+                } else  if(showBean.getTypeCode() == AppDefine.AlarmId.SMART_MOTION_ID){
                     int number = 0;
                     // Same sum as above, restricted to alarm ids 17 and 18.
                     for(SubscribeBean bean : SubscribeManager.getInstance().getSubscribeBeans()){
-                        if((bean.getAlarmId() == 17 || bean.getAlarmId() == 18)){
+                        if((bean.getAlarmId() == AppDefine.AlarmId.SMART_HUMAN_ID || bean.getAlarmId() == AppDefine.AlarmId.SMART_VEHICLE_ID)){
                             number += bean.getNums().size();
                         }
                     }
                     state.setText(number > 0 ? String.valueOf(number) : "");
-                } else if(showBean.getTypeCode() == 6
+                } else if(showBean.getTypeCode() == AppDefine.AlarmId.FACE_EVENT_ID
                         && SubscribeManager.getInstance().isGroupPushSupported()){
                     int choosedNum = 0;
                     // This counts groups with at least one entry. Keys are read as 0 through

@@ -17,6 +17,7 @@ import com.mm.android.devicemodule.devicemanager_base.helper.SubscribeManager;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.Subscribe2LevelConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.Subscribe2LevelPresenter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.Subscribe2LevelAdapter;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import java.util.List;
@@ -162,12 +163,12 @@ public class Subscribe2LevelActivity<T extends Subscribe2LevelConstract.Presente
 
         // Codes 25 and 22 toggle in place through the presenter. Every other code opens the
         // spinner screen with its code as "alarmId".
-        if (levelAdapter.getItem(position).getTypeCode() == 25) {
-            ((Subscribe2LevelConstract.Presenter)mPresenter).selectSubscribeItem(25);
+        if (levelAdapter.getItem(position).getTypeCode() == AppDefine.AlarmId.ALARM_LOCAL_ID) {
+            ((Subscribe2LevelConstract.Presenter)mPresenter).selectSubscribeItem(AppDefine.AlarmId.ALARM_LOCAL_ID);
             return;
         }
-        if (levelAdapter.getItem(position).getTypeCode() == 22) {
-            ((Subscribe2LevelConstract.Presenter)mPresenter).selectSubscribeItem(22);
+        if (levelAdapter.getItem(position).getTypeCode() == AppDefine.AlarmId.ALARM_NET_ID) {
+            ((Subscribe2LevelConstract.Presenter)mPresenter).selectSubscribeItem(AppDefine.AlarmId.ALARM_NET_ID);
             return;
         }
         Intent intent = new Intent();

@@ -16,6 +16,7 @@ import com.mm.android.devicemodule.devicemanager_base.helper.SubscribeManager;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.SubscribeConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SubscribePresenter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.SubscribeAdapter;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import java.util.List;
@@ -166,19 +167,19 @@ public class SubscribeActivity<T extends SubscribeConstract.Presenter> extends B
         }
         // Code 6 is ignored with changes pending when group push is unsupported. With support it
         // opens face select below. Without pending changes it falls through to the spinner.
-        if (((SubscribeConstract.Presenter)mPresenter).hasSubscribeChanges() && ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == 6 && !SubscribeManager.getInstance().isGroupPushSupported()) {
+        if (((SubscribeConstract.Presenter)mPresenter).hasSubscribeChanges() && ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == AppDefine.AlarmId.FACE_EVENT_ID && !SubscribeManager.getInstance().isGroupPushSupported()) {
             return;
         }
         // Codes 7, 8 and 1 open the second level with the device and channel count, request 88.
         // The other screens use 99.
-        if (((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == 7 || ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == 8 || ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == 1) {
+        if (((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == AppDefine.AlarmId.STORAGE_ID || ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == AppDefine.AlarmId.OTHER_ALARM_ID || ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == AppDefine.AlarmId.SMART_MOTION_ID) {
             Intent intent = new Intent();
             intent.putExtra("alarmId", ((SubscribeShowBean)(subscribeAdapter.getItem(position))).getTypeCode());
             intent.putExtra("deviceEntity", ((SubscribeConstract.Presenter)mPresenter).getSubscribeDevice());
             intent.putExtra("alarmInputs", ((SubscribeConstract.Presenter)mPresenter).getSubscribeChannelCount());
             intent.setClass(this, Subscribe2LevelActivity.class);
             goToActivityForResult(intent, 88);
-        } else if (((SubscribeConstract.Presenter)mPresenter).hasSubscribeChanges() && ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == 6 && SubscribeManager.getInstance().isGroupPushSupported()) {
+        } else if (((SubscribeConstract.Presenter)mPresenter).hasSubscribeChanges() && ((SubscribeShowBean) (subscribeAdapter.getItem(position))).getTypeCode() == AppDefine.AlarmId.FACE_EVENT_ID && SubscribeManager.getInstance().isGroupPushSupported()) {
             Intent intent = new Intent();
             intent.setClass(this, SubscribeFaceSelectActivity.class);
             goToActivityForResult(intent, 99);

@@ -17,6 +17,7 @@ import com.mm.android.devicemodule.devicemanager_base.helper.SubscribeManager;
 import com.mm.android.devicemodule.devicemanager_base.mvp.constract.SubscribeSpinnerConstract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SubscribeSpinnerPresenter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.SubscribeSpinnerAdapter;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import java.util.List;
@@ -139,7 +140,7 @@ public class SubscribeSpinnerActivity<T extends SubscribeSpinnerConstract.Presen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps act only when group push is supported and the presenter's selection is 6. The row's
         // code goes out as "currentChannel", and other taps do nothing here.
-        if (SubscribeManager.getInstance().isGroupPushSupported() && ((SubscribeSpinnerConstract.Presenter) mPresenter).getSpinnerSelection() == 6) {
+        if (SubscribeManager.getInstance().isGroupPushSupported() && ((SubscribeSpinnerConstract.Presenter) mPresenter).getSpinnerSelection() == AppDefine.AlarmId.FACE_EVENT_ID) {
             Intent intent = new Intent();
             intent.putExtra("currentChannel", ((SubscribeSpinnerBean)(spinnerAdapter.getItem(position))).getTypeCode());
             intent.setClass(this, SubscribeFaceSelectActivity.class);
