@@ -571,11 +571,11 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
                             // Events with these alarm ids keep their channel numbers exactly as
                             // the server sent them. Every other event is cut down to the channels
                             // stored locally for this serial.
-                            if (subscribeBean.getAlarmId() == 14
-                                    || subscribeBean.getAlarmId() == 15
-                                    || subscribeBean.getAlarmId() == 16
-                                    || subscribeBean.getAlarmId() == 25
-                                    || subscribeBean.getAlarmId() == 22
+                            if (subscribeBean.getAlarmId() == AppDefine.AlarmId.NO_DISK_ID
+                                    || subscribeBean.getAlarmId() == AppDefine.AlarmId.DISK_FULL_ID
+                                    || subscribeBean.getAlarmId() == AppDefine.AlarmId.DISK_FAILURE_ID
+                                    || subscribeBean.getAlarmId() == AppDefine.AlarmId.ALARM_LOCAL_ID
+                                    || subscribeBean.getAlarmId() == AppDefine.AlarmId.ALARM_NET_ID
                                     ) {
                                 LogHelper.d("blue", "device alarm , no change" , null);
                                 continue;
