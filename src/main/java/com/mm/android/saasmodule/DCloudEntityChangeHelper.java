@@ -66,6 +66,7 @@ import com.lechange.opensdk.api.bean.SearchLightTimeSectionGet;
 import com.lechange.opensdk.api.bean.TimeZoneQueryByDay;
 import com.lechange.opensdk.api.bean.UnBindDeviceInfo;
 import com.lechange.opensdk.api.bean.WifiAround;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.gson.Gsoner;
 import com.mm.android.mobilecommon.entity.ChannelsElement;
 import com.mm.android.mobilecommon.entity.FillLightLightConfigModel;
@@ -2019,98 +2020,98 @@ public class DCloudEntityChangeHelper {
      * case-sensitive. A null type throws NullPointerException from the string switch.
      */
     private static int mapEventTypeToCode(String eventType) {
-        int value = 14;
+        int value = AppDefine.AlarmId.NO_DISK_ID;
         switch (eventType) {
             case "videoMotion":
-                value = 0;
+                value = AppDefine.AlarmId.VIDEO_MOTION_ID;
                 break;
             case "smdHuman":
-                value = 17;
+                value = AppDefine.AlarmId.SMART_HUMAN_ID;
                 break;
             case "smdVehicle":
-                value = 18;
+                value = AppDefine.AlarmId.SMART_VEHICLE_ID;
                 break;
             case "videoBlind":
-                value = 5;
+                value = AppDefine.AlarmId.VIDEO_BLIND_ID;
                 break;
             case "transfer_VideoUnFocus":
-                value = 9;
+                value = AppDefine.AlarmId.UN_FOCUS_ID;
                 break;
             case "transfer_FaceDetection":
-                value = 6;
+                value = AppDefine.AlarmId.FACE_EVENT_ID;
                 break;
             case "transfer_TrafficJunction":
-                value = 10;
+                value = AppDefine.AlarmId.TRAFFIC_JUNCTION_ID;
                 break;
             case "transfer_NetMonitorAbort":
-                value = 11;
+                value = AppDefine.AlarmId.CHANNEL_OFFLINE_ID;
                 break;
             case "crossLineDetection":
-                value = 3;
+                value = AppDefine.AlarmId.CROSS_LINE_ID;
                 break;
             case "crossRegionDetection":
-                value = 2;
+                value = AppDefine.AlarmId.CROSS_REGION_ID;
                 break;
             case "transfer_SceneChange":
-                value = 4;
+                value = AppDefine.AlarmId.SCENE_CHANGE_ID;
                 break;
             case "transfer_LeftDetection":
-                value = 12;
+                value = AppDefine.AlarmId.THING_LEFT_ID;
                 break;
             case "transfer_TakenAwayDetection":
-                value = 13;
+                value = AppDefine.AlarmId.THING_MISS_ID;
                 break;
             // This case keeps the starting value, so transfer_StorageNotExist maps to 14. It is
             // the only case that relies on the initial assignment.
             case "transfer_StorageNotExist":
                 break;
             case "transfer_StorageLowSpace":
-                value = 15;
+                value = AppDefine.AlarmId.DISK_FULL_ID;
                 break;
             case "transfer_StorageFailure":
-                value = 16;
+                value = AppDefine.AlarmId.DISK_FAILURE_ID;
                 break;
             case "transfer_AlarmIPC":
-                value = 19;
+                value = AppDefine.AlarmId.IPC_OUT_ALARM_ID;
                 break;
             case "transfer_AnatomyTempDetect":
-                value = 20;
+                value = AppDefine.AlarmId.TEMP_EXCEPTION_ID;
                 break;
             case "transfer_MoveDetection":
-                value = 21;
+                value = AppDefine.AlarmId.FAST_MOVE_ID;
                 break;
             case "transfer_AlarmNet":
-                value = 22;
+                value = AppDefine.AlarmId.ALARM_NET_ID;
                 break;
             case "transfer_WanderDetection":
-                value = 23;
+                value = AppDefine.AlarmId.WANDER_DETECTION_ID;
                 break;
             case "hoveringAlarm":
-                value = 24;
+                value = AppDefine.AlarmId.HOVER_ALARM_ID;
                 break;
             case "alarmLocal":
-                value = 25;
+                value = AppDefine.AlarmId.ALARM_LOCAL_ID;
                 break;
             case "fireAlarm":
-                value = 26;
+                value = AppDefine.AlarmId.FIRE_ALARM_ID;
                 break;
             case "smokingDetect":
-                value = 27;
+                value = AppDefine.AlarmId.SMOKING_DETECT_ID;
                 break;
             case "phoneCallDetect":
-                value = 28;
+                value = AppDefine.AlarmId.PHONE_CALL_DETECT_ID;
                 break;
             case "transfer_CrowdDetection_Limit":
-                value = 29;
+                value = AppDefine.AlarmId.HUMAN_NUM_LIMIT_ID;
                 break;
             case "transfer_CrowdDetection_Density":
-                value = 30;
+                value = AppDefine.AlarmId.HUMAN_DENSITY_ID;
                 break;
             case "transfer_SCADADevAlarm":
-                value = 31;
+                value = AppDefine.AlarmId.SOLAR_ALARM_ID;
                 break;
             case "transfer_CrowdDetection":
-                value = 33;
+                value = AppDefine.AlarmId.HUMAN_LIMIT_DENSITY_ID;
                 break;
             // Any type not listed maps to -1. The listed codes are not contiguous: 1, 7, 8 and 32
             // are never produced.
