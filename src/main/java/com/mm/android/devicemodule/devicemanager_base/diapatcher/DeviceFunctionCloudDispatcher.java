@@ -108,7 +108,7 @@ public class DeviceFunctionCloudDispatcher<T extends DeviceFunctionCombineConstr
             @Override
             public void handleBusiness(Message msg) {
                 switch (msg.what){
-                    case 1000:
+                    case AppDefine.SHARE_ACCOUNT_LIST:
                         if (null != view && null != view.get()) {
                             List<ShareFriendInfo> shareFriendInfos = (List<ShareFriendInfo>) msg.obj;
                             if (null != shareFriendInfos && shareFriendInfos.size() > 0) {

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.model;
 
 import android.os.Handler;
 
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.SharedAccountEntity;
 import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
@@ -46,7 +47,7 @@ class FetchSharedAccountsTask extends BaseRxOnSubscribe {
             }
         }
         if (handler != null) {
-            handler.obtainMessage(1000, locallist).sendToTarget();
+            handler.obtainMessage(AppDefine.SHARE_ACCOUNT_LIST, locallist).sendToTarget();
         }
     }
 

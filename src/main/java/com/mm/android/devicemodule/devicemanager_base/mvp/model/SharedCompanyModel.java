@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_base.mvp.model;
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
@@ -44,7 +45,7 @@ public class SharedCompanyModel implements ISharedCompanyModel {
                 if (handler != null) {
                     // Message 1000 carries the raw ShareFriendInfo list, not mapped
                     // SharedAccountEntity objects.
-                    handler.obtainMessage(1000, shareInfo.getShareFriendInfolist()).sendToTarget();
+                    handler.obtainMessage(AppDefine.SHARE_ACCOUNT_LIST, shareInfo.getShareFriendInfolist()).sendToTarget();
                 }
             }
         };

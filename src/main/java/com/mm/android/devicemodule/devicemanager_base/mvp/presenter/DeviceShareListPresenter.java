@@ -128,7 +128,7 @@ public class DeviceShareListPresenter<T extends DeviceShareListConstract.View, K
             @Override
             protected void handleBussiness(Message msg) {
                 mView.get().hideProgressDialog();
-                if (msg.what == 1000) {
+                if (msg.what == AppDefine.SHARE_ACCOUNT_LIST) {
                     // A null payload counts as an empty list.
                     ArrayList<ShareFriendInfo> friendList = msg.obj == null ? new ArrayList<ShareFriendInfo>() : (ArrayList<ShareFriendInfo>) msg.obj;
                     // Cleared and refilled in place so references already handed out by the
