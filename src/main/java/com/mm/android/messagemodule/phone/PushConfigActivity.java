@@ -1121,7 +1121,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         intent.putExtra("faceDBInfo", faceDbInfo);
         intent.putExtra("mapFaceDBList", faceDbMap);
         intent.setClass(this, FaceDBSpinnerActivity.class);
-        startActivityForResult(intent, 216);
+        startActivityForResult(intent, AppDefine.IntentCode.FACEDB_SPINNER_REQUEST_CODE);
     }
 
     /**
@@ -1138,7 +1138,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         Intent mIntent = new Intent();
         mIntent.putExtras(bundle);
         mIntent.setClass(this, CommonSpinnerActivity.class);
-        startActivityForResult(mIntent, 118);
+        startActivityForResult(mIntent, AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE);
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         Intent mIntent = new Intent();
         mIntent.putExtras(bundle);
         mIntent.setClass(this, PushSelectActivity.class);
-        startActivityForResult(mIntent, 148);
+        startActivityForResult(mIntent, AppDefine.IntentCode.PUSH_SELECT_REQUEST_CODE);
 
     }
 
@@ -2164,7 +2164,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         if (pushNodes == null || pushNodes.size() == 0) {
             buildPushNodes();
         }
-        if (requestCode == 118 && resultCode == RESULT_OK) {
+        if (requestCode == AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<Integer> selectedTypes = data.getIntegerArrayListExtra("item_selected_ids");
             // The recorded level tells which screen answered. Level 0 is the push type picker;
             // level 1 is a channel list for the row at the recorded index.
@@ -2190,7 +2190,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
             if (data.getBooleanExtra("isFaceDB", false)) {
                 faceDbMap = (HashMap<Integer, ArrayList<FaceDBInfo>>) data.getSerializableExtra("mapFaceDBList");
             }
-        } else if (requestCode == 148 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppDefine.IntentCode.PUSH_SELECT_REQUEST_CODE && resultCode == RESULT_OK) {
             // The returned list is a deserialized copy. It replaces the parent's children outright
             // rather than updating the old nodes.
             ArrayList<PushNode> returnData = (ArrayList<PushNode>) data.getSerializableExtra("data");
@@ -2222,7 +2222,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 ProviderManager.getAppProvider().saveIntListWithContext(PushConfigActivity.this, device.getDeviceName(), localIntegers);
                 ProviderManager.getAppProvider().saveIntListByKey(PushConfigActivity.this, device.getDeviceName(), netIntegers);
             }
-        } else if (requestCode == 216 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppDefine.IntentCode.FACEDB_SPINNER_REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<FaceDBInfo> faceDBInfos = (ArrayList<FaceDBInfo>) data.getSerializableExtra("faceDBInfoList");
             int channel = data.getIntExtra("channelNum", channelNum);
             boolean check = true;

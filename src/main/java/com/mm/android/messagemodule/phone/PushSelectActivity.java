@@ -16,6 +16,7 @@ import com.mm.android.messagemodule.common.PushNode;
 import com.mm.android.messagemodule.common.PushSelectAdapter;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class PushSelectActivity extends BaseMvpActivity implements PushSelectAda
 						Intent intent = new Intent();
 						intent.putExtras(intentData);
 						intent.setClass(PushSelectActivity.this, PushSelectActivity.class);
-						startActivityForResult(intent,148);
+						startActivityForResult(intent,AppDefine.IntentCode.PUSH_SELECT_REQUEST_CODE);
 					}
 					else if((channelNum == -1) || ("AlarmNet".equals(selectedNode.getType()) || "AlarmBoxAlarm".equals(selectedNode.getType()) || "AlarmLocal".equals(selectedNode.getType()))){
 						if("AlarmBoxAlarm".equals(selectedNode.getType())){
@@ -133,7 +134,7 @@ public class PushSelectActivity extends BaseMvpActivity implements PushSelectAda
 		intentData.putInt("from",0);
 		newIntent.putExtras(intentData);
 		newIntent.setClass(this, CommonSpinnerActivity.class);
-		startActivityForResult(newIntent, 118);
+		startActivityForResult(newIntent, AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE);
 	}
 
 	private Bundle buildSpinnerBundle(ArrayList<CommonSpinnerItem> dataList,
@@ -224,7 +225,7 @@ public class PushSelectActivity extends BaseMvpActivity implements PushSelectAda
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results other than RESULT_OK leave the nodes unchanged. selectedNode is the node tapped
 		// before the spinner opened.
-		if (118 == requestCode
+		if (AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE == requestCode
 				&& RESULT_OK == resultCode) {
 
 			ArrayList<Integer> checkedItems = data

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.company.NetSDK.NET_OUT_FIND_GROUP_INFO;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.phone.FaceDBSpinnerActivity;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.FaceDBInfo;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -354,12 +355,12 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements
 		intent.putExtra("mapFaceDBList", faceDbMap);
 		intent.setClass(CommonSpinnerActivity.this, FaceDBSpinnerActivity.class);
 		// 216 is the request code that onActivityResult matches.
-		startActivityForResult(intent, 216);
+		startActivityForResult(intent, AppDefine.IntentCode.FACEDB_SPINNER_REQUEST_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 216 && resultCode == RESULT_OK) {
+		if (requestCode == AppDefine.IntentCode.FACEDB_SPINNER_REQUEST_CODE && resultCode == RESULT_OK) {
 
 			ArrayList<FaceDBInfo> faceDBInfoList = (ArrayList<FaceDBInfo>) data
 					.getSerializableExtra("faceDBInfoList");
