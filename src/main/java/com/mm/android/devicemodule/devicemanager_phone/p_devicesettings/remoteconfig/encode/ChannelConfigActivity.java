@@ -150,7 +150,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
                 channelNameText.setText(channelNames.get(channelIndex));
                 EncodeManager.getInstance().loadEncodeConfig(device, channelIndex);
             }
-        } else if (requestCode == 118) {
+        } else if (requestCode == AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 int evenId = data.getIntExtra("eventId", 0);
                 ArrayList<Integer> valueList = data.getIntegerArrayListExtra("item_selected_ids");
@@ -159,19 +159,19 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
                 int value = valueList.get(0);
                 // event ids are the ones passed to the option picker in openOptionDialog
                 switch (evenId) {
-                    case 110:
+                    case AppDefine.IntentCode.RESOLUTION_REQUEST_CODE:
                         onResolutionSelected(value);
                         break;
-                    case 112:
+                    case AppDefine.IntentCode.FRAME_RATE_REQUEST_CODE:
                         onFramerateSelected(value);
                         break;
-                    case 108:
+                    case AppDefine.IntentCode.ENCODE_MODE_REQUEST_CODE:
                         onEncodeModeSelected(value);
                         break;
-                    case 116:
+                    case AppDefine.IntentCode.QUALITY_REQUEST_CODE:
                         onQualitySelected(value);
                         break;
-                    case 114:
+                    case AppDefine.IntentCode.BIT_RATE_CONTROL_REQUEST_CODE:
                         onBitrateControlSelected(value);
                         break;
                     default:
@@ -637,11 +637,11 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         if (viewId == R.id.encode_mode_lable) {
             indexList.add(encodeModeIndex);
             valueList.addAll(encodeModeItems);
-            eventId = 108;
+            eventId = AppDefine.IntentCode.ENCODE_MODE_REQUEST_CODE;
         } else if (viewId == R.id.resolution_lable) {
             indexList.add(resolutionIndex);
             valueList.addAll(resolutionItems);
-            eventId = 110;
+            eventId = AppDefine.IntentCode.RESOLUTION_REQUEST_CODE;
         } else if (viewId == R.id.framerate_lable) {
             indexList.add(framerateIndex);
             ArrayList<String> fps = new ArrayList<String>();
@@ -649,15 +649,15 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
                 fps.add(String.valueOf(i));
             }
             valueList.addAll(fps);
-            eventId = 112;
+            eventId = AppDefine.IntentCode.FRAME_RATE_REQUEST_CODE;
         } else if (viewId == R.id.bitrate_control_lable) {
             indexList.add(bitrateControlIndex);
             valueList.addAll(bitrateControlItems);
-            eventId = 114;
+            eventId = AppDefine.IntentCode.BIT_RATE_CONTROL_REQUEST_CODE;
         } else if (viewId == R.id.quality_lable) {
             indexList.add(qualityIndex);
             valueList.addAll(qualityItems);
-            eventId = 116;
+            eventId = AppDefine.IntentCode.QUALITY_REQUEST_CODE;
         }
 
         Intent intent = new Intent();
@@ -665,7 +665,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         intent.putIntegerArrayListExtra("item_selected_ids", indexList);
         intent.putExtra("eventId", eventId);
         intent.setClass(ChannelConfigActivity.this, CommonSpinnerActivity.class);
-        startActivityForResult(intent, 118);
+        startActivityForResult(intent, AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE);
     }
 
     /**
