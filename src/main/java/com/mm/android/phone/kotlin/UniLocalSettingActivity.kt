@@ -15,6 +15,7 @@ import com.mm.android.base.utils.UIUtility
 import com.mm.android.base.views.CommonSpinnerActivityNew
 import com.mm.android.base.views.PwdDialogActivity
 import com.mm.android.mobilecommon.base.BaseActivity
+import com.mm.android.mobilecommon.dmss.AppDefine
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils
 import com.mm.android.mobilecommon.utils.StringUtils
@@ -214,7 +215,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
             else if (view.id == com.mm.android.direct.cspssplus.R.id.start_default_view) {
                 val intent = Intent()
                 intent.setClass(this, StartDefaultViewSettingActivity::class.java)
-                goToActivityForResult(intent, 400)
+                goToActivityForResult(intent, AppDefine.IntentCode.SETTING_START_DEFAULT_VIEW)
             }
 
             else{
@@ -234,7 +235,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
 
         when(itemId){
             com.mm.android.direct.cspssplus.R.id.setting_ptz -> {
-                event = 132
+                event = AppDefine.IntentCode.SETTING_PTZ_REQUEST_CODE
                 title = getString(com.mm.logic.R.string.local_cfg_ptz_step)
                 for (i in 1..8) optionValues.add(i.toString())
                 // PTZ steps are stored as 1 to 8 but shown as a zero-based list, so the default
@@ -242,25 +243,25 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
                 selectedIds.add(ptzValue - 1)
             }
             com.mm.android.direct.cspssplus.R.id.setting_capture_mode -> {
-                event = 134
+                event = AppDefine.IntentCode.SETTING_CAPTURE_REQUEST_CODE
                 title = getString(com.mm.logic.R.string.local_cfg_snapshot_mode)
                 selectedIds.add(captureMode)
                 optionValues.addAll(captureModes)
             }
             com.mm.android.direct.cspssplus.R.id.setting_preplayback_time -> {
-                event = 138
+                event = AppDefine.IntentCode.SETTING_PLAYBACK_REQUEST_CODE
                 title = getString(com.mm.logic.R.string.local_cfg_preplayback_time)
                 selectedIds.add(prePlaybackTime)
                 optionValues.addAll(prePlaybackViewTimes)
             }
             com.mm.android.direct.cspssplus.R.id.setting_denoise -> {
-                event = 139
+                event = AppDefine.IntentCode.SETTING_DENOISE_CODE
                 title = getString(com.mm.logic.R.string.local_setting_denoise)
                 selectedIds.add(denoiseLevel)
                 optionValues.addAll(denoiseOptions)
             }
             com.mm.android.direct.cspssplus.R.id.setting_push_time -> {
-                event = 136
+                event = AppDefine.IntentCode.SETTING_PUSH_REQUEST_CODE
                 title = getString(com.mm.logic.R.string.local_cfg_push_time)
                 // The stored push time is one below its list position, so the spinner preselects
                 // stored value plus one. For example, a stored 1 highlights the option at index 2.
@@ -271,7 +272,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
 
         // The event id travels to the spinner and comes back under "eventId" in the result. That
         // value, not the request code, decides which setting request 118 updates.
-        startActivityForResult<CommonSpinnerActivityNew>(118,
+        startActivityForResult<CommonSpinnerActivityNew>(AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE,
                 "title" to title,
                 "item_titles" to optionValues,
                 "item_selected_ids" to selectedIds,
@@ -286,7 +287,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
         // Request 140 and request 400 are handled before the null check on data. The
         // password-confirm result depends only on resultCode and must still refresh the switch
         // when no intent comes back.
-        if (requestCode == 140) {
+        if (requestCode == AppDefine.IntentCode.UPDATE_PASSWORD_REQUEST_CODE) {
             if (resultCode == android.app.Activity.RESULT_OK) {
                 // updateProtectSwitch already persists the mode, so the save below writes the same
                 // value again. Reloading afterwards picks up the password just created, so the
@@ -299,7 +300,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
                 updateProtectSwitch(protectMode)
             }
             return
-        } else if (requestCode == 400) {
+        } else if (requestCode == AppDefine.IntentCode.SETTING_START_DEFAULT_VIEW) {
             if (resultCode == android.app.Activity.RESULT_OK && data != null) {
                 val startDefaultViewName = data.getStringExtra("default_view_activity_result_default_view_name")
                 if (StringUtils.notNullNorEmpty(startDefaultViewName)) {
@@ -313,25 +314,25 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
         if (data == null) return
 
         when (requestCode) {
-            118 -> {
+            AppDefine.IntentCode.COMMON_SPINNER_REQUEST_CODE -> {
                 val eventType = data.getIntExtra("eventId", 0)
                 // This assumes the spinner always returns the list with at least one id. A missing
                 // or empty list throws here.
                 val selectedIndex = data.getIntegerArrayListExtra("item_selected_ids")!![0]
                 when (eventType) {
-                    132 -> {
+                    AppDefine.IntentCode.SETTING_PTZ_REQUEST_CODE -> {
                         // This converts the zero-based spinner index back to the 1-based step.
                         // Index 7 stores 8.
                         ptzValue = selectedIndex + 1
                         findViewById<TextView>(com.mm.android.direct.gdmssphone.R.id.setting_ptz_value).text = ptzValue.toString()
                         DssConfigPreferencesUtils.getInstance(baseContext).setPTZConfig(ptzValue)
                     }
-                    134 -> {
+                    AppDefine.IntentCode.SETTING_CAPTURE_REQUEST_CODE -> {
                         captureMode = selectedIndex
                         findViewById<TextView>(com.mm.android.direct.gdmssphone.R.id.setting_capture_mode_value).text = captureModes[selectedIndex]
                         DssConfigPreferencesUtils.getInstance(baseContext).setCaptureMode(captureMode)
                     }
-                    136 -> {
+                    AppDefine.IntentCode.SETTING_PUSH_REQUEST_CODE -> {
                         // This undoes the plus-one offset before storing. Picking index 0 stores
                         // -1, and index 3 stores 2. The label is read by the raw index, so it
                         // matches the row the user tapped.
@@ -339,19 +340,19 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
                         findViewById<TextView>(com.mm.android.direct.gdmssphone.R.id.setting_push_time_value).text = pushViewTimes[selectedIndex]
                         DssConfigPreferencesUtils.getInstance(baseContext).setPushTime(pushTime)
                     }
-                    138 -> {
+                    AppDefine.IntentCode.SETTING_PLAYBACK_REQUEST_CODE -> {
                         prePlaybackTime = selectedIndex
                         findViewById<TextView>(com.mm.android.direct.gdmssphone.R.id.setting_preplayback_time_value).text = prePlaybackViewTimes[selectedIndex]
                         DssConfigPreferencesUtils.getInstance(baseContext).setPrePlaybackTime(prePlaybackTime)
                     }
-                    139 -> {
+                    AppDefine.IntentCode.SETTING_DENOISE_CODE -> {
                         denoiseLevel = selectedIndex
                         findViewById<TextView>(com.mm.android.direct.gdmssphone.R.id.setting_denoise_value).text = denoiseOptions[selectedIndex]
                         DssConfigPreferencesUtils.getInstance(baseContext).setDenoise(denoiseLevel)
                     }
                 }
             }
-            142 -> {
+            AppDefine.IntentCode.DIALOG_REQUEST_CODE -> {
                 // Dialog results are acted on only when the SDK is Lollipop or later.
                 // methodConfirm is handled only here, while the event-bus path handles only enable
                 // and disable.
@@ -406,13 +407,13 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
         intent.putExtra("method", type)
         intent.putExtra("isAes", aesEnabled)
         intent.setClass(this, PwdDialogActivity::class.java)
-        startActivityForResult(intent, 142)
+        startActivityForResult(intent, AppDefine.IntentCode.DIALOG_REQUEST_CODE)
     }
 
     private fun startPasswordConfirm() {
         val intent = Intent()
         intent.setClass(this, PasswordConfirmActivity::class.java)
-        startActivityForResult(intent, 140)
+        startActivityForResult(intent, AppDefine.IntentCode.UPDATE_PASSWORD_REQUEST_CODE)
         overridePendingTransition(com.mm.logic.R.anim.activity_right, com.mm.logic.R.anim.activity_left)
     }
 
