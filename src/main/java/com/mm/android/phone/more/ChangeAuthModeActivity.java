@@ -9,6 +9,7 @@ import com.mm.android.base.mvp.constract.ChangeAuthModeConstract;
 import com.mm.android.base.mvp.presenter.ChangeAuthModePresenter;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 /**
@@ -57,7 +58,7 @@ public class ChangeAuthModeActivity<T extends ChangeAuthModeConstract.Presenter>
     public void finishWithAuthMode(){
         Intent intent=new Intent();
         intent.putExtra("authModeValue",presenter.getAuthMode());
-        setResult(214,intent);
+        setResult(AppDefine.IntentCode.CHANGE_AUTHORIZATION_MODE_DONE,intent);
         finish();
     }
     public void showCompatibleModeDialog(){

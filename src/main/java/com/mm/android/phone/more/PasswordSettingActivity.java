@@ -23,6 +23,7 @@ import com.mm.android.base.views.TableItem;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -254,7 +255,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
                                                                     PasswordSettingActivity.this,
                                                                     CaptureActivity.class);
                                                               intent.putExtra("type", "resetPwd");
-                                                              startActivityForResult(intent, 124);
+                                                              startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
                                                            }
                                                         });
                                                      }
@@ -262,14 +263,14 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
             } else {
                Intent intent = new Intent(this, CaptureActivity.class);
                intent.putExtra("type", "resetPwd");
-               startActivityForResult(intent, 124);
+               startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
             }
             break;
          case R.id.authoriztion_mode_layout:
             Intent intent = new Intent(this, ChangeAuthModeActivity.class);
             intent.putExtra("type", "authrizationMode");
             intent.putExtra("auth_mode", authMode);
-            startActivityForResult(intent, 213);
+            startActivityForResult(intent, AppDefine.IntentCode.AUTHORIZATION_MODE);
             break;
       }
    }
@@ -328,13 +329,13 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
       intent.putExtra("method", type);
       intent.putExtra("isAes", isAes);
       intent.setClass(this, PwdDialogActivity.class);
-      startActivityForResult(intent, 142);
+      startActivityForResult(intent, AppDefine.IntentCode.DIALOG_REQUEST_CODE);
    }
 
    private void startPasswordConfirm() {
       Intent intent = new Intent();
       intent.setClass(this, PasswordConfirmActivity.class);
-      startActivityForResult(intent, 140);
+      startActivityForResult(intent, AppDefine.IntentCode.UPDATE_PASSWORD_REQUEST_CODE);
       overridePendingTransition(com.mm.logic.R.anim.activity_right, com.mm.logic.R.anim.activity_left);
    }
 
@@ -343,7 +344,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
       super.onActivityResult(requestCode, resultCode, intent);
       // After a confirmed password, protection is forced on and the data is reloaded. After a
       // cancel, the current state is reapplied unchanged.
-      if (requestCode == 140) {
+      if (requestCode == AppDefine.IntentCode.UPDATE_PASSWORD_REQUEST_CODE) {
          if (resultCode == RESULT_OK) {
             protectState = 1;
             updateProtectState(protectState);
@@ -352,7 +353,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
          } else {
             updateProtectState(protectState);
          }
-      } else if (requestCode == 142 && resultCode == RESULT_OK) {
+      } else if (requestCode == AppDefine.IntentCode.DIALOG_REQUEST_CODE && resultCode == RESULT_OK) {
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int method = intent.getIntExtra("method", 0);
             switch (method) {
@@ -369,7 +370,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
                   break;
             }
          }
-      } else if (requestCode == 124 && intent != null) {
+      } else if (requestCode == AppDefine.IntentCode.CAPTUER_REQUEST_CODE && intent != null) {
          LogHelper.i("settingopt", "PasswordSettingActivity.onActivityResult, return from CaptureActivity...", null);
          // The progress dialog is not cancelable. It is closed only in onResult, whatever the
          // outcome.
@@ -389,7 +390,7 @@ public class PasswordSettingActivity<T extends PasswordSettingConstract.Presente
                }
             }
          },intent.getStringExtra("result"),"DMSS");
-      } else if (requestCode == 213 && intent != null) {
+      } else if (requestCode == AppDefine.IntentCode.AUTHORIZATION_MODE && intent != null) {
          // A missing extra falls back to 0, which is safe mode. The label and tip rules match
          // refreshView.
          authMode = intent.getIntExtra("authModeValue", 0);
