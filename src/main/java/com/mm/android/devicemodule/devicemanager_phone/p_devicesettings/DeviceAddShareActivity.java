@@ -22,6 +22,7 @@ import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceAddSha
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.devicemodule.devicemanager_phone.widget.UpdateTipDialog;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -149,21 +150,21 @@ public class DeviceAddShareActivity<T extends DeviceAddShareConstract.Presenter>
                                 intent.putExtra("type","homeDeviceShare");
                                 // Request code 124 is matched in onActivityResult, so all three
                                 // scanner launches must use the same code.
-                                startActivityForResult(intent,124);
+                                startActivityForResult(intent,AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
                             }
 
                             @Override
                             public void onGuarantee(String permission, int position) {
                                 Intent intent = new Intent(DeviceAddShareActivity.this, CaptureActivity.class);
                                 intent.putExtra("type","homeDeviceShare");
-                                startActivityForResult(intent,124);
+                                startActivityForResult(intent,AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
                             }
                         }))
                         .show();
             }else{
                 Intent intent = new Intent(this, CaptureActivity.class);
                 intent.putExtra("type","homeDeviceShare");
-                startActivityForResult(intent,124);
+                startActivityForResult(intent,AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
             }
         }
     }
@@ -173,7 +174,7 @@ public class DeviceAddShareActivity<T extends DeviceAddShareConstract.Presenter>
         super.onActivityResult(requestCode, resultCode, data);
         // The scanned text replaces the field. setText fires afterTextChanged, so the confirm
         // state refreshes without an extra call.
-        if (requestCode == 124) { //扫描二维码回调
+        if (requestCode == AppDefine.IntentCode.CAPTUER_REQUEST_CODE) { //扫描二维码回调
             if (resultCode == RESULT_OK) {
                 // Only RESULT_OK is read for the "result" extra. Any other result leaves the field
                 // unchanged.

@@ -22,6 +22,7 @@ import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceSharedListA
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
 import com.mm.android.devicemodule.devicemanager_phone.widget.UpdateTipDialog;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -69,7 +70,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                 Intent intent = new Intent(this, DeviceAddShareActivity.class);
                 intent.putExtra("deviceSN", mPresenter.getDevice().getIp());
                 intent.putExtra("shareUsers", mPresenter.getSelectedFriends());
-                goToActivityForResult(intent, 217);
+                goToActivityForResult(intent, AppDefine.IntentCode.ADD_SHARE_ACCOUNT_OVER);
             }else if(DMSSCommonEvent.SHARE_TO_OTHER_COMPANY.equals(event.getCode())){
                 // For app type 100 with an update tip pending, this non-cancelable dialog replaces
                 // the company-deposit flow.
@@ -125,7 +126,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                                                 // Request 124 returns a company id and name.
                                                 // onActivityResult forwards these to
                                                 // DeviceDepositActivity under request 218.
-                                                startActivityForResult(intent, 124);
+                                                startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
                                             }
 
                                             @Override
@@ -134,7 +135,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                                                 intent.putExtra("deviceSN", mPresenter.getDevice().getIp());
                                                 intent.putExtra("companySharedEntities", mPresenter.getAllFriends());
                                                 intent.putExtra("type", "shareCompany");
-                                                startActivityForResult(intent, 124);
+                                                startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
                                             }
                                         });
                                     }
@@ -144,7 +145,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                         intent.putExtra("deviceSN", mPresenter.getDevice().getIp());
                         intent.putExtra("companySharedEntities", mPresenter.getAllFriends());
                         intent.putExtra("type", "shareCompany");
-                        startActivityForResult(intent, 124);
+                        startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
                     }
                 }
             }else if(DMSSCommonEvent.SHARE_MODIFY_PERMISSION.equals(event.getCode())){
@@ -156,7 +157,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                 // on its company id.
                 intent.putExtra("shareFriendInfo", mPresenter.getCurrentFriend());
                 intent.putExtra("deviceSN", mPresenter.getDevice().getIp());
-                goToActivityForResult(intent, 220);
+                goToActivityForResult(intent, AppDefine.IntentCode.CANCEL_SHARE_ACCOUNT_COMPANY_OVER);
             }else if (DMSSCommonEvent.SHARE_DEPOSIT_CONTINUE.equals(event.getCode())){
                 mPresenter.selectFriend(mPresenter.getCurrentFriend());
             }else if (DMSSCommonEvent.SHARE_DEPOSIT_REPEAT.equals(event.getCode())){
@@ -268,7 +269,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                     Intent intent = new Intent(this, DeviceAddShareActivity.class);
                     intent.putExtra("deviceSN", mPresenter.getDevice().getIp());
                     intent.putExtra("shareUsers", mPresenter.getSelectedFriends());
-                    goToActivityForResult(intent, 217);
+                    goToActivityForResult(intent, AppDefine.IntentCode.ADD_SHARE_ACCOUNT_OVER);
                 }else{
                     new PopWindowFactory().createPopWindow(this, PopWindowFactory.PopWindowType.OPTION6);
                 }
@@ -276,7 +277,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
                 Intent intent = new Intent(this, DeviceAddShareActivity.class);
                 intent.putExtra("deviceSN", mPresenter.getDevice().getIp());
                 intent.putExtra("shareUsers", mPresenter.getSelectedFriends());
-                goToActivityForResult(intent, 217);
+                goToActivityForResult(intent, AppDefine.IntentCode.ADD_SHARE_ACCOUNT_OVER);
             }
         }
     }
@@ -350,7 +351,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
         super.onActivityResult(requestCode, resultCode, data);
         // 20000 is the success code from the add and deposit screens; requests 124 and 220 use
         // RESULT_OK instead.
-        if (217 == requestCode && 20000 == resultCode){
+        if (AppDefine.IntentCode.ADD_SHARE_ACCOUNT_OVER == requestCode && 20000 == resultCode){
             String email = data.getStringExtra("gx_new_account");
             String userId = data.getStringExtra("gx_new_userid");
             ShareFriendInfo friendInfo = new ShareFriendInfo();
@@ -374,7 +375,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             // Visibility here follows the selected users. The company branches below follow the
             // pending list instead.
             showLoading(mPresenter.getSelectedFriends().size() > 0);
-        } else if (218 == requestCode && 20000 == resultCode){
+        } else if (AppDefine.IntentCode.ADD_SHARE_ACCOUNT_COMPANY_OVER == requestCode && 20000 == resultCode){
             String userId = data.getStringExtra("deposit_userId");
             String companyId = data.getStringExtra("deposit_companyId");
             String companyName = data.getStringExtra("deposit_companyName");
@@ -399,7 +400,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             companyListAdapter.notifyDataSetChanged();
 
             showLoading(mPresenter.getPendingFriends().size() > 0);
-        } else if (219 == requestCode && 20000 == resultCode){
+        } else if (AppDefine.IntentCode.READD_SHARE_ACCOUNT_COMPANY_OVER == requestCode && 20000 == resultCode){
             String userId = data.getStringExtra("deposit_userId");
             String companyId = data.getStringExtra("deposit_companyId");
             String companyName = data.getStringExtra("deposit_companyName");
@@ -423,7 +424,7 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
 
             companyListAdapter.notifyDataSetChanged();
             showLoading(mPresenter.getPendingFriends().size() > 0);
-        }else if (124 == requestCode && RESULT_OK == resultCode){
+        }else if (AppDefine.IntentCode.CAPTUER_REQUEST_CODE == requestCode && RESULT_OK == resultCode){
             String companyId = data.getStringExtra("companyId");
             String companyName = data.getStringExtra("companyName");
             LogHelper.d("blue", "CaptureActivity.shareCompany, companyId = " + companyId, null);
@@ -434,9 +435,9 @@ public class DeviceShareListActivity<T extends DeviceShareListConstract.Presente
             intent.putExtra("companyId", companyId);
             intent.putExtra("companyName", companyName);
             intent.putExtra("operateType", "1");
-            goToActivityForResult(intent, 218);
+            goToActivityForResult(intent, AppDefine.IntentCode.ADD_SHARE_ACCOUNT_COMPANY_OVER);
         }
-        else if (220 == requestCode && RESULT_OK == resultCode) {
+        else if (AppDefine.IntentCode.CANCEL_SHARE_ACCOUNT_COMPANY_OVER == requestCode && RESULT_OK == resultCode) {
             ShareFriendInfo cancelFriend = (ShareFriendInfo) data.getSerializableExtra("cancelShare");
             // Only the first match is removed. Breaking right after remove(i) avoids walking
             // indices that the removal shifted.
