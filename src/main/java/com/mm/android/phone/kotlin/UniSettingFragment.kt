@@ -31,6 +31,7 @@ import com.mm.android.base.views.SplashCountrySelectActivity
 import com.mm.android.direct.gdmssphone.R
 import com.mm.android.messagemodule.phone.PersonMessageActivity
 import com.mm.android.mobilecommon.base.BaseFragment
+import com.mm.android.mobilecommon.dmss.AppDefine
 import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent
@@ -230,9 +231,9 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
         super.onActivityResult(requestCode, resultCode, data)
         // Code 124 only needs data; code 125 is the country selection started below and only
         // counts on RESULT_OK.
-        if (requestCode == 124 && data != null) {
+        if (requestCode == AppDefine.IntentCode.CAPTUER_REQUEST_CODE && data != null) {
             handleResetResult(data)
-        } else if (requestCode == 125 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AppDefine.IntentCode.CHANNGE_SELECTCOUNTRY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             updateCountryName()
         }
     }
@@ -295,7 +296,7 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
         }
         (requireView().findViewById<LinearLayout>(R.id.country_select_change)).onClick {
             goToActivityForResult(Intent(context, SplashCountrySelectActivity::class.java)
-                    .putExtra("type", "Change"), 125)
+                    .putExtra("type", "Change"), AppDefine.IntentCode.CHANNGE_SELECTCOUNTRY_REQUEST_CODE)
         }
         (requireView().findViewById<LinearLayout>(R.id.pwd_protect)).onClick {
             goToActivityForResult(Intent(context, PasswordSettingActivity::class.java), 1)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity
 import com.mm.android.mobilecommon.base.adapter.BaseViewHolder
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
+import com.mm.android.mobilecommon.dmss.AppDefine
 import com.mm.android.mobilecommon.entity.RelateDeviceInfo
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.widget.CommonTitle
@@ -169,7 +170,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
         var intent = Intent(this@RelateDeviceListActivity, CaptureActivity::class.java)
         intent.putExtra("type",type)
 
-        startActivityForResult(intent, 124)
+        startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE)
     }
 
     /**
@@ -195,7 +196,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
                                 intent.putExtra("type",type)
                                 // Both launch paths use request code 124, so onActivityResult
                                 // handles their results the same way.
-                                startActivityForResult(intent, 124)
+                                startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE)
                             }
                         })
             }
@@ -220,7 +221,7 @@ class RelateDeviceListActivity<T : RelateDeviceListConstract.Presenter> : BaseMv
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 124 && data != null) {
+        if (requestCode == AppDefine.IntentCode.CAPTUER_REQUEST_CODE && data != null) {
             var token = data!!.getStringExtra("result")
             mPresenter.requestDeviceToken(token!!)
         }

@@ -37,6 +37,7 @@ import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginParams;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -402,7 +403,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             @Override
             public void onGuarantee(String permission, int position) {
                 Intent intent = new Intent(DeviceDetailActivity.this, CaptureActivity.class);
-                startActivityForResult(intent, 124);
+                startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
             }
         });
 
@@ -1605,7 +1606,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             if (data.getExtras().containsKey("deviceId")) {
                 deviceId = data.getIntExtra("deviceId", -1);
             }
-        } else if (requestCode == 156 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppDefine.IntentCode.ADD_DEVICE_CONFIG && resultCode == RESULT_OK) {
             if (data != null) {
                 String backToDeviceList = data.getStringExtra("back_device_list");
                 if (backToDeviceList != null && backToDeviceList.equals("true")) {

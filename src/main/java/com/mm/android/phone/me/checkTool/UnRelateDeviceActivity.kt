@@ -7,6 +7,7 @@ import android.widget.Toast
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog
+import com.mm.android.mobilecommon.dmss.AppDefine
 import com.mm.android.mobilecommon.entity.DeviceRelateEncryptInfo
 import com.mm.android.mobilecommon.utils.Base64Utils
 import com.mm.android.mobilecommon.utils.JsonUtil
@@ -66,7 +67,7 @@ class UnRelateDeviceActivity : BaseActivity() {
             val intent = Intent(this, CaptureActivity::class.java)
             intent.putExtra("type", type)
             // Must stay 124 to match onActivityResult and the granted-permission path.
-            startActivityForResult(intent, 124)
+            startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE)
         } else {
             try {
                 // The "app_name" manifest meta-data fills the placeholder in the camera tip; if
@@ -106,7 +107,7 @@ class UnRelateDeviceActivity : BaseActivity() {
                             override fun onGuarantee(permission: String, position: Int) {
                                 val intent = Intent(this@UnRelateDeviceActivity, CaptureActivity::class.java)
                                 intent.putExtra("type", type)
-                                startActivityForResult(intent, 124)
+                                startActivityForResult(intent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE)
                             }
 
                         })
@@ -121,7 +122,7 @@ class UnRelateDeviceActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only scans launched with request code 124 are handled here; the result code is not
         // checked, so any returned data carrying a "result" string is processed.
-        if (requestCode == 124 && data != null) {
+        if (requestCode == AppDefine.IntentCode.CAPTUER_REQUEST_CODE && data != null) {
             val result = data.getStringExtra("result")!!
             if (StringUtils.notNullNorEmpty(result)) {
                 try {

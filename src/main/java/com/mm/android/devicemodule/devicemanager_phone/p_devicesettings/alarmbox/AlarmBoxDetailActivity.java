@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginParams;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.eventbus.event.AlarmboxEvent;
@@ -447,7 +448,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
             @Override
             public void onGuarantee(String permission, int position) {
                 Intent moduleTDIntent = new Intent(AlarmBoxDetailActivity.this, CaptureActivity.class);
-                startActivityForResult(moduleTDIntent, 124);
+                startActivityForResult(moduleTDIntent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
             }
 
             @Override
@@ -1269,7 +1270,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
         }
         // Request 124 is the QR scan started in onTDCodeClick (-1 is RESULT_OK). Any port is
         // stripped from the scanned text before it fills the serial field.
-        if (resultCode == -1 && requestCode == 124) {
+        if (resultCode == -1 && requestCode == AppDefine.IntentCode.CAPTUER_REQUEST_CODE) {
             String snOrIp = AlarmBoxHelper.stripPort(data.getExtras()
                     .getString("result"));
             if (!TextUtils.isEmpty(snOrIp)) {

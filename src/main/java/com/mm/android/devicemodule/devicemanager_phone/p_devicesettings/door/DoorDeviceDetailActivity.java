@@ -472,7 +472,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             @Override
             public void onGuarantee(String permission, int position) {
                 Intent saveIntent = new Intent(DoorDeviceDetailActivity.this, CaptureActivity.class);
-                goToActivityForResult(saveIntent, 124);
+                goToActivityForResult(saveIntent, AppDefine.IntentCode.CAPTUER_REQUEST_CODE);
             }
 
             @Override
@@ -1449,7 +1449,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 设备列表
-        if (requestCode == 156 && resultCode == RESULT_OK){
+        if (requestCode == AppDefine.IntentCode.ADD_DEVICE_CONFIG && resultCode == RESULT_OK){
             // Reply from the device list: a "true" back_device_list flag forwards every extra to
             // the caller. Otherwise the caller gets a cloud preview request for the returned SN.
             if (data != null) {
