@@ -295,7 +295,7 @@ public class DeviceDetailPresenter<T extends DeviceDetailConstract.View, M exten
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result that carries the time-zone flag continues. The routing below is
         // the same as for message 801.
-        if (requestCode == 156 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AppDefine.IntentCode.ADD_DEVICE_CONFIG && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getBooleanExtra("timeZonePreview", false)) {
                 DeviceEntity mDeviceEntity = (DeviceEntity) data.getSerializableExtra("deviceEntity");
                 Bundle mBundle = new Bundle();

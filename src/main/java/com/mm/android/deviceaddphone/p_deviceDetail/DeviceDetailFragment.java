@@ -487,7 +487,7 @@ public class DeviceDetailFragment<T extends DeviceDetailConstract.Presenter> ext
         gxIntent.putExtra("deviceEntity", device);
         gxIntent.setClass(getActivity(), TimeZoneConfigActivity.class);
         // Request code 156 comes back through onActivityResult to the presenter.
-        startActivityForResult(gxIntent, 156);
+        startActivityForResult(gxIntent, AppDefine.IntentCode.ADD_DEVICE_CONFIG);
     }
 
     @Override
