@@ -4363,7 +4363,7 @@ public class DCloudService implements ISaasService {
      * The sensitivity is forwarded without any range check.
      */
     @Override
-    public boolean setPartSensitivity(String devUuid, String username, String password, String curDeviceId, int sensitivity, int seq) throws BusinessException {
+    public boolean setPartSensitivity(String devUuid, String username, String password, String curDeviceId, int sensitivity, int timeout) throws BusinessException {
         UpdateSmartDev d = new UpdateSmartDev();
         d.data.deviceId = devUuid;
         try {
@@ -4374,7 +4374,7 @@ public class DCloudService implements ISaasService {
         }
         d.data.sn = curDeviceId;
         d.data.smartDevListSensitivity = sensitivity;
-        UpdateSmartDev.Response response = (UpdateSmartDev.Response) CivilClient.getInstance().request(d, seq);
+        UpdateSmartDev.Response response = (UpdateSmartDev.Response) CivilClient.getInstance().request(d, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -6182,8 +6182,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public BreakMessageInfo getBreakMessages(String text, String text2, String userId, int value) throws BusinessException {
-        return getBreakMessageInfo(text, text2, userId, value);
+    public BreakMessageInfo getBreakMessages(String pageSize, String pageNum, String userId, int timeout) throws BusinessException {
+        return getBreakMessageInfo(pageSize, pageNum, userId, timeout);
     }
 
     @Override
@@ -6222,8 +6222,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int value, String text, String text2, int value2) throws BusinessException {
-        return listDeviceLites(reqResults, startBindId, value, text, text2, value2);
+    public List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int limit, String type, String needApInfo, int timeout) throws BusinessException {
+        return listDeviceLites(reqResults, startBindId, limit, type, needApInfo, timeout);
     }
 
     @Override
@@ -6272,7 +6272,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public List getLinkAlarmChannels(String sn, String userName, String password, int value, int value2) throws BusinessException {
+    public List getLinkAlarmChannels(String sn, String userName, String password, int channelNum, int timeout) throws BusinessException {
         return null;
     }
 
@@ -6372,8 +6372,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public SubscribeFullBean getSubscribeInfo(String text, String sN, String text2, int value) throws BusinessException {
-        return getSubscribeFull(text, sN, text2, value);
+    public SubscribeFullBean getSubscribeInfo(String userId, String sN, String channelId, int timeout) throws BusinessException {
+        return getSubscribeFull(userId, sN, channelId, timeout);
     }
 
     @Override
@@ -6432,18 +6432,18 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void initClient(String appID, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
-        reportEvent(appID, text, text2, text22, text222, appVersion, value);
+    public void initClient(String appID, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) throws BusinessException {
+        reportEvent(appID, clientType, clientMac, clientPushId, project, appVersion, apiVersion);
     }
 
     @Override
-    public void initClientInfo(String camplateId, String text, String text2, String text22, String text222, String clientVersion, int value) throws BusinessException {
-        reportEvent(camplateId, text, text2, text22, text222, clientVersion, value);
+    public void initClientInfo(String camplateId, String clientType, String clientMac, String clientPushId, String project, String clientVersion, int apiVersion) throws BusinessException {
+        reportEvent(camplateId, clientType, clientMac, clientPushId, project, clientVersion, apiVersion);
     }
 
     @Override
-    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) {
-        reportEvent(platformHost, text, text2, text22, text222, text2222, value);
+    public void initEnvironment(String platformHost, String clientType, String clientMac, String clientPushId, String project, String clientVersion, int apiVersion) {
+        reportEvent(platformHost, clientType, clientMac, clientPushId, project, clientVersion, apiVersion);
     }
 
     @Override
@@ -6541,8 +6541,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public DeviceAddInfo queryDeviceAddInfo(String sN, String text, String text2, String text22, String text222, int value) throws BusinessException {
-        return getDeviceAddInfo(sN, text, text2, text22, text222, value);
+    public DeviceAddInfo queryDeviceAddInfo(String sN, String deviceCodeModel, String deviceModelName, String imeiCode, String requestId, int timeout) throws BusinessException {
+        return getDeviceAddInfo(sN, deviceCodeModel, deviceModelName, imeiCode, requestId, timeout);
     }
 
     @Override
@@ -6640,8 +6640,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void reportClientInfo(String sub, String text, String text2, String text22, String text222, String version, int value) throws BusinessException {
-        reportEvent(sub, text, text2, text22, text222, version, value);
+    public void reportClientInfo(String sub, String clientType, String clientMac, String clientPushId, String project, String version, int apiVersion) throws BusinessException {
+        reportEvent(sub, clientType, clientMac, clientPushId, project, version, apiVersion);
     }
 
     @Override
@@ -6682,8 +6682,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void saveLoginInfo(String countryCode, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
-        reportEvent(countryCode, text, text2, text22, text222, appVersion, value);
+    public void saveLoginInfo(String countryCode, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) throws BusinessException {
+        reportEvent(countryCode, clientType, clientMac, clientPushId, project, appVersion, apiVersion);
     }
 
     @Override
@@ -6712,7 +6712,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int value2) throws BusinessException {
+    public Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int timeout) throws BusinessException {
         return null;
     }
 
@@ -6762,8 +6762,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void setClientInfo(String des, String text, String text2, String text22, String mDesc, String mVersion, int value) throws BusinessException {
-        reportEvent(des, text, text2, text22, mDesc, mVersion, value);
+    public void setClientInfo(String des, String clientType, String clientMac, String clientPushId, String mDesc, String mVersion, int apiVersion) throws BusinessException {
+        reportEvent(des, clientType, clientMac, clientPushId, mDesc, mVersion, apiVersion);
     }
 
     @Override
@@ -6842,7 +6842,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int value) throws BusinessException {
+    public boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6855,8 +6855,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException {
-        setMappedConfig(text, deviceSN, text2, text22, text222, text2222, hashMap, hashMap2, value);
+    public void setSubscribeStatus(String userId, String deviceSN, String deviceMessageSwitch, String messageSwitch, String openApiMsgSwitch, String channelId, HashMap eventMap, HashMap groupsMap, int timeout) throws BusinessException {
+        setMappedConfig(userId, deviceSN, deviceMessageSwitch, messageSwitch, openApiMsgSwitch, channelId, eventMap, groupsMap, timeout);
     }
 
     @Override
@@ -6946,8 +6946,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value) {
-        reportEvent(deviceId, text, text2, text22, text222, versionName, value);
+    public void updateClientInfo(String deviceId, String clientType, String clientMac, String clientPushId, String project, String versionName, int apiVersion) {
+        reportEvent(deviceId, clientType, clientMac, clientPushId, project, versionName, apiVersion);
     }
 
     @Override

@@ -4137,8 +4137,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public BreakMessageInfo getBreakMessages(String text, String text2, String userId, int value) throws BusinessException {
-        return getBreakMessageInfo(text, text2, userId, value);
+    public BreakMessageInfo getBreakMessages(String pageSize, String pageNum, String userId, int timeout) throws BusinessException {
+        return getBreakMessageInfo(pageSize, pageNum, userId, timeout);
     }
 
     @Override
@@ -4172,8 +4172,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int value, String text, String text2, int value2) throws BusinessException {
-        return listDeviceLites(reqResults, startBindId, value, text, text2, value2);
+    public List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int limit, String type, String needApInfo, int timeout) throws BusinessException {
+        return listDeviceLites(reqResults, startBindId, limit, type, needApInfo, timeout);
     }
 
     @Override
@@ -4217,7 +4217,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List getLinkAlarmChannels(String sn, String userName, String password, int value, int value2) throws BusinessException {
+    public List getLinkAlarmChannels(String sn, String userName, String password, int channelNum, int timeout) throws BusinessException {
         return null;
     }
 
@@ -4334,8 +4334,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public SubscribeFullBean getSubscribeInfo(String text, String sN, String text2, int value) throws BusinessException {
-        return getSubscribeFull(text, sN, text2, value);
+    public SubscribeFullBean getSubscribeInfo(String userId, String sN, String channelId, int timeout) throws BusinessException {
+        return getSubscribeFull(userId, sN, channelId, timeout);
     }
 
     @Override
@@ -4447,18 +4447,18 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void initClient(String appID, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
-        reportEvent(appID, text, text2, text22, text222, appVersion, value);
+    public void initClient(String appID, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) throws BusinessException {
+        reportEvent(appID, clientType, clientMac, clientPushId, project, appVersion, apiVersion);
     }
 
     @Override
-    public void initClientInfo(String camplateId, String text, String text2, String text22, String text222, String clientVersion, int value) throws BusinessException {
-        reportEvent(camplateId, text, text2, text22, text222, clientVersion, value);
+    public void initClientInfo(String camplateId, String clientType, String clientMac, String clientPushId, String project, String clientVersion, int apiVersion) throws BusinessException {
+        reportEvent(camplateId, clientType, clientMac, clientPushId, project, clientVersion, apiVersion);
     }
 
     @Override
-    public void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value) {
-        reportEvent(platformHost, text, text2, text22, text222, text2222, value);
+    public void initEnvironment(String platformHost, String clientType, String clientMac, String clientPushId, String project, String clientVersion, int apiVersion) {
+        reportEvent(platformHost, clientType, clientMac, clientPushId, project, clientVersion, apiVersion);
     }
 
     @Override
@@ -4541,8 +4541,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public DeviceAddInfo queryDeviceAddInfo(String sN, String text, String text2, String text22, String text222, int value) throws BusinessException {
-        return getDeviceAddInfo(sN, text, text2, text22, text222, value);
+    public DeviceAddInfo queryDeviceAddInfo(String sN, String deviceCodeModel, String deviceModelName, String imeiCode, String requestId, int timeout) throws BusinessException {
+        return getDeviceAddInfo(sN, deviceCodeModel, deviceModelName, imeiCode, requestId, timeout);
     }
 
     @Override
@@ -4637,8 +4637,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void reportClientInfo(String sub, String text, String text2, String text22, String text222, String version, int value) throws BusinessException {
-        reportEvent(sub, text, text2, text22, text222, version, value);
+    public void reportClientInfo(String sub, String clientType, String clientMac, String clientPushId, String project, String version, int apiVersion) throws BusinessException {
+        reportEvent(sub, clientType, clientMac, clientPushId, project, version, apiVersion);
     }
 
     @Override
@@ -4692,8 +4692,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void saveLoginInfo(String countryCode, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException {
-        reportEvent(countryCode, text, text2, text22, text222, appVersion, value);
+    public void saveLoginInfo(String countryCode, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) throws BusinessException {
+        reportEvent(countryCode, clientType, clientMac, clientPushId, project, appVersion, apiVersion);
     }
 
     @Override
@@ -4722,22 +4722,22 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int value2) throws BusinessException {
+    public Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int timeout) throws BusinessException {
         // one setting of a hub's accessory, by the name its editor gives it ("1"/"0" for a switch)
         boolean on = "1".equals(value);
         switch (key) {
-            case "name": return hub.hasStringSix(sn, userName, pwd, partSn, value, value2);
-            case "ledIndication": return setPartLedIndication(sn, userName, pwd, partSn, on, value2);
-            case "alarmLinkageSingle": return setPartBellEnable(sn, userName, pwd, partSn, on, value2);
-            case "alarmLinkageVideo": return setPartRecordEnable(sn, userName, pwd, partSn, on, value2);
-            case "externalDetectorAccess": return setPartExtAlarmEnable(sn, userName, pwd, partSn, on, value2);
-            case "partSwitch": return setPartExPowerCheck(sn, userName, pwd, partSn, on, value2);
-            case "partEnable": return setPartAlarmLedIndication(sn, userName, pwd, partSn, on, value2);
-            case "partOption": return setPartLedEnable(sn, userName, pwd, partSn, on, value2);
-            case "defenceSwitch24h": return setPartFullDayAlarm(sn, userName, pwd, partSn, on, value2);
-            case "homeModeSwitch": return setPartArmProfile(sn, userName, pwd, partSn, on, value2);
-            case "homeModeStartSwitch": return setPartAlarmDelayEnable(sn, userName, pwd, partSn, on, value2);
-            case "enableConfig": return setPartStatus(sn, userName, pwd, partSn, value, value2);
+            case "name": return hub.hasStringSix(sn, userName, pwd, partSn, value, timeout);
+            case "ledIndication": return setPartLedIndication(sn, userName, pwd, partSn, on, timeout);
+            case "alarmLinkageSingle": return setPartBellEnable(sn, userName, pwd, partSn, on, timeout);
+            case "alarmLinkageVideo": return setPartRecordEnable(sn, userName, pwd, partSn, on, timeout);
+            case "externalDetectorAccess": return setPartExtAlarmEnable(sn, userName, pwd, partSn, on, timeout);
+            case "partSwitch": return setPartExPowerCheck(sn, userName, pwd, partSn, on, timeout);
+            case "partEnable": return setPartAlarmLedIndication(sn, userName, pwd, partSn, on, timeout);
+            case "partOption": return setPartLedEnable(sn, userName, pwd, partSn, on, timeout);
+            case "defenceSwitch24h": return setPartFullDayAlarm(sn, userName, pwd, partSn, on, timeout);
+            case "homeModeSwitch": return setPartArmProfile(sn, userName, pwd, partSn, on, timeout);
+            case "homeModeStartSwitch": return setPartAlarmDelayEnable(sn, userName, pwd, partSn, on, timeout);
+            case "enableConfig": return setPartStatus(sn, userName, pwd, partSn, value, timeout);
             case "sosAlarm": {
                 UpdateSmartDevReq req = new UpdateSmartDevReq();
                 req.setDeviceId(sn);
@@ -4745,14 +4745,14 @@ public class SaasService implements ISaasService {
                 req.setDevPassword(pwd);
                 req.setSn(partSn);
                 req.setSmartDevListSosEnable(on);
-                return updateSmartDevice(req, value2);
+                return updateSmartDevice(req, timeout);
             }
-            case "sensorType": return hub.syncStringSix(sn, userName, pwd, partSn, value, value2);
-            case "inputType": return hub.applyStringSix(sn, userName, pwd, partSn, value, value2);
-            case "alarmType": return hub.checkStringSixFlag(sn, userName, pwd, partSn, value, value2);
-            case "Sensitivity": return setPartTestEnable(sn, userName, pwd, partSn, key, on, value2);
-            case "relay": return "0".equals(value) ? hub.hasStringOption(sn, userName, pwd, partSn, value2)
-                    : hub.setStringPair(sn, userName, pwd, partSn, Integer.parseInt(value), value2);
+            case "sensorType": return hub.syncStringSix(sn, userName, pwd, partSn, value, timeout);
+            case "inputType": return hub.applyStringSix(sn, userName, pwd, partSn, value, timeout);
+            case "alarmType": return hub.checkStringSixFlag(sn, userName, pwd, partSn, value, timeout);
+            case "Sensitivity": return setPartTestEnable(sn, userName, pwd, partSn, key, on, timeout);
+            case "relay": return "0".equals(value) ? hub.hasStringOption(sn, userName, pwd, partSn, timeout)
+                    : hub.setStringPair(sn, userName, pwd, partSn, Integer.parseInt(value), timeout);
             default: return false;
         }
     }
@@ -4803,8 +4803,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void setClientInfo(String des, String text, String text2, String text22, String mDesc, String mVersion, int value) throws BusinessException {
-        reportEvent(des, text, text2, text22, mDesc, mVersion, value);
+    public void setClientInfo(String des, String clientType, String clientMac, String clientPushId, String mDesc, String mVersion, int apiVersion) throws BusinessException {
+        reportEvent(des, clientType, clientMac, clientPushId, mDesc, mVersion, apiVersion);
     }
 
     @Override
@@ -4875,8 +4875,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean setPartSensitivity(String deviceId, String user, String psw, String sn, int value, int value2) throws BusinessException {
-        return hub.setPartSensitivity(deviceId, user, psw, sn, value, value2);
+    public boolean setPartSensitivity(String deviceId, String user, String psw, String sn, int sensitivity, int timeout) throws BusinessException {
+        return hub.setPartSensitivity(deviceId, user, psw, sn, sensitivity, timeout);
     }
 
     @Override
@@ -4890,7 +4890,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int value) throws BusinessException {
+    public boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int timeout) throws BusinessException {
         return false;
     }
 
@@ -4905,8 +4905,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException {
-        hub.setMappedConfig(text, deviceSN, text2, text22, text222, text2222, hashMap, hashMap2, value);
+    public void setSubscribeStatus(String userId, String deviceSN, String deviceMessageSwitch, String messageSwitch, String openApiMsgSwitch, String channelId, HashMap eventMap, HashMap groupsMap, int timeout) throws BusinessException {
+        hub.setMappedConfig(userId, deviceSN, deviceMessageSwitch, messageSwitch, openApiMsgSwitch, channelId, eventMap, groupsMap, timeout);
     }
 
     @Override
@@ -4996,8 +4996,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value) {
-        reportEvent(deviceId, text, text2, text22, text222, versionName, value);
+    public void updateClientInfo(String deviceId, String clientType, String clientMac, String clientPushId, String project, String versionName, int apiVersion) {
+        reportEvent(deviceId, clientType, clientMac, clientPushId, project, versionName, apiVersion);
     }
 
     @Override

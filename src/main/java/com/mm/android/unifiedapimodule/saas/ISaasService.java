@@ -863,7 +863,7 @@ public interface ISaasService extends IBaseProvider {
 
     int getBellIndex(String deviceId, int value) throws BusinessException;
 
-    BreakMessageInfo getBreakMessages(String text, String text2, String userId, int value) throws BusinessException;
+    BreakMessageInfo getBreakMessages(String pageSize, String pageNum, String userId, int timeout) throws BusinessException;
 
     List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException;
 
@@ -879,7 +879,7 @@ public interface ISaasService extends IBaseProvider {
 
     DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException;
 
-    List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int value, String text, String text2, int value2) throws BusinessException;
+    List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int limit, String type, String needApInfo, int timeout) throws BusinessException;
 
     DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int value) throws BusinessException;
 
@@ -899,7 +899,7 @@ public interface ISaasService extends IBaseProvider {
 
     List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int value) throws BusinessException;
 
-    List getLinkAlarmChannels(String sn, String userName, String password, int value, int value2) throws BusinessException;
+    List getLinkAlarmChannels(String sn, String userName, String password, int channelNum, int timeout) throws BusinessException;
 
     boolean getLinkEnable(String deviceId, String channelId, String linkType, int timeout) throws BusinessException;
 
@@ -939,7 +939,7 @@ public interface ISaasService extends IBaseProvider {
 
     List<ShowEngineerRankBean> getShowEngineerRankList();
 
-    SubscribeFullBean getSubscribeInfo(String text, String sN, String text2, int value) throws BusinessException;
+    SubscribeFullBean getSubscribeInfo(String userId, String sN, String channelId, int timeout) throws BusinessException;
 
     SummerTimeInfo getSummerTimeInfo(String sn, int value) throws BusinessException;
 
@@ -963,11 +963,11 @@ public interface ISaasService extends IBaseProvider {
 
     ArcWiredNetWorkBean getWiredNetWork(String deviceSn, String userName, String userPwd, int timeout) throws BusinessException;
 
-    void initClient(String appID, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException;
+    void initClient(String appID, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) throws BusinessException;
 
-    void initClientInfo(String camplateId, String text, String text2, String text22, String text222, String clientVersion, int value) throws BusinessException;
+    void initClientInfo(String camplateId, String clientType, String clientMac, String clientPushId, String project, String clientVersion, int apiVersion) throws BusinessException;
 
-    void initEnvironment(String platformHost, String text, String text2, String text22, String text222, String text2222, int value);
+    void initEnvironment(String platformHost, String clientType, String clientMac, String clientPushId, String project, String clientVersion, int apiVersion);
 
     void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType);
 
@@ -1007,7 +1007,7 @@ public interface ISaasService extends IBaseProvider {
 
     List queryChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException;
 
-    DeviceAddInfo queryDeviceAddInfo(String sN, String text, String text2, String text22, String text222, int value) throws BusinessException;
+    DeviceAddInfo queryDeviceAddInfo(String sN, String deviceCodeModel, String deviceModelName, String imeiCode, String requestId, int timeout) throws BusinessException;
 
     List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int value) throws BusinessException;
 
@@ -1047,7 +1047,7 @@ public interface ISaasService extends IBaseProvider {
 
     boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException;
 
-    void reportClientInfo(String sub, String text, String text2, String text22, String text222, String version, int value) throws BusinessException;
+    void reportClientInfo(String sub, String clientType, String clientMac, String clientPushId, String project, String version, int apiVersion) throws BusinessException;
 
     String requestUrl(String token, String url, String type, String path, int value) throws BusinessException;
 
@@ -1065,7 +1065,7 @@ public interface ISaasService extends IBaseProvider {
 
     void saveEngineerRanks(List<ShowEngineerRankBean> list) throws BusinessException;
 
-    void saveLoginInfo(String countryCode, String text, String text2, String text22, String text222, String appVersion, int value) throws BusinessException;
+    void saveLoginInfo(String countryCode, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) throws BusinessException;
 
     boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException;
 
@@ -1077,7 +1077,7 @@ public interface ISaasService extends IBaseProvider {
 
     boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException;
 
-    Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int value2) throws BusinessException;
+    Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int timeout) throws BusinessException;
 
     String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int value) throws BusinessException;
 
@@ -1097,7 +1097,7 @@ public interface ISaasService extends IBaseProvider {
 
     boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException;
 
-    void setClientInfo(String des, String text, String text2, String text22, String mDesc, String mVersion, int value) throws BusinessException;
+    void setClientInfo(String des, String clientType, String clientMac, String clientPushId, String mDesc, String mVersion, int apiVersion) throws BusinessException;
 
     boolean setDeviceAboutDsList(String deviceSN, List<String> dsSNList, int value) throws BusinessException;
 
@@ -1125,19 +1125,19 @@ public interface ISaasService extends IBaseProvider {
 
     boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int value) throws BusinessException;
 
-    boolean setPartSensitivity(String deviceId, String user, String psw, String sn, int value, int value2) throws BusinessException;
+    boolean setPartSensitivity(String deviceId, String user, String psw, String sn, int sensitivity, int timeout) throws BusinessException;
 
     boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException;
 
     boolean setRelatedChimes(String deviceId, List<String> sns, int value) throws BusinessException;
 
-    boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int value) throws BusinessException;
+    boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int timeout) throws BusinessException;
 
     void setSearchlightIndex(String ip, int brightness, int value) throws BusinessException;
 
     void setSearchlightValue(String ip, int lightMode, int value) throws BusinessException;
 
-    void setSubscribeStatus(String text, String deviceSN, String text2, String text22, String text222, String text2222, HashMap hashMap, HashMap hashMap2, int value) throws BusinessException;
+    void setSubscribeStatus(String userId, String deviceSN, String deviceMessageSwitch, String messageSwitch, String openApiMsgSwitch, String channelId, HashMap eventMap, HashMap groupsMap, int timeout) throws BusinessException;
 
     boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException;
 
@@ -1174,7 +1174,7 @@ public interface ISaasService extends IBaseProvider {
 
     boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException;
 
-    void updateClientInfo(String deviceId, String text, String text2, String text22, String text222, String versionName, int value);
+    void updateClientInfo(String deviceId, String clientType, String clientMac, String clientPushId, String project, String versionName, int apiVersion);
 
     void updateMessageStatus(int msgId, String text, int value) throws BusinessException;
 
