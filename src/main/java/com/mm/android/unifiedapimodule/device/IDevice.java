@@ -169,9 +169,9 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     void updateDeviceState(long id, int value);
 
-    void updatePushInfo(String senderID, String text, String language, String text2, String text22, int timezoneOffset, int value) throws BusinessException;
+    void updatePushInfo(String senderID, String clientId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException;
 
-    void updatePushInfo(Object huaweiID, String text, String language, String text2, String text22, int timezoneOffset, int value) throws BusinessException;
+    void updatePushInfo(Object huaweiID, String clientId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException;
 
     RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String relateType, int timeout) throws BusinessException;
 
