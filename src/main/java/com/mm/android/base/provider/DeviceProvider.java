@@ -150,8 +150,8 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
     }
 
     @Override
-    public VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String pwd, int value) throws BusinessException {
-        return ProviderManager.getSaasService().verifySecretKey(deviceId, pwd, value);
+    public VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String pwd, int timeout) throws BusinessException {
+        return ProviderManager.getSaasService().verifySecretKey(deviceId, pwd, timeout);
     }
 
     // ---- Members as the callers use them: the local ones read the device table above, the

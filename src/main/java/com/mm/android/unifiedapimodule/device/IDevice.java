@@ -57,17 +57,17 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
     DeviceEntity getDeviceEntity(String deviceId);
 
     // Members as the callers use them.
-    boolean addArcTimeDefence(String sN, String username, String psd, ArcTimeDefenceBean arcTimeDefenceBean, int value) throws BusinessException;
+    boolean addArcTimeDefence(String sN, String username, String psd, ArcTimeDefenceBean arcTimeDefenceBean, int timeout) throws BusinessException;
 
     boolean canIgnoreAlarm(UniDeviceInfo deviceInfo);
 
-    Object controlPtz(String deviceSN, String text, double hStep, double vStep, double zoomStep, long stopTime, String cmd, int value) throws BusinessException;
+    Object controlPtz(String deviceSN, String channelId, double hStep, double vStep, double zoomStep, long stopTime, String cmd, int timeout) throws BusinessException;
 
-    void controlZoomFocus(String deviceSN, String text, String mode, double number, int value) throws BusinessException;
+    void controlZoomFocus(String deviceSN, String channelId, String mode, double number, int timeout) throws BusinessException;
 
     void fetchDeviceInfo(String snCode, boolean enabled, LCBusinessHandler deviceHandler);
 
-    String getAccessControlGroups(String ip, String userName, String passWord, int value) throws BusinessException;
+    String getAccessControlGroups(String ip, String userName, String passWord, int timeout) throws BusinessException;
 
     List<T> getAllDevices(boolean enabled, boolean enabled2);
 
@@ -89,13 +89,13 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     String getDevicePassword(String deviceId);
 
-    FillLightLightConfigModel getFillLightConfig(String deviceId, int value) throws BusinessException;
+    FillLightLightConfigModel getFillLightConfig(String deviceId, int timeout) throws BusinessException;
 
-    List<LocalDeviceToCloudEntity> getLocalDeviceToCloudList(int value) throws BusinessException;
+    List<LocalDeviceToCloudEntity> getLocalDeviceToCloudList(int timeout) throws BusinessException;
 
-    MotionRegionInfo getMotionRegion(String sn, String channelNumber, int value) throws BusinessException;
+    MotionRegionInfo getMotionRegion(String sn, String channelNumber, int timeout) throws BusinessException;
 
-    ResponseMapInfo getSearchLightTime(String deviceSN, int value) throws BusinessException;
+    ResponseMapInfo getSearchLightTime(String deviceSN, int timeout) throws BusinessException;
 
     boolean isCanLinkAp(UniDeviceInfo deviceInfo);
 
@@ -111,63 +111,63 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean isSharedDevice(String deviceId);
 
-    boolean loginDevice(String deviceSn, String userName, String passWord, int value) throws BusinessException;
+    boolean loginDevice(String deviceSn, String userName, String passWord, int timeout) throws BusinessException;
 
-    boolean modifyArcTimeDefence(String sN, String username, String psd, ArcTimeDefenceBean arcTimeDefence, int value) throws BusinessException;
+    boolean modifyArcTimeDefence(String sN, String username, String psd, ArcTimeDefenceBean arcTimeDefence, int timeout) throws BusinessException;
 
-    boolean modifyDevice(LocalDeviceToCloudEntity entity, int value) throws BusinessException;
+    boolean modifyDevice(LocalDeviceToCloudEntity entity, int timeout) throws BusinessException;
 
     boolean modifyDevicePassword(String sn, String encodeAccount, String encodeOldPwd, String encodeNewPwd, int timeOut) throws BusinessException;
 
-    boolean modifyPassword(String oldPsdI, String newPsd, String confirmPsd, int value) throws BusinessException;
+    boolean modifyPassword(String oldPsdI, String newPsd, String confirmPsd, int timeout) throws BusinessException;
 
-    boolean openDoor(String ip, String userName, String passWord, int entranceOrExitId, int value) throws BusinessException;
+    boolean openDoor(String ip, String userName, String passWord, int entranceOrExitId, int timeout) throws BusinessException;
 
-    AbilityStatusInfo queryAbilityStatus(String ip, List<String> status, Object object, int value) throws BusinessException;
+    AbilityStatusInfo queryAbilityStatus(String ip, List<String> status, Object channelAbilities, int timeout) throws BusinessException;
 
-    List<Long> queryChannelIds(String deviceId, int value) throws BusinessException;
+    List<Long> queryChannelIds(String deviceId, int timeout) throws BusinessException;
 
-    List<GearInfo> queryGearInfos(String ip, List<String> bright, int value) throws BusinessException;
+    List<GearInfo> queryGearInfos(String ip, List<String> bright, int timeout) throws BusinessException;
 
-    boolean setAbilityStatus(String ip, String text, AbilityStatusInfo abilityStatusInfo, int value) throws BusinessException;
+    boolean setAbilityStatus(String ip, String channelId, AbilityStatusInfo abilityStatusInfo, int timeout) throws BusinessException;
 
     void setAlarmSound(String snCode, boolean enabled, LCBusinessHandler ignoreHandler);
 
-    SoundCameraStatusInfo setChannelSiren(String deviceSN, String searchLightOverTime, List<Integer> idList, int value) throws BusinessException;
+    SoundCameraStatusInfo setChannelSiren(String deviceSN, String searchLightOverTime, List<Integer> idList, int timeout) throws BusinessException;
 
     void setCurrentDevice(String ip);
 
     boolean setDetectRegion(String sn, String userName, String pwd, DetectRegion region, int timeout) throws BusinessException;
 
-    boolean setDeviceName(String sn, Object object, String devName, int timeOut) throws BusinessException;
+    boolean setDeviceName(String sn, Object channelId, String devName, int timeOut) throws BusinessException;
 
-    void setDeviceShareInfo(String sN, String text, List<ShareInfo> sharingInfo, int value) throws BusinessException;
+    void setDeviceShareInfo(String sN, String pwd, List<ShareInfo> sharingInfo, int timeout) throws BusinessException;
 
-    boolean setFillLightConfig(String deviceId, int channelCount, int lightTypee, int value) throws BusinessException;
+    boolean setFillLightConfig(String deviceId, int channelCount, int lightTypee, int timeout) throws BusinessException;
 
-    boolean setLightEnable(String deviceSN, String text, String ability, boolean isHasSound, int value) throws BusinessException;
+    boolean setLightEnable(String deviceSN, String channelId, String ability, boolean isHasSound, int timeout) throws BusinessException;
 
-    SoundCameraStatusInfo setLightStatus(String deviceSN, String searchLightOverTime, int value) throws BusinessException;
+    SoundCameraStatusInfo setLightStatus(String deviceSN, String searchLightOverTime, int timeout) throws BusinessException;
 
-    SoundCameraStatusInfo setSiren(String deviceSN, String searchLightOverTime, int value) throws BusinessException;
+    SoundCameraStatusInfo setSiren(String deviceSN, String searchLightOverTime, int timeout) throws BusinessException;
 
     boolean shouldHideScanTip();
 
-    boolean stopChannelSiren(String deviceSN, List<Integer> idList, int value) throws BusinessException;
+    boolean stopChannelSiren(String deviceSN, List<Integer> idList, int timeout) throws BusinessException;
 
-    boolean stopSiren(String deviceSN, int value) throws BusinessException;
+    boolean stopSiren(String deviceSN, int timeout) throws BusinessException;
 
     void syncDeviceOnlineStatus(String deviceId, String isOnline);
 
-    boolean unbindDevice(String sn, String text, int value) throws BusinessException;
+    boolean unbindDevice(String sn, String deleteCloudRecords, int timeout) throws BusinessException;
 
-    boolean unbindDeviceByAccount(String sN, String mailName, String deviceName, int value) throws BusinessException;
+    boolean unbindDeviceByAccount(String sN, String mailName, String deviceName, int timeout) throws BusinessException;
 
     void unregisterDevice(String devId);
 
-    void updateDeviceOnlineStatus(String deviceId, String text);
+    void updateDeviceOnlineStatus(String deviceId, String isOnline);
 
-    void updateDeviceState(long id, int value);
+    void updateDeviceState(long id, int state);
 
     void updatePushInfo(String senderID, String clientId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException;
 
@@ -177,5 +177,5 @@ public interface IDevice<T extends UniDeviceInfo> extends IBaseProvider {
 
     boolean setRingstone(String deviceId, String channelId, int ringtoneId, String relateType, int timeout) throws BusinessException;
 
-    VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String pwd, int value) throws BusinessException;
+    VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String pwd, int timeout) throws BusinessException;
 }
