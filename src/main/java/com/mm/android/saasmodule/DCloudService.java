@@ -6002,87 +6002,87 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return setListPair(deviceId, userName, password, phone, smsMsgList, callMsgList, value);
+    public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int timeout) throws BusinessException {
+        return setListPair(deviceId, userName, password, phone, smsMsgList, callMsgList, timeout);
     }
 
     @Override
-    public int addAreaRoom(String sn, String userName, String pwd, String areaName, int value) throws BusinessException {
-        return getCountByKey(sn, userName, pwd, areaName, value);
+    public int addAreaRoom(String sn, String userName, String pwd, String areaName, int timeout) throws BusinessException {
+        return getCountByKey(sn, userName, pwd, areaName, timeout);
     }
 
     @Override
-    public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int value) throws BusinessException {
-        return applyStringOption(displaySn, deviceName, password, sn, value);
+    public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int timeout) throws BusinessException {
+        return applyStringOption(displaySn, deviceName, password, sn, timeout);
     }
 
     @Override
-    public boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
+    public boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
+    public boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean checkState(String deviceSN, String startTimeStr, int value) throws BusinessException {
+    public boolean checkState(String deviceSN, String startTimeStr, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int value) throws BusinessException {
+    public String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int value) throws BusinessException {
+    public boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException {
-        return getCountByKey(deviceSerialId, userName, pwd, name, value);
+    public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int timeout) throws BusinessException {
+        return getCountByKey(deviceSerialId, userName, pwd, name, timeout);
     }
 
     @Override
-    public boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException {
+    public boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException {
-        return removeTriple(sn, username, password, index, value);
+    public boolean deleteArcPhone(String sn, String username, String password, int index, int timeout) throws BusinessException {
+        return removeTriple(sn, username, password, index, timeout);
     }
 
     @Override
-    public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int value) throws BusinessException {
-        return setDevicePair(sn, userName, pwd, id, value);
+    public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int timeout) throws BusinessException {
+        return setDevicePair(sn, userName, pwd, id, timeout);
     }
 
     @Override
-    public void deleteCloudDevice(String sn, int value) throws BusinessException {
-        dispatchValue(sn, value);
+    public void deleteCloudDevice(String sn, int timeout) throws BusinessException {
+        dispatchValue(sn, timeout);
     }
 
     @Override
-    public boolean deleteRecords(List list, String token, String recSn, Object description, int value) throws BusinessException {
+    public boolean deleteRecords(List list, String token, String recSn, Object description, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean deleteRelatedChimes(String sN, List<String> bellSNs, int value) throws BusinessException {
+    public boolean deleteRelatedChimes(String sN, List<String> bellSNs, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean deleteSyncDevice(String text, int value) throws BusinessException {
+    public boolean deleteSyncDevice(String text, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean deleteSynchronizedDevice(String text, int value) throws BusinessException {
+    public boolean deleteSynchronizedDevice(String text, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6097,87 +6097,87 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean executeUpgrade(String deviceSN, String version, int value) throws BusinessException {
+    public boolean executeUpgrade(String deviceSN, String version, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int value) throws BusinessException {
-        return listAccountStates(friendAccounts, text, value);
+    public List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int timeout) throws BusinessException {
+        return listAccountStates(friendAccounts, text, timeout);
     }
 
     @Override
-    public int getAlarmInputCount(String loginName, String userName, String pwd, int value) throws BusinessException {
+    public int getAlarmInputCount(String loginName, String userName, String pwd, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
+    public AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
-        return getAbilityStatus(sN, alarmConfigs, channelAlarmConfigs, value);
+    public AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int timeout) throws BusinessException {
+        return getAbilityStatus(sN, alarmConfigs, channelAlarmConfigs, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int value) throws BusinessException {
-        return listAreaRooms(deviceSn, userName, password, value);
+    public ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int timeout) throws BusinessException {
+        return listAreaRooms(deviceSn, userName, password, timeout);
     }
 
     @Override
-    public boolean getArcCellularEnable(String sn, String userName, String password, int value) throws BusinessException {
+    public boolean getArcCellularEnable(String sn, String userName, String password, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int value) throws BusinessException {
-        return getArcPartInfo(sn, userName, password, partSN, value);
+    public ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int timeout) throws BusinessException {
+        return getArcPartInfo(sn, userName, password, partSN, timeout);
     }
 
     @Override
-    public UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int value) throws BusinessException {
+    public UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int value) throws BusinessException {
-        return listArcPhones(sn, username, password, value);
+    public ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int timeout) throws BusinessException {
+        return listArcPhones(sn, username, password, timeout);
     }
 
     @Override
-    public List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int value) throws BusinessException {
-        return listSiaProtocols(deviceSN, username, password, value);
+    public List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int timeout) throws BusinessException {
+        return listSiaProtocols(deviceSN, username, password, timeout);
     }
 
     @Override
-    public ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int value) throws BusinessException {
-        return getSimNetwork(sn, userName, password, value);
+    public ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int timeout) throws BusinessException {
+        return getSimNetwork(sn, userName, password, timeout);
     }
 
     @Override
-    public List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int value) throws BusinessException {
-        return listWifiNetworks(sn, userName, pwd, value);
+    public List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int timeout) throws BusinessException {
+        return listWifiNetworks(sn, userName, pwd, timeout);
     }
 
     @Override
-    public List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
-        return listAlarmParts(deviceId, devUser, devPassword, roomId, value);
+    public List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int timeout) throws BusinessException {
+        return listAlarmParts(deviceId, devUser, devPassword, roomId, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int value) throws BusinessException {
-        return listAreaRooms(sN, userName, passWord, value);
+    public ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int timeout) throws BusinessException {
+        return listAreaRooms(sN, userName, passWord, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int value) throws BusinessException {
-        return listAreaRooms(sN, userName, realPwd, value);
+    public ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int timeout) throws BusinessException {
+        return listAreaRooms(sN, userName, realPwd, timeout);
     }
 
     @Override
-    public int getBellIndex(String deviceId, int value) throws BusinessException {
+    public int getBellIndex(String deviceId, int timeout) throws BusinessException {
         return 0;
     }
 
@@ -6192,32 +6192,32 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public CurWifiInfo getCurWifiInfo(String deviceSN, int value) throws BusinessException {
-        return getCurrentWifi(deviceSN, value);
+    public CurWifiInfo getCurWifiInfo(String deviceSN, int timeout) throws BusinessException {
+        return getCurrentWifi(deviceSN, timeout);
     }
 
     @Override
-    public String getDcloudStatus(String deviceSn, int value) throws BusinessException {
-        return getNameByKey(deviceSn, value);
+    public String getDcloudStatus(String deviceSn, int timeout) throws BusinessException {
+        return getNameByKey(deviceSn, timeout);
     }
 
     @Override
-    public List<String> getDepositDeviceList(String account, int value) throws BusinessException {
-        return listDeviceIds(account, value);
+    public List<String> getDepositDeviceList(String account, int timeout) throws BusinessException {
+        return listDeviceIds(account, timeout);
     }
 
     @Override
-    public int getDepositState(String text, int value) throws BusinessException {
+    public int getDepositState(String text, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int value) throws BusinessException {
-        return getDeviceAddPair(deviceSn, appVersion, value);
+    public DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int timeout) throws BusinessException {
+        return getDeviceAddPair(deviceSn, appVersion, timeout);
     }
 
     @Override
-    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException {
+    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int timeout) throws BusinessException {
         return null;
     }
 
@@ -6227,8 +6227,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int value) throws BusinessException {
-        return getDeviceChannels(subTempLites, value);
+    public DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int timeout) throws BusinessException {
+        return getDeviceChannels(subTempLites, timeout);
     }
 
     @Override
@@ -6237,38 +6237,38 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException {
-        return getDeviceAndChannels(lastDeviceId, value);
+    public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int timeout) throws BusinessException {
+        return getDeviceAndChannels(lastDeviceId, timeout);
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceListByType(String text, int value) throws BusinessException {
+    public DeviceAndChannelEntityList getDeviceListByType(String text, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public List<Long> getDeviceServerIps(String sn, int value) throws BusinessException {
+    public List<Long> getDeviceServerIps(String sn, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int value) throws BusinessException {
-        return getDeviceShare(deviceSN, time, value);
+    public DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int timeout) throws BusinessException {
+        return getDeviceShare(deviceSN, time, timeout);
     }
 
     @Override
-    public List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int value) throws BusinessException {
-        return listEngineerRanks(unique_id, value);
+    public List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int timeout) throws BusinessException {
+        return listEngineerRanks(unique_id, timeout);
     }
 
     @Override
-    public FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int value) throws BusinessException {
-        return queryFaceDbCloud(loginName, userName, pwd, value);
+    public FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int timeout) throws BusinessException {
+        return queryFaceDbCloud(loginName, userName, pwd, timeout);
     }
 
     @Override
-    public List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int value) throws BusinessException {
-        return listGreyReleases(version, app, codes, value);
+    public List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int timeout) throws BusinessException {
+        return listGreyReleases(version, app, codes, timeout);
     }
 
     @Override
@@ -6287,48 +6287,48 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public List<MaintainServiceInfo> getMaintainServiceList(int value) throws BusinessException {
-        return listMaintainServices(value);
+    public List<MaintainServiceInfo> getMaintainServiceList(int timeout) throws BusinessException {
+        return listMaintainServices(timeout);
     }
 
     @Override
-    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int value) throws BusinessException {
-        return getMotionRegion(ip, text, value);
+    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int timeout) throws BusinessException {
+        return getMotionRegion(ip, text, timeout);
     }
 
     @Override
-    public int getMotionSensitivity(String sN, String user, String pwd, int value) throws BusinessException {
+    public int getMotionSensitivity(String sN, String user, String pwd, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public PIRAreaInfo getPIRAreaInfo(String sN, int value) throws BusinessException {
-        return getPirArea(sN, value);
+    public PIRAreaInfo getPIRAreaInfo(String sN, int timeout) throws BusinessException {
+        return getPirArea(sN, timeout);
     }
 
     @Override
-    public List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int value) throws BusinessException {
-        return listRelatedDevices(start, count, value);
+    public List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int timeout) throws BusinessException {
+        return listRelatedDevices(start, count, timeout);
     }
 
     @Override
-    public List<RelateChimeInfo> getRelatedChimes(String deviceId, int value) throws BusinessException {
-        return listRelateChimes(deviceId, value);
+    public List<RelateChimeInfo> getRelatedChimes(String deviceId, int timeout) throws BusinessException {
+        return listRelateChimes(deviceId, timeout);
     }
 
     @Override
-    public List<String> getRelatedDoorbells(String channel, int value) throws BusinessException {
+    public List<String> getRelatedDoorbells(String channel, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public String getResetToken(String qrCode, int value) throws BusinessException {
+    public String getResetToken(String qrCode, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public List<RingsInfo> getRingsInfoList(String deviceSn, int value) throws BusinessException {
-        return listRings(deviceSn, value);
+    public List<RingsInfo> getRingsInfoList(String deviceSn, int timeout) throws BusinessException {
+        return listRings(deviceSn, timeout);
     }
 
     @Override
@@ -6337,17 +6337,17 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public ResponseMapInfo getSearchlightIndexInfo(String ip, int value) throws BusinessException {
+    public ResponseMapInfo getSearchlightIndexInfo(String ip, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public ResponseMapInfo getSearchlightInfo(String ip, int value) throws BusinessException {
+    public ResponseMapInfo getSearchlightInfo(String ip, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public int getSensitivityLevel(String sN, String userName, String realPwd, int value) throws BusinessException {
+    public int getSensitivityLevel(String sN, String userName, String realPwd, int timeout) throws BusinessException {
         return 0;
     }
 
@@ -6357,12 +6357,12 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public List<ServerInfo> getServerList(int value) throws BusinessException {
-        return listServers(value);
+    public List<ServerInfo> getServerList(int timeout) throws BusinessException {
+        return listServers(timeout);
     }
 
     @Override
-    public DeviceAddInfo getSharedDeviceAddInfo(String sN, int value) throws BusinessException {
+    public DeviceAddInfo getSharedDeviceAddInfo(String sN, int timeout) throws BusinessException {
         return null;
     }
 
@@ -6377,8 +6377,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public SummerTimeInfo getSummerTimeInfo(String sn, int value) throws BusinessException {
-        return getSummerTime(sn, value);
+    public SummerTimeInfo getSummerTimeInfo(String sn, int timeout) throws BusinessException {
+        return getSummerTime(sn, timeout);
     }
 
     @Override
@@ -6387,7 +6387,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean getSwitchStatus(String deviceSn, String flagKey, int value) throws BusinessException {
+    public boolean getSwitchStatus(String deviceSn, String flagKey, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6402,13 +6402,13 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public UpdateAndAdInfo getUpdateAndAdInfo(int value) throws BusinessException {
-        return getUpdateAndAd(value);
+    public UpdateAndAdInfo getUpdateAndAdInfo(int timeout) throws BusinessException {
+        return getUpdateAndAd(timeout);
     }
 
     @Override
-    public UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int value) throws BusinessException {
-        return getPlatformUpdate(version, app, value);
+    public UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int timeout) throws BusinessException {
+        return getPlatformUpdate(version, app, timeout);
     }
 
     @Override
@@ -6451,51 +6451,51 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return modifyTriple(deviceId, name, psw, value);
+    public boolean isChimeEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return modifyTriple(deviceId, name, psw, timeout);
     }
 
     @Override
-    public boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException {
-        return leaveTriple(deviceId, name, psw, value);
+    public boolean isNightMode(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return leaveTriple(deviceId, name, psw, timeout);
     }
 
     @Override
-    public boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return openTriple(deviceId, name, psw, value);
+    public boolean isPushEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return openTriple(deviceId, name, psw, timeout);
     }
 
     @Override
-    public boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return notifyTriple(deviceId, name, psw, value);
+    public boolean isVoiceEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return notifyTriple(deviceId, name, psw, timeout);
     }
 
     @Override
-    public UniUserInfo login(String account, String password, String appKey, String devName, int value) throws BusinessException {
+    public UniUserInfo login(String account, String password, String appKey, String devName, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return setDeviceLists(deviceId, userName, password, index, phone, smsMsgList, callMsgList, value);
+    public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int timeout) throws BusinessException {
+        return setDeviceLists(deviceId, userName, password, index, phone, smsMsgList, callMsgList, timeout);
     }
 
     @Override
-    public boolean modifyChannelName(String sn, String channelNum, String channelName, int value) throws BusinessException {
-        return hasTriple(sn, channelNum, channelName, value);
+    public boolean modifyChannelName(String sn, String channelNum, String channelName, int timeout) throws BusinessException {
+        return hasTriple(sn, channelNum, channelName, timeout);
     }
 
     @Override
-    public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int value) throws BusinessException {
-        return updateLocalDevice(localDeviceToCloudEntity, value);
+    public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int timeout) throws BusinessException {
+        return updateLocalDevice(localDeviceToCloudEntity, timeout);
     }
 
     @Override
-    public void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException {
+    public void modifyDeviceName(String deviceSN, String title, String text, int timeout) throws BusinessException {
     }
 
     @Override
-    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int value) throws BusinessException {
+    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6510,29 +6510,29 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean queryArcDeviceInfo(String deviceSn, int value) throws BusinessException {
+    public boolean queryArcDeviceInfo(String deviceSn, int timeout) throws BusinessException {
         // ends the granted access: its time goes to "0"
-        return probePair(deviceSn, "0", value);
+        return probePair(deviceSn, "0", timeout);
     }
 
     @Override
-    public List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int value) throws BusinessException {
-        return listArcDevices(arcDeviceReqList, value);
+    public List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int timeout) throws BusinessException {
+        return listArcDevices(arcDeviceReqList, timeout);
     }
 
     @Override
-    public String queryArcDeviceStatus(String deviceSn, int value) throws BusinessException {
-        return getNameByKey(deviceSn, value);
+    public String queryArcDeviceStatus(String deviceSn, int timeout) throws BusinessException {
+        return getNameByKey(deviceSn, timeout);
     }
 
     @Override
-    public ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int value) throws BusinessException {
-        return getPartUpgrade(sN, sn, value);
+    public ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int timeout) throws BusinessException {
+        return getPartUpgrade(sN, sn, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int value) throws BusinessException {
-        return listAreaRooms(sn, userName, pwd, value);
+    public ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int timeout) throws BusinessException {
+        return listAreaRooms(sn, userName, pwd, timeout);
     }
 
     @Override
@@ -6546,8 +6546,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int value) throws BusinessException {
-        return listStreamConfigs(toString, value);
+    public List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int timeout) throws BusinessException {
+        return listStreamConfigs(toString, timeout);
     }
 
     @Override
@@ -6556,53 +6556,53 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int value) throws BusinessException {
+    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
-        return getEventFlags(ip, text, year, month, saasDeviceAll, value);
+    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
+        return getEventFlags(ip, text, year, month, saasDeviceAll, timeout);
     }
 
     @Override
-    public List<RecordInfo> queryRecordList(RecReqParams params, int value) throws BusinessException {
-        return listRecordsByParams(params, value);
+    public List<RecordInfo> queryRecordList(RecReqParams params, int timeout) throws BusinessException {
+        return listRecordsByParams(params, timeout);
     }
 
     @Override
-    public List<RecordInfo> queryRecords(RecReqParams recReqParams, int value) throws BusinessException {
-        return listRecords(recReqParams, value);
+    public List<RecordInfo> queryRecords(RecReqParams recReqParams, int timeout) throws BusinessException {
+        return listRecords(recReqParams, timeout);
     }
 
     @Override
-    public boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
+    public boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int value) throws BusinessException {
-        return queryEventFlags(recSn, token, countOnetime, positionTime, evenType, value);
+    public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int timeout) throws BusinessException {
+        return queryEventFlags(recSn, token, countOnetime, positionTime, evenType, timeout);
     }
 
     @Override
-    public boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int value) throws BusinessException {
+    public boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public List<RingsInfo> queryRingSounds(String deviceSn, int value) throws BusinessException {
-        return listRings(deviceSn, value);
+    public List<RingsInfo> queryRingSounds(String deviceSn, int timeout) throws BusinessException {
+        return listRings(deviceSn, timeout);
     }
 
     @Override
-    public int queryRingVolume(String deviceSn, int value) throws BusinessException {
+    public int queryRingVolume(String deviceSn, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int value) throws BusinessException {
-        return listRecordsPaged(recReqParams, searchTypeCloud, value);
+    public List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int timeout) throws BusinessException {
+        return listRecordsPaged(recReqParams, searchTypeCloud, timeout);
     }
 
     @Override
@@ -6611,13 +6611,13 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public String queryUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
-        return getAccountToken(account, value);
+    public String queryUniAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return getAccountToken(account, timeout);
     }
 
     @Override
-    public UpgradeInfo queryUpgradeInfo(String deviceSN, int value) throws BusinessException {
-        return getUpgradeInfo(deviceSN, value);
+    public UpgradeInfo queryUpgradeInfo(String deviceSN, int timeout) throws BusinessException {
+        return getUpgradeInfo(deviceSN, timeout);
     }
 
     @Override
@@ -6626,17 +6626,17 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void recordDeviceBind(String deviceSN, String pwd, int value) throws BusinessException {
+    public void recordDeviceBind(String deviceSN, String pwd, int timeout) throws BusinessException {
     }
 
     @Override
-    public boolean removeUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
+    public boolean removeUniAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException {
-        return hasStringSix(displaySn, deviceName, password, sn, name, value);
+    public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int timeout) throws BusinessException {
+        return hasStringSix(displaySn, deviceName, password, sn, name, timeout);
     }
 
     @Override
@@ -6645,26 +6645,26 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public String requestUrl(String token, String url, String type, String path, int value) throws BusinessException {
+    public String requestUrl(String token, String url, String type, String path, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int value) throws BusinessException {
-        return initPair(deviceSn, userId, value);
+    public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int timeout) throws BusinessException {
+        return initPair(deviceSn, userId, timeout);
     }
 
     @Override
-    public boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int value) throws BusinessException {
+    public boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public void resetDevicePassword(String deviceSN, int value) throws BusinessException {
+    public void resetDevicePassword(String deviceSN, int timeout) throws BusinessException {
     }
 
     @Override
-    public boolean restartDevice(String deviceSn, int value) throws BusinessException {
+    public boolean restartDevice(String deviceSn, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6687,28 +6687,28 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+    public boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int value) throws BusinessException {
-        return searchHelpers(url, title, keyword, value);
+    public List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int timeout) throws BusinessException {
+        return searchHelpers(url, title, keyword, timeout);
     }
 
     @Override
-    public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int value) throws BusinessException {
-        return setArcMode(deviceId, devUser, devPassword, profile, mode, armOperate, roomIds, value);
+    public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int timeout) throws BusinessException {
+        return setArcMode(deviceId, devUser, devPassword, profile, mode, armOperate, roomIds, timeout);
     }
 
     @Override
-    public boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int value) throws BusinessException {
+    public boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException {
-        return setDeviceTriple(sn, userName, password, timeTemp, timeOut, value);
+    public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int requestTimeout) throws BusinessException {
+        return setDeviceTriple(sn, userName, password, timeTemp, timeOut, requestTimeout);
     }
 
     @Override
@@ -6717,48 +6717,48 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int value) throws BusinessException {
+    public String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int value) throws BusinessException {
+    public boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int value) throws BusinessException {
+    public boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException {
-        return removeSiaProtocols(deviceSN, username, password, list, value);
+    public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int timeout) throws BusinessException {
+        return removeSiaProtocols(deviceSN, username, password, list, timeout);
     }
 
     @Override
-    public boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int value) throws BusinessException {
-        return setSimNetwork(sn, userName, password, simNetWork, value);
+    public boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int timeout) throws BusinessException {
+        return setSimNetwork(sn, userName, password, simNetWork, timeout);
     }
 
     @Override
-    public boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int value) throws BusinessException {
+    public boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int value) throws BusinessException {
-        return setAreaRooms(displaySn, deviceName, password, areaRoomBeans, value);
+    public boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int timeout) throws BusinessException {
+        return setAreaRooms(displaySn, deviceName, password, areaRoomBeans, timeout);
     }
 
     @Override
-    public boolean setBellIndex(String deviceId, int ringId, int value) throws BusinessException {
+    public boolean setBellIndex(String deviceId, int ringId, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return checkFlagThree(deviceId, name, psw, enabled, value);
+    public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return checkFlagThree(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
@@ -6772,28 +6772,28 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean setDeviceAboutRing(String deviceSN, int ringIndex, int value) throws BusinessException {
+    public boolean setDeviceAboutRing(String deviceSN, int ringIndex, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setDeviceRing(String deviceSn, int channelNo, int value) throws BusinessException {
+    public boolean setDeviceRing(String deviceSn, int channelNo, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int value) throws BusinessException {
+    public boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setEncryptionPassword(String deviceId, String password, String code, int value) throws BusinessException {
+    public boolean setEncryptionPassword(String deviceId, String password, String code, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int value) throws BusinessException {
-        return setLightTimeSection(sN, timeSectionInfo, value);
+    public boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int timeout) throws BusinessException {
+        return setLightTimeSection(sN, timeSectionInfo, timeout);
     }
 
     @Override
@@ -6802,42 +6802,42 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean setMsgReceive(String sn, String from, int value) throws BusinessException {
-        return notifyPair(sn, from, value);
+    public boolean setMsgReceive(String sn, String from, int timeout) throws BusinessException {
+        return notifyPair(sn, from, timeout);
     }
 
     @Override
-    public boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int value) throws BusinessException {
+    public boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int value) throws BusinessException {
+    public boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return removeFlagThree(deviceId, name, psw, enabled, value);
+    public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return removeFlagThree(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
-    public boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int value) throws BusinessException {
+    public boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int value) throws BusinessException {
+    public boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return syncFlagThree(deviceId, name, psw, enabled, value);
+    public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return syncFlagThree(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
-    public boolean setRelatedChimes(String deviceId, List<String> sns, int value) throws BusinessException {
+    public boolean setRelatedChimes(String deviceId, List<String> sns, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6847,11 +6847,11 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void setSearchlightIndex(String ip, int brightness, int value) throws BusinessException {
+    public void setSearchlightIndex(String ip, int brightness, int timeout) throws BusinessException {
     }
 
     @Override
-    public void setSearchlightValue(String ip, int lightMode, int value) throws BusinessException {
+    public void setSearchlightValue(String ip, int lightMode, int timeout) throws BusinessException {
     }
 
     @Override
@@ -6860,27 +6860,27 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+    public boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+    public boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int value) throws BusinessException {
+    public boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setTimeZoneByDay(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int value) throws BusinessException {
+    public boolean setTimeZoneByDay(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setTimeZoneByWeek(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int value) throws BusinessException {
+    public boolean setTimeZoneByWeek(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6890,13 +6890,13 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean setVideoEncryption(String sn, String pwd, int value) throws BusinessException {
+    public boolean setVideoEncryption(String sn, String pwd, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return toggleFlagThree(deviceId, name, psw, enabled, value);
+    public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return toggleFlagThree(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
@@ -6905,34 +6905,34 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int value) throws BusinessException {
+    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int value) throws BusinessException {
-        return submitDeviceBatch(shareList, functions, operateType, endTime, deviceName, timestamp, value);
+    public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int timeout) throws BusinessException {
+        return submitDeviceBatch(shareList, functions, operateType, endTime, deviceName, timestamp, timeout);
     }
 
     @Override
-    public int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int value) throws BusinessException {
+    public int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int value) throws BusinessException {
+    public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int timeout) throws BusinessException {
         return setUnbindOrder(deviceSn, firstAvatarUrl, secondAvatarUrl == null ? null : secondAvatarUrl.toString(), firstSmallPicUrl,
-                secondSmallPicUrl == null ? null : secondSmallPicUrl.toString(), email, value);
+                secondSmallPicUrl == null ? null : secondSmallPicUrl.toString(), email, timeout);
     }
 
     @Override
-    public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException {
-        return verifyTriple(deviceSN, devUser, devPwd, value) ? 1 : 0;
+    public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int timeout) throws BusinessException {
+        return verifyTriple(deviceSN, devUser, devPwd, timeout) ? 1 : 0;
     }
 
     @Override
-    public boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException {
-        return setDeviceNamed(sn, username, password, index, type, value);
+    public boolean testArcPhone(String sn, String username, String password, int index, String type, int timeout) throws BusinessException {
+        return setDeviceNamed(sn, username, password, index, type, timeout);
     }
 
     @Override
@@ -6941,8 +6941,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException {
-        return setAreaRooms(sn, userName, pwd, areaList, value);
+    public boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int timeout) throws BusinessException {
+        return setAreaRooms(sn, userName, pwd, areaList, timeout);
     }
 
     @Override
@@ -6951,56 +6951,56 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void updateMessageStatus(int msgId, String text, int value) throws BusinessException {
+    public void updateMessageStatus(int msgId, String text, int timeout) throws BusinessException {
     }
 
     @Override
-    public void updatePhoneConfig(String text, int value) throws BusinessException {
-        getDeviceSecret(text, value);
+    public void updatePhoneConfig(String text, int timeout) throws BusinessException {
+        getDeviceSecret(text, timeout);
     }
 
     @Override
-    public boolean updateRingSound(String deviceSn, int id, int value) throws BusinessException {
+    public boolean updateRingSound(String deviceSn, int id, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public void updateRingSoundBatch(int id, List<String> deviceSn, int value) throws BusinessException {
+    public void updateRingSoundBatch(int id, List<String> deviceSn, int timeout) throws BusinessException {
     }
 
     @Override
-    public boolean updateRingVolume(String deviceSn, int volume, int value) throws BusinessException {
+    public boolean updateRingVolume(String deviceSn, int volume, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
+    public boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean upgradeArcPart(String sN, String sn, String vision, int value) throws BusinessException {
+    public boolean upgradeArcPart(String sN, String sn, String vision, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException {
-        return getUploadImage(deviceSn, encoded, value);
+    public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int timeout) throws BusinessException {
+        return getUploadImage(deviceSn, encoded, timeout);
     }
 
     @Override
-    public UploadImageInfo uploadImage(String img, String userId, int value) throws BusinessException {
+    public UploadImageInfo uploadImage(String img, String userId, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean verifyCode(String key, String token, String code, int value) throws BusinessException {
+    public boolean verifyCode(String key, String token, String code, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException {
-        return probePair(deviceSn, userPassword, value);
+    public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int timeout) throws BusinessException {
+        return probePair(deviceSn, userPassword, timeout);
     }
 
     @Override

@@ -3624,8 +3624,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int value) throws BusinessException {
-        return createShareLink(accountFrom, pwd, deviceSN, text, list, value);
+    public String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int timeout) throws BusinessException {
+        return createShareLink(accountFrom, pwd, deviceSN, text, list, timeout);
     }
 
     @Override
@@ -3634,25 +3634,25 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException {
-        return getDeviceAddInfo(sn, "", "", "", "", value);
+    public DeviceAddInfo getDeviceAddInfoBySn(String sn, int timeout) throws BusinessException {
+        return getDeviceAddInfo(sn, "", "", "", "", timeout);
     }
 
     @Override
-    public void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException {
+    public void modifyDeviceName(String deviceSN, String title, String text, int timeout) throws BusinessException {
         // the device's new name: its callers give it second (the cloud name page, binding) or third
         // (ModifyDevNameTask), the other one empty
-        hasTriple(deviceSN, null, TextUtils.isEmpty(title) ? text : title, value);
+        hasTriple(deviceSN, null, TextUtils.isEmpty(title) ? text : title, timeout);
     }
 
     @Override
-    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int value) throws BusinessException {
-        return shareWithList(deviceSN, "", shareList, value);
+    public boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int timeout) throws BusinessException {
+        return shareWithList(deviceSN, "", shareList, timeout);
     }
 
     @Override
-    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int value) throws BusinessException {
-        return getRecord(deviceSn, recordToken, String.valueOf(description), value);
+    public RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int timeout) throws BusinessException {
+        return getRecord(deviceSn, recordToken, String.valueOf(description), timeout);
     }
 
     // ---- ISaasService members the callers use under other names: the same call as a method above
@@ -3954,91 +3954,91 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return hub.addArcPhone(deviceId, userName, password, phone, smsMsgList, callMsgList, value);
+    public boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int timeout) throws BusinessException {
+        return hub.addArcPhone(deviceId, userName, password, phone, smsMsgList, callMsgList, timeout);
     }
 
     @Override
-    public int addAreaRoom(String sn, String userName, String pwd, String areaName, int value) throws BusinessException {
-        return hub.addAreaRoom(sn, userName, pwd, areaName, value);
+    public int addAreaRoom(String sn, String userName, String pwd, String areaName, int timeout) throws BusinessException {
+        return hub.addAreaRoom(sn, userName, pwd, areaName, timeout);
     }
 
     @Override
-    public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int value) throws BusinessException {
-        return hub.cancelPairAlarmPart(displaySn, deviceName, password, sn, value);
+    public boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int timeout) throws BusinessException {
+        return hub.cancelPairAlarmPart(displaySn, deviceName, password, sn, timeout);
     }
 
     @Override
-    public boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
-        return setPartVolumeTest(deviceId, user, psw, sn, type, start, value);
+    public boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int timeout) throws BusinessException {
+        return setPartVolumeTest(deviceId, user, psw, sn, type, start, timeout);
     }
 
     @Override
-    public boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException {
-        return setPartTestEnable(deviceId, user, psw, sn, type, start, value);
+    public boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int timeout) throws BusinessException {
+        return setPartTestEnable(deviceId, user, psw, sn, type, start, timeout);
     }
 
     @Override
-    public boolean checkState(String deviceSN, String startTimeStr, int value) throws BusinessException {
+    public boolean checkState(String deviceSN, String startTimeStr, int timeout) throws BusinessException {
         // the main screen's platform check (account, app version): the account may move to the new platform
-        List<AccountState> states = listAccountStates(new ArrayList<>(java.util.Collections.singletonList(deviceSN)), startTimeStr, value);
+        List<AccountState> states = listAccountStates(new ArrayList<>(java.util.Collections.singletonList(deviceSN)), startTimeStr, timeout);
         return states != null && !states.isEmpty() && "upgradeable".equals(states.get(0).getState());
     }
 
     @Override
-    public String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int value) throws BusinessException {
+    public String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int value) throws BusinessException {
-        return operateWifi(sN, ssid, bssid, name, wifiPassword, value);
+    public boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int timeout) throws BusinessException {
+        return operateWifi(sN, ssid, bssid, name, wifiPassword, timeout);
     }
 
     @Override
-    public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException {
-        return hub.createArcArea(deviceSerialId, userName, pwd, name, value);
+    public int createArcArea(String deviceSerialId, String userName, String pwd, String name, int timeout) throws BusinessException {
+        return hub.createArcArea(deviceSerialId, userName, pwd, name, timeout);
     }
 
     @Override
-    public boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException {
-        return hub.initStringOption(deviceId, devUser, devPassword, alarmPartSn, value);
+    public boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int timeout) throws BusinessException {
+        return hub.initStringOption(deviceId, devUser, devPassword, alarmPartSn, timeout);
     }
 
     @Override
-    public boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException {
-        return hub.deleteArcPhone(sn, username, password, index, value);
+    public boolean deleteArcPhone(String sn, String username, String password, int index, int timeout) throws BusinessException {
+        return hub.deleteArcPhone(sn, username, password, index, timeout);
     }
 
     @Override
-    public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int value) throws BusinessException {
-        return hub.deleteAreaRoom(sn, userName, pwd, id, value);
+    public boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int timeout) throws BusinessException {
+        return hub.deleteAreaRoom(sn, userName, pwd, id, timeout);
     }
 
     @Override
-    public void deleteCloudDevice(String sn, int value) throws BusinessException {
-        dispatchValue(sn, value);
+    public void deleteCloudDevice(String sn, int timeout) throws BusinessException {
+        dispatchValue(sn, timeout);
     }
 
     @Override
-    public boolean deleteRecords(List list, String token, String recSn, Object description, int value) throws BusinessException {
+    public boolean deleteRecords(List list, String token, String recSn, Object description, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean deleteRelatedChimes(String sN, List<String> bellSNs, int value) throws BusinessException {
-        return toggleList(sN, bellSNs, value);
+    public boolean deleteRelatedChimes(String sN, List<String> bellSNs, int timeout) throws BusinessException {
+        return toggleList(sN, bellSNs, timeout);
     }
 
     @Override
-    public boolean deleteSyncDevice(String text, int value) throws BusinessException {
+    public boolean deleteSyncDevice(String text, int timeout) throws BusinessException {
         // text: the synced device's key, encrypted as its entry's did
-        return syncValue(text, value);
+        return syncValue(text, timeout);
     }
 
     @Override
-    public boolean deleteSynchronizedDevice(String text, int value) throws BusinessException {
-        return syncValue(text, value);
+    public boolean deleteSynchronizedDevice(String text, int timeout) throws BusinessException {
+        return syncValue(text, timeout);
     }
 
     @Override
@@ -4052,88 +4052,88 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean executeUpgrade(String deviceSN, String version, int value) throws BusinessException {
-        return kickPair(deviceSN, version, value);
+    public boolean executeUpgrade(String deviceSN, String version, int timeout) throws BusinessException {
+        return kickPair(deviceSN, version, timeout);
     }
 
     @Override
-    public List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int value) throws BusinessException {
-        return listAccountStates(friendAccounts, text, value);
+    public List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int timeout) throws BusinessException {
+        return listAccountStates(friendAccounts, text, timeout);
     }
 
     @Override
-    public int getAlarmInputCount(String loginName, String userName, String pwd, int value) throws BusinessException {
+    public int getAlarmInputCount(String loginName, String userName, String pwd, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
+    public AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException {
-        return getAbilityStatus(sN, alarmConfigs, channelAlarmConfigs, value);
+    public AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int timeout) throws BusinessException {
+        return getAbilityStatus(sN, alarmConfigs, channelAlarmConfigs, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int value) throws BusinessException {
-        return listAreaRooms(deviceSn, userName, password, value);
+    public ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int timeout) throws BusinessException {
+        return listAreaRooms(deviceSn, userName, password, timeout);
     }
 
     @Override
-    public boolean getArcCellularEnable(String sn, String userName, String password, int value) throws BusinessException {
-        return getNetAccessPriority(sn, userName, password, value);
+    public boolean getArcCellularEnable(String sn, String userName, String password, int timeout) throws BusinessException {
+        return getNetAccessPriority(sn, userName, password, timeout);
     }
 
     @Override
-    public ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int value) throws BusinessException {
-        return getArcPartInfo(sn, userName, password, partSN, value);
+    public ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int timeout) throws BusinessException {
+        return getArcPartInfo(sn, userName, password, partSN, timeout);
     }
 
     @Override
-    public UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int value) throws BusinessException {
-        return hub.queryUpgradeStatus(sN, sn, value);
+    public UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int timeout) throws BusinessException {
+        return hub.queryUpgradeStatus(sN, sn, timeout);
     }
 
     @Override
-    public ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int value) throws BusinessException {
-        return listArcPhones(sn, username, password, value);
+    public ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int timeout) throws BusinessException {
+        return listArcPhones(sn, username, password, timeout);
     }
 
     @Override
-    public List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int value) throws BusinessException {
-        return listSiaProtocols(deviceSN, username, password, value);
+    public List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int timeout) throws BusinessException {
+        return listSiaProtocols(deviceSN, username, password, timeout);
     }
 
     @Override
-    public ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int value) throws BusinessException {
-        return getSimNetwork(sn, userName, password, value);
+    public ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int timeout) throws BusinessException {
+        return getSimNetwork(sn, userName, password, timeout);
     }
 
     @Override
-    public List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int value) throws BusinessException {
-        return listWifiNetworks(sn, userName, pwd, value);
+    public List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int timeout) throws BusinessException {
+        return listWifiNetworks(sn, userName, pwd, timeout);
     }
 
     @Override
-    public List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException {
-        return hub.getAreaAlarmPartList(deviceId, devUser, devPassword, roomId, value);
+    public List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int timeout) throws BusinessException {
+        return hub.getAreaAlarmPartList(deviceId, devUser, devPassword, roomId, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int value) throws BusinessException {
-        return listAreaRooms(sN, userName, passWord, value);
+    public ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int timeout) throws BusinessException {
+        return listAreaRooms(sN, userName, passWord, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int value) throws BusinessException {
-        return listAreaRooms(sN, userName, realPwd, value);
+    public ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int timeout) throws BusinessException {
+        return listAreaRooms(sN, userName, realPwd, timeout);
     }
 
     @Override
-    public int getBellIndex(String deviceId, int value) throws BusinessException {
-        return getThirdRingType(deviceId, value);
+    public int getBellIndex(String deviceId, int timeout) throws BusinessException {
+        return getThirdRingType(deviceId, timeout);
     }
 
     @Override
@@ -4147,28 +4147,28 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public CurWifiInfo getCurWifiInfo(String deviceSN, int value) throws BusinessException {
-        return getCurrentWifi(deviceSN, value);
+    public CurWifiInfo getCurWifiInfo(String deviceSN, int timeout) throws BusinessException {
+        return getCurrentWifi(deviceSN, timeout);
     }
 
     @Override
-    public String getDcloudStatus(String deviceSn, int value) throws BusinessException {
-        return hub.getDcloudStatus(deviceSn, value);
+    public String getDcloudStatus(String deviceSn, int timeout) throws BusinessException {
+        return hub.getDcloudStatus(deviceSn, timeout);
     }
 
     @Override
-    public List<String> getDepositDeviceList(String account, int value) throws BusinessException {
-        return listDeviceIds(account, value);
+    public List<String> getDepositDeviceList(String account, int timeout) throws BusinessException {
+        return listDeviceIds(account, timeout);
     }
 
     @Override
-    public int getDepositState(String text, int value) throws BusinessException {
+    public int getDepositState(String text, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int value) throws BusinessException {
-        return getDeviceAddPair(deviceSn, appVersion, value);
+    public DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int timeout) throws BusinessException {
+        return getDeviceAddPair(deviceSn, appVersion, timeout);
     }
 
     @Override
@@ -4177,43 +4177,43 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int value) throws BusinessException {
-        return getDeviceChannels(subTempLites, value);
+    public DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int timeout) throws BusinessException {
+        return getDeviceChannels(subTempLites, timeout);
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException {
-        return getDeviceAndChannels(lastDeviceId, value);
+    public DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int timeout) throws BusinessException {
+        return getDeviceAndChannels(lastDeviceId, timeout);
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceListByType(String text, int value) throws BusinessException {
+    public DeviceAndChannelEntityList getDeviceListByType(String text, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public List<Long> getDeviceServerIps(String sn, int value) throws BusinessException {
-        return listLongIds(sn, value);
+    public List<Long> getDeviceServerIps(String sn, int timeout) throws BusinessException {
+        return listLongIds(sn, timeout);
     }
 
     @Override
-    public DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int value) throws BusinessException {
-        return getDeviceShare(deviceSN, time, value);
+    public DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int timeout) throws BusinessException {
+        return getDeviceShare(deviceSN, time, timeout);
     }
 
     @Override
-    public List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int value) throws BusinessException {
-        return listEngineerRanks(unique_id, value);
+    public List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int timeout) throws BusinessException {
+        return listEngineerRanks(unique_id, timeout);
     }
 
     @Override
-    public FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int value) throws BusinessException {
-        return queryFaceDbCloud(loginName, userName, pwd, value);
+    public FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int timeout) throws BusinessException {
+        return queryFaceDbCloud(loginName, userName, pwd, timeout);
     }
 
     @Override
-    public List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int value) throws BusinessException {
-        return listGreyReleases(version, app, codes, value);
+    public List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int timeout) throws BusinessException {
+        return listGreyReleases(version, app, codes, timeout);
     }
 
     @Override
@@ -4232,52 +4232,52 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List<MaintainServiceInfo> getMaintainServiceList(int value) throws BusinessException {
-        return listMaintainServices(value);
+    public List<MaintainServiceInfo> getMaintainServiceList(int timeout) throws BusinessException {
+        return listMaintainServices(timeout);
     }
 
     @Override
-    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int value) throws BusinessException {
-        return getMotionRegion(ip, text, value);
+    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int timeout) throws BusinessException {
+        return getMotionRegion(ip, text, timeout);
     }
 
     @Override
-    public int getMotionSensitivity(String sN, String user, String pwd, int value) throws BusinessException {
-        return getSensitivityLevel(sN, user, pwd, value);
+    public int getMotionSensitivity(String sN, String user, String pwd, int timeout) throws BusinessException {
+        return getSensitivityLevel(sN, user, pwd, timeout);
     }
 
     @Override
-    public PIRAreaInfo getPIRAreaInfo(String sN, int value) throws BusinessException {
-        return getPirArea(sN, value);
+    public PIRAreaInfo getPIRAreaInfo(String sN, int timeout) throws BusinessException {
+        return getPirArea(sN, timeout);
     }
 
     @Override
-    public List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int value) throws BusinessException {
-        return listRelatedDevices(start, count, value);
+    public List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int timeout) throws BusinessException {
+        return listRelatedDevices(start, count, timeout);
     }
 
     @Override
-    public List<RelateChimeInfo> getRelatedChimes(String deviceId, int value) throws BusinessException {
-        return listRelateChimes(deviceId, value);
+    public List<RelateChimeInfo> getRelatedChimes(String deviceId, int timeout) throws BusinessException {
+        return listRelateChimes(deviceId, timeout);
     }
 
     @Override
-    public List<String> getRelatedDoorbells(String channel, int value) throws BusinessException {
+    public List<String> getRelatedDoorbells(String channel, int timeout) throws BusinessException {
         List<String> names = new ArrayList<String>();
-        for (DoorInfo door : listDoors(channel, value)) {
+        for (DoorInfo door : listDoors(channel, timeout)) {
             names.add(door.getDoorName());
         }
         return names;
     }
 
     @Override
-    public String getResetToken(String qrCode, int value) throws BusinessException {
+    public String getResetToken(String qrCode, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public List<RingsInfo> getRingsInfoList(String deviceSn, int value) throws BusinessException {
-        return listRings(deviceSn, value);
+    public List<RingsInfo> getRingsInfoList(String deviceSn, int timeout) throws BusinessException {
+        return listRings(deviceSn, timeout);
     }
 
     @Override
@@ -4286,17 +4286,17 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public ResponseMapInfo getSearchlightIndexInfo(String ip, int value) throws BusinessException {
-        return fetchResponseMap(ip, value);
+    public ResponseMapInfo getSearchlightIndexInfo(String ip, int timeout) throws BusinessException {
+        return fetchResponseMap(ip, timeout);
     }
 
     @Override
-    public ResponseMapInfo getSearchlightInfo(String ip, int value) throws BusinessException {
-        return getResponseMap(ip, value);
+    public ResponseMapInfo getSearchlightInfo(String ip, int timeout) throws BusinessException {
+        return getResponseMap(ip, timeout);
     }
 
     @Override
-    public int getSensitivityLevel(String sN, String userName, String realPwd, int value) throws BusinessException {
+    public int getSensitivityLevel(String sN, String userName, String realPwd, int timeout) throws BusinessException {
         // the level a device with the COMSEN ability keeps itself, read with its login
         GetDeviceSensitive request = new GetDeviceSensitive();
         request.data.deviceId = sN;
@@ -4306,7 +4306,7 @@ public class SaasService implements ISaasService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        GetDeviceSensitive.Response response = (GetDeviceSensitive.Response) CivilClient.getInstance().request(request, value);
+        GetDeviceSensitive.Response response = (GetDeviceSensitive.Response) CivilClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4319,12 +4319,12 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List<ServerInfo> getServerList(int value) throws BusinessException {
-        return listServers(value);
+    public List<ServerInfo> getServerList(int timeout) throws BusinessException {
+        return listServers(timeout);
     }
 
     @Override
-    public DeviceAddInfo getSharedDeviceAddInfo(String sN, int value) throws BusinessException {
+    public DeviceAddInfo getSharedDeviceAddInfo(String sN, int timeout) throws BusinessException {
         return null;
     }
 
@@ -4339,8 +4339,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public SummerTimeInfo getSummerTimeInfo(String sn, int value) throws BusinessException {
-        return getSummerTime(sn, value);
+    public SummerTimeInfo getSummerTimeInfo(String sn, int timeout) throws BusinessException {
+        return getSummerTime(sn, timeout);
     }
 
     @Override
@@ -4349,8 +4349,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean getSwitchStatus(String deviceSn, String flagKey, int value) throws BusinessException {
-        return notifyPair(deviceSn, flagKey, value);
+    public boolean getSwitchStatus(String deviceSn, String flagKey, int timeout) throws BusinessException {
+        return notifyPair(deviceSn, flagKey, timeout);
     }
 
     @Override
@@ -4364,13 +4364,13 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public UpdateAndAdInfo getUpdateAndAdInfo(int value) throws BusinessException {
-        return getUpdateAndAd(value);
+    public UpdateAndAdInfo getUpdateAndAdInfo(int timeout) throws BusinessException {
+        return getUpdateAndAd(timeout);
     }
 
     @Override
-    public UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int value) throws BusinessException {
-        return getPlatformUpdate(version, app, value);
+    public UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int timeout) throws BusinessException {
+        return getPlatformUpdate(version, app, timeout);
     }
 
     @Override
@@ -4466,43 +4466,43 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return hub.isChimeEnabled(deviceId, name, psw, value);
+    public boolean isChimeEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return hub.isChimeEnabled(deviceId, name, psw, timeout);
     }
 
     @Override
-    public boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException {
-        return hub.isNightMode(deviceId, name, psw, value);
+    public boolean isNightMode(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return hub.isNightMode(deviceId, name, psw, timeout);
     }
 
     @Override
-    public boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return hub.isPushEnabled(deviceId, name, psw, value);
+    public boolean isPushEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return hub.isPushEnabled(deviceId, name, psw, timeout);
     }
 
     @Override
-    public boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException {
-        return hub.isVoiceEnabled(deviceId, name, psw, value);
+    public boolean isVoiceEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException {
+        return hub.isVoiceEnabled(deviceId, name, psw, timeout);
     }
 
     @Override
-    public UniUserInfo login(String account, String password, String appKey, String devName, int value) throws BusinessException {
-        return getUserInfoByKey(account, password, appKey, devName, value);
+    public UniUserInfo login(String account, String password, String appKey, String devName, int timeout) throws BusinessException {
+        return getUserInfoByKey(account, password, appKey, devName, timeout);
     }
 
     @Override
-    public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException {
-        return hub.modifyArcPhone(deviceId, userName, password, index, phone, smsMsgList, callMsgList, value);
+    public boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int timeout) throws BusinessException {
+        return hub.modifyArcPhone(deviceId, userName, password, index, phone, smsMsgList, callMsgList, timeout);
     }
 
     @Override
-    public boolean modifyChannelName(String sn, String channelNum, String channelName, int value) throws BusinessException {
-        return hasTriple(sn, channelNum, channelName, value);
+    public boolean modifyChannelName(String sn, String channelNum, String channelName, int timeout) throws BusinessException {
+        return hasTriple(sn, channelNum, channelName, timeout);
     }
 
     @Override
-    public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int value) throws BusinessException {
-        return updateLocalDevice(localDeviceToCloudEntity, value);
+    public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int timeout) throws BusinessException {
+        return updateLocalDevice(localDeviceToCloudEntity, timeout);
     }
 
     @Override
@@ -4516,28 +4516,28 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean queryArcDeviceInfo(String deviceSn, int value) throws BusinessException {
-        return hub.queryArcDeviceInfo(deviceSn, value);
+    public boolean queryArcDeviceInfo(String deviceSn, int timeout) throws BusinessException {
+        return hub.queryArcDeviceInfo(deviceSn, timeout);
     }
 
     @Override
-    public List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int value) throws BusinessException {
-        return listArcDeviceInfos(arcDeviceReqList, value);
+    public List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int timeout) throws BusinessException {
+        return listArcDeviceInfos(arcDeviceReqList, timeout);
     }
 
     @Override
-    public String queryArcDeviceStatus(String deviceSn, int value) throws BusinessException {
-        return hub.queryArcDeviceStatus(deviceSn, value);
+    public String queryArcDeviceStatus(String deviceSn, int timeout) throws BusinessException {
+        return hub.queryArcDeviceStatus(deviceSn, timeout);
     }
 
     @Override
-    public ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int value) throws BusinessException {
-        return getPartUpgrade(sN, sn, value);
+    public ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int timeout) throws BusinessException {
+        return getPartUpgrade(sN, sn, timeout);
     }
 
     @Override
-    public ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int value) throws BusinessException {
-        return listAreaRooms(sn, userName, pwd, value);
+    public ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int timeout) throws BusinessException {
+        return listAreaRooms(sn, userName, pwd, timeout);
     }
 
     @Override
@@ -4546,8 +4546,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int value) throws BusinessException {
-        return listStreamConfigs(toString, value);
+    public List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int timeout) throws BusinessException {
+        return listStreamConfigs(toString, timeout);
     }
 
     @Override
@@ -4556,48 +4556,48 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
-        return getEventFlags(ip, text, year, month, saasDeviceAll, value);
+    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
+        return getEventFlags(ip, text, year, month, saasDeviceAll, timeout);
     }
 
     @Override
-    public List<RecordInfo> queryRecordList(RecReqParams params, int value) throws BusinessException {
-        return listRecordsByParams(params, value);
+    public List<RecordInfo> queryRecordList(RecReqParams params, int timeout) throws BusinessException {
+        return listRecordsByParams(params, timeout);
     }
 
     @Override
-    public List<RecordInfo> queryRecords(RecReqParams recReqParams, int value) throws BusinessException {
-        return listRecords(recReqParams, value);
+    public List<RecordInfo> queryRecords(RecReqParams recReqParams, int timeout) throws BusinessException {
+        return listRecords(recReqParams, timeout);
     }
 
     @Override
-    public boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException {
+    public boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int value) throws BusinessException {
-        return queryEventFlags(recSn, token, countOnetime, positionTime, evenType, value);
+    public boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int timeout) throws BusinessException {
+        return queryEventFlags(recSn, token, countOnetime, positionTime, evenType, timeout);
     }
 
     @Override
-    public boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int value) throws BusinessException {
+    public boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public List<RingsInfo> queryRingSounds(String deviceSn, int value) throws BusinessException {
-        return listRings(deviceSn, value);
+    public List<RingsInfo> queryRingSounds(String deviceSn, int timeout) throws BusinessException {
+        return listRings(deviceSn, timeout);
     }
 
     @Override
-    public int queryRingVolume(String deviceSn, int value) throws BusinessException {
-        return getRetryCount(deviceSn, value);
+    public int queryRingVolume(String deviceSn, int timeout) throws BusinessException {
+        return getRetryCount(deviceSn, timeout);
     }
 
     @Override
-    public List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int value) throws BusinessException {
-        return listRecordsPaged(recReqParams, searchTypeCloud, value);
+    public List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int timeout) throws BusinessException {
+        return listRecordsPaged(recReqParams, searchTypeCloud, timeout);
     }
 
     @Override
@@ -4606,13 +4606,13 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public String queryUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
-        return getAccountToken(account, value);
+    public String queryUniAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return getAccountToken(account, timeout);
     }
 
     @Override
-    public UpgradeInfo queryUpgradeInfo(String deviceSN, int value) throws BusinessException {
-        return getUpgradeInfo(deviceSN, value);
+    public UpgradeInfo queryUpgradeInfo(String deviceSN, int timeout) throws BusinessException {
+        return getUpgradeInfo(deviceSN, timeout);
     }
 
     @Override
@@ -4621,19 +4621,19 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void recordDeviceBind(String deviceSN, String pwd, int value) throws BusinessException {
+    public void recordDeviceBind(String deviceSN, String pwd, int timeout) throws BusinessException {
         // the binding is put on record: the device's serial with its login password
-        setDeviceInfo(deviceSN, pwd, value);
+        setDeviceInfo(deviceSN, pwd, timeout);
     }
 
     @Override
-    public boolean removeUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException {
+    public boolean removeUniAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException {
-        return hub.renameAlarmPart(displaySn, deviceName, password, sn, name, value);
+    public boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int timeout) throws BusinessException {
+        return hub.renameAlarmPart(displaySn, deviceName, password, sn, name, timeout);
     }
 
     @Override
@@ -4642,17 +4642,17 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public String requestUrl(String token, String url, String type, String path, int value) throws BusinessException {
+    public String requestUrl(String token, String url, String type, String path, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int value) throws BusinessException {
+    public boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int timeout) throws BusinessException {
         // the owner sets a new key without the old one (the account's code was checked before)
         SecretKeyReset api = new SecretKeyReset();
         api.data.deviceId = deviceSn;
         api.data.secretKey = userId;
-        SecretKeyReset.Response response = (SecretKeyReset.Response) CivilClient.getInstance().request(api, value);
+        SecretKeyReset.Response response = (SecretKeyReset.Response) CivilClient.getInstance().request(api, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4660,19 +4660,19 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int value) throws BusinessException {
+    public boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public void resetDevicePassword(String deviceSN, int value) throws BusinessException {
+    public void resetDevicePassword(String deviceSN, int timeout) throws BusinessException {
     }
 
     @Override
-    public boolean restartDevice(String deviceSn, int value) throws BusinessException {
+    public boolean restartDevice(String deviceSn, int timeout) throws BusinessException {
         DeviceRestart api = new DeviceRestart();
         api.data.deviceId = deviceSn;
-        if (CivilClient.getInstance().request(api, value) == null) {
+        if (CivilClient.getInstance().request(api, timeout) == null) {
             throw new BusinessException(9);
         }
         return true;
@@ -4697,28 +4697,28 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return setTimeZoneByDay(sn, areaIndex, timeZone, beginSumTime, endSumTime, value);
+    public boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
+        return setTimeZoneByDay(sn, areaIndex, timeZone, beginSumTime, endSumTime, timeout);
     }
 
     @Override
-    public List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int value) throws BusinessException {
-        return searchHelpers(url, title, keyword, value);
+    public List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int timeout) throws BusinessException {
+        return searchHelpers(url, title, keyword, timeout);
     }
 
     @Override
-    public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int value) throws BusinessException {
-        return hub.setArcAreaMode(deviceId, devUser, devPassword, profile, mode, armOperate, roomIds, value);
+    public ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int timeout) throws BusinessException {
+        return hub.setArcAreaMode(deviceId, devUser, devPassword, profile, mode, armOperate, roomIds, timeout);
     }
 
     @Override
-    public boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int value) throws BusinessException {
-        return setNetAccessPriority(sn, userName, password, isEnable, value);
+    public boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int timeout) throws BusinessException {
+        return setNetAccessPriority(sn, userName, password, isEnable, timeout);
     }
 
     @Override
-    public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException {
-        return hub.setArcHeartInterval(sn, userName, password, timeTemp, timeOut, value);
+    public boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int requestTimeout) throws BusinessException {
+        return hub.setArcHeartInterval(sn, userName, password, timeTemp, timeOut, requestTimeout);
     }
 
     @Override
@@ -4758,48 +4758,48 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int value) throws BusinessException {
+    public String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int timeout) throws BusinessException {
         return null;
     }
 
     @Override
-    public boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int value) throws BusinessException {
-        return setPartSubSystem(deviceSn, userName, password, sn, subsystemId, value);
+    public boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int timeout) throws BusinessException {
+        return setPartSubSystem(deviceSn, userName, password, sn, subsystemId, timeout);
     }
 
     @Override
-    public boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int value) throws BusinessException {
-        return hub.setFlagOption(deviceSn, deviceUserName, devicePassword, sensorUid, volumeLevel, selected, value);
+    public boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int timeout) throws BusinessException {
+        return hub.setFlagOption(deviceSn, deviceUserName, devicePassword, sensorUid, volumeLevel, selected, timeout);
     }
 
     @Override
-    public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException {
-        return hub.setArcSIAProtocols(deviceSN, username, password, list, value);
+    public boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int timeout) throws BusinessException {
+        return hub.setArcSIAProtocols(deviceSN, username, password, list, timeout);
     }
 
     @Override
-    public boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int value) throws BusinessException {
-        return setSimNetwork(sn, userName, password, simNetWork, value);
+    public boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int timeout) throws BusinessException {
+        return setSimNetwork(sn, userName, password, simNetWork, timeout);
     }
 
     @Override
-    public boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int value) throws BusinessException {
+    public boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int value) throws BusinessException {
-        return setAreaRooms(displaySn, deviceName, password, areaRoomBeans, value);
+    public boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int timeout) throws BusinessException {
+        return setAreaRooms(displaySn, deviceName, password, areaRoomBeans, timeout);
     }
 
     @Override
-    public boolean setBellIndex(String deviceId, int ringId, int value) throws BusinessException {
-        return setThirdRingType(deviceId, ringId, value);
+    public boolean setBellIndex(String deviceId, int ringId, int timeout) throws BusinessException {
+        return setThirdRingType(deviceId, ringId, timeout);
     }
 
     @Override
-    public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return hub.setChimeEnabled(deviceId, name, psw, enabled, value);
+    public boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return hub.setChimeEnabled(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
@@ -4814,29 +4814,29 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean setDeviceAboutRing(String deviceSN, int ringIndex, int value) throws BusinessException {
+    public boolean setDeviceAboutRing(String deviceSN, int ringIndex, int timeout) throws BusinessException {
         // the tone the device rings with, one of those its music query lists
-        return toggleRange(deviceSN, ringIndex, value);
+        return toggleRange(deviceSN, ringIndex, timeout);
     }
 
     @Override
-    public boolean setDeviceRing(String deviceSn, int channelNo, int value) throws BusinessException {
-        return setThirdRingType(deviceSn, channelNo, value);
+    public boolean setDeviceRing(String deviceSn, int channelNo, int timeout) throws BusinessException {
+        return setThirdRingType(deviceSn, channelNo, timeout);
     }
 
     @Override
-    public boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int value) throws BusinessException {
-        return setPirArea(sN, strategy, set, value);
+    public boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int timeout) throws BusinessException {
+        return setPirArea(sN, strategy, set, timeout);
     }
 
     @Override
-    public boolean setEncryptionPassword(String deviceId, String password, String code, int value) throws BusinessException {
-        return addSecretKey(deviceId, password, code, value);
+    public boolean setEncryptionPassword(String deviceId, String password, String code, int timeout) throws BusinessException {
+        return addSecretKey(deviceId, password, code, timeout);
     }
 
     @Override
-    public boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int value) throws BusinessException {
-        return setLightTimeSection(sN, timeSectionInfo, value);
+    public boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int timeout) throws BusinessException {
+        return setLightTimeSection(sN, timeSectionInfo, timeout);
     }
 
     @Override
@@ -4845,33 +4845,33 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean setMsgReceive(String sn, String from, int value) throws BusinessException {
-        return notifyPair(sn, from, value);
+    public boolean setMsgReceive(String sn, String from, int timeout) throws BusinessException {
+        return notifyPair(sn, from, timeout);
     }
 
     @Override
-    public boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int value) throws BusinessException {
-        return setPushRemind(sn, from, enabled, value);
+    public boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int timeout) throws BusinessException {
+        return setPushRemind(sn, from, enabled, timeout);
     }
 
     @Override
-    public boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int value) throws BusinessException {
-        return setPirArea(ip, progress, states, value);
+    public boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int timeout) throws BusinessException {
+        return setPirArea(ip, progress, states, timeout);
     }
 
     @Override
-    public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return hub.setNightMode(deviceId, name, psw, enabled, value);
+    public boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return hub.setNightMode(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
-    public boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int value) throws BusinessException {
-        return hub.toggleStringPair(devSn, userName, passWord, sn, volume, value);
+    public boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int timeout) throws BusinessException {
+        return hub.toggleStringPair(devSn, userName, passWord, sn, volume, timeout);
     }
 
     @Override
-    public boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int value) throws BusinessException {
-        return hub.checkStringPair(devSn, userName, passWord, sn, powerLaunch, value);
+    public boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int timeout) throws BusinessException {
+        return hub.checkStringPair(devSn, userName, passWord, sn, powerLaunch, timeout);
     }
 
     @Override
@@ -4880,13 +4880,13 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return hub.setPushEnabled(deviceId, name, psw, enabled, value);
+    public boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return hub.setPushEnabled(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
-    public boolean setRelatedChimes(String deviceId, List<String> sns, int value) throws BusinessException {
-        return addLinkage(deviceId, sns, value);
+    public boolean setRelatedChimes(String deviceId, List<String> sns, int timeout) throws BusinessException {
+        return addLinkage(deviceId, sns, timeout);
     }
 
     @Override
@@ -4895,13 +4895,13 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void setSearchlightIndex(String ip, int brightness, int value) throws BusinessException {
-        clearValue(ip, brightness, value);
+    public void setSearchlightIndex(String ip, int brightness, int timeout) throws BusinessException {
+        clearValue(ip, brightness, timeout);
     }
 
     @Override
-    public void setSearchlightValue(String ip, int lightMode, int value) throws BusinessException {
-        setIntValue(ip, lightMode, value);
+    public void setSearchlightValue(String ip, int lightMode, int timeout) throws BusinessException {
+        setIntValue(ip, lightMode, timeout);
     }
 
     @Override
@@ -4910,18 +4910,18 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return setTimeZoneByDay(baseDeviceSn, areaIndex, timeZone, beginSumTime, endSumTime, value);
+    public boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
+        return setTimeZoneByDay(baseDeviceSn, areaIndex, timeZone, beginSumTime, endSumTime, timeout);
     }
 
     @Override
-    public boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return setTimeZoneByWeek(baseDeviceSn, areaIndex, timeZone, beginSumTime, endSumTime, value);
+    public boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
+        return setTimeZoneByWeek(baseDeviceSn, areaIndex, timeZone, beginSumTime, endSumTime, timeout);
     }
 
     @Override
-    public boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int value) throws BusinessException {
-        return setPushRemind(deviceSn, flagKey, enabledSwitch, value);
+    public boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int timeout) throws BusinessException {
+        return setPushRemind(deviceSn, flagKey, enabledSwitch, timeout);
     }
 
     @Override
@@ -4930,15 +4930,15 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean setVideoEncryption(String sn, String pwd, int value) throws BusinessException {
+    public boolean setVideoEncryption(String sn, String pwd, int timeout) throws BusinessException {
         // turning encryption off: the key is removed with the token its check gives
-        VerifyEncryptInfo info = verifySecretKey(sn, pwd, value);
-        return info.isValid() && deleteSecretKey(sn, info.getAccessToken(), value);
+        VerifyEncryptInfo info = verifySecretKey(sn, pwd, timeout);
+        return info.isValid() && deleteSecretKey(sn, info.getAccessToken(), timeout);
     }
 
     @Override
-    public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException {
-        return hub.setVoiceEnabled(deviceId, name, psw, enabled, value);
+    public boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException {
+        return hub.setVoiceEnabled(deviceId, name, psw, enabled, timeout);
     }
 
     @Override
@@ -4947,17 +4947,17 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int value) throws BusinessException {
-        return submitDeviceBatch(shareList, functions, operateType, endTime, deviceName, timestamp, value);
+    public String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int timeout) throws BusinessException {
+        return submitDeviceBatch(shareList, functions, operateType, endTime, deviceName, timestamp, timeout);
     }
 
     @Override
-    public int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int value) throws BusinessException {
+    public int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int timeout) throws BusinessException {
         return 0;
     }
 
     @Override
-    public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int value) throws BusinessException {
+    public boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int timeout) throws BusinessException {
         // the appeal against another account's binding: the pictures uploaded for it and the mail to answer
         com.telberen.client.api.dclouduser.info.SetUnbindOrder api = new com.telberen.client.api.dclouduser.info.SetUnbindOrder();
         api.data.deviceId = deviceSn;
@@ -4967,7 +4967,7 @@ public class SaasService implements ISaasService {
         api.data.smallBuyImageUrl = secondSmallPicUrl == null ? "" : secondSmallPicUrl.toString();
         api.data.applyEmail = email;
         com.telberen.client.api.dclouduser.info.SetUnbindOrder.Response response =
-                (com.telberen.client.api.dclouduser.info.SetUnbindOrder.Response) CivilClient.getInstance().request(api, value);
+                (com.telberen.client.api.dclouduser.info.SetUnbindOrder.Response) CivilClient.getInstance().request(api, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4975,14 +4975,14 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException {
+    public int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int timeout) throws BusinessException {
         // 1 once the cloud took the device's login for its alarm subscription
-        return hub.verifyTriple(deviceSN, devUser, devPwd, value) ? 1 : 0;
+        return hub.verifyTriple(deviceSN, devUser, devPwd, timeout) ? 1 : 0;
     }
 
     @Override
-    public boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException {
-        return hub.testArcPhone(sn, username, password, index, type, value);
+    public boolean testArcPhone(String sn, String username, String password, int index, String type, int timeout) throws BusinessException {
+        return hub.testArcPhone(sn, username, password, index, type, timeout);
     }
 
     @Override
@@ -4991,8 +4991,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException {
-        return setAreaRooms(sn, userName, pwd, areaList, value);
+    public boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int timeout) throws BusinessException {
+        return setAreaRooms(sn, userName, pwd, areaList, timeout);
     }
 
     @Override
@@ -5001,48 +5001,48 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void updateMessageStatus(int msgId, String text, int value) throws BusinessException {
+    public void updateMessageStatus(int msgId, String text, int timeout) throws BusinessException {
     }
 
     @Override
-    public void updatePhoneConfig(String text, int value) throws BusinessException {
-        hub.updatePhoneConfig(text, value);
+    public void updatePhoneConfig(String text, int timeout) throws BusinessException {
+        hub.updatePhoneConfig(text, timeout);
     }
 
     @Override
-    public boolean updateRingSound(String deviceSn, int id, int value) throws BusinessException {
-        return toggleRange(deviceSn, id, value);
+    public boolean updateRingSound(String deviceSn, int id, int timeout) throws BusinessException {
+        return toggleRange(deviceSn, id, timeout);
     }
 
     @Override
-    public void updateRingSoundBatch(int id, List<String> deviceSn, int value) throws BusinessException {
+    public void updateRingSoundBatch(int id, List<String> deviceSn, int timeout) throws BusinessException {
         for (String sn : deviceSn) {
-            toggleRange(sn, id, value);
+            toggleRange(sn, id, timeout);
         }
     }
 
     @Override
-    public boolean updateRingVolume(String deviceSn, int volume, int value) throws BusinessException {
-        return syncRange(deviceSn, volume, value);
+    public boolean updateRingVolume(String deviceSn, int volume, int timeout) throws BusinessException {
+        return syncRange(deviceSn, volume, timeout);
     }
 
     @Override
-    public boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException {
-        return setTimeZoneByDay(sn, areaIndex, timeZone, beginSumTime, endSumTime, value);
+    public boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
+        return setTimeZoneByDay(sn, areaIndex, timeZone, beginSumTime, endSumTime, timeout);
     }
 
     @Override
-    public boolean upgradeArcPart(String sN, String sn, String vision, int value) throws BusinessException {
-        return hub.updateTriple(sN, sn, vision, value);
+    public boolean upgradeArcPart(String sN, String sn, String vision, int timeout) throws BusinessException {
+        return hub.updateTriple(sN, sn, vision, timeout);
     }
 
     @Override
-    public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException {
+    public UploadImageBean uploadAppealImage(String deviceSn, String encoded, int timeout) throws BusinessException {
         com.telberen.client.api.dclouduser.info.UploadImage api = new com.telberen.client.api.dclouduser.info.UploadImage();
         api.data.deviceId = deviceSn;
         api.data.pic = encoded;
         com.telberen.client.api.dclouduser.info.UploadImage.Response response =
-                (com.telberen.client.api.dclouduser.info.UploadImage.Response) CivilClient.getInstance().request(api, value);
+                (com.telberen.client.api.dclouduser.info.UploadImage.Response) CivilClient.getInstance().request(api, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -5050,13 +5050,13 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean verifyCode(String key, String token, String code, int value) throws BusinessException {
+    public boolean verifyCode(String key, String token, String code, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException {
-        return hub.verifyDcloudPassword(deviceSn, userPassword, value);
+    public Boolean verifyDcloudPassword(String deviceSn, String userPassword, int timeout) throws BusinessException {
+        return hub.verifyDcloudPassword(deviceSn, userPassword, timeout);
     }
 
     @Override

@@ -791,113 +791,113 @@ public interface ISaasService extends IBaseProvider {
     public String getNameByKey(String key, int requestCode) throws BusinessException;
 
     // Members as the callers use them.
-    boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException;
+    boolean addArcPhone(String deviceId, String userName, String password, String phone, List<String> smsMsgList, List<String> callMsgList, int timeout) throws BusinessException;
 
-    int addAreaRoom(String sn, String userName, String pwd, String areaName, int value) throws BusinessException;
+    int addAreaRoom(String sn, String userName, String pwd, String areaName, int timeout) throws BusinessException;
 
-    boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int value) throws BusinessException;
+    boolean cancelPairAlarmPart(String displaySn, String deviceName, String password, String sn, int timeout) throws BusinessException;
 
-    boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException;
+    boolean checkAlarmPartSingle(String deviceId, String user, String psw, String sn, String type, boolean start, int timeout) throws BusinessException;
 
-    boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int value) throws BusinessException;
+    boolean checkPartIntensity(String deviceId, String user, String psw, String sn, String type, boolean start, int timeout) throws BusinessException;
 
-    boolean checkState(String deviceSN, String startTimeStr, int value) throws BusinessException;
+    boolean checkState(String deviceSN, String startTimeStr, int timeout) throws BusinessException;
 
-    String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int value) throws BusinessException;
+    String configDeviceStream(DeviceStreamConfigReq deviceStreamConfigReq, int timeout) throws BusinessException;
 
-    boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int value) throws BusinessException;
+    boolean controlDeviceWifi(String sN, String ssid, String bssid, String name, String wifiPassword, int timeout) throws BusinessException;
 
-    int createArcArea(String deviceSerialId, String userName, String pwd, String name, int value) throws BusinessException;
+    int createArcArea(String deviceSerialId, String userName, String pwd, String name, int timeout) throws BusinessException;
 
-    boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int value) throws BusinessException;
+    boolean deleteArcAlarmPart(String deviceId, String devUser, String devPassword, String alarmPartSn, int timeout) throws BusinessException;
 
-    boolean deleteArcPhone(String sn, String username, String password, int index, int value) throws BusinessException;
+    boolean deleteArcPhone(String sn, String username, String password, int index, int timeout) throws BusinessException;
 
-    boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int value) throws BusinessException;
+    boolean deleteAreaRoom(String sn, String userName, String pwd, int id, int timeout) throws BusinessException;
 
-    void deleteCloudDevice(String sn, int value) throws BusinessException;
+    void deleteCloudDevice(String sn, int timeout) throws BusinessException;
 
-    boolean deleteRecords(List list, String token, String recSn, Object description, int value) throws BusinessException;
+    boolean deleteRecords(List list, String token, String recSn, Object description, int timeout) throws BusinessException;
 
-    boolean deleteRelatedChimes(String sN, List<String> bellSNs, int value) throws BusinessException;
+    boolean deleteRelatedChimes(String sN, List<String> bellSNs, int timeout) throws BusinessException;
 
-    boolean deleteSyncDevice(String text, int value) throws BusinessException;
+    boolean deleteSyncDevice(String text, int timeout) throws BusinessException;
 
-    boolean deleteSynchronizedDevice(String text, int value) throws BusinessException;
+    boolean deleteSynchronizedDevice(String text, int timeout) throws BusinessException;
 
     boolean deleteTimeDefence(String deviceSn, String userName, String userPwd, int timeProfileId, int timeout) throws BusinessException;
 
     boolean deleteVideoMessages(List<Long> messageId, int requestTimeout) throws BusinessException;
 
-    boolean executeUpgrade(String deviceSN, String version, int value) throws BusinessException;
+    boolean executeUpgrade(String deviceSN, String version, int timeout) throws BusinessException;
 
-    List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int value) throws BusinessException;
+    List<AccountState> getAccountStates(ArrayList<String> friendAccounts, String text, int timeout) throws BusinessException;
 
-    int getAlarmInputCount(String loginName, String userName, String pwd, int value) throws BusinessException;
+    int getAlarmInputCount(String loginName, String userName, String pwd, int timeout) throws BusinessException;
 
-    AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException;
+    AbilityStatusInfo getAlarmStatus(String sN, Object object, Map<String,List<String>> channelAlarmConfigs, int timeout) throws BusinessException;
 
-    AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int value) throws BusinessException;
+    AbilityStatusInfo getAlarmStatus(String sN, List<String> alarmConfigs, Map<String,List<String>> channelAlarmConfigs, int timeout) throws BusinessException;
 
-    ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int value) throws BusinessException;
+    ArrayList<AreaRoomBean> getArcAreaRooms(String deviceSn, String userName, String password, int timeout) throws BusinessException;
 
-    boolean getArcCellularEnable(String sn, String userName, String password, int value) throws BusinessException;
+    boolean getArcCellularEnable(String sn, String userName, String password, int timeout) throws BusinessException;
 
-    ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int value) throws BusinessException;
+    ArcPartInfo getArcHeartbeatPartInfo(String sn, String userName, String password, String partSN, int timeout) throws BusinessException;
 
-    UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int value) throws BusinessException;
+    UpgradeStatusInfo getArcPartUpgradeProgress(String sN, String sn, int timeout) throws BusinessException;
 
-    ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int value) throws BusinessException;
+    ArrayList<ArcPhoneBean> getArcPhoneList(String sn, String username, String password, int timeout) throws BusinessException;
 
-    List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int value) throws BusinessException;
+    List<ArcSIAProtocolBean> getArcSIAProtocols(String deviceSN, String username, String password, int timeout) throws BusinessException;
 
-    ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int value) throws BusinessException;
+    ArcSIMNetWorkBean getArcSimNetwork(String sn, String userName, String password, int timeout) throws BusinessException;
 
-    List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int value) throws BusinessException;
+    List<ArcWifiNetWorkBean> getArcWifiList(String sn, String userName, String pwd, int timeout) throws BusinessException;
 
-    List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int value) throws BusinessException;
+    List<AlarmPartEntity> getAreaAlarmPartList(String deviceId, String devUser, String devPassword, int roomId, int timeout) throws BusinessException;
 
-    ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int value) throws BusinessException;
+    ArrayList<AreaRoomBean> getAreaRoomList(String sN, String userName, String passWord, int timeout) throws BusinessException;
 
-    ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int value) throws BusinessException;
+    ArrayList<AreaRoomBean> getAreaRooms(String sN, String userName, String realPwd, int timeout) throws BusinessException;
 
-    int getBellIndex(String deviceId, int value) throws BusinessException;
+    int getBellIndex(String deviceId, int timeout) throws BusinessException;
 
     BreakMessageInfo getBreakMessages(String pageSize, String pageNum, String userId, int timeout) throws BusinessException;
 
     List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException;
 
-    CurWifiInfo getCurWifiInfo(String deviceSN, int value) throws BusinessException;
+    CurWifiInfo getCurWifiInfo(String deviceSN, int timeout) throws BusinessException;
 
-    String getDcloudStatus(String deviceSn, int value) throws BusinessException;
+    String getDcloudStatus(String deviceSn, int timeout) throws BusinessException;
 
-    List<String> getDepositDeviceList(String account, int value) throws BusinessException;
+    List<String> getDepositDeviceList(String account, int timeout) throws BusinessException;
 
-    int getDepositState(String text, int value) throws BusinessException;
+    int getDepositState(String text, int timeout) throws BusinessException;
 
-    DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int value) throws BusinessException;
+    DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int timeout) throws BusinessException;
 
-    DeviceAddInfo getDeviceAddInfoBySn(String sn, int value) throws BusinessException;
+    DeviceAddInfo getDeviceAddInfoBySn(String sn, int timeout) throws BusinessException;
 
     List<DHDeviceLite> getDeviceBaseList(ArrayList<Boolean> reqResults, long startBindId, int limit, String type, String needApInfo, int timeout) throws BusinessException;
 
-    DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int value) throws BusinessException;
+    DeviceAndChannelEntityList getDeviceChannelList(List<DHDeviceLite> subTempLites, int timeout) throws BusinessException;
 
     DeviceAddInfo getDeviceInfoToBind(String sN, int defaultTimeout) throws BusinessException;
 
-    DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int value) throws BusinessException;
+    DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int timeout) throws BusinessException;
 
-    DeviceAndChannelEntityList getDeviceListByType(String text, int value) throws BusinessException;
+    DeviceAndChannelEntityList getDeviceListByType(String text, int timeout) throws BusinessException;
 
-    List<Long> getDeviceServerIps(String sn, int value) throws BusinessException;
+    List<Long> getDeviceServerIps(String sn, int timeout) throws BusinessException;
 
-    DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int value) throws BusinessException;
+    DeviceShareInfo getDeviceShareInfo(String deviceSN, String time, int timeout) throws BusinessException;
 
-    List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int value) throws BusinessException;
+    List<ShowEngineerRankBean> getEngineerRanks(String unique_id, int timeout) throws BusinessException;
 
-    FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int value) throws BusinessException;
+    FaceDBCloudInfo getFaceDBInfo(String loginName, String userName, String pwd, int timeout) throws BusinessException;
 
-    List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int value) throws BusinessException;
+    List<GreyReleaseBean> getGreyReleaseList(String version, String app, List<String> codes, int timeout) throws BusinessException;
 
     List getLinkAlarmChannels(String sn, String userName, String password, int channelNum, int timeout) throws BusinessException;
 
@@ -905,55 +905,55 @@ public interface ISaasService extends IBaseProvider {
 
     List<UniLinkageMessageInfo> getLinkageMessages(String deviceCode, String channelNo, long deviceId, int requestTimeout) throws BusinessException;
 
-    List<MaintainServiceInfo> getMaintainServiceList(int value) throws BusinessException;
+    List<MaintainServiceInfo> getMaintainServiceList(int timeout) throws BusinessException;
 
-    MotionRegionInfo getMotionRegionInfo(String ip, String text, int value) throws BusinessException;
+    MotionRegionInfo getMotionRegionInfo(String ip, String text, int timeout) throws BusinessException;
 
-    int getMotionSensitivity(String sN, String user, String pwd, int value) throws BusinessException;
+    int getMotionSensitivity(String sN, String user, String pwd, int timeout) throws BusinessException;
 
-    PIRAreaInfo getPIRAreaInfo(String sN, int value) throws BusinessException;
+    PIRAreaInfo getPIRAreaInfo(String sN, int timeout) throws BusinessException;
 
-    List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int value) throws BusinessException;
+    List<RelateDeviceInfo> getRelateDeviceList(int start, int count, int timeout) throws BusinessException;
 
-    List<RelateChimeInfo> getRelatedChimes(String deviceId, int value) throws BusinessException;
+    List<RelateChimeInfo> getRelatedChimes(String deviceId, int timeout) throws BusinessException;
 
-    List<String> getRelatedDoorbells(String channel, int value) throws BusinessException;
+    List<String> getRelatedDoorbells(String channel, int timeout) throws BusinessException;
 
-    String getResetToken(String qrCode, int value) throws BusinessException;
+    String getResetToken(String qrCode, int timeout) throws BusinessException;
 
-    List<RingsInfo> getRingsInfoList(String deviceSn, int value) throws BusinessException;
+    List<RingsInfo> getRingsInfoList(String deviceSn, int timeout) throws BusinessException;
 
     RingstoneConfig getRingstoneConfig(String deviceId, String channelId, String type, int timeout) throws BusinessException;
 
-    ResponseMapInfo getSearchlightIndexInfo(String ip, int value) throws BusinessException;
+    ResponseMapInfo getSearchlightIndexInfo(String ip, int timeout) throws BusinessException;
 
-    ResponseMapInfo getSearchlightInfo(String ip, int value) throws BusinessException;
+    ResponseMapInfo getSearchlightInfo(String ip, int timeout) throws BusinessException;
 
-    int getSensitivityLevel(String sN, String userName, String realPwd, int value) throws BusinessException;
+    int getSensitivityLevel(String sN, String userName, String realPwd, int timeout) throws BusinessException;
 
     Context getServerAddress() throws BusinessException;
 
-    List<ServerInfo> getServerList(int value) throws BusinessException;
+    List<ServerInfo> getServerList(int timeout) throws BusinessException;
 
-    DeviceAddInfo getSharedDeviceAddInfo(String sN, int value) throws BusinessException;
+    DeviceAddInfo getSharedDeviceAddInfo(String sN, int timeout) throws BusinessException;
 
     List<ShowEngineerRankBean> getShowEngineerRankList();
 
     SubscribeFullBean getSubscribeInfo(String userId, String sN, String channelId, int timeout) throws BusinessException;
 
-    SummerTimeInfo getSummerTimeInfo(String sn, int value) throws BusinessException;
+    SummerTimeInfo getSummerTimeInfo(String sn, int timeout) throws BusinessException;
 
     String getSupportedAbilities() throws BusinessException;
 
-    boolean getSwitchStatus(String deviceSn, String flagKey, int value) throws BusinessException;
+    boolean getSwitchStatus(String deviceSn, String flagKey, int timeout) throws BusinessException;
 
     List<UniSystemMessageInfo> getSystemMessages(long begin, int pageSize, int requestTimeout) throws BusinessException;
 
     ArrayList<ArcTimeDefenceBean> getTimeDefenceList(String deviceSn, String userName, String userPwd, int timeout) throws BusinessException;
 
-    UpdateAndAdInfo getUpdateAndAdInfo(int value) throws BusinessException;
+    UpdateAndAdInfo getUpdateAndAdInfo(int timeout) throws BusinessException;
 
-    UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int value) throws BusinessException;
+    UpdatePlatformInfo getUpdatePlatformInfo(String version, String app, int timeout) throws BusinessException;
 
     List<UniUserPushMessageInfo> getUserPushMessages(long begin, int pageSize, int requestTimeout) throws BusinessException;
 
@@ -971,93 +971,93 @@ public interface ISaasService extends IBaseProvider {
 
     void initLoginParams(String phoneNum, String phoneType, String areaNum, String account, String country, String uuid, int clientType);
 
-    boolean isChimeEnabled(String deviceId, String name, String psw, int value) throws BusinessException;
+    boolean isChimeEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException;
 
-    boolean isNightMode(String deviceId, String name, String psw, int value) throws BusinessException;
+    boolean isNightMode(String deviceId, String name, String psw, int timeout) throws BusinessException;
 
-    boolean isPushEnabled(String deviceId, String name, String psw, int value) throws BusinessException;
+    boolean isPushEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException;
 
-    boolean isVoiceEnabled(String deviceId, String name, String psw, int value) throws BusinessException;
+    boolean isVoiceEnabled(String deviceId, String name, String psw, int timeout) throws BusinessException;
 
-    UniUserInfo login(String account, String password, String appKey, String devName, int value) throws BusinessException;
+    UniUserInfo login(String account, String password, String appKey, String devName, int timeout) throws BusinessException;
 
-    boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int value) throws BusinessException;
+    boolean modifyArcPhone(String deviceId, String userName, String password, int index, String phone, List<String> smsMsgList, List<String> callMsgList, int timeout) throws BusinessException;
 
-    boolean modifyChannelName(String sn, String channelNum, String channelName, int value) throws BusinessException;
+    boolean modifyChannelName(String sn, String channelNum, String channelName, int timeout) throws BusinessException;
 
-    boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int value) throws BusinessException;
+    boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int timeout) throws BusinessException;
 
-    void modifyDeviceName(String deviceSN, String title, String text, int value) throws BusinessException;
+    void modifyDeviceName(String deviceSN, String title, String text, int timeout) throws BusinessException;
 
-    boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int value) throws BusinessException;
+    boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int timeout) throws BusinessException;
 
     boolean queryAlarmMessages(String deviceId, String devSN, ArrayList<Object> arrayList, int requestTimeout, String text) throws BusinessException;
 
     boolean queryApAlarmMessages(String deviceId, String devSN, ArrayList<Object> arrayList, int requestTimeout) throws BusinessException;
 
-    boolean queryArcDeviceInfo(String deviceSn, int value) throws BusinessException;
+    boolean queryArcDeviceInfo(String deviceSn, int timeout) throws BusinessException;
 
-    List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int value) throws BusinessException;
+    List<ArcDeviceInfo> queryArcDeviceInfos(List<ArcDeviceReq> arcDeviceReqList, int timeout) throws BusinessException;
 
-    String queryArcDeviceStatus(String deviceSn, int value) throws BusinessException;
+    String queryArcDeviceStatus(String deviceSn, int timeout) throws BusinessException;
 
-    ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int value) throws BusinessException;
+    ArcPartUpgrade queryArcPartUpgrade(String sN, String sn, int timeout) throws BusinessException;
 
-    ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int value) throws BusinessException;
+    ArrayList<AreaRoomBean> queryAreaRooms(String sn, String userName, String pwd, int timeout) throws BusinessException;
 
     List queryChannelLatestMessages(List<UniChannelLatestMessageParams> params, int requestTimeout) throws BusinessException;
 
     DeviceAddInfo queryDeviceAddInfo(String sN, String deviceCodeModel, String deviceModelName, String imeiCode, String requestId, int timeout) throws BusinessException;
 
-    List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int value) throws BusinessException;
+    List<DeviceStreamConfig> queryDeviceStreamConfigs(String toString, int timeout) throws BusinessException;
 
     String queryDiskState(String devicesn, int diskno, int timeoutMillis) throws BusinessException;
 
-    RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int value) throws BusinessException;
+    RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int timeout) throws BusinessException;
 
-    boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException;
+    boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException;
 
-    List<RecordInfo> queryRecordList(RecReqParams params, int value) throws BusinessException;
+    List<RecordInfo> queryRecordList(RecReqParams params, int timeout) throws BusinessException;
 
-    List<RecordInfo> queryRecords(RecReqParams recReqParams, int value) throws BusinessException;
+    List<RecordInfo> queryRecords(RecReqParams recReqParams, int timeout) throws BusinessException;
 
-    boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int value) throws BusinessException;
+    boolean[] queryRecordsByDevice(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException;
 
-    boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int value) throws BusinessException;
+    boolean[] queryRecordsByEvent(String recSn, String token, int countOnetime, int positionTime, RecordInfo.RecordEventType evenType, int timeout) throws BusinessException;
 
-    boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int value) throws BusinessException;
+    boolean queryRecordsByTimeRange(String recSn, long st, long et, String token, Object description, int timeout) throws BusinessException;
 
-    List<RingsInfo> queryRingSounds(String deviceSn, int value) throws BusinessException;
+    List<RingsInfo> queryRingSounds(String deviceSn, int timeout) throws BusinessException;
 
-    int queryRingVolume(String deviceSn, int value) throws BusinessException;
+    int queryRingVolume(String deviceSn, int timeout) throws BusinessException;
 
-    List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int value) throws BusinessException;
+    List<RecordInfo> querySmdRecords(RecReqParams recReqParams, int searchTypeCloud, int timeout) throws BusinessException;
 
     List<UniSystemMessageInfo> querySystemMessages(int requestTimeout) throws BusinessException;
 
-    String queryUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException;
+    String queryUniAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException;
 
-    UpgradeInfo queryUpgradeInfo(String deviceSN, int value) throws BusinessException;
+    UpgradeInfo queryUpgradeInfo(String deviceSN, int timeout) throws BusinessException;
 
     UpgradeStatusInfo queryUpgradeStatusByUser(String sN, String userName, int timeout) throws BusinessException;
 
-    void recordDeviceBind(String deviceSN, String pwd, int value) throws BusinessException;
+    void recordDeviceBind(String deviceSN, String pwd, int timeout) throws BusinessException;
 
-    boolean removeUniAccount(UniAccountUniversalInfo account, int value) throws BusinessException;
+    boolean removeUniAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException;
 
-    boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int value) throws BusinessException;
+    boolean renameAlarmPart(String displaySn, String deviceName, String password, String sn, String name, int timeout) throws BusinessException;
 
     void reportClientInfo(String sub, String clientType, String clientMac, String clientPushId, String project, String version, int apiVersion) throws BusinessException;
 
-    String requestUrl(String token, String url, String type, String path, int value) throws BusinessException;
+    String requestUrl(String token, String url, String type, String path, int timeout) throws BusinessException;
 
-    boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int value) throws BusinessException;
+    boolean resetCloudDeviceEncryptPassword(String deviceSn, String userId, int timeout) throws BusinessException;
 
-    boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int value) throws BusinessException;
+    boolean resetDeviceEncryptPasswordByCode(String deviceSn, String userId, String challengeCode, int timeout) throws BusinessException;
 
-    void resetDevicePassword(String deviceSN, int value) throws BusinessException;
+    void resetDevicePassword(String deviceSN, int timeout) throws BusinessException;
 
-    boolean restartDevice(String deviceSn, int value) throws BusinessException;
+    boolean restartDevice(String deviceSn, int timeout) throws BusinessException;
 
     void saveCredentials(String username, String password) throws BusinessException;
 
@@ -1067,136 +1067,136 @@ public interface ISaasService extends IBaseProvider {
 
     void saveLoginInfo(String countryCode, String clientType, String clientMac, String clientPushId, String project, String appVersion, int apiVersion) throws BusinessException;
 
-    boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException;
+    boolean saveSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int value) throws BusinessException;
+    List<HelperSearchResultWrap> searchHelperList(String url, String title, String keyword, int timeout) throws BusinessException;
 
-    ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int value) throws BusinessException;
+    ArcSetModeBean setArcAreaMode(String deviceId, String devUser, String devPassword, String profile, String mode, String armOperate, List<Integer> roomIds, int timeout) throws BusinessException;
 
-    boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int value) throws BusinessException;
+    boolean setArcDataRoaming(String sn, String userName, String password, boolean isEnable, int timeout) throws BusinessException;
 
-    boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int value) throws BusinessException;
+    boolean setArcHeartInterval(String sn, String userName, String password, int timeTemp, int timeOut, int requestTimeout) throws BusinessException;
 
     Object setArcPartConfig(String sn, String userName, String pwd, String partSn, String key, String value, int timeout) throws BusinessException;
 
-    String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int value) throws BusinessException;
+    String setArcPartConfig(String sn, String user, String pwd, String partSn, String key, Object object, int timeout) throws BusinessException;
 
-    boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int value) throws BusinessException;
+    boolean setArcPartSubsystem(String deviceSn, String userName, String password, String sn, int subsystemId, int timeout) throws BusinessException;
 
-    boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int value) throws BusinessException;
+    boolean setArcPartVolume(String deviceSn, String deviceUserName, String devicePassword, String sensorUid, int volumeLevel, boolean selected, int timeout) throws BusinessException;
 
-    boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int value) throws BusinessException;
+    boolean setArcSIAProtocols(String deviceSN, String username, String password, List<ArcSIAProtocolBean> list, int timeout) throws BusinessException;
 
-    boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int value) throws BusinessException;
+    boolean setArcSimNetwork(String sn, String userName, String password, ArcSIMNetWorkBean simNetWork, int timeout) throws BusinessException;
 
-    boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int value) throws BusinessException;
+    boolean setArcWifiPassword(String sn, String userName, String pwd, String ssid, List<String> pwds, int timeout) throws BusinessException;
 
-    boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int value) throws BusinessException;
+    boolean setAreaRoomList(String displaySn, String deviceName, String password, List<AreaRoomBean> areaRoomBeans, int timeout) throws BusinessException;
 
-    boolean setBellIndex(String deviceId, int ringId, int value) throws BusinessException;
+    boolean setBellIndex(String deviceId, int ringId, int timeout) throws BusinessException;
 
-    boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException;
+    boolean setChimeEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException;
 
     void setClientInfo(String des, String clientType, String clientMac, String clientPushId, String mDesc, String mVersion, int apiVersion) throws BusinessException;
 
     boolean setDeviceAboutDsList(String deviceSN, List<String> dsSNList, int value) throws BusinessException;
 
-    boolean setDeviceAboutRing(String deviceSN, int ringIndex, int value) throws BusinessException;
+    boolean setDeviceAboutRing(String deviceSN, int ringIndex, int timeout) throws BusinessException;
 
-    boolean setDeviceRing(String deviceSn, int channelNo, int value) throws BusinessException;
+    boolean setDeviceRing(String deviceSn, int channelNo, int timeout) throws BusinessException;
 
-    boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int value) throws BusinessException;
+    boolean setDeviceStrategy(String sN, int strategy, SparseBooleanArray set, int timeout) throws BusinessException;
 
-    boolean setEncryptionPassword(String deviceId, String password, String code, int value) throws BusinessException;
+    boolean setEncryptionPassword(String deviceId, String password, String code, int timeout) throws BusinessException;
 
-    boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int value) throws BusinessException;
+    boolean setLightTimeSectionInfo(String sN, LightTimeSectionInfo timeSectionInfo, int timeout) throws BusinessException;
 
     boolean setLinkEnable(String deviceId, String channelId, String linkType, boolean enabled, int timeout) throws BusinessException;
 
-    boolean setMsgReceive(String sn, String from, int value) throws BusinessException;
+    boolean setMsgReceive(String sn, String from, int timeout) throws BusinessException;
 
-    boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int value) throws BusinessException;
+    boolean setMsgReceiveEnabled(String sn, String from, boolean enabled, int timeout) throws BusinessException;
 
-    boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int value) throws BusinessException;
+    boolean setMsgReceiveEnabled(String ip, int progress, SparseBooleanArray states, int timeout) throws BusinessException;
 
-    boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException;
+    boolean setNightMode(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException;
 
-    boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int value) throws BusinessException;
+    boolean setPartBeepVolume(String devSn, String userName, String passWord, String sn, int volume, int timeout) throws BusinessException;
 
-    boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int value) throws BusinessException;
+    boolean setPartPowerLaunch(String devSn, String userName, String passWord, String sn, int powerLaunch, int timeout) throws BusinessException;
 
     boolean setPartSensitivity(String deviceId, String user, String psw, String sn, int sensitivity, int timeout) throws BusinessException;
 
-    boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException;
+    boolean setPushEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException;
 
-    boolean setRelatedChimes(String deviceId, List<String> sns, int value) throws BusinessException;
+    boolean setRelatedChimes(String deviceId, List<String> sns, int timeout) throws BusinessException;
 
     boolean setRingIndex(String serialNumber, String text, int selectedPosition, String text2, int timeout) throws BusinessException;
 
-    void setSearchlightIndex(String ip, int brightness, int value) throws BusinessException;
+    void setSearchlightIndex(String ip, int brightness, int timeout) throws BusinessException;
 
-    void setSearchlightValue(String ip, int lightMode, int value) throws BusinessException;
+    void setSearchlightValue(String ip, int lightMode, int timeout) throws BusinessException;
 
     void setSubscribeStatus(String userId, String deviceSN, String deviceMessageSwitch, String messageSwitch, String openApiMsgSwitch, String channelId, HashMap eventMap, HashMap groupsMap, int timeout) throws BusinessException;
 
-    boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException;
+    boolean setSummerTimeByDate(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException;
+    boolean setSummerTimeByWeek(String baseDeviceSn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int value) throws BusinessException;
+    boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int timeout) throws BusinessException;
 
-    boolean setTimeZoneByDay(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int value) throws BusinessException;
+    boolean setTimeZoneByDay(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    boolean setTimeZoneByWeek(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int value) throws BusinessException;
+    boolean setTimeZoneByWeek(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
     void setUserToken(String text, String laczToken) throws BusinessException;
 
-    boolean setVideoEncryption(String sn, String pwd, int value) throws BusinessException;
+    boolean setVideoEncryption(String sn, String pwd, int timeout) throws BusinessException;
 
-    boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int value) throws BusinessException;
+    boolean setVoiceEnabled(String deviceId, String name, String psw, boolean enabled, int timeout) throws BusinessException;
 
     boolean setWiredNetWork(String deviceSn, String userName, String userPwd, ArcWiredNetWorkBean netWork, int timeout) throws BusinessException;
 
-    String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int value) throws BusinessException;
+    String shareDevice(String accountFrom, String pwd, String deviceSN, String text, List<ShareInfo> list, int timeout) throws BusinessException;
 
-    String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int value) throws BusinessException;
+    String shareDevices(List<DeviceEntity> shareList, String functions, String operateType, String endTime, String deviceName, int timestamp, int timeout) throws BusinessException;
 
-    int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int value) throws BusinessException;
+    int submitFeedback(String feedbackText, String userName, String country, String email, String clientInfo, String toString, String systemInfo, String deviceUuid, int timeout) throws BusinessException;
 
-    boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int value) throws BusinessException;
+    boolean submitUnbindAppeal(String deviceSn, String firstAvatarUrl, Object secondAvatarUrl, String firstSmallPicUrl, Object secondSmallPicUrl, String email, int timeout) throws BusinessException;
 
-    int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int value) throws BusinessException;
+    int subscribeDeviceErrorCheck(String deviceSN, String devUser, String devPwd, int timeout) throws BusinessException;
 
-    boolean testArcPhone(String sn, String username, String password, int index, String type, int value) throws BusinessException;
+    boolean testArcPhone(String sn, String username, String password, int index, String type, int timeout) throws BusinessException;
 
     /** Starts the siren of a cloud device; the status it reports, null when it did not start. */
     SoundCameraStatusInfo triggerSiren(String deviceId, String clientLocalTime, int timeout) throws BusinessException;
 
-    boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int value) throws BusinessException;
+    boolean updateAreaZones(String sn, String userName, String pwd, List<AreaRoomBean> areaList, int timeout) throws BusinessException;
 
     void updateClientInfo(String deviceId, String clientType, String clientMac, String clientPushId, String project, String versionName, int apiVersion);
 
-    void updateMessageStatus(int msgId, String text, int value) throws BusinessException;
+    void updateMessageStatus(int msgId, String text, int timeout) throws BusinessException;
 
-    void updatePhoneConfig(String text, int value) throws BusinessException;
+    void updatePhoneConfig(String text, int timeout) throws BusinessException;
 
-    boolean updateRingSound(String deviceSn, int id, int value) throws BusinessException;
+    boolean updateRingSound(String deviceSn, int id, int timeout) throws BusinessException;
 
-    void updateRingSoundBatch(int id, List<String> deviceSn, int value) throws BusinessException;
+    void updateRingSoundBatch(int id, List<String> deviceSn, int timeout) throws BusinessException;
 
-    boolean updateRingVolume(String deviceSn, int volume, int value) throws BusinessException;
+    boolean updateRingVolume(String deviceSn, int volume, int timeout) throws BusinessException;
 
-    boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int value) throws BusinessException;
+    boolean updateSummerTimeInfo(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    boolean upgradeArcPart(String sN, String sn, String vision, int value) throws BusinessException;
+    boolean upgradeArcPart(String sN, String sn, String vision, int timeout) throws BusinessException;
 
-    UploadImageBean uploadAppealImage(String deviceSn, String encoded, int value) throws BusinessException;
+    UploadImageBean uploadAppealImage(String deviceSn, String encoded, int timeout) throws BusinessException;
 
-    UploadImageInfo uploadImage(String img, String userId, int value) throws BusinessException;
+    UploadImageInfo uploadImage(String img, String userId, int timeout) throws BusinessException;
 
-    boolean verifyCode(String key, String token, String code, int value) throws BusinessException;
+    boolean verifyCode(String key, String token, String code, int timeout) throws BusinessException;
 
-    Boolean verifyDcloudPassword(String deviceSn, String userPassword, int value) throws BusinessException;
+    Boolean verifyDcloudPassword(String deviceSn, String userPassword, int timeout) throws BusinessException;
 
     void verifyVideoEncryption(String sn, String pwd, Handler handler);
 
