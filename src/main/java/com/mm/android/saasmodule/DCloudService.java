@@ -6077,12 +6077,12 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean deleteSyncDevice(String text, int timeout) throws BusinessException {
+    public boolean deleteSyncDevice(String deviceKey, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean deleteSynchronizedDevice(String text, int timeout) throws BusinessException {
+    public boolean deleteSynchronizedDevice(String deviceKey, int timeout) throws BusinessException {
         return false;
     }
 
@@ -6207,7 +6207,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public int getDepositState(String text, int timeout) throws BusinessException {
+    public int getDepositState(String userId, int timeout) throws BusinessException {
         return 0;
     }
 
@@ -6242,7 +6242,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceListByType(String text, int timeout) throws BusinessException {
+    public DeviceAndChannelEntityList getDeviceListByType(String type, int timeout) throws BusinessException {
         return null;
     }
 
@@ -6292,8 +6292,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int timeout) throws BusinessException {
-        return getMotionRegion(ip, text, timeout);
+    public MotionRegionInfo getMotionRegionInfo(String ip, String channelId, int timeout) throws BusinessException {
+        return getMotionRegion(ip, channelId, timeout);
     }
 
     @Override
@@ -6491,7 +6491,7 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void modifyDeviceName(String deviceSN, String title, String text, int timeout) throws BusinessException {
+    public void modifyDeviceName(String deviceSN, String title, String devName, int timeout) throws BusinessException {
     }
 
     @Override
@@ -6561,8 +6561,8 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
-        return getEventFlags(ip, text, year, month, saasDeviceAll, timeout);
+    public boolean[] queryRecordDayStates(String ip, String channelId, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
+        return getEventFlags(ip, channelId, year, month, saasDeviceAll, timeout);
     }
 
     @Override
@@ -6875,18 +6875,18 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public boolean setTimeZoneByDay(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
+    public boolean setTimeZoneByDay(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public boolean setTimeZoneByWeek(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
+    public boolean setTimeZoneByWeek(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException {
         return false;
     }
 
     @Override
-    public void setUserToken(String text, String laczToken) throws BusinessException {
-        notifyUpdate(text, laczToken);
+    public void setUserToken(String username, String laczToken) throws BusinessException {
+        notifyUpdate(username, laczToken);
     }
 
     @Override
@@ -6951,12 +6951,12 @@ public class DCloudService implements ISaasService {
     }
 
     @Override
-    public void updateMessageStatus(int msgId, String text, int timeout) throws BusinessException {
+    public void updateMessageStatus(int msgId, String status, int timeout) throws BusinessException {
     }
 
     @Override
-    public void updatePhoneConfig(String text, int timeout) throws BusinessException {
-        getDeviceSecret(text, timeout);
+    public void updatePhoneConfig(String config, int timeout) throws BusinessException {
+        getDeviceSecret(config, timeout);
     }
 
     @Override

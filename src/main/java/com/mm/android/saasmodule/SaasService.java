@@ -3639,10 +3639,10 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void modifyDeviceName(String deviceSN, String title, String text, int timeout) throws BusinessException {
+    public void modifyDeviceName(String deviceSN, String title, String devName, int timeout) throws BusinessException {
         // the device's new name: its callers give it second (the cloud name page, binding) or third
         // (ModifyDevNameTask), the other one empty
-        hasTriple(deviceSN, null, TextUtils.isEmpty(title) ? text : title, timeout);
+        hasTriple(deviceSN, null, TextUtils.isEmpty(title) ? devName : title, timeout);
     }
 
     @Override
@@ -4031,14 +4031,14 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean deleteSyncDevice(String text, int timeout) throws BusinessException {
-        // text: the synced device's key, encrypted as its entry's did
-        return syncValue(text, timeout);
+    public boolean deleteSyncDevice(String deviceKey, int timeout) throws BusinessException {
+        // deviceKey: the synced device's key, encrypted as its entry's did
+        return syncValue(deviceKey, timeout);
     }
 
     @Override
-    public boolean deleteSynchronizedDevice(String text, int timeout) throws BusinessException {
-        return syncValue(text, timeout);
+    public boolean deleteSynchronizedDevice(String deviceKey, int timeout) throws BusinessException {
+        return syncValue(deviceKey, timeout);
     }
 
     @Override
@@ -4162,7 +4162,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public int getDepositState(String text, int timeout) throws BusinessException {
+    public int getDepositState(String userId, int timeout) throws BusinessException {
         return 0;
     }
 
@@ -4187,7 +4187,7 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public DeviceAndChannelEntityList getDeviceListByType(String text, int timeout) throws BusinessException {
+    public DeviceAndChannelEntityList getDeviceListByType(String type, int timeout) throws BusinessException {
         return null;
     }
 
@@ -4237,8 +4237,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public MotionRegionInfo getMotionRegionInfo(String ip, String text, int timeout) throws BusinessException {
-        return getMotionRegion(ip, text, timeout);
+    public MotionRegionInfo getMotionRegionInfo(String ip, String channelId, int timeout) throws BusinessException {
+        return getMotionRegion(ip, channelId, timeout);
     }
 
     @Override
@@ -4556,8 +4556,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
-        return getEventFlags(ip, text, year, month, saasDeviceAll, timeout);
+    public boolean[] queryRecordDayStates(String ip, String channelId, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException {
+        return getEventFlags(ip, channelId, year, month, saasDeviceAll, timeout);
     }
 
     @Override
@@ -4925,8 +4925,8 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void setUserToken(String text, String laczToken) throws BusinessException {
-        notifyUpdate(text, laczToken);
+    public void setUserToken(String username, String laczToken) throws BusinessException {
+        notifyUpdate(username, laczToken);
     }
 
     @Override
@@ -5001,12 +5001,12 @@ public class SaasService implements ISaasService {
     }
 
     @Override
-    public void updateMessageStatus(int msgId, String text, int timeout) throws BusinessException {
+    public void updateMessageStatus(int msgId, String status, int timeout) throws BusinessException {
     }
 
     @Override
-    public void updatePhoneConfig(String text, int timeout) throws BusinessException {
-        hub.updatePhoneConfig(text, timeout);
+    public void updatePhoneConfig(String config, int timeout) throws BusinessException {
+        hub.updatePhoneConfig(config, timeout);
     }
 
     @Override

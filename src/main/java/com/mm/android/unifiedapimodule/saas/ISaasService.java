@@ -821,9 +821,9 @@ public interface ISaasService extends IBaseProvider {
 
     boolean deleteRelatedChimes(String sN, List<String> bellSNs, int timeout) throws BusinessException;
 
-    boolean deleteSyncDevice(String text, int timeout) throws BusinessException;
+    boolean deleteSyncDevice(String deviceKey, int timeout) throws BusinessException;
 
-    boolean deleteSynchronizedDevice(String text, int timeout) throws BusinessException;
+    boolean deleteSynchronizedDevice(String deviceKey, int timeout) throws BusinessException;
 
     boolean deleteTimeDefence(String deviceSn, String userName, String userPwd, int timeProfileId, int timeout) throws BusinessException;
 
@@ -873,7 +873,7 @@ public interface ISaasService extends IBaseProvider {
 
     List<String> getDepositDeviceList(String account, int timeout) throws BusinessException;
 
-    int getDepositState(String text, int timeout) throws BusinessException;
+    int getDepositState(String userId, int timeout) throws BusinessException;
 
     DeviceAddInfo getDeviceAccessInfo(String deviceSn, String appVersion, int timeout) throws BusinessException;
 
@@ -887,7 +887,7 @@ public interface ISaasService extends IBaseProvider {
 
     DeviceAndChannelEntityList getDeviceListByPage(String lastDeviceId, int timeout) throws BusinessException;
 
-    DeviceAndChannelEntityList getDeviceListByType(String text, int timeout) throws BusinessException;
+    DeviceAndChannelEntityList getDeviceListByType(String type, int timeout) throws BusinessException;
 
     List<Long> getDeviceServerIps(String sn, int timeout) throws BusinessException;
 
@@ -907,7 +907,7 @@ public interface ISaasService extends IBaseProvider {
 
     List<MaintainServiceInfo> getMaintainServiceList(int timeout) throws BusinessException;
 
-    MotionRegionInfo getMotionRegionInfo(String ip, String text, int timeout) throws BusinessException;
+    MotionRegionInfo getMotionRegionInfo(String ip, String channelId, int timeout) throws BusinessException;
 
     int getMotionSensitivity(String sN, String user, String pwd, int timeout) throws BusinessException;
 
@@ -987,7 +987,7 @@ public interface ISaasService extends IBaseProvider {
 
     boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int timeout) throws BusinessException;
 
-    void modifyDeviceName(String deviceSN, String title, String text, int timeout) throws BusinessException;
+    void modifyDeviceName(String deviceSN, String title, String devName, int timeout) throws BusinessException;
 
     boolean modifyDeviceShare(String deviceSN, String devicePwd, List<ShareInfo> shareList, int timeout) throws BusinessException;
 
@@ -1015,7 +1015,7 @@ public interface ISaasService extends IBaseProvider {
 
     RecordInfo queryRecordByToken(String deviceSn, String recordToken, Object description, int timeout) throws BusinessException;
 
-    boolean[] queryRecordDayStates(String ip, String text, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException;
+    boolean[] queryRecordDayStates(String ip, String channelId, int year, int month, RecordInfo.RecordEventType saasDeviceAll, int timeout) throws BusinessException;
 
     List<RecordInfo> queryRecordList(RecReqParams params, int timeout) throws BusinessException;
 
@@ -1145,11 +1145,11 @@ public interface ISaasService extends IBaseProvider {
 
     boolean setSwitchStatus(String deviceSn, String flagKey, boolean enabledSwitch, int timeout) throws BusinessException;
 
-    boolean setTimeZoneByDay(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
+    boolean setTimeZoneByDay(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    boolean setTimeZoneByWeek(String sn, String areaIndex, String text, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
+    boolean setTimeZoneByWeek(String sn, String areaIndex, String timeZone, String beginSumTime, String endSumTime, int timeout) throws BusinessException;
 
-    void setUserToken(String text, String laczToken) throws BusinessException;
+    void setUserToken(String username, String laczToken) throws BusinessException;
 
     boolean setVideoEncryption(String sn, String pwd, int timeout) throws BusinessException;
 
@@ -1176,9 +1176,9 @@ public interface ISaasService extends IBaseProvider {
 
     void updateClientInfo(String deviceId, String clientType, String clientMac, String clientPushId, String project, String versionName, int apiVersion);
 
-    void updateMessageStatus(int msgId, String text, int timeout) throws BusinessException;
+    void updateMessageStatus(int msgId, String status, int timeout) throws BusinessException;
 
-    void updatePhoneConfig(String text, int timeout) throws BusinessException;
+    void updatePhoneConfig(String config, int timeout) throws BusinessException;
 
     boolean updateRingSound(String deviceSn, int id, int timeout) throws BusinessException;
 
