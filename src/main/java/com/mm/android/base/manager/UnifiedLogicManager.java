@@ -198,14 +198,11 @@ public class UnifiedLogicManager implements IUnifiedLogic {
             if (deviceEntity.getDeviceType() == AppConstant.DB10_TYPE) {
                 Easy4IpComponentApi.instance().DeviceWakeUp(deviceEntity.getSN(), "");
             }
+            NetSdkService.getInstance().setPlaybackType(recReqParams.getHandle(), deviceEntity.getPlaybackType());
 
             int resultVal = NetSdkService.getInstance().queryRecordFiles(recReqParams, recordInfoList);
             //无录像文件时，切换另一种回放码流类型重新查询
             if (resultVal==1 && recordInfoList.size()==0){
-                // The device's default type is set only inside the retry. It is replaced by the
-                // other type right away, before the second query.
-                NetSdkService.getInstance().setPlaybackType(recReqParams.getHandle(), deviceEntity.getPlaybackType());
-
                 int anotherStreamType = StreamTypeUtils.getAnotherPlaybackType(deviceEntity.getPlaybackType());
                 NetSdkService.getInstance().setPlaybackType(recReqParams.getHandle(), anotherStreamType);
 
