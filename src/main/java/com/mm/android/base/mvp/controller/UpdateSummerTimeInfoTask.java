@@ -20,10 +20,10 @@ class UpdateSummerTimeInfoTask extends BaseRxOnSubscribe {
                 "" + info.getTimeZone(),
                 info.getBeginSumTime(),
                 info.getEndSumTime(), 15 * 1000);
-        // The Boolean result is posted as what 1 whether the update succeeded or not.
+        // The Boolean result is posted as what 1 when the update succeeded, and as what 2 when not.
         Handler handler = getHander();
         if (null != handler) {
-            handler.obtainMessage(1, result).sendToTarget();
+            handler.obtainMessage(result ? 1 : 2, result).sendToTarget();
         }
     }
 

@@ -469,8 +469,8 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
                 if (1 == msg.what) {
                     view.onSaveSuccess();
                 } else {
-                    // On failure msg.obj is expected to hold the BusinessException behind the
-                    // error.
+                    // On failure msg.obj holds the BusinessException behind the error, or null
+                    // when the service answered false.
                     view.setTimeZoneWithOffset(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, activity), 0);
                 }
             }
@@ -484,7 +484,7 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
                 LogHelper.d("blue", "setTimeZoneByDay doTask1", null);
                 Handler handler = getHander();
                 if (null != handler) {
-                    handler.obtainMessage(1, result).sendToTarget();
+                    handler.obtainMessage(result ? 1 : 2).sendToTarget();
                 } else {
                     LogHelper.d("blue", "setTimeZoneByDay handler = null", null);
                 }
@@ -519,7 +519,7 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
                 LogHelper.d("blue", "setTimeZoneByWeek doTask1", null);
                 Handler handler = getHander();
                 if (null != handler) {
-                    handler.obtainMessage(1, result).sendToTarget();
+                    handler.obtainMessage(result ? 1 : 2).sendToTarget();
                 } else {
                     LogHelper.d("blue", "setTimeZoneByWeek handler null", null);
                 }
