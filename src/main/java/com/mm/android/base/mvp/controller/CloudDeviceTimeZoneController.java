@@ -269,8 +269,8 @@ public class CloudDeviceTimeZoneController implements SetDeviceTimeZoneTask.OnSe
      * GetDeviceTimeInfoTask. Both report back to this controller.
      */
     public void loadDeviceTime(int mode) {
-        view.showLoading();
         if (mode == 1) {
+            view.showLoading();
             if (device.getDevPlatform() == 2) {
                 new GetDeviceTimeZoneTask(device.getSN(), this).execute("");
             } else {
