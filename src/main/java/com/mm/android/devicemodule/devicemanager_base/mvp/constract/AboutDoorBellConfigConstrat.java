@@ -102,12 +102,14 @@ public interface AboutDoorBellConfigConstrat {
             deleteRing(index);
         }
 
+        // The presenter's saveSettings reads the rings from the device, and its loadRings
+        // writes the pending edits to it.
         default void loadConfig() {
-            loadRings();
+            saveSettings();
         }
 
         default void saveConfig() {
-            saveSettings();
+            loadRings();
         }
     }
 }
