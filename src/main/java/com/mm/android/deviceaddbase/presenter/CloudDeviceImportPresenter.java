@@ -62,8 +62,8 @@ public class CloudDeviceImportPresenter<T extends CloudDeviceImportConstract.Vie
 
     @Override
     public void onImportProgress(int stateId) {
-        // The type set here decides whether submitImport encrypts the password and which portal
-        // the three link actions open.
+        // The type set here decides whether submitImport sends the password encrypted and which
+        // portal the three link actions open.
         ddnsType = stateId;
     }
 
@@ -86,15 +86,15 @@ public class CloudDeviceImportPresenter<T extends CloudDeviceImportConstract.Vie
             return;
         }
         ddnsPassword = mView.get().getDeviceName();
-        // Only types 1 and 2 store and send the encrypted password. Every other type uses the text
-        // exactly as entered.
+        // Only types 1 and 2 send the encrypted password. Every other type sends the text exactly
+        // as entered; all types store it encrypted.
         if (ddnsType == 2 || ddnsType == 1) {
             ddnsPassword = CommonUtils.encryptPassword(ddnsPassword);
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("ddnsName", ddnsName);
-        editor.putString("ddnsPassword", ddnsPassword);
+        editor.putString("ddnsPassword", ddnsType == 2 || ddnsType == 1 ? ddnsPassword : CommonUtils.encryptPassword(ddnsPassword));
         editor.putInt("ddnsType", ddnsType);
         // commit() writes synchronously, so the saved values are in place before the worker thread
         // starts.
