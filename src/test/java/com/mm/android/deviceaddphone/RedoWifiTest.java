@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -22,6 +24,12 @@ import com.mm.android.deviceaddmoudle.R;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep3Fragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep2ManualWifiFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.devicemodule.DeviceScreens;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -37,8 +45,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -50,7 +62,8 @@ import cloudserver.CloudServer;
 /**
  * The Wi-Fi of an offline device redone from the device's Wi-Fi page ("offline reconfig", add way
  * 104, then "wireless" in the setup guide's menu): the credentials are sent by smart config, the
- * device is found on the LAN, and the Wi-Fi page closes with the add flow's result.
+ * device is found on the LAN, and the Wi-Fi page closes with the add flow's result. By the hotspot
+ * ("AP") instead, a user who leaves while the page says the device joined closes the add screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedoWifiTest {
@@ -73,6 +86,7 @@ public class RedoWifiTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("netsdk.stub.wlans");
         // the session, the build's token server, the screens of the sign-in and the cloud stand-in, as the device tests end
         DeviceScreens.forgetCloud();
         ReflectionHelpers.setField(OEMMoudle.instance(), "tokenSvrAddrPortHttp", "80"); // (also when the test ended before the sign-in)
@@ -115,5 +129,76 @@ public class RedoWifiTest {
         MainScreen.deliver(page, next, add);
         assertTrue(page.isFinishing());
         assertEquals(301, shadowOf(page).getResultCode());
+    }
+
+    /** The phone's Wi-Fi: its name and the gateway its DHCP gave (an IPv4 address, first byte lowest). */
+    private static void joinWifi(String ssid, int gateway) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = gateway;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** The hotspot pages drop a tap that comes within half a second of the one before. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        press(view);
+    }
+
+    @Test
+    public void leavingRightAfterTheHotspotSetupSucceededClosesTheAddScreenQuietly() throws Exception {
+        System.setProperty("netsdk.stub.wlans", "home:4:2:80,cafe:0:0:40");
+        MainScreen.forgetEarlierRun();
+        signUpAndLogIn(ProviderManager.getUserProvider(), "redo-ap@example.com");
+        ProviderManager.getSaasService().bindDevice(SN, "", "", "", "", "", "admin", "admin123", "", 15000);
+        CloudServer.deviceReports(SN, "status", "offline"); // it lost its Wi-Fi
+        CloudServer.deviceReports(SN, "ability", "WLAN");
+        DeviceFunctionCombineActivity<?> settings = RemoteConfigTest.settingsFromHome(DeviceScreens.homeSignedIn("redo-ap@example.com", SN), SN);
+        View wifiRow = settings.findViewById(com.mm.android.devicemodule.R.id.device_function_wifi_setting);
+        Taps.swipeTo(wifiRow);
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        press(wifiRow);
+        DeviceWifiConfigListActivity<?> page = MainScreen.start(MainScreen.started());
+        View redo = page.findViewById(com.mm.android.devicemodule.R.id.wifi_config_device_offline_reconfig);
+        assertTrue(await(redo::isShown));
+        press(redo);
+        // started as the system would (MainScreen.start), the system later ending it once it finishes
+        ActivityController<AddDeviceActivity> system = Robolectric.buildActivity(AddDeviceActivity.class, MainScreen.started()).setup();
+        AddDeviceActivity<?> add = system.get();
+        MainScreen.idle();
+
+        press(step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.title_right_image));
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        pressRow(options, 2); // AP
+        View guide = step(add, SoftAPStep1GuideFragment.class).getView();
+        System.setProperty("netsdk.stub.devices", "127.0.0.40:37777:admin:admin123:4:" + SN + ":IPC-HDW1230"); // its hotspot up
+        tap(guide.findViewById(R.id.deivce_soft_ap_step_prepare_next));
+        tap(step(add, SoftAPStep2ManualWifiFragment.class).getView().findViewById(R.id.deivce_soft_ap_step2_setwifi_go_wifi_config));
+        ShadowActivity.IntentForResult wifiSettings = shadowOf(add).getNextStartedActivityForResult();
+        joinWifi("\"" + SN + "\"", 127 | 40 << 24); // the user joins the hotspot; its gateway is the device
+        shadowOf(add).receiveResult(wifiSettings.intent, 0, null);
+        View login = step(add, SoftAPStep3EditInfoFragment.class).getView();
+        type(login, R.id.deivce_soft_ap_step3_editinfo_edit_user_name, "admin");
+        type(login, R.id.deivce_soft_ap_step3_editinfo_edit_password, "admin123");
+        tap(login.findViewById(R.id.deivce_soft_ap_step3_editinfo_next_btn));
+        ListView around = step(add, SoftAPStep5ShowWifiListFragment.class).getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
+        assertTrue(await(() -> around.getAdapter() != null && around.getAdapter().getCount() == 2));
+        pressRow(around, 0); // home
+        View password = step(add, SoftAPStep6EditSSIDFragment.class).getView();
+        type(password, R.id.deivce_soft_ap_step6_edit_ssid_password, "homepass1");
+        tap(password.findViewById(R.id.deivce_soft_ap_step6_edit_ssid_next_btn));
+
+        // the device joined: the page says so for two seconds, and the user leaves meanwhile
+        View confirm = step(add, SoftAPStep7ConfirmNetFragment.class).getView();
+        assertTrue(await(() -> confirm.findViewById(R.id.connect_net_success_tip).isShown()));
+        tap(confirm.findViewById(R.id.title_left_image));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.device_add_exit_confirm));
+        assertTrue(add.isFinishing());
+        system.pause().stop().destroy();
+        settle(2500);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
     }
 }

@@ -240,6 +240,10 @@ public class SoftAPStep7ConfirmNetFragment<T extends SoftAPStep7Constract.Presen
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Nothing is left to do once the user has left this page meanwhile.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // As on the error page, add type 104 stops the presenter task, returns
                             // result 301 and closes the activity.
                             if (AddDeviceModel.getSharedDeviceInfo().getAddWay() == 104) {
