@@ -267,6 +267,17 @@ public class ArcSettingsTest {
     }
 
     @Test
+    public void cloudAccessPageOfAHubDeletedOnAnotherPhoneStopsWaiting() throws Exception {
+        ArcHub.signInWithHub();
+        ArcDeviceSettingActivity<?> hubSettings = hubSettings();
+        // another phone of the account deletes the hub while its settings page is open here
+        ProviderManager.getSaasService().updatePair(ArcHub.SN, "retain", 15000);
+        ArcHub.press(hubSettings.findViewById(R.id.dclould_connected));
+        ArcHub.next(hubSettings, ArcCloudServiceConnectActivity.class);
+        assertTrue(ArcHub.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
     public void heartbeatSavedOnItsPageIsKeptOnTheHub() throws Exception {
         ArcHub.signInWithHub();
         CloudServer.pairAccessory(ArcHub.SN, "5H9A44DOR", "DoorMagnetism", "ARD323-W2", 1); // the page opens for a hub with accessories

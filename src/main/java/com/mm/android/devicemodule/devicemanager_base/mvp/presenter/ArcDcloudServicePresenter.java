@@ -73,15 +73,13 @@ public class ArcDcloudServicePresenter extends AbstractPresenter<ArcDcloudServic
 
             @Override
             public void onError(int errorCode, String error) {
-                if (errorCode == 1) {
-                    getView().hideProgressDialog();
-                }
+                getView().hideProgressDialog();
                 String errorTip = UniBusinessErrorTip.getErrorTip(errorCode, getView().getContextInfo());
                 getView().showToastInfo(errorTip, Toast.LENGTH_SHORT);
             }
 
             // On the normal path the dialog is closed here after onNext. On the error path it is
-            // closed only when errorCode is 1.
+            // closed in onError, as onCompleted does not run after an error.
             @Override
             public void onCompleted() {
                 getView().hideProgressDialog();
