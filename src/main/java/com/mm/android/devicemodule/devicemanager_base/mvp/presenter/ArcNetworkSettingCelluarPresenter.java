@@ -96,9 +96,12 @@ public class ArcNetworkSettingCelluarPresenter<T extends ArcNetworkSettingCellul
             public void handleBusiness(Message msg) {
                 mView.get().hideProgressDialog();
                 if(msg.what==1){
-                    // msg.obj is not read here. Completion alone, with either a true or a false
-                    // result, leads to showSimEmpty.
-                    mView.get().showSimEmpty();
+                    // A true result leads to showSimEmpty; a false one shows the save failure.
+                    if((boolean) msg.obj){
+                        mView.get().showSimEmpty();
+                    }else{
+                        mView.get().showToastInfo(R.string.common_msg_save_cfg_failed,Toast.LENGTH_SHORT);
+                    }
                 }else{
                     mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip((BusinessException)msg.obj,context),Toast.LENGTH_SHORT);
                 }
