@@ -60,6 +60,7 @@ import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.doorbell.RingsInfo;
 import com.mm.android.mobilecommon.entity.PIRAreaInfo;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
@@ -747,6 +748,26 @@ public class CloudDeviceFeaturesTest {
         press(pir.findViewById(R.id.device_function_pir_area));
         TextView shown = DeviceScreens.next(pir, VTOMotionActivity.class).findViewById(R.id.current_progress_value);
         assertTrue(DeviceScreens.await(() -> "70%".contentEquals(shown.getText())));
+    }
+
+    @Test
+    public void theDoorbellsMotionSensitivityIsReadFromTheCloudAndShown() throws Exception {
+        DeviceScreens.signIn("rae@example.com");
+        String bell = DeviceScreens.bindCloudDevice("C5E2B72", "", 5);
+        // its motion detection, set before: sensitivity 75 at threshold 2 is level 4
+        MotionRegionInfo motion = new MotionRegionInfo();
+        motion.setSensitive(75);
+        motion.setThreshold(2);
+        motion.setStall(4);
+        assertTrue(ProviderManager.getSaasService().setMotionRegionInfo("C5E2B72", "0", motion, 15000));
+
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.openSettings(bell);
+        press(settings.findViewById(R.id.device_function_cloud_pir));
+        PirAlarmConfigActivity pir = DeviceScreens.next(settings, PirAlarmConfigActivity.class);
+        View entry = pir.findViewById(R.id.device_function_stall_value);
+        TextView level = pir.findViewById(R.id.stall_value);
+        assertTrue(DeviceScreens.await(() -> entry.isEnabled() && "4".contentEquals(level.getText())));
+        assertFalse(pir.findViewById(R.id.stall_value_progressbar).isShown());
     }
 
     @Test

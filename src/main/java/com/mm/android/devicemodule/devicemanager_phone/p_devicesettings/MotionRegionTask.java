@@ -8,14 +8,15 @@ import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 /**
- * Built with no handler, and activity is not set here. A result is posted as what 1 only when a
- * handler exists and the result is non-null.
+ * Reads channel 0's motion region of the activity's device. A result is posted to the handler as
+ * what 1 only when the result is non-null.
  */
 class MotionRegionTask extends BaseRxOnSubscribe {
     PirAlarmConfigActivity activity;
 
-    protected MotionRegionTask() {
-        super(null);
+    protected MotionRegionTask(PirAlarmConfigActivity activity, Handler handler) {
+        super(handler);
+        this.activity = activity;
     }
 
     @Override

@@ -97,6 +97,7 @@ public class PirAlarmConfigActivity extends BaseMvpActivity implements View.OnCl
         }
 
         loadAlarmConfig();
+        new RxThread().createThread(new MotionRegionTask(this, loadHandler));
         // The motion area entry is shown only when the cloud device reports the "MDW" ability.
         if (!device.getCloudDevice().hasAbility("MDW")) {
             motionAreaView.setVisibility(View.GONE);
