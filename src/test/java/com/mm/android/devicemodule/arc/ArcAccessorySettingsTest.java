@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import cloudserver.CloudServer;
@@ -227,6 +228,36 @@ public class ArcAccessorySettingsTest {
         ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
         ArcDelayedTimeActivity again = ArcHub.next(settings, ArcDelayedTimeActivity.class);
         assertEquals(exit, ((BubbleSeekBar) again.findViewById(R.id.exit_defence_seekbar)).getProgressWithOffset());
+    }
+
+    @Test
+    public void delaysSavedForAnAccessoryWhoseInfoDidNotLoadGoToTheHub() throws Exception {
+        ArcHub.signInWithHub();
+        CloudServer.pairAccessory(ArcHub.SN, PART, "DoorMagnetism", "ARD323-W2", 1);
+        AlarmBoxArcHomeActivity<?> home = ArcHub.home();
+        ArcHub.press(home.findViewById(R.id.root_view));
+        ArcAreaDetailActivity<?> area = ArcHub.next(home, ArcAreaDetailActivity.class);
+        RecyclerView parts = area.findViewById(R.id.rv);
+        assertTrue(ArcHub.await(() -> {
+            ArcHub.texts(area.getWindow().getDecorView());
+            return parts.getChildCount() == 1;
+        }));
+        // another phone takes the accessory off the hub while this one lists it: its page reads no info
+        assertTrue(ProviderManager.getSaasService().deleteArcAlarmPart(ArcHub.SN, "admin", "admin123", PART, 15000));
+        ArcHub.press(parts.getChildAt(0));
+        ArcPartActivity part = ArcHub.next(area, ArcPartActivity.class);
+        ArcHub.settle();
+        ArcHub.press(part.findViewById(R.id.title_right_image));
+        ArcPartEditActivity settings = ArcHub.next(part, ArcPartEditActivity.class);
+        ArcHub.press(settings.findViewById(R.id.arc_part_ll_delayed_time));
+        ArcDelayedTimeActivity delays = ArcHub.next(settings, ArcDelayedTimeActivity.class);
+        Taps.drag(delays.findViewById(R.id.enter_defence_seekbar), 20);
+        int toasts = ShadowToast.shownToastCount();
+        ArcHub.press(delays.findViewById(R.id.title_right_text));
+
+        // the hub is asked and answers that it has no such accessory: the page says so and stays
+        assertTrue(ArcHub.await(() -> ShadowToast.shownToastCount() > toasts));
+        assertTrue(!delays.isFinishing());
     }
 
     @Test

@@ -104,9 +104,9 @@ public class ArcDelayedTimeActivity extends BaseMvpActivity implements View.OnCl
         if (id == R.id.title_left_image) {
             finish();
         } else if (id == R.id.title_right_text) {
-            // If both values are unchanged, the screen closes without a request. This reads
-            // partInfo, so the bundle must have carried it.
-            if (disableDelaySeekBar.getProgressWithOffset() == partInfo.getDisableDelay()
+            // If both values are unchanged, the screen closes without a request. Without
+            // partInfo there is nothing to compare with, so the values are saved.
+            if (partInfo != null && disableDelaySeekBar.getProgressWithOffset() == partInfo.getDisableDelay()
                     && enableDelaySeekBar.getProgressWithOffset() == partInfo.getEnableDelay()) {
                 finish();
             } else {
