@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 
 import java.io.File;
 
@@ -31,6 +32,16 @@ public class AnatomyTempDetectDownLoadTask extends AsyncTask {
     private String captureRemoteName;
     private String dataBaseRemoteName;
     private String dataBasePath;
+
+    public AnatomyTempDetectDownLoadTask(Device device, int channel, String captureRemoteName, String dataBaseRemoteName, String timeText, RemoteDownLoadResult listener) {
+        this.downloadDir = SDCardUtil.getAnatomyPath();
+        this.device = device;
+        this.channel = channel;
+        this.captureRemoteName = captureRemoteName;
+        this.dataBaseRemoteName = dataBaseRemoteName;
+        this.timeText = timeText;
+        this.resultListener = listener;
+    }
 
     @Override
     protected Object doInBackground(Object[] objects) {
