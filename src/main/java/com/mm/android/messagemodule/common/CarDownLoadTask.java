@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginHandle;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 
 import java.io.File;
 
@@ -32,6 +33,17 @@ public class CarDownLoadTask extends AsyncTask {
 
     private int index;
     private RemoteDownLoadResult resultListener;
+
+    public CarDownLoadTask(Device device, int index, String remoteCaptureName, String remoteDataBaseName, String timeString,
+                           RemoteDownLoadResult resultListener) {
+        this.carPath = SDCardUtil.getCarPath();
+        this.device = device;
+        this.index = index;
+        this.remoteCaptureName = remoteCaptureName;
+        this.remoteDataBaseName = remoteDataBaseName;
+        this.timeString = timeString;
+        this.resultListener = resultListener;
+    }
 
     @Override
     protected Object doInBackground(Object[] params) {
