@@ -373,8 +373,8 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             showToastInfo(R.string.push_no_data, Toast.LENGTH_SHORT);
             return;
         }
-        // 0 deletes everything with files, 1 deletes type 0 records, 2 deletes camera records, and
-        // 3 deletes door and alarm records. Other values do nothing.
+        // 0 deletes everything with files, 1 deletes camera records (type 0), 2 deletes door
+        // records (type 1), and 3 deletes alarm records (types 2 and 3). Other values do nothing.
         switch (pushType) {
             case 0: //全部的推送
                 confirmDeleteAllPushWithFiles();
@@ -802,7 +802,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        // Camera pushes are stored as type 1.
+                        // Door pushes are stored as type 1.
                         PushMsgManager.getInstance().deleteByType(1);
                         reloadMessages(true);
                     }
@@ -875,7 +875,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         progressDialog.setCancelable(false);
                         new Thread() {
                             public void run() {
-                                // This menu entry removes only type 0 records.
+                                // This menu entry removes only camera records (type 0).
                                 PushMsgManager.getInstance().deleteByType(0);
                                 String packageName = getActivity().getPackageName();
                                 FileUtils.DeleteFolder("sdcard/" + packageName.substring(packageName.lastIndexOf("")) + "/pushImage/");
