@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Favorites: a channel group is made from a stored device, listed, renamed, played and deleted. */
@@ -119,6 +123,31 @@ public class FavoritesTest {
         MainScreen.press(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.common_alertdialog_confirm));
         MainScreen.idle();
         assertTrue(GroupManager.instance().getAllGroups(main, user).isEmpty());
+    }
+
+    @Test
+    public void typingInsideAGroupNameWritesWhereTheCursorIs() throws Exception {
+        String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+        Group group = new Group();
+        group.setGroupName("Porch");
+        CCTVMainActivity<?> main = MainScreen.open();
+        GroupManager.instance().addGroupWithChannels(group, new ArrayList<Integer>(), main, user);
+        Fragment favorites = ProviderManager.getDMSSCompatibleProvider().getFavoriteListFragment();
+        ProviderManager.getDMSSCompatibleProvider().showFragmentInMainActivity(main, favorites);
+        MainScreen.idle();
+        RecyclerView list = favorites.getView().findViewById(R.id.rv_group_list);
+        MainScreen.press(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_detail));
+        Activity channels = MainScreen.start(MainScreen.started());
+        MainScreen.press(channels.findViewById(R.id.ll_edit_title));
+        Activity renaming = MainScreen.start(shadowOf(channels).getNextStartedActivityForResult().intent);
+
+        // the cursor put after "Po", then two letters typed on the keyboard
+        EditText name = renaming.findViewById(com.mm.logic.R.id.name_text);
+        name.setSelection(2);
+        InputConnection keyboard = name.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("a", 1);
+        keyboard.commitText("b", 1);
+        assertEquals("Poabrch", Taps.shown(name));
     }
 
     /** The list's row at that position as the list shows it on the screen. */

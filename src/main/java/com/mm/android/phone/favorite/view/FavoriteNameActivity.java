@@ -112,8 +112,8 @@ public class FavoriteNameActivity extends BaseActivity {
 				if(!str.equals(filteredStr)){
 					nameEdit.setText(filteredStr);
 					Toast.makeText(FavoriteNameActivity.this, com.mm.logic.R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
+					nameEdit.setSelection(nameEdit.length());
 				}
-				nameEdit.setSelection(nameEdit.length());
 			}
 			
 			@Override
