@@ -100,6 +100,11 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
             finish();
             return;
         }
+        // Without a device there is nothing to rename: the failure is shown and the screen stays.
+        if (deviceEntity == null) {
+            showToast(com.mm.logic.R.string.cloud_device_modify_dev_name_fail, Toast.LENGTH_SHORT);
+            return;
+        }
         // The keyboard is hidden before the progress dialog appears.
         hindSoftKeyboard();
         showProgressDialog(com.mm.logic.R.string.common_msg_wait, false);
