@@ -1,5 +1,6 @@
 package com.mm.android.phone.main;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,13 @@ public class MenuIconAdapter extends BaseAdapter {
 	private String[] titles;
 	private int mode;
 	private LayoutInflater inflater;
+
+	public MenuIconAdapter(Context context, int[] items, String[] titles, int mode) {
+		this.items = items;
+		this.titles = titles;
+		this.mode = mode;
+		this.inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
