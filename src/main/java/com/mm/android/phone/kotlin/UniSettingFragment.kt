@@ -362,9 +362,8 @@ class UniSettingFragment : BaseFragment(), LoadImageTask.OnLoadImageResultListen
                             }
                         }
                     } else {
-                        // A missing cached file clears the stored user phone; refreshAccountView
-                        // treats an empty phone as logged out, so later refreshes show the login
-                        // layout.
+                        // A missing cached file clears the avatar's last MD5 (setUserPhone writes
+                        // that, not the login), so isLoadPhoto below downloads the avatar again.
                         ProviderManager.getAccountProvider().setUserPhone("")
                         LogHelper.d("blue", "mPhotoFile not exist", null)
                     }
