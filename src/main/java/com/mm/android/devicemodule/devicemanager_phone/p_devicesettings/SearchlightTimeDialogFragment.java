@@ -51,6 +51,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
 
         // This needs timeMap keys 0 to 3. A missing key makes the label read "null" followed by
         // the minute string.
+        timeMap = ((SearchlightConfigActivity<?>) getActivity()).mPresenter.getLightTimeMap();
         level1Text.setText(timeMap.get(0) + getString(R.string.common_minute));
         level2Text.setText(timeMap.get(1) + getString(R.string.common_minute));
         level3Text.setText(timeMap.get(2) + getString(R.string.common_minute));
