@@ -504,6 +504,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     }
 
     private void findViews() {
+        // initTitle hides this row for the connection types that have no online check.
+        onlineStatusRow = findViewById(R.id.rl_online_status);
         initTitle();
 
         portRow = findViewById(R.id.port_row);
@@ -524,7 +526,6 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         snEdit = (TextView) findViewById(R.id.device_edit_sn);
         onlineProgress = (ProgressBar) findViewById(R.id.pb_switch_progressbar);
         onlineStatusText = (TextView) findViewById(R.id.device_edit_online_status);
-        onlineStatusRow = findViewById(R.id.rl_online_status);
         portEdit = (ClearPasswordEditText) findViewById(R.id.device_edit_port);
         portEdit.setNeedEye(false);
 
