@@ -1423,7 +1423,9 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                         }
                     }
                 }
-                if (disableLinkageTimeSection != null) {
+                // The device's own config is read first, so that only its times change.
+                disableLinkageTimeSection = new NET_CFG_DISABLE_LINKAGE_TIME_SECTION();
+                if (INetSDK.GetConfig(handle.handle, 9301, -1, disableLinkageTimeSection, 15000, null)) {
                     disableLinkageTimeSection.stuTimeSection = stuTimeSection;
                     if (INetSDK.SetConfig(handle.handle, 9301, -1, disableLinkageTimeSection, 15000, null, null)) {
                         LogHelper.d("gdmss", "Set DisableLinkageTimeSection Succeed!", null);
@@ -1432,6 +1434,8 @@ public class TeleConfigListActivity<T extends TeleConfigConstract.Presenter> ext
                         LogHelper.d("gdmss", "Set DisableLinkageTimeSection Failed!, error is" + INetSDK.GetLastError(), null);
                         handler.obtainMessage(2, INetSDK.GetLastError()).sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(2, INetSDK.GetLastError()).sendToTarget();
                 }
             }
         };
