@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.ModifyChannelNameActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.company.NetSDK.AV_CFG_ChannelName;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Renaming a local device from its settings page: the name is stored after the login test and the settings page shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,35 @@ public class DeviceRenameTest {
         AV_CFG_ChannelName onDevice = new AV_CFG_ChannelName();
         assertTrue(INetSDK.GetNewDevConfig(handle, "ChannelTitle", 1, buf, buf.length, 0, 5000) && INetSDK.ParseData("ChannelTitle", buf, onDevice, null));
         assertEquals("Gate", new String(onDevice.szName, java.nio.charset.StandardCharsets.UTF_8).trim());
+    }
+
+    @Test
+    public void aDoorStationSavedAgainAfterAWrongPasswordIsStored() throws Exception {
+        Device door = DeviceScreens.storeLocal("Porch", 1, 1);
+        door.setDeviceType(3); // reached by IP address
+        DeviceManager.instance().updateDevice(door);
+        CCTVMainActivity<?> main = MainScreen.open();
+        DeviceFunctionCombineActivity<?> settings = DeviceScreens.settingsFromHome(main, "Porch");
+        Thread.sleep(600); // a second tap within half a second counts as a double tap
+        pressOnPage((settings.findViewById(R.id.device_function_edit)));
+        Intent editIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        DoorDeviceDetailActivity edit = DeviceScreens.next(settings, DoorDeviceDetailActivity.class);
+        ((EditText) edit.findViewById(R.id.device_edit_password)).setText("admin12");
+        MainScreen.press(edit.findViewById(R.id.title_right_text));
+        // the device refuses the password: the page says so and stays
+        assertTrue(DeviceScreens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_cancel) != null));
+        MainScreen.press(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_cancel));
+        ((EditText) edit.findViewById(R.id.device_edit_password)).setText("admin123");
+        ((EditText) edit.findViewById(R.id.device_edit_name)).setText("Porch east");
+        Thread.sleep(600);
+        MainScreen.press(edit.findViewById(R.id.title_right_text));
+
+        assertTrue(DeviceScreens.await(edit::isFinishing));
+        assertEquals("Porch east", DeviceManager.instance().getDeviceByID(door.getId()).getDeviceName());
+        MainScreen.deliver(settings, editIntent, edit);
+        TextView name = settings.findViewById(R.id.device_name);
+        MainScreen.placeOnScreen(name);
+        assertEquals("Porch east", name.getText().toString());
     }
 }

@@ -584,6 +584,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 }
                                 hideProgressDialog();
                             }
+                            busy = false;
                         }
                     }.start();
                 } else {
@@ -903,6 +904,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     if (!addressEdit.getText().toString().trim().equals(originalIp) && !snEdit.getText().toString().trim().equals(originalIp) && subscribeState == 1) {    //地址改变情况下需要先退订旧的推送记录
                         showToastInfo(R.string.door_cancel_prepush, Toast.LENGTH_SHORT);
                         hideProgressDialog();
+                        busy = false;
                         return;
                     }
                     device = (DoorDevice) DeviceManager.instance().getDeviceByID(deviceId);
@@ -930,6 +932,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         deviceId = -1;
                     }
                     hideProgressDialog();
+                    busy = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -999,6 +1002,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                             LogHelper.d("blue", " modify result = " + result, null);
                             if (!result) {
                                 showToastInfo(R.string.emap_save_failed, Toast.LENGTH_SHORT);
+                                hideProgressDialog();
+                                busy = false;
                                 return;
                             }
 
@@ -1054,6 +1059,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     if (!addressEdit.getText().toString().trim().equals(originalIp) && !snEdit.getText().toString().trim().equals(originalIp) && subscribeState == 1) {    //地址改变情况下需要先退订旧的推送记录
                         showToastInfo(R.string.door_cancel_prepush, Toast.LENGTH_SHORT);
                         hideProgressDialog();
+                        busy = false;
                         return;
                     }
                     device = (DoorDevice) DeviceManager.instance().getDeviceByID(deviceId);
@@ -1075,6 +1081,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     String errorString = ProviderManager.getDMSSMainProvider().getErrorString(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                     showToastInfo(errorString, Toast.LENGTH_SHORT);
                     hideProgressDialog();
+                    busy = false;
                     return;
                 }
 
@@ -1093,6 +1100,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         DeviceManager.instance().delDeviceById(deviceId);
                         deviceId = -1;
                         hideProgressDialog();
+                        busy = false;
                         return;
                     }
                     device.setSubscribe(1);
