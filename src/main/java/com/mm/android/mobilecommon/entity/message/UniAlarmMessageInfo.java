@@ -215,22 +215,10 @@ public class UniAlarmMessageInfo extends UniMessageInfo{
     
     @Override
     public int hashCode() {
-    	// Standard 31-multiplier hash over childId, deviceId, type, linkage, name and picurlArray.
-    	// Null fields add 0. 1231 and 1237 are the values Boolean.hashCode gives for true and
-    	// false. Reordering the terms changes every hash value.
+    	// Over the id alone, as equals compares only the id, so equal messages hash alike.
     	final int prime = 31;
     	int result = 1;
-    	result = prime * result + ((childId == null) ? 0 : childId.hashCode());
-    	result = prime * result
-    			+ ((deviceId == null) ? 0 : deviceId.hashCode());
-    	result = prime
-    			* result
-    			+ ((mUniAlarmMessageType == null) ? 0 : mUniAlarmMessageType
-    					.hashCode());
-    	result = prime * result + ((mHasLinkage ? 1231 : 1237));
-    	result = prime * result + ((name == null) ? 0 : name.hashCode());
-    	result = prime * result
-    			+ ((picurlArray == null) ? 0 : picurlArray.hashCode());
+    	result = prime * result + (int) (getId() ^ (getId() >>> 32));
     	return result;
     }
 
