@@ -402,9 +402,10 @@ public class MessageLocalChannelPresenter<T extends MessageLocalChannelConstract
     }
 
     /**
-     * Passes null to BasePresenter.
+     * Keeps the view and the activity that starts the detail and events screens.
      */
-    protected MessageLocalChannelPresenter() {
-        super(null);
+    protected MessageLocalChannelPresenter(T view, Activity activity) {
+        super(view);
+        this.activity = activity;
     }
 }
