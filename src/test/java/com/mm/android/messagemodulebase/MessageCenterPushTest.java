@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.direct.cspssplus.R;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.PushItem;
+import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.phone.main.MainScreen;
 import com.mm.android.phone.main.Taps;
@@ -95,5 +102,20 @@ public class MessageCenterPushTest {
         Intent next = MainScreen.started();
         assertEquals(MessageLocalChannelTimeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Pushes.SN, next.getStringExtra("uid"));
+    }
+
+    /** A queue-stay alarm reads in the Message tab as a queue stay, not as a plain stay. */
+    @Test
+    public void queueStayAlarmReadsAsQueueStay() throws Exception {
+        Device camera = DeviceManager.instance().getDeviceByUID(Pushes.SN);
+        Channel channel = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), 0);
+        PushManager.instance().insertPushItem(new PushItem(channel.getId(), camera.getId(), Pushes.SN, "queueStayDetection", 0, 0));
+        Pushes.receive(Pushes.alarm("queueStayDetection", 1796700000000L));
+
+        ListView list = openMessageTab();
+        MainScreen.idle();
+        TextView shown = list.getChildAt(0).findViewById(com.mm.android.messagemodule.R.id.message_tv);
+        MainScreen.placeOnScreen(shown);
+        assertEquals(list.getContext().getString(com.mm.android.messagemodule.R.string.push_type_queue_stay), shown.getText().toString());
     }
 }

@@ -285,7 +285,7 @@ public class StringUtility {
 			return mContext.getString(R.string.push_type_alarmbox_wireLessDevLowPower);
 		} else if (type.contains("TumbleDetection")) {
 			return mContext.getString(R.string.sba_tumble);
-		} else if (type.contains("StayDetection")) {
+		} else if (type.contains("StayDetection") && !type.equalsIgnoreCase("queueStayDetection")) {
 			return mContext.getString(R.string.sba_stay);
 		} else if (type.contains("FightDetection")) {
 			return mContext.getString(R.string.sba_fight);
