@@ -192,9 +192,9 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
 
     private void loadData() {
         if (presenter.isLongDeviceId()) {
-            presenter.loadLocalMessages();
-        }else {
             presenter.loadPushMessages();
+        }else {
+            presenter.loadLocalMessages();
         }
     }
 
@@ -369,7 +369,7 @@ public class HistoryMessageFragment extends BaseMvpFragment implements
 
             presenter.loadMessages(aboveMessageId);
         }else {
-            presenter.loadPushMessages();
+            presenter.loadLocalMessages();
         }
     }
 
