@@ -174,6 +174,10 @@ public class PushMsgManager {
     }
 
     private List<PushMsgHolder> queryDay(String uid, String chnNum, String extra, String extraArg, int limit, String day) {
+        if (uid == null) {
+            // A device without a serial (one added by its address) has no pushes; null can't be bound.
+            return new ArrayList<>();
+        }
         StringBuilder where = new StringBuilder("uid=? AND datetime LIKE ?");
         List<String> args = new ArrayList<>();
         args.add(uid);
