@@ -55,6 +55,10 @@ public class PlayBottomControlView extends com.mm.android.playmodule.base.BaseVi
     private ImageView lightBtn;
 
 
+    public void setPresenter(PreviewPresenter presenter) {
+        this.presenter = presenter;
+    }
+
     public PlayBottomControlView(Context context) {
         super(context);
         initView(context);
