@@ -31,6 +31,10 @@ public class PlayFloatView extends BaseView implements View.OnClickListener{
 
     private PreviewPresenter presenter;
 
+    public void setPresenter(PreviewPresenter presenter) {
+        this.presenter = presenter;
+    }
+
     //split container
     private ImageView fourSplitButton;
     private ImageView nineSplitButton;
