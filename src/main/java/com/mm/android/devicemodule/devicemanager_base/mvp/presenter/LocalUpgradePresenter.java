@@ -192,10 +192,6 @@ public class LocalUpgradePresenter<T extends LocalUpgradeConstract.View> extends
                 case 5: {
                     mView.get().showUpgradeError(upgrade.nProgress);
                     mView.get().showUpgradeSuccess(context.getString(R.string.device_settings_cloud_upgrade_upgrading) + " " + upgrade.nProgress + "%");
-                    // Polling ends at 99 percent or more rather than waiting for state 8.
-                    if (upgrade.nProgress >= 99) {
-                        stopPolling();
-                    }
                     break;
                 }
                 case 6: {
