@@ -42,6 +42,11 @@ public class QueryAlarmCapsTask extends AsyncTask {
                            ArrayList<Integer> alarmOutChannels);
     }
 
+    public QueryAlarmCapsTask(Device device, OnQueryAlarmCapsResultListener listener) {
+        this.device = device;
+        this.listener = listener;
+    }
+
     @Override
     protected Object doInBackground(Object[] objects) {
         // queryCaps does not read the passed arguments.
