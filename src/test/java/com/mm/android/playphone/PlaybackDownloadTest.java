@@ -211,6 +211,24 @@ public class PlaybackDownloadTest {
     }
 
     @Test
+    public void soundSwitchOfPlaybackTurnsTheSoundOnAndOffAndShowsIt() throws Exception {
+        openPlaybackFromLiveView();
+        PlayWindow window = play.findViewById(R.id.play_window);
+        assertTrue(MainScreen.await(() -> window.getPlayerStatus(window.getSelectedWindowIndex()) == PlayManagerProxy.STATUS_PLAYING));
+        View controls = play.findViewById(R.id.center_control_view);
+        View sound = controls.findViewById(R.id.playback_sound_switch);
+        com.mm.android.playmodule.mvp.presenter.PlaybackPresenter<?, ?> player = (com.mm.android.playmodule.mvp.presenter.PlaybackPresenter<?, ?>)
+                ((com.mm.android.playphone.playback.camera.PlaybackFragment<?>) find(play, com.mm.android.playphone.playback.camera.PlaybackFragment.class)).mPresenter;
+        // each press turns the playing window's sound over, and the switch shows the sound as it now is
+        for (int press = 0; press < 2; press++) {
+            boolean was = player.isCurrentAudioOn();
+            MainScreen.press(sound);
+            assertEquals(!was, player.isCurrentAudioOn());
+            assertEquals(was ? R.drawable.livepreview_window_audiooff_n : R.drawable.livepreview_window_audioon_n, MainScreen.shownArt(sound));
+        }
+    }
+
+    @Test
     public void fullscreenButtonOfPlaybackTurnsTheScreenToLandscape() throws Exception {
         openPlaybackFromLiveView();
         Taps.press(play.findViewById(R.id.window_fullscreen));

@@ -226,7 +226,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         } else if (viewId == R.id.playback_sound_switch) {
             // The current audio state is passed only so it is recorded with the click. The body
             // toggles and then reads the state again itself.
-            audioAction(presenter.isAudioOn());
+            audioAction(presenter.isCurrentAudioOn());
         } else if (viewId == R.id.playBackspeed) {
             presenter.enterFramePlay();
         } else if (viewId == R.id.window_fullscreen) {
@@ -296,7 +296,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         view.presenter.pauseWindow(PlayConstantHelper.invalidValue);
         // The icon comes from the presenter after the toggle, not from isAudioOn, which holds the
         // state before the click.
-        view.setAudioIcon(view.presenter.isAudioOn());
+        view.setAudioIcon(view.presenter.isCurrentAudioOn());
     }
 
     @ClickEvent(eventType = EventCollectionType.EventType.dm_home_playback_openVoice)
