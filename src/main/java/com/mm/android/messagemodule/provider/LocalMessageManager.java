@@ -9,6 +9,7 @@ import com.mm.android.mobilecommon.cache.BaseMemoryCache;
 import com.mm.android.mobilecommon.cache.ICache;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelAlarmMessage;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import java.util.ArrayList;
@@ -293,13 +294,14 @@ public class LocalMessageManager {
     }
 
     public boolean isAlarmMessageExist(int childType, String uuid) {
-        if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
-            // The result comes from deleteByDevice on the chosen disk cache; memory is not
-            // touched.
-            return ApAlarmMessageDiskCache.getInstance().deleteByDevice(uuid);
-        } else {
-            return ChannelAlarmMessageDiskCache.getInstance().deleteByDevice(uuid);
+        // AP messages are kept in the channel store as well, so one look through it answers for
+        // either child type; nothing is deleted and memory is not touched.
+        for (ChannelAlarmMessage message : ChannelAlarmMessageDiskCache.getInstance().getDiskData()) {
+            if (uuid.equals(message.getAlarmDeviceId())) {
+                return true;
+            }
         }
+        return false;
     }
 
     public void deleteAlarmMessagesByFilter(int childType, String uuid, String childUuid, String startTime, String endTime) {
