@@ -86,4 +86,22 @@ public class WiredInitTest {
         assertEquals("Cellar", stored.get(0).getDeviceName());
         assertTrue(INetSDK.cloudAccessOn("127.0.0.36", 37777));
     }
+
+    @Test
+    public void cloudAccessThatTheUnpluggedDeviceNeverTakesIsNotReportedAsDone() throws Exception {
+        CCTVMainActivity<?> main = main();
+        AddDeviceActivity<?> add = offlineSetup(main, SN, 0); // wired
+        System.setProperty("netsdk.stub.devices", "127.0.0.36:37777:admin::4:" + SN + ":IPC-HDW1230");
+        press(step(add, WiredStep1PowerTipFragment.class).getView().findViewById(R.id.wired_step1_next));
+        press(step(add, WiredStep2SameNetTipFragment.class).getView().findViewById(R.id.wired_step2_next));
+        settle(6000); // the LAN search runs five seconds
+        View init = step(add, InitPwdFragment.class).getView();
+        type(init, R.id.device_init_password, "Admin1234x");
+        press(init.findViewById(R.id.device_init_sure));
+        View access = step(add, InitCloudAccessFragment.class).getView();
+        System.setProperty("netsdk.stub.devices", ""); // its cable is pulled before the access options are sent
+        press(access.findViewById(R.id.confirm));
+
+        assertTrue(await(() -> add.getString(R.string.common_msg_save_cfg_failed).equals(message())));
+    }
 }

@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.presenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mm.android.deviceaddbase.constract.CloudAccessConstract;
 import com.mm.android.deviceaddbase.model.AddDeviceModel;
@@ -89,8 +90,12 @@ public class CloudAccessPresenter<T extends CloudAccessConstract.View,M extends 
     public void handleInitResult(int resultCode) {
         mView.get().hideProgressDialog();
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
-        // The success toast is shown for every resultCode. The code is only logged.
-        mView.get().showToastInfo(context.getResources().getString(R.string.device_init_succeed), AppDefine.TOAST_COMPLETE_CODE);
+        // Only resultCode 20000 is a success; any other code shows the save-failed toast.
+        if (resultCode == 20000) {
+            mView.get().showToastInfo(context.getResources().getString(R.string.device_init_succeed), AppDefine.TOAST_COMPLETE_CODE);
+        } else {
+            mView.get().showToastInfo(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
+        }
 
         if (AddDeviceModel.getSharedDeviceInfo().isAgreementNeeded()) {
             mView.get().showAgreement();
