@@ -1,6 +1,8 @@
 package com.mm.android.deviceaddphone;
 
 import static com.mm.android.deviceaddphone.AddFlow.*;
+import static com.mm.android.deviceaddphone.SoftApTest.joinWifi;
+import static com.mm.android.deviceaddphone.SoftApTest.tap;
 import static com.mm.android.phone.main.MainScreen.press;
 import static com.mm.android.phone.main.MainScreen.pressRow;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -129,23 +130,6 @@ public class RedoWifiTest {
         MainScreen.deliver(page, next, add);
         assertTrue(page.isFinishing());
         assertEquals(301, shadowOf(page).getResultCode());
-    }
-
-    /** The phone's Wi-Fi: its name and the gateway its DHCP gave (an IPv4 address, first byte lowest). */
-    private static void joinWifi(String ssid, int gateway) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = gateway;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
-    /** The hotspot pages drop a tap that comes within half a second of the one before. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        press(view);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class SoftApTest {
     }
 
     /** The phone's Wi-Fi: its name and the gateway its DHCP gave (an IPv4 address, first byte lowest). */
-    private static void joinWifi(String ssid, int gateway) {
+    static void joinWifi(String ssid, int gateway) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -88,7 +88,7 @@ public class SoftApTest {
     }
 
     /** The hotspot pages drop a tap that comes within half a second of the one before. */
-    private static void tap(View view) throws InterruptedException {
+    static void tap(View view) throws InterruptedException {
         Thread.sleep(600);
         press(view);
     }
