@@ -48,10 +48,8 @@ public class CommonHelper {
                 }
                 Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (location != null) {
-                    // The int casts drop the fraction toward zero, so 120.87 is stored as 120.0
-                    // and -33.9 as -33.0.
-                    locationInfo[0] = (int) location.getLongitude();
-                    locationInfo[1] =  (int) location.getLatitude();
+                    locationInfo[0] = location.getLongitude();
+                    locationInfo[1] =  location.getLatitude();
                 }
             }
         }catch (Exception e){
