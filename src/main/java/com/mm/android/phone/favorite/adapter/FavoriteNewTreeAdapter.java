@@ -21,12 +21,12 @@ import java.util.List;
  * selectedLeafElements only leaves, and at most 256 leaves may be selected.
  */
 public class FavoriteNewTreeAdapter extends DHBaseAdapter<ListElement> {
-    private int expandedIconRes;
-    private int collapsedIconRes;
-    private int parentIconRes;
-    private int favoriteIconRes;
-    private int checkedIconRes;
-    private int uncheckedIconRes;
+    private int expandedIconRes = com.mm.logic.R.drawable.selector_downopen_icon;
+    private int collapsedIconRes = com.mm.logic.R.drawable.selector_rightopen_icon;
+    private int parentIconRes = com.mm.logic.R.drawable.common_list_channel_n;
+    private int favoriteIconRes = com.mm.logic.R.drawable.common_body_check_d1;
+    private int checkedIconRes = com.mm.logic.R.drawable.common_body_check_h;
+    private int uncheckedIconRes = com.mm.logic.R.drawable.common_body_check_n;
     private ArrayList<ListElement> selectedElements = new ArrayList<>();
     private List<ListElement> allElements = new ArrayList<>();
     private ArrayList<ListElement> selectedLeafElements = new ArrayList<>();
