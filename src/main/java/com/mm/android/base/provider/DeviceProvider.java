@@ -128,8 +128,8 @@ public class  DeviceProvider implements IDevice<UniDeviceInfo> {
     public int getStatus(String deviceId) {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
         DeviceEntity deviceInfo = deviceDao.getDeviceBySN(deviceId);
-        // Returns the row id offset by 1000000. For example, id 42 gives 1000042.
-        return deviceInfo.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
+        // Returns the row id offset by 1000000. For example, id 42 gives 1000042. An unknown device gives -1.
+        return deviceInfo == null ? -1 : deviceInfo.getId() + DeviceEntity.CLOUD_DEVICE_BASE;
     }
 
     @Override

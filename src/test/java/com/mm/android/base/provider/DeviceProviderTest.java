@@ -63,6 +63,11 @@ public class DeviceProviderTest {
     }
 
     @Test
+    public void aMessageOfADeviceNoLongerStoredGetsNoDeviceIndex() {
+        assertEquals("-1", ProviderManager.getDeviceProvider().getDeviceIndex("GONE0001"));
+    }
+
+    @Test
     public void aCloudDevicesKeyIsReadAfterALoginClosedTheAccountDatabase() {
         DeviceEntity camera = new DeviceEntity();
         camera.setSN("CAM00001");
