@@ -61,23 +61,23 @@ public class SoftAPStep2AutoWifiFragment<T extends SoftAPStep2AutoWifiConstract.
     }
 
     /**
-     * The three calls run back to back in this order. checkAutoWifi gets getActivity(), which is
+     * The three calls run back to back in this order. connectAutoWifi gets getActivity(), which is
      * null if the fragment is not attached.
      */
     @Override
     protected void initData() {
         ((SoftAPStep2AutoWifiConstract.Presenter) mPresenter).startAutoWifi();
-        ((SoftAPStep2AutoWifiConstract.Presenter) mPresenter).checkAutoWifi(getActivity());
+        ((SoftAPStep2AutoWifiConstract.Presenter) mPresenter).connectAutoWifi(getActivity());
         ((SoftAPStep2AutoWifiConstract.Presenter) mPresenter).stopAutoWifi();
     }
 
     /**
-     * connectAutoWifi runs before super.onDestroy, with the activity as its argument.
+     * checkAutoWifi runs before super.onDestroy, with the activity as its argument.
      */
     @Override
     public void onDestroy()
     {
-        ((SoftAPStep2AutoWifiConstract.Presenter) mPresenter).connectAutoWifi(getActivity());
+        ((SoftAPStep2AutoWifiConstract.Presenter) mPresenter).checkAutoWifi(getActivity());
         super.onDestroy();
     }
 
