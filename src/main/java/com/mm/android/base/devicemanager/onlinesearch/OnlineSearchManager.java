@@ -63,7 +63,8 @@ public class OnlineSearchManager implements CB_fSearchDevicesCB, Runnable {
         }
     };
 
-    public OnlineSearchManager() {
+    public OnlineSearchManager(onlineSearchListener listener) {
+        this.listener = listener;
         searchResults = new HashMap<>();
         searchHandle = 0;
         searchRound = 0;
