@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
@@ -166,6 +170,22 @@ public class DoorCallTest {
         LiveViewTest.settle(50);
         PlayWindow window = page.findViewById(R.id.play_window);
         assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+    }
+
+    @Test
+    public void orientationLockedDuringACallLeavesNoSensorListenerWhenTheCallCloses() throws Exception {
+        // a phone that senses its turning; the call screen follows it while it shows
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        DoorCallingActivity call = openCall(storedDoor().getId());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        // the orientation is locked during the call, then the call is hung up and the screen closes
+        app.getSharedPreferences("dss_config", Context.MODE_PRIVATE).edit().putBoolean("screen_orientation_locked", true).commit();
+        MainScreen.press(call.findViewById(R.id.call_hungup_btn));
+        callController.pause().stop().destroy();
+        callController = null;
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** A door station stored as a local device with one channel, answering at the SDK stand-in. */

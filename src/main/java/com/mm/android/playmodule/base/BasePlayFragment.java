@@ -468,8 +468,8 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
             IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
             getActivity().registerReceiver(volumeReceiver, filter);
         }
-        // Orientation detection is tied to resume and pause, and is skipped entirely while the
-        // user has locked the orientation. onPause repeats the same check.
+        // Orientation detection is tied to resume and pause, and is not started while the user
+        // has locked the orientation. onPause stops it whatever the lock, which may change between.
         if(!ProviderManager.getDMSSLocalDataProvider().isScreenOrientationLocked()){
             startOrientationDetection();
         }
@@ -535,9 +535,7 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
             // IllegalArgumentException for a receiver that is not registered.
             getActivity().unregisterReceiver(volumeReceiver);
         }
-        if(!ProviderManager.getDMSSLocalDataProvider().isScreenOrientationLocked()){
-            stopOrientationDetection();
-        }
+        stopOrientationDetection();
     }
 
     private void uninitPlay() {
