@@ -63,26 +63,8 @@ public class DoorViewTest {
 
     @Test
     public void lockButtonOpensTheDoorAndTalkSpeaksWithIt() throws Exception {
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         Application app = RuntimeEnvironment.getApplication();
-        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
-        Device door = new Device();
-        door.setDeviceName("Gate");
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setType(1);
-        door.setChannelCount(1);
-        DeviceManager.instance().addDevice(door);
-        ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
-
-        // the door's row on the Home tab plays the door
-        CCTVMainActivity<?> main = MainScreen.open();
-        MainScreen.press(homeCard(main, "Gate").findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
-        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
-        PlayActivity play = playController.get();
-        LiveViewTest.settle(50);
+        PlayActivity play = openDoorView();
 
         MainScreen.press(play.findViewById(R.id.lock_btn));
         LiveViewTest.settle(5);
@@ -119,6 +101,43 @@ public class DoorViewTest {
         LiveViewTest.settle(5);
         assertEquals(picturesBefore + 1, count(pictures, ".jpg"));
         assertEquals(videosBefore + 1, videos(pictures));
+    }
+
+    @Test
+    public void streamButtonSwitchesTheStreamOfThePlayingDoor() throws Exception {
+        PlayActivity play = openDoorView();
+        PlayWindow window = play.findViewById(R.id.play_window);
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+        View stream = play.findViewById(R.id.stream_btn);
+        boolean before = stream.isSelected();
+        MainScreen.press(stream);
+        assertTrue(MainScreen.await(() -> stream.isSelected() != before));
+        // the door plays on in the other stream, and the start switch shows it playing
+        assertEquals(PlayManagerProxy.STATUS_PLAYING, window.getPlayerStatus(window.getSelectedWindowIndex()));
+        assertTrue(play.findViewById(R.id.start_switch).isSelected());
+    }
+
+    /** The door live view that the row of a door station stored as a local device opens on the Home tab. */
+    private PlayActivity openDoorView() throws Exception {
+        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
+        DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
+        Device door = new Device();
+        door.setDeviceName("Gate");
+        door.setIp("127.0.0.1");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setType(1);
+        door.setChannelCount(1);
+        DeviceManager.instance().addDevice(door);
+        ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
+
+        // the door's row on the Home tab plays the door
+        CCTVMainActivity<?> main = MainScreen.open();
+        MainScreen.press(homeCard(main, "Gate").findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
+        playController = Robolectric.buildActivity(PlayActivity.class, MainScreen.started()).setup();
+        LiveViewTest.settle(50);
+        return playController.get();
     }
 
     static int count(File folder, String type) {

@@ -221,7 +221,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
      * This reads from the presenter, so setPresenter must have been called first.
      */
     public void refreshUi() {
-        setStartSwitchSelected(presenter.isPlaying());
+        setStartSwitchSelected(presenter.isAudioOn());
         // The stream button is selected only while the main stream is playing.
         setStreamSelected(presenter.getStreamType() == StreamDispatcher.streamTypeSecondary);
         if(centerControlView != null){
@@ -330,7 +330,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     @ClickEvent(eventType = EventCollectionType.EventType.dm_door_switchStream)
     private void streamChange() {
         // Stream switching is ignored unless playback is running.
-        if(!presenter.isPlaying()) return;
+        if(!presenter.isAudioOn()) return;
         // Extra becomes main; any other current type, main included, becomes extra.
         int stream = presenter.getStreamType() == StreamDispatcher.streamTypePrimary ? StreamDispatcher.streamTypeSecondary : StreamDispatcher.streamTypePrimary;
         presenter.onChannelDeselected(stream);
