@@ -242,7 +242,7 @@ public class PhoneCompatible implements IDMSSPlayCompatible {
 
     @Override
     public Fragment createCloudPlaybackFragment(Bundle bundle) {
-        return createRecordPlayFragment((RecordInfo) null);
+        return createRecordPlayFragment((RecordInfo) bundle.getSerializable("record_param"));
     }
 
     @Override
