@@ -503,7 +503,7 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View, 
         if (isAudioOn() && PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(selectedIndex)) != null) {
             PlayHelper.postPlayEvent(PlayEvent.restoreDefaultViewAction);
             mView.get().showProgressDialog(R.string.common_msg_wait, false);
-            specialManager.switchDeviceByWindow(selectedIndex);
+            specialManager.refreshWindow(selectedIndex);
             return;
         }
     }
