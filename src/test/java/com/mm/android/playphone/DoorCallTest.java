@@ -67,19 +67,8 @@ public class DoorCallTest {
 
     @Test
     public void pushOpensTheCallAnswerTalksAndHangUpCloses() throws Exception {
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         Application app = RuntimeEnvironment.getApplication();
-        DssConfigPreferencesUtils.getInstance(app).setFirstTimeGuidance(false);
-        DoorDevice door = new DoorDevice();
-        door.setDeviceName("Gate");
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setType(1);
-        door.setChannelCount(1);
-        DeviceManager.instance().addDevice(door);
-        ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
+        DoorDevice door = storedDoor();
 
         Intent push = new Intent(app, CCTVMainActivity.class).putExtra("source", 8)
                 .putExtra("msg_notify_time", System.currentTimeMillis())
@@ -189,7 +178,7 @@ public class DoorCallTest {
     }
 
     /** A door station stored as a local device with one channel, answering at the SDK stand-in. */
-    private static DoorDevice storedDoor() {
+    static DoorDevice storedDoor() {
         System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
         DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
         DoorDevice door = new DoorDevice();

@@ -12,10 +12,6 @@ import java.io.File;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.playmodule.R;
@@ -119,19 +115,7 @@ public class DoorViewTest {
 
     /** The door live view that the row of a door station stored as a local device opens on the Home tab. */
     private PlayActivity openDoorView() throws Exception {
-        System.setProperty("netsdk.stub.devices", "127.0.0.1:37777:admin:admin123:1");
-        DssConfigPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstTimeGuidance(false);
-        Device door = new Device();
-        door.setDeviceName("Gate");
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setType(1);
-        door.setChannelCount(1);
-        DeviceManager.instance().addDevice(door);
-        ChannelManager.instance().insertChannelsByDid(door.getId(), 1, "Chn");
-
+        DoorCallTest.storedDoor();
         // the door's row on the Home tab plays the door
         CCTVMainActivity<?> main = MainScreen.open();
         MainScreen.press(homeCard(main, "Gate").findViewById(com.mm.android.devicemodule.R.id.item_cl_device_root));
